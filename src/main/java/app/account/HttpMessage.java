@@ -1,0 +1,150 @@
+package app.account;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.codes.StringUtils;
+
+/**
+ * Mutable holder of message fields; header keys are compared case-insensitively.
+ */
+public final class HttpMessage {
+    public Map<String, String> headers;
+    public AccountInfo accountInfo;
+    public AccountExtra accountExtra;
+    public int mode;
+    public int flags;
+    public String accountId		= "";
+    public boolean forceRefresh = false;
+    public String category		= "";
+    public String value			= "";
+    public String path			= "";
+    public int index			= -1;
+    public String data			= "";
+    public int selection		= -1;
+    public String status		= "";
+    public int priority			= 0;
+    public String text			= "";
+    public int level			= 1;
+    public String name;
+    public String code;
+    public String type;
+    public String title;
+    public String label;
+    public String note;
+    public boolean visible;
+    public boolean enabled;
+    public boolean valid;
+    public String tag;
+    public String memo;
+    public String source;
+    public String target;
+    public String param;
+    public String option;
+    public String detail;
+    public String remark;
+    public String content;
+    public String kind;
+    public String group;
+
+    /**
+     * Fields set neither here nor by an initializer, such as tag, memo and content, stay null;
+     * enabled starts true here.
+     */
+    public HttpMessage() {
+        name = "";
+        code = "";
+        type = "";
+        accountId = "";
+        title = "";
+        label = "";
+        note = "";
+        visible = false;
+        enabled = true;
+        index = -1;
+        data = "";
+        selection = -1;
+        text = "";
+    }
+
+    public AccountInfo getAccountInfo() {
+        return accountInfo;
+    }
+
+    // Header keys are stored lower-case; a missing entry yields "".
+    public String getHeader(String key) {
+        // A null or empty key returns null, unlike a missing header or a null map, which return
+        // "".
+        if (StringUtils.isEmpty(key))
+            return null;
+        Map<String, String> map = headers;
+        String def = "";
+        if (map == null)
+            return "";
+        return map.get(key.toLowerCase()) != null ? headers.get(key.toLowerCase()) : def;
+    }
+
+    public AccountExtra getAccountExtra() {
+        return accountExtra;
+    }
+
+    public void setAccountInfo(AccountInfo accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
+    public void setHeader(String key, String value) {
+        if (StringUtils.isEmpty(key))
+            return;
+        if (headers == null)
+            headers = new HashMap<>();
+        // Lower-casing here is what makes lookups case-insensitive; "Foo" then "foo" replaces the
+        // first value.
+        headers.put(key.toLowerCase(), value);
+    }
+
+    public void setAccountExtra(AccountExtra accountExtra) {
+        this.accountExtra = accountExtra;
+    }
+
+    /**
+     * headers, accountInfo, accountExtra, mode, flags and level are not copied and keep their
+     * defaults.
+     */
+    public HttpMessage(HttpMessage c) {
+        // With a null source the no-arg constructor has not run, so name, title and similar fields
+        // stay null and enabled stays false.
+        if (c == null)
+            return;
+        name = c.name;
+        code = c.code;
+        type = c.type;
+        accountId = c.accountId;
+        visible = c.visible;
+        enabled = c.enabled;
+        valid = c.valid;
+        forceRefresh = c.forceRefresh;
+        title = c.title;
+        label = c.label;
+        note = c.note;
+        category = c.category;
+        value = c.value;
+        tag = c.tag;
+        memo = c.memo;
+        source = c.source;
+        target = c.target;
+        param = c.param;
+        option = c.option;
+        detail = c.detail;
+        remark = c.remark;
+        content = c.content;
+        kind = c.kind;
+        group = c.group;
+        path = c.path;
+        index = c.index;
+        data = c.data;
+        selection = c.selection;
+        status = c.status;
+        priority = c.priority;
+        text = c.text;
+    }
+}

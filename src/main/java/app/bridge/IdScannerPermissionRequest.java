@@ -1,0 +1,32 @@
+package app.bridge;
+
+import android.content.Context;
+
+import app.location.PermissionRationale;
+
+import com.android.thinkive.framework.JalvirexInitializer;
+import com.jalvirex.fxc.open.base.IntentTransformer;
+
+/**
+ * Carries the launch data until a grant; the rationale is shown with the first context, and the
+ * launch uses the second.
+ */
+public class IdScannerPermissionRequest extends PermissionRationale {
+
+    public final IdScannerHandler handler;
+    public final Context context;
+    public final IntentTransformer transformer;
+
+    public IdScannerPermissionRequest(IdScannerHandler handler, Context context, String rationale, Context context2, IntentTransformer transformer) {
+        super(context, rationale);
+        this.handler = handler;
+        this.context = context2;
+        this.transformer = transformer;
+    }
+
+    @Override
+    public void onGrant(){
+        // Runs on the framework handler, and only after a grant.
+        JalvirexInitializer.getInstance().getHandler().post(new IdScannerLauncher(this));
+    }
+}

@@ -1,0 +1,47 @@
+package app.bridge;
+
+import android.content.Context;
+
+import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.IMessageHandler;
+import com.jalvirex.account.v4.android.ui.a_2;
+
+import org.json.JSONObject;
+
+public class UiStyleHandler implements IMessageHandler {
+
+    public a_2 ui;
+
+    public UiStyleHandler(a_2 ui) {
+        this.ui = ui;
+    }
+
+    @Override
+    public String handlerMessage(Context context, AppMessage message) {
+        JSONObject content = message.getContent();
+        final String color = content.optString("color");
+        if (color != null) {
+            JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (ui.Q() != null) {
+                        ui.Q().b(color);
+                    }
+                }
+            });
+        }
+        final String style = content.optString("style");
+        if (style != null) {
+            JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (ui.Q() != null) {
+                        ui.Q().c("1".equals(style));
+                    }
+                }
+            });
+        }
+        return null;
+    }
+}

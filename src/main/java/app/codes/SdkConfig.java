@@ -1,0 +1,434 @@
+package app.codes;
+
+import PrineVo.tztAjaxLog;
+
+import TelneTia.Request;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import app.config.SystemSettings;
+import app.settings.SettingsHolder;
+import app.state.AppState;
+import app.state.AppStates;
+import app.module.ActivityRouter;
+import app.module.ApplicationHandler;
+import app.module.AppService;
+import app.module.EventObserver;
+import app.module.ExtraService;
+import app.module.LifecycleHandler;
+import app.module.PageHost;
+import app.module.ResultCallback;
+import app.module.SdkModule;
+
+import java.util.HashMap;
+
+/**
+ * Holds version strings, resource-driven settings and a module loaded by class name. Each optional
+ * interface the module implements is exposed through its own field.
+ */
+public class SdkConfig {
+    public String sdkVersion;
+    public String ajaxVersion;
+    public String osVersion;
+    public String tztVersion;
+    public String cFrom;
+    public String tFrom;
+    public String versionName;
+    public String dialogTitle;
+    public int qsId;
+    public int rootPage;
+    public int guiType;
+    public boolean junHeng;
+    public int linkType;
+    public int tradeType;
+    public AppStates dataService;
+    public AppState networkService;
+    public SettingsHolder sessionHandler;
+    public SdkModule module;
+    public ActivityRouter router;
+    public ApplicationHandler appHandler;
+    public AppService stockDataService;
+    public LifecycleHandler lifecycleHandler;
+    public EventObserver eventObserver;
+    public ExtraService extraService;
+
+    /**
+     * Returns null when the module does not implement ActivityRouter.
+     */
+    public Intent buildIntent(PageHost host, int pageId, Object param) {
+        if (null == router) {
+            return null;
+        }
+        return router.buildIntent(host, pageId, param);
+    }
+
+    /**
+     * Not null-guarded, so this needs a loaded module. The same holds for every other direct use
+     * of module.
+     */
+    public boolean checkFlag(int flagId) {
+        return module.checkFlag(flagId);
+    }
+
+    public int getQsId() {
+        return qsId;
+    }
+
+    public int getRootPage() {
+        return rootPage;
+    }
+
+    public ActivityRouter getEngineConfig() {
+        return router;
+    }
+
+    /**
+     * Bit test on tradeType. For example, tradeType 0x110 makes isTradeFlag100 and isTradeFlag10
+     * true and isTradeFlag1000 false.
+     */
+    public boolean isTradeFlag100() {
+        return 0x100 == (tradeType & 0x100);
+    }
+
+    public boolean isLinkFlag1000() {
+        return 0x1000 == (linkType & 0x1000);
+    }
+
+    public boolean isLinkFlag10000() {
+        return 0x10000 == (linkType & 0x10000);
+    }
+
+    /**
+     * New link mode is exactly the 0x10000 bit of linkType.
+     */
+    public boolean isNewLinkMode() {
+        return isLinkFlag10000();
+    }
+
+    public boolean isLinkFlag1() {
+        return 0x1 == (linkType & 0x1);
+    }
+
+    public boolean isTradeFlag1000() {
+        return  0x1000 == (tradeType & 0x1000);
+    }
+
+    public boolean isLinkFlag100() {
+        return 0x100 == (linkType & 0x100);
+    }
+
+    public boolean isTradeFlag10() {
+        return 0x10 == (tradeType & 0x10);
+    }
+
+    public boolean isTradeFlag1() {
+        return 0x1 == (tradeType & 0x1);
+    }
+
+    public boolean isLinkFlag10() {
+        return 0x10 == (linkType & 0x10);
+    }
+
+    public void initApplication(Application application) {
+        if (null == appHandler) {
+            return;
+        }
+        appHandler.initApplication(application);
+    }
+
+    public boolean isUnifiedJunHeng() {
+        return junHeng;
+    }
+
+    public void destroyApplication(Application application) {
+        if (null == appHandler) {
+            return;
+        }
+        appHandler.destroyApplication(application);
+    }
+
+    public void stopUpdates() {
+        if (null == stockDataService) {
+            return;
+        }
+        stockDataService.stopUpdates();
+    }
+
+    public void notifyObserver(Object data, String pageUrl) {
+        if (null == eventObserver) {
+            return;
+        }
+        eventObserver.notifyObserver(data, pageUrl);
+    }
+
+    public void onResume() {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.onResume();
+    }
+
+    public void onPause() {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.onPause();
+    }
+
+    public void openPage(Context context, String params) {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.openPage(context, params);
+    }
+
+    public void registerCallback(Context context, ResultCallback callback) {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.registerCallback(context, callback);
+    }
+
+    /**
+     * Returns false when the module does not implement LifecycleHandler. isOnline behaves the same
+     * way.
+     */
+    public boolean isLoggedIn() {
+        if (null == lifecycleHandler) {
+            return false;
+        }
+        return lifecycleHandler.isLoggedIn();
+    }
+
+    public boolean isOnline() {
+        if (null == lifecycleHandler) {
+            return false;
+        }
+        return lifecycleHandler.isOnline();
+    }
+
+    public void clearSession() {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.clearSession();
+    }
+
+    public void handleUrl(Context context, String url) {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.handleUrl(context, url);
+    }
+
+    public void resumeSession() {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.resumeSession();
+    }
+
+    /**
+     * The appHandler delegates below are not null-guarded. They need a module that implements
+     * ApplicationHandler.
+     */
+    public boolean invokeAction(String schemeUrl, HashMap<String, String> extras) {
+        return appHandler.invokeAction(schemeUrl, extras);
+    }
+
+    public boolean handleRequestCode(int requestCode, int resultCode, LinkRequest request) {
+        return appHandler.handleRequestCode(requestCode, resultCode, request);
+    }
+
+    public boolean applyFlags(int feature, int bits, boolean enabled) {
+        return appHandler.applyFlags(feature, bits, enabled);
+    }
+
+    public boolean isCustomScheme(String scheme) {
+        return appHandler.isCustomScheme(scheme);
+    }
+
+    public boolean matchesScheme(String scheme) {
+        return appHandler.matchesScheme(scheme);
+    }
+
+    public boolean isOrderType(int type) {
+        return module.isOrderType(type);
+    }
+
+    public boolean dispatchRequest(Request request) {
+        return module.dispatchRequest(request);
+    }
+
+    /**
+     * Module runtime failures are logged and not rethrown, so construction still completes.
+     */
+    public void initRuntime() {
+        try {
+            module.initRuntime();
+        } catch (Exception exception) {
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(exception));
+        }
+    }
+
+    public Class<?> getPageClass(int pageId) {
+        return module.getPageClass(pageId);
+    }
+
+    public String getAjaxVersion() {
+        return ajaxVersion;
+    }
+
+    public String getTztVersion() {
+        return tztVersion;
+    }
+
+    public String getCFrom() {
+        return cFrom;
+    }
+
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public String getTFrom() {
+        return tFrom;
+    }
+
+    public String getDialogTitle() {
+        return dialogTitle;
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    /**
+     * Returns 0.0 when the module does not implement AppService. getBalanceRatio behaves the same
+     * way.
+     */
+    public double getMarginRatio() {
+        if (null == stockDataService) {
+            return 0.0d;
+        }
+        return stockDataService.getMarginRatio();
+    }
+
+    public boolean isJunHeng() {
+        return junHeng;
+    }
+
+    public double getBalanceRatio() {
+        if (null == stockDataService) {
+            return 0.0d;
+        }
+        return stockDataService.getBalanceRatio();
+    }
+
+    public int getGuiType() {
+        return guiType;
+    }
+
+    public ExtraService getDataConfig() {
+        return extraService;
+    }
+
+    /**
+     * The version strings are fixed. The other values come from resources or SystemSettings.
+     */
+    public final void loadSettings(Context context) {
+        ajaxVersion = ResourceUtils.getStringValue(context, "tzt_ajaxversion");
+        sdkVersion = "1.2.21";
+        versionName = "1.2.21";
+        // For example, on an arm64 device this gives "1.2.21(57138)aarch64".
+        osVersion = "1.2.21" + "(57138)" + System.getProperty("os.arch");
+        tztVersion = SystemSettings.getInstance().getValue("tzt_tztversion");
+        cFrom = SystemSettings.getInstance().getValue("tzt_cfrom");
+        tFrom = SystemSettings.getInstance().getValue("tzt_tfrom");
+        rootPage = StringUtils.parseInt(ResourceUtils.getStringValue(context, "tzt_rootpage"));
+        qsId = StringUtils.parseInt(ResourceUtils.getStringValue(context, "tzt_qsid"));
+        guiType = StringUtils.parseInt(ResourceUtils.getStringValue(context, "tzt_guitaitype"));
+        String jhValue = ResourceUtils.getStringValue(context, "tzt_junheng");
+        // Only the exact value "1" turns junHeng on. Null, empty or any other text leaves it off.
+        junHeng = "1".equals(jhValue);
+        String title = ResourceUtils.getStringValue(context, "tztdefdialogtitle");
+        dialogTitle = title;
+        // The parsed value is narrowed to int, so bits above 32 are lost.
+        linkType = (int) StringUtils.parseNumber(ResourceUtils.getStringValue(context, "tzt_linktype"));
+        tradeType = (int) StringUtils.parseNumber(ResourceUtils.getStringValue(context, "tzt_tradetype"));
+    }
+
+    /**
+     * All delegate fields start null. With a null context the constructor returns here, leaving
+     * module null and only dialogTitle set.
+     */
+    public SdkConfig(Context context, String configClass) {
+        dataService = null;
+        networkService = null;
+        sessionHandler = null;
+        module = null;
+        router = null;
+        appHandler = null;
+        stockDataService = null;
+        lifecycleHandler = null;
+        eventObserver = null;
+        extraService = null;
+        dialogTitle = "系统提示";
+        if (null == context) {
+            return;
+        }
+        try {
+            if (StringUtils.isEmpty(configClass)) {
+                // An empty or null class name falls back to the default module class.
+                configClass = "com.jalrevo.config.tztConfig";
+            }
+            tztAjaxLog.e("configfile", "Config.filepath" + configClass);
+            Class<?> moduleClass = Class.forName(configClass);
+            // The class needs an accessible no-argument constructor and must implement SdkModule.
+            module = (SdkModule) moduleClass.newInstance();
+            // A single module object may fill several of these fields, one per interface it
+            // implements.
+            if (module instanceof ActivityRouter) {
+                router = (ActivityRouter) module;
+            }
+            if (module instanceof ApplicationHandler) {
+                appHandler = (ApplicationHandler) module;
+            }
+            if (module instanceof AppService) {
+                stockDataService = (AppService) module;
+            }
+            if (module instanceof LifecycleHandler) {
+                lifecycleHandler = (LifecycleHandler) module;
+            }
+            if (module instanceof EventObserver) {
+                eventObserver = (EventObserver) module;
+            }
+            if (module instanceof ExtraService) {
+                extraService = (ExtraService) module;
+            }
+        } catch (Exception e) {
+            tztAjaxLog.e("configfile", "Config.filepath" + configClass);
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+        }
+        dataService = module.getAppStates();
+        networkService = module.getAppState();
+        sessionHandler = module.getSettingsHolder();
+        // Settings are loaded before initRuntime, so the module's runtime setup runs after all
+        // fields are filled.
+        loadSettings(context);
+        initRuntime();
+    }
+
+    /**
+     * Uses the default module class.
+     */
+    public SdkConfig(Context context) {
+        this(context, null);
+    }
+}

@@ -1,0 +1,9 @@
+package app.dialog;
+
+/**
+ * Extends Callback with a hook that receives the entered text.
+ */
+public interface TextCallback extends Callback {
+
+    void onInput(String content);
+}

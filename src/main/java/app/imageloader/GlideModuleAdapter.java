@@ -1,0 +1,17 @@
+package app.imageloader;
+
+import android.content.Context;
+
+import com.bumptech.glide.Registry;
+
+import u.c_2;
+
+/**
+ * registerComponents does nothing here, so a subclass registers nothing unless it overrides it.
+ */
+public abstract class GlideModuleAdapter implements RegistersComponents {
+
+    @Override
+    public void registerComponents(Context context, c_2 glide, Registry registry) {
+    }
+}

@@ -1,0 +1,324 @@
+package app.market;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
+
+import app.model.Request2;
+import app.view.QuoteView;
+import app.hq.presenter.StarBoardPage;
+import app.zalvaza.MarketOverviewView2;
+import app.codes.AppContext;
+import app.codes.LinkRequest;
+import app.codes.ResourceUtils;
+import app.codes.StringUtils;
+import adapters.SectorAdapter;
+import adapters.StockAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * STAR market page: an optional overview header at row 0, rise and fall rank groups, and a hidden
+ * divider row, with no footer or change flash.
+ */
+public class StarMarketFragment extends AbstractStockListFragment implements QuoteView {
+
+    public LinearLayout headerLayout;
+    public MarketOverviewView2 tableManager;
+    public StarBoardPage stockPresenter;
+    
+    //分配一个实例
+    public static StarMarketFragment newInstance(int pageType) {
+        StarMarketFragment fragment = new StarMarketFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("PARAM_PAGETYPE", pageType);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With refreshing on and requested off, the first setup builds the overview header and
+        // skips the extra header layout.
+        refreshing = true;
+        requested = false;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root view is kept across view re-creation; only the first pass inflates and wires
+        // it.
+        if (rootView == null) {
+            rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_shichang_new_layout"), null);
+            // 控件初始化及事件处理、适配器数据绑定等
+            initViews();
+            setupRecyclerView();
+            //进入页面直接请求
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    createReq(false);
+                }
+            }).start();
+        } else {
+            refreshViews();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void setupRecyclerView() {
+        //股票表格数据控制类
+        stockPresenter = new StarBoardPage(this, this);
+        if (refreshing) {
+            tableManager = new MarketOverviewView2(getActivity());
+            tableManager.setListener(this);
+            // configure returns the new top height, which replaces the previous value.
+            topAnswerHeight = tableManager.configure(stockPresenter.getDefaultStockKey(), topAnswerHeight);
+            stockPresenter.setQuoteListener(tableManager);
+        }
+        if (requested) {
+            // 初始化头部布局
+            initHeaderLayout();
+        }
+        super.setupRecyclerView();
+    }
+
+    @Override
+    public void onPageDestroy() {
+        // The header is null when it was never built.
+        if (tableManager != null) {
+            tableManager.applyTheme();
+        }
+        super.onPageDestroy();
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        // This runs on every visibility change, showing or hiding, as a forced refresh (true).
+        createReq(true);
+    }
+
+    @Override
+    public void onItemTagClick(View view, String title) {
+        if (stockPresenter != null) {
+            stockPresenter.handleTagClick(view, title);
+        }
+    }
+
+    //绑定
+    @Override
+    public void bindRow(SectorAdapter.IndexViewHolder holder, int position) {
+        // Out-of-range positions and null groups are skipped without touching the holder.
+        if (stockGroups != null&&stockGroups.size()>position) {
+            Request2 stockGroup = stockGroups.get(position);
+            if(stockGroup==null)
+                return;
+            holder.itemLayout.setBackgroundColor(backgroundColor);
+            // Kind 4 is the bottom divider row, and all its parts are hidden.
+            if (stockGroup.getTimeout() == 4) {
+                holder.extraView.setVisibility(View.GONE);
+                holder.titleBar.setVisibility(View.GONE);
+                holder.dividerView.setVisibility(View.GONE);
+                holder.stockListView.setVisibility(View.GONE);
+            } else {
+                holder.extraView.setVisibility(View.GONE);
+                holder.titleBar.setVisibility(View.VISIBLE);
+                holder.dividerView.setVisibility(View.VISIBLE);
+                holder.stockListView.setVisibility(View.VISIBLE);
+                // The net result is that the divider is always hidden and the list shows only for
+                // enabled groups.
+                holder.dividerView.setVisibility(View.GONE);
+                holder.stockListView.setVisibility(stockGroup.isEnabled() ? View.VISIBLE : View.GONE);
+                // 绑定股票数据
+                bindAdapter(holder.stockListView.getAdapter(), stockGroup, position, false);
+                // A disabled group shows the open icon and an enabled one shows the close icon.
+                holder.expandIcon.setImageResource(!stockGroup.isEnabled() ? openStockGroupTitle : closeStockGroupTitle);
+                holder.titleText.setText(stockGroup.getUrl());
+                holder.titleText.setTextColor(groupHeaderTextColor);
+                holder.tagView.setTag(stockGroup.getBody());
+                holder.titleBar.setBackgroundResource(tabTitleBackgroundColor);
+            }
+        }
+    }
+
+    //创建，根据position区分
+    @Override
+    public View createRowView(View view, int position) {
+        // Only row 0 returns the shared overview header, tagged with its group body plus "0";
+        // every other row gets a freshly inflated title view.
+        if (refreshing && position == 0) {
+            tableManager.getRootLayout().setTag(stockGroups.get(0).getBody() + "0");
+            // Only linear and relative layout params get the block-split top margin.
+            if (tableManager.getRootLayout().getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                ((LinearLayout.LayoutParams) tableManager.getRootLayout().getLayoutParams()).topMargin = ResourceUtils.getDimenPixelSize(null, "tzt_blocksplit_height");
+            } else if (tableManager.getRootLayout().getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                ((RelativeLayout.LayoutParams) tableManager.getRootLayout().getLayoutParams()).topMargin = ResourceUtils.getDimenPixelSize(null, "tzt_blocksplit_height");
+            }
+            return tableManager.getRootLayout();
+        } else {
+            LayoutInflater inflater = LayoutInflater.from(AppContext.getApplication());
+            View titleView = inflater.inflate(ResourceUtils.getLayoutId(AppContext.getApplication(), "tzt_v23_shichang_new_listview_title_layout"), null);
+            return titleView;
+        }
+    }
+
+    @Override
+    public void createReq(boolean a) {
+        // Requests are dropped while the list scrolls.
+        if (!scrolling) {
+            if (stockPresenter != null) {
+                stockPresenter.setStockList(stockItems);
+                stockPresenter.refresh(a, this);
+            }
+        }
+    }
+
+    //设置静态股票数据
+    @Override
+    public void setupData() {
+        // The list is built only once, and stockItems then points at this same list object.
+        if (stockGroups.isEmpty()) {
+            if (refreshing) {
+                stockGroups.add(new Request2("大盘指数", stockPresenter.getMarketIndexId(), "", true, getQuoteData(1), 1));
+            }
+            stockGroups.add(new Request2("科创板涨幅榜",stockPresenter.getRiseRankId(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("科创板跌幅榜", stockPresenter.getFallRankId(), "", true, getQuoteData(5)));
+            // Kind 4 makes bindRow hide this row entirely.
+            stockGroups.add(new Request2("底部分割线", stockPresenter.getBottomDividerId(), "", true, getQuoteData(0), 4));
+            stockItems = stockGroups;
+        }
+        stockPresenter.setStockList(stockGroups);
+        showQuotes(null, stockGroups);
+    }
+
+    public void bindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
+        // Holders that are not StockViewHolder are ignored.
+        if (o instanceof StockAdapter.StockViewHolder) {
+            StockAdapter.StockViewHolder holder = (StockAdapter.StockViewHolder) o;
+            holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pageSize));
+            // This guards the group index, the group, its data and the inner index; any miss
+            // leaves the holder unbound.
+            if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getItems()!=null &&stockGroups.get(position).getFallback().getItems().size()>innerPosition) {
+                tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getItems().get(innerPosition);
+                int type = stockPresenter.getStockType(shiChangStockListStruct.getStockName());
+                int flag = shiChangStockListStruct.getFlag();
+
+                // This is read before the percent text is replaced below.
+                String oldRisePercent = holder.percentText.getText().toString();
+                float oldRisePercentValue = StringUtils.toFloat(oldRisePercent);
+
+                String newRisePercent = shiChangStockListStruct.getCode2();
+                float newRisePercentValue = StringUtils.toFloat(newRisePercent);
+
+                //更新自选股票状态
+                stockPresenter.updateFavoriteState(request, stockGroups.get(position).getFallback().getItems(), innerPosition, holder.favoriteView);
+
+                // Empty names and markets show as "--".
+                String stockName = TextUtils.isEmpty(shiChangStockListStruct.getName()) ? "--" : shiChangStockListStruct.getName();
+                holder.nameText.setText(stockName);
+
+                holder.codeText.setText(shiChangStockListStruct.getCode());
+                holder.percentText.setText(shiChangStockListStruct.getCode2());
+                holder.percentText.setTextColor(stockPresenter.getTextColor(type, flag));
+
+                String market = TextUtils.isEmpty(shiChangStockListStruct.getMarket()) ? "--" : shiChangStockListStruct.getMarket();
+                holder.marketText.setText(market);
+                holder.marketText.setTextColor(stockPresenter.getTextColor(type, flag));
+
+                // In compact mode the extra stock name view is left untouched.
+                if (!AppContext.session.config.display.isCompactMode()) {
+                    if (holder.stockNameText != null) {
+                        holder.stockNameText.setText(shiChangStockListStruct.getStockName());
+                        holder.stockNameText.setTextColor(stockPresenter.getTextColor(type, flag));
+                    }
+                }
+
+                if (AppContext.session.config.display.isRowStriped()) {
+                    setRowBackground(holder.itemView, innerPosition);
+                }
+
+                // The tag is the group body plus the inner index, so body "B" and index 2 give
+                // "B2".
+                holder.nameText.setTag(stockGroups.get(position).getBody() + innerPosition);
+                holder.nameText.setTextColor(tabTitleTextColor);
+            }
+        }
+    }
+
+    public RecyclerView.ViewHolder createViewHolder(View v, int position, boolean isSub) {
+        // Position and isSub are ignored, so every row uses the same stock layout.
+        return new StockAdapter.StockViewHolder(LayoutInflater.from(AppContext.getApplication()).inflate(ResourceUtils.getLayoutId(AppContext.getApplication(), "tzt_v23_shichang_layout_recyclerviewholder"), null), false);
+    }
+
+    //拉取数据后显示数据
+    @Override
+    public void showQuotes(LinkRequest linkRequest, final ArrayList<Request2> list) {
+        // Nothing is posted before the list view exists, and a null list is dropped on the UI
+        // thread.
+        if (stockRecyclerView != null) {
+            stockRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (list != null) {
+                        stockGroups = list;
+                        if (stockGroups.size() > 0) {
+                            // The overview header stays on only while the first group is the
+                            // market index group.
+                            refreshing = stockGroups.get(0).getBody().equals(stockPresenter.getMarketIndexId());
+                        }
+                        // The adapter is updated only when the list is idle and not computing
+                        // layout; otherwise the groups are stored and the adapter catches up on a
+                        // later call.
+                        if (stockRecyclerView.getScrollState() == 0 && !stockRecyclerView.isComputingLayout()) {
+                            adapter.updateGroups(stockGroups);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 初始化头布局
+     */
+    public void initHeaderLayout() {
+        LayoutInflater headerInflater = LayoutInflater.from(AppContext.getApplication());
+        // The layout's root must be a LinearLayout or this cast fails.
+        headerLayout = (LinearLayout) headerInflater.inflate(ResourceUtils.getLayoutId(AppContext.getApplication(), "tzt_shichang_remenhangye_layout"), null);
+    }
+
+    public void bindAdapter(RecyclerView.Adapter adapter, Request2 stockGroup, int position, final boolean isSub) {
+        ((StockAdapter) adapter).setItemListener(new StockAdapter.StockItemListener() {
+            @Override
+            public void onItemClick(View view, List<tztShiChangStockListStruct> mList, int position) {
+                jumpToStockDetail(view, mList, position);
+            }
+
+            @Override
+            public RecyclerView.ViewHolder onCreateItemHolder(View v, int position) {
+                return createViewHolder(v, position, isSub);
+            }
+
+            @Override
+            public void onBindItemHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
+                bindViewHolder(o, position, innerPosition);
+            }
+        });
+        // Without data, this call leaves the adapter's data as it was.
+        if (stockGroup.getFallback() != null && stockGroup.getFallback().getItems() != null) {
+            ((StockAdapter) adapter).setData(stockGroup.getFallback().getItems(), position);
+        }
+    }
+}

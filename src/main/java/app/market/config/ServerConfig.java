@@ -1,0 +1,21 @@
+package app.market.config;
+
+import app.net.model.MapResponse;
+import app.parser.ResponseParser;
+
+public class ServerConfig {
+
+    public static MapResponse serverConfig;
+
+    public static MapResponse getServerConfig() {
+        return serverConfig;
+    }
+
+    /**
+     * Replaces the cached config with whatever the parser returns for the raw response.
+     */
+    public static void setServerConfig(String response) {
+        serverConfig = ResponseParser.parse(response);
+    }
+
+}

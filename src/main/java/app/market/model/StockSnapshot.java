@@ -1,0 +1,242 @@
+package app.market.model;
+
+import com.control.utils.tztStockStruct;
+import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
+
+import app.quote.ArrayBundle;
+import app.quote.ChartPoints;
+import app.quote.SeriesHolder;
+import app.quote.StockDataParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds a quote snapshot for one stock view: display texts, chart data holders, optional main and
+ * comparison stocks, a rank list and time bounds.
+ */
+public class StockSnapshot {
+
+    /**
+     * Starts with eleven empty strings, so reads of indices 0 to 10 get a non-null value. This
+     * holds until setTexts replaces the array, which may then have any length or be null.
+     */
+    public String[] texts = new String[]{"", "", "", "", "", "", "", "", "", "", ""};
+    public String[] labels;
+    public String title;
+    public String subtitle;
+    /**
+     * style and stock are created with the object. mainStock, compareStock, bundle, seriesHolder
+     * and chartPoints stay null until set or initialised.
+     */
+    public StockDataParser style = new StockDataParser();
+    public tztStockStruct stock = new tztStockStruct();
+    public tztStockStruct mainStock;
+    public tztStockStruct compareStock;
+    public ArrayBundle bundle;
+    public SeriesHolder seriesHolder;
+    public ChartPoints chartPoints;
+    /**
+     * Starts empty rather than null, but setRankList can still store null here.
+     */
+    public List<tztShiChangStockListStruct> rankList = new ArrayList<>();
+    public int[] levels;
+    public int[] values;
+    public long beginTime;
+    public long endTime;
+    public long closeTime = 0;
+    public long openTime = 0;
+    public long lastTime = 0;
+    public int count;
+    public int mode;
+    public int scale;
+    public int period;
+    public long turnover;
+    public int flags;
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    /**
+     * Stores into turnover; there is no separate volume field.
+     */
+    public void setVolume(long amount) {
+        this.turnover = amount;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setTexts(String[] texts) {
+        this.texts = texts;
+    }
+
+    public void setCloseTime(long closeTime, String reserve) {
+        this.closeTime = closeTime;
+    }
+
+    public void setOpenTime(long openTime) {
+        this.openTime = openTime;
+    }
+
+    public void setLastTime(long lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    public void setScale(int scale) {
+        this.scale = scale;
+    }
+
+    public void setCompareStock(tztStockStruct compareStock) {
+        this.compareStock = compareStock;
+    }
+
+    public void setPeriod(int period) {
+        this.period = period;
+    }
+
+    public void setMainStock(tztStockStruct mainStock) {
+        this.mainStock = mainStock;
+    }
+
+    public void setValues(int[] values) {
+        this.values = values;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setLevels(int[] levels) {
+        this.levels = levels;
+    }
+
+    public void setRankList(List<tztShiChangStockListStruct> rankList) {
+        this.rankList = rankList;
+    }
+
+    public void setStock(tztStockStruct stock) {
+        this.stock = stock;
+    }
+
+    public void setBundle(ArrayBundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String[] getLabels() {
+        return labels;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public String[] getTexts() {
+        return texts;
+    }
+
+    public StockDataParser getStyle() {
+        return style;
+    }
+
+    public long getCloseTime() {
+        return closeTime;
+    }
+
+    public long getOpenTime() {
+        return openTime;
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    public tztStockStruct getCompareStock() {
+        return compareStock;
+    }
+
+    public int getPeriod() {
+        return period;
+    }
+
+    public tztStockStruct getMainStock() {
+        return mainStock;
+    }
+
+    public int[] getValues() {
+        return values;
+    }
+
+    public SeriesHolder getSeriesHolder() {
+        return seriesHolder;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int[] getLevels() {
+        return levels;
+    }
+
+    public List<tztShiChangStockListStruct> getRankList() {
+        return rankList;
+    }
+
+    public tztStockStruct getStock() {
+        return stock;
+    }
+
+    public ArrayBundle getBundle() {
+        return bundle;
+    }
+
+    public ChartPoints getChartPoints() {
+        return chartPoints;
+    }
+
+    /**
+     * Each call replaces any earlier holder with a new one sized by count.
+     */
+    public void initSeries(int count) {
+        seriesHolder = new SeriesHolder(count);
+    }
+
+    /**
+     * Like initSeries, each call replaces the earlier ChartPoints with a new one.
+     */
+    public void initChartPoints(int count) {
+        chartPoints = new ChartPoints(count);
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setLabels(String[] labels) {
+        this.labels = labels;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.net.model;
+
+public class BooleanResponse extends BaseResponse {
+    public boolean success;
+}

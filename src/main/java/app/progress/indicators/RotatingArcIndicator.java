@@ -1,0 +1,40 @@
+package app.progress.indicators;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.jcodecraeer.xrecyclerview.progressindicator.indicator.BaseIndicatorController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RotatingArcIndicator extends BaseIndicatorController {
+
+    @Override
+    public List<Animator> a() {
+        List<Animator> animators = new ArrayList<>();
+
+        // The object from d() is rotated through its "rotation" property; nothing is redrawn per
+        // frame. 360° equals 0°, so each 600 ms repeat joins seamlessly.
+        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(d(), "rotation",
+                0f, 180f, 360f);
+        rotateAnim.setDuration(600);
+        rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
+        rotateAnim.start();
+
+        animators.add(rotateAnim);
+        return animators;
+    }
+
+    @Override
+    public void b(Canvas canvas, Paint paint) {
+        RectF rectF = new RectF(0, 0, e(), c());
+        // This is a 120° arc from -60° to +60°, centred on 0°, inside bounds from (0, 0) to (e(),
+        // c()).
+        canvas.drawArc(rectF, -60f, 120, false, paint);
+    }
+}

@@ -1,0 +1,33 @@
+package app.resource2;
+
+import engine.Resource;
+
+import util.Preconditions;
+
+public class ByteArrayResource implements Resource<byte[]> {
+
+    public final byte[] bytes;
+
+    public ByteArrayResource(byte[] bytes) {
+        this.bytes = Preconditions.checkNotNull(bytes);
+    }
+
+    @Override
+    public Class<byte[]> getResourceClass() {
+        return byte[].class;
+    }
+
+    @Override
+    public int getSize() {
+        return this.bytes.length;
+    }
+
+    @Override
+    public byte[] get() {
+        return this.bytes;
+    }
+
+    @Override
+    public void recycle() {
+    }
+}

@@ -1,0 +1,21 @@
+package app.state;
+
+/**
+ * Holds one shared instance of each state object. Fields are public and created eagerly, so
+ * callers read and change them directly.
+ */
+public class AppState {
+    public AccountInfo formatter = new AccountInfo();
+    public KeyState dataStore = new KeyState();
+    public FlagState cacheManager = new FlagState();
+    public CreditInfoState config = new CreditInfoState();
+    public AccountSettings accountSettings = new AccountSettings();
+
+    public ToggleState network = new ToggleState();
+    public FlagHolder2 flag = new FlagHolder2();
+    public LinkState2 linkState = new LinkState2();
+
+    public TimerConfig theme = new TimerConfig();
+    public ModeState navigator = new ModeState();
+    public SingleFlag preferences = new SingleFlag();
+}

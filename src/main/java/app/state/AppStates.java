@@ -1,0 +1,30 @@
+package app.state;
+
+/**
+ * 状态对象容器
+ */
+public class AppStates {
+	/**
+	 * Every state is created once, together with the container. Field names do not follow the
+	 * class names (mainState is a FlagSet), so check the declared type.
+	 */
+	public FlagSet mainState = new FlagSet();
+	public TradeState tradeState = new TradeState();
+	public LinkState orderState = new LinkState();
+	public CountState hostState = new CountState();
+	public SkinState quoteState = new SkinState();
+	public SettingsState tabState = new SettingsState();
+	public MarketNames accountState = new MarketNames();
+	public IntState pageState = new IntState();
+	public EmptyFlag fundState = new EmptyFlag();
+	public BaseDialog flagsState = new BaseDialog();
+	public EnabledFlag menuState = new EnabledFlag();
+	public LoginGate sessionState = new LoginGate();
+	public ViewState dialogState = new ViewState();
+	public TripleFlags viewState = new TripleFlags();
+	public StatusBarStyle sizeState = new StatusBarStyle();
+	public FlagHolder loginState = new FlagHolder();
+	public PairFlags creditState = new PairFlags();
+	public SimpleFlag sortState = new SimpleFlag();
+	public ToggleFlag listState = new ToggleFlag();
+}

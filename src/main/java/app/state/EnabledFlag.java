@@ -1,0 +1,16 @@
+package app.state;
+
+/**
+ * Starts disabled, like SimpleFlag; SingleFlag and ToggleFlag start enabled.
+ */
+public class EnabledFlag {
+	public boolean enabled = false;
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+}

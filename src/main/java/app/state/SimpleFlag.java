@@ -1,0 +1,17 @@
+package app.state;
+
+/**
+ * Starts disabled; ToggleFlag and SingleFlag, by contrast, start enabled.
+ */
+public class SimpleFlag {
+
+	public boolean enabled = false;
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+}

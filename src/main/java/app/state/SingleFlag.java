@@ -1,0 +1,17 @@
+package app.state;
+
+/**
+ * Starts enabled, unlike SimpleFlag and EnabledFlag, which start disabled.
+ */
+public class SingleFlag {
+
+	public boolean enabled = true;
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+}

@@ -1,0 +1,35 @@
+package app.state;
+
+/**
+ * active and visible start true. level starts at 1, and setLevel stores any value unchecked.
+ */
+public class ViewState {
+
+	public boolean active = true;
+
+	public boolean visible = true;
+
+	public boolean dirty = false;
+
+	public int level = 1;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+}

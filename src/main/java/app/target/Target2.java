@@ -1,0 +1,35 @@
+package app.target;
+
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+
+import app.transition.Transition;
+import sAllowOverlay.Request;
+import titleRect.LifecycleListener;
+
+/**
+ * Callbacks a load drives on its target, plus onStart, onStop and onDestroy inherited from
+ * LifecycleListener.
+ */
+public interface Target2<R> extends LifecycleListener {
+
+     void onLoadStarted(@Nullable Drawable placeholder);
+
+     void onLoadFailed(@Nullable Drawable errorDrawable);
+
+     void onResourceReady(R resource, Transition<? super R> transition);
+
+     void onLoadCleared(@Nullable Drawable placeholder);
+
+     /**
+      * The answer comes through the callback; removeCallback withdraws one still waiting.
+      */
+     void getSize(SizeReadyCallback cb);
+
+     void removeCallback(SizeReadyCallback cb);
+
+     void setRequest(@Nullable Request request);
+
+     @Nullable
+     Request getRequest();
+}

@@ -1,0 +1,89 @@
+package app.trade.buysell;
+
+import request.RequestContext;
+import com.control.utils.addressManager.tztLinkThread;
+
+public class OptionQueryTask extends OptionBuySellFragment.ResponseRequestBase {
+    public final OptionBuySellFragment fragment;
+    public final String tag;
+
+    public OptionQueryTask(OptionBuySellFragment fragment, int nano, tztLinkThread.LinkType linkType, RequestContext context, int network, String tag) {
+        // This is an inner class of the fragment, so it needs the fragment as its outer instance.
+        fragment.super(nano, linkType, context, network);
+        this.fragment = fragment;
+        this.tag = tag;
+    }
+
+    @Override
+    public void onReply(OptionBuySellFragment.ResponseRequestBase reply) {
+        String type = reply.response.GetString("type");
+        // A reply is routed by its "type" field or by the request tag. Type "1" or TYPEONE fills
+        // the option grid.
+        if (!type.equals("1") && !("5402" + "TYPEONE").equals(reply.requestType))
+        {
+            if (type.equals("2") || ("5402" + "TYPETWO").equals(reply.requestType)) {
+                OptionBuySellFragment.applyExpiredDateGrid(fragment, reply);
+            } else if (type.equals("3") || ("5402" + "TYPETHREE").equals(reply.requestType)) {
+                OptionBuySellFragment.applyExercisedPriceGrid(fragment, reply);
+            } else if (type.equals("4") || ("5402" + "TYPEFOUR").equals(reply.requestType)) {
+                OptionBuySellFragment.applyOptionIndexes(fragment, reply);
+            } else if (("5402" + "TYPENULL").equals(reply.requestType)) {
+                boolean tag = OptionBuySellFragment.parseOptionGrid(fragment, reply);
+                // skipNextResponse drops one TYPENULL reply. The flag is cleared and
+                // handleResponse is not called.
+                if (fragment.skipNextResponse) {
+                    fragment.skipNextResponse = false;
+                    return;
+                }
+                // An empty result shows a message and skips handleResponse.
+                if (!tag) {
+                    fragment.showMessage(1901, "", "查无记录！", 1);
+                    return;
+                }
+            }
+        }
+        else {
+			OptionBuySellFragment.applyOptionGrid(fragment, reply);
+		}
+
+        fragment.handleResponse(this);
+    }
+
+    @Override
+    public void addCommonParams() {
+        // The tag must be copied to requestType before the branches below read it.
+        this.requestType = tag;
+        super.addCommonParams();
+        if (("5402" + "TYPEONE").equals(requestType)) {
+            SetString("type", "1");
+        } else if (("5402" + "TYPETWO").equals(requestType)) {
+            SetString("stockcode", OptionBuySellFragment.getStockCodeWidget(fragment).getStockCode());
+            SetString("type", "2");
+
+            SetString("optiontype", fragment.optionType);
+        } else if (("5402" + "TYPETHREE").equals(requestType)) {
+            SetString("stockcode", OptionBuySellFragment.getStockCodeWidget(fragment).getStockCode());
+            SetString("type", "3");
+            SetString("optiontype", fragment.optionType);
+            // This reads the first column of the selected expiry row, so TYPETWO results must be
+            // loaded first.
+            SetString("ExerciseDate", OptionBuySellFragment.getExpiredDateListOf(fragment)[OptionBuySellFragment.getExpiredDateIndex(fragment)][0]);
+        }
+        else if (("5402" + "TYPEFOUR").equals(requestType)) {
+            SetString("stockcode", OptionBuySellFragment.getStockCodeWidget(fragment).getStockCode());
+            SetString("type", "4");
+
+            SetString("optiontype", fragment.optionType);
+            SetString("ExerciseDate", OptionBuySellFragment.getExpiredDateListOf(fragment)[OptionBuySellFragment.getExpiredDateIndex(fragment)][0]);
+            // The price comes from TYPETHREE results, so this needs both earlier levels loaded.
+            SetString("ExercisePrice", OptionBuySellFragment.getExercisedPriceList(fragment)[OptionBuySellFragment.getExercisedPriceIndex(fragment)][0]);
+        }
+        else if (("5402" + "TYPENULL").equals(requestType)) {
+            SetString("optioncode", fragment.optionCode);
+            // The code is cleared once it is sent. A later TYPENULL request sends "" unless it is
+            // set again.
+            fragment.optionCode = "";
+        }
+
+    }
+}

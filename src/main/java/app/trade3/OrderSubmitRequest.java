@@ -1,0 +1,69 @@
+package app.trade3;
+
+import PrineVo.tztAjaxLog;
+
+import app.ui.RequestContext;
+
+import android.support.annotation.NonNull;
+
+import com.control.utils.addressManager.tztLinkThread;
+
+import model2.AddressInfo;
+
+import app.codes.LinkRequest;
+import app.codes.StringUtils;
+
+/**
+ * Order submission with action 5102 on the trade link. Order fields map to parameters as written,
+ * for example TIMETYPE from getStreet and PRICELEVELS from getCity.
+ */
+public abstract class OrderSubmitRequest extends LinkRequest {
+    public AddressInfo order;
+
+    @Override
+    public void addCommonParams() {
+        super.addCommonParams();
+        try {
+            SetString("WTAccountType", this.order.getAccountType());
+            SetString("WTAccount", this.order.getAccount());
+            SetString("StockCode", this.order.getStockCode());
+            SetString("Price", this.order.getPrice());
+            SetString("Volume", this.order.getVolume());
+
+            SetString("Direction", this.order.getDirection());
+            SetString("TIMETYPE", this.order.getStreet());
+            SetString("PRICELEVELS", this.order.getCity());
+
+            // ENTRUSTTYPE is sent only when it is non-empty.
+            if (!StringUtils.isEmpty(this.order.getDistrict())) {
+                SetString("ENTRUSTTYPE", this.order.getDistrict());
+            }
+
+            // The risk fields and IsSign "2" are sent only with risk info.
+            if (this.order.hasRiskInfo()) {
+                SetString("RiskFlag", this.order.getRiskFlag() + "");
+                SetString("InvestKindFlag", this.order.getInvestKindFlag() + "");
+                SetString("TermFlag", this.order.getTermFlag() + "");
+                SetString("ProfitFlag", this.order.getProfitFlag() + "");
+                SetString("BatchNo", this.order.getBatchNo());
+                SetString("RiskMarkFlag", this.order.getRiskMarkFlag());
+                SetString("IsSign", "2");
+            }
+        } catch (Exception ex) {
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
+        } finally {
+            // The order is dropped after one use, even on failure. A second call finds it null,
+            // logs, and sets nothing from it. A failure midway keeps the parameters set before it.
+            this.order = null;
+        }
+    }
+
+    public OrderSubmitRequest(@NonNull RequestContext view, AddressInfo order) {
+        this(view, 0, order);
+    }
+
+    public OrderSubmitRequest(@NonNull RequestContext view, int attr, AddressInfo order) {
+        super(5102, tztLinkThread.LinkType.TRADE, view, attr);
+        this.order = order;
+    }
+}

@@ -1,0 +1,91 @@
+package app.trade5;
+
+import PrineVo.tztAjaxLog;
+
+import android.support.annotation.NonNull;
+
+import com.control.utils.addressManager.tztLinkThread;
+
+import java.util.Arrays;
+
+import base.RequestContext;
+
+import app.codes.LinkRequest;
+import app.codes.StringUtils;
+
+import app.data.grid.GridData;
+
+/**
+ * Grid query of type 403. It asks for up to 999 rows from position 0 and parses the answer into
+ * GridData.
+ */
+public abstract class StockGridRequest extends LinkRequest {
+
+    public StockGridRequest(@NonNull RequestContext context, int mode) {
+        super(403, tztLinkThread.LinkType.TRADE, context, mode);
+    }
+
+    public StockGridRequest(@NonNull RequestContext context) {
+        this(context, 1);
+    }
+
+    public abstract void onRequest(LinkRequest request);
+    public abstract void onGridParsed(LinkRequest request, GridData response);
+
+    public final GridData buildGridResult(final LinkRequest request)throws Exception {
+        GridData response = new GridData();
+
+        //分割tab 字段列表
+        String tab = request.answer.GetString("Grid");
+        // With no Grid in the answer an empty GridData is returned, never null.
+        if (tab == null)
+            return response;
+
+        /* 填充grid数据（去掉首行） */
+        String[][] grid = StringUtils.parseGrid(tab);
+        try {
+            // Drops the header row, e.g. 5 parsed rows give 4 cells. An empty parse makes
+            // copyOfRange throw; the catch then keeps the empty grid.
+            grid = (String[][]) Arrays.copyOfRange(grid, 1, grid.length);
+        } catch (Exception e) {
+        }
+        response.setCells(grid);
+
+        /* 填充其它数据 */
+        try {
+            // Column indexes, each with an alternate key as fallback and -1 when both keys are
+            // missing. They are stored in the pageSize and totalPages slots.
+            int stockNameIdx = request.answer.GetInt("StockNameIndex", request.answer.GetInt("stockname", -1));//证券名称下标
+            int stockNumIdx = request.answer.GetInt("stockcodeindex", request.answer.GetInt("stockindex", -1));//证券代码下标
+            response.setPageSize(stockNameIdx);
+            response.setTotalPages(stockNumIdx);
+        } catch (Exception e) {
+        }
+
+        return response;
+    }
+
+    @Override
+    public void onResult(final LinkRequest request){
+        try {
+            GridData response = buildGridResult(request);
+            // A parse exception is logged and onGridParsed is not called.
+            onGridParsed(request, response);
+        }catch (Exception e) {
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public void addCommonParams(){
+        super.addCommonParams();
+        try {
+            SetString("StartPos", "0");
+            SetString("MaxCount", "999");
+        } catch (Exception e) {
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+        }
+        // Runs after StartPos and MaxCount are set, so onRequest can override them.
+        onRequest (this);
+    }
+}

@@ -1,0 +1,5 @@
+package app.trend;
+
+public interface TrendPageView extends BaseTrendView{
+    void setStockCode(String stockCode);
+}

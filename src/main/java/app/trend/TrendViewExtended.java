@@ -1,0 +1,5 @@
+package app.trend;
+
+public interface TrendViewExtended extends BaseTrendView {
+    void setStockName(String stockCode);
+}

@@ -1,0 +1,30 @@
+package app.trend2;
+
+import com.control.utils.tztStockStruct;
+
+import host.PageHost;
+
+import app.trend.BaseTrendView;
+
+import ui.canvas.Bounds;
+
+/**
+ * 对比叠加画布
+ */
+public class CompareOverlayCanvas extends CompareTrendCanvas {
+
+
+    /**
+     * Adds nothing to CompareTrendCanvas and passes every argument through.
+     */
+    public CompareOverlayCanvas(final PageHost page,
+                                BaseTrendView viewHost,
+                                Bounds baseRect,
+                                int pageType,
+                                tztStockStruct stockStruct,
+                                tztStockStruct compareStruct
+    ) {
+        super(page, viewHost, baseRect, pageType, stockStruct, compareStruct);
+    }
+
+}

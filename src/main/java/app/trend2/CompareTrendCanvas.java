@@ -1,0 +1,252 @@
+package app.trend2;
+
+import PrineVo.tztAjaxLog;
+
+import android.graphics.Paint;
+
+import com.control.utils.tztStockStruct;
+
+import app.codes.LinkRequest;
+import app.codes.ResourceUtils;
+import app.codes.StockCodeUtil;
+import app.codes.StringUtils;
+import app.market.model.StockQuoteModel;
+import app.trend.BaseTrendView;
+
+import host.PageHost;
+
+import model2.MainThreadCallback;
+
+import ui.canvas.Bounds;
+import ui.canvas.Painter;
+
+/**
+ * Comparison line drawn over the main canvas, using the main canvas's areas for alignment.
+ */
+public class CompareTrendCanvas extends TrendCanvas {
+    public tztStockStruct compareStruct;
+
+    public CompareTrendCanvas(
+            final PageHost h,
+            BaseTrendView v,
+            Bounds base,
+            int pageType,
+            tztStockStruct stock,
+            tztStockStruct compare
+    ) {
+        super(h, v, base, pageType, stock);
+        this.compareStruct = compare;
+    }
+
+    @Override
+    public void rescaleData() {
+        // A factor of 0 means no scale has been set yet, so scaledRange is left unchanged.
+        if (scaleFactor == 0.0F) {
+            return;
+        }
+        StockQuoteModel data = stockData;
+        // The cast truncates before the doubling. A range of 1000 with a factor of 0.025 gives 25
+        // * 2 = 50.
+        data.scaledRange = (long) (data.getRange() * scaleFactor) * 2L;
+    }
+
+
+    @Override
+    public boolean needsTrendIndex() {
+        // With a compare stock, the index is needed for fuzzy, option, option-series or HK
+        // non-special types. Without one, the parent decides.
+        if (compareStruct != null) {
+            boolean etfFundFlag = StockCodeUtil.isFuzzyStock(compareStruct.getType())
+                    || StockCodeUtil.isOptionType(compareStruct.getType());
+            boolean isGGQQ = false;
+            if (StockCodeUtil.isOptionSeries(compareStruct.getType())) {
+                isGGQQ = true;
+            }
+            return etfFundFlag || StockCodeUtil.isHkNonSpecial(compareStruct.getType()) || isGGQQ;
+        }
+        return super.needsTrendIndex();
+    }
+
+    @Override
+    public boolean adjustScale(long max, TrendCanvas bview) {
+        // The scale follows the larger of the given max and this stock's changeRate. The method
+        // always returns false.
+        if (max > changeRate) {
+            scaleFactor = StringUtils.toFloat(StringUtils.formatDecimal(max, 3, 2)) / 100f;
+            rescaleData();
+        } else {
+            scaleFactor = StringUtils.toFloat(StringUtils.formatDecimal(changeRate, 3, 2)) / 100f;
+            rescaleData();
+        }
+        if (viewHost != null) {
+            viewHost.getTrendBitmap().refresh();
+        }
+        return false;
+    }
+
+    @Override
+    public void layoutAreas(StockQuoteModel data) {
+        // The areas are taken from the canvas the bitmap is based on, so both lines share the same
+        // frame.
+        trendRect = new Bounds(viewHost.getTrendBitmap().getCanvasBase().trendRect);
+        volumeRect = new Bounds(viewHost.getTrendBitmap().getCanvasBase().volumeRect);
+        priceRect = new Bounds(viewHost.getTrendBitmap().getCanvasBase().priceRect);
+        if (viewHost.getTrendBitmap().getCanvasBase() instanceof TrendCanvas) {
+            TrendCanvas main = (TrendCanvas) viewHost.getTrendBitmap().getCanvasBase();
+            boolean mainSplit = StockCodeUtil.isSpecialStock5(main.getStockType()) && main.stockData.getTrendData().getTexts().count > 0;
+            boolean selfSplit = StockCodeUtil.isSpecialStock5(getStockType()) && data.getTrendData().getTexts().count > 0;
+            int iStartX = 0;
+            // When the main chart is a split sanban chart (texts present) and this one is not, the
+            // line is shifted by the width between positions 0 and 15. All three areas also move 1
+            // dp right.
+            if (mainSplit && !selfSplit) {
+                iStartX = main.stockData.getKlineData().getPositions()[15] - main.stockData.getKlineData().getPositions()[0];
+            }
+            trendRect.left += ResourceUtils.intDpToPx(1) + iStartX;
+            volumeRect.left += ResourceUtils.intDpToPx(1) + iStartX;
+            priceRect.left += iStartX + ResourceUtils.intDpToPx(1);
+        }
+    }
+
+    @Override
+    public void onDataUpdated(LinkRequest session, StockQuoteModel data) {
+        // The layout runs a second time after updateChartMode, on the stored data.
+        layoutAreas(data);
+        computeXPositions(this.trendRect, data);
+        stockData = data;
+
+        if (compareStruct != null) {
+            updateChartMode(compareStruct.getType());
+        }
+        layoutAreas(stockData);
+        if (viewHost != null) {
+            new MainThreadCallback() {
+                @Override
+                public void callBack() {
+                    // The bitmap is reset before the refresh only when canDraw is set.
+                    if (canDraw) {
+                        viewHost.getTrendBitmap().reset();
+                        viewHost.getTrendBitmap().refresh();
+                    } else {
+                        viewHost.getTrendBitmap().refresh();
+                    }
+                }
+            };
+        }
+    }
+
+    @Override
+    public void setStock(tztStockStruct stock, int characterSet, boolean isSelectedPeriodLabel) {
+        // A null stock clears the state and the bitmap. A new code reloads only when
+        // isSelectedPeriodLabel is true. The same code reloads in the background.
+        if (stock == null) {
+            stockStruct = new tztStockStruct();
+            resetState();
+            sortMode = 0;
+            viewHost.getTrendBitmap().reset();
+        } else if (!stock.getCode().equals(stockStruct.getCode())) {
+            if (isSelectedPeriodLabel) {
+                reloadData();
+            }
+            stockStruct = stock;
+        } else {
+            stockStruct = stock;
+            loadInBackground(true, page);
+        }
+    }
+
+    @Override
+    public void drawPercentLabels(Painter pa, Bounds textBounds, Paint.Align portwidth) {
+        if (stockData.getPlaceholderValues() == null) {
+            return;
+        }
+        if (StringUtils.isEmpty(stockData.getPlaceholderValues()[0])) {
+            return;
+        }
+        // An unparseable first value leaves 0 in place.
+        double zdfInt1 = 0.0;
+        try {
+            zdfInt1 = Double.parseDouble(stockData
+                    .getPlaceholderValues()[0]);
+        } catch (Exception e) {
+
+        }
+        try {
+            double zdfInt2 = Double.parseDouble(stockData
+                    .getPlaceholderValues()[2]);
+            // The base value at index 2 must be positive and parseable, or changeRate is left
+            // unchanged.
+            if (zdfInt2 > 0) {
+            } else {
+                return;
+            }
+            if (viewHost != null) {
+                // For example, values 10.5 and 10.0 give (0.5 * 100000) / 10.0 = 5000.
+                changeRate = (long) ((zdfInt1 - zdfInt2) * 100000 / zdfInt2);
+                viewHost.isDateAvailable(changeRate);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public synchronized void onDraw(Painter pa) {
+        setDrawConfig(pa);
+        if (stockData.getRowLimit() <= 0) {
+            // canDraw is set whenever there is nothing to draw, so the next data update resets the
+            // bitmap before refreshing.
+            canDraw = true;
+            return;
+        }
+        if (stockData.getTrendData() == null) {
+            canDraw = true;
+            return;
+        }
+        rescaleData();
+        drawPercentLabels(pa, this.trendRect, Paint.Align.LEFT);
+    }
+
+    @Override
+    public synchronized void onDrawLabels(Painter pa) {
+        setDrawConfig(pa);
+        if (stockData.getRowLimit() <= 0) {
+            return;
+        }
+        if (stockData.getTrendData() == null) {
+            return;
+        }
+
+        rescaleData();
+        try {
+            // Drawing errors are logged rather than thrown. The comparison line uses
+            // overlayLineColor.
+            drawLine(
+                    pa,
+                    trendRect,
+                    stockData.getTrendData().getPoints(),
+                    stockData.getKlineData().getPositions(),
+                    stockData.getTurnover(),
+                    overlayLineColor
+            );
+        } catch (Exception e) {
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public boolean isSplitMode() {
+        return false;
+
+    }
+
+    @Override
+    public void setOverlay(boolean overlay, tztStockStruct overlayStock) {
+    }
+
+    @Override
+    public boolean isOverlayEnabled() {
+        return false;
+    }
+
+}

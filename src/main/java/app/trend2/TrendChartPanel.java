@@ -1,0 +1,490 @@
+package app.trend2;
+
+import PrineVo.tztAjaxLog;
+
+import android.graphics.Paint;
+
+import app.codes.AccountRules;
+import app.codes.AppContext;
+import app.codes.ResourceUtils;
+import app.codes.StringUtils;
+import app.market.model.StockQuoteModel;
+import app.trend.BaseTrendView;
+import com.control.shared.CostPriceCache;
+import com.control.utils.Pub;
+import com.control.utils.tztStockStruct;
+import ui.canvas.Bounds;
+import ui.canvas.Painter;
+
+import page.PageHost;
+
+/**
+ * Trend panel that always reports split mode and lays out a price area above a volume area. It
+ * starts with no detail view.
+ */
+public class TrendChartPanel extends TrendCanvas {
+    public TrendChartPanel(PageHost t, BaseTrendView baseTrendView, Bounds rect, int pageType, tztStockStruct info) {
+        super(t, baseTrendView, rect, pageType, info);
+        detailView = null;
+    }
+
+    @Override
+    public boolean needsTrendIndex() {
+        return AccountRules.isStockType(stockStruct.getType())
+                || AccountRules.isFutureSeries(stockStruct.getType());
+    }
+
+    @Override
+    public void resetSelection() {
+        if (viewHost != null) {
+            viewHost.refreshTrend();
+        }
+    }
+
+    /**
+     * Left border width is the widest of maxValueText and up to eight placeholder labels, measured
+     * at 12dp, plus a 5dp gap. Empty labels are skipped. If measuring throws, the width found so
+     * far is kept and the error is logged.
+     */
+    @Override
+    public int getBorderSize(StockQuoteModel stockData) {
+        int w = 0;
+        resetDrawConfig();
+        int n = ResourceUtils.intDpToPx(12);
+        getDrawConfig().swapTextSize(n);
+        getBaseWidth();
+        w = (int) getFloatByKeyWithDigits(maxValueText, n);
+        // at most the first 8 placeholder values
+        int number = (stockData.getPlaceholderValues().length > 8 ? 8 : stockData.getPlaceholderValues().length);
+        try {
+            for (int i = 0; i < number; i++) {
+                if (!StringUtils.isEmpty(stockData.getPlaceholderValues()[i])) {
+                    int w1 = (int) getFloatByKeyWithDigits(stockData.getPlaceholderValues()[i], n);
+                    if (w < w1) {
+                        w = w1;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
+        }
+        w += ResourceUtils.intDpToPx(5);
+        return w;
+    }
+
+    /**
+     * Rebuilds the three areas on every call from the current chart height. The price area gets
+     * two thirds of the usable height and the volume area gets the rest. For example, with height
+     * 300 and twice the padding at 20, the new style gives n12 = 93 and a price area from 0 to
+     * 186. The old style gives (300 - 40) / 3 = 86, a price area from 0 to 172, and a volume area
+     * starting at 192.
+     */
+    @Override
+    public void layoutAreas(StockQuoteModel stockData) {
+        int n = getBorderSize(stockData);
+        setLineWidth(n);
+         // The right edge sits 4dp inside the base width. The left edge is the border width from
+         // getBorderSize.
+         int m = getBaseWidth() - ResourceUtils.intDpToPx(4);
+        if (pageType == 1023) {
+            resetDrawConfig();
+            int n9 = ResourceUtils.intDpToPx(12);
+            int n10 = TrendPageModel.getDefaultPadding() * 2;
+            int n11 = 0;
+            int n12;
+            if (AppContext.session.config.chart.isNewTrendStyle()) {
+                n12 = (getChartHeight() - n10) / 3;
+            }else {
+                n12 = (getChartHeight() - n10 * 2) / 3;
+                // In the old style the bottom inset is only the 24dp subtracted below, not 12dp.
+                n9 = 0;
+            }
+            int n13 = n12 * 2;
+            this.trendRect = null;
+            this.trendRect = new Bounds(n, 0, m, 0 + n13);
+            if (!AppContext.session.config.chart.isNewTrendStyle()) {
+                n11 = n10;
+            }
+            this.volumeRect = null;
+            if (AppContext.session.config.chart.isNewTrendStyle()) {
+                this.volumeRect = new Bounds(n, n13 + n11, m, -n9 + getChartHeight());
+            }else {
+                this.volumeRect = new Bounds(n, n13 + n11, m, -n9 + getChartHeight() + -ResourceUtils.intDpToPx(24));
+            }
+            // priceRect refers to the same Bounds object as volumeRect, so anything placed on the
+            // price area lands in the volume area.
+            this.priceRect = this.volumeRect;
+        }else if (pageType == 1641) {
+            resetDrawConfig();
+            int n14 = ResourceUtils.intDpToPx(12);
+            int n15 = TrendPageModel.getDefaultPadding() * 2;
+            int n16 = (getChartHeight() - n15) / 3;
+            int n17 = n16 * 2;
+            this.trendRect = null;
+            this.trendRect = new Bounds(n, 0, m, 0 + n17);
+            this.volumeRect = null;
+            this.priceRect = this.volumeRect = new Bounds(n, n17 + 0, m, -n14 + getChartHeight());
+        }else {
+            resetDrawConfig();
+            int n18 = TrendPageModel.getDefaultPadding() * 2;
+            int n22;
+            int n19 = 0;
+            int n20 = 0;
+            if (!AppContext.session.config.chart.isNewTrendStyle() || this.pageType == 1023 || this.pageType == 1641) {
+                n20 = ResourceUtils.intDpToPx(1);
+                n19 = 0;
+            }else {
+                n20 = ResourceUtils.intDpToPx(24);
+                n19 = ResourceUtils.intDpToPx(12);
+            }
+            // Special markets and options use the top offset n20, the bottom inset n19 and 2px,
+            // rather than twice the double padding, when sizing the price area.
+            if ((AppContext.session.config.chart.isSpecialTrendMarket(this.stockStruct.getType(), this.stockStruct.getMark()) || AccountRules.isOptionType(this.stockStruct.getType())) && this.pageType != 1023 && this.pageType != 1641) {
+                n22 = (getChartHeight() - n20 - n19 - 2) / 3;
+            }else {
+                n22 = (getChartHeight() - n18 * 2) / 3;
+            }
+            int n23 = n22 * 2;
+            this.leftPadding = this.computeLeftPadding(m - n, this.stockData);
+            // The price area starts n20 below the top: 1dp in the old style and 24dp in the new
+            // style.
+            this.trendRect = new Bounds(n, 0 + n20, m, 0 + n20 + n23);
+            int n24 = 0;
+            if (!AppContext.session.config.chart.isNewTrendStyle()) {
+                n24 = n18;
+            }
+            this.volumeRect = null;
+            if (AppContext.session.config.chart.isNewTrendStyle() && AppContext.session.config.chart.isSpecialTrendMarket(this.stockStruct.getType(), this.stockStruct.getMark())) {
+                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getChartHeight());
+            }else if (AppContext.session.config.chart.isNewTrendStyle()) {
+                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getChartHeight());
+            }else {
+                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getChartHeight() + -ResourceUtils.intDpToPx(24));
+            }
+            this.priceRect = this.volumeRect;
+        }
+    }
+
+    @Override
+    public void pushDisplayData() {
+        if (this.viewHost != null) {
+            this.viewHost.setTrendData(this.twoBeanData, this.colorIndexes, this.pendingRefresh);
+        }
+    }
+    @Override
+    public void notifyHost() {
+        if (viewHost != null) {
+            viewHost.setDrawLineShown(pendingRefresh);
+            pushDisplayData();
+        }
+    }
+
+    @Override
+    public void drawPercentLabels(Painter c, Bounds rectC, Paint.Align align) {
+        super.drawPercentLabels(c, new Bounds(rectC.left - ResourceUtils.intDpToPx(2), rectC.top, rectC.right, rectC.bottom), align);
+    }
+
+
+    /**
+     * strCross row 0 and row 1 must each hold lineIndexes[0] entries. Row 1 is also read at index
+     * 1 for the price label and at index 18 for the bottom label.
+     */
+    @Override
+    public synchronized void drawCrosshair(Painter c, Bounds rect2, Bounds rect3, String[][] strCross, boolean paintPriceDiff) {
+        if (strCross != null && strCross.length > 0) {
+            // 画竖线，贯穿走势图与成交量图
+            int grid = rect2.height() / lineIndexes[0];
+            float topSpace = 0, maxSpace = 0;
+            for (int i = 0; i < lineIndexes[0]; i++) {
+                float v = measureLabel(strCross[0][i]);
+                if (topSpace < v) {
+                    topSpace = v;
+                }
+                v = measureLabel(strCross[1][i]);
+                if (maxSpace < v) {
+                    maxSpace = v;
+                }
+            }
+            int mTitle = ResourceUtils.intDpToPx(5);
+            grid = rect2.height();
+            resetDrawConfig();
+            int n = ResourceUtils.intDpToPx(12);
+            c.swapTextSize(n);
+            c.setColor(showLineColor);
+            // When the crosshair is left of rect2, nothing more is drawn and the host is not
+            // updated.
+            if (crosshairX >= rect2.left) {
+                c.swapStrokeWidth(1);
+                c.drawLine(crosshairX, rect2.top, crosshairX, rect2.bottom);
+            } else {
+                return;
+            }
+            // Futures series draw only the vertical line in rect2. They skip the other areas and
+            // both labels, but still push data to the host.
+            if (AccountRules.isFutureSeries(stockStruct.getType())) {
+                pushDisplayData();
+                return;
+            }
+            //绘制第二幅图
+            if (rect3 != null) {
+                c.drawLine(crosshairX, rect3.top, crosshairX, rect3.bottom);
+            }
+
+            if (this.priceRect != null) {
+                c.drawLine(crosshairX, this.priceRect.top, crosshairX, this.priceRect.bottom);
+            }
+
+
+            c.swapStrokeWidth(0);
+            String str;
+            int w, x, y;
+            // 画横线
+            if(crosshairY >= 0){
+                // This keeps the price label box inside trendRect. For example, with n = 36px, top
+                // 0 and crosshairY 10, 10 < 18 pins y to 3. Near the bottom, y becomes bottom - n.
+                y = crosshairY - n / 2 + 3;
+
+                if (crosshairY < trendRect.top + n / 2){
+                    y = trendRect.top + 3;
+                }
+                else if (crosshairY > trendRect.bottom - n / 2 - 3) {
+                    y = trendRect.bottom - n;
+                }
+                // 画背景
+                c.setColor(lineBackgroundColor);
+                str = strCross[1][1];
+                w = (int) getDrawConfig().measureText(str, n) + ResourceUtils.intDpToPx(4);
+                // The label background ends at trendRect.left and is clamped so it never starts
+                // left of x = 0.
+                x = trendRect.left - w < 0 ? 0 : trendRect.left - w;
+                c.fillRoundRect(x, y - ResourceUtils.intDpToPx(2), trendRect.left, y + n, lineBackgroundColor);
+                c.setColor(showLineColor);
+                c.swapStrokeWidth(1);
+                c.drawLine(trendRect.left, crosshairY, trendRect.right, crosshairY);
+                if(AppContext.session.config.chart.isNewTrendStyle() && !auctionMode){
+                    this.drawCrossDot(c, crosshairX, crosshairY,ResourceUtils.intDpToPx(2));
+                }
+                c.swapStrokeWidth(0);
+                // 画左边交叉文字（价格）
+                resetDrawConfig();
+                c.swapTextSize(n);
+                c.setColor(showTextColor);
+                if (str.length() < 6) {
+
+                    c.drawTextAligned(str, trendRect.left - ResourceUtils.intDpToPx(1), y + n - ResourceUtils.intDpToPx(3),
+                            Paint.Align.RIGHT);
+                } else {
+                    c.drawTextAligned(str, trendRect.left - ResourceUtils.intDpToPx(1), y + n - ResourceUtils.intDpToPx(3),
+                            Paint.Align.RIGHT);
+                }
+            }
+            // The bottom time label uses 10dp text and is drawn only when strCross[1][18] is
+            // non-empty.
+            n = ResourceUtils.intDpToPx(10);
+            str = strCross[1][18];
+            if (!StringUtils.isEmpty(str)) {
+                // 底部文字
+                w = (int) getFloatByKeyWithDigits(str, n) + ResourceUtils.intDpToPx(4);
+                // This centres the label on the crosshair and clamps it to trendRect. For example,
+                // with w = 60, left 50 and crosshairX 70, 70 < 80 so x = 53.
+                x = crosshairX - w / 2;
+                if (crosshairX < trendRect.left + w / 2){
+                    x = trendRect.left + 3;
+                }else if (crosshairX > trendRect.right - w / 2 - 3) {
+                    x = trendRect.right - w;
+                }
+                c.setColor(lineBackgroundColor);
+                y = rect3.bottom + 0;
+                c.fillRoundRect(x, y, x + w, y + ResourceUtils.intDpToPx(12), lineBackgroundColor);
+                c.setColor(Pub.colorBorder);
+                resetDrawConfig();
+                c.swapTextSize(n);
+                c.setColor(showTextColor);
+                x += ResourceUtils.intDpToPx(2);
+                c.drawTextAligned(str, x, rect3.bottom + ResourceUtils.intDpToPx(12) - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
+            }
+            // The host receives the current data only after the crosshair has been fully drawn.
+            pushDisplayData();
+        }
+    }
+    /**
+     * Layout runs before any drawing because the areas are rebuilt from the current size on every
+     * frame.
+     */
+    @Override
+    public synchronized void onDraw(Painter canvas){
+        setDrawConfig(canvas);
+        layoutAreas(stockData);
+        updateDrawConfigWithScale();
+        drawPriceLine(canvas, true);
+        if(pageType != 1605){
+            drawCallAuctionGrid(canvas, true);
+        }
+        // With no rows, only the grid and the percent labels are drawn.
+        if (stockData.getRowLimit() <= 0) {
+            resetDrawConfig();
+            drawPercentLabels(canvas, trendRect, Paint.Align.LEFT);
+            return;
+        }
+
+        if (stockData.getRowLimit() <= 0) return;
+
+        if (stockData.getTrendData() == null) return;
+
+        // When the first kline index is 0, data is re-requested on a new thread after 100 ms and
+        // this frame stops without drawing lines. Any exception in that thread is discarded.
+        if (stockData.getKlineData() != null && stockData.getKlineData().getIndexes()[0] == 0) {
+            if (stockData.getRowLimit() > 0) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Thread.sleep(100);
+                            viewHost.requestTrendData(null, stockData.getRequestParams());
+                        } catch (Exception ex) {
+                        }
+                    }
+                }).start();
+            }
+            return;
+        }
+        // Special markets are rescaled before any line is drawn so that every series uses the same
+        // scale.
+        if(AppContext.session.config.chart.isSpecialTrendMarket(stockStruct.getType(), stockStruct.getMark())){
+            rescaleData();
+        }
+        // The auction path draws only the auction price line and its volumes. Gradient, columns,
+        // second line, average line and markers are drawn only on the other path.
+        if(hasCallAuction()){
+            drawLine(canvas, trendRect, stockData.getTrendData().getAuctionData().getPriceLine(), stockData.getKlineData()
+                    .getIndexes(), stockData.getTurnover(), gradientColors[0]);
+            // 画最下边的量
+            if (pageType != 1605) {
+                drawVolumeBars(canvas, volumeRect, stockData.getTrendData().getAuctionData().getPriceLine(), stockData.getTrendData().getAuctionData().getVolumes(), stockData.getKlineData()
+                        .getIndexes(), stockData.getMinValue(), labelColor, downColor);
+            }
+        }else {
+            if (AppContext.session.config.chart.showGradientArea()) {
+                drawGradientArea(canvas, trendRect, stockData.getTrendData().getPriceLine(), stockData.getKlineData()
+                        .getIndexes(), stockData.getTurnover(), gradientColors[0],gradientColors[1],gradientColors[2]);
+            }
+            if (pageType != 1627 &&   pageType != 1023 && pageType != 1603 && AppContext.session.config.chart.showTrendColumns() && !hasOverlay && !hasCallAuction()) {
+                drawColumns(canvas, trendRect, stockData.getTrendData().getColumnValues(), stockData.getKlineData()
+                        .getIndexes(), labelColor, downColor);
+            }
+            if (hasSubtitle()) {
+                drawLine(canvas, trendRect, stockData.getTrendData().getSecondLine(), stockData.getKlineData()
+                        .getIndexes(), stockData.getTurnover(), yellowColor);
+            }
+            drawLine(canvas, trendRect, stockData.getTrendData().getPriceLine(), stockData.getKlineData()
+                    .getIndexes(), stockData.getTurnover(), gradientColors[0]);
+            // 画最下边的量
+            if (pageType != 1605) {
+                drawVolumeBars(canvas, volumeRect, stockData.getTrendData().getPriceLine(), stockData.getTrendData().getVolumes(),
+                        stockData.getKlineData().getIndexes(), stockData.getMinValue(), labelColor, downColor);
+
+                // For example, a start time of 100 and an accumulated volume of 40 give callDiff =
+                // 60. The average line needs a positive start time, a non-negative accumulated
+                // volume and a positive difference.
+                callDiff = stockData.getStartTime() - stockData.getAccumulatedVolume();
+                if (stockData.getStartTime() > 0 && stockData.getAccumulatedVolume() >= 0 && callDiff > 0) {
+                    drawAvgLine(canvas, volumeRect, stockData.getTrendData().getAvgVolumes(), stockData.getKlineData().getIndexes(), callDiff, avgLineColor);
+                }
+
+            }
+            // 是否需要画标记
+            if (
+                    (pageType == 1003 || pageType == 1641)
+                            &&
+                            AccountRules.isGeneralStock(stockStruct.getType())
+                            &&
+                            stockData != null
+                            && stockData.getTrendData() != null
+                            && stockData.getTrendData().getAuctionData() != null
+                            && stockData.getTrendData().getAuctionData().count > 0
+                            && stockData.getTrendData().getAuctionData().items != null
+            ) {
+                drawMarkers(canvas, trendRect, stockData.getTrendData().getPriceLine(), stockData.getKlineData().getIndexes(), stockData.getTurnover(), labelColor);
+            }
+        }
+
+        // 画走势图刻度标注
+
+        resetDrawConfig();
+        // 右侧百分比
+        drawPercentLabels(canvas, trendRect, Paint.Align.RIGHT);
+        // Page type 1605 also skips the volume bars, so its volume-area labels are skipped too.
+        if(pageType != 1605){
+            // 画顶部的标志
+            if (hasCallAuction()) {
+                if (AppContext.getInstance().getSettings().isLabelOnPriceArea() && AccountRules.isGeneralStock(stockStruct.getType())) {
+                    drawTopLabels(canvas, priceRect, priceRect.left);
+                } else {
+                    drawTopLabels(canvas, volumeRect, volumeRect.left);
+                }
+            }
+            else {
+                drawTimeRow(canvas, volumeRect, Paint.Align.LEFT);
+                if (AppContext.getInstance().getSettings().isLabelOnPriceArea() && AccountRules.isGeneralStock(stockStruct.getType())) {
+                    drawTimeLabels(canvas, priceRect, priceRect.left);
+                }else {
+                    drawTimeLabels(canvas, volumeRect, volumeRect.left);
+                }
+            }
+        }
+
+        //画成本线
+        if (AppContext.session.config.chart.showCostLine()) {
+            String costPriceStr = CostPriceCache.getInstance().getCostPriceText(stockStruct.getCode(), stockStruct.getType());
+            float a = CostPriceCache.getInstance().getCostPrice(stockStruct.getCode(), stockStruct.getType());
+            if (!StringUtils.isEmpty(costPriceStr) && a > 0.0f) {
+                boolean isDes = true;
+                isDes = CostPriceCache.getInstance().isCostLineShown(stockStruct.getCode(), stockStruct.getType());
+                if (isDes) {
+                    drawCrosshairLabel(canvas, trendRect, costPriceStr, a, stockData.getKlineData().getIndexes(), stockData.getTurnover(), costLineColor);
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws placeholder labels 5, 6 and 7 at the top, middle and bottom of rect, right-aligned 1dp
+     * left of its edge. The array must hold at least 8 entries, and null entries are skipped.
+     */
+    @Override
+    public void drawTimeRow(Painter c, Bounds rect, Paint.Align t) {
+        if (!AppContext.session.config.chart.showVolumeLabels()) return;
+        int n = ResourceUtils.intDpToPx(10);
+        c.swapTextSize(n);
+        int iMarginLeft2 = rect.height() / 2;
+        // The middle label is drawn only when four text heights fit. For example, with n = 30px
+        // and a height of 100, 120 is not less than 100, so it is skipped.
+        boolean allowSecond = (n*2*2) < rect.height() ? true : false;
+        int y = 0;
+        for (int i = 5; i < 8; i++) {
+            if (i == 5) {
+                y = rect.top + n;
+                c.setColor(leftLabelColor);
+            } else if (i == 6) {
+                y = rect.top + iMarginLeft2 - n / 2 + n;
+                c.setColor(leftLabelColor);
+                if(!allowSecond){
+                    continue;
+                }
+            }else {
+                // This reduces to rect.top + rect.height(), so the baseline is the area's bottom
+                // edge.
+                y = rect.top + rect.height() - n + n;
+                c.setColor(leftLabelColor);
+            }
+            if (stockData.getPlaceholderValues()[i] == null) continue;
+            c.drawTextAligned(stockData.getPlaceholderValues()[i], rect.left - ResourceUtils.intDpToPx(1), y, Paint.Align.RIGHT);
+        }
+    }
+
+    @Override
+    public boolean isSplitMode() {
+        return true;
+    }
+
+}

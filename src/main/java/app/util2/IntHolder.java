@@ -1,0 +1,6 @@
+package app.util2;
+
+public final class IntHolder {
+
+    public int value = 0;
+}

@@ -1,0 +1,8 @@
+package ble.helper;
+
+public abstract class DataBuffer {
+    /**
+     * Starts as null until a subclass or caller assigns it.
+     */
+    public byte[] data = null;
+}

@@ -1,0 +1,69 @@
+package com.brilaria.trade.fragment;
+
+import android.util.Log;
+
+import app.codes.AppContext;
+
+import app.json.GsonHelper;
+
+import app.result.FundQueryResult;
+
+/**
+ * Applies a fund query result to the fragment's widgets. It runs through rootView.post, so it runs
+ * on the UI thread.
+ */
+public class ApplyAccountDataRunnable implements Runnable {
+
+    public final TradeAccountDataRequest request;
+    public final FundQueryResult      result;
+
+    public ApplyAccountDataRunnable(
+            TradeAccountDataRequest request,
+            FundQueryResult result) {
+
+        this.request = request;
+
+        this.result = result;
+
+    }
+
+    @Override
+    public void run() {
+        Log.d("YXD5",new GsonHelper().toJson(result));
+        // The account list is set before setShowAccount so the selection applies to the new list.
+        request.fragment.accountSelectWidget.setAccountList(result.getAccountList());
+
+        request.fragment.accountSelectWidget.setShowAccount(-1);
+
+        request.fragment.keYongZhiJinWidget.updateAmount(result.getAvailableFunds(),
+                result.getMaxVolume());
+
+        request.fragment.stockCodeWidget.setTszlInfo(result.getTszlLeadStr(),
+                result.getTszlChiCang(),
+                result.getTszlMessage());
+
+        request.fragment.keYongZhiJinWidget.setBuyBackInfo(result.getBuyBackAmount(),
+                result.getBuyBackDays(),
+                result.getBuyBackRate(),
+                result.getBuyBackDate());
+
+        request.fragment.stockCodeWidget.setSuitableInfo(result.getSuitableLeadStr(),
+                result.getBatchNo(),
+                result.getRiskMarkFlag(),
+                result.getInvestKindMatch(),
+                result.getProfitMatch(),
+                result.getRiskMatch(),
+                result.getTermMatch());
+
+        // Pages that need a transfer type query it, passing the request's forceRefresh as the
+        // immediate flag.
+        if (AppContext.session.config.buySell.needsTransferType(request.fragment.pageType)) {
+
+            TradeSanbanBuySellFragment.queryTransferTypeFor(request.fragment,
+                    request.forceRefresh);
+
+        }
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.brilaria.trade.fragment;
+
+import core.RequestContext;
+
+import app.codes.LinkRequest;
+import app.trade.OrderRequest;
+
+import model2.BaseInfo;
+
+public class SplitTradeSubmitRequest extends OrderRequest {
+    public final TradeBuySellFragment fragment;
+
+    public SplitTradeSubmitRequest(TradeBuySellFragment fragment, RequestContext context, BaseInfo order) {
+        super(context, order);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(LinkRequest request) {
+        // The order is cleared before base error handling, so quote updates resume and the stale
+        // order is not resubmitted.
+        fragment.order = null;
+        super.onError(request);
+    }
+    @Override
+    public void onResponse(LinkRequest request) {
+        // The result is handled on the UI thread by SplitTradeResultTask.
+        fragment.rootView.post(new SplitTradeResultTask(this, request));
+    }
+}

@@ -1,0 +1,5 @@
+package com.control.widget.webview;
+
+public interface TztWebViewJavaScriptCallBack {
+    void OnCallBack(Object result);
+}

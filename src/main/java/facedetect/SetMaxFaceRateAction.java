@@ -1,0 +1,24 @@
+package facedetect;
+
+import com.sensetime.ssidmobile.sdk.InteractiveDetector;
+
+import face.interactive.LivenessHandler;
+import x7.HandlerServer;
+
+/**
+ * Forwards the maximum face rate when executed; a null detector makes this a no-op.
+ */
+public class SetMaxFaceRateAction implements HandlerServer.ResultCallback {
+    public final float rate;
+
+    public SetMaxFaceRateAction(LivenessHandler owner, float rate) {
+        this.rate = rate;
+    }
+
+    @Override
+    public void execute(InteractiveDetector aDetector) {
+        if (aDetector != null) {
+            aDetector.setMaxFaceRate(rate);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package image.options;
+
+import image.resource.Resource;
+
+import com.bumptech.glide.load.EncodeStrategy;
+
+/**
+ * An encoder for decoded resources that also reports its encode strategy.
+ */
+public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
+  EncodeStrategy getEncodeStrategy(Options options);
+}

@@ -1,0 +1,6 @@
+package reactive;
+
+//tagging interface
+public interface Marker<T> {
+	
+}

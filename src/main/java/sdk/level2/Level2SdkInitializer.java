@@ -1,0 +1,284 @@
+package sdk.level2;
+
+import PrineVo.tztAjaxLog;
+
+import TelneTia.HS2013;
+import TelneTia.Link;
+
+import page.PageHost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import auth.AuthRequest;
+
+import callback.PushSettings;
+
+import com.control.utils.addressManager.AddressConfig;
+import com.control.utils.addressManager.AddressManager;
+import com.control.widget.relativeLayout.tztRelativeLayout;
+
+import app.settings.SettingsHolder;
+
+import java.util.Map;
+
+import app.codes.AppContext;
+import app.codes.LinkRequest;
+import app.codes.ResourceUtils;
+import app.codes.SdkConfig;
+import app.codes.StringUtils;
+
+import app.push.HqPushManager;
+
+public abstract class Level2SdkInitializer {
+    public abstract void onInitResult(boolean descendingOnly, boolean defaultOrder);
+
+    public void initialize(Application application, String appKey, String appId, int mode) {
+        if (application == null || StringUtils.isEmpty(appKey) || StringUtils.isEmpty(appId)) {
+            tztAjaxLog.e("SztLevel2SDK", "application is null");
+            return;
+        }
+        if (AppContext.getApplication() == null) {
+            AppContext.init(application);
+            SdkConfig sdkConfig = new SdkConfig(AppContext.getApplication(), "com.control.sztsdk.utils.Config");
+            AppContext.getInstance().setup(sdkConfig);
+            ResourceUtils.initScreen();
+            registerTopCallback();
+            SdkConfig loadedConfig = AppContext.session;
+            if (loadedConfig == null) {
+                tztAjaxLog.e("SztLevel2SDK", ResourceUtils.getStringValue(null, "tzt_sztsdk_initrcfailed"));
+                return;
+            }
+            SettingsHolder settingsHolder = loadedConfig.sessionHandler;
+            if (settingsHolder == null || settingsHolder.settings == null) {
+                tztAjaxLog.e("SztLevel2SDK", ResourceUtils.getStringValue(null, "tzt_sztsdk_initrcfailed"));
+                return;
+            }
+        }
+        SdkConfig currentConfig = AppContext.session;
+        if (currentConfig == null || currentConfig.sessionHandler == null || currentConfig.sessionHandler.settings == null) {
+            tztAjaxLog.e("SztLevel2SDK", ResourceUtils.getStringValue(null, "tzt_sztsdk_initrcfailed"));
+        } else if (currentConfig.sessionHandler.settings.isEnabled()) {
+            if (!currentConfig.sessionHandler.settings.isDescendingOnly() && currentConfig.sessionHandler.settings.isDefaultOrder()) {
+                if (StringUtils.isEmpty(AppContext.session.sessionHandler.settings.getSubtitle())) {
+                    AppContext.session.sessionHandler.settings.setName(appId);
+                    AppContext.session.sessionHandler.settings.setHint("package");
+                    AppContext.session.sessionHandler.settings.setSubtitle(appKey);
+                    AppContext.session.sessionHandler.settings.setVisible(mode == 1);
+                    StringBuilder keyLog = new StringBuilder();
+                    keyLog.append("tzt_sztsdk_appkey=");
+                    keyLog.append("***");
+                    tztAjaxLog.e("SztLevel2SDK", keyLog.toString());
+                    StringBuilder idLog = new StringBuilder();
+                    idLog.append("tzt_sztsdk_appid=");
+                    idLog.append(AppContext.session.sessionHandler.settings.getName());
+                    tztAjaxLog.e("SztLevel2SDK", idLog.toString());
+                    StringBuilder packageLog = new StringBuilder();
+                    packageLog.append("tzt_sztsdk_package=");
+                    packageLog.append(AppContext.session.sessionHandler.settings.getHint());
+                    tztAjaxLog.e("SztLevel2SDK", packageLog.toString());
+                }
+                startRequest(true);
+            }
+        }
+    }
+
+    public final void registerTopCallback() {
+        tztAjaxLog.e("SztLevel2SDK", "setBaseCallTopCallBack");
+        AppContext.getInstance().setListener(new PushSettings() {
+            @Override
+            public boolean isLocked() {
+                return false;
+            }
+
+            @Override
+            public void onActivityVisible(Activity activity, boolean visible) {
+            }
+
+            @Override
+            public void onBack() {
+            }
+
+            @Override
+            public void onEvent(String event, Activity activity) {
+            }
+
+            @Override
+            public void onFragmentAttached(Fragment fragment) {
+            }
+
+            @Override
+            public void onLinkCreated(Link link) {
+                if (link != null) {
+                    link.SetLinkEvens(HqPushManager.getInstance());
+                }
+            }
+
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void refreshPages() {
+            }
+
+            @Override
+            public void setAnimating(boolean animating) {
+            }
+
+            @Override
+            public tztRelativeLayout getRootLayout() {
+                return null;
+            }
+
+            @Override
+            public boolean isBusy() {
+                return false;
+            }
+
+            @Override
+            public boolean isDebug() {
+                return false;
+            }
+
+            @Override
+            public boolean isPushEnabled() {
+                return false;
+            }
+
+            @Override
+            public void onPageChanged(PageHost pageHost, String action, String data) {
+            }
+
+            @Override
+            public void setBusy(boolean busy) {
+            }
+
+            @Override
+            public void onPageOpened(Activity activity, String page, int index) {
+            }
+
+            @Override
+            public void onRestoreState(Bundle bundle) {
+            }
+
+            @Override
+            public void reload() {
+            }
+
+            @Override
+            public void onSaveState() {
+            }
+
+            @Override
+            public void onShowMessage(String title, String message, Context context) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean visible) {
+            }
+
+            @Override
+            public void popBackToActivity(int i, boolean flag) {
+            }
+
+            @Override
+            public boolean isMainActivity() {
+                return false;
+            }
+
+            @Override
+            public void onLowMemory() {
+            }
+
+            @Override
+            public void clearCache() {
+            }
+
+            @Override
+            public void clearStack() {
+            }
+
+            @Override
+            public boolean isAvailable() {
+                return true;
+            }
+
+            @Override
+            public void onParamsPrepared(Activity activity, String page, Map<String, String> params) {
+            }
+
+            @Override
+            public void onPageOpened(Activity activity, String page, String key, String value) {
+            }
+
+            @Override
+            public void changePage(Bundle bundle, int pageType, boolean flag) {
+            }
+
+            @Override
+            public String getCurrentUrl() {
+                return null;
+            }
+
+            @Override
+            public String getPageTitle() {
+                return null;
+            }
+
+            @Override
+            public Fragment findFragment(String tag) {
+                return null;
+            }
+
+            @Override
+            public Activity getCurrentActivity() {
+                return null;
+            }
+        });
+    }
+
+    public final void startRequest(boolean firstAttempt) {
+        AuthRequest authRequest = new AuthRequest(null) {
+            @Override
+            public void onError(Object data, HS2013 response, String message) {
+                if (firstAttempt) {
+                    Level2SdkInitializer.this.startRequest(false);
+                    return;
+                }
+                // Retry only when the current link is not the balancing address itself.
+                AddressConfig addressConfig = AddressManager.getInstance().sdkJhAddress;
+                if (addressConfig == null || addressConfig.matchesPort(this.link.getCurrAddressPort())) {
+                    return;
+                }
+                tztAjaxLog.e("SztLevel2SDK", "setLinkError then RequestSztSDKJunHeng");
+                Level2SdkInitializer.this.startRequest(false);
+            }
+
+            @Override
+            public void onAuthComplete() {
+                Level2SdkInitializer.this.onInitResult(AppContext.session.sessionHandler.settings.isDescendingOnly(), AppContext.session.sessionHandler.settings.isDefaultOrder());
+            }
+
+            @Override
+            public void showLinkError(LinkRequest linkRequest) {
+                AddressConfig addressConfig = AddressManager.getInstance().sdkJhAddress;
+                if (addressConfig == null || addressConfig.matchesPort(this.link.getCurrAddressPort())) {
+                    return;
+                }
+                tztAjaxLog.e("SztLevel2SDK", "setResponseError then RequestSztSDKJunHeng");
+                this.link.closeConnection(linkRequest.errorMessage);
+                Level2SdkInitializer.this.startRequest(false);
+            }
+        };
+        authRequest.IsRetry = true;
+        authRequest.send(true);
+    }
+}

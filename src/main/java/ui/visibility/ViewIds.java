@@ -1,0 +1,11 @@
+package ui.visibility;
+
+public final class ViewIds {
+
+    /**
+     * Resource id of the headline item layout, kept as a constant.
+     */
+    public final static int layoutId = R.id.headline_item_layout;
+
+
+}
