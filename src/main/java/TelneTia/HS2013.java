@@ -48,14 +48,14 @@ public class HS2013{
 				Entry<String,NameValue> et1 = it1.next();
 				t = et1.getValue();
 				
-				TStream.WriteFieldUTF(tzts,app.route.Name,app.route.Value);
+				TStream.WriteFieldUTF(tzts,t.Name,t.Value);
 				if(!proguard)
 				{
-					k = app.route.Name;
+					k = t.Name;
 					if (k.toLowerCase().indexOf("password")>=0 || k.toLowerCase().indexOf("checkkey")>=0) {
 						Log.e("sendData",k+"=******");
 					}else{
-						Log.e("sendData",k+"="+new String(app.route.Value));
+						Log.e("sendData",k+"="+new String(t.Value));
 					}
 				}
 			}
@@ -105,8 +105,8 @@ public class HS2013{
 			for (Iterator<Entry<String,NameValue>> it1 = s1.iterator();it1.hasNext();) {
 				Entry<String,NameValue> et1 = it1.next();
 				t = et1.getValue();
-				String str = new String(app.route.Value,"UTF-8");
-				sb.append(app.route.Name + "=" + str + "\n");
+				String str = new String(t.Value,"UTF-8");
+				sb.append(t.Name + "=" + str + "\n");
 			}
 		} catch (Exception e) {
 		}

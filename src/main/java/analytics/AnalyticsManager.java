@@ -51,7 +51,7 @@ import app.http2.RequestParams;
 import app.http2.ResponseCallback;
 import app.location2.LocationHelper;
 import app.report.ReportManager;
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Tracks foreground sessions from activity lifecycle callbacks, times page stays and named events,

@@ -15,7 +15,7 @@ import com.android.thinkive.framework.util.DeviceUtil;
 
 import java.util.HashMap;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Static entry point for statistics; reporting methods do nothing until init has set agent.

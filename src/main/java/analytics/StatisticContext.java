@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * 统计的全局状态

@@ -7,7 +7,7 @@ import com.android.thinkive.framework.message.AppMessage;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * 主要为了完成WebView类是否在显示中的判断

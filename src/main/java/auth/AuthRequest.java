@@ -13,7 +13,7 @@ import app.codes.DateFormatter;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import app.request.RequestContext;
+import app.context.RequestContext;
 
 import sdk.level2.DesEdeCipher;
 
@@ -51,32 +51,32 @@ public abstract class AuthRequest extends LinkRequest {
         try {
             // 0 revokes authorization and drops the SDK address. 1 stores the session and any new
             // addresses. Other values change nothing, but the link is still finished.
-            int key = response.GetInt("AppKeyCheck");
+            int key = answer.GetInt("AppKeyCheck");
             if (key == 0) {// 失败
                 tztAjaxLog.e("SztLevel2SDK", ResourceUtils.getStringValue(null, "tzt_sztsdk_junheng_forbidden") + "(action=" + this.action + ")");
-                AppContext.sharedContext.settingsHolder.settings.setAuthorized(false);
+                AppContext.session.settingsHolder.settings.setAuthorized(false);
                 AddressManager.getInstance().sdkJhAddress = null;
                 // On refusal the quote link is closed as well.
                 tztLinkThread.finishLink(tztLinkThread.LinkType.SDKHQ);
             } else if (key == 1) {
                 tztAjaxLog.e("SztLevel2SDK", ResourceUtils.getStringValue(null, "tzt_sztsdk_junheng_success"));
-                AppContext.sharedContext.settingsHolder.settings.setAppSession(response.GetString("APPSession"));
-                String serverMr = response.GetString("ServerMR");
+                AppContext.session.settingsHolder.settings.setAppSession(answer.GetString("APPSession"));
+                String serverMr = answer.GetString("ServerMR");
                 if (serverMr != null && serverMr.length() > 0) {
                     // Needs sdkJhAddress to be non-null. The branch above nulls it, and an
                     // exception here skips setAuthorized(true) below.
                     AddressManager.getInstance().sdkJhAddress.currentAddress = serverMr;
-                    AddressManager.getInstance().sdkJhAddress.configAddress = serverMr;
-                    AddressManager.getInstance().sdkJhAddress.refreshAddress();
+                    AddressManager.getInstance().sdkJhAddress.addresses = serverMr;
+                    AddressManager.getInstance().sdkJhAddress.update();
                     tztAjaxLog.e("RefreshAddress", "GetBalanced:ServerMR=" + serverMr);
                 }
-                String serverHqSzl2 = response.GetString("ServerHQSZL2");
+                String serverHqSzl2 = answer.GetString("ServerHQSZL2");
                 if(!StringUtils.isEmpty(serverHqSzl2)){
                     AddressManager.getInstance().changeSdkHqAddress(serverHqSzl2, true);
                 }
                 // Set only after the addresses are updated, so an earlier exception leaves the
                 // previous flag.
-                AppContext.sharedContext.settingsHolder.settings.setAuthorized(true);
+                AppContext.session.settingsHolder.settings.setAuthorized(true);
                 AddressManager.getInstance().saveAddressConfig2();
                 AddressManager.getInstance().initSdkAddresses();
             }
@@ -93,25 +93,25 @@ public abstract class AuthRequest extends LinkRequest {
      */
     @Override
     public void addCommonParams() {
-        final boolean isSdkMode = AppContext.sharedContext.settingsHolder.settings.isSdkMode();
+        final boolean isSdkMode = AppContext.session.settingsHolder.settings.isSdkMode();
         // In SDK mode, or with login disabled, no parameters are added at all, not even the
         // superclass's common ones.
-        if (!isSdkMode && AppContext.sharedContext.settingsHolder.settings.isLoginEnabled()) {
+        if (!isSdkMode && AppContext.session.settingsHolder.settings.isLoginEnabled()) {
             super.addCommonParams();
             try {
-                SetString("TFrom", AppContext.sharedContext.settingsHolder.settings.getTFrom());
-                SetString("Package", AppContext.sharedContext.settingsHolder.settings.getPackageName());
+                SetString("TFrom", AppContext.session.settingsHolder.settings.getTFrom());
+                SetString("Package", AppContext.session.settingsHolder.settings.getHint());
                 DateFormatter formatter = new DateFormatter();
                 // Plaintext is TFrom|Package|time|random| with a trailing separator.
-                String beforeStr = AppContext.sharedContext.settingsHolder.settings.getTFrom() + "|";
-                beforeStr += AppContext.sharedContext.settingsHolder.settings.getPackageName() + "|";
+                String beforeStr = AppContext.session.settingsHolder.settings.getTFrom() + "|";
+                beforeStr += AppContext.session.settingsHolder.settings.getHint() + "|";
                 beforeStr += formatter.formatTime(System.currentTimeMillis(), "yyyyMMdd-hh:mm:ss") + "|";
                 // Random part is in 0..999999.
                 beforeStr += (int) (Math.random() * 1000000) + "|";
                 new DesEdeCipher();
                 // The app key bytes are the cipher key and the joined string is the data. Both use
                 // the platform default charset.
-                byte[] appKeyEncryptByte = DesEdeCipher.encrypt(AppContext.sharedContext.settingsHolder.settings.getAppKey().getBytes(), beforeStr.getBytes());
+                byte[] appKeyEncryptByte = DesEdeCipher.encrypt(AppContext.session.settingsHolder.settings.getSubtitle().getBytes(), beforeStr.getBytes());
                 String appKeyEncryptString = Base64.encodeToString(appKeyEncryptByte, Base64.DEFAULT);
                 SetString("AppKey", appKeyEncryptString);
                 SetString("type", "1");

@@ -17,12 +17,12 @@ public class RequestLinkChecker {
      * Other link types pass through unchanged.
      */
     public boolean canSend(int actionId, tztLinkThread.LinkType linkType, Request request) {
-        SettingsHolder settingsHolder = AppContext.sharedContext.settingsHolder;
+        SettingsHolder settingsHolder = AppContext.session.settingsHolder;
         if (settingsHolder == null || !settingsHolder.settings.isAuthEnabled()) {
             return true;
         }
 
-        if (!AppContext.sharedContext.settingsHolder.settings.isSdkMode()) {
+        if (!AppContext.session.settingsHolder.settings.isSdkMode()) {
             return true;
         }
 
@@ -32,8 +32,8 @@ public class RequestLinkChecker {
             // Both HQ and SDKHQ requests are moved onto the SDK quote link and carry the current
             // APPSession.
             if (linkType == sdkHqType || linkType == tztLinkThread.LinkType.HQ) {
-                request.link = tztLinkThread.getHqsdkLink(sdkHqType);
-                request.SetString("APPSession", AppContext.sharedContext.settingsHolder.settings.getAppSession());
+                request.link = tztLinkThread.getLink(sdkHqType);
+                request.SetString("APPSession", AppContext.session.settingsHolder.settings.getAppSession());
                 // The session is set before this check, and the request is refused when no link
                 // exists.
                 if (request.link == null) {

@@ -50,9 +50,9 @@ public class DialogBuilder {
      */
     public void show() {
         if(listener != null ){
-            DialogActivity.startDialog(AppContext.getInstance().getListener().getCurrentActivity(), dialog,listener);
+            DialogActivity.startDialog(AppContext.getInstance().getListener().getTopActivity(), dialog,listener);
         }else{
-            DialogActivity.startDialog(AppContext.getInstance().getListener().getCurrentActivity(), dialog);
+            DialogActivity.startDialog(AppContext.getInstance().getListener().getTopActivity(), dialog);
         }
     }
 }

@@ -21,7 +21,7 @@ public class KickOutDialog {
     public void showReloginDialog(){
 
         // Mask the middle digits of the phone number
-        char[] phones = ClientConfig.getInstance().phoneNumber.toCharArray();
+        char[] phones = ClientConfig.getInstance().mobileCode.toCharArray();
         // Keeps the first 3 and last 4 characters; an 11-character number masks indices 3 to 6.
         // Numbers of 7 or fewer characters stay unmasked.
         for (int i=0;i<phones.length;i++){

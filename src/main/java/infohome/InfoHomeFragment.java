@@ -53,7 +53,7 @@ public class InfoHomeFragment extends ActionHandler
 		String key = "1,";
 		int containerId = ResourceUtils.getViewId( getActivity(), "tzt_fragment_container" );
 
-		contentFragment = AppContext.getInstance().getFragmentFactory().createFragment( key );
+		contentFragment = AppContext.getInstance().getListener().findTabFragment( key );
 		// Uses the child fragment manager so the content fragment lives and dies with this
 		// fragment.
 		fragmentManager.beginTransaction().replace( containerId, contentFragment ).commit();
@@ -82,7 +82,7 @@ public class InfoHomeFragment extends ActionHandler
 		}
 		else
 		{
-			onRootViewReused();
+			onViewReused();
 		}
 
 		return rootView;
@@ -124,7 +124,7 @@ public class InfoHomeFragment extends ActionHandler
 	 */
 	public void releaseContent()
 	{
-		AppContext.getInstance().getFragmentFactory().releaseFragment( contentFragment );
+		AppContext.getInstance().getListener().handleBack( contentFragment );
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package login;
 
-import ae.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.app.Application;
@@ -79,7 +79,7 @@ public class LoginRouter extends BaseRouter implements HybridHost {
             // Same extras as the not-logged-in branch of openJyLogin; keep the two in step.
             bundle.putInt("PARAM_NEXTPAGERTYPE", 10090);
             bundle.putInt("PARAM_PAGETYPE", 2001);
-            Intent t_intent = new Intent(AppContext.getContext(), tztHqLoginActivity.class);
+            Intent t_intent = new Intent(AppContext.getApplication(), tztHqLoginActivity.class);
             t_intent.putExtras(bundle);
             context.startActivity(t_intent);
         }
@@ -96,7 +96,7 @@ public class LoginRouter extends BaseRouter implements HybridHost {
             Bundle bundle = new Bundle();
             bundle.putInt("PARAM_NEXTPAGERTYPE", 10090);
             bundle.putInt("PARAM_PAGETYPE", 2001);
-            Intent t_intent = new Intent(AppContext.getContext(), tztHqLoginActivity.class);
+            Intent t_intent = new Intent(AppContext.getApplication(), tztHqLoginActivity.class);
             t_intent.putExtras(bundle);
             context.startActivity(t_intent);
             return;
@@ -109,7 +109,7 @@ public class LoginRouter extends BaseRouter implements HybridHost {
             // extras used for quote login.
             HashMap<String, String> t_extraMap = new HashMap<String, String>();
             t_extraMap.put("pagetype", "10090");
-            Intent t_intent = new Intent(AppContext.getContext(), tztJYLoginActivity.class);
+            Intent t_intent = new Intent(AppContext.getApplication(), tztJYLoginActivity.class);
             Bundle t_bundle = new Bundle();
             Set<Map.Entry<String, String>> t_entryset = t_extraMap.entrySet();
             for (Map.Entry<String, String> t_entry : t_entryset) {
@@ -145,7 +145,7 @@ public class LoginRouter extends BaseRouter implements HybridHost {
             }
 
             @Override
-            public void onError(LinkRequest pLinkRequest) {
+            public void showLinkError(LinkRequest pLinkRequest) {
 
             }
 
@@ -154,7 +154,7 @@ public class LoginRouter extends BaseRouter implements HybridHost {
                 SetString("mobilecode", ClientConfig.getInstance().mobileCode);
             }
         };
-        tradeStringRequest.sendRequest(false);
+        tradeStringRequest.doSend(false);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class LoginRouter extends BaseRouter implements HybridHost {
      * Goes straight to the listener, skipping the login checks in openJyLogin.
      */
     public void openTradeLogin(Activity activity, String prarm) {
-        AppContext.getInstance().getListener().openTradeLogin(activity, prarm, null);
+        AppContext.getInstance().getListener().openPrefixedUrl(activity, prarm, null);
     }
 
     @Override

@@ -16,6 +16,13 @@ import com.control.utils.Pub;
 public class AppInitializer {
     public AppContext core;
 
+    /**
+     * The holder's own initializer (AppContext.setResSession): it only keeps the holder.
+     */
+    public AppInitializer(AppContext core) {
+        this.core = core;
+    }
+
     public AppInitializer(Application application) {
         super();
         // -1 marks that no earlier retryCount was saved.
@@ -50,10 +57,20 @@ public class AppInitializer {
         // the home index.
         if (AppContext.session.state.mode.isActive()) {
             if (Pub.scrollOffset == 0) {
-                Pub.scrollOffset = AppContext.session.getScrollOffset();
+                Pub.scrollOffset = AppContext.session.getRootPage();
             }
         } else {
             Pub.scrollOffset = HomePageSetting.getInstance().getHomeIndex();
+        }
+    }
+
+    /**
+     * After a change that the root screen shows (logout, unread messages, toolbar items), the root
+     * screen's title is redrawn.
+     */
+    public void refresh(Application application) {
+        if (core.getListener() != null) {
+            core.getListener().refreshRootTitle();
         }
     }
 
@@ -66,14 +83,14 @@ public class AppInitializer {
                 String channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
                 // Example: channel name base with meta-data value store gives base.store. An empty
                 // value leaves base.
-                String channelName = AppContext.session.getChannelName() + (!StringUtils.isEmpty(channel) ? "." + channel : "");
+                String channelName = AppContext.session.getCFrom() + (!StringUtils.isEmpty(channel) ? "." + channel : "");
                 return channelName;
             } else {
-                return AppContext.session.getChannelName();
+                return AppContext.session.getCFrom();
             }
         } catch (PackageManager.NameNotFoundException e) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
-            return AppContext.session.getChannelName();
+            return AppContext.session.getCFrom();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 
-import callbacks.OrientationCallback;
+import callback.OrientationCallback;
 import app.codes.AppContext;
 import app.codes.DelayedAction;
 
@@ -45,12 +45,12 @@ public class OrientationSensor {
             public void handleMessage(Message message) {
                 // Runs on the looper of the thread that built this object. Messages are dropped
                 // while there is no listener or activity.
-                if (message.what == 888 && AppContext.getInstance().getListener() != null && AppContext.getInstance().getListener().getActivity() != null) {
+                if (message.what == 888 && AppContext.getInstance().getListener() != null && AppContext.getInstance().getListener().getTopActivity() != null) {
                     int degrees = message.arg1;
                     // Configuration orientation 2 is landscape and 1 is portrait. Angles exactly
                     // 45, 135, 225 or 315, and -1 for a flat device, fall in no band and change
                     // nothing.
-                    if (AppContext.getInstance().getListener().getActivity().getResources().getConfiguration().orientation == 2) {
+                    if (AppContext.getInstance().getListener().getTopActivity().getResources().getConfiguration().orientation == 2) {
                         if (degrees > 135 && degrees < 225) {
                             if (!OrientationSensor.this.landscape) {
                                 // The flag flips before scheduling, so more readings in the same
@@ -62,7 +62,7 @@ public class OrientationSensor {
                             OrientationSensor.this.landscape = true;
                             OrientationSensor.this.switchOrientation(0);
                         }
-                    } else if (AppContext.getInstance().getListener().getActivity().getResources().getConfiguration().orientation == 1) {
+                    } else if (AppContext.getInstance().getListener().getTopActivity().getResources().getConfiguration().orientation == 1) {
                         if (degrees > 45 && degrees < 135) {
 
                             if (OrientationSensor.this.landscape) {
@@ -150,7 +150,7 @@ public class OrientationSensor {
             try {
                 // With system auto-rotate off (0) the reading is dropped. A missing setting is
                 // logged and the reading is still processed. No other exception is caught here.
-                if (0 == Settings.System.getInt(AppContext.getInstance().getListener().getActivity().getContentResolver(), "accelerometer_rotation")) {
+                if (0 == Settings.System.getInt(AppContext.getInstance().getListener().getTopActivity().getContentResolver(), "accelerometer_rotation")) {
                     return;
                 }
             } catch (Settings.SettingNotFoundException e) {
@@ -216,7 +216,7 @@ public class OrientationSensor {
             try {
                 // Unlike RotationListener, any exception from this lookup is caught and the
                 // reading is still processed.
-                if (0 == Settings.System.getInt(AppContext.getInstance().getListener().getActivity().getContentResolver(), "accelerometer_rotation")) {
+                if (0 == Settings.System.getInt(AppContext.getInstance().getListener().getTopActivity().getContentResolver(), "accelerometer_rotation")) {
                     return;
                 }
             } catch (Settings.SettingNotFoundException e) {

@@ -172,8 +172,8 @@ public class ActionRouter {
         if ((StringUtils.toInt(type) <= 1 && TradeAccountManager.tradeLoggedIn)
                 || ("2".equals(type) && TradeAccountManager.creditLoggedIn)
                 || (("3".equals(type) && TradeAccountManager.futuresLoggedIn)
-                || ("9".equals(type) && ((TradeAccountManager.stockOptionLoggedIn && AppContext.session.getOptionMode() == 0)
-                || (TradeAccountManager.creditLoggedIn && AppContext.session.getOptionMode() != 0))))) {
+                || ("9".equals(type) && ((TradeAccountManager.stockOptionLoggedIn && AppContext.session.getGuiType() == 0)
+                || (TradeAccountManager.creditLoggedIn && AppContext.session.getGuiType() != 0))))) {
             return true;
         }
         return "8".equals(type) && TradeAccountManager.ggqqLoggedIn;

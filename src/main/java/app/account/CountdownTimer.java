@@ -34,7 +34,7 @@ public class CountdownTimer {
             break;
         default:
             TradeAccountManager.getInstance().exitTrade(false);
-            AppContext.getInstance().getActivityManager().onTradeExit();
+            AppContext.getInstance().getListener().onTradeExit();
             break;
         }
     }
@@ -75,7 +75,7 @@ public class CountdownTimer {
                             timer = null;
                         }
                         applyMode();
-                        AppContext.getInstance().getActivityManager().popBackToActivity(Pub.scrollOffset, false);
+                        AppContext.getInstance().getListener().popBackToActivity(Pub.scrollOffset, false);
                     }
                 };
                 timer.start();

@@ -42,7 +42,7 @@ public class RightsInfo {
     public void fillRights(LinkRequest put) {
         // Reads the shared instance rather than this object, so calling fillRights on another
         // instance still sends the shared values.
-        String rightDays = AppContext.session.codes.levels.lookup(RightsInfo.getInstance().getRightsEndDate());
+        String rightDays = AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate());
         // Only a lookup result of exactly "2" sends Ggt_Rights as 1; anything else, including
         // null, sends 0.
         boolean isRights = "2".equals(rightDays);

@@ -13,7 +13,7 @@ import app.codes.CodeResolver;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.web.AjaxEngineManager;
 
 import java.lang.ref.SoftReference;
@@ -257,14 +257,14 @@ public class TradeAccountManager {
         if (AjaxEngineManager.getInstance().getEngine() != null) {
             // Platforms 2302 and 2701 each need two non-empty engine values. Any other platform
             // returns without changing tradeLoggedIn.
-            if (AppContext.session.getPlatformId() == 2302) {
+            if (AppContext.session.getQsId() == 2302) {
                 if (StringUtils.isEmpty(AjaxEngineManager.getInstance().getEngine().getValue("ECIF_ID")) || StringUtils.isEmpty(AjaxEngineManager.getInstance().getEngine().getValue("SESSION"))) {
                     loggedIn = false;
                 } else {
                     loggedIn = true;
                 }
                 tradeLoggedIn = loggedIn;
-            } else if (AppContext.session.getPlatformId() == 2701) {
+            } else if (AppContext.session.getQsId() == 2701) {
                 if (StringUtils.isEmpty(AjaxEngineManager.getInstance().getEngine().getValue("TOKENLOGIN")) || StringUtils.isEmpty(AjaxEngineManager.getInstance().getEngine().getValue("TIMELOGIN"))) {
                     loggedIn = false;
                 } else {

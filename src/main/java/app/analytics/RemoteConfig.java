@@ -113,9 +113,9 @@ public class RemoteConfig {
         Request request = new Request(context.getLink(), requestCode, new DealData());
         EventTracker.UniqueIdProvider uniqueIdProvider = EventTracker.uniqueIdProvider;
         request.SetString("uniqueid", uniqueIdProvider == null ? "" : uniqueIdProvider.getUniqueId());
-        request.SetString("tfrom", AppContext.session.getTfrom());
-        request.SetString("cfrom", AppContext.session.getCfrom());
-        request.SetString("clientversion", AppContext.session.getClientVersion());
+        request.SetString("tfrom", AppContext.session.getTFrom());
+        request.SetString("cfrom", AppContext.session.getCFrom());
+        request.SetString("clientversion", AppContext.session.getVersionName());
         request.SetString("BuildNo", "57138");
         request.SetString("mobilecode", ClientConfig.getInstance().mobileCode);
         // This request retries, unlike the event upload.

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.util.Logger;
+import app.log.Logger;
 
 /**
  * 用户行为上报公共字段抽象类

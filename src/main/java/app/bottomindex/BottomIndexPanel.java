@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fragment.BaseFragment;
-import app.host.PageHost;
+import base.BaseFragment;
+import app.page.PageHost;
 import app.hq.presenter.StockChangeFormatter;
 import app.market.model.StockQuoteModel;
 import app.quote.StockDataParser;

@@ -204,12 +204,12 @@ public class PeriodStats {
             this.changePercent = formatPercent(changePercent);
             // The rate is scaled by 10 to the power of the decimals and rounded, matching the long
             // values formatPrice receives for prices.
-            this.turnoverRate = StringUtils.formatPrice(StringUtils.round(turnoverRate * Pub.powersOfTen[stockData.getDecimals()], true), stockData.getDecimals(), stockData.getDecimals());
+            this.turnoverRate = StringUtils.formatPrice(StringUtils.roundToLong(turnoverRate * Pub.powersOfTen[stockData.getDecimals()], true), stockData.getDecimals(), stockData.getDecimals());
             this.amplitude = formatPercent(amplitude);
-            this.volume = StringUtils.formatQuantity(volume, 0, 2, true);
-            this.amount = StringUtils.formatQuantity(totalAmount, 0, 2, true);
+            this.volume = StringUtils.formatNumber(volume, 0, 2, true);
+            this.amount = StringUtils.formatNumber(totalAmount, 0, 2, true);
             // The summed turnover gets a trailing percent sign.
-            this.turnover = StringUtils.formatDecimal(totalChange, 2, 2) + "%";
+            this.turnover = StringUtils.formatPrice(totalChange, 2, 2) + "%";
             this.flatCount = "" + unchangedCount;
             this.upCount = "" + risingCount;
             this.downCount = "" + fallingCount;

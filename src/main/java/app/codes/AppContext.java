@@ -15,11 +15,12 @@ import app.push.PushSettings;
 import app.state.AppStates;
 import app.web.AjaxEngineManager;
 
-import com.control.shared.AppInitializer;
 import com.control.tools.tztEventBusEvent;
 import com.control.utils.Pub;
 import com.control.utils.addressManager.AddressManager;
 import com.control.utils.tztStockStruct;
+
+import model2.AppInitializer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,8 +37,8 @@ public class AppContext {
 
     public static String mode = "debug";
     public static SdkConfig session;
-    public static Queue<String> pendingQueue = new LinkedList<>();
-    public static boolean globalEnabled = true;
+    public static Queue<String> logQueue = new LinkedList<>();
+    public static boolean enabled = true;
     public String label;
     public int titleBarHeight;
     public int tableHeadHeight;
@@ -72,6 +73,10 @@ public class AppContext {
     public boolean initialized = false;
     public boolean debugEnabled = false;
     public String channelName;
+    public int toolBarMode;
+    public boolean autoSkin;
+    public String readFlag;
+    public String tradeRiskDredge;
     /**
      * 默认交易时间开始时间
      */
@@ -288,7 +293,7 @@ public class AppContext {
             loadResources();
             initProguard();
             AddressManager.getOrCreate(this).initAddresses();
-            if (!AppContext.session.sessionHandler.settings.isEngineInitDisabled()) {
+            if (!AppContext.session.settingsHolder.settings.isEngineInitDisabled()) {
                 AjaxEngineManager.init(networkCallback);
             }
             refreshShared();
@@ -296,7 +301,7 @@ public class AppContext {
     }
 
     public void loadScreenOffsets(Activity activity) {
-        int[] off = ActivityUtils.getScreenOffsets(activity);
+        int[] off = StringUtils.getScreenInsets(activity);
         offsetX = off[0];
         offsetY = off[1];
 
@@ -349,7 +354,7 @@ public class AppContext {
         AjaxEngine.setSkinType(type);
         refreshShared();
         loadResources();
-        ae.c_2.c().j(
+        org.greenrobot.eventbus.EventBus.getDefault().post(
                 new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_ChangeSkinType, "", ""));
     }
 
@@ -362,6 +367,12 @@ public class AppContext {
 
     public PushSettings getListener() {
         return listener;
+    }
+
+    public com.control.utils.addressManager.LinkNetwork network = new com.control.utils.addressManager.LinkNetwork();
+
+    public com.control.utils.addressManager.LinkNetwork getNetwork() {
+        return network;
     }
 
     public int getOffsetY(Activity activity) {

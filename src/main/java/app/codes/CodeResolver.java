@@ -21,7 +21,7 @@ public class CodeResolver {
         if (SharedState.getInstance().getLockMode() == 0) {
             // True when an earlier redirect left a non-empty pending code in the bundle. That
             // forces the lock check even for codes that are not lock codes.
-            boolean isGoPage = bundle != null ? ActivityUtils.isEmpty(bundle
+            boolean isGoPage = bundle != null ? StringUtils.isEmpty(bundle
                     .getString("PARAM_UNLOCKPASSWORDNEXTPAGETYPE")) == false : false;
 
             // 没有任何账户登录时不处理
@@ -59,7 +59,7 @@ public class CodeResolver {
                 SharedState.getInstance().refreshLockTime();
             }
 
-            boolean isGoPage = bundle != null ? ActivityUtils.isEmpty(bundle
+            boolean isGoPage = bundle != null ? StringUtils.isEmpty(bundle
                     .getString("PARAM_UNLOCKPASSWORDNEXTPAGETYPE")) == false : false;
 
             // Only a logged-in user with a lock code or a pending page can be redirected.
@@ -130,7 +130,7 @@ public class CodeResolver {
                             isCode16000Range(code);
                         }
                     } else {
-                        if (!ActivityUtils.isEmpty(bundle.getString("PARAM_DATE_TYPR"))) {
+                        if (!StringUtils.isEmpty(bundle.getString("PARAM_DATE_TYPR"))) {
                             code = 2116;
                         }
                     }
@@ -145,7 +145,7 @@ public class CodeResolver {
                     } else {
                         if (!needsDateType(bundle, code) || !isConvert || bundle == null) {
                         } else {
-                            if (!ActivityUtils.isEmpty(bundle.getString("PARAM_DATE_TYPR"))) {
+                            if (!StringUtils.isEmpty(bundle.getString("PARAM_DATE_TYPR"))) {
                                 code = 2116;
                             }
                         }
@@ -160,7 +160,7 @@ public class CodeResolver {
 
                     if (bundle != null) {
                         String type = bundle.getString("PARAM_DATE_TYPR");
-                        if (!ActivityUtils.isEmpty(type)) {
+                        if (!StringUtils.isEmpty(type)) {
                             code = 2116;
                         }
                     }
@@ -226,7 +226,7 @@ public class CodeResolver {
         // A bundle date type of 1 or 2 returns true at once, whatever the code.
         if (bundle != null) {
             // 判断录入用户是否输入了日期字段
-            int dataType = ActivityUtils.toInt(bundle.getString("PARAM_DATE_TYPR"));
+            int dataType = StringUtils.toInt(bundle.getString("PARAM_DATE_TYPR"));
             if (dataType == 1 || dataType == 2) {
                 return true;
             }
@@ -504,12 +504,12 @@ public class CodeResolver {
         else if (needsDateType(bundle, code) == false
                 || isConvert == false
                 || (AppConfig.Config.getErrorHints() != null
-                && ActivityUtils.isEmpty(AppConfig.Config.getErrorHints().getHint(code))
+                && StringUtils.isEmpty(AppConfig.Config.getErrorHints().getHint(code))
                 == false)) {
             // 什么也不做
         } else {
             if (bundle != null) {
-                if (!ActivityUtils.isEmpty(bundle
+                if (!StringUtils.isEmpty(bundle
                         .getString("PARAM_DATE_TYPR"))) {
                     code = 2116;
                 }

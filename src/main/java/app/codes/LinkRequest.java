@@ -11,8 +11,8 @@ import app.account.EntryCache;
 import app.account.HoldingRegistry;
 import app.account.RightsInfo;
 import app.account.TradeAccountManager;
-import app.event.EventDispatcher;
-import app.view.RequestContext;
+import org.greenrobot.eventbus.EventBus;
+import app.context.RequestContext;
 import auth.RequestLinkChecker;
 import com.control.shared.ClientConfig;
 
@@ -278,7 +278,7 @@ public abstract class LinkRequest extends Request {
 	/**
 	 * 从offset处查找分隔符'|'的位置，未找到时返回offset
 	 */
-	public static int indexOfSeparator(byte[] byMsg, int iOffset) {
+	public static int findSeparator(byte[] byMsg, int iOffset) {
 		// Example: in "ab|c" from offset 0 this returns 2. With no '|' at or after offset it
 		// returns offset, so a separator at offset looks the same as none.
 		for (int i = iOffset; i < byMsg.length; i++) {
@@ -638,37 +638,37 @@ public abstract class LinkRequest extends Request {
 			if (linkType == LinkType.TRADE) {
 				switch (tradeKind) {
 					case 2:
-						if (AppContext.config.state.network.getNetWorkState()) {
+						if (AppContext.session.state.network.getNetWorkState()) {
 							if (TradeAccountManager.futuresAccount != null &&
 									action != 101) {
 								EntryCache.updateEntry(
-										TradeAccountManager.futuresAccount.key,
+										TradeAccountManager.futuresAccount.accountId,
 										2,
-										TradeAccountManager.futuresAccount.value);
+										TradeAccountManager.futuresAccount.timeoutMinutes);
 							}
 						}
 						break;
 					case 1:
 						// 设置TOKEN数据
-						if (AppContext.config.state.network.getNetWorkState()) {
+						if (AppContext.session.state.network.getNetWorkState()) {
 							if (TradeAccountManager.creditAccount != null &&
 									action != 104) {
 								EntryCache.updateEntry(
-										TradeAccountManager.creditAccount.key,
+										TradeAccountManager.creditAccount.accountId,
 										1,
-										TradeAccountManager.creditAccount.value);
+										TradeAccountManager.creditAccount.timeoutMinutes);
 							}
 						}
 						break;
 					case 8:
 						// 设置TOKEN数据
-						if (AppContext.config.state.network.getNetWorkState()) {
+						if (AppContext.session.state.network.getNetWorkState()) {
 							if (TradeAccountManager.ggqqAccount != null &&
 									action != 105) {
 								EntryCache.updateEntry(
-										TradeAccountManager.ggqqAccount.key,
+										TradeAccountManager.ggqqAccount.accountId,
 										8,
-										TradeAccountManager.ggqqAccount.value);
+										TradeAccountManager.ggqqAccount.timeoutMinutes);
 							}
 						}
 						break;
@@ -676,13 +676,13 @@ public abstract class LinkRequest extends Request {
 						break;
 					default:
 						// 设置TOKEN数据
-						if (AppContext.config.state.network.getNetWorkState()) {
+						if (AppContext.session.state.network.getNetWorkState()) {
 							if (TradeAccountManager.tradeAccount != null &&
 									action != 100) {
 								EntryCache.updateEntry(
-										TradeAccountManager.tradeAccount.key,
+										TradeAccountManager.tradeAccount.accountId,
 										0,
-										TradeAccountManager.tradeAccount.value);
+										TradeAccountManager.tradeAccount.timeoutMinutes);
 							}
 						}
 						break;
@@ -707,7 +707,7 @@ public abstract class LinkRequest extends Request {
 			// Action 32, set on a locked account, leaves the keyboard open.
 			if (view != null && !isProcessing && action > 0 && action != 32) {
 				// 关闭系统键盘
-				EventDispatcher.getInstance().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_CloseSysKeyBoard, "", ""));
+				EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_CloseSysKeyBoard, "", ""));
 			}
 		}
 	}
@@ -731,8 +731,8 @@ public abstract class LinkRequest extends Request {
 				//登录
 				SetString("MobileCode", sKey);
 			}
-			SetString("CFrom", AppContext.config.getCFrom());
-			SetString("TFrom", AppContext.config.getTFrom());
+			SetString("CFrom", AppContext.session.getCFrom());
+			SetString("TFrom", AppContext.session.getTFrom());
 			//交易请求
 			if (linkType == LinkType.TRADE) {
 				SetString("newindex", "1");
@@ -740,7 +740,7 @@ public abstract class LinkRequest extends Request {
 				switch (tradeKind) {
 					case 1:
 						// 设置TOKEN数据
-						if (action == 104 && (AppContext.config.getQsId() == 1600 || AppContext.config.getQsId() == 1602)) {
+						if (action == 104 && (AppContext.session.getQsId() == 1600 || AppContext.session.getQsId() == 1602)) {
 							SetString("Token", "");
 						} else
 							SetString("Token", tokenHq);
@@ -769,13 +769,13 @@ public abstract class LinkRequest extends Request {
 			} else if (linkType == LinkType.HQ) {
 				//最近登录交易账号
 				if (action != 32
-						&& !StringUtils.isEmpty(RightsInfo.getInstance().getAccount())
+						&& !StringUtils.isEmpty(RightsInfo.getInstance().getRightsPeriod())
 						&& !TradeAccountManager.getInstance().quitting) {
 					// Account and rights go only on quote requests, and only for a non-empty
 					// account, while not quitting and not for action 32.
-					SetString("Account", RightsInfo.getInstance().getAccount());
-					SetString("Ggt_Rights", RightsInfo.getInstance().getGgtRights());
-					SetString("Ggt_RightsEndDate", RightsInfo.getInstance().getGgtRightsEndDate());
+					SetString("Account", RightsInfo.getInstance().getRightsPeriod());
+					SetString("Ggt_Rights", RightsInfo.getInstance().getRightsEndDate());
+					SetString("Ggt_RightsEndDate", RightsInfo.getInstance().getRightsLevel());
 				}
 			}
 			// Config version and tztversion go on every trade request and on action 44802 of any
@@ -784,11 +784,11 @@ public abstract class LinkRequest extends Request {
 					action == 44802) {
 				// 添加券商的配置文件的版本号
 				ConfigManager2.getInstance().addConfigVersion(this);
-				SetString("tztversion", AppContext.config.getTztVersion());
+				SetString("tztversion", AppContext.session.getTztVersion());
 
 			}
 			//填充
-			SetString("clientversion", AppContext.config.getVersionName());
+			SetString("clientversion", AppContext.session.getVersionName());
 			//增加发版号
 			SetString("BuildNo", "57138");
 			//添加设备ID
@@ -797,8 +797,8 @@ public abstract class LinkRequest extends Request {
 				SetString("uniqueid", AppContext.getInstance().getListener().getUniqueId());
 			}
 			// dispatchRequest runs after all common fields above are set.
-			if (AppContext.config != null) {
-				AppContext.config.dispatchRequest(this);
+			if (AppContext.session != null) {
+				AppContext.session.dispatchRequest(this);
 			}
 		} catch (Exception e) {
 			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));

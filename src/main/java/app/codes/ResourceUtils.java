@@ -31,6 +31,14 @@ public class ResourceUtils {
         return (int) (w * density + 0.5F);
     }
 
+    public static int dipToPx(int w) {
+        return intDpToPx(w);
+    }
+
+    public static int dip2px(int w) {
+        return intDpToPx(w);
+    }
+
     public static void initScreen() {
         DisplayMetrics dm = AppContext.getApplication().getResources().getDisplayMetrics();
         int height = dm.heightPixels;
@@ -69,6 +77,10 @@ public class ResourceUtils {
 
     public static int getColor4(Context ctx, String id) {
         return getColorWithSuffix(ctx, id, -1);
+    }
+
+    public static int getColor(Context ctx, String id) {
+        return getColor4(ctx, id);
     }
 
     public static int getColorWithSuffix(Context ctx, String id, int suffix) {
@@ -195,6 +207,10 @@ public class ResourceUtils {
         return null;
     }
 
+    public static String getString(Context ctx, String id) {
+        return getStringValue(ctx, id);
+    }
+
     public static int getStringId(Context ctx, String id) {
         ctx = AppContext.getApplication();
         return ctx.getResources().getIdentifier(id, "string", ctx.getPackageName());
@@ -225,6 +241,22 @@ public class ResourceUtils {
         }
 
         return resId;
+    }
+
+    public static int getViewId(String id) {
+        return getViewId(null, id);
+    }
+
+    public static int getLayoutId(String id) {
+        return getLayoutId(null, id);
+    }
+
+    public static int getDrawableId(String id) {
+        return getDrawableId(null, id);
+    }
+
+    public static int getId(Context ctx, String id) {
+        return getViewId(ctx, id);
     }
 
     public static int getScreenWidth() {

@@ -12,13 +12,14 @@ import app.config.SystemSettings;
 import app.settings.SettingsHolder;
 import app.state.AppState;
 import app.state.AppStates;
+import app.state.SessionFlags;
 import app.module.ActivityRouter;
 import app.module.ApplicationHandler;
 import app.module.AppService;
 import app.module.EventObserver;
 import app.module.ExtraService;
 import app.module.LifecycleHandler;
-import app.module.PageHost;
+import app.page.PageHost;
 import app.module.ResultCallback;
 import app.module.SdkModule;
 
@@ -28,7 +29,7 @@ import java.util.HashMap;
  * Holds version strings, resource-driven settings and a module loaded by class name. Each optional
  * interface the module implements is exposed through its own field.
  */
-public class SdkConfig {
+public class SdkConfig extends SessionFlags {
     public String sdkVersion;
     public String ajaxVersion;
     public String osVersion;
@@ -45,7 +46,7 @@ public class SdkConfig {
     public int tradeType;
     public AppStates dataService;
     public AppState networkService;
-    public SettingsHolder sessionHandler;
+    public SettingsHolder settingsHolder;
     public SdkModule module;
     public ActivityRouter router;
     public ApplicationHandler appHandler;
@@ -61,7 +62,7 @@ public class SdkConfig {
         if (null == router) {
             return null;
         }
-        return router.buildIntent(host, pageId, param);
+        return router.createIntent(host, pageId, param);
     }
 
     /**
@@ -69,7 +70,7 @@ public class SdkConfig {
      * of module.
      */
     public boolean checkFlag(int flagId) {
-        return module.checkFlag(flagId);
+        return module.isSpecialPage(flagId);
     }
 
     public int getQsId() {
@@ -85,14 +86,15 @@ public class SdkConfig {
     }
 
     /**
-     * Bit test on tradeType. For example, tradeType 0x110 makes isTradeFlag100 and isTradeFlag10
-     * true and isTradeFlag1000 false.
+     * The channels that get a link: bits of linkType (quotes) and tradeType (trade, info, balancer,
+     * statistics). For example, tradeType 0x110 makes isJhEnabled and isZxEnabled true and
+     * isTjEnabled false.
      */
-    public boolean isTradeFlag100() {
+    public boolean isJhEnabled() {
         return 0x100 == (tradeType & 0x100);
     }
 
-    public boolean isLinkFlag1000() {
+    public boolean isHqLevel2SzEnabled() {
         return 0x1000 == (linkType & 0x1000);
     }
 
@@ -107,27 +109,27 @@ public class SdkConfig {
         return isLinkFlag10000();
     }
 
-    public boolean isLinkFlag1() {
+    public boolean isHqEnabled() {
         return 0x1 == (linkType & 0x1);
     }
 
-    public boolean isTradeFlag1000() {
+    public boolean isTjEnabled() {
         return  0x1000 == (tradeType & 0x1000);
     }
 
-    public boolean isLinkFlag100() {
+    public boolean isHqLevel2ShEnabled() {
         return 0x100 == (linkType & 0x100);
     }
 
-    public boolean isTradeFlag10() {
+    public boolean isZxEnabled() {
         return 0x10 == (tradeType & 0x10);
     }
 
-    public boolean isTradeFlag1() {
+    public boolean isJyEnabled() {
         return 0x1 == (tradeType & 0x1);
     }
 
-    public boolean isLinkFlag10() {
+    public boolean isHqLevel2Enabled() {
         return 0x10 == (linkType & 0x10);
     }
 
@@ -149,18 +151,18 @@ public class SdkConfig {
         appHandler.destroyApplication(application);
     }
 
-    public void stopUpdates() {
+    public void prepare() {
         if (null == stockDataService) {
             return;
         }
-        stockDataService.stopUpdates();
+        stockDataService.prepare();
     }
 
-    public void notifyObserver(Object data, String pageUrl) {
+    public void handleUserType(Object view, String type) {
         if (null == eventObserver) {
             return;
         }
-        eventObserver.notifyObserver(data, pageUrl);
+        eventObserver.handleUserType(view, type);
     }
 
     public void onResume() {
@@ -184,50 +186,68 @@ public class SdkConfig {
         lifecycleHandler.openPage(context, params);
     }
 
-    public void registerCallback(Context context, ResultCallback callback) {
+    public void init(Context context, ResultCallback callback) {
         if (null == lifecycleHandler) {
             return;
         }
-        lifecycleHandler.registerCallback(context, callback);
+        lifecycleHandler.init(context, callback);
     }
 
     /**
-     * Returns false when the module does not implement LifecycleHandler. isOnline behaves the same
-     * way.
+     * Returns false when the module does not implement LifecycleHandler. isRecording behaves the
+     * same way.
      */
-    public boolean isLoggedIn() {
+    public boolean isSpeaking() {
         if (null == lifecycleHandler) {
             return false;
         }
-        return lifecycleHandler.isLoggedIn();
+        return lifecycleHandler.isSpeaking();
     }
 
-    public boolean isOnline() {
+    public boolean isRecording() {
         if (null == lifecycleHandler) {
             return false;
         }
-        return lifecycleHandler.isOnline();
+        return lifecycleHandler.isRecording();
     }
 
-    public void clearSession() {
+    public void release() {
         if (null == lifecycleHandler) {
             return;
         }
-        lifecycleHandler.clearSession();
+        lifecycleHandler.release();
     }
 
-    public void handleUrl(Context context, String url) {
+    public void startSpeech(Context context, String text) {
         if (null == lifecycleHandler) {
             return;
         }
-        lifecycleHandler.handleUrl(context, url);
+        lifecycleHandler.startSpeech(context, text);
     }
 
-    public void resumeSession() {
+    public void startRecording() {
         if (null == lifecycleHandler) {
             return;
         }
-        lifecycleHandler.resumeSession();
+        lifecycleHandler.startRecording();
+    }
+
+    public void stopRecording() {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.stopRecording();
+    }
+
+    public void reset() {
+        if (null == lifecycleHandler) {
+            return;
+        }
+        lifecycleHandler.reset();
+    }
+
+    public boolean isSpeechEnabled() {
+        return null != lifecycleHandler;
     }
 
     /**
@@ -238,24 +258,28 @@ public class SdkConfig {
         return appHandler.invokeAction(schemeUrl, extras);
     }
 
-    public boolean handleRequestCode(int requestCode, int resultCode, LinkRequest request) {
-        return appHandler.handleRequestCode(requestCode, resultCode, request);
+    public boolean sendMessage(int requestCode, int resultCode, LinkRequest request) {
+        return appHandler.sendMessage(requestCode, resultCode, request);
     }
 
-    public boolean applyFlags(int feature, int bits, boolean enabled) {
-        return appHandler.applyFlags(feature, bits, enabled);
+    public boolean report(int feature, int bits, boolean enabled) {
+        return appHandler.report(feature, bits, enabled);
     }
 
     public boolean isCustomScheme(String scheme) {
-        return appHandler.isCustomScheme(scheme);
+        return appHandler.handleTraceUrl(scheme);
     }
 
-    public boolean matchesScheme(String scheme) {
-        return appHandler.matchesScheme(scheme);
+    public boolean logEvent(String scheme) {
+        return appHandler.logEvent(scheme);
+    }
+
+    public ApplicationHandler getPageConfig() {
+        return appHandler;
     }
 
     public boolean isOrderType(int type) {
-        return module.isOrderType(type);
+        return module.shouldIgnore(type);
     }
 
     public boolean dispatchRequest(Request request) {
@@ -267,7 +291,7 @@ public class SdkConfig {
      */
     public void initRuntime() {
         try {
-            module.initRuntime();
+            module.onInit();
         } catch (Exception exception) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(exception));
         }
@@ -297,7 +321,7 @@ public class SdkConfig {
         return tFrom;
     }
 
-    public String getDialogTitle() {
+    public String getDefaultTitle() {
         return dialogTitle;
     }
 
@@ -335,7 +359,7 @@ public class SdkConfig {
         return guiType;
     }
 
-    public ExtraService getDataConfig() {
+    public ExtraService getLogoutObserver() {
         return extraService;
     }
 
@@ -371,7 +395,7 @@ public class SdkConfig {
     public SdkConfig(Context context, String configClass) {
         dataService = null;
         networkService = null;
-        sessionHandler = null;
+        settingsHolder = null;
         module = null;
         router = null;
         appHandler = null;
@@ -416,9 +440,9 @@ public class SdkConfig {
             tztAjaxLog.e("configfile", "Config.filepath" + configClass);
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
         }
-        dataService = module.getAppStates();
-        networkService = module.getAppState();
-        sessionHandler = module.getSettingsHolder();
+        dataService = module.createAppStates();
+        networkService = module.createAppState();
+        settingsHolder = module.createSettingsHolder();
         // Settings are loaded before initRuntime, so the module's runtime setup runs after all
         // fields are filled.
         loadSettings(context);

@@ -77,7 +77,7 @@ public class IniParser {
                 list = new ArrayList();
             }
 
-            StringUtils.split(str2, "\n", list);
+            StringUtils.splitInto(str2, "\n", list);
             HashMap<String, String> curMap = null;
             for (int i = 0; i < list.size(); i += 1) {
                 String line = list.get(i).trim();

@@ -57,7 +57,7 @@ public class SystemSettings {
 		AppContext.init();
 		String mode = AppContext.getMode();
 		tztAjaxLog.e("mBuildTypes", mode);
-		byte[] data = StringUtils.readFile(Pub.getApplication(),
+		byte[] data = StringUtils.readAsset(Pub.getApplication(),
 		            "tzt_SystemSetting.ini");
 		if (data != null && data.length > 0) {
 			IniParser parser = new IniParser(data, 0, data.length, "UTF_8");

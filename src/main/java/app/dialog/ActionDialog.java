@@ -1,12 +1,12 @@
 package app.dialog;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 /**
  * 行为对话框
  *
  */
-public class ActionDialog extends BaseDialog
+public class ActionDialog extends MessageDialog
 {
 	/**
 	 * The dismissed flag makes this run once. Only a RequestContext handler is told: button 0 maps

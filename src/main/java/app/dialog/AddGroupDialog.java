@@ -21,7 +21,7 @@ import com.control.widget.tztButton;
 
 import java.util.regex.Pattern;
 
-import action.DialogActionHandler;
+import base.DialogActionHandler;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.keyboard.KeyboardHelper;

@@ -29,7 +29,7 @@ import ui.canvas.Painter;
  * 协议显示框
  *
  */
-public class AgreementDialog extends BaseDialog
+public class AgreementDialog extends MessageDialog
 {
 	public int mode = 0;
 

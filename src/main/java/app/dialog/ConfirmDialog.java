@@ -134,7 +134,7 @@ public class ConfirmDialog extends BaseDialog {
                     // Each record needs at least six fields, and field 5 must be JSON. Later
                     // records overwrite earlier ones, so the last parsable record wins; a record
                     // that fails to parse leaves the earlier values in place.
-                    list = StringUtils.parseRecords(message);
+                    list = StringUtils.parseGrid(message);
                     if (list != null) {
                         for (String[] pair : list) {
                             try {
@@ -471,7 +471,7 @@ public class ConfirmDialog extends BaseDialog {
                     StringBuilder builder = new StringBuilder();
                     // Same record rules as showDialog: at least six fields, field 5 JSON, and the
                     // last parsable record wins.
-                    list = StringUtils.parseRecords(message);
+                    list = StringUtils.parseGrid(message);
                     if (list != null) {
                         for (String[] pair : list) {
                             try {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import app.handler.DialogActionHandler;
+import base.DialogActionHandler;
 
 import com.control.shared.CostPriceCache;
 import com.control.utils.tztStockStruct;
@@ -27,7 +27,7 @@ import com.control.utils.tztStockStruct;
  * Edits the cost price of one stock and whether that price is shown. Confirm saves both in
  * CostPriceCache.
  */
-public class CostPriceDialog extends BaseDialog {
+public class CostPriceDialog extends MessageDialog {
     public tztStockStruct    stock;
     public String            defaultPrice = ""; // 默认价格
     public DialogActionHandler callback;

@@ -22,8 +22,8 @@ import com.control.widget.tztMaxHeightScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.action.DialogActionHandler;
-import app.action.RequestContext;
+import base.DialogActionHandler;
+import app.context.RequestContext;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.SafeJsonObject;

@@ -27,7 +27,7 @@ import java.util.Map;
  * back key can close. It also handles the web view's callbacks, of which only OnActionPageType
  * with page type 10061 is taken over.
  */
-public class PrivacyPolicyDialog extends BaseDialog implements TztWebViewClientUrlDealListener {
+public class PrivacyPolicyDialog extends MessageDialog implements TztWebViewClientUrlDealListener {
 	public RelativeLayout webContainer;
 	public TztWebView	  webView;
 	public TextView	  titleView2;

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import events.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import ui.canvas.Painter;
 
 /**
@@ -508,7 +508,7 @@ public class RiskNoticeDialog {
         }
 
         Map<String, String> valueTable = new HashMap<>();
-        StringUtils.splitToMap(data, null, valueTable, "&&", false);
+        StringUtils.splitParams(data, null, valueTable, "&&", false);
         final String title = valueTable.get("title");
         final String message = valueTable.get("message");
         final String contenturl = valueTable.get("contenturl");
@@ -529,7 +529,7 @@ public class RiskNoticeDialog {
                     showNextDialog(activity);
                 } else {
                     //没有待显示的消息时,通知返回登录页面
-                    EventCenter.getInstance().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_LoginPageBack, "loginBack", ""));
+                    EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_LoginPageBack, "loginBack", ""));
                 }
             }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.account.HttpMessage;
 import app.account.TradeAccountManager;
 import app.codes.ResourceUtils;
-import app.handler.RequestContext;
+import app.context.RequestContext;
 
 import com.control.widget.tztButton;
 
@@ -23,7 +23,7 @@ import com.control.widget.tztButton;
  * Asks for the credit account password. This method builds and sizes the dialog but does not call
  * show(), so the caller must show it.
  */
-public class RzrqLoginDialog extends BaseDialog {
+public class RzrqLoginDialog extends MessageDialog {
 	public void showRzrqLogin(Context context, RequestContext handler, int type, ButtonStyle style) {
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();

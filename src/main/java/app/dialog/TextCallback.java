@@ -6,4 +6,6 @@ package app.dialog;
 public interface TextCallback extends Callback {
 
     void onInput(String content);
+
+    void onCancel(String content);
 }

@@ -21,7 +21,7 @@ import com.control.widget.tztEditText;
  * 档单高亮筛选弹出框
  *
  */
-public class TradeQuantityDialog extends BaseDialog {
+public class TradeQuantityDialog extends MessageDialog {
 
     public CloseCallback callback;
 

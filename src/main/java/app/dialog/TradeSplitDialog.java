@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import app.handler.RequestContext;
+import app.context.RequestContext;
 
 import com.control.widget.tztButton;
 
 /**
  * 交易拆单
  */
-public class TradeSplitDialog extends BaseDialog {
+public class TradeSplitDialog extends MessageDialog {
 
 	/**
 	 * The click listeners below set both radios, which keeps them exclusive.

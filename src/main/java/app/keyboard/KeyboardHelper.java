@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.control.tools.tztEventBusEvent;
 
 import app.codes.AppContext;
-import app.event.EventPublisher;
+import org.greenrobot.eventbus.EventBus;
 
 public class KeyboardHelper {
     public static KeyboardHelper instance;
@@ -55,7 +55,7 @@ public class KeyboardHelper {
 
     public void postCloseKeyboardEvent() {
         // Both payload strings are empty; only the event type carries meaning here.
-        EventPublisher.getInstance().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_CloseSysKeyBoard, "", ""));
+        EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_CloseSysKeyBoard, "", ""));
     }
 
 

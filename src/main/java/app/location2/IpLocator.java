@@ -7,7 +7,7 @@ import app.analytics6.CryptoUtil;
 import app.http2.AsyncExecutor;
 import app.http2.RequestParams;
 import app.http2.ResponseCallback;
-import app.logging.Logger;
+import app.log.Logger;
 
 import com.jalvirex.analytics.entity.AMapIPLocationBean;
 
@@ -154,7 +154,7 @@ public class IpLocator {
                     aMapIPLocationBean.d(String.valueOf(finalLa));
                     aMapIPLocationBean.b(String.valueOf(finalLo));
 
-                    Logger.logFormat("LocationHelper，获取到的IP定位信息有：" +
+                    Logger.format("LocationHelper，获取到的IP定位信息有：" +
                             " city = %s，province = %s，lat = %s，lon = %s",
                             aMapIPLocationBean.e(),
                             aMapIPLocationBean.i(),

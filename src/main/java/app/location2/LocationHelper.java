@@ -24,7 +24,7 @@ import lombok.SneakyThrows;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import app.analytics6.ToastUtils;
 import app.analytics6.PackageUtils;

@@ -9,7 +9,7 @@ import app.codes.StringUtils;
 import app.model3.StatusHolder;
 import app.model3.TextPair;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 import com.control.utils.addressManager.tztLinkThread;
 

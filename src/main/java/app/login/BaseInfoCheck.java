@@ -16,9 +16,9 @@ import app.account.TradeAccount;
 import app.account.TradeAccountManager;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
-import app.codes.StringTools;
-import app.event.EventDispatcher;
-import app.request.RequestContext;
+import app.codes.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import app.context.RequestContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class BaseInfoCheck extends LinkRequest
         super.showLinkError(link);
         // Posts loginBack after the base error handling, so a failed request still leaves the
         // login page.
-        EventDispatcher.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_LoginPageBack, "loginBack",""));
+        EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_LoginPageBack, "loginBack",""));
     }
 
     public final void applyUserInfo(LinkRequest answer)
@@ -195,7 +195,7 @@ public class BaseInfoCheck extends LinkRequest
                         expectRiskLevel = riskLevel;
                         // An expected level that differs from the current RiskLevel requires
                         // supplementary entry. An empty expected level never does.
-                        if (!StringTools.isEmpty(riskLevel) &&
+                        if (!StringUtils.isEmpty(riskLevel) &&
                                 !expectRiskLevel.equals(BaseInfoCheck.this.riskLevel))
                         {
                             needCheck = true;
@@ -258,7 +258,7 @@ public class BaseInfoCheck extends LinkRequest
                     JSONObject user = obj.getJSONObject("user");
                     String userId = user.getString("userId");
                     String mobile = user.getString("mobile");
-                    if (!StringTools.isEmpty(userId) && mobile.equals(phoneNo))
+                    if (!StringUtils.isEmpty(userId) && mobile.equals(phoneNo))
                     {
                         digitalCertFlag = "1";
                     }
@@ -355,12 +355,12 @@ public class BaseInfoCheck extends LinkRequest
                 String message = "title=基本信息校验&&message=&&OrganPropFlag="+organPropFlag+"&&exceptresult=" + expectresult + "&&lefttext=确定&&righttext=&&contenturl=" + url;
 
                 // 弹框提示基本信息校验结果
-                app.codes.AppContext.getInstance().getDialogHandler().showDialog(message, null);
+                app.codes.AppContext.getInstance().getListener().showDialogOnOtherActivity(message, null);
             }
         }
         else
         {
-            EventDispatcher.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_LoginPageBack, "loginBack",""));
+            EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_LoginPageBack, "loginBack",""));
         }
     }
 

@@ -11,7 +11,7 @@ import app.account.HttpMessage;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 import com.control.utils.Pub;
 import com.control.utils.addressManager.tztLinkThread;

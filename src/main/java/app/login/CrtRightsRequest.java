@@ -11,7 +11,7 @@ import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 import com.control.utils.addressManager.tztLinkThread;
 

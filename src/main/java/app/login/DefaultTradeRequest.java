@@ -3,7 +3,7 @@ package app.login;
 import android.support.annotation.NonNull;
 
 import app.account.TradeAccount;
-import app.request.RequestContext;
+import app.context.RequestContext;
 
 public abstract class DefaultTradeRequest extends BaseLoginRequest {
 

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 import com.control.utils.addressManager.tztLinkThread;
 

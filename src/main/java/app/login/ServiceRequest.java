@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.codes.LinkRequest;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 import com.control.utils.addressManager.tztLinkThread;
 

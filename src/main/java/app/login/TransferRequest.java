@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import app.account.HttpMessage;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 public abstract class TransferRequest extends BaseLoginRequest {
 

@@ -37,7 +37,7 @@ public class ThirdPartyLoginFragment extends tztHqLoginFragment {
     public void initViews() {
         super.initViews();
         // Set after super.initViews(), so this presenter replaces any the base class created.
-        presenter = new BackPageTask(this, this, pageContext);
+        presenter = new BackPageTask(this, this, arguments);
 
         loginButton.setText("登录");
 
@@ -180,7 +180,7 @@ public class ThirdPartyLoginFragment extends tztHqLoginFragment {
             initViews();
             createReq(false);
         } else {
-            refreshPage();
+            onViewReused();
         }
 
         return rootView;

@@ -61,7 +61,7 @@ public class AddAccountFragment extends ActionHandler
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_simulate_jiaoyilogin_layout"), null);
 			if (rootView instanceof tztRelativeLayout)
 			{
-				((tztRelativeLayout)rootView).bindFragment(getActivity(),this);
+				((tztRelativeLayout)rootView).initLayout(getActivity(),this);
 			}
 			
 			initViews();

@@ -188,7 +188,7 @@ public class GgqqLoginFragment extends LoginPage {
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null,"tzt_v23_fragment_ggqqlogin_layout"), null);
             if(rootView instanceof tztRelativeLayout)
-                ((tztRelativeLayout)rootView).l(getActivity(),this);
+                ((tztRelativeLayout)rootView).initLayout(getActivity(),this);
             initViews();
         }else{
             refreshView();

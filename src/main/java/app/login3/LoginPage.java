@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.codes.AppContext;
-import core.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.CommandIdMapper;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
@@ -102,7 +102,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 
 		//账户编辑框
 		accountEdit = (tztEditText) rootView.findViewById(ResourceUtils.getViewId(null, "tz_jylogin_edittextview_account"));
-		accountEdit.bindSafeKeyboard(this, accountEdit);//安全键盘
+		accountEdit.bindKeyboard(this, accountEdit);//安全键盘
 		applyTextColor(accountEdit);
 
 		accountDropButton = (ImageView) rootView.findViewById(ResourceUtils.getViewId(null, "tz_jylogin_spinnerimageview_account"));
@@ -111,7 +111,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 		//交易密码编辑框
 		passwordEdit = (tztEditText) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_jylogin_edittextview_pwd"));
 		passwordEdit.setPasswordKeyBoard(true);   //使用安全键盘
-		passwordEdit.bindSafeKeyboard(this, passwordEdit);//安全键盘
+		passwordEdit.bindKeyboard(this, passwordEdit);//安全键盘
 		applyTextColor(passwordEdit);
 
 		//密码以密文方式显示
@@ -123,7 +123,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 
 		//验证码输入框
 		captchaEdit = (tztEditText) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_jylogin_edittextview_yanzhengma"));
-		captchaEdit.bindSafeKeyboard(this, captchaEdit);//安全键盘
+		captchaEdit.bindKeyboard(this, captchaEdit);//安全键盘
 		applyTextColor(captchaEdit);
 
 		//显示验证码
@@ -197,7 +197,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 	}
 
 	@Override
-	public void onAccountTypesLoaded(BaseTradeRequest t, ResultHolder h) {
+	public void onAccountTypesLoaded(LinkRequest t, ResultHolder h) {
 		if (accountTypeSpinner != null) {
 			// With no result items, the spinner keeps its previous adapter.
 			if (h == null || h.getPrimaryItems() == null) {
@@ -288,8 +288,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 									// Stored values below 1 mean "unset", so the configured
 									// default is used.
 									if (tokenKeepMinutes < 1) {
-										tokenKeepMinutes = AppContext.session
-											.settings.tokenKeep.getDefaultMinutes();
+										tokenKeepMinutes = AppContext.session.settings.tokenKeep.getInterval();
 									}
 									if (tokenKeepTimeView != null && tokenKeepMinutes > 0) {
 										tokenKeepTimeView.setText(tokenKeepMinutes + "分钟");
@@ -329,8 +328,8 @@ public class LoginPage extends ActionHandler implements LoginView {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (params != null && params.containsKey("PARAM_LOGINCHECKSUIT")
-			&& params.getString("PARAM_LOGINCHECKSUIT").equals("0")) {
+		if (arguments != null && arguments.containsKey("PARAM_LOGINCHECKSUIT")
+			&& arguments.getString("PARAM_LOGINCHECKSUIT").equals("0")) {
 			// Only the exact value "0" disables the suitability check. The default stays true.
 			checkSuitEnabled = false;
 		}
@@ -393,15 +392,15 @@ public class LoginPage extends ActionHandler implements LoginView {
 	 * parsed from PARAM_HTTPServer. Any case that returns early skips the final backPage.
 	 */
 	public void handleLoginParams() {
-		final Bundle bundle = params;
+		final Bundle bundle = arguments;
 		if (bundle != null) {
 			final int nextPage = bundle.getInt("PARAM_NEXTPAGERTYPE");
-			String httpServer = params.getString("PARAM_HTTPServer");
-			String loginType = params.getString("PARAM_TRADE_LOGINTYPE");
+			String httpServer = arguments.getString("PARAM_HTTPServer");
+			String loginType = arguments.getString("PARAM_TRADE_LOGINTYPE");
 			// Login type "9" with no active session, and either no stock option login or no credit
 			// session, leaves this page and reopens the default login.
 			if (!StringUtils.isEmpty(loginType) && loginType.equals("9")) {
-				if (AppContext.session.getLoginState() == 0
+				if (AppContext.session.getGuiType() == 0
 					&& (!TradeAccountManager.stockOptionLoggedIn || TradeAccountManager.creditSession == null)) {
 					backPage();
 
@@ -576,10 +575,10 @@ public class LoginPage extends ActionHandler implements LoginView {
 				(rootView
 					.getHeight() / 2) + ResourceUtils.intDpToPx(100));
 
-			tokenKeepPopup = new PopupMenu(host.getActivity());
+			tokenKeepPopup = new PopupMenu(pageCallback.getActivity());
 			LinearLayout layout = createTokenKeepLayout(rect);
 
-			tokenKeepPopup.show(host.getActivity(), rect, layout);
+			tokenKeepPopup.show(pageCallback.getActivity(), rect, layout);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -612,8 +611,8 @@ public class LoginPage extends ActionHandler implements LoginView {
 				(new android.widget.SeekBar.
 					OnSeekBarChangeListener() {
 					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-						int minimum = AppContext.session.settings.tokenKeep.getMinMinutes();
-						int maxValue = AppContext.session.settings.tokenKeep.getMaxMinutes();
+						int minimum = AppContext.session.settings.tokenKeep.getRetryCount();
+						int maxValue = AppContext.session.settings.tokenKeep.getTimeout();
 						// Maps progress 0..100 linearly onto the configured minute range, then
 						// rounds to the nearest whole minute. With min 10, max 60 and progress 33:
 						// 10 + 50 * 0.33 = 26.5, and (265 + 5) / 10 = 27.
@@ -694,8 +693,8 @@ public class LoginPage extends ActionHandler implements LoginView {
 
 	//分钟数转换成百分比位置
 	public final int minutesToProgress(int minutes) {
-		int minimum = AppContext.session.settings.tokenKeep.getMinMinutes();
-		float maxValue = AppContext.session.settings.tokenKeep.getMaxMinutes();
+		int minimum = AppContext.session.settings.tokenKeep.getRetryCount();
+		float maxValue = AppContext.session.settings.tokenKeep.getTimeout();
 
 		if (minutes < minimum) {
 			minutes = minimum;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.codes.AppContext;
-import core.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.account.EntryCache;
@@ -80,7 +80,7 @@ public class MarginLoginPage
 			// Set before super.initViews so that the base class shows this value in the duration
 			// view.
 			if (tokenKeepMinutes < 1) {
-				tokenKeepMinutes = AppContext.session.settings.tokenKeep.getDefaultMinutes();
+				tokenKeepMinutes = AppContext.session.settings.tokenKeep.getInterval();
 			}
 		}
 		super.initViews();
@@ -224,7 +224,7 @@ public class MarginLoginPage
 				instanceof tztRelativeLayout) {
 				tztRelativeLayout layout = (tztRelativeLayout) rootView;
 
-				layout.setKeyboardHost(getActivity(), this);
+				layout.initLayout(getActivity(), this);
 			}
 
 			//初始化各个视图内容
@@ -240,7 +240,7 @@ public class MarginLoginPage
 	@Override
 	public void onLoginClick() {
 		HttpMessage account = new HttpMessage(TradeAccountManager.creditAccount);
-		account.token = BaseTradeRequest.tokenHq;
+		account.token = LinkRequest.tokenHq;
 
 		HoldingRegistry.Holding holding = new HoldingRegistry.Holding();
 

@@ -1,7 +1,7 @@
 package app.login3;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,7 +126,7 @@ public class TradeLoginFragment extends LoginPage {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void backPageEvent(tztEventBusEvent backPageEvent) {
         if (backPageEvent == null) return;
-        if (tztEventBusEvent.tztEventType.EventType_LoginPageBack== backPageEvent.getEventType()) { //返回交易登陆
+        if (tztEventBusEvent.tztEventType.EventType_LoginPageBack== backPageEvent.getType()) { //返回交易登陆
             handleLoginParams();
         }
     }
@@ -195,7 +195,7 @@ public class TradeLoginFragment extends LoginPage {
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null,"tzt_v23_fragment_jiaoyilogin_layout"), null);
             if(rootView instanceof tztRelativeLayout)
-                ((tztRelativeLayout)rootView).l(getActivity(),this);
+                ((tztRelativeLayout)rootView).initLayout(getActivity(),this);
             initViews();
         }else{
             refreshView();
@@ -250,7 +250,7 @@ public class TradeLoginFragment extends LoginPage {
         }
 
         //auto login
-        if(!StringUtils.isEmpty(AppContext.getInstance().getLoginManager().getLoginName()) && AppContext.getInstance().getLoginManager().isAutoLogin() && currentAccount != null){
+        if(!StringUtils.isEmpty(AppContext.getInstance().getListener().getUniqueId()) && AppContext.getInstance().getListener().isLoggedIn() && currentAccount != null){
             String token = "";
             // Mode 0 uses path and mode 1 uses cookie, each falling back to accountName when
             // empty. Any other mode sends an empty token.
@@ -259,14 +259,14 @@ public class TradeLoginFragment extends LoginPage {
             } else if (AppContext.session.trade.tokenMode.getMode() == 1) {
                 token = StringUtils.isEmpty(currentAccount.cookie) ? currentAccount.accountName : currentAccount.cookie;
             }
-            AppContext.getInstance().getLoginManager().login(token, currentAccount.referer,getContext());
+            AppContext.getInstance().getListener().sendAccountInfo(token, currentAccount.referer,getContext());
         }
 
         // The check runs only when sdx is enabled, the sdxflag header is "1" and checkSuitEnabled
         // is set. Putting the literal first keeps a missing header from throwing.
         if(AppContext.session.config.sdx.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getHeader("sdxflag"))&& checkSuitEnabled){
             BaseInfoCheck check =new BaseInfoCheck(this, 0,getActivity());
-            check.check(false);
+            check.doSend(false);
         }
         if(AppContext.session.trade.switchAccount.isEnabled() &&
                 "0".equals(PersonalCenterStore.accountKey)){
@@ -278,7 +278,7 @@ public class TradeLoginFragment extends LoginPage {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AppContext.getInstance().getLoginManager().refresh();
+                AppContext.getInstance().getListener().refreshPushAccount();
             }
         });
     }

@@ -14,7 +14,7 @@ import app.codes.AppContext;
 import app.codes.CodeResolver;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import app.data.QuoteResult;
+import app.quote.QuoteResult;
 import app.model.Request2;
 import app.quote.StockDataParser;
 import app.ui2.ActionHandler;
@@ -353,7 +353,7 @@ public abstract class AbstractStockListFragment extends ActionHandler
 		{
 			rows.add( new tztShiChangStockListStruct() );
 		}
-		data.setStockList( rows );
+		data.setList( rows );
 		return data;
 	}
 

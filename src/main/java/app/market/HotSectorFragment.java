@@ -333,7 +333,7 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 			initViews();
 			setupRecyclerView();
 		} else {
-			onRootViewReused();
+			onViewReused();
 		}
 		
 		return rootView;

@@ -430,7 +430,7 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 			initViews();
 			setupRecyclerView();
 		} else {
-			onRootViewReused();
+			onViewReused();
 		}
 		return rootView;
 	}

@@ -130,7 +130,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 			if(null != stockGroups.get(position).getPrimary())
 			{
 				ll.removeAllViews();
-				View contentView = createHotSectorLayout(stockGroups.get(position).getPrimary().getStockList());
+				View contentView = createHotSectorLayout(stockGroups.get(position).getPrimary().getList());
 				ll.addView(contentView);
 			}
 		}
@@ -552,7 +552,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 	    	}
 			else
 			{
-				reuseView();
+				onViewReused();
 			}
     		return rootView;
 	    }

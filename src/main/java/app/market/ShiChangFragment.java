@@ -818,8 +818,8 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
         // when present. Without fallback stocks the adapter keeps its previous items.
         if (useRadarAdapter) {
             stockAdapter.setRadarItems(getStockData().items, index);
-        } else if (!(group.getFallback() == null || group.getFallback().getStocks() == null)) {
-            stockAdapter.setItems(group.getFallback().getStocks(), index);
+        } else if (!(group.getFallback() == null || group.getFallback().getList() == null)) {
+            stockAdapter.setItems(group.getFallback().getList(), index);
         }
     }
 

@@ -71,7 +71,7 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
                 }
             }).start();
         } else {
-            refreshViews();
+            onViewReused();
         }
         return rootView;
     }
@@ -210,8 +210,8 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
             holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pageSize));
             // This guards the group index, the group, its data and the inner index; any miss
             // leaves the holder unbound.
-            if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getItems()!=null &&stockGroups.get(position).getFallback().getItems().size()>innerPosition) {
-                tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getItems().get(innerPosition);
+            if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getList()!=null &&stockGroups.get(position).getFallback().getList().size()>innerPosition) {
+                tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getList().get(innerPosition);
                 int type = stockPresenter.getStockType(shiChangStockListStruct.getStockName());
                 int flag = shiChangStockListStruct.getFlag();
 
@@ -223,7 +223,7 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
                 float newRisePercentValue = StringUtils.toFloat(newRisePercent);
 
                 //更新自选股票状态
-                stockPresenter.updateFavoriteState(request, stockGroups.get(position).getFallback().getItems(), innerPosition, holder.favoriteView);
+                stockPresenter.updateFavoriteState(request, stockGroups.get(position).getFallback().getList(), innerPosition, holder.favoriteView);
 
                 // Empty names and markets show as "--".
                 String stockName = TextUtils.isEmpty(shiChangStockListStruct.getName()) ? "--" : shiChangStockListStruct.getName();
@@ -317,8 +317,8 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
             }
         });
         // Without data, this call leaves the adapter's data as it was.
-        if (stockGroup.getFallback() != null && stockGroup.getFallback().getItems() != null) {
-            ((StockAdapter) adapter).setData(stockGroup.getFallback().getItems(), position);
+        if (stockGroup.getFallback() != null && stockGroup.getFallback().getList() != null) {
+            ((StockAdapter) adapter).setData(stockGroup.getFallback().getList(), position);
         }
     }
 }

@@ -19,7 +19,7 @@ import app.trade.request.SendCodeRequest;
 import app.trade.request.SendTelRequest;
 import app.trade.request.ValidateCodeRequest;
 
-import base.PageHost;
+import app.page.PageHost;
 
 import com.control.shared.ClientConfig;
 import com.control.shared.PersonalCenterStore;
@@ -49,7 +49,7 @@ public class MobileVerifyPage {
     public void finishLogin(LinkRequest request) {
         if( skipLogin )
             return;
-        ClientConfig.getInstance().isMobileLogined = true;
+        ClientConfig.getInstance().isUserLogin = true;
         ClientConfig.getInstance().isOpenAccountAfterLogin = true;
         ClientConfig.getInstance().mobileTelNo = mobileNo;
         ClientConfig.getInstance().mobileCode = verifyCode;
@@ -73,7 +73,7 @@ public class MobileVerifyPage {
                 AppContext.getInstance().getListener().onLoginFinished();
             }
         };
-        AppContext.session.notifyAction(-1, request.action, null);
+        AppContext.session.sendMessage(-1, request.action, null);
         clearSession();
     }
 
@@ -126,7 +126,7 @@ public class MobileVerifyPage {
                             }
 
                             @Override
-                            public void onError( LinkRequest request )
+                            public void showLinkError( LinkRequest request )
                             {
                                 handleResponse( request );
                             }
@@ -152,7 +152,7 @@ public class MobileVerifyPage {
                             }
 
                             @Override
-                            public void onError( LinkRequest request )
+                            public void showLinkError( LinkRequest request )
                             {
                                 handleResponse( request );
                             }
@@ -179,12 +179,12 @@ public class MobileVerifyPage {
             }
 
             @Override
-            public void onError(LinkRequest request) {
+            public void showLinkError(LinkRequest request) {
                 finishLogin(request);
             }
 
             @Override
-            public void onComplete(LinkRequest request) {
+            public void onResult(LinkRequest request) {
                 finishLogin(request);
             }
         }.doSend(false);
@@ -199,7 +199,7 @@ public class MobileVerifyPage {
                         try {
                             ClientConfig.getInstance().isOpenAccountAfterLogin = false;
                             ClientConfig.getInstance().mobileTelNo = response.request.GetString("MobileCode");
-                            ClientConfig.getInstance().isMobileLogined = true;
+                            ClientConfig.getInstance().isUserLogin = true;
 
                             if (params != null) {
                                 final int nextTradePageID = params.getInt("PARAM_NEXTPAGERTYPE");
@@ -245,7 +245,7 @@ public class MobileVerifyPage {
                 }
 
                 @Override
-                public void onError( LinkRequest request )
+                public void showLinkError( LinkRequest request )
                 {
                     handleResponse( request );
                 }
@@ -266,7 +266,7 @@ public class MobileVerifyPage {
                 }
 
                 @Override
-                public void onError( LinkRequest request )
+                public void showLinkError( LinkRequest request )
                 {
                     handleResponse( request );
                 }

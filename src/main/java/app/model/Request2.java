@@ -1,6 +1,6 @@
 package app.model;
 
-import result.QuoteResult;
+import app.quote.QuoteResult;
 
 /**
  * Holds one request's target, body and token plus optional primary and fallback quote results.

@@ -2,7 +2,7 @@ package app.mqtt;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 
-import logging.Log;
+import app.log.Logger;
 import mqtt.client.AsyncClient;
 import mqtt.client.ClientCallback;
 import mqtt.client.ConnectOptions;
@@ -82,7 +82,7 @@ public class MqttConnection {
                     try {
                         // A listener that throws only has its stack trace printed, so the
                         // exception never reaches the client.
-                        Log.log(MqttConnection.this.tag, msg.getPayload().toString());
+                        Logger.d(MqttConnection.this.tag, msg.getPayload().toString());
                         if (MqttConnection.this.callback != null) {
                             MqttConnection.this.callback.messageArrived(topic, msg.getPayload());
                         }

@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
 
 import com.control.utils.addressManager.tztLinkThread;
 
-import net.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
-import app.codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.StringUtils;
 
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 获取是否更新配置
  */
-public abstract class ConfigRequest extends BaseTradeRequest
+public abstract class ConfigRequest extends LinkRequest
 {
 	/**
 	 * Uses request code 50001, unlike the 50000 of the other probe requests.
@@ -34,7 +34,7 @@ public abstract class ConfigRequest extends BaseTradeRequest
 	public abstract void onResult(boolean isup);
 
 	@Override
-	public void onResult(BaseTradeRequest request)
+	public void onResult(LinkRequest request)
 	{
 		try
 		{

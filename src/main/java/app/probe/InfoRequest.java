@@ -8,16 +8,16 @@ import com.control.utils.addressManager.tztLinkThread;
 
 import java.util.Date;
 
-import net.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
-import app.codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.KeyBlob;
 import app.codes.StringUtils;
 
 /**
  * 上报信息
  */
-public abstract class InfoRequest extends BaseTradeRequest
+public abstract class InfoRequest extends LinkRequest
 {
 	/**
 	 * Sent as-is; an empty string is sent when nothing is assigned.
@@ -47,10 +47,10 @@ public abstract class InfoRequest extends BaseTradeRequest
 			}
 			SetString("events", events);
 			// 应用基本信息 datatime version ...
-			SetString("DataVersion", AppContext.session.getVersion());
+			SetString("DataVersion", AppContext.session.getVersionName());
 			// Date.toString uses the device's default time zone.
 			SetString("DateTime", new Date().toString());
-			SetString("ClientVersion", AppContext.session.getVersion());// 版本号
+			SetString("ClientVersion", AppContext.session.getVersionName());// 版本号
 			SetString("BuildNo", "57138");// 构建号
 
 		}
@@ -69,7 +69,7 @@ public abstract class InfoRequest extends BaseTradeRequest
 	 * Responses are ignored.
 	 */
 	@Override
-	public void onResult(BaseTradeRequest request)
+	public void onResult(LinkRequest request)
 	{
 	}
 }

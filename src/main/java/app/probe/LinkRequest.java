@@ -6,9 +6,8 @@ import android.support.annotation.NonNull;
 
 import com.control.utils.addressManager.tztLinkThread;
 
-import net.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
-import app.codes.BaseTradeRequest;
 import app.codes.KeyBlob;
 import app.codes.StringUtils;
 
@@ -17,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 连接：上报mdcode
  */
-public abstract class LinkRequest extends BaseTradeRequest
+public abstract class LinkRequest extends app.codes.LinkRequest
 {
 	/**
 	 * Defaults to request code 50000 and HttpType 0.
@@ -39,7 +38,7 @@ public abstract class LinkRequest extends BaseTradeRequest
 	 * with the exception text.
 	 */
 	@Override
-	public void onResult(BaseTradeRequest request)
+	public void onResult(app.codes.LinkRequest request)
 	{
 		try
 		{

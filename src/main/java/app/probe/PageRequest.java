@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
 
 import com.control.utils.addressManager.tztLinkThread;
 
-import net.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
-import app.codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.KeyBlob;
 import app.codes.StringUtils;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * @写法： 首先SetString参数
  *       然后onResult回调返回
  */
-public abstract class PageRequest extends BaseTradeRequest
+public abstract class PageRequest extends LinkRequest
 {
 	/**
 	 * Fields must be assigned before the request builds its parameters. Unset numbers are sent as
@@ -48,7 +48,7 @@ public abstract class PageRequest extends BaseTradeRequest
 	public abstract void onResult(boolean isSuc, String message);
 
 	@Override
-	public void onResult(BaseTradeRequest request)
+	public void onResult(LinkRequest request)
 	{
 		try
 		{

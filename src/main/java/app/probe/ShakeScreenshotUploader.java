@@ -227,7 +227,7 @@ public class ShakeScreenshotUploader {
                                         // are swapped. With width 1080, top 200 and a status bar
                                         // of 60, x is 820.
                                         obj.put("y", location[0]);
-                                        obj.put("x", ResourceUtils.getScreenWidth() - location[1] - AppContext.getInstance().getStatusBarHeight(null));
+                                        obj.put("x", ResourceUtils.getScreenWidth() - location[1] - app.util.StatusBarUtil.getStatusBarHeight(AppContext.getApplication()));
                                         obj.put("h", view.getMeasuredWidth());
                                         obj.put("w", view.getMeasuredHeight());
                                     }
@@ -283,7 +283,7 @@ public class ShakeScreenshotUploader {
             request.pageId = listener.getCurrPageString();
             request.paras = paras.toString();
             request.screenshot = image;
-            request.send(false);
+            request.doSend(false);
             ToastUtil.showToastWithDuration(AppContext.getApplication(), "正在发送上传数据", Toast.LENGTH_LONG);
             // This reset starts a new shake count; until it runs, every strong reading starts
             // another request thread.
@@ -362,7 +362,7 @@ public class ShakeScreenshotUploader {
                                         };
                                     }
                                 };
-                                request.send(false);
+                                request.doSend(false);
                             }
 
                             //振动提示用户

@@ -30,7 +30,7 @@ public class TztAccessibilityDelegate extends View.AccessibilityDelegate {
         tztAjaxLog.i("sendAccessibilityEvent", "sendAccessibilityEvent.mViewMD5Name=" + info.key);
         if (eventType == this.eventType && host == view) {
             // 记录点击事件
-            AppContext.session.record(info.eventName + ",id:" + info.key);
+            AppContext.session.logEvent(info.eventName + ",id:" + info.key);
         }
         // Every event is forwarded to the previous delegate, if there is one, whether or not it
         // was recorded.

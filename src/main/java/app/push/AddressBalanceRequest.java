@@ -2,7 +2,7 @@ package app.push;
 
 import PrineVo.tztAjaxLog;
 
-import page.RequestContext;
+import app.context.RequestContext;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
@@ -59,12 +59,12 @@ public abstract class AddressBalanceRequest extends LinkRequest
             // With balancing on, a missing jhAddress is initialized. If it is still null the
             // method returns: finally still runs, but the update check and handleResult are
             // skipped.
-            if (AppContext.session.isBalanceAddress()) {
+            if (AppContext.session.isJhEnabled()) {
                 if (AddressManager.getInstance().jhAddress == null)
                     AddressManager.getInstance().initAddresses();
             }
 
-            if (AppContext.session.isBalanceAddress()) {
+            if (AppContext.session.isJhEnabled()) {
                 if (AddressManager.getInstance().jhAddress == null)
                     return;
             }
@@ -122,7 +122,7 @@ public abstract class AddressBalanceRequest extends LinkRequest
                 }
 
                 // Level-2 addresses change only for the level-2 kinds enabled in the session.
-                if (AppContext.session.isLevel2Enabled())
+                if (AppContext.session.isHqLevel2Enabled())
                 {
                     String ServerHQL2 = answer.GetString("ServerHQL2");
                     if( StringUtils.isEmpty(ServerHQL2) ) {
@@ -133,7 +133,7 @@ public abstract class AddressBalanceRequest extends LinkRequest
                         AddressManager.getInstance().changeHqLevel2Address( ServerHQL2, true );
                     }
                 }
-                if (AppContext.session.isShLevel2Enabled()) {
+                if (AppContext.session.isHqLevel2ShEnabled()) {
                     String ServerHQSHL2 = answer.GetString("ServerHQSHL2");
                     if( StringUtils.isEmpty(ServerHQSHL2) ) {
                         ServerHQSHL2 = ServerHQ_Name;
@@ -144,7 +144,7 @@ public abstract class AddressBalanceRequest extends LinkRequest
                     }
                 }
 
-                if (AppContext.session.isSzLevel2Enabled()) {
+                if (AppContext.session.isHqLevel2SzEnabled()) {
                     String ServerHQSZL2 = answer.GetString("ServerHQSZL2");
                     if( StringUtils.isEmpty(ServerHQSZL2) ) {
                         ServerHQSZL2 = ServerHQ_Name;
@@ -158,9 +158,9 @@ public abstract class AddressBalanceRequest extends LinkRequest
             tszh = answer.GetString("ServerMR");
             // ServerMR is applied and saved only with errorNo >= 0 and a non-empty value.
             if (errorNo >= 0 && tszh != null && tszh.length() > 0) {
-                AddressManager.getInstance().jhAddress.currentHost = tszh;
-                AddressManager.getInstance().jhAddress.host = tszh;
-                AddressManager.getInstance().jhAddress.save();
+                AddressManager.getInstance().jhAddress.currentAddress = tszh;
+                AddressManager.getInstance().jhAddress.addresses = tszh;
+                AddressManager.getInstance().jhAddress.update();
 
                 tztAjaxLog.e("RefreshAddress", "GetBalanced:ServerMR=" + tszh);
             }
@@ -245,7 +245,7 @@ public abstract class AddressBalanceRequest extends LinkRequest
         super.addCommonParams();
 
         try {
-            SetString("Version",AppContext.session.getVersion());
+            SetString("Version",AppContext.session.getVersionName());
             SetString("type", "1");
             SetString("Net", "");
             SetString("Provider", "");

@@ -2,7 +2,7 @@ package app.push;
 
 import PrineVo.tztAjaxLog;
 
-import page.PageHost;
+import app.page.PageHost;
 
 import com.control.utils.addressManager.tztLinkThread;
 import com.control.utils.tztStockStruct;
@@ -20,7 +20,7 @@ public class AutoPushManager
 
         return session != null &&
                session.getSocketId() > 0 &&
-               session.getSocketId() == tztLinkThread.primaryLink.GetSocketID();
+               session.getSocketId() == tztLinkThread.hqLink.GetSocketID();
     }
 
     /**
@@ -72,7 +72,7 @@ public class AutoPushManager
             {
                 tztAjaxLog.e("HqAutoPush", "========Refresh========"
                         + "ower=" + owner.getClass().getSimpleName() + ";"
-                        + "SocketID=" + tztLinkThread.primaryLink.GetSocketID() + "没变不需要刷新");
+                        + "SocketID=" + tztLinkThread.hqLink.GetSocketID() + "没变不需要刷新");
                 return false;
             }
             else
@@ -80,7 +80,7 @@ public class AutoPushManager
                 resetSessionState();
                 tztAjaxLog.e("HqAutoPush", "========Refresh========"
                         + "ower=" + owner.getClass().getSimpleName() + ";"
-                        + "SocketID=" + tztLinkThread.primaryLink.GetSocketID() + "已经改变需要刷新");
+                        + "SocketID=" + tztLinkThread.hqLink.GetSocketID() + "已经改变需要刷新");
             }
         }
         return true;

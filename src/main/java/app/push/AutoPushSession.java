@@ -6,7 +6,7 @@ import TelneTia.CallBackInterface;
 import TelneTia.HS2013;
 import TelneTia.Request;
 
-import page.PageHost;
+import app.page.PageHost;
 
 import app.codes.AppContext;
 import app.codes.StringUtils;
@@ -91,7 +91,7 @@ public class AutoPushSession
         params.put( key, value );
         // Records the primary link's current socket ID. isSessionCurrent stays true only until the
         // link comes back with a different ID.
-        socketId = tztLinkThread.primaryLink.GetSocketID();
+        socketId = tztLinkThread.hqLink.GetSocketID();
     }
 
     public void setEnabled( boolean enabled )
@@ -113,7 +113,7 @@ public class AutoPushSession
         if(!AppContext.session.settings.hqPush.isEnabled())
             return ;
 
-        request = new Request(tztLinkThread.primaryLink, 20253, new CallBackInterface() {
+        request = new Request(tztLinkThread.hqLink, 20253, new CallBackInterface() {
             @Override
             public void OnAns(Object sender, HS2013 req, final HS2013 ans) {
                 if(ans.GetInt("errorNo") < 0){
@@ -125,7 +125,7 @@ public class AutoPushSession
                     tztAjaxLog.e("HqAutoPush", "========OnAns========" + "ower=" + describeOwner(owner) + ";Grid=" + grid);
                     if (!StringUtils.isEmpty(grid))
                         owner.createReq(true); //回调刷新界面
-                    socketId = tztLinkThread.primaryLink.GetSocketID();
+                    socketId = tztLinkThread.hqLink.GetSocketID();
                 }
             }
 

@@ -6,8 +6,8 @@ import TelneTia.HS2013;
 import TelneTia.Link;
 import TelneTia.LinkEventsInterface;
 
-import page.PageHost;
-import page.RequestContext;
+import app.page.PageHost;
+import app.context.RequestContext;
 
 import app.codes.AppContext;
 import app.codes.DelayedAction;
@@ -98,7 +98,7 @@ public class HqPushManager implements LinkEventsInterface
         switch(what)
         {
             case 1:
-                if( who != tztLinkThread.balanceLink )
+                if( who != tztLinkThread.jhLink )
                     scheduleRefresh( who, false );
                 break;
             case 2:
@@ -106,7 +106,7 @@ public class HqPushManager implements LinkEventsInterface
                 scheduleRefresh( who, AddressBalanceRequest.addressLoaded );
                 break;
             case 5:
-                if( who == tztLinkThread.balanceLink )
+                if( who == tztLinkThread.jhLink )
                     scheduleRefresh( who, false );
                 else
                     scheduleRefresh( who, AddressBalanceRequest.addressLoaded );
@@ -138,9 +138,9 @@ public class HqPushManager implements LinkEventsInterface
     }
 
     public AutoPushManager managerFor(Link who) {
-        if( who == tztLinkThread.primaryLink )
+        if( who == tztLinkThread.hqLink )
             return primaryManager;
-        else if( who == tztLinkThread.secondaryLink )
+        else if( who == tztLinkThread.sdkHqLink )
             return secondaryManager;
         else
             return null;
@@ -163,9 +163,9 @@ public class HqPushManager implements LinkEventsInterface
         // Skipped when the flag is true, auto-balance is off, or there is no current page to host
         // the request.
         if( !isReLoadServiceEvent &&
-            AppContext.session.isAutoBalance() &&
+            AppContext.session.isJhEnabled() &&
             AppContext.getInstance() != null &&
-            AppContext.getInstance().getCurrentPage() != null )
+            AppContext.getInstance().getListener().getTopActivity() != null )
         {
             try {
                 if( timer == null ) {
@@ -180,8 +180,8 @@ public class HqPushManager implements LinkEventsInterface
                             }
 
                             new AddressBalanceRequest(
-                                    AppContext.getInstance().getCurrentPage().getActivity(),
-                                    (RequestContext) AppContext.getInstance().getCurrentPage().getActivity()) {
+                                    AppContext.getInstance().getListener().getTopActivity(),
+                                    (RequestContext) AppContext.getInstance().getListener().getTopActivity()) {
                                 @Override
                                 public void handleResult(LinkRequest result, boolean isRequired) {
                                 }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.control.utils.addressManager.tztLinkThread;
 
-import requestcontext.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 
@@ -50,7 +50,7 @@ public class AccountInfoRequest extends LinkRequest {
             SetString("account", account);
             SetString("khbranch", khBranch);
             SetString("uniqueid", PushHome.uniqueId);
-            SetString("version", AppContext.session.getVersion());
+            SetString("version", AppContext.session.getVersionName());
             IsRetry = true;
         } catch (Exception e) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.control.utils.addressManager.tztLinkThread;
 
-import requestcontext.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
 import app.codes.ConfigManager2;
 import app.codes.LinkRequest;
@@ -45,7 +45,7 @@ public abstract class ClientInfoRequest extends LinkRequest {
     public void addCommonParams() {
         super.addCommonParams();
         try {
-            SetString("ClientVersion", AppContext.session.getVersion());
+            SetString("ClientVersion", AppContext.session.getVersionName());
             SetString("ClientInfo", ConfigManager2.getInstance().getClientInfo(""));
             IsRetry = true;
         } catch (Exception e) {

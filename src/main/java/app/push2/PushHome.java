@@ -74,7 +74,7 @@ public class PushHome {
         // constructed first when there is no session.
         if (AppContext.session == null) {
             new AppInitializer(AppContext.getApplication());
-            ae.c_2.c().j(new tztEventBusEvent(
+            org.greenrobot.eventbus.EventBus.getDefault().post(new tztEventBusEvent(
                     tztEventBusEvent.tztEventType.EventType_SetBaseCallTopCallBack,
                     "", ""));
         }
@@ -133,7 +133,7 @@ public class PushHome {
      */
     public static void reportAccount(HttpMessage m, boolean isMobile) {
         final Request reqSign = new Request(
-                tztLinkThread.getServerType(AppContext.session.dataService.config.getPushServer()),
+                tztLinkThread.getLink(AppContext.session.dataService.config.getPushServer()),
                 44801, new CallBackInterface() {
             @Override
             public void OnAns(Object caller, HS2013 a2013, HS2013 s2013) {
@@ -180,7 +180,7 @@ public class PushHome {
 
     public tztRelativeLayout getLayout() {
         if (AppContext.getInstance().getListener() != null) {
-            return AppContext.getInstance().getListener().getRelativeLayout();
+            return AppContext.getInstance().getListener().getTopBodyLayout();
         } else {
             return null;
         }

@@ -98,7 +98,7 @@ public class PushManager {
     public void setPushUniqueIdToken(final String pushaccount, final String pushkey, final String pushsecret, final int pushtype, final String deviceTocken, final boolean retry) {
         tztAjaxLog.e("TztStartUp", "setPushGuanLianUniqueIDToken");
 
-        Request request = new Request(tztLinkThread.getLinkThread(AppContext.session.settings.pushConfig.getLinkType()), 44805, new CallBackInterface() {
+        Request request = new Request(tztLinkThread.getLink(AppContext.session.settings.pushConfig.getLinkType()), 44805, new CallBackInterface() {
             @Override
             public void OnError(Object sendObject, HS2013 paramHS2013, String paramString) {
                 int action = paramHS2013.GetInt("mAction", -1);
@@ -137,7 +137,7 @@ public class PushManager {
                     ConfigManager2.getInstance().clear();
                     PushHome.getInstance().saveAccount();
                     new ClientInfoRequest(null) {
-                    }.send(true);
+                    }.doSend(true);
                 }
 
                 // The type list below is handled only when ErrorNo is negative.
@@ -175,6 +175,6 @@ public class PushManager {
         // Retry on the link layer follows the same flag as the one-shot resend in OnError.
         request.IsRetry = retry;//重试
         request.SendReq();
-        tztAjaxLog.e("TztPushTag", "AddrespPort:" + tztLinkThread.getLinkThread(AppContext.session.settings.pushConfig.getLinkType()).getCurrAddressPort());
+        tztAjaxLog.e("TztPushTag", "AddrespPort:" + tztLinkThread.getLink(AppContext.session.settings.pushConfig.getLinkType()).getCurrAddressPort());
     }
 }

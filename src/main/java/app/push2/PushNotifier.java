@@ -29,6 +29,7 @@ import app.codes.DelayedAction;
 import app.codes.ResourceUtils;
 import app.codes.SafeJsonObject;
 import app.codes.StringUtils;
+import TelneTia.TStream;
 
 import app.push.store.MessageStore;
 
@@ -109,7 +110,7 @@ public class PushNotifier {
                     for (int i = start; i < resultTemp.length; i++) {
                         // A line with exactly six '|' separators gets two empty fields appended
                         // before parsing.
-                        if (StringUtils.countChar(resultTemp[i], '|') == 6) {
+                        if (TStream.CharCount(resultTemp[i], '|') == 6) {
                             resultTemp[i] = resultTemp[i] + "||";
                         }
                         strValue.append(resultTemp[i]).append("\r\n");
@@ -164,7 +165,7 @@ public class PushNotifier {
                 if (records == null || records.size() <= 0) {
                     tztAjaxLog.e("tztMsgService", "OnGetnoReadMessage");
                     final String recordsText = readRecordsText();
-                    final String[][] savedArray = StringUtils.parseRecords(recordsText);
+                    final String[][] savedArray = StringUtils.parseGrid(recordsText);
                     if (savedArray != null && savedArray.length > 0) {
                         records = new Vector<>();
                         records.addAll(Arrays.asList(savedArray));
@@ -204,7 +205,7 @@ public class PushNotifier {
                     } else {
                         if (AppContext.session != null && AppContext.session.getEngineConfig() != null) {
 
-                            AppContext.session.getEngineConfig().dispatchAction(
+                            AppContext.session.getEngineConfig().createIntent(
                                     PushHome.getInstance().getLayout().getCanvasInterface(),
                                     2009, "NoReadMsgCount=" + AppContext.getInstance().retryCount);
                         }
@@ -230,7 +231,7 @@ public class PushNotifier {
                         final int pageType = PushHome.getInstance().getLayout().getPageType();
                         final boolean isWarnningPage = CodeResolver.isWarningCode(pageType);
                         if (isWarnningPage) {
-                            ae.c_2.c().j(new tztEventBusEvent(
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new tztEventBusEvent(
                                     tztEventBusEvent.tztEventType.EventType_Refresh, "", ""));
                         }
                     } else {

@@ -1291,9 +1291,9 @@ public class StockDataParser {
                 // read only when there are at least 24 bytes. Prices use 5 decimals.
                 if (baSubData != null && baSubData.length >= 20) {
                     try {
-                        iData.setStock_PledgedRepo_WeightedAvgPrice(StringUtils.formatPriceFixed(link.readBcd(baSubData, 0, 4),false,true,5,5));// 加权均价
+                        iData.setStock_PledgedRepo_WeightedAvgPrice(StringUtils.formatPrice(link.readBcd(baSubData, 0, 4),false,true,5,5));// 加权均价
                         iData.setStock_PledgedRepo_WeightedAvgPriceUpDown(""+link.readBcd(baSubData, 4, 4));
-                        iData.setStock_PledgedRepo_YesterdayWeightedAvgPrice(StringUtils.formatPriceFixed(link.readBcd(baSubData, 8, 4),false,true,5,5));// 昨加权均价
+                        iData.setStock_PledgedRepo_YesterdayWeightedAvgPrice(StringUtils.formatPrice(link.readBcd(baSubData, 8, 4),false,true,5,5));// 昨加权均价
                         iData.setStock_PledgedRepo_RepoTerm(""+link.readBcd(baSubData, 12, 4));// 回购期限
                         iData.setStock_PledgedRepo_Day(""+link.readBcd(baSubData, 16, 4));
                         if (baSubData.length >= 24) {
@@ -1513,11 +1513,11 @@ public class StockDataParser {
                 iData.setStock_KCBlock_LimitOrderPriceDown(KCBLock_MINPRICE);
                 pos += 4;
                 long lKCBLock_LOCKCONTRACTPAY = link.readLong(baSubData, pos, 8);
-                String KCBLock_LOCKCONTRACTPAY = StringUtils.formatAmount(lKCBLock_LOCKCONTRACTPAY / iData.GetStockVolumHand(), 0, StringUtils.amountDecimals(lKCBLock_LOCKCONTRACTPAY / iData.GetStockVolumHand(),2), true);
+                String KCBLock_LOCKCONTRACTPAY = StringUtils.formatAmount(lKCBLock_LOCKCONTRACTPAY / iData.GetStockVolumHand(), 0, StringUtils.getDecimals(lKCBLock_LOCKCONTRACTPAY / iData.GetStockVolumHand(),2), true);
                 iData.setStock_KCBlock_ZCGB(KCBLock_LOCKCONTRACTPAY);
                 pos += 8;
                 long lKCBLock_RELEASECONTRACTPAY = link.readLong(baSubData, pos, 8);
-                String KCBLock_RELEASECONTRACTPAY = StringUtils.formatAmount(lKCBLock_RELEASECONTRACTPAY / iData.GetStockVolumHand(), 0, StringUtils.amountDecimals(lKCBLock_RELEASECONTRACTPAY / iData.GetStockVolumHand(),2), true);
+                String KCBLock_RELEASECONTRACTPAY = StringUtils.formatAmount(lKCBLock_RELEASECONTRACTPAY / iData.GetStockVolumHand(), 0, StringUtils.getDecimals(lKCBLock_RELEASECONTRACTPAY / iData.GetStockVolumHand(),2), true);
                 iData.setStock_KCBlock_FXGB(KCBLock_RELEASECONTRACTPAY);
                 pos += 8;
                 String KCBLock_UNLOCKCONTRACTPAY = link.readBcd(baSubData, pos, 4) + "";
@@ -1578,7 +1578,7 @@ public class StockDataParser {
                 builder.append(storeStr);
             }
             //图片的高度和文字一致
-            double size = ResourceUtils.toPx(AppContext.getInstance().getHqCanvasFontSize());
+            double size = ResourceUtils.intDpToPx(AppContext.getInstance().getHqCanvasFontSize());
             double para = 1;
             // Three or more items shrink the icons to 0.8 of the font size, so 40 px becomes 32. A
             // positive iTemDateSize overrides the result.
@@ -2451,7 +2451,7 @@ public class StockDataParser {
                 stockData.setStock_TradingVolume("" + StringUtils.formatAmount(mFieldData[5] / lHand, 0,
                         scaleForAmount(mFieldData[5] / lHand, 2), false));
                 // The futures amount is index 16 × powersOfTen[4].
-                stockData.setStock_TransactionAmount("" + StringUtils.formatLargeAmount(
+                stockData.setStock_TransactionAmount("" + StringUtils.formatNumber(
                         mFieldData[16] * Pub.powersOfTen[4], idwDot, 2, false));
                 // Divided by 100 in integer arithmetic, so fractions are dropped.
                 stockData.setStock_ZCVolume("" + mFieldData[9] / 100L);

@@ -16,7 +16,7 @@ import com.control.utils.Pub;
 import com.control.utils.tztStockStruct;
 import com.control.widget.recyclerView.tztRecyclerView;
 
-import a1.PageHost;
+import app.page.PageHost;
 
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
@@ -145,7 +145,7 @@ public class OrderBookLayout {
                 holder.sellNameView.setText("卖" + (position + 1));
                 // The price is carried as a string in accountName. It is parsed, then formatted to
                 // 2 decimals for the stock's market type.
-                String sellPrice = StringUtils.formatNumber(StringUtils.parseNumber(sellList.get(position).getAccountName()),
+                String sellPrice = StringUtils.formatPrice(StringUtils.parseNumber(sellList.get(position).getAccountName()),
                         false, true, 2, stockStruct.getType());
                 holder.sellPriceTextView.setText(sellPrice);
                 // Colour compares the row price with currentQuote.getStatus(). currentQuote is set
@@ -167,7 +167,7 @@ public class OrderBookLayout {
             } else {
                 // 设置买盘
                 holder.buyNameView.setText("买" + (position + 1));
-                String price = StringUtils.formatNumber(StringUtils.parseNumber(buyList.get(position).getAccountName()),
+                String price = StringUtils.formatPrice(StringUtils.parseNumber(buyList.get(position).getAccountName()),
                         false, true, 2, stockStruct.getType());
                 holder.buyPriceTextView.setText(price);
                 holder.buyPriceTextView.setTextColor(StringUtils.getPriceColor(StringUtils.parseNumber(buyList.get(position).getAccountName()), currentQuote.getStatus()));
@@ -263,7 +263,7 @@ public class OrderBookLayout {
         recyclerView.getLayoutParams().height = sizeInfo.height() - topLayout.getLayoutParams().height - bottomLayout.getLayoutParams().height - AppContext.getInstance().getTitleBarHeight() * 2;
         recyclerView.setOnBottomCallback(new tztRecyclerView.BottomCallback() {
             @Override
-            public void onBottomReached() {
+            public void onBottom() {
                 // 滚动到底部时回调
                 loadMore();
             }

@@ -104,7 +104,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
             // Super-level stock with permission, non-Level-2 user: content leaves room for two
             // title-height rows, because initContent also adds the experience banner in this case.
             if (AccountRules.isSuperLevelType(stockStruct.getType()) && AppContext.session.config.permissions.isSuperLevelEnabled()
-                    && !AppContext.getInstance().getUserConfig().isLevel2User()) {
+                    && !AppContext.getInstance().getListener().isLevel2Enabled()) {
                 contentBounds = new Bounds(0, 0, screenSize.width(), screenSize.height() - topBounds.height() * 2);
             } else {
                 // Otherwise content starts below the title row and keeps the full screen height.
@@ -151,7 +151,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
         tabBar.setLayoutParams(tabBarParams);
         String layoutxml = "";
         if (AccountRules.isSpecialTrend(stockStruct.getType()) || AccountRules.isSpecialOption(stockStruct.getType())) {
-            if (AppContext.getInstance().getUserConfig().isLevel2TrendEnabled()) {
+            if (AppContext.getInstance().getListener().isLevel2Open()) {
                 layoutxml = "tzthqtopbarbtn_level2landscape_trend";
             } else {
                 layoutxml = "tzthqtopbarbtn_landscape_trend";
@@ -183,7 +183,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
      * tabs are enabled.
      */
     private void initContent(int pageType) {
-        if (AppContext.session.config.permissions.isSuperLevelEnabled() && AppContext.getInstance().getUserConfig().isLevel2User() && AccountRules.isSuperLevelType(stockStruct.getType())) {
+        if (AppContext.session.config.permissions.isSuperLevelEnabled() && AppContext.getInstance().getListener().isLevel2Enabled() && AccountRules.isSuperLevelType(stockStruct.getType())) {
             initLevel2View();
         } else {
             if (AccountRules.isSuperLevelType(stockStruct.getType()) && AppContext.session.config.permissions.isSuperLevelEnabled()) {

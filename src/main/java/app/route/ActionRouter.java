@@ -9,7 +9,7 @@ import com.jalrevo.app.tztActivityManager;
 
 import app.hybrid.HybridManager;
 import app.kwl.bridge.KwlBridge;
-import app.startup.PrivacyPolicyDialog;
+import app.dialog.PrivacyPolicyDialog;
 
 public class ActionRouter {
 

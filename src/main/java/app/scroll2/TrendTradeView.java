@@ -21,7 +21,7 @@ import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import page.PageHost;
+import app.page.PageHost;
 
 import com.control.shared.StockListShared;
 import com.control.shared.UserGgqqStockStore;
@@ -193,7 +193,7 @@ public class TrendTradeView extends StockGroupView {
 		request.grid = selectedStock.getCode() + "|" + selectedStock.getType();
 		request.withVolume = !rq;
 		request.action = 4;
-		request.send(false);
+		request.doSend(false);
 	}
 
 	public void extendContentHeight(int dx, int dy) {
@@ -213,7 +213,7 @@ public class TrendTradeView extends StockGroupView {
 		Canvas canvas = painter.getCanvas();
 		canvas.save();
 		canvas.clipRect(0 + getScrollX(), j - m_offset, 0 + getScrollX() + leftWidth, j + rowHeight - m_offset);
-		if (AppContext.settings.display.rows.isStriped()) {
+		if (AppContext.session.display.rows.isStriped()) {
 			if (!head && Pub.colorBackground != Pub.colorText) {
 				if (r % 2 == 0)
 					painter.fillRectInt(0 + getScrollX(), j - m_offset, 0 + getScrollX() + leftWidth, j + rowHeight - m_offset, Pub.colorBackground);
@@ -276,7 +276,7 @@ public class TrendTradeView extends StockGroupView {
 		// The right column is clipped to the same width as the left one.
 		canvas.clipRect(rightStart + getScrollX(), j - m_offset, rightStart + getScrollX() + leftWidth, j + rowHeight - m_offset);
 
-		if (AppContext.settings.display.rows.isStriped()) {
+		if (AppContext.session.display.rows.isStriped()) {
 			if (!head && Pub.colorBackground != Pub.colorText) {
 				if (r % 2 == 0)
 					painter.fillRectInt(rightStart + getScrollX(), j - m_offset, rightStart + getScrollX() + leftWidth, j + rowHeight - m_offset, Pub.colorBackground);

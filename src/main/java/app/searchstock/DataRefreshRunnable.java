@@ -25,8 +25,8 @@ public class DataRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (result.getStockList() == null ||
-                result.getStockList().isEmpty()) {
+        if (result.getList() == null ||
+                result.getList().isEmpty()) {
             if (fragment.emptyLayout.getVisibility() == View.GONE) {
                 fragment.emptyLayout.setVisibility(View.VISIBLE);
             }
@@ -50,7 +50,7 @@ public class DataRefreshRunnable implements Runnable {
             // RecyclerView rejects adapter updates during layout, so in that case the same result
             // is retried after a 100 delay.
             if (!fragment.recyclerView.isComputingLayout()) {
-                fragment.adapter2.setItems(result.getStockList());
+                fragment.adapter2.setItems(result.getList());
                 fragment.adapter2.notifyDataSetChanged();
             } else {
                 new DelayedDataRefresh(this, 100L);

@@ -65,10 +65,10 @@ public class HoldStockFragment extends UserStockFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_holdstock_layout"), null);
-            setupLayout();
+            onRootViewCreated();
             setupRecyclerView();
             this.presenter = new HoldStockPresenter(this, this, this.context);
-        } else reattachView();
+        } else onViewReused();
         return rootView;
     }
 
@@ -133,6 +133,6 @@ public class HoldStockFragment extends UserStockFragment2 {
                         }
                     });
             }
-        }.execute(false);
+        }.doSend(false);
     }
 }

@@ -125,7 +125,7 @@ public class HqGroupFragment extends ActionHandler {
             }
             if (fragment != null) {
                 // Set before the fragment is handed to the adapter.
-                fragment.setPageHost(pageHost);
+                fragment.setCallback(pageCallback);
                 fraglist.add(fragment);
             }
         }
@@ -133,8 +133,8 @@ public class HqGroupFragment extends ActionHandler {
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         TabIndicatorHelper indicatorHelper = new TabIndicatorHelper();
-        int selectedIndex = indicatorHelper.init(getActivity(), 0, pageTitles, true);
-        indicatorHelper.bind(tabLayout, selectedIndex, pageTitles);
+        int selectedIndex = indicatorHelper.measureTabs(getActivity(), 0, pageTitles, true);
+        indicatorHelper.applyTabs(tabLayout, selectedIndex, pageTitles);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class HqGroupFragment extends ActionHandler {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_hqgroup_layout"), null);
-            setupLayout();
+            onRootViewCreated();
             initViews();
-        } else reattachView();
+        } else onViewReused();
         return rootView;
     }
 

@@ -14,7 +14,7 @@ import ui.canvas.Bounds;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import page.PageHost;
+import app.page.PageHost;
 import app.ui2.ActionHandler;
 
 /**

@@ -134,7 +134,7 @@ public class SearchStockListFragment extends ActionHandler {
         model.pageSize = 50;
 
         // 发起请求
-        model.fetch(isCache);
+        model.doSend(isCache);
     }
 
     /**

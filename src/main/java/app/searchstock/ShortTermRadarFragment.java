@@ -103,7 +103,7 @@ public class ShortTermRadarFragment extends ActionHandler {
 		// Requests the first 50 items, starting at offset 0.
 		quoteModel.start = 0;
 		quoteModel.count = 50;
-		quoteModel.loadData(isRefresh);
+		quoteModel.doSend(isRefresh);
 	}
 
 	public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.RadarHolder> {

@@ -354,7 +354,7 @@ public class ShortTermRadarFragment2 extends ActionHandler {
         model.pageSize = 50;
 
         // 发起请求
-        model.fetch(isCache);
+        model.doSend(isCache);
     }
 
     private LinearLayout getEmptyLayout() {
@@ -420,7 +420,7 @@ public class ShortTermRadarFragment2 extends ActionHandler {
 
             }
         };
-        task.execute(false);
+        task.doSend(false);
     }
 
 

@@ -113,7 +113,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
     public void initViews() {
         presenter = new StockSearchPresenter(this, this);
         onPresenterReady();
-        searchEdit = contentView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_edit"));
+        searchEdit = rootView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_edit"));
         // For the code range B stock type the hint changes, the text shrinks by 2 and the input
         // limit rises from 6 to 20 characters.
         if (StockCodeUtil.getCodeRangeB().equals(stockType)) {
@@ -148,7 +148,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
             }
         });
         showKeyBoard();//弹出键盘
-        TextView ivCancel = contentView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_backup"));
+        TextView ivCancel = rootView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_backup"));
         ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
         // The tabbed subclass shows results inside its first tab instead, so resultList and
         // adapter stay null there and every later use checks resultList first.
         if (!(this instanceof StockSearchGroupFragment)) {
-            resultList = contentView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_recycleview"));
+            resultList = rootView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_recycleview"));
             adapter = new ResultAdapter(getActivity());
             resultList.setAdapter(adapter);
             resultList.setVerticalFadingEdgeEnabled(false);
@@ -179,13 +179,13 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
         // Voice controls are wired only when the recognizer is available; otherwise speakBackView
         // stays null and clearInput does nothing.
         if (AppContext.session.speech.recognizer.isAvailable()) {
-            final RelativeLayout speakPanel = contentView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek"));
-            final TextView tv1 = contentView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_tv1"));
-            final TextView tv4 = contentView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_tv4"));
-            final TextView tv5 = contentView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_tv5"));
-            final ImageView ivStart = contentView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_ivstart"));
-            final tztSearchRippleLayout ripple = contentView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_ripple"));
-            final ImageView micView = contentView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_mic"));
+            final RelativeLayout speakPanel = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek"));
+            final TextView tv1 = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_tv1"));
+            final TextView tv4 = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_tv4"));
+            final TextView tv5 = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_tv5"));
+            final ImageView ivStart = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_ivstart"));
+            final tztSearchRippleLayout ripple = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_ripple"));
+            final ImageView micView = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_mic"));
             // Start state: voice panel hidden, mic shown, status text invisible but still taking
             // layout space.
             speakPanel.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
             };
             // The session needs the callback before any touch on ivStart can start recording.
             AppContext.session.init(AppContext.getApplication(), resultCallback);
-            speakBackView = contentView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_ivback"));
+            speakBackView = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_searchstock_pop_speek_ivback"));
             if (speakBackView != null) {
                 speakBackView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -308,8 +308,8 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
     public void showResults(LinkRequest request, final List<tztSearchStockBean> results) {
         // Results posted through the view's queue update the adapter on the UI thread, whatever
         // thread calls this.
-        if (contentView != null) {
-            contentView.post(new Runnable() {
+        if (rootView != null) {
+            rootView.post(new Runnable() {
                 @Override
                 public void run() {
                     if (resultList != null) {
@@ -325,7 +325,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
     public void showKeyBoard() {
         // Does nothing until initViews has found the edit field.
         if (searchEdit == null) return;
-        searchEdit.bindKeyBoard(this, searchEdit);
+        searchEdit.bindKeyboard(this, searchEdit);
         /*****显示键盘*****/
         new MainThreadCallback(500L) {
             @Override
@@ -362,7 +362,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
 
     @Override
     public Bundle getArgs() {
-        return pageBundle;
+        return arguments;
     }
 
     @Override
@@ -380,7 +380,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (pageBundle != null) {
+        if (arguments != null) {
             // A missing argument gives "0"; with no page bundle at all stockType stays empty and
             // the code range B check does not match.
             stockType = getArgs().getString("PARAM_GGQQ_STOCKTYPE", "0");
@@ -389,7 +389,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
         // result is cached in hasAudioPermission.
         if (AppContext.session.speech.recognizer.isAvailable() || AppContext.session.speech.recognizer.isSupported()) {
             // 设置你申请的应用appid
-            AppContext.session.setParams(AppContext.getApplication(), "appid=" + AppContext.getApplication().getString(ResourceUtils.getStringId(AppContext.getApplication(), "app_id")));
+            AppContext.session.openPage(AppContext.getApplication(), "appid=" + AppContext.getApplication().getString(ResourceUtils.getStringId(AppContext.getApplication(), "app_id")));
             hasAudioPermission = ensureRecordPermission();
         }
     }
@@ -398,13 +398,13 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // contentView is kept between view creations, so initViews runs only on the first inflate
         // and later creations only call onViewReused.
-        if (contentView == null) {
-            contentView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_searchstock_layout"), null);
+        if (rootView == null) {
+            rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_searchstock_layout"), null);
             initViews();
         } else {
             onViewReused();
         }
-        return contentView;
+        return rootView;
     }
 
     @Override

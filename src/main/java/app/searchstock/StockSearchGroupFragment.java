@@ -47,7 +47,7 @@ public class StockSearchGroupFragment extends StockSearchFragment {
     @Override
     public void showKeyBoard() {
         if(searchEdit == null) return;
-        searchEdit.bindKeyBoard(this, searchEdit);
+        searchEdit.bindKeyboard(this, searchEdit);
         /*****显示键盘*****/
         new MainThreadCallback(500L){
             @Override
@@ -104,10 +104,10 @@ public class StockSearchGroupFragment extends StockSearchFragment {
     @Override
     public void initViews() {
         super.initViews();
-        tabLayout = contentView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_tablayout"));
+        tabLayout = rootView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_tablayout"));
         // The tab bar starts hidden even when tabs are set up.
         tabLayout.setVisibility(View.GONE);
-        viewPager = contentView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_viewpager"));
+        viewPager = rootView.findViewById(ResourceUtils.getViewId(null, "tzt_searchstock_viewpager"));
         // Keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
         setupTabs();
@@ -202,13 +202,13 @@ public class StockSearchGroupFragment extends StockSearchFragment {
             // The first tab is always the stock search list for the current stock type; each other
             // tab is a web page opened with its tab value.
             if (i == 0) {
-                child = SearchStockFragment.newInstance(1036, pageBundle,
+                child = SearchStockFragment.newInstance(1036, arguments,
                         stockType);
-                child.setPageListener(pageListener);
+                child.setCallback(pageCallback);
             } else {
                 child = tztWebView10061Fragment.newInstance(1608,
                         tabItems.get(i).getValue());
-                child.setPageListener(pageListener);
+                child.setCallback(pageCallback);
             }
             fragments.add(child);
         }
@@ -235,12 +235,12 @@ public class StockSearchGroupFragment extends StockSearchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Same reuse rule as the parent, but with the layout that holds the tab bar and pager.
-        if (contentView == null) {
-            contentView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_searchstock_group_layout"),null);
+        if (rootView == null) {
+            rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_searchstock_group_layout"),null);
             initViews();
         } else {
             onViewReused();
         }
-        return contentView;
+        return rootView;
     }
 }

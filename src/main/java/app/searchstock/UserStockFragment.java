@@ -294,9 +294,9 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
             return;
         }
         String stockDatas[][];
-        // With 5 entries whose last code passes isValidCode, 4 rows are copied; otherwise all 5
+        // With 5 entries whose last code is a placeholder, 4 rows are copied; otherwise all 5
         // are.
-        if (StringUtils.isValidCode(stockList.get(stockList.size() - 1).getStockCode())) {
+        if (!StringUtils.isValid(stockList.get(stockList.size() - 1).getStockCode())) {
             stockDatas = new String[stockList.size() - 1][4];
         } else {
             stockDatas = new String[stockList.size()][4];
@@ -332,7 +332,7 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
                 public void run() {
                     // A null or empty result shows the empty layout and hides the table; any item
                     // does the reverse.
-                    if (result.getItems() != null && !result.getItems().isEmpty()) {
+                    if (result.getList() != null && !result.getList().isEmpty()) {
                         // Only the VISIBLE/GONE pair is toggled; a view left INVISIBLE is not
                         // touched.
                         if (UserStockFragment.this.noStocksLayout.getVisibility() == View.VISIBLE) {
@@ -471,7 +471,7 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
         // the first request run once per view.
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_ggqquserstock_layout"), null);
-            setupLayout();
+            onRootViewCreated();
             setupRecyclerView();
             // Created only after the views exist, since it receives this fragment.
             this.presenter = new UserStockPresenter(this, this, this.context);
@@ -484,7 +484,7 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
                     createReq(false);
                 }
             };
-        } else reattachView();
+        } else onViewReused();
         return rootView;
     }
 

@@ -24,7 +24,7 @@ import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.hq.presenter.HoldStockPresenter;
 import app.market.AbstractStockListFragment;
 import app.popup.PopupMenu;
@@ -990,7 +990,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
             rootView = inflater.inflate(ResourceUtils
                             .getLayoutId(null, "tzt_v23_fragment_userstock_layout"),
                     null);
-            initLayout();
+            onRootViewCreated();
 
             setupRecyclerView();
             this.presenter = new HoldStockPresenter(this, this, this.pageArgs);
@@ -1072,7 +1072,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                 if (AppContext.session.accountInfo.loginState.isLoggedIn() &&
                         pageType != 1707) {
                     ClientConfig config = ClientConfig.getInstance();
-                    if (config.enabled && !StringUtils.isBlank(config.accountCode)) {
+                    if (config.loggedIn && !StringUtils.isBlank(config.account)) {
                         final tztShiChangStockListStruct s = stockList.get(position);
                         // Group ids: 1516 maps to "-1" and 1707 maps to "-2". Other page types are
                         // sent as they are. The move handlers below use the same mapping.
@@ -1133,7 +1133,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                 if (AppContext.session.accountInfo.loginState.isLoggedIn() &&
                         pageType != 1707) {
                     ClientConfig config = ClientConfig.getInstance();
-                    if (config.enabled && !StringUtils.isBlank(config.accountCode)) {
+                    if (config.loggedIn && !StringUtils.isBlank(config.account)) {
                         // The list is reordered before the ids are collected, so the ids and
                         // 1-based positions sent reflect the new order. For example, moving c to
                         // the top of a, b, c sends "c|a|b|" and "1|2|3|".
@@ -1192,7 +1192,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                 if (AppContext.session.accountInfo.loginState.isLoggedIn() &&
                         pageType != 1707) {
                     ClientConfig config = ClientConfig.getInstance();
-                    if (config.enabled && !StringUtils.isBlank(config.accountCode)) {
+                    if (config.loggedIn && !StringUtils.isBlank(config.account)) {
                         // Same as moving to the top, but the stock is appended at the end, so its
                         // position becomes the list size.
                         stockList.remove(position);
@@ -1352,7 +1352,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                         openStockPage(1901, "", result.getResultCode(), 1);
                     }
 
-                    EventDispatcher.getInstance().post(
+                    EventBus.getDefault().post(
                             new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_ChangeUserStockTab, "", ""));
                 } else {
                     if (result.getHeader() == null) {
@@ -1433,7 +1433,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
     public void requestMultiStockSort(String stockIds, String stockNum, String groupId, final boolean containsError) {
 
         ClientConfig config = ClientConfig.getInstance();
-        if (!config.enabled || StringUtils.isBlank(config.accountCode)) {
+        if (!config.loggedIn || StringUtils.isBlank(config.account)) {
             return;
         }
 

@@ -47,9 +47,9 @@ public class UserStockGroupFragment extends UserStockFragment2 {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_userstock_layout"), null);
             // Views and the recycler are set up before the presenter is made. A reused view keeps
             // its existing presenter.
-            initLayout();
+            onRootViewCreated();
             setupRecyclerView();
-            presenter = new HoldStockPresenter(this, this, pageBundle);
+            presenter = new HoldStockPresenter(this, this, arguments);
         } else {
             // 重用视图
             onViewReused();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.control.shared.ClientConfig;
 import com.control.shared.LoginAccountStore;
-import com.control.shared.LogoutManager;
+import com.control.shared.SharedState;
 import com.control.shared.RzrqAccountStore;
 import com.control.shared.StockListStore;
 import com.control.shared.HomePageSetting;
@@ -89,7 +89,7 @@ public class AppStarter {
         this.pageType = 1;
         if (pageTask != null && pageTask.paused) return;
         if (ensureInitialized()) return;
-        if (AppContext.session.dataService.sessionState.matches(AppContext.session.getSdkVersion())) {
+        if (AppContext.session.dataService.sessionState.verifyCode(AppContext.session.getSdkVersion())) {
             pageType = 1010;
         } else {
             if (pushOpened) {
@@ -127,7 +127,7 @@ public class AppStarter {
                     UserGgqqStockStore.getInstance();
                     ShortTermRadar.getInstance();
                     StockListStore.getInstance();
-                    LogoutManager.getInstance();
+                    SharedState.getInstance();
                     ClientConfig.getInstance();
                     HqMenuStore.getInstance();
                     tztKLineParamShared.getInstance();

@@ -13,7 +13,7 @@ public class AppState {
 
     public ToggleState network = new ToggleState();
     public FlagHolder2 flag = new FlagHolder2();
-    public LinkState2 linkState = new LinkState2();
+    public LinkState2 connection = new LinkState2();
 
     public TimerConfig theme = new TimerConfig();
     public ModeState navigator = new ModeState();

@@ -10,10 +10,10 @@ public class AppStates {
 	 */
 	public FlagSet mainState = new FlagSet();
 	public TradeState tradeState = new TradeState();
-	public LinkState orderState = new LinkState();
+	public LinkState linkConfig = new LinkState();
 	public CountState hostState = new CountState();
 	public SkinState quoteState = new SkinState();
-	public SettingsState tabState = new SettingsState();
+	public SettingsState settings = new SettingsState();
 	public MarketNames accountState = new MarketNames();
 	public IntState pageState = new IntState();
 	public EmptyFlag fundState = new EmptyFlag();

@@ -240,10 +240,10 @@ public class SettingsState {
 	 * default.
 	 */
 	public int resolvePageSize(int requested) {
-		switch (AppContext.config.ui.pageMode.getMode()) {
+		switch (AppContext.session.ui.pageMode.getMode()) {
 			case 2:
 				if (RightsInfo.getInstance().getRightsEndDate().equals("1")
-						|| AppContext.config.trade.tradeSwitch.isOn())
+						|| AppContext.session.trade.tradeSwitch.isOn())
 					return 10;
 				return maxRows;
 			case 3:
@@ -277,9 +277,9 @@ public class SettingsState {
 	 * empty string.
 	 */
 	public String resolveLoginHint(String mode) {
-		if (AppContext.getInstance().getOptions().isForced())
+		if (AppContext.session.dataService.viewState.isForced())
 			return "2";
-		if (AppContext.config.trade.tradeSwitch.isOn()) {
+		if (AppContext.session.trade.tradeSwitch.isOn()) {
 			if (!StringUtils.isEmpty(mode)) {
 				return "2";
 			}

@@ -43,8 +43,8 @@ public class SkinState {
 	 * Only skin types 0 and 1 can be active; any other type returns false.
 	 */
 	public boolean isSkinActive() {
-		return ((AjaxEngine.getSkinType() == 0) && AppContext.config.ui.skinSwitch.isOnForSkin0())
-				|| ((AjaxEngine.getSkinType() == 1) && AppContext.config.ui.skinSwitch.isOnForSkin1());
+		return ((AjaxEngine.getSkinType() == 0) && AppContext.session.ui.skinSwitch.isOnForSkin0())
+				|| ((AjaxEngine.getSkinType() == 1) && AppContext.session.ui.skinSwitch.isOnForSkin1());
 	}
 
 	public boolean isFlagMaskB() {

@@ -38,7 +38,7 @@ public class StatusBarStyle {
 	 * 竖屏时设置透明或着色的状态栏；全屏模式下为标题栏留出状态栏高度的上边距
 	 */
 	@SuppressLint("NewApi")
-	public void applyStyle(Activity activity, ViewGroup parentView,
+	public void applyTint(Activity activity, ViewGroup parentView,
 						   View titleBar, String titleColorKey, String fullScreenKey, boolean fullScreen) {
 		// Skips unless the requested orientation is exactly portrait; sensor or unspecified
 		// requests also skip.
@@ -77,7 +77,7 @@ public class StatusBarStyle {
 		}
 
 		if (fullScreen && Build.VERSION.SDK_INT >= 21) {
-			int statusHeight = StringUtils.getStatusBarSize(activity)[0];
+			int statusHeight = StringUtils.getScreenInsets(activity)[0];
 			// Falls back to 20 dp when no positive height is reported.
 			if (statusHeight <= 0) statusHeight = ResourceUtils.intDpToPx(20);
 			if (titleBar != null) {

@@ -18,7 +18,7 @@ import com.control.utils.addressManager.AddressManager;
 import com.control.utils.addressManager.tztLinkThread;
 
 import app.codes.AppContext;
-import app.codes.StringTool;
+import app.codes.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,17 +112,17 @@ public class CrashUploader {
     }
     
     public static void recordException(Context context){
-        String sugg = tztLinkThread.link.getCurrAddressPort();
+        String sugg = tztLinkThread.hqLink.getCurrAddressPort();
         String hq_sgdz = AddressManager.getInstance().hqAddress.addresses;
         String hq_mark = AddressManager.getInstance().hqAddress.marks;
         if(TextUtils.isEmpty(sugg) || TextUtils.isEmpty(hq_sgdz) || TextUtils.isEmpty(hq_mark)){
             return;
         }
         ArrayList<String> sgdz_array = new ArrayList<String>();
-        StringTool.splitToList(hq_sgdz, "&", sgdz_array);
+        StringUtils.splitInto(hq_sgdz, "&", sgdz_array);
         
         ArrayList<String> mark_array = new ArrayList<String>();
-        StringTool.splitToList(hq_mark, "&", mark_array);
+        StringUtils.splitInto(hq_mark, "&", mark_array);
         
         int index = -1;
         for(int i = 0;i<sgdz_array.size();i++){
@@ -197,7 +197,7 @@ public class CrashUploader {
         if (TextUtils.isEmpty(eventcontent)) {
             return;
         }
-        Request request = new Request(tztLinkThread.link, 41091, new CallBackInterface() {
+        Request request = new Request(tztLinkThread.hqLink, 41091, new CallBackInterface() {
             @Override
             public void OnError(Object hOBJ, HS2013 ask, String error) {
                 tztAjaxLog.e(getEmptyString(), "DealData:" + "ErrorMsg=" + error);
@@ -222,7 +222,7 @@ public class CrashUploader {
         request.SetString("uniqueid", eventIdProvider != null ? eventIdProvider.getUniqueId() : "");
         request.SetString("tfrom", AppContext.session.getTFrom());
         request.SetString("cfrom", AppContext.session.getCFrom());
-        request.SetString("clientversion", AppContext.session.getClientVersion());
+        request.SetString("clientversion", AppContext.session.getVersionName());
         request.SetString("mobilecode", ClientConfig.getInstance().mobileCode);
         request.SetString("events", eventcontent);
         if (AppContext.session.settings.abTest.isEnabled()) {

@@ -82,7 +82,7 @@ public class EventTracker {
             session = new RemoteConfig(new EventHost() {
                 @Override
                 public Link getLink() {
-                    return tztLinkThread.eventLink;
+                    return tztLinkThread.tjLink;
                 }
 
                 @Override
@@ -102,7 +102,7 @@ public class EventTracker {
                         EventTracker.setWorker(new StatsUploader(new EventHost() {
                             @Override
                             public Link getLink() {
-                                return tztLinkThread.eventLink;
+                                return tztLinkThread.tjLink;
                             }
 
                             @Override
@@ -208,7 +208,7 @@ public class EventTracker {
         InfoRequest infoRequest = new InfoRequest(null) {
         };
         infoRequest.events = event_id + "=" + result;
-        infoRequest.send(true);
+        infoRequest.doSend(true);
     }
 
     /**

@@ -459,10 +459,10 @@ public class AnnotationPainter {
 			canvas.swapTextSize(textSize);
 			
 			// Labels go outside the box. On the side with the smaller x they are shifted left by
-			// their estimated width, taken from StringUtils.textWidth at textSize/2. On the other
+			// their estimated width, taken from Painter.getTextWidth at textSize/2. On the other
 			// side they start tickSize/2 past the edge.
 			if (pt9.x < pt10.x) {
-				int skipSize = StringUtils.textWidth(shape.getName(), textSize/2);
+				int skipSize = Painter.getTextWidth(shape.getName(), textSize/2);
 				canvas.drawTextAligned(shape.getName(), 
 					shape.getStartPoint().x - tickSize/2-skipSize,
 					shape.getStartPoint().y + textSize, Paint.Align.LEFT);
@@ -481,7 +481,7 @@ public class AnnotationPainter {
 					shape.getStartPoint().x + tickSize/2, 
 					shape.getEndPoint().y + textSize, Paint.Align.LEFT);
 				
-				int skipSize = StringUtils.textWidth(shape.getTitle(), textSize/2);
+				int skipSize = Painter.getTextWidth(shape.getTitle(), textSize/2);
 				
 				canvas.drawTextAligned(shape.getName(), 
 					shape.getEndPoint().x - tickSize/2-skipSize,
@@ -950,7 +950,7 @@ public class AnnotationPainter {
 				canvas.setColor(shape.getEndIndex());
 				canvas.swapTextSize(textSize);
 				
-				int skipSize = StringUtils.textWidth(shape.getName(), textSize/2);
+				int skipSize = Painter.getTextWidth(shape.getName(), textSize/2);
 				canvas.drawTextAligned(shape.getName(), 
 					pt1.x - tickSize/2-skipSize, 
 					pt1.y - textSize/2, Paint.Align.LEFT);
@@ -964,7 +964,7 @@ public class AnnotationPainter {
 				canvas.drawTextAligned(shape.getName(), pt1.x + tickSize/2, 
 					pt1.y - textSize/2, Paint.Align.LEFT);
 				
-				int skipSize = StringUtils.textWidth(shape.getCaption(), textSize/2);
+				int skipSize = Painter.getTextWidth(shape.getCaption(), textSize/2);
 				canvas.drawTextAligned(shape.getCaption(), 
 					pt2.x - tickSize/2-skipSize, 
 					pt2.y - textSize/2, Paint.Align.LEFT);
@@ -1466,7 +1466,7 @@ public class AnnotationPainter {
 	 * chartBounds.top and animStartTime at the bottom. xToTimeText does the reverse.
 	 */
 	public static int keyToX(String key, KLineChart chart) {
-		int py = (int) ((chart.lastFlingTime - StringUtils.parsePrice(key))
+		int py = (int) ((chart.lastFlingTime - StringUtils.toFloat(key))
 				/ (chart.lastFlingTime - chart.animStartTime)
 				* chart.chartBounds.height() + chart.chartBounds.top);
 		
@@ -1611,7 +1611,7 @@ public class AnnotationPainter {
 	 * The result is formatted for the data's type and subtype.
 	 */
 	public static String xToTimeText(int px, KLineChart chart) {
-		return StringUtils.formatTime((long) (chart.lastFlingTime-
+		return StringUtils.formatPrice((long) (chart.lastFlingTime-
 			(chart.lastFlingTime-chart.animStartTime)*
 				((px-chart.chartBounds.top)*1.0f/chart.chartBounds.height())),
 				chart.klineData.getDataType(), chart.klineData.getSubType());

@@ -18,7 +18,7 @@ import app.chart.TimeLine;
 import app.chart.TradeSignal;
 import app.chart.TwoPointLine;
 import app.chart.TwoPointShape;
-import app.codes.FormatUtils;
+import app.codes.StringUtils;
 import app.codes.ResourceUtils;
 import app.kline.draw.DrawLineLayer;
 import app.trend.chip.LongPressHandler;
@@ -1813,8 +1813,8 @@ public class TouchDrawHandler {
             TwoPointLine line = new TwoPointLine();
             // Both ends are scaled by the same Pub.p factor. The interpolation below is linear, so
             // the factor does not change where a ratio falls between them.
-            double fromPrice = FormatUtils.parseFloat(fromLabel) * Pub.p[host.klineData.getDecimal()];
-            double toPrice = FormatUtils.parseFloat(toLabel) * Pub.p[host.klineData.getDecimal()];
+            double fromPrice = StringUtils.parseFloat(fromLabel) * Pub.p[host.klineData.getDecimal()];
+            double toPrice = StringUtils.parseFloat(toLabel) * Pub.p[host.klineData.getDecimal()];
             String price;
             if (compareY >= otherY) {
                 // ratio is a percentage. Example: fromPrice 1000, toPrice 2000 and ratio 61.8 give
@@ -1831,7 +1831,7 @@ public class TouchDrawHandler {
             line.setPointB(new Point2(baseLine.getPointB().offsetX, lineY));
             // The label re-parses the price and formats it with 2 and the stock's price scale. It
             // does not reuse the raw double string.
-            line.setName(FormatUtils.formatNumber(FormatUtils.formatFloat(FormatUtils.parseFloat(price), false),
+            line.setName(StringUtils.formatPrice(StringUtils.roundToLong(StringUtils.parseFloat(price), false),
                     false, false, 2, host.klineData.getStockInfo().getPriceScale()));
             lines.add(line);
         }
@@ -2218,9 +2218,9 @@ public class TouchDrawHandler {
                                 key = indexToLabel(index);
                             }
                             // The line is added only when the tap column yielded a key that
-                            // FormatUtils.isEmpty does not reject. Its key is the only position it
+                            // StringUtils.isEmpty does not reject. Its key is the only position it
                             // keeps.
-                            if (!FormatUtils.isEmpty(key)) {
+                            if (!StringUtils.isEmpty(key)) {
                                 v.setKey(key);
                                 host.landscapeView.addDrawLine(v);
                             }

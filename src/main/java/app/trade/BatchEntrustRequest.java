@@ -9,7 +9,7 @@ import com.control.utils.addressManager.tztLinkThread;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
-import app.host.RequestContext;
+import app.context.RequestContext;
 import app.account.TradeAccountManager;
 import app.tradedata.FundQueryResult;
 

@@ -8,7 +8,7 @@ import com.control.utils.addressManager.tztLinkThread;
 
 import model2.BaseInfo;
 import app.codes.LinkRequest;
-import app.core.RequestContext;
+import app.context.RequestContext;
 
 /**
  * 委托明细请求（功能号 6673）

@@ -8,7 +8,7 @@ import com.control.utils.addressManager.tztLinkThread;
 
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
-import app.host.RequestContext;
+import app.context.RequestContext;
 import app.tradedata.NetGridSelection;
 
 /**

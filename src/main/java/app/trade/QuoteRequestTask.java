@@ -14,7 +14,7 @@ import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.codes.ResourceUtils;
 import app.account.RightsInfo;
-import app.core.RequestContext;
+import app.context.RequestContext;
 import app.model.BaseQuoteTable;
 
 /**
@@ -95,7 +95,7 @@ public abstract class QuoteRequestTask extends LinkRequest {
      */
     public BaseQuoteTable buildQuoteInfo(LinkRequest result) throws Exception {
         BaseQuoteTable quoteInfo;
-        if (AppContext.getInstance().getSettings().isTenLevelQuote()) {
+        if (AppContext.getInstance().getListener().isLevel2Open()) {
             quoteInfo = new BaseQuoteTable(10);
         } else {
             quoteInfo = new BaseQuoteTable();
@@ -199,7 +199,7 @@ public abstract class QuoteRequestTask extends LinkRequest {
             // Five-level book from sell 5 at the top down to buy 5, each row price then volume.
             // Sell 1 is fields 3/4 and buy 1 is 1/2. Sell 2 to 5 are 16/17 up to 22/23, and buy 2
             // to 5 are 8/9 up to 14/15. The blank row separates the two sides.
-            if (!AppContext.getInstance().getSettings().isTenLevelQuote()) {
+            if (!AppContext.getInstance().getListener().isLevel2Open()) {
                 ArrayList<String[]> grid2s = new ArrayList<>();
                 grid2s.add(new String[]{"卖5", getFieldOrDash(quoteFields, 22), getFieldOrDash(quoteFields, 23)});
                 grid2s.add(new String[]{"卖4", getFieldOrDash(quoteFields, 20), getFieldOrDash(quoteFields, 21)});
@@ -267,7 +267,7 @@ public abstract class QuoteRequestTask extends LinkRequest {
             quoteInfo.setLevel2Colors(colors);
             // Ten-level book: sell 10 to sell 6 come from Level2Bin, sell 5 to buy 5 follow the
             // five-level layout from buysell, then buy 6 to buy 10 come from Level2Bin.
-            if (AppContext.getInstance().getSettings().isTenLevelQuote()) {
+            if (AppContext.getInstance().getListener().isLevel2Open()) {
                 ArrayList<String[]> grid2s = new ArrayList<>();
                 grid2s.add(new String[]{"卖10", getFieldOrDash(level2Fields, 18), getFieldOrDash(level2Fields, 19)});
                 grid2s.add(new String[]{"卖9", getFieldOrDash(level2Fields, 14), getFieldOrDash(level2Fields, 15)});
@@ -360,10 +360,10 @@ public abstract class QuoteRequestTask extends LinkRequest {
 
             // Level 2 is requested only when the user has level-2 rights and the setting is on.
             // Otherwise the level follows the rights end date.
-            if (AppContext.session.user.quoteRights.hasLevel2() && AppContext.getInstance().getSettings().isLevel2Enabled()) {
+            if (AppContext.session.user.quoteRights.hasLevel2() && AppContext.getInstance().getListener().isLevel2Enabled()) {
                 SetString("Level", "2");
             } else {
-                SetString("Level", AppContext.session.user.quoteRights.getLevel(RightsInfo.getInstance().getRightsEndDate()));
+                SetString("Level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate()));
             }
         } catch (Exception e) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import com.control.utils.addressManager.tztLinkThread;
 
 import app.codes.LinkRequest;
-import app.core.RequestContext;
+import app.context.RequestContext;
 
 public abstract class RiskLevelRequest2 extends LinkRequest {
     public RiskLevelRequest2(@NonNull RequestContext context) {

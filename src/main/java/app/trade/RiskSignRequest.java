@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import com.control.utils.addressManager.tztLinkThread;
 
 import app.codes.LinkRequest;
-import app.core.RequestContext;
+import app.context.RequestContext;
 
 /**
  * 风险测评获取请求

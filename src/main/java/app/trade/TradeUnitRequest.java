@@ -8,7 +8,7 @@ import com.control.utils.addressManager.tztLinkThread;
 
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
-import app.core.RequestContext;
+import app.context.RequestContext;
 import app.model.OrderIndexes;
 
 /**

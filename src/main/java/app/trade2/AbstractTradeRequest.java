@@ -2,7 +2,7 @@ package app.trade2;
 
 import PrineVo.tztAjaxLog;
 
-import request.RequestContext;
+import app.context.RequestContext;
 
 import android.support.annotation.NonNull;
 

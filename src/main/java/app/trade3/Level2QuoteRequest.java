@@ -2,7 +2,7 @@ package app.trade3;
 
 import PrineVo.tztAjaxLog;
 
-import app.ui.RequestContext;
+import app.context.RequestContext;
 
 import android.support.annotation.NonNull;
 import android.util.Base64;
@@ -110,7 +110,7 @@ public abstract class Level2QuoteRequest extends LinkRequest {
       // with rights level "1", and 1 in mode 4; otherwise it is the answer's zxid, defaulting to
       // 1. Each level n needs getters named with n for the reflection loop below.
       int level;
-      switch (AppContext.Config.settings.store.getMode()) {
+      switch (AppContext.session.settings.store.getMode()) {
           case 3: {
               level = 10;
               break;
@@ -297,9 +297,9 @@ public abstract class Level2QuoteRequest extends LinkRequest {
           SetString("NewMarketNo", "0");
 
           SetString("AccountIndex", "2");
-          SetString("Level", AppContext.Config.settings.store.mapLevel(RightsInfo.getInstance().getRightsLevel()));
+          SetString("Level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsLevel()));
           // Ggt_Rights is "1" only when the mapped level is "2".
-          SetString("Ggt_Rights", "2".equals(AppContext.Config.settings.store.mapLevel(RightsInfo.getInstance().getRightsLevel())) ? "1" : "0");
+          SetString("Ggt_Rights", "2".equals(AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsLevel())) ? "1" : "0");
 
           if (!StringUtils.isEmpty(RightsInfo.getInstance().getRightsEndDate())) {
               SetString("Ggt_RightsEndDate", RightsInfo.getInstance().getRightsEndDate());

@@ -2,7 +2,7 @@ package app.trade3;
 
 import PrineVo.tztAjaxLog;
 
-import app.ui.RequestContext;
+import app.context.RequestContext;
 
 import android.support.annotation.NonNull;
 

@@ -2,7 +2,7 @@ package app.trade3;
 
 import PrineVo.tztAjaxLog;
 
-import app.ui.RequestContext;
+import app.context.RequestContext;
 
 import android.support.annotation.NonNull;
 
@@ -88,7 +88,7 @@ public abstract class TradeParamsRequest extends LinkRequest {
                 }
             }
 
-            if (AppContext.Config.options.feature.isEnabled()) {
+            if (AppContext.session.options.feature.isEnabled()) {
                 String libelle = request.answer.GetString("FundTitle");
                 tab.setStockName(StringUtils.isEmpty(libelle) ? "" : libelle);
 
@@ -153,7 +153,7 @@ public abstract class TradeParamsRequest extends LinkRequest {
             // The extra fields are read only for buys with tradeFeature on and sdxflag "1";
             // otherwise -2, "" and -1 mark them unset. Keyword carries BatchNo, tab name carries
             // RiskMarkFlag, and the index fields carry the four match flags.
-            if (request.action != 5100 || !AppContext.Config.options.tradeFeature.isEnabled() ||
+            if (request.action != 5100 || !AppContext.session.options.tradeFeature.isEnabled() ||
                     !"1".equals(TradeAccountManager.tradeAccount.getAccountValue("sdxflag"))) {
                 tab.setSortType(-2);
                 tab.setKeyword("");

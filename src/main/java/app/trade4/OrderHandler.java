@@ -9,7 +9,7 @@ import app.codes.StockCodeUtil;
 import app.market.model.StockSnapshot;
 
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 
 import app.quote.history.TechDataRequest;
 

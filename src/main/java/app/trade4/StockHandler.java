@@ -8,7 +8,7 @@ import app.market.model.StockPageData;
 import app.market.model.StockQuoteModel;
 
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 
 import app.quote.history.Level2Request;
 import app.quote.history.PriceLevelRequest;

@@ -8,7 +8,7 @@ import com.control.utils.addressManager.tztLinkThread;
 
 import java.util.Arrays;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 import app.codes.LinkRequest;
 import app.codes.StringUtils;

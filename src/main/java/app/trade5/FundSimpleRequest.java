@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.control.utils.addressManager.tztLinkThread;
 
-import base.RequestContext;
+import app.context.RequestContext;
 
 import app.codes.LinkRequest;
 

@@ -2,7 +2,7 @@ package app.trend2;
 
 import com.control.utils.tztStockStruct;
 
-import host.PageHost;
+import app.page.PageHost;
 
 import app.trend.BaseTrendView;
 

@@ -13,7 +13,7 @@ import app.codes.StringUtils;
 import app.market.model.StockQuoteModel;
 import app.trend.BaseTrendView;
 
-import host.PageHost;
+import app.page.PageHost;
 
 import model2.MainThreadCallback;
 
@@ -72,10 +72,10 @@ public class CompareTrendCanvas extends TrendCanvas {
         // The scale follows the larger of the given max and this stock's changeRate. The method
         // always returns false.
         if (max > changeRate) {
-            scaleFactor = StringUtils.toFloat(StringUtils.formatDecimal(max, 3, 2)) / 100f;
+            scaleFactor = StringUtils.toFloat(StringUtils.formatPrice(max, 3, 2)) / 100f;
             rescaleData();
         } else {
-            scaleFactor = StringUtils.toFloat(StringUtils.formatDecimal(changeRate, 3, 2)) / 100f;
+            scaleFactor = StringUtils.toFloat(StringUtils.formatPrice(changeRate, 3, 2)) / 100f;
             rescaleData();
         }
         if (viewHost != null) {

@@ -2,7 +2,7 @@ package app.trend2;
 
 import com.control.utils.tztStockStruct;
 
-import app.host.PageHost;
+import app.page.PageHost;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.market.model.StockQuoteModel;

@@ -482,7 +482,7 @@ public class KLineChart extends BaseChartView implements ViewContract {
                     // 200 px, 50 px down, gives 1750.
                     if (crossY >= trendRect.top && crossY <= trendRect.bottom) {
                         long startValue = lastFlingTime;
-                        valueText = StringUtils.formatTime((long) (startValue - (float) (startValue - animStartTime) * (crossY - priceRect.top) / priceRect.height()), klineData.getOffset(), klineData.getType());
+                        valueText = StringUtils.formatPrice((long) (startValue - (float) (startValue - animStartTime) * (crossY - priceRect.top) / priceRect.height()), klineData.getOffset(), klineData.getType());
                     } else {
                         valueText = getCursorValueText();
                     }

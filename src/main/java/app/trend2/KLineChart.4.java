@@ -22,7 +22,7 @@ import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.ui.contract.ViewContract;
 import app.dialog.MessageDialog;
-import events.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import holding.HoldingLoader;
 import app.market.model.StockSnapshot;
 import app.quote.ArrayBundle;
@@ -759,7 +759,7 @@ public class KLineChart extends BaseChartView implements ViewContract {
         trendView.refreshHeader();
         trendView.setToolbarIndexData(data.getToolbarIndexData());
         if (data.getPrevStock() != null || data.getNextStock() != null) {
-            EventCenter.getDefault()
+            EventBus.getDefault()
                     .post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_SetPriorNextStock, stockStruct,
                             data.getPrevStock(), data.getNextStock()));
         }

@@ -16,7 +16,7 @@ import app.market.model.StockSnapshot;
 import app.quote.SeriesHolder;
 import app.quote.StockDataParser;
 import app.quote.history.DividendRequest;
-import app.request.RequestContext;
+import app.context.RequestContext;
 import app.touch.TouchDrawHandler;
 import app.trade4.OrderHandler;
 import app.trend.BaseTrendView;
@@ -372,7 +372,7 @@ public class KLineChart extends BaseChartView implements ViewContract
             };
             dq.setStockCode(getStockCode());
             dq.setMarketNo(getStockId());
-            dq.sendRequest(clears);
+            dq.doSend(clears);
         }
     }
 

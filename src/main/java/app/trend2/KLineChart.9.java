@@ -206,7 +206,7 @@ public class KLineChart extends BaseChartView implements ViewContract {
                     menu.show(trendView.getActivity(), popupRect, menuData, 3,
                             "" + tztKLineParamShared.getInstance().getIndicatorShow1(), arrowOffset);
 
-                    menu.setOnItemClickListener(new FloatPopup.ItemClickListener() {
+                    menu.setOnItemClickListener(new FloatPopup.OnItemClickListener() {
                         @Override
                         public void onItemClick(int mode, String[][] combineData, int index) {
                             try {
@@ -214,7 +214,7 @@ public class KLineChart extends BaseChartView implements ViewContract {
                                     if (index >= 0 && index < combineData.length) {
                                         // The second column holds the indicator value. A negative
                                         // result is ignored and nothing changes.
-                                        int val = StringUtils.toIndex(combineData[index][1]);
+                                        int val = StringUtils.toInt(combineData[index][1]);
                                         if (val < 0) return;
                                         tztKLineParamShared.getInstance().setIndicatorShow1(val);
                                         dispStartPos2 = calcDispStartPos(klineData);
@@ -271,13 +271,13 @@ public class KLineChart extends BaseChartView implements ViewContract {
                     menu.show(trendView.getActivity(), popupRect, menuData, 3,
                             "" + tztKLineParamShared.getInstance().getIndicatorShow2(), arrowOffset);
 
-                    menu.setOnItemClickListener(new FloatPopup.ItemClickListener() {
+                    menu.setOnItemClickListener(new FloatPopup.OnItemClickListener() {
                         @Override
                         public void onItemClick(int mode, String[][] combineData, int index) {
                             try {
                                 if (combineData != null && combineData.length >= 1) {
                                     if (index >= 0 && index < combineData.length) {
-                                        int val = StringUtils.toIndex(combineData[index][1]);
+                                        int val = StringUtils.toInt(combineData[index][1]);
                                         if (val < 0) return;
                                         tztKLineParamShared.getInstance().setIndicatorShow2(val);
                                         // The secondary choice is also pushed through
@@ -342,13 +342,13 @@ public class KLineChart extends BaseChartView implements ViewContract {
                     menu.show(trendView.getActivity(), popupRect, menuData, 4,
                             "" + tztKLineParamShared.getInstance().getFuQuanType(), arrowOffset);
 
-                    menu.setOnItemClickListener(new FloatPopup.ItemClickListener() {
+                    menu.setOnItemClickListener(new FloatPopup.OnItemClickListener() {
                         @Override
                         public void onItemClick(int mode, String[][] combineData, int index) {
                             try {
                                 if (combineData != null && combineData.length >= 1) {
                                     if (index >= 0 && index < combineData.length) {
-                                        int val = StringUtils.toIndex(combineData[index][1]);
+                                        int val = StringUtils.toInt(combineData[index][1]);
                                         if (val < 0) return;
                                         tztKLineParamShared.getInstance().setFuQuanType(val);
                                         // The trend view is refreshed before the chart is reset

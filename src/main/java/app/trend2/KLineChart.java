@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import model.ExRightData;
 import app.market.model.StockSnapshot;
-import page.PageHost;
+import app.page.PageHost;
 import app.quote.ColumnSet;
 import app.quote.StringRecord;
 import request.KLineDataRequest;
@@ -695,7 +695,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 // the minimum at its bottom. With max 2000, min 1000, height 100 and the cursor 25
                 // px down, it is 2000 - 1000 * 25 / 100 = 1750.
                 long baseLine3 = baseLine - (baseLine - baseLine2) * (crossY - col) / rectHeight;
-                cursorLabel = StringUtils.formatWithSign(baseLine3, 0, 2, true);
+                cursorLabel = StringUtils.formatNumber(baseLine3, 0, 2, true);
             } else if (indicatorType == 108) {
                 // This scale runs from 10^decimals at the top to 0 at the bottom. It is then
                 // multiplied by 100 for the label.

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import app.host.PageHost;
-import app.host.RequestContext;
+import app.page.PageHost;
+import app.context.RequestContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;

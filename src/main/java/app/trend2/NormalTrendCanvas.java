@@ -9,8 +9,8 @@ import app.market.model.StockPageData;
 import app.market.model.StockQuoteModel;
 import app.trend.BaseTrendView;
 
-import host.PageHost;
-import host.RequestContext;
+import app.page.PageHost;
+import app.context.RequestContext;
 
 import ui.canvas.Bounds;
 import ui.canvas.Painter;

@@ -2,7 +2,7 @@ package app.trend2;
 
 import com.control.utils.tztStockStruct;
 
-import app.host.PageHost;
+import app.page.PageHost;
 import app.trend.BaseTrendView;
 import ui.canvas.Bounds;
 

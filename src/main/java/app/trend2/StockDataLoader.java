@@ -17,9 +17,9 @@ import app.quote.rank.DataRequest;
 import app.quote.rank.StockDetailQuery;
 import app.trend.TrendToolbarCallback;
 import model2.MainThreadCallback;
-import quotes.QuoteResult;
+import app.quote.QuoteResult;
 
-import page.PageHost;
+import app.page.PageHost;
 
 /**
  * Loads in two steps: a detail query for the host's stock code, then a one-item quote for the code
@@ -67,7 +67,7 @@ public class StockDataLoader {
 
         };
         obj.stockCode = host.getStockStruct().getCode();
-        obj.sendRequest(true);
+        obj.doSend(true);
     }
 
     public void loadHq(boolean immediate) {
@@ -127,7 +127,7 @@ public class StockDataLoader {
                         Arrays.fill(binFlag, 0);
                     }
 
-                    binFlag = StringUtils.expandFlags(binFlag);
+                    binFlag = StringUtils.toColors(binFlag);
 
 
                     int stocknameindex = dth.answer.GetInt("stocknameindex");
@@ -200,9 +200,9 @@ public class StockDataLoader {
                     }
 
                     // Only the first quote item supplies the index value and volume.
-                    if (qr != null && qr.getItems() != null && qr.getItems().size() > 0) {
-                        d.setIndexValue(((tztShiChangStockListStruct) qr.getItems().get(0)).indexValue);
-                        d.setVolume(((tztShiChangStockListStruct) qr.getItems().get(0)).dealCount);
+                    if (qr != null && qr.getList() != null && qr.getList().size() > 0) {
+                        d.setIndexValue(((tztShiChangStockListStruct) qr.getList().get(0)).indexValue);
+                        d.setVolume(((tztShiChangStockListStruct) qr.getList().get(0)).dealCount);
                     }
 
                     if (host == null) {
@@ -225,7 +225,7 @@ public class StockDataLoader {
         sobj.startPos = 0;
         sobj.maxCount = 1;
         sobj.codeList = trend.getStockCode() + "|";
-        sobj.submit(immediate);
+        sobj.doSend(immediate);
     }
 
     public GridDetail getCurrentTrend() {

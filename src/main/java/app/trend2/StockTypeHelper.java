@@ -7,7 +7,7 @@ import app.codes.AccountRules;
 import app.codes.StringUtils;
 import app.trend.TrendToolbarCallback;
 
-import page.PageHost;
+import app.page.PageHost;
 
 public class StockTypeHelper {
 

@@ -2,7 +2,7 @@ package app.trend2;
 
 import android.graphics.Paint;
 
-import app.host.PageHost;
+import app.page.PageHost;
 import app.codes.AppContext;
 import app.codes.ArrowIcon;
 import app.codes.ResourceUtils;

@@ -7,7 +7,7 @@ import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.trend.TrendToolbarCallback;
 
-import host.PageHost;
+import app.page.PageHost;
 
 /**
  * 工具栏管理类

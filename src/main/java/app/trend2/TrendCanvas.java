@@ -27,7 +27,7 @@ import app.market.model.QuoteList;
 import app.market.model.StockPageData;
 import app.market.model.StockQuoteModel;
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.popup.PopupMenu;
 import app.quote.CallAuctionParser;
 import app.quote.LongStringPair;
@@ -440,7 +440,7 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
                     //换手率，单位：%
                     float highvalue = (float) (m_avprice[selectedIndex] * trendView.getStockData().GetStockVolumHand())
                             / (quoteModel.getQuoteBuffer().getVolumeTable()[42] * 10000L) * 100.0F;
-                    twoBeanData[1][7] = StringUtils.formatPrice(StringUtils.toRoundedLong(highvalue * 1000.0F, true), 3, 3) + "%";
+                    twoBeanData[1][7] = StringUtils.formatPrice(StringUtils.roundToLong(highvalue * 1000.0F, true), 3, 3) + "%";
                 } else {
                     twoBeanData[1][7] = "--%";
                 }
@@ -1091,8 +1091,8 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
                         overlayButtonRect.right, location[1] + overlayButtonRect.height() + ResourceUtils.intDpToPx(40) * table.length);
                 Bounds menuRect = useScreenCoordinates()
                         ? new Bounds(overlayButtonRect.left - ResourceUtils.intDpToPx(50),
-                        AppContext.getInstance().toScreenY(location[1] + overlayButtonRect.height()), overlayButtonRect.right,
-                        AppContext.getInstance().toScreenY(location[1] + overlayButtonRect.height() + ResourceUtils.intDpToPx(40) * table.length))
+                        AppContext.getInstance().removeOffsetX(location[1] + overlayButtonRect.height()), overlayButtonRect.right,
+                        AppContext.getInstance().removeOffsetX(location[1] + overlayButtonRect.height() + ResourceUtils.intDpToPx(40) * table.length))
                         : windowRect;
                 Bounds button = overlayButtonRect;
                 int anchorX = button.right - button.width() / 2;
@@ -1717,8 +1717,8 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
         }
         refreshInfoText();
         if (model.getPriorStock() != null || model.getNextStock() != null) {
-            ae.c_2.c()
-                    .j(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_SetPriorNextStock, stockStruct, model.getPriorStock(),
+            org.greenrobot.eventbus.EventBus.getDefault()
+                    .post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_SetPriorNextStock, stockStruct, model.getPriorStock(),
                     model.getNextStock()));
         }
     }

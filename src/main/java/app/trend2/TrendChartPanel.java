@@ -16,7 +16,7 @@ import com.control.utils.tztStockStruct;
 import ui.canvas.Bounds;
 import ui.canvas.Painter;
 
-import page.PageHost;
+import app.page.PageHost;
 
 /**
  * Trend panel that always reports split mode and lays out a price area above a volume area. It
@@ -417,7 +417,7 @@ public class TrendChartPanel extends TrendCanvas {
         if(pageType != 1605){
             // 画顶部的标志
             if (hasCallAuction()) {
-                if (AppContext.getInstance().getSettings().isLabelOnPriceArea() && AccountRules.isGeneralStock(stockStruct.getType())) {
+                if (AppContext.getInstance().getListener().isLevel2Open() && AccountRules.isGeneralStock(stockStruct.getType())) {
                     drawTopLabels(canvas, priceRect, priceRect.left);
                 } else {
                     drawTopLabels(canvas, volumeRect, volumeRect.left);
@@ -425,7 +425,7 @@ public class TrendChartPanel extends TrendCanvas {
             }
             else {
                 drawTimeRow(canvas, volumeRect, Paint.Align.LEFT);
-                if (AppContext.getInstance().getSettings().isLabelOnPriceArea() && AccountRules.isGeneralStock(stockStruct.getType())) {
+                if (AppContext.getInstance().getListener().isLevel2Open() && AccountRules.isGeneralStock(stockStruct.getType())) {
                     drawTimeLabels(canvas, priceRect, priceRect.left);
                 }else {
                     drawTimeLabels(canvas, volumeRect, volumeRect.left);

@@ -12,6 +12,7 @@ import app.codes.ArrowIcon;
 import app.codes.AppContext;
 import app.codes.ReflectionInvoker;
 import app.codes.ResourceUtils;
+import app.codes.ChineseNumberConverter;
 import app.codes.StringUtils;
 import app.codes.StockCodeUtil;
 import app.market.model.ChartTable;
@@ -151,7 +152,7 @@ public class TrendDetailPanel extends BaseChartView {
 		canvas.setColor(tabbar_tc);
 		// Hong Kong codes name the depth after the configured level count; all other codes use
 		// five levels.
-		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? StringUtils.levelName(trendConfig.getDayNum() - 1) : "五";
+		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum() - 1) : "五";
 		canvas.drawTextAligned(sLabel + "档", align, nY, Paint.Align.CENTER);
 		// Setup secondary alignment
 		canvas.setColor(tabbar_tsc);
@@ -403,7 +404,7 @@ public class TrendDetailPanel extends BaseChartView {
 		int nY = nHeight - ((nHeight - BaseChartView.getScaledSize(mValHight)) / 2) - ResourceUtils.intDpToPx(1);
 		// Draw first label
 		canvas.setColor(tabbar_tc);
-		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? StringUtils.levelName(trendConfig.getDayNum() - 1) : "五";
+		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum() - 1) : "五";
 		canvas.drawTextAligned(sLabel + "档", align, nY, Paint.Align.CENTER);
 		canvas.setColor(tabbar_tc);
 		// Setup secondary alignment
@@ -568,7 +569,7 @@ public class TrendDetailPanel extends BaseChartView {
 							iLabelHight / 3);
 				}
 				canvas.setColor(valueColor);
-				long vol = StringUtils.parseLongValue(dVal[i][1]);
+				long vol = StringUtils.parseLong(dVal[i][1]);
 				// Volumes below 100000 are shown as given; larger ones go through formatNumber.
 				if (vol < 100000) {
 					canvas.drawTextAligned(dVal[i][1], nL2, nY, Paint.Align.RIGHT);
@@ -813,7 +814,7 @@ public class TrendDetailPanel extends BaseChartView {
 		// Draw static data
 		canvas.setColor(tabbar_tsc);
 		// Draw first label
-		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? StringUtils.levelName(trendConfig.getDayNum() - 1) : "五";
+		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum() - 1) : "五";
 		sLabel = sLabel + "档";
 		canvas.drawTextAligned(sLabel, align, nY, Paint.Align.CENTER);
 		// Draw static data

@@ -9,8 +9,8 @@ import com.control.utils.tztStockStruct;
 
 import java.util.LinkedHashMap;
 
-import host.DialogActionHandler;
-import host.PageHost;
+import base.DialogActionHandler;
+import app.page.PageHost;
 
 import app.codes.AppContext;
 import app.codes.ResourceUtils;

@@ -10,7 +10,7 @@ import com.control.utils.Pub;
 import com.control.utils.tztStockStruct;
 
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
 import app.codes.ArrowIcon;
 import app.codes.LinkRequest;
@@ -296,7 +296,7 @@ public class TrendTechPage extends TrendCanvas {
                 // rest. ms is first two line heights and is replaced here with 30 dp. For example,
                 // getBottomY() = 800 with mt = 20, mb = 12 and ms = 30 gives h = (800 − 20 − 12 −
                 // 60 − 2) / 4 = 176, so the main area spans 20..372.
-                if (AppContext.session.sessionConfig.display.isTradeScreen(stockStruct.getType(), stockStruct.getMark()) ||
+                if (AppContext.session.config.display.isTradeScreen(stockStruct.getType(), stockStruct.getMark()) ||
                         StockCodeUtil.isFundType256(stockStruct.getType())) {
                     mt = ResourceUtils.intDpToPx(40 / 2);//递行顶部间隔
                     ms = ResourceUtils.intDpToPx(60 / 2);//上下预留间距
@@ -320,7 +320,7 @@ public class TrendTechPage extends TrendCanvas {
             } else {
                 areaW = getChartWidth();
             }
-            if (AppContext.session.sessionConfig.display.isSimpleMode()) {
+            if (AppContext.session.config.display.isSimpleMode()) {
                 areaW = getChartWidth();
             }
             leftPadding = computeLeftPadding(areaW, stockData);
@@ -330,12 +330,12 @@ public class TrendTechPage extends TrendCanvas {
             int startY = mainArea.bottom;
             // In full display the volume area starts ms / 2 below the main area and ends h + ms +
             // mb above the bottom. Otherwise it starts one ms gap below the main area's two units.
-            if (!AppContext.session.sessionConfig.display.isFullDisplay()) {
+            if (!AppContext.session.config.display.isFullDisplay()) {
                 startY = mt + (2 * h + ms);
             }
             volumeArea = null;
             try {
-                if (AppContext.session.sessionConfig.display.isFullDisplay()) {
+                if (AppContext.session.config.display.isFullDisplay()) {
                     startY += ms / 2;
                     volumeArea = new Bounds(0, startY, areaW, getBottomY() - h - ms - mb);
                 } else {
@@ -916,7 +916,7 @@ public class TrendTechPage extends TrendCanvas {
         if (crosshairX >= mainRect.left) {
             int h2;
 
-            if(AppContext.session.sessionConfig.display.isFullDisplay()){
+            if(AppContext.session.config.display.isFullDisplay()){
                 h2 = fontSize;
             }else{
                 h2 = TrendMetrics.getLineHeight();
@@ -949,7 +949,7 @@ public class TrendTechPage extends TrendCanvas {
 
                 //十字横线
                 canvas.drawLine(mainArea.left + w + ResourceUtils.intDpToPx(4), crosshairY, mainArea.right, crosshairY);
-                if(AppContext.session.sessionConfig.display.isFullDisplay()){
+                if(AppContext.session.config.display.isFullDisplay()){
                     drawCrossDot(canvas, crosshairX, crosshairY, ResourceUtils.intDpToPx(2));
                 }
                 canvas.swapStrokeWidth(0);
@@ -1108,7 +1108,7 @@ public class TrendTechPage extends TrendCanvas {
                     }
 
                     String nstr = items1[selected][1];
-                    int resultIndex = StringUtils.parseIndex(nstr);
+                    int resultIndex = StringUtils.toInt(nstr);
                     if (resultIndex < 0) return;
 
                     // The choice is saved before the refresh, so refreshInfoText and the next
@@ -1156,7 +1156,7 @@ public class TrendTechPage extends TrendCanvas {
 
         if (pageType != 1603 &&
                 pageType != 1023 &&
-                ! AppContext.session.sessionConfig.display.isSimpleMode() &&
+                ! AppContext.session.config.display.isSimpleMode() &&
                 menuPage != null) {
             menuPage.drawMenu(canvas, menuRect);
         }
@@ -1189,7 +1189,7 @@ public class TrendTechPage extends TrendCanvas {
             return;
         }
 
-        if (AppContext.session.sessionConfig.display.isTradeScreen(stockStruct.getType(), stockStruct.getMark())) {
+        if (AppContext.session.config.display.isTradeScreen(stockStruct.getType(), stockStruct.getMark())) {
 
             drawCallAuctionGrid(canvas, true);
         }
@@ -1207,12 +1207,12 @@ public class TrendTechPage extends TrendCanvas {
             if (pageType != 1627
                     && pageType != 1023
                     && pageType != 1603
-                    && AppContext.session.sessionConfig.display.isColumnsEnabled()
+                    && AppContext.session.config.display.isColumnsEnabled()
                     && !indicatorHidden) {
                 drawColumns(canvas, mainArea, stockData.getTrendData().getColumnValues(),
                         stockData.getAxis().getPositions(), fundFlowOverlay, titleRect);
             }
-            if (AppContext.session.sessionConfig.display.isGradientEnabled()) {
+            if (AppContext.session.config.display.isGradientEnabled()) {
                 drawGradientArea(canvas, mainArea, stockData.getTrendData().getPrices(),
                         stockData.getAxis().getPositions(), stockData.getPriceRange(),
                         gradientColors[0], gradientColors[1], gradientColors[2]);
@@ -1266,7 +1266,7 @@ public class TrendTechPage extends TrendCanvas {
 
         // The cost line needs a name, a positive value and the cache's enabled flag for this code
         // and type.
-        if (AppContext.session.sessionConfig.display.isCostLineEnabled()) {
+        if (AppContext.session.config.display.isCostLineEnabled()) {
             String name = CostPriceCache.getInstance().getStringValue(stockStruct.getCode(), stockStruct.getType());
             float value = CostPriceCache.getInstance().getFloatValue(stockStruct.getCode(), stockStruct.getType());
             if (!StringUtils.isEmpty(name) && value > 0 && CostPriceCache.getInstance().isEnabled(stockStruct.getCode(), stockStruct.getType())) {
@@ -1309,7 +1309,7 @@ public class TrendTechPage extends TrendCanvas {
                     }
 
                     String nstr = items1[selected][1];
-                    int resultIndex = StringUtils.parseIndex(nstr);
+                    int resultIndex = StringUtils.toInt(nstr);
                     if (resultIndex < 0) return;
 
                     TrendParamSettings.getInstance().setTechIndicateShow2(resultIndex);

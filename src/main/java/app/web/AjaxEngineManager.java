@@ -81,9 +81,9 @@ public class AjaxEngineManager {
 	}
 
 	public void startEngine(){
-		// The engine is created only when tztLinkThread.e is non-null; otherwise getEngine keeps
+		// The engine is created only when tztLinkThread.currentLink is non-null; otherwise getEngine keeps
 		// returning null until startEngine runs again.
-		if (engine==null&&tztLinkThread.e!=null){
+		if (engine==null&&tztLinkThread.currentLink!=null){
 			try {
 				boolean cacheEnabled = false;
 				boolean supportsAdditionalHeaders = false;
@@ -111,9 +111,9 @@ public class AjaxEngineManager {
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						getEngine().set404Message(new String(StringUtils.readAssetFile(AppContext.getApplication(),
+						getEngine().set404Message(new String(StringUtils.readAsset(AppContext.getApplication(),
 								"404.html")));
-						getEngine().set503Message(new String(StringUtils.readAssetFile(AppContext.getApplication(),
+						getEngine().set503Message(new String(StringUtils.readAsset(AppContext.getApplication(),
 								"503.html")));
 					}
 				}).start();

@@ -207,7 +207,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				public void callBack() {
 					Log.d("WebError" , message );
 					AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.getApplication());
-					builder.setTitle(AppContext.session.getDialogTitle());
+					builder.setTitle(AppContext.session.getDefaultTitle());
 					builder.setMessage(message);
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
@@ -582,8 +582,8 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 			};
 		}
 
-		if( req.link == tztLinkThread.junhengLink )
-			tztLinkThread.resetLink( tztLinkThread.LinkType.JUNHENG);
+		if( req.link == tztLinkThread.jhLink )
+			tztLinkThread.finishLink( tztLinkThread.LinkType.JUNHENG);
 	}
 
 	@Override
@@ -693,7 +693,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		}
 		else if( key.equals("tztnettype"))
 		{
-			value = ""+ AddressManager.getInstance().port;
+			value = ""+ AddressManager.getInstance().status;
 		}
 		else if( key.equals("tztgpsx"))
 		{
@@ -733,7 +733,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		}
 		else if( key.equals("softversion") )
 		{
-			value = "" + AppContext.session.getSoftVersion();
+			value = "" + AppContext.session.getVersionName();
 		}
 		else if(  key.equals("devicemodel") )            //设备型号
 		{
@@ -753,7 +753,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		}
 		else if( key.equals("tztuserstocksyn") ) //自选股同步
 		{
-			value = "" + (AppContext.session.dataService.stockSource.isSyncEnabled()?"1":"0") ;
+			value = "" + (StockListShared.getInstance().isEnabled()?"1":"0") ;
 		}
 		else if( key.equals("tzttradestockshow") )
 		{
@@ -814,7 +814,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		}
 		else if( key.equals("tztlevel2right") )
 		{
-			value = ""  +  ( AppContext.getInstance().getListener().hasLevel2Right() ? "1" : "0") ;
+			value = ""  +  ( AppContext.getInstance().getListener().isLevel2Enabled() ? "1" : "0") ;
 		}
 		else if (key.toLowerCase().equals("singleflag"))
 		{
@@ -1184,7 +1184,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 					}
 					break ;
 				case "tztselfggqqlocalstocklist":
-					if(AppContext.session.dataService.stockSource.isGgqqMode()){
+					if(AppContext.session.config.ggqq.isEnabled()){
 						if( (UserGgqqStockStore.getInstance2().getStockList() != null) && (UserGgqqStockStore.getInstance2().getStockList().size()) > 0 )
 						{
 							value = "" + UserGgqqStockStore.getInstance2().stockListToString(UserGgqqStockStore.getInstance2().getStockList());
@@ -1577,7 +1577,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				}
 				if( key.equalsIgnoreCase("tztuserstocksyn") )
 				{
-					StockListShared.getInstance().setSyncEnabled( StringUtils.toInt(value) == 1 );
+					StockListShared.getInstance().setEnabled( StringUtils.toInt(value) == 1 );
 					continue;
 				}
 				if( key.equalsIgnoreCase("isreadflag") )
@@ -1659,7 +1659,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 								if( fields != null && fields.length >= 3 )
 								{
 									tztStockStruct struct = new tztStockStruct(fields[1] , fields[0] , fields[2]);
-									if( AppContext.session.dataService.stockSource.isGgqqMode() )
+									if( AppContext.session.config.ggqq.isEnabled() )
 									{
 										boolean exists = UserGgqqStockStore.getInstance2().containsStock(struct);
 										UserGgqqStockStore.getInstance2().updateStock(exists , struct);
@@ -1724,7 +1724,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		{
 			try
 			{
-				AppContext.getInstance().getListener().checkForceUpdate(null , updateUrl , forceUpdate);
+				AppContext.getInstance().getListener().openExternalUrl(null , updateUrl , forceUpdate);
 			}
 			catch (Exception e)
 			{

@@ -118,7 +118,7 @@ public class SavedItemStore {
             return items;
         }
         
-        String tempContent = StringUtils.normalizeText(content);
+        String tempContent = StringUtils.formatName(content);
         content = tempContent;
         return parseItems(content);
     }
@@ -142,7 +142,7 @@ public class SavedItemStore {
                 continue;
             
             Map<String, String> mapValue = new HashMap<String, String>();
-            StringUtils.parseToMap(item, null, mapValue, "&", false);
+            StringUtils.splitParams(item, null, mapValue, "&", false);
             
             SavedItem savedItem = new SavedItem();
             savedItem.setTitle(mapValue.get("title"));

@@ -8,7 +8,7 @@ import com.control.shared.tztSharedBase;
 
 import app.codes.AppContext;
 import app.codes.SafeJsonObject;
-import app.codes.TextHelper;
+import app.codes.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class PageListStore extends tztSharedBase {
     public final void load(Context context) {
         // Stored under the tztSoftUpdateTipInfo key, and save() writes to the same key.
         String  json = super.loadValue(context, tztSharedBase.tztSharedStruct.tztSoftUpdateTipInfo.name());
-        if (!TextHelper.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new SafeJsonObject(json);
                 savedVersion = jsonObject.optString("savedversion","");

@@ -94,7 +94,7 @@ public class BlockNetInflowView {
 
 		if (StringUtils.isEmpty(blockListStr))
 			return;
-		String[][] snInfoCountSplit = StringUtils.split2D(blockListStr);
+		String[][] snInfoCountSplit = StringUtils.parseGrid(blockListStr);
 		if (snInfoCountSplit != null && snInfoCountSplit.length > 0) {
 			blocks = new ArrayList<StockListHolder>();
 			for (int i = 0; i < snInfoCountSplit.length; i++) {
@@ -222,7 +222,7 @@ public class BlockNetInflowView {
 		RankListQuery rankQuery = new RankListQuery(blockNum, null) {
 
 			@Override
-			public void onRankError(LinkRequest linkRequest) {
+			public void showLinkError(LinkRequest linkRequest) {
 
 			}
 
@@ -240,8 +240,8 @@ public class BlockNetInflowView {
 							}
 						});
 						if (result == null
-								|| result.getStockList() == null
-								|| result.getStockList().size() < 1) {
+								|| result.getList() == null
+								|| result.getList().size() < 1) {
 							return;
 						}
 
@@ -254,7 +254,7 @@ public class BlockNetInflowView {
 						// into the page selected now. An empty or missing result returns early and
 						// keeps the stocks cached from before.
 						List<tztShiChangStockListStruct> innerStocks = result
-								.getStockList();
+								.getList();
 						for (int page = 0; page < blocks.size(); page++) {
 							if (selectedKey
 									.equals(blocks.get(page).getUpdateTime())) {
@@ -274,7 +274,7 @@ public class BlockNetInflowView {
 		rankQuery.accountIndex = sortField;
 		rankQuery.direction = Pub.tztDirectionType.Direction_Descend;
 		rankQuery.needCheck = "1|32|2|162|4|";
-		rankQuery.sendRequest(isAutoScroll);
+		rankQuery.doSend(isAutoScroll);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.page.PageHost;
-import app.quote.data.QuoteResult;
+import app.quote.QuoteResult;
 import app.quote.rank.QuoteRequest;
 import app.util4.FullWidthUtils;
 
@@ -22,7 +22,7 @@ import model2.MainThreadCallback;
  * fall counts.
  */
 public class BuySellPanel {
-    public int defaultMargin = AppContext.instance.config.display.getDefaultMargin();
+    public int defaultMargin = AppContext.session.display.getDefaultMargin();
     public PageHost callback;
     public LinearLayout container;
     public LinearLayout root;
@@ -69,7 +69,7 @@ public class BuySellPanel {
             }
 
             @Override
-            public void onRequestFinished(final LinkRequest request) {
+            public void showLinkError(final LinkRequest request) {
                 // Only a negative errorNo is forwarded, with a null result, and onQuoteReceived
                 // leaves the views unchanged for null.
                 if (request.errorNo < 0) {
@@ -87,7 +87,7 @@ public class BuySellPanel {
             public void onBuildRequest(LinkRequest request) {
                 BuySellPanel.this.setRequestParams(request);
             }
-        }.send(refresh);
+        }.doSend(refresh);
     }
 
     public void updateBars(QuoteResult quote) {

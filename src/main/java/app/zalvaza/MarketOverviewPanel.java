@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import host.PageHost;
+import app.page.PageHost;
 
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import model2.MainThreadCallback;
 
-import quotes.QuoteResult;
+import app.quote.QuoteResult;
 
 /**
  * 股票列表页顶部市场概览面板。
@@ -312,7 +312,7 @@ public class MarketOverviewPanel {
             }
 
             @Override
-            public void onFailure(LinkRequest request) {
+            public void showLinkError(LinkRequest request) {
                 // Only negative error numbers are routed into handleQuoteResult with a null
                 // result, which reports onLoaded(false). Other failures notify nobody.
                 if (request.errorNo < 0) {
@@ -324,7 +324,7 @@ public class MarketOverviewPanel {
                     };
                 }
             }
-        }.load(isCacheMode);
+        }.doSend(isCacheMode);
     }
 
     /**
@@ -591,8 +591,8 @@ public class MarketOverviewPanel {
             public void callBack() {
                 // At least one item counts as success. An empty or null result is reported as
                 // onLoaded(false).
-                if (result != null && result.getItems() != null && result.getItems().size() >= 1) {
-                    List<tztShiChangStockListStruct> data = result.getItems();
+                if (result != null && result.getList() != null && result.getList().size() >= 1) {
+                    List<tztShiChangStockListStruct> data = result.getList();
                     // Mode 1 splits the data over two pages. Any other mode binds into the single
                     // root layout.
                     if (getDisplayMode(MarketOverviewPanel.this) == 1) {

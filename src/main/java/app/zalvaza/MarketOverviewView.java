@@ -30,8 +30,8 @@ import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.quote.rank.QuoteRequest;
 import app.view.LoadCallback;
-import app.host.PageHost;
-import app.quote.data.QuoteResult;
+import app.page.PageHost;
+import app.quote.QuoteResult;
 
 /**
  * 大盘指数面板
@@ -150,7 +150,7 @@ public class MarketOverviewView {
     public void requestData(boolean exeCute) {
         new QuoteRequest(callbackHandler) {
             @Override
-            public void onRequestError(final LinkRequest link) {
+            public void showLinkError(final LinkRequest link) {
                 // Only a negative errorNo is routed to onDataLoaded, with a null result, which
                 // reports a failed load.
                 if (link.errorNo < 0) {
@@ -174,7 +174,7 @@ public class MarketOverviewView {
             public void onBuildRequest(LinkRequest link) {
                 putRequestParams(link);
             }
-        }.send(exeCute);
+        }.doSend(exeCute);
     }
 
     /**
@@ -326,14 +326,14 @@ public class MarketOverviewView {
             public void callBack() {
                 // A null or empty stock list reports failure to the listener, and no views are
                 // touched.
-                if (result == null || result.getStockList() == null||result.getStockList().size()<1) {
+                if (result == null || result.getList() == null||result.getList().size()<1) {
                     if (listener != null) {
                         listener.onLoadResult(false);
                     }
                     return;
                 }
 
-                List<tztShiChangStockListStruct> rows = result.getStockList();
+                List<tztShiChangStockListStruct> rows = result.getList();
 
                 if (mode == 1) {
                     fillPagedStocks(rows);

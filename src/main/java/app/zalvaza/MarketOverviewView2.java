@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a1.PageHost;
+import app.page.PageHost;
 
 import app.quote.rank.RankListQuery;
 
@@ -31,11 +31,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.codes.AppContext;
-import app.codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 
-import z6.QuoteResult;
+import app.quote.QuoteResult;
 
 public class MarketOverviewView2 {
     public LinearLayout rootLayout;
@@ -105,9 +105,9 @@ public class MarketOverviewView2 {
         RankListQuery rankListQuery = new RankListQuery(20192, null){
 
             @Override
-            public void onRankData(BaseTradeRequest request, QuoteResult result) {
+            public void onRankData(LinkRequest request, QuoteResult result) {
                 // An empty or missing stock list is reported the same way as no result.
-                if (result == null || result.getStocks() == null || result.getStocks().size() < 1) {
+                if (result == null || result.getList() == null || result.getList().size() < 1) {
                     result = null;
                 }
                 MarketOverviewView2.this.onDataLoaded(result);
@@ -115,7 +115,7 @@ public class MarketOverviewView2 {
             }
 
             @Override
-            public void onRankError(BaseTradeRequest request) {
+            public void showLinkError(LinkRequest request) {
                 // Only negative error numbers report a failed load. Other errors leave the load
                 // callback unanswered.
                 if (request.errorNo < 0) {
@@ -135,7 +135,7 @@ public class MarketOverviewView2 {
         rankListQuery.stockCode = stockCode;
         rankListQuery.accountIndex = 9;
         rankListQuery.direction = Pub.tztDirectionType.Direction_None;
-        rankListQuery.request(doUpdate);
+        rankListQuery.doSend(doUpdate);
     }
 
     public void fillPage(LinearLayout view, List<tztShiChangStockListStruct> stocks) {
@@ -309,8 +309,8 @@ public class MarketOverviewView2 {
             public void callBack() {
                 // This runs inside MainThreadCallback because views are updated here. Success is
                 // reported only when at least one stock arrived.
-                if (result != null && result.getStocks() != null && result.getStocks().size() >= 1) {
-                    List<tztShiChangStockListStruct> list = result.getStocks();
+                if (result != null && result.getList() != null && result.getList().size() >= 1) {
+                    List<tztShiChangStockListStruct> list = result.getList();
                     MarketOverviewView2.this.updateStocks(list);
                     if (getLoadCallback(MarketOverviewView2.this) != null) {
                         getLoadCallback(MarketOverviewView2.this).onLoadFinished(true);

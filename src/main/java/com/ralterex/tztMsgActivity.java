@@ -7,7 +7,7 @@ import TelneTia.HS2013;
 import TelneTia.NameValue;
 import TelneTia.Request;
 
-import page.PageHost;
+import app.page.PageHost;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -155,10 +155,10 @@ public class tztMsgActivity extends Activity{
 			url = url + (url.contains("?")?"&":"?") + "socid=" + socid +"&type=" + type;
 		final String finalUrl = url;
 		// With no link thread nothing is opened, but dealPushMsg still finishes the activity.
-		if(null == tztLinkThread.instance)
+		if(null == tztLinkThread.getLink(AppContext.session.linkConfig.current.getLinkType()))
 			return;
 		
-		Request request = new Request(tztLinkThread.getLinkThread(AppContext.session.linkConfig.current.getLinkType()),41048, new CallBackInterface() {
+		Request request = new Request(tztLinkThread.getLink(AppContext.session.linkConfig.current.getLinkType()),41048, new CallBackInterface() {
 			
 			// On a network error, the locally known title and message are used, with model 0 and
 			// menu 0.
@@ -308,7 +308,7 @@ public class tztMsgActivity extends Activity{
 		// Used when no push layout exists. For app type 2303, the combined message is passed
 		// instead of the URL.
 		if(pushModel == 2 && pushMenuid == 205 ){
-			if (AppContext.session.getAppType() != 2303){
+			if (AppContext.session.getQsId() != 2303){
 				m_bundle.putString("PARAM_HTTPServer", url);
 				m_bundle.putString("PARAM_PUSH_TITLE", pushTitle);
 				m_bundle.putString("PARAM_PUSH_OPENAPP", "1");
@@ -323,8 +323,8 @@ public class tztMsgActivity extends Activity{
 			m_bundle.putString("PARAM_PUSH_OPENAPP", "1");
 			// The factory intent for page 10061 is preferred. startMainActivity is the fallback
 			// when there is no factory or no intent.
-			if(AppContext.session.getIntentFactory()!=null){
-				final Intent intent = AppContext.session.getIntentFactory().createIntent(null, 10061, "");
+			if(AppContext.session.getEngineConfig()!=null){
+				final Intent intent = AppContext.session.getEngineConfig().createIntent(null, 10061, "");
 				if(intent!=null){
 					intent.putExtras(m_bundle);
 					startActivity(intent);

@@ -5,7 +5,7 @@ import PrineVo.tztAjaxLog;
 import TelneTia.HS2013;
 import TelneTia.Link;
 
-import page.PageHost;
+import app.page.PageHost;
 
 import android.app.Activity;
 import android.app.Application;
@@ -44,7 +44,7 @@ public abstract class Level2SdkInitializer {
         if (AppContext.getApplication() == null) {
             AppContext.init(application);
             SdkConfig sdkConfig = new SdkConfig(AppContext.getApplication(), "com.control.sztsdk.utils.Config");
-            AppContext.getInstance().setup(sdkConfig);
+            AppContext.getInstance().setResSession(sdkConfig);
             ResourceUtils.initScreen();
             registerTopCallback();
             SdkConfig loadedConfig = AppContext.session;
@@ -52,33 +52,33 @@ public abstract class Level2SdkInitializer {
                 tztAjaxLog.e("SztLevel2SDK", ResourceUtils.getStringValue(null, "tzt_sztsdk_initrcfailed"));
                 return;
             }
-            SettingsHolder settingsHolder = loadedConfig.sessionHandler;
+            SettingsHolder settingsHolder = loadedConfig.settingsHolder;
             if (settingsHolder == null || settingsHolder.settings == null) {
                 tztAjaxLog.e("SztLevel2SDK", ResourceUtils.getStringValue(null, "tzt_sztsdk_initrcfailed"));
                 return;
             }
         }
         SdkConfig currentConfig = AppContext.session;
-        if (currentConfig == null || currentConfig.sessionHandler == null || currentConfig.sessionHandler.settings == null) {
+        if (currentConfig == null || currentConfig.settingsHolder == null || currentConfig.settingsHolder.settings == null) {
             tztAjaxLog.e("SztLevel2SDK", ResourceUtils.getStringValue(null, "tzt_sztsdk_initrcfailed"));
-        } else if (currentConfig.sessionHandler.settings.isEnabled()) {
-            if (!currentConfig.sessionHandler.settings.isDescendingOnly() && currentConfig.sessionHandler.settings.isDefaultOrder()) {
-                if (StringUtils.isEmpty(AppContext.session.sessionHandler.settings.getSubtitle())) {
-                    AppContext.session.sessionHandler.settings.setName(appId);
-                    AppContext.session.sessionHandler.settings.setHint("package");
-                    AppContext.session.sessionHandler.settings.setSubtitle(appKey);
-                    AppContext.session.sessionHandler.settings.setVisible(mode == 1);
+        } else if (currentConfig.settingsHolder.settings.isEnabled()) {
+            if (!currentConfig.settingsHolder.settings.isDescendingOnly() && currentConfig.settingsHolder.settings.isDefaultOrder()) {
+                if (StringUtils.isEmpty(AppContext.session.settingsHolder.settings.getSubtitle())) {
+                    AppContext.session.settingsHolder.settings.setName(appId);
+                    AppContext.session.settingsHolder.settings.setHint("package");
+                    AppContext.session.settingsHolder.settings.setSubtitle(appKey);
+                    AppContext.session.settingsHolder.settings.setVisible(mode == 1);
                     StringBuilder keyLog = new StringBuilder();
                     keyLog.append("tzt_sztsdk_appkey=");
                     keyLog.append("***");
                     tztAjaxLog.e("SztLevel2SDK", keyLog.toString());
                     StringBuilder idLog = new StringBuilder();
                     idLog.append("tzt_sztsdk_appid=");
-                    idLog.append(AppContext.session.sessionHandler.settings.getName());
+                    idLog.append(AppContext.session.settingsHolder.settings.getName());
                     tztAjaxLog.e("SztLevel2SDK", idLog.toString());
                     StringBuilder packageLog = new StringBuilder();
                     packageLog.append("tzt_sztsdk_package=");
-                    packageLog.append(AppContext.session.sessionHandler.settings.getHint());
+                    packageLog.append(AppContext.session.settingsHolder.settings.getHint());
                     tztAjaxLog.e("SztLevel2SDK", packageLog.toString());
                 }
                 startRequest(true);
@@ -264,7 +264,7 @@ public abstract class Level2SdkInitializer {
 
             @Override
             public void onAuthComplete() {
-                Level2SdkInitializer.this.onInitResult(AppContext.session.sessionHandler.settings.isDescendingOnly(), AppContext.session.sessionHandler.settings.isDefaultOrder());
+                Level2SdkInitializer.this.onInitResult(AppContext.session.settingsHolder.settings.isDescendingOnly(), AppContext.session.settingsHolder.settings.isDefaultOrder());
             }
 
             @Override
@@ -279,6 +279,6 @@ public abstract class Level2SdkInitializer {
             }
         };
         authRequest.IsRetry = true;
-        authRequest.send(true);
+        authRequest.doSend(true);
     }
 }

@@ -2,7 +2,7 @@ package trade.grid;
 
 import PrineVo.tztAjaxLog;
 
-import request.RequestContext;
+import app.context.RequestContext;
 
 import android.support.annotation.NonNull;
 

@@ -2,7 +2,7 @@ package trade.query;
 
 import PrineVo.tztAjaxLog;
 
-import context.RequestContext;
+import app.context.RequestContext;
 
 import android.support.annotation.NonNull;
 

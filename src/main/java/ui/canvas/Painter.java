@@ -17,7 +17,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import app.bitmap2.BitmapHolder;
 import app.codes.ArrowIcon;
 import app.codes.ResourceUtils;
 
@@ -69,6 +68,25 @@ public class Painter {
 
     public static int measureTextWidth(final String text, final int textSize) {
         return getTextBounds(text, textSize).width();
+    }
+
+    /**
+     * The width of each text at textSize; spread shares what is left of totalWidth evenly among
+     * them: widths 80, 90, 100 in 300 give 90, 100, 110.
+     */
+    public static int[] computeColumnWidths(Painter painter, String[] texts, int totalWidth, int textSize, boolean spread) {
+        int[] widths = new int[texts.length];
+        int used = 0;
+        for (int i = 0; i < texts.length; i++) {
+            widths[i] = (int) Math.ceil(painter.measureText(texts[i], textSize));
+            used += widths[i];
+        }
+        if (spread && texts.length > 0 && used < totalWidth) {
+            for (int i = 0; i < widths.length; i++) {
+                widths[i] += (totalWidth - used) / texts.length;
+            }
+        }
+        return widths;
     }
 
     public static int getDefaultTextHeight() {
@@ -515,7 +533,7 @@ public class Painter {
      * @param y 纵坐标
      * @param align 对齐方式
      */
-    public void drawImageAligned(BitmapHolder holder, int x, int y, Align align) {
+    public void drawImageAligned(ArrowIcon holder, int x, int y, Align align) {
         try {
             if (holder != null && holder.bitmap != null) {
                 paint.setTextAlign(align);

@@ -14,7 +14,7 @@ import app.market.board.GlobalIndexPanel;
 import market.model.CounterHolder;
 import app.model.Request2;
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.quote.QuoteResult;
 import app.view.QuoteView;
 import stock.callback.SubPageProvider;

@@ -13,8 +13,8 @@ import app.codes.StringUtils;
 import app.market.board.HkAStockPanel;
 import app.model.Request2;
 import app.page.PageHost;
-import app.page.RequestContext;
-import app.result.QuoteResult;
+import app.context.RequestContext;
+import app.quote.QuoteResult;
 import app.view.QuoteView;
 import stock.callback.SubPageProvider;
 

@@ -12,7 +12,7 @@ import app.codes.StringUtils;
 import app.market.board.BankuaiPresenter;
 import app.model.Request2;
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.quote.QuoteResult;
 import app.view.QuoteView;
 import stock.callback.SubPageProvider;

@@ -15,9 +15,9 @@ import app.codes.StringUtils;
 import app.market.board.RankingPanel;
 import app.model.Request2;
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.quote.rank.QuoteModel;
-import app.result.QuoteResult;
+import app.quote.QuoteResult;
 import app.view.QuoteView;
 import stock.callback.SubPageProvider;
 

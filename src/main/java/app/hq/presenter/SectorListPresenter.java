@@ -8,7 +8,7 @@ import app.codes.LinkRequest;
 import app.market.board.GlobalMarketPanel;
 import app.model.Request2;
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.quote.QuoteResult;
 import app.view.QuoteView;
 import stock.callback.SubPageProvider;

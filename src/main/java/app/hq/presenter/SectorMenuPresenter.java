@@ -14,7 +14,7 @@ import app.codes.StringUtils;
 import app.market.board.BoardNetInflowPanel;
 import app.model.Request2;
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.quote.QuoteResult;
 import app.view.QuoteView;
 import stock.callback.SubPageProvider;
@@ -145,7 +145,7 @@ public class SectorMenuPresenter extends BaseMenuPage implements SubPageProvider
         Bundle bundle = new Bundle();
         // The title is the display name, CRLF, then the code; for example name "A" and code "1"
         // give "A\r\n1".
-        String label = StringUtils.toDisplayText(list.get(position).getName()) + "\r\n" + list.get(position).getCode();
+        String label = StringUtils.formatName(list.get(position).getName()) + "\r\n" + list.get(position).getCode();
         // Rank rows use type 20199 and open page 1505, unlike the board items, which use 1208.
         bundle.putParcelable("PARAM_HQMENU_BANKUAI_INFO",
                 new tztHqMenuItemStruct(20199, list.get(position).getCode(),1, label, 0));

@@ -26,8 +26,8 @@ import app.trade.request.OrderGridRequest;
 import app.view.SearchStockView;
 
 import app.page.PageHost;
-import app.page.DialogActionHandler;
-import app.page.RequestContext;
+import base.DialogActionHandler;
+import app.context.RequestContext;
 import stock.callback.StockSearchWithKeyListener;
 
 import com.control.permission.tztHiPermissionUtil;
@@ -163,7 +163,7 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             // 更改股票图标
             tztStockStruct stockStruct = new tztStockStruct(stockName, stockCode, marketType);
             boolean isOption = StockCodeUtil.isOptionType(StringUtils.toInt(marketType))
-                    && AppContext.session.supportsOptionStock() && AppContext.session.config.options.isEnabled();
+                    && AppContext.session.config.ggqq.isEnabled() && AppContext.session.config.options.isEnabled();
             if (isOption) {
                 boolean isUpdate = PreferenceStore.getInstance2().contains(stockStruct);
                 PreferenceStore.getInstance2().update(isUpdate, stockStruct);
@@ -244,7 +244,7 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
         request.grid = stockCode+"|"+marketType;
         request.withVolume = !isDelete;
         request.gridField = (isOption ? 4 : 0);
-        request.send(false);
+        request.doSend(false);
     }
 
 
@@ -405,13 +405,13 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
                             navigator.changePage(null, 1626, true);
                         } else if (inputText.toLowerCase().equals(".sys".toLowerCase())) {
                             // Shows version, channel and device identifiers in one dialog.
-                            String cfrom = AppContext.session.getUpVersion() + "";
-                            String mcfrom = AppContext.session.getVersion() + "";
+                            String cfrom = AppContext.session.getVersionName() + "";
+                            String mcfrom = AppContext.session.getVersionName() + "";
                             String ocfrom = AppContext.session.getCFrom() + "";
                             String from = AppContext.session.getTFrom();
 
                             ClientConfig mclientdeviceinfo = ClientConfig.getInstance();
-                            String unqiueId = AppContext.getInstance().getSettings().getUniqueId();
+                            String unqiueId = AppContext.getInstance().getListener().getUniqueId();
                             String info = "upversion=" + cfrom + ";version=" + mcfrom + ";CFrom=" + ocfrom
                                     + ";TFrom=" + from + ";MobileCode=" + mclientdeviceinfo.mobileCode
                                     + ";UniqueID=" + unqiueId;
@@ -514,18 +514,18 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
                                     });
                         } else if ( inputText.toLowerCase().equals(".lev") &&
                                     AppContext.session.config.level.canToggleLevel()) {
-                            if (AppContext.getInstance().getSettings().isLevelEnabled()) {
-                                AppContext.getInstance().getSettings().setLevelEnabled(false);
+                            if (AppContext.getInstance().getListener().isLevel2Open()) {
+                                AppContext.getInstance().getListener().setLevel2Mode(false);
                             } else {
-                                AppContext.getInstance().getSettings().setLevelEnabled(true);
+                                AppContext.getInstance().getListener().setLevel2Mode(true);
                             }
                             navigator.backPage();
                         } else if ( inputText.toLowerCase().equals(".lev2") &&
                                     AppContext.session.config.level.canToggleLevel2()) {
-                            if (AppContext.getInstance().getSettings().isLevel2Enabled()) {
-                                AppContext.getInstance().getSettings().setLevel2Enabled(false);
+                            if (AppContext.getInstance().getListener().isLevel2Enabled()) {
+                                AppContext.getInstance().getListener().setLevel2Flag(false);
                             } else {
-                                AppContext.getInstance().getSettings().setLevel2Enabled(true);
+                                AppContext.getInstance().getListener().setLevel2Flag(true);
                             }
                             navigator.backPage();
                         }

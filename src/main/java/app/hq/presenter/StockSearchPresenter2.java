@@ -18,7 +18,7 @@ import com.rentarex.hq.paihang.bean.tztSearchStockBean;
 import java.util.List;
 import java.util.Timer;
 
-import host.PageHost;
+import app.page.PageHost;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
@@ -148,7 +148,7 @@ public class StockSearchPresenter2 implements StockSearchListener {
 
             // Option-type markets go to the option watchlist only when option trading and option
             // stocks are both enabled; otherwise the group rules below apply.
-            boolean overlayable = StockCodeUtil.isOptionType(StringUtils.toInt(stockMarket)) && AppContext.session.isOptionTradeEnabled() && AppContext.session.settings.stockOptions.isOptionStockEnabled();
+            boolean overlayable = StockCodeUtil.isOptionType(StringUtils.toInt(stockMarket)) && AppContext.session.config.ggqq.isEnabled() && AppContext.session.settings.stockOptions.isOptionStockEnabled();
 
             if (overlayable) {//添加到期权
                 // add holds the current membership. It is passed both to addStock and to the
@@ -308,7 +308,7 @@ public class StockSearchPresenter2 implements StockSearchListener {
         request.grid = stockCode + "|" + stockMarket;
         request.withVolume = !isSelfStock;
         request.flag = isOverlay ? 4 : 0;
-        request.sendRequest(false);
+        request.doSend(false);
     }
 
     /**

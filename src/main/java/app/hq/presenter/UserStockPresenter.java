@@ -8,7 +8,7 @@ import com.control.utils.Pub;
 import app.codes.LinkRequest;
 import app.market.board.QuoteGrid;
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.quote.QuoteResult;
 import app.view.SortView;
 import stock.callback.DirectionProvider;

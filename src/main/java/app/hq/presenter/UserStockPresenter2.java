@@ -16,8 +16,8 @@ import com.control.utils.tztStockStruct;
 import java.util.Collections;
 import java.util.List;
 
-import host.PageHost;
-import host.RequestContext;
+import app.page.PageHost;
+import app.context.RequestContext;
 import app.account.TradeAccountManager;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -392,8 +392,7 @@ public class UserStockPresenter2 implements StockStructListener {
     public void onMenuAction(int itemType) {
         // For function 1100 or 3002 with an empty account, page 2050 opens instead of any menu
         // action.
-        if ((AppContext.session.getFuncId() == 1100 || AppContext.session
-                .getFuncId() == 3002)
+        if ((AppContext.session.getQsId() == 1100 || AppContext.session.getQsId() == 3002)
                 && ClientConfig.getInstance().account.equals(""))
             pageHost.changePage(null, 2050,
                     false);

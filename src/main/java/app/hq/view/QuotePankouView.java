@@ -153,11 +153,11 @@ public class QuotePankouView extends LinearLayout {
 	}
 
 	public void refreshData(boolean refreshUI) {
-		// Until the layout exists it is built only once StringUtils.isReady() holds. Another
+		// Until the layout exists it is built only once StringUtils.isMainThread() holds. Another
 		// refresh is queued 1.5 s later, and because that refresh re-enters this branch, retries
 		// repeat every 1.5 s while pankouLayout stays null.
 		if (pankouLayout == null) {
-			if (StringUtils.isReady()) {
+			if (StringUtils.isMainThread()) {
 				initViews();
 			}
 			// 1.5秒后再次刷新

@@ -175,7 +175,7 @@ public class RealtimePanel {
                     // px among the six values as minimum widths.
                     int titleWidth = (int) (measurer.measureText("高:开:低:收:涨跌:",
                             ResourceUtils.intDpToPx(12)));
-                    int[] dataWidths = StringUtils.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
+                    int[] dataWidths = Painter.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
                             realtimeData[1][2], realtimeData[1][1], realtimeData[1][3], realtimeData[1][4], realtimeData[1][5], },
                             RealtimePanel.this.host.getViewType() - titleWidth, ResourceUtils.intDpToPx(12), true);
                     trendTime.setMinWidth(dataWidths[0]);
@@ -233,7 +233,7 @@ public class RealtimePanel {
                 if (AppContext.session.settings.features.isCompactMode()) {
                     int compactTitleWidth = (int) (measurer.measureText("价:涨:幅:量:",
                             ResourceUtils.intDpToPx(12)));
-                    dataWidths = StringUtils.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
+                    dataWidths = Painter.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
                             realtimeData[1][1], realtimeData[1][3], realtimeData[1][4],
                             realtimeData[1][11], },
                             RealtimePanel.this.host.getViewType() - compactTitleWidth, ResourceUtils.intDpToPx(12), true);
@@ -249,7 +249,7 @@ public class RealtimePanel {
                                 avgLayout.setVisibility(View.VISIBLE);
                                 int compactTitleWidth2 = (int) (measurer.measureText("价:涨:涨:量:均:",
                                         ResourceUtils.intDpToPx(12)));
-                                dataWidths = StringUtils.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
+                                dataWidths = Painter.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
                                                 realtimeData[1][1], realtimeData[1][3], realtimeData[1][4],
                                                 realtimeData[1][11], realtimeData[1][9]},
                                         RealtimePanel.this.host.getViewType() - compactTitleWidth2, ResourceUtils.intDpToPx(12), true);
@@ -262,7 +262,7 @@ public class RealtimePanel {
                             avgLayout.setVisibility(View.VISIBLE);
                             int compactTitleWidth2 = (int) (measurer.measureText("价:涨:涨:量:均:",
                                     ResourceUtils.intDpToPx(12)));
-                            dataWidths = StringUtils.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
+                            dataWidths = Painter.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
                                             realtimeData[1][1], realtimeData[1][3], realtimeData[1][4],
                                             realtimeData[1][11], realtimeData[1][9]},
                                     RealtimePanel.this.host.getViewType() - compactTitleWidth2, ResourceUtils.intDpToPx(12), true);
@@ -294,7 +294,7 @@ public class RealtimePanel {
                 } else {
                     // Widths for columns 0, 1, 4, 11 and 9 map in order onto time, price, change,
                     // volume and average.
-                    dataWidths = StringUtils.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
+                    dataWidths = Painter.computeColumnWidths(measurer, new String[] { realtimeData[1][0],
                             realtimeData[1][1], realtimeData[1][4], realtimeData[1][11], realtimeData[1][9], },
                             RealtimePanel.this.host.getViewType() - labelWidth, ResourceUtils.intDpToPx(12), true);
                     techChange.setText(realtimeData[1][4]);
@@ -341,7 +341,7 @@ public class RealtimePanel {
                     // includes that text as well as the fixed labels.
                     int matchTitleWidth = (int) (measurer.measureText(realtimeData[0][20] + ":匹配量:参考成交价:",
                             ResourceUtils.intDpToPx(12)));
-                    int[] matchDataWidths = StringUtils.computeColumnWidths(measurer, new String[] { realtimeData[1][19],
+                    int[] matchDataWidths = Painter.computeColumnWidths(measurer, new String[] { realtimeData[1][19],
                             realtimeData[1][20], realtimeData[1][21] },
                             RealtimePanel.this.host.getViewType() - matchTitleWidth, ResourceUtils.intDpToPx(12), true);
 

@@ -175,7 +175,7 @@ public class StockDetailView extends View {
         }
 
         request.errorNo2 = errorNo;
-        request.send(false);
+        request.doSend(false);
     }
 
     /**
@@ -228,8 +228,8 @@ public class StockDetailView extends View {
      */
     public final int[] computeColumnWidths(String[] leftWidths, String[] rightWidths, int fontSize, int m_nSpaceWidth) {
         canvasHelper.swapTextSize(fontSize);
-        int[] wlist1 = StringUtils.measureColumnWidths(canvasHelper, leftWidths, (int) (m_nSpaceWidth), fontSize, false);
-        int[] wlist2 = StringUtils.measureColumnWidths(canvasHelper, rightWidths, (int) (m_nSpaceWidth), fontSize, false);
+        int[] wlist1 = Painter.computeColumnWidths(canvasHelper, leftWidths, (int) (m_nSpaceWidth), fontSize, false);
+        int[] wlist2 = Painter.computeColumnWidths(canvasHelper, rightWidths, (int) (m_nSpaceWidth), fontSize, false);
 
         int totalWith = 0;
         for (int k = 0; k < wlist1.length; k++) {
@@ -735,7 +735,7 @@ public class StockDetailView extends View {
                             // This test must stay the same as the one in drawAddIcon, so the list
                             // that is changed is the list the icon was drawn from.
                             if (StockCodeUtil.isOptionType(mData.getStock_Type())
-                                    && AppContext.session.refreshShared()
+                                    && AppContext.session.config.ggqq.isEnabled()
                                     && AppContext.session.tradeData.optionAccount.isLogined()) {
                                 isGgqq = true;
                             }
@@ -1295,7 +1295,7 @@ public class StockDetailView extends View {
         } else {
             this.setBoldPaint();
             String strUpDown = mData.getStock_UpDown() + " " + mData.getStock_PriceRange();
-            float nPriceRect = StringUtils.measureTextWidth(strUpDown, 17.0F);
+            float nPriceRect = Painter.measureTextWidth(strUpDown, 17);
             float magin = left - textLeft;
             int font_size = 0;
             // shrink the font when the text does not fit
@@ -1346,7 +1346,7 @@ public class StockDetailView extends View {
             return;
         }
 
-        boolean isGgqq = StockCodeUtil.isOptionType(mData.getStock_Type()) && AppContext.session.refreshShared()
+        boolean isGgqq = StockCodeUtil.isOptionType(mData.getStock_Type()) && AppContext.session.config.ggqq.isEnabled()
                 && AppContext.session.tradeData.optionAccount.isLogined();
 
         if (isGgqq) {

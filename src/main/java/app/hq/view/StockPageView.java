@@ -17,7 +17,7 @@ import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
-import app.host.PageHost;
+import app.page.PageHost;
 import ui.canvas.Bounds;
 
 /**
@@ -438,7 +438,7 @@ public class StockPageView extends TrendPageContainer {
 
         // The 6 dp top margin is dropped only when all three compact-header conditions hold.
         if (!(AppContext.session.user.permissions.hasCompactHeader()
-                && AppContext.getInstance().getStyleConfig().isCompactTitle()
+                && AppContext.session.config.display.isCompactMode()
                 && StockCodeUtil.isCompactHeaderType(stockStruct.getType()))) {
             titlePl.topMargin = ResourceUtils.intDpToPx(6);
         }
@@ -603,9 +603,9 @@ public class StockPageView extends TrendPageContainer {
     }
 
     public void refreshContent(boolean force) {
-        // With no page yet, building waits until isRefreshAllowed permits it.
+        // With no page yet, building waits for a call on the UI thread.
         if (currentView == null) {
-            if (StringUtils.isRefreshAllowed()) {
+            if (StringUtils.isMainThread()) {
                 refreshViews();
             }
         } else {

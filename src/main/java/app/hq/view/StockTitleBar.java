@@ -91,11 +91,10 @@ public class StockTitleBar {
     }
 
     /**
-     * While data is not ready, the whole update is posted again to titleLayout's queue and retried
-     * until it is. titleLayout must already be inflated.
+     * Off the UI thread, the whole update is posted to titleLayout's queue and runs again there. titleLayout must already be inflated.
      */
     public void updateTitle() {
-        if (!StringUtils.isDataReady()) {
+        if (!StringUtils.isMainThread()) {
             titleLayout.post(new Runnable() {
                 @Override
                 public void run() {

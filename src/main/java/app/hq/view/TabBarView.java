@@ -1,5 +1,6 @@
 package app.hq.view;
 
+import ui.canvas.Painter;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -170,7 +171,7 @@ public class TabBarView extends LinearLayout {
 		}
 		sb.append("10");
 		
-		int widthAvail = w - StringUtils.measureTextWidth(sb.toString(), textSize);
+		int widthAvail = w - Painter.measureTextWidth(sb.toString(), textSize);
 		// Example: w 360, titles plus "10" measuring 200, 4 tabs and padding 10 give 160/4/2 - 10
 		// = 10 per side. This uses integer division. The margin goes negative when the text is
 		// wider than w, and an empty tabs array divides by zero.
@@ -261,7 +262,7 @@ public class TabBarView extends LinearLayout {
 
 		// Tabs are parsed only on the first setup; later calls keep the earlier rows.
 		if (tabs == null) {
-			tabs = StringUtils.parseTabs(ResourceUtils.getStringValue(null, tabResourceName));
+			tabs = StringUtils.parseGrid(ResourceUtils.getStringValue(null, tabResourceName));
 		}
 
 		loadColors();

@@ -13,7 +13,7 @@ import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.dialog.MessageDialog;
 import model2.RefreshTimer;
-import page.PageHost;
+import app.page.PageHost;
 import app.quote.StockDataParser;
 import com.hq.trendtech.widget.trendview.tztGzStateTypeView;
 import com.rentarex.hq.trendtech.datastruct.tztStockData;

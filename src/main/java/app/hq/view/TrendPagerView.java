@@ -56,7 +56,7 @@ public class TrendPagerView extends TrendPageContainer
      */
     public void refreshOnShow(boolean onlyTimer){
         // If no page has loaded yet, the first show loads one only during trading time.
-        if (currentView == null && StringUtils.isTradeTime()){
+        if (currentView == null && AppContext.isTradingTime() == 1){
             refreshPage();
         }
         // needRefresh is set by web action 10077 and cleared by a tab switch.
@@ -122,7 +122,7 @@ public class TrendPagerView extends TrendPageContainer
             case 1258://资金流向
                 // When logged out, currentView is left unchanged. showPage then re-adds the view
                 // it just removed, or passes null to addView if no page was loaded.
-                if (AppContext.session.userData.loginState.isLogin()) {
+                if (AppContext.session.account.login.isLogin()) {
                     strUrl = ResourceUtils.getStringValue(null, "tztcapitalflowsurl");
                     strUrl = String.format(this.resolveUrl(strUrl), new Object[]{this.stockStruct.getCode(), this.stockStruct.getType(), this.stockStruct.getType()});
                     if (this.capitalFlowWebView == null) {

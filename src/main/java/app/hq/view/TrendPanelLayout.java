@@ -15,7 +15,7 @@ import com.control.utils.tztStockStruct;
 import com.control.widget.webview.TztWebView;
 import com.hq.paihang.layout.tztPaiHangBangLayout;
 import com.hq.trendtech.layout.tztTrendLayoutBase;
-import host.PageHost;
+import app.page.PageHost;
 import ui.canvas.Bounds;
 
 public class TrendPanelLayout extends TrendPageContainer {

@@ -203,7 +203,7 @@ public class TrendWebLayout extends TrendPageContainer {
 
 	public void refreshVisible(boolean isRefresh) {
 		// Pages are built on first visibility, once loading is allowed.
-		if(currentView == null && StringUtils.canLoadPage()) 
+		if(currentView == null && StringUtils.isMainThread()) 
 			rebuild();
 		if(needRefresh) {
 			if(currentView instanceof TztWebView)

@@ -125,7 +125,7 @@ public class DrawLineLayer extends TechIndicatorPage {
      * Pub.powersOfTen.
      */
     public final int calcYFromPrice(String fPrice){
-        long selectedClose = StringUtils.toLong(StringUtils.toDouble(fPrice)*
+        long selectedClose = StringUtils.roundToLong(StringUtils.toDouble(fPrice)*
                 (Pub.powersOfTen[chartView.klineData.getDecimals()]),false);
         return (int) (( (float)(chartView.lastFlingTime- selectedClose))
                 / ((float)(chartView.lastFlingTime-chartView.animStartTime))*chartView.trendRect.height()+chartView.trendRect.top);

@@ -24,6 +24,6 @@ public class LoginFlowPage extends LoginFormBase {
                 sdkContext.close();
             }
         };
-        req.execute(false);
+        req.doSend(false);
     }
 }

@@ -39,7 +39,7 @@ public class SocialLoginTask extends MobileVerifyPage {
             final String nickName = this.bundle.getString("PARAM_SOCIAL_NICKNAME");
             new MobileBindRequest(pageHost) {
                 @Override
-                public void onFailure(LinkRequest link) {
+                public void showLinkError(LinkRequest link) {
                     backToPage();
                 }
 
@@ -55,7 +55,7 @@ public class SocialLoginTask extends MobileVerifyPage {
                     link.SetString("threeAccount", openId);
                     link.SetString("name", nickName);
                 }
-            }.execute(false);
+            }.doSend(false);
         } else {
             backToPage();
         }

@@ -9,9 +9,9 @@ import app.model.Request2;
 import app.quote.rank.RankListQuery;
 import app.market.AbstractStockListFragment;
 import stock.callback.SubPageProvider;
-import page.PageHost;
-import page.RequestContext;
-import quote.QuoteResult;
+import app.page.PageHost;
+import app.context.RequestContext;
+import app.quote.QuoteResult;
 
 public class BoardNetInflowPanel {
     public final String netInflowCode = "BLOCKNETINFLOW";
@@ -135,7 +135,7 @@ public class BoardNetInflowPanel {
                             // Results go into the primary slot here, but the skip check above
                             // tests the fallback slot. A successful answer alone therefore does
                             // not make a group skippable.
-                            if (rankData == null || rankData.getItems() == null || rankData.getItems().size() < 1) {
+                            if (rankData == null || rankData.getList() == null || rankData.getList().size() < 1) {
                                 item.setPrimary(null);
                             } else {
                                 item.setPrimary(rankData);
@@ -148,7 +148,7 @@ public class BoardNetInflowPanel {
                     }
 
                     @Override
-                    public void onFailure(LinkRequest request) {
+                    public void showLinkError(LinkRequest request) {
                         if (request == null) return;
                         // Only negative error numbers clear the fallback and notify. Other
                         // failures change nothing and report nothing.
@@ -165,7 +165,7 @@ public class BoardNetInflowPanel {
                 realTimeQuoteRequest.orderBy = 0;
                 realTimeQuoteRequest.direction = direction;
 
-                realTimeQuoteRequest.execute(forceUpdate);
+                realTimeQuoteRequest.doSend(forceUpdate);
             }
 
             // This is set as soon as the requests are sent, so the next call already skips groups

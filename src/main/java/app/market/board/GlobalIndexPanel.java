@@ -10,9 +10,9 @@ import app.model.Request2;
 import app.quote.rank.RankListQuery;
 import app.market.AbstractStockListFragment;
 import stock.callback.SubPageProvider;
-import page.PageHost;
-import page.RequestContext;
-import quote.QuoteResult;
+import app.page.PageHost;
+import app.context.RequestContext;
+import app.quote.QuoteResult;
 
 public class GlobalIndexPanel {
     public MarketOverviewView panel;
@@ -132,7 +132,7 @@ public class GlobalIndexPanel {
                     @Override
                     public void onRankData(LinkRequest request, QuoteResult rankData) {
                         if (dataSource != null) {
-                            if (rankData == null || rankData.getItems() == null || rankData.getItems().size() < 1) {
+                            if (rankData == null || rankData.getList() == null || rankData.getList().size() < 1) {
                                 // An empty result is treated like no result before the slot is
                                 // chosen.
                                 rankData = null;
@@ -151,7 +151,7 @@ public class GlobalIndexPanel {
                     }
 
                     @Override
-                    public void onFailure(LinkRequest request) {
+                    public void showLinkError(LinkRequest request) {
                         if (request == null) return;
                         if (dataSource != null && request.errorNo < 0) {
                             // Failure clears the fallback even for the index row, whose answers go
@@ -168,7 +168,7 @@ public class GlobalIndexPanel {
                 realTimeQuoteRequest.direction = direction;
                 realTimeQuoteRequest.checkString = "1|32|2|3|4|242|";
 
-                realTimeQuoteRequest.execute(forceUpdate);
+                realTimeQuoteRequest.doSend(forceUpdate);
             }
 
             // This is set once the requests are sent, before any answer.

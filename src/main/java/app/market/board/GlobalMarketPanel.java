@@ -9,9 +9,9 @@ import app.model.Request2;
 import app.quote.rank.RankListQuery;
 import app.market.AbstractStockListFragment;
 import stock.callback.SubPageProvider;
-import page.PageHost;
-import page.RequestContext;
-import quote.QuoteResult;
+import app.page.PageHost;
+import app.context.RequestContext;
+import app.quote.QuoteResult;
 
 public class GlobalMarketPanel {
     public final String americasCode = "MZ";
@@ -103,7 +103,7 @@ public class GlobalMarketPanel {
                             // An empty result is stored as null, so the group counts as unloaded
                             // and is requested again on the next call even when the host asks for
                             // no refresh.
-                            if (rankData == null || rankData.getItems() == null || rankData.getItems().size() < 1) {
+                            if (rankData == null || rankData.getList() == null || rankData.getList().size() < 1) {
                                 item.setFallback(null);
                             } else {
                                 item.setFallback(rankData);
@@ -114,7 +114,7 @@ public class GlobalMarketPanel {
                     }
 
                     @Override
-                    public void onFailure(LinkRequest request) {
+                    public void showLinkError(LinkRequest request) {
                         if (request == null) return;
                         // Only negative error numbers clear the group and notify. Other failures
                         // keep the earlier data and report nothing.
@@ -131,7 +131,7 @@ public class GlobalMarketPanel {
                 realTimeQuoteRequest.token = item.getToken();
                 realTimeQuoteRequest.checkString = "1|32|2|3|4|242|";
 
-                realTimeQuoteRequest.execute(forceUpdate);
+                realTimeQuoteRequest.doSend(forceUpdate);
             }
 
             // This is set once the requests are sent, not when they answer, so the next call

@@ -13,9 +13,9 @@ import app.quote.rank.RankListQuery;
 import app.market.AbstractStockListFragment;
 import app.view.LoadCallback;
 import stock.callback.SubPageProvider;
-import page.PageHost;
-import page.RequestContext;
-import quote.QuoteResult;
+import app.page.PageHost;
+import app.context.RequestContext;
+import app.quote.QuoteResult;
 
 /**
  * Builds the index row plus eight rank rows, all requested with requestType 5 and orderBy 0.
@@ -313,7 +313,7 @@ public class HkAStockPanel {
                         if (dataSource != null) {
                             // An empty result is stored as null, so the row is requested again on
                             // the next call even when the host asks for no refresh.
-                            if (rankData == null || rankData.getItems() == null || rankData.getItems().size() < 1) {
+                            if (rankData == null || rankData.getList() == null || rankData.getList().size() < 1) {
                                 item.setFallback(null);
                             } else {
                                 item.setFallback(rankData);
@@ -326,7 +326,7 @@ public class HkAStockPanel {
                     }
 
                     @Override
-                    public void onFailure(LinkRequest request) {
+                    public void showLinkError(LinkRequest request) {
                         if (request == null) return;
                         // Only negative error numbers clear the row and notify. Other failures
                         // keep the earlier data.
@@ -341,7 +341,7 @@ public class HkAStockPanel {
                 realTimeQuoteRequest.token = item.getToken();
                 realTimeQuoteRequest.orderBy = 0;
                 realTimeQuoteRequest.direction = direction;
-                realTimeQuoteRequest.execute(forceUpdate);
+                realTimeQuoteRequest.doSend(forceUpdate);
             }
             // This is set once the requests are sent, so on the next call only rows whose fallback
             // is null, or that the host wants refreshed, are requested again.

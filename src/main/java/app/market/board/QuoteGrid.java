@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.quote.rank.DataRequest;
 import stock.callback.DirectionProvider;
-import app.quote.result.QuoteResult;
+import app.quote.QuoteResult;
 
 /**
  * Keeps the quote rows for a watchlist page. items mirrors the page's stock list, and gridData is

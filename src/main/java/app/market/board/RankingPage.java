@@ -7,15 +7,15 @@ import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.market.AbstractStockListFragment;
 import app.model.Request2;
 import app.quote.rank.QuoteModel;
 import app.quote.rank.RankListQuery;
-import page.PageHost;
-import page.RequestContext;
+import app.page.PageHost;
+import app.context.RequestContext;
 import stock.callback.SubPageProvider;
-import stock.packet.QuoteResult;
+import app.quote.QuoteResult;
 
 /**
  * Builds the market ranking tabs and loads each one with its own quote request. Results land on
@@ -94,7 +94,7 @@ public class RankingPage {
                 case "ShortTermRadar": {
                     QuoteModel radarRequest = new QuoteModel(requestContext) {
                         @Override
-                        public void onError(BaseTradeRequest response) {
+                        public void showLinkError(LinkRequest response) {
                             if (response == null) {
                                 return;
                             }
@@ -113,7 +113,7 @@ public class RankingPage {
                         }
 
                         @Override
-                        public void onRadarData(BaseTradeRequest response, List<QuoteModel.RadarItem> list) {
+                        public void onRadarData(LinkRequest response, List<QuoteModel.RadarItem> list) {
                             // The list is stored on task before notifying, so the listener can
                             // read it during onDataLoaded.
                             RankingPage.this.task.setRadarList(list);
@@ -133,7 +133,7 @@ public class RankingPage {
                     this.task = radarRequest;
                     radarRequest.startPos = 0;
                     radarRequest.maxCount = 3;
-                    radarRequest.send(refresh);
+                    radarRequest.doSend(refresh);
                     continue;
                 }
                 default: {
@@ -214,7 +214,7 @@ public class RankingPage {
                     final Request2 item = tab;
                     RankListQuery rankRequest = new RankListQuery(funcNo, requestContext) {
                         @Override
-                        public void onError(BaseTradeRequest response) {
+                        public void showLinkError(LinkRequest response) {
                             if (response == null) {
                                 return;
                             }
@@ -229,13 +229,13 @@ public class RankingPage {
                         }
 
                         @Override
-                        public void onRankData(BaseTradeRequest response, QuoteResult recvBase) {
+                        public void onRankData(LinkRequest response, QuoteResult recvBase) {
                             if (RankingPage.this.manager == null) {
                                 return;
                             }
                             // Empty and missing lists are both turned into null, so the tab has a
                             // single "no data" state.
-                            if (recvBase == null || recvBase.getStockList() == null || recvBase.getStockList().size() < 1) {
+                            if (recvBase == null || recvBase.getList() == null || recvBase.getList().size() < 1) {
                                 recvBase = null;
                             }
                             if (item.getBody().equals("RM")) {
@@ -251,7 +251,7 @@ public class RankingPage {
                     rankRequest.stockCode = tab.getToken();
                     rankRequest.accountIndex = sortIndex;
                     rankRequest.direction = direction;
-                    rankRequest.send(refresh);
+                    rankRequest.doSend(refresh);
                     continue;
                 }
             }
@@ -274,7 +274,7 @@ public class RankingPage {
         for (int index = 0; index < count; index++) {
             list.add(new tztShiChangStockListStruct());
         }
-        result.setStockList(list);
+        result.setList(list);
         return result;
     }
 

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.codes.AppContext;
-import app.codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.quote.rank.StockSearchQuery;
-import page.RequestContext;
+import app.context.RequestContext;
 import stock.callback.StockSearchWithKeyListener;
 
 /**
@@ -74,7 +74,7 @@ public class SearchStockPage {
     public void search(boolean refresh, RequestContext context){
         StockSearchQuery searchRequest = new StockSearchQuery(context) {
             @Override
-            public void onSearchData(BaseTradeRequest request, List<tztSearchStockBean> list) {
+            public void onSearchData(LinkRequest request, List<tztSearchStockBean> list) {
                 if (manager != null) {
                     // 关键字已清空时丢弃返回结果
                     if (StringUtils.isEmpty(manager.getKeyword())) {
@@ -98,7 +98,7 @@ public class SearchStockPage {
         };
         searchRequest.keyword = manager.getKeyword();
         searchRequest.sortField = manager.getSortField();
-        searchRequest.send(refresh);
+        searchRequest.doSend(refresh);
     }
     public List<tztSearchStockBean> getResults() {
         return this.results;

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.zalvaza.MarketOverviewView2;
-import app.codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.market.AbstractStockListFragment;
 import app.model.Request2;
 import app.quote.rank.RankListQuery;
 import app.view.LoadCallback;
-import page.PageHost;
-import page.RequestContext;
+import app.page.PageHost;
+import app.context.RequestContext;
 import stock.callback.SubPageProvider;
-import stock.packet.QuoteResult;
+import app.quote.QuoteResult;
 
 /**
  * 科创板
@@ -101,7 +101,7 @@ public class StarMarketRanking {
                 }
                 RankListQuery rankRequest = new RankListQuery(20192, requestContext) {
                     @Override
-                    public void onError(BaseTradeRequest response) {
+                    public void showLinkError(LinkRequest response) {
                         if (response == null) {
                             return;
                         }
@@ -113,13 +113,13 @@ public class StarMarketRanking {
                     }
 
                     @Override
-                    public void onRankData(BaseTradeRequest response, QuoteResult result) {
+                    public void onRankData(LinkRequest response, QuoteResult result) {
                         if (manager == null) {
                             return;
                         }
                         // Empty and missing lists become null before storing, matching the failure
                         // state.
-                        if (result == null || result.getStockList() == null || result.getStockList().size() < 1) {
+                        if (result == null || result.getList() == null || result.getList().size() < 1) {
                             result = null;
                         }
                         tab.setFallback(result);
@@ -131,7 +131,7 @@ public class StarMarketRanking {
                 rankRequest.stockCode = tab.getToken();
                 rankRequest.accountIndex = 0;
                 rankRequest.direction = direction;
-                rankRequest.send(refresh);
+                rankRequest.doSend(refresh);
             }
         }
         // Set after requests are sent, not after they complete.

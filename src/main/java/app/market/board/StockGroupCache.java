@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import page.PageHost;
+import app.page.PageHost;
 import stock.callback.StockGroupCacheListener;
 
 /**

@@ -8,12 +8,12 @@ import com.control.utils.userstockgroup.datastruct.tztStockGroupData;
 import java.util.List;
 
 import app.codes.AppContext;
-import app.codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.trade.request.StockGroupListRequest;
 import app.trade.request.StockGroupModifyRequest;
-import page.PageHost;
-import page.RequestContext;
+import app.page.PageHost;
+import app.context.RequestContext;
 import stock.callback.StockGroupListener;
 
 /**
@@ -41,15 +41,15 @@ public class StockGroupLoader {
     public void queryGroups(String groupId, String groupNo, final boolean showError) {
         StockGroupListRequest tztstockgroup_list_3Request = new StockGroupListRequest(this.host) {
             @Override
-            public void onError(BaseTradeRequest request) {
+            public void showLinkError(LinkRequest request) {
                 if (showError) {
-                    super.onError(request);
+                    super.showLinkError(request);
                 }
                 notifyGroups(StockGroupShared.getInstance().getGroups());
             }
 
             @Override
-            public void onGroupsData(BaseTradeRequest request, List<tztStockGroupData> arrayList) {
+            public void onGroupsData(LinkRequest request, List<tztStockGroupData> arrayList) {
                 // The cache is updated before notifying, so a listener reading StockGroupShared
                 // sees the new list.
                 StockGroupShared.getInstance().setGroups(arrayList, AppContext.getApplication());
@@ -57,19 +57,19 @@ public class StockGroupLoader {
             }
 
             @Override
-            public void fillRequest(BaseTradeRequest request) {
+            public void fillRequest(LinkRequest request) {
 
             }
 
             @Override
-            public void onNetError(Object data, HS2013 packet, String message) {
-                super.onNetError(data, packet, message);
+            public void onError(Object data, HS2013 packet, String message) {
+                super.onError(data, packet, message);
                 notifyGroups(StockGroupShared.getInstance().getGroups());
             }
         };
         tztstockgroup_list_3Request.groupId = groupId;
         tztstockgroup_list_3Request.groupNo = groupNo;
-        tztstockgroup_list_3Request.send(false);
+        tztstockgroup_list_3Request.doSend(false);
     }
 
     /**
@@ -86,14 +86,14 @@ public class StockGroupLoader {
         }
         StockGroupModifyRequest tztstockgroup_modify_1Request = new StockGroupModifyRequest(this.host) {
             @Override
-            public void onError(BaseTradeRequest request) {
+            public void showLinkError(LinkRequest request) {
                 if (showError) {
-                    super.onError(request);
+                    super.showLinkError(request);
                 }
             }
 
             @Override
-            public void onModifyData(BaseTradeRequest request, List<tztStockGroupData> arrayList) {
+            public void onModifyData(LinkRequest request, List<tztStockGroupData> arrayList) {
                 // The error is shown only when both overmaxgroupcount and errorMessage are
                 // non-empty. The returned groups are still saved and sent to the listener
                 // afterwards.
@@ -105,14 +105,14 @@ public class StockGroupLoader {
             }
 
             @Override
-            public void fillRequest(BaseTradeRequest request) {
+            public void fillRequest(LinkRequest request) {
 
             }
         };
         tztstockgroup_modify_1Request.operationType = operationType;
         tztstockgroup_modify_1Request.groupId = groupId;
         tztstockgroup_modify_1Request.groupNo = groupNo;
-        tztstockgroup_modify_1Request.send(false);
+        tztstockgroup_modify_1Request.doSend(false);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.page.PageHost;
-import app.page.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
@@ -21,7 +21,7 @@ import app.trade.request.GroupQueryRequest;
 import app.trade.request.OrderGridRequest;
 import stock.callback.StockStructListener;
 import app.trade.result.FieldSpec;
-import app.quote.result.QuoteResult;
+import app.quote.QuoteResult;
 
 /**
  * Loads the watchlist for a page and pushes every change to the listener. The stocks field holds
@@ -95,7 +95,7 @@ public class WatchlistLoader {
     public void queryQuotes(final String payload, final String stockCode, final String mode, final boolean displayWaitDialog) {
         // Nothing is sent unless client config is enabled, an account id is set and group query is
         // enabled. In that case no callback runs.
-        if (ClientConfig.getInstance().enabled && !StringUtils.isEmpty(ClientConfig.getInstance().accountId) && AppContext.session.config.features.groupQueryEnabled()) {
+        if (ClientConfig.getInstance().loggedIn && !StringUtils.isEmpty(ClientConfig.getInstance().account) && AppContext.session.config.features.groupQueryEnabled()) {
             GroupQueryRequest optionalStockRequest = new GroupQueryRequest(page) {
                 @Override
                 public void showLinkError(LinkRequest request) {

@@ -96,7 +96,7 @@ public class ChartTable {
             for (int i = count - 1 ;i >= count - texts[0].length; i--) {
                 long amount = priceArray[i];
                 if (timeArray[i] >= 0) {
-                    texts[0][row] = StringUtils.formatAmount(amount, false, true, marketType, stockType);
+                    texts[0][row] = StringUtils.formatPrice(amount, false, true, marketType, stockType);
                     colors[0][row] = StringUtils.getPriceColor(amount, precision);
                     texts[1][row] = "" + timeArray[i];
                     colors[1][row] = grayColor;

@@ -12,7 +12,7 @@ import java.util.List;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.quote.DetailItem;
-import app.request.RequestContext;
+import app.context.RequestContext;
 
 /**
  * Base request for action 20184 on the HQ link. Subclasses receive the buy and sell lists through
@@ -112,7 +112,7 @@ public abstract class BuySellRequest extends LinkRequest {
             subStr = str.substring(comma + 1);// 逗号后字符串内容
             comma = subStr.indexOf(":");// 冒号位置
             start = 0;
-            this.volume = StringUtils.formatNumber(StringUtils.parseInt(subStr
+            this.volume = StringUtils.formatPrice(StringUtils.parseInt(subStr
                     .substring(start, comma)), false, true, 3, 8448);// $1
 
             // Skips the colon and the next character, and drops the last character. What remains

@@ -17,7 +17,7 @@ import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import core.RequestContext;
+import app.context.RequestContext;
 import app.market.model.QuoteList;
 
 public abstract class DetailRequest extends LinkRequest {
@@ -298,7 +298,7 @@ public abstract class DetailRequest extends LinkRequest {
     @Override
     public void addCommonParams()
     {
-        link = tztLinkThread.getLinkType(Action, marketType);
+        link = tztLinkThread.getLink(Action, marketType);
         super.addCommonParams();
 
         try {
@@ -314,7 +314,7 @@ public abstract class DetailRequest extends LinkRequest {
             if(AppContext.getInstance().getListener().isTbtEnabled() && AccountRules.isTradeable(marketType)) {
                 SetString("TBT","1");
             } else {
-                SetString("Level", AppContext.session.config.levels.getLevelCode(RightsInfo.getInstance().getRightsEndDate()));
+                SetString("Level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate()));
             }
         }catch (Exception e){
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));

@@ -21,7 +21,7 @@ import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.market.model.ChartData;
 import app.quote.StringRecord;
-import app.request.RequestContext;
+import app.context.RequestContext;
 
 /**
  * Base request for action 20171 on the HQ link. Subclasses receive the sorted records through

@@ -13,7 +13,7 @@ import com.rentarex.hq.trendtech.datastruct.tztStockData;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import app.request.RequestContext;
+import app.context.RequestContext;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
@@ -430,7 +430,7 @@ public abstract class Level2Request extends LinkRequest {
 	@Override
 	public void addCommonParams() {
 		// parameters
-		link = tztLinkThread.b(Action, StringUtils.toInt(marketNo));
+		link = tztLinkThread.getLink(Action, StringUtils.toInt(marketNo));
 		super.addCommonParams();
 		try {
 			SetString("StockCode", stockCode);
@@ -443,7 +443,7 @@ public abstract class Level2Request extends LinkRequest {
 			if (AppContext.getInstance().getListener().isTbtEnabled() && StockCodeUtil.isTradeable(StringUtils.toInt(marketNo))){
 				SetString("TBT", "1");
 			}else{
-				SetString("Level", AppContext.session.account.rights.getLevel( RightsInfo.getInstance().getRightsEndDate() ));
+				SetString("Level", AppContext.session.dataService.settings.resolveLoginHint( RightsInfo.getInstance().getRightsEndDate() ));
 				SetString("TradeTimeSect", "3");
 			}
 		} catch (Exception e) {

@@ -355,7 +355,7 @@ public abstract class OrderQueueRequest extends LinkRequest {
             PriceLevel level = report.sellQueue.levels != null && report.sellQueue.levels.size() > 1 ? report.sellQueue.levels.get(0) : null;
 
             if (!String.valueOf(level.price).equals("--.--")) {
-                String price = StringUtils.formatStockPrice(level.price, false, true, report.pricePoint, stockStruct.getType());
+                String price = StringUtils.formatPrice(level.price, false, true, report.pricePoint, stockStruct.getType());
                 // A non-positive level price falls back to the stock data's first sell price.
                 // Otherwise the formatted level price is shown.
                 result.setSellPrice(level.price <= 0 ? report.stockData.getStock_Sell1() : price);
@@ -396,7 +396,7 @@ public abstract class OrderQueueRequest extends LinkRequest {
                 level = report.buyQueue.levels != null && report.buyQueue.levels.size() > 1 ? report.buyQueue.levels.get(0) : null;
 
                 if (!String.valueOf(level.price).equals("--.--")) {
-                    String price = StringUtils.formatStockPrice(level.price, false, true, report.pricePoint, stockStruct.getType());
+                    String price = StringUtils.formatPrice(level.price, false, true, report.pricePoint, stockStruct.getType());
                     // A non-positive level price falls back to the stock data's first buy price.
                     result.setBuyPrice(level.price <= 0 ? report.stockData.getStock_Buy1() : price);
                     if (!String.valueOf(report.stockData.getStock_YesTodayPrice()).equals("--.--")) {

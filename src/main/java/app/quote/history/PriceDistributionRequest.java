@@ -14,7 +14,7 @@ import app.market.model.StockPageData;
 import app.quote.DoubleBuffer;
 import app.quote.IndicatorBuffer;
 import app.quote.QuoteDetail;
-import app.request.RequestContext;
+import app.context.RequestContext;
 
 /**
  * Base request for action 20151 on the HQ link. Subclasses receive the parsed page through

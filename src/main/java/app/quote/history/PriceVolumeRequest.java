@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
-import core.RequestContext;
+import app.context.RequestContext;
 import app.quote.TradeRecord;
 import app.market.model.DetailData;
 
@@ -111,13 +111,13 @@ public abstract class PriceVolumeRequest extends LinkRequest {
                     // largest raw value seen, which becomes the offset.
                     nCount = request.readBcd(grid, pos, recordSize/2);
                     sdItem.setTradeTime(nCount);
-                    sdItem.setTradeCode(""+ StringUtils.formatFixed(nCount / ddCount, 0, 2, false));
+                    sdItem.setTradeCode(""+ StringUtils.formatNumber(nCount / ddCount, 0, 2, false));
                     if(k < nCount) k = nCount;
                     pos+=recordSize/2;
 
                     nCount = request.readBcd(grid, pos, recordSize/2);
                     sdItem.setTradeQty(nCount);
-                    sdItem.setTradePrice("" + StringUtils.formatFixed(nCount / ddCount, 0, 2, false));
+                    sdItem.setTradePrice("" + StringUtils.formatNumber(nCount / ddCount, 0, 2, false));
                     if(k < nCount) k = nCount;
                     pos+=recordSize/ 2;
 
@@ -193,7 +193,7 @@ public abstract class PriceVolumeRequest extends LinkRequest {
     {
         // The link is resolved from Action and marketType before the common params go in, so
         // marketType must be set before sending.
-        link = tztLinkThread.getLinkType(Action, marketType);
+        link = tztLinkThread.getLink(Action, marketType);
         super.addCommonParams();
         try {
             SetString("StockCode", this.stockCode);

@@ -12,7 +12,7 @@ import app.codes.LinkRequest;
 import app.codes.MarketCodeUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
-import context.RequestContext;
+import app.context.RequestContext;
 import app.quote.LongStringPair;
 import app.market.model.StockQuoteModel;
 import com.control.utils.addressManager.tztLinkThread;
@@ -67,7 +67,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 	public final StockQuoteModel parseResponse(LinkRequest resp) throws Exception {
 		StockQuoteModel model = new StockQuoteModel();
 		try {
-			if (resp.status != 32)
+			if (resp.action != 32)
 			{
 
 				if (resp.errorNo < 0) {
@@ -834,7 +834,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 				{
 					item = new tztShiChangStockListStruct();
 					if (gkey >= 0) {
-						item.name = (StringUtils.cleanText(grid[i][gkey]));
+						item.name = (StringUtils.formatName(grid[i][gkey]));
 					}
 					if (ckey >= 0) {
 						String sCode = grid[i][ckey];
@@ -879,7 +879,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 	@Override
 	public void addCommonParams() {
 		// The link depends on Action and marketNo, so marketNo must be set before this call.
-		this.link = tztLinkThread.resolveLink(this.Action, StringUtils.toInt(this.marketNo));
+		this.link = tztLinkThread.getLink(this.Action, StringUtils.toInt(this.marketNo));
 
 		super.addCommonParams();
 		try {
@@ -900,7 +900,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 			SetString("AccountIndex", "2");
 			// Level 2 needs both the setting and the user's rights. Only then are BuySellData and
 			// grid3 requested, which parseResponse reads.
-			if ((AppContext.session.settings.quoteRights.isLevel2Supported()) && (AppContext.getInstance().getUserInfo().hasLevel2Rights()))
+			if ((AppContext.session.settings.quoteRights.isLevel2Supported()) && (AppContext.getInstance().getListener().isLevel2Enabled()))
 			{
 				SetString("Level", "2");
 				SetString("BuySellData", "1");
@@ -908,7 +908,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 			}
 			else
 			{
-				SetString("Level", AppContext.session.settings.quoteRights.getLevel(RightsInfo.getInstance().getRightsEndDate()));
+				SetString("Level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate()));
 			}
 
 			if (this.callRequested)

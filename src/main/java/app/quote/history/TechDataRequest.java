@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import app.request.RequestContext;
+import app.context.RequestContext;
 import app.account.RightsInfo;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -446,12 +446,12 @@ public abstract class TechDataRequest extends LinkRequest {
                             arrayBundle.afterClose[counter] = new LongStringPair();
                         long amount = j.readLong(afterCloseData, offItem, 8);
                         arrayBundle.afterClose[counter].setFirstValue(amount);
-                        String vol = StringUtils.formatVolume(amount / techData.getDetail().getStockData().GetStockVolumHand(), 0, StringUtils.getUnitDigits(amount / techData.getDetail().getStockData().GetStockVolumHand(), 2), true);
+                        String vol = StringUtils.formatVolume(amount / techData.getDetail().getStockData().GetStockVolumHand(), 0, StringUtils.getDecimals(amount / techData.getDetail().getStockData().GetStockVolumHand(), 2), true);
                         arrayBundle.afterClose[counter].setFirstText(vol);
                         offItem += 8;
                         amount = j.readLong(afterCloseData, offItem, 8);
                         arrayBundle.afterClose[counter].setSecondValue(amount);
-                        vol = StringUtils.formatVolume(amount, 0, StringUtils.getUnitDigits(amount, 2), true);
+                        vol = StringUtils.formatVolume(amount, 0, StringUtils.getDecimals(amount, 2), true);
                         arrayBundle.afterClose[counter].setSecondText(vol);
                         offItem += 8;
                     }
@@ -598,7 +598,7 @@ public abstract class TechDataRequest extends LinkRequest {
             SetString("AccountIndex", "2");
             SetString("StockNumIndex", "1");
 
-            SetString("level", AppContext.settings.account.rights.getLevel(RightsInfo.getInstance().getRightsEndDate()));
+            SetString("level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate()));
 
             int closeTrendType = this.closeTrendType;
             if (closeTrendType >= 0)

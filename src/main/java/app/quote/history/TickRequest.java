@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.control.utils.addressManager.tztLinkThread;
 import com.control.utils.tztStockStruct;
 
-import app.request.RequestContext;
+import app.context.RequestContext;
 import app.account.RightsInfo;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -136,7 +136,7 @@ public abstract class TickRequest extends LinkRequest {
 	@Override
 	public void addCommonParams() {
 		// parameters
-		link = tztLinkThread.b(Action, StringUtils.toInt(marketNo));
+		link = tztLinkThread.getLink(Action, StringUtils.toInt(marketNo));
 
 		super.addCommonParams();
 		try {
@@ -145,7 +145,7 @@ public abstract class TickRequest extends LinkRequest {
 			SetString("StartPos", startPos + "");
 			SetString("MaxCount", maxCount + "");
 			SetString("AccountIndex","2");
-			SetString("Level", AppContext.session.account.rights.getLevel( RightsInfo.getInstance().getRightsEndDate()));
+			SetString("Level", AppContext.session.dataService.settings.resolveLoginHint( RightsInfo.getInstance().getRightsEndDate()));
 			SetString("TradeTimeSect", "1");
 		} catch (Exception e) {
 			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));

@@ -14,7 +14,7 @@ import app.codes.ConfigManager2;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.quote.StockDataParser;
-import app.result.QuoteResult;
+import app.quote.QuoteResult;
 
 /**
  * 排行榜查询话务对象 — 以股票列表形式一次性返回

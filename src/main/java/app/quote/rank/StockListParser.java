@@ -12,7 +12,7 @@ import java.util.List;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.model.ColumnIndex;
-import app.result.QuoteResult;
+import app.quote.QuoteResult;
 
 /**
  * 排行榜解析工具类
@@ -67,16 +67,16 @@ public class StockListParser {
                         .valueOf(requestInfo.answer.GetString("DownsIndex"));
                 // Each count is the sum of rows 1 and 2 in the given column, so 120 and 35 give
                 // "155".
-                callback.setUpCount(Integer.valueOf(gridEntity[2][upIndex]) + Integer.valueOf(gridEntity[1][upIndex]) + "");
-                callback.setEqualCount(Integer.valueOf(gridEntity[2][sameIndex]) + Integer.valueOf(gridEntity[1][sameIndex]) + "");
-                callback.setDownCount(Integer.valueOf(gridEntity[2][downIndex]) + Integer.valueOf(gridEntity[1][downIndex]) + "");
+                callback.setRiseCount(Integer.valueOf(gridEntity[2][upIndex]) + Integer.valueOf(gridEntity[1][upIndex]) + "");
+                callback.setFlatCount(Integer.valueOf(gridEntity[2][sameIndex]) + Integer.valueOf(gridEntity[1][sameIndex]) + "");
+                callback.setFallCount(Integer.valueOf(gridEntity[2][downIndex]) + Integer.valueOf(gridEntity[1][downIndex]) + "");
             } catch (Exception e) {
             }
 
         } else {
             // This also applies to the header row.
             for (int i = 0; i < gridEntity.length; i++) {
-                gridEntity[i][0] = StringUtils.normalizeText(gridEntity[i][0]);
+                gridEntity[i][0] = StringUtils.formatName(gridEntity[i][0]);
             }
         }
 
@@ -136,7 +136,7 @@ public class StockListParser {
             list = buildStockList(gridEntity, arrayNewMarketNo, arrayStockProp,
                     new ColumnIndex(gridEntity, requestInfo),
                     tempBinData, arrayCommMode);
-        callback.setStockList(list);
+        callback.setList(list);
 
         return true;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.control.utils.Pub;
 import com.control.utils.tztStockStruct;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.trend.BaseTrendView;
@@ -122,7 +122,7 @@ public class MinutePricePanel extends StockDetailView {
 
 			long price = prices[prices.length - i];
 			priceRow.bind(
-					StringUtils.formatValue(
+					StringUtils.formatPrice(
 								price,
 								false,
 								true,
@@ -173,7 +173,7 @@ public class MinutePricePanel extends StockDetailView {
 				this.detailTexts.get(i * 3 + 1).setTextColor(Pub.colorFlat);
 			}
 
-			this.detailTexts.get(i * 3 + 1).setText(StringUtils.formatValue(
+			this.detailTexts.get(i * 3 + 1).setText(StringUtils.formatPrice(
 														s[i][1],
 														false,
 														true,

@@ -118,7 +118,7 @@ public class OrderBookPanel {
 			}
 		};
 		request.stockCode = this.stockStruct.getCode();
-		request.sendRequest(force);
+		request.doSend(force);
 	}
 
 	public View createPanelView() {

@@ -147,7 +147,7 @@ public class OrderBookView extends LinearLayout {
         sellLevels.clear();
         buyLevels.clear();
         int stock_Type = data.getStock_Type();
-        if (AppContext.instance.session.quoteSettings.isFullDepth() && StockCodeUtil.isHkType(stock_Type)) {
+        if (AppContext.session.quote.hk.isTenLevelEnabled() && StockCodeUtil.isHkType(stock_Type)) {
             // Any HK type is handled by this branch or the next, so below here only
             // getStock_6_10Data chooses ten levels.
             fillLevels(data, s10 < 1 ? 1 : s10);

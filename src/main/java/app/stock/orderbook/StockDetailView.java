@@ -36,7 +36,7 @@ import app.dialog.MessageDialog;
 import app.hq.view.TabBarView;
 import model2.MainThreadCallback;
 import model.RefreshTimer;
-import page.PageHost;
+import app.page.PageHost;
 import ui.pager.ViewPagerAdapter;
 import app.quote.DetailItem;
 import app.trend.BaseTrendView;
@@ -62,7 +62,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
 
     // 是否拥有Level2权限
     public static boolean hasLevel2() {
-        return AppContext.getInstance().getUserRights().hasLevel2();
+        return AppContext.getInstance().getListener().isLevel2Enabled();
     }
 
     /**
@@ -485,7 +485,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
                 // Level2 gets 1 level, and non-HK or special-index-768 without levels 6 to 10 gets
                 // 5 levels. Everything else gets 10 levels. Each price/color row is a pair whose
                 // second entry is the volume text or volume color; each volume row holds one long.
-                if (AppContext.instance.quote.hk.isTenLevelEnabled()
+                if (AppContext.session.quote.hk.isTenLevelEnabled()
                         && StockCodeUtil.isHkType(marketType)) {// 港股 需要显示买卖十档
                     buyVolumes = new long[][]{{stockData.getStock_long_Buy1Vol()}, {stockData.getStock_long_Buy2Vol()},
                             {stockData.getStock_long_Buy3Vol()}, {stockData.getStock_long_Buy4Vol()},
@@ -634,7 +634,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
                     int width = (getContainerWidth() - margin)/3;
                     wudangItems = new ArrayList<DetailItem>();
                     int length = sellPrices.length;
-                    if (AppContext.instance.quote.hk.isTenLevelEnabled() && hkWuDangCount > 0 && StockCodeUtil.isHkType(marketType)) {
+                    if (AppContext.session.quote.hk.isTenLevelEnabled() && hkWuDangCount > 0 && StockCodeUtil.isHkType(marketType)) {
                         // In HK ten-level mode, only hkWuDangCount levels are listed, capped at
                         // the array length. A count of 12 against 10 levels lists 10.
                         length = hkWuDangCount > sellPrices.length ? sellPrices.length : hkWuDangCount;
@@ -773,7 +773,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
 
         int count;
         if (hasLevel2()
-                && AppContext.instance.settings.level2.isLevel2Supported()
+                && AppContext.session.level2.isLevel2Supported()
                 && (!StockCodeUtil.isHkType(marketType)
                 || StockCodeUtil.isSpecialStock5(marketType)))
         {
@@ -869,7 +869,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
 
         // The five/ten toggle shows only when Level2 is supported, the market is neither HK nor
         // special stock 5, and the user has Level2.
-        if (AppContext.instance.settings.level2.isLevel2Supported()
+        if (AppContext.session.level2.isLevel2Supported()
                 && !StockCodeUtil.isHkType(marketType)
                 && !StockCodeUtil.isSpecialStock5(marketType))
         {
@@ -1487,7 +1487,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
         if(StockCodeUtil.isHkType(marketType)){
             keyStr="tztnewwudanbtn_hktrend";
         }else{
-            if(StockCodeUtil.isSpecialStock5(marketType) ||  !AppContext.instance.settings.level2.isLevel2Supported()){
+            if(StockCodeUtil.isSpecialStock5(marketType) ||  !AppContext.session.level2.isLevel2Supported()){
                 keyStr="tztnewwudangbtn_trend";
             }else{
                 if(hasLevel2()){
@@ -1498,7 +1498,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             }
         }
         menuItems = StringUtils
-                .parseArray2D(ResourceUtils.getStringValue(null, keyStr));
+                .parseGrid(ResourceUtils.getStringValue(null, keyStr));
         // With no menu, neither pager nor floatView is built. Later calls that touch mainView or
         // floatView need this to have succeeded.
         if (menuItems == null) {
@@ -1533,7 +1533,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
                 }
             }
         });
-        if (AppContext.instance.settings.level2.isLevel2Supported()
+        if (AppContext.session.level2.isLevel2Supported()
                 && !StockCodeUtil.isHkType(marketType)
                 && !StockCodeUtil.isSpecialStock5(marketType))
         {
@@ -1583,7 +1583,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
         if(StockCodeUtil.isHkType(marketType)){
             floatMenuKeyStr="tztnewwudanbtn_hktrend";
         }else{
-            if(StockCodeUtil.isSpecialStock5(marketType) ||  !AppContext.instance.settings.level2.isLevel2Supported()){
+            if(StockCodeUtil.isSpecialStock5(marketType) ||  !AppContext.session.level2.isLevel2Supported()){
                 floatMenuKeyStr="tztnewwudangbtn_trend";
             }else{
                 if (hasLevel2())
@@ -1597,7 +1597,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             }
         }
         String[][] menu = StringUtils
-                .parseArray2D(ResourceUtils.getStringValue(null, floatMenuKeyStr));
+                .parseGrid(ResourceUtils.getStringValue(null, floatMenuKeyStr));
         // If the float menu fails to parse, mainView is already added but floatView stays null.
         if (menu == null) {
             return;
@@ -1641,7 +1641,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
         if(StockCodeUtil.isHkType(marketType)){
             floatTabBarKeyString="tztnewwudanbtn_hktrend";
         }else{
-            if(StockCodeUtil.isSpecialStock5(marketType) || !AppContext.instance.settings.level2.isLevel2Supported()){
+            if(StockCodeUtil.isSpecialStock5(marketType) || !AppContext.session.level2.isLevel2Supported()){
                 floatTabBarKeyString="tztnewwudangbtn_trend";
             }else{
                 if(hasLevel2()){
@@ -1875,7 +1875,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
                 // In HK ten-level mode, rows at or beyond hkWuDangCount are hidden on both sides.
                 // With hkWuDangCount 5, levels 6 to 10 disappear; every other case makes all rows
                 // visible again.
-                if (i > hkWuDangCount - 1 && AppContext.instance.quote.hk.isTenLevelEnabled()
+                if (i > hkWuDangCount - 1 && AppContext.session.quote.hk.isTenLevelEnabled()
                         && hkWuDangCount > 0
                         && StockCodeUtil.isHkType(marketType)){
                     l_label.setVisibility(View.GONE);
@@ -2072,7 +2072,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             sendRequest.SetString("StockCode", stockCode);
             // The level parameter is "2" only for users with Level2; everyone else sends an empty
             // string.
-            sendRequest.SetString("Level", AppContext.instance.settings.level2.getLevelParam(hasLevel2()?"2":""));
+            sendRequest.SetString("Level", AppContext.session.level2.getLevelParam(hasLevel2()?"2":""));
             sendRequest.SetString("AccountIndex", "2");
             sendRequest.SetString("NewMarketNo", "" + marketType);
         }
@@ -2093,7 +2093,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             sendRequest.SetString("StartPos", "" + startPos);
             sendRequest.SetString("MaxCount", "50");
             sendRequest.SetString("StockCode", stockCode);
-            sendRequest.SetString("Level", AppContext.instance.settings.level2.getLevelParam(hasLevel2()?"2":""));
+            sendRequest.SetString("Level", AppContext.session.level2.getLevelParam(hasLevel2()?"2":""));
             sendRequest.SetString("AccountIndex", "2");
             sendRequest.SetString("NewMarketNo", "" + marketType);
         }

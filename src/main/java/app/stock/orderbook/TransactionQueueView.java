@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.page.PageHost;
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 import app.dialog.MessageDialog;
 
 import app.account.RightsInfo;
@@ -633,8 +633,7 @@ public class TransactionQueueView extends LinearLayout implements PageHost {
 	public final byte[] buildRequestParams(LinkRequest request) throws Exception {
 		try {
 			request.SetString("StockCode", stockCode);
-			request.SetString("Level", AppContext.session.connection.settings
-					.encodeLevel(RightsInfo.getInstance().getRightsEndDate()));
+			request.SetString("Level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate()));
 			request.SetString("AccountIndex", "2");
 			request.SetString("NewMarketNo", "" + marketNo);
 		} catch (Exception e) {

@@ -21,14 +21,14 @@ public class AccountResultHandler implements Runnable {
 
     @Override
     public void run() {
-        int errorNo = result.responseData.GetInt("ErrorNo");
+        int errorNo = result.answer.GetInt("ErrorNo");
         String[][] sStringSel = null;
         // On error, only user-triggered results for the code still shown are applied, so replies
         // for an older code are ignored.
         if (errorNo < 0) {
-            if (!result.isAutoRefresh) {
+            if (!result.processing) {
                 task.fragment.cancelRefreshTimer();
-                String stockCode = result.requestData.GetString("stockcode");
+                String stockCode = result.request.GetString("stockcode");
                 String reqStockCode = task.fragment.stockCodeWidget.getStockCode(); // 当前已选代码
                 if (task.fragment.isSameStockCode(stockCode , reqStockCode)) {
                     TradeAccountManager.tradeAccount.getTradeInfo().setAccountFilter("");
@@ -61,7 +61,7 @@ public class AccountResultHandler implements Runnable {
             // rewritten only on a manual request.
             task.fragment.priceCountWidget
                     .setNewPrice(quote.getLastPrice());
-            if (!result.isAutoRefresh) {
+            if (!result.processing) {
                 task.fragment.priceCountWidget
                         .setPriceEditText(quote.getLastPrice() , false , "createReqWuDang");
                 task.fragment.priceCountWidget.setPriceEditFocus("0");
@@ -71,10 +71,10 @@ public class AccountResultHandler implements Runnable {
             }
             task.fragment.wuDangWidget
                     .updateData(quote.getWuDangData() , quote.getWuDangInfo()); // 设置5挡行情
-            if (!result.isAutoRefresh) {
+            if (!result.processing) {
                 task.fragment.wuDangWidget.scrollWuDang(); // 自动滚定
             }
-            if (!result.isAutoRefresh) {
+            if (!result.processing) {
                 // 显示时段提示
                 HkBuySellFragment.showTimeMachine(
                         task.fragment , quote.getQuoteData().getStockData());

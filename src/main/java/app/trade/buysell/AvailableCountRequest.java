@@ -7,7 +7,7 @@ import com.brilaria.widget.tztTradeWeiTuoFangShiGGQQRelativeWidget;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.codes.AppContext;
-import app.request.RequestContext;
+import app.context.RequestContext;
 
 /**
  * One 5406 query per toolbar action. actionCode decides the direction, the open/close flag and
@@ -41,7 +41,7 @@ public class AvailableCountRequest extends LinkRequest {
     public void addCommonParams() {
         super.addCommonParams();
 
-        String account = AppContext.session.tradeContext.accountConfig.getAccountByType(fragment.wtAccountType);
+        String account = AppContext.session.networkService.accountSettings.resolveText(fragment.wtAccountType);
         tztTradeAccountSelectRelativeWidget accountWidget = fragment.accountSelectWidget;
 
         // The selector's account takes precedence. Otherwise the account configured for the

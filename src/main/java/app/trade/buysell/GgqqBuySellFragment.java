@@ -295,7 +295,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
 
         treatyMsg += "确认进行该委托?";
 
-        showMessageDialog(17609, "确认信息", treatyMsg, 0);
+        showMessage(17609, "确认信息", treatyMsg, 0);
 
     }
 
@@ -351,7 +351,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
         });
 
-        loadParams(paramBundle);
+        loadParams(arguments);
     }
 
     /**
@@ -595,7 +595,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                 @Override
                 public void addCommonParams() {
                     super.addCommonParams();
-                    String tmpAccountType = AppContext.session.tradeConfig.accountStore.getAccount(getAccountType(GgqqBuySellFragment.this));
+                    String tmpAccountType = AppContext.session.networkService.accountSettings.resolveText(getAccountType(GgqqBuySellFragment.this));
 
                     // When the account widget exists it supplies account and type. Otherwise the
                     // stored account for accountType is used.
@@ -837,7 +837,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
 
     public void updateAccountList() {
 
-        String[][] account = AppContext.session.tradeConfig.accountStore.getAccountList(accountType);
+        String[][] account = AppContext.session.networkService.accountSettings.findAccounts(accountType);
 
         /* Update account list data */
         accountSelectWidget.setAccountList(account);
@@ -896,7 +896,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         pendingOrder = new DeviceInfo();
         try {
             String currentAccount = "";
-            String tmpAccountNo = AppContext.session.tradeConfig.accountStore.getAccount(accountType);
+            String tmpAccountNo = AppContext.session.networkService.accountSettings.resolveText(accountType);
 
             if (null != accountSelectWidget) {
                 currentAccount = accountSelectWidget.getCurrAccount();
@@ -958,12 +958,12 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         QuoteRequestTask wudangRequest = new QuoteRequestTask(this) {
 
             @Override
-            public void onRequestError(LinkRequest request) {
+            public void showLinkError(LinkRequest request) {
                 if (!request.processing) {
                     cancelRefreshTimer();
                     finishQuery(request);
                 }else
-                    super.onRequestError(request);
+                    super.showLinkError(request);
             }
 
             @Override
@@ -1325,16 +1325,16 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         String showname = contractNameWidget.getContractName();
 
         if (StringUtils.isEmpty(stockcode)) {
-            showMessageDialog(1901, null, ResourceUtils.getStringValue(null,
+            showMessage(1901, null, ResourceUtils.getStringValue(null,
                     "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
             return;
         } else if (!StringUtils.isValidVolume(volume, true)) {
-            showMessageDialog(1901, null, ResourceUtils.getStringValue(null,
+            showMessage(1901, null, ResourceUtils.getStringValue(null,
                     "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
             return;
         } else if (accountSelectWidget != null) {
             if (StringUtils.isEmpty(accountSelectWidget.getCurrAccount())) {
-                showMessageDialog(1901, null, ResourceUtils.getStringValue(null,
+                showMessage(1901, null, ResourceUtils.getStringValue(null,
                         "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
                 return;
             }
@@ -1344,14 +1344,14 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         if (!StringUtils.isValidPrice(priceCountWidget3.getPrice(), true)
                 || StringUtils.parseFloat(priceCountWidget3.getPrice()) == 0) {
             if (!weiTuoFangShiWidget.isMarketPrice()) {
-                showMessageDialog(1901, "温馨提示",
+                showMessage(1901, "温馨提示",
                         "委托价格输入有误！", 3);
                 return;
             } else
                 priceCountWidget3.setPriceText("", true, "GoToTradeInfo.!Pub.IsFloatFormat");
         } else if (weiTuoFangShiWidget.entrustTypes == null || weiTuoFangShiWidget.entrustTypes.length < 1
                 || weiTuoFangShiWidget.getSelectIndex() < 0 || weiTuoFangShiWidget.getSelectIndex() >= weiTuoFangShiWidget.entrustTypes.length) {
-            showMessageDialog(1901, "温馨提示",
+            showMessage(1901, "温馨提示",
                     "请选择委托方式", 3);
             return;
         }
@@ -1360,7 +1360,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
 
         // On page 17613 with reminders enabled, the confirmation waits for the remind answer,
         // which leads to showConfirmDialog.
-        if (pageType == 17613 && AppContext.session.tradeConfig.accountStore.isRemindEnabled()) {// Request remind info first
+        if (pageType == 17613 && AppContext.session.networkService.accountSettings.isEnabled()) {// Request remind info first
             buildPendingOrder();
             queryRemindMsg(false);
         } else {
@@ -1415,7 +1415,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                         try {
                             ncur_price = (int) (StringUtils.parseFloat(price) * digits);
                         } catch (Exception ex) {
-                            showMessageDialog(1901, "温馨提示",
+                            showMessage(1901, "温馨提示",
                                     "委托价格输入有误！", 3);
                             return;
                         }
@@ -1723,7 +1723,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             initViews(); // Initialize controls and events
             initDefaults();
         } else {
-            refreshLayout();
+            onViewReused();
         }
 
         return rootView;

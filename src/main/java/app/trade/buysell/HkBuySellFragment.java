@@ -74,11 +74,11 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
                         // Cleared before anything else, so a repeated confirm cannot resubmit the
                         // same order.
                         pendingOrder = null;
-                        String titleStr = result.message;
+                        String titleStr = result.errorMessage;
                         // 有夜市信息时追加到提示内容
-                        if (result.responseData.mHS2013.containsKey("nightmarketinfo") && !(
-                                StringUtils.isEmpty(result.responseData.GetString("nightmarketinfo")))) {
-                            titleStr = titleStr + "\r\n" + result.responseData.GetString("nightmarketinfo");
+                        if (result.answer.mHS2013.containsKey("nightmarketinfo") && !(
+                                StringUtils.isEmpty(result.answer.GetString("nightmarketinfo")))) {
+                            titleStr = titleStr + "\r\n" + result.answer.GetString("nightmarketinfo");
                         }
                         // Dialog id 1901 is a plain notice, and dealDialogAction ignores it.
                         showMessage(1901, "", titleStr, 1);
@@ -93,7 +93,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
                 };
             }
         };
-        autoRefresh.submit(refreshPrice);
+        autoRefresh.doSend(refreshPrice);
     }
 
     /*
@@ -145,7 +145,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
     public void bindViews() {
         // The base views must exist first, since rootView lookups and the size fields below depend
         // on them.
-        initBaseViews();
+        onRootViewCreated();
         LinearLayout priceLayout = (LinearLayout) rootView
                 .findViewById(ResourceUtils.getViewId(getContext(), "tzt_trade_linear_stockinput"));
         // The view gets its hash code as its id. After this, a lookup by the resource id no longer
@@ -222,7 +222,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
         });
 
         // Runs last because loadParams reads stockCodeWidget, which is bound above.
-        loadParams(pageParams);
+        loadParams(arguments);
     }
 
     /**
@@ -346,7 +346,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
         // The buy flag is stored as the task's refreshPrice, and it comes back as the buy argument
         // of onPriceRefresh.
         TradeRefreshTask task = new TradeRefreshTask(this , this , buy);
-        task.query(refreshAccount);
+        task.doSend(refreshAccount);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int errorNo = result.responseData.GetInt("ErrorNo");
+                        int errorNo = result.answer.GetInt("ErrorNo");
                         String[][] sStringSel = null;
                         if (errorNo < 0) { // 未获取到通道信息
                             ((tztTradeWeiTuoFangShiHKRelativeWidget) weiTuoWidget).syncSelectByPreMarket("1" , 1);
@@ -367,10 +367,10 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
                         else if (params.getRows() == null) { // 有代码冲重，则弹出股票列表
                             // Null rows mean the code matched several stocks. Index -1 is used
                             // when the response omits a column.
-                            int nStockCodeIndex_Table = result.responseData.GetInt("StockCodeIndex" , -1);
-                            int nStockNameIndex_Table = result.responseData.GetInt("StockNameIndex" , -1);
+                            int nStockCodeIndex_Table = result.answer.GetInt("StockCodeIndex" , -1);
+                            int nStockNameIndex_Table = result.answer.GetInt("StockNameIndex" , -1);
 
-                            String sAccountList = result.responseData.GetString("AccountList");
+                            String sAccountList = result.answer.GetString("AccountList");
                             if (sAccountList != null) {
                                 sStringSel = StringUtils.splitToArray(sAccountList);
                             }
@@ -397,8 +397,8 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
                         else {
                             // PRICELEVELS defaults to -1 when absent, and it is passed with
                             // currentTime to pick the order types.
-                            int nPriceLevels = result.responseData.GetInt("PRICELEVELS" , -1);
-                            String sCurTime = result.responseData.GetString("currentTime");
+                            int nPriceLevels = result.answer.GetInt("PRICELEVELS" , -1);
+                            String sCurTime = result.answer.GetString("currentTime");
                             ((tztTradeWeiTuoFangShiHKRelativeWidget) weiTuoWidget)
                                     .syncSelectByPreMarket(sCurTime , nPriceLevels);
                             weiTuoWidget.setShiJiaWeiTuo(null); // 先初始化
@@ -439,7 +439,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
                 Ajax.SetString("WTACCOUNTTYPE" , accountSelectWidget.getWTACCOUNTTYPE());
             }
         };
-        priceRequest.request(refreshAccount);
+        priceRequest.doSend(refreshAccount);
     }
 
     //默认处理方式
@@ -637,7 +637,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
             bindViews();
         }else {
             // A reused view only refreshes its data.
-            refreshData(); //切换当前页时刷新数据
+            onViewReused(); //切换当前页时刷新数据
         }
         return rootView;
     }

@@ -116,7 +116,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
          if (this.repayModeSelect.isSecondOptionSelected()) {
             // Trade mode 1900 sends the selection as a contract ID. Every other mode sends it as a
             // contract number, each with its own enable flag.
-            if (AppContext.session.getTradeMode() == 1900) {
+            if (AppContext.session.getQsId() == 1900) {
                this.orderParams.setContractId(this.contractNoSelect.getSelectedHeYueContractID());
                this.orderParams.setContractIdEnabled(true);
             } else {

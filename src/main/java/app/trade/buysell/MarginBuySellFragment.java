@@ -37,7 +37,7 @@ import app.keyboard.KeyboardHelper;
 import model2.DisplayInfo;
 import model2.MainThreadCallback;
 import app.quote.StockDataParser;
-import request.RequestContext;
+import app.context.RequestContext;
 import app.trade5.FundQueryRequest;
 import app.trade5.FundSimpleRequest;
 import app.trade5.PositionGridRequest;
@@ -246,10 +246,10 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 		{
 
 			@Override
-			public void onComplete(LinkRequest result)
+			public void onResult(LinkRequest result)
 			{
 				pendingOrder = null;
-				super.onComplete(result);
+				super.onResult(result);
 			}
 
 			@Override
@@ -262,7 +262,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
             }
 
 			@Override
-			public void onError(final LinkRequest result)
+			public void showLinkError(final LinkRequest result)
 			{
 				// Runs on the UI thread because it touches widgets. It clears the order and
 				// reports the error, returns focus to the code input, and resets the form with the
@@ -281,7 +281,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 					}
 				});
 			}
-		}.execute(immediateUiCall);
+		}.doSend(immediateUiCall);
 	}
 
 	public void applyQueryResult(FundQueryResult queryParser)
@@ -372,7 +372,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 				// 代码变化时无需处理
 			}
 		});
-		loadParams(params);
+		loadParams(arguments);
 	}
 
 	/**
@@ -766,7 +766,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 		}
 		else
 		{
-			refreshViews();
+			onViewReused();
 		}
 		return rootView;
 	}
@@ -797,7 +797,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 				toolbarString = "traderzrqselltomoneybar";
 				break;
 		}
-		toolbarItems = StringUtils.parseToolbar(ResourceUtils.getStringValue(null,toolbarString));
+		toolbarItems = StringUtils.parseGrid(ResourceUtils.getStringValue(null,toolbarString));
 		fillToolbar(toolbarItems, "tzt_trade_linear_toolbar");
 	}
 
@@ -875,7 +875,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 				// On page 4003 a fund query is followed by a position query, which uses the same
 				// refresh flag.
 				if(task.cModuleParser.pageType == 4003)
-					queryPositionsFromInner(t.cModuleParser, t.refresh);
+					queryPositionsFromInner(t.cModuleParser, t.processing);
 			}
 		}
 
@@ -897,9 +897,9 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 		{
 
 			@Override
-			public void onComplete(LinkRequest result)
+			public void onResult(LinkRequest result)
 			{
-				super.onComplete(result);
+				super.onResult(result);
 			}
 
 			@Override
@@ -915,7 +915,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 			{
                 request.SetString("StockCode",stockCodeWidget.getStockCode());
             }
-		}.execute(immediateUiCall);
+		}.doSend(immediateUiCall);
 	}
 
 	public static void queryPositionsFromInner(MarginBuySellFragment fragment, boolean immediateUiCall)
@@ -931,7 +931,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 		if(performFundQuery)
 		{
 			//执行查询
-			new MarginQueryTask(this, this).execute(immediateUiCall);
+			new MarginQueryTask(this, this).doSend(immediateUiCall);
 		}
 		else
 		{
@@ -956,7 +956,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 				{
 					fillOrderParamsFromInner(MarginBuySellFragment.this, request);
 				}
-			}.execute(immediateUiCall);
+			}.doSend(immediateUiCall);
 		}
 	}
 }

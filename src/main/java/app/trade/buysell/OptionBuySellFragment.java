@@ -44,7 +44,7 @@ import app.fragment.TztTradeConfig;
 import app.keyboard.KeyboardHelper;
 import app.popup.SpinnerPopup;
 import app.quote.BaseQuoteTable;
-import app.request.RequestContext;
+import app.context.RequestContext;
 import app.trade.QuoteInfo;
 import app.trade.QuoteRequestTask;
 import app.ui2.ActionHandler;
@@ -331,8 +331,8 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                              Bundle savedInstanceState) {
         // A retained rootLayout is reused and only rebound, so inflation and data loading run once
         // per fragment instance.
-        if (rootLayout == null) {
-            rootLayout = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_tradeggqqopenbuysell_layout"), null);
+        if (rootView == null) {
+            rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_tradeggqqopenbuysell_layout"), null);
             setDirectionByPageType();
             loadConfigFlags();
             computeLayoutHeights();
@@ -341,40 +341,40 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         } else {
             resetBindings();
         }
-        return rootLayout;
+        return rootView;
     }
 
     @Override
     public void bindViews() {
         initListeners();
-        LinearLayout stockCodeLayout = (LinearLayout) rootLayout
+        LinearLayout stockCodeLayout = (LinearLayout) rootView
                 .findViewById(ResourceUtils.getViewId(getContext(), "tzt_trade_linear_stockinput"));
         stockCodeLayout.setId(stockCodeLayout.hashCode());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(popupWidth, totalRowsHeight);
         stockCodeLayout.setLayoutParams(params);
-        stockCodeWidget3 = (tztTradeStockCodeGGqqOpenRelativeWidget) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_stockcode"));
+        stockCodeWidget3 = (tztTradeStockCodeGGqqOpenRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_stockcode"));
         stockCodeWidget3.setBuySellStockCodeCallBack(stockCodeListener);
         stockCodeWidget3.setStockCodeListCallBack(stockCodeCallBack);
 
-        contractNameWidget = (tztTradeContractNameGGQQRelativeWidget) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_contractname"));
+        contractNameWidget = (tztTradeContractNameGGQQRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_contractname"));
         contractNameWidget.initView();
 
-        accountSelectWidget = (tztTradeAccountSelectRelativeWidget) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_account"));
+        accountSelectWidget = (tztTradeAccountSelectRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_account"));
         accountSelectWidget.setBuySellAccountSelectCallBack(accountSelectListener);
         if(!hasHeaderRow){
             accountSelectWidget.setVisibility(View.GONE);
         }
 
-        entrustModeWidget = (tztTradeWeiTuoFangShiGGQQRelativeWidget) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_shujiaweituo"));
+        entrustModeWidget = (tztTradeWeiTuoFangShiGGQQRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_shujiaweituo"));
         entrustModeWidget.setBuySellWeiTuoFangShiCallBack(weiTuoListener);
         if(!hasTopRow){
             entrustModeWidget.setVisibility(View.GONE);
         }
 
-        priceCountWidget2 = (tztTradePriceCountGGQQRelativeWidget) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_pricecount"));
+        priceCountWidget2 = (tztTradePriceCountGGQQRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_pricecount"));
         priceCountWidget2.setBuySellPriceCountCallBack(priceCountListener);
 
-        wuDangWidget = (tztTradeWuDangRelativeWidget) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_stock5danghq"));
+        wuDangWidget = (tztTradeWuDangRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_stock5danghq"));
         wuDangWidget.setBuySellWuDangShiCallBack(wuDangListener);
         LinearLayout.LayoutParams wudangLayoutParams = (LinearLayout.LayoutParams) wuDangWidget.getLayoutParams();
         // The depth widget takes the row area minus 80dp. The price widget gets what remains, less
@@ -383,21 +383,21 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         wuDangWidget.setLayoutParams(wudangLayoutParams);
         priceCountWidget2.adjustLayout(wudangLayoutParams.width, totalRowsHeight - wudangLayoutParams.height - spacing * 8);
 
-        limitLayout = (LinearLayout) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linearright_zhangting_dieting"));
-        limitLabel = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_zhangtinglable"));
-        limitValue = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_zhangtingvalue"));
+        limitLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linearright_zhangting_dieting"));
+        limitLabel = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_zhangtinglable"));
+        limitValue = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_zhangtingvalue"));
         if (limitValue != null) { bindPriceClick(limitValue); }
-        floorLabel = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_dietinglable"));
-        floorValue = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_dietingvalue"));
+        floorLabel = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_dietinglable"));
+        floorValue = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_dietingvalue"));
         if (floorValue != null) { bindPriceClick(floorValue); }
 
-        viewPageWidget = (tztTradeViewPageRelativeWidget) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_viewpage"));
-        viewPageWidget.initWidget(new Bounds(0, 0, ResourceUtils.getScreenWidth(), bottomAreaHeight), buySellPageType, "tztggqqstockjysmallurl");
+        viewPageWidget = (tztTradeViewPageRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_viewpage"));
+        viewPageWidget.initWidget(new Bounds(0, 0, ResourceUtils.getScreenWidth(), bottomAreaHeight), pageType, "tztggqqstockjysmallurl");
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
-        LinearLayout rightLayout = (LinearLayout) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_tradebuysell_right"));
+        LinearLayout rightLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_tradebuysell_right"));
         rightLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, totalRowsHeight));
 
-        toolbarButton = (tztButton) rootLayout.findViewById(ResourceUtils.getViewId(null, "tzt_trade_toolbar"));
+        toolbarButton = (tztButton) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_toolbar"));
         toolbarButton.setHeight(rowHeight);
         toolbarButton.setText(getTitleText());
         toolbarButton.setOnClickListener(new View.OnClickListener() {
@@ -412,14 +412,14 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         bindRadioButtons();         // 仓位选择
 
         // 刷新传入的参数
-        loadParams(b_args);
+        loadParams(arguments);
     }
 
     /** 行权到期日 */
     public final void bindExpiredDateWidgets() {
-        expiredDateLayout = (LinearLayout) rootLayout.findViewById(ResourceUtils.getViewId(getContext(),
+        expiredDateLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(getContext(),
                 "tzt_trade_linear_expireddate"));
-        expiredDateView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(),
+        expiredDateView = (TextView) rootView.findViewById(ResourceUtils.getViewId(getContext(),
                 "tzt_trade_widgetspinner_expireddate"));
         if (expiredDateView != null) {
             expiredDateView.setOnClickListener(new View.OnClickListener() {
@@ -433,9 +433,9 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
 
     /** 期权行权价 */
     public final void bindExercisedPriceWidgets() {
-        exercisedPriceLayout = (LinearLayout) rootLayout.findViewById(ResourceUtils.getViewId(getContext(),
+        exercisedPriceLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(getContext(),
                 "tzt_trade_linear_exercisedprice"));
-        exercisedPriceView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(),
+        exercisedPriceView = (TextView) rootView.findViewById(ResourceUtils.getViewId(getContext(),
                 "tzt_trade_widgetspinner_exercisedprice"));
         if (exercisedPriceView != null) {
             exercisedPriceView.setOnClickListener(new View.OnClickListener() {
@@ -457,17 +457,17 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             };
 
     public final void bindRadioButtons() {
-        positionLayout = (LinearLayout) rootLayout.findViewById(ResourceUtils.getViewId(getContext(),
+        positionLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(getContext(),
                 "tzt_trade_linear_selcangwei"));
-        inRadio = (RadioButton) rootLayout.findViewById(ResourceUtils.getViewId(getContext(),
+        inRadio = (RadioButton) rootView.findViewById(ResourceUtils.getViewId(getContext(),
                 "tzt_trade_linear_selinorput_ingroup_in"));
         inRadio.setOnCheckedChangeListener(checkedListener);
-        putRadio = (RadioButton) rootLayout.findViewById(ResourceUtils.getViewId(getContext(),
+        putRadio = (RadioButton) rootView.findViewById(ResourceUtils.getViewId(getContext(),
                 "tzt_trade_linear_selinorput_ingroup_put"));
         putRadio.setOnCheckedChangeListener(checkedListener);
 
         // 备兑开仓不显示认沽
-        if (buySellPageType == 17616) {
+        if (pageType == 17616) {
             showPutRadio = false;
         }
 
@@ -588,7 +588,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
      * @param a 响应
      */
     public void handleQueryResponse(final ResponseRequestBase a) {
-        rootLayout.post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
                 // Replies are routed by the server's "type" field, or failing that by the tag set
@@ -997,7 +997,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 // Posted so it runs after the runnable that resetTradeState just queued. That
                 // runnable clears the stock code because trdbtn is true, so setting the new code
                 // any earlier would be wiped.
-                rootLayout.post(new Runnable() {
+                rootView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (stockCodeWidget3 != null) {
@@ -1220,7 +1220,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                     super.addCommonParams();
                     // The widget's current account and type are used when the widget exists.
                     // Otherwise the default account for wtAccountType is used.
-                    String account = AppContext.session.tradeData.accounts.getDefaultAccount(wtAccountType);
+                    String account = AppContext.session.networkService.accountSettings.resolveText(wtAccountType);
                     if (accountSelectWidget != null) {
                         SetString("WTAccount", accountSelectWidget.getCurrAccount());
                         this.SetString("WTACCOUNTTYPE", accountSelectWidget.getWTACCOUNTTYPE());
@@ -1251,7 +1251,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
 
     @Override
     public void handleResponse(final LinkRequest tztBaseRequester) {
-        rootLayout.post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
                 // 5406 replies only refresh the price text, and every other action goes to the
@@ -1267,7 +1267,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
 
     @Override
     public void refreshAccountList() {
-        String[][] sel = AppContext.session.tradeData.accounts.getAccountList(wtAccountType);
+        String[][] sel = AppContext.session.networkService.accountSettings.findAccounts(wtAccountType);
         accountSelectWidget.setAccountList(sel);
         accountSelectWidget.setShowAccount(-1);
     }
@@ -1323,7 +1323,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         }
         // Checks run in order (code, account, volume, price) and stop at the first failure, so
         // only one message is shown.
-        if (!StringUtils.isInteger(volume, true)) {
+        if (!StringUtils.isValidVolume(volume, true)) {
             String strText = ResourceUtils.getString(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"); // 判断是否输入委托数量
             showMessage(1901, null, strText, 3);
             return;
@@ -1331,7 +1331,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         // A non-zero numeric price needs a selected entrust type inside entrustTypes. A zero or
         // non-numeric price is accepted only when the entrust widget reports a valid selection,
         // and then the price box is cleared.
-        if (StringUtils.isFloat(priceCountWidget2.getPrice(), true) && StringUtils.parseFloat(priceCountWidget2.getPrice()) != 0) {
+        if (StringUtils.isValidPrice(priceCountWidget2.getPrice(), true) && StringUtils.parseFloat(priceCountWidget2.getPrice()) != 0) {
             if (entrustModeWidget.entrustTypes == null || entrustModeWidget.entrustTypes.length < 1
                     || entrustModeWidget.getSelectIndex() < 0 || entrustModeWidget.getSelectIndex() >= entrustModeWidget.entrustTypes.length) {
                 showMessage(1901, "温馨提示", "请选择委托方式", 3);
@@ -1350,7 +1350,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         // The confirmation dialog is skipped only for page type 17613 when the account says
         // exercise needs no confirmation. In that case the order is built and sent on straight
         // away.
-        if (buySellPageType != 17613 || !AppContext.session.tradeData.accounts.isExerciseNoConfirm()) {
+        if (pageType != 17613 || !AppContext.session.networkService.accountSettings.isEnabled()) {
             StringBuilder strText = new StringBuilder();
             // expireDays is filled by the 20413 reply and is shown only when it parses to more
             // than 0.
@@ -1442,17 +1442,17 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 strText.append("\r\n").append("$#" + warning + "\r\n");
             }
             MessageDialog.ButtonStyle b = null;
-            if (buySellPageType == 17610) {
+            if (pageType == 17610) {
                 if (!StringUtils.isEmpty(remindMessage)) {
                     strText.append("\r\n").append("$#" + remindMessage + "\r\n");
                 }
                 b = new MessageDialog.ButtonStyle("确定", ResourceUtils.getString(null, "tzt_buysell_action_cancel"));
-            } else if (buySellPageType == 17612) {
+            } else if (pageType == 17612) {
                 if (!StringUtils.isEmpty(remindMessage)) {
                     strText.append("\r\n").append("$#" + remindMessage + "\r\n");
                 }
                 b = new MessageDialog.ButtonStyle("确定", ResourceUtils.getString(null, "tzt_buysell_action_cancel"));
-            } else if (buySellPageType == 17616) {
+            } else if (pageType == 17616) {
                 b = new MessageDialog.ButtonStyle("确定", ResourceUtils.getString(null, "tzt_buysell_action_cancel"));
             }
             // 数量不超过拆单上限时不拆单，生成委托参数后恢复
@@ -1474,7 +1474,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             strText.append("\r\n");
             strText.append("确认进行该委托?");
             String title = "委托确认";
-            startDialog(buySellPageType, title, strText.toString(), 0, b);
+            startDialog(pageType, title, strText.toString(), 0, b);
         } else {
             buildOrderRequest();
             requestRemindFlag(false);
@@ -1488,7 +1488,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         paramInfo = new TradeInfo();
         try {
 
-            String account = AppContext.session.tradeData.accounts.getDefaultAccount(wtAccountType);
+            String account = AppContext.session.networkService.accountSettings.resolveText(wtAccountType);
             if (accountSelectWidget != null) {
                 account = accountSelectWidget.getCurrAccount();
                 paramInfo.setAccountType(accountSelectWidget.getCurrAccountType());
@@ -1508,9 +1508,9 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             } else {
                 paramInfo.setPrice(priceCountWidget2.getPrice());
             }
-            paramInfo.setDirection(getOrderDirection(buySellPageType));
-            paramInfo.setOcType(getOpenCloseFlag(buySellPageType));
-            paramInfo.setCoveredFlag(getCoveredFlag(buySellPageType));
+            paramInfo.setDirection(getOrderDirection(pageType));
+            paramInfo.setOcType(getOpenCloseFlag(pageType));
+            paramInfo.setCoveredFlag(getCoveredFlag(pageType));
             // Reads entrustTypes at the selected index even when no price-based check ran. An
             // exception here leaves an empty TradeInfo, which requestOrder sends without order
             // fields.
@@ -1548,14 +1548,14 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         }
         new QuoteRequestTask(this) {
             @Override
-            public void onRequestError(LinkRequest request) {
+            public void showLinkError(LinkRequest request) {
                 // A foreground failure stops the refresh timer and ends the query. Background
                 // failures go to the default handling.
                 if (!request.processing) {
                     OptionBuySellFragment.this.cancelRefreshTimer();
                     OptionBuySellFragment.this.finishQuery(request);
                 } else {
-                    super.onRequestError(request);
+                    super.showLinkError(request);
                 }
             }
 
@@ -1586,7 +1586,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 request.IsRetry = true;
                 OptionBuySellFragment.this.startRefreshTimer();
             }
-        }.send(isThreadProcess);
+        }.doSend(isThreadProcess);
     }
 
     public String formatDate(String date) {
@@ -1625,7 +1625,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     public final String getTitleText() {
         String titleText = "";
         // Page types other than these three get an empty title.
-        switch (buySellPageType) {
+        switch (pageType) {
             case 17610:
                 titleText = ResourceUtils.getString(null, "tzt_buysell_settitle_buyopentitle");
                 break;
@@ -1706,7 +1706,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
 
     @Override
     public void resetTradeState(final boolean trdbtn, final boolean pagereset, boolean priceCntLoading) {
-        rootLayout.post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
 
@@ -1917,7 +1917,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 contractNameColumnBackup = optionNameIndx;
                 outOfPriceColumnBackup = outOfPriceColumn;
                 priceStepColumnBackup = priceStepColumn;
-                rootLayout.post(new Runnable() {
+                rootView.post(new Runnable() {
                     @Override
                     public void run() {
                         resetTradeState(false, true, true);

@@ -27,7 +27,7 @@ import com.brilaria.widget.tztTradeWuDangRelativeWidget;
 import java.text.DecimalFormat;
 
 import app.base.AccountInfo;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
@@ -168,7 +168,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                 OptionBuySellFragment2.this.viewPageWidget.setStockInfo(s, "");
             }
         });
-        loadParams(args);
+        loadParams(arguments);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                 if (gridStr == null) {
                     return;
                 }
-                OptionBuySellFragment2.this.gridData = StringUtils.toGrid(gridStr);
+                OptionBuySellFragment2.this.gridData = StringUtils.parseGrid(gridStr);
                 // Option* column names are tried first, then the Contract* names. -1 means neither
                 // was present, and handleResponse then reports no records.
                 OptionBuySellFragment2.this.codeIndexCache = req.answer.GetInt("OptionCodeIndex", -1);
@@ -264,7 +264,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             if (gridStr == null) {
                 return false;
             }
-            String[][] grid = StringUtils.toGrid(gridStr);
+            String[][] grid = StringUtils.parseGrid(gridStr);
             if (grid == null) {
                 return false;
             }
@@ -427,14 +427,14 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
     public void requestWuDang(boolean allowPull) {
         new QuoteRequestTask(this) {
             @Override
-            public void onResponse(LinkRequest req) {
+            public void onResult(LinkRequest req) {
                 // A user-triggered query stops the refresh timer and moves on to finishQuery.
                 // Timer-driven answers go to the base handling.
                 if (!req.processing) {
                     OptionBuySellFragment2.this.cancelRefreshTimer();
                     OptionBuySellFragment2.this.finishQuery(req);
                 } else {
-                    super.onResponse(req);
+                    super.onResult(req);
                 }
             }
 
@@ -490,7 +490,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                 @Override
                 public void addCommonParams() {
                     super.addCommonParams();
-                    String defaultAccount = AppContext.session.accounts.accountQuery.getDefaultAccount(accountType);
+                    String defaultAccount = AppContext.session.networkService.accountSettings.resolveText(accountType);
                     // Account and type come from the selector when it exists. Otherwise the
                     // default account for the current type is used, if there is one.
                     if (accountSelectWidget != null) {
@@ -693,7 +693,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                     }
                     return;
                 }
-                String[][] grid = StringUtils.toGrid(gridStr);
+                String[][] grid = StringUtils.parseGrid(gridStr);
                 // There must be a header plus at least one row. Otherwise only a non-empty server
                 // error message is shown.
                 if (grid == null || grid.length < 2 || grid[0] == null || grid[0].length < 1) {
@@ -910,7 +910,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
     }
 
     public void updateAccountList() {
-        String[][] accounts = AppContext.session.accounts.accountQuery.getAccountList(accountType);
+        String[][] accounts = AppContext.session.networkService.accountSettings.findAccounts(accountType);
         accountSelectWidget.setAccountList(accounts);
         // The account list is loaded for the current account type and shown with no row selected.
         accountSelectWidget.setShowAccount(-1);
@@ -1002,15 +1002,15 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         String stockCode = xingQuanStockCodeWidget.getStockCode();
         String name = contractNameWidget.getContractName();
         if (StringUtils.isEmpty(stockCode)) {
-            showDialog(DIALOG_STATEMENT, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
+            showMessage(DIALOG_STATEMENT, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
             return;
         }
-        if (!StringUtils.isNumeric(volume, true)) {
-            showDialog(DIALOG_STATEMENT, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
+        if (!StringUtils.isValidVolume(volume, true)) {
+            showMessage(DIALOG_STATEMENT, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
             return;
         }
         if (accountSelectWidget != null && StringUtils.isEmpty(accountSelectWidget.getCurrAccount())) {
-            showDialog(DIALOG_STATEMENT, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
+            showMessage(DIALOG_STATEMENT, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
             return;
         }
         String summary = "";
@@ -1020,12 +1020,12 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         if (StringUtils.isValidPrice(priceCountGgqqWidget.getPrice(), true) && StringUtils.toFloat(priceCountGgqqWidget.getPrice()) != 0.0F) {
             String[][] items = this.weiTuoFangShiWidget.priceTypeItems;
             if (items == null || items.length < 1 || this.weiTuoFangShiWidget.getSelectIndex() < 0 || this.weiTuoFangShiWidget.getSelectIndex() >= this.weiTuoFangShiWidget.priceTypeItems.length) {
-                showDialog(DIALOG_STATEMENT, "温馨提示", "请选择委托方式", 3);
+                showMessage(DIALOG_STATEMENT, "温馨提示", "请选择委托方式", 3);
                 return;
             }
         } else {
             if (!this.weiTuoFangShiWidget.isSelectionValid()) {
-                showDialog(DIALOG_STATEMENT, "温馨提示", "委托价格输入有误！", 3);
+                showMessage(DIALOG_STATEMENT, "温馨提示", "委托价格输入有误！", 3);
                 return;
             }
             priceCountGgqqWidget.setPriceEditText("", true, "GoToTradeInfo.!Pub.IsFloatFormat");
@@ -1033,7 +1033,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         KeyboardHelper.getInstance().postCloseKeyboardEvent();
         // Page 17613 with accounts present skips the confirmation dialog and goes straight to the
         // 3008 request. Every other case confirms first.
-        if (pageType != 17613 || !AppContext.session.accounts.accountQuery.hasAccounts()) {
+        if (pageType != 17613 || !AppContext.session.networkService.accountSettings.isEnabled()) {
             String daysInfo = "";
             // The days-to-expiry line appears only for a positive count. Null, empty, zero or
             // non-numeric text leaves it out.
@@ -1073,7 +1073,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             // buttonIndex 66 for one of the listed page types sends requestEntrustQuery, which
             // reads the DeviceInfo built just above. So buildOrderParams must run before the
             // dialog is shown.
-            showDialog(pageType, "行权", confirm, 0);
+            showMessage(pageType, "行权", confirm, 0);
             return;
         }
         // Same order data as the dialog path, sent through requestRemind instead.
@@ -1305,7 +1305,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
     public void buildOrderParams() {
         deviceInfo = new DeviceInfo();
         try {
-            String defaultAccount = AppContext.session.accounts.accountQuery.getDefaultAccount(accountType);
+            String defaultAccount = AppContext.session.networkService.accountSettings.resolveText(accountType);
             if (accountSelectWidget != null) {
                 defaultAccount = accountSelectWidget.getCurrAccount();
                 deviceInfo.setPassword(accountSelectWidget.getCurrAccountType());
@@ -1354,7 +1354,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             initViews();
             initPriceInfo();
         } else {
-            refreshViews();
+            onViewReused();
         }
         return rootView;
     }

@@ -39,7 +39,7 @@ import app.trade.QuoteRequestTask;
 import app.trade.TradeUnitRequest;
 import app.quote.BaseQuoteTable;
 import app.base.AccountInfo;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.ui2.ActionHandler;
 import model2.DeviceInfo;
 import model2.MainThreadCallback;
@@ -320,7 +320,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
 
         message = message + "确认进行该委托?";
 
-        showDialog(17609, "确认信息", message, 0);
+        showMessage(17609, "确认信息", message, 0);
     }
 
     public void bindViews() {
@@ -387,7 +387,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         });
 
         // Runs last because it writes into the price, count and code widgets bound above.
-        loadParams(params);
+        loadParams(arguments);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                     public void addCommonParams() {
                         super.addCommonParams();
 
-                        String accountName = AppContext.session.tradeContext.accountConfig.getAccountByType(wtAccountType);
+                        String accountName = AppContext.session.networkService.accountSettings.resolveText(wtAccountType);
                         tztTradeAccountSelectRelativeWidget accountWidget = accountSelectWidget;
 
                         if (accountWidget != null) {
@@ -879,7 +879,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
     }
 
     public void refreshAccountList() {
-        String[][] accounts = AppContext.session.tradeContext.accountConfig.getAccountList(wtAccountType);
+        String[][] accounts = AppContext.session.networkService.accountSettings.findAccounts(wtAccountType);
 
         accountSelectWidget.setAccountList(accounts);
         accountSelectWidget.setShowAccount(-1);
@@ -1028,7 +1028,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         orderRequest = new DeviceInfo();
 
         try {
-            String account = AppContext.session.tradeContext.accountConfig.getAccountByType(wtAccountType);
+            String account = AppContext.session.networkService.accountSettings.resolveText(wtAccountType);
             tztTradeAccountSelectRelativeWidget accountWidget = accountSelectWidget;
             // The selector's account and account type take precedence over the account configured
             // for wtAccountType.
@@ -1500,36 +1500,36 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         String stockCode = stockCodeWidget2.getStockCode();
         String contractNameText = contractNameWidget.getContractName();
         if (StringUtils.isEmpty(stockCode)) {
-            showDialog(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
+            showMessage(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
             return;
         }
 
-        if (!StringUtils.isValidQuantity(volume, true)) {
-            showDialog(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
+        if (!StringUtils.isValidVolume(volume, true)) {
+            showMessage(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
             return;
         }
 
         if (accountSelectWidget != null && StringUtils.isEmpty(accountSelectWidget.getCurrAccount())) {
-            showDialog(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
+            showMessage(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
             return;
         }
 
         // A valid non-zero price means a limit order: an entrust mode must be selected and the
         // volume is capped at 500. Otherwise only market entrust is accepted, and the price field
         // is cleared.
-        if (StringUtils.isValidNumber(priceCountWidget2.getPrice(), true) && StringUtils.toFloat(priceCountWidget2.getPrice()) != 0.0F) {
+        if (StringUtils.isValidPrice(priceCountWidget2.getPrice(), true) && StringUtils.toFloat(priceCountWidget2.getPrice()) != 0.0F) {
             if (entrustModeWidget.options == null || entrustModeWidget.options.length < 1 || entrustModeWidget.getSelectIndex() < 0 || entrustModeWidget.getSelectIndex() >= entrustModeWidget.options.length) {
-                showDialog(1901, "温馨提示", "请选择委托方式", 3);
+                showMessage(1901, "温馨提示", "请选择委托方式", 3);
                 return;
             }
 
             if (StringUtils.toInt(volume) > 500) {
-                showDialog(1901, "温馨提示", "委托是数量不能大于500", 3);
+                showMessage(1901, "温馨提示", "委托是数量不能大于500", 3);
                 return;
             }
         } else {
             if (!entrustModeWidget.isMarketPrice()) {
-                showDialog(1901, "温馨提示", "委托价格输入有误！", 3);
+                showMessage(1901, "温馨提示", "委托价格输入有误！", 3);
                 return;
             }
 
@@ -1537,7 +1537,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         }
 
         KeyboardHelper.getInstance().postCloseKeyboardEvent();
-        if (actionType != 17613 || !AppContext.session.tradeContext.accountConfig.isRemindQueryEnabled()) {
+        if (actionType != 17613 || !AppContext.session.networkService.accountSettings.isEnabled()) {
             String header;
             // The expiry line appears only for a positive day count. A risk header below replaces
             // it entirely.
@@ -1663,7 +1663,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                         try {
                             entrustValue = StringUtils.toFloat(price);
                         } catch (Exception exception) {
-                            showDialog(1901, "温馨提示", "委托价格输入有误！", 3);
+                            showMessage(1901, "温馨提示", "委托价格输入有误！", 3);
                             return;
                         }
 
@@ -2051,7 +2051,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         // and loadParams (called from bindViews) runs before initLimitVolumes.
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_tradeggqqfastorderbuysell_layout"), null);
-            prepareViews();
+            onRootViewCreated();
             loadConfigFlags();
             computeLayoutHeights();
             bindViews();

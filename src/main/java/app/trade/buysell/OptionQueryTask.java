@@ -1,6 +1,6 @@
 package app.trade.buysell;
 
-import request.RequestContext;
+import app.context.RequestContext;
 import com.control.utils.addressManager.tztLinkThread;
 
 public class OptionQueryTask extends OptionBuySellFragment.ResponseRequestBase {
@@ -16,7 +16,7 @@ public class OptionQueryTask extends OptionBuySellFragment.ResponseRequestBase {
 
     @Override
     public void onReply(OptionBuySellFragment.ResponseRequestBase reply) {
-        String type = reply.response.GetString("type");
+        String type = reply.answer.GetString("type");
         // A reply is routed by its "type" field or by the request tag. Type "1" or TYPEONE fills
         // the option grid.
         if (!type.equals("1") && !("5402" + "TYPEONE").equals(reply.requestType))

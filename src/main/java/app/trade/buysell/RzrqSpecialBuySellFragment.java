@@ -32,7 +32,7 @@ import app.dialog.MessageDialog;
 import app.keyboard.KeyboardHelper;
 import model2.DisplayInfo;
 import trade.query.PositionIdQuery;
-import request.RequestContext;
+import app.context.RequestContext;
 import tradedata.BaseQuoteTable;
 import tradedata.FundQueryResult;
 import app.trade5.FundQueryRequest;
@@ -152,7 +152,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
             {}
         });
 
-        loadParams(pageParams);
+        loadParams(arguments);
     }
 
     /**
@@ -166,11 +166,11 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
             new TradeRequest(this, pendingOrder)
             {
                 @Override
-                public void onRequestError(LinkRequest link)
+                public void showLinkError(LinkRequest link)
                 {
                     pendingOrder = null;
 
-                    super.onRequestError(link);
+                    super.showLinkError(link);
                 }
 
                 @Override
@@ -202,7 +202,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                     });
                 }
 
-            }.sendRequest(flag);
+            }.doSend(flag);
         }
     }
 
@@ -351,9 +351,9 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
         // Passing true queries fund data with order parameters; passing false uses the simple fund
         // request. Either way positions are queried afterwards with the same flag.
         if (flag2)
-            new OrderQueryCallback(this, flag2).sendRequest(flag1);
+            new OrderQueryCallback(this, flag2).doSend(flag1);
         else
-            new PositionQueryCallback(this, flag2).sendRequest(flag1);
+            new PositionQueryCallback(this, flag2).doSend(flag1);
     }
 
     public void onQuickVolumeClick(int viewId)
@@ -427,7 +427,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
         // queryPositions and cleared when they fail.
         if(StringUtils.isEmpty(positionId))
         {
-            showMessageDialog(1901,"温馨提示","该证券不支持尊享头寸业务", 1);
+            showMessage(1901,"温馨提示","该证券不支持尊享头寸业务", 1);
 
             return;
         }
@@ -436,13 +436,13 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
         String strPrice = priceCountWidget.getPrice();
         String stockCode = stockCodeWidget.getStockCode();
         if (StringUtils.isEmpty(stockCode)) {
-            showMessageDialog(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
+            showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
 
             return;
         }
 
         if (StringUtils.isEmpty(accountSelectWidget.getCurrAccount())) {
-            showMessageDialog(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
+            showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
             return;
         }
 
@@ -450,14 +450,14 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
         // page.
         if (pageType == 4064 && StringUtils.isEmpty(touCunWidget.getCurrPositionId()))
         {
-            showMessageDialog(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_toucun"), 3);
+            showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_toucun"), 3);
 
             return;
         }
 
         if (StringUtils.isEmpty(stockCode))
         {
-            showMessageDialog(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
+            showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
 
             return;
         }
@@ -465,7 +465,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
         // This is an else-if chain. When the price is missing or zero but a market-style selection
         // is active, the new price is cleared, and the volume check and shouldBlockOrder are both
         // skipped.
-        if (!StringUtils.isNumber(strPrice, true) || StringUtils.toFloat(strPrice) == 0.0f)
+        if (!StringUtils.isValidPrice(strPrice, true) || StringUtils.toFloat(strPrice) == 0.0f)
         {
             if (!weiTuoWidget.isSelectionValid())
             {
@@ -480,9 +480,9 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
 
             priceCountWidget.setNewPrice("");
         }
-        else if (!StringUtils.isInteger(strVolume, true))
+        else if (!StringUtils.isValidVolume(strVolume, true))
         {
-            showMessageDialog(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
+            showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
 
             return;
         }
@@ -666,7 +666,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                 if (stockCodeWidget.getTSZLLeadStr() == -1)
                 {
                     MessageDialog.ButtonStyle alertButton = new MessageDialog.ButtonStyle(ResourceUtils.getStringValue(null, "tzt_buysell_action_confirm"));
-                    showMessageDialog(1901, "", stockCodeWidget.getTSZLChiCangL(), 3);
+                    showMessage(1901, "", stockCodeWidget.getTSZLChiCangL(), 3);
                 }
                 else if (stockCodeWidget.getTSZLLeadStr() == 0)
                 {
@@ -707,7 +707,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                 toolbarKey = "";
         }
 
-        toolbarItems = StringUtils.split(ResourceUtils.getStringValue(null, toolbarKey));
+        toolbarItems = StringUtils.parseGrid(ResourceUtils.getStringValue(null, toolbarKey));
         fillToolbar(toolbarItems, "tzt_trade_linear_toolbar");
     }
 
@@ -740,9 +740,9 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                 }
 
                 @Override
-                public void onRequestError(LinkRequest link)
+                public void showLinkError(LinkRequest link)
                 {
-                    super.onRequestError(link);
+                    super.showLinkError(link);
 
                     // A failed lookup clears positionId, which blocks ordering in onOtherKeyClick.
                     positionId = "";
@@ -754,7 +754,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                     positionId = posId;
                 }
 
-            }.sendRequest(flag1);
+            }.doSend(flag1);
         else
             new PositionGridRequest(this)
             {
@@ -765,9 +765,9 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                 }
 
                 @Override
-                public void onRequestError(LinkRequest link)
+                public void showLinkError(LinkRequest link)
                 {
-                    super.onRequestError(link);
+                    super.showLinkError(link);
 
                     positionId = "";
                 }
@@ -789,7 +789,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                     });
                 }
 
-            }.sendRequest(flag1);
+            }.doSend(flag1);
     }
 
     @Override
@@ -838,7 +838,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
         }
         else
         {
-            restoreViews();
+            onViewReused();
         }
 
         return rootView;
@@ -903,7 +903,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                 // thread.
                 fillTradeInfo(this.result);
 
-                queryPositions(owner.showProgress, owner.flag);
+                queryPositions(owner.processing, owner.flag);
             }
         }
     }
@@ -947,7 +947,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
             {
                 fillTradeInfo(this.result);
 
-                queryPositions(owner.showProgress, owner.flag);
+                queryPositions(owner.processing, owner.flag);
             }
         }
     }

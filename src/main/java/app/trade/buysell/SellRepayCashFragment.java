@@ -12,7 +12,7 @@ import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import model2.MainThreadCallback;
-import page.PageHost;
+import app.page.PageHost;
 import ui.canvas.Bounds;
 
 import com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget;
@@ -137,7 +137,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
         if (AppContext.session.config.tradeSettings.isRepayModeEnabled()
                 && repayModeSelect != null
                 && repayModeSelect.isSecondOptionSelected()) {
-            if (AppContext.session.getTradeMode() == 1900) {
+            if (AppContext.session.getQsId() == 1900) {
                 pendingOrder.setRepayContractId(
                         contractSelect.getSelectedHeYueContractID());
                 pendingOrder.setRepayContractChecked(true);
@@ -300,7 +300,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.hasSafeArea = false;
-        Bundle arguments = argumentsBundle;
+        Bundle arguments = arguments;
         if (arguments != null) {
             // Title comes from PARAM_TITLE in the arguments. The default below applies only when
             // that is empty and pageType is 4006. initViews later passes it to setPageTitle.

@@ -13,7 +13,7 @@ import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.data.grid.GridData;
 import model2.MainThreadCallback;
-import page.PageHost;
+import app.page.PageHost;
 import ui.canvas.Bounds;
 
 import com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget;
@@ -142,7 +142,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
         if (AppContext.session.config.tradeSettings.isRepayModeEnabled()
                 && repayModeSelect != null
                 && repayModeSelect.isSecondOptionSelected()) {
-            if (AppContext.session.getTradeMode() == 1900) {
+            if (AppContext.session.getQsId() == 1900) {
                 pendingOrder.setRepayContractId(
                         contractSelect.getSelectedHeYueContractID());
                 pendingOrder.setRepayContractChecked(true);

@@ -158,7 +158,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
             }
         });
         // Runs last because it reads widgets found above and may animate stockInputLayout.
-        loadParams(argsBundle);
+        loadParams(arguments);
     }
 
     /**
@@ -171,7 +171,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
         }
         AbstractTradeRequest req = new AbstractTradeRequest(this, pendingOrder) {
             @Override
-            public void onSuccess(final LinkRequest ar) {
+            public void onResult(final LinkRequest ar) {
                 // View updates are posted so they run on the UI thread whatever thread delivers
                 // the result.
                 rootView.post(new Runnable() {
@@ -193,12 +193,12 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public void onFail(LinkRequest ar) {
+            public void showLinkError(LinkRequest ar) {
                 pendingOrder = null;
-                super.onFail(ar);
+                super.showLinkError(ar);
             }
         };
-        req.execute(async);
+        req.doSend(async);
     }
 
     /**
@@ -389,7 +389,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                 batchReq.SetString("WTACCOUNTTYPE", accountSelectWidget.getWTACCOUNTTYPE());
             }
         };
-        req.execute(force);
+        req.doSend(force);
     }
 
     /**
@@ -415,7 +415,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                             accountSelectWidget.getWTACCOUNTTYPE());
                     Bundle bundle = new Bundle();
                     bundle.putString("PARAM_HTTPServer", str);
-                    fragment.getPageHandler().changePage(bundle, id, true);
+                    pageCallback.getPageHandler().changePage(bundle, id, true);
                     return;
                 }
                 break;
@@ -426,7 +426,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                             accountSelectWidget.getWTACCOUNTTYPE());
                     Bundle bundle = new Bundle();
                     bundle.putString("PARAM_HTTPServer", str);
-                    fragment.getPageHandler().changePage(bundle, id, true);
+                    pageCallback.getPageHandler().changePage(bundle, id, true);
                     return;
                 }
                 break;
@@ -540,27 +540,27 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
 
         if (StringUtils.isEmpty(tradeStockCode)) {
             str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode");
-            showAlert(1901, null, str, 3);
+            showMessage(1901, null, str, 3);
             return;
         }
         if (StringUtils.isEmpty(accountSelectWidget.getCurrAccount())) {
             str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account");
-            showAlert(1901, null, str, 3);
+            showMessage(1901, null, str, 3);
             return;
         }
         if (StringUtils.isEmpty(tradeStockCode)) {
             str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode");
-            showAlert(1901, null, str, 3);
+            showMessage(1901, null, str, 3);
             return;
         }
         if (!StringUtils.isValidPrice(tradePrice, true)) {
             str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_price");
-            showAlert(1901, null, str, 3);
+            showMessage(1901, null, str, 3);
             return;
         }
         if (!StringUtils.isValidVolume(tradeCount, true)) {
             str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume");
-            showAlert(1901, null, str, 3);
+            showMessage(1901, null, str, 3);
             return;
         }
 
@@ -573,12 +573,12 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
             case 4735:
                 if (StringUtils.isEmpty(tradecontact)) {
                     str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_contact");
-                    showAlert(1901, null, str, 3);
+                    showMessage(1901, null, str, 3);
                     return;
                 }
                 if (StringUtils.isEmpty(tradephonenumber)) {
                     str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_phonenumber");
-                    showAlert(1901, null, str, 3);
+                    showMessage(1901, null, str, 3);
                     return;
                 }
                 break;
@@ -586,12 +586,12 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
             case 4737:
                 if (StringUtils.isEmpty(tradeserialnumber)) {
                     str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_searialnumber");
-                    showAlert(1901, null, str, 3);
+                    showMessage(1901, null, str, 3);
                     return;
                 }
                 if (StringUtils.isEmpty(tradeseatnumber)) {
                     str = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_seatnumber");
-                    showAlert(1901, null, str, 3);
+                    showMessage(1901, null, str, 3);
                     return;
                 }
                 break;
@@ -715,10 +715,10 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
             // order. A lead of 0 shows the order under id 2143. Any other value uses pageType as
             // the dialog id.
             if (stockCodeWidget.getTSZLLeadStr() == -1) {
-                showAlert(2149, "", stockCodeWidget.getTSZLChiCangL(), 0);
+                showMessage(2149, "", stockCodeWidget.getTSZLChiCangL(), 0);
                 return;
             } else if (stockCodeWidget.getTSZLLeadStr() == 0) {
-                showAlert(2143, "", dialogContent, 0);
+                showMessage(2143, "", dialogContent, 0);
                 return;
             }
             startDialog(pageType, dialogTitle, dialogContent, 0, style);
@@ -875,12 +875,12 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
 
     @Override
     public void loadConfigFlags() {
-        hasTopRow = AppContext.instance.session.layout.hasTopRow();
+        hasTopRow = AppContext.session.layout.hasTopRow();
         // hasBottomRow follows the ZhangDie setting, not a separate bottom row flag.
-        hasBottomRow = AppContext.instance.session.layout.isZhangDieEnabled();
-        hasMiddleRow = AppContext.instance.session.layout.hasMiddleRow();
-        hasFooterRow = AppContext.instance.session.layout.hasFooterRow();
-        hasHeaderRow = AppContext.instance.session.layout.hasHeaderRow();
+        hasBottomRow = AppContext.session.layout.isZhangDieEnabled();
+        hasMiddleRow = AppContext.session.layout.hasMiddleRow();
+        hasFooterRow = AppContext.session.layout.hasFooterRow();
+        hasHeaderRow = AppContext.session.layout.hasHeaderRow();
     }
 
     @Override
@@ -918,14 +918,14 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
             updatePriceType();
             bindViews();
         } else {
-            restoreViews();
+            onViewReused();
         }
         return rootView;
     }
 
     @Override
     public boolean isZhangDieEnabled() {
-        return AppContext.instance.session.layout.isZhangDieEnabled();
+        return AppContext.session.layout.isZhangDieEnabled();
     }
 
     @Override
@@ -948,9 +948,9 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
         }
 
         // Falls back to the normal buy or sell bar when the page-specific bar is missing or empty.
-        toolbarItems = StringUtils.toTable(ResourceUtils.getStringValue(null, toolbarKey));
+        toolbarItems = StringUtils.parseGrid(ResourceUtils.getStringValue(null, toolbarKey));
         if(toolbarItems == null || toolbarItems.length <= 0) {
-            toolbarItems = StringUtils.toTable(ResourceUtils.getStringValue(null, normalToolbarKey));
+            toolbarItems = StringUtils.parseGrid(ResourceUtils.getStringValue(null, normalToolbarKey));
         }
         fillToolbar(toolbarItems, "tzt_trade_linear_toolbar");
     }

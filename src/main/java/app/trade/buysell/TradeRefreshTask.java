@@ -2,7 +2,7 @@ package app.trade.buysell;
 
 import app.codes.LinkRequest;
 import app.quote5.QuoteTab;
-import request.RequestContext;
+import app.context.RequestContext;
 import app.trade3.Level2QuoteRequest;
 
 //行情请求

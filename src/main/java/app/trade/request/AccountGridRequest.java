@@ -41,7 +41,7 @@ public abstract class AccountGridRequest extends LinkRequest {
     public AccountGridRequest(int action, @NonNull RequestContext context, int settings) {
         // AppContext.session is read here, so it must be set before construction. Session type
         // 3600 selects TRADE, and any other type selects INFO.
-        super(action, AppContext.session.getType() == 3600 ? tztLinkThread.LinkType.TRADE : tztLinkThread.LinkType.INFO, context, settings);
+        super(action, AppContext.session.getQsId() == 3600 ? tztLinkThread.LinkType.TRADE : tztLinkThread.LinkType.INFO, context, settings);
     }
 
     /**
@@ -132,13 +132,13 @@ public abstract class AccountGridRequest extends LinkRequest {
         String Grid = "";
         int ErrorNo = 0;
 
-        response.resultData.GetInt("MaxCount");
-        ErrorNo = response.resultData.GetInt("ErrorNo");
+        response.answer.GetInt("MaxCount");
+        ErrorNo = response.answer.GetInt("ErrorNo");
 
         if (ErrorNo <= 0) {
             return rt;
         }
-        Grid = response.resultData.GetString("Grid");
+        Grid = response.answer.GetString("Grid");
         if (Grid != null && !Grid.equals("")) {
             String[][] grids = StringUtils.splitGrid(Grid);
             if (grids != null) {

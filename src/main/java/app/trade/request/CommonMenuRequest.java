@@ -65,16 +65,16 @@ public abstract class CommonMenuRequest extends LinkRequest {
 
         // Menu info is saved before the grid is checked, so version and crc are updated even when
         // no content arrives.
-        String BankIndent = response.resultData.GetString("BankIndent");
+        String BankIndent = response.answer.GetString("BankIndent");
         transferState.setVersion(BankIndent);
-        String Volume = response.resultData.GetString("Volume");
+        String Volume = response.answer.GetString("Volume");
         transferState.setCrc(Volume);
-        transferState.setCount(response.resultCount + "");
+        transferState.setCount(response.errorNo + "");
         new HqMenuInfoStore().save(AppContext.getApplication(), transferState);
 
         HqMenuStore menu = new HqMenuStore();
 
-        String Grid = response.resultData.GetString("Grid");
+        String Grid = response.answer.GetString("Grid");
         // Only a Grid longer than 32 characters is saved as content. Otherwise saveContent is not
         // called, and onMenuResult still receives a new HqMenuStore.
         if (!StringUtils.isEmpty(Grid) && Grid.length() > 32) {

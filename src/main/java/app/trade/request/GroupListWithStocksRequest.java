@@ -82,7 +82,7 @@ public abstract class GroupListWithStocksRequest extends LinkRequest {
      */
     public List<FieldSpec> parseGroupList(LinkRequest response)throws Exception{
 
-        String groupinfo = response.resultData.GetString("groupinfo");
+        String groupinfo = response.answer.GetString("groupinfo");
         if (StringUtils.isEmpty(groupinfo))
             return null;
         String[] pList = StringUtils.split(groupinfo, ",");
@@ -123,7 +123,7 @@ public abstract class GroupListWithStocksRequest extends LinkRequest {
             } else {
                 // Other groups read "grid" plus their id. Example: group 12 reads "grid12".
                 // Without that field, the group's stocks stay unset.
-                String grid = response.resultData.GetString(
+                String grid = response.answer.GetString(
                         "grid"
                                 + groups.get(i).getGroupData().getGroupId());
                 if (!StringUtils.isEmpty(grid)) {
@@ -150,7 +150,7 @@ public abstract class GroupListWithStocksRequest extends LinkRequest {
         }
 
         // totalcrc is stored only when it is present, so an absent value keeps the previous one.
-        String totalcrc = response.resultData.GetString("totalcrc");
+        String totalcrc = response.answer.GetString("totalcrc");
         // 用作记录
         if (!StringUtils.isEmpty(totalcrc)) {
             StockGroupShared.getInstance().totalCrc = totalcrc;

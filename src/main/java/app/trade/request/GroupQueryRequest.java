@@ -36,7 +36,7 @@ public abstract class GroupQueryRequest extends LinkRequest {
 
         // AppContext.session is read here, so it must be set before construction. Session type
         // 3600 selects TRADE, and any other type selects INFO.
-        super(action, AppContext.session.getType() == 3600 ? tztLinkThread.LinkType.TRADE : tztLinkThread.LinkType.INFO, context, settings);
+        super(action, AppContext.session.getQsId() == 3600 ? tztLinkThread.LinkType.TRADE : tztLinkThread.LinkType.INFO, context, settings);
 
     }
 
@@ -61,8 +61,8 @@ public abstract class GroupQueryRequest extends LinkRequest {
     public FieldSpec parseGroupResult(LinkRequest response) throws Exception {
 
 
-        String groupid = response.resultData.GetString("group_id");
-        String crc = response.resultData.GetString("crc");
+        String groupid = response.answer.GetString("group_id");
+        String crc = response.answer.GetString("crc");
         tztStockGroupData groupData = null;
         if (!StringUtils.isEmpty(groupid))
         {
@@ -81,7 +81,7 @@ public abstract class GroupQueryRequest extends LinkRequest {
         }
         // Rows with fewer than six columns are dropped. Columns 2, 1, 4 and 5 go to the
         // constructor. Column 0 is the exchange and column 3 the exchange name.
-        String grid = response.resultData.GetString("grid");
+        String grid = response.answer.GetString("grid");
         if (!StringUtils.isEmpty(grid))
         {
 
@@ -105,7 +105,7 @@ public abstract class GroupQueryRequest extends LinkRequest {
         rt.setStocks(stocks);
 
 
-        String totalcrc = response.resultData.GetString("totalcrc");
+        String totalcrc = response.answer.GetString("totalcrc");
         // 用作记录
         if (!StringUtils.isEmpty(totalcrc)) {
             StockGroupShared.getInstance().totalCrc = totalcrc;

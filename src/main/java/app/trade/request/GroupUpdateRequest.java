@@ -57,13 +57,13 @@ public abstract class GroupUpdateRequest extends LinkRequest {
 
         StringArrayConfig rt=new StringArrayConfig();
 
-        String updategroup = response.resultData.GetString("updategroup");
+        String updategroup = response.answer.GetString("updategroup");
         if (!StringUtils.isEmpty(updategroup))
             rt.setNames(StringUtils.split(updategroup, "|"));
-        String deletegroup = response.resultData.GetString("deletegroup");
+        String deletegroup = response.answer.GetString("deletegroup");
         if (!StringUtils.isEmpty(deletegroup))
             rt.setKeys(StringUtils.split(deletegroup, "|"));
-        String commongroup = response.resultData.GetString("commongroup");
+        String commongroup = response.answer.GetString("commongroup");
         if (!StringUtils.isEmpty(commongroup))
             rt.setValues(StringUtils.split(commongroup, "|"));
 

@@ -107,10 +107,10 @@ public abstract class StockGroupDetailRequest extends LinkRequest {
         FieldSpec rt=new FieldSpec();
         String ErrorMessage="";
 
-        String exist = response.resultData.GetString("serverhaveexistgroup");
+        String exist = response.answer.GetString("serverhaveexistgroup");
         if (!StringUtils.isEmpty(exist)) {
             rt.setExists(true);
-            ErrorMessage = response.resultData.GetString("ErrorMessage");
+            ErrorMessage = response.answer.GetString("ErrorMessage");
             if (!StringUtils.isEmpty(ErrorMessage)) {
                 rt.setErrorMessage(ErrorMessage);
             }
@@ -118,8 +118,8 @@ public abstract class StockGroupDetailRequest extends LinkRequest {
             rt.setExists(false);
         }
 
-        String groupid = response.resultData.GetString("group_id");
-        String group_crc = response.resultData.GetString("crc");
+        String groupid = response.answer.GetString("group_id");
+        String group_crc = response.answer.GetString("crc");
         tztStockGroupData groupData = null;
         if (!StringUtils.isEmpty(groupid))
         {
@@ -139,7 +139,7 @@ public abstract class StockGroupDetailRequest extends LinkRequest {
         // Grid rows need at least six columns. Column 0 is the exchange and column 3 the exchange
         // name. Columns 2, 1, 4 and 5 go to the constructor in that order. stocks stays null when
         // grid is empty, but is an empty list when no row qualifies.
-        String grid = response.resultData.GetString("grid");
+        String grid = response.answer.GetString("grid");
         if (!StringUtils.isEmpty(grid))
         {
 
@@ -160,7 +160,7 @@ public abstract class StockGroupDetailRequest extends LinkRequest {
         rt.setGroupData(groupData);
         rt.setStocks(stocks);
         // totalcrc is stored only when it is present, so an absent value keeps the previous one.
-        String totalcrc = response.resultData.GetString("totalcrc");
+        String totalcrc = response.answer.GetString("totalcrc");
         // 用作记录
         if (!StringUtils.isEmpty(totalcrc)) {
             StockGroupShared.getInstance().totalCrc = totalcrc;

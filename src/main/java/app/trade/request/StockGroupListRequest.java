@@ -60,16 +60,16 @@ public abstract class StockGroupListRequest extends LinkRequest {
 
 
         List<tztStockGroupData> rt=new ArrayList<>();
-        response.resultData
+        response.answer
                 .GetInt("errormessage");
-        int ErrorNo= response.resultData
+        int ErrorNo= response.answer
                 .GetInt("errorno");
 
         if (ErrorNo < 0) {
 
             return rt;
         }
-        String groupinfo = response.resultData.GetString("groupinfo");
+        String groupinfo = response.answer.GetString("groupinfo");
         if (groupinfo != null && !groupinfo.equals("")) {
 
             String[] pList = StringUtils.split(groupinfo, ",");
@@ -96,7 +96,7 @@ public abstract class StockGroupListRequest extends LinkRequest {
             }
             // totalcrc is stored only when it is present, so an absent value keeps the previous
             // one.
-            String totalcrc = response.resultData.GetString("totalcrc");
+            String totalcrc = response.answer.GetString("totalcrc");
             // 用作记录
             if (!StringUtils.isEmpty(totalcrc)) {
                 StockGroupShared.getInstance().totalCrc = totalcrc;

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.MotionEvent;
 
-import app.bitmap2.BitmapHolder;
+import app.codes.ArrowIcon;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
@@ -52,7 +52,7 @@ public class TrendDetailView extends AppCompatTextView implements TrendLineView 
 
     /** 上一只、下一只和关闭按钮的点击区域及图标 */
     public Bounds nextArea, prevArea, closeArea;
-    public BitmapHolder nextButton, prevButton, closeButton;
+    public ArrowIcon nextButton, prevButton, closeButton;
 
     /**
      * Built on the application context rather than the given activity, so the view holds no
@@ -222,8 +222,8 @@ public class TrendDetailView extends AppCompatTextView implements TrendLineView 
         // Measurement uses the drawer's paint, so the text size is left at textSize for the
         // drawing that follows.
         drawer.swapTextSize(textSize);
-        int[] id1 = StringUtils.measureColumnWidths(drawer, column1, totalWidthPx, textSize, false);
-        int[] id2 = StringUtils.measureColumnWidths(drawer, column2, totalWidthPx, textSize, false);
+        int[] id1 = Painter.computeColumnWidths(drawer, column1, totalWidthPx, textSize, false);
+        int[] id2 = Painter.computeColumnWidths(drawer, column2, totalWidthPx, textSize, false);
 
         int curWidth = 0;
         for (int i = 0; i < id1.length; i++) {
@@ -260,7 +260,7 @@ public class TrendDetailView extends AppCompatTextView implements TrendLineView 
             timestamp = times[0];
             Date resultdate = new SimpleDateFormat("yyyyMMdd").parse(times[1]);
             date = new SimpleDateFormat("yyyy-MM-dd").format(resultdate);
-            time = StringUtils.formatDate(resultdate);
+            time = StringUtils.getWeekName(resultdate);
         } catch (Exception ex) {
             tztAjaxLog.e("error", ex.getMessage());
         }
@@ -301,11 +301,11 @@ public class TrendDetailView extends AppCompatTextView implements TrendLineView 
         splitColor = ResourceUtils.getColor4(getContext(), "tzt_v23_comm_split_color");
 
         if (prevButton == null || prevButton.isEmpty())
-            prevButton = new BitmapHolder(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_prestock"), smallGap, gapSize);
+            prevButton = new ArrowIcon(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_prestock"), smallGap, gapSize);
         if (nextButton == null || nextButton.isEmpty())
-            nextButton = new BitmapHolder(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_nextstock"), smallGap, gapSize);
+            nextButton = new ArrowIcon(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_nextstock"), smallGap, gapSize);
         if (closeButton == null || closeButton.isEmpty())
-            closeButton = new BitmapHolder(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_close_landtrend"), closeWidth, closeWidth);
+            closeButton = new ArrowIcon(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_close_landtrend"), closeWidth, closeWidth);
     }
 
     /**
@@ -656,19 +656,19 @@ public class TrendDetailView extends AppCompatTextView implements TrendLineView 
                 flags[i][1] = flags[i][1].replace("tzt_stockflag_stocktitleicon", "tzt_stockflag_stockicon");
         int gap = ResourceUtils.intDpToPx(2);
         int stockIconWidth = 0;
-        BitmapHolder[] icon = null;
+        ArrowIcon[] icon = null;
         if (flags != null) {
             // With more than four icons, text and icons shrink by 4/n so the row fits. For
             // example, a 42 px font with six flags gives 42 * 4 / 6 = 28.
             if (flags.length > 4)
                 fontSize = fontSize * 4 / flags.length;
 
-            icon = new BitmapHolder[flags.length];
+            icon = new ArrowIcon[flags.length];
             for (int i = 0; i < flags.length; i++) {
                 if (flags.length > 4)
-                    icon[i] = new BitmapHolder(getContext(), ResourceUtils.getDrawableId(getContext(), flags[i][1]), fontSize);
+                    icon[i] = new ArrowIcon(getContext(), ResourceUtils.getDrawableId(getContext(), flags[i][1]), fontSize);
                 else
-                    icon[i] = new BitmapHolder(getContext(), ResourceUtils.getDrawableId(getContext(), flags[i][1]));
+                    icon[i] = new ArrowIcon(getContext(), ResourceUtils.getDrawableId(getContext(), flags[i][1]));
                 stockIconWidth += icon[i].getWidth() + gap;
             }
         }

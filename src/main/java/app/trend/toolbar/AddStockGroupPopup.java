@@ -1,7 +1,7 @@
 package app.trend.toolbar;
 
-import page.DialogActionHandler;
-import page.RequestContext;
+import base.DialogActionHandler;
+import app.context.RequestContext;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -84,7 +84,7 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
         tztStockStruct struct = new tztStockStruct(stock.getName(), stock.getCode(), stock.getType());
         // Option stocks go to the option store only with an active session and a trade login.
         // Otherwise they fall through to the group logic like any stock.
-        boolean isOption = StockCodeUtil.isOptionType(stock.getType()) && AppContext.session.isSessionActive()
+        boolean isOption = StockCodeUtil.isOptionType(stock.getType()) && AppContext.session.config.ggqq.isEnabled()
             && AppContext.session.account.login.isTrade();
 
         if (isOption) {
@@ -201,7 +201,7 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
                 // When logged in, adding needs the client config enabled and a non-empty
                 // defaultGroup. Otherwise the popup stays open and changePage is asked for 2001.
                 if (AppContext.session.account.login.isLogin()) {
-                    if (ClientConfig.getInstance().enabled && !StringUtils.isEmpty(ClientConfig.getInstance().defaultGroup)) {
+                    if (ClientConfig.getInstance().loggedIn && !StringUtils.isEmpty(ClientConfig.getInstance().defaultGroup)) {
                         addStockToGroup(groups.get(position).getId(), groups.get(position).getName());
                         dismiss();
                     } else {
@@ -275,7 +275,7 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
             }
 
             if (AppContext.session.account.login.isLogin()) {
-                if (ClientConfig.getInstance().enabled && !StringUtils.isEmpty(ClientConfig.getInstance().defaultGroup)) {
+                if (ClientConfig.getInstance().loggedIn && !StringUtils.isEmpty(ClientConfig.getInstance().defaultGroup)) {
                     createGroup(0, strVal);
                 } else {
                     changePage(null, 2001, true);

@@ -277,7 +277,7 @@ public class TrendMoreToolbar {
             } catch (Exception ignored) {
             }
         }
-        if (StringUtils.isNullOrEmpty(buffer)) {
+        if (StringUtils.isEmpty(buffer)) {
             buffer = ResourceUtils.getString(null, section);
         }
         return buffer;
@@ -292,17 +292,17 @@ public class TrendMoreToolbar {
             return items;
         }
         for (String segment : segments) {
-            if (StringUtils.isNullOrEmpty(segment)) {
+            if (StringUtils.isEmpty(segment)) {
                 continue;
             }
             Map<String, String> params = new HashMap<String, String>();
-            StringUtils.parseParams(segment, null, params, "&", false);
-            String name = StringUtils.urlDecode(params.get("name"), "utf-8");
+            StringUtils.splitParams(segment, null, params, "&", false);
+            String name = StringUtils.decode(params.get("name"));
             // Field mapping: icon goes to id, id goes to code, url goes to extra. writeItemsToFile
             // writes them back with the same mapping.
             String icon = params.get("icon");
             String id = params.get("id");
-            String url = StringUtils.urlDecode(params.get("url"), "utf-8");
+            String url = StringUtils.decode(params.get("url"));
             ToolbarItem item = new ToolbarItem();
             item.setName(name);
             item.setId(icon);
@@ -410,9 +410,9 @@ public class TrendMoreToolbar {
                 case 10380: {
                     // When login is required and there is no logged-in user id, go to page 2001
                     // and return without hiding this panel.
-                    if (AppContext.appConfig.tradeConfig.loginConfig.isLoginRequired()
+                    if (AppContext.session.tradeConfig.loginConfig.isLoginRequired()
                             && (!ClientConfig.getInstance().loggedIn
-                            || StringUtils.isNullOrEmpty(ClientConfig.getInstance().userId))) {
+                            || StringUtils.isEmpty(ClientConfig.getInstance().account))) {
                         trendLayout.getCanvasInterface().changePage(null, 2001, true);
                         return;
                     }

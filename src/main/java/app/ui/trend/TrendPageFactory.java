@@ -3,7 +3,7 @@ package app.ui.trend;
 import android.app.Activity;
 import android.view.View;
 
-import page.PageHost;
+import app.page.PageHost;
 import base.BaseFragment;
 
 import com.control.utils.tztStockStruct;

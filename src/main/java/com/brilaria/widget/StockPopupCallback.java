@@ -34,9 +34,9 @@ public class StockPopupCallback extends MainThreadCallback {
     @Override
     public void callBack() {
         FloatPopup floatPopup = new FloatPopup(activity);
-        floatPopup.init(activity, bounds, popupData, 1);
+        floatPopup.show(activity, bounds, popupData, 1);
         // Selections are handled by StockPopupItemListener, which reads this object's table and
         // order indexes.
-        floatPopup.setItemClickListener(new StockPopupItemListener(this));
+        floatPopup.setOnItemClickListener(new StockPopupItemListener(this));
     }
 }

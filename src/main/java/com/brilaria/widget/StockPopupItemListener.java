@@ -7,7 +7,7 @@ import app.popup.FloatPopup;
 /**
  * 代码输入提示弹框的点击事件
  */
-public class StockPopupItemListener implements FloatPopup.ItemClickListener {
+public class StockPopupItemListener implements FloatPopup.OnItemClickListener {
     public final StockPopupCallback popupCallback;
 
     public StockPopupItemListener(StockPopupCallback popupCallback) {

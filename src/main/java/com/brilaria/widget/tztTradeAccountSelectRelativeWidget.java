@@ -153,7 +153,7 @@ public class tztTradeAccountSelectRelativeWidget extends RelativeLayout implemen
 
 		// -1 leaves no row highlighted while no account is chosen.
 		int itemSelected = !StringUtils.isEmpty(this.currAccount)?accountIndex:-1;
-		BottomListPopup popup = new BottomListPopup(AppContext.getContext(), list,
+		BottomListPopup popup = new BottomListPopup(AppContext.getApplication(), list,
 				itemSelected, 0, new BottomListPopup.OnItemSelectListener() {
 					@Override
 					public void onItemSelected(int position) {

@@ -14,7 +14,7 @@ import app.data.grid.GridData;
 import app.popup.SpinnerPopup;
 import trade.query.PositionIdQuery;
 import trade.query.StockGridQuery;
-import page.PageHost;
+import app.page.PageHost;
 import ui.canvas.Bounds;
 
 import com.control.utils.Pub;
@@ -92,9 +92,9 @@ public class tztTradeHeYueBianHaoSelecSpecialtRelativeWidget extends RelativeLay
                             }
                         });
                     }
-                }.send(false);
+                }.doSend(false);
             }
-        }.send(false);
+        }.doSend(false);
     }
 
     public boolean isClickTooFrequent() {

@@ -13,7 +13,7 @@ import app.account.TradeAccountManager;
 import app.data.grid.GridData;
 import app.popup.SpinnerPopup;
 import app.trade5.ContactGridRequest;
-import page.PageHost;
+import app.page.PageHost;
 import ui.canvas.Bounds;
 
 import com.control.utils.Pub;
@@ -85,7 +85,7 @@ public class tztTradeHeYueBianHaoSelectRelativeWidget extends RelativeLayout
                 });
             }
         };
-        qh.send(false);
+        qh.doSend(false);
     }
 
     public boolean isClickTooFrequent() {

@@ -462,7 +462,7 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 		float xiShu = (float) selIcon.getIntrinsicWidth() / (float) (selIcon.getMinimumHeight());
 		int width = ResourceUtils.intDpToPx(20);
 		selIcon.setBounds(0, 0, (int) (width * xiShu), width);
-		priceEdit.setIconDrawable(selIcon, false);
+		priceEdit.setCompoundImage(selIcon, false);
 		priceEdit.setPadding(0, 0, 0, 0);
 	}
 

@@ -244,7 +244,7 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
 
         String iPrice = getPrice();
 
-        if (StringUtils.isValidNumber(iPrice, true) && StringUtils.parseFloat(iPrice) != 0)
+        if (StringUtils.isValidPrice(iPrice, true) && StringUtils.parseFloat(iPrice) != 0)
         {
             double curPrice = StringUtils.parseFloat(iPrice);
             double minPrice = priceUnitList.get(0).getMinPrice();
@@ -640,7 +640,7 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
                 .findViewById(ResourceUtils.getViewId(getContext(), "tzt_trade_edit_count"));
         countEdit.setId(countEdit.hashCode());
         countEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        countEdit.initKeyBoard(callback.getAccountInfo(), countEdit);
+        countEdit.bindKeyboard(callback.getAccountInfo(), countEdit);
         countEdit.setTradeKeyBoard(true);
 
         // The preset count is written before the watchers are bound, so it neither shows the cost
@@ -700,7 +700,7 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
         priceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         bindFocusListener(priceEdit);
         bindTextWatcher(priceEdit);
-        priceEdit.initKeyBoard(callback.getAccountInfo(), priceEdit);
+        priceEdit.bindKeyboard(callback.getAccountInfo(), priceEdit);
         // Unlike the count row, the preset price is written after the watcher is bound, so it goes
         // through decimal trimming and locatePriceUnit.
         if (priceText != null && priceText.length() > 0)
@@ -934,7 +934,7 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
             public void onFocusChange(View arg0, boolean hasFocus)
             {
                 onPriceFocusChanged(editText, hasFocus);
-                editText.updateDisplay(editText, editText.getText().toString());
+                editText.onInputChanged(editText, editText.getText().toString());
             }
         });
     }
@@ -1187,13 +1187,13 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
         String price = "";
         if (protectPriceEnabled && protectPriceMode)
         {
-            if (StringUtils.parseFloatOrDefault(priceEdit.getText().toString(), -1) >= 0 || StringUtils.isEmpty(priceEdit.getText().toString()))
+            if (StringUtils.parseFloat(priceEdit.getText().toString(), -1) >= 0 || StringUtils.isEmpty(priceEdit.getText().toString()))
                 protectPrice = priceEdit.getText().toString();
             price = protectPrice;
         }
         else
         {
-            if (StringUtils.parseFloatOrDefault(priceEdit.getText().toString(), -1) >= 0 || StringUtils.isEmpty(priceEdit.getText().toString()))
+            if (StringUtils.parseFloat(priceEdit.getText().toString(), -1) >= 0 || StringUtils.isEmpty(priceEdit.getText().toString()))
                 priceText = priceEdit.getText().toString();
             price = priceText;
         }
@@ -1252,7 +1252,7 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
     {
         if (StringUtils.isEmpty(callback.getStockCode()) || (callback.isPriceLocked() && !(protectPriceEnabled)))
             return;
-        double quanDefPrice = StringUtils.parseDoubleOrDefault(priceEdit.getText().toString(), 0);
+        double quanDefPrice = StringUtils.parseDouble(priceEdit.getText().toString(), 0);
         if (!isFrom5061Price)
         {
             int step = getDecimalScale(priceEdit.getText().toString(), (int) Pub.powersOfTen[dotDigits]);
@@ -1311,7 +1311,7 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
     {
         if (StringUtils.isEmpty(callback.getStockCode()) || (callback.isPriceLocked() && !(protectPriceEnabled)))
             return;
-        double price = StringUtils.parseDoubleOrDefault(priceEdit.getText().toString(), 0);
+        double price = StringUtils.parseDouble(priceEdit.getText().toString(), 0);
         if (!isFrom5061Price)
         {
             int temp = getDecimalScale(priceEdit.getText().toString(), (int) Pub.powersOfTen[dotDigits]);

@@ -190,8 +190,8 @@ public class tztTradeSplitStrategyRelativeWidget extends RelativeLayout implemen
         splitCountEdit = (tztEditText) findViewById(ResourceUtils.getViewId(getContext(), "tzt_trade_edit_upperlimit_right"));
         splitCountEdit.setGravity(Gravity.CENTER);
         strategyText.setOnClickListener(spinnerClickListener);
-        singleUpperEdit.bindInput(host.getTradeContext(), singleUpperEdit);
-        splitCountEdit.bindInput(host.getTradeContext(), splitCountEdit);
+        singleUpperEdit.bindKeyboard(host.getTradeContext(), singleUpperEdit);
+        splitCountEdit.bindKeyboard(host.getTradeContext(), splitCountEdit);
     }
 
     /****

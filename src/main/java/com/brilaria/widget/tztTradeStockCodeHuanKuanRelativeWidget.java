@@ -68,7 +68,7 @@ public class tztTradeStockCodeHuanKuanRelativeWidget extends tztTradeStockCodeRe
                     }
                 });
             }
-        }.sendRequest(false);
+        }.doSend(false);
     }
 
     public final void showStockPicker() {

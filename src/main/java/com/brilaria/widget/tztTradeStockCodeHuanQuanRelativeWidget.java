@@ -115,7 +115,7 @@ public class tztTradeStockCodeHuanQuanRelativeWidget extends tztTradeStockCodeRe
                     }
                 });
             }
-        }.sendRequest(false);
+        }.doSend(false);
     }
     /**
      * Name mode gives "X(123456)"; code mode joins three columns with dashes, such as

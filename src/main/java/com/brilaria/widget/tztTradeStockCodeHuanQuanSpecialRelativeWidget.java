@@ -131,9 +131,9 @@ public class tztTradeStockCodeHuanQuanSpecialRelativeWidget extends tztTradeStoc
                         });
                     }
                 };
-                stockReq.sendRequest(false);
+                stockReq.doSend(false);
             }
-        }.sendRequest(false);
+        }.doSend(false);
     }
     /**
      * Name mode gives "X(123456)"; code mode joins three columns with dashes, such as

@@ -158,7 +158,7 @@ public class tztTradeStockCodeRelativeWidget extends RelativeLayout implements c
                     e.printStackTrace();
                 }
 
-                editText.refreshInputState(editText, editText.getText().toString());
+                editText.onInputChanged(editText, editText.getText().toString());
             }
         });
     }
@@ -294,8 +294,8 @@ public class tztTradeStockCodeRelativeWidget extends RelativeLayout implements c
         }
 
         FloatPopup popup = new FloatPopup(act);
-        popup.init(act, anchor, strData, 1);
-        popup.setItemClickListener(new FloatPopup.ItemClickListener() {
+        popup.show(act, anchor, strData, 1);
+        popup.setOnItemClickListener(new FloatPopup.OnItemClickListener() {
         @Override
                 public void onItemClick(int pos, String[][] data, int i) {
             i += 1;

@@ -25,13 +25,13 @@ import com.hq.trendtech.layout.tztTradeTrendLayout;
 import com.rentarex.hq.trendtech.datastruct.tztStockData;
 import com.brilaria.trade.fragment.tztBuySellFragmentBase;
 
-import request.PageHost;
+import app.page.PageHost;
 
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 
-import controller.BaseFragment;
+import base.BaseFragment;
 
 import db.ViewListPagerAdapter;
 

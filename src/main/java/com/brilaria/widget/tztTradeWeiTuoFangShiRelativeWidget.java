@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.control.utils.Pub;
 import com.brilaria.trade.fragment.tztBuySellFragmentBase;
 
-import b1.BaseFragment;
+import base.BaseFragment;
 import app.popup.BottomListPopup;
 
 import java.util.ArrayList;

@@ -100,14 +100,14 @@ public class tztTradeWuDangRelativeWidget extends RelativeLayout implements com.
      */
     public void scrollWuDang(){
         // Only ten-level mode scrolls, to row 5.
-        if (AppContext.getInstance().getConfig().isTenLevels()){
-            wuDangRecycler.scrollToRow(5);
+        if (AppContext.getInstance().getListener().isLevel2Open()){
+            wuDangRecycler.scrollToItem(5);
         }
     }
 
     public void reload() {
         BaseQuoteTable bean ;
-        if (AppContext.getInstance().getConfig().isTenLevels()){
+        if (AppContext.getInstance().getListener().isLevel2Open()){
             bean = new BaseQuoteTable(10);
         }else {
             bean = new BaseQuoteTable();

@@ -174,7 +174,7 @@ public class CostPriceCache extends tztSharedBase
             {
                 if (!data.equals(""))
                 {
-                    String jsonValue = StringUtils.decode(data);
+                    String jsonValue = StringUtils.normalize(data);
                     // Commas between fields become '|' before splitting; only rows that split into
                     // exactly five cells become entries.
                     String newData = jsonValue.replace(",", "|");

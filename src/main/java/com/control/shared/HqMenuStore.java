@@ -229,7 +229,7 @@ public class HqMenuStore extends tztSharedBase
         // 1205 appears twice, and a forward lookup returns the first pair, whose value depends on
         // the client type. The loop bound of 13 equals the number of pairs and must change with
         // them.
-        int[][] convertArrays = {{1191, 3}, {1205, AppContext.session.getClientType() == 3200 ? 414 : 4},
+        int[][] convertArrays = {{1191, 3}, {1205, AppContext.session.getQsId() == 3200 ? 414 : 4},
             {1190, 405}, {1205, 4}, {1196, 6}, {1197, 7}, {1198, 8}, {1207, 9}, {1199, 10},
             {1193, 11}, {1189, 13}, {1188, 14}, {1187, 17}};
 

@@ -39,7 +39,7 @@ public class SoftUpdateTip extends tztSharedBase {
 
     public boolean containsPage(int pageID) {
         ArrayList<String> pages = new ArrayList<String>();
-        StringUtils.splitToList(getPageLists(), "|", pages);
+        StringUtils.splitInto(getPageLists(), "|", pages);
         String pageStr = pageID + "";
         // Matches whole list elements, so page 12 does not match a stored 123.
         return pages.indexOf(pageStr) >= 0;

@@ -20,7 +20,7 @@ public class StockListShared extends tztSharedBase {
 	 * Read from the project config once, when the object is built. Later changes reach it only
 	 * through setEnabled.
 	 */
-	public boolean enabled = AppContext.projectShared.config.userStock.isEnabled();
+	public boolean enabled = AppContext.session.config.userStock.isEnabled();
 	public List<tztStockStruct> stockList = new ArrayList<tztStockStruct>();
 
 	/**
@@ -321,6 +321,6 @@ public class StockListShared extends tztSharedBase {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
-		AppContext.projectShared.config.userStock.setEnabled(enabled);
+		AppContext.session.config.userStock.setEnabled(enabled);
 	}
 }

@@ -53,7 +53,7 @@ public class StockListStore extends tztSharedBase {
         // Option-type stocks go to the ggqq search list only while ggqq mode is on and the user is
         // logged in; every other stock goes to the plain search list. Entries already present are
         // skipped, and new ones go to the front so the newest comes first.
-        if (StockCodeUtil.isOptionType(stockStruct.getType()) && AppContext.session.isGgqqMode() && AppContext.session.account.rules.isLoggedIn()) {
+        if (StockCodeUtil.isOptionType(stockStruct.getType()) && AppContext.session.config.ggqq.isEnabled() && AppContext.session.account.rules.isLoggedIn()) {
             if (!stockStruct.existsIn(getActiveSearchList())) {
                 getActiveSearchList().add(0, stockStruct);
             }
@@ -76,7 +76,7 @@ public class StockListStore extends tztSharedBase {
      */
     public void clearStocks(String mode) {
         if ((StockCodeUtil.getCodeRangeB().equals(mode) || StockCodeUtil.isOptionType(StringUtils.parseInt(mode))) &&
-                AppContext.session.isGgqqMode() && AppContext.session.account.rules.isLoggedIn()) {
+                AppContext.session.config.ggqq.isEnabled() && AppContext.session.account.rules.isLoggedIn()) {
             getActiveSearchList().clear();
         } else {
             getSearchList().clear();
@@ -144,11 +144,11 @@ public class StockListStore extends tztSharedBase {
                 for (Map.Entry<String, List<tztStockStruct>> entry : stockListMap.entrySet()) {
                     String stockListStr = json.getString(entry.getKey());
                     if (!StringUtils.isEmpty(stockListStr)) {
-                        stockListStr = StringUtils.normalizeList(stockListStr);
+                        stockListStr = StringUtils.normalize(stockListStr);
                         stockListStr = stockListStr.replace(",", "|");
                         // Record fields are read in the order toJson writes them: name, code,
                         // type, subtype.
-                        for (String[] record : StringUtils.splitRecords(stockListStr)) {
+                        for (String[] record : StringUtils.parseGrid(stockListStr)) {
                             if (record != null) {
                                 if (StringUtils.isValidStockCode(record[1])) {
                                     // Appends to the current lists without clearing them first.

@@ -28,6 +28,8 @@ public class tztTitleBarBase extends RelativeLayout
 	public View settingsView;
 	public View titleView; //标题
 	public View middleView;
+	/** The close button (tzt_titlebar_close) of the title bars that have one. */
+	public View mClose;
 
 	public int titleBarHeight = ResourceUtils.intDpToPx(60);
 
@@ -91,6 +93,13 @@ public class tztTitleBarBase extends RelativeLayout
 			titleView.setPadding(0, 0, 0, 0);
 
 		this.setClickListeners();
+	}
+
+	@Override
+	protected void onFinishInflate()
+	{
+		super.onFinishInflate();
+		mClose = findViewById(ResourceUtils.getViewId(context, "tzt_titlebar_close"));
 	}
 
 	public void applyBackground()
@@ -172,7 +181,7 @@ public class tztTitleBarBase extends RelativeLayout
 			case 16014:
 			case 16015:
 			case 16016:
-				strTitle = AppContext.session.accounts.stockAccount.getAccountTitle();
+				strTitle = AppContext.session.networkService.accountSettings.getDisplayLabel();
 				break;
 			case 4001:
 			case 4002:
@@ -190,7 +199,7 @@ public class tztTitleBarBase extends RelativeLayout
 			case 4066:
 			case 4067:
 				//黄金户信息
-				strTitle = AppContext.session.accounts.goldAccount.getAccountName();
+				strTitle = AppContext.session.networkService.accountSettings.getDisplayLabel();
 				break;
 			case 17609:
 			case 17610:
@@ -200,7 +209,7 @@ public class tztTitleBarBase extends RelativeLayout
 			case 17616:
 			case 17617:
 			case 17618:
-				strTitle = AppContext.session.accounts.positionAccount.getAccountLabel();
+				strTitle = AppContext.session.networkService.accountSettings.getDisplayLabel();
 				break;
 			default:
 				break;

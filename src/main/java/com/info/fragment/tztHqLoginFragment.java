@@ -213,10 +213,10 @@ public class tztHqLoginFragment extends ActionHandler implements CountdownHost{
     }
 
     public void initViews() {
-        presenter = new MobileVerifyPage(this, this, handler);
-        phoneNumber = ClientConfig.getInstance().phoneNumber;
+        presenter = new MobileVerifyPage(this, this, arguments);
+        phoneNumber = ClientConfig.getInstance().mobileCode;
 
-        accountName = ClientConfig.getInstance().accountName;
+        accountName = ClientConfig.getInstance().userName;
         // A new timer is built only when the view is first inflated; it is reused when the view is
         // reused.
         countDownTimer = new SmsCountDownTimer(countdownMillis, 1000);

@@ -16,7 +16,7 @@ import app.ui2.ActionHandler;
 import app.welcome.SavedItem;
 import app.welcome.SavedItemStore;
 
-import page.BaseFragment;
+import base.BaseFragment;
 
 import com.control.widget.viewpager.tztNotSmoothViewPager;
 
@@ -46,7 +46,7 @@ public class tztInfoHomeFragment extends ActionHandler {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_fragment_infohome_layout"), null);
-			initLayout();
+			onRootViewCreated();
 			initViews();
 		} else {
 			refreshView();
@@ -115,7 +115,7 @@ public class tztInfoHomeFragment extends ActionHandler {
 	}
 
 	@Override
-	public void setPageParam(BaseFragment pageInfo) {
+	public void setCallback(BaseFragment pageInfo) {
 		if (pageInfo == null) {
 			return;
 		}
@@ -127,7 +127,7 @@ public class tztInfoHomeFragment extends ActionHandler {
 					tztWebView10061Fragment frag = (tztWebView10061Fragment) fragment;
 					// Pages built before pageInfo arrives get it here, so they do not keep the
 					// earlier value.
-					frag.setPageParam(pageInfo);
+					frag.setCallback(pageInfo);
 				}
 			}
 		}
@@ -167,8 +167,8 @@ public class tztInfoHomeFragment extends ActionHandler {
 			String document = channelList.get(i).getUrl();
 			tztWebView10061Fragment fragment = tztWebView10061Fragment.newInstance(1608, document);
 
-			fragment.setPageParam(pageInfo);
-			fragment.standalone = false;
+			fragment.setCallback(pageCallback);
+			fragment.titleUpdatable = false;
 			pageFragments.add(fragment);
 		}
 		
@@ -181,7 +181,7 @@ public class tztInfoHomeFragment extends ActionHandler {
 		for(SavedItem item : channelList) {
 			tabs.add(item.getTitle());
 		}
-		helper.applyTabMargins(tabLayout, ResourceUtils.getDimenPixelSize(null, "tzt_tablayout_item_margin"), tabs);
+		helper.setupIndicator(tabLayout, ResourceUtils.getDimenPixelSize(null, "tzt_tablayout_item_margin"), tabs);
 
 	}
 	

@@ -3,7 +3,7 @@ package com.jalrevo.app;
 import PrineVo.AjaxEngine;
 import PrineVo.tztAjaxLog;
 
-import page.PageHost;
+import app.page.PageHost;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -47,7 +47,7 @@ import app.probe.PageCallback;
 import app.probe.ShakeScreenshotUploader;
 import app.push.RequestFactory;
 import app.startup.Level2Util;
-import app.startup.PrivacyPolicyDialog;
+import app.dialog.PrivacyPolicyDialog;
 import trade.TradeRequest;
 import app.ui2.ToastUtil;
 import app.web.AjaxEngineManager;
@@ -55,7 +55,7 @@ import app.welcome.WelcomeAd;
 import app.state.LoginGate;
 import login.LoginRouter;
 
-import callback.BaseFragment;
+import base.BaseFragment;
 import callback.OrientationCallback;
 
 import cn.sharesdk.zztzt.TztDoShareSDK;
@@ -153,7 +153,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
                 public void run() {
                     if (LoginGate.debugMode) {
                         TradeRequest tradeRequest = new TradeRequest();
-                        tradeRequest.sendRequest(true);
+                        tradeRequest.doSend(true);
                     } else {
                         WelcomeAd startPage = new WelcomeAd();
                         startPage.fetchWelcome();
@@ -270,7 +270,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
             mBodyLayout.setBackgroundColor(ResourceUtils.getColor4(this, "tzt_v23_background_color"));
             mBodyLayout.refreshSkin();
             if (mBodyLayout.getTitleBar() != null) {
-                mBodyLayout.getTitleBar().refreshSkin();
+                mBodyLayout.getTitleBar().applyBackground();
             }
             setSystemBarTint(false);
         }
@@ -313,7 +313,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
                         new PrivacyPolicyDialog().show();
                     }
                 } else if (keyCode == android.view.KeyEvent.KEYCODE_ENTER) {
-                    AppContext.getInstance().getActionDispatcher().handleDialogAction(tztActivityBase.this, validation, -1);
+                    AppContext.getInstance().getListener().openExternalUrl(tztActivityBase.this, validation, -1);
                     if (iAction == 2905) {
                         new PrivacyPolicyDialog().show();
                     }
@@ -352,7 +352,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
                 // missing or holds a string, hence the parse fallback.
                 nPageID = param.getInt("PARAM_PAGETYPE");
                 if (nPageID <= 0) {
-                    nPageID = StringUtils.parsePageType(param.getString("PARAM_PAGETYPE"));
+                    nPageID = StringUtils.toInt(param.getString("PARAM_PAGETYPE"));
                 }
                 shouldAnimate = shouldSlideAnimate(nPageID);
             }
@@ -438,13 +438,13 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
                     if (isAllowedLinkHost(content)) {
                         // "kh" goes out as the special action "2," + content. Every other type is
                         // dispatched under its decoded name.
-                        AppContext.getInstance().getActionDispatcher().handleSpecialAction(this, "2," + content, null);
+                        AppContext.getInstance().getListener().openPrefixedUrl(this, "2," + content, null);
                     }
                     break;
 
                 default:
                     if (isAllowedLinkHost(content)) {
-                        AppContext.getInstance().getActionDispatcher().dispatchAction(this, content, type, null);
+                        AppContext.getInstance().getListener().handleAction(this, content, type, null);
                     }
                     break;
             }
@@ -485,7 +485,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
             if (mBundle != null) {
                 mPageType = mBundle.getInt("PARAM_PAGETYPE");
                 if (mPageType <= 0) {
-                    mPageType = StringUtils.parsePageType(mBundle.getString("PARAM_PAGETYPE"));
+                    mPageType = StringUtils.toInt(mBundle.getString("PARAM_PAGETYPE"));
                 }
                 mTitle = mBundle.getString("PARAM_TITLE");
                 mTitleType = mBundle.getString("PARAM_TITLETYPE");
@@ -602,8 +602,8 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
             case KeyEvent.KEYCODE_BACK:
                 if (mBodyLayout != null) {
                     // A visible custom keyboard consumes the back press by itself.
-                    if (mBodyLayout.getKeyBoardView() != null && mBodyLayout.getKeyBoardView().isShowing()) {
-                        mBodyLayout.getKeyBoardView().hide();
+                    if (mBodyLayout.getKeyBoardView() != null && mBodyLayout.getKeyBoardView().isKeyBoardShowing()) {
+                        mBodyLayout.getKeyBoardView().hideKeyBoard();
                         return true;
                     }
                     if (mBodyLayout != null) {
@@ -808,7 +808,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
     }
 
 
-    @ae.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(tztEventBusEvent event) {
         if (event == null) {
             return;
@@ -867,7 +867,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
                 break;
             case EventType_CloseSysKeyBoard:
                 if (mBodyLayout != null && mBodyLayout.getKeyBoardView() != null) {
-                    mBodyLayout.getKeyBoardView().hide();
+                    mBodyLayout.getKeyBoardView().hideKeyBoard();
                 }
                 break;
 
@@ -919,7 +919,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         Log.d("ActivityName", getClass().getSimpleName());
         // 初始化配置
         onInitCreate();
-        ae.c_2.c().n(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Reset after onInitCreate, so any value set during onInit is overwritten.
         mNeedLogin = false;
         //启动定时器
@@ -964,7 +964,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         AppContext.session.report(0, mPageType, false);
         // 反注册广播
         unregisterReceiver(homeKeyReceiver);
-        ae.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         tztActivityManager.removeActivity(this, true);
         cancelRefreshTimer();
 
@@ -1031,7 +1031,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
 
     public void onChangeAutoSkinType() {
         if (AppContext.getInstance().initialized) {
-            int newSkinType = AppContext.getAutoSkinType();
+            int newSkinType = AppContext.isTradingTime();
             // Changes the skin only when it differs, so a resume does not repaint needlessly.
             if (AjaxEngine.getSkinType() != newSkinType) {
                 AppContext.getInstance().changeSkinType(newSkinType);
@@ -1076,8 +1076,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
 
     public void setSystemBarTint(boolean updateSkinType) {
         if (mBodyLayout != null) {
-            AppContext.session.settings.systemBar
-                    .applyTint(this, mBodyLayout, mBodyLayout.getTitleBar(), null, null, updateSkinType);
+            AppContext.session.dataService.sizeState.applyTint(this, mBodyLayout, mBodyLayout.getTitleBar(), null, null, updateSkinType);
         }
     }
 
@@ -1170,7 +1169,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
                                   int refreshTimeSecond) {
         // A custom interval applies even when refresh is disabled. Otherwise, a disabled refresh
         // starts no timer.
-        if (AppContext.session.settings.refresh.isCustom()) {
+        if (AppContext.session.settings.refresh.isEnabled()) {
             //自定义刷新时间
             refreshTimeSecond = AppContext.session.settings.refresh.getInterval();
         } else if (!ClientConfig.getInstance().refreshEnabled) {
@@ -1249,7 +1248,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
             @Override
             public void run() {
                 MessageDialog dialog = new MessageDialog();
-                dialog.init(tztActivityBase.this, tztActivityBase.this, nType, strContext, strTitle, nAction, tztDialogAction);
+                dialog.build(tztActivityBase.this, tztActivityBase.this, nType, strContext, strTitle, nAction, tztDialogAction);
                 dialog.show();
             }
         });

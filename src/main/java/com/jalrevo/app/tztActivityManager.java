@@ -20,7 +20,7 @@ import model2.MainThreadCallback;
 
 import blur.BlurCallback;
 
-import bridge.PushSettings;
+import app.push.PushSettings;
 
 import com.ralterex.tztpush.tztMsgService;
 import com.control.shared.ClientConfig;
@@ -89,7 +89,7 @@ import app.codes.CodeResolver;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.push.HqPushManager;
 
@@ -99,9 +99,8 @@ import java.util.Map;
 import java.util.Stack;
 
 import app.startup.Level2Util;
-import app.startup.PrivacyPolicyDialog;
+import app.dialog.PrivacyPolicyDialog;
 
-import pagebase.PageBase;
 
 import app.push2.AccountInfoRequest;
 import app.push2.ClientInfoRequest;
@@ -115,7 +114,7 @@ import app.account.TradeAccountManager;
 
 import app.ui2.ToastUtil;
 
-import infohome.WebPageFragment;
+import com.info.fragment.tztWebView10061Fragment;
 
 public class tztActivityManager {
     public static tztActivityManager instance;
@@ -149,7 +148,7 @@ public class tztActivityManager {
                 nPageType = bundle.getInt("PARAM_PAGETYPE");
             if (nPageType <= 0) {
                 if (bundle != null)
-                    nPageType = StringUtils.parsePageType(bundle.getString("PARAM_PAGETYPE"));
+                    nPageType = StringUtils.toInt(bundle.getString("PARAM_PAGETYPE"));
             }
             pageClass = getPageClass(bundle, nPageType);
             // Earlier instances of the same trend class are finished first, so only the new one
@@ -594,7 +593,7 @@ public class tztActivityManager {
                     if (getActivityStack().lastElement() instanceof tztRootActivity) {
                         new ClientInfoRequest(null) {
 
-                        }.send(true);
+                        }.doSend(true);
                     }
 
                 }
@@ -864,12 +863,12 @@ public class tztActivityManager {
                 }
 
                 @Override
-                public void setPageParams(PageBase page,
+                public void setPageParams(Fragment page,
                                           String key, String value) {
-                    if (page instanceof WebPageFragment) {
+                    if (page instanceof tztWebView10061Fragment) {
                         PageParams params = new PageParams();
                         params.setParams(key, value);
-                        ((WebPageFragment) (page)).setUrlHolder(params);
+                        ((tztWebView10061Fragment) (page)).setUrlHolder(params);
                     }
                 }
 
@@ -1104,7 +1103,7 @@ public class tztActivityManager {
                     // ClientConfig report a login, the message service exists, and its address
                     // config is non-empty.
                     AjaxEngineManager.getInstance().getEngine().resetLink(
-                            tztLinkThread.getLinkId(tztLinkThread.LinkType.TRADE),
+                            tztLinkThread.LinkType.TRADE.value(),
                             WebAjaxEngine.getLink());
 
                     PushHome.getInstance().startPush();
@@ -1144,7 +1143,7 @@ public class tztActivityManager {
 
                             if (getTopActivity() instanceof tztActivityBase) {
                                 if (activity != getTopActivity()) {
-                                    EventDispatcher.getInstance()
+                                    EventBus.getDefault()
                                             .post(
                                                     new tztEventBusEvent(
                                                             tztEventBusEvent.tztEventType.EventType_StartDialogOnOtherActivity,

@@ -4,15 +4,15 @@ import PrineVo.tztAjaxLog;
 
 import TelneTia.Request;
 
-import plugin.EventObserver;
-import plugin.ExtraService;
-import plugin.HandlerHousCallback;
-import plugin.HandlerInfoCallback;
-import plugin.LifecycleHandler;
-import plugin.PageHost;
-import plugin.ResultCallback;
-import plugin.SdkModule;
-import plugin.SpeechRecognizer;
+import app.module.ActivityRouter;
+import app.module.AppService;
+import app.module.ApplicationHandler;
+import app.module.EventObserver;
+import app.module.ExtraService;
+import app.module.LifecycleHandler;
+import app.module.ResultCallback;
+import app.module.SdkModule;
+import app.page.PageHost;
 
 import android.app.Activity;
 import android.app.Application;
@@ -55,7 +55,6 @@ import com.info.fragment.tztWebView10061Fragment;
 import com.jalrevo.app.tztActivityManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import infohome.WebPageFragment;
 
 import model2.MainThreadCallback;
 
@@ -66,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallback, HandlerInfoCallback
+public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler, AppService
         , LifecycleHandler, EventObserver, ExtraService {
     public Speech2Text speech;
     public final boolean enabled;
@@ -79,7 +78,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public boolean trackButtonClick(String s) {
+    public boolean logEvent(String s) {
         // Every click is recorded under the single event name "s_btnClick", with the button text
         // as the label.
         EventTracker.recordEventWithParams(AppContext.getApplication(), "s_btnClick", s, null);
@@ -93,7 +92,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
         // empty, returns false so the caller handles it.
         if (s != null && s.length() > 0 && s.startsWith("tztmobstats:")) {
             // With menuState disabled, the URL is still consumed but nothing is recorded.
-            if (!AppContext.session.states.menuState.isEnabled()) {
+            if (!AppContext.session.dataService.menuState.isEnabled()) {
                 return true;
             }
             // 去掉 "tztmobstats:" 前缀
@@ -149,14 +148,14 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public boolean trackPage(int nAccountType, int nPage, boolean bResume) {
+    public boolean report(int nAccountType, int nPage, boolean bResume) {
         // menuState gates all page and event tracking in this class.
-        if (!AppContext.session.states.menuState.isEnabled()) {
+        if (!AppContext.session.dataService.menuState.isEnabled()) {
             return false;
         }
         // With creditState enabled, page names come only from the event configuration. The
         // built-in table below is not consulted.
-        if (AppContext.session.states.creditState.isEnabled())//从事件配置中获取页面信息
+        if (AppContext.session.dataService.creditState.isEnabled())//从事件配置中获取页面信息
         {
             if (EventConfigManager.getInstance().getPageConfigs() != null) {
                 for (EventConfigManager.PageConfig item : EventConfigManager.getInstance().getPageConfigs()) {
@@ -303,15 +302,15 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
         // records both the page and the 委托交易/普通买入 event. Resuming page 0 records no page but
         // flushes the tracker.
         if (bResume) {
-            this.trackEvent(nAccountType, nPage, null);
+            this.sendMessage(nAccountType, nPage, null);
         }
         // Always returns false, whatever was recorded.
         return false;
     }
 
     @Override
-    public boolean trackEvent(int nAccountType, int nPage, LinkRequest linkRequest) {
-        if (!AppContext.session.states.menuState.isEnabled()) {
+    public boolean sendMessage(int nAccountType, int nPage, LinkRequest linkRequest) {
+        if (!AppContext.session.dataService.menuState.isEnabled()) {
             return false;
         }
         // Pages not listed here record nothing. The link request is handed to recordEventLog but
@@ -459,7 +458,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public String getTabBarName(int nPage) {
+    public String getConfigValue(int nPage) {
         // Pages not listed return null.
         String tabBarName = null;
         switch (nPage) {
@@ -527,7 +526,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public Intent handlePageAction(final PageHost host, int nPage, Object param) {
+    public Intent createIntent(final PageHost host, int nPage, Object param) {
         // Every action works on the activity currently on top, not on the host's own activity.
         final Activity activity = tztActivityManager.getTopActivity();
         Intent pageIntent = null;
@@ -554,7 +553,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
                 // The parameter must be a String or null. Any other type throws ClassCastException
                 // here.
                 String speechText = (String) param;
-                speak(activity, speechText);
+                startSpeech(activity, speechText);
                 break;
             }
             case 10055: {//分享
@@ -614,18 +613,18 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public boolean thirdPartyBind(final Object view, String thirdPartyType) {
-        // Only a WebPageFragment can bind. Any other view returns false and starts no login.
-        if (view instanceof WebPageFragment) {
-            new TztLoginSDK(((WebPageFragment) view).getContext(), TztLoginSDK.changePlatType2PlatName(thirdPartyType), new TztLoginSDK.OnLoginListener() {
+    public boolean handleUserType(final Object view, String thirdPartyType) {
+        // Only a tztWebView10061Fragment can bind. Any other view returns false and starts no login.
+        if (view instanceof tztWebView10061Fragment) {
+            new TztLoginSDK(((tztWebView10061Fragment) view).getContext(), TztLoginSDK.changePlatType2PlatName(thirdPartyType), new TztLoginSDK.OnLoginListener() {
 
                 @Override
                 public void showProgressBar(boolean bShow) {
                     // Progress 0 is shown while the login is running and 100 once it ends.
                     if (bShow) {
-                        ((WebPageFragment) view).showProcessBar(0);
+                        ((tztWebView10061Fragment) view).showProcessBar(0);
                     } else {
-                        ((WebPageFragment) view).showProcessBar(100);
+                        ((tztWebView10061Fragment) view).showProcessBar(100);
                     }
                 }
 
@@ -636,7 +635,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
                     String javascript = new StringBuilder().append("javascript:tztThreeABind('").append(platform.getDb().getUserId()).
                             append("','").append(thirdPartyType).append("','")
                             .append("").append("');").toString();
-                    ((WebPageFragment) view).getCurrentWebView().loadUrl(javascript);
+                    ((tztWebView10061Fragment) view).getCurrentWebView().loadUrl(javascript);
                 }
             });
 
@@ -647,7 +646,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public void onAccountChanged(HttpMessage httpMessage, boolean bLogin) {
+    public void onLogout(HttpMessage httpMessage, boolean bLogin) {
         // Account login and logout changes are forwarded only to push registration.
         PushHome.getInstance().reportAccount(httpMessage, bLogin);
     }
@@ -681,14 +680,14 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public boolean interceptRequest(Request request) {
+    public boolean dispatchRequest(Request request) {
         // Requests are never intercepted.
         return false;
     }
 
     @Override
-    public void stopSpeech() {
-        // This is a no-op until initSpeechRecognizer has run or after releaseSpeech.
+    public void stopRecording() {
+        // This is a no-op until init has run or after release.
         if (speech == null) {
             return;
         }
@@ -696,7 +695,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public boolean isSpeechListening() {
+    public boolean isRecording() {
         boolean flag = false;
         if (speech != null && speech.mIat.isListening()) {
             flag = true;
@@ -707,11 +706,11 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
 
 
     @Override
-    public void speak(Context context, String s) {
+    public void startSpeech(Context context, String s) {
         Log.d("MySpeak", "跳转朗读Activity1 " + s);
         // Nothing happens without a context or while viewState is disabled. The context must be an
         // Activity, because the cast below throws for any other Context.
-        if (context != null && AppContext.session.states.viewState.isEnabled()) {
+        if (context != null && AppContext.session.dataService.viewState.isEnabled()) {
             Log.d("MySpeak", "跳转朗读Activity2");
             Intent intent = new Intent(context, IflytekActivity.class);
             intent.putExtra("content", s);
@@ -721,7 +720,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public void addTipView(LinearLayout rootview, int nPage) {
+    public void showTipView(LinearLayout rootview, int nPage) {
         BackgroundLinearLayout view1 = null;
         switch (nPage) {
             case 1600: {//个股详情
@@ -737,7 +736,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
 
 
     @Override
-    public void initCrashUploader(Application application) {
+    public void initApplication(Application application) {
         // PushHome.uniqueId is read each time the provider is asked, so an id assigned after this
         // call is still used.
         CrashUploader.startDelayedInit(AppContext.getApplication(), new EventTracker.UniqueIdProvider() {
@@ -758,7 +757,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
 
 
     @Override
-    public void initEventTracker(Application application) {
+    public void destroyApplication(Application application) {
         // As with the crash uploader, the id is read on each call rather than captured at
         // start-up.
         EventTracker.startDelayedInit(application, new EventTracker.UniqueIdProvider() {
@@ -770,7 +769,7 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public void onStop() {
+    public void prepare() {
     }
 
     @Override
@@ -778,17 +777,17 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public void releaseSpeech() {
+    public void release() {
         if (speech != null) {
             speech.tts_destroy();
-            // Clearing the field lets the next initSpeechRecognizer build a new recognizer and
+            // Clearing the field lets the next init build a new recognizer and
             // makes the start, stop and listening calls no-ops until then.
             speech = null;
         }
     }
 
     @Override
-    public void onRelease() {
+    public void reset() {
         // Failures while tearing down the shared synthesizer are only logged, so release does not
         // stop on them.
         try {
@@ -799,14 +798,14 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public void initSpeechEngine(Context context, String s3) {
+    public void openPage(Context context, String s3) {
         SpeechUtility.createUtility(context, s3);
     }
 
     @Override
-    public void initSpeechRecognizer(Context context, ResultCallback callback) {
+    public void init(Context context, ResultCallback callback) {
         // The recognizer is created only once. Later calls keep the first context and callback
-        // until releaseSpeech clears the field.
+        // until release clears the field.
         if (speech == null) {
             Speech2Text.Speech2TextListener speech2TextListener = new Speech2Text.Speech2TextListener() {
 
@@ -840,12 +839,20 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public void startSpeech() {
-        // This is a no-op until initSpeechRecognizer has run.
+    public void startRecording() {
+        // This is a no-op until init has run.
         if (speech == null) {
             return;
         }
         speech.iat_recognize(true);
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onInit() {
     }
 
     @Override
@@ -861,28 +868,28 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
         AppStates states = new AppStates();
         states.tradeState.setMode(2);
         states.hostState.setVisible(true);
-        states.orderState.setColor(0xFF000111);
-        states.tabState.setTabS(true);
+        states.linkConfig.setColor(0xFF000111);
+        states.settings.setTabS(true);
         states.sessionState.setFlag(true);
         states.tradeState.setFlag(false);
-        states.tabState.setTabT0(true);
-        states.tabState.setTabD0(true);
-        states.tabState.setTabQ0(true);
-        states.tabState.setTabJ0(true);
-        states.tabState.setTabC0(true);
-        states.tabState.setTabU0(true);
-        states.tabState.setTabI0(true);
-        states.tabState.setTabB0(true);
-        states.tabState.setTabM0(0);
-        states.tabState.setTabP0(false);
-        states.tabState.setTabO0(true);
-        states.tabState.setTabU(false);
-        states.tabState.setTabV(false);
-        states.tabState.setTabS0(true);
-        states.tabState.setTabV0(false);
-        states.tabState.setTabW0(true);
-        states.tabState.setTabY(true);
-        states.tabState.setTabW(true);
+        states.settings.setTabT0(true);
+        states.settings.setTabD0(true);
+        states.settings.setTabQ0(true);
+        states.settings.setTabJ0(true);
+        states.settings.setTabC0(true);
+        states.settings.setTabU0(true);
+        states.settings.setTabI0(true);
+        states.settings.setTabB0(true);
+        states.settings.setTabM0(0);
+        states.settings.setTabP0(false);
+        states.settings.setTabO0(true);
+        states.settings.setTabU(false);
+        states.settings.setTabV(false);
+        states.settings.setTabS0(true);
+        states.settings.setTabV0(false);
+        states.settings.setTabW0(true);
+        states.settings.setTabY(true);
+        states.settings.setTabW(true);
         states.quoteState.setLevel(1);
         states.quoteState.setRealtime(true);
         states.mainState.setEnabled(true);
@@ -895,19 +902,19 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
         states.viewState.setDark(true);
         states.dialogState.setModal(false);
         states.sizeState.setFixed(true);
-        states.tabState.setTabE0(true);
-        states.tabState.setTabL0(true);
+        states.settings.setTabE0(true);
+        states.settings.setTabL0(true);
         states.listState.setLoop(true);
-        states.tabState.setTabR0(true);
-        states.tabState.setTabZ(false);
-        states.tabState.setTabH0(true);
-        states.tabState.setTabA0(false);
+        states.settings.setTabR0(true);
+        states.settings.setTabZ(false);
+        states.settings.setTabH0(true);
+        states.settings.setTabA0(false);
         states.loginState.setRemember(true);
-        states.tabState.setTabG0(true);
-        states.tabState.setTabF0(true);
-        states.tabState.setTabK0(true);
+        states.settings.setTabG0(true);
+        states.settings.setTabF0(true);
+        states.settings.setTabK0(true);
         states.sessionState.setEnabled(true);
-        states.tabState.setTabT(1);
+        states.settings.setTabT(1);
         states.sortState.setDescending(false);
         states.quoteState.setAutoRefresh(true);
         states.quoteState.setShowDepth(true);
@@ -942,8 +949,8 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
         state.config.setEnabledOption(true);
         state.flag.setEnabled(false);
         state.network.setOnline(false);
-        state.linkState.setConnected(false);
-        state.linkState.setType(tztLinkThread.LinkType.HQ);
+        state.connection.setConnected(false);
+        state.connection.setType(tztLinkThread.LinkType.HQ);
         state.theme.setDarkMode(true);
         state.network.setOnline(false);
         state.network.setSecure(false);
@@ -960,13 +967,13 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public boolean isPushEnabled() {
+    public boolean isActive() {
         // The result reflects the push settings at the moment of the call and is not cached.
         return PushHome.getInstance().getConfig().getSettings().isEnabled();
     }
 
     @Override
-    public boolean recordCrashInfo(String eventName, HashMap<String, String> map) {
+    public boolean invokeAction(String eventName, HashMap<String, String> map) {
         // The same crash is sent both to the crash uploader and to the event tracker, under
         // "s_crashinfo" with eventName as the label.
         CrashUploader.recordCrash(AppContext.getApplication(),"s_crashinfo", eventName, map);
@@ -975,13 +982,13 @@ public class tztConfig implements SdkModule, SpeechRecognizer, HandlerHousCallba
     }
 
     @Override
-    public double GetDefaultScale() {
+    public double getMarginRatio() {
         // Returns 0.0 as a fixed value.
         return 0.0;
     }
 
     @Override
-    public double GetDefaultValue() {
+    public double getBalanceRatio() {
         return 0.0;
     }
 

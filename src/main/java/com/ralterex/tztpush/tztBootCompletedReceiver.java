@@ -24,7 +24,7 @@ public class tztBootCompletedReceiver extends BroadcastReceiver {
 		tztAjaxLog.e("TztPushMsg", "getAction() : " + intent.getAction());
 		if (intent != null) {
 			try {
-				SdkConfig config = AppContext.getInstance().session;
+				SdkConfig config = AppContext.session;
 				if(config == null)
 				{
 					PushHome.getInstance().startPush();

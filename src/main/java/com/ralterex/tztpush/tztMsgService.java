@@ -88,7 +88,7 @@ public class tztMsgService extends Service {
             // Sets up the application context and session when the service starts before the app
             // has done so. A failure is only logged. AppContext.session may then stay null, so
             // getLink returns null and getAddressConfig returns "".
-            if (AppContext.getInstance().session == null) {
+            if (AppContext.session == null) {
                 if (AppContext.getApplication() == null) {
                     AppContext.init(getApplication());
                 }
@@ -336,7 +336,7 @@ public class tztMsgService extends Service {
             // overwritten by the readiness check below.
             returnValue = (PushHome.getInstance().getConfig().getPushSettings().isWifiPreferred() && Settings.System.getInt(getContentResolver(), Settings.System.WIFI_ON, 0) == 1 && isWifiConnected(this));
             if (returnValue)
-                AddressManager.getInstance().port = 2;
+                AddressManager.getInstance().status = 2;
             // Ready means push is enabled, the link can be built, and the address manager is
             // initialized whenever Wi-Fi is preferred.
             returnValue = (PushHome.getInstance().getConfig().getPushSettings().isPushEnabled()) &&
@@ -395,7 +395,7 @@ public class tztMsgService extends Service {
         if (AddrInfo == null)
             return "";
 
-        Puship = AddrInfo.getAddresses("GetAddressConfig()");
+        Puship = AddrInfo.buildAddrList("GetAddressConfig()");
         return Puship;
     }
 

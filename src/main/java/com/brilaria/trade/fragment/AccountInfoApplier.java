@@ -30,6 +30,6 @@ class AccountInfoApplier implements Runnable {
                 result.getSuitableLimit(), result.getSuitableMin(), result.getSuitableMax(), result.getSuitableStep());
 
         // 账户信息已查到，接着查风险等级
-        query.fragment.queryRiskLevel(query.needsCheck, query.isBuy);
+        query.fragment.queryRiskLevel(query.processing, query.isBuy);
     }
 }

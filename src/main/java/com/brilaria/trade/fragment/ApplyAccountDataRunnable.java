@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.codes.AppContext;
 
-import app.json.GsonHelper;
+import json.GsonHelper;
 
 import app.result.FundQueryResult;
 
@@ -60,7 +60,7 @@ public class ApplyAccountDataRunnable implements Runnable {
         if (AppContext.session.config.buySell.needsTransferType(request.fragment.pageType)) {
 
             TradeSanbanBuySellFragment.queryTransferTypeFor(request.fragment,
-                    request.forceRefresh);
+                    request.processing);
 
         }
 

@@ -28,6 +28,6 @@ public class ApplyAccountDataTask implements Runnable {
 
         // Runs last because sendOrderCheck reads the stock code, price type and account type just
         // set. It passes the request's showProgress flag.
-        request.fragment.sendOrderCheck(request.showProgress, request.isBuy);
+        request.fragment.sendOrderCheck(request.processing, request.isBuy);
     }
 }

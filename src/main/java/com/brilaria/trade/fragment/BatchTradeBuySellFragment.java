@@ -112,7 +112,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
 
     @Override
 	public boolean isZhangDieEnabled() {
-        return AppContext.settings.tradeConfig.loginConfig.isZhangDieEnabled();
+        return AppContext.session.tradeConfig.loginConfig.isZhangDieEnabled();
     }
 
     /**
@@ -179,7 +179,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
 
 
         this.viewPageWidget =(tztTradeViewPageRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_viewpage"));
-        this.viewPageWidget.initWidget(new Bounds(0,0,ResourceUtils.getScreenWidth(),contentHeight),actionCode, "tztjymychicang");
+        this.viewPageWidget.initWidget(new Bounds(0,0,ResourceUtils.getScreenWidth(),contentHeight),pageType, "tztjymychicang");
         this.viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
 
@@ -195,7 +195,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
         // does not carry over.
         AppContext.getInstance().skinKey = "0";
         AppContext.getInstance().label = "1";
-        this.loadParams(pageArguments);
+        this.loadParams(arguments);
 
     }
 
@@ -558,7 +558,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
 
         // Only batch codes 12328 (buy) and 12329 (sell) get the split confirmation. They open
         // dialogs 2151 and 2152, whose confirm leads dealDialogAction to the submit/query path.
-        if(actionCode == 12328)
+        if(pageType == 12328)
         {
             MessageDialog.ButtonStyle buttonStyle = new MessageDialog.ButtonStyle(ResourceUtils.getStringValue(null, "tzt_buysell_action_buy"), ResourceUtils.getStringValue(null, "tzt_buysell_action_cancel"));
 
@@ -577,7 +577,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
 
             this.startDialog(2151, ResourceUtils.getStringValue(null, "tzt_splitbuysell_dialogtitle_buy"),message ,0, buttonStyle);
         }
-        else if(actionCode == 12329)
+        else if(pageType == 12329)
         {
             MessageDialog.ButtonStyle buttonStyle = new MessageDialog.ButtonStyle(ResourceUtils.getStringValue(null, "tzt_buysell_action_sell"), ResourceUtils.getStringValue(null, "tzt_buysell_action_cancel"));
 
@@ -655,12 +655,12 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             pendingSplitOrder.setDeviceId("1");
             pendingSplitOrder.setHash(tempHash);
 
-            pendingSplitOrder.setMaxLength(actionCode);
+            pendingSplitOrder.setMaxLength(pageType);
 
             // Risk-match fields are attached only when risk checks are on, the account header
             // sdxflag is "1", and the action is 2151 or 12328.
-            if(AppContext.settings.tradeConfig.riskConfig.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getHeader("sdxflag"))) {
-                if(actionCode == 2151 || actionCode == 12328) { //只有买才有可能需要风险测评
+            if(AppContext.session.tradeConfig.riskConfig.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getHeader("sdxflag"))) {
+                if(pageType == 2151 || pageType == 12328) { //只有买才有可能需要风险测评
                     pendingSplitOrder.setEnabled(true);
                     pendingSplitOrder.setRetryCount(stockCodeWidget.getIsInvestKindMatch());
                     pendingSplitOrder.setTimeout(stockCodeWidget.getIsProfitMatch());
@@ -941,7 +941,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
     public void onOtherKeyClick() {
         // For 12328/12329, only codes whose lastPriceText is "0" may go on. Other action codes
         // skip this check.
-        if (actionCode != 12328 && actionCode != 12329) {
+        if (pageType != 12328 && pageType != 12329) {
         } else if (!"0".equals(lastPriceText)) {
             showMessage(1901, "", "该类型股票代码无法做拆单买入业务", 1);
             return;
@@ -1004,7 +1004,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             showMessage(1901, null, errorMessage, 3);
             return;
         } else if (!StringUtils.isValidPrice(priceText, true) || (StringUtils.parseFloat(priceText) == 0.0f)) {
-            if (((actionCode == 2151) || (actionCode == 2152) || (actionCode == 12328) || (actionCode == 12329)) && !weiTuoWidget.isSelectionValid()) {
+            if (((pageType == 2151) || (pageType == 2152) || (pageType == 12328) || (pageType == 12329)) && !weiTuoWidget.isSelectionValid()) {
                 String errorMessage = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_price");
                 showMessage(1901, null, errorMessage, 3);
                 return;
@@ -1025,7 +1025,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
 
         String warnNote = "";
         boolean isShijia = weiTuoWidget.isSelectionValid();
-        if ((actionCode == 2151) || (actionCode == 2152) || (actionCode == 12328) || (actionCode == 12329))
+        if ((pageType == 2151) || (pageType == 2152) || (pageType == 12328) || (pageType == 12329))
         {
             if (isShijia) {
                 String messageTemplateShijia = ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_shijiamessage");
@@ -1107,7 +1107,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
         if (StringUtils.parseFloat(countText) > StringUtils.parseFloat(priceCountWidget.getMaxCount())) {
             // Buys (2151, 12328) and sells (2152, 12329) get different texts. Other codes add
             // nothing.
-            switch (actionCode) {
+            switch (pageType) {
                 case 2151:
                 case 12328:
                     warnNote += ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_morethankemai");
@@ -1143,7 +1143,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
         }
 
         String actionName = "";
-        switch (actionCode) {
+        switch (pageType) {
             case 2110:
                 actionName = ResourceUtils.getStringValue(null, "tzt_buysell_action_xingquan");
                 break;
@@ -1179,7 +1179,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             this.pendingSplitOrder.setKey(popHintStr);
         }
 
-         if (((actionCode == 2151) || (actionCode == 12328))) {
+         if (((pageType == 2151) || (pageType == 12328))) {
 
              MessageDialog.ButtonStyle buttonStyle = new MessageDialog.ButtonStyle(ResourceUtils.getStringValue(null, "tzt_buysell_action_buy"), ResourceUtils.getStringValue(null, "tzt_buysell_action_cancel"));
             // getTSZLLeadStr comes from AccountInfoApplier. With -1, the getTSZLChiCangL text is
@@ -1187,17 +1187,17 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             // risk-titled dialog with that text appended in (#...#). With 1 or -2, the split is
             // built at once, for buy directions only.
             if (stockCodeWidget.getTSZLLeadStr() == -1) {
-                if (AppContext.settings.tradeConfig.loginConfig.isSplitEnabled()) {
+                if (AppContext.session.tradeConfig.loginConfig.isSplitEnabled()) {
                     showMessage(2149, "", this.stockCodeWidget.getTSZLChiCangL(), 0);
                 } else {
                     showMessage(3913, "", this.stockCodeWidget.getTSZLChiCangL(), 0);
                 }
             } else if (stockCodeWidget.getTSZLLeadStr() == 0) {
-                if (AppContext.settings.tradeConfig.loginConfig.isSplitEnabled()) {
+                if (AppContext.session.tradeConfig.loginConfig.isSplitEnabled()) {
                     showMessage(2143, "", messageTemplate, 0);
                 } else {
                     messageTemplate = messageTemplate + "\r\n(#" + this.stockCodeWidget.getTSZLChiCangL() + "#)";
-                    startDialog(actionCode, ResourceUtils.getStringValue(null, "tzt_buysell_dialogtitle_fengxian"), messageTemplate, 0, buttonStyle);
+                    startDialog(pageType, ResourceUtils.getStringValue(null, "tzt_buysell_dialogtitle_fengxian"), messageTemplate, 0, buttonStyle);
                 }
             } else if (stockCodeWidget.getTSZLLeadStr() == 1 || stockCodeWidget.getTSZLLeadStr() == -2) {
                 if ((direction == DirectionType.Trade_Buy) || (direction == DirectionType.Trade_ShiJia_Buy))
@@ -1258,7 +1258,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
     {
         super.onResume();
 
-        if (actionCode == 12328 || actionCode == 12329) {
+        if (pageType == 12328 || pageType == 12329) {
             if (dataProvider != null) {
                 boolean isDismissed = this.dataProvider.dismissed;
             }

@@ -1,6 +1,6 @@
 package com.brilaria.trade.fragment;
 
-import core.RequestContext;
+import app.context.RequestContext;
 
 import app.account.HttpMessage;
 import app.account.TradeAccountManager;

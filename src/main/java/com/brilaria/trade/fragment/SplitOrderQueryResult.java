@@ -30,7 +30,7 @@ class SplitOrderQueryResult implements Runnable {
 		{
 			// Non-batch action codes get a single result dialog (2105), whose confirm runs
 			// requestContactVerify. Batch codes get the per-lot grid.
-			if(query.fragment.actionCode!=12328 && query.fragment.actionCode!=12329)
+			if(query.fragment.pageType!=12328 && query.fragment.pageType!=12329)
 			{
 				String volume = query.fragment.priceCountWidget.getVolume();
 				String price = query.fragment.priceCountWidget.getPrice();

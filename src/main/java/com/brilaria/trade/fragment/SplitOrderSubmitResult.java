@@ -30,7 +30,7 @@ class SplitOrderSubmitResult implements Runnable {
 		{
 			// Non-batch codes get the 2105 result dialog, with the price taken from getText. Batch
 			// codes get the per-lot grid.
-			if(query.fragment.actionCode!=12328 && query.fragment.actionCode!=12329)
+			if(query.fragment.pageType!=12328 && query.fragment.pageType!=12329)
 			{
 				String volume = query.fragment.priceCountWidget.getVolume();
 				String price = query.fragment.priceCountWidget.getText();

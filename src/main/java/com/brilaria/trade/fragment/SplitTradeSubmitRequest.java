@@ -1,6 +1,6 @@
 package com.brilaria.trade.fragment;
 
-import core.RequestContext;
+import app.context.RequestContext;
 
 import app.codes.LinkRequest;
 import app.trade.OrderRequest;
@@ -16,14 +16,14 @@ public class SplitTradeSubmitRequest extends OrderRequest {
     }
 
     @Override
-    public void onError(LinkRequest request) {
+    public void showLinkError(LinkRequest request) {
         // The order is cleared before base error handling, so quote updates resume and the stale
         // order is not resubmitted.
         fragment.order = null;
-        super.onError(request);
+        super.showLinkError(request);
     }
     @Override
-    public void onResponse(LinkRequest request) {
+    public void onResult(LinkRequest request) {
         // The result is handled on the UI thread by SplitTradeResultTask.
         fragment.rootView.post(new SplitTradeResultTask(this, request));
     }

@@ -1,6 +1,6 @@
 package com.brilaria.trade.fragment;
 
-import app.core.RequestContext;
+import app.context.RequestContext;
 
 import app.trade.BatchEntrustRequest;
 

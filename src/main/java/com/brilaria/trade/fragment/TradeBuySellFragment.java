@@ -185,7 +185,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
         AppContext.getInstance().label="1";
 
         // Runs last, after every widget above has been found and given its callback.
-        loadParams(pageParams);
+        loadParams(arguments);
 
     }
 
@@ -209,7 +209,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                 request.SetString("wtaccounttype", accountSelectWidget.getWTACCOUNTTYPE());
             }
             @Override
-            public void onError(LinkRequest linkRequest){
+            public void showLinkError(LinkRequest linkRequest){
 
             }
             @Override
@@ -227,7 +227,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                     AppContext.getInstance().label="1";
                 }
             }
-        }.execute(bShowProgress);
+        }.doSend(bShowProgress);
     }
 
     /**
@@ -262,7 +262,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             public void prepareRequest(LinkRequest request) {
                 request.SetString("MobileCode", ClientConfig.getInstance().mobileCode);
             }
-        }.execute(bShowProgress);
+        }.doSend(bShowProgress);
     }
     // ------------------------------------------------------------------ //
     //  联系人请求
@@ -282,7 +282,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                 SetString("ContactID", contactId + "");
             }
             @Override
-            public void onError(final LinkRequest request) {
+            public void showLinkError(final LinkRequest request) {
                 TradeBuySellFragment.this.rootView.post(new Runnable() {
                     public void run() {
                         contactId=-1;
@@ -301,7 +301,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                     }
                 });
             }
-        }.execute(bShowProgress);
+        }.doSend(bShowProgress);
     }
 
     // ------------------------------------------------------------------ //
@@ -321,7 +321,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
     public void sendSplitTrade(final boolean bShowProgress) {
         // Submits only once fillOrderParams has built an order.
         if (order != null) {
-            new SplitTradeSubmitRequest(this, this, order).execute(bShowProgress);
+            new SplitTradeSubmitRequest(this, this, order).doSend(bShowProgress);
         }
     }
 
@@ -486,7 +486,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             order.setMaxLength(pageType);
 
             // 设置投资者适当性匹配信息
-            if (AppContext.settings.trade.suitability.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getHeader("sdxflag"))) {
+            if (AppContext.session.trade.suitability.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getHeader("sdxflag"))) {
                 // Suitability fields are sent only on the buy pages 2151 and 12328.
                 if (pageType == 2151 || pageType == 12328) {
                     order.setEnabled(true);
@@ -608,7 +608,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
 
     @Override
     public void onPriceRefresh(boolean bShowProgress, boolean isBuy) {
-        new BuySellAccountRequest(this, this, isBuy, isBuy).execute(bShowProgress);
+        new BuySellAccountRequest(this, this, isBuy, isBuy).doSend(bShowProgress);
     }
 
     // ------------------------------------------------------------------ //
@@ -653,7 +653,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             riskPageShown = true;
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_HTTPServer", webUrl);
-            pageHost.getNavigator().changePage(bundle, 10061, true);
+            pageCallback.getNavigator().changePage(bundle, 10061, true);
         }else if(message == 3916){
             if (code == 4) return;
             String webUrl ;
@@ -675,7 +675,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             isRefreshing = true;
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_HTTPServer", webUrl);
-            pageHost.getNavigator().changePage(bundle, 10061, true);
+            pageCallback.getNavigator().changePage(bundle, 10061, true);
         } else if (message == 2105) {
             if (code == 66) {
                 // Uses the contactId stored by SplitTradeResultTask.
@@ -688,7 +688,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                         String webUrl  = String.format(ResourceUtils.getStringValue(null, "tztfxjsxyqsurl"), accountSelectWidget.getCurrAccount(), accountSelectWidget.getWTACCOUNTTYPE());
                         Bundle bundle = new Bundle();
                         bundle.putString("PARAM_HTTPServer", webUrl);
-                        pageHost.getNavigator().changePage(bundle, message, true);
+                        pageCallback.getNavigator().changePage(bundle, message, true);
                     }
                     break;
 
@@ -696,7 +696,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                         String webUrl  = String.format(ResourceUtils.getStringValue(null, "tzttsxyqsurl"), accountSelectWidget.getCurrAccount(), accountSelectWidget.getWTACCOUNTTYPE());
                         Bundle bundle = new Bundle();
                         bundle.putString("PARAM_HTTPServer", webUrl);
-                        pageHost.getNavigator().changePage(bundle, message, true);
+                        pageCallback.getNavigator().changePage(bundle, message, true);
                     }
                     break;
                     default:
@@ -709,7 +709,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
     }
     @Override
     public boolean isZhangDieEnabled() {
-       return AppContext.settings.trade.riskOptions.isZhangDieEnabled();
+       return AppContext.session.trade.riskOptions.isZhangDieEnabled();
     }
 
     @Override
@@ -1049,14 +1049,14 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             // confirm, and only for a buy direction. Any other value shows nothing.
             switch (stockCodeWidget.getTSZLLeadStr()) {
                 case -1:
-                    if (AppContext.settings.trade.riskOptions.useAgreementPage()) {
+                    if (AppContext.session.trade.riskOptions.useAgreementPage()) {
                         showMessage(2149, "", stockCodeWidget.getTSZLChiCangL(), DIALOGBTNSTYLE);
                     } else {
                         showMessage(3913, "", stockCodeWidget.getTSZLChiCangL(), DIALOGBTNSTYLE);
                     }
                     return;
                 case 0:
-                    if (AppContext.settings.trade.riskOptions.useAgreementPage()) {
+                    if (AppContext.session.trade.riskOptions.useAgreementPage()) {
                         showMessage(2143, "", dialogContent, DIALOGBTNSTYLE);
                     } else {
                         String msg = dialogContent + "\r\n(#" + stockCodeWidget.getTSZLChiCangL() + "#)";

@@ -34,7 +34,7 @@ import app.account.TradeAccountManager;
 import app.dialog.MessageDialog;
 import ui.canvas.Bounds;
 import app.host.AccountInfo;
-import app.host.BaseFragment;
+import base.BaseFragment;
 import app.keyboard.KeyboardHelper;
 import app.result.BaseQuoteTable;
 import app.task.NightMarketRequest;
@@ -221,15 +221,15 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                                    order) {
 
                 @Override
-                public void onError(LinkRequest result) {
+                public void showLinkError(LinkRequest result) {
                     // Cleared on failure so the next confirm builds a fresh order and updateWuDang
                     // resumes.
                     order = null;
-                    super.onError(result);
+                    super.showLinkError(result);
                 }
 
                 @Override
-                public void onSuccess(LinkRequest result) {
+                public void onResult(LinkRequest result) {
                     // Widget changes go through rootView.post so they run on the UI thread.
                     rootView.post(new Runnable() {
 
@@ -265,7 +265,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                         }
                     });
                 }
-            }.send(immediately);
+            }.doSend(immediately);
         }
     }
 
@@ -300,7 +300,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                                   stockCodeWidget.getStockCode());
             }
 
-        }.send(immediately);
+        }.doSend(immediately);
 
     }
 
@@ -621,7 +621,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                 Bundle bundle = new Bundle();
                 bundle.putString("PARAM_HTTPServer",
                                  url);
-                parentFragment.getNavigator().changePage(bundle,
+                pageCallback.getNavigator().changePage(bundle,
                                                          requestId,
                                                          true);
 
@@ -637,7 +637,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                 Bundle bundle = new Bundle();
                 bundle.putString("PARAM_HTTPServer",
                                  url);
-                parentFragment.getNavigator().changePage(bundle,
+                pageCallback.getNavigator().changePage(bundle,
                                                          requestId,
                                                          true);
 
@@ -806,7 +806,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         if (StringUtils.isEmpty(code)) {
 
-            showMessageDialog(1901,
+            showMessage(1901,
               null,
               ResourceUtils.getStringValue(
                                            null,
@@ -819,7 +819,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         if (StringUtils.isEmpty((accountSelectWidget.getCurrAccount()))) {
 
-            showMessageDialog(1901,
+            showMessage(1901,
               null,
               ResourceUtils.getStringValue(
                                            null,
@@ -832,7 +832,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         if (StringUtils.isEmpty(code)) {
 
-            showMessageDialog(1901,
+            showMessage(1901,
               null,
               ResourceUtils.getStringValue(
                                            null,
@@ -846,7 +846,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
         if (!StringUtils.isValidPrice(price,
                               true)) {
 
-            showMessageDialog(1901,
+            showMessage(1901,
               null,
               ResourceUtils.getStringValue(
                                            null,
@@ -860,7 +860,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
         if (!StringUtils.isValidVolume(volume,
                               true)) {
 
-            showMessageDialog(1901,
+            showMessage(1901,
               null,
               ResourceUtils.getStringValue(
                                            null,
@@ -885,7 +885,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
                     if (StringUtils.isEmpty(partnerAccountNumber)) {
 
-                        showMessageDialog(1901,
+                        showMessage(1901,
                           null,
                           ResourceUtils.getStringValue(
                                                        null,
@@ -900,7 +900,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
                 if (StringUtils.isEmpty(serialNumber)) {
 
-                    showMessageDialog(1901,
+                    showMessage(1901,
                       null,
                       ResourceUtils.getStringValue(
                                                    null,
@@ -913,7 +913,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
                 if (StringUtils.isEmpty(seatNumber)) {
 
-                    showMessageDialog(1901,
+                    showMessage(1901,
                       null,
                       ResourceUtils.getStringValue(
                                                    null,
@@ -1169,12 +1169,12 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
             if (stockCodeWidget.getTSZLLeadStr() == -1) {
 
                 if (AppContext.session.config.agreement.isRequired()) {
-                    showMessageDialog(2149,
+                    showMessage(2149,
                       "",
                       stockCodeWidget.getTSZLChiCangL(),
                       0);
                 } else {
-                    showMessageDialog(3913,
+                    showMessage(3913,
                       "",
                       stockCodeWidget.getTSZLChiCangL(),
                       0);
@@ -1184,7 +1184,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
                 if (AppContext.session.config.agreement.isRequired()) {
 
-                    showMessageDialog(2143,
+                    showMessage(2143,
                       "",
                       content,
                       0);
@@ -1569,7 +1569,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         } else {
 
-            restoreView();
+            onViewReused();
 
         }
 

@@ -548,13 +548,13 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
         // upper case.
         if (!StringUtils.isEmpty(stockCodeWidget.getTSZLStockKind()) && nActionId != 4 && nActionId == 66) {
             if (stockCodeWidget.getTSZLStockKind().toUpperCase().equals("SHD")) {
-                ae.c_2.c().j(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
             } else if (stockCodeWidget.getTSZLStockKind().toUpperCase().equals("SHR")) {
-                ae.c_2.c().j(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,riskWarning", null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,riskWarning", null));
             } else if (stockCodeWidget.getTSZLStockKind().toUpperCase().equals("SZD")) {
-                ae.c_2.c().j(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
             } else {
-                ae.c_2.c().j(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,kcb", null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,kcb", null));
             }
         }
     }
@@ -705,7 +705,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
         // The result is passed as nActionId to requestStockInfo. Codes in this list give 1, and
         // all others give 0.
         int nPageKind = 0;
-        switch (actionCode) {
+        switch (pageType) {
             case 4001:
             case 4002:
             case 4003:
@@ -743,18 +743,18 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
         String stTextColor = "";
         // Buy-type codes use the red pressed style and sell-type codes use the other one. For any
         // other actionCode both names stay empty.
-        if (actionCode == 2151 ||
-                actionCode == 12328 ||
-                actionCode == 4001 ||
-                actionCode == 4003 ||
-                actionCode == 4064) {
+        if (pageType == 2151 ||
+                pageType == 12328 ||
+                pageType == 4001 ||
+                pageType == 4003 ||
+                pageType == 4064) {
             stPre = "tzt_chicangbtn_background_pre_red";
             stTextColor = "tzt_ff4343_1";
-        } else if (actionCode == 2152 ||
-                actionCode == 12329 ||
-                actionCode == 4002 ||
-                actionCode == 4004 ||
-                actionCode == 4065) {
+        } else if (pageType == 2152 ||
+                pageType == 12329 ||
+                pageType == 4002 ||
+                pageType == 4004 ||
+                pageType == 4065) {
             stPre = "tzt_chicangbtn_background_pre";
             stTextColor = "tzt_traderzrq_zjhk_bgcolor_1";
         }
@@ -1124,7 +1124,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
     public void setDirectionByPageType() {
         // Unlisted codes keep the current direction. The field starts as valueOf(0), which is
         // Trade_Buy.
-        switch (actionCode) {
+        switch (pageType) {
             case 2110:
                 direction = DirectionType.Trade_Vesting;
                 break;
@@ -1239,11 +1239,11 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
     public boolean isBuyPage() {
         // A code for which getBuySellCode returns "" counts as not a buy page.
-        return "0".equals(getBuySellCode(actionCode));
+        return "0".equals(getBuySellCode(pageType));
     }
 
     public boolean isShiJiaPage() {
-        switch (actionCode) {
+        switch (pageType) {
             case 2151:
             case 2152:
             case 4022:
@@ -1363,7 +1363,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
      */
     public void buildToolbar() {
         String barName;
-        switch (actionCode) {
+        switch (pageType) {
             case 2110:
                 barName = "tradexqbar";
                 break;
@@ -1444,7 +1444,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
         layoutParams.height = toolbarHeight;
         // For 13016 and 13017 the layout params are not set back on the container, and no top
         // padding is added.
-        if (actionCode != 13016 && actionCode != 13017) {
+        if (pageType != 13016 && pageType != 13017) {
             toolbarLayout.setLayoutParams(layoutParams);
             if (hasHeaderRow)
                 toolbarLayout.setPadding(0, margin, 0, 0);
@@ -1559,7 +1559,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
         }
         // Related page types share one record. The ShiJia-style pages map to 2151 and the 4001
         // group maps to 4001. Any other page records nothing.
-        switch (actionCode) {
+        switch (pageType) {
             case 2151:
             case 2152:
             case 12328:
@@ -1635,7 +1635,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
     public void startRefreshTimerIfNeeded() {
         if (getRefreshTimer() == null) {
             // The timer interval comes from the app refresh settings.
-            startRefreshTimer(this, AppContext.session.appSettings.refresh.getInterval());
+            startRefreshTimer(this, AppContext.session.settings.refresh.getInterval());
         }
     }
 

@@ -2,10 +2,10 @@ package com.control.sztsdk.utils;
 
 import TelneTia.Request;
 
-import sdk.ActivityRouter;
-import sdk.ApplicationHandler;
-import sdk.PageHost;
-import sdk.SdkModule;
+import app.module.ActivityRouter;
+import app.module.ApplicationHandler;
+import app.module.SdkModule;
+import app.page.PageHost;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Every hook here declines or does nothing. Boolean checks return false, factory methods return
- * null and lifecycle callbacks are empty. The exceptions are isLoginCode and the settings
+ * null and lifecycle callbacks are empty. The exceptions are isSpecialPage and the settings
  * builders.
  */
 public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
@@ -30,7 +30,7 @@ public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
     public final boolean enabled;
 
     @Override
-    public void initSdk(Application application) {
+    public void initApplication(Application application) {
 
     }
 
@@ -39,33 +39,33 @@ public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
     }
 
     @Override
-    public AppStates createSettings() {
+    public AppStates createAppStates() {
         AppStates ss = new AppStates();
         // Trade mode is set again further down to 0. The last call wins, so the returned settings
         // carry trade mode 0.
         ss.tradeState.setTradeMode(0x2);
         ss.hostState.setHostEnabled(true);
-        ss.tabState.setShowTitle(true);
+        ss.settings.setShowTitle(true);
         ss.sessionState.setSessionEnabled(true);
         ss.tradeState.setTradeEnabled(false);
-        ss.tabState.setShowSearch(true);
-        ss.tabState.setShowRefresh(true);
-        ss.tabState.setShowShare(true);
-        ss.tabState.setShowSettings(true);
-        ss.tabState.setShowMore(true);
-        ss.tabState.setShowStatusBar(true);
-        ss.tabState.setShowMenu(true);
-        ss.tabState.setShowBack(true);
-        ss.tabState.setDefaultIndex(0);
-        ss.tabState.setShowNews(false);
-        ss.tabState.setShowNotice(false);
-        ss.tabState.setShowAd(false);
-        ss.tabState.setShowBanner(false);
-        ss.tabState.setShowStockName(true);
-        ss.tabState.setShowTradeButton(false);
-        ss.tabState.setShowUserStock(true);
-        ss.tabState.setShowFloatWindow(false);
-        ss.tabState.setShowBottomBar(true);
+        ss.settings.setShowSearch(true);
+        ss.settings.setShowRefresh(true);
+        ss.settings.setShowShare(true);
+        ss.settings.setShowSettings(true);
+        ss.settings.setShowMore(true);
+        ss.settings.setShowStatusBar(true);
+        ss.settings.setShowMenu(true);
+        ss.settings.setShowBack(true);
+        ss.settings.setDefaultIndex(0);
+        ss.settings.setShowNews(false);
+        ss.settings.setShowNotice(false);
+        ss.settings.setShowAd(false);
+        ss.settings.setShowBanner(false);
+        ss.settings.setShowStockName(true);
+        ss.settings.setShowTradeButton(false);
+        ss.settings.setShowUserStock(true);
+        ss.settings.setShowFloatWindow(false);
+        ss.settings.setShowBottomBar(true);
 
         ss.quoteState.setQuoteLevel(1);
         ss.listState.setListEnabled(true);
@@ -77,26 +77,26 @@ public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
         ss.dialogState.setDialogCancelable(true);
         ss.dialogState.setDialogModal(false);
         ss.sizeState.setSizeAdaptive(true);
-        ss.tabState.setShowKline(true);
-        ss.tabState.setShowPrice(true);
-        ss.tabState.setShowQuote(true);
-        ss.tabState.setShowFundFlow(false);
-        ss.tabState.setShowDepth(false);
-        ss.tabState.setShowHint(false);
+        ss.settings.setShowKline(true);
+        ss.settings.setShowPrice(true);
+        ss.settings.setShowQuote(true);
+        ss.settings.setShowFundFlow(false);
+        ss.settings.setShowDepth(false);
+        ss.settings.setShowHint(false);
         ss.loginState.setLoginRequired(true);
         // This replaces the 0x2 set at the top of the method.
         ss.tradeState.setTradeMode(0);
-        ss.tabState.setShowIndex(true);
-        ss.tabState.setShowHeader(true);
-        ss.tabState.setShowPosition(true);
+        ss.settings.setShowIndex(true);
+        ss.settings.setShowHeader(true);
+        ss.settings.setShowPosition(true);
         ss.sessionState.setSessionRestore(true);
-        ss.tabState.setTabStyle(1);
+        ss.settings.setTabStyle(1);
 
         return ss;
     }
 
     @Override
-    public AppState createNetworkConfig() {
+    public AppState createAppState() {
         // Returned with whatever defaults AppState's constructor gives; nothing is configured
         // here.
         AppState nc = new AppState();
@@ -105,7 +105,7 @@ public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
     }
 
     @Override
-    public SettingsHolder createStockConfig() {
+    public SettingsHolder createSettingsHolder() {
         // Returned with SettingsHolder's own defaults; nothing is configured here.
         SettingsHolder sc = new SettingsHolder();
 
@@ -113,12 +113,12 @@ public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
     }
 
     @Override
-    public boolean isSkippedLogin(String key) {
+    public boolean logEvent(String key) {
         return false;
     }
 
     @Override
-    public boolean isFeatureEnabled(int type) {
+    public boolean shouldIgnore(int type) {
         return false;
     }
 
@@ -128,29 +128,29 @@ public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
     }
 
     @Override
-    public boolean handleAction(String action, HashMap<String, String> data) {
+    public boolean invokeAction(String action, HashMap<String, String> data) {
         return false;
     }
 
     @Override
     public Class<?> getPageClass(int code) {
         // Callers get null for every code, so they must handle a missing page class. createIntent
-        // and getMessageText also always return null.
+        // and getConfigValue also always return null.
         return null;
     }
 
     @Override
-    public boolean isRequestAllowed(int code, int id, boolean isHs) {
+    public boolean report(int code, int id, boolean isHs) {
         return false;
     }
 
     @Override
-    public boolean shouldIntercept(Request req) {
+    public boolean dispatchRequest(Request req) {
         return false;
     }
 
     @Override
-    public void addMenuItems(LinearLayout layout, int type) {
+    public void showTipView(LinearLayout layout, int type) {
 
     }
 
@@ -160,28 +160,28 @@ public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
     }
 
     @Override
-    public boolean isLoginCode(int id) {
+    public boolean isSpecialPage(int id) {
         // Only id 10332 counts as a login code; every other id returns false.
         return id == 10332;
     }
 
     @Override
-    public boolean handleResult(int err, int len, LinkRequest req) {
+    public boolean sendMessage(int err, int len, LinkRequest req) {
         return false;
     }
 
     @Override
-    public String getMessageText(int err) {
+    public String getConfigValue(int err) {
         return null;
     }
 
     @Override
-    public boolean isUrlBlocked(String url) {
+    public boolean handleTraceUrl(String url) {
         return false;
     }
 
     @Override
-    public void attachApp(Application app) {
+    public void destroyApplication(Application app) {
 
     }
 }

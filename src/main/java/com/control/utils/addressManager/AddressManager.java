@@ -83,27 +83,27 @@ public class AddressManager extends tztSharedBase{
 			// field.
 			AddressConfig addr = data!=null?data:getInstance().hqAddress;
 			tztLinkThread.hqLink.SetAddrList(addr.buildAddrList("GetAddressConfig()"));
-			tztLinkThread.hqLink.getCurrAddressPort(true, addr.qzAddress);
+			tztLinkThread.hqLink.getCurrAddressPort(true, addr.customAddress);
 		}
 		if(tztLinkThread.hqLevel2ShLink!=null){
 			tztLinkThread.hqLevel2ShLink.SetAddrList(getInstance().hqLevel2ShAddress.buildAddrList("GetAddressConfig()"));
-			tztLinkThread.hqLevel2ShLink.getCurrAddressPort(true, getInstance().hqLevel2ShAddress.qzAddress);
+			tztLinkThread.hqLevel2ShLink.getCurrAddressPort(true, getInstance().hqLevel2ShAddress.customAddress);
 		}
 		if(tztLinkThread.hqLevel2SzLink!=null){
 			tztLinkThread.hqLevel2SzLink.SetAddrList(getInstance().hqLevel2SzAddress.buildAddrList("GetAddressConfig()"));
-			tztLinkThread.hqLevel2SzLink.getCurrAddressPort(true, getInstance().hqLevel2SzAddress.qzAddress);
+			tztLinkThread.hqLevel2SzLink.getCurrAddressPort(true, getInstance().hqLevel2SzAddress.customAddress);
 		}
 		if(tztLinkThread.zxLink!=null){
 			tztLinkThread.zxLink.SetAddrList(getInstance().zxAddress.buildAddrList("GetAddressConfig()"));
-			tztLinkThread.zxLink.getCurrAddressPort(true, getInstance().zxAddress.qzAddress);
+			tztLinkThread.zxLink.getCurrAddressPort(true, getInstance().zxAddress.customAddress);
 		}
 		if(tztLinkThread.jyLink!=null){
 			tztLinkThread.jyLink.SetAddrList(getInstance().jyAddress.buildAddrList("GetAddressConfig()"));
-			tztLinkThread.jyLink.getCurrAddressPort(true, getInstance().jyAddress.qzAddress);
+			tztLinkThread.jyLink.getCurrAddressPort(true, getInstance().jyAddress.customAddress);
 		}
 		if(tztLinkThread.tjLink!=null){
 			tztLinkThread.tjLink.SetAddrList(getInstance().tjAddress.buildAddrList("GetAddressConfig()"));
-			tztLinkThread.tjLink.getCurrAddressPort(true, getInstance().tjAddress.qzAddress);
+			tztLinkThread.tjLink.getCurrAddressPort(true, getInstance().tjAddress.customAddress);
 		}
 		// The reconnect runs even when no link was updated.
 		AppContext.getInstance().getNetwork().reconnect();
@@ -117,68 +117,68 @@ public class AddressManager extends tztSharedBase{
 		try {
 			JSONObject json = new SafeJsonObject();
 			if(AppContext.session.isHqEnabled()) {
-				json.put("forcehqaddressport", hqAddress.forcePort);
-				json.put("qzhqaddress", hqAddress.qzAddress);
-				json.put("inputhqaddress", hqAddress.inputAddress);
-				json.put("commhqaddress", hqAddress.commAddress);
+				json.put("forcehqaddressport", hqAddress.useCustom);
+				json.put("qzhqaddress", hqAddress.customAddress);
+				json.put("inputhqaddress", hqAddress.backupAddresses);
+				json.put("commhqaddress", hqAddress.addresses);
 			}
 			if(AppContext.session.isHqLevel2Enabled()) {
-				json.put("forcehqlevel2addressport", hqLevel2Address.forcePort);
-				json.put("qzhqlevel2address", hqLevel2Address.qzAddress);
-				json.put("inputhqlevel2address", hqLevel2Address.inputAddress);
-				json.put("commhqlevel2address", hqLevel2Address.commAddress);
+				json.put("forcehqlevel2addressport", hqLevel2Address.useCustom);
+				json.put("qzhqlevel2address", hqLevel2Address.customAddress);
+				json.put("inputhqlevel2address", hqLevel2Address.backupAddresses);
+				json.put("commhqlevel2address", hqLevel2Address.addresses);
 			}
 			if(AppContext.session.isHqLevel2ShEnabled()) {
-				json.put("forcehqlevel2shaddressport", hqLevel2ShAddress.forcePort);
-				json.put("qzhqlevel2shaddress", hqLevel2ShAddress.qzAddress);
-				json.put("inputhqlevel2shaddress", hqLevel2ShAddress.inputAddress);
-				json.put("commhqlevel2shaddress", hqLevel2ShAddress.commAddress);				
+				json.put("forcehqlevel2shaddressport", hqLevel2ShAddress.useCustom);
+				json.put("qzhqlevel2shaddress", hqLevel2ShAddress.customAddress);
+				json.put("inputhqlevel2shaddress", hqLevel2ShAddress.backupAddresses);
+				json.put("commhqlevel2shaddress", hqLevel2ShAddress.addresses);				
 			}
 			if(AppContext.session.isHqLevel2SzEnabled()) {
-				json.put("forcehqlevel2szaddressport", hqLevel2SzAddress.forcePort);
-				json.put("qzhqlevel2szaddress", hqLevel2SzAddress.qzAddress);
-				json.put("inputhqlevel2szaddress", hqLevel2SzAddress.inputAddress);
-				json.put("commhqlevel2szaddress", hqLevel2SzAddress.commAddress);			
+				json.put("forcehqlevel2szaddressport", hqLevel2SzAddress.useCustom);
+				json.put("qzhqlevel2szaddress", hqLevel2SzAddress.customAddress);
+				json.put("inputhqlevel2szaddress", hqLevel2SzAddress.backupAddresses);
+				json.put("commhqlevel2szaddress", hqLevel2SzAddress.addresses);			
 			}
 			if(AppContext.session.isJhEnabled()) {
-				json.put("forcejhaddressport", jhAddress.forcePort);
-				json.put("qzjhaddress", jhAddress.qzAddress);
-				json.put("inputjhaddress", jhAddress.inputAddress);
-				json.put("commjhaddress", jhAddress.commAddress);
+				json.put("forcejhaddressport", jhAddress.useCustom);
+				json.put("qzjhaddress", jhAddress.customAddress);
+				json.put("inputjhaddress", jhAddress.backupAddresses);
+				json.put("commjhaddress", jhAddress.addresses);
 			}
 			if(AppContext.session.isJyEnabled()) {
-				json.put("forcejyaddressport", jyAddress.forcePort);
-				json.put("qzjyaddress", jyAddress.qzAddress);
-				json.put("inputjyaddress", jyAddress.inputAddress);
-				json.put("commjyaddress", jyAddress.commAddress);
+				json.put("forcejyaddressport", jyAddress.useCustom);
+				json.put("qzjyaddress", jyAddress.customAddress);
+				json.put("inputjyaddress", jyAddress.backupAddresses);
+				json.put("commjyaddress", jyAddress.addresses);
 			}
 			if(AppContext.session.isZxEnabled()) {
-				json.put("forcezxaddressport", zxAddress.forcePort);
-				json.put("qzzxaddress", zxAddress.qzAddress);
-				json.put("inputzxaddress", zxAddress.inputAddress);
-				json.put("commzxaddress", zxAddress.commAddress);
+				json.put("forcezxaddressport", zxAddress.useCustom);
+				json.put("qzzxaddress", zxAddress.customAddress);
+				json.put("inputzxaddress", zxAddress.backupAddresses);
+				json.put("commzxaddress", zxAddress.addresses);
 			}
 			// The sdk comm addresses are stored under "sdkjhaddress" and "sdkhqaddress" without
 			// the "comm" prefix, and initSdkAddresses reads those exact keys.
-			if(AppContext.session.sdk.config.isEnabled()) {
+			if(AppContext.session.isJunHeng()) {
 				if(sdkJhAddress!=null) {
-					json.put("forcesdkjhaddressport", sdkJhAddress.forcePort);
-					json.put("qzsdkjhaddress", sdkJhAddress.qzAddress);
-					json.put("inputsdkjhaddress", sdkJhAddress.inputAddress);
-					json.put("sdkjhaddress", sdkJhAddress.commAddress);
+					json.put("forcesdkjhaddressport", sdkJhAddress.useCustom);
+					json.put("qzsdkjhaddress", sdkJhAddress.customAddress);
+					json.put("inputsdkjhaddress", sdkJhAddress.backupAddresses);
+					json.put("sdkjhaddress", sdkJhAddress.addresses);
 				}
 				if(sdkHqAddress!=null) {
-					json.put("forcesdkhqaddressport", sdkHqAddress.forcePort);
-					json.put("qzsdkhqaddress", sdkHqAddress.qzAddress);
-					json.put("inputsdkhqaddress", sdkHqAddress.inputAddress);
-					json.put("sdkhqaddress", sdkHqAddress.commAddress);
+					json.put("forcesdkhqaddressport", sdkHqAddress.useCustom);
+					json.put("qzsdkhqaddress", sdkHqAddress.customAddress);
+					json.put("inputsdkhqaddress", sdkHqAddress.backupAddresses);
+					json.put("sdkhqaddress", sdkHqAddress.addresses);
 				}
 			}
-			if (AppContext.session.trade.tj.isEnabled()) {
-				json.put("forcetjaddressport", tjAddress.forcePort);
-				json.put("qztjaddress", tjAddress.qzAddress);
-				json.put("inputtjaddress", tjAddress.inputAddress);
-				json.put("commtjaddress", tjAddress.commAddress);
+			if (AppContext.session.isTjEnabled()) {
+				json.put("forcetjaddressport", tjAddress.useCustom);
+				json.put("qztjaddress", tjAddress.customAddress);
+				json.put("inputtjaddress", tjAddress.backupAddresses);
+				json.put("commtjaddress", tjAddress.addresses);
 			}
 			// The AB version is written only when it is non-empty, so an empty value keeps no key,
 			// and initAddresses then leaves abVersion untouched.
@@ -225,7 +225,7 @@ public class AddressManager extends tztSharedBase{
 		// the link to re-pick its address and port against qzAddress.
 		if(isLinkUsable(tztLinkThread.hqLink) && AppContext.getInstance().getNetwork().isConnected()) {
 			tztLinkThread.hqLink.SetAddrList(hqLevel2Address.buildAddrList("changeAddress()"));
-			tztLinkThread.hqLink.getCurrAddressPort(true, hqLevel2Address.qzAddress);
+			tztLinkThread.hqLink.getCurrAddressPort(true, hqLevel2Address.customAddress);
 		}
 	}
 
@@ -262,7 +262,7 @@ public class AddressManager extends tztSharedBase{
 	}
 
 	public void changeSdkHqAddress(String address, boolean bHasSavePort) {
-		if(AppContext.session.sdk.config.isEnabled()) {
+		if(AppContext.session.isJunHeng()) {
 			sdkHqAddress.setAddress(address, bHasSavePort);
 			sdkHqAddress.update();
 			if(isLinkUsable(tztLinkThread.sdkHqLink)) {
@@ -320,15 +320,15 @@ public class AddressManager extends tztSharedBase{
 	public final void loadHostPort(AddressConfig addr, String hostKey, String typeHostKey, String typePortKey) {
 		String host = SystemSettings.getInstance().getValue(hostKey);
 		if(host != null) {
-			int defaultPort = StringUtils.parsePort(ResourceUtils.getStringValue(AppContext.getApplication(), typePortKey));
+			int defaultPort = StringUtils.toInt(ResourceUtils.getStringValue(AppContext.getApplication(), typePortKey));
 			if(!host.endsWith("&")) host += "&";
-			addr.address = host;
+			addr.cachedAddresses = host;
 			// A port that parses negative, such as an unparsable resource, falls back to 7778.
 			addr.port = defaultPort < 0 ? 7778 : defaultPort;
-			addr.commAddress = host;
+			addr.addresses = host;
 		} else {
-			addr.address = "";
-			addr.commAddress = "";
+			addr.cachedAddresses = "";
+			addr.addresses = "";
 		}
 	}
 
@@ -374,7 +374,7 @@ public class AddressManager extends tztSharedBase{
                 assignAddressByType(tztLinkThread.LinkType.INFO, zxAddress);
             }
 
-            if (AppContext.session.trade.tj.isEnabled() && tjAddress == null) {
+            if (AppContext.session.isTjEnabled() && tjAddress == null) {
                 tjAddress = new AddressConfig(tztLinkThread.LinkType.TJ);
                 assignAddressByType(tztLinkThread.LinkType.TJ, tjAddress);
             }
@@ -391,89 +391,89 @@ public class AddressManager extends tztSharedBase{
 				// read as false, and missing qz or input addresses read as empty strings. These
 				// key names must match the ones written by saveAddressConfig2.
 				if(AppContext.session.isHqEnabled() && json.has("commhqaddress")) {
-				    hqAddress.forcePort = json.optBoolean("forcehqaddressport");
-				    hqAddress.commAddress = json.optString("commhqaddress");
+				    hqAddress.useCustom = json.optBoolean("forcehqaddressport");
+				    hqAddress.addresses = json.optString("commhqaddress");
 					// The stored address always ends with "&" after loading, so "a" becomes "a&".
 					// address is then set to the same value, and update() runs last so it sees all
 					// the fields.
-					if(!hqAddress.commAddress.endsWith("&")) hqAddress.commAddress += "&";
-					hqAddress.address = hqAddress.commAddress;
+					if(!hqAddress.addresses.endsWith("&")) hqAddress.addresses += "&";
+					hqAddress.cachedAddresses = hqAddress.addresses;
 
-					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+hqAddress.commAddress);
-					hqAddress.qzAddress = json.optString("qzhqaddress");
-					hqAddress.inputAddress = json.optString("inputhqaddress");
+					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+hqAddress.addresses);
+					hqAddress.customAddress = json.optString("qzhqaddress");
+					hqAddress.backupAddresses = json.optString("inputhqaddress");
 				    hqAddress.update();
 				}
 				
 				if (AppContext.session.isHqLevel2Enabled() && json.has("commhqlevel2address")) {
-				    hqLevel2Address.forcePort = json.optBoolean("forcehqlevel2addressport");
-				    hqLevel2Address.commAddress = json.optString("commhqlevel2address");
-					if(!hqLevel2Address.commAddress.endsWith("&")) hqLevel2Address.commAddress += "&";
-					hqLevel2Address.address = hqLevel2Address.commAddress;
-					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+hqLevel2Address.commAddress);
-					hqLevel2Address.qzAddress = json.optString("qzhqlevel2address");
-					hqLevel2Address.inputAddress = json.optString("inputhqlevel2address");
+				    hqLevel2Address.useCustom = json.optBoolean("forcehqlevel2addressport");
+				    hqLevel2Address.addresses = json.optString("commhqlevel2address");
+					if(!hqLevel2Address.addresses.endsWith("&")) hqLevel2Address.addresses += "&";
+					hqLevel2Address.cachedAddresses = hqLevel2Address.addresses;
+					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+hqLevel2Address.addresses);
+					hqLevel2Address.customAddress = json.optString("qzhqlevel2address");
+					hqLevel2Address.backupAddresses = json.optString("inputhqlevel2address");
 					hqLevel2Address.update();
 				}
 				
 				if(AppContext.session.isHqLevel2ShEnabled() && json.has("commhqlevel2shaddress")) {
-					hqLevel2ShAddress.forcePort = json.optBoolean("forcehqlevel2shaddressport");
-					hqLevel2ShAddress.commAddress = json.optString("commhqlevel2shaddress");
-					if(!hqLevel2ShAddress.commAddress.endsWith("&")) hqLevel2ShAddress.commAddress += "&";
-					hqLevel2ShAddress.address = hqLevel2ShAddress.commAddress;
-					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+hqLevel2ShAddress.commAddress);
-					hqLevel2ShAddress.qzAddress = json.optString("qzhqlevel2shaddress");
-					hqLevel2ShAddress.inputAddress = json.optString("inputhqlevel2shaddress");
+					hqLevel2ShAddress.useCustom = json.optBoolean("forcehqlevel2shaddressport");
+					hqLevel2ShAddress.addresses = json.optString("commhqlevel2shaddress");
+					if(!hqLevel2ShAddress.addresses.endsWith("&")) hqLevel2ShAddress.addresses += "&";
+					hqLevel2ShAddress.cachedAddresses = hqLevel2ShAddress.addresses;
+					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+hqLevel2ShAddress.addresses);
+					hqLevel2ShAddress.customAddress = json.optString("qzhqlevel2shaddress");
+					hqLevel2ShAddress.backupAddresses = json.optString("inputhqlevel2shaddress");
 					hqLevel2ShAddress.update();
 				}
 				if(AppContext.session.isHqLevel2SzEnabled() && json.has("commhqlevel2szaddress")) {
-					hqLevel2SzAddress.forcePort = json.optBoolean("forcehqlevel2szaddressport");
-					hqLevel2SzAddress.commAddress = json.optString("commhqlevel2szaddress");
-					if(!hqLevel2SzAddress.commAddress.endsWith("&")) hqLevel2SzAddress.commAddress += "&";
-					hqLevel2SzAddress.address = hqLevel2SzAddress.commAddress;
-					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+hqLevel2SzAddress.commAddress);
-					hqLevel2SzAddress.qzAddress = json.optString("qzhqlevel2szaddress");
-					hqLevel2SzAddress.inputAddress = json.optString("inputhqlevel2szaddress");
+					hqLevel2SzAddress.useCustom = json.optBoolean("forcehqlevel2szaddressport");
+					hqLevel2SzAddress.addresses = json.optString("commhqlevel2szaddress");
+					if(!hqLevel2SzAddress.addresses.endsWith("&")) hqLevel2SzAddress.addresses += "&";
+					hqLevel2SzAddress.cachedAddresses = hqLevel2SzAddress.addresses;
+					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+hqLevel2SzAddress.addresses);
+					hqLevel2SzAddress.customAddress = json.optString("qzhqlevel2szaddress");
+					hqLevel2SzAddress.backupAddresses = json.optString("inputhqlevel2szaddress");
 					hqLevel2SzAddress.update();
 				}
 				if(AppContext.session.isJhEnabled() && json.has("commjhaddress")) {
-					jhAddress.forcePort = json.optBoolean("forcejhaddressport");
-					jhAddress.commAddress = json.optString("commjhaddress");
-					if(!jhAddress.commAddress.endsWith("&")) jhAddress.commAddress += "&";
-					jhAddress.address = jhAddress.commAddress;
-					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+jhAddress.commAddress);
-					jhAddress.qzAddress = json.optString("qzjhaddress");
-					jhAddress.inputAddress = json.optString("inputjhaddress");
+					jhAddress.useCustom = json.optBoolean("forcejhaddressport");
+					jhAddress.addresses = json.optString("commjhaddress");
+					if(!jhAddress.addresses.endsWith("&")) jhAddress.addresses += "&";
+					jhAddress.cachedAddresses = jhAddress.addresses;
+					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+jhAddress.addresses);
+					jhAddress.customAddress = json.optString("qzjhaddress");
+					jhAddress.backupAddresses = json.optString("inputjhaddress");
 					jhAddress.update();
 				}
 				if(AppContext.session.isJyEnabled() && json.has("commjyaddress")){
-					jyAddress.forcePort = json.optBoolean("forcejyaddressport");
-					jyAddress.commAddress = json.optString("commjyaddress");
-					if(!jyAddress.commAddress.endsWith("&")) jyAddress.commAddress += "&";
-					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+jyAddress.commAddress);
-					jyAddress.address = jyAddress.commAddress;
-					jyAddress.qzAddress = json.optString("qzjyaddress");
-					jyAddress.inputAddress = json.optString("inputjyaddress");
+					jyAddress.useCustom = json.optBoolean("forcejyaddressport");
+					jyAddress.addresses = json.optString("commjyaddress");
+					if(!jyAddress.addresses.endsWith("&")) jyAddress.addresses += "&";
+					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+jyAddress.addresses);
+					jyAddress.cachedAddresses = jyAddress.addresses;
+					jyAddress.customAddress = json.optString("qzjyaddress");
+					jyAddress.backupAddresses = json.optString("inputjyaddress");
 					jyAddress.update();
 				}
 				if(AppContext.session.isZxEnabled() && json.has("commzxaddress")) {
-					zxAddress.forcePort = json.optBoolean("forcezxaddressport");
-					zxAddress.commAddress = json.optString("commzxaddress");
-					if(!zxAddress.commAddress.endsWith("&")) zxAddress.commAddress += "&";
-					zxAddress.address = zxAddress.commAddress;
-					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+zxAddress.commAddress);
-					zxAddress.qzAddress = json.optString("qzzxaddress");
-					zxAddress.inputAddress = json.optString("inputzxaddress");
+					zxAddress.useCustom = json.optBoolean("forcezxaddressport");
+					zxAddress.addresses = json.optString("commzxaddress");
+					if(!zxAddress.addresses.endsWith("&")) zxAddress.addresses += "&";
+					zxAddress.cachedAddresses = zxAddress.addresses;
+					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+zxAddress.addresses);
+					zxAddress.customAddress = json.optString("qzzxaddress");
+					zxAddress.backupAddresses = json.optString("inputzxaddress");
 					zxAddress.update();
 				}
-				if (AppContext.session.trade.tj.isEnabled() && json.has("commtjaddress")) {
-					tjAddress.forcePort = json.optBoolean("forcetjaddressport");
-					tjAddress.commAddress = json.optString("commtjaddress");
-					if(!tjAddress.commAddress.endsWith("&")) tjAddress.commAddress += "&";
-					tjAddress.address = tjAddress.commAddress;
-					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+tjAddress.commAddress);
-					tjAddress.qzAddress = json.optString("qztjaddress");
-					tjAddress.inputAddress = json.optString("inputtjaddress");
+				if (AppContext.session.isTjEnabled() && json.has("commtjaddress")) {
+					tjAddress.useCustom = json.optBoolean("forcetjaddressport");
+					tjAddress.addresses = json.optString("commtjaddress");
+					if(!tjAddress.addresses.endsWith("&")) tjAddress.addresses += "&";
+					tjAddress.cachedAddresses = tjAddress.addresses;
+					tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+tjAddress.addresses);
+					tjAddress.customAddress = json.optString("qztjaddress");
+					tjAddress.backupAddresses = json.optString("inputtjaddress");
 					tjAddress.update();
 				}
 
@@ -517,7 +517,7 @@ public class AddressManager extends tztSharedBase{
 		
 		if(AppContext.session.isHqLevel2Enabled() && AppContext.getInstance().getNetwork()!=null && AppContext.getInstance().getNetwork().isConnected()) {
 			tztLinkThread.hqLink.SetAddrList(hqLevel2Address.buildAddrList("changeAddress()"));
-			tztLinkThread.hqLink.getCurrAddressPort(true, hqLevel2Address.qzAddress);
+			tztLinkThread.hqLink.getCurrAddressPort(true, hqLevel2Address.customAddress);
 		}
 		
 		if(AppContext.session.isHqLevel2ShEnabled()) {
@@ -568,7 +568,7 @@ public class AddressManager extends tztSharedBase{
 			tztAjaxLog.e("linkaddress", "linkinfothread:"+zxAddress.buildAddrList("getAddressConfig()"));
 		}
 
-        if(AppContext.session.trade.tj.isEnabled()) {
+        if(AppContext.session.isTjEnabled()) {
             if(tztLinkThread.tjLink==null) {
 				tztLinkThread.tjLink = new Link(AppContext.getApplication(), tjAddress.buildAddrList("GetAddressConfig()"), linkTimeout);
 				tztLinkThread.tjLink.setAddTag("tj");
@@ -581,6 +581,9 @@ public class AddressManager extends tztSharedBase{
 			}
 			tztAjaxLog.e("linkaddress", "linktjthread:"+tjAddress.buildAddrList("GetAddressConfig()"));
 		}		
+		// 默认连接：行情连接，未启用行情时为交易连接
+		if (tztLinkThread.currentLink == null)
+			tztLinkThread.currentLink = tztLinkThread.hqLink != null ? tztLinkThread.hqLink : tztLinkThread.jyLink;
 	}
 	
 	/**
@@ -589,7 +592,7 @@ public class AddressManager extends tztSharedBase{
 	 */
 	public void initSdkAddresses() {
 		try {
-			if(AppContext.session.sdk.config.isEnabled()) {
+			if(AppContext.session.isJunHeng()) {
 				if(sdkJhAddress==null){
 					sdkJhAddress = new AddressConfig(tztLinkThread.LinkType.SDKJUNHENG);
 					assignAddressByType(tztLinkThread.LinkType.SDKJUNHENG, sdkJhAddress);
@@ -605,23 +608,23 @@ public class AddressManager extends tztSharedBase{
 					JSONObject json = new SafeJsonObject(savedValueAddressSDKConfig);
 					tztAjaxLog.e("AddressSDKConfig", "========getAddressConfig()\r\n"+savedValueAddressSDKConfig);
 					if(json.has("sdkjhaddress")) {
-						sdkJhAddress.forcePort = json.optBoolean("forcesdkjhaddressport");
-						sdkJhAddress.commAddress = json.optString("sdkjhaddress");
-						if(!sdkJhAddress.commAddress.endsWith("&")) sdkJhAddress.commAddress += "&";
-						sdkJhAddress.address = sdkJhAddress.commAddress;
-						tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+sdkJhAddress.commAddress);
-						sdkJhAddress.qzAddress = json.optString("qzsdkjhaddress");
-						sdkJhAddress.inputAddress = json.optString("inputsdkjhaddress");
+						sdkJhAddress.useCustom = json.optBoolean("forcesdkjhaddressport");
+						sdkJhAddress.addresses = json.optString("sdkjhaddress");
+						if(!sdkJhAddress.addresses.endsWith("&")) sdkJhAddress.addresses += "&";
+						sdkJhAddress.cachedAddresses = sdkJhAddress.addresses;
+						tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+sdkJhAddress.addresses);
+						sdkJhAddress.customAddress = json.optString("qzsdkjhaddress");
+						sdkJhAddress.backupAddresses = json.optString("inputsdkjhaddress");
 						sdkJhAddress.update();
 					}
 					if(json.has("sdkhqaddress")) {
-						sdkHqAddress.forcePort = json.optBoolean("forcesdkhqaddressport");
-						sdkHqAddress.commAddress = json.optString("sdkhqaddress");
-						if(!sdkHqAddress.commAddress.endsWith("&")) sdkHqAddress.commAddress += "&";
-						sdkHqAddress.address = sdkHqAddress.commAddress;
-						tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+sdkHqAddress.commAddress);
-						sdkHqAddress.qzAddress = json.optString("qzsdkhqaddress");
-						sdkHqAddress.inputAddress = json.optString("inputsdkhqaddress");
+						sdkHqAddress.useCustom = json.optBoolean("forcesdkhqaddressport");
+						sdkHqAddress.addresses = json.optString("sdkhqaddress");
+						if(!sdkHqAddress.addresses.endsWith("&")) sdkHqAddress.addresses += "&";
+						sdkHqAddress.cachedAddresses = sdkHqAddress.addresses;
+						tztAjaxLog.e("RefreshAddress","Rc#AddressConfig:getAddressConfig,HoleAddress="+sdkHqAddress.addresses);
+						sdkHqAddress.customAddress = json.optString("qzsdkhqaddress");
+						sdkHqAddress.backupAddresses = json.optString("inputsdkhqaddress");
 						sdkHqAddress.update();
 					}
 					
@@ -687,7 +690,7 @@ public class AddressManager extends tztSharedBase{
 	public void setSdkJhHostPort(AddressConfig addr) {
 		String hostTag = "tztSDKJunHengHostPortTest";
 		// The release build reads the release host key, and every other build reads the test key.
-		if(AppContext.session.sdk.config.isRelease()) {
+		if("release".equals(AppContext.getMode())) {
 			hostTag = "tztSDKJunHengHostPortRelease";
 		}
 		loadHostPort(addr, hostTag, "tztJhHost", "tztJhPort");

@@ -190,7 +190,7 @@ public class TztWebViewEx extends WebView {
             }
 
             final String strAlertTag = new String("") + mTztWebViewContainerCallBack.getActivityBase().hashCode();
-            if (AppContext.session.getUser() != null) {
+            if (AppContext.getInstance().getListener().getTopActivity() != null) {
                 if (!mTztWebViewContainerCallBack.getActivityBase().isFinishing()) {
                     boolean bShow = AjaxEngineManager.getInstance().getAlert().checkAlertStack(strAlertTag, message);
                     if (bShow) {
@@ -209,13 +209,13 @@ public class TztWebViewEx extends WebView {
                     }, message);
                     vJsDailog.setJsResult(result);
                     MessageDialog pSaveDlg = new MessageDialog();
-                    pSaveDlg.open(AppContext.getInstance().getCurrentPage().getActivity(), vJsDailog, 8934, "", message, 3, null);
+                    pSaveDlg.build(AppContext.getInstance().getListener().getTopActivity(), vJsDailog, 8934, "", message, 3, null);
                     pSaveDlg.show();
                 } else {
                     result.cancel();
                 }
             } else {
-                new AlertDialog.Builder(view.getContext()).setTitle(AppContext.session.getTitle()).setMessage(message)
+                new AlertDialog.Builder(view.getContext()).setTitle(AppContext.session.getDefaultTitle()).setMessage(message)
                         .setPositiveButton("确定", null).setOnKeyListener(m_pOnKeyListener).setCancelable(false).create().show();
             }
 
@@ -243,18 +243,18 @@ public class TztWebViewEx extends WebView {
                     return true;
                 }
             }
-            if (AppContext.session.getUser() != null) {
+            if (AppContext.getInstance().getListener().getTopActivity() != null) {
                 if (!mTztWebViewContainerCallBack.getActivityBase().isFinishing()) {
                     TztWebJsDialogLayout vJsDailog = new TztWebJsDialogLayout(mTztWebViewContainerCallBack, null, message);
                     vJsDailog.setJsResult(result);
                     MessageDialog pSaveDlg = new MessageDialog();
-                    pSaveDlg.open(AppContext.getInstance().getCurrentPage().getActivity(), vJsDailog, 8935, "", message, 0, null);
+                    pSaveDlg.build(AppContext.getInstance().getListener().getTopActivity(), vJsDailog, 8935, "", message, 0, null);
                     pSaveDlg.show();
                 } else {
                     result.cancel();
                 }
             } else {
-                new AlertDialog.Builder(view.getContext()).setTitle(AppContext.session.getTitle()).setMessage(message)
+                new AlertDialog.Builder(view.getContext()).setTitle(AppContext.session.getDefaultTitle()).setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();

@@ -3,7 +3,7 @@ package com.control.widget.webview;
 import PrineVo.NanoHTTPD;
 import PrineVo.tztAjaxLog;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.os.Handler;
 import android.util.Base64;
@@ -194,7 +194,7 @@ public class TztWebViewJavaScript {
             case "Action"://Action跳转
                 try {
                     SafeJsonObject jsonObject = new SafeJsonObject(achParams);
-                    if(AjaxEngineManager.getInstance().getEngine().checkAction(type, name, getDomain(), StringUtils.parseAction(jsonObject.getString("mAction")))) {
+                    if(AjaxEngineManager.getInstance().getEngine().checkAction(type, name, getDomain(), StringUtils.toInt(jsonObject.getString("mAction")))) {
                         StringBuilder builder = new StringBuilder("http://action:" + jsonObject.getString("mAction") + "/?");
 
                         Iterator iterator = jsonObject.keys();

@@ -34,7 +34,7 @@ public class tztCssFailWebReload {
                     if ((tiWebViewExStruct.mActivityHashCode == mOwnerActivity.hashCode()) && (tiWebViewExStruct.mTztWebViewEx.get() != null)) {
                         tiWebViewExStruct.mTztWebViewEx.get().setWebViewContainerCallBack(null);
                         tiWebViewExStruct.mTztWebViewEx.get().onDestroyRefreshDelayCycle();
-                        StringUtils.recycle(tiWebViewExStruct.mTztWebViewEx.get());
+                        StringUtils.releaseWebView(tiWebViewExStruct.mTztWebViewEx.get());
                         m_WebViewExStructList.remove(tiWebViewExStruct);
                         tiWebViewExStruct.mTztWebViewEx = null;
                     }

@@ -7,7 +7,7 @@ import config.RegisterConfig;
 
 import com.drateto.core.request.RegisterRequest;
 
-import logging.DebugSettings;
+import app.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class AuthSecurity {
      * Building the singleton turns on debug logging globally as a side effect.
      */
     private AuthSecurity() {
-        DebugSettings.debugEnabled = true;
+        DebugLog.debugEnabled = true;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 import app.popup.FloatPopup;
 

@@ -28,7 +28,7 @@ import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 import java.util.ArrayList;
 import java.util.List;
 
-import quote.QuoteResult;
+import app.quote.QuoteResult;
 
 public abstract class StockRankFragment extends ActionHandler {
 
@@ -106,7 +106,7 @@ public abstract class StockRankFragment extends ActionHandler {
                                                 int groupPosition, int childPosition, long id) {
                         tztAjaxLog.e("OnChildClick", "childPosition=" + childPosition);
                         clickedView = v;
-                        openStockDetail(v, groupList.get(groupPosition).getFallback().getStockList(),
+                        openStockDetail(v, groupList.get(groupPosition).getFallback().getList(),
                                 childPosition);
                         // Returning false leaves the click unconsumed, so the list's own
                         // child-click handling still runs.
@@ -270,7 +270,7 @@ public abstract class StockRankFragment extends ActionHandler {
             tztShiChangStockListStruct struct = new tztShiChangStockListStruct();
             stockList.add(struct);
         }
-        quoteBody.setStockList(stockList);
+        quoteBody.setList(stockList);
         return quoteBody;
     }
 
@@ -328,9 +328,9 @@ public abstract class StockRankFragment extends ActionHandler {
             // throwing.
             if (groupList != null && groupList.size()>mGroupPosition
                     && groupList.get(mGroupPosition).getFallback() != null
-                    && groupList.get(mGroupPosition).getFallback().getStockList() != null
-                    && groupList.get(mGroupPosition).getFallback().getStockList().size()>mChildPosition) {
-                return groupList.get(mGroupPosition).getFallback().getStockList().get(mChildPosition);
+                    && groupList.get(mGroupPosition).getFallback().getList() != null
+                    && groupList.get(mGroupPosition).getFallback().getList().size()>mChildPosition) {
+                return groupList.get(mGroupPosition).getFallback().getList().get(mChildPosition);
             }
             return null;
         }

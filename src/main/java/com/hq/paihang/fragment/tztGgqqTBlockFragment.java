@@ -36,7 +36,7 @@ import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
 import ui.canvas.Bounds;
 
-import quote.QuoteResult;
+import app.quote.QuoteResult;
 
 import java.lang.reflect.Array;
 import java.text.ParseException;
@@ -107,7 +107,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 		}
 		else
 		{
-			onReattach();
+			onViewReused();
 		}
 		return rootView;
 	}
@@ -220,7 +220,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 					rect.bottom = AppContext.getInstance().removeOffsetX(rect.bottom);
 
 					FloatPopup floatPopup = new FloatPopup(getActivity());
-					floatPopup.setup(getActivity(), rect, items, 1, szName);
+					floatPopup.show(getActivity(), rect, items, 1, szName);
 					floatPopup.setOnItemClickListener(new FloatPopup.OnItemClickListener()
 					{
 						@Override
@@ -315,9 +315,9 @@ public class tztGgqqTBlockFragment extends ActionHandler
 		titleText = (TextView) rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_ggqq_tblock_title"));
 		daysLeftText = (TextView) rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "target_data_text"));
 		// Chart height is the screen minus the top offset and two title bars. The second value
-		// from getNavigationBarSize, when present, is also subtracted.
+		// from getScreenInsets, when present, is also subtracted.
 		contentRect = new Bounds(0, 0, ResourceUtils.getScreenWidth(), ResourceUtils.getScreenHeight() - AppContext.getInstance().getOffsetX(getActivity()) - AppContext.getInstance().getTitleBarHeight() * 2);
-		int[] offsetList = StringUtils.getNavigationBarSize(getActivity());
+		int[] offsetList = StringUtils.getScreenInsets(getActivity());
 		if (offsetList.length > 1)
 		{
 			contentRect = new Bounds(0, 0, ResourceUtils.getScreenWidth(), ResourceUtils.getScreenHeight() - AppContext.getInstance().getOffsetX(getActivity()) - AppContext.getInstance().getTitleBarHeight() * 2 - offsetList[1]);
@@ -385,7 +385,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 		rect.top = AppContext.getInstance().removeOffsetX(rect.top);
 		rect.bottom = AppContext.getInstance().removeOffsetX(rect.bottom);
 		FloatPopup floatPopup = new FloatPopup(getActivity());
-		floatPopup.setup(getActivity(), rect, items, 1, szName);
+		floatPopup.show(getActivity(), rect, items, 1, szName);
 		floatPopup.setOnItemClickListener(new FloatPopup.OnItemClickListener()
 		{
 			@Override
@@ -465,16 +465,16 @@ public class tztGgqqTBlockFragment extends ActionHandler
 					// quote and dates. Those return early while currentStock is null.
 					pendingStockLoad = false;
 					stockList = new ArrayList<tztStockStruct>();
-					if (result.getDataList() == null)
+					if (result.getList() == null)
 					{
 						startDialog(1901, "", "未找到匹配的证券代码!", 3, null);
 						return;
 					}
-					for (int i = 0; i < result.getDataList().size(); i++)
+					for (int i = 0; i < result.getList().size(); i++)
 					{
-						tztStockStruct stockObj = new tztStockStruct(((tztShiChangStockListStruct) result.getDataList().get(i)).getName(),
-								((tztShiChangStockListStruct) result.getDataList().get(i)).getCode(),
-								((tztShiChangStockListStruct) result.getDataList().get(i)).getType());
+						tztStockStruct stockObj = new tztStockStruct(((tztShiChangStockListStruct) result.getList().get(i)).getName(),
+								((tztShiChangStockListStruct) result.getList().get(i)).getCode(),
+								((tztShiChangStockListStruct) result.getList().get(i)).getType());
 						stockList.add(stockObj);
 					}
 					// A previous selection survives a reload when it is still in range. Otherwise
@@ -523,7 +523,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 			req.startPos = 0;
 			req.maxCount = 1000;
 			req.stockCode = StockCodeUtil.getCodeRangeA();
-			req.send(false);
+			req.doSend(false);
 		}
 	}
 
@@ -571,7 +571,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 		}
 		req.stockCode = currentStock.getCode();
 		req.newMarketNo = StockCodeUtil.getCodeRangeA();
-		req.send(false);
+		req.doSend(false);
 	}
 
 	public void loadBlockData(boolean bShowProgress)
@@ -609,7 +609,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 		blockRequest.contactId = expiryDates[dateIndex][0];
 		blockRequest.mode = dateIndex;
 		blockRequest.columnType = sizeLarge;
-		blockRequest.send(bShowProgress);
+		blockRequest.doSend(bShowProgress);
 	}
 
 	@Override
@@ -643,12 +643,12 @@ public class tztGgqqTBlockFragment extends ActionHandler
 						{
 							if (stockNameText != null)
 							{
-								stockNameText.setText(((tztShiChangStockListStruct) result.getDataList().get(0)).getName());
+								stockNameText.setText(((tztShiChangStockListStruct) result.getList().get(0)).getName());
 							}
 							if (stockCodeText != null)
 							{
-								stockCodeText.setText(((tztShiChangStockListStruct) result.getDataList().get(0)).getLastPrice() + "  "
-										+ ((tztShiChangStockListStruct) result.getDataList().get(0)).getRiseRate());
+								stockCodeText.setText(((tztShiChangStockListStruct) result.getList().get(0)).getLastPrice() + "  "
+										+ ((tztShiChangStockListStruct) result.getList().get(0)).getRiseRate());
 							}
 						}
 					});
@@ -665,7 +665,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 				requestObj.SetString("NewMarketNo", "" + currentStock.getType());
 			}
 		};
-		req.send(bShowProgress);
+		req.doSend(bShowProgress);
 	}
 
 	@Override

@@ -79,10 +79,10 @@ public class tztGlobalSquareFormPaimingFragment extends StockRankFragment implem
         // Binds only when the group index is in range and the group has a non-null primary list;
         // otherwise a recycled view keeps the grid adapter from its previous bind.
         if (groupList != null && groupList.size() > groupPosition && groupList.get(groupPosition) != null
-                && groupList.get(groupPosition).getFallback() != null && groupList.get(groupPosition).getFallback().getPrimary() != null) {
+                && groupList.get(groupPosition).getFallback() != null && groupList.get(groupPosition).getFallback().getList() != null) {
             // A new adapter is built on every bind, so the grid always reflects the current group
             // list.
-            final StockGridAdapter adapter = new StockGridAdapter(groupList.get(groupPosition).getFallback().getPrimary());
+            final StockGridAdapter adapter = new StockGridAdapter(groupList.get(groupPosition).getFallback().getList());
             holder.gridView.setAdapter(adapter);
             //设置GridView的item点击事件
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,7 +181,7 @@ public class tztGlobalSquareFormPaimingFragment extends StockRankFragment implem
             onRootViewCreated();
             setupListView();
         } else {
-            onRootViewReused();
+            onViewReused();
         }
         return rootView;
     }

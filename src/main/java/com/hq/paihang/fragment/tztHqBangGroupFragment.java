@@ -15,7 +15,7 @@ import app.searchstock.RankingTableFragment;
 import com.control.tools.tztHqMenuItemStruct;
 import com.control.widget.viewpager.tztNotSmoothViewPager;
 
-import app.page.BaseFragment;
+import base.BaseFragment;
 import app.ui2.ActionHandler;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
@@ -129,12 +129,12 @@ public class tztHqBangGroupFragment extends ActionHandler {
 
 
     @Override
-    public void updateData(BaseFragment infoItem) {
+    public void setCallback(BaseFragment infoItem) {
         if (infoItem == null) {
             return;
         }
 
-        data = infoItem;
+        pageCallback = infoItem;
         setTitle(title);
         // pageType is taken from infoItem only while it is not yet positive.
         if (pageType <= 0 && infoItem.getPageInfo() != null) {
@@ -145,7 +145,7 @@ public class tztHqBangGroupFragment extends ActionHandler {
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (fragment instanceof ActionHandler) {
-                ((ActionHandler) fragment).updateData(infoItem);
+                ((ActionHandler) fragment).setCallback(infoItem);
             }
         }
 
@@ -162,7 +162,7 @@ public class tztHqBangGroupFragment extends ActionHandler {
 
         // Each row needs at least two columns, name then page type; for example {"沪深A股", "1001"}
         // gives that tab title and type 1001.
-        String array[][] = StringUtils.to2DArray(stockBangViewPageMenu);			// 二维数组
+        String array[][] = StringUtils.parseGrid(stockBangViewPageMenu);			// 二维数组
         // With no config rows no adapter is set, so pagerAdapter stays null and createReq returns
         // early.
         if (array == null || array.length < 1) {
@@ -239,8 +239,8 @@ public class tztHqBangGroupFragment extends ActionHandler {
         TabIndicatorHelper tabIndicatorHelper = new TabIndicatorHelper();
         int pos = 0;
         // The helper picks the initial tab, starting from position 0.
-        pos = tabIndicatorHelper.computeSelectedPosition(getActivity(), pos,tabTitles,false);
-        tabIndicatorHelper.setupTabLayout(tabLayout, pos, tabTitles);
+        pos = tabIndicatorHelper.measureTabs(getActivity(), pos,tabTitles,false);
+        tabIndicatorHelper.applyTabs(tabLayout, pos, tabTitles);
     }
 
     public void updateTitle() {
@@ -320,7 +320,7 @@ public class tztHqBangGroupFragment extends ActionHandler {
             onRootViewCreated();
             initViews();
         }else{
-            onRootViewReused();
+            onViewReused();
         }
         return rootView;
     }

@@ -311,7 +311,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 	 * 添加均线/vol布局
 	 */
 	public void addMaItem(LinearLayout lltext, int day) {
-		LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
+		LayoutInflater inflater = LayoutInflater.from(AppContext.getApplication());
 		final LinearLayout child = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_klinesettingdetail_item"), null);
 		TextView tvUnit = ((TextView) child.findViewById(ResourceUtils.getId(null, "tv_kline_right")));
 		tvUnit.setText("日均线");
@@ -369,14 +369,14 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		lltext.setVisibility(View.VISIBLE);
 		LayoutInflater inflater;
 
-		LinearLayout item_layout = new LinearLayout(AppContext.getContext());
+		LinearLayout item_layout = new LinearLayout(AppContext.getApplication());
 		LinearLayout.LayoutParams item_layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		item_layoutParams.setMargins(ResourceUtils.dip2px(10), ResourceUtils.dip2px(10), ResourceUtils.dip2px(10), ResourceUtils.dip2px(10));
 		item_layout.setLayoutParams(item_layoutParams);
 		item_layout.setGravity(Gravity.CENTER_VERTICAL);
 		item_layout.setOrientation(LinearLayout.VERTICAL);
-		TextView editview1 = new TextView(AppContext.getContext());
+		TextView editview1 = new TextView(AppContext.getApplication());
 		ViewGroup.LayoutParams layout1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		editview1.setLayoutParams(layout1);
@@ -386,7 +386,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		item_layout.addView(editview1);
 		lltext.addView(item_layout);
 
-		inflater = LayoutInflater.from(AppContext.getContext());
+		inflater = LayoutInflater.from(AppContext.getApplication());
 		LinearLayout child = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_klinesettingdetail_item"), null);
 		TextView tvleft = (TextView) child.findViewById(ResourceUtils.getId(null, "tv_kline_left"));
 		tvleft.setVisibility(View.VISIBLE);
@@ -412,14 +412,14 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		itemViews.add(child);
 		lltext.addView(child);
 
-		item_layout = new LinearLayout(AppContext.getContext());
+		item_layout = new LinearLayout(AppContext.getApplication());
 		item_layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		item_layoutParams.setMargins(ResourceUtils.dip2px(10), ResourceUtils.dip2px(10), ResourceUtils.dip2px(10), ResourceUtils.dip2px(10));
 		item_layout.setLayoutParams(item_layoutParams);
 		item_layout.setGravity(Gravity.CENTER_VERTICAL);
 		item_layout.setOrientation(LinearLayout.VERTICAL);
-		editview1 = new TextView(AppContext.getContext());
+		editview1 = new TextView(AppContext.getApplication());
 		layout1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		editview1.setLayoutParams(layout1);
@@ -441,14 +441,14 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		itemViews.add(child);
 		lltext.addView(child);
 
-		item_layout = new LinearLayout(AppContext.getContext());
+		item_layout = new LinearLayout(AppContext.getApplication());
 		item_layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		item_layoutParams.setMargins(ResourceUtils.dip2px(10), ResourceUtils.dip2px(10), ResourceUtils.dip2px(10), ResourceUtils.dip2px(10));
 		item_layout.setLayoutParams(item_layoutParams);
 		item_layout.setGravity(Gravity.CENTER_VERTICAL);
 		item_layout.setOrientation(LinearLayout.VERTICAL);
-		editview1 = new TextView(AppContext.getContext());
+		editview1 = new TextView(AppContext.getApplication());
 		layout1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		editview1.setLayoutParams(layout1);
@@ -468,7 +468,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		lltext.setVisibility(View.VISIBLE);
 		// itemViews is replaced, so only the rows built here are validated.
 		itemViews = new ArrayList<LinearLayout>();
-		LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
+		LayoutInflater inflater = LayoutInflater.from(AppContext.getApplication());
 
 		LinearLayout child = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_klinesettingdetail_item"), null);
 		final tztEditText et = (tztEditText) child.findViewById(ResourceUtils.getId(null, "kline_edittext"));
@@ -507,7 +507,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		LayoutInflater inflater;
 		LinearLayout child;
 
-		inflater = LayoutInflater.from(AppContext.getContext());
+		inflater = LayoutInflater.from(AppContext.getApplication());
 		child = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_klinesettingdetail_item"), null);
 		final tztEditText et = (tztEditText) child.findViewById(ResourceUtils.getId(null, "kline_edittext"));
 		et.setGravity(Gravity.CENTER);
@@ -544,7 +544,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		LayoutInflater inflater;
 		LinearLayout child;
 
-		inflater = LayoutInflater.from(AppContext.getContext());
+		inflater = LayoutInflater.from(AppContext.getApplication());
 		child = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_klinesettingdetail_item"), null);
 		TextView tvleft = (TextView) child.findViewById(ResourceUtils.getId(null, "tv_kline_left"));
 		tvleft.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		LayoutInflater inflater;
 		LinearLayout child;
 
-		inflater = LayoutInflater.from(AppContext.getContext());
+		inflater = LayoutInflater.from(AppContext.getApplication());
 		child = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_klinesettingdetail_item"), null);
 		TextView tvleft = (TextView) child.findViewById(ResourceUtils.getId(null, "tv_kline_left"));
 		tvleft.setVisibility(View.VISIBLE);
@@ -722,7 +722,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_klinesettingdetail_layout"), null);
 			initViews();
 		} else {
-			refreshViews();
+			onViewReused();
 		}
 		return rootView;
 	}
@@ -734,7 +734,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		LinearLayout lltext = (LinearLayout) mainLayout.findViewById(ResourceUtils.getId(null, "tzt_klinesetting_list"));
 		lltext.setVisibility(View.VISIBLE);
 		itemViews = new ArrayList<LinearLayout>();
-		LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
+		LayoutInflater inflater = LayoutInflater.from(AppContext.getApplication());
 
 		LinearLayout child = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_klinesettingdetail_item"), null);
 		final tztEditText et3 = (tztEditText) child.findViewById(ResourceUtils.getId(null, "kline_edittext"));
@@ -1025,7 +1025,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 	public void persistIfNeeded() {
 		// The store is written only when param reports a modification.
 		if (param.isModified()) {
-			tztKLineParamShared.getInstance().save(AppContext.getContext());
+			tztKLineParamShared.getInstance().save(AppContext.getApplication());
 		}
 	}
 

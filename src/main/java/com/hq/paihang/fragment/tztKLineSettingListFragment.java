@@ -45,13 +45,13 @@ public class tztKLineSettingListFragment extends ActionHandler {
         // Inflate the layout only once; later calls reuse the cached root view
 	if(rootView == null){
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(null ,"tzt_v23_fragment_klinesettinglist_layout"),null);
-			onRootViewInflated();
+			onRootViewCreated();
 			initViews();
 			// Data is requested only after initViews, because createReq posts to recyclerView and
 			// hands its list to the adapter.
 			createReq(false);
 	}else{
-			onRootViewReused();
+			onViewReused();
 	}
         return rootView;
     }
@@ -332,7 +332,7 @@ public class tztKLineSettingListFragment extends ActionHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pageTitle = "设置";
+        title = "设置";
     }
 
 

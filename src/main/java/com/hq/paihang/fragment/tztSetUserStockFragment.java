@@ -27,7 +27,7 @@ import com.control.widget.recyclerView.tztRecyclerView;
 import app.hq.presenter.UserStockPresenter2;
 
 import app.codes.AppContext;
-import common.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 
@@ -231,7 +231,7 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
     }
 
     @Override
-    public void showStocks(BaseTradeRequest request, final List<tztStockStruct> stocks) {
+    public void showStocks(LinkRequest request, final List<tztStockStruct> stocks) {
         // A null list is ignored and the rows already shown stay. Otherwise the update is posted
         // to the UI thread through the list view.
         if (stocks != null) {
@@ -307,11 +307,11 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
         // init ui
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_setlocaluserstock_layout"), null);
-            createViews();
+            onRootViewCreated();
             initViews();
             createReq(false);
         } else {
-            restoreViews();
+            onViewReused();
         }
         return rootView;
     }

@@ -124,7 +124,7 @@ public class tztStockGroupPaimingFragment extends ActionHandler {
 
         ArrayList<android.support.v4.app.Fragment> fragments = new ArrayList<Fragment>();
 
-        String[][] menuItem = StringUtils.parseMenuTable(ResourceUtils.getStringValue(null, menuKey));
+        String[][] menuItem = StringUtils.parseGrid(ResourceUtils.getStringValue(null, menuKey));
         if (menuItem == null || menuItem.length < 1) {
             return;
         }
@@ -136,7 +136,7 @@ public class tztStockGroupPaimingFragment extends ActionHandler {
         for (int i = 0; i < menuItem.length; i++) {
             titles.add(menuItem[i][0]);
 
-            tztHqMenuItemStruct info = new tztHqMenuItemStruct(StringUtils.parseMenuId(menuItem[i][1]), menuItem[i][2],//
+            tztHqMenuItemStruct info = new tztHqMenuItemStruct(StringUtils.toInt(menuItem[i][1]), menuItem[i][2],//
                     sortType, title, 0, "", needCheck);
 
             ActionHandler actionHandler = null;
@@ -149,8 +149,8 @@ public class tztStockGroupPaimingFragment extends ActionHandler {
             } else {
                 actionHandler = tztStockPaiMingFragment.newInstance(pageType, info, false);
             }
-            actionHandler.setPageHost(pageHost);
-            actionHandler.setPageHost(pageHost);
+            actionHandler.setCallback(pageCallback);
+            actionHandler.setCallback(pageCallback);
             fragments.add(actionHandler);
         }
         // Order matters: the adapter must be set before setupWithViewPager, and the custom tabs
@@ -159,8 +159,8 @@ public class tztStockGroupPaimingFragment extends ActionHandler {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         TabIndicatorHelper tabIndicatorHelper = new TabIndicatorHelper();
-        int type = tabIndicatorHelper.createTabs(getActivity(), 0, titles, true);
-        tabIndicatorHelper.bindTabs(tabLayout, type, titles);
+        int type = tabIndicatorHelper.measureTabs(getActivity(), 0, titles, true);
+        tabIndicatorHelper.applyTabs(tabLayout, type, titles);
         viewPager.setCurrentItem(selectedIndex);
     }
 
@@ -212,9 +212,9 @@ public class tztStockGroupPaimingFragment extends ActionHandler {
         // init ui
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_stockgrouppaiming_layout"), null);
-            createViews();
+            onRootViewCreated();
         } else {
-            restoreViews();
+            onViewReused();
         }
         return rootView;
     }

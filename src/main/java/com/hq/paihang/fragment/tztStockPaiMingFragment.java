@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import page.PageHost;
+import app.page.PageHost;
 import app.ui2.ActionHandler;
 
 import com.control.tools.tztHqMenuItemStruct;
@@ -135,7 +135,7 @@ public class tztStockPaiMingFragment extends ActionHandler {
                 createReq(false);
             }
         } else {
-            restoreViews();
+            onViewReused();
         }
         return rootView;
     }

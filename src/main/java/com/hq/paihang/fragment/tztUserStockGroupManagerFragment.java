@@ -147,12 +147,12 @@ public class tztUserStockGroupManagerFragment extends ActionHandler implements S
         // views and requests data. Later passes just refresh.
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_fragment_userstockmanager_layout"), null);
-            initBaseViews();
+            onRootViewCreated();
             initViews();
             // This runs after initViews because the result lands in recyclerView and adapter.
             createReq(false);
         }else {
-            refreshData();
+            onViewReused();
         }
         return rootView;
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import page.RequestContext;
+import app.context.RequestContext;
 
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -36,7 +36,7 @@ import model2.MainThreadCallback;
 
 import ui.canvas.Bounds;
 
-import result.QuoteResult;
+import app.quote.QuoteResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class tztPaiHangBangLayout extends LinearLayout {
             @Override
             public void onRankData(LinkRequest request, final QuoteResult result) {
                 // On a null list the adapter keeps its previous rows.
-                if (result.getRankList() == null) {
+                if (result.getList() == null) {
                     return;
                 }
                 new MainThreadCallback() {
@@ -132,13 +132,13 @@ public class tztPaiHangBangLayout extends LinearLayout {
                         if (StockCodeUtil.isFuturesCode(host.getStockStruct().getType())) {
                             // The first row is removed from the result list itself before the
                             // adapter takes it. An empty list is left as is.
-                            if (result.getRankList().size() > 0) {
-                                result.getRankList().remove(0);
+                            if (result.getList().size() > 0) {
+                                result.getList().remove(0);
                             }
                         }
                         // Swapping and notifying on the main thread keep the item count and the
                         // list in step while binding.
-                        adapter.setItems(result.getRankList());
+                        adapter.setItems(result.getList());
                         adapter.notifyDataSetChanged();
                     }
                 };
@@ -149,7 +149,7 @@ public class tztPaiHangBangLayout extends LinearLayout {
         query.stockCode = sortfild;
         query.accountIndex = count;
         query.direction = direction;
-        query.send(showLoading);
+        query.doSend(showLoading);
     }
 
     public void initViews() {
@@ -268,7 +268,7 @@ public class tztPaiHangBangLayout extends LinearLayout {
             int posCount = datas.size();
             // A placeholder code in the last row drops it from the browse array. For example, 11
             // rows ending in a placeholder give a 10×5 array.
-            if (StringUtils.isPlaceholder(datas.get(posCount - 1).getCode())) {
+            if (!StringUtils.isValid(datas.get(posCount - 1).getCode())) {
                 posCount--;
             }
             // Each entry holds code, name, type, exchange and mark, in that order. j always equals

@@ -232,7 +232,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
             resPrefix = "tzthqtopbarbtn_landscape_gztrend";
         } else if (StockCodeUtil.isTrendType(stockStruct.getType()) 
         		|| StockCodeUtil.isAhType(stockStruct.getType())) {
-            if (AppContext.getInstance().getListener().isLevel2()) {
+            if (AppContext.getInstance().getListener().isLevel2Enabled()) {
                 resPrefix = "tzthqtopbarbtn_level2landscape_trend";
             } else {
                 resPrefix = "tzthqtopbarbtn_landscape_trend";
@@ -314,7 +314,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
                         // The label shows one less than the reported count. For example, a count
                         // of 10 shows "9档".
                         cnt--;
-	                    String hkWd = StringUtils.formatInt(cnt) + "档";
+	                    String hkWd = StringUtils.formatNumber(cnt) + "档";
                         rdBtn.setText(hkWd);
 	                }
 				}

@@ -19,10 +19,10 @@ import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.dialog.MessageDialog;
-import fragment.BaseFragment;
+import base.BaseFragment;
 import app.kline.draw.DrawLineLayer;
 import app.market.model.StockPageData;
-import page.PageHost;
+import app.page.PageHost;
 import app.quote.StockDataParser;
 import timer.RefreshTimer;
 import app.trend.api.ToolbarActions;
@@ -456,7 +456,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 		// Redrawing and bar updates must run on the UI thread; from other threads they are posted.
 		// The posted task rechecks trendSession, because clearStock may null it before the task
 		// runs.
-		if (StringUtils.isUiThread()) {
+		if (StringUtils.isMainThread()) {
 			getTrendBitmap().refresh();
 			// 更新实时行情栏的内容
 			if (trendSession != null) {
@@ -510,7 +510,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
                     timeStrings[1][0], timeStrings[1][1], timeStrings[1][3], timeStrings[1][4], timeStrings[1][11],
 			};
 			// arr holds one minimum width per entry of str, in the same order.
-			int[] arr = StringUtils.calcMinWidths(drawHelper, str, 
+			int[] arr = Painter.computeColumnWidths(drawHelper, str, 
                     width - title, space, true);
 			
 			barTimeView.setText(timeStrings[1][0]);	// 时间

@@ -2,7 +2,7 @@ package com.hq.trendtech.layout;
 
 import PrineVo.tztAjaxLog;
 
-import ae.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +25,7 @@ import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.drawline.DrawLinePopView;
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 import app.hq.view.StockPriceItemView;
 import app.hq.view.TabBarView;
 import app.kline.draw.DrawLineLayer;
@@ -122,7 +122,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         }
         // TrendPageLayout is used only when the config flag and enhanced mode are both on;
         // otherwise a plain BaseListFragment is used.
-        if (AppContext.current.config.options.isThousandQuotesEnabled() && AppContext.getInstance().getListener().isEnhancedMode()) {
+        if (AppContext.session.options.isThousandQuotesEnabled() && AppContext.getInstance().getListener().isEnhancedMode()) {
             titleBar = new TrendPageLayout(hostActivity, callback, this.dataProvider, 1511, titleRect, this.initialStock, true);
             ((TrendPageLayout) titleBar).setTitleClickListener(new TrendPageLayout.TitleClickListener() {
                 @Override
@@ -592,7 +592,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         this.navigationListener = new StockActionListener() {
             @Override
             public void onPriorStock() {
-                c_2.c().j(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_PriorTrend, "", ""));//前一股票
+                EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_PriorTrend, "", ""));//前一股票
             }
 
             @Override
@@ -606,7 +606,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
 
             @Override
             public void onNextStock() {
-                c_2.c().j(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_NextStock, "", ""));//下一股票
+                EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_NextStock, "", ""));//下一股票
             }
         };
 
@@ -905,7 +905,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     canvas1004 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -935,7 +935,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     canvas1236 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -960,7 +960,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     canvas1237 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -985,7 +985,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     canvas1238 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -1011,7 +1011,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     priceCanvas = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -1036,7 +1036,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     secondaryPresenter = new TrendChartPanel(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -1090,7 +1090,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     volumeCanvas = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -1115,7 +1115,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     canvas1240 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -1140,7 +1140,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     canvas1241 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -1165,7 +1165,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     canvas1242 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -1187,7 +1187,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             // Unlisted view types create no page; they only restore drawings and reload the
             // current canvas.
             default: {
-                if (AppContext.current.config.options.isDrawLineEnabled()) {
+                if (AppContext.session.options.isDrawLineEnabled()) {
                     DrawLineLayer presenter = getDrawLinePresenter();
                     if (presenter != null) {
                         trendBitmap.setDrawLineCanvasBase(presenter);
@@ -1253,12 +1253,12 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
 
     public String getSysName() {
         String sysName = "tzthqtopbarbtn_trend_index";
-        if (AppContext.current.config.options.usePortraitTopBar()) {
+        if (AppContext.session.options.usePortraitTopBar()) {
             sysName = "tzthqtopbarbtn_trend_index";
         } else {
             sysName = "tzthqtopbarbtn_trend_index_landscape";
         }
-        if (AppContext.current.config.options.isCompactLandscape()) {
+        if (AppContext.session.options.isCompactLandscape()) {
             sysName = "tzthqtopbarbtn_trend_index_landscape";
         }
         return sysName;
@@ -1296,7 +1296,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!(AppContext.current.config.options.isOverlaySupported(initialStock.getType(), initialStock.getMark())
+                        if (!(AppContext.session.options.isOverlaySupported(initialStock.getType(), initialStock.getMark())
                                 && overlayPresenter != null
                                 && mainPresenter.isDataLoaded())) {
                             if (!StockCodeUtil.isOptionType(initialStock.getType())) {
@@ -1515,7 +1515,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         currStock = stockStruct;
         // The overlay page is created once, and only for stock types that support overlays; it may
         // be given a null stock.
-        if (AppContext.current.config.options.isOverlaySupported(initialStock.getType(), initialStock.getMark()) && overlayPresenter == null) {
+        if (AppContext.session.options.isOverlaySupported(initialStock.getType(), initialStock.getMark()) && overlayPresenter == null) {
             overlayPresenter = new SimpleChartPage(pageManager, overlayCallback, baseRect, 1600, currStock, initialStock);
         }
         // Without both charts nothing is switched and false is returned. With both, the overlay
@@ -1664,7 +1664,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         this.baseRect = new Bounds(rectArea.left, 0, rectArea.right - marginSmall, rectArea.height() - chartRect.height() - dataHeight - marginLarge);
         // Compact landscape keeps the same chart rect but moves the tool bar rect to the top and
         // indents it by 4dp.
-        if (AppContext.current.config.options.isCompactLandscape()) {
+        if (AppContext.session.options.isCompactLandscape()) {
             this.baseRect = new Bounds(rectArea.left, 0, rectArea.right - marginSmall, rectArea.height() - chartRect.height() - dataHeight - marginLarge);
             this.dataRect = new Bounds(rectArea.left + ResourceUtils.intDpToPx(4), 0, rectArea.right, dataHeight);
         }

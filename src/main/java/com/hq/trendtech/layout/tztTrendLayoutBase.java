@@ -15,8 +15,8 @@ import com.control.utils.tztStockStruct;
 import com.hq.trendtech.widget.trendview.tztTrendScrollView;
 import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
-import page.PageHost;
-import fragment.BaseFragment;
+import app.page.PageHost;
+import base.BaseFragment;
 
 import app.quote.StockDataParser;
 

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 
 import ui.pager.CachedPagerAdapter;
 
-import res.Styleable;
+import app.codes.ResourceUtils;
 
 /**
  * A ViewPager which can lazy-load it's items automatically while scrolling.
@@ -28,10 +28,10 @@ public class DispatchTouchLazyViewPager extends ViewPager {
     public DispatchTouchLazyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.LazyViewPager);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceUtils.getStyleableArray(getContext(), "LazyViewPager"));
         // A missing attribute falls back to 0.5. The value goes through the setter, so an
         // out-of-range XML value leaves the default in place.
-        setInitLazyItemOffset(typedArray.getFloat(Styleable.LazyViewPager_init_lazy_item_offset, 0.5f));
+        setInitLazyItemOffset(typedArray.getFloat(ResourceUtils.getStyleableInt(getContext(), "LazyViewPager_init_lazy_item_offset"), 0.5f));
         typedArray.recycle();
 
         // Slop is in pixels scaled for the device density, the same units as ev.getX() and

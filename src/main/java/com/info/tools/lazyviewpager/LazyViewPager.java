@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import infohome.WebPageFragment;
+import com.info.fragment.tztWebView10061Fragment;
 
 import ui.pager.CachedPagerAdapter;
 
@@ -89,10 +89,10 @@ public class LazyViewPager extends ViewPager {
 
     @Override
     public boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        // v is this pager only on ViewPager's top-level call. On item 3 with a WebPageFragment as
+        // v is this pager only on ViewPager's top-level call. On item 3 with a tztWebView10061Fragment as
         // the primary item, a touch with y under 350 px reports scrollable, so the pager does not
         // page. Lower touches return false without asking children.
-        if(getCurrentItem() == 3 && v instanceof LazyViewPager && lazyAdapter != null && lazyAdapter.getPrimaryItem() instanceof WebPageFragment) {
+        if(getCurrentItem() == 3 && v instanceof LazyViewPager && lazyAdapter != null && lazyAdapter.getPrimaryItem() instanceof tztWebView10061Fragment) {
             return y < 350 ? true:false;
         }
             return super.canScroll(v, checkV, dx, x, y);

@@ -53,7 +53,7 @@ public class tztSoftUpdateTipView extends LinearLayout {
     public final boolean isTipShown( int type ) {
         ArrayList<String> tmpLits = new ArrayList<String>();
         // Entries are "|"-separated and matched whole, so type 1 does not match a stored "12".
-        StringUtils.splitToList( tipRecord.getPageLists(), "|", tmpLits );
+        StringUtils.splitInto( tipRecord.getPageLists(), "|", tmpLits );
         int index = tmpLits.indexOf( type + "" );
         if ( index < 0 ) {
             return false;
@@ -100,8 +100,8 @@ public class tztSoftUpdateTipView extends LinearLayout {
         } );
         // Errors from the handler or addView are logged, not thrown.
         try {
-            if ( AppContext.session.getTipViewHandler() != null ) {
-                AppContext.session.getTipViewHandler().showTipView( this, pageType );
+            if ( AppContext.session.getPageConfig() != null ) {
+                AppContext.session.getPageConfig().showTipView( this, pageType );
             }
             if ( parentLayout != null )
                 parentLayout.addView( this );

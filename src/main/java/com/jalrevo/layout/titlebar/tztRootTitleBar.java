@@ -564,9 +564,9 @@ public class tztRootTitleBar extends tztTitleBarBase{
 	public void setBackgroundAlpha(float f){
 	    // Alpha is applied to the host activity's window from the app listener, not to this view's
 	    // window.
-	    WindowManager.LayoutParams lp = AppContext.getInstance().getListener().getHostActivity().getWindow().getAttributes();
+	    WindowManager.LayoutParams lp = AppContext.getInstance().getListener().getTopActivity().getWindow().getAttributes();
 	    lp.alpha = f;
-	    AppContext.getInstance().getListener().getHostActivity().getWindow().setAttributes(lp);
+	    AppContext.getInstance().getListener().getTopActivity().getWindow().setAttributes(lp);
 	}
 
 	/**

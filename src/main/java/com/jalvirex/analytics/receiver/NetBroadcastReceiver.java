@@ -8,7 +8,7 @@ import com.jalvirex.analytics.utils.NetWorkState;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.analytics6.NetworkUtils;
 

@@ -8,7 +8,7 @@ import android.util.Base64;
 import app.quote.rank.DataRequest;
 import app.quote.rank.RankListQuery;
 
-import result.QuoteResult;
+import app.quote.QuoteResult;
 
 import app.searchstock.UserStockFragment;
 
@@ -219,7 +219,7 @@ public class TableDataController {
                 query.direction = sortField;
                 query.params = sortDirection;
                 query.accountIndex = "1|2|3|4|174|62|98|97|190|191|192|193|194|195|196|197|198|199|200|201|202|32|";
-                query.execute(false);
+                query.doSend(false);
             }
         }
         else
@@ -261,22 +261,22 @@ public class TableDataController {
             }
             query.direction = sortField;
             query.params = sortDirection;
-            query.execute(shared);
+            query.doSend(shared);
 
         } else {
             RankListQuery query = new RankListQuery(function, host.getPageRect()) {
                 @Override
-                public void onResponse(LinkRequest req) {
+                public void showLinkError(LinkRequest req) {
                     // For this error text, the link type is switched to All before the base class
                     // handles the response.
                     if (req.errorMessage.contains("查无相应的排名信息")) {
                         req.linkType = tztLinkThread.LinkType.All;
                     }
-                    super.onResponse(req);
+                    super.showLinkError(req);
                 }
 
                 @Override
-                public void onDataResponse(LinkRequest req, QuoteResult r) {
+                public void onRankData(LinkRequest req, QuoteResult r) {
                     try {
                         parseResponse(req);
                     } catch (Exception ex) {
@@ -302,7 +302,7 @@ public class TableDataController {
             query.direction = sortField;
             query.params = sortDirection;
             query.needCheck = host.getMenuId();
-            query.execute(shared);
+            query.doSend(shared);
         }
     }
 
@@ -332,8 +332,8 @@ public class TableDataController {
         t.grid = StringUtils.parseGrid(text);
 
         for (String i[] : t.grid) {
-            // Only the first column of each row, row 0 included, goes through decodeName.
-            i[0] = StringUtils.decodeName(i[0]);
+            // Only the first column of each row, row 0 included, goes through formatName.
+            i[0] = StringUtils.formatName(i[0]);
         }
 
         // Count drops by one once a grid is present, matching fillChangeColors, which leaves row 0

@@ -279,11 +279,11 @@ public class tztTableFixLineLayout extends LinearLayout {
         // Style 0 selects the auto-fit layout, 1 neutral, 2 label, and any other value the default
         // layout. Each layout builds its own set of views once per instance and later fills only
         // those, so the style must stay the same for the life of an instance.
-        if (AppContext.config.quoteConfig.tableConfig.getFixLineStyle() == 0) {
+        if (AppContext.session.quoteConfig.tableConfig.getFixLineStyle() == 0) {
             bindAutoFitLayout(data, colors, ext);
-        } else if (AppContext.config.quoteConfig.tableConfig.getFixLineStyle() == 1) {
+        } else if (AppContext.session.quoteConfig.tableConfig.getFixLineStyle() == 1) {
             bindNeutralLayout(data, colors, ext);
-        } else if (AppContext.config.quoteConfig.tableConfig.getFixLineStyle() == 2) {
+        } else if (AppContext.session.quoteConfig.tableConfig.getFixLineStyle() == 2) {
             bindLabelLayout(data, colors, ext);
         } else {
             bindDefaultLayout(data, colors, ext);

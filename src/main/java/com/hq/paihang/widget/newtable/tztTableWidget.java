@@ -33,7 +33,7 @@ import grid.GridData;
 import grid.PageInfo;
 import app.market.AbstractStockListFragment;
 import app.model.ColumnIndex;
-import page.PageHost;
+import app.page.PageHost;
 import app.quote.StockDataParser;
 import app.searchstock.UserStockFragment;
 import app.ui2.ToastUtil;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import page.PageHost;
+import app.page.PageHost;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
@@ -320,7 +320,7 @@ public class Level2QueueView extends FrameLayout implements TrendControl {
             holder.text.setText(buyQueue.get(position));
             holder.text.setTextColor(Pub.colorRed);
             // Highlight large orders when the buy-side threshold is enabled
-            if (StringUtils.toNumber(buyQueue.get(position)) >= SuperLevel2DaDanSettings.getInstance().getBuyNum() && SuperLevel2DaDanSettings.getInstance().isShowBuyDadan()) {
+            if (StringUtils.parseLong(buyQueue.get(position)) >= SuperLevel2DaDanSettings.getInstance().getBuyNum() && SuperLevel2DaDanSettings.getInstance().isShowBuyDadan()) {
                 holder.text.setTextColor(Color.WHITE);
                 holder.text.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_dadanset_buybg"));
             } else {
@@ -368,7 +368,7 @@ public class Level2QueueView extends FrameLayout implements TrendControl {
             holder.text.setText("" + sellQueue.get(position));
             holder.text.setTextColor(Pub.colorGreen);
             // Highlight large orders when the sell-side threshold is enabled
-            if (StringUtils.toNumber(sellQueue.get(position)) >= SuperLevel2DaDanSettings.getInstance().getSellNum() && SuperLevel2DaDanSettings.getInstance().isShowSellDadan()) {
+            if (StringUtils.parseLong(sellQueue.get(position)) >= SuperLevel2DaDanSettings.getInstance().getSellNum() && SuperLevel2DaDanSettings.getInstance().isShowSellDadan()) {
                 holder.text.setTextColor(Color.WHITE);
                 holder.text.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_dadanset_sellbg"));
             } else {

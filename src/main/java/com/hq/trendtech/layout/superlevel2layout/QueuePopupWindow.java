@@ -185,11 +185,11 @@ public class QueuePopupWindow extends PopupWindow {
         orderTypeView.setText((listener.getStockItem().getDirection() < 0) ? "委卖" : "委买");
 
         //价格
-        String price = StringUtils.formatPrice(StringUtils.toPriceValue(((QueueLevel) listener.getStockItem().getLevels()
+        String price = StringUtils.formatPrice(StringUtils.parseLong(((QueueLevel) listener.getStockItem().getLevels()
                 .get(listener.getStockItem().getSelectedLevel() - 1)).getPrice()), false, true,
                 2, stockStruct.getStockType());
         priceView.setText(price);
-        priceView.setTextColor(StringUtils.getPriceColor(StringUtils.toPriceValue(((QueueLevel) listener.getStockItem().getLevels()
+        priceView.setTextColor(StringUtils.getPriceColor(StringUtils.parseLong(((QueueLevel) listener.getStockItem().getLevels()
                 .get(listener.getStockItem().getSelectedLevel() - 1)).getPrice()), listener.getStockItem().getStockType()));
         // Volume is shown in hands. For example, a volume of 12000 with a hand unit of 100 shows
         // "120手".

@@ -22,8 +22,8 @@ import app.codes.StringUtils;
 import app.dialog.TradeQuantityDialog;
 import app.market.model.HoldingItem;
 import app.market.model.StockListItem;
-import page.PageHost;
-import page.RequestContext;
+import app.page.PageHost;
+import app.context.RequestContext;
 import app.quote.AccountInfo;
 import app.quote.history.GearOrderRequest;
 import app.quote.history.GearQueueRequest;
@@ -114,12 +114,12 @@ public class SuperLevel2QueueView extends FrameLayout implements TrendControl {
         queueRecyclerView.getLayoutParams().height = (ResourceUtils.intDpToPx(25)) * (10 + 2);
         scrollListener = new tztRecyclerView.RecyclerScrollListener() {
             @Override
-            public void onScrollStopped(int index) {
+            public void onScrollStateChanged(int index) {
                 scrolling = false;
             }
 
             @Override
-            public void onScrolling(int index) {
+            public void onScrolled(int index) {
                 // scrolling becomes true only for a positive index and is cleared when scrolling
                 // stops. While it is true, loadOrders sends nothing.
                 if (index > 0) {
@@ -622,10 +622,10 @@ public class SuperLevel2QueueView extends FrameLayout implements TrendControl {
                     if (currentIndex >= orders.size()) {
                         currentIndex = orders.size() - 1;
                     }
-                    queueRecyclerView.scrollToIndex(currentIndex);
+                    queueRecyclerView.scrollToItem(currentIndex);
                 }
             } else {
-                queueRecyclerView.scrollToIndex(currentIndex);
+                queueRecyclerView.scrollToItem(currentIndex);
             }
         } catch (Exception e) {
         }

@@ -1,5 +1,6 @@
 package com.hq.trendtech.layout.superlevel2layout;
 
+import ui.canvas.Painter;
 import PrineVo.tztAjaxLog;
 
 import android.content.Context;
@@ -342,7 +343,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                     sb.append("9");
                 }
 
-                priceWidth = StringUtils.measureTextWidth(sb.toString(), textSize) + ResourceUtils.intDpToPx(5);
+                priceWidth = Painter.measureTextWidth(sb.toString(), textSize) + ResourceUtils.intDpToPx(5);
             }
             else if (data.getPadding() == MODE_VOLUME)
             {
@@ -353,12 +354,12 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                 {
                     sb.append("9");
                 }
-                priceWidth = StringUtils.measureTextWidth(sb.toString(), textSize) + ResourceUtils.intDpToPx(5);
+                priceWidth = Painter.measureTextWidth(sb.toString(), textSize) + ResourceUtils.intDpToPx(5);
             }
 
             // Both volume columns get the width of the offset's decimal text plus 5dp. The offset
             // is also the progress-bar maximum in onBindViewHolder.
-            volumeWidth = StringUtils.measureTextWidth("" + data.getOffset(), textSize) + ResourceUtils.intDpToPx(5);
+            volumeWidth = Painter.measureTextWidth("" + data.getOffset(), textSize) + ResourceUtils.intDpToPx(5);
             adapter.setData(data, priceWidth, volumeWidth);
             adapter.notifyDataSetChanged();
         }
@@ -509,14 +510,14 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                 qList.add(new Quote(r.getAvgPrice() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_BigSellColor")));
                 qList.add(new Quote(r.getRatio() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_SuperBigSellColor")));
                 pieView.setCenterHintText("资金流入");
-                float inNum = StringUtils.toRawValue(r.getSymbol()) * 10000.0F;
+                float inNum = StringUtils.toFloat(r.getSymbol()) * 10000.0F;
                 temp = StringUtils.formatNumber(inNum);
                 pieView.setCenterText(temp);
                 pieView.setPieData(qList);
 
                 //根据文本框宽度，动态调整文字大小以及是否换行
                 int infolayoutWidth = sellVolumeCountView.getWidth();
-                int measureWidth = StringUtils.measureTextWidth(sellVolumeCountView.getText().toString(), 14);
+                int measureWidth = Painter.measureTextWidth(sellVolumeCountView.getText().toString(), 14);
                 int fontSize = 14;
                 // The text shrinks from 14 until its measured width fits the view's current width.
                 // If the view has not been laid out yet, getWidth() is 0, so the loop runs down to
@@ -528,7 +529,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                         fontSize = 10;
                         break;
                     }
-                    measureWidth = StringUtils.measureTextWidth(sellVolumeCountView.getText().toString(), fontSize);
+                    measureWidth = Painter.measureTextWidth(sellVolumeCountView.getText().toString(), fontSize);
                     --fontSize;
                 }
                 sellVolumeCountView.setTextSize(fontSize);
@@ -536,7 +537,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                 infolayoutWidth = buyVolumeCountView.getWidth();
                 // This repeats the same shrink-to-fit loop for the buy summary line, which is then
                 // also forced to a single line.
-                measureWidth = StringUtils.measureTextWidth(buyVolumeCountView.getText().toString(), 14);
+                measureWidth = Painter.measureTextWidth(buyVolumeCountView.getText().toString(), 14);
                 fontSize = 14;
                 while(measureWidth > infolayoutWidth)
                 {
@@ -545,7 +546,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                         fontSize = 10;
                         break;
                     }
-                    measureWidth = StringUtils.measureTextWidth(buyVolumeCountView.getText().toString(), fontSize);
+                    measureWidth = Painter.measureTextWidth(buyVolumeCountView.getText().toString(), fontSize);
                     --fontSize;
                 }
                 buyVolumeCountView.setTextSize(fontSize);
@@ -647,11 +648,11 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
             };
             nRequest.setStockCode(stock.getCode());
             nRequest.setMarketNo(stock.getType());
-            nRequest.setLevel(AppContext.instance.config.levelConfig.getLevel(RightsInfo.getInstance().getRightsEndDate()));
+            nRequest.setLevel(AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate()));
             nRequest.setRetType("1");
             // MODE_PRICE is passed here as the total count.
             nRequest.setTotalCount(MODE_PRICE);
-            nRequest.sendReq(bForceNet);
+            nRequest.doSend(bForceNet);
         }
         else if(sortMode == MODE_VOLUME)
         {
@@ -695,7 +696,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
             request.setLevel("2");
             // MODE_VOLUME is passed here as the price precision.
             request.setPricePrecision(MODE_VOLUME);
-            request.sendReq(bForceNet);
+            request.doSend(bForceNet);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.hq.trendtech.layout.superlevel2layout;
 
+import ui.canvas.Painter;
 import PrineVo.tztAjaxLog;
 
 import android.content.Context;
@@ -211,7 +212,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         tickDetailRequest.setStartPos(1);
         tickDetailRequest.setDirection(0);
         tickDetailRequest.setMaxCount(maxCount);
-        tickDetailRequest.sendRequest(localNeedAutoScroll);
+        tickDetailRequest.doSend(localNeedAutoScroll);
     }
 
 
@@ -293,7 +294,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         tickDetailRequest.setStartPos(startPos);
         tickDetailRequest.setDirection(1);
         tickDetailRequest.setMaxCount(count);
-        tickDetailRequest.sendRequest(localNeedAutoScroll);
+        tickDetailRequest.doSend(localNeedAutoScroll);
     }
 
     /**
@@ -390,7 +391,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         tickDetailRequest.setStartPos(totalRows);
         tickDetailRequest.setDirection(1);
         tickDetailRequest.setMaxCount(maxCount);
-        tickDetailRequest.sendRequest(localNeedAutoScroll);
+        tickDetailRequest.doSend(localNeedAutoScroll);
     }
 
     /**
@@ -442,7 +443,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         layoutParams2.weight = 1;
         recyclerView.setLayoutParams(layoutParams2);
         recyclerView.setCallBack(scrollListener);
-        recyclerView.initView();
+        recyclerView.init();
         recyclerView.setOnBottomCallback(new tztRecyclerView.BottomCallback() {
             @Override
             public void onBottom() {
@@ -536,7 +537,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
                     holder.volumeBarView.setVisibility(View.VISIBLE);
                     // The cancelled mark is a 1dp line, centred, as wide as the volume text plus
                     // 5dp.
-                    int mWidth  =  ResourceUtils.intDpToPx(5) + StringUtils.getTextWidth("" + items.get(position).getVolume(), AppContext.getInstance().getMainCanvasFontSize());
+                    int mWidth  =  ResourceUtils.intDpToPx(5) + Painter.getTextWidth("" + items.get(position).getVolume(), AppContext.getInstance().getMainCanvasFontSize());
                     RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(mWidth, ResourceUtils.intDpToPx(1));
                     l.addRule(RelativeLayout.CENTER_IN_PARENT);
                     holder.volumeBarView.setLayoutParams(l);

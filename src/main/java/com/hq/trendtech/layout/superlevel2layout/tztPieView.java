@@ -1,5 +1,6 @@
 package com.hq.trendtech.layout.superlevel2layout;
 
+import ui.canvas.Painter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -118,15 +119,15 @@ public class tztPieView extends View {
             int mInsideCircleMaxWidth = (int) (getWidth() * insideCircleRRatio) * 2;//内圆最大宽度
 
             int mTextSize = ResourceUtils.intDpToPx(14);
-            int mFontWidth = StringUtils.getTextWidth(centerText, mTextSize);
+            int mFontWidth = Painter.getTextWidth(centerText, mTextSize);
             if (mFontWidth > mInsideCircleMaxWidth) {
                 //文字太大了, 要缩小
-                for (; mFontWidth > mInsideCircleMaxWidth; mFontWidth = StringUtils.getTextWidth(centerText, mTextSize)) {
+                for (; mFontWidth > mInsideCircleMaxWidth; mFontWidth = Painter.getTextWidth(centerText, mTextSize)) {
                     // Below 10dp the size is pinned at 10dp and the text is cut instead.
                     if (mTextSize < ResourceUtils.intDpToPx(10)) {
                         //小于10号, 应该裁剪文字
                         mTextSize = ResourceUtils.intDpToPx(10);
-                        int mTextTotalWidth = StringUtils.getTextWidth(centerText, mTextSize);
+                        int mTextTotalWidth = Painter.getTextWidth(centerText, mTextSize);
                         int mAverageWidth = mTextTotalWidth / centerText.length();
                         // Keeps as many average-width characters as fit, minus 3 for the ellipsis
                         // when more than 3 fit. At 240 wide and 12 per character, 17 characters

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import host.PageHost;
+import app.page.PageHost;
 import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.market.model.StockPageData;

@@ -282,7 +282,7 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 		// before.
 		request.setDirection(0);
 		request.setMaxCount(pageSize);
-		request.sendRequest(startFirst);
+		request.doSend(startFirst);
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 		request.setStartPos(offset);
 		request.setDirection(1);
 		request.setMaxCount(pageSize);
-		request.sendRequest(startFirst);
+		request.doSend(startFirst);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 		request.setStartPos(current);
 		request.setDirection(1);
 		request.setMaxCount(count);
-		request.sendRequest(startFirst);
+		request.doSend(startFirst);
 	}
 
 	/**
@@ -604,7 +604,7 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 		recyclerView = (tztRecyclerView) contentLayout.findViewById(ResourceUtils.getViewId(null, "tzt_transaction_recyclerView"));
 		RelativeLayout.LayoutParams recycleLayoutParams = new RelativeLayout.LayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height-ResourceUtils.intDpToPx(33)-ResourceUtils.intDpToPx(33)));
 		recyclerView.setLayoutParams(recycleLayoutParams);
-		recyclerView.initLayoutManager();
+		recyclerView.init();
 		recyclerView.setCallBack(scrollListener);
 		//底部回调
 		recyclerView.setOnBottomCallback(new tztRecyclerView.BottomCallback() {
@@ -619,7 +619,7 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 		if(StockCodeUtil.isRestrictedType(stock.getType())){
 			//初始化TradeGridView
 			Bounds mainPlatformDefaultBounds = new Bounds(0, 0, ResourceUtils.getScreenWidth(), height-ResourceUtils.intDpToPx(33)-ResourceUtils.intDpToPx(33));
-			titleView = new TradeGridView(AppContext.getInstance().getListener().getContext(),mainPlatformDefaultBounds);
+			titleView = new TradeGridView(AppContext.getInstance().getListener().getTopActivity(),mainPlatformDefaultBounds);
 			RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height-ResourceUtils.intDpToPx(33)-ResourceUtils.intDpToPx(33)));
 			titleView.setLayoutParams(titleLayoutParams);
 			titleView.setCallBack(positionCallback);

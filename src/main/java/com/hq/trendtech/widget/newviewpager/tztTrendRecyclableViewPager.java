@@ -22,7 +22,7 @@ import com.control.utils.tztStockStruct;
 import com.hq.trendtech.layout.tztTrendLayoutBase;
 
 import app.codes.AppContext;
-import host.PageHost;
+import app.page.PageHost;
 
 import java.util.ArrayList;
 

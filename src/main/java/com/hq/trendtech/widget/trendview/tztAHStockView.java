@@ -79,7 +79,7 @@ public class tztAHStockView extends LinearLayout {
         String yijia = "溢价(A/H):"+item.getStock_AHYiJia();
 
         //给主标签宽度，计算其他标签宽度
-        int[] labelsWidth = StringUtils.layoutTexts( dataHelper,
+        int[] labelsWidth = Painter.computeColumnWidths( dataHelper,
                 new String[]{newPrice,upRate,yijia},
                 (int)(canvasWidth - minLabelWidth),
                 appConfig.getHqCanvasFontSize(), true );

@@ -76,7 +76,7 @@ public class tztChuQuanFenHongView extends LinearLayout {
                 if(callback != null){
                     // Closing goes through the popup passed to setData. Before setData is called,
                     // the button does nothing.
-                    callback.close();
+                    callback.dismiss();
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.RequestContext;
+import app.context.RequestContext;
 
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -184,7 +184,7 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
         orderBookRequest.startGear = 0;
         orderBookRequest.maxCount = 1000;
         orderBookRequest.setMarket(stockStruct2.getType());
-        orderBookRequest.sendRequest(enable);
+        orderBookRequest.doSend(enable);
         computeRowHeight(11);
     }
 
@@ -224,7 +224,7 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
         recyclerView = new tztRecyclerView(AppContext.getApplication());
         recyclerView.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         recyclerView.setPadding(ResourceUtils.intDpToPx(1), 0, 0, ResourceUtils.intDpToPx(1));
-        recyclerView.initLayout();
+        recyclerView.init();
         recyclerView.setCallBack(scrollListener);
         adapter3 = new RowAdapter(AppContext.getApplication());
         recyclerView.setAdapter(adapter3);
@@ -345,7 +345,7 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
 
                     holder.sellValueView.setText(rows.get(position)[1]);
                     // Colour comes from the fourth field, which is "0" for padded rows.
-                    holder.sellValueView.setTextColor(StringUtils.getValueColor(StringUtils.parseNumber(rows.get(position)[3]), stockData.getStatus()));
+                    holder.sellValueView.setTextColor(StringUtils.compareColor(StringUtils.parseNumber(rows.get(position)[3]), stockData.getStatus()));
 
                     holder.sellValueView.setVisibility(View.VISIBLE);
                     holder.highlightView.setVisibility(View.VISIBLE);

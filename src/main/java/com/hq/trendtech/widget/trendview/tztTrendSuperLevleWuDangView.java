@@ -70,7 +70,7 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
     @Override
     public void updateWuDang(boolean isPost) {
         //只有港股进行切换5&10档切换
-        if (AppContext.session.userSettings.hkLevel.isTenLevel() && StockCodeUtil.isHkType(stockProvider.getStockData().getStock_Type())) {//默认港股10档
+        if (AppContext.session.quote.hk.isTenLevelEnabled() && StockCodeUtil.isHkType(stockProvider.getStockData().getStock_Type())) {//默认港股10档
             hkWuDangCount = 10;
         } else if (StockCodeUtil.isHkType(stockProvider.getStockData().getStock_Type())) {//切换1档
             hkWuDangCount = 1;
@@ -80,7 +80,7 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
             hkWuDangCount = 5;
         }
         // The forced ten-level setting overrides every case above.
-        if (AppContext.session.appConfig.quoteConfig.isForceTenLevel()) {
+        if (AppContext.session.quote.hk.isTenLevelEnabled()) {
             hkWuDangCount = 10;
         }
         // These locals shadow the fields. The adapter only sees them after setData, which runs on

@@ -68,7 +68,7 @@ public class tztTrendTopLayout extends LinearLayout {
     public void updateFavoriteState() {
         if (layoutHost.getStockStruct() == null)
             return;
-        if (StockCodeUtil.isOptionType(stockData.getStock_Type()) && AppContext.session.isLoggedIn() && AppContext.session.state.account.isReady()) {
+        if (StockCodeUtil.isOptionType(stockData.getStock_Type()) && AppContext.session.config.ggqq.isEnabled() && AppContext.session.state.account.isReady()) {
             if (UserGgqqStockStore.getInstance().isContainStock(new tztStockStruct(layoutHost.getStockStruct().getCode(), layoutHost.getStockStruct().type))) {
                 favoriteIcon.setImageResource(ResourceUtils.getDrawableId(null, "tzt_searchstock_delstock_icon"));
                 favoriteText.setText("删自选");

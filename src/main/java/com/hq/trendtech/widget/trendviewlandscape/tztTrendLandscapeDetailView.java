@@ -202,7 +202,7 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
         req.stockCode = stockInfo.getStockStruct().getStockCode();
         // The market number is sent as the decimal string of the stock type.
         req.marketNo = "" + stockInfo.getStockStruct().getStockType();
-        req.sendRequest(full);
+        req.doSend(full);
     }
 
     /**

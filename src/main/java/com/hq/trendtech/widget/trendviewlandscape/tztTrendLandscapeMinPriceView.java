@@ -148,7 +148,7 @@ public class tztTrendLandscapeMinPriceView extends RelativeLayout implements Vie
         };
         request.stockCode = stockSource.getStockStruct().getStockCode();
         request.marketNo = stockSource.getStockStruct().getMarketNo() + "";
-        request.send(reload);
+        request.doSend(reload);
     }
 
     public void refreshList() {

@@ -1,5 +1,6 @@
 package com.hq.trendtech.widget.trendviewlandscape;
 
+import ui.canvas.Painter;
 import PrineVo.tztAjaxLog;
 
 import android.content.Context;
@@ -89,7 +90,7 @@ public class tztTrendLandscapeToolBarView extends RelativeLayout {
             if (this.tabItems[i][1].equals(this.selectedValue + "")) {
                 selectedIndex = i;
             }
-            int textwidth = StringUtils.getTextWidth(this.tabItems[i][0], 16);
+            int textwidth = Painter.getTextWidth(this.tabItems[i][0], 16);
             tabitemwidth[i] = textwidth;
             totalWidth += textwidth;
         }
@@ -106,14 +107,14 @@ public class tztTrendLandscapeToolBarView extends RelativeLayout {
                 if (fontSize < 10) {
                     fontSize = 10;
                     for (int i = 0; i < this.tabItems.length; i++) {
-                        int textwidth = StringUtils.getTextWidth(this.tabItems[i][0], fontSize);
+                        int textwidth = Painter.getTextWidth(this.tabItems[i][0], fontSize);
                         tabitemwidth[i] = textwidth;
                         totalWidth += textwidth;
                     }
                     break;
                 }
                 for (int i = 0; i < this.tabItems.length; i++) {
-                    int textwidth = StringUtils.getTextWidth(this.tabItems[i][0], fontSize);
+                    int textwidth = Painter.getTextWidth(this.tabItems[i][0], fontSize);
                     tabitemwidth[i] = textwidth;
                     totalWidth += textwidth;
                 }

@@ -130,7 +130,7 @@ public class tztTrendLandscapeWuDangView extends RelativeLayout implements View.
             int half = adapter.getItemCount() / 2;
             if (half > 5 && !scrolled) {
                 scrolled = true;
-                recyclerView.scrollToRow(half - 5);
+                recyclerView.scrollToItem(half - 5);
             }
         } else {
             post(new Runnable() {

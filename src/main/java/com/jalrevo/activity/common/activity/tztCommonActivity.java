@@ -67,7 +67,7 @@ public class tztCommonActivity extends tztActivityBase {
             transaction.commit();
             // commit() is asynchronous, so the page parameter is set before the fragment goes
             // through its lifecycle.
-            contentFragment.setPageParam(mCallActivityCallBack);
+            contentFragment.setCallback(mCallActivityCallBack);
         } else {
             // No fragment for this page type, so the activity navigates back instead of staying
             // empty.

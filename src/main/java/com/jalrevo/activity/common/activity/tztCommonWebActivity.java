@@ -32,7 +32,7 @@ public class tztCommonWebActivity extends tztActivityBase {
         ActionHandler fragment = tztWebView10061Fragment.newInstance(1608, url);
         transaction.add(ResourceUtils.getViewId(this, "tzt_fragment_container"), fragment);
         // Set before commit, so the fragment has its page parameter before it is attached.
-        fragment.setPageParam(mCallActivityCallBack);
+        fragment.setCallback(mCallActivityCallBack);
         transaction.commit();
     }
 

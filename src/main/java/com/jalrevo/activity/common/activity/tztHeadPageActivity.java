@@ -22,7 +22,7 @@ import app.codes.ArrowIcon;
 import app.codes.CacheCleaner;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import dialog.PrivacyPolicyDialog;
+import app.dialog.PrivacyPolicyDialog;
 import app.startup.AppStarter;
 import startup.PrivacyRefusedDialog;
 import startup.UrlDownloader;
@@ -435,9 +435,9 @@ public class tztHeadPageActivity extends tztActivityBase {
     public void onDestroy() {
         if (webView != null)
             webView.destroyAllWebViews();
-        StringUtils.releaseActivity(this);
-        StringUtils.setListener(null);
-        StringUtils.clearAll();
+        StringUtils.unregisterActivity(this);
+        StringUtils.setWindowManager(null);
+        StringUtils.clearCaches();
         super.onDestroy();
         tztAjaxLog.e("onDestroy", "onDestroy");
     }

@@ -45,7 +45,7 @@ public class tztHqLoginActivity extends tztActivityBase {
             fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this, "tzt_hqlogin_fragment"), loginFragment).commit();
         }
 
-        loginFragment.setPageParam(mCallActivityCallBack);
+        loginFragment.setCallback(mCallActivityCallBack);
 
         setTitle();
         setContentView(mBodyLayout);

@@ -122,10 +122,10 @@ public class tztHqMenuActivity extends tztActivityBase {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        // Columns 3 and 5 go through formatText. Columns 4 and 2 are passed as
+                        // Columns 3 and 5 go through toInt. Columns 4 and 2 are passed as
                         // they are.
-                        tztHqMenuItemStruct menuItemStruct = new tztHqMenuItemStruct(StringUtils.formatText(menuData.get(position)[3]),
-                                menuData.get(position)[4], StringUtils.formatText(menuData.get(position)[5]), menuData.get(position)[2], 0);
+                        tztHqMenuItemStruct menuItemStruct = new tztHqMenuItemStruct(StringUtils.toInt(menuData.get(position)[3]),
+                                menuData.get(position)[4], StringUtils.toInt(menuData.get(position)[5]), menuData.get(position)[2], 0);
                         bundle.putParcelable("PARAM_HQMENU_BANKUAI_INFO", menuItemStruct);
                         changePage(bundle, 1505, true);
                     }

@@ -56,7 +56,7 @@ public class tztInfoActivity extends tztActivityBase {
             infoFragment = new tztInfoHomeFragment();
             fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this, "tzt_info_fragment"), infoFragment).commit();
         }
-        infoFragment.setPageParam(mCallActivityCallBack);
+        infoFragment.setCallback(mCallActivityCallBack);
 
         // Tapping the title bar's back image finishes this activity.
         ImageView titleBackbg = (ImageView) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_titlebar_navbarbackbg_imageview"));

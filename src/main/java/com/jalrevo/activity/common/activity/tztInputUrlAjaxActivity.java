@@ -53,7 +53,7 @@ public class tztInputUrlAjaxActivity extends tztActivityBase{
 	public void onInit(){
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		mBodyLayout = (tztRelativeLayout) mInflater.inflate(ResourceUtils.getLayoutId(this, "tzt_activity_inputurlajax_layout"),null);
-		mBodyLayout.bindActivity(this, this);
+		mBodyLayout.initLayout(this, this);
 		setContentView(mBodyLayout);
 		
 		

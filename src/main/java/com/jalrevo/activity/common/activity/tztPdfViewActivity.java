@@ -53,7 +53,7 @@ public class tztPdfViewActivity extends tztActivityBase implements OnPageChangeL
 	public void onInit() {
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		mBodyLayout = (tztRelativeLayout) mInflater.inflate(ResourceUtils.getLayoutId(this, "tzt_activity_pdfview_layout"), null);
-		mBodyLayout.bindActivity(this, this);
+		mBodyLayout.initLayout(this, this);
 		if (getIntent() != null) {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {

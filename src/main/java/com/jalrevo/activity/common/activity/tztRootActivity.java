@@ -250,8 +250,8 @@ public class tztRootActivity extends tztActivityBase {
         Activity activity=null;
         // The listener's activity is preferred, with the body layout's activity as a fallback.
         // With neither, nothing is refreshed.
-        if (AppContext.getInstance().getListener()!=null&&AppContext.getInstance().getListener().getActivity()!=null){
-            activity=AppContext.getInstance().getListener().getActivity();
+        if (AppContext.getInstance().getListener()!=null&&AppContext.getInstance().getListener().getTopActivity()!=null){
+            activity=AppContext.getInstance().getListener().getTopActivity();
         }else {
             activity=mBodyLayout.getActivity();
         }
@@ -384,11 +384,11 @@ public class tztRootActivity extends tztActivityBase {
         if (AppContext.session.uiConfig.layout.isEnabled()) {
             drawerLayout = (DrawerLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_activity_root_drawerlayout"), null);
             mBodyLayout = (tztRelativeLayout) drawerLayout.findViewById(ResourceUtils.getViewId(null, "tzt_relative_layout"));
-            mBodyLayout.setup(tztRootActivity.this, tztRootActivity.this);
+            mBodyLayout.initLayout(tztRootActivity.this, tztRootActivity.this);
             setContentView(drawerLayout);
         } else {
             mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_activity_root_layout"), null);
-            mBodyLayout.setup(tztRootActivity.this, tztRootActivity.this);
+            mBodyLayout.initLayout(tztRootActivity.this, tztRootActivity.this);
             setContentView(mBodyLayout);
         }
 
@@ -482,7 +482,7 @@ public class tztRootActivity extends tztActivityBase {
         boolean isFirstOnResume = bIsFirstOnResume;
         super.onResume();
 
-        startRefreshTimer(this, AppContext.session.uiConfig.refreshInterval.get());
+        startRefreshTimer(this, AppContext.session.settings.refresh.getInterval());
 
         if (titleBar != null) {
             titleBar.applyVisibilityForType(currentTabId);

@@ -75,7 +75,7 @@ public class tztSelectDateActivity extends tztActivityBase {
 				Map.Entry entry = (Map.Entry) entries.next();
 				String key = ((String) entry.getKey()).toUpperCase();
 				String mapvalue = (String) entry.getValue();
-				params.put(key, StringUtils.urlDecode(mapvalue));// URL转码
+				params.put(key, StringUtils.decode(mapvalue));// URL转码
 			}
 			paramsMap.clear();
 		}
@@ -90,7 +90,7 @@ public class tztSelectDateActivity extends tztActivityBase {
 
 		transaction.add(ResourceUtils.getViewId(this, "tzt_fragment_container"), webFragment);
 
-		webFragment.setCallActivityCallBack(mCallActivityCallBack);
+		webFragment.setCallback(mCallActivityCallBack);
 
         transaction.commit();
 
@@ -109,21 +109,21 @@ public class tztSelectDateActivity extends tztActivityBase {
 				}
 				// 分类型添加选项!
 				if (customTime) {
-					if (AppContext.session.getAppType() == 1300 || AppContext.session.getAppType() == 3300
-							|| AppContext.session.getAppType() == 2500) {
-						h = 2 * AppContext.getInstance().getItemHeight() + 2 * padding;
+					if (AppContext.session.getQsId() == 1300 || AppContext.session.getQsId() == 3300
+							|| AppContext.session.getQsId() == 2500) {
+						h = 2 * AppContext.getInstance().getTableLineHeight() + 2 * padding;
 						strParams = "一周,0|一月,1|自定义,2|";
 					} else {
-						h = 2 * AppContext.getInstance().getItemHeight() + 2 * padding;
+						h = 2 * AppContext.getInstance().getTableLineHeight() + 2 * padding;
 					}
 				} else if (customTime) {
 					strParams = "";
-				} else if (AppContext.session.getAppType() == 3600 || AppContext.session.getAppType() == 3700) {
-					h = AppContext.getInstance().getItemHeight() + padding;
+				} else if (AppContext.session.getQsId() == 3600 || AppContext.session.getQsId() == 3700) {
+					h = AppContext.getInstance().getTableLineHeight() + padding;
 					strParams = "";
 				} else {
 					// 默认普通样式
-					h = 2 * AppContext.getInstance().getItemHeight() + 2 * padding;
+					h = 2 * AppContext.getInstance().getTableLineHeight() + 2 * padding;
 				}
 
 				RelativeLayout.LayoutParams buttomParams = (RelativeLayout.LayoutParams) selectBar.getLayoutParams();
@@ -138,10 +138,10 @@ public class tztSelectDateActivity extends tztActivityBase {
 					@Override
 					public void onDateChanged(long dwStard, long dwEnd) {
 						if (webFragment instanceof tztWebView10061Fragment) {
-							if (webFragment.getWebViewLayout() != null && webFragment.getWebViewLayout().getCurWebView() != null) {
+							if (webFragment.getCurrentWebView() != null && webFragment.getCurrentWebView().getCurWebView() != null) {
 								// 执行脚本
 								String strUrl = "javascript:refreshhistorydata(" + dwStard + "," + dwEnd + ")";
-								webFragment.getWebViewLayout().loadUrl(strUrl);
+								webFragment.getCurrentWebView().loadUrl(strUrl);
 							} else {
 								String webUrl = url;
 								// 链接已带任一日期参数时不再拼接,直接使用

@@ -92,7 +92,7 @@ public class tztServerSettingActivity extends tztActivityBase{
         initData();
 
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(tztServerSettingActivity.this).inflate(ResourceUtils.getLayoutId(tztServerSettingActivity.this, "tzt_v23_activity_serversetting_layout"), null);
-        mBodyLayout.bindActivity(this, this);
+        mBodyLayout.initLayout(this, this);
         setContentView(mBodyLayout);
 
         // Looked up only after setContentView, since the view belongs to the inflated body layout.
@@ -140,7 +140,7 @@ public class tztServerSettingActivity extends tztActivityBase{
         LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(ResourceUtils.getScreenWidth() * 6 / 10 - ResourceUtils.intDpToPx(15), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置均衡地址
-        if (AppContext.session.hasBalanceServer()) {
+        if (AppContext.session.isJhEnabled()) {
             balanceLayout = newLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, 0);
             balanceLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout titleLayout = new LinearLayout(this);
@@ -162,7 +162,7 @@ public class tztServerSettingActivity extends tztActivityBase{
             contentLayout.addView(balanceLayout);
         }
         //设置行情地址
-        if (AppContext.session.hasHqServer()) {
+        if (AppContext.session.isHqEnabled()) {
             marketLayout = newLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, 0);
             marketLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout titleLayout = new LinearLayout(this);
@@ -184,7 +184,7 @@ public class tztServerSettingActivity extends tztActivityBase{
             contentLayout.addView(marketLayout);
         }
         //设置level2(上海)行情地址
-        if (AppContext.session.hasLevel2ShServer()) {
+        if (AppContext.session.isHqLevel2ShEnabled()) {
             level2ShLayout = newLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, 0);
             level2ShLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout titleLayout = new LinearLayout(this);
@@ -207,7 +207,7 @@ public class tztServerSettingActivity extends tztActivityBase{
             contentLayout.addView(level2ShLayout);
         }
         //设置level2(深圳)行情地址
-        if (AppContext.session.hasLevel2SzServer()) {
+        if (AppContext.session.isHqLevel2SzEnabled()) {
             level2SzLayout = newLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, 0);
             level2SzLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout titleLayout = new LinearLayout(this);
@@ -230,7 +230,7 @@ public class tztServerSettingActivity extends tztActivityBase{
             contentLayout.addView(level2SzLayout);
         }
         //设置交易地址
-        if (AppContext.session.hasTradeServer()) {
+        if (AppContext.session.isJyEnabled()) {
             tradeLayout = newLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, 0);
             tradeLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout titleLayout = new LinearLayout(this);
@@ -252,7 +252,7 @@ public class tztServerSettingActivity extends tztActivityBase{
             contentLayout.addView(tradeLayout);
         }
         //设置资讯地址
-        if (AppContext.session.hasNewsServer()) {
+        if (AppContext.session.isZxEnabled()) {
             newsLayout = newLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, 0);
             newsLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout titleLayout = new LinearLayout(this);
@@ -274,7 +274,7 @@ public class tztServerSettingActivity extends tztActivityBase{
             contentLayout.addView(newsLayout);
         }
         //设置统计地址
-        if (AppContext.session.config.statConfig.isEnabled()) {
+        if (AppContext.session.isTjEnabled()) {
             statLayout = newLinearLayout(ViewGroup.LayoutParams.FILL_PARENT, 0);
             statLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout titleLayout = new LinearLayout(this);
@@ -387,25 +387,25 @@ public class tztServerSettingActivity extends tztActivityBase{
 
             // These checks are the same ones used when building the rows, so only spinners that
             // exist are touched. setViewEnabled also ignores null.
-            if (AppContext.session.hasTradeServer()) {
+            if (AppContext.session.isJyEnabled()) {
                 setViewEnabled(tradeSpinner);
             }
-            if (AppContext.session.hasHqServer()) {
+            if (AppContext.session.isHqEnabled()) {
                 setViewEnabled(marketSpinner);
             }
-            if (AppContext.session.hasNewsServer()) {
+            if (AppContext.session.isZxEnabled()) {
                 setViewEnabled(newsSpinner);
             }
-            if (AppContext.session.hasBalanceServer()) {
+            if (AppContext.session.isJhEnabled()) {
                 setViewEnabled(balanceSpinner);
             }
-            if (AppContext.session.hasLevel2ShServer()) {
+            if (AppContext.session.isHqLevel2ShEnabled()) {
                 setViewEnabled(level2ShSpinner);
             }
-            if (AppContext.session.hasLevel2SzServer()) {
+            if (AppContext.session.isHqLevel2SzEnabled()) {
                 setViewEnabled(level2SzSpinner);
             }
-            if (AppContext.session.config.statConfig.isEnabled()) {
+            if (AppContext.session.isTjEnabled()) {
                 setViewEnabled(statSpinner);
             }
         }
@@ -481,7 +481,7 @@ public class tztServerSettingActivity extends tztActivityBase{
         // Everything below, including the lists, depends on the market config being present.
         // Without it all lists stay empty.
         if (getHqAddress() != null) {
-            if (AppContext.session.hasHqServer()) {
+            if (AppContext.session.isHqEnabled()) {
                 // Invalid entries are repaired before being read, so the spinner only lists what
                 // repairAddresses leaves in addresses.
                 if(getHqAddress().hasInvalidAddress(getHqAddress().addresses)) {
@@ -494,15 +494,15 @@ public class tztServerSettingActivity extends tztActivityBase{
                 if (!currentMarketAddressAndPort.endsWith("&")) {
                     currentMarketAddressAndPort += "&";
                 }
-                if (!StringUtils.isEmpty(getHqAddress().extraAddresses)) {
-                    currentMarketAddressAndPort +=  getHqAddress().extraAddresses;
+                if (!StringUtils.isEmpty(getHqAddress().backupAddresses)) {
+                    currentMarketAddressAndPort +=  getHqAddress().backupAddresses;
                 }
                 // The toggle state starts from the market config's useCustom. It is set only when
                 // a market config exists and a market server is configured; otherwise it stays
                 // false and all spinners start disabled.
                 enabled = getHqAddress().useCustom;
             }
-            if (AppContext.session.hasTradeServer()) {
+            if (AppContext.session.isJyEnabled()) {
                 if(AddressManager.getInstance().jyAddress.hasInvalidAddress(AddressManager.getInstance().jyAddress.addresses)) {
                     AddressManager.getInstance().jyAddress.repairAddresses();
                 }
@@ -511,11 +511,11 @@ public class tztServerSettingActivity extends tztActivityBase{
                 if (!currentTradeAddressAndPort.endsWith("&")) {
                     currentTradeAddressAndPort += "&";
                 }
-                if (!StringUtils.isEmpty(AddressManager.getInstance().jyAddress.extraAddresses)) {
-                    currentTradeAddressAndPort +=  AddressManager.getInstance().jyAddress.extraAddresses;
+                if (!StringUtils.isEmpty(AddressManager.getInstance().jyAddress.backupAddresses)) {
+                    currentTradeAddressAndPort +=  AddressManager.getInstance().jyAddress.backupAddresses;
                 }
             }
-            if (AppContext.session.hasNewsServer()) {
+            if (AppContext.session.isZxEnabled()) {
                 if(AddressManager.getInstance().zxAddress.hasInvalidAddress(AddressManager.getInstance().zxAddress.addresses)) {
                     AddressManager.getInstance().zxAddress.repairAddresses();
                 }
@@ -524,11 +524,11 @@ public class tztServerSettingActivity extends tztActivityBase{
                 if (!currentNewsAddressAndPort.endsWith("&")) {
                     currentNewsAddressAndPort += "&";
                 }
-                if (!StringUtils.isEmpty(AddressManager.getInstance().zxAddress.extraAddresses)) {
-                    currentNewsAddressAndPort +=  AddressManager.getInstance().zxAddress.extraAddresses;
+                if (!StringUtils.isEmpty(AddressManager.getInstance().zxAddress.backupAddresses)) {
+                    currentNewsAddressAndPort +=  AddressManager.getInstance().zxAddress.backupAddresses;
                 }
             }
-            if (AppContext.session.hasBalanceServer()) {
+            if (AppContext.session.isJhEnabled()) {
                 if(AddressManager.getInstance().jhAddress.hasInvalidAddress(AddressManager.getInstance().jhAddress.addresses)) {
                     AddressManager.getInstance().jhAddress.repairAddresses();
                 }
@@ -537,11 +537,11 @@ public class tztServerSettingActivity extends tztActivityBase{
                 if (!currentBalanceAddressAndPort.endsWith("&")) {
                     currentBalanceAddressAndPort += "&";
                 }
-                if (!StringUtils.isEmpty(AddressManager.getInstance().jhAddress.extraAddresses)) {
-                    currentBalanceAddressAndPort +=  AddressManager.getInstance().jhAddress.extraAddresses;
+                if (!StringUtils.isEmpty(AddressManager.getInstance().jhAddress.backupAddresses)) {
+                    currentBalanceAddressAndPort +=  AddressManager.getInstance().jhAddress.backupAddresses;
                 }
             }
-            if (AppContext.session.hasLevel2ShServer()) {
+            if (AppContext.session.isHqLevel2ShEnabled()) {
                 if(AddressManager.getInstance().hqLevel2ShAddress.hasInvalidAddress(AddressManager.getInstance().hqLevel2ShAddress.addresses)) {
                     AddressManager.getInstance().hqLevel2ShAddress.repairAddresses();
                 }
@@ -550,11 +550,11 @@ public class tztServerSettingActivity extends tztActivityBase{
                 if (!currentLevle2ShAddressAndPort.endsWith("&")) {
                     currentLevle2ShAddressAndPort += "&";
                 }
-                if (!StringUtils.isEmpty(AddressManager.getInstance().hqLevel2ShAddress.extraAddresses)) {
-                    currentLevle2ShAddressAndPort +=  AddressManager.getInstance().hqLevel2ShAddress.extraAddresses;
+                if (!StringUtils.isEmpty(AddressManager.getInstance().hqLevel2ShAddress.backupAddresses)) {
+                    currentLevle2ShAddressAndPort +=  AddressManager.getInstance().hqLevel2ShAddress.backupAddresses;
                 }
             }
-            if (AppContext.session.hasLevel2SzServer()) {
+            if (AppContext.session.isHqLevel2SzEnabled()) {
                 if(AddressManager.getInstance().hqLevel2SzAddress.hasInvalidAddress(AddressManager.getInstance().hqLevel2SzAddress.addresses)) {
                     AddressManager.getInstance().hqLevel2SzAddress.repairAddresses();
                 }
@@ -563,13 +563,13 @@ public class tztServerSettingActivity extends tztActivityBase{
                 if (!currentLevle2SzAddressAndPort.endsWith("&")) {
                     currentLevle2SzAddressAndPort += "&";
                 }
-                if (!StringUtils.isEmpty(AddressManager.getInstance().hqLevel2SzAddress.extraAddresses)) {
-                    currentLevle2SzAddressAndPort +=  AddressManager.getInstance().hqLevel2SzAddress.extraAddresses;
+                if (!StringUtils.isEmpty(AddressManager.getInstance().hqLevel2SzAddress.backupAddresses)) {
+                    currentLevle2SzAddressAndPort +=  AddressManager.getInstance().hqLevel2SzAddress.backupAddresses;
                 }
             }
             // The statistics type is gated by its config flag rather than a server check. The same
             // gate is used when building its row and when saving.
-            if (AppContext.session.config.statConfig.isEnabled()) {
+            if (AppContext.session.isTjEnabled()) {
                 if(AddressManager.getInstance().tjAddress.hasInvalidAddress(AddressManager.getInstance().tjAddress.addresses)) {
                     AddressManager.getInstance().tjAddress.repairAddresses();
                 }
@@ -578,8 +578,8 @@ public class tztServerSettingActivity extends tztActivityBase{
                 if (!currentStatAddressAndPort.endsWith("&")) {
                     currentStatAddressAndPort += "&";
                 }
-                if (!StringUtils.isEmpty(AddressManager.getInstance().tjAddress.extraAddresses)) {
-                    currentStatAddressAndPort +=  AddressManager.getInstance().tjAddress.extraAddresses;
+                if (!StringUtils.isEmpty(AddressManager.getInstance().tjAddress.backupAddresses)) {
+                    currentStatAddressAndPort +=  AddressManager.getInstance().tjAddress.backupAddresses;
                 }
             }
 
@@ -654,25 +654,25 @@ public class tztServerSettingActivity extends tztActivityBase{
         // With manual mode off, only customAddress is cleared here. useCustom is left as it was
         // until OnConfirm writes it.
         if (!enabled) { //当未开启手动配置地址时，把各地址配置都初始化回去
-            if (AppContext.session.hasHqServer()) {
+            if (AppContext.session.isHqEnabled()) {
                 getHqAddress().customAddress = "";
             }
-            if (AppContext.session.hasTradeServer()) {
+            if (AppContext.session.isJyEnabled()) {
                 AddressManager.getInstance().jyAddress.customAddress = "";
             }
-            if (AppContext.session.hasNewsServer()) {
+            if (AppContext.session.isZxEnabled()) {
                 AddressManager.getInstance().zxAddress.customAddress = "";
             }
-            if (AppContext.session.hasBalanceServer()) {
+            if (AppContext.session.isJhEnabled()) {
                 AddressManager.getInstance().jhAddress.customAddress = "";
             }
-            if (AppContext.session.hasLevel2ShServer()) {
+            if (AppContext.session.isHqLevel2ShEnabled()) {
                 AddressManager.getInstance().hqLevel2ShAddress.customAddress = "";
             }
-            if (AppContext.session.hasLevel2SzServer()) {
+            if (AppContext.session.isHqLevel2SzEnabled()) {
                 AddressManager.getInstance().hqLevel2SzAddress.customAddress = "";
             }
-            if (AppContext.session.config.statConfig.isEnabled()) {
+            if (AppContext.session.isTjEnabled()) {
                 AddressManager.getInstance().tjAddress.customAddress = "";
             }
         }
@@ -738,7 +738,7 @@ public class tztServerSettingActivity extends tztActivityBase{
      */
     public void OnConfirm() {
         if (enabled) {
-            if (AppContext.session.hasHqServer()) {
+            if (AppContext.session.isHqEnabled()) {
                 // The index check keeps a type with no match and no selection out of get(). A type
                 // whose list is empty is left unchanged.
                 if (marketAddresses != null && marketIndex >= 0) {
@@ -755,42 +755,42 @@ public class tztServerSettingActivity extends tztActivityBase{
                     }
                 }
             }
-            if (AppContext.session.hasTradeServer()) {
+            if (AppContext.session.isJyEnabled()) {
                 if (tradeAddresses != null && tradeIndex >= 0) {
                     String newTradeAddress = tradeAddresses.get(tradeIndex);
                     AddressManager.getInstance().jyAddress.useCustom = enabled;
                     AddressManager.getInstance().jyAddress.customAddress = newTradeAddress;
                 }
             }
-            if (AppContext.session.hasNewsServer()) {
+            if (AppContext.session.isZxEnabled()) {
                 if (newsAddresses != null && newsIndex >= 0) {
                     String newNewsAddress = newsAddresses.get(newsIndex);
                     AddressManager.getInstance().zxAddress.useCustom = enabled;
                     AddressManager.getInstance().zxAddress.customAddress = newNewsAddress;
                 }
             }
-            if (AppContext.session.hasBalanceServer()) {
+            if (AppContext.session.isJhEnabled()) {
                 if (balanceAddresses != null && balanceIndex >= 0) {
                     String newBalanceAddress = balanceAddresses.get(balanceIndex);
                     AddressManager.getInstance().jhAddress.useCustom = enabled;
                     AddressManager.getInstance().jhAddress.customAddress = newBalanceAddress;
                 }
             }
-            if (AppContext.session.hasLevel2ShServer()) {
+            if (AppContext.session.isHqLevel2ShEnabled()) {
                 if (level2ShAddresses != null && level2ShIndex >= 0) {
                     String newMarketLevel2ShAddress = level2ShAddresses.get(level2ShIndex);
                     AddressManager.getInstance().hqLevel2ShAddress.useCustom = enabled;
                     AddressManager.getInstance().hqLevel2ShAddress.customAddress = newMarketLevel2ShAddress;
                 }
             }
-            if (AppContext.session.hasLevel2SzServer()) {
+            if (AppContext.session.isHqLevel2SzEnabled()) {
                 if (level2SzAddresses != null && level2SzIndex >= 0) {
                     String newMarketLevel2SzAddress = level2SzAddresses.get(level2SzIndex);
                     AddressManager.getInstance().hqLevel2SzAddress.useCustom = enabled;
                     AddressManager.getInstance().hqLevel2SzAddress.customAddress = newMarketLevel2SzAddress;
                 }
             }
-            if (AppContext.session.config.statConfig.isEnabled()) {
+            if (AppContext.session.isTjEnabled()) {
                 if (statAddresses != null && statIndex >= 0) {
                     String newStatAddress = statAddresses.get(statIndex);
                     AddressManager.getInstance().tjAddress.useCustom = enabled;
@@ -798,31 +798,31 @@ public class tztServerSettingActivity extends tztActivityBase{
                 }
             }
         } else { //当未开启手动配置地址时，把各地址配置都初始化回去
-            if (AppContext.session.hasHqServer()) {
+            if (AppContext.session.isHqEnabled()) {
                 getHqAddress().useCustom = enabled;
                 getHqAddress().customAddress = "";
             }
-            if (AppContext.session.hasTradeServer()) {
+            if (AppContext.session.isJyEnabled()) {
                 AddressManager.getInstance().jyAddress.useCustom = enabled;
                 AddressManager.getInstance().jyAddress.customAddress = "";
             }
-            if (AppContext.session.hasNewsServer()) {
+            if (AppContext.session.isZxEnabled()) {
                 AddressManager.getInstance().zxAddress.useCustom = enabled;
                 AddressManager.getInstance().zxAddress.customAddress = "";
             }
-            if (AppContext.session.hasBalanceServer()) {
+            if (AppContext.session.isJhEnabled()) {
                 AddressManager.getInstance().jhAddress.useCustom = enabled;
                 AddressManager.getInstance().jhAddress.customAddress = "";
             }
-            if (AppContext.session.hasLevel2ShServer()) {
+            if (AppContext.session.isHqLevel2ShEnabled()) {
                 AddressManager.getInstance().hqLevel2ShAddress.useCustom = enabled;
                 AddressManager.getInstance().hqLevel2ShAddress.customAddress = "";
             }
-            if (AppContext.session.hasLevel2SzServer()) {
+            if (AppContext.session.isHqLevel2SzEnabled()) {
                 AddressManager.getInstance().hqLevel2SzAddress.useCustom = enabled;
                 AddressManager.getInstance().hqLevel2SzAddress.customAddress = "";
             }
-            if (AppContext.session.config.statConfig.isEnabled()) {
+            if (AppContext.session.isTjEnabled()) {
                 AddressManager.getInstance().tjAddress.useCustom = enabled;
                 AddressManager.getInstance().tjAddress.customAddress = "";
             }
@@ -868,7 +868,7 @@ public class tztServerSettingActivity extends tztActivityBase{
         // The spinner starts on the address the trade link is using now. If the link is on none of
         // the listed addresses, it falls back to the saved custom address. If neither is found,
         // indexOf gives -1 and the first entry is shown.
-        tradeIndex = tradeAddresses.indexOf(tztLinkThread.tradeLink.getCurrAddressPort());
+        tradeIndex = tradeAddresses.indexOf(tztLinkThread.jyLink.getCurrAddressPort());
         if (tradeIndex < 0) {
             tradeIndex = tradeAddresses.indexOf(AddressManager.getInstance().jyAddress.customAddress);
         }
@@ -952,7 +952,7 @@ public class tztServerSettingActivity extends tztActivityBase{
 
         // The news spinner follows the same order: live link address, then custom address, then
         // the first entry.
-        newsIndex = newsAddresses.indexOf(tztLinkThread.newsLink.getCurrAddressPort());
+        newsIndex = newsAddresses.indexOf(tztLinkThread.zxLink.getCurrAddressPort());
         if (newsIndex < 0) {
             newsIndex = newsAddresses.indexOf(AddressManager.getInstance().zxAddress.customAddress);
         }
@@ -993,7 +993,7 @@ public class tztServerSettingActivity extends tztActivityBase{
 
         // The statistics spinner uses the same rule as trade: live link address first, then the
         // custom address, then the first entry.
-        statIndex = statAddresses.indexOf(tztLinkThread.statLink.getCurrAddressPort());
+        statIndex = statAddresses.indexOf(tztLinkThread.tjLink.getCurrAddressPort());
         if (statIndex < 0) {
             statIndex = statAddresses.indexOf(AddressManager.getInstance().tjAddress.customAddress);
         }
@@ -1071,7 +1071,7 @@ public class tztServerSettingActivity extends tztActivityBase{
 
         // The Shanghai Level2 spinner follows the same order: live link address, then custom
         // address, then the first entry.
-        level2ShIndex = level2ShAddresses.indexOf(tztLinkThread.level2ShLink.getCurrAddressPort());
+        level2ShIndex = level2ShAddresses.indexOf(tztLinkThread.hqLevel2ShLink.getCurrAddressPort());
         if (level2ShIndex < 0) {
             level2ShIndex = level2ShAddresses.indexOf(AddressManager.getInstance().hqLevel2ShAddress.customAddress);
         }
@@ -1111,7 +1111,7 @@ public class tztServerSettingActivity extends tztActivityBase{
 
         // The Shenzhen Level2 spinner follows the same order: live link address, then custom
         // address, then the first entry.
-        level2SzIndex = level2SzAddresses.indexOf(tztLinkThread.level2SzLink.getCurrAddressPort());
+        level2SzIndex = level2SzAddresses.indexOf(tztLinkThread.hqLevel2SzLink.getCurrAddressPort());
         if (level2SzIndex < 0) {
             level2SzIndex = level2SzAddresses.indexOf(AddressManager.getInstance().hqLevel2SzAddress.customAddress);
         }

@@ -79,7 +79,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         
         // Sections appear in this order: balance, HQ, Level-2 Shanghai, Level-2 Shenzhen, trade,
         // information, statistics. Each one is built only when its level flag is on.
-        if (AppContext.levelConfig.isJhEnabled())
+        if (AppContext.session.isJhEnabled())
         {
             //均衡地址
             layout.addView(createSectionHeader(0));
@@ -98,7 +98,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             layout.addView(createInputRow(0)); 
         }
         
-        if (AppContext.levelConfig.isHqEnabled())
+        if (AppContext.session.isHqEnabled())
         {
             //行情地址
             layout.addView(createSectionHeader(1));
@@ -116,7 +116,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         }
         
         
-        if (AppContext.levelConfig.isHqLevel2ShEnabled())
+        if (AppContext.session.isHqLevel2ShEnabled())
         {
             //行情Level2上交所地址
             layout.addView(createSectionHeader(8));
@@ -134,7 +134,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             layout.addView(createInputRow(8));
         }
         
-        if (AppContext.levelConfig.isHqLevel2SzEnabled())
+        if (AppContext.session.isHqLevel2SzEnabled())
         {
             //行情Level2深交所地址
             layout.addView(createSectionHeader(9));
@@ -152,7 +152,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             layout.addView(createInputRow(9));
         }
         
-        if (AppContext.levelConfig.isJyEnabled())
+        if (AppContext.session.isJyEnabled())
         {
             //交易地址
             layout.addView(createSectionHeader(2));
@@ -169,7 +169,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             layout.addView(createInputRow(2));   
         }
 
-        if (AppContext.levelConfig.isZxEnabled())
+        if (AppContext.session.isZxEnabled())
         {
             //资讯地址
             layout.addView(createSectionHeader(3));
@@ -186,7 +186,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             layout.addView(createInputRow(3));   
         }
 
-        if (AppContext.levelConfig.extension.tj.isEnabled())
+        if (AppContext.session.isTjEnabled())
         {
             //统计地址
             layout.addView(createSectionHeader(5));
@@ -229,7 +229,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public void initJhData()
     {
-        if (!AppContext.levelConfig.isHqEnabled())
+        if (!AppContext.session.isHqEnabled())
         {
             return;
         }
@@ -242,13 +242,13 @@ public class tztServerUpdateActivity extends tztActivityBase
         }
         
         // If this flag is off, the joined string stays empty and jhList ends up empty.
-        if (AppContext.levelConfig.isJhEnabled())
+        if (AppContext.session.isJhEnabled())
         {
             // The config is refreshed only when it reports that it needs one, before its strings
             // are read.
-            if (AddressManager.getInstance().jhAddress.needsRefresh(AddressManager.getInstance().jhAddress.addresses))
+            if (AddressManager.getInstance().jhAddress.hasInvalidAddress(AddressManager.getInstance().jhAddress.addresses))
             {
-                AddressManager.getInstance().jhAddress.refresh();
+                AddressManager.getInstance().jhAddress.repairAddresses();
             }
             
             address += AddressManager.getInstance().jhAddress.addresses;
@@ -288,7 +288,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public void initHqData()
     {
-        if (!AppContext.levelConfig.isHqEnabled())
+        if (!AppContext.session.isHqEnabled())
         {
             return;
         }
@@ -300,11 +300,11 @@ public class tztServerUpdateActivity extends tztActivityBase
             hqList.clear();
         }
         
-        if (AppContext.levelConfig.isHqEnabled())
+        if (AppContext.session.isHqEnabled())
         {
-            if (getHqAddress().needsRefresh(getHqAddress().addresses))
+            if (getHqAddress().hasInvalidAddress(getHqAddress().addresses))
             {
-                getHqAddress().refresh();
+                getHqAddress().repairAddresses();
             }
             
             address += getHqAddress().addresses;
@@ -341,7 +341,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public void initHqLevel2SHData()
     {
-        if (!AppContext.levelConfig.isHqLevel2ShEnabled())
+        if (!AppContext.session.isHqLevel2ShEnabled())
         {
             return;
         }
@@ -353,11 +353,11 @@ public class tztServerUpdateActivity extends tztActivityBase
             hl2shList.clear();
         }
         
-        if (AppContext.levelConfig.isZxEnabled())
+        if (AppContext.session.isZxEnabled())
         {
-            if (AddressManager.getInstance().hqLevel2ShAddress.needsRefresh(AddressManager.getInstance().hqLevel2ShAddress.addresses))
+            if (AddressManager.getInstance().hqLevel2ShAddress.hasInvalidAddress(AddressManager.getInstance().hqLevel2ShAddress.addresses))
             {
-                AddressManager.getInstance().hqLevel2ShAddress.refresh();
+                AddressManager.getInstance().hqLevel2ShAddress.repairAddresses();
             }
             
             address += AddressManager.getInstance().hqLevel2ShAddress.addresses;
@@ -393,7 +393,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public void initHqLevel2SZData()
     {
-        if (!AppContext.levelConfig.isHqLevel2SzEnabled())
+        if (!AppContext.session.isHqLevel2SzEnabled())
         {
             return;
         }
@@ -405,11 +405,11 @@ public class tztServerUpdateActivity extends tztActivityBase
             hl2szList.clear();
         }
         
-        if (AppContext.levelConfig.isZxEnabled())
+        if (AppContext.session.isZxEnabled())
         {
-            if (AddressManager.getInstance().hqLevel2SzAddress.needsRefresh(AddressManager.getInstance().hqLevel2SzAddress.addresses))
+            if (AddressManager.getInstance().hqLevel2SzAddress.hasInvalidAddress(AddressManager.getInstance().hqLevel2SzAddress.addresses))
             {
-                AddressManager.getInstance().hqLevel2SzAddress.refresh();
+                AddressManager.getInstance().hqLevel2SzAddress.repairAddresses();
             }
             
             address += AddressManager.getInstance().hqLevel2SzAddress.addresses;
@@ -444,7 +444,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public void initJyData()
     {
-        if (!AppContext.levelConfig.isJyEnabled())
+        if (!AppContext.session.isJyEnabled())
         {
             return;
         }
@@ -456,11 +456,11 @@ public class tztServerUpdateActivity extends tztActivityBase
             jyList.clear();
         }
         
-        if (AppContext.levelConfig.isJyEnabled())
+        if (AppContext.session.isJyEnabled())
         {
-            if (AddressManager.getInstance().jyAddress.needsRefresh(AddressManager.getInstance().jyAddress.addresses))
+            if (AddressManager.getInstance().jyAddress.hasInvalidAddress(AddressManager.getInstance().jyAddress.addresses))
             {
-                AddressManager.getInstance().jyAddress.refresh();
+                AddressManager.getInstance().jyAddress.repairAddresses();
             }
             
             address += AddressManager.getInstance().jyAddress.addresses;
@@ -496,7 +496,7 @@ public class tztServerUpdateActivity extends tztActivityBase
     public void initTjData()
     {
         // Same rebuild as initJhData, for the statistics config.
-        if (!AppContext.levelConfig.extension.tj.isEnabled())
+        if (!AppContext.session.isTjEnabled())
         {
             return;
         }
@@ -508,11 +508,11 @@ public class tztServerUpdateActivity extends tztActivityBase
             tjList.clear();
         }
 
-        if (AppContext.levelConfig.extension.tj.isEnabled())
+        if (AppContext.session.isTjEnabled())
         {
-            if(AddressManager.getInstance().tjAddress.needsRefresh(AddressManager.getInstance().tjAddress.addresses))
+            if(AddressManager.getInstance().tjAddress.hasInvalidAddress(AddressManager.getInstance().tjAddress.addresses))
             {
-                AddressManager.getInstance().tjAddress.refresh();
+                AddressManager.getInstance().tjAddress.repairAddresses();
             }
 
             address += AddressManager.getInstance().tjAddress.addresses;
@@ -547,7 +547,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public void initZxData()
     {
-        if (!AppContext.levelConfig.isZxEnabled())
+        if (!AppContext.session.isZxEnabled())
         {
             return;
         }
@@ -559,11 +559,11 @@ public class tztServerUpdateActivity extends tztActivityBase
             zxList.clear();
         }
         
-        if (AppContext.levelConfig.isZxEnabled())
+        if (AppContext.session.isZxEnabled())
         {
-            if (AddressManager.getInstance().zxAddress.needsRefresh(AddressManager.getInstance().zxAddress.addresses))
+            if (AddressManager.getInstance().zxAddress.hasInvalidAddress(AddressManager.getInstance().zxAddress.addresses))
             {
-                AddressManager.getInstance().zxAddress.refresh();
+                AddressManager.getInstance().zxAddress.repairAddresses();
             }
             
             address += AddressManager.getInstance().zxAddress.addresses;
@@ -826,7 +826,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 jhInput.setText("");
             	addAddressRow("JH", data, -1);
             	
-            	if (AppContext.levelConfig.isHqEnabled() && AddressManager.getInstance().jhAddress != null)
+            	if (AppContext.session.isHqEnabled() && AddressManager.getInstance().jhAddress != null)
                 {
                     // The trailing "&" keeps the "entry followed by &" layout that removeAddress
                     // and bCheckAddPort split on.
@@ -847,7 +847,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 hqInput.setText("");
             	addAddressRow("H", data, -1);
             	
-            	if (AppContext.levelConfig.isHqEnabled() && getHqAddress() != null)
+            	if (AppContext.session.isHqEnabled() && getHqAddress() != null)
                 {
                 	getHqAddress().backupAddresses += data + "&";
                 	getHqAddress().addresses += data + "&";
@@ -866,7 +866,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 hl2shInput.setText("");
                 addAddressRow("HL2SH", data, -1);
                 
-                if (AppContext.levelConfig.isHqLevel2ShEnabled() && AddressManager.getInstance().hqLevel2ShAddress != null)
+                if (AppContext.session.isHqLevel2ShEnabled() && AddressManager.getInstance().hqLevel2ShAddress != null)
                 {
                     AddressManager.getInstance().hqLevel2ShAddress.backupAddresses += data + "&";
                     AddressManager.getInstance().hqLevel2ShAddress.addresses += data + "&";
@@ -883,7 +883,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 hl2szInput.setText("");
                 addAddressRow("HL2SZ", data, -1);
                 
-                if (AppContext.levelConfig.isHqLevel2SzEnabled() && AddressManager.getInstance().hqLevel2SzAddress != null)
+                if (AppContext.session.isHqLevel2SzEnabled() && AddressManager.getInstance().hqLevel2SzAddress != null)
                 {
                     AddressManager.getInstance().hqLevel2SzAddress.backupAddresses += data + "&";
                     AddressManager.getInstance().hqLevel2SzAddress.addresses += data + "&";
@@ -900,7 +900,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 szInput.setText("");
                 addAddressRow("J", data, -1);
                 
-                if (AppContext.levelConfig.isJyEnabled() && AddressManager.getInstance().jyAddress != null)
+                if (AppContext.session.isJyEnabled() && AddressManager.getInstance().jyAddress != null)
                 {
                     AddressManager.getInstance().jyAddress.backupAddresses += data + "&";
                     AddressManager.getInstance().jyAddress.addresses += data + "&";
@@ -917,7 +917,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 zxInput.setText("");
                 addAddressRow("Z", data, -1);
                 
-                if (AppContext.levelConfig.isZxEnabled() && AddressManager.getInstance().zxAddress != null)
+                if (AppContext.session.isZxEnabled() && AddressManager.getInstance().zxAddress != null)
                 {
                     AddressManager.getInstance().zxAddress.backupAddresses += data + "&";
                     AddressManager.getInstance().zxAddress.addresses += data + "&";
@@ -934,7 +934,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 tjInput.setText("");
                 addAddressRow("T", data, -1);
 
-                if (AppContext.levelConfig.extension.tj.isEnabled() && AddressManager.getInstance().tjAddress != null)
+                if (AppContext.session.isTjEnabled() && AddressManager.getInstance().tjAddress != null)
                 {
                     AddressManager.getInstance().tjAddress.backupAddresses += data + "&";
                     AddressManager.getInstance().tjAddress.addresses += data + "&";
@@ -980,7 +980,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         {
             case 0://均衡
             {
-                if (AppContext.levelConfig.isJhEnabled())
+                if (AppContext.session.isJhEnabled())
                 {
                     if (bCheckAddPort(AddressManager.getInstance().jhAddress.addresses, data))
                     {
@@ -995,7 +995,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             // the HQ list.
             default:
             {
-                if (AppContext.levelConfig.isHqEnabled())
+                if (AppContext.session.isHqEnabled())
                 {
                     if (bCheckAddPort(getHqAddress().addresses, data))
                     {
@@ -1007,7 +1007,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
             case 8://行情Level2上交所
             {
-                if (AppContext.levelConfig.isHqLevel2ShEnabled())
+                if (AppContext.session.isHqLevel2ShEnabled())
                 {
                     if (bCheckAddPort(AddressManager.getInstance().hqLevel2ShAddress.addresses, data))
                     {
@@ -1019,7 +1019,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
             case 9://行情Level2深交所
             {
-                if (AppContext.levelConfig.isHqLevel2SzEnabled())
+                if (AppContext.session.isHqLevel2SzEnabled())
                 {
                     if (bCheckAddPort(AddressManager.getInstance().hqLevel2SzAddress.addresses, data))
                     {
@@ -1031,7 +1031,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
             case 2://交易
             {
-                if (AppContext.levelConfig.isJyEnabled())
+                if (AppContext.session.isJyEnabled())
                 {
                     if (bCheckAddPort(AddressManager.getInstance().jyAddress.addresses, data))
                     {
@@ -1043,7 +1043,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
             case 3://资讯
             {
-                if (AppContext.levelConfig.isZxEnabled())
+                if (AppContext.session.isZxEnabled())
                 {
                     if (bCheckAddPort(AddressManager.getInstance().zxAddress.addresses, data))
                     {
@@ -1052,7 +1052,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     }
                 }
                 // 资讯地址还需与均衡地址比对
-                if (AppContext.levelConfig.isJhEnabled())
+                if (AppContext.session.isJhEnabled())
                 {
                     if (bCheckAddPort(AddressManager.getInstance().jhAddress.addresses, data))
                     {
@@ -1064,7 +1064,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
             case 5://统计
             {
-                if (AppContext.levelConfig.extension.tj.isEnabled())
+                if (AppContext.session.isTjEnabled())
                 {
                     if (bCheckAddPort(AddressManager.getInstance().tjAddress.addresses, data))
                     {
@@ -1307,7 +1307,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             return false;
         }
         
-        if (type == 1 && AppContext.levelConfig.isHqEnabled() && getHqAddress() != null)
+        if (type == 1 && AppContext.session.isHqEnabled() && getHqAddress() != null)
         {
             // The comparison is an exact match against the link's current "address:port" text.
             if (tztLinkThread.hqLink.getCurrAddressPort().compareTo(address) == 0)
@@ -1317,7 +1317,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
         }
         
-        if (type == 2 && AppContext.levelConfig.isJyEnabled() && AddressManager.getInstance().jyAddress != null)
+        if (type == 2 && AppContext.session.isJyEnabled() && AddressManager.getInstance().jyAddress != null)
         {
             if (tztLinkThread.jyLink.getCurrAddressPort().compareTo(address) == 0)
             {
@@ -1326,7 +1326,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
         }
         
-        if (type == 3 && AppContext.levelConfig.isZxEnabled() && AddressManager.getInstance().zxAddress != null)
+        if (type == 3 && AppContext.session.isZxEnabled() && AddressManager.getInstance().zxAddress != null)
         {
             if (tztLinkThread.zxLink.getCurrAddressPort().compareTo(address) == 0)
             {
@@ -1335,7 +1335,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
         }
         
-        if (type == 0 && AppContext.levelConfig.isJhEnabled() && AddressManager.getInstance().jhAddress != null)
+        if (type == 0 && AppContext.session.isJhEnabled() && AddressManager.getInstance().jhAddress != null)
         {
             Link jhLink = tztLinkThread.jhLink;
             // This link may be null, and then nothing blocks the delete.
@@ -1346,9 +1346,9 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
         }
         
-        if (type == 8 && AppContext.levelConfig.isHqLevel2ShEnabled() && AddressManager.getInstance().hqLevel2ShAddress != null)
+        if (type == 8 && AppContext.session.isHqLevel2ShEnabled() && AddressManager.getInstance().hqLevel2ShAddress != null)
         {
-            Link hl2shLink = tztLinkThread.hl2shLink;
+            Link hl2shLink = tztLinkThread.hqLevel2ShLink;
             if (hl2shLink != null && hl2shLink.getCurrAddressPort().compareTo(address) == 0)
             {
                 startDialog(1901, "提示信息", "服务器" + address + "正在使用,不允许删除!", 3, null);
@@ -1356,9 +1356,9 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
         }
         
-        if (type == 9 && AppContext.levelConfig.isHqLevel2SzEnabled() && AddressManager.getInstance().hqLevel2SzAddress != null)
+        if (type == 9 && AppContext.session.isHqLevel2SzEnabled() && AddressManager.getInstance().hqLevel2SzAddress != null)
         {
-            Link hl2szLink = tztLinkThread.hl2szLink;
+            Link hl2szLink = tztLinkThread.hqLevel2SzLink;
             if (hl2szLink != null && hl2szLink.getCurrAddressPort().compareTo(address) == 0)
             {
                 startDialog(1901, "提示信息", "服务器" + address + "正在使用,不允许删除!", 3, null);
@@ -1366,7 +1366,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             }
         }
 
-        if (type == 5 && AppContext.levelConfig.extension.tj.isEnabled() && AddressManager.getInstance().tjAddress != null)
+        if (type == 5 && AppContext.session.isTjEnabled() && AddressManager.getInstance().tjAddress != null)
         {
             Link tjLink = tztLinkThread.tjLink;
             if (tjLink != null && tjLink.getCurrAddressPort().compareTo(address) == 0)
@@ -1395,7 +1395,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         
         if (type == 1)
         {
-            if (AppContext.levelConfig.isHqEnabled())
+            if (AppContext.session.isHqEnabled())
             {
                 index = getHqAddress().cachedAddresses.indexOf(address);
                 if (index >= 0)
@@ -1420,7 +1420,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         }
         else if (type == 2)
         {
-            if (AppContext.levelConfig.isJyEnabled())
+            if (AppContext.session.isJyEnabled())
             {
                 index = AddressManager.getInstance().jyAddress.cachedAddresses.indexOf(address);
                 if (index >= 0)
@@ -1444,7 +1444,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         
         if (type == 3)
         {
-            if (AppContext.levelConfig.isZxEnabled())
+            if (AppContext.session.isZxEnabled())
             {
                 index = AddressManager.getInstance().zxAddress.cachedAddresses.indexOf(address);
                 if (index >= 0)
@@ -1468,7 +1468,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         
         if (type == 0)
         {
-            if (AppContext.levelConfig.isJhEnabled())
+            if (AppContext.session.isJhEnabled())
             {
                 index = AddressManager.getInstance().jhAddress.cachedAddresses.indexOf(address);
                 if (index >= 0)
@@ -1492,7 +1492,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         
         if (type == 8)
         {
-            if (AppContext.levelConfig.isHqLevel2ShEnabled())
+            if (AppContext.session.isHqLevel2ShEnabled())
             {
                 index = AddressManager.getInstance().hqLevel2ShAddress.cachedAddresses.indexOf(address);
                 if (index >= 0)
@@ -1516,7 +1516,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         
         if (type == 9)
         {
-            if (AppContext.levelConfig.isHqLevel2SzEnabled())
+            if (AppContext.session.isHqLevel2SzEnabled())
             {
                 index = AddressManager.getInstance().hqLevel2SzAddress.cachedAddresses.indexOf(address);
                 if (index >= 0)
@@ -1540,7 +1540,7 @@ public class tztServerUpdateActivity extends tztActivityBase
 
         if (type == 5)
         {
-            if (AppContext.levelConfig.extension.tj.isEnabled())
+            if (AppContext.session.isTjEnabled())
             {
                 index = AddressManager.getInstance().tjAddress.cachedAddresses.indexOf(address);
                 if (index >= 0)

@@ -144,7 +144,7 @@ public class tztSpeedTestActivity extends tztActivityBase {
                 .inflate(
                         ResourceUtils.getLayoutId(tztSpeedTestActivity.this, "tzt_activity_speedtest_layout")
                         , null);
-        mBodyLayout.bindActivity(this, this);
+        mBodyLayout.initLayout(this, this);
         setContentView(mBodyLayout);
 
         tabLayout = (TabLayout) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_navigation"));
@@ -191,7 +191,7 @@ public class tztSpeedTestActivity extends tztActivityBase {
         TabIndicatorHelper tabIndicatorHelper = new TabIndicatorHelper();
 
         int defaultWidth = tabIndicatorHelper.measureTabWidth(this, titles);
-        tabIndicatorHelper.setupIndicator(tabLayout, defaultWidth, titles);
+        tabIndicatorHelper.applyTabs(tabLayout, defaultWidth, titles);
     }
 
     public LinearLayout createTable(List<SpeedTestItem> items, AddressConfig addressConfig) {
@@ -219,7 +219,7 @@ public class tztSpeedTestActivity extends tztActivityBase {
 
     public final void loadAddresses(List<SpeedTestItem> items, AddressConfig addressConfig) {
         // Addresses come as one "&"-separated string. An empty value gives an empty tab.
-        String addressesStr = addressConfig.getValue("GetAddressConfig()");
+        String addressesStr = addressConfig.buildAddrList("GetAddressConfig()");
         ArrayList<String> value = new ArrayList<>();
         split(addressesStr, "&", value);
         for (String address : value) {

@@ -31,7 +31,7 @@ public class tztGgqqHomeActivity extends tztWebview10061Activity {
 	public void onInit() {
 		//加载整体布局
 		mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this,"tzt_activity_ggqqhome_layout"), null);
-		mBodyLayout.bind(this, this);
+		mBodyLayout.initLayout(this, this);
 		FragmentManager fm = getSupportFragmentManager();
 		// A fragment already held by the fragment manager is reused, and a new one is added only
 		// when none is found, so recreation never stacks two copies.
@@ -43,7 +43,7 @@ public class tztGgqqHomeActivity extends tztWebview10061Activity {
 			fm.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_relative_layout"),mWebViewFragment).commit();
 		}
 		// Runs for both the reused and the new fragment.
-		mWebViewFragment.setCallActivityCallBack(mCallActivityCallBack);	
+		mWebViewFragment.setCallback(mCallActivityCallBack);	
 		//加载标题栏
 		onInitTitle();
 		// Applied before setContentView, onto the body inflated above.

@@ -27,7 +27,7 @@ public class tztGgqqTBlockActivity extends tztActivityBase {
     public void onInit() {
         //加载整体布局
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_activity_ggqqtblock_layout"), null);
-        mBodyLayout.bind(this, this);
+        mBodyLayout.initLayout(this, this);
         FragmentManager fm = getSupportFragmentManager();
         // Reuses a fragment the manager already holds, and adds a new one only when none is found.
         blockFragment = (tztGgqqTBlockFragment) fm.findFragmentById(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"));
@@ -36,7 +36,7 @@ public class tztGgqqTBlockActivity extends tztActivityBase {
             blockFragment = new tztGgqqTBlockFragment();
             fm.beginTransaction().add(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"), blockFragment).commit();
         }
-        blockFragment.setCallActivityCallBack(mCallActivityCallBack);
+        blockFragment.setCallback(mCallActivityCallBack);
         setContentView(mBodyLayout);
     }
 
@@ -62,7 +62,7 @@ public class tztGgqqTBlockActivity extends tztActivityBase {
         super.onResume();
         // The interval is read from the session config on every resume, so a changed setting
         // applies from the next resume.
-        startRefreshTimer(this, AppContext.session.config.refreshConfig.getRefreshInterval());
+        startRefreshTimer(this, AppContext.session.settings.refresh.getInterval());
     }
 
     @Override

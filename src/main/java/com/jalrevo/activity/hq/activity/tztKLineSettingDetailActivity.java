@@ -33,7 +33,7 @@ public class tztKLineSettingDetailActivity extends tztActivityBase
 	{
 		//加载整体布局
 		mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this,"tzt_activity_klinesettingdetail_layout"), null);
-		mBodyLayout.bind(this, this);
+		mBodyLayout.initLayout(this, this);
 		FragmentManager fm = getSupportFragmentManager();	
 		// Reuses a fragment the manager already holds, and adds a new one only when none is found.
 		settingDetailFragment = (tztKLineSettingDetailFragment) fm.findFragmentById(ResourceUtils.getViewId(this,"tzt_klinesettingdetail_fragment"));
@@ -42,7 +42,7 @@ public class tztKLineSettingDetailActivity extends tztActivityBase
 			settingDetailFragment = new tztKLineSettingDetailFragment();
 			fm.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_klinesettingdetail_fragment"),settingDetailFragment).commit();
 		}
-		settingDetailFragment.setCallActivityCallBack(mCallActivityCallBack);	
+		settingDetailFragment.setCallback(mCallActivityCallBack);	
 
 		// Title is set before the right view of the title bar is shown.
 		setTitle();

@@ -30,7 +30,7 @@ public class tztKLineSettingListActivity extends tztActivityBase
 	{
 		//加载整体布局
 		mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this,"tzt_activity_klinesettinglist_layout"), null);
-		mBodyLayout.bind(this, this);
+		mBodyLayout.initLayout(this, this);
 		FragmentManager fm = getSupportFragmentManager();	
 		// Reuses a fragment the manager already holds, and adds a new one only when none is found.
 		settingListFragment = (tztKLineSettingListFragment) fm.findFragmentById(ResourceUtils.getViewId(this,"tzt_klinesettinglist_fragment"));
@@ -39,7 +39,7 @@ public class tztKLineSettingListActivity extends tztActivityBase
 			settingListFragment = new tztKLineSettingListFragment();
 			fm.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_klinesettinglist_fragment"),settingListFragment).commit();
 		}
-		settingListFragment.setCallActivityCallBack(mCallActivityCallBack);	
+		settingListFragment.setCallback(mCallActivityCallBack);	
 		setTitle();
 		setContentView(mBodyLayout);
 	}

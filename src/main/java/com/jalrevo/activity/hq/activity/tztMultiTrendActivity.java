@@ -14,7 +14,7 @@ import android.widget.TextView;
 import model2.MainThreadCallback;
 import ui.canvas.Bounds;
 import app.codes.AppContext;
-import codes.BaseTradeRequest;
+import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import com.control.utils.tztSerializableBean;
@@ -80,7 +80,7 @@ public class tztMultiTrendActivity extends tztActivityBase{
                 ResourceUtils.getLayoutId(this,"tzt_activity_multitrend_layout"), null);
 
         //内容控制接口设置
-        mBodyLayout.setLayoutCallBack(this, this);
+        mBodyLayout.initLayout(this, this);
         this.setContentView(mBodyLayout);
 
         adapter = new TrendAdapter(this);
@@ -162,7 +162,7 @@ public class tztMultiTrendActivity extends tztActivityBase{
     public final void initTrendCallBack(){
         mTrendlayoutCallBack = new BaseTrendView(){
             @Override
-            public void bindTrendData(final BaseTradeRequest request, final StockDataParser dataBean) {
+            public void bindTrendData(final LinkRequest request, final StockDataParser dataBean) {
                 new MainThreadCallback() {
                     @Override
                     public void callBack() {
@@ -324,7 +324,7 @@ public class tztMultiTrendActivity extends tztActivityBase{
     public void onResume() {
         super.onResume();
         // The periodic refresh restarts with the session delay each time the screen resumes.
-        startRefreshTimer(this, AppContext.current.session.refreshTimer.getTimerDelay());
+        startRefreshTimer(this, AppContext.session.settings.refresh.getInterval());
     }
 
     @Override

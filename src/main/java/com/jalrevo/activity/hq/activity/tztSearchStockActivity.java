@@ -40,15 +40,15 @@ public class tztSearchStockActivity extends tztActivityBase {
 
         mBodyLayout = (tztRelativeLayout) inflater.inflate(
                 ResourceUtils.getLayoutId(this,"tzt_activity_searchstock_layout"), null);
-        mBodyLayout.setLayoutCallBack(this, this);
+        mBodyLayout.initLayout(this, this);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // dealNavigationBarVisiableChange repeats this test and calls the fragment created here,
         // so the two must stay in step. The other fragment field stays null.
-        if(AppContext.current.session.hqConfig.isCombineHq() && mPageType!= 1106) {
+        if(AppContext.session.hqConfig.isCombineHq() && mPageType!= 1106) {
             // The fragment is added only once per activity instance.
             if(stockFragment == null) {
                 stockFragment = StockSearchGroupFragment.newTabbedInstance(mBundle, 1036);
-                stockFragment.setCallActivityCallBack(mCallActivityCallBack);
+                stockFragment.setCallback(mCallActivityCallBack);
 
                 fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_fragment_container"), stockFragment).commit();
             }
@@ -56,7 +56,7 @@ public class tztSearchStockActivity extends tztActivityBase {
         else{
             if(listFragment == null) {
                 listFragment = StockSearchFragment.newInstance(mBundle, 1036);
-                listFragment.setCallActivityCallBack(mCallActivityCallBack);
+                listFragment.setCallback(mCallActivityCallBack);
 
                 fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_fragment_container"), listFragment).commit();
             }
@@ -80,7 +80,7 @@ public class tztSearchStockActivity extends tztActivityBase {
     @Override
     public void dealNavigationBarVisiableChange(int paramInt1, int paramInt2) {
         // the fragment is chosen the same way as in onInit
-        if(AppContext.current.session.hqConfig.isCombineHq() && mPageType!= 1106)
+        if(AppContext.session.hqConfig.isCombineHq() && mPageType!= 1106)
             stockFragment.dealNavigationBarVisiableChange(paramInt1, paramInt2);
         else
             listFragment.dealNavigationBarVisiableChange(paramInt1, paramInt2);

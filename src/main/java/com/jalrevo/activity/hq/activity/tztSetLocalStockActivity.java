@@ -30,7 +30,7 @@ public class tztSetLocalStockActivity extends tztActivityBase {
 		mBodyLayout = (tztRelativeLayout) inflater.inflate(
 				ResourceUtils.getLayoutId(this,"tzt_activity_setlocalstock_layout"), null);
 		//内容控制接口设置
-		mBodyLayout.setLayoutCallBack(this, this);
+		mBodyLayout.initLayout(this, this);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// A fragment already in the container is reused, for example one restored by the
@@ -41,7 +41,7 @@ public class tztSetLocalStockActivity extends tztActivityBase {
 			fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_setlocalstock_fragment"), userStockFragment).commit();
 		}
 		// The callback is set on both a new fragment and a reused one.
-		userStockFragment.setCallActivityCallBack(mCallActivityCallBack);
+		userStockFragment.setCallback(mCallActivityCallBack);
 
 		setTitle();
 

@@ -37,13 +37,13 @@ public class tztShortTermRadarActivity extends tztActivityBase {
 		mBodyLayout = (tztRelativeLayout) inflater.inflate(
 				ResourceUtils.getLayoutId(this,"tzt_v23_activity_shorttermradar_layout"), null);
 		//内容控制接口设置
-		mBodyLayout.setLayoutCallBack(this, this);
+		mBodyLayout.initLayout(this, this);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The fragment is created and added only once per activity instance.
 		if(radarFragment==null){
 			radarFragment = StockGroupFragment.newInstance(12021);
-			radarFragment.setCallActivityCallBack(mCallActivityCallBack);
+			radarFragment.setCallback(mCallActivityCallBack);
 			fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_fragment_container"), radarFragment).commit();
 		}
 		this.setContentView(mBodyLayout);
@@ -59,7 +59,7 @@ public class tztShortTermRadarActivity extends tztActivityBase {
 	public void onResume() {
 		super.onResume();
 		// The periodic refresh restarts with the session delay each time the screen resumes.
-		startRefreshTimer(this, AppContext.current.session.refreshTimer.getTimerDelay());
+		startRefreshTimer(this, AppContext.session.settings.refresh.getInterval());
 	}
 
 	@Override

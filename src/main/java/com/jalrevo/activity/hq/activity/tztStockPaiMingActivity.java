@@ -63,7 +63,7 @@ public class tztStockPaiMingActivity extends tztActivityBase {
 		{
 			// The stock-menu flag overrides every other flag.
 			mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_v23_activity_stockmenupaiming_layout"), null);
-			mBodyLayout.init(this, this);
+			mBodyLayout.initLayout(this, this);
 			FragmentManager stockGroupPaiMingFragmentManager = getSupportFragmentManager();
 			// Reuses a fragment the manager already holds in the container, for example after
 			// recreation. A new one is added only when none is found, so two fragments are never
@@ -74,7 +74,7 @@ public class tztStockPaiMingActivity extends tztActivityBase {
 				stockGroupPaiMingFragmentManager.beginTransaction().add(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"), stockGroupPaiMingFragment).commit();
 			}
 			// The callback is handed over before initViews builds the views.
-			stockGroupPaiMingFragment.updateData(mCallActivityCallBack);
+			stockGroupPaiMingFragment.setCallback(mCallActivityCallBack);
 			stockGroupPaiMingFragment.initViews();
 		}
 		//全球排名
@@ -82,14 +82,14 @@ public class tztStockPaiMingActivity extends tztActivityBase {
 			// Needs both the square-form flag and a type equal to CounterHolder.count. Otherwise
 			// control falls through to the grouped or default ranking.
 			mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_v23_activity_stocksquareformpaiming_global_layout"), null);
-			mBodyLayout.init(this, this);
+			mBodyLayout.initLayout(this, this);
 			FragmentManager globalSquareFormFragmentManager = getSupportFragmentManager();
 			globalSquareFormFragment = (tztGlobalSquareFormPaimingFragment) globalSquareFormFragmentManager.findFragmentById(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"));
 			if (globalSquareFormFragment==null) {
 				globalSquareFormFragment = new tztGlobalSquareFormPaimingFragment();
 				globalSquareFormFragmentManager.beginTransaction().add(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"), globalSquareFormFragment).commit();
 			}
-			globalSquareFormFragment.updateData(mCallActivityCallBack);
+			globalSquareFormFragment.setCallback(mCallActivityCallBack);
 			// Only this branch sends a request during init. The other pages wait for createReq.
 			globalSquareFormFragment.createReq(false);
 		}
@@ -97,26 +97,26 @@ public class tztStockPaiMingActivity extends tztActivityBase {
 		else if (paiMingPageType == 1){
 			// PaiMingPageType 1 selects the grouped ranking.
 			mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_v23_activity_group_stockpaiming_layout"), null);
-			mBodyLayout.init(this, this);
+			mBodyLayout.initLayout(this, this);
 			FragmentManager hqBangGroupFragmentFragmentManager = getSupportFragmentManager();
 			hqBangGroupFragment = (tztHqBangGroupFragment) hqBangGroupFragmentFragmentManager.findFragmentById(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"));
 			if (hqBangGroupFragment==null) {
 				hqBangGroupFragment = new tztHqBangGroupFragment();
 				hqBangGroupFragmentFragmentManager.beginTransaction().add(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"), hqBangGroupFragment).commit();
 			}
-			hqBangGroupFragment.updateData(mCallActivityCallBack);
+			hqBangGroupFragment.setCallback(mCallActivityCallBack);
 		}
 		//默认股票排名
 		else {
 			mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_v23_activity_stockpaiming_layout"), null);
-			mBodyLayout.init(this, this);
+			mBodyLayout.initLayout(this, this);
 			FragmentManager paiMingFragmentManager = getSupportFragmentManager();
 			paiMingFragment = (tztStockPaiMingFragment) paiMingFragmentManager.findFragmentById(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"));
 			if (paiMingFragment==null) {
 				paiMingFragment = new tztStockPaiMingFragment();
 				paiMingFragmentManager.beginTransaction().add(ResourceUtils.getViewId(this, "tzt_stockpaiming_fragment"), paiMingFragment).commit();
 			}
-			paiMingFragment.updateData(mCallActivityCallBack);
+			paiMingFragment.setCallback(mCallActivityCallBack);
 		}
 
         setTitle();
@@ -128,7 +128,7 @@ public class tztStockPaiMingActivity extends tztActivityBase {
 	public void onResume() {
 		super.onResume();
 		// The refresh timer is restarted on every resume with the configured interval.
-		startRefreshTimer(this, AppContext.session.settings.config.getRefreshTime());
+		startRefreshTimer(this, AppContext.session.settings.refresh.getInterval());
 	}
 
 	public void setTitle() {

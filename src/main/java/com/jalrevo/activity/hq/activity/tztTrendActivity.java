@@ -3,7 +3,7 @@ package com.jalrevo.activity.hq.activity;
 import PrineVo.AjaxEngine;
 import PrineVo.tztAjaxLog;
 
-import refresh.PageHost;
+import app.page.PageHost;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -53,7 +53,7 @@ import app.push.HqPushManager;
 
 import app.quote2.DataCache;
 
-import events.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui.canvas.Bounds;
 
@@ -72,7 +72,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppContext.session.setPageType(0,mPageType,true);
+		AppContext.session.report(0,mPageType,true);
 		showTip();
 		// 释放内存的资源
 		DataCache.getInstance().release();
@@ -117,7 +117,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 	@Override
 	public void onResume() {
 		super.onResume();
-		startRefreshTimer(this, AppContext.session.config.refresh.getInterval());
+		startRefreshTimer(this, AppContext.session.settings.refresh.getInterval());
 		setPushStockList(this, getCurrStockStruct(), 0);
 
 		try {
@@ -416,7 +416,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 	}
 
 	@Override
-	@EventHandler(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUserEvent(tztEventBusEvent msg) {
 		if (msg == null) {
 			return;
@@ -625,7 +625,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 		new MainThreadCallback(800) {
 			@Override
 			public void callBack() {
-				if(!Level2Util.getInstance().isActive() && !StringUtils.isEmpty(ClientConfig.getInstance().userId)){
+				if(!Level2Util.getInstance().isActive() && !StringUtils.isEmpty(ClientConfig.getInstance().account)){
 					Level2Util.getInstance().start();
 				}
 			}

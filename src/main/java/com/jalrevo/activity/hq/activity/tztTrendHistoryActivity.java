@@ -119,7 +119,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		AppContext.session.registerPage(0, mPageType, true);
+		AppContext.session.report(0, mPageType, true);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 		presenter = new StockTypeHelper(this, this);
 		mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_activity_trendhistory_layout"),
 				null);
-		mBodyLayout.init(this, this);
+		mBodyLayout.initLayout(this, this);
 		setContentView(mBodyLayout);
 		// Without a bundle, the default date is empty and the function index is 0.
 		String historyboldaySetDate = "";

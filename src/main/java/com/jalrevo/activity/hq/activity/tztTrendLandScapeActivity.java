@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
@@ -72,7 +72,7 @@ public class tztTrendLandScapeActivity extends tztTrendActivity {
         initViewList();
 
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_activity_trendlandscape_layout"), null);
-        mBodyLayout.bindActivity(this, this);
+        mBodyLayout.initLayout(this, this);
 
         setContentView(mBodyLayout);
 
@@ -197,7 +197,7 @@ public class tztTrendLandScapeActivity extends tztTrendActivity {
             return;
         }
 
-        switch (event.getEventType()) {
+        switch (event.getType()) {
             case EventType_NextStock: {
                 if (null != viewPager) {
                     // The index is read before the shared list is rotated. The rotation moves the

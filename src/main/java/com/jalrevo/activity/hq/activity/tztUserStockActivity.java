@@ -30,7 +30,7 @@ public class tztUserStockActivity extends tztActivityBase {
     public void onInit() {
         LayoutInflater inflater = LayoutInflater.from(this);
         mBodyLayout = (tztRelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(this, "tzt_activity_userstock_layout"), null);
-        mBodyLayout.bindActivity(this, this);
+        mBodyLayout.initLayout(this, this);
 
         titleBar= (tztUserStockTitleBar) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_titlebar_layout"));
 
@@ -54,7 +54,7 @@ public class tztUserStockActivity extends tztActivityBase {
             // put the container in place.
             getSupportFragmentManager().beginTransaction().add(ResourceUtils.getViewId(this, "tzt_fragment_container"), this.contentFragment).commit();
 
-            this.contentFragment.setActivityCallback(mCallActivityCallBack);
+            this.contentFragment.setCallback(mCallActivityCallBack);
 
             setTitle();
 

@@ -25,7 +25,7 @@ public class tztUserStockGroupManagerActivity extends tztActivityBase {
     public void onInit() {
         LayoutInflater inflater = LayoutInflater.from(this);
         mBodyLayout = (tztRelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(this, "tzt_activity_userstockgroupmanager_layout"), null);
-        mBodyLayout.bindActivity(this, this);
+        mBodyLayout.initLayout(this, this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Reuses a fragment the FragmentManager already holds, such as one restored after
@@ -41,7 +41,7 @@ public class tztUserStockGroupManagerActivity extends tztActivityBase {
         }
         this.groupManagerFragment = fragment;
         // The callback is set on both new and reused fragments.
-        fragment.setActivityCallback(mCallActivityCallBack);
+        fragment.setCallback(mCallActivityCallBack);
 
         View view = mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_titlebar_searchstock"));
         if (view != null){

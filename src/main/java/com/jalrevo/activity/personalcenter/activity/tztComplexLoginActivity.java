@@ -186,12 +186,12 @@ public class tztComplexLoginActivity extends tztActivityBase {
         ArrayList<Fragment> pages = new ArrayList<Fragment>();
         if(loginMode != 2){
             ThirdPartyLoginFragment thirdPartyLoginFragment = new ThirdPartyLoginFragment();
-            thirdPartyLoginFragment.setActivityCallBack(mCallActivityCallBack);        //转移给第三方登录fragment经行处理
+            thirdPartyLoginFragment.setCallback(mCallActivityCallBack);        //转移给第三方登录fragment经行处理
             pages.add(thirdPartyLoginFragment);
         }
         if(loginMode != 1) {
             TradeLoginFragment tradeLoginFragment = new TradeLoginFragment();
-            tradeLoginFragment.setActivityCallBack(mCallActivityCallBack);            //转移外事件给事件处理对象
+            tradeLoginFragment.setCallback(mCallActivityCallBack);            //转移外事件给事件处理对象
             pages.add(tradeLoginFragment);
         }
         // Titles are looked up by page index, so the title list must be at least as long as the
@@ -202,8 +202,8 @@ public class tztComplexLoginActivity extends tztActivityBase {
 
 
         TabIndicatorHelper tabIndicatorHelper = new TabIndicatorHelper();
-        int defaultTab = tabIndicatorHelper.getInitialTabIndex(this, tabTitles);
-        tabIndicatorHelper.setupTabs(tabLayout, defaultTab, tabTitles);
+        int defaultTab = tabIndicatorHelper.measureTabWidth(this, tabTitles);
+        tabIndicatorHelper.applyTabs(tabLayout, defaultTab, tabTitles);
 
         setContentView(mBodyLayout);
     }

@@ -23,7 +23,7 @@ public class tztInvestmentAdviserLoginActivity extends tztActivityBase {
         final LayoutInflater inflater = LayoutInflater.from(this);
         mBodyLayout = (tztRelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(this, "tzt_activity_investmentadviserlogin_layout"), null);
         mBodyLayout.initLayout(this,this);
-        mBodyLayout.getTitleBar().titleLayout.setVisibility(View.GONE);   //设置标题行不可见
+        mBodyLayout.getTitleBar().setVisibility(View.GONE);   //设置标题行不可见
 
         FragmentManager mFragmentManagerArrays = getSupportFragmentManager();
 
@@ -44,7 +44,7 @@ public class tztInvestmentAdviserLoginActivity extends tztActivityBase {
 
         // The callback is set on both a new and a reused fragment. The commit is asynchronous, but
         // the instance already exists.
-        mFrag.setActivityCallBack(this.mCallActivityCallBack);
+        mFrag.setCallback(this.mCallActivityCallBack);
 
         setTitle();
         setContentView(mBodyLayout);

@@ -26,7 +26,7 @@ public class tztPersonnalCenterPhoneVerifyActivity extends tztActivityBase {
         final LayoutInflater inflater = LayoutInflater.from(this);
         mBodyLayout = (tztRelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(this, "tzt_activity_personnalcenter_phoneverify_layout"), null);
         mBodyLayout.initLayout(this,this);
-        mBodyLayout.getTitleBar().titleLayout.setVisibility(View.GONE);   //设置标题行不可见
+        mBodyLayout.getTitleBar().setVisibility(View.GONE);   //设置标题行不可见
 
         FragmentManager mFragmentManagerArrays = getSupportFragmentManager();
 
@@ -47,7 +47,7 @@ public class tztPersonnalCenterPhoneVerifyActivity extends tztActivityBase {
 
         // The callback is set whether the fragment is new or reused. The instance exists even
         // though the commit is asynchronous.
-        phoneVerifyFragment.setActivityCallBack(this.mCallActivityCallBack);
+        phoneVerifyFragment.setCallback(this.mCallActivityCallBack);
 
         setTitle();
         setContentView(mBodyLayout);

@@ -43,18 +43,18 @@ public class tztInvestmentAdviserLoginFragment extends ActionHandler implements 
 
         accountEdit = (tztEditText)rootView.findViewById(ResourceUtils.getViewId(null,
                 "tz_jylogin_edittextview_account"));
-        accountEdit.bindInput(this, accountEdit);
+        accountEdit.bindKeyboard(this, accountEdit);
 
         passwordEdit = (tztEditText)rootView.findViewById(ResourceUtils.getViewId(null,
                 "tzt_jylogin_edittextview_pwd"));
         passwordEdit.setPasswordKeyBoard(true);
-        passwordEdit.bindInput(this, passwordEdit);
+        passwordEdit.bindKeyboard(this, passwordEdit);
         passwordEdit.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//设置文本文性为密码
         commPwdLayout = (LinearLayout)rootView.findViewById(ResourceUtils.getViewId(null,
                 "tzt_jylogin_linearlayout_commpwd"));
         verifyCodeEdit = (tztEditText)rootView.findViewById(ResourceUtils.getViewId(null,
                 "tzt_jylogin_edittextview_yanzhengma"));
-        verifyCodeEdit.bindInput(this, verifyCodeEdit);
+        verifyCodeEdit.bindKeyboard(this, verifyCodeEdit);
 
         // The captcha image is made in code and added to commPwdLayout. The image and its layout
         // params both use 60 x 43 dp, so the drawn code fills the view.
@@ -86,10 +86,10 @@ public class tztInvestmentAdviserLoginFragment extends ActionHandler implements 
      * A pageTitle that is already set is kept. Only an empty one falls back to the default.
      */
     public void applyDefaultTitle(){
-        if (StringUtils.isEmpty(pageTitle)) {
-            pageTitle = "投顾登录";
+        if (StringUtils.isEmpty(title)) {
+            title = "投顾登录";
         }
-        setFragmentTitle(pageTitle);
+        setFragmentTitle(title);
     }
 
     @Override

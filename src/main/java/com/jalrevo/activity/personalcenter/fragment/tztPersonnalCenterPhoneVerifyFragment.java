@@ -19,7 +19,7 @@ public class tztPersonnalCenterPhoneVerifyFragment extends tztHqLoginFragment {
         // replace whatever the base set up.
         super.initViews();
 
-        presenter = new SocialLoginTask(this, this, activityCallBack);
+        presenter = new SocialLoginTask(this, this, arguments);
         loginButton.setText("确定");
     }
 
@@ -28,11 +28,11 @@ public class tztPersonnalCenterPhoneVerifyFragment extends tztHqLoginFragment {
     public void initTitle(){
 
         // A pageTitle that is already set is kept. Only an empty one gets the default.
-        if(StringUtils.isEmpty(pageTitle)){
-            pageTitle = "手机号码验证";
+        if(StringUtils.isEmpty(title)){
+            title = "手机号码验证";
         }
 
-        setFragmentTitle(pageTitle);
+        setFragmentTitle(title);
 
     }
 

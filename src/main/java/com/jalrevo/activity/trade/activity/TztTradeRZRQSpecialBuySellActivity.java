@@ -99,7 +99,7 @@ public class TztTradeRZRQSpecialBuySellActivity extends tztTradeBuySellActivityB
                 fragment = tztWebView10061Fragment.newInstance(action, null);
             }
             if (fragment != null) {
-                fragment.setCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -169,7 +169,7 @@ public class TztTradeRZRQSpecialBuySellActivity extends tztTradeBuySellActivityB
     @Override
     public void onInit() {
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_activity_traderzrqspecialbuysell_layout"), null);
-        mBodyLayout.bindHost(this, this);
+        mBodyLayout.initLayout(this, this);
         setContentView(mBodyLayout);
 
         tabLayout = (TabLayout) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_hqgroup_tablayout"));

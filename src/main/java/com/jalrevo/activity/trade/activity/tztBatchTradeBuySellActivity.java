@@ -63,7 +63,7 @@ public class tztBatchTradeBuySellActivity extends tztTradeBuySellActivityBase {
                     break;
             }
             if (fragment != null) {
-                fragment.setCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -99,7 +99,7 @@ public class tztBatchTradeBuySellActivity extends tztTradeBuySellActivityBase {
     @Override
     public void onInit() {
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_activity_tradebuysell_layout"), null);
-        mBodyLayout.bindHost(this, this);
+        mBodyLayout.initLayout(this, this);
         setContentView(mBodyLayout);
         
         TextView rightTitleButton = (TextView) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_titlebar_rightbtn"));

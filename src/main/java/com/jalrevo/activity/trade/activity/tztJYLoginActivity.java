@@ -39,18 +39,18 @@ public class tztJYLoginActivity extends tztActivityBase {
     @Override
     public void onInit() {
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_v23_activity_jiaoyilogin_layout"), null);
-        mBodyLayout.bindHost(this, this);
+        mBodyLayout.initLayout(this, this);
 
         FragmentTransaction allTransaction = this.getSupportFragmentManager().beginTransaction();
         // The checks run in order. A type that passes both isTradeCode and isErrorRange gets
         // GgqqLoginFragment, because this branch comes first.
         if (this.mPageType == 17997 || CodeResolver.isTradeCode(this.mPageType)) {
             ActionHandler page = new GgqqLoginFragment();
-            page.setCallBack(this.mCallActivityCallBack);
+            page.setCallback(this.mCallActivityCallBack);
             allTransaction.replace(ResourceUtils.getViewId(null, "tzt_jylogin_fragment_container"), page);
         } else if (this.mPageType == 4020 || CodeResolver.isErrorRange(this.mPageType)) {
             MarginLoginPage loginPage = new MarginLoginPage();
-            loginPage.setCallBack(this.mCallActivityCallBack);
+            loginPage.setCallback(this.mCallActivityCallBack);
             loginPage.setFindAccountListener((View v)-> {
                 onModifyFundAccountClick(loginPage, v);
             });
@@ -62,7 +62,7 @@ public class tztJYLoginActivity extends tztActivityBase {
         } else {
             // Every other type uses TradeLoginFragment, which also has an open-account link.
             TradeLoginFragment tradeLoginFragment = new TradeLoginFragment();
-            tradeLoginFragment.setCallBack(this.mCallActivityCallBack);
+            tradeLoginFragment.setCallback(this.mCallActivityCallBack);
             tradeLoginFragment.setOpenAccountListener((View v) -> {
                 onAppKhClick(tradeLoginFragment, v);
             });

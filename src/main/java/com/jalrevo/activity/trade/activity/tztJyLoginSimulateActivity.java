@@ -81,7 +81,7 @@ public class tztJyLoginSimulateActivity extends tztActivityBase {
             new MainThreadCallback() {
                 @Override
                 public void callBack() {
-                    mBodyLayout.updateTitle(mTitle, "", "", mTitleType);
+                    mBodyLayout.setTitleInfo(mTitle, "", "", mTitleType);
                 }
             };
 
@@ -95,18 +95,18 @@ public class tztJyLoginSimulateActivity extends tztActivityBase {
             ResourceUtils.getLayoutId(this, "tzt_v23_activity_complexlogin_layout"),
             null
         );
-        mBodyLayout.bindHost(this, this);
+        mBodyLayout.initLayout(this, this);
 
         tabLayout = (TabLayout) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_navigation"));
         viewPager = (ViewPager) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_vp_mainlayout"));
 
         final ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         AddAccountFragment addAccountFragment = new AddAccountFragment();
-        addAccountFragment.setCallBack(this.mCallActivityCallBack);
+        addAccountFragment.setCallback(this.mCallActivityCallBack);
         fragments.add(addAccountFragment);
 
         TradeLoginFragment tradeLoginFragment = new TradeLoginFragment();
-        tradeLoginFragment.setCallBack(this.mCallActivityCallBack);
+        tradeLoginFragment.setCallback(this.mCallActivityCallBack);
         fragments.add(tradeLoginFragment);
         FragmentAdapter pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, pageTitles);
         viewPager.setAdapter(pagerAdapter);
@@ -115,7 +115,7 @@ public class tztJyLoginSimulateActivity extends tztActivityBase {
         TabIndicatorHelper tabIndicatorHelper = new TabIndicatorHelper();
         // The width is measured from the titles alone, not with measureTabs as in the buy/sell
         // screens.
-        int tabItemWidth = tabIndicatorHelper.measureTitles(this, pageTitles);
+        int tabItemWidth = tabIndicatorHelper.measureTabWidth(this, pageTitles);
         tabIndicatorHelper.applyTabs(tabLayout, tabItemWidth, pageTitles);
 
         this.setContentView(mBodyLayout);

@@ -64,7 +64,7 @@ public class tztTradeBlockActivity extends tztTradeBuySellActivityBase {
                     break;
             }
             if (fragment != null) {
-                fragment.setCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -113,7 +113,7 @@ public class tztTradeBlockActivity extends tztTradeBuySellActivityBase {
     @Override
     public void onInit() {
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "tzt_activity_tradesanbanbuysell_layout"), null);
-        mBodyLayout.bindHost(this, this);
+        mBodyLayout.initLayout(this, this);
         setContentView(mBodyLayout);
 
         tabLayout = (TabLayout) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_hqgroup_tablayout"));

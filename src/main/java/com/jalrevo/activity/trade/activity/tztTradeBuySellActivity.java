@@ -69,7 +69,7 @@ public class tztTradeBuySellActivity extends tztTradeBuySellActivityBase {
                     break;
             }
             if (fragment != null) {
-                fragment.setCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -124,7 +124,7 @@ public class tztTradeBuySellActivity extends tztTradeBuySellActivityBase {
     public void onInit() {
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(
                 ResourceUtils.getLayoutId(this, "tzt_activity_tradebuysell_layout"), null);
-        mBodyLayout.bindHost(this, this);
+        mBodyLayout.initLayout(this, this);
         setContentView(mBodyLayout);
         
         TextView rightTitleButton = (TextView) mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_titlebar_rightbtn"));

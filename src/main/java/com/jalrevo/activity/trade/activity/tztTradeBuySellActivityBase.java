@@ -144,7 +144,7 @@ public class tztTradeBuySellActivityBase extends tztActivityBase implements Base
     public void onResume() {
         super.onResume();
         // Restarted on every resume with the session's quote refresh interval.
-        startRefreshTimer(this, AppContext.instance.session.hqSourceGroup.getRefreshInterval()); //启动定时器
+        startRefreshTimer(this, AppContext.session.settings.refresh.getInterval()); //启动定时器
     }
 
     @Override
@@ -192,7 +192,7 @@ public class tztTradeBuySellActivityBase extends tztActivityBase implements Base
             public void callBack() {
                 // 主线程执行的事务
                 if (mBodyLayout != null) {
-                    mBodyLayout.setTitle(mTitle, "", "", mTitleType);
+                    mBodyLayout.setTitleInfo(mTitle, "", "", mTitleType);
                 }
             }
         };

@@ -23,7 +23,7 @@ public class tztTradeGGQQBuySellXingQuanActivity extends tztTradeBuySellActivity
     public void onInit() {
         mBodyLayout = (tztRelativeLayout) LayoutInflater.from(this).inflate(
                 ResourceUtils.getLayoutId(this, "tzt_activity_tradeggqqbuysell_layout"), null);
-        mBodyLayout.init(this, this);
+        mBodyLayout.initLayout(this, this);
         this.setContentView(mBodyLayout);
 
         tabLayout = (TabLayout) mBodyLayout
@@ -55,7 +55,7 @@ public class tztTradeGGQQBuySellXingQuanActivity extends tztTradeBuySellActivity
             // A null fragment is skipped, which leaves the adapter empty, and getCurrentFragment
             // would then throw.
             if (fragment != null) {
-                fragment.setActivityCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 pageFragments.add(fragment);
             }
         }

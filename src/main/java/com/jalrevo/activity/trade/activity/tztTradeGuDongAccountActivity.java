@@ -58,7 +58,7 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
         LayoutInflater inflater = LayoutInflater.from(this);
         mBodyLayout = (tztRelativeLayout) inflater.inflate
                 (ResourceUtils.getLayoutId(this, "tzt_v23_activity_trade_gudongaccount_layout"), null);
-        mBodyLayout.bindActivity(this,this);
+        mBodyLayout.initLayout(this,this);
 
         titleBar = mBodyLayout.findViewById(ResourceUtils.getViewId(this, "tzt_titlebar_layout"));
         titleBar.hideSearchView();

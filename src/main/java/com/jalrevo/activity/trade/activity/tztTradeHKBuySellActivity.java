@@ -32,7 +32,7 @@ public class tztTradeHKBuySellActivity extends tztTradeBuySellActivityBase
 
         mBodyLayout = (tztRelativeLayout)inflater.inflate(ResourceUtils.getLayoutId(this,
                 "tzt_activity_tradehkbuysell_layout"), null);
-        mBodyLayout.bindActivity(this,this);
+        mBodyLayout.initLayout(this,this);
         setContentView(mBodyLayout);
 
         tabLayout = mBodyLayout.findViewById(ResourceUtils.getViewId(this,"tzt_hqgroup_tablayout"));
@@ -114,7 +114,7 @@ public class tztTradeHKBuySellActivity extends tztTradeBuySellActivityBase
             }
             if (fragment != null)
             {
-                fragment.setCallActivityCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -131,8 +131,8 @@ public class tztTradeHKBuySellActivity extends tztTradeBuySellActivityBase
         else
         {
             TabIndicatorHelper indicatorHelper = new TabIndicatorHelper();
-            int defaultIndex = indicatorHelper.getDefaultIndex(this, 0, pageTitles, true);
-            indicatorHelper.setupTabs(tabLayout, defaultIndex, pageTitles);
+            int defaultIndex = indicatorHelper.measureTabs(this, 0, pageTitles, true);
+            indicatorHelper.applyTabs(tabLayout, defaultIndex, pageTitles);
 
             // Opens on the tab for the starting action rather than the helper's default index.
             setCurrentItemByAction(mPageType);

@@ -86,7 +86,7 @@ public class tztTradeRZRQBuySellActivity extends tztTradeBuySellActivityBase
 
         mBodyLayout = (tztRelativeLayout)inflater.inflate(ResourceUtils.getLayoutId(this,
                 "tzt_activity_traderzrqbuysell_layout"), null);
-        mBodyLayout.bindActivity(this,this);
+        mBodyLayout.initLayout(this,this);
         setContentView(mBodyLayout);
 
         tabLayout = mBodyLayout.findViewById(ResourceUtils.getViewId(this,"tzt_hqgroup_tablayout"));
@@ -172,7 +172,7 @@ public class tztTradeRZRQBuySellActivity extends tztTradeBuySellActivityBase
             }
             if (fragment != null)
             {
-                fragment.setCallActivityCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -189,8 +189,8 @@ public class tztTradeRZRQBuySellActivity extends tztTradeBuySellActivityBase
         else
         {
             TabIndicatorHelper indicatorHelper = new TabIndicatorHelper();
-            int defaultIndex = indicatorHelper.getDefaultIndex(this, 0, pageTitles, true);
-            indicatorHelper.setupTabs(tabLayout, defaultIndex, pageTitles);
+            int defaultIndex = indicatorHelper.measureTabs(this, 0, pageTitles, true);
+            indicatorHelper.applyTabs(tabLayout, defaultIndex, pageTitles);
 
             // Opens on the tab for the starting action rather than the helper's default index.
             setCurrentItemByAction(mPageType);

@@ -75,7 +75,7 @@ public class tztTradeRZRQMaiQuanHuanQuanActivity extends tztActivityBase impleme
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(ResourceUtils.getViewId(tztTradeRZRQMaiQuanHuanQuanActivity.this, "tzt_fragment_container"), fragment);
             transaction.commit();
-            fragment.setCallActivityCallBack(mCallActivityCallBack);
+            fragment.setCallback(mCallActivityCallBack);
         } else {
             backPage();
         }

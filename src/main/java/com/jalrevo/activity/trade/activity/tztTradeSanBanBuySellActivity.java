@@ -57,7 +57,7 @@ public class tztTradeSanBanBuySellActivity extends tztTradeBuySellActivityBase {
         // 按配置的标签栏生成页签标题与对应的功能号
         if (!TextUtils.isEmpty(pageTabBar)) {
             String menuValue = ResourceUtils.getStringValue(null, pageTabBar);
-            String[][] menuArray = StringUtils.splitPairs(menuValue);
+            String[][] menuArray = StringUtils.parseGrid(menuValue);
             // If the configured string yields no pairs, the method returns before any adapter is
             // set, so the pager stays without an adapter and the tab bar is not hidden.
             if (menuArray == null || menuArray.length < 1) {
@@ -100,7 +100,7 @@ public class tztTradeSanBanBuySellActivity extends tztTradeBuySellActivityBase {
                     break;
             }
             if (null != fragment) {
-                fragment.setCallActivityCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -115,7 +115,7 @@ public class tztTradeSanBanBuySellActivity extends tztTradeBuySellActivityBase {
             TabIndicatorHelper helper = new TabIndicatorHelper();
             int itemWidth = 0;
             int tabRealWidth = helper.measureTabs(this, itemWidth, pageTitles, true);
-            helper.bindTabs(tabLayout, tabRealWidth, pageTitles);
+            helper.applyTabs(tabLayout, tabRealWidth, pageTitles);
             setCurrentItemByAction(mPageType);
         }
     }

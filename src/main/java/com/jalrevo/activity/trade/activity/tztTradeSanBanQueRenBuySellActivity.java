@@ -40,7 +40,7 @@ public class tztTradeSanBanQueRenBuySellActivity extends tztTradeBuySellActivity
                 fragment = TradeSanbanBuySellFragment.newInstance(action, null);
             }
             if (null != fragment) {
-                fragment.setCallActivityCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -53,7 +53,7 @@ public class tztTradeSanBanQueRenBuySellActivity extends tztTradeBuySellActivity
             TabIndicatorHelper helper = new TabIndicatorHelper();
             int itemWidth = 0;
             int tabRealWidth = helper.measureTabs(this, itemWidth, pageTitles, true);
-            helper.bindTabs(tabLayout, tabRealWidth, pageTitles);
+            helper.applyTabs(tabLayout, tabRealWidth, pageTitles);
             setCurrentItemByAction(mPageType);
         }
     }

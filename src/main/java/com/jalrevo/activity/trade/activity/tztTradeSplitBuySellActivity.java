@@ -56,7 +56,7 @@ public class tztTradeSplitBuySellActivity extends tztTradeBuySellActivityBase {
                     break;
             }
             if (null != fragment) {
-                fragment.setCallActivityCallBack(mCallActivityCallBack);
+                fragment.setCallback(mCallActivityCallBack);
                 fragments.add(fragment);
             }
         }
@@ -71,7 +71,7 @@ public class tztTradeSplitBuySellActivity extends tztTradeBuySellActivityBase {
             TabIndicatorHelper helper = new TabIndicatorHelper();
             int itemWidth = 0;
             int tabRealWidth = helper.measureTabs(this, itemWidth, pageTitles, true);
-            helper.bindTabs(tabLayout, tabRealWidth, pageTitles);
+            helper.applyTabs(tabLayout, tabRealWidth, pageTitles);
             setCurrentItemByAction(mPageType);
         }
     }

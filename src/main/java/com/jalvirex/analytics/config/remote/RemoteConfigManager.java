@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import model.ConfigVersionInfo;
 
-import log.Logger;
+import app.log.Logger;
 
 public class RemoteConfigManager {
     private ArrayList<SubscribeEventBean.Property> propertyList;

@@ -33,7 +33,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Holds the subscribed event configuration fetched from the server.

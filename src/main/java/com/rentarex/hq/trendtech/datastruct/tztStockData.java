@@ -1122,7 +1122,7 @@ public class tztStockData {
      * throws a NullPointerException. The config is read once per object, so a later config change
      * only reaches objects created after it.
      */
-    private int m_nHKWuDangCount = AppContext.instance.appConfig.quoteConfig.getHKWuDangCount(-1);
+    private int m_nHKWuDangCount = AppContext.session.quoteConfig.getHKWuDangCount(-1);
     /**
      * 0 until set. getStockAtString treats only the value 1 as allowed.
      */

@@ -1,6 +1,6 @@
 package com.hq.trendtech.widget.trendview.tztBottomIndexToolbar;
 
-import host.PageHost;
+import app.page.PageHost;
 import base.BaseFragment;
 
 import android.app.Activity;
@@ -318,7 +318,7 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
         }
         // The tech page is used only when it is enabled in config and the stock type is tradeable.
         // Every other case gets the plain TrendCanvas.
-        if (AppContext.getInstance().getConfig().isTrendTechEnabled() && StockCodeUtil.isTradeable(stockStruct.getType())) {
+        if (AppContext.getInstance().getListener().isLevel2Open() && StockCodeUtil.isTradeable(stockStruct.getType())) {
             mainPresenter = new TrendTechPage(pageHost, callback, mainRect, defaultViewType,stockStruct);
         } else {
             mainPresenter = new TrendCanvas(pageHost, callback, mainRect, defaultViewType,stockStruct);

@@ -26,7 +26,7 @@ import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.dialog.ConfirmDialog;
 import app.dialog.MessageDialog;
-import events.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.keyboard.KeyboardHelper;
 import app.popup.BottomListPopup;
 import app.quote.StockDataParser;
@@ -38,7 +38,7 @@ import app.trade.RiskLevelRequest;
 import app.trade.RiskLevelRequest2;
 import app.trade.TradeUnitRequest;
 
-import host.BaseFragment;
+import base.BaseFragment;
 import host.KeyboardInfo;
 
 import com.control.shared.AccountShared;
@@ -137,7 +137,7 @@ public class FastTradeToolbar implements DialogActionHandler {
             }
 
             @Override
-            public void onFailure(LinkRequest request) {
+            public void showLinkError(LinkRequest request) {
 
             }
 
@@ -163,7 +163,7 @@ public class FastTradeToolbar implements DialogActionHandler {
         if (orderRecord != null) {
             new OrderRequest(trendLayout.getCanvasInterface(), orderRecord) {
                 @Override
-                public void onSuccess(LinkRequest request) {
+                public void onResult(LinkRequest request) {
                     // Reply handling is posted to the layout so that view updates run on the UI
                     // thread.
                     layout.post(new Runnable() {
@@ -194,9 +194,9 @@ public class FastTradeToolbar implements DialogActionHandler {
                 }
 
                 @Override
-                public void onFailure(LinkRequest request) {
+                public void showLinkError(LinkRequest request) {
                     orderRecord = null;
-                    super.onFailure(request);
+                    super.showLinkError(request);
                 }
             }.doSend(processing);
         }
@@ -274,7 +274,7 @@ public class FastTradeToolbar implements DialogActionHandler {
             }
 
             @Override
-            public void onFailure(LinkRequest request) {
+            public void showLinkError(LinkRequest request) {
                 // After a failure the price is still queried, as long as a stock code is set.
                 if (!StringUtils.isEmpty(stockStruct.getCode())) {
                     queryPrice(false);
@@ -445,7 +445,7 @@ public class FastTradeToolbar implements DialogActionHandler {
             }
 
             @Override
-            public void onFailure(LinkRequest linkRequest) {
+            public void showLinkError(LinkRequest linkRequest) {
                 selectedPosition = -1;
                 if (trendLayout != null) {
                     trendLayout.getCanvasInterface().startDialog(DIALOG_ERROR, "", linkRequest.errorMessage, 1, null);
@@ -472,13 +472,13 @@ public class FastTradeToolbar implements DialogActionHandler {
                 break;
             case 66:
                 if (stockCodeWidget.getTSZLStockKind().toUpperCase().equals("SHD")) {
-                    EventCenter.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
+                    EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
                 } else if (stockCodeWidget.getTSZLStockKind().toUpperCase().equals("SHR")) {
-                    EventCenter.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,riskWarning", null));
+                    EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,riskWarning", null));
                 } else if (stockCodeWidget.getTSZLStockKind().toUpperCase().equals("SZD")) {
-                    EventCenter.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
+                    EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
                 } else {
-                    EventCenter.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,kcb", null));
+                    EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,kcb", null));
                 }
                 break;
         }

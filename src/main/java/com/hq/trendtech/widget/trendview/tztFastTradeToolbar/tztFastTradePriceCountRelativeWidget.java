@@ -465,7 +465,7 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
                 // while losing focus notifies and closes the keyboard.
                 commitEditText(edit, hasFocus);
 
-                edit.refreshInputText(edit, edit.getText().toString());
+                edit.onInputChanged(edit, edit.getText().toString());
             }
         });
     }
@@ -563,13 +563,13 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
         if (protectMode && protectPriceActive) {
             // Text that cannot be parsed as a non-negative number is not stored, so the last
             // stored price is returned; empty text is stored and clears it.
-            if (StringUtils.parseFloatOr(priceEdit.getText().toString(), -1.0f) >= 0 || StringUtils.isEmpty(priceEdit.getText().toString())) {
+            if (StringUtils.parseFloat(priceEdit.getText().toString(), -1.0f) >= 0 || StringUtils.isEmpty(priceEdit.getText().toString())) {
                 protectPrice = priceEdit.getText().toString();
             }
             return protectPrice;
 
         } else {
-            if (StringUtils.parseFloatOr(priceEdit.getText().toString(), -1.0f) >= 0 || StringUtils.isEmpty(priceEdit.getText().toString())) {
+            if (StringUtils.parseFloat(priceEdit.getText().toString(), -1.0f) >= 0 || StringUtils.isEmpty(priceEdit.getText().toString())) {
                 normalPrice = priceEdit.getText().toString();
             }
             return normalPrice;
@@ -959,7 +959,7 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
         if (priceUnits != null && priceUnits.size() >= 1) {
             // getPrice also copies the box text into the stored price.
             String str = getPrice();
-            if (StringUtils.isValidNumber(str, true) && StringUtils.parseFloat(str) != 0) {
+            if (StringUtils.isValidPrice(str, true) && StringUtils.parseFloat(str) != 0) {
                 double fj = StringUtils.parseFloat(str);
                 double dm, dj;
                 dm = priceUnits.get(0).getLowPrice();

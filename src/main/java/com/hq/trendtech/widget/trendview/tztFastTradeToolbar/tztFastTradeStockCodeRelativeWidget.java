@@ -101,7 +101,7 @@ public class tztFastTradeStockCodeRelativeWidget extends RelativeLayout {
                     KeyboardHelper.getInstance().postCloseKeyboardEvent();
                 }
 
-                stockCodeEditText.checkInput(stockCodeEditText, stockCodeEditText.getText().toString());
+                stockCodeEditText.onInputChanged(stockCodeEditText, stockCodeEditText.getText().toString());
             }
         });
     }

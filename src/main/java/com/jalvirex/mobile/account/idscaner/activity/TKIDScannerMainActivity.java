@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.json.GsonHelper;
+import json.GsonHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;

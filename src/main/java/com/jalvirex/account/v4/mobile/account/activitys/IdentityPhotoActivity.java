@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.json.GsonHelper;
+import json.GsonHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -64,7 +64,7 @@ import app.sdk.AccountPluginHub;
 
 import app.http.RequestCallBackAlt;
 
-import logging.ResponseLogger;
+import app.log.Logger;
 
 import json.GsonHelper;
 
@@ -536,7 +536,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
 
             @Override
             public void onResponse(String uploadResult, int i) {
-                ResponseLogger.log(uploadResult);
+                Logger.log(uploadResult);
 
                 GsonHelper helper = new GsonHelper();
                 FileUploadResponse<FileUploadResponse> response = helper.fromJson(uploadResult, FileUploadResponse.class);

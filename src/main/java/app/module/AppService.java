@@ -1,0 +1,12 @@
+package app.module;
+
+/**
+ * Module values for margin trading.
+ */
+public interface AppService {
+    void prepare();
+
+    double getMarginRatio();
+
+    double getBalanceRatio();
+}

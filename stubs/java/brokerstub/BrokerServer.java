@@ -1,0 +1,178 @@
+/*
+ * Stand-in for the broker's servers, which can't be had: one small server on 127.0.0.1 that speaks the app's own
+ * socket protocol (TelneTia Link/HS2013 frames, see Wire) for every channel (quotes, level-2, trade, info, push,
+ * balancer, tj) and, on the same port, the HTTP the app fetches from its link's address (HttpSide). It answers from
+ * data it computes and keeps (Market, Accounts, InfoDesk); a request it does not know gets an error answer naming
+ * the action.
+ * Start: BrokerServer.start(port) in-process (port 0 picks a free one), or
+ *   java brokerstub.BrokerServer [port]   (default 17778, the port assets/tzt_SystemSetting.ini names).
+ */
+package brokerstub;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Clock;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class BrokerServer {
+
+    public static final int PORT = 17778;
+
+    public final Market market;
+    public final Accounts accounts;
+    final QuoteDesk quotes;
+    final InfoDesk info;
+    private final ServerSocket serverSocket;
+    private final HttpSide http = new HttpSide(this);
+    private final List<Connection> connections = new CopyOnWriteArrayList<>();
+    private volatile boolean running = true;
+
+    /** One client socket: frames in, answers (and pushes to those that asked for them) out. */
+    final class Connection implements Runnable {
+        final Socket socket;
+        final OutputStream out;
+        final String sessionId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        volatile boolean wantsPush;
+
+        Connection(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = new BufferedOutputStream(socket.getOutputStream());
+        }
+
+        @Override
+        public void run() {
+            String local = socket.getLocalAddress().getHostAddress() + ":" + socket.getLocalPort();
+            try {
+                PushbackInputStream in = new PushbackInputStream(socket.getInputStream(), 1);
+                int first = in.read();
+                if (first < 0) {
+                    return;
+                }
+                in.unread(first);
+                if (first != 0xDD) {
+                    http.serve(in, out, local);
+                    return;
+                }
+                Wire.Frame f;
+                while ((f = Wire.read(in)) != null) {
+                    Reply r = answer(f, local);
+                    if (f.action == 42004 || f.action == 20250) {
+                        wantsPush = true;
+                    }
+                    send(Wire.frame(f.action, f.reqNo, sessionId, r));
+                }
+            } catch (IOException e) {
+                // the client went away
+            } finally {
+                connections.remove(this);
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        synchronized void send(byte[] frame) throws IOException {
+            out.write(frame);
+            out.flush();
+        }
+    }
+
+    public BrokerServer(int port, Clock clock) throws IOException {
+        market = new Market(clock);
+        accounts = new Accounts(market);
+        quotes = new QuoteDesk(market);
+        info = new InfoDesk(market, accounts);
+        accounts.onFill = o -> info.publish("委托成交", o.inst.name + ("B".equals(o.direction) ? " 买入 " : " 卖出 ")
+                + o.qty + " 成交价 " + o.inst.fmt(o.fillPrice), o.inst.code);
+        info.pusher = this::push;
+        serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread t = new Thread(this::acceptLoop, "brokerstub-accept");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Starts a server in this process; port 0 picks a free port (see port()). */
+    public static BrokerServer start(int port) throws IOException {
+        return new BrokerServer(port, Clock.systemDefaultZone());
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        for (Connection c : connections) {
+            try {
+                c.socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Connection c = new Connection(serverSocket.accept());
+                connections.add(c);
+                Thread t = new Thread(c, "brokerstub-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Answers one request; every answer carries Action, ErrorNo and ErrorMessage. */
+    public Reply answer(Wire.Frame f, String localAddress) {
+        Reply r = new Reply(f.action);
+        try {
+            if (!quotes.answer(f.action, f, r) && !accounts.answer(f.action, f, r)
+                    && !info.answer(f.action, f, r, localAddress)) {
+                r.error(-1, "本地服务不支持功能号 " + f.action + " (stand-in server does not serve action " + f.action + ")");
+            }
+        } catch (RuntimeException e) {
+            r = new Reply(f.action).error(-1, "功能号 " + f.action + " 处理出错: " + e);
+        }
+        return r;
+    }
+
+    /** Pushes a message (ReqNo 0) to every connection that logged in for pushes. */
+    private void push(InfoDesk.Message m) {
+        Reply r = new Reply(20250);
+        m.fill(r);
+        byte[] frame = Wire.frame(20250, "0", "", r);
+        for (Connection c : connections) {
+            if (c.wantsPush) {
+                try {
+                    c.send(frame);
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        BrokerServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        System.out.println("brokerstub: listening on 127.0.0.1:" + s.port() + " (frames and HTTP)");
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,153 @@
+/*
+ * Stand-in for the broker's HTTP side (part of the stand-in server in stubs/java/brokerstub), served on the same
+ * port as the frames, since the app builds these URLs from the address of its current link:
+ *   the welcome ad (WelcomeAd: an XML with errorno, img_url, img_click, need_update, img_version, pause_time, then
+ *   the image), and the second quote client's service calls (com.drateto.core Network / app.service.request):
+ *   /v1/service/ping, /v1/service/echo (headers t and ex), /vN/service/getAppServerIP (header isc and the server
+ *   table {"ver","quote":{market:[{"ip"}]}} naming this server), /service/marketinfo. Other paths answer 404.
+ */
+package brokerstub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+final class HttpSide {
+
+    private final BrokerServer server;
+
+    HttpSide(BrokerServer server) {
+        this.server = server;
+    }
+
+    /** Serves requests on one connection until it closes. */
+    void serve(InputStream in, OutputStream out, String host) throws IOException {
+        while (true) {
+            String requestLine = line(in);
+            if (requestLine == null || requestLine.isEmpty()) {
+                return;
+            }
+            Map<String, String> headers = new LinkedHashMap<>();
+            String h;
+            while ((h = line(in)) != null && !h.isEmpty()) {
+                int colon = h.indexOf(':');
+                if (colon > 0) {
+                    headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+                }
+            }
+            int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
+            in.readNBytes(length);
+            String[] parts = requestLine.split(" ");
+            String path = parts.length > 1 ? parts[1] : "/";
+            respond(path, headers, out, host);
+            if ("close".equalsIgnoreCase(headers.get("connection"))) {
+                return;
+            }
+        }
+    }
+
+    private void respond(String path, Map<String, String> headers, OutputStream out, String host) throws IOException {
+        String p = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
+        Map<String, String> extra = new LinkedHashMap<>();
+        String type = "text/plain; charset=utf-8";
+        byte[] body;
+        int status = 200;
+        if (p.endsWith("/service/ping")) {
+            body = "ok".getBytes(StandardCharsets.UTF_8);
+        } else if (p.endsWith("/service/echo")) {
+            long now = server.market.clock.millis();
+            extra.put("t", headers.getOrDefault("token", "").isEmpty() ? "LOCAL" + now : headers.get("token"));
+            extra.put("ex", now + "," + now + "," + (now + 3600_000));
+            body = new byte[0];
+        } else if (p.endsWith("/service/getAppServerIP")) {
+            extra.put("isc", "1");
+            String ip = "{\"ip\":\"http://" + host + "\"}";
+            body = ("{\"ver\":\"1\",\"quote\":{\"pb\":[" + ip + "],\"dsQuote\":[" + ip + "],\"echo\":[" + ip + "],\"auth\":["
+                    + ip + "]}}").getBytes(StandardCharsets.UTF_8);
+            type = "application/json";
+        } else if (p.endsWith("/service/marketinfo")) {
+            body = "{\"markets\":[\"sh\",\"sz\",\"hk\"]}".getBytes(StandardCharsets.UTF_8);
+            type = "application/json";
+        } else if (p.contains("welcome") && p.endsWith(".png")) {
+            body = png(320, 480, 0xC8, 0x1E, 0x1E);
+            type = "image/png";
+        } else if (p.contains("welcome")) {
+            body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><errorno>0</errorno>"
+                    + "<img_url>http://" + host + "/welcome.png</img_url><img_click></img_click>"
+                    + "<need_update>0</need_update><img_version>" + server.market.marketDate() + "</img_version>"
+                    + "<pause_time>3</pause_time></root>").getBytes(StandardCharsets.UTF_8);
+            type = "text/xml; charset=utf-8";
+        } else {
+            status = 404;
+            body = ("stand-in server does not serve " + p).getBytes(StandardCharsets.UTF_8);
+        }
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n");
+        head.append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(body.length).append("\r\n");
+        for (Map.Entry<String, String> e : extra.entrySet()) {
+            head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+        }
+        out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                b.write(c);
+            }
+        }
+        return c < 0 && b.size() == 0 ? null : b.toString(StandardCharsets.UTF_8);
+    }
+
+    /** A one-colour PNG (the ad's placeholder image). */
+    static byte[] png(int w, int h, int r, int g, int b) {
+        byte[] raw = new byte[h * (1 + w * 3)];
+        for (int y = 0; y < h; y++) {
+            int row = y * (1 + w * 3);
+            for (int x = 0; x < w; x++) {
+                raw[row + 1 + x * 3] = (byte) r;
+                raw[row + 2 + x * 3] = (byte) g;
+                raw[row + 3 + x * 3] = (byte) b;
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(out, "IHDR", new byte[]{(byte) (w >>> 24), (byte) (w >>> 16), (byte) (w >>> 8), (byte) w,
+                (byte) (h >>> 24), (byte) (h >>> 16), (byte) (h >>> 8), (byte) h, 8, 2, 0, 0, 0});
+        Deflater d = new Deflater();
+        d.setInput(raw);
+        d.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!d.finished()) {
+            z.write(buf, 0, d.deflate(buf));
+        }
+        d.end();
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.writeBytes(new byte[]{(byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8),
+                (byte) data.length});
+        out.writeBytes(t);
+        out.writeBytes(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long c = crc.getValue();
+        out.writeBytes(new byte[]{(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
+    }
+}

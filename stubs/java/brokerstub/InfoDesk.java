@@ -1,0 +1,320 @@
+/*
+ * Stand-in for the broker's info, push and balancer servers (part of the stand-in server in stubs/java/brokerstub):
+ * watchlists and watchlist groups it keeps per account, phone login with SMS codes it issues, push registration and
+ * the messages it pushes (order fills among them), the balancer's address answer and the speed-test ping.
+ */
+package brokerstub;
+
+import brokerstub.Market.Instrument;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.Consumer;
+import java.util.zip.CRC32;
+
+final class InfoDesk {
+
+    /** One pushed message, as tztMsgService reads it. */
+    static final class Message {
+        final int id;
+        final String title, text, date, stockCode;
+
+        Message(int id, String title, String text, String date, String stockCode) {
+            this.id = id;
+            this.title = title;
+            this.text = text;
+            this.date = date;
+            this.stockCode = stockCode;
+        }
+
+        void fill(Reply r) {
+            r.set("messageid", id).set("title", title).set("message", text).set("date", date)
+                    .set("stockcode", stockCode.isEmpty() ? "-1" : stockCode).set("zxid", 0).set("att", "")
+                    .set("socid", "").set("type", 1).set("subtype", 0).set("badge", 1);
+        }
+    }
+
+    static final long CODE_MILLIS = 5 * 60 * 1000;
+    private final Market market;
+    private final Accounts accounts;
+    /** Watchlists by account and list kind (0 stocks, 4 options): code|type entries in order. */
+    private final Map<String, List<String>> watchlists = new LinkedHashMap<>();
+    /** Watchlist groups by mobile code: group id to name and entries. */
+    private final Map<String, Map<String, Group>> groups = new LinkedHashMap<>();
+    private final Map<String, String[]> smsCodes = new LinkedHashMap<>();
+    final List<Message> messages = new ArrayList<>();
+    private final Random random = new Random();
+    private int nextUnique = 1;
+    /** Set by the server: sends a message to the connections that asked for pushes. */
+    Consumer<Message> pusher = m -> { };
+
+    static final class Group {
+        String name;
+        final List<String> entries = new ArrayList<>();
+
+        Group(String name) {
+            this.name = name;
+        }
+    }
+
+    InfoDesk(Market market, Accounts accounts) {
+        this.market = market;
+        this.accounts = accounts;
+        publish("欢迎", "本地行情与交易服务已就绪", "");
+    }
+
+    synchronized Message publish(String title, String text, String stockCode) {
+        Message m = new Message(messages.size() + 1, title, text,
+                LocalDateTime.now(market.clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), stockCode);
+        messages.add(m);
+        pusher.accept(m);
+        return m;
+    }
+
+    boolean answer(int action, Wire.Frame req, Reply r, String localAddress) {
+        switch (action) {
+            case 46:
+                r.ok("ping");
+                return true;
+            case 1:
+                // The level-2 SDK's app-key (licence) check: always refused here.
+                r.set("AppKeyCheck", 0).ok("AppKey not authorised");
+                return true;
+            case 2:
+                r.set("Server", localAddress + "&").set("ServerMR", localAddress + "&").set("ServerHQ_Name", "本地")
+                        .set("UpdateSign", "0").set("mABVersion", "");
+                return true;
+            case 55:
+            case 56:
+                watchlist(action, req, r);
+                return true;
+            case 51103:
+            case 51104:
+            case 51105:
+            case 51106:
+                groups(action, req, r);
+                return true;
+            case 44050:
+            case 44200:
+                sendCode(req.get(action == 44050 ? "MobileCode" : "mobile_tel"), r);
+                return true;
+            case 44051:
+            case 44201:
+                checkCode(req.get(action == 44051 ? "MobileCode" : "mobile_tel"), req.get("CHECKKEY"), r);
+                return true;
+            case 44202:
+                r.ok("绑定成功");
+                return true;
+            case 44800:
+                r.set("pid", "P" + req.get("account"));
+                return true;
+            case 44801:
+                r.ok("");
+                return true;
+            case 44802:
+                r.set("uniqueid", req.get("uniqueid").isEmpty() ? uniqueId() : req.get("uniqueid"));
+                return true;
+            case 44805:
+                r.set("isbaduniq", req.get("uniqueid").isEmpty() ? 1 : 0).set("pushtypelist", "0|");
+                return true;
+            case 42004:
+            case 20250:
+                nextMessage(req.getInt("AccountIndex", 0), r);
+                return true;
+            case 20251:
+                r.ok("");
+                return true;
+            case 41048:
+                detail(req.getInt("messageid", req.getInt("AccountIndex", 0)), r);
+                return true;
+            case 49268:
+                userService(req, r);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private synchronized String uniqueId() {
+        return String.format("LOCAL%08d", nextUnique++);
+    }
+
+    // ---- watchlists: 55 upload (Direction 0 add, 1 remove, 2 replace, 3 merge), 56 download ----
+
+    private synchronized void watchlist(int action, Wire.Frame req, Reply r) {
+        String key = req.get("Account") + "#" + req.get("ErrorNo");
+        List<String> list = watchlists.computeIfAbsent(key, k -> new ArrayList<>());
+        if (action == 55) {
+            List<String> given = new ArrayList<>();
+            for (String item : req.get("Grid").split("[,\r\n]+")) {
+                String[] f = item.split("\\|");
+                if (f.length >= 1 && market.find(f[0].trim()) != null) {
+                    given.add(market.find(f[0].trim()).code);
+                }
+            }
+            int direction = req.getInt("Direction", 0);
+            if (direction == 2) {
+                list.clear();
+            }
+            for (String code : given) {
+                list.remove(code);
+                if (direction != 1) {
+                    list.add(direction == 0 ? 0 : list.size(), code);
+                }
+            }
+        }
+        List<String[]> rows = new ArrayList<>();
+        for (String code : list) {
+            Instrument i = market.find(code);
+            rows.add(new String[]{i.name, i.code, Integer.toString(i.type)});
+        }
+        r.set("ErrorNo", rows.size()).set("MaxCount", rows.size()).set("Grid", Reply.grid(rows));
+    }
+
+    // ---- watchlist groups: 51103 list, 51104 compare, 51105 change, 51106 one group ----
+
+    private synchronized void groups(int action, Wire.Frame req, Reply r) {
+        Map<String, Group> mine = groups.computeIfAbsent(req.get("mobile_code"), k -> {
+            Map<String, Group> g = new LinkedHashMap<>();
+            g.put("-1", new Group("自选股"));
+            return g;
+        });
+        String id = req.get("group_id");
+        if (action == 51105) {
+            String mode = req.get("mode");
+            String name = req.get("group_name");
+            Instrument i = market.find(req.get("stock_code"));
+            if ("2".equals(mode) || (id.isEmpty() && !name.isEmpty())) {
+                for (Map.Entry<String, Group> e : mine.entrySet()) {
+                    if (e.getValue().name.equals(name)) {
+                        r.set("serverhaveexistgroup", 1).set("group_id", e.getKey()).error(-1, "分组\"" + name + "\"已存在");
+                        return;
+                    }
+                }
+                id = Integer.toString(mine.size() + 1);
+                while (mine.containsKey(id)) {
+                    id = id + "1";
+                }
+                mine.put(id, new Group(name));
+            }
+            Group g = mine.get(id);
+            if (g == null) {
+                r.error(-1, "分组不存在");
+                return;
+            }
+            if ("3".equals(mode)) {
+                mine.remove(id);
+            } else if ("4".equals(mode)) {
+                g.name = name;
+            } else if (i != null) {
+                g.entries.remove(i.code);
+                if (!"1".equals(mode)) {
+                    g.entries.add(0, i.code);
+                }
+            }
+        }
+        r.set("totalcrc", crc(mine.keySet().toString() + mine.size()));
+        if (action == 51103 || action == 51104) {
+            StringBuilder info = new StringBuilder();
+            for (Map.Entry<String, Group> e : mine.entrySet()) {
+                info.append(e.getKey()).append('|').append(e.getValue().name).append('|').append(crc(e.getValue()))
+                        .append('|').append(e.getValue().entries.size()).append(',');
+            }
+            r.set("groupinfo", info).set("commongroup", String.join("|", mine.keySet()) + "|");
+            return;
+        }
+        Group g = mine.get(id);
+        if (g == null) {
+            r.set("group_id", id).ok("分组已删除");
+            return;
+        }
+        List<String[]> rows = new ArrayList<>();
+        for (String code : g.entries) {
+            Instrument i = market.find(code);
+            rows.add(new String[]{i.isHk() ? "HK" : (i.type & 0xF00) == 0x100 ? "SH" : "SZ", i.code, i.name,
+                    i.isHk() ? "港股" : (i.type & 0xF00) == 0x100 ? "上海" : "深圳", Integer.toString(i.type), "0"});
+        }
+        r.set("group_id", id).set("crc", crc(g)).set("grid", Reply.grid(rows)).set("ErrorNo", rows.size());
+    }
+
+    private static String crc(Group g) {
+        return crc(g.name + g.entries);
+    }
+
+    private static String crc(String s) {
+        CRC32 c = new CRC32();
+        c.update(s.getBytes(StandardCharsets.UTF_8));
+        return Long.toHexString(c.getValue());
+    }
+
+    // ---- phone login: an SMS code per phone number, good for five minutes ----
+
+    private synchronized void sendCode(String phone, Reply r) {
+        if (!phone.matches("1[0-9]{10}")) {
+            r.error(-1, "手机号码不正确");
+            return;
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, new String[]{code, Long.toString(market.clock.millis() + CODE_MILLIS)});
+        r.set("checkkey", code).ok("验证码已发送至" + phone);
+    }
+
+    private synchronized void checkCode(String phone, String code, Reply r) {
+        String[] sent = smsCodes.get(phone);
+        if (sent == null) {
+            r.error(-1, "请先获取验证码");
+        } else if (market.clock.millis() > Long.parseLong(sent[1])) {
+            smsCodes.remove(phone);
+            r.error(-1, "验证码已过期，请重新获取");
+        } else if (!sent[0].equals(code)) {
+            r.error(-1, "验证码错误");
+        } else {
+            smsCodes.remove(phone);
+            r.set("MobileCode", phone).ok("登录成功");
+        }
+    }
+
+    // ---- push messages: login and heartbeat answer the next message after the one last shown ----
+
+    private synchronized void nextMessage(int after, Reply r) {
+        for (Message m : messages) {
+            if (m.id > after) {
+                m.fill(r);
+                return;
+            }
+        }
+        r.set("messageid", -1);
+    }
+
+    private synchronized void detail(int id, Reply r) {
+        for (Message m : messages) {
+            if (m.id == id) {
+                r.set("title", m.title).set("StockCode", m.stockCode).set("modify", 22).set("menuid", -1)
+                        .set("oper", 4).set("summary", m.text);
+                return;
+            }
+        }
+        r.error(-1, "消息不存在");
+    }
+
+    /** 49268 /user/getBy: the customer with the ID number given, as JSON in "result". */
+    private void userService(Wire.Frame req, Reply r) {
+        if (!"/user/getBy".equals(req.get("servicePath"))) {
+            r.error(-1, "不支持的服务: " + req.get("servicePath"));
+            return;
+        }
+        for (Accounts.Customer c : accounts.customers.values()) {
+            if (c.idNo.equals(req.get("idCardNum"))) {
+                r.set("result", "{\"user\":{\"userId\":\"" + c.id + "\",\"mobile\":\"" + c.phone + "\"}}");
+                return;
+            }
+        }
+        r.set("result", "{\"user\":{\"userId\":\"\",\"mobile\":\"\"}}");
+    }
+}

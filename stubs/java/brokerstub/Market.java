@@ -1,0 +1,448 @@
+/*
+ * Stand-in for the broker's quote server (part of the stand-in server in stubs/java/brokerstub): a small market of
+ * its own. Each instrument has a price path it computes (a seeded random walk per trading day, one point a minute),
+ * from which the quote, the order book, the minute trend and the K-lines are all derived, so they agree.
+ * Prices travel as integers in thousandths in every market (app.codes.StringUtils.getPriceDecimals); an
+ * instrument's decimals are the digits it is shown and traded with.
+ */
+package brokerstub;
+
+import java.time.Clock;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+public final class Market {
+
+    /** One instrument; type packs class, sub-market and sub-type as the app's StockCodeUtil reads them. */
+    public static final class Instrument {
+        public final String code, name, industry, account;
+        public final int type, decimals, lot;
+        final double base;
+        final long shares;
+        String underlying = "";
+        double strike;
+        boolean call;
+
+        Instrument(String code, String name, int type, int decimals, double base, int lot, long shares,
+                   String industry, String account) {
+            this.code = code;
+            this.name = name;
+            this.type = type;
+            this.decimals = decimals;
+            this.base = base;
+            this.lot = lot;
+            this.shares = shares;
+            this.industry = industry;
+            this.account = account;
+        }
+
+        public boolean isIndex() {
+            return (type & 0xF00F) == 0x1000 || (type & 0xF000) == 0x4000;
+        }
+
+        public boolean isHk() {
+            return (type & 0xF000) == 0x2000;
+        }
+
+        public boolean isOption() {
+            return (type & 0xF000) == 0x6000;
+        }
+
+        public double tick() {
+            return Math.pow(10, -decimals);
+        }
+
+        /** A price as it travels: in thousandths. */
+        public long scale(double price) {
+            return Math.round(price * 1000);
+        }
+
+        public String fmt(double price) {
+            return String.format(Locale.US, "%." + decimals + "f", price);
+        }
+    }
+
+    /** One trading day of an instrument: a price and a volume per minute point. */
+    static final class Day {
+        final LocalDate date;
+        final double prevClose;
+        final double[] price;
+        final long[] volume;
+
+        Day(LocalDate date, double prevClose, int points) {
+            this.date = date;
+            this.prevClose = prevClose;
+            this.price = new double[points];
+            this.volume = new long[points];
+        }
+    }
+
+    /** A snapshot of one instrument at the market's current minute. */
+    public static final class Quote {
+        public Instrument inst;
+        public double prevClose, open, high, low, last, amount, avg;
+        public long volume, lastVolume, inner, outer;
+        public final double[] bidPx = new double[10], askPx = new double[10];
+        public final long[] bidVol = new long[10], askVol = new long[10];
+        public String time = "09:30";
+
+        public double change() {
+            return last - prevClose;
+        }
+
+        /** Change in 1/10000 of the previous close. */
+        public long changeBp() {
+            return prevClose == 0 ? 0 : Math.round((last - prevClose) * 10000 / prevClose);
+        }
+
+        public double limitUp() {
+            return round(prevClose * (inst.isHk() || inst.isIndex() ? 10 : 1.1), inst);
+        }
+
+        public double limitDown() {
+            return round(prevClose * (inst.isHk() || inst.isIndex() ? 0 : 0.9), inst);
+        }
+    }
+
+    static final int HISTORY_DAYS = 320;
+    final List<Instrument> instruments = new ArrayList<>();
+    private final Map<String, Day[]> days = new HashMap<>();
+    private LocalDate daysFor;
+    public Clock clock;
+
+    public Market(Clock clock) {
+        this.clock = clock;
+        add("1A0001", "上证指数", 0x1100, 2, 3100, 1, 0, "指数", "");
+        add("2A01", "深证成指", 0x1200, 2, 10200, 1, 0, "指数", "");
+        add("399006", "创业板指", 0x1200, 2, 2050, 1, 0, "指数", "");
+        add("600519", "贵州茅台", 0x1101, 2, 1650, 100, 1256197800L, "白酒", "SHACCOUNT");
+        add("601318", "中国平安", 0x1101, 2, 45.3, 100, 10832664498L, "保险", "SHACCOUNT");
+        add("688981", "中芯国际", 0x1107, 2, 48.6, 200, 1984000000L, "半导体", "SHACCOUNT");
+        add("000001", "平安银行", 0x1201, 2, 11.2, 100, 19405600653L, "银行", "SZACCOUNT");
+        add("000858", "五粮液", 0x1206, 2, 142.5, 100, 3881608005L, "白酒", "SZACCOUNT");
+        add("300750", "宁德时代", 0x120B, 2, 188.4, 100, 3912000000L, "电池", "SZACCOUNT");
+        add("510300", "沪深300ETF", 0x1109, 3, 3.862, 100, 9000000000L, "基金", "SHACCOUNT");
+        add("019666", "22国债01", 0x1103, 3, 100.85, 10, 300000000L, "国债", "SHACCOUNT");
+        add("00700", "腾讯控股", 0x2101, 3, 382.4, 100, 9600000000L, "互联网", "HKACCOUNT");
+        add("09988", "阿里巴巴-SW", 0x2101, 3, 78.15, 100, 20000000000L, "互联网", "HKACCOUNT");
+        add("4661", "白酒概念", 0x4661, 2, 1850, 1, 0, "概念", "");
+        Instrument c = add("10007001", "300ETF购3月3800", 0x6101, 3, 0.152, 10000, 0, "期权", "SHQQACCOUNT");
+        c.underlying = "510300";
+        c.strike = 3.8;
+        c.call = true;
+        Instrument p = add("10007002", "300ETF沽3月3800", 0x6101, 3, 0.086, 10000, 0, "期权", "SHQQACCOUNT");
+        p.underlying = "510300";
+        p.strike = 3.8;
+    }
+
+    private Instrument add(String code, String name, int type, int dec, double base, int lot, long shares,
+                           String industry, String account) {
+        Instrument i = new Instrument(code, name, type, dec, base, lot, shares, industry, account);
+        instruments.add(i);
+        return i;
+    }
+
+    public List<Instrument> all() {
+        return instruments;
+    }
+
+    /** By code, ignoring case and the "H" prefix the app puts before HK codes. */
+    public Instrument find(String code) {
+        if (code == null) {
+            return null;
+        }
+        code = code.trim();
+        for (Instrument i : instruments) {
+            if (i.code.equalsIgnoreCase(code) || (i.isHk() && ("H" + i.code).equalsIgnoreCase(code))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Code prefix or name part; a code given whole comes first. */
+    public List<Instrument> search(String key) {
+        List<Instrument> out = new ArrayList<>();
+        if (key == null || key.trim().isEmpty()) {
+            return out;
+        }
+        String k = key.trim().toUpperCase(Locale.ROOT);
+        Instrument exact = find(k);
+        if (exact != null) {
+            out.add(exact);
+        }
+        for (Instrument i : instruments) {
+            if (i != exact && (i.code.startsWith(k) || i.name.toUpperCase(Locale.ROOT).contains(k)
+                    || (i.isHk() && ("H" + i.code).startsWith(k)))) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+
+    // ---- the clock and the trading day ----
+
+    /** Minute points of a session: A shares 09:30-11:30 and 13:00-15:00, HK to 12:00 and 16:00. */
+    static int points(Instrument i) {
+        return i.isHk() ? 331 : 241;
+    }
+
+    static String[] sections(Instrument i) {
+        return i.isHk() ? new String[]{"09:30", "12:00", "13:00", "16:00"}
+                : new String[]{"09:30", "11:30", "13:00", "15:00"};
+    }
+
+    /** Clock time of a minute point, as hhmm. */
+    static int timeOf(Instrument i, int point) {
+        int morning = i.isHk() ? 150 : 120;
+        int minutes = point <= morning ? 9 * 60 + 30 + point : 13 * 60 + (point - morning);
+        return minutes / 60 * 100 + minutes % 60;
+    }
+
+    /** The market's day: today once 09:30 has passed on a weekday, else the last weekday before. */
+    public LocalDate marketDate() {
+        LocalDateTime now = LocalDateTime.now(clock);
+        LocalDate d = now.toLocalDate();
+        if (now.getHour() * 60 + now.getMinute() < 9 * 60 + 30) {
+            d = d.minusDays(1);
+        }
+        while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            d = d.minusDays(1);
+        }
+        return d;
+    }
+
+    /** The index of the last minute point traded so far on the market day. */
+    public int nowPoint(Instrument i) {
+        LocalDateTime now = LocalDateTime.now(clock);
+        if (!now.toLocalDate().equals(marketDate())) {
+            return points(i) - 1;
+        }
+        int m = now.getHour() * 60 + now.getMinute() - (9 * 60 + 30);
+        int morning = i.isHk() ? 150 : 120;
+        if (m <= morning) {
+            return Math.max(0, m);
+        }
+        int afternoon = now.getHour() * 60 + now.getMinute() - 13 * 60;
+        return afternoon <= 0 ? morning : Math.min(points(i) - 1, morning + afternoon);
+    }
+
+    /** The last HISTORY_DAYS trading days of an instrument, the market day last. */
+    synchronized Day[] days(Instrument inst) {
+        LocalDate today = marketDate();
+        if (!today.equals(daysFor)) {
+            days.clear();
+            daysFor = today;
+        }
+        Day[] d = days.get(inst.code);
+        if (d == null) {
+            d = new Day[HISTORY_DAYS];
+            LocalDate date = today;
+            for (int k = HISTORY_DAYS - 1; k >= 0; k--) {
+                d[k] = new Day(date, 0, points(inst));
+                date = date.minusDays(1);
+                while (date.getDayOfWeek() == DayOfWeek.SATURDAY || date.getDayOfWeek() == DayOfWeek.SUNDAY) {
+                    date = date.minusDays(1);
+                }
+            }
+            double close = inst.base;
+            for (int k = 0; k < HISTORY_DAYS; k++) {
+                d[k] = walk(inst, d[k].date, close);
+                close = d[k].price[d[k].price.length - 1];
+            }
+            days.put(inst.code, d);
+        }
+        return d;
+    }
+
+    /** A day's path: a seeded random walk from the previous close, kept inside the daily limits. */
+    private Day walk(Instrument inst, LocalDate date, double prevClose) {
+        Day day = new Day(date, prevClose, points(inst));
+        Random r = new Random(inst.code.hashCode() * 1000003L + date.toEpochDay());
+        // a small daily trend, pulled back toward the instrument's base level
+        double drift = r.nextGaussian() * 0.00003 + Math.log(inst.base / prevClose) * 0.0002;
+        // bonds move little, indices less than stocks, options much more
+        double vol = (inst.type & 0xF) == 3 ? 0.1 : inst.isIndex() ? 0.7 : inst.isOption() ? 3 : 1;
+        double p = prevClose * (1 + r.nextGaussian() * 0.004 * vol);
+        double limit = inst.isHk() || inst.isIndex() ? 0.3 : 0.095;
+        long baseVol = inst.isIndex() ? 300000000L : Math.max(inst.lot * 50L, inst.shares / 40000);
+        for (int k = 0; k < day.price.length; k++) {
+            p = p * (1 + drift + r.nextGaussian() * 0.0012 * vol);
+            p = Math.max(prevClose * (1 - limit), Math.min(prevClose * (1 + limit), p));
+            day.price[k] = round(p, inst);
+            long v = (long) (baseVol * (0.4 + r.nextDouble() * 1.2) * (k < 30 || k > day.price.length - 30 ? 1.8 : 1));
+            day.volume[k] = Math.max(inst.lot, v / inst.lot * inst.lot);
+        }
+        return day;
+    }
+
+    static double round(double price, Instrument inst) {
+        double s = Math.pow(10, inst.decimals);
+        return Math.round(price * s) / s;
+    }
+
+    public Day today(Instrument inst) {
+        Day[] d = days(inst);
+        return d[d.length - 1];
+    }
+
+    public double last(Instrument inst) {
+        return today(inst).price[nowPoint(inst)];
+    }
+
+    /** The snapshot at the current minute, with a ten-level book around the last price. */
+    public Quote quote(Instrument inst) {
+        Day day = today(inst);
+        int now = nowPoint(inst);
+        Quote q = new Quote();
+        q.inst = inst;
+        q.prevClose = day.prevClose;
+        q.open = day.price[0];
+        q.high = q.low = q.open;
+        for (int k = 0; k <= now; k++) {
+            q.high = Math.max(q.high, day.price[k]);
+            q.low = Math.min(q.low, day.price[k]);
+            q.volume += day.volume[k];
+            q.amount += day.volume[k] * day.price[k];
+            if (k > 0 && day.price[k] < day.price[k - 1]) {
+                q.inner += day.volume[k];
+            } else {
+                q.outer += day.volume[k];
+            }
+        }
+        q.last = day.price[now];
+        q.lastVolume = day.volume[now];
+        q.avg = q.volume == 0 ? q.last : round(q.amount / q.volume, inst);
+        int t = timeOf(inst, now);
+        q.time = String.format(Locale.US, "%02d:%02d", t / 100, t % 100);
+        Random r = new Random(inst.code.hashCode() * 31L + now);
+        for (int k = 0; k < 10; k++) {
+            q.bidPx[k] = round(q.last - k * inst.tick(), inst);
+            q.askPx[k] = round(q.last + (k + 1) * inst.tick(), inst);
+            q.bidVol[k] = inst.lot * (1 + r.nextInt(300));
+            q.askVol[k] = inst.lot * (1 + r.nextInt(300));
+        }
+        return q;
+    }
+
+    /** The instrument's daily bars (K-lines of period 0), oldest first, the market day last. */
+    public List<long[]> dailyBars(Instrument inst) {
+        List<long[]> bars = new ArrayList<>();
+        Day[] d = days(inst);
+        for (int k = 0; k < d.length; k++) {
+            int end = k == d.length - 1 ? nowPoint(inst) : d[k].price.length - 1;
+            bars.add(bar(inst, d[k], 0, end, (long) (d[k].date.getYear() * 10000
+                    + d[k].date.getMonthValue() * 100 + d[k].date.getDayOfMonth())));
+        }
+        return bars;
+    }
+
+    /** One bar over minute points from..to: time, open, high, low, close, volume, amount. */
+    static long[] bar(Instrument inst, Day day, int from, int to, long time) {
+        double o = day.price[from], h = o, l = o, amount = 0;
+        long v = 0;
+        for (int k = from; k <= to; k++) {
+            h = Math.max(h, day.price[k]);
+            l = Math.min(l, day.price[k]);
+            v += day.volume[k];
+            amount += day.volume[k] * day.price[k];
+        }
+        return new long[]{time, inst.scale(o), inst.scale(h), inst.scale(l), inst.scale(day.price[to]), v,
+                (long) amount};
+    }
+
+    /**
+     * K-lines of a period, oldest first: 0 day, 5 week, 6 month, 9 one minute, 1/2/3/4 five, fifteen, thirty,
+     * sixty minutes (the app's K-line types). Minute bars cover the last five days, keyed MMddHHmm.
+     */
+    public List<long[]> bars(Instrument inst, int period) {
+        if (period == 5 || period == 6) {
+            List<long[]> out = new ArrayList<>();
+            for (long[] b : dailyBars(inst)) {
+                long key = period == 5 ? weekKey(b[0]) : b[0] / 100;
+                long[] last = out.isEmpty() ? null : out.get(out.size() - 1);
+                if (last != null && (period == 5 ? weekKey(last[0]) : last[0] / 100) == key) {
+                    last[0] = b[0];
+                    last[2] = Math.max(last[2], b[2]);
+                    last[3] = Math.min(last[3], b[3]);
+                    last[4] = b[4];
+                    last[5] += b[5];
+                    last[6] += b[6];
+                } else {
+                    out.add(b.clone());
+                }
+            }
+            return out;
+        }
+        int minutes = period == 9 ? 1 : period == 1 ? 5 : period == 2 ? 15 : period == 3 ? 30 : period == 4 ? 60 : 0;
+        if (minutes == 0) {
+            return dailyBars(inst);
+        }
+        List<long[]> out = new ArrayList<>();
+        Day[] d = days(inst);
+        for (int k = d.length - 5; k < d.length; k++) {
+            int end = k == d.length - 1 ? nowPoint(inst) : d[k].price.length - 1;
+            for (int from = 1; from <= end; from += minutes) {
+                int to = Math.min(end, from + minutes - 1);
+                int t = timeOf(inst, to);
+                out.add(bar(inst, d[k], from, to, (long) d[k].date.getMonthValue() * 1000000
+                        + d[k].date.getDayOfMonth() * 10000L + t));
+            }
+        }
+        return out;
+    }
+
+    private static long weekKey(long yyyymmdd) {
+        LocalDate d = LocalDate.of((int) (yyyymmdd / 10000), (int) (yyyymmdd / 100 % 100), (int) (yyyymmdd % 100));
+        return ChronoUnit.WEEKS.between(LocalDate.of(2000, 1, 3), d);
+    }
+
+    /** Quote numbers used for sorting rankings, by the app's sort column. */
+    public double sortValue(Quote q, int column) {
+        switch (column) {
+            case 0:
+                return q.changeBp();
+            case 1:
+                return q.prevClose == 0 ? 0 : (q.high - q.low) / q.prevClose;
+            case 2:
+                return q.last;
+            case 3:
+                return q.volume;
+            case 4:
+                return q.amount;
+            case 5:
+                return q.change();
+            case 6:
+                return turnover(q);
+            case 41:
+                return (q.outer - q.inner) * q.avg;
+            default:
+                return 0;
+        }
+    }
+
+    /** Turnover rate in 1/10000. */
+    public static long turnover(Quote q) {
+        return q.inst.shares == 0 ? 0 : q.volume * 10000 / q.inst.shares;
+    }
+
+    /** Days to expiry of an option: the fourth Wednesday of the month after the market day. */
+    public int daysToExpiry(Instrument inst) {
+        LocalDate d = marketDate().plusMonths(1).withDayOfMonth(1);
+        int wednesdays = 0;
+        while (true) {
+            if (d.getDayOfWeek() == DayOfWeek.WEDNESDAY && ++wednesdays == 4) {
+                return (int) ChronoUnit.DAYS.between(marketDate(), d);
+            }
+            d = d.plusDays(1);
+        }
+    }
+}

@@ -1,0 +1,540 @@
+/*
+ * Stand-in for the broker's quote server (part of the stand-in server in stubs/java/brokerstub): the HQ actions,
+ * answered from the Market in the shapes the app's parsers read (StockDataParser, QuoteRequestTask,
+ * StockHistoryRequest, TechDataRequest, TickRequest, StockListParser, DividendRequest, GridQuery).
+ */
+package brokerstub;
+
+import brokerstub.Market.Instrument;
+import brokerstub.Market.Quote;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+final class QuoteDesk {
+
+    private final Market market;
+
+    QuoteDesk(Market market) {
+        this.market = market;
+    }
+
+    boolean answer(int action, Wire.Frame req, Reply r) {
+        switch (action) {
+            case 33:
+                tradeQuote(req, r);
+                return true;
+            case 43:
+                snapshot(req, r);
+                return true;
+            case 20109:
+                trend(req, r);
+                return true;
+            case 64:
+                kline(req, r);
+                return true;
+            case 35:
+                priceVolume(req, r);
+                return true;
+            case 44:
+                ticks(req, r);
+                return true;
+            case 20171:
+                dividends(req, r);
+                return true;
+            case 20413:
+                detail(req, r);
+                return true;
+            case 20411:
+                expiries(req, r);
+                return true;
+            case 89:
+            case 20191:
+            case 20192:
+            case 20194:
+            case 20196:
+            case 20197:
+            case 20198:
+            case 20410:
+            case 20620:
+                ranking(action, req, r);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private Instrument instrument(Wire.Frame req, Reply r) {
+        Instrument i = market.find(req.get("StockCode"));
+        if (i == null) {
+            r.error(-1, "代码不存在: " + req.get("StockCode"));
+        }
+        return i;
+    }
+
+    // ---- 43: the binary quote snapshot (StockDataParser.parseStockData) ----
+
+    private void snapshot(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        Quote q = market.quote(i);
+        r.set("StockCode", i.code).set("NewMarketNo", i.type).set("StockProp", flags(i)).set("zxid", 1);
+        r.set("WTAccount", quoteText(q));
+        byte[] ten = tenLevels(q);
+        r.set("AnswerNo", Reply.b64(ten)).set("Level2Bin", Reply.b64(ten));
+    }
+
+    /** The '|' run StockDataParser reads: flags, name, the quote block, then its side fields in order. */
+    String quoteText(Quote q) {
+        Instrument i = q.inst;
+        StringBuilder sb = new StringBuilder();
+        sb.append(Reply.b64(le(0))).append('|').append(i.name).append('|').append(Reply.b64(block(q))).append('|');
+        long amplitude = q.prevClose == 0 ? 0 : Math.round((q.high - q.low) * 10000 / q.prevClose);
+        sb.append(Reply.b64(le(i.scale(q.change()), q.changeBp(), amplitude, 100 + q.changeBp() % 80))).append('|');
+        sb.append(i.industry).append('|').append(Math.abs(i.industry.hashCode() % 900) + 100).append('|');
+        sb.append(Reply.b64(le(q.changeBp() / 2))).append('|');
+        sb.append(Reply.b64(le(18230, 125000, i.shares / 10000, i.shares / 10000))).append('|');
+        sb.append(Reply.b64(le(0, 0, 0))).append('|');
+        sb.append(flags(i)).append('|');
+        long bids = 0, asks = 0;
+        for (int k = 0; k < 5; k++) {
+            bids += q.bidVol[k];
+            asks += q.askVol[k];
+        }
+        sb.append(Reply.b64(le(bids + asks == 0 ? 0 : (bids - asks) * 10000 / (bids + asks), bids - asks))).append('|');
+        sb.append(Reply.b64(le(i.lot))).append('|');
+        sb.append(Reply.b64(le(12500, 25800, 4, i.scale(q.limitUp()), i.scale(q.limitDown())))).append('|');
+        for (int k = 0; k < 40; k++) {
+            sb.append('|');
+        }
+        return sb.toString();
+    }
+
+    /** The 142-byte quote block: type, code, then the index or the stock layout, precision and time. */
+    private byte[] block(Quote q) {
+        Instrument i = q.inst;
+        ByteBuffer b = ByteBuffer.allocate(142).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) i.type);
+        byte[] code = i.code.getBytes(StandardCharsets.US_ASCII);
+        b.put(code, 0, Math.min(6, code.length));
+        b.position(7);
+        if (i.isIndex()) {
+            for (double p : new double[]{q.prevClose, q.open, q.high, q.low, q.last}) {
+                b.putInt((int) i.scale(p));
+            }
+            b.putInt((int) (q.volume / 100));
+            b.putFloat((float) q.amount);
+            int up = 0, down = 0, total = 0;
+            for (Instrument s : market.all()) {
+                if ((s.type & 0xF000) == 0x1000 && !s.isIndex()) {
+                    double ch = market.last(s) - market.today(s).prevClose;
+                    up += ch > 0 ? 1 : 0;
+                    down += ch < 0 ? 1 : 0;
+                    total++;
+                }
+            }
+            b.putShort((short) up).putShort((short) down).putShort((short) 0);
+            b.putInt((int) (q.outer / 100)).putInt((int) (q.inner / 100));
+            b.position(65);
+            b.putShort((short) total);
+        } else {
+            long[] v = new long[27];
+            v[0] = i.scale(q.prevClose);
+            v[1] = i.scale(q.open);
+            v[2] = i.scale(q.high);
+            v[3] = i.scale(q.low);
+            v[4] = i.scale(q.last);
+            v[5] = q.volume;
+            int[] bidAt = {7, 9, 11, 19, 21}, askAt = {13, 15, 17, 23, 25};
+            for (int k = 0; k < 5; k++) {
+                v[bidAt[k]] = i.scale(q.bidPx[k]);
+                v[bidAt[k] + 1] = q.bidVol[k];
+                v[askAt[k]] = i.scale(q.askPx[k]);
+                v[askAt[k] + 1] = q.askVol[k];
+            }
+            for (int k = 0; k < 27; k++) {
+                if (k == 6) {
+                    b.putFloat((float) q.amount);
+                } else {
+                    b.putInt((int) v[k]);
+                }
+            }
+            b.putInt(0);
+            b.putInt((int) q.lastVolume);
+        }
+        b.position(123);
+        b.put((byte) i.decimals);
+        b.put((byte) Integer.parseInt(q.time.substring(0, 2))).put((byte) Integer.parseInt(q.time.substring(3)));
+        if (i.isIndex()) {
+            b.putInt(0);
+        } else {
+            b.putInt((int) Market.turnover(q)).putInt((int) q.inner).putInt((int) q.outer).putInt((int) i.scale(q.avg));
+        }
+        return b.array();
+    }
+
+    /** Levels 6-10: bid price and volume, then ask price and volume, then seven empty values. */
+    private static byte[] tenLevels(Quote q) {
+        ByteBuffer b = ByteBuffer.allocate(108).order(ByteOrder.LITTLE_ENDIAN);
+        for (int k = 5; k < 10; k++) {
+            b.putInt((int) q.inst.scale(q.bidPx[k])).putInt((int) q.bidVol[k]);
+        }
+        for (int k = 5; k < 10; k++) {
+            b.putInt((int) q.inst.scale(q.askPx[k])).putInt((int) q.askVol[k]);
+        }
+        return b.array();
+    }
+
+    /** The flag text: 32 places, '7' at place 32 for the STAR board (StockDataParser.isKcBlock). */
+    private static String flags(Instrument i) {
+        char[] f = "00000000000000000000000000000000".toCharArray();
+        if ((i.type & 0xF) == 7) {
+            f[31] = '7';
+        }
+        return new String(f);
+    }
+
+    static byte[] le(long... values) {
+        ByteBuffer b = ByteBuffer.allocate(values.length * 4).order(ByteOrder.LITTLE_ENDIAN);
+        for (long v : values) {
+            b.putInt((int) v);
+        }
+        return b.array();
+    }
+
+    // ---- 33: the trade-page quote (QuoteRequestTask): text prices and a '|' book ----
+
+    private void tradeQuote(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        Quote q = market.quote(i);
+        List<String> f = new ArrayList<>();
+        f.add(lots(q.volume, i));
+        f.add(i.fmt(q.bidPx[0]));
+        f.add(lots(q.bidVol[0], i));
+        f.add(i.fmt(q.askPx[0]));
+        f.add(lots(q.askVol[0], i));
+        f.add(i.fmt(q.prevClose));
+        f.add(i.fmt(q.limitUp()));
+        f.add(i.fmt(q.limitDown()));
+        for (int k = 1; k < 5; k++) {
+            f.add(i.fmt(q.bidPx[k]));
+            f.add(lots(q.bidVol[k], i));
+        }
+        for (int k = 1; k < 5; k++) {
+            f.add(i.fmt(q.askPx[k]));
+            f.add(lots(q.askVol[k], i));
+        }
+        f.add(lots(q.lastVolume, i));
+        f.add(String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0));
+        StringBuilder l2 = new StringBuilder();
+        for (int k = 5; k < 10; k++) {
+            l2.append(i.fmt(q.bidPx[k])).append('|').append(lots(q.bidVol[k], i)).append('|')
+                    .append(i.fmt(q.askPx[k])).append('|').append(lots(q.askVol[k], i)).append('|');
+        }
+        r.set("StockCode", req.get("StockCode")).set("Title", i.name).set("Volume", i.decimals)
+                .set("Price", i.fmt(q.last)).set("ContactID", i.fmt(q.last)).set("NewMarketNo", i.type)
+                .set("StockProp", flags(i)).set("buysell", String.join("|", f) + "|").set("Level2Bin", l2);
+    }
+
+    private static String lots(long shares, Instrument i) {
+        return Long.toString(i.isHk() || i.isOption() ? shares : shares / i.lot);
+    }
+
+    // ---- 20109: the minute trend (StockHistoryRequest.parseResponse) ----
+
+    private void trend(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        Quote q = market.quote(i);
+        Market.Day day = market.today(i);
+        int now = market.nowPoint(i);
+        int start = Math.max(0, Math.min(req.getInt("StartPos", 0), now + 1));
+        long low = i.scale(q.low), high = i.scale(q.high);
+        ByteBuffer head = ByteBuffer.allocate(31).order(ByteOrder.LITTLE_ENDIAN);
+        head.putInt((int) i.scale(q.prevClose)).putInt((int) i.scale(q.prevClose)).put((byte) i.decimals)
+                .put((byte) 3).putInt((int) low).putLong(q.volume).putInt((int) high).put((byte) 0)
+                .putInt((int) i.scale(q.open));
+        ByteBuffer grid = ByteBuffer.allocate((now + 1 - start) * 12).order(ByteOrder.LITTLE_ENDIAN);
+        double amount = 0;
+        long volume = 0;
+        for (int k = 0; k <= now; k++) {
+            amount += day.volume[k] * day.price[k];
+            volume += day.volume[k];
+            if (k >= start) {
+                grid.putInt((int) (i.scale(day.price[k]) - low))
+                        .putInt((int) (i.scale(amount / volume) - low))
+                        .putInt((int) (i.isIndex() ? day.volume[k] / 100 : day.volume[k]));
+            }
+        }
+        r.set("ErrorNo", now + 1 - start).set("StartPos", start).set("MaxCount", Market.points(i))
+                .set("NewMarketNo", i.type).set("zxid", 1)
+                .set("EndDate", day.date.format(DateTimeFormatter.BASIC_ISO_DATE) + "|")
+                .set("BeginDate", String.join("|", Market.sections(i)) + "|")
+                .set("BinData", i.name + "|" + Reply.b64(head.array()))
+                .set("Grid", Reply.b64(grid.array()))
+                .set("AccountIndex", 1).set("WTAccount", quoteText(q)).set("StockProp", flags(i));
+    }
+
+    // ---- 64: K-lines (TechDataRequest.getTechData2) ----
+
+    private void kline(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        List<long[]> bars = market.bars(i, req.getInt("StockIndex", 0));
+        int back = Math.max(0, req.getInt("StartPos", 0));
+        int max = req.getInt("MaxCount", 300);
+        int end = Math.max(0, bars.size() - back);
+        int from = Math.max(0, end - (max <= 0 ? 300 : max));
+        ByteBuffer grid = ByteBuffer.allocate((end - from) * 24).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer grid2 = ByteBuffer.allocate((end - from) * 20).order(ByteOrder.LITTLE_ENDIAN);
+        for (int k = from; k < end; k++) {
+            long[] b = bars.get(k);
+            long vol = i.isIndex() ? b[5] / 100 : b[5];
+            grid.putInt((int) b[0]).putInt((int) b[1]).putInt((int) b[2]).putInt((int) b[3]).putInt((int) b[4])
+                    .putInt((int) vol);
+            grid2.putInt(0).putInt((int) Math.min(Integer.MAX_VALUE - 1, b[6] / 1000)).putInt(0).putInt(0)
+                    .putInt((int) (b[5] == 0 ? b[4] : i.scale(b[6] / (double) b[5])));
+        }
+        r.set("ErrorNo", end - from).set("StartPos", back).set("MaxCount", bars.size()).set("NewMarketNo", i.type)
+                .set("AccountIndex", 0).set("zxid", 1).set("Volume", 1)
+                .set("BeginDate", end > from ? bars.get(from)[0] : 0).set("EndDate", end > from ? bars.get(end - 1)[0] : 0)
+                .set("BinData", i.name + "|" + Reply.b64(new byte[34]))
+                .set("Grid", Reply.b64(grid.array())).set("Grid2", Reply.b64(grid2.array()));
+    }
+
+    // ---- 35: the day's volume at each price (TickRequest.parseTicks) ----
+
+    private void priceVolume(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        Market.Day day = market.today(i);
+        TreeMap<Long, Long> at = new TreeMap<>(Collections.reverseOrder());
+        for (int k = 0; k <= market.nowPoint(i); k++) {
+            at.merge(i.scale(day.price[k]), day.volume[k], Long::sum);
+        }
+        ByteBuffer grid = ByteBuffer.allocate(at.size() * 8).order(ByteOrder.LITTLE_ENDIAN);
+        for (Map.Entry<Long, Long> e : at.entrySet()) {
+            grid.putInt(e.getKey().intValue()).putInt((int) (e.getValue() / (i.isHk() ? 1 : i.lot)));
+        }
+        ByteBuffer head = ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN);
+        head.putInt(i.decimals).put((byte) 3);
+        r.set("ErrorNo", at.size()).set("NewMarketNo", i.type).set("stocktype", i.type).set("AccountIndex", 0)
+                .set("volume", 1).set("BinData", i.name + "|" + Reply.b64(head.array()) + "|")
+                .set("Grid", Reply.b64(grid.array()));
+    }
+
+    // ---- 44: the latest trades (Level2Request): hour, minute, price, volume, side; seconds in Level2Bin ----
+
+    private void ticks(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        Market.Day day = market.today(i);
+        int now = market.nowPoint(i);
+        int max = Math.max(1, req.getInt("MaxCount", 50));
+        List<long[]> all = new ArrayList<>();
+        for (int k = Math.max(0, now - max); k <= now; k++) {
+            java.util.Random rnd = new java.util.Random(i.code.hashCode() * 7919L + k);
+            int t = Market.timeOf(i, k);
+            int trades = 1 + rnd.nextInt(3);
+            for (int n = 0; n < trades; n++) {
+                long vol = Math.max(i.lot, day.volume[k] / trades / i.lot * i.lot);
+                int side = k > 0 && day.price[k] < day.price[k - 1] ? 2 : 1;
+                all.add(new long[]{t / 100, t % 100, i.scale(day.price[k]), vol, side, 10 + n * 20 + rnd.nextInt(15)});
+            }
+        }
+        List<long[]> last = all.subList(Math.max(0, all.size() - max), all.size());
+        ByteBuffer grid = ByteBuffer.allocate(last.size() * 11).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] seconds = new byte[last.size()];
+        for (int k = 0; k < last.size(); k++) {
+            long[] t = last.get(k);
+            grid.put((byte) t[0]).put((byte) t[1]).putInt((int) t[2]).putInt((int) t[3]).put((byte) t[4]);
+            seconds[k] = (byte) t[5];
+        }
+        ByteBuffer head = ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN);
+        head.putInt(last.size()).put((byte) i.decimals);
+        r.set("ErrorNo", last.size()).set("maxcount", all.size()).set("NewMarketNo", i.type).set("stocktype", i.type)
+                .set("AccountIndex", 0).set("Volume", i.isHk() ? 1 : i.lot)
+                .set("BinData", i.name + "|" + Reply.b64(head.array()) + "|")
+                .set("Grid", Reply.b64(grid.array())).set("Level2Bin", Reply.b64(seconds));
+    }
+
+    // ---- 20171: ex-rights and dividends (DividendRequest): one a year, in June ----
+
+    private void dividends(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        List<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{"日期", "送股", "配股", "配股价", "派息"});
+        if (!i.isIndex() && !i.isOption()) {
+            long year = 0;
+            for (long[] b : market.dailyBars(i)) {
+                if (b[0] / 100 % 100 == 6 && b[0] / 10000 != year) {
+                    year = b[0] / 10000;
+                    rows.add(new String[]{Long.toString(b[0]), "0", "0", "0",
+                            String.format(Locale.US, "%.3f", b[4] / 1000.0 * 0.02)});
+                }
+            }
+        }
+        r.set("ErrorNo", rows.size() - 1).set("StockCode", i.code).set("NewMarketNo", i.type).set("CommMode", 0)
+                .set("StockProp", flags(i)).set("GRID2", Reply.grid(rows));
+    }
+
+    // ---- 20413: a detail table; MaxCount carries an option's days to expiry ----
+
+    private void detail(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        Quote q = market.quote(i);
+        List<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{"名称", "值"});
+        rows.add(new String[]{"代码", i.code});
+        rows.add(new String[]{"名称", i.name});
+        rows.add(new String[]{"最新", i.fmt(q.last)});
+        rows.add(new String[]{"昨收", i.fmt(q.prevClose)});
+        rows.add(new String[]{"涨跌幅", String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0)});
+        if (i.isOption()) {
+            rows.add(new String[]{"标的", i.underlying});
+            rows.add(new String[]{"行权价", String.format(Locale.US, "%.4f", i.strike)});
+            rows.add(new String[]{"剩余天数", Integer.toString(market.daysToExpiry(i))});
+        }
+        r.set("ErrorNo", rows.size() - 1).set("NewMarketNo", i.type)
+                .set("MaxCount", i.isOption() ? market.daysToExpiry(i) : rows.size() - 1).set("Grid", Reply.grid(rows));
+    }
+
+    // ---- 20411: an underlying's option expiry months (rows: contract id, yyyyMMdd, days left) ----
+
+    private void expiries(Wire.Frame req, Reply r) {
+        List<String[]> rows = new ArrayList<>();
+        for (Instrument o : market.all()) {
+            if (o.isOption() && o.underlying.equalsIgnoreCase(req.get("StockCode"))) {
+                String date = market.marketDate().plusDays(market.daysToExpiry(o)).format(DateTimeFormatter.BASIC_ISO_DATE);
+                rows.add(new String[]{date.substring(2, 6), date, Integer.toString(market.daysToExpiry(o))});
+                break;
+            }
+        }
+        r.set("ErrorNo", rows.size()).set("Grid", Reply.grid(rows));
+    }
+
+    // ---- rankings and code lists (RankListQuery / StockListParser) ----
+
+    static final String[] RANK_HEADER = {"名称", "最新", "涨幅", "涨跌", "总手", "金额", "换手", "今开", "最高", "最低",
+            "昨收", "振幅", "代码"};
+
+    /**
+     * StockCode names what to list: instrument codes, market types in hex (1101 = SH A shares, 6100 = options'
+     * underlyings for 20410) or a keyword (code prefix or part of a name). AccountIndex is the sort column,
+     * Direction 0 ascending, 1 descending, 2 as listed.
+     */
+    private void ranking(int action, Wire.Frame req, Reply r) {
+        List<Instrument> list = select(action, req.get("StockCode"));
+        int column = req.getInt("AccountIndex", 0);
+        int direction = req.getInt("Direction", 2);
+        if (direction != 2) {
+            list.sort((a, b) -> Double.compare(market.sortValue(market.quote(a), column),
+                    market.sortValue(market.quote(b), column)) * (direction == 1 ? -1 : 1));
+        }
+        int start = Math.max(0, req.getInt("StartPos", 0));
+        int max = req.getInt("MaxCount", 0);
+        int end = Math.min(list.size(), max <= 0 ? list.size() : start + max);
+        List<String[]> rows = new ArrayList<>();
+        rows.add(RANK_HEADER);
+        StringBuilder markets = new StringBuilder(), props = new StringBuilder(), modes = new StringBuilder();
+        ByteBuffer colors = ByteBuffer.allocate(2 + RANK_HEADER.length * (end - start + 1));
+        colors.put((byte) 0).put((byte) 0);
+        for (int k = 0; k < RANK_HEADER.length; k++) {
+            colors.put((byte) 0xFF);
+        }
+        int up = 0, flat = 0, down = 0;
+        for (int k = start; k < end; k++) {
+            Instrument i = list.get(k);
+            Quote q = market.quote(i);
+            rows.add(new String[]{i.name, i.fmt(q.last), String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0),
+                    i.fmt(q.change()), lots(q.volume, i), String.format(Locale.US, "%.0f", q.amount),
+                    String.format(Locale.US, "%.2f%%", Market.turnover(q) / 100.0), i.fmt(q.open), i.fmt(q.high),
+                    i.fmt(q.low), i.fmt(q.prevClose),
+                    String.format(Locale.US, "%.2f%%", market.sortValue(q, 1) * 100), i.code});
+            byte c = (byte) (q.change() > 0 ? 0xE0 : q.change() < 0 ? 0x1C : 0xFF);
+            for (int n = 0; n < RANK_HEADER.length; n++) {
+                colors.put(n == 0 || n == 12 ? (byte) 0xFF : c);
+            }
+            up += q.change() > 0 ? 1 : 0;
+            down += q.change() < 0 ? 1 : 0;
+            flat += q.change() == 0 ? 1 : 0;
+            markets.append(i.type).append('|');
+            props.append(flags(i)).append('|');
+            modes.append(0).append('|');
+        }
+        r.set("ErrorNo", end - start).set("MaxCount", list.size()).set("StartPos", start)
+                .set("Grid", Reply.grid(rows)).set("BinData", Reply.b64(colors.array()))
+                .set("NewMarketNo", markets).set("StockProp", props).set("CommMode", modes)
+                .set("StockNameIndex", 0).set("NewPriceIndex", 1).set("UpDownPIndex", 2).set("UpDownIndex", 3)
+                .set("TotalVolumeIndex", 4).set("TotalMoneyIndex", 5).set("HuanShouIndex", 6)
+                .set("OpenPriceIndex", 7).set("MaxPriceIndex", 8).set("MinPriceIndex", 9)
+                .set("YesTodayPriceIndex", 10).set("ZhenFuIndex", 11).set("StockCodeIndex", 12)
+                .set("Ups", up).set("Equals", flat).set("Downs", down);
+    }
+
+    List<Instrument> select(int action, String stockCode) {
+        Set<Instrument> out = new LinkedHashSet<>();
+        for (String token : stockCode.split("[,|;]")) {
+            token = token.trim();
+            if (token.isEmpty()) {
+                continue;
+            }
+            Instrument exact = market.find(token);
+            if (exact != null) {
+                out.add(exact);
+                continue;
+            }
+            int type = -1;
+            if (token.matches("[0-9A-Fa-f]{4}")) {
+                type = Integer.parseInt(token, 16);
+            } else if (token.matches("[0-9]{5}")) {
+                type = Integer.parseInt(token);
+            }
+            boolean matched = false;
+            for (Instrument i : market.all()) {
+                boolean board = type >= 0 && (i.type == type || ((type & 0xF) == 0 && (i.type & 0xFFF0) == type));
+                if (board) {
+                    matched = true;
+                    if (i.isOption() && action == 20410) {
+                        out.add(market.find(i.underlying));
+                    } else {
+                        out.add(i);
+                    }
+                }
+            }
+            if (!matched && type < 0) {
+                out.addAll(market.search(token));
+            }
+        }
+        return new ArrayList<>(out);
+    }
+}
