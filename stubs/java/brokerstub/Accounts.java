@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 public final class Accounts {
@@ -66,11 +67,6 @@ public final class Accounts {
         public Position position(String code) {
             return positions.computeIfAbsent(code, Position::new);
         }
-
-        public long qty(String code) {
-            Position p = positions.get(code);
-            return p == null ? 0 : p.qty;
-        }
     }
 
     public static final class Customer {
@@ -103,7 +99,7 @@ public final class Accounts {
     static final double FEE_RATE = 0.00025, MIN_FEE = 5, STAMP_RATE = 0.0005;
     private final Market market;
     public final Map<String, Customer> customers = new LinkedHashMap<>();
-    private final Map<String, Login> tokens = new LinkedHashMap<>();
+    private final Map<String, Login> tokens = new ConcurrentHashMap<>();
     private int nextOrder = 1001;
     /** Told of every fill (the server pushes a message for it). */
     Consumer<Order> onFill = o -> { };
@@ -153,11 +149,12 @@ public final class Accounts {
             case 101:
                 return login(req, r, 2);
             case 200:
+                // broker and branch lists (GridQueryRequest, AccountListRequest): rows without a header
                 r.set("Grid", Reply.grid(new String[]{"0001", "本地证券"})).set("ErrorNo", 1);
                 return true;
             case 201:
                 r.set("accounttype", Reply.grid(new String[]{"ZJACCOUNT", "资金账号"}, new String[]{"KHBH", "客户号"}))
-                        .set("Grid", Reply.grid(new String[]{"营业部", "代码"}, new String[]{"本地营业部", "0001"}));
+                        .set("Grid", Reply.grid(new String[]{"0001", "本地营业部", "1"}));
                 return true;
             case 5061:
                 codeLookup(req, r);
@@ -244,6 +241,9 @@ public final class Accounts {
                 case 5471:
                     r.set("remindflag", 0).set("remindmsg", "");
                     break;
+                case 563:
+                    r.set("Token", req.get("Token")).ok("");
+                    break;
                 default:
                     return false;
             }
@@ -256,7 +256,7 @@ public final class Accounts {
             case 6796: case 7212: case 6821: case 111: case 113: case 6797: case 6802: case 150: case 151: case 428:
             case 429: case 5100: case 5101: case 5406: case 110: case 400: case 5000: case 5102: case 5404: case 6673:
             case 115: case 116: case 117: case 118: case 403: case 417: case 418: case 7052: case 7053: case 7057:
-            case 5402: case 5411: case 5456: case 5471:
+            case 5402: case 5411: case 5456: case 5471: case 563:
                 return true;
             default:
                 return false;
@@ -280,9 +280,7 @@ public final class Accounts {
             return true;
         }
         String token = UUID.randomUUID().toString().replace("-", "");
-        synchronized (this) {
-            tokens.put(token, new Login(c, kind));
-        }
+        tokens.put(token, new Login(c, kind));
         StringBuilder list = new StringBuilder();
         for (Map.Entry<String, String> a : c.wtAccounts.entrySet()) {
             boolean option = a.getKey().contains("QQ");
@@ -580,7 +578,6 @@ public final class Accounts {
         long n = o.qty - o.filled;
         double amount = px * n * mult(i);
         double frozen = o.price * n * mult(i) + fee(o.price * n * mult(i));
-        Position p = book.position(i.code);
         boolean closing = "C".equalsIgnoreCase(o.ocType) || "X".equalsIgnoreCase(o.ocType);
         if (buy && i.isOption() && closing) {
             book.owed.merge(i.code, -n, Long::sum);
@@ -595,6 +592,7 @@ public final class Accounts {
             if ("5".equals(o.creditType)) {
                 book.owed.merge(i.code, -n, Long::sum);
             } else {
+                Position p = book.position(i.code);
                 p.cost = (p.cost * p.qty + amount + fee(amount)) / (p.qty + n);
                 p.qty += n;
                 p.today += i.isHk() || i.isOption() ? 0 : n;
@@ -603,6 +601,7 @@ public final class Accounts {
             book.owed.merge(i.code, n, Long::sum);
             book.cash += amount - fee(amount);
         } else {
+            Position p = book.position(i.code);
             p.frozen -= n;
             p.qty -= n;
             double proceeds = amount - fee(amount) - (i.isHk() || i.isOption() ? 0 : amount * STAMP_RATE);
@@ -771,11 +770,5 @@ public final class Accounts {
 
     static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
-    }
-
-    /** The customer a token belongs to, for the tests and the push desk. */
-    Customer customerOf(String token) {
-        Login l = tokens.get(token);
-        return l == null ? null : l.customer;
     }
 }

@@ -102,9 +102,19 @@ public final class BrokerServer {
         t.start();
     }
 
+    private static BrokerServer shared;
+
     /** Starts a server in this process; port 0 picks a free port (see port()). */
     public static BrokerServer start(int port) throws IOException {
         return new BrokerServer(port, Clock.systemDefaultZone());
+    }
+
+    /** The server on PORT (the ini's port) for this process, started on the first call. */
+    public static synchronized BrokerServer ensureRunning() throws IOException {
+        if (shared == null || !shared.running) {
+            shared = start(PORT);
+        }
+        return shared;
     }
 
     public int port() {

@@ -50,6 +50,8 @@ final class InfoDesk {
     private final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     final List<Message> messages = new ArrayList<>();
     private final Random random = new Random();
+    /** Statistics batches uploaded (41091). */
+    final List<String> uploads = new ArrayList<>();
     private int nextUnique = 1;
     /** Set by the server: sends a message to the connections that asked for pushes. */
     Consumer<Message> pusher = m -> { };
@@ -135,6 +137,15 @@ final class InfoDesk {
                 return true;
             case 49268:
                 userService(req, r);
+                return true;
+            case 41090:
+                r.set("RefreshTimer", 300).set("OnlyWifiUpload", 0).set("TradeTimeDisable", 0);
+                return true;
+            case 41091:
+                synchronized (this) {
+                    uploads.add(req.get("events"));
+                    r.ok("已收到" + uploads.size() + "批统计");
+                }
                 return true;
             default:
                 return false;

@@ -58,6 +58,9 @@ final class QuoteDesk {
             case 20411:
                 expiries(req, r);
                 return true;
+            case 20253:
+                subscribe(req, r);
+                return true;
             case 89:
             case 20191:
             case 20192:
@@ -442,7 +445,20 @@ final class QuoteDesk {
         r.set("ErrorNo", rows.size()).set("Grid", Reply.grid(rows));
     }
 
+    // ---- 20253: a quote-push subscription; the answer carries the codes' prices now ----
+
+    private void subscribe(Wire.Frame req, Reply r) {
+        List<String[]> rows = new ArrayList<>();
+        for (Instrument i : select(20253, req.get("Grid"))) {
+            rows.add(new String[]{i.code, i.fmt(market.last(i))});
+        }
+        r.set("reqno", req.get("reqno")).set("Grid", Reply.grid(rows));
+    }
+
     // ---- rankings and code lists (RankListQuery / StockListParser) ----
+
+    /** Cell colours as StockListParser decodes them: 3 bits red, 3 green, 2 blue. */
+    static final byte RED = (byte) 0xE0, GREEN = (byte) 0x1C, GREY = (byte) 0x92;
 
     static final String[] RANK_HEADER = {"名称", "最新", "涨幅", "涨跌", "总手", "金额", "换手", "今开", "最高", "最低",
             "昨收", "振幅", "代码"};
@@ -469,7 +485,7 @@ final class QuoteDesk {
         ByteBuffer colors = ByteBuffer.allocate(2 + RANK_HEADER.length * (end - start + 1));
         colors.put((byte) 0).put((byte) 0);
         for (int k = 0; k < RANK_HEADER.length; k++) {
-            colors.put((byte) 0xFF);
+            colors.put(GREY);
         }
         int up = 0, flat = 0, down = 0;
         for (int k = start; k < end; k++) {
@@ -480,9 +496,9 @@ final class QuoteDesk {
                     String.format(Locale.US, "%.2f%%", Market.turnover(q) / 100.0), i.fmt(q.open), i.fmt(q.high),
                     i.fmt(q.low), i.fmt(q.prevClose),
                     String.format(Locale.US, "%.2f%%", market.sortValue(q, 1) * 100), i.code});
-            byte c = (byte) (q.change() > 0 ? 0xE0 : q.change() < 0 ? 0x1C : 0xFF);
+            byte c = q.change() > 0 ? RED : q.change() < 0 ? GREEN : GREY;
             for (int n = 0; n < RANK_HEADER.length; n++) {
-                colors.put(n == 0 || n == 12 ? (byte) 0xFF : c);
+                colors.put(n == 0 || n == 12 ? GREY : c);
             }
             up += q.change() > 0 ? 1 : 0;
             down += q.change() < 0 ? 1 : 0;

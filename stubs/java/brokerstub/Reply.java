@@ -34,10 +34,6 @@ public final class Reply extends LinkedHashMap<String, String> {
         return this;
     }
 
-    public int errorNo() {
-        return Integer.parseInt(get("ErrorNo"));
-    }
-
     static String grid(String[]... rows) {
         return grid(java.util.Arrays.asList(rows));
     }

@@ -93,17 +93,17 @@ public abstract class AuthRequest extends LinkRequest {
      */
     @Override
     public void addCommonParams() {
-        final boolean isSdkMode = AppContext.session.settingsHolder.settings.isSdkMode();
+        final boolean isSdkMode = AppContext.session.settingsHolder.settings.isVisible();
         // In SDK mode, or with login disabled, no parameters are added at all, not even the
         // superclass's common ones.
         if (!isSdkMode && AppContext.session.settingsHolder.settings.isLoginEnabled()) {
             super.addCommonParams();
             try {
-                SetString("TFrom", AppContext.session.settingsHolder.settings.getTFrom());
+                SetString("TFrom", AppContext.session.settingsHolder.settings.getTitle());
                 SetString("Package", AppContext.session.settingsHolder.settings.getHint());
                 DateFormatter formatter = new DateFormatter();
                 // Plaintext is TFrom|Package|time|random| with a trailing separator.
-                String beforeStr = AppContext.session.settingsHolder.settings.getTFrom() + "|";
+                String beforeStr = AppContext.session.settingsHolder.settings.getTitle() + "|";
                 beforeStr += AppContext.session.settingsHolder.settings.getHint() + "|";
                 beforeStr += formatter.formatTime(System.currentTimeMillis(), "yyyyMMdd-hh:mm:ss") + "|";
                 // Random part is in 0..999999.

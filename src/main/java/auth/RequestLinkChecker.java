@@ -18,11 +18,11 @@ public class RequestLinkChecker {
      */
     public boolean canSend(int actionId, tztLinkThread.LinkType linkType, Request request) {
         SettingsHolder settingsHolder = AppContext.session.settingsHolder;
-        if (settingsHolder == null || !settingsHolder.settings.isAuthEnabled()) {
+        if (settingsHolder == null || !settingsHolder.settings.isEnabled()) {
             return true;
         }
 
-        if (!AppContext.session.settingsHolder.settings.isSdkMode()) {
+        if (!AppContext.session.settingsHolder.settings.isVisible()) {
             return true;
         }
 

@@ -108,15 +108,15 @@ public class InfoHomeFragment extends ActionHandler
 	}
 
 	@Override
-	public void onPageVisibleChanged( boolean hideViewNow )
+	public void onVisibilityChanged( boolean hideViewNow )
 	{
-		super.onPageVisibleChanged( hideViewNow );
+		super.onVisibilityChanged( hideViewNow );
 	}
 
 	@Override
-	public String getPageTag()
+	public String getPageId()
 	{
-		return super.getPageTag();
+		return super.getPageId();
 	}
 
 	/**

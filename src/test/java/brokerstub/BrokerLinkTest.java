@@ -9,6 +9,7 @@ import TelneTia.CallBackInterface;
 import TelneTia.HS2013;
 import TelneTia.Link;
 import TelneTia.Request;
+import TelneTia.TStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +84,12 @@ public class BrokerLinkTest {
         assertTrue(Double.parseDouble(book[1]) < Double.parseDouble(book[3]));
         double last = Double.parseDouble(quote.GetString("Price"));
         assertTrue(last <= Double.parseDouble(book[6]) && last >= Double.parseDouble(book[7]));
+
+        // The day's K-line ends at the quote's last price (thousandths, little-endian, close at byte 16).
+        HS2013 kline = ask(64, "StockCode", "600519", "StockIndex", "0", "StartPos", "0", "MaxCount", "1");
+        assertEquals(1, kline.GetInt("ErrorNo"));
+        byte[] bar = java.util.Base64.getDecoder().decode(kline.GetString("Grid"));
+        assertEquals(Math.round(last * 1000), TStream.ConvertArrayToInt(bar, 16, 4));
 
         // A ranking sorted descending by change comes back sorted, with its column indexes.
         HS2013 rank = ask(20191, "StockCode", "1101,1201,1206,120B", "AccountIndex", "0", "Direction", "1",

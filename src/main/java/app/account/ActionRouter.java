@@ -152,7 +152,7 @@ public class ActionRouter {
             TradeAccountManager.getInstance().exitGgqq();
             handleAction(4915, "", iViewChange, tztWebView, null);
         } else if (action == 4919 && (iViewChange instanceof ActionHandler)) {
-            ((ActionHandler) iViewChange).handleDialogAction(params, dialog);
+            ((ActionHandler) iViewChange).onPasswordConfirmed(params, dialog);
         }
     }
 

@@ -26,6 +26,7 @@ public final class HttpMessage {
     public int priority			= 0;
     public String text			= "";
     public int level			= 1;
+    public int timeoutMinutes;
     public String name;
     public String code;
     public String type;
@@ -46,6 +47,11 @@ public final class HttpMessage {
     public String content;
     public String kind;
     public String group;
+    // The account record as the stores and account states keep it.
+    public String account = "", accountNumber = "", accountType = "", url = "";
+    public String requestType = "", responseType = "", contentType = "";
+    public String accountName = "", clientNo = "", optionAccount = "", fundAccount = "";
+    public String customerNo = "", accountNo = "", fundAccountNo = "";
 
     /**
      * Fields set neither here nor by an initializer, such as tag, memo and content, stay null;
@@ -145,6 +151,7 @@ public final class HttpMessage {
         selection = c.selection;
         status = c.status;
         priority = c.priority;
+        timeoutMinutes = c.timeoutMinutes;
         text = c.text;
     }
 }

@@ -15,7 +15,7 @@ import com.jalvirex.fxc.open.base.IntentTransformer;
 
 import org.json.JSONObject;
 
-import o2.d_2;
+import json.GsonHelper;
 
 /**
  * Opens the ID scanner after storage and camera permissions are granted.
@@ -35,8 +35,8 @@ public class IdScannerHandler implements IMessageHandler {
     @Override
     public String handlerMessage(Context context, AppMessage appMessage) {
         JSONObject jsonObject = appMessage.getContent();
-        d_2 gsonHelper = new d_2();
-        IntentTransformer mTransformer = gsonHelper.g(jsonObject.toString(),IntentTransformer.class);
+        GsonHelper gsonHelper = new GsonHelper();
+        IntentTransformer mTransformer = gsonHelper.fromJson(jsonObject.toString(),IntentTransformer.class);
         // Only imgType is checked, with code -6001402 and no toast; moduleName comes from the
         // constructor instead.
         if (TextUtils.isEmpty(mTransformer.getImgType())){

@@ -16,7 +16,7 @@ import com.jalvirex.fxc.open.base.IntentTransformer;
 
 import org.json.JSONObject;
 
-import o2.d_2;
+import json.GsonHelper;
 
 /**
  * Opens the identity photo screen after storage and camera permissions are granted.
@@ -36,8 +36,8 @@ public class IdentityPhotoHandler implements IMessageHandler {
     @Override
     public String handlerMessage(Context context, AppMessage appMessage) {
         JSONObject jsonObject = appMessage.getContent();
-        d_2 gsonHelper = new d_2();
-        IntentTransformer mTransformer = gsonHelper.g(jsonObject.toString(),IntentTransformer.class);
+        GsonHelper gsonHelper = new GsonHelper();
+        IntentTransformer mTransformer = gsonHelper.fromJson(jsonObject.toString(),IntentTransformer.class);
         // Both checks show a toast and return -60013 before any permission prompt.
         if (TextUtils.isEmpty(mTransformer.getImgType())){
             ViewUtils.showShortToast( context, "imgType不能为空");

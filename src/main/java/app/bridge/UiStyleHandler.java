@@ -5,15 +5,15 @@ import android.content.Context;
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
-import com.jalvirex.account.v4.android.ui.a_2;
+import com.jalvirex.account.v4.android.ui.OpenWebFragment;
 
 import org.json.JSONObject;
 
 public class UiStyleHandler implements IMessageHandler {
 
-    public a_2 ui;
+    public OpenWebFragment ui;
 
-    public UiStyleHandler(a_2 ui) {
+    public UiStyleHandler(OpenWebFragment ui) {
         this.ui = ui;
     }
 
@@ -25,8 +25,8 @@ public class UiStyleHandler implements IMessageHandler {
             JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (ui.Q() != null) {
-                        ui.Q().b(color);
+                    if (ui.getCallback() != null) {
+                        ui.getCallback().showMessage(color);
                     }
                 }
             });
@@ -36,8 +36,8 @@ public class UiStyleHandler implements IMessageHandler {
             JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (ui.Q() != null) {
-                        ui.Q().c("1".equals(style));
+                    if (ui.getCallback() != null) {
+                        ui.getCallback().setLoading("1".equals(style));
                     }
                 }
             });

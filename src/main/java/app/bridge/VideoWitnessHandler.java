@@ -16,7 +16,7 @@ import com.jalvirex.fxc.open.base.IntentTransformer;
 
 import org.json.JSONObject;
 
-import o2.d_2;
+import json.GsonHelper;
 
 public class VideoWitnessHandler implements IMessageHandler {
 
@@ -72,8 +72,8 @@ public class VideoWitnessHandler implements IMessageHandler {
                     .buildMessageReturn( -60005, "videoPort不能为空", null );
         }
 
-        d_2 gsonHelper = new d_2();
-        IntentTransformer mTransformer = gsonHelper.g(controlCommand.toString(),IntentTransformer.class);
+        GsonHelper gsonHelper = new GsonHelper();
+        IntentTransformer mTransformer = gsonHelper.fromJson(controlCommand.toString(),IntentTransformer.class);
 
         final IntentTransformer finalMTransformer = mTransformer;
         // context must be an Activity. Success is returned before the camera and microphone

@@ -1,7 +1,7 @@
 package app.card;
 
-import cn.telvotec.core.enums.KeyUsage;
-import cn.telvotec.core.enums.RoleType;
+import cn.telvotec.internal.types.KeyUsage;
+import cn.telvotec.internal.types.Role;
 import cn.telvotec.defines.FinancialCardInfo;
 import cn.telvotec.defines.HashAlg;
 import app.idcard.data.ByteBlock;
@@ -159,7 +159,7 @@ public class CardReader {
 	}
 	
 	// Confirm a PIN
-	public final long authenticate(RoleType which, String pin, SwitchState result, int fid)
+	public final long authenticate(Role which, String pin, SwitchState result, int fid)
 	{
 		long err = checkReady();
 		if (err != 0L) {

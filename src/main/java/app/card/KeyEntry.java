@@ -1,13 +1,13 @@
 package app.card;
 
-import cn.telvotec.core.enums.AsymmetricAlg;
+import cn.telvotec.internal.types.AlgorithmType;
 
 import java.util.Arrays;
 
 public final class KeyEntry {
 	public byte data[] = new byte[40];
-	public AsymmetricAlg primaryAlg;
-	public AsymmetricAlg secondaryAlg;
+	public AlgorithmType primaryAlg;
+	public AlgorithmType secondaryAlg;
 	public short offset;
 	public short length;
 	public short keyId;

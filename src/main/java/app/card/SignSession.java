@@ -1,11 +1,11 @@
 package app.card;
 
-import cn.telvotec.enums.a_2;
-import cn.telvotec.enums.e_2;
-import cn.telvotec.enums.f_2;
-import cn.telvotec.enums.g_2;
-import cn.telvotec.enums.j_2;
-import cn.telvotec.enums.m_2;
+import cn.telvotec.enums.AsymAlgorithm;
+import cn.telvotec.enums.FileSystemType;
+import cn.telvotec.enums.HashAlgorithm;
+import cn.telvotec.internal.types.AlgorithmType;
+import cn.telvotec.internal.types.KeyUsage;
+import cn.telvotec.internal.types.Role;
 import cn.telvotec.defines.FinancialCardInfo;
 import cn.telvotec.defines.HashAlg;
 import cn.telvotec.defines.HashDataFrom;
@@ -119,13 +119,13 @@ public class SignSession {
      * callers turn into 0xE0140023L.
      */
     public static byte[] containerName(CardInfo2 info) {
-        if (m_2.TEID_USER_ASYM_ALG_DEFAULT.a() == info.asymAlgType
-                || m_2.TEID_USER_ASYM_ALG_RSA.a() == info.asymAlgType) {
+        if (AsymAlgorithm.TEID_USER_ASYM_ALG_DEFAULT.getValue() == info.asymAlgType
+                || AsymAlgorithm.TEID_USER_ASYM_ALG_RSA.getValue() == info.asymAlgType) {
             return "{4A7A26B1-ABA5-48ef-8B6A-24A4BA42E787}".getBytes();
         }
 
-        if (m_2.TEID_USER_ASYM_ALG_SM2.a() == info.asymAlgType) {
-            if (e_2.TEID_FS_101.a() == info.fileSystemType) {
+        if (AsymAlgorithm.TEID_USER_ASYM_ALG_SM2.getValue() == info.asymAlgType) {
+            if (FileSystemType.TEID_FS_101.getValue() == info.fileSystemType) {
                 return "{4A7A26B1-ABA5-48ef-8B6A-24A4BA42E787}".getBytes();
             }
             return "{A677D82B-35F5-4094-BC41-883EC0F67D79}".getBytes();
@@ -375,7 +375,7 @@ public class SignSession {
     }
 
     public final long verifyPin(String method, SwitchState switchState) {
-        return card.authenticate(j_2.TEID_ROLE_USER, method, switchState, 0);
+        return card.authenticate(Role.TEID_ROLE_USER, method, switchState, 0);
     }
 
     public final long readDeviceInfo(CardInfo2 cardInfo2) {
@@ -404,7 +404,7 @@ public class SignSession {
             return 0xE0140023L;
         }
 
-        ret = card.loadCertInfo(conName, g_2.TEID_SIGN, certInfo);
+        ret = card.loadCertInfo(conName, KeyUsage.TEID_SIGN, certInfo);
         if (0 != ret) {
             return ret;
         }
@@ -432,15 +432,15 @@ public class SignSession {
             supportedHashAlgs.hashAlgs = new ArrayList<HashAlg>();
         }
 
-        if ((cardInfo.hashAlgMask & f_2.TEID_SHA1.a()) == f_2.TEID_SHA1.a()) {
+        if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SHA1.getValue()) == HashAlgorithm.TEID_SHA1.getValue()) {
             supportedHashAlgs.hashAlgs.add(HashAlg.TEID_ALG_SHA1);
         }
 
-        if ((cardInfo.hashAlgMask & f_2.TEID_SHA256.a()) == f_2.TEID_SHA256.a()) {
+        if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SHA256.getValue()) == HashAlgorithm.TEID_SHA256.getValue()) {
             supportedHashAlgs.hashAlgs.add(HashAlg.TEID_ALG_SHA256);
         }
 
-        if ((cardInfo.hashAlgMask & f_2.TEID_SM3.a()) == f_2.TEID_SM3.a()) {
+        if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SM3.getValue()) == HashAlgorithm.TEID_SM3.getValue()) {
             supportedHashAlgs.hashAlgs.add(HashAlg.TEID_ALG_SM3);
         }
 
@@ -523,22 +523,22 @@ public class SignSession {
 
         // RSA-type cards get one RSA algorithm per supported hash bit, and SM2 cards need the SM3
         // bit. Any other type, or no matching bit, yields 0xE0140055L.
-        if ((m_2.TEID_USER_ASYM_ALG_DEFAULT.a() == cardInfo.asymAlgType)
-                || (m_2.TEID_USER_ASYM_ALG_RSA.a() == cardInfo.asymAlgType)) {
+        if ((AsymAlgorithm.TEID_USER_ASYM_ALG_DEFAULT.getValue() == cardInfo.asymAlgType)
+                || (AsymAlgorithm.TEID_USER_ASYM_ALG_RSA.getValue() == cardInfo.asymAlgType)) {
 
-            if ((cardInfo.hashAlgMask & f_2.TEID_SHA1.a()) == f_2.TEID_SHA1.a()) {
+            if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SHA1.getValue()) == HashAlgorithm.TEID_SHA1.getValue()) {
                 controller.signAlgs.add(SignAlg.TEID_ALG_SHA1_WITH_RSA);
             }
 
-            if ((cardInfo.hashAlgMask & f_2.TEID_SHA256.a()) == f_2.TEID_SHA256.a()) {
+            if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SHA256.getValue()) == HashAlgorithm.TEID_SHA256.getValue()) {
                 controller.signAlgs.add(SignAlg.TEID_ALG_SHA256_WITH_RSA);
             }
             if (controller.signAlgs.size() > 0) {
                 return 0;
             }
 
-        } else if (m_2.TEID_USER_ASYM_ALG_SM2.a() == cardInfo.asymAlgType) {
-            if ((cardInfo.hashAlgMask & f_2.TEID_SM3.a()) == f_2.TEID_SM3.a()) {
+        } else if (AsymAlgorithm.TEID_USER_ASYM_ALG_SM2.getValue() == cardInfo.asymAlgType) {
+            if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SM3.getValue()) == HashAlgorithm.TEID_SM3.getValue()) {
                 controller.signAlgs.add(SignAlg.TEID_ALG_SM3_WITH_SM2);
                 return 0;
             }
@@ -566,7 +566,7 @@ public class SignSession {
         HashResult hashResult = null;
         byte[] hashResultDataSHA1;
         byte[] hashResultDataSHA256;
-        a_2 keyAlgo = null;
+        AlgorithmType keyAlgo = null;
 
         hashResult = new HashResult();
 
@@ -592,7 +592,7 @@ public class SignSession {
             hashResult.hash = new byte[dataLength];
 
             System.arraycopy(result, 0, hashResult.hash, 0, dataLength);
-            keyAlgo = a_2.TEID_ALG_RSA1024;
+            keyAlgo = AlgorithmType.TEID_ALG_RSA1024;
         } else if (HashAlg.TEID_ALG_SHA256 == hashAlg) {
             hashResultDataSHA256 = sha256Hash.finish();
             DebugLog.logBytes("signFinal - hashResultDataSHA256", hashResultDataSHA256);
@@ -612,7 +612,7 @@ public class SignSession {
             hashResult.hash = new byte[dataLength];
 
             System.arraycopy(result, 0, hashResult.hash, 0, dataLength);
-            keyAlgo = a_2.TEID_ALG_RSA1024;
+            keyAlgo = AlgorithmType.TEID_ALG_RSA1024;
         } else if (HashAlg.TEID_ALG_SM3 == hashAlg) {
             int dataLength = hashLength(hashAlg);
             hashResult.hashAlg = HashAlg.TEID_ALG_SM3;
@@ -620,7 +620,7 @@ public class SignSession {
 
             sm3Hash.digest(hashResult.hash);
 
-            keyAlgo = a_2.TEID_ALG_SM2;
+            keyAlgo = AlgorithmType.TEID_ALG_SM2;
         }
 
         // keyAlgo is null when hashAlg is none of the three; that case is reported as a bad
@@ -660,7 +660,7 @@ public class SignSession {
 
                         // The sign key of the chosen container is applied to the prepared block
                         // through card.decrypt.
-                        ret = card.decrypt(conName, true, g_2.TEID_SIGN, hashResult.hash, controller.signature, 0);
+                        ret = card.decrypt(conName, true, KeyUsage.TEID_SIGN, hashResult.hash, controller.signature, 0);
                     }
                 }
             }
@@ -775,7 +775,7 @@ public class SignSession {
 
         // The card fills sdIn.workBuffer, and its first 64 bytes become the trailing key data, so
         // this call must succeed before the copy below.
-        ret = card.encrypt(concontainerName, g_2.TEID_SIGN, sdIn, 0);
+        ret = card.encrypt(concontainerName, KeyUsage.TEID_SIGN, sdIn, 0);
         if (0 != ret) {
             return ret;
         }

@@ -3,8 +3,8 @@ package app.card2;
 import eid.apdu.CardChannel;
 import cn.telvotec.core.apdu.CommandApdu;
 import cn.telvotec.core.enums.ExportType;
-import cn.telvotec.core.enums.KeyAlg;
-import cn.telvotec.core.enums.LoginType;
+import cn.telvotec.internal.types.AlgorithmType;
+import cn.telvotec.internal.types.Role;
 import cn.telvotec.defines.HashAlg;
 import config.ApduConfig;
 import app.idcard.data.ByteBlock;
@@ -127,7 +127,7 @@ public final class EidCardApdu extends CardChannel {
    }
 
    @Override
-   public final long computeSignature(KeyAlg keyAlg, int fileId, ScratchBuffers publicKey, int exportFlags, KeyAlg signAlg, ExportType exportType, HashAlg hashAlg, ArrayList<Byte> signature) {
+   public final long computeSignature(AlgorithmType keyAlg, int fileId, ScratchBuffers publicKey, int exportFlags, AlgorithmType signAlg, ExportType exportType, HashAlg hashAlg, ArrayList<Byte> signature) {
       if (this.transport == null) {
          return 3759341593L;
       } else {
@@ -190,7 +190,7 @@ public final class EidCardApdu extends CardChannel {
    }
 
    @Override
-   public final long login(LoginType loginType, String pin, SwitchState state) {
+   public final long login(Role loginType, String pin, SwitchState state) {
       if (this.transport == null) {
          return 3759341593L;
       }
@@ -366,7 +366,7 @@ public final class EidCardApdu extends CardChannel {
    }
 
    @Override
-   public final long exchangeData(KeyAlg keyAlg, int fileId, ArrayList<Byte> input, ArrayList<Byte> output) {
+   public final long exchangeData(AlgorithmType keyAlg, int fileId, ArrayList<Byte> input, ArrayList<Byte> output) {
       if (this.transport == null) {
          return 3759341593L;
       } else {

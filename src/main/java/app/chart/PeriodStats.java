@@ -110,19 +110,19 @@ public class PeriodStats {
         // Any exception is only logged. The fields are assigned one by one at the end, so a throw
         // there can leave a mix of new and old strings.
         try {
-            if (stockData.getCandles() == null || stockData.getCandles().times == null) {
+            if (stockData.getData() == null || stockData.getData().time == null) {
                 return;
             }
-            if (endIdx >= stockData.getCandles().times.length || startIdx >= stockData.getCandles().times.length) {
+            if (endIdx >= stockData.getData().time.length || startIdx >= stockData.getData().time.length) {
                 return;
             }
             int fromIdx = endIdx <= startIdx ? endIdx : startIdx;
             // Baseline is the close of the bar before the range. When the range starts at bar 0
             // there is none, so that bar's own open is used.
             int previousIndex = fromIdx - 1;
-            long prevClose = previousIndex >= 0 ? stockData.getCandles().closes[previousIndex] : stockData.getCandles().opens[fromIdx];
+            long prevClose = previousIndex >= 0 ? stockData.getData().close[previousIndex] : stockData.getData().open[fromIdx];
 
-            long lastClose = stockData.getCandles().closes[endIdx];
+            long lastClose = stockData.getData().close[endIdx];
 
             // Starts at 0 and only grows, which holds for positive highs.
             long highest = 0;
@@ -140,32 +140,32 @@ public class PeriodStats {
                     break;
                 }
 
-                if (highest < stockData.getCandles().highs[i]) {
-                    highest = stockData.getCandles().highs[i];
+                if (highest < stockData.getData().high[i]) {
+                    highest = stockData.getData().high[i];
                 }
                 // Seeded from the first bar, because a start of 0 would stay below every positive
                 // low and never be replaced.
                 if (i == fromIdx) {
-                    lowest = stockData.getCandles().lows[i];
+                    lowest = stockData.getData().low[i];
                 }
 
-                if (lowest > stockData.getCandles().lows[i]) {
-                    lowest = stockData.getCandles().lows[i];
+                if (lowest > stockData.getData().low[i]) {
+                    lowest = stockData.getData().low[i];
                 }
 
-                volume += stockData.getCandles().volumes[i];
+                volume += stockData.getData().volume[i];
 
-                totalAmount += stockData.getCandles().amounts[i];
+                totalAmount += stockData.getData().amount[i];
 
                 // Each bar's turnover is cast to long before summing, so any fractional part is
                 // dropped per bar.
-                totalChange += (long) stockData.getCandles().turnovers[i];
+                totalChange += (long) stockData.getData().turnoverRate[i];
 
                 // Close above open counts as rising, below as falling, and equal as flat. The
                 // three counts sum to endIdx - fromIdx + 1.
-                if (stockData.getCandles().closes[i] > stockData.getCandles().opens[i]) {
+                if (stockData.getData().close[i] > stockData.getData().open[i]) {
                     risingCount++;
-                } else if (stockData.getCandles().closes[i] < stockData.getCandles().opens[i]) {
+                } else if (stockData.getData().close[i] < stockData.getData().open[i]) {
                     fallingCount++;
                 } else {
                     unchangedCount++;
@@ -185,8 +185,8 @@ public class PeriodStats {
             float turnoverRate = 0.0f;
             // Zero volume or zero hand size leaves the rate at 0. Example: amount 200000, volume
             // 100, hand 100 gives 20. The hand size is floored at 1.
-            if (!(volume == 0 || stockData.getQuote().getStock().GetStockVolumHand() == 0)) {
-                int vol = stockData.getQuote() != null ? (stockData.getQuote().getStock() != null ? stockData.getQuote().getStock().GetStockVolumHand() : 1) : 1;
+            if (!(volume == 0 || stockData.getStyle().getStockData().GetStockVolumHand() == 0)) {
+                int vol = stockData.getStyle() != null ? (stockData.getStyle().getStockData() != null ? stockData.getStyle().getStockData().GetStockVolumHand() : 1) : 1;
                 turnoverRate = (((float) totalAmount) / ((float) volume)) / (vol < 1 ? 1 : vol);
             }
 
@@ -196,15 +196,15 @@ public class PeriodStats {
                 amplitude = (((float) (highest - lowest)) / ((float) prevClose)) * 100.0f;
             }
 
-            this.previousClose = StringUtils.formatPrice(prevClose, stockData.getDisplayDecimals(), stockData.getDecimals());
-            this.lastClose = StringUtils.formatPrice(lastClose, stockData.getDisplayDecimals(), stockData.getDecimals());
-            this.highest = StringUtils.formatPrice(highest, stockData.getDisplayDecimals(), stockData.getDecimals());
-            this.lowest = StringUtils.formatPrice(lowest, stockData.getDisplayDecimals(), stockData.getDecimals());
-            this.change = StringUtils.formatPrice(changeAmount, stockData.getDisplayDecimals(), stockData.getDecimals());
+            this.previousClose = StringUtils.formatPrice(prevClose, stockData.getPrecision(), stockData.getPrecision());
+            this.lastClose = StringUtils.formatPrice(lastClose, stockData.getPrecision(), stockData.getPrecision());
+            this.highest = StringUtils.formatPrice(highest, stockData.getPrecision(), stockData.getPrecision());
+            this.lowest = StringUtils.formatPrice(lowest, stockData.getPrecision(), stockData.getPrecision());
+            this.change = StringUtils.formatPrice(changeAmount, stockData.getPrecision(), stockData.getPrecision());
             this.changePercent = formatPercent(changePercent);
             // The rate is scaled by 10 to the power of the decimals and rounded, matching the long
             // values formatPrice receives for prices.
-            this.turnoverRate = StringUtils.formatPrice(StringUtils.roundToLong(turnoverRate * Pub.powersOfTen[stockData.getDecimals()], true), stockData.getDecimals(), stockData.getDecimals());
+            this.turnoverRate = StringUtils.formatPrice(StringUtils.roundToLong(turnoverRate * Pub.powersOfTen[stockData.getPrecision()], true), stockData.getPrecision(), stockData.getPrecision());
             this.amplitude = formatPercent(amplitude);
             this.volume = StringUtils.formatNumber(volume, 0, 2, true);
             this.amount = StringUtils.formatNumber(totalAmount, 0, 2, true);

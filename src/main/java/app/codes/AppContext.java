@@ -73,6 +73,7 @@ public class AppContext {
     public boolean initialized = false;
     public boolean debugEnabled = false;
     public String channelName;
+    public int pageType;
     public int toolBarMode;
     public boolean autoSkin;
     public String readFlag;

@@ -106,7 +106,7 @@ public class CodeResolver {
         // Login flags are refreshed first because every branch below reads them.
         TradeAccountManager.getInstance().updateLoginState();
 
-        if (AppConfig.Config.settings.loginOption.isEnabled()) {
+        if (AppContext.session.settings.loginOption.isEnabled()) {
             ClientConfig.getInstance().verified = true;
         }
 
@@ -206,7 +206,7 @@ public class CodeResolver {
     public static boolean isSpecialCode(int errorcode) {
         // True only for 4026, and only under either config condition.
         if ((errorcode == 4026)
-                && (AppConfig.Config.getDateRangeType() == 0 || AppConfig.Config.getBrokerId() == 1900)) {
+                && (AppContext.session.getDateRangeType() == 0 || AppContext.session.getQsId() == 1900)) {
             return true;
         } else {
             return false;
@@ -301,14 +301,14 @@ public class CodeResolver {
                 break;
             case 4031:
                 // 如果配置的是日期是一周内或者一个月内的，返回false
-                if (AppConfig.Config.getDateRangeType() == 0 || AppConfig.Config.getDateRangeType() == 1) {
+                if (AppContext.session.getDateRangeType() == 0 || AppContext.session.getDateRangeType() == 1) {
                     // Returns without writing into the bundle, unlike the other true cases.
                     return false;
                 }
                 needFlag = true;
                 break;
             default:
-                boolean isJumpDatePage = AppConfig.Config.getDateRangeType() == 2
+                boolean isJumpDatePage = AppContext.session.getDateRangeType() == 2
                         && errorcode == 2141;
                 if (bundle != null && isJumpDatePage) {
                     bundle.putString("PARAM_DATE_TYPR", "1");
@@ -365,7 +365,7 @@ public class CodeResolver {
         boolean bBlock = isPassthroughCode(code);
 
         if (!bBlock) {
-            bBlock = AppConfig.Config.isBlockedByConfig(code);
+            bBlock = AppContext.session.checkFlag(code);
         }
 
         return bBlock;
@@ -454,7 +454,7 @@ public class CodeResolver {
 
                 case 1518:
 
-                    if (!AppConfig.Config.tradeSettings.lockOption.isEnabled()) {
+                    if (!AppContext.session.tradeSettings.lockOption.isEnabled()) {
                         bCall = true;
                     }
 
@@ -489,7 +489,7 @@ public class CodeResolver {
             code = 4020;
 
 
-            if(AppConfig.Config.getBrokerId() == 1500){
+            if(AppContext.session.getQsId() == 1500){
                 code = 2050;
                 if (null != bundle){
                     bundle.putString("PARAM_TRADE_LOGINTYPE", "1");
@@ -503,8 +503,8 @@ public class CodeResolver {
         }
         else if (needsDateType(bundle, code) == false
                 || isConvert == false
-                || (AppConfig.Config.getErrorHints() != null
-                && StringUtils.isEmpty(AppConfig.Config.getErrorHints().getHint(code))
+                || (AppContext.session.getPageConfig() != null
+                && StringUtils.isEmpty(AppContext.session.getPageConfig().getConfigValue(code))
                 == false)) {
             // 什么也不做
         } else {

@@ -116,7 +116,7 @@ public class DeviceInfo
         if (cachedDelay < 0L) {
             long delay = 600L;
             // Integer division truncates the frequency to a whole level.
-            long freqLevel = getCpuMaxFreq() / Pub.divisors[5];
+            long freqLevel = getCpuMaxFreq() / Pub.powersOfTen[5];
             if (freqLevel >= 5L && freqLevel < 30L) {
                 // Only levels 10 to 18 land in range: 10 gives 1200 and 18 gives 205. Level 9
                 // gives 1646 and level 19 gives 174, so both keep 600.

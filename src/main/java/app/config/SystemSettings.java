@@ -54,13 +54,13 @@ public class SystemSettings {
 	 */
 	public final void load() {
 	    
-		AppContext.init();
+		AppContext.getInstance();
 		String mode = AppContext.getMode();
 		tztAjaxLog.e("mBuildTypes", mode);
 		byte[] data = StringUtils.readAsset(Pub.getApplication(),
 		            "tzt_SystemSetting.ini");
 		if (data != null && data.length > 0) {
-			IniParser parser = new IniParser(data, 0, data.length, "UTF_8");
+			IniParser parser = new IniParser(data, 0, data.length, "UTF-8");
 			if (settings == null) {
 				settings = new HashMap<String, String>();
 			}

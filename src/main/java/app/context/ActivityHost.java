@@ -7,6 +7,6 @@ import android.os.Bundle;
  * Lets a view reach its Activity and a Bundle of extras through one shared contract.
  */
 public interface ActivityHost {
-    Activity getActivity();
+    Activity getHostActivity();
     Bundle getExtras();
 }

@@ -7,8 +7,9 @@ import app.dialog.MessageDialog;
 import base.DialogActionHandler;
 
 /**
- * What a LinkRequest needs of the page that sent it: progress, errors, dialogs, page changes and
- * a new request. Pages (PageHost) and a few popups and chart panels implement it.
+ * What a LinkRequest needs of the page that sent it: progress, errors, dialogs and their
+ * answers (DialogActionHandler), page changes and a new request. Pages (PageHost) and a few
+ * popups and chart panels implement it.
  */
 public interface RequestContext extends DialogActionHandler {
     /** 0 shows the progress bar, 100 hides it. */

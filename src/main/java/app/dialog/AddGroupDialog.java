@@ -110,7 +110,7 @@ public class AddGroupDialog extends MessageDialog {
                     if (!pattern.matcher(editText).matches()) {//验证输入的内容
                         // 实例化警告信息对话框
                         MessageDialog dlg = new MessageDialog();
-                        dlg.create(context, AddGroupDialog.this.handler, 1901, "", "组合名称只允许使用中文文字、英文字符和数字!", 2, null);
+                        dlg.build(context, AddGroupDialog.this.handler, 1901, "", "组合名称只允许使用中文文字、英文字符和数字!", 2, null);
                         dlg.show();
                     } else {
                         if (editMode) {

@@ -19,7 +19,7 @@ import com.jalvirex.mobile.account.R;
 import java.util.List;
 import java.util.Locale;
 
-import app.permission.CameraDeniedDialog;
+import permission.CameraDeniedDialog;
 import app.sdk.FxcConfig;
 import app.sdk.ViewUtils;
 

@@ -124,9 +124,9 @@ public class AddAccountFragment extends ActionHandler
 						@Override
 						public void closeKeyboard()
 						{
-							if (getKeyboard() != null && getKeyboard().isShowing())
+							if (((tztRelativeLayout) rootView).getKeyBoardView() != null && ((tztRelativeLayout) rootView).getKeyBoardView().isKeyBoardShowing())
 							{
-								getKeyboard().hide();
+								((tztRelativeLayout) rootView).getKeyBoardView().hideKeyBoard();
 							}
 						}
 						
@@ -179,9 +179,9 @@ public class AddAccountFragment extends ActionHandler
 						@Override
 						public void closeKeyboard()
 						{
-							if (getKeyboard() != null && getKeyboard().isShowing())
+							if (((tztRelativeLayout) rootView).getKeyBoardView() != null && ((tztRelativeLayout) rootView).getKeyBoardView().isKeyBoardShowing())
 							{
-								getKeyboard().hide();
+								((tztRelativeLayout) rootView).getKeyBoardView().hideKeyBoard();
 							}
 						}
 						
@@ -234,9 +234,9 @@ public class AddAccountFragment extends ActionHandler
 						@Override
 						public void closeKeyboard()
 						{
-							if (getKeyboard() != null && getKeyboard().isShowing())
+							if (((tztRelativeLayout) rootView).getKeyBoardView() != null && ((tztRelativeLayout) rootView).getKeyBoardView().isKeyBoardShowing())
 							{
-								getKeyboard().hide();
+								((tztRelativeLayout) rootView).getKeyBoardView().hideKeyBoard();
 							}
 						}
 						
@@ -281,9 +281,9 @@ public class AddAccountFragment extends ActionHandler
 	}
 	public void onLoginClick()
 	{
-		if (getKeyboard() != null && getKeyboard().isShowing())
+		if (((tztRelativeLayout) rootView).getKeyBoardView() != null && ((tztRelativeLayout) rootView).getKeyBoardView().isKeyBoardShowing())
 		{
-			getKeyboard().hide();
+			((tztRelativeLayout) rootView).getKeyBoardView().hideKeyBoard();
 		}
 		// The account is checked before the password, so an empty form reports only the account.
 		// Each failed check shows a dialog and stops before any request.

@@ -515,18 +515,18 @@ public class LoginPage extends ActionHandler implements LoginView {
 									AppContext.getInstance()
 										.getListener()
 										.openNotice
-											(getOwnerPage().getActivity(), noticeType, null);
+											(getActivity(), noticeType, null);
 								} else {
 									String noticeType = webUrl + ",";
 									AppContext.getInstance()
 										.getListener()
 										.openNotice
-											(getOwnerPage().getActivity(), noticeType, null);
+											(getActivity(), noticeType, null);
 								}
 
 								// Runs only when TYPE is present. Without TYPE nothing opens, and
 								// the method still returns without calling backPage.
-								getOwnerPage().getActivity().finish();
+								getActivity().finish();
 							}
 						}
 					} else {

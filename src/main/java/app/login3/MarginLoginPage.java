@@ -134,7 +134,7 @@ public class MarginLoginPage
 		}
 
 		RzrqAccountStore.getInstance()
-			.saveValue
+			.save
 				(AppContext.getApplication(),
 					tztSharedBase.tztSharedStruct
 						.tztRZRQLoginedAccount.name(),

@@ -392,7 +392,7 @@ public abstract class AbstractStockListFragment extends ActionHandler
 					} finally
 					{
 						// 根视图已创建时才通知为可见
-						onPageVisibleChanged( rootView == null ? false : true );
+						onVisibilityChanged( rootView == null ? false : true );
 					}
 				}
 			} ).start();

@@ -153,7 +153,7 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 					if(!StringUtils.isEmpty(groupTag)
 						&&(groupTag.equals(presenter.getFirstListingTag())||groupTag.equals(presenter.getAdditionalIssueTag()))){
 						holder.titleText.setText(data.getUrl());
-						holder.titleText.setTextColor(Pub.highlightTextColor);
+						holder.titleText.setTextColor(Pub.colorRed);
 					}else{
 						holder.titleText.setText(data.getUrl());
 						holder.titleText.setTextColor(groupHeaderTextColor);

@@ -14,9 +14,9 @@ public class TztAccessibilityDelegate extends View.AccessibilityDelegate {
     public View view;
     public View.AccessibilityDelegate originalDelegate;
     public int eventType;
-    public ViewTracker.EventTarget info;
+    public EventConfigManager.EventTarget info;
 
-    public TztAccessibilityDelegate(View view, int eventType, ViewTracker.EventTarget info, View.AccessibilityDelegate originalDelegate) {
+    public TztAccessibilityDelegate(View view, int eventType, EventConfigManager.EventTarget info, View.AccessibilityDelegate originalDelegate) {
         this.view = view;
         this.originalDelegate = originalDelegate;
         this.eventType = eventType;

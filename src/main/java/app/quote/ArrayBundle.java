@@ -10,70 +10,79 @@ import java.util.Arrays;
  */
 public class ArrayBundle {
     public int[] levels;
-    public long[] times;
-    public long[] settles;
-    public String[] codes;
-    public long[] counts;
-    public long[] openInterests;
-    public long[] opens;
-    public long[] extras;
-    public long[] sequences;
+    public long[] time;
+    /** The date part of a minute bar's key (time holds the rest); 0 for day bars. */
+    public long[] dates;
+    public long[] settlement;
+    public String[] dateTexts;
+    public long[] innerVolume;
+    public long[] holding;
+    public long[] open;
+    public long[] netAmount;
+    public long[] outerVolume;
     public int[] sides;
-    public long[] amounts;
-    public long[] turnovers;
-    public long[] ratios;
+    public long[] amount;
+    public long[] turnoverRate;
+    public long[] riseSpeed;
     public String[] symbols;
-    public long[] prices;
-    public long[] bidPrices;
-    public long[] lows;
-    public long[] askPrices;
-    public long[] highs;
-    public LongStringPair[] entries;
-    public long[] volumes;
-    public long[] limits;
-    public long[] closes;
-    public byte[] units;
+    public long[] averagePrice;
+    public long[] limitDown;
+    public long[] low;
+    public long[] limitUp;
+    public long[] high;
+    public LongStringPair[] afterClose;
+    public long[] volume;
+    public long[] preClose;
+    public long[] close;
+    public byte[] priceFlags;
+    public long[] upVolume;
+    public long[] downVolume;
+    public long[] flatVolume;
     public String[] remarks;
 
     public ArrayBundle(int capacity) {
-        this.opens = new long[capacity];
-        this.highs = new long[capacity];
-        this.lows = new long[capacity];
-        this.closes = new long[capacity];
-        this.volumes = new long[capacity];
-        this.amounts = new long[capacity];
-        this.turnovers = new long[capacity];
+        this.open = new long[capacity];
+        this.high = new long[capacity];
+        this.low = new long[capacity];
+        this.close = new long[capacity];
+        this.volume = new long[capacity];
+        this.amount = new long[capacity];
+        this.turnoverRate = new long[capacity];
         this.levels = new int[capacity];
         // levels start at Pub.DEFAULT_INT rather than zero. Other numeric arrays not filled below
         // stay at zero.
         Arrays.fill(this.levels, Pub.DEFAULT_INT);
-        this.times = new long[capacity];
-        this.openInterests = new long[capacity];
-        this.codes = new String[capacity];
-        this.extras = new long[capacity];
-        this.sequences = new long[capacity];
-        this.counts = new long[capacity];
-        this.ratios = new long[capacity];
-        this.settles = new long[capacity];
-        this.units = new byte[capacity];
+        this.time = new long[capacity];
+        this.dates = new long[capacity];
+        this.holding = new long[capacity];
+        this.dateTexts = new String[capacity];
+        this.netAmount = new long[capacity];
+        this.outerVolume = new long[capacity];
+        this.upVolume = new long[capacity];
+        this.downVolume = new long[capacity];
+        this.flatVolume = new long[capacity];
+        this.innerVolume = new long[capacity];
+        this.riseSpeed = new long[capacity];
+        this.settlement = new long[capacity];
+        this.priceFlags = new byte[capacity];
         this.sides = new int[capacity];
         this.remarks = new String[capacity];
-        this.prices = new long[capacity];
-        this.bidPrices = new long[capacity];
-        this.askPrices = new long[capacity];
-        this.limits = new long[capacity];
-        // Only these four price arrays start at Pub.DEFAULT_LONG; opens, highs, lows and closes
+        this.averagePrice = new long[capacity];
+        this.limitDown = new long[capacity];
+        this.limitUp = new long[capacity];
+        this.preClose = new long[capacity];
+        // Only these four price arrays start at Pub.DEFAULT_LONG; open, high, low and close
         // start at zero.
-        Arrays.fill(this.prices, Pub.DEFAULT_LONG);
-        Arrays.fill(this.bidPrices, Pub.DEFAULT_LONG);
-        Arrays.fill(this.askPrices, Pub.DEFAULT_LONG);
-        Arrays.fill(this.limits, Pub.DEFAULT_LONG);
-        this.entries = new LongStringPair[capacity];
+        Arrays.fill(this.averagePrice, Pub.DEFAULT_LONG);
+        Arrays.fill(this.limitDown, Pub.DEFAULT_LONG);
+        Arrays.fill(this.limitUp, Pub.DEFAULT_LONG);
+        Arrays.fill(this.preClose, Pub.DEFAULT_LONG);
+        this.afterClose = new LongStringPair[capacity];
 
-        // Each slot gets its own LongStringPair, so after construction entries[i] is never null
+        // Each slot gets its own LongStringPair, so after construction afterClose[i] is never null
         // and no two slots share an object.
-        for (int idx = 0; idx < this.entries.length; idx++) {
-            this.entries[idx] = new LongStringPair();
+        for (int idx = 0; idx < this.afterClose.length; idx++) {
+            this.afterClose[idx] = new LongStringPair();
         }
     }
 }

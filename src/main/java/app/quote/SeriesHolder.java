@@ -3,13 +3,13 @@ package app.quote;
 import app.codes.AppContext;
 
 public class SeriesHolder {
-    public long[] opens;
-    public long[] highs;
-    public long[] lows;
-    public long[] closes;
+    public long[] time;
+    public long[] open;
+    public long[] high;
+    public long[] low;
     public String[] names;
-    public long[] volumes;
-    public long[] amounts;
+    public long[] close;
+    public long[] volume;
     public long[] turnovers;
     public long[] openInterests;
     public long[] times;
@@ -19,13 +19,13 @@ public class SeriesHolder {
     public ColumnSet secondaryBook;
 
     public SeriesHolder(int size) {
-        this.opens = new long[size];
-        this.highs = new long[size];
-        this.lows = new long[size];
-        this.closes = new long[size];
+        this.time = new long[size];
+        this.open = new long[size];
+        this.high = new long[size];
+        this.low = new long[size];
         this.names = new String[size];
-        this.volumes = new long[size];
-        this.amounts = new long[size];
+        this.close = new long[size];
+        this.volume = new long[size];
         this.turnovers = new long[size];
         this.openInterests = new long[size];
         this.times = new long[size];

@@ -718,14 +718,14 @@ public class StockDataParser {
                     // against the previous close at index 0.
                     if (!StringUtils.isEmpty(StringUtils.getLimitPriceText(link.readBcd(baTemp, 12, 4)))) {
                         parsedStockData.setStock_ZhangTingPrice(StringUtils.getLimitPriceText(link.readBcd(baTemp, 12, 4)));
-                        parsedStockData.setColor_ZhangTingPrice(Pub.colorLimitUp);
+                        parsedStockData.setColor_ZhangTingPrice(Pub.colorRed);
                     } else {
                         parsedStockData.setStock_ZhangTingPrice(StringUtils.formatPrice(link.readBcd(baTemp, 12, 4), false, true, mPrecision, mMarket));
                         parsedStockData.setColor_ZhangTingPrice(StringUtils.compareColor(link.readBcd(baTemp, 12, 4), m_lQuoteValues[0]));
                     }
                     if (!StringUtils.isEmpty(StringUtils.getLimitPriceText(link.readBcd(baTemp, 16, 4)))) {
                         parsedStockData.setStock_DieTingPrice(StringUtils.getLimitPriceText(link.readBcd(baTemp, 16, 4)));
-                        parsedStockData.setColor_DieTingPrice(Pub.colorLimitDown);
+                        parsedStockData.setColor_DieTingPrice(Pub.colorGreen);
                     } else {
                         parsedStockData.setStock_DieTingPrice(StringUtils.formatPrice(link.readBcd(baTemp, 16, 4), false, true, mPrecision, mMarket));
                         parsedStockData.setColor_DieTingPrice(StringUtils.compareColor(link.readBcd(baTemp, 16, 4), m_lQuoteValues[0]));
@@ -889,7 +889,7 @@ public class StockDataParser {
                         parsedStockData.setColor_MarketMechanismReferPrice(StringUtils.compareColor(lValue, m_lQuoteValues[0]));
                     } else {
                         parsedStockData.setStock_MarketMechanismReferPrice("");
-                        parsedStockData.setColor_MarketMechanismReferPrice(Pub.colorDefault);
+                        parsedStockData.setColor_MarketMechanismReferPrice(Pub.colorFlat);
                     }
                     iPrice = link.readBcd(baTemp, 4, 4);
                     if (iPrice > 0) {
@@ -898,7 +898,7 @@ public class StockDataParser {
                         parsedStockData.setColor_MarketMechanismMinPrice(StringUtils.compareColor(lValue, m_lQuoteValues[0]));
                     } else {
                         parsedStockData.setStock_MarketMechanismMinPrice("");
-                        parsedStockData.setColor_MarketMechanismMinPrice(Pub.colorDefault);
+                        parsedStockData.setColor_MarketMechanismMinPrice(Pub.colorFlat);
                     }
                     iPrice = link.readBcd(baTemp, 8, 4);
                     if (iPrice > 0) {
@@ -907,7 +907,7 @@ public class StockDataParser {
                         parsedStockData.setColor_MarketMechanismMaxPrice(StringUtils.compareColor(lValue, m_lQuoteValues[0]));
                     } else {
                         parsedStockData.setStock_MarketMechanismMaxPrice("");
-                        parsedStockData.setColor_MarketMechanismMaxPrice(Pub.colorDefault);
+                        parsedStockData.setColor_MarketMechanismMaxPrice(Pub.colorFlat);
                     }
                     iPrice = link.readBcd(baTemp, 12, 4);
                     if (iPrice > 0) {
@@ -916,7 +916,7 @@ public class StockDataParser {
                         parsedStockData.setColor_CloseJHJJReferPrice(StringUtils.compareColor(lValue, m_lQuoteValues[0]));
                     } else {
                         parsedStockData.setStock_CloseJHJJReferPrice("");
-                        parsedStockData.setColor_CloseJHJJReferPrice(Pub.colorDefault);
+                        parsedStockData.setColor_CloseJHJJReferPrice(Pub.colorFlat);
                     }
                     iPrice = link.readBcd(baTemp, 16, 4);
                     if (iPrice > 0) {
@@ -925,7 +925,7 @@ public class StockDataParser {
                         parsedStockData.setColor_CloseJHJJMinPrice(StringUtils.compareColor(lValue, m_lQuoteValues[0]));
                     } else {
                         parsedStockData.setStock_CloseJHJJMinPrice("");
-                        parsedStockData.setColor_CloseJHJJMinPrice(Pub.colorDefault);
+                        parsedStockData.setColor_CloseJHJJMinPrice(Pub.colorFlat);
                     }
                     iPrice = link.readBcd(baTemp, 20, 4);
                     if (iPrice > 0) {
@@ -934,7 +934,7 @@ public class StockDataParser {
                         parsedStockData.setColor_CloseJHJJMaxPrice(StringUtils.compareColor(lValue, m_lQuoteValues[0]));
                     } else {
                         parsedStockData.setStock_CloseJHJJMaxPrice("");
-                        parsedStockData.setColor_CloseJHJJMaxPrice(Pub.colorDefault);
+                        parsedStockData.setColor_CloseJHJJMaxPrice(Pub.colorFlat);
                     }
                     parsedStockData.setStock_UnPairedFlag(link.readString(baTemp, 24, 1, false));
                     long lUnPaired = link.readLong(baTemp, 25, 4);

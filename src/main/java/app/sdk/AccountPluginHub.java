@@ -15,7 +15,7 @@ import com.android.thinkive.framework.util.Log;
 import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 import com.jalvirex.fxc.open.base.data.OpenPluginOption;
 
-import app.util.ModuleLoader;
+import app.util.LogoutManager;
 import app.webview.WebEventListener;
 
 import java.util.Collections;
@@ -152,12 +152,12 @@ public class AccountPluginHub {
         Set<String> queryNames = parseQueryKeys(uri.getQuery());
 
         if (queryNames.contains("tk_moduleName")) {
-            optionEntity.w(uri.getQueryParameter("tk_moduleName"));
+            optionEntity.setModuleName(uri.getQueryParameter("tk_moduleName"));
             queryNames.remove("tk_moduleName");
         }
 
         if (queryNames.contains("tk_title")) {
-            optionEntity.G(uri.getQueryParameter("tk_title"));
+            optionEntity.setTitle(uri.getQueryParameter("tk_title"));
             queryNames.remove("tk_title");
         }
         if (queryNames.contains("tk_titleColor")) {
@@ -166,7 +166,7 @@ public class AccountPluginHub {
             if (!titleColor.startsWith("#")) {
                 titleColor = "#" + titleColor;
             }
-            optionEntity.H(titleColor);
+            optionEntity.setTitleColor(titleColor);
             //移除 key ，连带value一起移除
             queryNames.remove("tk_titleColor");
         }
@@ -176,7 +176,7 @@ public class AccountPluginHub {
             if (!titleColor.startsWith("#")) {
                 titleColor = "#" + titleColor;
             }
-            optionEntity.t(titleColor);
+            optionEntity.setBtnColor(titleColor);
             queryNames.remove("tk_btnColor");
         }
 
@@ -185,13 +185,13 @@ public class AccountPluginHub {
             if (!titleColor.startsWith("#")) {
                 titleColor = "#" + titleColor;
             }
-            optionEntity.B(titleColor);
+            optionEntity.setStatusColor(titleColor);
             queryNames.remove("tk_statusColor");
         }
 
         if (queryNames.contains("tk_statusStyle")) {
             String statusStyle = uri.getQueryParameter("tk_statusStyle");
-            optionEntity.C(statusStyle);
+            optionEntity.setStatusStyle(statusStyle);
             queryNames.remove("tk_statusStyle");
         }
 
@@ -199,43 +199,43 @@ public class AccountPluginHub {
         // other way: any value except "0" turns them on, including an empty one.
         if (queryNames.contains("tk_isChangeTitle")) {
             String flag = uri.getQueryParameter("tk_isChangeTitle");
-            optionEntity.u("1".equals(flag));
+            optionEntity.setChangeTitle("1".equals(flag));
             queryNames.remove("tk_isChangeTitle");
         }
         if (queryNames.contains("tk_isShowCloseBtn")) {
             String flag = uri.getQueryParameter("tk_isShowCloseBtn");
-            optionEntity.A("1".equals(flag));
+            optionEntity.setShowCloseBtn("1".equals(flag));
             queryNames.remove("tk_isShowCloseBtn");
         }
         if (queryNames.contains("tk_isShowBackBtn")) {
             String flag = uri.getQueryParameter("tk_isShowBackBtn");
-            optionEntity.z(!"0".equals(flag));
+            optionEntity.setShowBackBtn(!"0".equals(flag));
             queryNames.remove("tk_isShowBackBtn");
         }
         if (queryNames.contains("tk_isUseFullScreenH5")) {
             String flag = uri.getQueryParameter("tk_isUseFullScreenH5");
-            optionEntity.I("1".equals(flag));
+            optionEntity.setUseFullScreenH5("1".equals(flag));
             queryNames.remove("tk_isUseFullScreenH5");
         }
 
         if (queryNames.contains("tk_isTKH5")) {
             String flag = uri.getQueryParameter("tk_isTKH5");
-            optionEntity.F(!"0".equals(flag));
+            optionEntity.setTKH5(!"0".equals(flag));
             queryNames.remove("tk_isTKH5");
         }
         if (queryNames.contains("tk_isUseCache")) {
             String flag = uri.getQueryParameter("tk_isUseCache");
-            optionEntity.J(!"0".equals(flag));
+            optionEntity.setUseCache(!"0".equals(flag));
             queryNames.remove("tk_isUseCache");
         }
         if (queryNames.contains("tk_isSupportReInitH5")) {
             String flag = uri.getQueryParameter("tk_isSupportReInitH5");
-            optionEntity.E("1".equals(flag));
+            optionEntity.setSupportReInitH5("1".equals(flag));
             queryNames.remove("tk_isSupportReInitH5");
         }
         if (queryNames.contains("tk_isPullRefresh")) {
             String flag = uri.getQueryParameter("tk_isPullRefresh");
-            optionEntity.D("1".equals(flag));
+            optionEntity.setSupportPullRefresh("1".equals(flag));
             queryNames.remove("tk_isPullRefresh");
         }
 
@@ -379,7 +379,7 @@ public class AccountPluginHub {
      */
     public static void sendToH5(final JSONObject data) {
         final String targetModule = moduleName;
-        if (targetModule == null || ModuleLoader.findModule(targetModule) == null) {
+        if (targetModule == null || LogoutManager.findModule(targetModule) == null) {
             Log.e("targetModule == null");
             return;
         }
@@ -389,7 +389,7 @@ public class AccountPluginHub {
             public void run() {
                 AppMessage serviceMsg = new AppMessage(getModuleName(), 60098, data);
 
-                ((BaseWebFragment) ModuleLoader.findModule(getModuleName())).sendMessageToH5(serviceMsg);
+                ((BaseWebFragment) LogoutManager.findModule(getModuleName())).sendMessageToH5(serviceMsg);
                 Log.d("60098 notify H5 =" + serviceMsg.getContent());
             }
         });

@@ -39,8 +39,8 @@ public class HoldStockFragment extends UserStockFragment2 {
     }
 
     @Override
-    public void onPageVisible(boolean isVisibleToUser) {
-        super.onPageVisible(isVisibleToUser);
+    public void onVisibilityChanged(boolean isVisibleToUser) {
+        super.onVisibilityChanged(isVisibleToUser);
         // On return from login, the pending load runs once. In that case presenter.setVisible is
         // skipped for this call.
         if (TradeAccountManager.tradeLoggedIn && pendingRefresh) {

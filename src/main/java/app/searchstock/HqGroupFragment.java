@@ -52,8 +52,8 @@ public class HqGroupFragment extends ActionHandler {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void applySkin() {
+        super.applySkin();
         if (tabLayout != null) {
             tabLayout.setBackgroundColor(ResourceUtils.getColor4(getActivity(), "tzt_v23_tabbar_background_color"));
             tabLayout.setTabTextColors(ResourceUtils.getColor4(getActivity(), "tzt_v23_tabbar_text_color"),
@@ -62,7 +62,7 @@ public class HqGroupFragment extends ActionHandler {
         if (adapter != null) {
             // Each item is cast to ActionHandler; loadTabs adds nothing else.
             for (int i = 0; i < adapter.getCount(); i++) {
-                ((ActionHandler) adapter.getItem(i)).applyTheme();
+                ((ActionHandler) adapter.getItem(i)).applySkin();
             }
         }
     }

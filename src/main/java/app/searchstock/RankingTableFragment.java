@@ -46,15 +46,15 @@ public class RankingTableFragment extends ActionHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only while pageName is unset. pageBundle becomes the arguments, and
-        // the page name comes from the menu item's subtitle when one was given.
-        if (StringUtils.isEmpty(pageName)) {
+        // Arguments are read only while the title is unset. They are kept in arguments, and
+        // the title comes from the menu item's subtitle when one was given.
+        if (StringUtils.isEmpty(title)) {
             Bundle b = getArguments();
-            this.pageBundle = b;
+            this.arguments = b;
             if (b != null) {
                 hqMenuItem = b.getParcelable("PARAM_HQMENU_BANKUAI_INFO");
                 if (hqMenuItem != null) {
-                    pageName = hqMenuItem.getSubtitle();
+                    title = hqMenuItem.getSubtitle();
                 }
                 Log.e("mira", "onCreateCode = "+(hqMenuItem != null ? hqMenuItem.getText() : null));
             }
@@ -86,7 +86,7 @@ public class RankingTableFragment extends ActionHandler {
 
         // 初始化
         Bounds bounds = new Bounds(0, 0, ResourceUtils.getScreenWidth(), ResourceUtils.getScreenHeight());
-        tableWidget.init(AppContext.getApplication(), bounds, new com.hq.paihang.widget.newtable.TableHost() {
+        tableWidget.setup(AppContext.getApplication(), bounds, new com.hq.paihang.widget.newtable.tztTableWidget.TableHost() {
             @Override
             public PageHost getTableRect() {
                 return RankingTableFragment.this;
@@ -99,7 +99,7 @@ public class RankingTableFragment extends ActionHandler {
 
             @Override
             public Bundle getExtras2() {
-                return RankingTableFragment.this.pageBundle;
+                return RankingTableFragment.this.arguments;
             }
 
             @Override
@@ -115,8 +115,8 @@ public class RankingTableFragment extends ActionHandler {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void applySkin() {
+        super.applySkin();
         // A theme change sends a cached request before reskinning the table.
         createReq(true);
         if (tableWidget != null) {
@@ -125,8 +125,8 @@ public class RankingTableFragment extends ActionHandler {
     }
 
     @Override
-    public void onVisibleChanged(boolean visibleChanged) {
-        super.onVisibleChanged(visibleChanged);
+    public void onVisibilityChanged(boolean visibleChanged) {
+        super.onVisibilityChanged(visibleChanged);
         // Sends a cached request on every call, whichever way visibility changed.
         createReq(true);
     }

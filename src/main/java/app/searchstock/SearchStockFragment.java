@@ -124,14 +124,14 @@ public class SearchStockFragment extends ActionHandler implements SearchStockVie
 	@Override
 	public String getKeyword() {
 		// The keyword is the stock type argument, with "0" when it is absent.
-		return getArgs().getString("PARAM_GGQQ_STOCKTYPE", "0");
+		return getExtras().getString("PARAM_GGQQ_STOCKTYPE", "0");
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read once at creation; dealDialogAction uses it as the key of the stored list to clear.
-		stockType = getArgs().getString("PARAM_GGQQ_STOCKTYPE", "0");
+		stockType = getExtras().getString("PARAM_GGQQ_STOCKTYPE", "0");
 		pageType = 1036;
 		title="搜股票";
 	}
@@ -165,7 +165,7 @@ public class SearchStockFragment extends ActionHandler implements SearchStockVie
 	}
 
 	@Override
-	public Bundle getArgs() {
+	public Bundle getExtras() {
 		return arguments;
 	}
 

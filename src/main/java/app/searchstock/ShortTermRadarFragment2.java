@@ -111,8 +111,8 @@ public class ShortTermRadarFragment2 extends ActionHandler {
     }
 
     @Override
-    public void onVisibleChanged(boolean visibleChanged) {
-        super.onVisibleChanged(visibleChanged);
+    public void onVisibilityChanged(boolean visibleChanged) {
+        super.onVisibilityChanged(visibleChanged);
         // Reads the stored login flag without calling checkLoginState. The flag is cleared before
         // syncing, so a later visibility change does not start a second sync.
         if (TradeAccountManager.tradeLoggedIn && pendingAddStock) {

@@ -118,8 +118,8 @@ public class StockGroupFragment extends ActionHandler {
 		setupTabs();
 	}
 	@Override
-	public void refreshSkin() {
-		super.refreshSkin();
+	public void applySkin() {
+		super.applySkin();
 		if(tabLayout != null)
 		{
 			tabLayout.setBackgroundColor(ResourceUtils.getColor4(getActivity(), "tzt_v23_tabbar_background_color"));
@@ -131,7 +131,7 @@ public class StockGroupFragment extends ActionHandler {
 			// Every page is cast to ActionHandler, so a page of any other type would throw here.
 			for(int i=0;i<pagerAdapter.getCount();i++)
             {
-                ((ActionHandler)pagerAdapter.getItem(i)).refreshSkin();
+                ((ActionHandler)pagerAdapter.getItem(i)).applySkin();
             }
 		}
 	}

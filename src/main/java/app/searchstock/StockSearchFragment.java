@@ -361,7 +361,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
     }
 
     @Override
-    public Bundle getArgs() {
+    public Bundle getExtras() {
         return arguments;
     }
 
@@ -383,7 +383,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
         if (arguments != null) {
             // A missing argument gives "0"; with no page bundle at all stockType stays empty and
             // the code range B check does not match.
-            stockType = getArgs().getString("PARAM_GGQQ_STOCKTYPE", "0");
+            stockType = getExtras().getString("PARAM_GGQQ_STOCKTYPE", "0");
         }
         // The recognizer gets the app id from resources and permission is checked once here; the
         // result is cached in hasAudioPermission.

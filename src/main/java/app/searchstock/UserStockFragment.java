@@ -165,7 +165,7 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
         changeView.setOnClickListener(titleClickListener);
         tableWidget = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_tablebodyview_layout"));
         Bounds tableBound = new Bounds(0, 0, ResourceUtils.getScreenWidth(), ResourceUtils.getScreenHeight());
-        tableWidget.init(AppContext.getApplication(), tableBound, new com.hq.paihang.widget.newtable.TableHost() {
+        tableWidget.setup(AppContext.getApplication(), tableBound, new com.hq.paihang.widget.newtable.tztTableWidget.TableHost() {
             @Override
             public PageHost getTableRect() {
                 return UserStockFragment.this;
@@ -212,8 +212,8 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
         }
     }
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void applySkin() {
+        super.applySkin();
         if (stockNameView != null)
             stockNameView.setTextColor(ResourceUtils.getColor4(AppContext.getApplication(), "tzt_v23_table_header_text_color_1"));
         if (priceView != null)
@@ -234,10 +234,10 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
     }
 
     @Override
-    public void onPageVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // The presenter refreshes only while the page is visible; before onCreateView it is null
         // and nothing changes.
-        super.onPageVisible(visible);
+        super.onVisibilityChanged(visible);
         if (presenter != null) {
             this.presenter.setRefreshEnabled(visible);
         }

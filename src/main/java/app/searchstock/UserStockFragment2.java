@@ -662,8 +662,8 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
 
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void applySkin() {
+        super.applySkin();
 
         if (adapter2 != null) {
             adapter2.loadColors();
@@ -699,8 +699,8 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         if (presenter != null) {
             presenter.onVisibleChanged(visible);
         }
@@ -974,7 +974,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
         if (pageType == 1516) {
             this.refreshing = true;
             SettingsHolder settingsHolder = AppContext.session.settingsHolder;
-            if (settingsHolder != null && settingsHolder.settings.isDisabled()) {
+            if (settingsHolder != null && !settingsHolder.settings.isEnabled()) {
                 this.refreshing = false;
             }
         }

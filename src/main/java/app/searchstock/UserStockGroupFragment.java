@@ -34,7 +34,7 @@ public class UserStockGroupFragment extends UserStockFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageName = "自选股分组item";
+        title = "自选股分组item";
         enableExtraActions = false;
 
 

@@ -80,4 +80,22 @@ public class Settings2 {
     public void setName(String name) {
         this.name = name;
     }
+
+    public String appSession = "";
+    public boolean authorized;
+    public boolean loginEnabled;
+    public boolean engineInitDisabled;
+    public boolean topPanelHidden;
+
+    public String getAppSession() { return appSession; }
+
+    public void setAppSession(String appSession) { this.appSession = appSession; }
+
+    public void setAuthorized(boolean authorized) { this.authorized = authorized; }
+
+    public boolean isLoginEnabled() { return loginEnabled; }
+
+    public boolean isEngineInitDisabled() { return engineInitDisabled; }
+
+    public boolean hidesTopPanel() { return topPanelHidden; }
 }

@@ -85,7 +85,7 @@ public class AppStarter {
         // this.pageType is always 1 here. The page actually opened is chosen below in this order:
         // a sessionState match gives 1010; a push with a stock code gives 1600; a push with a
         // server URL gives 1636; anything else keeps the default.
-        int pageType = Pub.defaultPageType;
+        int pageType = Pub.scrollOffset;
         this.pageType = 1;
         if (pageTask != null && pageTask.paused) return;
         if (ensureInitialized()) return;

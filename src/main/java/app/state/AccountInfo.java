@@ -73,4 +73,8 @@ public class AccountInfo {
 	public void setFlagB(boolean flagB) {
 		this.flagB = flagB;
 	}
+
+	public boolean initialized;
+	public boolean formatEnabled;
+	public void setFormatEnabled(boolean formatEnabled) { this.formatEnabled = formatEnabled; }
 }

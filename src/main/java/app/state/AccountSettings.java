@@ -74,7 +74,7 @@ public class AccountSettings {
         // Stays null when accountlist is null or nothing matches. ggqqAccount must be non-null
         // before this call.
         String[][] rec = null;
-        String accounts = TradeAccountManager.ggqqAccount.getString("accountlist");
+        String accounts = TradeAccountManager.ggqqAccount.getHeader("accountlist");
         if (accounts != null) {
             // A list with no CRLF is handled as a single record.
             String strKey = accounts.contains("\r\n")

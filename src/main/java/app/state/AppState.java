@@ -1,5 +1,7 @@
 package app.state;
 
+import app.account.TradeAccountManager;
+
 /**
  * Holds one shared instance of each state object. Fields are public and created eagerly, so
  * callers read and change them directly.
@@ -18,4 +20,20 @@ public class AppState {
     public TimerConfig theme = new TimerConfig();
     public ModeState navigator = new ModeState();
     public SingleFlag preferences = new SingleFlag();
+
+    public final LoginChecker loginChecker = new LoginChecker();
+    public final Refresher refresher = new Refresher();
+
+    /** Whether a credit-account request (action 104) must log in first. */
+    public static class LoginChecker {
+        public boolean loginRequired;
+        public boolean isLoginRequired() { return loginRequired; }
+    }
+
+    /** Re-reads the accounts' login state before their list is handed to a page. */
+    public static class Refresher {
+        public void refresh() {
+            TradeAccountManager.getInstance().checkLoginStatus();
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package app.state;
 
+import app.dialog.BaseDialog;
+import com.control.utils.addressManager.tztLinkThread;
+
 /**
  * 状态对象容器
  */
@@ -27,4 +30,19 @@ public class AppStates {
 	public PairFlags creditState = new PairFlags();
 	public SimpleFlag sortState = new SimpleFlag();
 	public ToggleFlag listState = new ToggleFlag();
+
+	public final PushFlags config = new PushFlags();
+	public final EnabledFlag cache = new EnabledFlag();
+
+	/** Push: the link it goes over, its type mask and the phone vendors' channels. */
+	public static class PushFlags {
+		public tztLinkThread.LinkType pushServer = tztLinkThread.LinkType.INFO;
+		public int pushSettings;
+		public boolean huaweiPushEnabled;
+		public boolean xiaomiPushEnabled;
+		public tztLinkThread.LinkType getPushServer() { return pushServer; }
+		public int getPushSettings() { return pushSettings; }
+		public boolean isHuaweiPushEnabled() { return huaweiPushEnabled; }
+		public boolean isXiaomiPushEnabled() { return xiaomiPushEnabled; }
+	}
 }

@@ -29,4 +29,7 @@ public class CountState {
 	public void setActive(boolean active) {
 		this.active = active;
 	}
+
+	public boolean visible;
+	public void setVisible(boolean visible) { this.visible = visible; }
 }

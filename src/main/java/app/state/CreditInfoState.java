@@ -109,4 +109,14 @@ public class CreditInfoState {
 	public void setLoaded(boolean loaded) {
 		this.loaded = loaded;
 	}
+
+	public boolean initialized;
+	public boolean debug;
+	public void setDebug(boolean debug) { this.debug = debug; }
+	public boolean enabledOption;
+	public void setEnabledOption(boolean enabledOption) { this.enabledOption = enabledOption; }
+	public boolean logging;
+	public void setLogging(boolean logging) { this.logging = logging; }
+	public boolean secure;
+	public void setSecure(boolean secure) { this.secure = secure; }
 }

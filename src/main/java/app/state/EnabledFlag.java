@@ -13,4 +13,7 @@ public class EnabledFlag {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	public boolean shown;
+	public void setShown(boolean shown) { this.shown = shown; }
 }

@@ -14,4 +14,7 @@ public class FlagHolder {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	public boolean remember;
+	public void setRemember(boolean remember) { this.remember = remember; }
 }

@@ -38,4 +38,7 @@ public class FlagSet {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
+
+	public boolean enabled;
+	public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

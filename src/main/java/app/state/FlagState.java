@@ -50,4 +50,8 @@ public class FlagState {
 	public void setReady(boolean ready) {
 		this.ready = ready;
 	}
+
+	public boolean initialized;
+	public boolean flushed;
+	public void setFlushed(boolean flushed) { this.flushed = flushed; }
 }

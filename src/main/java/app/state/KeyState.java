@@ -80,4 +80,10 @@ public class KeyState {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	public boolean initialized;
+	public boolean cacheEnabled;
+	public void setCacheEnabled(boolean cacheEnabled) { this.cacheEnabled = cacheEnabled; }
+	public boolean persistent;
+	public void setPersistent(boolean persistent) { this.persistent = persistent; }
 }

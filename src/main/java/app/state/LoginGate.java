@@ -55,4 +55,7 @@ public class LoginGate {
 	public void setReady(boolean ready) {
 		this.ready = ready;
 	}
+
+	public boolean flag;
+	public void setFlag(boolean flag) { this.flag = flag; }
 }

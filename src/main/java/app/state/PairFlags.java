@@ -24,4 +24,7 @@ public class PairFlags {
 	public void setSecond(boolean second) {
 		this.second = second;
 	}
+
+	public boolean enabled;
+	public boolean isEnabled() { return enabled; }
 }

@@ -40,6 +40,19 @@ public class SessionFlags {
     public final UiConfig uiConfig = new UiConfig();
     public final User user = new User();
     public final ViewHelper viewHelper = new ViewHelper();
+    public final TradeSettings tradeSettings = new TradeSettings();
+    public int dateRangeType;
+    public boolean pledgedToolBar;
+    public boolean optionToolBar;
+    public boolean sanbanToolBar;
+    public boolean hkStockToolBar;
+    public boolean reportServerName;
+    public int getDateRangeType() { return dateRangeType; }
+    public boolean hasPledgedToolBar() { return pledgedToolBar; }
+    public boolean hasOptionToolBar() { return optionToolBar; }
+    public boolean hasSanbanToolBar() { return sanbanToolBar; }
+    public boolean hasHkStockToolBar() { return hkStockToolBar; }
+    public boolean isReportServerName() { return reportServerName; }
 
     public static class Account {
         public final Login login = new Login();
@@ -552,6 +565,7 @@ public class SessionFlags {
         public final TimerConfig tokenKeep = new TimerConfig();
         public final TrendOptions trendOptions = new TrendOptions();
         public final Window window = new Window();
+        public final EnabledFlag loginOption = new EnabledFlag();
 
         public static class AbTest {
             public boolean enabled;
@@ -892,6 +906,16 @@ public class SessionFlags {
     }
 
     public static class ViewHelper {
-        public final EnabledFlag chartMetrics = new EnabledFlag();
+        public final ChartMetrics chartMetrics = new ChartMetrics();
+
+        public static class ChartMetrics {
+            public boolean enabled;
+            public boolean isEnabled() { return enabled; }
+            public boolean isEnabled(boolean included) { return included && enabled; }
+        }
+    }
+
+    public static class TradeSettings {
+        public final EnabledFlag lockOption = new EnabledFlag();
     }
 }

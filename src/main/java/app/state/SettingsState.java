@@ -507,4 +507,63 @@ public class SettingsState {
 	public boolean isDetailOpen() {
 		return detailOpen;
 	}
+
+	public boolean tabA0;
+	public void setTabA0(boolean tabA0) { this.tabA0 = tabA0; }
+	public boolean tabB0;
+	public void setTabB0(boolean tabB0) { this.tabB0 = tabB0; }
+	public boolean tabC0;
+	public void setTabC0(boolean tabC0) { this.tabC0 = tabC0; }
+	public boolean tabD0;
+	public void setTabD0(boolean tabD0) { this.tabD0 = tabD0; }
+	public boolean tabE0;
+	public void setTabE0(boolean tabE0) { this.tabE0 = tabE0; }
+	public boolean tabF0;
+	public void setTabF0(boolean tabF0) { this.tabF0 = tabF0; }
+	public boolean tabG0;
+	public void setTabG0(boolean tabG0) { this.tabG0 = tabG0; }
+	public boolean tabH0;
+	public void setTabH0(boolean tabH0) { this.tabH0 = tabH0; }
+	public boolean tabI0;
+	public void setTabI0(boolean tabI0) { this.tabI0 = tabI0; }
+	public boolean tabJ0;
+	public void setTabJ0(boolean tabJ0) { this.tabJ0 = tabJ0; }
+	public boolean tabK0;
+	public void setTabK0(boolean tabK0) { this.tabK0 = tabK0; }
+	public boolean tabL0;
+	public void setTabL0(boolean tabL0) { this.tabL0 = tabL0; }
+	public int tabM0;
+	public void setTabM0(int tabM0) { this.tabM0 = tabM0; }
+	public boolean tabO0;
+	public void setTabO0(boolean tabO0) { this.tabO0 = tabO0; }
+	public boolean tabP0;
+	public void setTabP0(boolean tabP0) { this.tabP0 = tabP0; }
+	public boolean tabQ0;
+	public void setTabQ0(boolean tabQ0) { this.tabQ0 = tabQ0; }
+	public boolean tabR0;
+	public void setTabR0(boolean tabR0) { this.tabR0 = tabR0; }
+	public boolean tabS;
+	public void setTabS(boolean tabS) { this.tabS = tabS; }
+	public boolean tabS0;
+	public void setTabS0(boolean tabS0) { this.tabS0 = tabS0; }
+	public int tabT;
+	public void setTabT(int tabT) { this.tabT = tabT; }
+	public boolean tabT0;
+	public void setTabT0(boolean tabT0) { this.tabT0 = tabT0; }
+	public boolean tabU;
+	public void setTabU(boolean tabU) { this.tabU = tabU; }
+	public boolean tabU0;
+	public void setTabU0(boolean tabU0) { this.tabU0 = tabU0; }
+	public boolean tabV;
+	public void setTabV(boolean tabV) { this.tabV = tabV; }
+	public boolean tabV0;
+	public void setTabV0(boolean tabV0) { this.tabV0 = tabV0; }
+	public boolean tabW;
+	public void setTabW(boolean tabW) { this.tabW = tabW; }
+	public boolean tabW0;
+	public void setTabW0(boolean tabW0) { this.tabW0 = tabW0; }
+	public boolean tabY;
+	public void setTabY(boolean tabY) { this.tabY = tabY; }
+	public boolean tabZ;
+	public void setTabZ(boolean tabZ) { this.tabZ = tabZ; }
 }

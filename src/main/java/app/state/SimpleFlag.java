@@ -14,4 +14,7 @@ public class SimpleFlag {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	public boolean descending;
+	public void setDescending(boolean descending) { this.descending = descending; }
 }

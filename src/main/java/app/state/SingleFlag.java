@@ -14,4 +14,7 @@ public class SingleFlag {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	public boolean showHints;
+	public void setShowHints(boolean showHints) { this.showHints = showHints; }
 }

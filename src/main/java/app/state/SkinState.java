@@ -109,4 +109,16 @@ public class SkinState {
 	public void setPending(boolean pending) {
 		this.pending = pending;
 	}
+
+	public boolean autoRefresh;
+	public void setAutoRefresh(boolean autoRefresh) { this.autoRefresh = autoRefresh; }
+	public int level;
+	public void setLevel(int level) { this.level = level; }
+	public boolean realtime;
+	public void setRealtime(boolean realtime) { this.realtime = realtime; }
+	public boolean showDepth;
+	public void setShowDepth(boolean showDepth) { this.showDepth = showDepth; }
+
+	public boolean alternateRowEnabled;
+	public boolean isAlternateRowEnabled() { return alternateRowEnabled; }
 }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import app.tint.StatusBarTinter;
+import com.android.thinkive.framework.compatible.SystemBarTintManager;
 
 /**
  * 状态栏适配
@@ -65,13 +65,13 @@ public class StatusBarStyle {
 				parentView.setClipToPadding(true);
 				Window window = activity.getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				StatusBarTinter tinter = new StatusBarTinter(activity);
-				tinter.setTintEnabled(true);
+				SystemBarTintManager tinter = new SystemBarTintManager(activity);
+				tinter.setStatusBarTintEnabled(true);
 				// An empty argument falls back to the key stored in this object.
 				if (StringUtils.isEmpty(titleColorKey)) {
-					tinter.setTintColor(ResourceUtils.getColor4(activity, this.titleColorKey));
+					tinter.setStatusBarTintColor(ResourceUtils.getColor4(activity, this.titleColorKey));
 				} else {
-					tinter.setTintColor(ResourceUtils.getColor4(activity, titleColorKey));
+					tinter.setStatusBarTintColor(ResourceUtils.getColor4(activity, titleColorKey));
 				}
 			}
 		}
@@ -95,4 +95,7 @@ public class StatusBarStyle {
 			}
 		}
 	}
+
+	public boolean fixed;
+	public void setFixed(boolean fixed) { this.fixed = fixed; }
 }

@@ -32,4 +32,7 @@ public class TimerConfig {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	public boolean darkMode;
+	public void setDarkMode(boolean darkMode) { this.darkMode = darkMode; }
 }

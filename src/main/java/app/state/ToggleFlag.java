@@ -13,4 +13,7 @@ public class ToggleFlag {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	public boolean loop;
+	public void setLoop(boolean loop) { this.loop = loop; }
 }

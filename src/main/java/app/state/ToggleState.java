@@ -44,4 +44,11 @@ public class ToggleState {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
+
+	public boolean online;
+	public void setOnline(boolean online) { this.online = online; }
+	public boolean retry;
+	public void setRetry(boolean retry) { this.retry = retry; }
+	public boolean secure;
+	public void setSecure(boolean secure) { this.secure = secure; }
 }

@@ -56,4 +56,9 @@ public class TradeState {
 	public void setMode(int mode) {
 		this.mode = mode;
 	}
+
+	public boolean flag;
+	public void setFlag(boolean flag) { this.flag = flag; }
+	public boolean open;
+	public void setOpen(boolean open) { this.open = open; }
 }

@@ -36,4 +36,16 @@ public class TripleFlags {
 	public void setPending(boolean pending) {
 		this.pending = pending;
 	}
+
+	public boolean dark;
+	public void setDark(boolean dark) { this.dark = dark; }
+	public boolean fullScreen;
+	public void setFullScreen(boolean fullScreen) { this.fullScreen = fullScreen; }
+	public boolean transparent;
+	public void setTransparent(boolean transparent) { this.transparent = transparent; }
+
+	public boolean enabled;
+	public boolean forced;
+	public boolean isEnabled() { return enabled; }
+	public boolean isForced() { return forced; }
 }

@@ -32,4 +32,14 @@ public class ViewState {
 	public void setLevel(int level) {
 		this.level = level;
 	}
+
+	public boolean cancelable;
+	public void setCancelable(boolean cancelable) { this.cancelable = cancelable; }
+	public int count;
+	public void setCount(int count) { this.count = count; }
+	public boolean modal;
+	public void setModal(boolean modal) { this.modal = modal; }
+
+	public boolean enabled;
+	public boolean isEnabled() { return enabled; }
 }

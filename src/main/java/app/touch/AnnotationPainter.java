@@ -76,7 +76,7 @@ public class AnnotationPainter {
 			QuoteLabel mark = (QuoteLabel)shape;
 			Point2 pt1 = mark.getPoint();
 			// A point at the origin counts as unset and draws nothing.
-			if (pt1 == null || (pt1.x == 0 && pt1.y == 0) )
+			if (pt1 == null || (pt1.offsetX == 0 && pt1.offsetY == 0) )
 				return;
 			canvas.swapStrokeWidth(mark.getColor());
 			canvas.setAntiAlias(true);
@@ -86,10 +86,10 @@ public class AnnotationPainter {
 			// The direction runs from arrowOffset above the tip down to the tip, so the head
 			// points down. arrowOffset is its depth and arrowWidth its half-width at the base.
 			drawArrowHead(
-				mark.getPoint().x, 
-				mark.getPoint().y - arrowOffset,
-				mark.getPoint().x,
-				mark.getPoint().y,
+				mark.getPoint().offsetX, 
+				mark.getPoint().offsetY - arrowOffset,
+				mark.getPoint().offsetX,
+				mark.getPoint().offsetY,
 				arrowOffset, 
 				arrowWidth,
 				canvas);
@@ -99,8 +99,8 @@ public class AnnotationPainter {
 			// The stem ends 1dp below the head's base, so the two fills overlap and no gap shows
 			// between them.
 			canvas.fillRect(
-				pt1.x - stemWidth/2,
-				pt1.y - arrowOffset - arrowLength + ResourceUtils.intDpToPx(1),
+				pt1.offsetX - stemWidth/2,
+				pt1.offsetY - arrowOffset - arrowLength + ResourceUtils.intDpToPx(1),
 				stemWidth,
 				arrowLength);
 			canvas.swapStrokeWidth(ResourceUtils.intDpToPx(1));
@@ -112,32 +112,32 @@ public class AnnotationPainter {
 				canvas.setColor(selectedColor);
 				
 				//竖画线
-				canvas.drawDashedLineDefault(
-					pt1.x - arrowWidth/2 - tickSize/2,
-					pt1.y,
-					pt1.x - arrowWidth/2 - tickSize/2,
-					pt1.y - arrowLength - arrowOffset);
+				canvas.drawLine2(
+					pt1.offsetX - arrowWidth/2 - tickSize/2,
+					pt1.offsetY,
+					pt1.offsetX - arrowWidth/2 - tickSize/2,
+					pt1.offsetY - arrowLength - arrowOffset);
 
 				//横画线
-				canvas.drawDashedLineDefault(
-					pt1.x - arrowWidth/2 - tickSize/2,
-					pt1.y + tickSize/2,
-					pt1.x + arrowWidth/2 + tickSize/2,
-					pt1.y + tickSize/2);
+				canvas.drawLine2(
+					pt1.offsetX - arrowWidth/2 - tickSize/2,
+					pt1.offsetY + tickSize/2,
+					pt1.offsetX + arrowWidth/2 + tickSize/2,
+					pt1.offsetY + tickSize/2);
 
 				//竖画线
-				canvas.drawDashedLineDefault(
-					pt1.x + arrowWidth/2 + tickSize/2,
-					pt1.y,
-					pt1.x + arrowWidth/2 + tickSize/2,
-					pt1.y - arrowLength - arrowOffset);
+				canvas.drawLine2(
+					pt1.offsetX + arrowWidth/2 + tickSize/2,
+					pt1.offsetY,
+					pt1.offsetX + arrowWidth/2 + tickSize/2,
+					pt1.offsetY - arrowLength - arrowOffset);
 
 				//横画线
-				canvas.drawDashedLineDefault(
-					pt1.x - arrowWidth/2 - tickSize/2,
-					pt1.y - arrowOffset - arrowLength - tickSize/2,
-					pt1.x + arrowWidth/2 + tickSize/2,
-					pt1.y - arrowOffset - arrowLength - tickSize/2);
+				canvas.drawLine2(
+					pt1.offsetX - arrowWidth/2 - tickSize/2,
+					pt1.offsetY - arrowOffset - arrowLength - tickSize/2,
+					pt1.offsetX + arrowWidth/2 + tickSize/2,
+					pt1.offsetY - arrowOffset - arrowLength - tickSize/2);
 			}
 			canvas.swapStrokeWidth(0);
 			canvas.setAntiAlias(false);
@@ -158,7 +158,7 @@ public class AnnotationPainter {
 			if (pt1 == null || pt2 == null)
 				return;
 			// Both points at the origin count as unset.
-			if (pt1.x == 0 && pt1.y == 0 && pt2.x == 0 && pt2.y == 0)
+			if (pt1.offsetX == 0 && pt1.offsetY == 0 && pt2.offsetX == 0 && pt2.offsetY == 0)
 				return;
 			float width = shape.getColor();
 			
@@ -171,19 +171,19 @@ public class AnnotationPainter {
 			//画点
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt1.x - (int)width, 
-				pt1.y - handleSize/2, 
+				pt1.offsetX - (int)width, 
+				pt1.offsetY - handleSize/2, 
 				handleSize, handleSize);
 			
 			canvas.setColor(shape.getEndIndex());
 			canvas.swapTextSize(textSize);
 			// When the start point lies left of the plotting area, the title is pinned to the
 			// area's left edge so it stays on screen.
-			if (pt1.x < chart.chartBounds.left)
+			if (pt1.offsetX < chart.chartBounds.left)
 				canvas.drawTextAligned(shape.getTitle(), chart.chartBounds.left, 
-									pt1.y - (textSize/2), Paint.Align.LEFT);
+									pt1.offsetY - (textSize/2), Paint.Align.LEFT);
 			else
-				canvas.drawTextAligned(shape.getTitle(), pt1.x, pt1.y - (textSize/2), Paint.Align.LEFT);
+				canvas.drawTextAligned(shape.getTitle(), pt1.offsetX, pt1.offsetY - (textSize/2), Paint.Align.LEFT);
 			
 			// When selected, a square marker sits on the start point. A dashed band strokeSize
 			// tall runs along the x span from start to anchor.
@@ -191,17 +191,17 @@ public class AnnotationPainter {
 				canvas.swapStrokeWidth(ResourceUtils.intDpToPx(1));
 				canvas.setColor(selectedColor);
 				canvas.fillRect(
-					pt1.x - (int)width,
-					pt1.y - tickSize/2 - (int)width/2,
+					pt1.offsetX - (int)width,
+					pt1.offsetY - tickSize/2 - (int)width/2,
 					tickSize,
 					tickSize);
 				
 				canvas.setColor(highlightColor);
 				canvas.getPaint().setPathEffect(new DashPathEffect(new float[] { 4, 4 }, 0));
 				canvas.drawRectSize(
-					pt1.x, 
-					pt1.y - strokeSize/2, 
-					pt2.x-pt1.x, strokeSize);
+					pt1.offsetX, 
+					pt1.offsetY - strokeSize/2, 
+					pt2.offsetX-pt1.offsetX, strokeSize);
 			}
 			
 			canvas.swapStrokeWidth(0);
@@ -213,8 +213,8 @@ public class AnnotationPainter {
 		// The offset vector is perpendicular to A–C: its x part uses dy and its y part dx, each
 		// scaled by count/dist. With A=(0,0), C=(30,40) and count 10: dist 50,
 		// px=(int)(40/50*10)=8, py=(int)(30/50*10)=6. Values truncate toward zero.
-		float dx = Math.abs(src.getPointA().x - src.getPointC().x);
-		float dy = Math.abs(src.getPointA().y - src.getPointC().y);
+		float dx = Math.abs(src.getPointA().offsetX - src.getPointC().offsetX);
+		float dy = Math.abs(src.getPointA().offsetY - src.getPointC().offsetY);
 		// If A and C coincide, dist is 0 and the float divisions give NaN. The int casts turn that
 		// into 0, so px and py are 0 and line is left unchanged.
 		int dist = (int)Math.sqrt(dx * dx + dy * dy);
@@ -222,14 +222,14 @@ public class AnnotationPainter {
 		int py = (int)(dx / dist * dest.getCount());
 		boolean condition = false;
 		if (dest.getEndShape().isVisible3()) {
-			 condition = (dest.getStartShape().getPointA().y > dest.getEndShape().getPointA().y) 
-			 			&& ((dest.getStartShape().getPointA().y <= dest.getEndShape().getPointA().y)
-			 			 || (dest.getStartShape().getPointA().x > dest.getEndShape().getPointA().x));
+			 condition = (dest.getStartShape().getPointA().offsetY > dest.getEndShape().getPointA().offsetY) 
+			 			&& ((dest.getStartShape().getPointA().offsetY <= dest.getEndShape().getPointA().offsetY)
+			 			 || (dest.getStartShape().getPointA().offsetX > dest.getEndShape().getPointA().offsetX));
 		} else {
 			 condition = !dest.getEndShape().isLocked() 
-						|| ((dest.getStartShape().getPointC().y > dest.getEndShape().getPointC().y)
-			 			&& ((dest.getStartShape().getPointC().y <= dest.getEndShape().getPointC().y)
-				 			 || (dest.getStartShape().getPointC().x > dest.getEndShape().getPointC().x)));
+						|| ((dest.getStartShape().getPointC().offsetY > dest.getEndShape().getPointC().offsetY)
+			 			&& ((dest.getStartShape().getPointC().offsetY <= dest.getEndShape().getPointC().offsetY)
+				 			 || (dest.getStartShape().getPointC().offsetX > dest.getEndShape().getPointC().offsetX)));
 		}
 		if (!condition) {
 			// line is written only when the offset is nonzero; otherwise it keeps its previous
@@ -241,27 +241,27 @@ public class AnnotationPainter {
 				// The signs, picked by the relative order of A and C, make (±px, ±py) point across
 				// the segment rather than along it. Both ends move by the same vector, so the copy
 				// stays parallel to src.
-				if (src.getPointA().y < src.getPointC().y) {
-					if (src.getPointA().x < src.getPointC().x) {
-						pt1 = new Point2(src.getPointA().x + px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x + px, src.getPointC().y - py);
+				if (src.getPointA().offsetY < src.getPointC().offsetY) {
+					if (src.getPointA().offsetX < src.getPointC().offsetX) {
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY - py);
 						// B is rebuilt as the midpoint of the new A and C with integer halving, so
 						// an odd span loses half a pixel. For example, A.x 0 and C.x 5 give B.x 2.
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
-						pt1 = new Point2(src.getPointA().x + px, src.getPointA().y + py);
-						pt2 = new Point2(src.getPointC().x + px, src.getPointC().y + py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY + py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY + py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					}
 				} else {
-					if (src.getPointA().x < src.getPointC().x) {
-						pt1 = new Point2(src.getPointA().x - px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x - px, src.getPointC().y - py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+					if (src.getPointA().offsetX < src.getPointC().offsetX) {
+						pt1 = new Point2(src.getPointA().offsetX - px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX - px, src.getPointC().offsetY - py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
-						pt1 = new Point2(src.getPointA().x - px, src.getPointA().y + py);
-						pt2 = new Point2(src.getPointC().x - px, src.getPointC().y + py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt1 = new Point2(src.getPointA().offsetX - px, src.getPointA().offsetY + py);
+						pt2 = new Point2(src.getPointC().offsetX - px, src.getPointC().offsetY + py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					}
 				}
 				
@@ -274,25 +274,25 @@ public class AnnotationPainter {
 				Point2 pt1 = null;
 				Point2 pt2 = null;
 				Point2 pt3 = null;
-				if (src.getPointA().y < src.getPointC().y) {
-					if (src.getPointA().x < src.getPointC().x) {
-						pt1 = new Point2(src.getPointA().x + px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x + px, src.getPointC().y - py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+				if (src.getPointA().offsetY < src.getPointC().offsetY) {
+					if (src.getPointA().offsetX < src.getPointC().offsetX) {
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY - py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
-						pt1 = new Point2(src.getPointA().x + px, src.getPointA().y + py);
-						pt2 = new Point2(src.getPointC().x + px, src.getPointC().y + py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY + py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY + py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					}
 				} else {
-					if (src.getPointA().x < src.getPointC().x) {
-						pt1 = new Point2(src.getPointA().x - px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x - px, src.getPointC().y - py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+					if (src.getPointA().offsetX < src.getPointC().offsetX) {
+						pt1 = new Point2(src.getPointA().offsetX - px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX - px, src.getPointC().offsetY - py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
-						pt1 = new Point2(src.getPointA().x - px, src.getPointA().y + py);
-						pt2 = new Point2(src.getPointC().x - px, src.getPointC().y + py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt1 = new Point2(src.getPointA().offsetX - px, src.getPointA().offsetY + py);
+						pt2 = new Point2(src.getPointC().offsetX - px, src.getPointC().offsetY + py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					}
 				}
 				
@@ -304,21 +304,21 @@ public class AnnotationPainter {
 	}
 	// 将src沿法线方向(与offsetEnds相反)平移dest.getCount()的距离,结果写入line
 	public static void offsetEndsAlt(ThreePointShape src, ThreePointShape line, RangeSelection dest) {
-		float dx = Math.abs(src.getPointA().x - src.getPointC().x);
-		float dy = Math.abs(src.getPointA().y - src.getPointC().y);
+		float dx = Math.abs(src.getPointA().offsetX - src.getPointC().offsetX);
+		float dy = Math.abs(src.getPointA().offsetY - src.getPointC().offsetY);
 		int dist = (int)Math.sqrt(dx * dx + dy * dy);
 		int px = (int)(dy / dist * dest.getCount());
 		int py = (int)(dx / dist * dest.getCount());
 		boolean condition = false;
 		if (dest.getStartShape().isVisible3()) {
-			 condition = (dest.getStartShape().getPointA().y > dest.getEndShape().getPointA().y) 
-			 		&& ((dest.getStartShape().getPointA().y <= dest.getEndShape().getPointA().y)
-			 			|| (dest.getStartShape().getPointA().x > dest.getEndShape().getPointA().x));
+			 condition = (dest.getStartShape().getPointA().offsetY > dest.getEndShape().getPointA().offsetY) 
+			 		&& ((dest.getStartShape().getPointA().offsetY <= dest.getEndShape().getPointA().offsetY)
+			 			|| (dest.getStartShape().getPointA().offsetX > dest.getEndShape().getPointA().offsetX));
 		} else {
 			 condition = !dest.getStartShape().isLocked() 
-						|| ((dest.getStartShape().getPointC().y > dest.getEndShape().getPointC().y)
-						&& ((dest.getStartShape().getPointC().y <= dest.getEndShape().getPointC().y)
-							|| (dest.getStartShape().getPointC().x > dest.getEndShape().getPointC().x)));
+						|| ((dest.getStartShape().getPointC().offsetY > dest.getEndShape().getPointC().offsetY)
+						&& ((dest.getStartShape().getPointC().offsetY <= dest.getEndShape().getPointC().offsetY)
+							|| (dest.getStartShape().getPointC().offsetX > dest.getEndShape().getPointC().offsetX)));
 		}
 		if (!condition) {
 			if (px != 0 || py != 0) {
@@ -327,25 +327,25 @@ public class AnnotationPainter {
 				Point2 pt3 = null;
 				// Outside the condition branch, each case moves the ends by the negated vector of
 				// the matching case in offsetEnds, which puts the copy on the other side of src.
-				if (src.getPointA().y < src.getPointC().y) {
-					if (src.getPointA().x < src.getPointC().x) {
-						pt1 = new Point2(src.getPointA().x - px, src.getPointA().y + py);
-						pt2 = new Point2(src.getPointC().x - px, src.getPointC().y + py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+				if (src.getPointA().offsetY < src.getPointC().offsetY) {
+					if (src.getPointA().offsetX < src.getPointC().offsetX) {
+						pt1 = new Point2(src.getPointA().offsetX - px, src.getPointA().offsetY + py);
+						pt2 = new Point2(src.getPointC().offsetX - px, src.getPointC().offsetY + py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
-						pt1 = new Point2(src.getPointA().x - px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x - px, src.getPointC().y - py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt1 = new Point2(src.getPointA().offsetX - px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX - px, src.getPointC().offsetY - py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					}
 				} else {
-					if (src.getPointA().x < src.getPointC().x) {
-						pt1 = new Point2(src.getPointA().x + px, src.getPointA().y + py);
-						pt2 = new Point2(src.getPointC().x + px, src.getPointC().y + py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+					if (src.getPointA().offsetX < src.getPointC().offsetX) {
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY + py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY + py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
-						pt1 = new Point2(src.getPointA().x + px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x + px, src.getPointC().y - py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY - py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					}
 				}
 				
@@ -358,25 +358,25 @@ public class AnnotationPainter {
 				Point2 pt1 = null;
 				Point2 pt2 = null;
 				Point2 pt3 = null;
-				if (src.getPointA().y <= src.getPointC().y) {
-					if (src.getPointA().x < src.getPointC().x) {
-						pt1 = new Point2(src.getPointA().x - px, src.getPointA().y + py);
-						pt2 = new Point2(src.getPointC().x - px, src.getPointC().y + py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+				if (src.getPointA().offsetY <= src.getPointC().offsetY) {
+					if (src.getPointA().offsetX < src.getPointC().offsetX) {
+						pt1 = new Point2(src.getPointA().offsetX - px, src.getPointA().offsetY + py);
+						pt2 = new Point2(src.getPointC().offsetX - px, src.getPointC().offsetY + py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
-						pt1 = new Point2(src.getPointA().x - px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x - px, src.getPointC().y - py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt1 = new Point2(src.getPointA().offsetX - px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX - px, src.getPointC().offsetY - py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					}
 				} else {
-					if (src.getPointA().x < src.getPointC().x) {
-						pt1 = new Point2(src.getPointA().x + px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x + px, src.getPointC().y - py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+					if (src.getPointA().offsetX < src.getPointC().offsetX) {
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY - py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
-						pt1 = new Point2(src.getPointA().x + px, src.getPointA().y - py);
-						pt2 = new Point2(src.getPointC().x + px, src.getPointC().y - py);
-						pt3 = new Point2(pt1.x + (pt2.x - pt1.x)/2, pt2.y + (pt1.y - pt2.y)/2);
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY - py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY - py);
+						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					}
 				}
 				
@@ -400,7 +400,7 @@ public class AnnotationPainter {
 			Point2 pt2 = shape.getEndPoint();
 			if (pt1 == null || pt2 == null)
 				return;
-			if (pt1.x == 0 && pt1.y == 0 && pt2.x == 0 && pt2.y == 0)
+			if (pt1.offsetX == 0 && pt1.offsetY == 0 && pt2.offsetX == 0 && pt2.offsetY == 0)
 				return;
 			float width = shape.getColor();
 			
@@ -409,50 +409,50 @@ public class AnnotationPainter {
 			
 			//draw left edge
 			canvas.setColor(shape.getEndIndex());
-			Point2 pt3 = new Point2(pt1.x, pt1.y);
-			Point2 pt4 = new Point2(pt1.x, pt2.y);
+			Point2 pt3 = new Point2(pt1.offsetX, pt1.offsetY);
+			Point2 pt4 = new Point2(pt1.offsetX, pt2.offsetY);
 			drawStyledSegment(shape.getLineStyle(), canvas, pt3, pt4);
 			
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt3.x - handleSize/2,
-				pt3.y - handleSize/2, 
+				pt3.offsetX - handleSize/2,
+				pt3.offsetY - handleSize/2, 
 				handleSize, handleSize);
 			
 			//draw top edge
 			canvas.setColor(shape.getEndIndex());
-			Point2 pt5 = new Point2(pt1.x, pt1.y);
-			Point2 pt6 = new Point2(pt2.x, pt1.y);
+			Point2 pt5 = new Point2(pt1.offsetX, pt1.offsetY);
+			Point2 pt6 = new Point2(pt2.offsetX, pt1.offsetY);
 			drawStyledSegment(shape.getLineStyle(), canvas, pt5, pt6);
 			
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt6.x - handleSize/2,
-				pt6.y - handleSize/2, 
+				pt6.offsetX - handleSize/2,
+				pt6.offsetY - handleSize/2, 
 				handleSize, handleSize);
 			
 			//draw right edge
 			canvas.setColor(shape.getEndIndex());
-			Point2 pt7 = new Point2(pt2.x, pt1.y);
-			Point2 pt8 = new Point2(pt2.x, pt2.y);
+			Point2 pt7 = new Point2(pt2.offsetX, pt1.offsetY);
+			Point2 pt8 = new Point2(pt2.offsetX, pt2.offsetY);
 			drawStyledSegment(shape.getLineStyle(), canvas, pt7, pt8);
 			
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt8.x - handleSize/2,
-				pt8.y - handleSize/2, 
+				pt8.offsetX - handleSize/2,
+				pt8.offsetY - handleSize/2, 
 				handleSize, handleSize);
 			
 			//draw bottom edge
 			canvas.setColor(shape.getEndIndex());
-			Point2 pt9 = new Point2(pt1.x, pt2.y);
-			Point2 pt10 = new Point2(pt2.x, pt2.y);
+			Point2 pt9 = new Point2(pt1.offsetX, pt2.offsetY);
+			Point2 pt10 = new Point2(pt2.offsetX, pt2.offsetY);
 			drawStyledSegment(shape.getLineStyle(), canvas, pt9, pt10);
 			
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt9.x - handleSize/2,
-				pt9.y - handleSize/2, 
+				pt9.offsetX - handleSize/2,
+				pt9.offsetY - handleSize/2, 
 				handleSize, handleSize);
 			
 			canvas.setColor(shape.getEndIndex());
@@ -461,34 +461,34 @@ public class AnnotationPainter {
 			// Labels go outside the box. On the side with the smaller x they are shifted left by
 			// their estimated width, taken from Painter.getTextWidth at textSize/2. On the other
 			// side they start tickSize/2 past the edge.
-			if (pt9.x < pt10.x) {
+			if (pt9.offsetX < pt10.offsetX) {
 				int skipSize = Painter.getTextWidth(shape.getName(), textSize/2);
 				canvas.drawTextAligned(shape.getName(), 
-					shape.getStartPoint().x - tickSize/2-skipSize,
-					shape.getStartPoint().y + textSize, Paint.Align.LEFT);
+					shape.getStartPoint().offsetX - tickSize/2-skipSize,
+					shape.getStartPoint().offsetY + textSize, Paint.Align.LEFT);
 				canvas.drawTextAligned(shape.getTitle(), 
-					shape.getStartPoint().x - tickSize/2-skipSize, 
-					shape.getEndPoint().y + textSize, Paint.Align.LEFT);
-				canvas.drawTextAligned(shape.getName(), shape.getEndPoint().x + tickSize/2,
-					shape.getStartPoint().y + textSize, Paint.Align.LEFT);
-				canvas.drawTextAligned(shape.getTitle(), shape.getEndPoint().x + tickSize/2, 
-					shape.getEndPoint().y + textSize, Paint.Align.LEFT);
+					shape.getStartPoint().offsetX - tickSize/2-skipSize, 
+					shape.getEndPoint().offsetY + textSize, Paint.Align.LEFT);
+				canvas.drawTextAligned(shape.getName(), shape.getEndPoint().offsetX + tickSize/2,
+					shape.getStartPoint().offsetY + textSize, Paint.Align.LEFT);
+				canvas.drawTextAligned(shape.getTitle(), shape.getEndPoint().offsetX + tickSize/2, 
+					shape.getEndPoint().offsetY + textSize, Paint.Align.LEFT);
 			} else {
 				canvas.drawTextAligned(shape.getName(), 
-					shape.getStartPoint().x + tickSize/2, 
-					shape.getStartPoint().y + textSize, Paint.Align.LEFT);
+					shape.getStartPoint().offsetX + tickSize/2, 
+					shape.getStartPoint().offsetY + textSize, Paint.Align.LEFT);
 				canvas.drawTextAligned(shape.getTitle(), 
-					shape.getStartPoint().x + tickSize/2, 
-					shape.getEndPoint().y + textSize, Paint.Align.LEFT);
+					shape.getStartPoint().offsetX + tickSize/2, 
+					shape.getEndPoint().offsetY + textSize, Paint.Align.LEFT);
 				
 				int skipSize = Painter.getTextWidth(shape.getTitle(), textSize/2);
 				
 				canvas.drawTextAligned(shape.getName(), 
-					shape.getEndPoint().x - tickSize/2-skipSize,
-					shape.getStartPoint().y + textSize, Paint.Align.LEFT);
+					shape.getEndPoint().offsetX - tickSize/2-skipSize,
+					shape.getStartPoint().offsetY + textSize, Paint.Align.LEFT);
 				canvas.drawTextAligned(shape.getTitle(), 
-					shape.getEndPoint().x - tickSize/2-skipSize, 
-					shape.getEndPoint().y + textSize, Paint.Align.LEFT);
+					shape.getEndPoint().offsetX - tickSize/2-skipSize, 
+					shape.getEndPoint().offsetY + textSize, Paint.Align.LEFT);
 			}
 			
 			// When selected, each edge gets a pair of dashed lines handleSize/2 to either side,
@@ -497,57 +497,57 @@ public class AnnotationPainter {
 				canvas.swapStrokeWidth(ResourceUtils.intDpToPx(1));
 				// 竖画线
 				canvas.setColor(selectedColor);
-				Point2 pt11 = new Point2(pt1.x, pt1.y);
-				Point2 pt12 = new Point2(pt1.x, pt2.y);
-				canvas.drawDashedLineDefault(pt11.x-handleSize/2,
-					pt11.y+handleSize/2, pt12.x-handleSize/2, pt12.y-handleSize/2);
+				Point2 pt11 = new Point2(pt1.offsetX, pt1.offsetY);
+				Point2 pt12 = new Point2(pt1.offsetX, pt2.offsetY);
+				canvas.drawLine2(pt11.offsetX-handleSize/2,
+					pt11.offsetY+handleSize/2, pt12.offsetX-handleSize/2, pt12.offsetY-handleSize/2);
 
-				canvas.drawDashedLineDefault(pt11.x+handleSize/2,
-					pt11.y+handleSize/2, pt12.x+handleSize/2, pt12.y-handleSize/2);
+				canvas.drawLine2(pt11.offsetX+handleSize/2,
+					pt11.offsetY+handleSize/2, pt12.offsetX+handleSize/2, pt12.offsetY-handleSize/2);
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt11.x - handleSize/2, pt11.y - handleSize/2, 
+				canvas.fillRect(pt11.offsetX - handleSize/2, pt11.offsetY - handleSize/2, 
 						handleSize, handleSize);
 				
 				// 横画线
 				canvas.setColor(selectedColor);
-				Point2 pt13 = new Point2(pt1.x, pt1.y);
-				Point2 pt14 = new Point2(pt2.x, pt1.y);
-				canvas.drawDashedLineDefault(pt13.x+handleSize/2,
-					pt13.y-handleSize/2, pt14.x-handleSize/2, pt14.y-handleSize/2);
+				Point2 pt13 = new Point2(pt1.offsetX, pt1.offsetY);
+				Point2 pt14 = new Point2(pt2.offsetX, pt1.offsetY);
+				canvas.drawLine2(pt13.offsetX+handleSize/2,
+					pt13.offsetY-handleSize/2, pt14.offsetX-handleSize/2, pt14.offsetY-handleSize/2);
 				
-				canvas.drawDashedLineDefault(pt13.x+handleSize/2,
-					pt13.y+handleSize/2, pt14.x-handleSize/2, pt14.y+handleSize/2);
+				canvas.drawLine2(pt13.offsetX+handleSize/2,
+					pt13.offsetY+handleSize/2, pt14.offsetX-handleSize/2, pt14.offsetY+handleSize/2);
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt14.x - handleSize/2, pt14.y - handleSize/2, 
+				canvas.fillRect(pt14.offsetX - handleSize/2, pt14.offsetY - handleSize/2, 
 						handleSize, handleSize);
 
 				// 竖画线
 				canvas.setColor(selectedColor);
-				Point2 pt15 = new Point2(pt2.x, pt1.y);
-				Point2 pt16 = new Point2(pt2.x, pt2.y);
+				Point2 pt15 = new Point2(pt2.offsetX, pt1.offsetY);
+				Point2 pt16 = new Point2(pt2.offsetX, pt2.offsetY);
 				
-				canvas.drawDashedLineDefault(pt15.x-handleSize/2,
-					pt15.y+handleSize/2, pt16.x-handleSize/2, pt16.y-handleSize/2);
+				canvas.drawLine2(pt15.offsetX-handleSize/2,
+					pt15.offsetY+handleSize/2, pt16.offsetX-handleSize/2, pt16.offsetY-handleSize/2);
 				
-				canvas.drawDashedLineDefault(pt15.x+handleSize/2,
-					pt15.y+handleSize/2, pt16.x+handleSize/2, pt16.y+handleSize/2);
+				canvas.drawLine2(pt15.offsetX+handleSize/2,
+					pt15.offsetY+handleSize/2, pt16.offsetX+handleSize/2, pt16.offsetY+handleSize/2);
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt16.x - handleSize/2, pt16.y - handleSize/2, 
+				canvas.fillRect(pt16.offsetX - handleSize/2, pt16.offsetY - handleSize/2, 
 						handleSize, handleSize);
 
 				// 横画线
 				canvas.setColor(selectedColor);
-				Point2 pt17 = new Point2(pt1.x, pt2.y);
-				Point2 pt18 = new Point2(pt2.x, pt2.y);
+				Point2 pt17 = new Point2(pt1.offsetX, pt2.offsetY);
+				Point2 pt18 = new Point2(pt2.offsetX, pt2.offsetY);
 				
-				canvas.drawDashedLineDefault(pt17.x+handleSize/2,
-					pt17.y-handleSize/2, pt18.x-handleSize/2, pt18.y-handleSize/2);
+				canvas.drawLine2(pt17.offsetX+handleSize/2,
+					pt17.offsetY-handleSize/2, pt18.offsetX-handleSize/2, pt18.offsetY-handleSize/2);
 				
-				canvas.drawDashedLineDefault(pt17.x+handleSize/2,
-						pt17.y+handleSize/2, pt18.x-handleSize/2, pt18.y+handleSize/2);
+				canvas.drawLine2(pt17.offsetX+handleSize/2,
+						pt17.offsetY+handleSize/2, pt18.offsetX-handleSize/2, pt18.offsetY+handleSize/2);
 				
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt17.x - handleSize/2, pt17.y - handleSize/2, 
+				canvas.fillRect(pt17.offsetX - handleSize/2, pt17.offsetY - handleSize/2, 
 						handleSize, handleSize);
 			}
 			canvas.swapStrokeWidth(0);
@@ -565,7 +565,7 @@ public class AnnotationPainter {
 		if (shape instanceof QuoteMarker) {
 			QuoteMarker mark = (QuoteMarker)shape;
 			Point2 pt1 = mark.getPoint();
-			if (pt1 == null || (pt1.x == 0 && pt1.y == 0) )
+			if (pt1 == null || (pt1.offsetX == 0 && pt1.offsetY == 0) )
 				return;
 			canvas.swapStrokeWidth(mark.getColor());
 			canvas.setAntiAlias(true);
@@ -573,10 +573,10 @@ public class AnnotationPainter {
 			//画箭头
 			canvas.setColor(ResourceUtils.getColor4(null,"tzt_drawkline_redarrow_color"));
 			drawArrowHead(
-				mark.getPoint().x, 
-				mark.getPoint().y + arrowOffset,
-				mark.getPoint().x,
-				mark.getPoint().y,
+				mark.getPoint().offsetX, 
+				mark.getPoint().offsetY + arrowOffset,
+				mark.getPoint().offsetX,
+				mark.getPoint().offsetY,
 				arrowOffset, 
 				arrowWidth,
 				canvas);
@@ -585,8 +585,8 @@ public class AnnotationPainter {
 			canvas.swapStrokeWidth(ResourceUtils.intDpToPx(stemWidth/2));
 			// The stem starts 1dp inside the head's base, so the two fills meet without a gap.
 			canvas.fillRect(
-				pt1.x - stemWidth/2,
-				pt1.y + arrowOffset - ResourceUtils.intDpToPx(1),
+				pt1.offsetX - stemWidth/2,
+				pt1.offsetY + arrowOffset - ResourceUtils.intDpToPx(1),
 				stemWidth,
 				arrowLength);
 			canvas.swapStrokeWidth(ResourceUtils.intDpToPx(1));
@@ -596,29 +596,29 @@ public class AnnotationPainter {
 				canvas.setColor(selectedColor);
 				
 				//竖画线
-				canvas.drawDashedLineDefault(
-					pt1.x - arrowWidth/2 - tickSize/2,
-					pt1.y,
-					pt1.x - arrowWidth/2 - tickSize/2,
-					pt1.y + arrowLength + arrowOffset);
+				canvas.drawLine2(
+					pt1.offsetX - arrowWidth/2 - tickSize/2,
+					pt1.offsetY,
+					pt1.offsetX - arrowWidth/2 - tickSize/2,
+					pt1.offsetY + arrowLength + arrowOffset);
 				//横画线
-				canvas.drawDashedLineDefault(
-					pt1.x - arrowWidth/2 - tickSize/2,
-					pt1.y - tickSize/2,
-					pt1.x + arrowWidth/2 + tickSize/2,
-					pt1.y - tickSize/2);
+				canvas.drawLine2(
+					pt1.offsetX - arrowWidth/2 - tickSize/2,
+					pt1.offsetY - tickSize/2,
+					pt1.offsetX + arrowWidth/2 + tickSize/2,
+					pt1.offsetY - tickSize/2);
 				//竖画线
-				canvas.drawDashedLineDefault(
-					pt1.x + arrowWidth/2 + tickSize/2,
-					pt1.y,
-					pt1.x + arrowWidth/2 + tickSize/2,
-					pt1.y + arrowLength + arrowOffset);
+				canvas.drawLine2(
+					pt1.offsetX + arrowWidth/2 + tickSize/2,
+					pt1.offsetY,
+					pt1.offsetX + arrowWidth/2 + tickSize/2,
+					pt1.offsetY + arrowLength + arrowOffset);
 				//横画线
-				canvas.drawDashedLineDefault(
-					pt1.x - arrowWidth/2 - tickSize/2,
-					pt1.y + arrowLength + arrowOffset + tickSize/2,
-					pt1.x + arrowWidth/2 + tickSize/2,
-					pt1.y + arrowLength + arrowOffset + tickSize/2);
+				canvas.drawLine2(
+					pt1.offsetX - arrowWidth/2 - tickSize/2,
+					pt1.offsetY + arrowLength + arrowOffset + tickSize/2,
+					pt1.offsetX + arrowWidth/2 + tickSize/2,
+					pt1.offsetY + arrowLength + arrowOffset + tickSize/2);
 			}
 			canvas.swapStrokeWidth(0);
 			canvas.setAntiAlias(false);
@@ -652,26 +652,26 @@ public class AnnotationPainter {
 			drawStyledSegment(shape.getLineStyle(), canvas, src.getPointA(), src.getPointB());
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				src.getPointA().x, 
-				src.getPointA().y - handleSize/2,
+				src.getPointA().offsetX, 
+				src.getPointA().offsetY - handleSize/2,
 				handleSize, handleSize);
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				src.getPointB().x, 
-				src.getPointB().y - handleSize/2,
+				src.getPointB().offsetX, 
+				src.getPointB().offsetY - handleSize/2,
 				handleSize, handleSize);
 			
 			canvas.setColor(shape.getEndIndex());
 			drawStyledSegment(shape.getLineStyle(), canvas, dest.getPointA(), dest.getPointB());
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				dest.getPointA().x, 
-				dest.getPointA().y - handleSize/2,
+				dest.getPointA().offsetX, 
+				dest.getPointA().offsetY - handleSize/2,
 				handleSize, handleSize);
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				dest.getPointB().x, 
-				dest.getPointB().y - handleSize/2,
+				dest.getPointB().offsetX, 
+				dest.getPointB().offsetY - handleSize/2,
 				handleSize, handleSize);
 			
 			if (points != null) {
@@ -689,26 +689,26 @@ public class AnnotationPainter {
 			canvas.swapTextSize(ResourceUtils.intDpToPx(12));
 			// Labels go at whichever end of the start line lies further left. The same end (A or
 			// B) is used for every level, so the labels line up.
-			if (src.getPointA().x <= src.getPointB().x) {
+			if (src.getPointA().offsetX <= src.getPointB().offsetX) {
 				canvas.drawTextAligned(
 					src.getName() + "(0.0%)", 
-					src.getPointA().x, 
-					src.getPointA().y - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
+					src.getPointA().offsetX, 
+					src.getPointA().offsetY - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
 				
 				canvas.drawTextAligned(
 					dest.getName() + "(100.0%)", 
-					dest.getPointA().x, 
-					dest.getPointA().y - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
+					dest.getPointA().offsetX, 
+					dest.getPointA().offsetY - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
 			} else {
 				canvas.drawTextAligned(
 					src.getName() + "(0.0%)", 
-					src.getPointB().x, 
-					src.getPointB().y - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
+					src.getPointB().offsetX, 
+					src.getPointB().offsetY - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
 				
 				canvas.drawTextAligned(
 					dest.getName() + "(100.0%)", 
-					dest.getPointB().x, 
-					dest.getPointB().y - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
+					dest.getPointB().offsetX, 
+					dest.getPointB().offsetY - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
 			}
 			double[] ratios = shape.getRatios();
 			// Level i is labelled with ratios[i], and labelling stops at the shorter of the two
@@ -721,16 +721,16 @@ public class AnnotationPainter {
 					if (point == null) continue;
 					if (point.getPointA() == null || point.getPointB() == null)
 						continue;
-					if (src.getPointA().x <= src.getPointB().x) {
+					if (src.getPointA().offsetX <= src.getPointB().offsetX) {
 						canvas.drawTextAligned(
 							point.getName() + "(" + ratios[i] + "%)", 
-							point.getPointA().x, 
-							point.getPointA().y - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
+							point.getPointA().offsetX, 
+							point.getPointA().offsetY - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
 					} else {
 						canvas.drawTextAligned(
 							point.getName() + "(" + ratios[i] + "%)", 
-							point.getPointB().x, 
-							point.getPointB().y - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
+							point.getPointB().offsetX, 
+							point.getPointB().offsetY - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
 					}
 				}
 			}
@@ -741,49 +741,49 @@ public class AnnotationPainter {
 				canvas.swapStrokeWidth(ResourceUtils.intDpToPx(1));
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					src.getPointA().x, 
-					src.getPointA().y - tickSize/2,
+					src.getPointA().offsetX, 
+					src.getPointA().offsetY - tickSize/2,
 					tickSize, tickSize);
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					src.getPointB().x, 
-					src.getPointB().y - tickSize/2,
+					src.getPointB().offsetX, 
+					src.getPointB().offsetY - tickSize/2,
 					tickSize, tickSize);
 				
 				canvas.setColor(selectedColor);
-				canvas.drawDashedLineDefault(
-					src.getPointA().x + tickSize, 
-					src.getPointA().y - tickSize, 
-					src.getPointB().x + tickSize, 
-					src.getPointB().y - tickSize);
-				canvas.drawDashedLineDefault(
-					src.getPointA().x + tickSize, 
-					src.getPointA().y + tickSize, 
-					src.getPointB().x + tickSize, 
-					src.getPointB().y + tickSize);
+				canvas.drawLine2(
+					src.getPointA().offsetX + tickSize, 
+					src.getPointA().offsetY - tickSize, 
+					src.getPointB().offsetX + tickSize, 
+					src.getPointB().offsetY - tickSize);
+				canvas.drawLine2(
+					src.getPointA().offsetX + tickSize, 
+					src.getPointA().offsetY + tickSize, 
+					src.getPointB().offsetX + tickSize, 
+					src.getPointB().offsetY + tickSize);
 				
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					dest.getPointA().x, 
-					dest.getPointA().y - tickSize/2,
+					dest.getPointA().offsetX, 
+					dest.getPointA().offsetY - tickSize/2,
 					tickSize, tickSize);
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					dest.getPointB().x, 
-					dest.getPointB().y - tickSize/2,
+					dest.getPointB().offsetX, 
+					dest.getPointB().offsetY - tickSize/2,
 					tickSize, tickSize);
 				
 				canvas.setColor(selectedColor);
-				canvas.drawDashedLineDefault(
-					dest.getPointA().x + tickSize, 
-					dest.getPointA().y - tickSize, 
-					dest.getPointB().x + tickSize, 
-					dest.getPointB().y - tickSize);
-				canvas.drawDashedLineDefault(
-					dest.getPointA().x + tickSize, 
-					dest.getPointA().y + tickSize, 
-					dest.getPointB().x + tickSize, 
-					dest.getPointB().y + tickSize);
+				canvas.drawLine2(
+					dest.getPointA().offsetX + tickSize, 
+					dest.getPointA().offsetY - tickSize, 
+					dest.getPointB().offsetX + tickSize, 
+					dest.getPointB().offsetY - tickSize);
+				canvas.drawLine2(
+					dest.getPointA().offsetX + tickSize, 
+					dest.getPointA().offsetY + tickSize, 
+					dest.getPointB().offsetX + tickSize, 
+					dest.getPointB().offsetY + tickSize);
 
 				if (points != null) {
 					canvas.setColor(shape.getEndIndex());
@@ -793,10 +793,10 @@ public class AnnotationPainter {
 						if (point.getPointA() == null || point.getPointB() == null)
 							continue;
 						canvas.setColor(highlightColor);
-						int mx = point.getPointA().x + (point.getPointB().x - point.getPointA().x) / 2;
+						int mx = point.getPointA().offsetX + (point.getPointB().offsetX - point.getPointA().offsetX) / 2;
 						canvas.fillRect(
 							mx, 
-							point.getPointA().y - tickSize/2,
+							point.getPointA().offsetY - tickSize/2,
 							tickSize, tickSize);
 					}
 				}
@@ -816,7 +816,7 @@ public class AnnotationPainter {
 			Point2 pt2 = shape.getPointB();
 			if (pt1 == null || pt2 == null)
 				return;
-			if (pt1.x == 0 && pt1.y == 0 && pt2.x == 0 && pt2.y == 0)
+			if (pt1.offsetX == 0 && pt1.offsetY == 0 && pt2.offsetX == 0 && pt2.offsetY == 0)
 				return;
 			float width = shape.getColor();
 			
@@ -827,8 +827,8 @@ public class AnnotationPainter {
 			drawStyledSegment(shape.getLineStyle(), canvas, pt1, pt2);
 			
 			// 沿线段法线方向的偏移量
-			float dx = Math.abs(pt1.x - pt2.x);
-			float dy = Math.abs(pt1.y - pt2.y);
+			float dx = Math.abs(pt1.offsetX - pt2.offsetX);
+			float dy = Math.abs(pt1.offsetY - pt2.offsetY);
 			// With A=(0,0), B=(30,40) and handleSize 6: dist 50, px=(int)(40/50*3)=2,
 			// py=(int)(30/50*3)=1. A zero-length segment gives NaN, which casts to 0.
 			int dist = (int)Math.sqrt(dx * dx + dy * dy);
@@ -837,16 +837,16 @@ public class AnnotationPainter {
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt1.x - px,
-				pt1.y - py, 
+				pt1.offsetX - px,
+				pt1.offsetY - py, 
 				handleSize, handleSize);
 
 			// The head points from A toward B and is filled with the painter's current paint.
 			drawArrowHead(
-				shape.getPointA().x,
-				shape.getPointA().y,
-				shape.getPointB().x,
-				shape.getPointB().y, 
+				shape.getPointA().offsetX,
+				shape.getPointA().offsetY,
+				shape.getPointB().offsetX,
+				shape.getPointB().offsetY, 
 				arrowDepth, arrowBase,
 				canvas);
 			
@@ -858,27 +858,27 @@ public class AnnotationPainter {
 				
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					pt1.x - px,
-					pt1.y - py, 
+					pt1.offsetX - px,
+					pt1.offsetY - py, 
 					tickSize, tickSize);
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					pt2.x - px,
-					pt2.y - py, 
+					pt2.offsetX - px,
+					pt2.offsetY - py, 
 					tickSize, tickSize);
 				
 				// px and py are magnitudes only. This flips their signs so (px, py) lies roughly
 				// perpendicular to the segment in each of the four direction cases. With A=(0,0),
 				// B=(30,40) and px=2, py=1, the pair becomes (2,-1), close to the exact normal
 				// (2.4,-1.8) before truncation.
-				if (pt1.y > pt2.y) {
-					if (pt1.x >= pt2.x) {
+				if (pt1.offsetY > pt2.offsetY) {
+					if (pt1.offsetX >= pt2.offsetX) {
 						px = -px;
 					} else {
 						px = -px;
 						py = -py;
 					}
-				} else if (pt1.x < pt2.x) {
+				} else if (pt1.offsetX < pt2.offsetX) {
 					py = -py;
 				}
 				
@@ -886,17 +886,17 @@ public class AnnotationPainter {
 				canvas.setColor(selectedColor);
 				// Two dashed lines run parallel to the segment, one on each side, at about
 				// tickSize/2 away.
-				canvas.drawDashedLineDefault(
-					pt1.x + px, 
-					pt1.y + py, 
-					pt2.x + px, 
-					pt2.y + py);
+				canvas.drawLine2(
+					pt1.offsetX + px, 
+					pt1.offsetY + py, 
+					pt2.offsetX + px, 
+					pt2.offsetY + py);
 				
-				canvas.drawDashedLineDefault(
-					pt1.x - px, 
-					pt1.y - py, 
-					pt2.x - px, 
-					pt2.y - py);
+				canvas.drawLine2(
+					pt1.offsetX - px, 
+					pt1.offsetY - py, 
+					pt2.offsetX - px, 
+					pt2.offsetY - py);
 			}
 			canvas.swapStrokeWidth(0);
 			canvas.setAntiAlias(false);
@@ -915,7 +915,7 @@ public class AnnotationPainter {
 			Point2 pt2 = shape.getPointB();
 			if (pt1 == null || pt2 == null)
 				return;
-			if (pt1.x == 0 && pt1.y == 0 && pt2.x == 0 && pt2.y == 0)
+			if (pt1.offsetX == 0 && pt1.offsetY == 0 && pt2.offsetX == 0 && pt2.offsetY == 0)
 				return;
 			float width = shape.getColor();
 			
@@ -926,48 +926,48 @@ public class AnnotationPainter {
 			drawStyledSegment(shape.getLineStyle(), canvas, pt1, pt2);
 			
 			//画点
-			float dx = Math.abs(pt1.x - pt2.x);
-			float dy = Math.abs(pt1.y - pt2.y);
+			float dx = Math.abs(pt1.offsetX - pt2.offsetX);
+			float dy = Math.abs(pt1.offsetY - pt2.offsetY);
 			int dist = (int)Math.sqrt(dx * dx + dy * dy);
 			int px = (int)(dy / dist * (handleSize / 2));
 			int py = (int)(dx / dist * (handleSize / 2));
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt1.x - px,
-				pt1.y - py, 
+				pt1.offsetX - px,
+				pt1.offsetY - py, 
 				handleSize, handleSize);
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt2.x - px,
-				pt2.y - py, 
+				pt2.offsetX - px,
+				pt2.offsetY - py, 
 				handleSize, handleSize);
 			
 			// The label at the left end is shifted left by its estimated width, so it ends before
 			// its point. The right label starts tickSize/2 after its point.
-			if (pt1.x < pt2.x) {
+			if (pt1.offsetX < pt2.offsetX) {
 				canvas.setColor(shape.getEndIndex());
 				canvas.swapTextSize(textSize);
 				
 				int skipSize = Painter.getTextWidth(shape.getName(), textSize/2);
 				canvas.drawTextAligned(shape.getName(), 
-					pt1.x - tickSize/2-skipSize, 
-					pt1.y - textSize/2, Paint.Align.LEFT);
+					pt1.offsetX - tickSize/2-skipSize, 
+					pt1.offsetY - textSize/2, Paint.Align.LEFT);
 				
-				canvas.drawTextAligned(shape.getCaption(), pt2.x + tickSize/2,
-					pt2.y - textSize/2, Paint.Align.LEFT);
+				canvas.drawTextAligned(shape.getCaption(), pt2.offsetX + tickSize/2,
+					pt2.offsetY - textSize/2, Paint.Align.LEFT);
 			} else {
 				canvas.setColor(shape.getEndIndex());
 				canvas.swapTextSize(textSize);
 				
-				canvas.drawTextAligned(shape.getName(), pt1.x + tickSize/2, 
-					pt1.y - textSize/2, Paint.Align.LEFT);
+				canvas.drawTextAligned(shape.getName(), pt1.offsetX + tickSize/2, 
+					pt1.offsetY - textSize/2, Paint.Align.LEFT);
 				
 				int skipSize = Painter.getTextWidth(shape.getCaption(), textSize/2);
 				canvas.drawTextAligned(shape.getCaption(), 
-					pt2.x - tickSize/2-skipSize, 
-					pt2.y - textSize/2, Paint.Align.LEFT);
+					pt2.offsetX - tickSize/2-skipSize, 
+					pt2.offsetY - textSize/2, Paint.Align.LEFT);
 			}
 			
 			if (shape.isVisible()) {
@@ -980,39 +980,39 @@ public class AnnotationPainter {
 				
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					pt1.x - px,
-					pt1.y - py, 
+					pt1.offsetX - px,
+					pt1.offsetY - py, 
 					tickSize, tickSize);
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					pt2.x - px,
-					pt2.y - py, 
+					pt2.offsetX - px,
+					pt2.offsetY - py, 
 					tickSize, tickSize);
 				
-				if (pt1.y > pt2.y) {
-					if (pt1.x >= pt2.x) {
+				if (pt1.offsetY > pt2.offsetY) {
+					if (pt1.offsetX >= pt2.offsetX) {
 						px = -px;
 					} else {
 						px = -px;
 						py = -py;
 					}
-				} else if (pt1.x < pt2.x) {
+				} else if (pt1.offsetX < pt2.offsetX) {
 					py = -py;
 				}
 				
 				//画平行虚线
 				canvas.setColor(selectedColor);
-				canvas.drawDashedLineDefault(
-					pt1.x + px, 
-					pt1.y + py, 
-					pt2.x + px, 
-					pt2.y + py);
+				canvas.drawLine2(
+					pt1.offsetX + px, 
+					pt1.offsetY + py, 
+					pt2.offsetX + px, 
+					pt2.offsetY + py);
 				
-				canvas.drawDashedLineDefault(
-					pt1.x - px, 
-					pt1.y - py, 
-					pt2.x - px, 
-					pt2.y - py);
+				canvas.drawLine2(
+					pt1.offsetX - px, 
+					pt1.offsetY - py, 
+					pt2.offsetX - px, 
+					pt2.offsetY - py);
 			}
 			canvas.swapStrokeWidth(0);
 			canvas.setAntiAlias(false);
@@ -1041,22 +1041,22 @@ public class AnnotationPainter {
 			canvas.setColor(shape.getEndIndex());
 			drawStyledSegment(shape.getLineStyle(), canvas, pt1, pt3);
 			
-			float dx = Math.abs(pt1.x - pt2.x);
-			float dy = Math.abs(pt1.y - pt2.y);
+			float dx = Math.abs(pt1.offsetX - pt2.offsetX);
+			float dy = Math.abs(pt1.offsetY - pt2.offsetY);
 			int dist = (int)Math.sqrt(dx * dx + dy * dy);
 			int px = (int)(dy / dist * (handleSize / 2));
 			int py = (int)(dx / dist * (handleSize / 2));
 			
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt1.x - px,
-				pt1.y - py, 
+				pt1.offsetX - px,
+				pt1.offsetY - py, 
 				handleSize, handleSize);
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt2.x - px,
-				pt2.y - py, 
+				pt2.offsetX - px,
+				pt2.offsetY - py, 
 				handleSize, handleSize);
 			
 			if (shape.isVisible()) {
@@ -1067,51 +1067,51 @@ public class AnnotationPainter {
 				
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					pt1.x - px,
-					pt1.y - py, 
+					pt1.offsetX - px,
+					pt1.offsetY - py, 
 					tickSize, tickSize);
 				canvas.setColor(highlightColor);
 				canvas.fillRect(
-					pt2.x - px,
-					pt2.y - py, 
+					pt2.offsetX - px,
+					pt2.offsetY - py, 
 					tickSize, tickSize);
 				
 				canvas.setColor(selectedColor);
-				if (pt1.y > pt2.y) {
-					if (pt1.x >= pt2.x) {
+				if (pt1.offsetY > pt2.offsetY) {
+					if (pt1.offsetX >= pt2.offsetX) {
 						px = -px;
 					} else {
 						px = -px;
 						py = -py;
 					}
-				} else if (pt1.x < pt2.x) {
+				} else if (pt1.offsetX < pt2.offsetX) {
 					py = -py;
 				}
 
 				//画平行虚线
-				canvas.drawDashedLineDefault(
-					pt1.x + px, 
-					pt1.y + py, 
-					pt2.x + px, 
-					pt2.y + py);
+				canvas.drawLine2(
+					pt1.offsetX + px, 
+					pt1.offsetY + py, 
+					pt2.offsetX + px, 
+					pt2.offsetY + py);
 				
-				canvas.drawDashedLineDefault(
-					pt2.x + px, 
-					pt2.y + py, 
-					pt3.x + px, 
-					pt3.y + py);
+				canvas.drawLine2(
+					pt2.offsetX + px, 
+					pt2.offsetY + py, 
+					pt3.offsetX + px, 
+					pt3.offsetY + py);
 				
-				canvas.drawDashedLineDefault(
-					pt1.x - px, 
-					pt1.y - py, 
-					pt2.x - px, 
-					pt2.y - py);
+				canvas.drawLine2(
+					pt1.offsetX - px, 
+					pt1.offsetY - py, 
+					pt2.offsetX - px, 
+					pt2.offsetY - py);
 				
-				canvas.drawDashedLineDefault(
-					pt2.x - px, 
-					pt2.y - py, 
-					pt3.x - px, 
-					pt3.y - py);
+				canvas.drawLine2(
+					pt2.offsetX - px, 
+					pt2.offsetY - py, 
+					pt3.offsetX - px, 
+					pt3.offsetY - py);
 			}
 			canvas.swapStrokeWidth(0);
 			canvas.setAntiAlias(false);
@@ -1150,28 +1150,28 @@ public class AnnotationPainter {
 			canvas.setColor(shape.getEndIndex());
 			drawStyledSegment(shape.getLineStyle(), canvas, pt1, pt3);
 
-			float dx = Math.abs(pt1.x - pt3.x);
-			float dy = Math.abs(pt1.y - pt3.y);
+			float dx = Math.abs(pt1.offsetX - pt3.offsetX);
+			float dy = Math.abs(pt1.offsetY - pt3.offsetY);
 			int dist = (int)Math.sqrt(dx * dx + dy * dy);
 			int px = (int)(dy / dist * (handleSize / 2));
 			int py = (int)(dx / dist * (handleSize / 2));
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt1.x - px,
-				pt1.y - py, 
+				pt1.offsetX - px,
+				pt1.offsetY - py, 
 				handleSize, handleSize);
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt2.x - px,
-				pt2.y - py, 
+				pt2.offsetX - px,
+				pt2.offsetY - py, 
 				handleSize, handleSize);
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt3.x - px,
-				pt3.y - py, 
+				pt3.offsetX - px,
+				pt3.offsetY - py, 
 				handleSize, handleSize);
 			
 			if (shape.isVisible()) {
@@ -1180,29 +1180,29 @@ public class AnnotationPainter {
 				int oy = (int)(dx / dist * (strokeSize / 2));
 				
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt1.x - ox, pt1.y - oy, tickSize, tickSize);
+				canvas.fillRect(pt1.offsetX - ox, pt1.offsetY - oy, tickSize, tickSize);
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt2.x - ox, pt2.y - oy, tickSize, tickSize);
+				canvas.fillRect(pt2.offsetX - ox, pt2.offsetY - oy, tickSize, tickSize);
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt3.x - ox, pt3.y - oy, tickSize, tickSize);
+				canvas.fillRect(pt3.offsetX - ox, pt3.offsetY - oy, tickSize, tickSize);
 				
-				if (pt1.y > pt3.y) {
-					if (pt1.x >= pt3.x) {
+				if (pt1.offsetY > pt3.offsetY) {
+					if (pt1.offsetX >= pt3.offsetX) {
 						ox = -ox;
 					} else {
 						ox = -ox;
 						oy = -oy;
 					}
-				} else if (pt1.x < pt3.x) {
+				} else if (pt1.offsetX < pt3.offsetX) {
 					oy = -oy;
 				}
 				
 				//画平行虚线
 				canvas.setColor(selectedColor);
-				canvas.drawDashedLineDefault(pt1.x + ox, pt1.y + oy, pt2.x + ox, pt2.y + oy);
-				canvas.drawDashedLineDefault(pt2.x + ox, pt2.y + oy, pt3.x + ox, pt3.y + oy);
-				canvas.drawDashedLineDefault(pt1.x - ox, pt1.y - oy, pt2.x - ox, pt2.y - oy);
-				canvas.drawDashedLineDefault(pt2.x - ox, pt2.y - oy, pt3.x - ox, pt3.y - oy);
+				canvas.drawLine2(pt1.offsetX + ox, pt1.offsetY + oy, pt2.offsetX + ox, pt2.offsetY + oy);
+				canvas.drawLine2(pt2.offsetX + ox, pt2.offsetY + oy, pt3.offsetX + ox, pt3.offsetY + oy);
+				canvas.drawLine2(pt1.offsetX - ox, pt1.offsetY - oy, pt2.offsetX - ox, pt2.offsetY - oy);
+				canvas.drawLine2(pt2.offsetX - ox, pt2.offsetY - oy, pt3.offsetX - ox, pt3.offsetY - oy);
 			}
 			
 			// The width must be set again, because the selection block above may have dropped it
@@ -1212,28 +1212,28 @@ public class AnnotationPainter {
 			canvas.setColor(shape.getEndIndex());
 			drawStyledSegment(shape.getLineStyle(), canvas, pt4, pt6);
 			
-			float dx2 = Math.abs(pt4.x - pt6.x);
-			float dy2 = Math.abs(pt4.y - pt6.y);
+			float dx2 = Math.abs(pt4.offsetX - pt6.offsetX);
+			float dy2 = Math.abs(pt4.offsetY - pt6.offsetY);
 			int dist2 = (int)Math.sqrt(dx2 * dx2 + dy2 * dy2);
 			int px2 = (int)(dy2 / dist2 * (handleSize / 2));
 			int py2 = (int)(dx2 / dist2 * (handleSize / 2));
 			
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt4.x - px2,
-				pt4.y - py2, 
+				pt4.offsetX - px2,
+				pt4.offsetY - py2, 
 				handleSize, handleSize);
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt5.x - px2,
-				pt5.y - py2, 
+				pt5.offsetX - px2,
+				pt5.offsetY - py2, 
 				handleSize, handleSize);
 
 			canvas.setColor(shape.getEndIndex());
 			canvas.fillRect(
-				pt6.x - px2,
-				pt6.y - py2, 
+				pt6.offsetX - px2,
+				pt6.offsetY - py2, 
 				handleSize, handleSize);
 			
 			if (shape.isVisible()) {
@@ -1242,37 +1242,37 @@ public class AnnotationPainter {
 				int oy = (int)(dx2 / dist2 * (strokeSize / 2));
 				
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt4.x - ox, pt4.y - oy, tickSize, tickSize);
+				canvas.fillRect(pt4.offsetX - ox, pt4.offsetY - oy, tickSize, tickSize);
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt5.x - ox, pt5.y - oy, tickSize, tickSize);
+				canvas.fillRect(pt5.offsetX - ox, pt5.offsetY - oy, tickSize, tickSize);
 				canvas.setColor(highlightColor);
-				canvas.fillRect(pt6.x - ox, pt6.y - oy, tickSize, tickSize);
+				canvas.fillRect(pt6.offsetX - ox, pt6.offsetY - oy, tickSize, tickSize);
 				
-				if (pt4.y > pt6.y) {
-					if (pt4.x >= pt6.x) {
+				if (pt4.offsetY > pt6.offsetY) {
+					if (pt4.offsetX >= pt6.offsetX) {
 						ox = -ox;
 					} else {
 						ox = -ox;
 						oy = -oy;
 					}
-				} else if (pt4.x < pt6.x) {
+				} else if (pt4.offsetX < pt6.offsetX) {
 					oy = -oy;
 				}
 				
 				//画平行虚线
 				canvas.setColor(selectedColor);
-				canvas.drawDashedLineDefault(pt4.x + ox, pt4.y + oy, pt5.x + ox, pt5.y + oy);
-				canvas.drawDashedLineDefault(pt5.x + ox, pt5.y + oy, pt6.x + ox, pt6.y + oy);
-				canvas.drawDashedLineDefault(pt4.x - ox, pt4.y - oy, pt5.x - ox, pt5.y - oy);
-				canvas.drawDashedLineDefault(pt5.x - ox, pt5.y - oy, pt6.x - ox, pt6.y - oy);
+				canvas.drawLine2(pt4.offsetX + ox, pt4.offsetY + oy, pt5.offsetX + ox, pt5.offsetY + oy);
+				canvas.drawLine2(pt5.offsetX + ox, pt5.offsetY + oy, pt6.offsetX + ox, pt6.offsetY + oy);
+				canvas.drawLine2(pt4.offsetX - ox, pt4.offsetY - oy, pt5.offsetX - ox, pt5.offsetY - oy);
+				canvas.drawLine2(pt5.offsetX - ox, pt5.offsetY - oy, pt6.offsetX - ox, pt6.offsetY - oy);
 			}
 			
 			// 连接两组图形的中点
 			if (shape.isVisible() && (src.isActive() || dest.isActive())) {
 				canvas.setColor(selectedColor);
-				canvas.drawDashedLineDefault(
-					src.getPointB().x, src.getPointB().y,
-					dest.getPointB().x, dest.getPointB().y);
+				canvas.drawLine2(
+					src.getPointB().offsetX, src.getPointB().offsetY,
+					dest.getPointB().offsetX, dest.getPointB().offsetY);
 			}
 			
 			canvas.swapStrokeWidth(0);
@@ -1298,7 +1298,7 @@ public class AnnotationPainter {
 			// One key is made per bar from i to the end of the data, so most keys lie past the
 			// data and are dropped by the window check below. After about 46 terms the sums exceed
 			// the int range and wrap, and wrapped values go through the same check.
-			for (int j = i; j < chart.klineData.size(); j++) {
+			for (int j = i; j < chart.klineData.getCount(); j++) {
 				if (j == i) {
 					keys.add("" + i);
 				} else if (j == i + 1) {
@@ -1322,15 +1322,15 @@ public class AnnotationPainter {
 						StringUtils.parseDateKey(keys.get(j)) - startPos < 0
 						||
 						StringUtils.parseDateKey(keys.get(j)) - startPos >=
-							chart.klineData.getPositions().values.length
+							chart.klineData.getDrawData().xPositions.length
 				) continue;
 						
 				Point2 start = new Point2(
-					chart.klineData.getPositions().values[
+					chart.klineData.getDrawData().xPositions[
 						StringUtils.parseDateKey(keys.get(j))
 						- startPos], chart.chartBounds.top);
 				Point2 end = new Point2(
-					chart.klineData.getPositions().values[
+					chart.klineData.getDrawData().xPositions[
 						StringUtils.parseDateKey(keys.get(j))
 						- startPos], chart.chartBounds.bottom);
 				
@@ -1339,8 +1339,8 @@ public class AnnotationPainter {
 				
 				canvas.setColor(shape.getEndIndex());
 				canvas.fillRect(
-					start.x - handleSize/2,
-					(start.y + (end.y - start.y)/2) - handleSize/2, 
+					start.offsetX - handleSize/2,
+					(start.offsetY + (end.offsetY - start.offsetY)/2) - handleSize/2, 
 					handleSize, handleSize);
 				
 				// Each drawn line gets a hit box defaultSize wide, centred on it. It is added in
@@ -1348,8 +1348,8 @@ public class AnnotationPainter {
 				// Both lists replace the previous ones on every draw.
 				bounds.add(
 					new Bounds(
-						start.x - defaultSize/2, start.y, 
-						end.x + defaultSize/2, end.y));
+						start.offsetX - defaultSize/2, start.offsetY, 
+						end.offsetX + defaultSize/2, end.offsetY));
 				labels.add(keys.get(j));
 				
 				canvas.setColor(shape.getEndIndex());
@@ -1358,15 +1358,15 @@ public class AnnotationPainter {
 				// The label is the bar offset from the starting bar; the sixth key, for example,
 				// is labelled 5.
 				canvas.drawTextAligned("" + 
-					(StringUtils.parseDateKey(keys.get(j)) - i), start.x, 
-					start.y + textSize,
+					(StringUtils.parseDateKey(keys.get(j)) - i), start.offsetX, 
+					start.offsetY + textSize,
 					Paint.Align.LEFT);
 				
 				if (shape.isVisible()) {
 					canvas.setColor(highlightColor);
 					canvas.fillRect(
-						start.x - handleSize/2,
-						(start.y + (end.y - start.y)/2) - handleSize/2, 
+						start.offsetX - handleSize/2,
+						(start.offsetY + (end.offsetY - start.offsetY)/2) - handleSize/2, 
 						handleSize, handleSize);
 				}
 			}
@@ -1413,15 +1413,15 @@ public class AnnotationPainter {
 	 */
 	public static void drawStyledSegment(int style, Painter canvas, Point2 pt1, Point2 pt2) {
 		try {
-			if (style == LineStyle.DASHED) {
-				canvas.drawDashedLineWithPatternDefault(
-					pt1.x, pt1.y,
-					pt2.x, pt2.y,
-					LineStyle.getPattern(LineStyle.DASHED));
+			if (style == LineStyle.DOTTED_LINE) {
+				canvas.drawDashedLineWithPattern(
+					pt1.offsetX, pt1.offsetY,
+					pt2.offsetX, pt2.offsetY,
+					LineStyle.getPattern(LineStyle.DOTTED_LINE));
 			} else {
 				canvas.drawLine(
-					pt1.x, pt1.y,
-					pt2.x, pt2.y);
+					pt1.offsetX, pt1.offsetY,
+					pt2.offsetX, pt2.offsetY);
 			}
 		} catch (Exception ex) {
 			tztAjaxLog.getStackTraceString(ex);
@@ -1435,19 +1435,19 @@ public class AnnotationPainter {
 	 */
 	public static int keyToIndex(String key, KLineChart chart) {
 		try {
-			for (int i = 0; i < chart.klineData.size(); i++) {
+			for (int i = 0; i < chart.klineData.getCount(); i++) {
 				String code = "";
 				switch (chart.getPeriod()) {
 				case 0:
 				case 5:
 				case 6:
-					code = code + (int)chart.klineData.getKeys().markets[i] + 
-						chart.klineData.getKeys().codes[i];
+					code = code + (int)chart.klineData.getData().dates[i] + 
+						chart.klineData.getData().codes[i];
 					break;
 				default:
 					code = String.format("%08d",
-							chart.klineData.getKeys().codes[i]);
-					code = (int)chart.klineData.getKeys().markets[i] + code;
+							chart.klineData.getData().codes[i]);
+					code = (int)chart.klineData.getData().dates[i] + code;
 					break;
 				}
 				if (!StringUtils.isBlank(key) && !StringUtils.isBlank(code)
@@ -1487,12 +1487,12 @@ public class AnnotationPainter {
 			int offset = (chart.barPadding == 1) ? 0 : chart.barPadding / 2;
 			// Anything at or right of the last slot's left edge maps to the last visible bar,
 			// including points beyond the chart.
-			if (px >= chart.klineData.getPositions().values[
+			if (px >= chart.klineData.getDrawData().xPositions[
 				chart.getVisibleNum(chart.klineData)-1] - offset)
 				return startPos + chart.getVisibleNum(chart.klineData)-1;
 			for (int j = 0; j < chart.getVisibleNum(chart.klineData)-1; j++) {
-				if (px >= chart.klineData.getPositions().values[j] - offset && 
-						px < chart.klineData.getPositions().values[j + 1] - offset)
+				if (px >= chart.klineData.getDrawData().xPositions[j] - offset && 
+						px < chart.klineData.getDrawData().xPositions[j + 1] - offset)
 					i = startPos + j;
 			}
 		} catch (Exception ex) {
@@ -1513,16 +1513,16 @@ public class AnnotationPainter {
 		try {
 			startPos = chart.calcDispStartPos(chart.klineData);
 			int offset = (chart.barPadding == 1) ? 0 : chart.barPadding / 2;
-			if (px >= chart.klineData.getPositions().values[
+			if (px >= chart.klineData.getDrawData().xPositions[
 				chart.getVisibleNum(chart.klineData)-1] - offset)
 				return startPos + chart.getVisibleNum(chart.klineData)-1;
 			for (int j = 0; j < chart.getVisibleNum(chart.klineData)-1; j++) {
 				if (j == 0) {
-					if (px <= chart.klineData.getPositions().values[j] + offset)
+					if (px <= chart.klineData.getDrawData().xPositions[j] + offset)
 						i = startPos + j;
 				} else {
-					if (px >= chart.klineData.getPositions().values[j - 1] + offset && 
-							px < chart.klineData.getPositions().values[j] + offset)
+					if (px >= chart.klineData.getDrawData().xPositions[j - 1] + offset && 
+							px < chart.klineData.getDrawData().xPositions[j] + offset)
 						i = startPos + j;
 				}
 			}
@@ -1546,13 +1546,13 @@ public class AnnotationPainter {
 			case 0:
 			case 5:
 			case 6:
-				code = code + (int)chart.klineData.getKeys().markets[idx] + 
-					chart.klineData.getKeys().codes[idx];
+				code = code + (int)chart.klineData.getData().dates[idx] + 
+					chart.klineData.getData().codes[idx];
 				break;
 			default:
 				code = String.format("%08d",
-					chart.klineData.getKeys().codes[idx]);
-				code = (int)chart.klineData.getKeys().markets[idx] + code;
+					chart.klineData.getData().codes[idx]);
+				code = (int)chart.klineData.getData().dates[idx] + code;
 				break;
 			}
 		} catch (Exception ex) {
@@ -1571,7 +1571,7 @@ public class AnnotationPainter {
 		int barPadding;
 		try {
 			int startPos = chart.calcDispStartPos(chart.klineData);
-			distance = chart.klineData.getPositions().values[idx - startPos] - px;
+			distance = chart.klineData.getDrawData().xPositions[idx - startPos] - px;
 			barPadding = chart.barPadding;
 		} catch (Exception ex) {
 			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
@@ -1589,11 +1589,11 @@ public class AnnotationPainter {
 		try {
 			startPos = chart.calcDispStartPos(chart.klineData);
 			int offset = (chart.barPadding == 1) ? 0 : chart.barPadding / 2;
-			if (px < chart.klineData.getPositions().values[
+			if (px < chart.klineData.getDrawData().xPositions[
 				             chart.getVisibleNum(chart.klineData)-1] - offset) {
 				for (int j = 0; j < chart.getVisibleNum(chart.klineData)-1; j++) {
-					if (px >= chart.klineData.getPositions().values[j] - offset && 
-							px <= chart.klineData.getPositions().values[j + 1] - offset)
+					if (px >= chart.klineData.getDrawData().xPositions[j] - offset && 
+							px <= chart.klineData.getDrawData().xPositions[j + 1] - offset)
 						return startPos + j;
 				}
 			}

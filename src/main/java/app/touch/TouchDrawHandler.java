@@ -9,12 +9,12 @@ import app.chart.BaseGraphic;
 import app.chart.FibonacciRetracement;
 import app.chart.ParallelChannel;
 import app.chart.PeriodStats;
-import app.chart.PeriodStatsData;
+import app.chart.ShapeList;
 import app.chart.QuoteLabel;
 import app.chart.QuoteMarker;
 import app.chart.RangeSelection;
+import app.chart.SelectionShape;
 import app.chart.ThreePointShape;
-import app.chart.TimeLine;
 import app.chart.TradeSignal;
 import app.chart.TwoPointLine;
 import app.chart.TwoPointShape;
@@ -56,12 +56,12 @@ public class TouchDrawHandler {
     public TouchDrawHandler(KLineChart chart) {
         try {
             this.host = chart;
-            this.trendCanvas = new LongPressHandler(chart.landscapeView.getTrendBitmap(), new TrendPointListener());
+            this.trendCanvas = new LongPressHandler(chart.trendView.getTrendBitmap(), new TrendPointListener());
 
             // The slop is given in pixels, converted from 10dp.
             trendCanvas.setSlop(ResourceUtils.intDpToPx(10));
 
-            this.gestureDetector = new GestureDetector(chart.landscapeView.getActivity().getApplicationContext(), new GestureListener());
+            this.gestureDetector = new GestureDetector(chart.trendView.getActivity().getApplicationContext(), new GestureListener());
         } catch (Exception ex) {
             tztAjaxLog.getStackTraceString(ex);
         }
@@ -108,7 +108,7 @@ public class TouchDrawHandler {
             return true;
         }
 
-        if (host == null || host.landscapeView == null) {
+        if (host == null || host.trendView == null) {
             return true;
         }
 
@@ -121,8 +121,8 @@ public class TouchDrawHandler {
                 // The down position seeds the delta for the first MOVE of this gesture.
                 beforeY = event.getY();
                 beforeX = event.getX();
-                if (host != null && host.landscapeView != null) {
-                    DrawLineLayer drawLinePresenter = host.landscapeView.getLandscapeDrawLinePresenter();
+                if (host != null && host.trendView != null) {
+                    DrawLineLayer drawLinePresenter = host.trendView.getLandscapeDrawLinePresenter();
                     if (drawLinePresenter != null) {
                         // getSelectedIndex() is read before hitTestAndSelect runs. The line
                         // selected by the previous touch is reset first, and then the line under
@@ -136,12 +136,12 @@ public class TouchDrawHandler {
 
             case MotionEvent.ACTION_MOVE: {
 
-                if (host != null && host.landscapeView != null
-                        && host.landscapeView.getLandscapeDrawLinePresenter() != null) {
+                if (host != null && host.trendView != null
+                        && host.trendView.getLandscapeDrawLinePresenter() != null) {
 
                     // This is the line chosen by hitTestAndSelect on ACTION_DOWN. When it is null
                     // or of an unlisted type, no branch runs and the event falls through to break.
-                    BaseGraphic mDrawMove = host.landscapeView.getLandscapeDrawLinePresenter().getSelectedLine();
+                    BaseGraphic mDrawMove = host.trendView.getLandscapeDrawLinePresenter().getSelectedLine();
 
 
                     // getStartIndex() carries the drawing type. Every creation branch in onClick
@@ -220,7 +220,7 @@ public class TouchDrawHandler {
 
 
                         sym.setAnchor(new Point2(receiverOffsetX, receiverOffsetY));
-                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(sym);
+                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(sym);
 
                         return true;
                     }
@@ -400,7 +400,7 @@ public class TouchDrawHandler {
                                     v.setPointC(p3);
                                 }
                             }
-                            host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                            host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
 
                         } catch (Exception e) {
                             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -500,7 +500,7 @@ public class TouchDrawHandler {
                                 v.setScale(pb_scale);
                             }
 
-                            host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                            host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
 
                         } catch (Exception e) {
                             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -564,7 +564,7 @@ public class TouchDrawHandler {
                                         v.setStartShape(fb);
                                         v.setEndShape(sb);
 
-                                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                                         return true;
                                     } else if (((RangeSelection) mDrawMove).getStartShape()
                                             .isSelected()) {
@@ -682,7 +682,7 @@ public class TouchDrawHandler {
                                         v.setEndShape(((RangeSelection) mDrawMove)
                                                 .getEndShape());
 
-                                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                                         return true;
                                     } else if (((RangeSelection) mDrawMove).getStartShape()
                                             .isLocked()) {
@@ -713,7 +713,7 @@ public class TouchDrawHandler {
                                         v.setStartShape(fb);
                                         v.setEndShape(sb);
 
-                                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                                         return true;
                                     } else {
                                         // This is a plain drag. Both shapes move by the same
@@ -787,7 +787,7 @@ public class TouchDrawHandler {
                                         v.setStartShape(fb);
                                         v.setEndShape(sb);
 
-                                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                                         return true;
                                     }
                                 } else if (((RangeSelection) mDrawMove).isExpanded()) {
@@ -820,7 +820,7 @@ public class TouchDrawHandler {
                                         v.setStartShape(fb);
                                         v.setEndShape(sb);
 
-                                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                                         return true;
                                     } else if (((RangeSelection) mDrawMove).getEndShape()
                                             .isSelected()) {
@@ -917,7 +917,7 @@ public class TouchDrawHandler {
                                                 .getStartShape());
                                         v.setEndShape(fb);
 
-                                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                                         return true;
                                     } else if (((RangeSelection) mDrawMove).getEndShape()
                                             .isLocked()) {
@@ -944,7 +944,7 @@ public class TouchDrawHandler {
                                         v.setStartShape(fb);
                                         v.setEndShape(sb);
 
-                                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                                         return true;
                                     } else {
                                         ThreePointShape fb = new ThreePointShape();
@@ -1014,7 +1014,7 @@ public class TouchDrawHandler {
                                         v.setStartShape(fb);
                                         v.setEndShape(sb);
 
-                                        host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                        host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                                         return true;
                                     }
                                 }
@@ -1133,7 +1133,7 @@ public class TouchDrawHandler {
                             }
 
 
-                            host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                            host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
 
                         } catch (Exception e) {
                             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -1499,7 +1499,7 @@ public class TouchDrawHandler {
                             }
                             fibItem.setStartPoint(startLine);
                             fibItem.setEndPoint(endLine);
-                            host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(fibItem);
+                            host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(fibItem);
 
                         } catch (Exception e) {
                             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -1528,7 +1528,7 @@ public class TouchDrawHandler {
                                 v.setKey(k_range);
                                 v.setValue(v_range);
                                 v.setLabel(touchTimeStr);
-                                host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                             }
                         } catch (Exception e) {
                             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -1555,7 +1555,7 @@ public class TouchDrawHandler {
                                 v.setKey(k_range);
                                 v.setValue(v_range);
                                 v.setLabel(touchTimeStr);
-                                host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                             }
                         } catch (Exception e) {
                             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -1564,14 +1564,14 @@ public class TouchDrawHandler {
                     }
 
                     if (mDrawMove != null
-                            && mDrawMove.getStartIndex() == DrawLineType.PERIOD_STATS) {
+                            && mDrawMove.getStartIndex() == DrawLineType.SELECTION_SHAPE) {
                         try {
-                            PeriodStats v = new PeriodStats();
-                            v.setStartIndex(DrawLineType.PERIOD_STATS);
+                            SelectionShape v = new SelectionShape();
+                            v.setStartIndex(DrawLineType.SELECTION_SHAPE);
                             // old is only read. isStartSelected() moves the start to the finger,
                             // isEndSelected() moves the end, and otherwise both ends move by the
                             // per-event delta.
-                            PeriodStats old = (PeriodStats) mDrawMove;
+                            SelectionShape old = (SelectionShape) mDrawMove;
                             if (old.isStartSelected()) {
                                 String touchTimeStr = yToLabel((int) event.getY());
                                 if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
@@ -1674,7 +1674,7 @@ public class TouchDrawHandler {
                                 startIndex = AnnotationPainter.findStartIndex(v.getEndPoint().offsetX, host);
                                 endIndex = AnnotationPainter.findEndIndex(v.getStartPoint().offsetX, host);
                             }
-                            PeriodStatsData stats = new PeriodStatsData();
+                            PeriodStats stats = new PeriodStats();
                             try {
                                 // calculate receives the end index first and the start index
                                 // second. If it throws, the error is only logged, and the stats
@@ -1684,7 +1684,7 @@ public class TouchDrawHandler {
                                 tztAjaxLog.getStackTraceString(e);
                             }
                             v.setStats(stats);
-                            host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                            host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                         } catch (Exception e) {
                             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
                         }
@@ -1692,10 +1692,10 @@ public class TouchDrawHandler {
                     }
 
                     if (mDrawMove != null
-                            && mDrawMove.getStartIndex() == DrawLineType.TIME_LINE) {
+                            && mDrawMove.getStartIndex() == DrawLineType.SHAPE_LIST) {
                         try {
-                            TimeLine v = new TimeLine();
-                            v.setStartIndex(DrawLineType.TIME_LINE);
+                            ShapeList v = new ShapeList();
+                            v.setStartIndex(DrawLineType.SHAPE_LIST);
                             if (beforeX == 0) {
                                 beforeX = event.getX();
                             }
@@ -1708,12 +1708,12 @@ public class TouchDrawHandler {
                                 // up until they pass the threshold. Example: if 5dp is 10px, three
                                 // 4px moves step once, on the third, at 12px.
                                 beforeX = event.getX();
-                                TimeLine old = (TimeLine) mDrawMove;
+                                ShapeList old = (ShapeList) mDrawMove;
                                 if (m1 > 0) {
                                     // The current key is turned back into a bar index, moved one
                                     // bar right, and clamped to the last bar when it would run
                                     // past getCount()-1.
-                                    int index = AnnotationPainter.keyToIndex(old.getKey(), host);
+                                    int index = AnnotationPainter.keyToIndex(old.getName(), host);
                                     if (index >= 0) {
                                         index++;
                                         if (index >= host.klineData.getCount()) {
@@ -1729,18 +1729,18 @@ public class TouchDrawHandler {
                                         // right operand is a String, so + concatenates rather than
                                         // adds.
                                         String time = String.format("%08d",
-                                                Long.valueOf(host.klineData.getTimeData().times[index]));
-                                        key = (int) host.klineData.getTimeData().dates[index] + time;
+                                                Long.valueOf(host.klineData.getData().time[index]));
+                                        key = (int) host.klineData.getData().dates[index] + time;
                                     } else {
                                         // For period types 0, 5 and 6 the time is appended without
                                         // padding. The expression starts with a String, so both
                                         // values are concatenated instead of added.
-                                        key = "" + (int) host.klineData.getTimeData().dates[index]
-                                                + host.klineData.getTimeData().times[index];
+                                        key = "" + (int) host.klineData.getData().dates[index]
+                                                + host.klineData.getData().time[index];
                                     }
-                                    v.setKey(key);
+                                    v.setName(key);
                                 } else if (m1 < 0) {
-                                    int index = AnnotationPainter.keyToIndex(old.getKey(), host);
+                                    int index = AnnotationPainter.keyToIndex(old.getName(), host);
                                     // This steps one bar left and stops at the first bar. An index
                                     // of 0 becomes -1 and is reset to 0.
                                     if (index >= 0 && --index < 0) {
@@ -1750,17 +1750,17 @@ public class TouchDrawHandler {
                                     String key;
                                     if (periodType != 0 && periodType != 5 && periodType != 6) {
                                         String time = String.format("%08d",
-                                                Long.valueOf(host.klineData.getTimeData().times[index]));
-                                        key = (int) host.klineData.getTimeData().dates[index] + time;
+                                                Long.valueOf(host.klineData.getData().time[index]));
+                                        key = (int) host.klineData.getData().dates[index] + time;
                                     } else {
-                                        key = "" + (int) host.klineData.getTimeData().dates[index]
-                                                + host.klineData.getTimeData().times[index];
+                                        key = "" + (int) host.klineData.getData().dates[index]
+                                                + host.klineData.getData().time[index];
                                     }
-                                    v.setKey(key);
+                                    v.setName(key);
                                 }
                                 // This only runs after a step, so moves under the threshold never
                                 // touch the selected line.
-                                host.landscapeView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
+                                host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                             }
                         } catch (Exception e) {
                             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -1776,13 +1776,13 @@ public class TouchDrawHandler {
                 // is the only case that clears them.
                 beforeX = 0;
                 beforeY = 0;
-                if (host != null && host.landscapeView != null
-                        && host.landscapeView.getLandscapeDrawLinePresenter() != null) {
+                if (host != null && host.trendView != null
+                        && host.trendView.getLandscapeDrawLinePresenter() != null) {
                     // Every drawing on the chart is handed over after each gesture, keyed by stock
                     // code, stock type and page type.
-                    host.landscapeView.setDrawLines(host.getStockCode(),
+                    host.trendView.setDrawLines(host.getStockCode(),
                             host.getStockType(), host.getPageType(),
-                            host.landscapeView
+                            host.trendView
                                     .getLandscapeDrawLinePresenter().getDrawLines());
                 }
                 break;
@@ -1811,10 +1811,10 @@ public class TouchDrawHandler {
         List<TwoPointLine> lines = new ArrayList<>();
         for (double ratio : ratios) {
             TwoPointLine line = new TwoPointLine();
-            // Both ends are scaled by the same Pub.p factor. The interpolation below is linear, so
+            // Both ends are scaled by the same Pub.powersOfTen factor. The interpolation below is linear, so
             // the factor does not change where a ratio falls between them.
-            double fromPrice = StringUtils.parseFloat(fromLabel) * Pub.p[host.klineData.getDecimal()];
-            double toPrice = StringUtils.parseFloat(toLabel) * Pub.p[host.klineData.getDecimal()];
+            double fromPrice = StringUtils.parseFloat(fromLabel) * Pub.powersOfTen[host.klineData.getPrecision()];
+            double toPrice = StringUtils.parseFloat(toLabel) * Pub.powersOfTen[host.klineData.getPrecision()];
             String price;
             if (compareY >= otherY) {
                 // ratio is a percentage. Example: fromPrice 1000, toPrice 2000 and ratio 61.8 give
@@ -1920,32 +1920,32 @@ public class TouchDrawHandler {
         sb.setLabelC(endLabelC);
     }
 
-    public class TrendPointListener extends LongPressHandler.TouchCallback {
+    public class TrendPointListener extends LongPressHandler.NoOpListener {
         /**
          * A tap while drawing is enabled creates a new drawing of the callback's current type at
          * the tap point. Style is taken from the callback, and the drawing is marked as editing.
          */
         @Override
-        public void onClick(int x, int y) {
-            if (host != null && host.landscapeView != null) {
+        public void onTap(int x, int y) {
+            if (host != null && host.trendView != null) {
                 // 点击区域 6 时退出画线状态
                 if (host.touchAreas[6] != null && host.touchAreas[6].contains(x, y)) {
-                    host.landscapeView.setIsCanDrawLine(false);
-                    host.landscapeView.getTrendBitmap().refresh();
+                    host.trendView.setIsCanDrawLine(false);
+                    host.trendView.getTrendBitmap().refresh();
                     return;
                 }
                 // Creation needs drawing mode and a callback. Otherwise a tap does nothing here.
-                if (host.landscapeView.getIsCanDrawLine() && host.landscapeView.getDrawLineCallBack() != null) {
-                    int drawType = host.landscapeView.getDrawLineCallBack().getDrawType();
+                if (host.trendView.getIsCanDrawLine() && host.trendView.getDrawLineCallBack() != null) {
+                    int drawType = host.trendView.getDrawLineCallBack().getCount();
                     double value = 0.0;
                     String key = "";
                     if (drawType == DrawLineType.TRADE_SIGNAL) {
                         TradeSignal v = new TradeSignal();
                         v.setStartIndex(DrawLineType.TRADE_SIGNAL);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         v.setTitle(yToLabel(y));
                         // The title is set before the data check, but with no bars loaded the
                         // signal is never added.
@@ -1961,14 +1961,14 @@ public class TouchDrawHandler {
                         v.setPrice(value);
                         v.setStats(new Point2(x, y));
                         v.setAnchor(new Point2(host.chartRect.left, y));
-                        host.landscapeView.addDrawLine(v);
+                        host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.PARALLEL_CHANNEL) {
                         ParallelChannel v = new ParallelChannel();
                         v.setStartIndex(DrawLineType.PARALLEL_CHANNEL);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         String label = yToLabel(y);
                         v.setName(label);
                         v.setCaption(label);
@@ -1989,14 +1989,14 @@ public class TouchDrawHandler {
                         v.setPointA(new Point2(x, y));
                         v.setPointB(new Point2(x, y));
                         v.setPointC(new Point2(x, y));
-                        host.landscapeView.addDrawLine(v);
+                        host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.TWO_POINT_LINE) {
                         TwoPointLine v = new TwoPointLine();
                         v.setStartIndex(DrawLineType.TWO_POINT_LINE);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         String label = yToLabel(y);
                         v.setName(label);
                         v.setCaption(label);
@@ -2014,14 +2014,14 @@ public class TouchDrawHandler {
                         v.setScale(value);
                         v.setPointA(new Point2(x, y));
                         v.setPointB(new Point2(x, y));
-                        host.landscapeView.addDrawLine(v);
+                        host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.RANGE_SELECTION) {
                         RangeSelection v = new RangeSelection();
                         v.setStartIndex(DrawLineType.RANGE_SELECTION);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         v.setSpacing(AnnotationPainter.rangeSpacing);
                         // The start shape is placed rangeSpacing pixels above the tap (smaller Y)
                         // and the end shape at the tap. Each shape's A, B and C start on one
@@ -2066,14 +2066,14 @@ public class TouchDrawHandler {
                         sb.setPointC(endPos);
                         v.setStartShape(fb);
                         v.setEndShape(sb);
-                        host.landscapeView.addDrawLine(v);
+                        host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.TWO_POINT_SHAPE) {
                         TwoPointShape v = new TwoPointShape();
                         v.setStartIndex(DrawLineType.TWO_POINT_SHAPE);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         String label = yToLabel(y);
                         v.setName(label);
                         v.setCaption(label);
@@ -2091,14 +2091,14 @@ public class TouchDrawHandler {
                         v.setScale(value);
                         v.setPointA(new Point2(x, y));
                         v.setPointB(new Point2(x, y));
-                        host.landscapeView.addDrawLine(v);
+                        host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.FIBONACCI) {
                         FibonacciRetracement v = new FibonacciRetracement();
                         v.setStartIndex(DrawLineType.FIBONACCI);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         TwoPointLine line = new TwoPointLine();
                         String label = yToLabel(y);
                         line.setName(label);
@@ -2121,14 +2121,14 @@ public class TouchDrawHandler {
                         // retracement starts with both levels at the tap.
                         v.setStartPoint(line);
                         v.setEndPoint(line);
-                        host.landscapeView.addDrawLine(v);
+                        host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.QUOTE_MARKER) {
                         QuoteMarker v = new QuoteMarker();
                         v.setStartIndex(DrawLineType.QUOTE_MARKER);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         String label = yToLabel(y);
                         if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
                             return;
@@ -2143,14 +2143,14 @@ public class TouchDrawHandler {
                         v.setValue(value);
                         v.setKey(key);
                         v.setPoint(point);
-                        host.landscapeView.addDrawLine(v);
+                        host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.QUOTE_LABEL) {
                         QuoteLabel v = new QuoteLabel();
                         v.setStartIndex(DrawLineType.QUOTE_LABEL);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         String label = yToLabel(y);
                         if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
                             return;
@@ -2165,14 +2165,14 @@ public class TouchDrawHandler {
                         v.setValue(value);
                         v.setKey(key);
                         v.setPoint(point);
-                        host.landscapeView.addDrawLine(v);
-                    } else if (drawType == DrawLineType.PERIOD_STATS) {
-                        PeriodStats v = new PeriodStats();
-                        v.setStartIndex(DrawLineType.PERIOD_STATS);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        host.trendView.setDrawLine(v);
+                    } else if (drawType == DrawLineType.SELECTION_SHAPE) {
+                        SelectionShape v = new SelectionShape();
+                        v.setStartIndex(DrawLineType.SELECTION_SHAPE);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         String label = yToLabel(y);
                         if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
                             return;
@@ -2195,7 +2195,7 @@ public class TouchDrawHandler {
                         v.setEndKey(key);
                         v.setEndPoint(point);
                         v.setEndActive(true);
-                        PeriodStatsData stats = new PeriodStatsData();
+                        PeriodStats stats = new PeriodStats();
                         try {
                             // The statistics cover a single bar, with the tap index as both end
                             // and start.
@@ -2204,14 +2204,14 @@ public class TouchDrawHandler {
                             tztAjaxLog.getStackTraceString(e);
                         }
                         v.setStats(stats);
-                        host.landscapeView.addDrawLine(v);
-                    } else if (drawType == DrawLineType.TIME_LINE) {
-                        TimeLine v = new TimeLine();
-                        v.setStartIndex(DrawLineType.TIME_LINE);
-                        v.setColor(host.landscapeView.getDrawLineCallBack().getColor());
-                        v.setLineWidth(host.landscapeView.getDrawLineCallBack().getLineWidth());
-                        v.setLineStyle(host.landscapeView.getDrawLineCallBack().getLineStyle());
-                        v.setEditing(true);
+                        host.trendView.setDrawLine(v);
+                    } else if (drawType == DrawLineType.SHAPE_LIST) {
+                        ShapeList v = new ShapeList();
+                        v.setStartIndex(DrawLineType.SHAPE_LIST);
+                        v.setEndIndex(host.trendView.getDrawLineCallBack().getTotal());
+                        v.setColor(host.trendView.getDrawLineCallBack().getState());
+                        v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
+                        v.setVisible(true);
                         if (host.klineData.getData() != null && host.klineData.getCount() > 0) {
                             int index = xToIndex(x);
                             if (index >= 0) {
@@ -2221,8 +2221,8 @@ public class TouchDrawHandler {
                             // StringUtils.isEmpty does not reject. Its key is the only position it
                             // keeps.
                             if (!StringUtils.isEmpty(key)) {
-                                v.setKey(key);
-                                host.landscapeView.addDrawLine(v);
+                                v.setName(key);
+                                host.trendView.setDrawLine(v);
                             }
                         }
                     }
@@ -2234,18 +2234,18 @@ public class TouchDrawHandler {
          * Release and press need no handling. Drags are handled in handleTouch.
          */
         @Override
-        public void onRelease() {
+        public void onCancel() {
         }
 
         @Override
-        public void onPress(int x, int y) {
+        public void onLongPress(int x, int y) {
         }
 
         /**
          * Returning false leaves long presses unhandled here.
          */
         @Override
-        public boolean onLongClick(int x, int y) {
+        public boolean onMove(int x, int y) {
             return false;
         }
     }

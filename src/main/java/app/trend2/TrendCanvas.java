@@ -202,8 +202,8 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
                 // middle of each session.
                 g.drawLine(xs[1] + left, top, xs[1] + left, rect.bottom + 1);
                 getPainter().swapStrokeWidth(2.0F);
-                g.drawDashedLineDefault(xs[0] + left, top, xs[0] + left, rect.bottom + 1);
-                g.drawDashedLineDefault(xs[2] + left, top, left + xs[2], rect.bottom + 1);
+                g.drawLine2(xs[0] + left, top, xs[0] + left, rect.bottom + 1);
+                g.drawLine2(xs[2] + left, top, left + xs[2], rect.bottom + 1);
             } else {
                 // With more than two sessions, one solid line is drawn at the end of each session,
                 // each session taking width * length / total. The last line sits on the right
@@ -881,7 +881,7 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
         g.drawRectangle(left, top, width + 1, this.priceRect.height() + 1);
         int middle = half + top + 1;
         if (AppContext.session.settings.flags.isTwoLineLayout()) {
-            g.drawDashedLineDefault(left, middle, left + width, middle);
+            g.drawLine2(left, middle, left + width, middle);
         } else {
             g.drawLine(left, middle, left + width, middle);
         }
@@ -1342,7 +1342,7 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
     public String getStockTitle() {
         tztStockStruct stock = this.stockStruct;
         if (stock != null) {
-            return stock.getStockName();
+            return stock.getName();
         }
         return "";
     }
@@ -1837,7 +1837,7 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
             // The dashed line and its label are only drawn when the cost falls inside the trend
             // rect. The label is then clamped away from the top and bottom edges.
             if (y >= trend.top && y <= trend.bottom) {
-                g.drawDashedLineDefault(trend.left, y, trend.right, y);
+                g.drawLine2(trend.left, y, trend.right, y);
                 int textSize = ResourceUtils.intDpToPx(12);
                 g.swapTextSize(textSize);
                 Bounds trend2 = trendRect;
@@ -1984,10 +1984,10 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
         if (AppContext.session.settings.flags.isTwoLineLayout()) {
             g.drawLine(left, middle, right, middle);
             getPainter().swapStrokeWidth(1.0F);
-            g.drawDashedLineDefault(left, firstQuarter, right, firstQuarter);
-            g.drawDashedLineDefault(left, thirdQuarter, right, thirdQuarter);
+            g.drawLine2(left, firstQuarter, right, firstQuarter);
+            g.drawLine2(left, thirdQuarter, right, thirdQuarter);
         } else {
-            g.drawDashedLineDefault(left, middle, right, middle);
+            g.drawLine2(left, middle, right, middle);
             getPainter().swapStrokeWidth(1.0F);
             g.drawLine(left, firstQuarter, right, firstQuarter);
             g.drawLine(left, thirdQuarter, right, thirdQuarter);
@@ -2921,7 +2921,7 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
         g.drawRectangle(left, top, width + 1, this.volumeRect.height() + 1);
         int middle = half + top + 1;
         if (AppContext.session.settings.flags.isTwoLineLayout()) {
-            g.drawDashedLineDefault(left, middle, left + width, middle);
+            g.drawLine2(left, middle, left + width, middle);
         } else {
             g.drawLine(left, middle, left + width, middle);
         }

@@ -233,19 +233,19 @@ public class TrendDetailPanel extends BaseChartView {
 						// The price color compares each item's precision with the list count:
 						// above is up, below is down, equal is normal.
 						if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
-							c = Pub.colorUp;
+							c = Pub.colorRed;
 						} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
-							c = Pub.colorDown;
+							c = Pub.colorGreen;
 						} else {
-							c = Pub.colorNormal;
+							c = Pub.colorFlat;
 						}
 						int cL;
 						// Tick 1 and 2 match the ↓ and ↑ suffixes and use the down and up colors;
 						// any other tick uses the label color.
 						if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
-							cL = Pub.colorDown;
+							cL = Pub.colorGreen;
 						} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
-							cL = Pub.colorUp;
+							cL = Pub.colorRed;
 						} else {
 							cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
 						}
@@ -277,17 +277,17 @@ public class TrendDetailPanel extends BaseChartView {
 				for (int i = 0; i < _itemCount; i++) {
 					int c;
 					if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
-						c = Pub.colorUp;
+						c = Pub.colorRed;
 					} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
-						c = Pub.colorDown;
+						c = Pub.colorGreen;
 					} else {
-						c = Pub.colorNormal;
+						c = Pub.colorFlat;
 					}
 					int cL;
 					if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
-						cL = Pub.colorDown;
+						cL = Pub.colorGreen;
 					} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
-						cL = Pub.colorUp;
+						cL = Pub.colorRed;
 					} else {
 						cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
 					}
@@ -641,7 +641,7 @@ public class TrendDetailPanel extends BaseChartView {
 				int nType = StockCodeUtil.isOptionSeries(stockStruct.getType()) ? 2 : trendConfig.getAreaIndex();
 				// Check whether drawing is paused or not
 				if (trendConfig.isPaused()) {
-					getDrawConfig().setColor(Pub.colorDefault);
+					getDrawConfig().setColor(Pub.colorFlat);
 					// Verify we should draw the menu
 					if (null != rectArray[2]) {
 						updateDrawConfigWithScale();
@@ -719,27 +719,27 @@ public class TrendDetailPanel extends BaseChartView {
 		}
 		// Setup colors
 		int[][] dColor = new int[data.getItems().size() + 3][3];
-		dColor[0] = new int[]{Pub.colorNormal, quoteSource.getStockData().getColor_Sell1(), s_wudang};
-		dColor[1] = new int[]{Pub.colorNormal, quoteSource.getStockData().getColor_Buy1(), s_wudang};
-		dColor[2] = new int[]{Pub.colorNormal, s_wudang, s_wudang};
+		dColor[0] = new int[]{Pub.colorFlat, quoteSource.getStockData().getColor_Sell1(), s_wudang};
+		dColor[1] = new int[]{Pub.colorFlat, quoteSource.getStockData().getColor_Buy1(), s_wudang};
+		dColor[2] = new int[]{Pub.colorFlat, s_wudang, s_wudang};
 		for (int i = 0; i < data.getItems().size(); i++) {
-			int clrBItem = Pub.colorNormal;
+			int clrBItem = Pub.colorFlat;
 			if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
-				clrBItem = Pub.colorUp;
+				clrBItem = Pub.colorRed;
 			} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
-				clrBItem = Pub.colorDown;
+				clrBItem = Pub.colorGreen;
 			} else {
-				clrBItem = Pub.colorNormal;
+				clrBItem = Pub.colorFlat;
 			}
 			int cL;
 			if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
-				cL = Pub.colorDown;
+				cL = Pub.colorGreen;
 			} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
-				cL = Pub.colorUp;
+				cL = Pub.colorRed;
 			} else {
 				cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
 			}
-			dColor[i + 3] = new int[]{Pub.colorNormal, clrBItem, cL};
+			dColor[i + 3] = new int[]{Pub.colorFlat, clrBItem, cL};
 		}
 		// Verify we have data ready
 		if (null == dColor[1]) {
@@ -939,7 +939,7 @@ public class TrendDetailPanel extends BaseChartView {
 			canvas.setColor(s_wudang);
 			canvas.drawTextAligned(dVal[i][0], nL1, nY, Paint.Align.LEFT);
 			// The default color marks an unset level color, so it is replaced by the normal color.
-			canvas.setColor(dColor[i] != Pub.colorDefault ? dColor[i] : Pub.colorNormal);
+			canvas.setColor(dColor[i] != Pub.colorFlat ? dColor[i] : Pub.colorFlat);
 			canvas.drawTextAligned(dVal[i][1], nSplit, nY, Paint.Align.LEFT);
 			canvas.setColor(valueColor);
 			canvas.drawTextAligned(dVal[i][2], nL2, nY, Paint.Align.RIGHT);
@@ -1095,11 +1095,11 @@ public class TrendDetailPanel extends BaseChartView {
 	 * Formats the given string as a long volume.
 	 */
 	public String formatVolume(String vol) {
-		// Values at or above Pub.units[6] are reformatted; null or non-numeric input is returned
+		// Values at or above Pub.powersOfTen[6] are reformatted; null or non-numeric input is returned
 		// unchanged.
 		try {
 			long _vol = Long.parseLong(vol);
-			if (_vol >= Pub.units[6]) {
+			if (_vol >= Pub.powersOfTen[6]) {
 				vol = StringUtils.formatNumber(_vol, 0, 2, false);
 			}
 		} catch (Exception e) {

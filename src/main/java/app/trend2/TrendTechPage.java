@@ -135,14 +135,14 @@ public class TrendTechPage extends TrendCanvas {
                 // 10 + h / 2 is the row where the previous close is drawn.
                 int h = mainArea.height() - 20;
                 int scaleLevel = calcScaleLevel(h, stockData.getPriceRange());
-                int offsetA = stockData.getPriceRange() == 0 ? 0 : (int) (h * Pub.scaleDivisors[stockData.getDecimals() + scaleLevel] / stockData.getPriceRange());
+                int offsetA = stockData.getPriceRange() == 0 ? 0 : (int) (h * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / stockData.getPriceRange());
                 // Maps the selected price to a pixel row with the previous close at the middle of
                 // the band. offsetA is the pixel height of the whole price range after the scale
                 // divisor is applied. For example, with h = 200 and price − preClose = range / 2,
                 // the row is top + 10 + 100 − 100, which is the top edge of the band. Both terms
                 // are truncated to int, so small price moves can land on the same row.
                 crosshairY = (int) (mainArea.top + 10 + h / 2
-                        - offsetA * (stockData.getTrendData().getPrices()[selectedIndex] - stockData.getPreClose()) / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+                        - offsetA * (stockData.getTrendData().getPrices()[selectedIndex] - stockData.getPreClose()) / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
             } else {
                 if (stockData.getCount() > 0) {
                     crosshairY = mainArea.top + mainArea.height() / 2;
@@ -365,7 +365,7 @@ public class TrendTechPage extends TrendCanvas {
         getPainter().setLineWidth(ResourceUtils.intDpToPx(1));
         getPainter().setAntiAlias(true);
         int h = rect.height();
-        int scale = range == 0 ? 0 : (int) (h * Pub.scaleDivisors[stockData.getDecimals() + 2] / range);
+        int scale = range == 0 ? 0 : (int) (h * Pub.powersOfTen[stockData.getDecimals() + 2] / range);
         canvas.setColor(fillColor);
         int baseY = rect.top + rect.height() / 2;
         int lastY = 0;
@@ -374,7 +374,7 @@ public class TrendTechPage extends TrendCanvas {
             if (values[i] == 0 || positions[i] <= 0) {
                 px = baseY;
             } else {
-                px = (int) (baseY - scale * values[i] / Pub.scaleDivisors[stockData.getDecimals() + 2]);
+                px = (int) (baseY - scale * values[i] / Pub.powersOfTen[stockData.getDecimals() + 2]);
 
             }
             if (i > 0) {
@@ -383,34 +383,34 @@ public class TrendTechPage extends TrendCanvas {
                 // between the two points rather than at the exact crossing.
                 if (px < baseY) {
                     if (lastY <= baseY) {
-                        canvas.setColor(Pub.riseColor);
+                        canvas.setColor(Pub.colorRed);
                         canvas.drawLine(positions[i - 1], lastY, positions[i], px);
                     } else {
                         // 穿过零轴时分两段绘制
-                        canvas.setColor(Pub.fallColor);
+                        canvas.setColor(Pub.colorGreen);
                         canvas.drawLine(positions[i - 1], lastY, (positions[i - 1] + positions[i]) / 2, baseY);
-                        canvas.setColor(Pub.riseColor);
+                        canvas.setColor(Pub.colorRed);
                         canvas.drawLine((positions[i - 1] + positions[i]) / 2, baseY, positions[i], px);
                     }
                 } else if (px > baseY) {
                     if (lastY > baseY) {
-                        canvas.setColor(Pub.fallColor);
+                        canvas.setColor(Pub.colorGreen);
                         canvas.drawLine(positions[i - 1], lastY, positions[i], px);
                     } else {
                         // 穿过零轴时分两段绘制
-                        canvas.setColor(Pub.riseColor);
+                        canvas.setColor(Pub.colorRed);
                         canvas.drawLine(positions[i - 1], lastY, (positions[i - 1] + positions[i]) / 2, baseY);
-                        canvas.setColor(Pub.fallColor);
+                        canvas.setColor(Pub.colorGreen);
                         canvas.drawLine((positions[i - 1] + positions[i]) / 2, baseY, positions[i], px);
                     }
                 } else {
                     //落在零轴上
                     if (lastY > baseY) {
-                        canvas.setColor(Pub.fallColor);
+                        canvas.setColor(Pub.colorGreen);
                     } else if (lastY < baseY) {
-                        canvas.setColor(Pub.fallColor);
+                        canvas.setColor(Pub.colorGreen);
                     } else {
-                        canvas.setColor(Pub.flatColor);
+                        canvas.setColor(Pub.colorFlat);
                     }
                     canvas.drawLine(positions[i - 1], lastY, positions[i], px);
                 }
@@ -432,12 +432,12 @@ public class TrendTechPage extends TrendCanvas {
         // onto the top edge.
         long range = Math.abs(maxValue) + Math.abs(minValue);
         int scaleLevel = calcScaleLevel(rect.height(), range);
-        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.scaleDivisors[stockData.getDecimals() + scaleLevel] / range);
+        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / range);
         canvas.setColor(fillColor);
-        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
         for (int i = 0; i < stockData.getCount(); i++) {
             if (ddx[i] == 0 || positions[i] <= 0) continue;
-            int py = (int) (baseY - ddx[i] * scale / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+            int py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
             canvas.drawLine(positions[i], baseY, positions[i], py);
         }
         // 关闭抗锯齿
@@ -457,9 +457,9 @@ public class TrendTechPage extends TrendCanvas {
         getPainter().setAntiAlias(true);
         long range = Math.abs(maxValue) + Math.abs(minValue);
         int scaleLevel = calcScaleLevel(rect.height(), range);
-        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.scaleDivisors[stockData.getDecimals() + scaleLevel] / range);
+        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / range);
         canvas.setColor(fillColor);
-        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
         int lastY = 0;
         int skipCounter = stockData.getSegmentLength();
         for (int i = 0; i < stockData.getCount(); i++) {
@@ -467,7 +467,7 @@ public class TrendTechPage extends TrendCanvas {
             if (ddx[i] == 0 || positions[i] <= 0) {
                 py = baseY;
             } else {
-                py = (int) (baseY - ddx[i] * scale / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+                py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
             }
             if (i > 0) {
                 // 分段处不连线
@@ -492,9 +492,9 @@ public class TrendTechPage extends TrendCanvas {
         getPainter().setAntiAlias(true);
         long range = Math.abs(maxValue) + Math.abs(minValue);
         int scaleLevel = calcScaleLevel(rect.height(), range);
-        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.scaleDivisors[stockData.getDecimals() + scaleLevel] / range);
+        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / range);
         canvas.setColor(fillColor);
-        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
         int lastY = 0;
         int skipCounter = stockData.getSegmentLength();
         for (int i = 0; i < stockData.getCount(); i++) {
@@ -502,7 +502,7 @@ public class TrendTechPage extends TrendCanvas {
             if (ddx[i] == 0 || positions[i] <= 0) {
                 py = baseY;
             } else {
-                py = (int) (baseY - ddx[i] * scale / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+                py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
             }
             if (i > 0) {
                 // 分段处不连线
@@ -529,7 +529,7 @@ public class TrendTechPage extends TrendCanvas {
         getPainter().setLineWidth(ResourceUtils.intDpToPx(1));
         getPainter().setAntiAlias(true);
         int h = rect.height();
-        int scale = range == 0 ? 0 : (int) (h * Pub.scaleDivisors[stockData.getDecimals() + 2] / range);
+        int scale = range == 0 ? 0 : (int) (h * Pub.powersOfTen[stockData.getDecimals() + 2] / range);
         canvas.setColor(fillColor);
         int baseY = rect.top + rect.height() / 2;
         int lastY = 0;
@@ -539,7 +539,7 @@ public class TrendTechPage extends TrendCanvas {
             if (values[i] == 0 || positions[i] <= 0) {
                 py = baseY;
             } else {
-                py = (int) (baseY - scale * values[i] / Pub.scaleDivisors[stockData.getDecimals() + 2]);
+                py = (int) (baseY - scale * values[i] / Pub.powersOfTen[stockData.getDecimals() + 2]);
 
             }
             if (i > 0) {
@@ -569,18 +569,18 @@ public class TrendTechPage extends TrendCanvas {
         getPainter().setAntiAlias(true);
         long range = Math.abs(maxValue) + Math.abs(minValue);
         int scaleLevel = calcScaleLevel(rect.height(), range);
-        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.scaleDivisors[stockData.getDecimals() + scaleLevel] / range);
+        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / range);
 
         canvas.setColor(fillColor);
 
-        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
         for (int i = 0; i < stockData.getCount(); i++) {
             if (ddy[i] == 0 || positions[i] <= 0) continue;
-            int py = (int) (baseY - ddy[i] * scale / Pub.scaleDivisors[stockData.getDecimals() + scaleLevel]);
+            int py = (int) (baseY - ddy[i] * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
             if(ddy[i] > 0){
-                canvas.setColor(Pub.riseColor);
+                canvas.setColor(Pub.colorRed);
             } else if(ddy[i] < 0){
-                canvas.setColor(Pub.fallColor);
+                canvas.setColor(Pub.colorGreen);
             }
             canvas.drawLine(positions[i], baseY, positions[i], py);
         }
@@ -611,7 +611,7 @@ public class TrendTechPage extends TrendCanvas {
                 }
                 //第一个技术指标的名称与数值
                 canvas.swapTextSize(radius);
-                String name = TrendParamSettings.getInstance().getTechIndicateName();
+                String name = TrendParamSettings.getInstance().getIndicateLabel1();
                 int w = (int) getPainter().measureText(name, ResourceUtils.intDpToPx(12));
                 int left = mainArea.left;
                 int bottom = volumeArea.top - TrendMetrics.getLineHeight() / 2 / 2;
@@ -688,7 +688,7 @@ public class TrendTechPage extends TrendCanvas {
 
                 //第二个技术指标的名称与数值
                 canvas.swapTextSize(radius);
-                String name2 = TrendParamSettings.getInstance().getTechIndicateName2();
+                String name2 = TrendParamSettings.getInstance().getIndicateLabel2();
                 int w2 = (int) getPainter().measureText(name2, ResourceUtils.intDpToPx(12));
                 int left2 = mainArea.left;
                 int bottom2 = subArea.top - TrendMetrics.getLineHeight() / 2 / 2;
@@ -792,10 +792,10 @@ public class TrendTechPage extends TrendCanvas {
                         ResourceUtils.getColor4(null, "tzt_mmdl_buyselldifferencecolor"));
                 drawSkippedLongLines(canvas, rect, stockData.getTrendData().getBuySell().getBuys(),
                         stockData.getAxis().getPositions(), stockData.getTrendData().getBuySell().getMax(),
-                        stockData.getTrendData().getBuySell().getMin(), Pub.riseColor);
+                        stockData.getTrendData().getBuySell().getMin(), Pub.colorRed);
                 drawSkippedLongLines(canvas, rect, stockData.getTrendData().getBuySell().getSells(),
                         stockData.getAxis().getPositions(), stockData.getTrendData().getBuySell().getMax(),
-                        stockData.getTrendData().getBuySell().getMin(), Pub.fallColor);
+                        stockData.getTrendData().getBuySell().getMin(), Pub.colorGreen);
                 resetPaint();
                 labels[0] = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getMax(), 0, 2, false);
                 labels[1] = "";
@@ -826,7 +826,7 @@ public class TrendTechPage extends TrendCanvas {
                 //DDX
                 drawColoredLongBars(canvas, rect, stockData.getTrendData().getDdxData().getDdx(),
                         stockData.getAxis().getPositions(), stockData.getTrendData().getDdxData().getMax(),
-                        stockData.getTrendData().getDdxData().getMin(), Pub.flatColor);
+                        stockData.getTrendData().getDdxData().getMin(), Pub.colorFlat);
                 drawSkippedLongBars(canvas, rect, stockData.getTrendData().getDdxData().getDdxTotal(),
                         stockData.getAxis().getPositions(), stockData.getTrendData().getDdxData().getMax(),
                         stockData.getTrendData().getDdxData().getMin(), avgLineColor);
@@ -1013,22 +1013,22 @@ public class TrendTechPage extends TrendCanvas {
 
                 config.headerBuffer.cells[0][0] = "成交量";
                 config.headerBuffer.cells[1][0] = l1 + "手";
-                config.headerBuffer.widths[0] = Pub.normalColor;
+                config.headerBuffer.widths[0] = Pub.colorFlat;
                 break;
             case 1:
                 //委买、委卖、买卖差
                 String buyStr = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getBuys()[index], 0, 2, false);
                 config.headerBuffer.cells[0][0] = "委买:";
                 config.headerBuffer.cells[1][0] = buyStr;
-                config.headerBuffer.widths[0] = Pub.riseColor;
+                config.headerBuffer.widths[0] = Pub.colorRed;
                 String sellStr = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getSells()[index], 0, 2, false);
                 config.headerBuffer.cells[0][1] = "委卖:";
                 config.headerBuffer.cells[1][1] = sellStr;
-                config.headerBuffer.widths[1] = Pub.fallColor;
+                config.headerBuffer.widths[1] = Pub.colorGreen;
                 String dc = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getDifference()[index], 0, 2, false);
                 config.headerBuffer.cells[0][2] = "买卖差:";
                 config.headerBuffer.cells[1][2] = dc;
-                config.headerBuffer.widths[2] = Pub.flatColor;
+                config.headerBuffer.widths[2] = Pub.colorFlat;
                 break;
             case 2:
                 //超大、大户、中户、小户
@@ -1060,11 +1060,11 @@ public class TrendTechPage extends TrendCanvas {
                 // The DDX colour follows the sign of the value. The running total always uses
                 // avgLineColor.
                 if (stockData.getTrendData().getDdxData().getDdx()[index] > 0) {
-                    config.headerBuffer.widths[0] = Pub.riseColor;
+                    config.headerBuffer.widths[0] = Pub.colorRed;
                 } else if (stockData.getTrendData().getDdxData().getDdx()[index] < 0) {
-                    config.headerBuffer.widths[0] = Pub.fallColor;
+                    config.headerBuffer.widths[0] = Pub.colorGreen;
                 } else {
-                    config.headerBuffer.widths[0] = Pub.flatColor;
+                    config.headerBuffer.widths[0] = Pub.colorFlat;
                 }
                 String ddxyStr = "" + stockData.getTrendData().getDdxData().getDdxTotal()[index];
                 config.headerBuffer.cells[0][1] = "  DDX累计:";
@@ -1077,11 +1077,11 @@ public class TrendTechPage extends TrendCanvas {
                 config.headerBuffer.cells[0][0] = "大单净额";
                 config.headerBuffer.cells[1][0] = bigAmount + "万元";
                 if (level2Data.getFundFlow().getBigNetAmounts()[index] > 0) {
-                    config.headerBuffer.widths[0] = Pub.riseColor;
+                    config.headerBuffer.widths[0] = Pub.colorRed;
                 } else if (level2Data.getFundFlow().getBigNetAmounts()[index] < 0) {
-                    config.headerBuffer.widths[0] = Pub.fallColor;
+                    config.headerBuffer.widths[0] = Pub.colorGreen;
                 } else {
-                    config.headerBuffer.widths[0] = Pub.normalColor;
+                    config.headerBuffer.widths[0] = Pub.colorFlat;
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -50,12 +51,14 @@ public abstract class ActionHandler extends Fragment implements PageHost {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         arguments = getArguments();
-        if (arguments != null) {
+        if (arguments != null && arguments.containsKey("PARAM_PAGETYPE")) {
             // The page type may arrive as an int or a string, as in tztActivityBase.getIntentData.
             pageType = arguments.getInt("PARAM_PAGETYPE");
             if (pageType <= 0) {
                 pageType = StringUtils.toInt(arguments.getString("PARAM_PAGETYPE"));
             }
+        }
+        if (arguments != null) {
             if (StringUtils.isEmpty(title)) {
                 title = arguments.getString("PARAM_TITLE");
             }
@@ -93,6 +96,16 @@ public abstract class ActionHandler extends Fragment implements PageHost {
     public void refreshView() {
     }
 
+    /** The Activity (app.context.ActivityHost, which the page views extend). */
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    /** The arguments (app.context.ActivityHost). */
+    public Bundle getExtras() {
+        return arguments;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -103,6 +116,21 @@ public abstract class ActionHandler extends Fragment implements PageHost {
             return getActivity().getClass().getSimpleName() + "_" + pageType;
         }
         return "";
+    }
+
+    /** The name of the page shown, for tracking: this page's class. */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    /** Text some pages add after their title. */
+    public String getTitleSuffix() {
+        return "";
+    }
+
+    /** The Activity came back to the front: the page asks for fresh data. */
+    public void refreshOnResume() {
+        createReq(false);
     }
 
     @Override
@@ -139,6 +167,10 @@ public abstract class ActionHandler extends Fragment implements PageHost {
 
     @Override
     public void dealDialogAction(int action, int keyCode, String validation, Dialog dialog) {
+    }
+
+    /** The password asked by dialog 4919 (app.account.ActionRouter) was entered. */
+    public void onPasswordConfirmed(String input, Dialog dialog) {
     }
 
     @Override
@@ -190,6 +222,11 @@ public abstract class ActionHandler extends Fragment implements PageHost {
         if (host != null) {
             host.setTitle(title, titleType);
         }
+    }
+
+    /** The title with the current title type. */
+    public void setTitle(String title) {
+        setTitle(title, null);
     }
 
     /** Runs on the Activity's timer and calls this page's createReq(false). */

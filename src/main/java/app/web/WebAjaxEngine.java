@@ -745,7 +745,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		}
 		else if( key.equals("selfstocklist") ) //自选股
 		{
-			value = "" + StockListShared.getInstance().getStockListString() ;
+			value = "" + StockListShared.getInstance().stockListToString() ;
 		}
 		else if( key.equals("tztbadgenumber") ) //app右上角数字
 		{
@@ -761,7 +761,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		}
 		else if( key.equals("tztautopushmsg") ) //是否自动接收推送消息
 		{
-			value = "" + ((AppContext.getInstance().getListener().isAutoPush())?"1":"0") ;
+			value = "" + ((AppContext.getInstance().getListener().isLoggedIn())?"1":"0") ;
 		}
 		else if( key.equals("tztcachesize") ) //缓存大小
 		{
@@ -1611,7 +1611,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 								}
 							}
 							AccountStore.getInstance().setAccountList(accountList);
-							AccountStore.getInstance().saveString(AppContext.getApplication() , tztSharedBase.tztSharedStruct.tztJYLoginedAccount.name() , "");
+							AccountStore.getInstance().save(AppContext.getApplication() , tztSharedBase.tztSharedStruct.tztJYLoginedAccount.name() , "");
 						}
 					}
 					continue;
@@ -1625,7 +1625,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				if( key.equalsIgnoreCase("tztautopushmsg") )
 				{
 					PushSettings pushSettings = AppContext.getInstance().getListener();
-					pushSettings.setAutoPush( StringUtils.toInt(value) == 1 );
+					pushSettings.setLoggedIn( StringUtils.toInt(value) == 1 );
 					continue;
 				}
 				if( key.equalsIgnoreCase("tztstocktradesetting") )
@@ -1662,12 +1662,12 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 									if( AppContext.session.config.ggqq.isEnabled() )
 									{
 										boolean exists = UserGgqqStockStore.getInstance2().containsStock(struct);
-										UserGgqqStockStore.getInstance2().updateStock(exists , struct);
+										UserGgqqStockStore.getInstance2().addStock(exists , struct);
 									}
 									else
 									{
 										boolean exists = StockListShared.getInstance().containsStock(struct);
-										StockListShared.getInstance().updateStock(exists , struct);
+										StockListShared.getInstance().addStock(exists , struct);
 									}
 								}
 							}
@@ -1680,17 +1680,17 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				{
 					if( key.equalsIgnoreCase("tztdellcaccount") )
 					{
-						AccountStore.getInstance().deleteAccount(value);
+						AccountStore.getInstance().removeAccountByNumber(value);
 						continue;
 					}
 					if( key.equalsIgnoreCase("tztdeljyaccount") )
 					{
-						AccountStore.getInstance().deleteAccount(value);
+						AccountStore.getInstance().removeAccountByNumber(value);
 						continue;
 					}
 					if( key.equalsIgnoreCase("tztdeletejyaccount") )
 					{
-						AccountStore.getInstance().deleteAccount(value);
+						AccountStore.getInstance().removeAccountByNumber(value);
 						continue;
 					}
 					if( key.equalsIgnoreCase("jyloginflag") )

@@ -69,7 +69,7 @@ public class MarketOverviewView2 {
     public void applyTheme() {
         LinearLayout layout = rootLayout;
         if (layout != null) {
-            layout.setBackgroundColor(Pub.backgroundColor);
+            layout.setBackgroundColor(Pub.colorWhite);
         }
 
         // Must run after configure, since viewPager is created in buildLayout.
@@ -350,9 +350,9 @@ public class MarketOverviewView2 {
             }
 
             if (tmpStr.startsWith("-")) {
-                return defColor = Pub.fallColor;
+                return defColor = Pub.colorGreen;
             } else {
-                return defColor = Pub.riseColor;
+                return defColor = Pub.colorRed;
             }
         } else {
             return defColor;
@@ -360,7 +360,7 @@ public class MarketOverviewView2 {
     }
 
     public int getChangeColor(String v) {
-        return parseChangeColor(v, Pub.flatColor);
+        return parseChangeColor(v, Pub.colorFlat);
     }
 
     public LinearLayout getRootLayout() {

@@ -1,9 +1,9 @@
 package eid.apdu;
 
 import app.util2.ScratchBuffers;
-import cn.telvotec.core.enums.FileType;
-import cn.telvotec.core.enums.KeyType;
-import cn.telvotec.core.enums.Role;
+import cn.telvotec.core.enums.ExportType;
+import cn.telvotec.internal.types.AlgorithmType;
+import cn.telvotec.internal.types.Role;
 import cn.telvotec.core.mapping.ApduCommand;
 import cn.telvotec.defines.HashAlg;
 import config.ApduConfig;
@@ -78,8 +78,8 @@ public abstract class CardChannel {
     /**
      * 计算签名值
      */
-    public abstract long computeSignature(FileType fileType, int offset, ScratchBuffers buf, int keyIndex,
-                                          FileType keyFile, KeyType keyType, HashAlg hashType, ArrayList<Byte> signBuf);
+    public abstract long computeSignature(AlgorithmType fileType, int offset, ScratchBuffers buf, int keyIndex,
+                                          AlgorithmType keyFile, ExportType keyType, HashAlg hashType, ArrayList<Byte> signBuf);
 
     public abstract long updateBinary(int fileId, int size, int offset, ArrayList<Byte> readBuf);
 
@@ -404,7 +404,7 @@ public abstract class CardChannel {
     /**
      * 交换数据
      */
-    public abstract long exchangeData(FileType fileType, int fileId, ArrayList<Byte> writeBuf, ArrayList<Byte> readBuf);
+    public abstract long exchangeData(AlgorithmType fileType, int fileId, ArrayList<Byte> writeBuf, ArrayList<Byte> readBuf);
 
     public final long checkReadLimit(long offset) {
         return (offset > fileSizeLimit) ? 0xe010001eL : 0;

@@ -15,7 +15,7 @@ import android.support.v4.app.Fragment;
 
 import auth.AuthRequest;
 
-import callback.PushSettings;
+import app.push.PushSettings;
 
 import com.control.utils.addressManager.AddressConfig;
 import com.control.utils.addressManager.AddressManager;
@@ -90,99 +90,99 @@ public abstract class Level2SdkInitializer {
         tztAjaxLog.e("SztLevel2SDK", "setBaseCallTopCallBack");
         AppContext.getInstance().setListener(new PushSettings() {
             @Override
-            public boolean isLocked() {
+            public boolean isCurrentStopped() {
                 return false;
             }
 
             @Override
-            public void onActivityVisible(Activity activity, boolean visible) {
+            public void finishActivity(Activity activity, boolean visible) {
             }
 
             @Override
-            public void onBack() {
+            public void refreshRootTitle() {
             }
 
             @Override
-            public void onEvent(String event, Activity activity) {
+            public void showDialogOnOtherActivity(String event, Activity activity) {
             }
 
             @Override
-            public void onFragmentAttached(Fragment fragment) {
+            public void handleBack(Fragment fragment) {
             }
 
             @Override
-            public void onLinkCreated(Link link) {
+            public void setLinkEvents(Link link) {
                 if (link != null) {
                     link.SetLinkEvens(HqPushManager.getInstance());
                 }
             }
 
             @Override
-            public void onLogout() {
+            public void logout() {
             }
 
             @Override
-            public void refreshPages() {
+            public void refreshPushAccount() {
             }
 
             @Override
-            public void setAnimating(boolean animating) {
+            public void setLevel2Flag(boolean animating) {
             }
 
             @Override
-            public tztRelativeLayout getRootLayout() {
+            public tztRelativeLayout getTopBodyLayout() {
                 return null;
             }
 
             @Override
-            public boolean isBusy() {
+            public boolean isPageSingle() {
                 return false;
             }
 
             @Override
-            public boolean isDebug() {
+            public boolean isLevel2Loaded() {
                 return false;
             }
 
             @Override
-            public boolean isPushEnabled() {
+            public boolean isLoggedIn() {
                 return false;
             }
 
             @Override
-            public void onPageChanged(PageHost pageHost, String action, String data) {
+            public void setPageParams(Fragment pageHost, String action, String data) {
             }
 
             @Override
-            public void setBusy(boolean busy) {
+            public void setLoggedIn(boolean busy) {
             }
 
             @Override
-            public void onPageOpened(Activity activity, String page, int index) {
+            public void openExternalUrl(Activity activity, String page, int index) {
             }
 
             @Override
-            public void onRestoreState(Bundle bundle) {
+            public void openRzrqLoginDialog(Bundle bundle) {
             }
 
             @Override
-            public void reload() {
+            public void loadLevel2() {
             }
 
             @Override
-            public void onSaveState() {
+            public void resetLevel2() {
             }
 
             @Override
-            public void onShowMessage(String title, String message, Context context) {
+            public void sendAccountInfo(String title, String message, Context context) {
             }
 
             @Override
-            public void onStart() {
+            public void startPush() {
             }
 
             @Override
-            public void onVisibilityChanged(boolean visible) {
+            public void setLevel2Mode(boolean visible) {
             }
 
             @Override
@@ -190,33 +190,33 @@ public abstract class Level2SdkInitializer {
             }
 
             @Override
-            public boolean isMainActivity() {
+            public boolean isLevel2Open() {
                 return false;
             }
 
             @Override
-            public void onLowMemory() {
+            public void loginWithToken() {
             }
 
             @Override
-            public void clearCache() {
+            public void loginWithMobileCode() {
             }
 
             @Override
-            public void clearStack() {
+            public void logoutAll() {
             }
 
             @Override
-            public boolean isAvailable() {
+            public boolean isLevel2Enabled() {
                 return true;
             }
 
             @Override
-            public void onParamsPrepared(Activity activity, String page, Map<String, String> params) {
+            public void openPrefixedUrl(Activity activity, String page, Map<String, String> params) {
             }
 
             @Override
-            public void onPageOpened(Activity activity, String page, String key, String value) {
+            public void handleAction(Activity activity, String page, String key, String value) {
             }
 
             @Override
@@ -224,22 +224,22 @@ public abstract class Level2SdkInitializer {
             }
 
             @Override
-            public String getCurrentUrl() {
+            public String getLevel2Url() {
                 return null;
             }
 
             @Override
-            public String getPageTitle() {
+            public String getUniqueId() {
                 return null;
             }
 
             @Override
-            public Fragment findFragment(String tag) {
+            public Fragment findTabFragment(String tag) {
                 return null;
             }
 
             @Override
-            public Activity getCurrentActivity() {
+            public Activity getTopActivity() {
                 return null;
             }
         });

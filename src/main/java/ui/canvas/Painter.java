@@ -167,14 +167,13 @@ public class Painter {
 
     // 按宽高填充矩形，不改变颜色。
     public void fillRectF(float x, float y, float width, float height) {
-        // Width and height are turned into right and bottom edges. The fill is white, and the
-        // shared paint stays white afterwards.
-        fillRectFloat(x, y, x+width, y+height, Color.WHITE);
+        // Width and height are turned into right and bottom edges.
+        fillRectFloat(x, y, x+width, y+height, -1);
     }
 
     // 按宽高填充矩形，不改变颜色。
     public void fillRect(int x, int y, int width, int height) {
-        fillRectInt(x, y, x+width, y+height, Color.WHITE);
+        fillRectInt(x, y, x+width, y+height, -1);
     }
 
     /**

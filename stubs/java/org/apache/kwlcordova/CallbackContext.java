@@ -2,6 +2,8 @@
 // answer of one cordova.exec call, delivered once to the page's success or error function.
 package org.apache.kwlcordova;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -38,7 +40,7 @@ public class CallbackContext {
         }
         finished = true;
         final String js = "cordova.callbackFromNative(" + JSONObject.quote(callbackId) + "," + ok + ",[" + jsArg + "])";
-        webView.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 webView.evaluateJavascript(js, null);

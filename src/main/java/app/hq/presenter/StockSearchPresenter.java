@@ -214,7 +214,7 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             return;
         } else if (stockName.equals(this.clearHistoryLabel)) {//清除搜索历史
             if (this.navigator != null) {
-                DialogActionHandler dialog = this.navigator;
+                PageHost dialog = this.navigator;
                 dialog.startDialog(1526, "", "是否清除搜索历史记录？",
                         0, null);
             }
@@ -272,14 +272,14 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             if (StockDataParser.isKcBlock(productType)) {
                 // 科创板品种不支持叠加
                 if (navigator != null) {
-                    DialogActionHandler dialog = navigator;
+                    PageHost dialog = navigator;
                     dialog.startDialog(1901, "",
                             "叠加功能不支持科创板品种", 3, null);
                 }
                 return;
             } else if (!StockCodeUtil.isAcceptedCode(StringUtils.toInt(marketType), productType)) {
                 if (navigator != null) {
-                    DialogActionHandler dialog = navigator;
+                    PageHost dialog = navigator;
                     dialog.startDialog(1901, "",
                             "叠加功能仅支持沪深品种", 3, null);
                 }
@@ -289,16 +289,16 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             bundle_overlay.putParcelable("PARAM_STOCKSTRUCT_OVERLAY", stockStruct);
             Intent intent = new Intent();
             intent.putExtras(bundle_overlay);
-            page.getActivity()
+            page.getHostActivity()
                     .setResult(Activity.RESULT_OK, intent);
-            page.getActivity().finish();
+            page.getHostActivity().finish();
         } else if (this.forResult){// 判断自选股跳转过来的操作,
             Bundle bundle_overlay = new Bundle();
             bundle_overlay.putParcelable("PARAM_STOCKSTRUCT_FORRESULT", stockStruct);
             Intent intent = new Intent();
             intent.putExtras(bundle_overlay);
-            page.getActivity().setResult(Activity.RESULT_OK, intent);
-            page.getActivity().finish();
+            page.getHostActivity().setResult(Activity.RESULT_OK, intent);
+            page.getHostActivity().finish();
         } else {
             // Recorded in the stock list store before switching to page 1600.
             StockListStore.getInstance().addStock(stockStruct);
@@ -467,7 +467,7 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
                             String[] permissions = { Manifest.permission.VIBRATE};
                             // The mode changes only when the permission is granted. Denial does
                             // nothing, and the page stays open.
-                            tztHiPermissionUtil hiPermissionUtil = new tztHiPermissionUtil(page.getActivity());
+                            tztHiPermissionUtil hiPermissionUtil = new tztHiPermissionUtil(page.getHostActivity());
                             hiPermissionUtil.requestPermissions(permissions,
                                     new tztHiPermissionUtil.PermissionCallback() {
                                         @Override
@@ -495,7 +495,7 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
                                     });
                         } else if (inputText.toLowerCase().equals(".wmmd")) { //无码埋点
                             String[] permissions = { Manifest.permission.VIBRATE };
-                            tztHiPermissionUtil hiPermissionUtil = new tztHiPermissionUtil(page.getActivity());
+                            tztHiPermissionUtil hiPermissionUtil = new tztHiPermissionUtil(page.getHostActivity());
                             // Unlike .point, this only switches the mode on.
                             hiPermissionUtil.requestPermissions(permissions,
                                     new tztHiPermissionUtil.PermissionCallback() {

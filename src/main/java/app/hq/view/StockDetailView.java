@@ -252,11 +252,11 @@ public class StockDetailView extends View {
      * Only the shared up and down colors pass through; anything else becomes the normal color.
      */
     public final int validColor(int color) {
-        if (color == Pub.upColor || color == Pub.downColor){
+        if (color == Pub.colorRed || color == Pub.colorGreen){
             return color;
         }
 
-        return Pub.normalColor;
+        return Pub.colorFlat;
     }
 
     public void loadColors() {
@@ -461,25 +461,25 @@ public class StockDetailView extends View {
         int y = startY;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("行权方式", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_XingQuanFangShi(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
 
         x += colCount;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("行权价格", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_XingQuanJiaGe(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
 
         y = row + startY;
         x = startX + colCount * 2;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("期权种类", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_QiQuanZhongLi(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
         x += colCount;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("持仓", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQChiCang(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
 
         // grid rows
@@ -487,13 +487,13 @@ public class StockDetailView extends View {
         x = startX;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("总手", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_TradingVolume(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
 
         x += colCount;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("现手", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_NowVolume(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
 
         x += colCount;
@@ -512,7 +512,7 @@ public class StockDetailView extends View {
         x = startX;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("杠杆比率", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_GangGanBoLv(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
         canvasHelper.setColor(labelColor);
         x += colCount;
@@ -527,46 +527,46 @@ public class StockDetailView extends View {
         x += colCount;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("溢价率", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_YiJiaLv(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
 
         y = row * 4 + startY;
         x = startX;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("合约单位", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_HeYueDanWei(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
         canvasHelper.setColor(labelColor);
         x += colCount;
         canvasHelper.drawTextAligned("隐含波动率", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_YinHanBoDongLv(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
         x += colCount;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("Delta", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_Delta(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
         x += colCount;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("Gamma", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_Gamma(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
 
         y = row * 5 + startY;
         x = startX;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("Rho", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_Rho(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
         canvasHelper.setColor(labelColor);
         x += colCount;
         canvasHelper.drawTextAligned("Theta", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_Theta(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
         x += colCount;
         canvasHelper.setColor(labelColor);
         canvasHelper.drawTextAligned("Vega", x, y, Paint.Align.CENTER);
-        canvasHelper.setColor(Pub.normalColor);
+        canvasHelper.setColor(Pub.colorFlat);
         canvasHelper.drawTextAligned(mData.getStock_GGQQ_Vega(), x, y + angle - m_nSpaceHeight5, Paint.Align.CENTER);
     }
 
@@ -1211,13 +1211,13 @@ public class StockDetailView extends View {
         }
 
 
-        int color = Pub.normalColor;
+        int color = Pub.colorFlat;
         // A leading "-" means down, but "--" is a placeholder and stays normal. Any value of at
         // least 0.0001 counts as up.
         if (mData.getStock_UpDown().startsWith("-") && !mData.getStock_UpDown().startsWith("--")) {
-            color = Pub.downColor;
+            color = Pub.colorGreen;
         } else if (StringUtils.toFloat(mData.getStock_UpDown()) >= 0.0001) {
-            color = Pub.upColor;
+            color = Pub.colorRed;
         }
 
         int size = textSize;

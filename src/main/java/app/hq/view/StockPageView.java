@@ -113,7 +113,7 @@ public class StockPageView extends TrendPageContainer {
 
                     // 按配置的菜单项替换股票列表和市场
                     if (!StringUtils.isEmpty(subTab)) {
-                        String[][] gjsBarStockCodes = HqMenuStore.getInstance().getMenuItems();
+                        String[][] gjsBarStockCodes = HqMenuStore.getInstance().getMenuRows();
                         if (gjsBarStockCodes != null) {
                             for (int i = 0; i < gjsBarStockCodes.length; i++) {
                                 // Column 0 holds the sub-tab id, column 3 the market and column 4

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import app.codes.StringUtils;
-import app.host.TrendViewHost;
+import app.trend.BaseTrendView;
 import app.page.PageHost;
 import app.touch.AnnotationPainter;
 import app.touch.DrawLineType;
@@ -47,8 +47,8 @@ public class DrawLineLayer extends TechIndicatorPage {
      */
     public List<BaseGraphic> drawLines;//画线list
 
-    public DrawLineLayer(PageHost pageHost, TrendViewHost viewHost, Bounds bounds, int pageType, tztStockStruct stockStruct) {
-        super(pageHost, viewHost, bounds, pageType, stockStruct);
+    public DrawLineLayer(PageHost pageHost, BaseTrendView trendView, Bounds bounds, int pageType, tztStockStruct stockStruct) {
+        super(pageHost, trendView, bounds, pageType, stockStruct);
     }
 
     // 重新计算时间与x的函数计算画图时的实际x值
@@ -69,13 +69,13 @@ public class DrawLineLayer extends TechIndicatorPage {
                 // unpadded. For every other period it is zero-padded to 8 digits, so time 930 is
                 // appended as "00000930". A mismatch means no bar is ever found and x stays 0.
                 if(chartView.getPeriod() == 0 || chartView.getPeriod() == 5|| chartView.getPeriod() == 6){
-                    curTk = "" + (int) chartView.klineData.getTimeData().dates[i]+
-                            chartView.klineData.getTimeData().times[i];
+                    curTk = "" + (int) chartView.klineData.getData().dates[i]+
+                            chartView.klineData.getData().time[i];
 
                 }
                 else {
-                    curTk = String.format("%08d", chartView.klineData.getTimeData().times[i]);
-                    curTk = (int) (chartView.klineData.getTimeData().dates[i]) + curTk;
+                    curTk = String.format("%08d", chartView.klineData.getData().time[i]);
+                    curTk = (int) (chartView.klineData.getData().dates[i]) + curTk;
                 }
                 if (StringUtils.isEmpty(timekey)||StringUtils.isEmpty(curTk))
                     continue;
@@ -90,17 +90,17 @@ public class DrawLineLayer extends TechIndicatorPage {
             if (pos >= dispStart && pos <= dispStart + chartView.getVisibleNum(chartView.klineData) - 1) {
                 // pos - dispStart is the index within the visible positions. For example, pos 130
                 // with dispStart 100 reads x[30].
-                xOffSet = chartView.klineData.getPositions().x[pos - dispStart];
+                xOffSet = chartView.klineData.getDrawData().xPositions[pos - dispStart];
             } else if (pos < dispStart) {//在当前显示范围左边
                 // Left of the view, x is extrapolated backwards from the spacing of the first two
                 // positions, and the spacing is assumed uniform. For example, dispStart 100, pos
                 // 97 and spacing 8 give -24. Fewer than two positions makes x[1] throw, and the
                 // catch returns 0.
-                xOffSet = 0 - (dispStart - pos) * (chartView.klineData.getPositions().x[1] - chartView.klineData.getPositions().x[0]);
+                xOffSet = 0 - (dispStart - pos) * (chartView.klineData.getDrawData().xPositions[1] - chartView.klineData.getDrawData().xPositions[0]);
             } else if (pos > dispStart + chartView.getVisibleNum(chartView.klineData) - 1) {//在当前显示范围右边
                 // Right of the view, x counts whole bar steps from trendRect.right. For example, a
                 // last visible index of 159, pos 162, spacing 8 and right 900 give 924.
-                xOffSet = chartView.trendRect.right + (pos - (dispStart + chartView.getVisibleNum(chartView.klineData) - 1)) * (chartView.klineData.getPositions().x[1] - chartView.klineData.getPositions().x[0]);
+                xOffSet = chartView.trendRect.right + (pos - (dispStart + chartView.getVisibleNum(chartView.klineData) - 1)) * (chartView.klineData.getDrawData().xPositions[1] - chartView.klineData.getDrawData().xPositions[0]);
             }
             // The within-bar fraction is added only to positive x. Points extrapolated to the left
             // keep their whole-bar offset.
@@ -126,7 +126,7 @@ public class DrawLineLayer extends TechIndicatorPage {
      */
     public final int calcYFromPrice(String fPrice){
         long selectedClose = StringUtils.roundToLong(StringUtils.toDouble(fPrice)*
-                (Pub.powersOfTen[chartView.klineData.getDecimals()]),false);
+                (Pub.powersOfTen[chartView.klineData.getPrecision()]),false);
         return (int) (( (float)(chartView.lastFlingTime- selectedClose))
                 / ((float)(chartView.lastFlingTime-chartView.animStartTime))*chartView.trendRect.height()+chartView.trendRect.top);
     }
@@ -153,7 +153,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                 default:
                     // Outside the listed page types, both the first visible bar and dateStr are
                     // parsed with "yyyyMMdd" and compared by date only.
-                    String tmpKData = "" + (chartView.klineData.getTimeData().dates[dispStart] + chartView.klineData.getTimeData().times[dispStart]);
+                    String tmpKData = "" + (chartView.klineData.getData().dates[dispStart] + chartView.klineData.getData().time[dispStart]);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                     Date nStartDate = sdf.parse(tmpKData);
                     Date date = sdf.parse(dateStr);
@@ -166,8 +166,8 @@ public class DrawLineLayer extends TechIndicatorPage {
             String strValue = "";
             // The start key is built as date followed by the 8-digit padded time, the same shape
             // calcXOffset matches. It is then parsed with "yyyyMMddHHmm".
-            strValue = String.format("%08d", chartView.klineData.getTimeData().times[dispStart]);
-            strValue = (int) (chartView.klineData.getTimeData().dates[dispStart]) + String.format("%s", strValue);
+            strValue = String.format("%08d", chartView.klineData.getData().time[dispStart]);
+            strValue = (int) (chartView.klineData.getData().dates[dispStart]) + String.format("%s", strValue);
             sdfDate = new SimpleDateFormat("yyyyMMddHHmm");
             Date nStartDate = sdfDate.parse(strValue);
             Date date = sdfDate.parse(dateStr);
@@ -588,13 +588,13 @@ public class DrawLineLayer extends TechIndicatorPage {
                     // The key is built the same way calcXOffset builds its keys, so the axis can
                     // be found again by name.
                     if(chartView.getPeriod() == 0 || chartView.getPeriod() == 5|| chartView.getPeriod() == 6){
-                        keyStr = ""+(int) chartView.klineData.getTimeData().dates[idx]+
-                                chartView.klineData.getTimeData().times[idx];
+                        keyStr = ""+(int) chartView.klineData.getData().dates[idx]+
+                                chartView.klineData.getData().time[idx];
 
                     }
                     else {
-                        String strValue = String.format("%08d", chartView.klineData.getTimeData().times[idx]);
-                        keyStr = (int) (chartView.klineData.getTimeData().dates[idx]) + String.format("%s", strValue);
+                        String strValue = String.format("%08d", chartView.klineData.getData().time[idx]);
+                        keyStr = (int) (chartView.klineData.getData().dates[idx]) + String.format("%s", strValue);
                     }
                     shapeList.setName(keyStr);
                 } else if (offsetX < 0) {
@@ -610,13 +610,13 @@ public class DrawLineLayer extends TechIndicatorPage {
                     }
                     String keyStr;
                     if(chartView.getPeriod() == 0 || chartView.getPeriod() == 5|| chartView.getPeriod() == 6){
-                        keyStr = ""+(int) chartView.klineData.getTimeData().dates[idx]+
-                                chartView.klineData.getTimeData().times[idx];
+                        keyStr = ""+(int) chartView.klineData.getData().dates[idx]+
+                                chartView.klineData.getData().time[idx];
 
                     }
                     else {
-                        String strValue = String.format("%08d", chartView.klineData.getTimeData().times[idx]);
-                        keyStr = (int) (chartView.klineData.getTimeData().dates[idx]) + String.format("%s", strValue);
+                        String strValue = String.format("%08d", chartView.klineData.getData().time[idx]);
+                        keyStr = (int) (chartView.klineData.getData().dates[idx]) + String.format("%s", strValue);
                     }
                     shapeList.setName(keyStr);
                 }
@@ -626,10 +626,10 @@ public class DrawLineLayer extends TechIndicatorPage {
             if (chartView != null) {
                 // The presenter's list is persisted on every call, so a drag writes the store once
                 // per move event.
-                chartView.viewHost.saveDrawLines(chartView.getStockCode(), chartView.getStockType(), chartView.getPageType(), chartView.viewHost.getLandscapeDrawLinePresenter().getDrawLines());
+                chartView.trendView.setDrawLines(chartView.getStockCode(), chartView.getStockType(), chartView.getPageType(), chartView.trendView.getLandscapeDrawLinePresenter().getDrawLines());
             }
             if (!chartView.isSplitMode() ) {
-                chartView.viewHost.getTrendBitmap().refresh();
+                chartView.trendView.getTrendBitmap().refresh();
             }
         } catch (Exception e) {
             tztAjaxLog.getStackTraceString(e);
@@ -987,9 +987,9 @@ public class DrawLineLayer extends TechIndicatorPage {
             // The info panel is cleared before removal. Once the entry is removed, getSelectedLine
             // would read whatever now sits at selectedIndex.
             if (getSelectedLine() != null) {
-                if (viewHost != null) {
+                if (trendView != null) {
                     if (getSelectedLine().getStartIndex() == DrawLineType.SELECTION_SHAPE) {
-                        viewHost.setDrawLineInfo(false,null);
+                        trendView.setDrawLineInfo(false,null);
                     }
                 }
             }
@@ -997,7 +997,7 @@ public class DrawLineLayer extends TechIndicatorPage {
             // after removing the last one, and getSelectedLine then returns null.
             drawLines.remove(selectedIndex);
             if (chartView != null) {
-                chartView.viewHost.saveDrawLines(chartView.getStockCode(), chartView.getStockType(), chartView.getPageType(), chartView.viewHost.getLandscapeDrawLinePresenter().getDrawLines());
+                chartView.trendView.setDrawLines(chartView.getStockCode(), chartView.getStockType(), chartView.getPageType(), chartView.trendView.getLandscapeDrawLinePresenter().getDrawLines());
             }
         } catch (Exception e) {
             tztAjaxLog.getStackTraceString(e);
@@ -1412,23 +1412,23 @@ public class DrawLineLayer extends TechIndicatorPage {
         // other outcome.
         if (getSelectedLine() != null) {
             if (getSelectedLine().getStartIndex() == DrawLineType.SELECTION_SHAPE) {
-                if (viewHost != null) {
-                    viewHost.setDrawLineInfo(true,getSelectedLine());
+                if (trendView != null) {
+                    trendView.setDrawLineInfo(true,getSelectedLine());
                 }
             } else {
-                if (viewHost != null) {
-                    viewHost.setDrawLineInfo(false,null);
+                if (trendView != null) {
+                    trendView.setDrawLineInfo(false,null);
                 }
             }
         } else {
-            if (viewHost != null) {
-                viewHost.setDrawLineInfo(false,null);
+            if (trendView != null) {
+                trendView.setDrawLineInfo(false,null);
             }
         }
         // The trend bitmap is refreshed only outside split mode. chartView must be set by this
         // point.
         if (!chartView.isSplitMode() ) {
-            chartView.viewHost.getTrendBitmap().refresh();
+            chartView.trendView.getTrendBitmap().refresh();
         }
     }
 
@@ -1462,12 +1462,12 @@ public class DrawLineLayer extends TechIndicatorPage {
                 AnnotationPainter.drawGridBox(g,baseGraphic);
                 // Each draw of the selected SelectionShape pushes its state to the info panel:
                 // shown when visible, hidden otherwise, with the line passed both times.
-                if (viewHost != null) {
+                if (trendView != null) {
                     if (selectedIndex == index) {
                         if (baseGraphic.isVisible()) {
-                            viewHost.setDrawLineInfo(true,baseGraphic);
+                            trendView.setDrawLineInfo(true,baseGraphic);
                         } else {
-                            viewHost.setDrawLineInfo(false,baseGraphic);
+                            trendView.setDrawLineInfo(false,baseGraphic);
                         }
                     }
                 }
@@ -1531,7 +1531,7 @@ public class DrawLineLayer extends TechIndicatorPage {
         layoutRects();
         // This return comes before canvas.save, so no restore is needed. With the show flag off,
         // no line is refreshed or drawn.
-        if (drawLines == null || drawLines.size() < 1 || !viewHost.getIsShowDrawLine()) {
+        if (drawLines == null || drawLines.size() < 1 || !trendView.getIsShowDrawLine()) {
             return;
         }
         Canvas canvas = g.getCanvas();
@@ -1549,7 +1549,7 @@ public class DrawLineLayer extends TechIndicatorPage {
             try{
                 // Outside drawing mode, every line is re-anchored to its stored bar keys and
                 // prices before painting. While drawing, points stay as the gesture left them.
-                if (chartView != null && !viewHost.getIsCanDrawLine() ) {// 非画线状态时按行情数据刷新画线位置
+                if (chartView != null && !trendView.getIsCanDrawLine() ) {// 非画线状态时按行情数据刷新画线位置
                     if(chartView.klineData != null && chartView.klineData.getCount() > 0){
                         for (int i = 0; i < drawLines.size(); i++) {
                             if(drawLines.get(i) != null){
@@ -1739,7 +1739,7 @@ public class DrawLineLayer extends TechIndicatorPage {
 
                 // The bitmap is refreshed only when line is non-null and outside split mode.
                 if (!chartView.isSplitMode() ) {
-                    chartView.viewHost.getTrendBitmap().refresh();
+                    chartView.trendView.getTrendBitmap().refresh();
                 }
             }
 

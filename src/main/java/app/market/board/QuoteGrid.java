@@ -121,7 +121,7 @@ public class QuoteGrid {
 
         DataRequest quoteRequest = new DataRequest(request) {
             @Override
-            public void onDataResult(LinkRequest req, QuoteResult result) {
+            public void onRankData(LinkRequest req, QuoteResult result) {
                 if (listener != null) {
                     if (result.getList() != null && result.getList().size() > 0 && AppContext.session.config.features.addRowEnabled()) {
                         List<tztShiChangStockListStruct> newItems = new ArrayList<>();
@@ -159,9 +159,8 @@ public class QuoteGrid {
             }
         };
         quoteRequest.startPos = computeStartPos(listener.getColumnCount(), pageSize);
-        quoteRequest.pageSize = pageSize;
-        quoteRequest.codeList = buildCodeList();
-        quoteRequest.count = listener.getPageSize();
+        quoteRequest.maxCount = pageSize;
+        quoteRequest.stockCode = buildCodeList();
         quoteRequest.direction = listener.getDirection();
         quoteRequest.doSend(result);
         tztAjaxLog.e("tztHqGridBean", "mStartPos=" + quoteRequest.startPos);

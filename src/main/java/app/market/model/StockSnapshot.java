@@ -3,7 +3,9 @@ package app.market.model;
 import com.control.utils.tztStockStruct;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
+import app.quote.AccountInfo;
 import app.quote.ArrayBundle;
+import app.quote.ColumnSet;
 import app.quote.ChartPoints;
 import app.quote.SeriesHolder;
 import app.quote.StockDataParser;
@@ -221,6 +223,7 @@ public class StockSnapshot {
      */
     public void initChartPoints(int count) {
         chartPoints = new ChartPoints(count);
+        lineValues = new ColumnSet(count);
     }
 
     public void setCount(int count) {
@@ -239,4 +242,210 @@ public class StockSnapshot {
         this.title = title;
     }
 
+    // ---- K-line state read and written by the chart (KLineChart) and the bar request (64) ----
+
+    /** Stored prices are whole numbers scaled by 10^precision; displayUnit is the digits shown. */
+    public int precision;
+    public int displayUnit;
+    public int startPos;
+    public String beginDate;
+    public String endDate;
+    public int zxid;
+    public int binType;
+    public int binFlag;
+    public int binValue;
+    public long contactId;
+    public tztStockStruct priorStock;
+    public tztStockStruct nextStock;
+    public AccountInfo accountInfo = new AccountInfo();
+    /** Price range of the visible bars, the largest visible volume and the indicator range. */
+    public long maxPrice;
+    public long minPrice;
+    public long maxVolume;
+    public long maxValue;
+    public long minValue;
+    public long preClose;
+    public long currentTime;
+    /** Date labels under the chart and the share of the width each label span takes. */
+    public String[] dateLabels;
+    public int[] columnWeights;
+    /** {first visible bar, drag offset at that bar} of the last layout. */
+    public int[] scrollState;
+    public int drawCount;
+    public int showCount;
+    /** The five moving averages of the visible bars, in price units. */
+    public ColumnSet lineValues;
+
+    public ArrayBundle getData() {
+        return bundle;
+    }
+
+    public SeriesHolder getSeries() {
+        return seriesHolder;
+    }
+
+    public ChartPoints getDrawData() {
+        return chartPoints;
+    }
+
+    public ColumnSet getLineValues() {
+        return lineValues;
+    }
+
+    public int getPrecision() {
+        return precision;
+    }
+
+    public void setPrecision(int precision) {
+        this.precision = precision;
+    }
+
+    public int getDisplayUnit() {
+        return displayUnit;
+    }
+
+    public void setDisplayUnit(int displayUnit) {
+        this.displayUnit = displayUnit;
+    }
+
+    public void setStartPos(int startPos) {
+        this.startPos = startPos;
+    }
+
+    public void setBeginDate(String beginDate) {
+        this.beginDate = beginDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setZxid(int zxid) {
+        this.zxid = zxid;
+    }
+
+    public void setBinType(int binType) {
+        this.binType = binType;
+    }
+
+    public void setBinFlag(int binFlag) {
+        this.binFlag = binFlag;
+    }
+
+    public void setBinValue(int binValue) {
+        this.binValue = binValue;
+    }
+
+    public long getContactId() {
+        return contactId;
+    }
+
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
+    }
+
+    public tztStockStruct getPrevStock() {
+        return priorStock;
+    }
+
+    public void setPriorStock(tztStockStruct priorStock) {
+        this.priorStock = priorStock;
+    }
+
+    public tztStockStruct getNextStock() {
+        return nextStock;
+    }
+
+    public void setNextStock(tztStockStruct nextStock) {
+        this.nextStock = nextStock;
+    }
+
+    public AccountInfo getAccountInfo() {
+        return accountInfo;
+    }
+
+    public long getMaxPrice() {
+        return maxPrice;
+    }
+
+    /** where names the caller, for tracing a range that goes wrong. */
+    public void setMaxPrice(long maxPrice, String where) {
+        this.maxPrice = maxPrice;
+    }
+
+    public long getMinPrice() {
+        return minPrice;
+    }
+
+    public void setMinPrice(long minPrice) {
+        this.minPrice = minPrice;
+    }
+
+    public long getMaxVolume() {
+        return maxVolume;
+    }
+
+    public void setMaxVolume(long maxVolume) {
+        this.maxVolume = maxVolume;
+    }
+
+    public long getMaxValue() {
+        return maxValue;
+    }
+
+    public void setMaxValue(long maxValue, String where) {
+        this.maxValue = maxValue;
+    }
+
+    public long getMinValue() {
+        return minValue;
+    }
+
+    public void setMinValue(long minValue) {
+        this.minValue = minValue;
+    }
+
+    public long getPreClose() {
+        return preClose;
+    }
+
+    public long getCurrentTime() {
+        return currentTime;
+    }
+
+    public void setCurrentTime(long currentTime) {
+        this.currentTime = currentTime;
+    }
+
+    public String[] getDateLabels() {
+        return dateLabels;
+    }
+
+    public void setDateLabels(String[] dateLabels) {
+        this.dateLabels = dateLabels;
+    }
+
+    public int[] getColumnWeights() {
+        return columnWeights;
+    }
+
+    public void setColumnWeights(int[] columnWeights) {
+        this.columnWeights = columnWeights;
+    }
+
+    public int[] getScrollState() {
+        return scrollState;
+    }
+
+    public void setScrollState(int[] scrollState) {
+        this.scrollState = scrollState;
+    }
+
+    public void setDrawCount(int drawCount) {
+        this.drawCount = drawCount;
+    }
+
+    public void setShowCount(int showCount) {
+        this.showCount = showCount;
+    }
 }

@@ -52,22 +52,22 @@ public abstract class Level2Request extends LinkRequest {
 	}
 
 	/**
-	 * Values whose scaled size reaches 10000 get the 亿 or 万 scale from Pub.p[fx+8] or Pub.p[fx+4]
+	 * Values whose scaled size reaches 10000 get the 亿 or 万 scale from Pub.powersOfTen[fx+8] or Pub.powersOfTen[fx+4]
 	 * and always show decimalNum fraction digits. Smaller values show decimalNum digits only when
 	 * isZero is set, otherwise none.
 	 */
 	public static String formatLargeNumber(long v, int fx, int decimalNum,boolean isZero) {
-		double fv = v * 1.0d / Pub.p[fx];
+		double fv = v * 1.0d / Pub.powersOfTen[fx];
 		if (Math.abs(fv) >= 10000) {
 			String unit;
-			if (Math.abs(fv) > Pub.p[8]) {
-				fv = v * 1.0d / Pub.p[fx+8];
+			if (Math.abs(fv) > Pub.powersOfTen[8]) {
+				fv = v * 1.0d / Pub.powersOfTen[fx+8];
 				unit = "亿";
-			} else if (Math.abs(fv) > Pub.p[4]) {
-				fv = v * 1.0d / Pub.p[fx+4];
+			} else if (Math.abs(fv) > Pub.powersOfTen[4]) {
+				fv = v * 1.0d / Pub.powersOfTen[fx+4];
 				unit = "万";
 			} else {
-				fv = v * 1.0d / Pub.p[fx];
+				fv = v * 1.0d / Pub.powersOfTen[fx];
 				unit = "";
 			}
 			DecimalFormat format = new DecimalFormat();
@@ -92,9 +92,9 @@ public abstract class Level2Request extends LinkRequest {
 	}
 
 	public final String formatNumber(long v, int fx, int decimalNum, boolean isZero) {
-		// v / Pub.p[fx] is long division, so on this path the fraction is dropped before
+		// v / Pub.powersOfTen[fx] is long division, so on this path the fraction is dropped before
 		// formatting.
-		if (Math.abs(v / Pub.p[fx]) >= 10000) {
+		if (Math.abs(v / Pub.powersOfTen[fx]) >= 10000) {
 			return formatLargeNumber(v, fx, decimalNum,isZero);
 		} else {
 			DecimalFormat format = new DecimalFormat();
@@ -106,7 +106,7 @@ public abstract class Level2Request extends LinkRequest {
 			}
 			format.setGroupingSize(0);
 			format.setRoundingMode(RoundingMode.HALF_UP);
-			return format.format(v / Pub.p[fx]);
+			return format.format(v / Pub.powersOfTen[fx]);
 		}
 	}
 

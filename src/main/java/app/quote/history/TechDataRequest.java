@@ -62,7 +62,7 @@ public abstract class TechDataRequest extends LinkRequest {
         // dateTexts must be non-null. The source is unusable afterwards because its arrays are
         // cleared. Example: 300 bars, destPos 80, trimCount 0 and count 380 put the old bars at
         // 80..379.
-        ArrayBundle dataOut = new ArrayBundle(techData.getDataCount());
+        ArrayBundle dataOut = new ArrayBundle(techData.getCount());
         int length = source.time.length - trimCount;
         System.arraycopy(source.time, 0, dataOut.time, destPos, length);
         source.time = null;
@@ -130,7 +130,7 @@ public abstract class TechDataRequest extends LinkRequest {
             int counter;
             //读取请求的开始位置
             techData.setStartPos(j.request.GetInt("StartPos"));
-            techData.setDataCount(this.techData.getDataCount());
+            techData.setCount(this.techData.getCount());
 
             tztAjaxLog.e("TechCanvas", "===getTechData().j.mErrorNo=" + j.errorNo);
 
@@ -144,7 +144,7 @@ public abstract class TechDataRequest extends LinkRequest {
             //================================================================数据解析开始==================================================================
             int accountIndex = j.answer.GetInt("AccountIndex");
             if (accountIndex > 0)
-                techData.getDetail().parseAccountInfo(j, techData.getAccountInfo());
+                techData.getStyle().parseAccountInfo(j, techData.getAccountInfo());
 
             String beginDate = j.answer.GetString("BeginDate");
             techData.setBeginDate(beginDate);
@@ -184,17 +184,17 @@ public abstract class TechDataRequest extends LinkRequest {
 
                         if (StockCodeUtil.isMoneyFund(marketNo)) {
                             type = j.readBcd(temp, 26, 4);
-                            techData.getDetail().getStockData().setStock_wfsy(StringUtils.formatValue(type, techData.getDivideDigits(), techData.getDecimalCount()));
+                            techData.getStyle().getStockData().setStock_wfsy(StringUtils.formatValue(type, techData.getPrecision(), techData.getDisplayUnit()));
                             type = j.readBcd(temp, 30, 4);
-                            techData.getDetail().getStockData().setStock_7rnhsy(StringUtils.formatValue(type, techData.getDivideDigits(), 2) + "%");
+                            techData.getStyle().getStockData().setStock_7rnhsy(StringUtils.formatValue(type, techData.getPrecision(), 2) + "%");
                         } else if (StockCodeUtil.isFund(marketNo)) {
                             type = j.readBcd(temp, 18, 4);
-                            techData.getDetail().getStockData().setStock_weekupflow(StringUtils.formatValue(type, 2, 2) + "%");
+                            techData.getStyle().getStockData().setStock_weekupflow(StringUtils.formatValue(type, 2, 2) + "%");
                             // A zero change is colored green.
-                            techData.getDetail().getStockData().setColor_Stock_weekupflow((type > 0 ? Pub.colorRed : Pub.colorGreen));
+                            techData.getStyle().getStockData().setColor_Stock_weekupflow((type > 0 ? Pub.colorRed : Pub.colorGreen));
                             type = j.readBcd(temp, 22, 4);
-                            techData.getDetail().getStockData().setStock_monthupflow(StringUtils.formatValue(type, 2, 2) + "%");
-                            techData.getDetail().getStockData().setColor_Stock_monthupflow((type > 0 ? Pub.colorRed : Pub.colorGreen));
+                            techData.getStyle().getStockData().setStock_monthupflow(StringUtils.formatValue(type, 2, 2) + "%");
+                            techData.getStyle().getStockData().setColor_Stock_monthupflow((type > 0 ? Pub.colorRed : Pub.colorGreen));
                         }
 
                     }
@@ -223,15 +223,15 @@ public abstract class TechDataRequest extends LinkRequest {
             }
 
             //arrayBundle 数据部分
-            ArrayBundle arrayBundle = (this.techData == null) ? null : this.techData.getArrayBundle();
-            int baseCount = techData.getBaseCount();
+            ArrayBundle arrayBundle = (this.techData == null) ? null : this.techData.getData();
+            int baseCount = techData.getCount();
             int getStartGridIndex;
             int newCounter;
             int j5;
             if (arrayBundle == null) {
-                techData.setDataCount(baseCount + j.errorNo);
+                techData.setCount(baseCount + j.errorNo);
                 newCounter = j.errorNo;
-                arrayBundle = new ArrayBundle(techData.getDataCount());
+                arrayBundle = new ArrayBundle(techData.getCount());
                 getStartGridIndex = 0;
                 j5 = -1;
                 readOffset = 0;
@@ -248,9 +248,9 @@ public abstract class TechDataRequest extends LinkRequest {
                             break;
                         }
                     }
-                    techData.setDataCount(techData.getDataCount() + j.errorNo);
+                    techData.setCount(techData.getCount() + j.errorNo);
                     newCounter = j.errorNo;
-                    techData.setDataCount(techData.getDataCount() - vetFZGInfo.size());
+                    techData.setCount(techData.getCount() - vetFZGInfo.size());
                     getStartGridIndex = 0;
                     readOffset = 0;
                     j5 = -1;
@@ -277,10 +277,10 @@ public abstract class TechDataRequest extends LinkRequest {
                     // Writing starts on the last stored slot, so the overlapping bar replaces it.
                     // Example: with 300 bars stored and 5 received, matching at t=0, slots
                     // 299..303 are written and the count becomes 304.
-                    getStartGridIndex = techData.getDataCount() - 1;
-                    techData.setDataCount(techData.getDataCount() + j.errorNo - 1);
-                    newCounter = techData.getDataCount();
-                    techData.setDataCount(techData.getDataCount() - vetFZGInfo.size());
+                    getStartGridIndex = techData.getCount() - 1;
+                    techData.setCount(techData.getCount() + j.errorNo - 1);
+                    newCounter = techData.getCount();
+                    techData.setCount(techData.getCount() - vetFZGInfo.size());
                     readOffset = j5 * 24;
                 }
 
@@ -288,7 +288,7 @@ public abstract class TechDataRequest extends LinkRequest {
                 // in place and only grows the arrays. No shift happens when the arrays already
                 // hold the new count.
                 int getEndGridIndex = j.processing ? 0 : j.errorNo;
-                if (getEndGridIndex >= 0 && arrayBundle.time.length < techData.getDataCount()) {
+                if (getEndGridIndex >= 0 && arrayBundle.time.length < techData.getCount()) {
 
                     //平移已有数据
                     arrayBundle = shiftData(techData, arrayBundle, getEndGridIndex, 0);
@@ -446,7 +446,7 @@ public abstract class TechDataRequest extends LinkRequest {
                             arrayBundle.afterClose[counter] = new LongStringPair();
                         long amount = j.readLong(afterCloseData, offItem, 8);
                         arrayBundle.afterClose[counter].setFirstValue(amount);
-                        String vol = StringUtils.formatVolume(amount / techData.getDetail().getStockData().GetStockVolumHand(), 0, StringUtils.getDecimals(amount / techData.getDetail().getStockData().GetStockVolumHand(), 2), true);
+                        String vol = StringUtils.formatVolume(amount / techData.getStyle().getStockData().GetStockVolumHand(), 0, StringUtils.getDecimals(amount / techData.getStyle().getStockData().GetStockVolumHand(), 2), true);
                         arrayBundle.afterClose[counter].setFirstText(vol);
                         offItem += 8;
                         amount = j.readLong(afterCloseData, offItem, 8);
@@ -480,7 +480,7 @@ public abstract class TechDataRequest extends LinkRequest {
 
             // The bundle is set before the optional sections below, so a failure in them still
             // returns the parsed bars.
-            techData.setArrayBundle(arrayBundle);
+            techData.setBundle(arrayBundle);
 
             //股票的前后指标信息
             String priorString = j.answer.GetString("Prior");
@@ -531,7 +531,7 @@ public abstract class TechDataRequest extends LinkRequest {
                             struct.upDownPercent = split[i][indexZDF];
                         data.add(struct);
                     }
-                    techData.setRelatedStocks(data);
+                    techData.setRankList(data);
                 }
             }
 
@@ -539,7 +539,7 @@ public abstract class TechDataRequest extends LinkRequest {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
         }
 
-        if (techData.getArrayBundle() != null && techData.getArrayBundle().time != null)
+        if (techData.getData() != null && techData.getData().time != null)
             return techData;
         else
             return null;

@@ -1317,7 +1317,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
 
     @Override
     public void changePage(Bundle bundle, int pageType, boolean addHistory) {
-        pageController.getPage().changePage(bundle, pageType, addHistory);
+        pageController.getPageHost().changePage(bundle, pageType, addHistory);
     }
 
     @Override
@@ -1690,7 +1690,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
                     tabBar.selectTab(page,true);
                 }
                 if (floatPageIndicator != null) {
-                    floatPageIndicator.d(pager, page);
+                    floatPageIndicator.updatePosition(pager, page);
                 }
                 if (floatPager.getAdapter() != null
                         && floatPager.getAdapter() instanceof TabPagerAdapter) {
@@ -1724,7 +1724,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
                     pageListener.onPageChanged(idx);
                 }
                 if (pageIndicator != null) {
-                    pageIndicator.d(pager, idx);
+                    pageIndicator.updatePosition(pager, idx);
                 }
                 if (pager.getAdapter() != null
                         && pager.getAdapter() instanceof TabPagerAdapter) {
@@ -2197,7 +2197,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
     @Override
     public void showErrorMessage(String message) {
         if (pageController != null) {
-            pageController.getPage().showErrorMessage(message);
+            pageController.getPageHost().showErrorMessage(message);
         }
     }
 
@@ -2218,7 +2218,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
     public void startDialog(int varType, String titile, String message,
                             int timeout, MessageDialog.ButtonStyle style) {
         if (pageController != null) {
-            pageController.getPage().startDialog(varType, titile, message, timeout, style);
+            pageController.getPageHost().startDialog(varType, titile, message, timeout, style);
         }
     }
 

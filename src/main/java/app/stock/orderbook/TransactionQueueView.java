@@ -385,8 +385,8 @@ public class TransactionQueueView extends LinearLayout implements PageHost {
 
 	@Override
 	public void changePage(Bundle bundle, int pageType, boolean bAnim) {
-		if (pageHost != null && pageHost.getPageController() != null)
-			pageHost.getPageController().changePage(bundle, pageType, bAnim);
+		if (pageHost != null && pageHost.getPageHost() != null)
+			pageHost.getPageHost().changePage(bundle, pageType, bAnim);
 	}
 
 	@Override

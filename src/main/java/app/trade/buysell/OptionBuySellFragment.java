@@ -1015,8 +1015,8 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void applySkin() {
+        super.applySkin();
 
         // 行权到期日
         if (expiredDateView != null) {
@@ -1395,12 +1395,12 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                         // 判断价格预警
                         int ztPrice, dtPrice, buyPrice;
                         // Prices are compared as scaled integers. Scale defaults to 1000 unless
-                        // the price widget's decimal setting indexes Pub.dotScales. For example, a
+                        // the price widget's decimal setting indexes Pub.powersOfTen. For example, a
                         // limit-up of "0.250" gives 250 and an entered "0.375" gives 375, which
                         // triggers the warning.
                         long precisTemp = 1000L;
-                        if ((priceCountWidget2.getDotValid() >= 0) && (priceCountWidget2.getDotValid() < Pub.dotScales.length)) {
-                            precisTemp = Pub.dotScales[priceCountWidget2.getDotValid()];
+                        if ((priceCountWidget2.getDotValid() >= 0) && (priceCountWidget2.getDotValid() < Pub.powersOfTen.length)) {
+                            precisTemp = Pub.powersOfTen[priceCountWidget2.getDotValid()];
                         }
                         float scale = precisTemp;
                         ztPrice = (int) (StringUtils.parseFloat(ztStr) * scale);
@@ -1584,7 +1584,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 // Quote requests are retried and restart the refresh timer each time they are
                 // filled.
                 request.IsRetry = true;
-                OptionBuySellFragment.this.startRefreshTimer();
+                OptionBuySellFragment.this.startRefreshTimerIfNeeded();
             }
         }.doSend(isThreadProcess);
     }

@@ -84,7 +84,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
         contractLayoutParams.width = popupWidth / 2;
         contractSelect.setLayoutParams(contractLayoutParams);
 
-        setPageTitle(title);
+        setTitle(title);
 
         new MainThreadCallback(200L) {
             @Override

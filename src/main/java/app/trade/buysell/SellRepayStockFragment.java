@@ -92,7 +92,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
         sgContractLayoutParams.width = popupWidth / 2;
         contractSelect.setLayoutParams(sgContractLayoutParams);
 
-        setPageTitle(title);
+        setTitle(title);
 
         new MainThreadCallback(200L) {
             @Override

@@ -415,7 +415,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                             accountSelectWidget.getWTACCOUNTTYPE());
                     Bundle bundle = new Bundle();
                     bundle.putString("PARAM_HTTPServer", str);
-                    pageCallback.getPageHandler().changePage(bundle, id, true);
+                    pageCallback.getPageHost().changePage(bundle, id, true);
                     return;
                 }
                 break;
@@ -426,7 +426,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                             accountSelectWidget.getWTACCOUNTTYPE());
                     Bundle bundle = new Bundle();
                     bundle.putString("PARAM_HTTPServer", str);
-                    pageCallback.getPageHandler().changePage(bundle, id, true);
+                    pageCallback.getPageHost().changePage(bundle, id, true);
                     return;
                 }
                 break;

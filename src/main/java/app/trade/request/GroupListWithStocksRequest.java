@@ -111,11 +111,11 @@ public abstract class GroupListWithStocksRequest extends LinkRequest {
             if (groups.get(i) == null
                     || groups.get(i).getGroupData() == null)
                 continue;
-            if (StringUtils.isEmpty(groups.get(i).getGroupData().getGroupId()))
+            if (StringUtils.isEmpty(groups.get(i).getGroupData().getId()))
                 continue;
             // Group -2 takes its stocks from the local StockGroupShared store instead of the
             // response.
-            if (groups.get(i).getGroupData().getGroupId()
+            if (groups.get(i).getGroupData().getId()
                     .equals(String.valueOf(-2))) {
                 List<tztStockStruct> stocks = StockGroupShared.getInstance().getStocks(
                         AppContext.getApplication(), String.valueOf(-2));
@@ -125,7 +125,7 @@ public abstract class GroupListWithStocksRequest extends LinkRequest {
                 // Without that field, the group's stocks stay unset.
                 String grid = response.answer.GetString(
                         "grid"
-                                + groups.get(i).getGroupData().getGroupId());
+                                + groups.get(i).getGroupData().getId());
                 if (!StringUtils.isEmpty(grid)) {
 
                     String[][] items = StringUtils.splitGrid(grid);

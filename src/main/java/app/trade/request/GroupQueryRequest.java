@@ -68,8 +68,8 @@ public abstract class GroupQueryRequest extends LinkRequest {
         {
 
             groupData=new tztStockGroupData();
-            groupData.setCrc(crc);
-            groupData.setGroupId(groupid);
+            groupData.setTag(crc);
+            groupData.setId(groupid);
         }
         List<tztStockStruct> stocks = null;
         if (StringUtils.isEmpty(groupid))

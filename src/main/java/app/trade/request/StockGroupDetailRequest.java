@@ -125,8 +125,8 @@ public abstract class StockGroupDetailRequest extends LinkRequest {
         {
 
             groupData=new tztStockGroupData();
-            groupData.setCrc(group_crc);
-            groupData.setGroupId(groupid);
+            groupData.setTag(group_crc);
+            groupData.setId(groupid);
         }
         List<tztStockStruct> stocks = null;
         if (StringUtils.isEmpty(groupid))

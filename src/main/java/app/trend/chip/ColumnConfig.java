@@ -1,6 +1,6 @@
 package app.trend.chip;
 
-import app.codes.AppConfig;
+import app.codes.AppContext;
 
 public class ColumnConfig
 {
@@ -15,7 +15,7 @@ public class ColumnConfig
         touchHandler = new QuoteColumns();
         headerBuffer = new GridBuffer();
         // When disabled, optionalBuffer stays null. The no-argument constructor always creates it.
-        if( AppConfig.Config.ViewHelper.ChartMetrics.isEnabled( includeMetric7 ) )
+        if( AppContext.session.viewHelper.chartMetrics.isEnabled( includeMetric7 ) )
         {
             optionalBuffer = new GridBuffer();
         }

@@ -1525,7 +1525,7 @@ public class IndicatorCalculator {
             // skipped, and nonpositive values show "--".
             case 103:
                 for (int u = 1; u < 6; u++) {
-                    int temp = tztKLineParamShared.getInstance().getVolIndicator().getMaPeriod(u - 1);
+                    int temp = tztKLineParamShared.getInstance().getVolIndicator().getValue(u - 1);
                     if (temp < 1)
                         continue;
 
@@ -1632,18 +1632,18 @@ public class IndicatorCalculator {
                 String tmp = "RSI" + formatParams(securityType);
 
                 tmpDim.cells[0][0] = tmp + "|";
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
-                    tmpDim.cells[0][0] += tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam();
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
+                    tmpDim.cells[0][0] += tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue();
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
-                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam()) + "" : "";
+                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue()) + "" : "";
                 if (!tmpDim.cells[0][1].equals("")) {
                     tmpDim.cells[1][1] = StringUtils.formatNumber(indicatorBuf.line2[x - place], digit1, 2);
                     tmpDim.widths[1] = c2;
                 }
 
-                tmpDim.cells[0][2] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdParam()) + "" : "";
+                tmpDim.cells[0][2] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdValue()) + "" : "";
                 if (!tmpDim.cells[0][2].equals("")) {
                     tmpDim.cells[1][2] = StringUtils.formatNumber(indicatorBuf.line3[x - place], digit1, 2);
                     tmpDim.widths[2] = c3;
@@ -1653,7 +1653,7 @@ public class IndicatorCalculator {
             case 107: {
                 String tmp = "WR" + formatParams(securityType);
                 tmpDim.cells[0][0] = tmp;
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
@@ -1674,8 +1674,8 @@ public class IndicatorCalculator {
                 String tmp = "BOLL" + formatParams(securityType);
                 tmpDim.cells[0][0] = tmp + "|";
 
-                tmpDim.cells[0][0] += (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) ? " MID" : "";
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam()) {
+                tmpDim.cells[0][0] += (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) ? " MID" : "";
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue()) {
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
 
@@ -1693,7 +1693,7 @@ public class IndicatorCalculator {
             case 110: {
                 String tmp = "CCI" + formatParams(securityType);
                 tmpDim.cells[0][0] = tmp;
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
@@ -1705,7 +1705,7 @@ public class IndicatorCalculator {
 
                 tmpDim.cells[0][0] = tmp + "|";
                 tmpDim.cells[0][0] += "ROC";
-                if (x > tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x > tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
@@ -1719,7 +1719,7 @@ public class IndicatorCalculator {
 
             case 112:
                 tmpDim.cells[0][0] = "ASI";
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
 
@@ -1729,7 +1729,7 @@ public class IndicatorCalculator {
             case 113: { //WVAD
                 String tmp = "WVAD" + formatParams(securityType);
                 tmpDim.cells[0][0] = tmp;
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 0);
                     tmpDim.widths[0] = c1;
                 }
@@ -1742,18 +1742,18 @@ public class IndicatorCalculator {
                 // holds.
                 String tmp = "BIAS" + formatParams(securityType) + "|";
 
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
-                    tmpDim.cells[0][0] += tmp + tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam();
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
+                    tmpDim.cells[0][0] += tmp + tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue();
                     tmpDim.cells[1][0] = StringUtils.formatNumberExt(indicatorBuf.line1[x - place], digit1 + 3, 2, true);
                     tmpDim.widths[0] = c1;
                 }
-                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam()) + "" : "";
+                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue()) + "" : "";
                 if (!tmpDim.cells[0][1].equals("")) {
                     tmpDim.cells[1][1] = StringUtils.formatNumberExt(indicatorBuf.line2[x - place], digit1 + 3, 2, true);
                     tmpDim.widths[1] = c2;
                 }
 
-                tmpDim.cells[0][2] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdParam() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdParam()) + "" : "";
+                tmpDim.cells[0][2] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdValue() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdValue()) + "" : "";
                 if (!tmpDim.cells[0][2].equals("")) {
                     tmpDim.cells[1][2] = StringUtils.formatNumberExt(indicatorBuf.line3[x - place], digit1 + 3, 2, true);
                     tmpDim.widths[2] = c3;
@@ -1764,12 +1764,12 @@ public class IndicatorCalculator {
                 String tmp6 = "EMV" + formatParams(securityType);
 
                 tmpDim.cells[0][0] = tmp6 + "|";
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[0][0] += " EMV";
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
-                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() + tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam() - 2) ? "EMVA" : "";
+                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() + tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue() - 2) ? "EMVA" : "";
                 if (!tmpDim.cells[0][1].equals("")) {
                     tmpDim.cells[1][1] = StringUtils.formatNumber(indicatorBuf.line2[x - place], digit1, 2);
                     tmpDim.widths[1] = c2;
@@ -1780,22 +1780,22 @@ public class IndicatorCalculator {
                 String tmp4 = "DMI" + formatParams(securityType);
 
                 tmpDim.cells[0][0] = tmp4 + "|";
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[0][0] += " +DI";
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
-                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) ? "-DI" : "";
+                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) ? "-DI" : "";
                 if (!tmpDim.cells[0][1].equals("")) {
                     tmpDim.cells[1][1] = StringUtils.formatNumber(indicatorBuf.line2[x - place], digit1, 2);
                     tmpDim.widths[1] = c2;
                 }
-                tmpDim.cells[0][2] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) ? "ADX" : "";
+                tmpDim.cells[0][2] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) ? "ADX" : "";
                 if (!tmpDim.cells[0][2].equals("")) {
                     tmpDim.cells[1][2] = StringUtils.formatNumber(indicatorBuf.line3[x - place], digit1, 2);
                     tmpDim.widths[2] = c3;
                 }
-                tmpDim.cells[0][3] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) ? "ADXR" : "";
+                tmpDim.cells[0][3] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) ? "ADXR" : "";
                 if (!tmpDim.cells[0][3].equals("")) {
                     // The ADXR cell is filled only when line4 reaches index x - place.
                     if (indicatorBuf.line4.length > x - place)
@@ -1808,12 +1808,12 @@ public class IndicatorCalculator {
                 String tmp3 = "DMA" + formatParams(securityType);
 
                 tmpDim.cells[0][0] = tmp3 + "|";
-                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam() - 1) {
+                if (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue() - 1) {
                     tmpDim.cells[0][0] += " DMA";
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
-                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() + tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam() - 2) ? "AMA" : "";
+                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() + tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue() - 2) ? "AMA" : "";
                 if (!tmpDim.cells[0][1].equals("")) {
                     tmpDim.cells[1][1] = StringUtils.formatNumber(indicatorBuf.line2[x - place], digit1, 2);
                     tmpDim.widths[1] = c2;
@@ -1829,7 +1829,7 @@ public class IndicatorCalculator {
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
-                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondParam() - 1) ? "TRMA" : "";
+                tmpDim.cells[0][1] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue() - 1) ? "TRMA" : "";
                 if (!tmpDim.cells[0][1].equals("")) {
                     tmpDim.cells[1][1] = StringUtils.formatNumber(indicatorBuf.line2[x - place], digit1, 2);
                     tmpDim.widths[1] = c2;
@@ -1840,12 +1840,12 @@ public class IndicatorCalculator {
                 String tmp5 = "BRAR" + formatParams(securityType);
 
                 tmpDim.cells[0][0] = tmp5 + "|";
-                if (x > tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x > tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[0][0] += " BR";
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }
-                tmpDim.cells[0][1] = (x > tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) ? "AR" : "";
+                tmpDim.cells[0][1] = (x > tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) ? "AR" : "";
                 if (!tmpDim.cells[0][1].equals("")) {
                     tmpDim.cells[1][1] = StringUtils.formatNumber(indicatorBuf.line2[x - place], digit1, 2);
                     tmpDim.widths[1] = c2;
@@ -1856,7 +1856,7 @@ public class IndicatorCalculator {
                 String tmp1 = "VR" + formatParams(securityType);
 
                 tmpDim.cells[0][0] = tmp1;
-                if (x > tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstParam() - 1) {
+                if (x > tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getFirstValue() - 1) {
                     tmpDim.cells[1][0] = StringUtils.formatNumber(indicatorBuf.line1[x - place], digit1, 2);
                     tmpDim.widths[0] = c1;
                 }

@@ -98,7 +98,7 @@ public class TrendChipChart {
 
 			this.data = data;
 
-			chipCounts = new int[data.highs.length];
+			chipCounts = new int[data.high.length];
             // These arrays are sized by chartRect's height, so chartRect must be set before stats
             // are built.
             binWeights = new float[5][TrendChipChart.this.chartRect.height()];
@@ -135,10 +135,10 @@ public class TrendChipChart {
 		
 		final long currentTime = host.getCurrentTime();
 		final float priceRange  = Math.max(currentTime - host.getStartTime(), 1);
-		final long factor = Pub.multiplicators[host.getPrecisionIndex()];	
+		final long factor = Pub.powersOfTen[host.getPrecisionIndex()];	
 		// This indexes two precision steps down, so getPrecisionIndex() must be at least 2.
 		float avgY = chartRect.top + chartRect.height() * 
-			(currentTime - chipStats.averageCost * Pub.multiplicators[host.getPrecisionIndex() - 2]) / priceRange ;
+			(currentTime - chipStats.averageCost * Pub.powersOfTen[host.getPrecisionIndex() - 2]) / priceRange ;
 		
 		// The longest row fills the width less 10 dp. If every row is 0 this is infinite, but then
 		// every row is skipped.
@@ -147,7 +147,7 @@ public class TrendChipChart {
 		// Every nStep-th row is drawn with a stroke of nStep − 1, so the bars leave gaps. With
 		// fewer than 24 time points, every row is drawn.
 		int nStep = ResourceUtils.intDpToPx(1) + 1;
-		if (chipStats.data.times.length < 24) {
+		if (chipStats.data.time.length < 24) {
 			nStep = 1;
 		}
 		painter.swapStrokeWidth(nStep - 1);
@@ -236,7 +236,7 @@ public class TrendChipChart {
 		painter.setColor(labelColor);
 		painter.drawTextAligned("平均成本", nLeft, y, Align.LEFT);
 		painter.setColor(avgCostColor);
-		painter.drawTextAligned(df.format(chipStats.averageCost/Pub.multiplicators[host.getScaleIndex()]), chartRect.right - labelPadding, y, Align.RIGHT);
+		painter.drawTextAligned(df.format(chipStats.averageCost/Pub.powersOfTen[host.getScaleIndex()]), chartRect.right - labelPadding, y, Align.RIGHT);
 		
 		y += nGap;
 		
@@ -324,7 +324,7 @@ public class TrendChipChart {
 		}
 		
 		// The last day used is capped both by the last close and by host.getBinCount().
-		int checkIndex = Math.min(data.closes.length - 1, host.getBinCount());
+		int checkIndex = Math.min(data.close.length - 1, host.getBinCount());
 		ChipStats stats = new ChipStats(data, checkIndex);
 		if (stats.data == null) {
 			return;
@@ -335,22 +335,22 @@ public class TrendChipChart {
 		final float perPixel = priceRange / (float)chartRect.height(); // 每个像素点对应的价格
 		
 		ArrayBundle g = stats.data;				
-		stats.closePrice = g.closes[checkIndex];
-		stats.closeLabel = g.times[checkIndex] + "";
+		stats.closePrice = g.close[checkIndex];
+		stats.closeLabel = g.time[checkIndex] + "";
 
 		// 计算每个纵轴像素对应的价格
 		for (int n = 0; n < stats.series[0].length; n++) {
 			stats.series[0][n] = currentTime - n * perPixel;
 		}
 
-		float totalShare = g.turnoverRates[checkIndex];
+		float totalShare = g.turnoverRate[checkIndex];
 		if (totalShare == 0) {
 			// When the chosen day has no turnover rate, the nearest earlier day that has one
 			// becomes the start. If there is none, checkIndex ends at -1 and the last volume is
 			// used.
 			for (; checkIndex >= 0; checkIndex--) {
-				if (g.turnoverRates[checkIndex] > 0) {
-					totalShare = g.turnoverRates[checkIndex];
+				if (g.turnoverRate[checkIndex] > 0) {
+					totalShare = g.turnoverRate[checkIndex];
 					break;
 				}
 			}
@@ -358,18 +358,18 @@ public class TrendChipChart {
 		
 		int startIndex = checkIndex;
 		if (startIndex < 0)
-			startIndex = stats.data.volumes.length - 1;
+			startIndex = stats.data.volume.length - 1;
 		
 		// Dividing volume by the turnover rate (in 1/10000 units) gives the total share count. For
 		// example, volume 2000 at rate 50 gives 2000 × 10000 / 50 = 400000.
-		float totalChips = (int)Math.round(stats.data.volumes[startIndex] * 10000f / totalShare);	// 总筹码数
+		float totalChips = (int)Math.round(stats.data.volume[startIndex] * 10000f / totalShare);	// 总筹码数
 		final int maxDays = 120;
 		int startIdx = Math.max(0, startIndex - (maxDays));
 		
 		for (int k = startIndex; k >= startIdx; k--) {
-			float chips = g.volumes[k];
+			float chips = g.volume[k];
 			if (k != startIndex) {
-				final int[] rates = stats.data.turnoverRates;
+				final long[] rates = stats.data.turnoverRate;
 				for (int i = k; i < startIndex; i++) {
 					// Each later day's turnover rate is in units of 1/10000 and decays this day's
 					// chips. For example, 1000 shares followed by rates 500 and 1000 keep 1000 ×
@@ -403,8 +403,8 @@ public class TrendChipChart {
             // Maps a price to a row: row 0 is getCurrentTime() and the bottom row is
             // getStartTime(). For height 200 and range 1000, a high 50 below the top lands on row
             // 10.
-            int upper = (int) ((float) chartRect.height() * (currentTime - g.highs[i]) / priceRange);
-            int below = (int) ((float) chartRect.height() * (currentTime - g.lows[i]) / priceRange);
+            int upper = (int) ((float) chartRect.height() * (currentTime - g.high[i]) / priceRange);
+            int below = (int) ((float) chartRect.height() * (currentTime - g.low[i]) / priceRange);
             float chipCount = stats.chipCounts[i];
             // Days whose range reaches outside the chart are left out entirely.
             if (upper > chartRect.height() || below < 0 || upper < 0 || below > chartRect.height())
@@ -426,7 +426,7 @@ public class TrendChipChart {
                     if (i == 0) {
                         stats.binWeights[colorIdx][j] += chipCount;
                     } else {
-                        if (g.highs[i - 1] > g.highs[i]) {
+                        if (g.high[i - 1] > g.high[i]) {
                             if (j >= 10) {
                                 stats.binWeights[colorIdx][j - 10] += chipCount;
                             }
@@ -474,8 +474,8 @@ public class TrendChipChart {
 		for (int k = startIndex; k >= startIdx; k--) {
 			totalVolume += stats.chipCounts[k];
 			ChipEntry entry = new ChipEntry();
-			entry.price = g.lows[k];
-			entry.amount = g.times[k];
+			entry.price = g.low[k];
+			entry.amount = g.time[k];
 			entry.index = k;
 			chipEntries.add(entry);
 		}
@@ -500,7 +500,7 @@ public class TrendChipChart {
 		}
 		
 		// With fewer than 24 time points every price is visited.
-		if (g.times.length < 24) {
+		if (g.time.length < 24) {
 			binCount = 1;
 		}
 		
@@ -522,10 +522,10 @@ public class TrendChipChart {
         for (int i = 0; i < chipEntries.size(); i++) {
         	
         	int tmpIndex = chipEntries.get(i).index;
-        	int lowPrice = (int) g.lows[tmpIndex]; 
+        	int lowPrice = (int) g.low[tmpIndex]; 
  
         	
-            int highPrice = (int) g.highs[tmpIndex];
+            int highPrice = (int) g.high[tmpIndex];
             
             float volume = stats.chipCounts[tmpIndex];
             
@@ -670,8 +670,8 @@ public class TrendChipChart {
             
         }
     
-        long factor1 = Pub.multiplicators[host.getPrecisionIndex()];
-		long factor2 = Pub.multiplicators[host.getScaleIndex()];
+        long factor1 = Pub.powersOfTen[host.getPrecisionIndex()];
+		long factor2 = Pub.powersOfTen[host.getScaleIndex()];
         // Rescales the average price from the precision multiplier to the scale multiplier. If
         // distVolume is 0, the float division gives NaN.
         stats.averageCost = (totalPrice / distVolume / factor1) * factor2;

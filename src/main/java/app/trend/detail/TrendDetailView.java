@@ -300,11 +300,11 @@ public class TrendDetailView extends AppCompatTextView implements TrendLineView 
         labelColor = ResourceUtils.getColor4(getContext(), "tzt_v23_label_text_color");
         splitColor = ResourceUtils.getColor4(getContext(), "tzt_v23_comm_split_color");
 
-        if (prevButton == null || prevButton.isEmpty())
+        if (prevButton == null || prevButton.isHidden())
             prevButton = new ArrowIcon(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_prestock"), smallGap, gapSize);
-        if (nextButton == null || nextButton.isEmpty())
+        if (nextButton == null || nextButton.isHidden())
             nextButton = new ArrowIcon(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_nextstock"), smallGap, gapSize);
-        if (closeButton == null || closeButton.isEmpty())
+        if (closeButton == null || closeButton.isHidden())
             closeButton = new ArrowIcon(getContext(), ResourceUtils.getDrawableId(getContext(), "tzt_v23_trendtechdetail_close_landtrend"), closeWidth, closeWidth);
     }
 

@@ -152,7 +152,7 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
         for (tztStockGroupData group : list) {
             if (!group.getId().equals("1707") && !group.getId().equals("-2")) {
                 tztStockGroupData ns = new tztStockGroupData();
-                ns.setExtra(group.getExtra());
+                ns.setTitle(group.getTitle());
                 ns.setId(group.getId());
                 ns.setName(group.getName());
                 groups.add(ns);
@@ -250,8 +250,8 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
         if (AppContext.session.account.login.isLogin()) {
             AddGroupDialog addDialog = new AddGroupDialog();
             // Request code 10000 is what dealDialogAction matches on when the name comes back.
-            addDialog.show(context, this, 10000, null);
-            addDialog.display();
+            addDialog.build(context, this, 10000, null);
+            addDialog.show();
         } else {
             List<tztStockGroupData> groups = StockGroupShared.getInstance().getGroups();
             if (groups != null && groups.size() >= 12) {
@@ -261,8 +261,8 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
             }
 
             AddGroupDialog addDialog = new AddGroupDialog();
-            addDialog.show(context, this, 10000, null);
-            addDialog.display();
+            addDialog.build(context, this, 10000, null);
+            addDialog.show();
         }
     }
 
@@ -394,7 +394,7 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
             @Override
             public void run() {
                 MessageDialog dialog = new MessageDialog();
-                dialog.setup(getContext(AddStockGroupPopup.this), AddStockGroupPopup.this, delaytime, title, message, infoStyle, buttonStyle);
+                dialog.build(getContext(AddStockGroupPopup.this), AddStockGroupPopup.this, delaytime, title, message, infoStyle, buttonStyle);
                 dialog.show();
             }
         });

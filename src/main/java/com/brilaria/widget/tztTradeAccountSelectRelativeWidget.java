@@ -80,12 +80,12 @@ public class tztTradeAccountSelectRelativeWidget extends RelativeLayout implemen
 	@Override
 	public void applyTheme()
 	{
-		setBackgroundColor(Pub.white0xffffffff);
+		setBackgroundColor(Pub.colorWhite);
 		initHintColor();
 		if(accountSpinner != null)
 		{
 			accountSpinner.setBackgroundResource(ResourceUtils.getDrawableId(null,"tzt_v23_spinnerup"));
-			accountSpinner.setHintTextColor(Pub.item0xff878b8f);
+			accountSpinner.setHintTextColor(Pub.colorGrid);
 
 			// Redraws the current row so its spans pick up the new hint colour.
 			setShowAccount(accountIndex);
@@ -146,7 +146,7 @@ public class tztTradeAccountSelectRelativeWidget extends RelativeLayout implemen
 		}
 		else
 		{
-			callBack.getFragment().getDialogHandler().startDialog(1901, "",
+			callBack.getFragment().getPageHost().startDialog(1901, "",
 					ResourceUtils.getStringValue(null, "tzt_buysell_showaccountlistpopwindows_dialogcontent_noaccounts"), 3, null);
 			return;
 		}

@@ -84,11 +84,11 @@ public class tztTradePriceCountSanBanRelativeWidget extends tztTradePriceCountRe
 		}else{
 			if(zhangTingView != null){
 				zhangTingView.setText(stock.getStock_ZhangTingPrice());
-				zhangTingView.setTextColor(Pub.risingColor);
+				zhangTingView.setTextColor(Pub.colorRed);
 			}
 			if(dieTingView != null){
 				dieTingView.setText(stock.getStock_DieTingPrice());
-				dieTingView.setTextColor(Pub.fallingColor);
+				dieTingView.setTextColor(Pub.colorGreen);
 			}
 		}
 		TextView buyLabel = (TextView) findViewById(ResourceUtils.getViewId(this.getContext(), "tzt_trade_linear_zhangting_dieting_zhangtinglable"));

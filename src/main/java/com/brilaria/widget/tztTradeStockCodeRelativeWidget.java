@@ -151,7 +151,7 @@ public class tztTradeStockCodeRelativeWidget extends RelativeLayout implements c
                     // Closes the keyboard only when it is bound to this field. Any failure along
                     // the lookup chain is logged and the handler carries on.
                     if ((!hasFocus || editText != stockCodeEditText)
-                            && buySellCallback.getTradeConfig().getHostActivity().getMainLayout().getKeyboardContainer().getKeyBoardView().getEditText().getId() == editText.getId()) { //如果软键盘是当前输入框，则关闭
+                            && ((com.jalrevo.app.tztActivityBase) buySellCallback.getTradeConfig().getActivity()).mBodyLayout.getKeyBoardView().getEditText().getId() == editText.getId()) { //如果软键盘是当前输入框，则关闭
                         KeyboardHelper.getInstance().postCloseKeyboardEvent();
                     }
                 } catch (Exception e) {

@@ -180,11 +180,11 @@ public class tztTradeTouCunSelectRelativeWidget extends RelativeLayout implement
 
     @Override
     public void applySkin() {
-        setBackgroundColor(Pub.widgetBackGroundColor);
+        setBackgroundColor(Pub.colorWhite);
         loadHintColor();
         if (null != spinnerView) {
             spinnerView.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_v23_spinnerup"));
-            spinnerView.setHintTextColor(Pub.hintTextColor);
+            spinnerView.setHintTextColor(Pub.colorGrid);
             spinnerView.setTextColor(hintColor);
         }
     }

@@ -36,12 +36,12 @@ public class tztTradeTransferTypeRelativeEidget extends RelativeLayout implement
 
 	@Override
 	public void applySkin() {
-		setBackgroundColor(Pub.widgetBackGroundColor);
+		setBackgroundColor(Pub.colorWhite);
 		if(null != valueView){
     		valueView.setBackgroundResource(ResourceUtils.getDrawableId(null,
     				"tzt_trade_stockcode_edittext_borderbg"));
 			valueView.setTextColor(Pub.colorBorder);
-			valueView.setHintTextColor(Pub.hintTextColor);
+			valueView.setHintTextColor(Pub.colorGrid);
     	}
 	}
 

@@ -68,7 +68,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 	@Override
 	public void applySkin()
 	{
-		setBackgroundColor(Pub.backgroundColor);
+		setBackgroundColor(Pub.colorWhite);
 		// pageViews must already be built. Every page that is not a trend layout is cast to
 		// TztWebView. Skin type 1 gives a white web background, any other type gives black.
 		for(int i = 0; i < pageViews.size(); i++){
@@ -448,8 +448,8 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 				// Only this handler checks the controller and action handler for null. The others
 				// assume both are present.
 				if(buySellCallBack != null&&buySellCallBack.getController()!= null){
-					if(buySellCallBack.getController().getActionHandler() != null)
-						buySellCallBack.getController().getActionHandler().dealAction(LoadUrl);
+					if(buySellCallBack.getController().getUrlListener() != null)
+						buySellCallBack.getController().getUrlListener().dealAction(LoadUrl);
 				}
 				// Every handler returns false, except OnActionStock with a non-empty code, which
 				// returns true.
@@ -459,7 +459,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 			@Override
 			public boolean OnActionPageType(int nPageType, TztWebView mwebview, String LoadUrl, Map<String,String> mParams, boolean bJumpTo){
 				if(buySellCallBack != null){
-					buySellCallBack.getController().getActionHandler().changePage(buySellCallBack.getController().getHostPage(), webView, nPageType, LoadUrl, bJumpTo);
+					buySellCallBack.getController().getUrlListener().changePage(buySellCallBack.getController().getPageHost(), webView, nPageType, LoadUrl, bJumpTo);
 				}
 				return false;
 			}
@@ -468,7 +468,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 			public boolean OnActionStock(String StockCode, String Stockname){
 				if(!StringUtils.isEmpty(StockCode)){
 					if(buySellCallBack != null){
-						buySellCallBack.getController().getActionHandler().dealAction(StockCode);
+						buySellCallBack.getController().getUrlListener().dealAction(StockCode);
 					}
 					return true;
 				}
@@ -482,7 +482,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 			@Override
 			public boolean OnReturenBack(){
 				if(buySellCallBack != null){
-					buySellCallBack.getController().getHostPage().backPage();
+					buySellCallBack.getController().getPageHost().backPage();
 				}
 				return false;
 			}
@@ -642,7 +642,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 			public void startDialog(int type, String title, String content, int resultCode){
 				// Dialogs from the web view are shown by the controller's host page. File chooser
 				// values are 0 and null.
-				buySellCallBack.getController().getHostPage().startDialog(type, title, content, resultCode, null);
+				buySellCallBack.getController().getPageHost().startDialog(type, title, content, resultCode, null);
 			}
 
 			@Override

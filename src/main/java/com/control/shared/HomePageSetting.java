@@ -27,7 +27,7 @@ public class HomePageSetting extends tztSharedBase {
         // byNet starts true, so with nothing stored the time-based reset runs. A stored byNet of
         // false keeps the stored index instead.
         byNet = true;
-        homeIndex = AppContext.session.getDefaultHomeIndex();
+        homeIndex = AppContext.session.getRootPage();
         loadSettings(AppContext.getApplication());
         if (byNet) {
             resetByTime();
@@ -71,7 +71,7 @@ public class HomePageSetting extends tztSharedBase {
         if (!StringUtils.isEmpty(settings)) {
             try {
                 JSONObject json = new SafeJsonObject(settings);
-                homeIndex = json.optInt(homeIndexKey, AppContext.session.getDefaultHomeIndex());
+                homeIndex = json.optInt(homeIndexKey, AppContext.session.getRootPage());
                 // A stored object without the byNet key loads as false, which disables the
                 // time-based reset.
                 byNet = json.optBoolean(byNetKey, false);

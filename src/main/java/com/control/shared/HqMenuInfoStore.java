@@ -50,7 +50,7 @@ public class HqMenuInfoStore extends tztSharedBase
             // Nothing saved: fall back to the default version.
             if (StringUtils.isEmpty(value))
             {
-                info = new HqMenuInfo(AppContext.session.getHqMenuVersion(), "", "");
+                info = new HqMenuInfo(AppContext.session.getAjaxVersion(), "", "");
 
                 break;
             }
@@ -68,7 +68,7 @@ public class HqMenuInfoStore extends tztSharedBase
             catch (JSONException e)
             {
                 tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
-                info = new HqMenuInfo(AppContext.session.getHqMenuVersion(), "", "");
+                info = new HqMenuInfo(AppContext.session.getAjaxVersion(), "", "");
             }
 
         }

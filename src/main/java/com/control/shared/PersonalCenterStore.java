@@ -20,6 +20,7 @@ public class PersonalCenterStore extends tztSharedBase {
 	public static String loginUsername;
 	public static String userTypeKey;
 	public static String accountKey;
+	public static String tempUrl;
 	public String cachedValue = "";
 	
 	/**

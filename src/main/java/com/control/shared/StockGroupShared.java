@@ -238,30 +238,30 @@ public class StockGroupShared extends tztSharedBase {
 
 
 	public void updateGroup(Context context, FieldSpec field) {
-		if(field == null || field.getGroup() == null || StringUtils.isEmpty(field.getGroup().getId())) {
+		if(field == null || field.getGroupData() == null || StringUtils.isEmpty(field.getGroupData().getId())) {
 			return;
 		}
 		if(stockLists == null || stockLists.size() < 0) {
 			return;
 		}
 
-		if(stockLists.containsKey(field.getGroup().getId())) {
-			stockLists.remove(field.getGroup().getId());
+		if(stockLists.containsKey(field.getGroupData().getId())) {
+			stockLists.remove(field.getGroupData().getId());
 		}
 
 		// The list from field is stored as is, replacing any previous one, even if no group has
 		// this id. A group's tag changes only when field carries a non-empty tag.
-		stockLists.put(field.getGroup().getId(),field.getStocks());
+		stockLists.put(field.getGroupData().getId(),field.getStocks());
 
 		if(groups != null) {
 			for (int i = 0; i < groups.size(); i++) {
-				if (groups.get(i) == null || !groups.get(i).getId().equals(field.getGroup().getId())) {
+				if (groups.get(i) == null || !groups.get(i).getId().equals(field.getGroupData().getId())) {
 					continue;
 				}
-				if(StringUtils.isEmpty(field.getGroup().getTag())) {
+				if(StringUtils.isEmpty(field.getGroupData().getTag())) {
 					continue;
 				}
-				groups.get(i).setTag(field.getGroup().getTag());
+				groups.get(i).setTag(field.getGroupData().getTag());
 			}
 		}
 		saveAsync(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.control.utils.tztStockStruct;
 
-import common.AppConfig;
+import app.codes.ResourceUtils;
 import app.codes.AppContext;
 import app.codes.StringUtils;
 
@@ -255,7 +255,7 @@ public class StockListShared extends tztSharedBase {
 		if(stockList == null || stockList.isEmpty())
 		{
 			stockList = new ArrayList<tztStockStruct>();
-			String value = AppConfig.loadStringValue(null, format);
+			String value = ResourceUtils.getStringValue(null, format);
 			if(StringUtils.isEmpty(value))
 			{
 				return;

@@ -229,11 +229,11 @@ public class tztKLineParamShared extends tztSharedBase {
 		if (mainIndicator != null) {
 			mainText = mainIndicator.getName() +
 					"," + mainIndicator.getTitle() +
-					"," + mainIndicator.getFirstParam() +
-					"," + mainIndicator.getSecondParam() +
-					"," + mainIndicator.getThirdParam() +
-					"," + mainIndicator.getFourthParam() +
-					"," + mainIndicator.getFifthParam();
+					"," + mainIndicator.getFirstValue() +
+					"," + mainIndicator.getSecondValue() +
+					"," + mainIndicator.getThirdValue() +
+					"," + mainIndicator.getFourthValue() +
+					"," + mainIndicator.getFifthValue();
 		}
 		StringBuilder indicateText = new StringBuilder();
 		if (indicators != null && !indicators.isEmpty()) {
@@ -248,15 +248,15 @@ public class tztKLineParamShared extends tztSharedBase {
 						.append(",")
 						.append(indicator.getId())
 						.append(",")
-						.append(indicator.getFirstParam())
+						.append(indicator.getFirstValue())
 						.append(",")
-						.append(indicator.getSecondParam())
+						.append(indicator.getSecondValue())
 						.append(",")
-						.append(indicator.getThirdParam())
+						.append(indicator.getThirdValue())
 						.append(",")
-						.append(indicator.getFourthParam())
+						.append(indicator.getFourthValue())
 						.append(",")
-						.append(indicator.getFifthParam())
+						.append(indicator.getFifthValue())
 						.append("|");
 			}
 		}

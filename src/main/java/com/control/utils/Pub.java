@@ -180,6 +180,10 @@ public final class Pub {
             10000000L, 100000000L, 1000000000L, 10000000000L, 100000000000L, 1000000000000L,
             10000000000000L, 100000000000000L, 1000000000000000L};
 
+    /** Marks a quote value the server has not sent yet (a price, volume or level cannot be negative). */
+    public static final int DEFAULT_INT = -1;
+    public static final long DEFAULT_LONG = -1L;
+
     public static String appPackage = "com.jalrevo.level2right";
 
 

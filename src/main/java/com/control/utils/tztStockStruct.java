@@ -323,6 +323,12 @@ public class tztStockStruct implements Parcelable, Cloneable {
         this.type = type;
     }
 
+    public String productType;
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
     public void setKey(String key) {
         this.key = key;
     }

@@ -185,7 +185,7 @@ public class tztHqLoginFragment extends ActionHandler implements CountdownHost{
         if (StringUtils.isEmpty(title)) {
             title = "手机注册";
         }
-        setTitleBar(title);
+        setTitle(title);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class tztInfoHomeFragment extends ActionHandler {
 	}
 
 	@Override
-	public void applyTheme() {
-		super.applyTheme();
+	public void applySkin() {
+		super.applySkin();
 
 		if (topLayout != null) {
 			topLayout.setBackgroundColor(ResourceUtils.getColor4(this.getActivity(), "tzt_v23_tabbar_background_color"));
@@ -73,7 +73,7 @@ public class tztInfoHomeFragment extends ActionHandler {
 				// Every page is assumed to be an ActionHandler; any other type throws
 				// ClassCastException here.
 				ActionHandler delegate = (ActionHandler) pagerAdapter.getItem(i);
-				delegate.applyTheme();
+				delegate.applySkin();
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class tztInfoHomeFragment extends ActionHandler {
 		if (pageInfo == null) {
 			return;
 		}
-		this.pageInfo = pageInfo;
+		this.pageCallback = pageInfo;
 		if (null != pageFragments) {
 			for (int i = 0; i < pageFragments.size(); i++) {
 				Fragment fragment = pageFragments.get(i);
@@ -131,10 +131,10 @@ public class tztInfoHomeFragment extends ActionHandler {
 				}
 			}
 		}
-		setTitleBar(title);
+		setTitle(title);
 		// The page type is taken from the config only when it has not been set yet (still <= 0).
-		if (pageType <= 0 && pageInfo.getPageConfig() != null) {
-			pageType = pageInfo.getPageConfig().getPageType();
+		if (pageType <= 0 && pageInfo.getPageHost() != null) {
+			pageType = pageInfo.getPageHost().getPageType();
 		}
 	}
 

@@ -33,6 +33,7 @@ import android.view.WindowManager;
 import app.account.ActionRouter;
 import app.account.TradeAccountManager;
 import app.codes.ActionDispatcher;
+import app.context.ActivityHost;
 import app.codes.AppContext;
 import app.codes.CodeResolver;
 import app.codes.DeviceInfo;
@@ -84,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for every page. The page type read from PARAM_PAGETYPE drives the title type, the
  * transition and back handling. Session checks run on every resume except the first.
  */
-public abstract class tztActivityBase extends FragmentActivity implements PageHost, RequestFactory, PageCallback {
+public abstract class tztActivityBase extends FragmentActivity implements PageHost, RequestFactory, PageCallback, ActivityHost {
     /**
      * 获取当前activity PAGE_TYPE
      */
@@ -519,6 +520,16 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         return mPageType;
     }
 
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public Bundle getExtras() {
+        return mBundle;
+    }
+
     /**
      * 获取定时器引用
      */
@@ -571,7 +582,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         // Must come first, because getIntentData, setWindowFlags and later steps read
         // AppContext.session.
         if (AppContext.session == null) {
-            tztActivityManager.getInstance().setBaseCallTopCallBack();
+            tztActivityManager.getInstance().initListener();
             // 被回收后重新初始化
             new AppInitializer(getApplication());
         }
@@ -863,7 +874,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
                 }
                 break;
             case EventType_SetBaseCallTopCallBack:
-                tztActivityManager.getInstance().setBaseCallTopCallBack();
+                tztActivityManager.getInstance().initListener();
                 break;
             case EventType_CloseSysKeyBoard:
                 if (mBodyLayout != null && mBodyLayout.getKeyBoardView() != null) {

@@ -950,7 +950,7 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
         state.flag.setEnabled(false);
         state.network.setOnline(false);
         state.connection.setConnected(false);
-        state.connection.setType(tztLinkThread.LinkType.HQ);
+        state.connection.setLinkType(tztLinkThread.LinkType.HQ);
         state.theme.setDarkMode(true);
         state.network.setOnline(false);
         state.network.setSecure(false);

@@ -34,7 +34,7 @@ public class tztBootCompletedReceiver extends BroadcastReceiver {
 					// A null anywhere along dataService.connection throws here. It is logged and
 					// the broadcast ends without any push action.
 					try {
-						if( config != null && config.dataService.connection.isConnected() && PushHome.getInstance().getConfig() !=null)
+						if( config != null && config.networkService.connection.isConnected() && PushHome.getInstance().getConfig() !=null)
 						{
 							PushHome.getInstance().checkHeartbeat();
 						}

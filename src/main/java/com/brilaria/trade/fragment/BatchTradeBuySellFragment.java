@@ -59,7 +59,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
     public TradeSplitDialog dataProvider;
 
     /**
-     * Set only in onOtherKeyClick, when Pub.riskPromptMode is not 1. Once it is true, the
+     * Set only in onOtherKeyClick, when Pub.lineStyle is not 1. Once it is true, the
      * riskLevel gate there no longer stops an order.
      */
     public boolean riskConfirmed; //已弹框提示是否确认购
@@ -843,7 +843,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             AppContext.getInstance().label = "0";
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_HTTPServer", url);
-            pageCallback.getPageController().changePage(bundle, 10061, true);
+            pageCallback.getPageHost().changePage(bundle, 10061, true);
 
         }
         else if (eventId == 3916)
@@ -872,7 +872,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             etfRiskPromptShown =true;
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_HTTPServer", url_operationFive);
-            pageCallback.getPageController().changePage(bundle, 10061, true);
+            pageCallback.getPageHost().changePage(bundle, 10061, true);
 
         }
         else if (eventId == 3908) {
@@ -905,14 +905,14 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
                         String protocolUrl = String.format(ResourceUtils.getStringValue(null, "tzttsxyqsurl"), accountSelectWidget.getCurrAccount(), accountSelectWidget.getWTACCOUNTTYPE());
                         Bundle bd = new Bundle();
                         bd.putString("PARAM_HTTPServer", protocolUrl);
-                        pageCallback.getPageController().changePage(bd, eventId, true);
+                        pageCallback.getPageHost().changePage(bd, eventId, true);
                     }
 
                 } else {
                     String protocolUrl = String.format(ResourceUtils.getStringValue(null, "tztfxjsxyqsurl"), accountSelectWidget.getCurrAccount(), accountSelectWidget.getWTACCOUNTTYPE());
                     Bundle bd = new Bundle();
                     bd.putString("PARAM_HTTPServer", protocolUrl);
-                    pageCallback.getPageController().changePage(bd, eventId, true);
+                    pageCallback.getPageHost().changePage(bd, eventId, true);
                 }
 
 
@@ -957,7 +957,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
         } else if ("0".equals(AppContext.getInstance().label)) {
             // riskPromptMode 1 asks through dialog 3915 and this call then stops at the risk
             // check. Any other mode accepts the mismatch at once.
-            if (Pub.riskPromptMode == 1) {
+            if (Pub.lineStyle == 1) {
                 startDialog(3915, "", "您的风评结果与本业务不匹配，您仍坚持办理吗？", 0, new MessageDialog.ButtonStyle(ResourceUtils.getStringValue(null, "tzt_buysell_action_confirm"), ResourceUtils.getStringValue(null, "tzt_buysell_action_cancel")));
             } else {
                 riskConfirmed = true;

@@ -653,7 +653,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             riskPageShown = true;
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_HTTPServer", webUrl);
-            pageCallback.getNavigator().changePage(bundle, 10061, true);
+            pageCallback.getPageHost().changePage(bundle, 10061, true);
         }else if(message == 3916){
             if (code == 4) return;
             String webUrl ;
@@ -675,7 +675,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             isRefreshing = true;
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_HTTPServer", webUrl);
-            pageCallback.getNavigator().changePage(bundle, 10061, true);
+            pageCallback.getPageHost().changePage(bundle, 10061, true);
         } else if (message == 2105) {
             if (code == 66) {
                 // Uses the contactId stored by SplitTradeResultTask.
@@ -688,7 +688,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                         String webUrl  = String.format(ResourceUtils.getStringValue(null, "tztfxjsxyqsurl"), accountSelectWidget.getCurrAccount(), accountSelectWidget.getWTACCOUNTTYPE());
                         Bundle bundle = new Bundle();
                         bundle.putString("PARAM_HTTPServer", webUrl);
-                        pageCallback.getNavigator().changePage(bundle, message, true);
+                        pageCallback.getPageHost().changePage(bundle, message, true);
                     }
                     break;
 
@@ -696,7 +696,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                         String webUrl  = String.format(ResourceUtils.getStringValue(null, "tzttsxyqsurl"), accountSelectWidget.getCurrAccount(), accountSelectWidget.getWTACCOUNTTYPE());
                         Bundle bundle = new Bundle();
                         bundle.putString("PARAM_HTTPServer", webUrl);
-                        pageCallback.getNavigator().changePage(bundle, message, true);
+                        pageCallback.getPageHost().changePage(bundle, message, true);
                     }
                     break;
                     default:
@@ -750,7 +750,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             Log.d("YXDTEST","1+++++++++++");
             // Mode 1 asks through dialog 3915 and still stops below, because riskLevelType is 3.
             // Other modes set pendingRiskConfirm and carry on.
-            if (Pub.riskConfirmMode == 1) {
+            if (Pub.lineStyle == 1) {
                 startDialog(3915, "",
                         "您的风评结果与本业务不匹配，您仍坚持办理吗？",
                         0, new MessageDialog.ButtonStyle(ResourceUtils.getStringValue(null, "tzt_buysell_action_confirm"), ResourceUtils.getStringValue(null, "tzt_buysell_action_cancel")));
@@ -1131,7 +1131,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
         if (pageType == 12328 || pageType == 12329) {
             MessageDialog splitDialog = this.splitTradeHelper;
             if (splitDialog != null) {
-                boolean shown = splitDialog.shown;
+                boolean shown = !splitDialog.dismissed;
             }
         }
     }

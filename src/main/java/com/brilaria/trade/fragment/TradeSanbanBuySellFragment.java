@@ -621,7 +621,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                 Bundle bundle = new Bundle();
                 bundle.putString("PARAM_HTTPServer",
                                  url);
-                pageCallback.getNavigator().changePage(bundle,
+                pageCallback.getPageHost().changePage(bundle,
                                                          requestId,
                                                          true);
 
@@ -637,7 +637,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                 Bundle bundle = new Bundle();
                 bundle.putString("PARAM_HTTPServer",
                                  url);
-                pageCallback.getNavigator().changePage(bundle,
+                pageCallback.getPageHost().changePage(bundle,
                                                          requestId,
                                                          true);
 

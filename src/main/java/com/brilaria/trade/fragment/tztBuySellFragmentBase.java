@@ -221,8 +221,8 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
      * 应用当前主题样式：重建工具栏并递归刷新子控件。
      */
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void applySkin() {
+        super.applySkin();
         // The toolbar is rebuilt only once fillToolbar has assigned toolbarLayout.
         if (toolbarLayout != null) {
             buildToolbar();
@@ -235,8 +235,8 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
     }
 
     @Override
-    public void onPageVisible(boolean isUserVisible) {
-        super.onPageVisible(isUserVisible);
+    public void onVisibilityChanged(boolean isUserVisible) {
+        super.onVisibilityChanged(isUserVisible);
         // Quote requests on visibility change are sent only when the trade config enables them.
         if (AppContext.session.config.tradeConfig.isReqEnabled()) {
             createReq(isUserVisible);
@@ -573,7 +573,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
      * @return 页面参数 Bundle
      */
     @Override
-    public Bundle getPageArguments() {
+    public Bundle getExtras() {
         return arguments;
     }
 
@@ -1013,7 +1013,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public Bundle getArguments() {
-                return getPageArguments();
+                return getExtras();
             }
 
             @Override

@@ -59,6 +59,11 @@ public class TztKeyBoardView extends LinearLayout {
         return getVisibility() == VISIBLE;
     }
 
+    /** How far a field above the keyboard must move up: its height while it shows. */
+    public int getScrollToValue() {
+        return isKeyBoardShowing() ? getHeight() : 0;
+    }
+
     public void hideKeyBoard() {
         setVisibility(GONE);
     }

@@ -119,9 +119,9 @@ public class tztGgqqTBlockFragment extends ActionHandler
 	}
 
 	@Override
-	public void refreshSkin()
+	public void applySkin()
 	{
-		super.refreshSkin();
+		super.applySkin();
 		createReq(true);
 		if (chartView != null)
 		{
@@ -142,9 +142,9 @@ public class tztGgqqTBlockFragment extends ActionHandler
 	}
 
 	@Override
-	public void onShowChanged(boolean bShow)
+	public void onVisibilityChanged(boolean bShow)
 	{
-		super.onShowChanged(bShow);
+		super.onVisibilityChanged(bShow);
 		createReq(true);
 	}
 

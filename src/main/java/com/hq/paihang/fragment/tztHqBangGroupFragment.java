@@ -137,8 +137,8 @@ public class tztHqBangGroupFragment extends ActionHandler {
         pageCallback = infoItem;
         setTitle(title);
         // pageType is taken from infoItem only while it is not yet positive.
-        if (pageType <= 0 && infoItem.getPageInfo() != null) {
-            pageType = infoItem.getPageInfo().getPageType();
+        if (pageType <= 0 && infoItem.getPageHost() != null) {
+            pageType = infoItem.getPageHost().getPageType();
         }
 
         // Every child page receives the update, not just the current one.

@@ -78,10 +78,10 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 	public boolean isSameWithParam() {
 		// Placeholder kept when no default entry has the name stockType.
 		IndicatorConfig indicator = new IndicatorConfig("", "", true, -1);
-		if (stockType.equals(tztKLineParamShared.getInstance().getMainParam().getName())) {//主指标
-			indicator = tztKLineParamShared.getDefaultMainParam(ResourceUtils.getString(null, "tztklinema"));
+		if (stockType.equals(tztKLineParamShared.getInstance().getMainIndicator().getName())) {//主指标
+			indicator = tztKLineParamShared.parseIndicator(ResourceUtils.getString(null, "tztklinema"));
 		} else {//副指标
-			List<IndicatorConfig> list = tztKLineParamShared.getDefaultSubParams(ResourceUtils.getString(null, "techindicate"));
+			List<IndicatorConfig> list = tztKLineParamShared.parseIndicators(ResourceUtils.getString(null, "techindicate"));
 			for (IndicatorConfig param : list) {
 				if (param.getName().equals(stockType)) {
 					indicator = param;
@@ -93,8 +93,8 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 			return false;
 		}
 		// A hidden moving-average list always counts as different from the defaults.
-		if (stockType.equals(tztKLineParamShared.getInstance().getMainParam().getName())
-				&& !tztKLineParamShared.getInstance().isMaVisible()) {//将均线设置为不可见,认为要刷新
+		if (stockType.equals(tztKLineParamShared.getInstance().getMainIndicator().getName())
+				&& !tztKLineParamShared.getInstance().isShowJunXian()) {//将均线设置为不可见,认为要刷新
 			return false;
 		}
 		int index = 0;
@@ -143,10 +143,10 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 			return;
 		}
 		IndicatorConfig indicator = new IndicatorConfig("", "", true, -1);
-		if (stockType.equals(tztKLineParamShared.getInstance().getMainParam().getName())) {//主指标
-			indicator = tztKLineParamShared.getDefaultMainParam(ResourceUtils.getString(null, "tztklinema"));
+		if (stockType.equals(tztKLineParamShared.getInstance().getMainIndicator().getName())) {//主指标
+			indicator = tztKLineParamShared.parseIndicator(ResourceUtils.getString(null, "tztklinema"));
 		} else {//副指标
-			List<IndicatorConfig> list = tztKLineParamShared.getDefaultSubParams(ResourceUtils.getString(null, "techindicate"));
+			List<IndicatorConfig> list = tztKLineParamShared.parseIndicators(ResourceUtils.getString(null, "techindicate"));
 			for (IndicatorConfig defaultParam : list) {
 				if (defaultParam.getName().equals(stockType)) {
 					indicator = defaultParam;
@@ -157,8 +157,8 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		// The moving-average and VOL lists are rebuilt from scratch and forced visible, because
 		// rows may have been added or deleted. The other types have a fixed row count, so only
 		// their texts are rewritten.
-		if (stockType.equals(tztKLineParamShared.getInstance().getMainParam().getName())) {
-			tztKLineParamShared.getInstance().setMaVisible(true);
+		if (stockType.equals(tztKLineParamShared.getInstance().getMainIndicator().getName())) {
+			tztKLineParamShared.getInstance().setShowJunXian(true);
 			setVisibleIcon(visibleImage, true);
 			settingList.setVisibility(View.VISIBLE);
 			itemViews.clear();
@@ -180,7 +180,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 				addMaItem(settingList, indicator.getFifthValue());
 			}
 		} else if (stockType.equals("VOL")) {
-			tztKLineParamShared.getInstance().setVolMaVisible(true);
+			tztKLineParamShared.getInstance().setShowVolJunXian(true);
 			setVisibleIcon(visibleImage, true);
 			settingList.setVisibility(View.VISIBLE);
 			itemViews.clear();
@@ -225,10 +225,10 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 	public void initData() {
 		// param must end up as the stored config whose name equals stockType. setupByType,
 		// applyInputs, updateTitles and persistIfNeeded all read it.
-		if (stockType.equals(tztKLineParamShared.getInstance().getMainParam().getName())) {//主指标
-			param = tztKLineParamShared.getInstance().getMainParam();
+		if (stockType.equals(tztKLineParamShared.getInstance().getMainIndicator().getName())) {//主指标
+			param = tztKLineParamShared.getInstance().getMainIndicator();
 		} else {//副指标
-			List<IndicatorConfig> list = tztKLineParamShared.getInstance().getSubParams();
+			List<IndicatorConfig> list = tztKLineParamShared.getInstance().getIndicators();
 			for (IndicatorConfig indicatorParam : list) {
 				if (indicatorParam.getName().equals(stockType)) {
 					param = indicatorParam;
@@ -248,18 +248,18 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 	public void setupMaViews() {
 		mainLayout.findViewById(ResourceUtils.getId(null, "tzt_klinesetting_junxianswitch")).setVisibility(View.VISIBLE);
 		visibleImage = (ImageView) mainLayout.findViewById(ResourceUtils.getId(null, "tzt_kline_visible"));
-		setVisibleIcon(visibleImage, tztKLineParamShared.getInstance().isMaVisible());
+		setVisibleIcon(visibleImage, tztKLineParamShared.getInstance().isShowJunXian());
 		settingList = (LinearLayout) mainLayout.findViewById(ResourceUtils.getId(null, "tzt_klinesetting_list"));
-		settingList.setVisibility(tztKLineParamShared.getInstance().isMaVisible() ? View.VISIBLE : View.GONE);
+		settingList.setVisibility(tztKLineParamShared.getInstance().isShowJunXian() ? View.VISIBLE : View.GONE);
 		visibleImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				tztKLineParamShared.getInstance().toggleMaVisible();
-				setVisibleIcon(visibleImage, tztKLineParamShared.getInstance().isMaVisible());
-				settingList.setVisibility(tztKLineParamShared.getInstance().isMaVisible() ? View.VISIBLE : View.GONE);
+				tztKLineParamShared.getInstance().toggleJunXian();
+				setVisibleIcon(visibleImage, tztKLineParamShared.getInstance().isShowJunXian());
+				settingList.setVisibility(tztKLineParamShared.getInstance().isShowJunXian() ? View.VISIBLE : View.GONE);
 				// The add button shows only while the list is visible and holds at most four rows.
-				addButton.setVisibility(tztKLineParamShared.getInstance().isMaVisible() && itemViews.size() <= 4 ? View.VISIBLE : View.GONE);
+				addButton.setVisibility(tztKLineParamShared.getInstance().isShowJunXian() && itemViews.size() <= 4 ? View.VISIBLE : View.GONE);
 				applyInputs();
 			}
 		});
@@ -624,7 +624,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 	 */
 	public void setupByType() {
 		// A type not listed here builds no rows, and applyInputs then writes nothing for it.
-		if (stockType.equals(tztKLineParamShared.getInstance().getMainParam().getName())) {//主指标
+		if (stockType.equals(tztKLineParamShared.getInstance().getMainIndicator().getName())) {//主指标
 			setupMaViews();
 		} else if (stockType.equals("VOL")) {//vol
 			setupVolViews();
@@ -652,17 +652,17 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		// Same layout and rules as setupMaViews, but bound to the VOL visibility flag.
 		mainLayout.findViewById(ResourceUtils.getId(null, "tzt_klinesetting_junxianswitch")).setVisibility(View.VISIBLE);
 		visibleImage = (ImageView) mainLayout.findViewById(ResourceUtils.getId(null, "tzt_kline_visible"));
-		setVisibleIcon(visibleImage, tztKLineParamShared.getInstance().isVolMaVisible());
+		setVisibleIcon(visibleImage, tztKLineParamShared.getInstance().isShowVolJunXian());
 		settingList = (LinearLayout) mainLayout.findViewById(ResourceUtils.getId(null, "tzt_klinesetting_list"));
-		settingList.setVisibility(tztKLineParamShared.getInstance().isVolMaVisible() ? View.VISIBLE : View.GONE);
+		settingList.setVisibility(tztKLineParamShared.getInstance().isShowVolJunXian() ? View.VISIBLE : View.GONE);
 		visibleImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				tztKLineParamShared.getInstance().toggleVolMaVisible();
-				setVisibleIcon(visibleImage, tztKLineParamShared.getInstance().isVolMaVisible());
-				settingList.setVisibility(tztKLineParamShared.getInstance().isVolMaVisible() ? View.VISIBLE : View.GONE);
-				addButton.setVisibility(tztKLineParamShared.getInstance().isVolMaVisible() && itemViews.size() <= 4 ? View.VISIBLE : View.GONE);
+				tztKLineParamShared.getInstance().toggleVolJunXian();
+				setVisibleIcon(visibleImage, tztKLineParamShared.getInstance().isShowVolJunXian());
+				settingList.setVisibility(tztKLineParamShared.getInstance().isShowVolJunXian() ? View.VISIBLE : View.GONE);
+				addButton.setVisibility(tztKLineParamShared.getInstance().isShowVolJunXian() && itemViews.size() <= 4 ? View.VISIBLE : View.GONE);
 				applyInputs();
 			}
 		});
@@ -708,7 +708,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		super.onCreate(bundle);
 		// PARAM_STOCKTYPE must be present. A value equal to the main indicator's name opens the
 		// moving-average page; any other value is treated as a sub-indicator name.
-		if ((stockType = arguments.getString("PARAM_STOCKTYPE")).equals(tztKLineParamShared.getInstance().getMainParam().getName())) {
+		if ((stockType = arguments.getString("PARAM_STOCKTYPE")).equals(tztKLineParamShared.getInstance().getMainIndicator().getName())) {
 			title = "均线设置";
 		} else {
 			title = stockType;
@@ -753,7 +753,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		// Cleared first. Any showRangeError below sets it again, and the refresh and save block at
 		// the end is then skipped.
 		isError = false;
-		if (stockType.equals(tztKLineParamShared.getInstance().getMainParam().getName())) {//主指标
+		if (stockType.equals(tztKLineParamShared.getInstance().getMainIndicator().getName())) {//主指标
 			if (itemViews == null) {
 				return;
 			}
@@ -969,7 +969,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 			needRfresh = !isSameWithParam();//需要刷新
 			// Sends 2 to the keyboard listener when the inputs differ from the defaults, and 3
 			// when they match.
-			getPageController().getKeyboardListener().onKeyboardClick(needRfresh ? 2 : 3);
+			getPageHost().onKeyboardClick(needRfresh ? 2 : 3);
 			persistIfNeeded();
 			// Moves focus to the root view, so an edit text that held focus loses it and its
 			// listener brings the seekbar back.
@@ -999,7 +999,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		// Same comparison and listener call that applyInputs makes after a successful pass, but
 		// without saving.
 		needRfresh = !isSameWithParam();
-		getPageController().getKeyboardListener().onKeyboardClick(needRfresh ? 2 : 3);
+		getPageHost().onKeyboardClick(needRfresh ? 2 : 3);
 	}
 
 	public IndicatorConfig getParam() {
@@ -1011,7 +1011,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 	 */
 	public void updateTitles() {
 		String name;
-		if (stockType.equals(tztKLineParamShared.getInstance().getMainParam().getName())) {//主图
+		if (stockType.equals(tztKLineParamShared.getInstance().getMainIndicator().getName())) {//主图
 			name = "K线均线指标说明";
 		} else {//副图
 			// Sub-indicator titles show the short name followed by the full name in brackets.
@@ -1025,7 +1025,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 	public void persistIfNeeded() {
 		// The store is written only when param reports a modification.
 		if (param.isModified()) {
-			tztKLineParamShared.getInstance().save(AppContext.getApplication());
+			tztKLineParamShared.getInstance().saveParams(AppContext.getApplication());
 		}
 	}
 

@@ -78,7 +78,7 @@ public class tztKLineSettingListFragment extends ActionHandler {
        ((LinearLayout) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_klinesettings_junxian"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mainIndicator = tztKLineParamShared.getInstance().getMainIndicator().getKey();
+                String mainIndicator = tztKLineParamShared.getInstance().getMainIndicator().getName();
                 // This opens the same page as openSettings, keyed by the main indicator. Nothing
                 // happens if that key is empty.
                 if (!StringUtils.isEmpty(mainIndicator)) {
@@ -137,7 +137,7 @@ public class tztKLineSettingListFragment extends ActionHandler {
             final IndicatorConfig config = items.get(position);
             if (config != null && viewHolder != null) {
                 if (viewHolder.nameEn != null) {
-                    viewHolder.nameEn.setText(config.getKey());
+                    viewHolder.nameEn.setText(config.getName());
                 }
                 if (viewHolder.nameCn != null) {
                     viewHolder.nameCn.setText(config.getName());
@@ -161,7 +161,7 @@ public class tztKLineSettingListFragment extends ActionHandler {
                 }
 
                 if (viewHolder.icon != null) {
-                    if (items.get(position).isShown()) {
+                    if (items.get(position).isSelected()) {
                         viewHolder.icon.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.icon.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class tztKLineSettingListFragment extends ActionHandler {
                     public void onClick(View v) {
                         // Mark the tapped indicator as selected and persist the choice
                         for (int i = 0; i < items.size(); i++) {
-                            if (config.getKey().equals(items.get(i).getKey())) {
+                            if (config.getName().equals(items.get(i).getName())) {
                                 items.get(i).setSelected(true);
                                 tztKLineParamShared.getInstance().setIndicatorShow1(items.get(i).getId());
                                 tztKLineParamShared.getInstance().saveParams(AppContext.getApplication());
@@ -257,12 +257,12 @@ public class tztKLineSettingListFragment extends ActionHandler {
             // checked. It also points the fragment's items at the adapter's list.
             items = adapter.getItems();
             if (items != null && position >= 0 && position < items.size()) {
-                settings = items.get(position).getKey();
+                settings = items.get(position).getName();
             } else {
                 settings = "";
             }
         } else {
-            settings = config.getKey();
+            settings = config.getName();
         }
         // A null or empty key means no page change.
         if (StringUtils.isEmpty(settings)) {

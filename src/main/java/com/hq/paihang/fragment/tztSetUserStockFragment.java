@@ -171,8 +171,8 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
     }
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applySkin() {
+        super.applySkin();
         if (adapter != null) {
             // Icon ids are looked up again for the new theme. Every bound row is then rebound so
             // it shows the new drawables.
@@ -185,19 +185,19 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
 
             // Assumes the five header text views exist whenever the title bar does.
             TextView textView = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_setlocaluserstock_del_textview"));
-            textView.setTextColor(Pub.borderColor);
+            textView.setTextColor(Pub.colorBorder);
 
             textView = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_setlocaluserstock_namecode_textview"));
-            textView.setTextColor(Pub.borderColor);
+            textView.setTextColor(Pub.colorBorder);
 
             textView = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_setlocaluserstock_yujing_textview"));
-            textView.setTextColor(Pub.borderColor);
+            textView.setTextColor(Pub.colorBorder);
 
             textView = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_setlocaluserstock_zhiding_textview"));
-            textView.setTextColor(Pub.borderColor);
+            textView.setTextColor(Pub.colorBorder);
 
             textView = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_setlocaluserstock_move_textview"));
-            textView.setTextColor(Pub.borderColor);
+            textView.setTextColor(Pub.colorBorder);
         }
     }
 
@@ -291,8 +291,8 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
             for (tztStockGroupData item : StockGroupShared.getInstance().getGroups()) {
                 // Group ids are stored as strings. For example, groupId 3 matches getGroupId()
                 // "3".
-                if (item.getGroupId().equals("" + groupId)) {
-                    title = "编辑" + item.getGroupName();
+                if (item.getId().equals("" + groupId)) {
+                    title = "编辑" + item.getName();
                     break;
                 }
             }

@@ -71,8 +71,8 @@ public class tztStockGroupPaimingFragment extends ActionHandler {
     }
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applySkin() {
+        super.applySkin();
         if (tabLayout != null) {
             tabLayout.setBackgroundColor(ResourceUtils.getColor4(getActivity(), "tzt_v23_tabbar_background_color"));
             tabLayout.setTabTextColors(ResourceUtils.getColor4(getActivity(), "tzt_v23_tabbar_text_color"),
@@ -82,7 +82,7 @@ public class tztStockGroupPaimingFragment extends ActionHandler {
             for (int index = 0; index < pagerAdapter.getCount(); index++) {
                 // The cast holds because loadMenuPages adds only ActionHandler pages.
                 ActionHandler actionHandler = (ActionHandler) pagerAdapter.getItem(index);
-                actionHandler.onThemeChanged();
+                actionHandler.applySkin();
             }
         }
     }

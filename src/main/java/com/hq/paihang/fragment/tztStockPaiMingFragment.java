@@ -44,7 +44,7 @@ public class tztStockPaiMingFragment extends ActionHandler {
 
         // The table is set up with the full screen size.
         Bounds rect = new Bounds(0, 0, ResourceUtils.getScreenWidth(), ResourceUtils.getScreenHeight());
-        tableWidget.setup(AppContext.getApplication(), rect, new com.hq.paihang.widget.newtable.TableHost() {
+        tableWidget.setup(AppContext.getApplication(), rect, new com.hq.paihang.widget.newtable.tztTableWidget.TableHost() {
             @Override
             public PageHost getTableRect() {
                 return tztStockPaiMingFragment.this;
@@ -75,8 +75,8 @@ public class tztStockPaiMingFragment extends ActionHandler {
     }
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applySkin() {
+        super.applySkin();
         // Requests fresh data before reskinning the table.
         createReq(true);
         if (tableWidget != null) {
@@ -99,7 +99,7 @@ public class tztStockPaiMingFragment extends ActionHandler {
         if (StringUtils.isEmpty(title)) {
             title = "综合排名";
         }
-        showTitle(title);
+        setTitle(title);
     }
 
     @Override

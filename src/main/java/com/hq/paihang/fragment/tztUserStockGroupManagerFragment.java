@@ -117,8 +117,8 @@ public class tztUserStockGroupManagerFragment extends ActionHandler implements S
             AddGroupDialog dialog = new AddGroupDialog();
             // Create uses dialog type 10000. The rename dialog uses 10001 with the same
             // AddGroupDialog class.
-            dialog.show(getActivity(), this, 10000, null);
-            dialog.display();
+            dialog.build(getActivity(), this, 10000, null);
+            dialog.show();
         } else {
             List<tztStockGroupData> groups = StockGroupShared.getInstance().getGroups();
             // Logged-out users are refused the dialog once the shared store holds 12 or more
@@ -127,8 +127,8 @@ public class tztUserStockGroupManagerFragment extends ActionHandler implements S
                 showMessage(1901, "", "最多能创建10个分组", 2);
             } else {
                 AddGroupDialog dialog = new AddGroupDialog();
-                dialog.show(getActivity(), this, 10000, null);
-                dialog.display();
+                dialog.build(getActivity(), this, 10000, null);
+                dialog.show();
             }
         }
 
@@ -173,8 +173,8 @@ public class tztUserStockGroupManagerFragment extends ActionHandler implements S
 
     public final void showRenameDialog(String groupId, String name) {
         AddGroupDialog dialog = new AddGroupDialog(groupId, name);
-        dialog.show(getActivity(), this, 10001, null);
-        dialog.display();
+        dialog.build(getActivity(), this, 10001, null);
+        dialog.show();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class tztUserStockGroupManagerFragment extends ActionHandler implements S
             AbstractStockListFragment.setRowBackground(holder.itemView, position);
             // The two fixed group names and non-selectable groups get no select, move or rename
             // controls.
-            if (groupData.isSelectable() && !groupData.name.equals("自选股") && !groupData.name.equals("持仓股")) {
+            if (groupData.isEditable() && !groupData.name.equals("自选股") && !groupData.name.equals("持仓股")) {
                 if (holder.iconView != null) {
                     holder.iconView.setVisibility(View.VISIBLE);
                     int imgId = groupData.selected ? this.selectedIcon : this.normalIcon;

@@ -131,7 +131,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     // it into the result bundle and clears it.
                     showThousandQuotes = true;
                     if (callbackHost != null)
-                        callbackHost.onLeave();
+                        callbackHost.setBackBundle();
                     getActivity().finish();
                 }
             });
@@ -233,9 +233,9 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     trendBitmap.refresh();
                     defaultPage = DrawLineType.NONE;
                     setDrawLinePopWindow(true);
-                    // Only for lines whose getStartIndex() equals DrawLineType.RECTANGLE does the
+                    // Only for lines whose getStartIndex() equals DrawLineType.SELECTION_SHAPE does the
                     // popup show live statistics.
-                    if (line.getStartIndex() == DrawLineType.RECTANGLE && drawLinePopView != null) {
+                    if (line.getStartIndex() == DrawLineType.SELECTION_SHAPE && drawLinePopView != null) {
                         setDrawLineInfo(true, line);
                     }
                 }
@@ -600,7 +600,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 // The host is notified before the orientation request, so it can leave while the
                 // landscape state is still intact.
                 if (callbackHost != null)
-                    callbackHost.onLeave();
+                    callbackHost.setBackBundle();
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
@@ -629,7 +629,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             @Override
             public ActionDispatcher getKlineData() {
                 // callbackHost must be set before kline data is requested; there is no null check.
-                return callbackHost.getActionDispatcher();
+                return callbackHost.getUrlListener();
             }
         };
 

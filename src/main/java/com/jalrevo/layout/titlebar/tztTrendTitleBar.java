@@ -12,7 +12,7 @@ import com.hq.trendtech.layout.tztTrendLayoutBase;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.activity.hq.activity.tztTrendHistoryActivity;
 
-import codes.AppConfig;
+import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 
@@ -119,7 +119,7 @@ public class tztTrendTitleBar extends tztTitleBarBase {
                         tztTrendActivity activity = (tztTrendActivity) getBarActivityContext(tztTrendTitleBar.this);
                         tztTrendLayoutBase currCanvas = activity.getCurrentCanvasBase();
                         if(currCanvas != null) {
-                            AppConfig.Config.doAction(null,10055,currCanvas);
+                            AppContext.session.buildIntent(null,10055,currCanvas);
                         }
                     }
                 }

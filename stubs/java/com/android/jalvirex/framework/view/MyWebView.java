@@ -11,6 +11,7 @@ package com.android.jalvirex.framework.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -22,6 +23,7 @@ import com.android.thinkive.framework.js.ICallBack;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.module.IWebModule;
+import com.android.thinkive.framework.util.Log;
 
 import org.json.JSONObject;
 
@@ -81,10 +83,6 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
         this.persistence = persistence;
     }
 
-    public String getUrlPrefix() {
-        return urlPrefix;
-    }
-
     public void setUrlPrefix(String urlPrefix) {
         this.urlPrefix = urlPrefix;
     }
@@ -127,6 +125,7 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
             String result = webModule == null ? null : webModule.onMessageReceive(message);
             return result != null ? result : MessageManager.getInstance().sendMessage(message);
         } catch (Exception e) {
+            Log.e("page message " + json + " failed", e);
             return MessageManager.getInstance().buildMessageReturn(-1, String.valueOf(e), null);
         }
     }
@@ -142,7 +141,7 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
                     return onPageMessage(json);
                 }
             });
-            post(task);
+            new Handler(Looper.getMainLooper()).post(task);
             return task.get(30, TimeUnit.SECONDS);
         }
     }

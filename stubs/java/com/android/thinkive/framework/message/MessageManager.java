@@ -49,7 +49,7 @@ public class MessageManager {
     }
 
     /** A new handler for the message number, or null when none is registered. */
-    public IMessageHandler createHandler(int msgId) {
+    private IMessageHandler createHandler(int msgId) {
         String className = ConfigManager.getInstance().getCatalogValues("message").get(String.valueOf(msgId));
         if (TextUtils.isEmpty(className)) {
             return null;

@@ -5,7 +5,7 @@ package com.android.thinkive.framework.util;
 import android.content.Context;
 
 public class PreferencesUtil {
-    static final String FILE = "tk_framework_preferences";
+    private static final String FILE = "tk_framework_preferences";
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getBoolean(key, defValue);

@@ -27,8 +27,8 @@ import com.control.utils.addressManager.tztLinkThread;
 
 import java.util.Arrays;
 
-import table.GridData;
-import table.PageInfo;
+import grid.GridData;
+import grid.PageInfo;
 
 import ui.canvas.Painter;
 
@@ -40,10 +40,10 @@ public class TableDataController {
     public int sortField = 0;
 
     public PageInfo pageInfo = null;
-    public tztTableWidget.TableHost host = null;
+    public tztTableWidget.DataSource2 host = null;
     public GridData tableData = null;
 
-    public TableDataController(tztTableWidget.TableHost host) {
+    public TableDataController(tztTableWidget.DataSource2 host) {
         settings = AppContext.getInstance();
         this.host = host;
         tableData = new GridData(host.getVisibleCount());
@@ -91,7 +91,7 @@ public class TableDataController {
      * 把表格划分为等分的列，记录在各个列的宽度中
      */
     public synchronized void layoutColumns(String[][] s) {
-        if (tableData.grid == null) {
+        if (tableData.cells == null) {
             return;
         }
         // 名称列的宽度
@@ -99,7 +99,7 @@ public class TableDataController {
         // Both branches give the same width. The last column is excluded, so the grid needs at
         // least two columns.
         int columns = hasHeader(-1) ?
-                tableData.grid[0].length : tableData.grid[0].length;
+                tableData.cells[0].length : tableData.cells[0].length;
         columns = columns - 1;
 
         tableData.columnWidths = null;
@@ -113,7 +113,7 @@ public class TableDataController {
         // 逐列计算列的宽度
         for (int i = 0; i < columns; i++) {
             // 计算每列的宽度
-            tableData.columnWidths[i] = getColumnWidth(tableData.grid, i);
+            tableData.columnWidths[i] = getColumnWidth(tableData.cells, i);
             if ((tempWidth > 0) && (tableData.columnWidths[i] < tempWidth)) {
                 tableData.columnWidths[i] = tempWidth;
                 // 对于第一列，要加上左端的偏移量
@@ -186,7 +186,7 @@ public class TableDataController {
         if (host.getPageType() == 12102) {
             DataRequest query = new DataRequest(host.getPageRect()) {
                 @Override
-                public void onDataResponse(LinkRequest req, QuoteResult r) {
+                public void onRankData(LinkRequest req, QuoteResult r) {
                     try {
                         parseResponse(req);
                     } catch (Exception ex) {
@@ -216,9 +216,9 @@ public class TableDataController {
                 query.startPos = quoteGrid.computeStartPos(quoteGrid.listener.getStartIndex(), quoteGrid.getPageSize());
                 query.maxCount = quoteGrid.getPageSize();
                 query.stockCode = quoteGrid.getStockCodes();
-                query.direction = sortField;
-                query.params = sortDirection;
-                query.accountIndex = "1|2|3|4|174|62|98|97|190|191|192|193|194|195|196|197|198|199|200|201|202|32|";
+                query.accountIndex = sortField;
+                query.direction = sortDirection;
+                query.needCheck = "1|2|3|4|174|62|98|97|190|191|192|193|194|195|196|197|198|199|200|201|202|32|";
                 query.doSend(false);
             }
         }
@@ -227,7 +227,7 @@ public class TableDataController {
                 || host.getPageType() == 1516) {
             DataRequest query = new DataRequest(host.getPageRect()) {
                 @Override
-                public void onDataResponse(LinkRequest req, QuoteResult r) {
+                public void onRankData(LinkRequest req, QuoteResult r) {
                     try {
                         parseResponse(req);
                     } catch (Exception ex) {
@@ -247,7 +247,7 @@ public class TableDataController {
                     host.onDataLoaded(req, tableData);
                 }
             };
-            query.startPos = pageInfo.startPos;
+            query.startPos = pageInfo.start;
             query.maxCount = pageInfo.pageSize;
             if (host.getPageType() == 1516) {
                 query.stockCode = StockListShared.getInstance().stockListToString(StockListShared.getInstance()
@@ -259,8 +259,8 @@ public class TableDataController {
                 query.stockCode = StockListShared.getInstance().stockListToString(StockListStore.getInstance()
                         .getRecentList());
             }
-            query.direction = sortField;
-            query.params = sortDirection;
+            query.accountIndex = sortField;
+            query.direction = sortDirection;
             query.doSend(shared);
 
         } else {
@@ -296,11 +296,11 @@ public class TableDataController {
                     host.onDataLoaded(req, tableData);
                 }
             };
-            query.startPos = pageInfo.startPos;
+            query.startPos = pageInfo.start;
             query.maxCount = pageInfo.pageSize;
             query.stockCode = stockCode;
-            query.direction = sortField;
-            query.params = sortDirection;
+            query.accountIndex = sortField;
+            query.direction = sortDirection;
             query.needCheck = host.getMenuId();
             query.doSend(shared);
         }
@@ -318,7 +318,7 @@ public class TableDataController {
         // on the early returns where tableData is left as it was.
         GridData t = new GridData(pageInfo.pageSize);
         t.pageInfo = pageInfo;
-        t.pageInfo.totalCount = req.answer.GetInt("MaxCount");
+        t.pageInfo.total = req.answer.GetInt("MaxCount");
         // The row count is read from the ErrorNo field; zero or below ends parsing with the old
         // grid kept and returns true.
         t.pageInfo.count = req.answer.GetInt("ErrorNo");
@@ -329,9 +329,9 @@ public class TableDataController {
         if (text == null || text.equals("")) {
             return true;
         }
-        t.grid = StringUtils.parseGrid(text);
+        t.cells = StringUtils.parseGrid(text);
 
-        for (String i[] : t.grid) {
+        for (String i[] : t.cells) {
             // Only the first column of each row, row 0 included, goes through formatName.
             i[0] = StringUtils.formatName(i[0]);
         }
@@ -348,7 +348,7 @@ public class TableDataController {
             // A missing or oversized colour block gives all-zero colours and starts a fresh shared
             // load; tableData is not replaced on this path.
             if ((length < 0) || (length > 20000)) {
-                t.cellColors = new int[t.grid.length * t.grid[0].length];
+                t.cellColors = new int[t.cells.length * t.cells[0].length];
                 Arrays.fill(t.cellColors, 0);
                 reload(true);
                 return true;
@@ -361,7 +361,7 @@ public class TableDataController {
                     // the array to the grid instead.
                     t.cellColors = new int[length - 2];
                 } catch (Exception ex) {
-                    t.cellColors = new int[t.grid.length * t.grid[0].length];
+                    t.cellColors = new int[t.cells.length * t.cells[0].length];
                 }
                 // 跳过前两个字节
                 pos = 2;
@@ -380,12 +380,12 @@ public class TableDataController {
                 fillCellColors(t.cellColors, t);
             }
         } else {
-            t.cellColors = new int[t.grid.length * t.grid[0].length];
+            t.cellColors = new int[t.cells.length * t.cells[0].length];
             Arrays.fill(t.cellColors, Pub.colorBorder);
             fillChangeColors(req, t);
         }
 
-        t.upDownIndex = req.answer.GetInt("UpDownIndex");
+        t.compareColumn = req.answer.GetInt("UpDownIndex");
 
         String hgt = req.answer.GetString("DeviceType");
         if (hgt == null || hgt.equals("")) {
@@ -404,12 +404,12 @@ public class TableDataController {
 
         hgt = req.answer.GetString("StockProp");
         if (hgt != null && !hgt.isEmpty()) {
-            t.stockProps = StringUtils.split(hgt, '|');
+            t.tagValues = StringUtils.split(hgt, '|');
         }
 
         hgt = req.answer.GetString("CommMode");
         if (hgt != null && !hgt.equals("CommMode")) {
-            t.commModes = StringUtils.split(hgt, '|');
+            t.values2 = StringUtils.split(hgt, '|');
         }
 
         tableData = t;
@@ -422,8 +422,8 @@ public class TableDataController {
 
     public synchronized void refreshTable() {
         resetData();
-        if (tableData.grid != null) {
-            layoutColumns(tableData.grid);
+        if (tableData.cells != null) {
+            layoutColumns(tableData.cells);
             // The raw codes are dropped once laid out; colorMatrix keeps the colours.
             tableData.cellColors = null;
         }
@@ -460,7 +460,7 @@ public class TableDataController {
      */
     public void fillCellColors(int widths[], GridData tableData) {
         if (null == widths) return;
-        tableData.colorMatrix = new int[tableData.grid.length][tableData.grid[0].length];
+        tableData.colorMatrix = new int[tableData.cells.length][tableData.cells[0].length];
         int k = 0, j = 0;
         for (int i = 0; i < widths.length; i++) {
             // Each code packs red in bits 5 to 7, green in bits 2 to 4 and blue in bits 0 to 1.
@@ -481,7 +481,7 @@ public class TableDataController {
             tableData.colorMatrix[k][j] = makeColor(valOne, valTwo, valThree);
 
             j++;
-            if (j >= tableData.grid[0].length) {
+            if (j >= tableData.cells[0].length) {
                 k++;
                 j = 0;
             }
@@ -493,15 +493,15 @@ public class TableDataController {
      * the border colour. Row 0 is skipped.
      */
     public void fillChangeColors(LinkRequest req, GridData tableData) {
-        tableData.colorMatrix = new int[tableData.grid.length][tableData.grid[0].length];
+        tableData.colorMatrix = new int[tableData.cells.length][tableData.cells[0].length];
         int i = 1;
         int nColor = Pub.colorBorder;
         int nIndexPrice = req.answer.GetInt("newpriceindex");
         int nIndexNetChange = req.answer.GetInt("UPDOWNPINDEX");
         int nIndexUpDown = req.answer.GetInt("UPDOWNINDEX");
 
-        while (i < tableData.grid.length) {
-            String val = tableData.grid[i][nIndexUpDown];
+        while (i < tableData.cells.length) {
+            String val = tableData.cells[i][nIndexUpDown];
             if (val.contains("%")) {
                 val = val.replace("%", "");
             }
@@ -527,7 +527,7 @@ public class TableDataController {
                 tableData.colorMatrix[i][nIndexUpDown] = nColor;
             }
 
-            for (int j = 0; j < tableData.grid[i].length; j++) {
+            for (int j = 0; j < tableData.cells[i].length; j++) {
                 if (j != nIndexPrice && j != nIndexNetChange && j != nIndexUpDown) {
                     tableData.colorMatrix[i][j] = Pub.colorBorder;
                 }
@@ -549,10 +549,10 @@ public class TableDataController {
         int direction = 0;
         // Paging backwards gives 1, forwards gives 2, and the same start gives 0; this is passed
         // to loadPage as the mark.
-        if (pageInfo.startPos != info.startPos) {
-            if (pageInfo.startPos > info.startPos)
+        if (pageInfo.start != info.start) {
+            if (pageInfo.start > info.start)
                 direction = 1;
-            else if (pageInfo.startPos < info.startPos) {
+            else if (pageInfo.start < info.start) {
                 direction = 2;
             }
         }

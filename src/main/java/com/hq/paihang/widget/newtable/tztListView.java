@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
-import app.table.tztRange;
+import grid.PageInfo;
 
 /**
  * List view that locks each drag to one axis. Vertical drags go to the list; horizontal drags
@@ -30,7 +30,7 @@ public class tztListView extends ListView {
     public int visibleCount;
     public int firstVisible;
     public GestureDetector gestureDetector;
-    public tztTableWidget.ScrollCallback callback;
+    public tztTableWidget.ListCallBack callback;
     public int bounceSteps = 30;
     public final int slopThreshold = ResourceUtils.intDpToPx(10);
 
@@ -88,7 +88,7 @@ public class tztListView extends ListView {
     /**
      * @param callback the callback to set
      */
-    public void setCallBack(tztTableWidget.ScrollCallback callback) {
+    public void setCallBack(tztTableWidget.ListCallBack callback) {
         this.callback = callback;
     }
 
@@ -99,7 +99,7 @@ public class tztListView extends ListView {
                 if (callback == null)
                     return;
 
-                tztRange lRange = callback.getRange();
+                PageInfo lRange = callback.getRange();
                 if (lRange == null)
                     return;
 

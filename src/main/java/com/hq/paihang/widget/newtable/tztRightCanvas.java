@@ -44,7 +44,7 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
     public String[][] sortItems;
     public int[] columnColors;
     public int[] columnWidths;
-    public tztTableWidget.SortCallback callback;
+    public tztTableWidget.CanvasCallBack callback;
     public int lastTouchX;
     public int sortColumn = 0;
     public Pub.tztDirectionType sortDirection;
@@ -366,7 +366,7 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
         drawRect = paramRect;
     }
 
-    public void setCallBack(tztTableWidget.SortCallback callBack) {
+    public void setCallBack(tztTableWidget.CanvasCallBack callBack) {
         callback = callBack;
     }
 

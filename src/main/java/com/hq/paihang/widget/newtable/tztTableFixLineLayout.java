@@ -373,21 +373,21 @@ public class tztTableFixLineLayout extends LinearLayout {
         int nameCol = Pub.colorBorder;
         // Unlike the text lookups below, the color lookup requires both colors and data to be
         // non-null. Without a latest column, title and latest both use Pub.colorBorder.
-        if (columns != null && columns.latestColumn >= 0 && colors != null && data != null) {
-            nameCol = colors[columns.latestColumn + data.length];
+        if (columns != null && columns.priceIndex >= 0 && colors != null && data != null) {
+            nameCol = colors[columns.priceIndex + data.length];
         }
         String deaultCol = "--";
-        if (columns != null && columns.titleColumn >= 0) {
+        if (columns != null && columns.nameIndex >= 0) {
             // data must be non-null whenever titleColumn is set, because this read has no null
             // check.
-            deaultCol = data[columns.titleColumn];
+            deaultCol = data[columns.nameIndex];
         }
         mainValue.setTextColor(nameCol);//标题
         mainValue.setText(deaultCol);
 
         deaultCol = "--";
-        if (columns != null && columns.latestColumn >= 0 && data != null) {
-            deaultCol = data[columns.latestColumn];
+        if (columns != null && columns.priceIndex >= 0 && data != null) {
+            deaultCol = data[columns.priceIndex];
         }
 
         subValue.setTextColor(nameCol); //最新;
@@ -503,19 +503,19 @@ public class tztTableFixLineLayout extends LinearLayout {
         }
 
         int nameCol = Pub.colorBorder;
-        if (columns != null && columns.latestColumn >= 0) {
-            nameCol = colors[columns.latestColumn];
+        if (columns != null && columns.priceIndex >= 0) {
+            nameCol = colors[columns.priceIndex];
         }
         String deaultCol = "--";
-        if (columns != null && columns.titleColumn >= 0) {
-            deaultCol = data[columns.titleColumn];
+        if (columns != null && columns.nameIndex >= 0) {
+            deaultCol = data[columns.nameIndex];
         }
         mainValue.setTextColor(nameCol);//标题
         mainValue.setText(deaultCol);
 
         deaultCol = "--";
-        if (columns != null && columns.latestColumn >= 0) {
-            deaultCol = data[columns.latestColumn];
+        if (columns != null && columns.priceIndex >= 0) {
+            deaultCol = data[columns.priceIndex];
         }
 
         subValue.setTextColor(nameCol); //最新;
@@ -618,26 +618,26 @@ public class tztTableFixLineLayout extends LinearLayout {
             this.addView(navBarLayout2);
         }
         int nameCol = Pub.colorBorder;
-        if (columns != null && columns.latestColumn >= 0 && colors != null && data != null) {
-            nameCol = colors[data.length + columns.latestColumn];
+        if (columns != null && columns.priceIndex >= 0 && colors != null && data != null) {
+            nameCol = colors[data.length + columns.priceIndex];
         }
         String deaultCol = "--";
-        if (columns != null && columns.titleColumn >= 0) {
-            deaultCol = data[columns.titleColumn];
+        if (columns != null && columns.nameIndex >= 0) {
+            deaultCol = data[columns.nameIndex];
         }
 
         mainValue.setTextColor(nameCol);//标题
         mainValue.setText(deaultCol);
 
         deaultCol = "--";
-        if (columns != null && columns.labelColumn >= 0 && data != null) {
-            deaultCol = data[columns.labelColumn];
+        if (columns != null && columns.rangeIndex >= 0 && data != null) {
+            deaultCol = data[columns.rangeIndex];
         }
 
         // subValue shows two lines: the label field, or "--", above the latest value, or "--".
         deaultCol = deaultCol + "\r\n";
-        if (columns != null && columns.latestColumn >= 0) {
-            deaultCol = deaultCol + data[columns.latestColumn];//最新;
+        if (columns != null && columns.priceIndex >= 0) {
+            deaultCol = deaultCol + data[columns.priceIndex];//最新;
         } else {
             deaultCol += "--";
         }

@@ -136,7 +136,7 @@ public class tztTableWidget extends RelativeLayout {
                 values[i] = "--";
             }
             for (int i = 0; i < colors.length; ++i) {
-                colors[i] = Pub.normalTextColor;
+                colors[i] = Pub.colorBorder;
             }
             title = "--";
             stockCode = "--";
@@ -392,7 +392,7 @@ public class tztTableWidget extends RelativeLayout {
                         engine.getTableLineHeight()
                 ));
                 h.canvas.setColumns(rows.get(position).values, rows.get(position).trend);
-                h.canvas.setColMaxRow(stockData.colMaxRow);
+                h.canvas.setColMaxRow(stockData.columnWidths);
                 h.canvas.setColor(rows.get(position).colors);
                 h.canvas.setXPos(newXPos);
                 h.canvas.invalidate();
@@ -471,7 +471,7 @@ public class tztTableWidget extends RelativeLayout {
         // rightCanvas and nameLayout are assigned in initViews along with nameTextView, so a
         // non-null nameTextView implies both are set.
         if (nameTextView != null) {
-            nameTextView.setTextColor(Pub.normalTextColor);
+            nameTextView.setTextColor(Pub.colorBorder);
             rightCanvas.invalidate();
             int headBgColor = ResourceUtils.getColor4(null, "tzt_v23_table_background_color2");
             nameTextView.setBackgroundColor(headBgColor);
@@ -559,7 +559,7 @@ public class tztTableWidget extends RelativeLayout {
                         if (!StringUtils.isEmpty(stockData.cells[i][stockData.cells[i].length - 1])) {
                             stocks[j][0] = stockData.cells[i][stockData.cells[i].length - 1];
                             stocks[j][1] = stockData.cells[i][0];
-                            stocks[j][2] = stockData.sortValues[i - 1] + "";
+                            stocks[j][2] = stockData.deviceTypes[i - 1] + "";
                             stocks[j][3] = stockData.values2[i - 1] + "";
                             stocks[j][4] = stockData.tagValues[i - 1] + "";
                             j++;
@@ -621,7 +621,7 @@ public class tztTableWidget extends RelativeLayout {
                 }
             }
             // cells[0] is the header. With a fix line, cells[1] is the fixed row, so list data
-            // starts one row later. sortValues, tagValues and values2 have no header entry and are
+            // starts one row later. deviceTypes, tagValues and values2 have no header entry and are
             // read at i - 1.
             int startNRow;
             if (hasFixLine()) {
@@ -646,10 +646,10 @@ public class tztTableWidget extends RelativeLayout {
                 }
                 row.title = stockData.cells[i][0];
                 row.values = stockData.cells[i];
-                row.colors = stockData.colors[i];
+                row.colors = stockData.colorMatrix[i];
                 row.stockCode = stockData.cells[i][stockData.cells[i].length - 1]; // 代码在最后一列
                 row.name = stockData.cells[i][0];
-                row.sortValue = StringUtils.parseInt(stockData.sortValues[i - 1]);
+                row.sortValue = StringUtils.parseInt(stockData.deviceTypes[i - 1]);
                 if (stockData.tagValues != null) {
                     row.tagValue = stockData.tagValues[i - 1];
                 }
@@ -672,7 +672,7 @@ public class tztTableWidget extends RelativeLayout {
             if (host.getPageType() == 12102)
                 nameTextView.setText("名称");
             rightCanvas.setColumns(stockData.cells[0], 0);
-            rightCanvas.setColMaxRow(stockData.colMaxRow);
+            rightCanvas.setColMaxRow(stockData.columnWidths);
             rightCanvas.invalidate();
         }
 
@@ -689,13 +689,13 @@ public class tztTableWidget extends RelativeLayout {
             } catch (JSONException e) {
                 tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
             }
-            // Fix-line values are cells[1] with sortValues[0] appended. In the click handler,
+            // Fix-line values are cells[1] with deviceTypes[0] appended. In the click handler,
             // values[length - 2] is therefore the stock code (the last cell column) and
             // values[length - 1] is the sort value.
             String[] values2 = new String[stockData.cells[1].length + 1];
             System.arraycopy(stockData.cells[1], 0, values2, 0, stockData.cells[1].length);
-            values2[stockData.cells[1].length] = stockData.sortValues[0];
-            setupFixLine(values2, stockData.colors[1], columnIndex, titleData);
+            values2[stockData.cells[1].length] = stockData.deviceTypes[0];
+            setupFixLine(values2, stockData.colorMatrix[1], columnIndex, titleData);
         }
         // The position toast appears only for a finished response whose page start lies within the
         // drawn rows. end is min(start + count - 1, total): start 41, count 20, total 50 gives 50,
@@ -785,7 +785,7 @@ public class tztTableWidget extends RelativeLayout {
 
         int colorId = ResourceUtils.getColor4(null, "tzt_v23_table_background_color");
         if (AppContext.session.config.tableStyle.useCustomBackground()) {
-            colorId = Pub.tableBackgroundColor;
+            colorId = Pub.colorBackground;
         }
         rightCanvas.setBackgroundColor(colorId);
         nameLayout.setBackgroundColor(colorId);
@@ -918,7 +918,7 @@ public class tztTableWidget extends RelativeLayout {
             public int getRightDataWidth() {
                 // Never narrower than the canvas, so canvas width minus this is at most 0 and
                 // getXPos always has a valid range.
-                return Math.max(stockData.dataWidth, getCanvasWidth());
+                return Math.max(stockData.totalWidth, getCanvasWidth());
             }
 
             @Override

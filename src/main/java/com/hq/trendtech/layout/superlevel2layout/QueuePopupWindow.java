@@ -187,7 +187,7 @@ public class QueuePopupWindow extends PopupWindow {
         //价格
         String price = StringUtils.formatPrice(StringUtils.parseLong(((QueueLevel) listener.getStockItem().getLevels()
                 .get(listener.getStockItem().getSelectedLevel() - 1)).getPrice()), false, true,
-                2, stockStruct.getStockType());
+                2, stockStruct.getType());
         priceView.setText(price);
         priceView.setTextColor(StringUtils.getPriceColor(StringUtils.parseLong(((QueueLevel) listener.getStockItem().getLevels()
                 .get(listener.getStockItem().getSelectedLevel() - 1)).getPrice()), listener.getStockItem().getStockType()));

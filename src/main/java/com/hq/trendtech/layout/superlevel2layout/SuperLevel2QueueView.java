@@ -445,11 +445,11 @@ public class SuperLevel2QueueView extends FrameLayout implements TrendControl {
                 // position 9 gives sell 1, and position 10 gives 0+1, which is buy 1.
                 if (quote.getType() + position < 0) {
                     holder.tvName.setText("卖" + Math.abs(quote.getType() + position));
-                    holder.tvQueue1.setTextColor(Pub.fallColor);
-                    holder.tvQueue2.setTextColor(Pub.fallColor);
-                    holder.tvQueue3.setTextColor(Pub.fallColor);
-                    holder.tvQueue4.setTextColor(Pub.fallColor);
-                    holder.tvQueue5.setTextColor(Pub.fallColor);
+                    holder.tvQueue1.setTextColor(Pub.colorGreen);
+                    holder.tvQueue2.setTextColor(Pub.colorGreen);
+                    holder.tvQueue3.setTextColor(Pub.colorGreen);
+                    holder.tvQueue4.setTextColor(Pub.colorGreen);
+                    holder.tvQueue5.setTextColor(Pub.colorGreen);
                     holder.moreIcon.setImageResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_sellszqueue_more"));
 
                     //大单设置
@@ -462,11 +462,11 @@ public class SuperLevel2QueueView extends FrameLayout implements TrendControl {
                     styleQueueCell(position, holder.tvQueue5, 5, SuperLevel2DaDanSettings.getInstance().getSellNum(), SuperLevel2DaDanSettings.getInstance().isShowSellDadan());
                 } else {
                     holder.tvName.setText("买" + Math.abs(quote.getType() + position + 1));
-                    holder.tvQueue1.setTextColor(Pub.riseColor);
-                    holder.tvQueue2.setTextColor(Pub.riseColor);
-                    holder.tvQueue3.setTextColor(Pub.riseColor);
-                    holder.tvQueue4.setTextColor(Pub.riseColor);
-                    holder.tvQueue5.setTextColor(Pub.riseColor);
+                    holder.tvQueue1.setTextColor(Pub.colorRed);
+                    holder.tvQueue2.setTextColor(Pub.colorRed);
+                    holder.tvQueue3.setTextColor(Pub.colorRed);
+                    holder.tvQueue4.setTextColor(Pub.colorRed);
+                    holder.tvQueue5.setTextColor(Pub.colorRed);
                     holder.moreIcon.setImageResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_buyszqueue_more"));
                     //大单设置
                     styleQueueCell(position, holder.tvQueue1, 1, SuperLevel2DaDanSettings.getInstance().getBuyNum(), SuperLevel2DaDanSettings.getInstance().isShowBuyDadan());
@@ -481,15 +481,15 @@ public class SuperLevel2QueueView extends FrameLayout implements TrendControl {
                 // less, including padding rows, are forced to flat colour.
                 if (close > quote.getRight()) {
                     //价格高于参考价
-                    holder.tvPrice.setTextColor(Pub.riseColor);
+                    holder.tvPrice.setTextColor(Pub.colorRed);
                 } else if (close < quote.getRight()) {
                     //价格低于参考价
-                    holder.tvPrice.setTextColor(Pub.fallColor);
+                    holder.tvPrice.setTextColor(Pub.colorGreen);
                 } else {
-                    holder.tvPrice.setTextColor(Pub.flatColor);
+                    holder.tvPrice.setTextColor(Pub.colorFlat);
                 }
                 if (close <= 0) {
-                    holder.tvPrice.setTextColor(Pub.flatColor);
+                    holder.tvPrice.setTextColor(Pub.colorFlat);
                 }
                 holder.tvVolume.setText(StringUtils.formatNumber((orders.get(position).getAccountType() / quote.getMargin()), 0, 2, false));
                 if (orders.get(position).getAccountType() <= 0) {
@@ -546,9 +546,9 @@ public class SuperLevel2QueueView extends FrameLayout implements TrendControl {
             } else {
                 tv.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_dadanset_nullbg"));
                 if (quote.getType() + position < 0) {
-                    tv.setTextColor(Pub.fallColor);
+                    tv.setTextColor(Pub.colorGreen);
                 } else {
-                    tv.setTextColor(Pub.riseColor);
+                    tv.setTextColor(Pub.colorRed);
                 }
             }
         }

@@ -722,9 +722,9 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 			//价格
 			holder.priceText.setText(quoteSnapshot.getCode());//成交价 
 			if(quoteSnapshot.getPrecision()>basePrice){
-				holder.priceText.setTextColor(Pub.textColorRed);
+				holder.priceText.setTextColor(Pub.colorRed);
 			}else if(quoteSnapshot.getPrecision()<basePrice){
-				holder.priceText.setTextColor(Pub.textColorGreen);
+				holder.priceText.setTextColor(Pub.colorGreen);
 			}else{
 				holder.priceText.setTextColor(Pub.colorBorder);
 			}
@@ -734,10 +734,10 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 				if(nextSnapshot!=null){
 					if(quoteSnapshot.getPrecision()>nextSnapshot.getPrecision()){
 						holder.arrowText.setText("↑");
-						holder.arrowText.setTextColor(Pub.textColorRed);
+						holder.arrowText.setTextColor(Pub.colorRed);
 					}else if(quoteSnapshot.getPrecision()<nextSnapshot.getPrecision()){
 						holder.arrowText.setText("↓");
-						holder.arrowText.setTextColor(Pub.textColorGreen);
+						holder.arrowText.setTextColor(Pub.colorGreen);
 					}else{
 						holder.arrowText.setText("");
 						holder.arrowText.setTextColor(Pub.colorBorder);
@@ -752,17 +752,17 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 			if(quoteSnapshot.getPriceTick()==0){
 				holder.volumeText.setTextColor(ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color"));
 			}else if(quoteSnapshot.getPriceTick()==1){
-				holder.volumeText.setTextColor(Pub.textColorGreen);
+				holder.volumeText.setTextColor(Pub.colorGreen);
 			}else if(quoteSnapshot.getPriceTick()==2){
-				holder.volumeText.setTextColor(Pub.textColorRed);
+				holder.volumeText.setTextColor(Pub.colorRed);
 			}
 			//买入卖出额
 			if (StockCodeUtil.isRestrictedType(stock.getType())) {
 				holder.tvBuy.setText(""+quoteSnapshot.getMarketName());
-				holder.tvBuy.setTextColor(Pub.textColorRed);
+				holder.tvBuy.setTextColor(Pub.colorRed);
 				
 				holder.tvSell.setText(""+quoteSnapshot.getIndustryName());
-				holder.tvSell.setTextColor(Pub.textColorGreen);
+				holder.tvSell.setTextColor(Pub.colorGreen);
 				
 				// getQuantity() and getDepth() are used as colour values, and 0 means transparent.
 				if(quoteSnapshot.getQuantity()!=0){

@@ -134,10 +134,10 @@ public class tztAHStockView extends LinearLayout {
             updownText = updownText.substring(0,updownText.length()-1);
         }
         if(updownText.startsWith("-") && !updownText.startsWith("--")){
-            uiColor = Pub.h;
+            uiColor = Pub.colorFlat;
         }else{
             double changePx = StringUtils.toDouble(updownText);
-            uiColor = changePx >= 0.0001 ? Pub.g : Pub.d;
+            uiColor = changePx >= 0.0001 ? Pub.colorRed : Pub.colorGreen;
         }
         return uiColor;
     }

@@ -151,17 +151,17 @@ public class tztGzStateTypeView extends LinearLayout {
 
                 floorView.setText(item.getStock_DieTingPrice());
 
-                // "--" is the placeholder for a missing limit price; it is drawn in Pub.d instead
+                // "--" is the placeholder for a missing limit price; it is drawn in Pub.colorGreen instead
                 // of the limit colour.
                 if(!item.getStock_ZhangTingPrice().equals("--"))
-                    upperLimitView.setTextColor(Pub.g);
+                    upperLimitView.setTextColor(Pub.colorRed);
                 else
-                    upperLimitView.setTextColor(Pub.d);
+                    upperLimitView.setTextColor(Pub.colorGreen);
 
                 if(!item.getStock_DieTingPrice().equals("--"))
-                    floorView.setTextColor(Pub.h);
+                    floorView.setTextColor(Pub.colorFlat);
                 else
-                    floorView.setTextColor(Pub.d);
+                    floorView.setTextColor(Pub.colorGreen);
 
                 matchingAmountView.setText(item.getStock_MatchingVolume());
 

@@ -113,10 +113,10 @@ public class tztTrendHistoryTopQuoteView extends LinearLayout implements TrendLi
             // A leading "-" that is not the "--" placeholder means down. A value of at least
             // 0.0001 means up. Everything else, including "--" and "0.00", uses the normal color.
             if(quoteData.getStockData().getStock_UpDown().startsWith("-") && !quoteData.getStockData().getStock_UpDown().startsWith("--"))
-                color = Pub.downColor;
+                color = Pub.colorGreen;
             else if(StringUtils.parseDouble(quoteData.getStockData().getStock_UpDown()) >= 0.0001)
-                color = Pub.upColor;
-            else color = Pub.normalColor;
+                color = Pub.colorRed;
+            else color = Pub.colorFlat;
 
         newPriceView.setText(quoteData.getStockData().getStock_NewPrice() + "");
         newPriceView.setTextColor(color);
@@ -152,7 +152,7 @@ public class tztTrendHistoryTopQuoteView extends LinearLayout implements TrendLi
                 String str = sdf.format(date);
 
                 dateView.setText(str + "  " + StringUtils.getWeekName(date));
-                dateView.setTextColor(Pub.normalColor);
+                dateView.setTextColor(Pub.colorFlat);
                 dateView.setTextSize(AppContext.getInstance().getMainCanvasFontSize());
             }catch (Exception e){
                 tztAjaxLog.e("error", e.getMessage());

@@ -205,12 +205,12 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
     public void initViews() {
         scrollListener = new tztRecyclerView.RecyclerScrollListener() {
             @Override
-            public void onScrollEnd(int newState) {
+            public void onScrollStateChanged(int newState) {
                 scrolling = false;
             }
 
             @Override
-            public void onScroll(int newState) {
+            public void onScrolled(int newState) {
                 if (newState > 0)
                     scrolling = true;
 

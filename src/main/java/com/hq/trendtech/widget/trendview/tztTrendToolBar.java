@@ -199,7 +199,7 @@ public class tztTrendToolBar extends tztNewToolBar {
                             if (notifyID != 0) {
                                 AppContext.getInstance().retryCount = 0;
                                 if (null != toolBarCallback) {
-                                    toolBarCallback.getTarget().refresh();
+                                    toolBarCallback.getPageHost().createReq(true);
                                 }
                             }
                             // These two events open the detail view inside the trend layout

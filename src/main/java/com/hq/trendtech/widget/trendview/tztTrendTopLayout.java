@@ -69,7 +69,7 @@ public class tztTrendTopLayout extends LinearLayout {
         if (layoutHost.getStockStruct() == null)
             return;
         if (StockCodeUtil.isOptionType(stockData.getStock_Type()) && AppContext.session.config.ggqq.isEnabled() && AppContext.session.state.account.isReady()) {
-            if (UserGgqqStockStore.getInstance().isContainStock(new tztStockStruct(layoutHost.getStockStruct().getCode(), layoutHost.getStockStruct().type))) {
+            if (UserGgqqStockStore.getInstance().containsStock(new tztStockStruct(layoutHost.getStockStruct().getCode(), layoutHost.getStockStruct().type))) {
                 favoriteIcon.setImageResource(ResourceUtils.getDrawableId(null, "tzt_searchstock_delstock_icon"));
                 favoriteText.setText("删自选");
                 favoriteState = 1;
@@ -79,7 +79,7 @@ public class tztTrendTopLayout extends LinearLayout {
                 favoriteState = 0;
             }
         } else { // 非期权类型
-            if (StockListShared.getInstance().isContainStock(new tztStockStruct(layoutHost.getStockStruct().getCode(), layoutHost.getStockStruct().getType()))) {
+            if (StockListShared.getInstance().containsStock(new tztStockStruct(layoutHost.getStockStruct().getCode(), layoutHost.getStockStruct().getType()))) {
                 favoriteIcon.setImageResource(ResourceUtils.getDrawableId(null, "tzt_searchstock_delstock_icon"));
                 favoriteText.setText("删自选");
                 favoriteState = 1;

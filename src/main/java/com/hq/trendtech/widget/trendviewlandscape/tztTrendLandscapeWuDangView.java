@@ -104,7 +104,7 @@ public class tztTrendLandscapeWuDangView extends RelativeLayout implements View.
         // The separator row has three entries, unlike the four of the level rows; the adapter
         // never reads a fourth column from it.
         data.add(new String[]{"", "", ""});
-        colors.add(new int[]{Pub.upColor, 0, Pub.downColor});
+        colors.add(new int[]{Pub.colorRed, 0, Pub.colorGreen});
 
         for (int i = 0; i < num; i++) {
             // Sell rows are inserted at index 0, so higher levels sit further above the separator.
@@ -285,8 +285,8 @@ public class tztTrendLandscapeWuDangView extends RelativeLayout implements View.
                         rightWidth = iWidth / 2;
                         holder.sellPriceLabel.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_mmld_pingleftbg"));
                         holder.sellCountValue.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_mmld_pingrightbg"));
-                        holder.leftHqText.setTextColor(Pub.upColor);
-                        holder.rightHqText.setTextColor(Pub.downColor);
+                        holder.leftHqText.setTextColor(Pub.colorRed);
+                        holder.rightHqText.setTextColor(Pub.colorGreen);
                     } else {
 
                         // Each width is proportional to its sum: 300 and 100 over 400px give 300px
@@ -305,8 +305,8 @@ public class tztTrendLandscapeWuDangView extends RelativeLayout implements View.
                             holder.sellPriceLabel.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_mmld_buyallbg"));
                         }
 
-                        holder.leftHqText.setTextColor(Pub.upColor);
-                        holder.rightHqText.setTextColor(Pub.downColor);
+                        holder.leftHqText.setTextColor(Pub.colorRed);
+                        holder.rightHqText.setTextColor(Pub.colorGreen);
                     }
 
                     holder.sellPriceLabel.setText("");

@@ -37,7 +37,7 @@ public class tztCommonActivity extends tztActivityBase {
     public void changeSkinType() {
         super.changeSkinType();
         if (contentFragment != null) {
-            contentFragment.applyTheme();
+            contentFragment.applySkin();
         }
     }
 

@@ -73,12 +73,12 @@ public class tztHqMenuActivity extends tztActivityBase {
         if (mBundle != null) {// 板块信息开始界面
             tztHqMenuItemStruct menuItemStruct = mBundle.getParcelable("PARAM_HQMENU_BANKUAI_INFO");
             if (menuItemStruct != null) {
-                mTitle = menuItemStruct.getTitle();
+                mTitle = menuItemStruct.getText();
                 setTitle(mTitle);
                 // A new list replaces the old one. The adapter reads the menuData field each time,
                 // so it sees the new list.
                 menuData = new ArrayList<String[]>();
-                String sparentId = menuItemStruct.getItemId();
+                String sparentId = menuItemStruct.getId();
                 for (String[] strings : HqMenuStore.getInstance().getMenuRows()) {
                     // getItemId() must not be null here. A null column 1 is tolerated.
                     if (sparentId.equals(strings[1])) {

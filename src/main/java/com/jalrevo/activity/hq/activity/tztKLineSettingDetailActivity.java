@@ -49,7 +49,7 @@ public class tztKLineSettingDetailActivity extends tztActivityBase
 		
 		// The right view is shown and input state refreshed only when the parameters are valid and
 		// a title bar exists.
-		if(settingDetailFragment.getParam().isValid())
+		if(settingDetailFragment.getParam().hasSettings())
 		{
 			//设置可编辑参数标题栏
 			tztTitleBarBase titleBar = mBodyLayout.getTitleBar();

@@ -87,7 +87,7 @@ public class tztUserStockActivity extends tztActivityBase {
         super.changeSkinType();
 
         if (this.contentFragment != null) {
-            this.contentFragment.applyTheme();
+            this.contentFragment.applySkin();
         }
     }
 

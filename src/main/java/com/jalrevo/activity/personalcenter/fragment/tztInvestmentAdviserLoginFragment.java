@@ -89,7 +89,7 @@ public class tztInvestmentAdviserLoginFragment extends ActionHandler implements 
         if (StringUtils.isEmpty(title)) {
             title = "投顾登录";
         }
-        setFragmentTitle(title);
+        setTitle(title);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class tztInvestmentAdviserLoginFragment extends ActionHandler implements 
     }
 
     @Override
-    public void onPageVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
 
     }
 

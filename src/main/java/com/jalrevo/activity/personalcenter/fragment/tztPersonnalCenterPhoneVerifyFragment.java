@@ -32,7 +32,7 @@ public class tztPersonnalCenterPhoneVerifyFragment extends tztHqLoginFragment {
             title = "手机号码验证";
         }
 
-        setFragmentTitle(title);
+        setTitle(title);
 
     }
 

@@ -18,7 +18,7 @@ import app.hq.view.TabBarView;
 import app.kline.draw.DrawLineLayer;
 import app.market.model.StockPageData;
 import app.quote.StockDataParser;
-import touch.DrawLineManager;
+import app.touch.DrawLineStore;
 import app.touch.DrawLineType;
 import app.trend.BaseTrendView;
 import app.trend.api.ToolbarActions;
@@ -171,7 +171,7 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
 
             @Override
             public void setDrawLines(String code2, int prd, int ri, List<BaseGraphic> drawLines) {
-                DrawLineManager.getInstance().setDrawLines(code2, prd, ri, drawLines);
+                DrawLineStore.getInstance().saveLines(code2, prd, ri, drawLines);
             }
 
             @Override

@@ -973,7 +973,7 @@ public class FastTradeToolbar implements DialogActionHandler {
                     bundle.putString("PARAM_STOCKWTACCOUNTTYPE", AccountTypeUtils.getAccountType(stockStruct.getType()));
                 }
                 int page = isBuy ? 2151 : 2152;
-                hostPage.getPageNavigator().changePage(bundle, page, true);
+                hostPage.getPageHost().changePage(bundle, page, true);
             }
         });
 
@@ -1101,8 +1101,8 @@ public class FastTradeToolbar implements DialogActionHandler {
         @Override
         public tztRelativeLayout getKeyboardLayout() {
             // Returns null when any link in the host chain is missing.
-            if (hostPage != null && hostPage.getPageHost() != null && hostPage.getPageHost().getKeyboardHost() != null) {
-                return hostPage.getPageHost().getKeyboardHost().getKeyboardLayout();
+            if (hostPage != null && hostPage.getActivity() instanceof com.jalrevo.app.tztActivityBase) {
+                return ((com.jalrevo.app.tztActivityBase) hostPage.getActivity()).mBodyLayout;
             }
             return null;
         }
@@ -1233,7 +1233,7 @@ public class FastTradeToolbar implements DialogActionHandler {
                 contactInfo = "";
                 Bundle bundle = new Bundle();
                 bundle.putString("PARAM_HTTPServer", url);
-                hostPage.getPageNavigator().changePage(bundle, 10061, true);
+                hostPage.getPageHost().changePage(bundle, 10061, true);
                 trendLayout.topQuoteTag();
                 break;
             case DIALOG_PTNEW3916:
@@ -1253,7 +1253,7 @@ public class FastTradeToolbar implements DialogActionHandler {
                 contactInfo = "";
                 bundle = new Bundle();
                 bundle.putString("PARAM_HTTPServer", url);
-                hostPage.getPageNavigator().changePage(bundle, 10061, true);
+                hostPage.getPageHost().changePage(bundle, 10061, true);
                 trendLayout.topQuoteTag();
                 break;
             case DIALOG_PTNEW3908:
@@ -1275,13 +1275,13 @@ public class FastTradeToolbar implements DialogActionHandler {
                             url = String.format(ResourceUtils.getStringValue(null, "tztfxjsxyqsurl"), account, accountType);
                             bundle = new Bundle();
                             bundle.putString("PARAM_HTTPServer", url);
-                            hostPage.getPageNavigator().changePage(bundle, dialogId, true);
+                            hostPage.getPageHost().changePage(bundle, dialogId, true);
                             break;
                         case DIALOG_PT2149:
                             url = String.format(ResourceUtils.getStringValue(null, "tzttsxyqsurl"), account, accountType);
                             bundle = new Bundle();
                             bundle.putString("PARAM_HTTPServer", url);
-                            hostPage.getPageNavigator().changePage(bundle, dialogId, true);
+                            hostPage.getPageHost().changePage(bundle, dialogId, true);
                             break;
                         default:
                             submitOrder(false);
@@ -1302,7 +1302,7 @@ public class FastTradeToolbar implements DialogActionHandler {
         layout.post(new Runnable() {
             public void run() {
                 MessageDialog messageDialog = new MessageDialog();
-                messageDialog.configure(activity, FastTradeToolbar.this, DialogID, title, message, additionformat, buttonStyle);
+                messageDialog.build(activity, FastTradeToolbar.this, DialogID, title, message, additionformat, buttonStyle);
                 messageDialog.show();
             }
         });

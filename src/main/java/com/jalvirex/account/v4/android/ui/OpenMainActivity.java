@@ -181,7 +181,7 @@ public class OpenMainActivity extends AppCompatActivity {
         argument.putString(EXTRA_URL, getIntent().getStringExtra(EXTRA_URL));
         argument.putParcelable("open_plugin_option", pluginOption);
         webFragment.setArguments(argument);
-        webFragment.setWebCallback(webViewListener);
+        webFragment.setCallback(webViewListener);
         getSupportFragmentManager().beginTransaction().add(R.id.fxc_kh_content_main, webFragment).commit();
         // The permission request is skipped only when the config value is exactly "false". A
         // missing value still triggers it.

@@ -28,47 +28,31 @@ import com.android.thinkive.framework.util.NetWorkUtil;
 import com.android.thinkive.framework.util.ResourceUtil;
 import com.android.thinkive.framework.util.ScreenUtil;
 import com.android.thinkive.framework.view.MyWebView;
-import com.jalvirex.account.v4.android.message.handler.Message60005;
 import com.jalvirex.fxc.open.base.data.OpenPluginOption;
 import com.jalvirex.fxc.open.base.widget.GifView;
 import com.jalvirex.mobile.account.R;
 
-import bridge.Message50024;
-import bridge.Message50101;
-import bridge.Message50114;
-import bridge.Message50115;
-import bridge.Message50119;
-import bridge.Message50230;
-import bridge.Message50240;
-import bridge.Message50250;
-import bridge.Message50271;
-import bridge.Message50275;
-import bridge.Message60000;
-import bridge.Message60001;
-import bridge.Message60002;
-import bridge.Message60003;
-import bridge.Message60004;
-import bridge.Message60006;
-import bridge.Message60007;
-import bridge.Message60008;
-import bridge.Message60010;
-import bridge.Message60013;
-import bridge.Message60014;
-import bridge.Message60016;
-import bridge.Message60017;
-import bridge.Message60018;
-import bridge.Message60026;
-import bridge.Message60028;
-import bridge.Message60030;
-import bridge.Message60032;
-import bridge.Message60033;
-import bridge.Message60034;
-import bridge.Message60037;
-import bridge.Message60039;
-import bridge.Message60044;
-import bridge.Message60046;
-import bridge.Message60049;
-import bridge.Message60099;
+import app.bridge.BankPhotoHandler;
+import app.bridge.CertRequestHandler;
+import app.bridge.ClipboardHandler;
+import app.bridge.CloseActivityHandler;
+import app.bridge.FaceLivenessHandler;
+import app.bridge.FacePhotoHandler;
+import app.bridge.FileUploadHandler;
+import app.bridge.IdScanHandler;
+import app.bridge.IdScannerHandler;
+import app.bridge.IdentityPhotoHandler;
+import app.bridge.ImageSaveHandler;
+import app.bridge.LocationHandler;
+import app.bridge.OpenH5Handler;
+import app.bridge.PermissionRequestHandler;
+import app.bridge.QrCodeScanHandler;
+import app.bridge.RecordVideoHandler;
+import app.bridge.ShareHandler;
+import app.bridge.UiStyleHandler;
+import app.bridge.VideoCallHandler;
+import app.bridge.VideoPlayHandler;
+import app.bridge.VideoWitnessHandler;
 
 import app.location.TkStatisticHelper;
 
@@ -405,71 +389,32 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
         MessageTracer.trace(appMessage.getContent().toString());
         IMessageHandler msgHandler = null;
         switch (msgId) {
-            case 50024:
-                msgHandler = new Message50024();
-                break;
-            case 50101:
-                msgHandler = new Message50101();
-                break;
             case 50119:
-                msgHandler = new Message50119(this);
+                msgHandler = new UiStyleHandler(this);
                 break;
             case 50230:
-                msgHandler = new Message50230();
-                break;
-            case 50240:
-                msgHandler = new Message50240();
-                break;
-            case 50250:
-                msgHandler = new Message50250();
+                msgHandler = new ShareHandler();
                 break;
             case 50275:
-                msgHandler = new Message50275();
-                break;
-            case 60000:
-                msgHandler = new Message60000();
-                break;
-            case 60001:
-                msgHandler = new Message60001();
-                break;
-            case 60002:
-                msgHandler = new Message60002();
+                msgHandler = new VideoPlayHandler();
                 break;
             case 60003:
-                msgHandler = new Message60003();
-                break;
-            case 60004:
-                msgHandler = new Message60004();
-                break;
-            case 60005:
-                msgHandler = new Message60005();
-                break;
-            case 60006:
-                msgHandler = new Message60006();
+                msgHandler = new CertRequestHandler();
                 break;
             case 60007:
-                msgHandler = new Message60007();
-                break;
-            case 60008:
-                msgHandler = new Message60008();
+                msgHandler = new FaceLivenessHandler();
                 break;
             case 60010:
-                msgHandler = new Message60010();
-                break;
-            case 60049:
-                msgHandler = new Message60049();
-                break;
-            case 60099:
-                msgHandler = new Message60099();
+                msgHandler = new LocationHandler();
                 break;
             case 50114:
-                msgHandler = new Message50114(moduleName);
+                msgHandler = new CloseActivityHandler(moduleName);
                 break;
             case 50115:
-                msgHandler = new Message50115(moduleName);
+                msgHandler = new OpenH5Handler(moduleName);
                 break;
             case 50271:
-                msgHandler = new Message50271();
+                msgHandler = new QrCodeScanHandler();
                 break;
             case 50400:
             case 50401:
@@ -481,50 +426,41 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
             case 50408:
                 msgHandler = TkStatisticHelper.createMessageHandler(msgId);
                 break;
-            case 60013:
-                msgHandler = new Message60013();
-                break;
             case 60014:
-                msgHandler = new Message60014();
+                msgHandler = new ImageSaveHandler();
                 break;
             case 60016:
-                msgHandler = new Message60016(moduleName);
-                break;
-            case 60017:
-                msgHandler = new Message60017();
+                msgHandler = new IdScanHandler(moduleName);
                 break;
             case 60018:
-                msgHandler = new Message60018();
-                break;
-            case 60026:
-                msgHandler = new Message60026();
+                msgHandler = new ClipboardHandler();
                 break;
             case 60028:
-                msgHandler = new Message60028(moduleName);
+                msgHandler = new FacePhotoHandler(moduleName);
                 break;
             case 60030:
-                msgHandler = new Message60030();
+                msgHandler = new RecordVideoHandler();
                 break;
             case 60032:
-                msgHandler = new Message60032(moduleName);
+                msgHandler = new IdentityPhotoHandler(moduleName);
                 break;
             case 60033:
-                msgHandler = new Message60033(moduleName);
+                msgHandler = new IdScannerHandler(moduleName);
                 break;
             case 60034:
-                msgHandler = new Message60034(moduleName);
+                msgHandler = new VideoWitnessHandler(moduleName);
                 break;
             case 60037:
-                msgHandler = new Message60037(moduleName);
+                msgHandler = new BankPhotoHandler(moduleName);
                 break;
             case 60039:
-                msgHandler = new Message60039(moduleName);
+                msgHandler = new VideoCallHandler(moduleName);
                 break;
             case 60044:
-                msgHandler = new Message60044();
+                msgHandler = new FileUploadHandler();
                 break;
             case 60046:
-                msgHandler = new Message60046();
+                msgHandler = new PermissionRequestHandler();
                 break;
             // messages passed straight through to the page
             case 50272:
@@ -547,6 +483,8 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
             case 60045:
                 sendMessageToH5(appMessage);
                 return MessageManager.getInstance().buildMessageReturn(1, null, null);
+            // Numbers with no handler of this module go on to the plugin hub, and then to the
+            // framework's message catalog (assets/tk_catalog_config.xml).
             default:
                 break;
         }

@@ -167,6 +167,39 @@ public class OpenPluginOption implements Parcelable {
         this.pluginName = pluginName;
     }
 
+    // Named views of the fields above, as the page options call them (OpenH5Handler, the tk_
+    // parameters of AccountPluginHub.applyUrlOptions, OpenMainActivity, OpenWebFragment).
+    public void setModuleName(String moduleName) { pluginName = moduleName; }
+    public void setTitle(String title) { pluginUrl = title; }
+    public void setStatusColor(String color) { pluginId = color; }
+    public void setTitleColor(String color) { pluginVersion = color; }
+    public void setBtnColor(String color) { pluginTitle = color; }
+    public void setStatusStyle(String style) { pluginClass = style; }
+    public void setLoadingGif(String drawableName) { pluginData = drawableName; }
+    public void setProgressColor(String color) { pluginExtra = color; }
+    public void setLoadingMode(int mode) { requestCode = mode; }
+
+    public void setChangeTitle(boolean on) { flagG = on; }
+    public boolean isTitleEnabled() { return flagG; }
+    public void setShowCloseBtn(boolean on) { flagH = on; }
+    public boolean isShowClose() { return flagH; }
+    public void setShowBackBtn(boolean on) { flagI = on; }
+    public boolean isShowBack() { return flagI; }
+    public void setUseFullScreenH5(boolean on) { flagJ = on; }
+    public boolean isFullScreen() { return flagJ; }
+    public boolean isImmersion() { return flagK; }
+    /** A TK H5 page handles back itself (message 50107). */
+    public void setTKH5(boolean on) { flagL = on; }
+    public boolean isInterceptBack() { return flagL; }
+    /** A page that re-initialises is told of each resume (message 50113). */
+    public void setSupportReInitH5(boolean on) { flagM = on; }
+    public boolean isNotifyOnResume() { return flagM; }
+    public void setUseCache(boolean on) { flagO = on; }
+    public boolean isWebViewCacheEnabled() { return flagO; }
+    public void setSupportPullRefresh(boolean on) { flagR = on; }
+    public boolean isSupportPullRefresh() { return flagR; }
+    public boolean isShowLoadingTitle() { return flagS; }
+
     public OpenPluginOption() {
 
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import app.util.ActivityLauncher;
-import util.KeyBlob;
+import app.util.KeyBlob;
 import app.util.LogUtils2;
 
 /**
@@ -54,8 +54,8 @@ public class ActivityProxy extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate so the adjustment is in place before the activity is set
         // up.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && KeyBlob.needsOrientationFix(this)) {
-            KeyBlob.fixOrientation(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && KeyBlob.isFullScreenLandscape(this)) {
+            KeyBlob.applyFullScreenFix(this);
             LogUtils2.logDebug("api 26 全屏横竖屏切换 crash");
         }
         super.onCreate(savedInstanceState);

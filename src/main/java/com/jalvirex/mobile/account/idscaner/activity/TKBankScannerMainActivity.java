@@ -23,7 +23,7 @@ import app.util.BitmapUtils;
 
 import org.json.JSONObject;
 
-import dialog.CameraDeniedDialog;
+import permission.CameraDeniedDialog;
 
 /**
  * 银行卡识别

@@ -1,0 +1,34 @@
+package app.quote.rank;
+
+import android.support.annotation.NonNull;
+
+import app.codes.LinkRequest;
+import app.context.RequestContext;
+import app.quote.QuoteResult;
+
+/**
+ * Quotes for the stocks a page lists in its "Grid" parameter ("code|type,"), which the page writes
+ * in fillParams; the rows come back as a QuoteResult.
+ */
+public abstract class QuoteRequest extends RankListQuery {
+
+    public QuoteRequest(@NonNull RequestContext ctx) {
+        super(20192, ctx);
+    }
+
+    /** Writes the page's own parameters (Grid, MaxCount, ...) over the common ones. */
+    public abstract void fillParams(LinkRequest request);
+
+    public abstract void onQuoteResult(LinkRequest request, QuoteResult result);
+
+    @Override
+    public void onRankData(LinkRequest requestInfo, QuoteResult result) {
+        onQuoteResult(requestInfo, result);
+    }
+
+    @Override
+    public void addCommonParams() {
+        super.addCommonParams();
+        fillParams(this);
+    }
+}

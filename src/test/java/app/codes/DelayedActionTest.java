@@ -1,0 +1,67 @@
+package app.codes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+
+/** Debounce and polling timers (push save, level-2 polling, countdowns). */
+public class DelayedActionTest {
+
+    @Test
+    public void runsOnceAfterTheDelayFromItsCreation() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(1);
+        new DelayedAction(30, false) {
+            @Override
+            public void doDelayAction() {
+                ran.countDown();
+            }
+        };
+        assertTrue(ran.await(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void stopCancelsAndRepeatingRunsUntilStopped() throws Exception {
+        final AtomicInteger once = new AtomicInteger();
+        DelayedAction cancelled = new DelayedAction(200, false) {
+            @Override
+            public void doDelayAction() {
+                once.incrementAndGet();
+            }
+        };
+        cancelled.stop();
+
+        final CountDownLatch three = new CountDownLatch(3);
+        DelayedAction polling = new DelayedAction(20, true) {
+            @Override
+            public void doDelayAction() {
+                three.countDown();
+            }
+        };
+        assertTrue(three.await(2, TimeUnit.SECONDS));
+        polling.stop();
+        Thread.sleep(300);
+        assertEquals(0, once.get());
+    }
+
+    @Test
+    public void startRestartsTheDelay() throws Exception {
+        final AtomicInteger runs = new AtomicInteger();
+        DelayedAction debounce = new DelayedAction(150, false) {
+            @Override
+            public void doDelayAction() {
+                runs.incrementAndGet();
+            }
+        };
+        Thread.sleep(100);
+        debounce.start();
+        Thread.sleep(100);
+        assertEquals(0, runs.get());
+        Thread.sleep(300);
+        assertEquals(1, runs.get());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the eID card SDK's key algorithm (vendor SDK, no registry serves it). The tree's files name this one
+// type also core.enums.AsymmetricAlg / KeyAlg / FileType and enums.a_2; they are to use this one.
+package cn.telvotec.internal.types;
+
+public enum AlgorithmType {
+    TEID_ALG_RSA1024, TEID_ALG_RSA1280, TEID_ALG_RSA2048, TEID_ALG_SM2
+}
