@@ -386,10 +386,10 @@ public final class Accounts {
             return;
         }
         List<String[]> rows = new ArrayList<>();
-        rows.add(new String[]{"股东账号", "市价委托", "最大数量", "账号类别"});
+        rows.add(new String[]{"股东账号", "账号类别", "最大数量", "市价委托"});
         for (Map.Entry<String, String> a : login.customer.wtAccounts.entrySet()) {
             if (i != null && a.getKey().equalsIgnoreCase(i.account)) {
-                rows.add(new String[]{a.getValue(), "1", Long.toString(max), a.getKey()});
+                rows.add(new String[]{a.getValue(), a.getKey(), Long.toString(max), "1"});
             }
         }
         r.set("FundTitle", "可用资金").set("Usable", usable).set("StockCodeType", i == null ? "" : Integer.toString(i.type))

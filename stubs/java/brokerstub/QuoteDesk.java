@@ -1,7 +1,7 @@
 /*
  * Stand-in for the broker's quote server (part of the stand-in server in stubs/java/brokerstub): the HQ actions,
  * answered from the Market in the shapes the app's parsers read (StockDataParser, QuoteRequestTask,
- * StockHistoryRequest, TechDataRequest, TickRequest, StockListParser, DividendRequest, GridQuery).
+ * StockHistoryRequest, TechDataRequest, TickRequest, StockListParser, DividendRequest, GridQuery, QuoteModel).
  */
 package brokerstub;
 
@@ -60,6 +60,9 @@ final class QuoteDesk {
                 return true;
             case 20253:
                 subscribe(req, r);
+                return true;
+            case 20195:
+                radar(req, r);
                 return true;
             case 89:
             case 20191:
@@ -469,14 +472,16 @@ final class QuoteDesk {
      * Direction 0 ascending, 1 descending, 2 as listed.
      */
     private void ranking(int action, Wire.Frame req, Reply r) {
-        List<Instrument> list = select(action, req.get("StockCode"));
+        // Quote lists name their stocks in StockCode, or as "code|type," in Grid.
+        List<Instrument> list = select(action, req.get("StockCode").isEmpty() ? req.get("Grid") : req.get("StockCode"));
         int column = req.getInt("AccountIndex", 0);
         int direction = req.getInt("Direction", 2);
         if (direction != 2) {
             list.sort((a, b) -> Double.compare(market.sortValue(market.quote(a), column),
                     market.sortValue(market.quote(b), column)) * (direction == 1 ? -1 : 1));
         }
-        int start = Math.max(0, req.getInt("StartPos", 0));
+        // StartPos counts rows from 1 (0 also means the first row).
+        int start = Math.max(0, req.getInt("StartPos", 0) - 1);
         int max = req.getInt("MaxCount", 0);
         int end = Math.min(list.size(), max <= 0 ? list.size() : start + max);
         List<String[]> rows = new ArrayList<>();
@@ -507,7 +512,7 @@ final class QuoteDesk {
             props.append(flags(i)).append('|');
             modes.append(0).append('|');
         }
-        r.set("ErrorNo", end - start).set("MaxCount", list.size()).set("StartPos", start)
+        r.set("ErrorNo", end - start).set("MaxCount", list.size()).set("StartPos", start + 1)
                 .set("Grid", Reply.grid(rows)).set("BinData", Reply.b64(colors.array()))
                 .set("NewMarketNo", markets).set("StockProp", props).set("CommMode", modes)
                 .set("StockNameIndex", 0).set("NewPriceIndex", 1).set("UpDownPIndex", 2).set("UpDownIndex", 3)
@@ -517,11 +522,64 @@ final class QuoteDesk {
                 .set("Ups", up).set("Equals", flat).set("Downs", down);
     }
 
+    // ---- 20195: short-term radar (QuoteModel): the sharpest five-minute moves, largest first ----
+
+    private void radar(Wire.Frame req, Reply r) {
+        List<Instrument> list = new ArrayList<>();
+        for (Instrument i : req.get("StockCode").isEmpty() ? market.all() : select(20195, req.get("StockCode"))) {
+            if (!i.isIndex() && !i.isOption()) {
+                list.add(i);
+            }
+        }
+        list.sort((a, b) -> Double.compare(Math.abs(move(b)), Math.abs(move(a))));
+        int start = Math.max(0, req.getInt("StartPos", 0) - 1);
+        int max = req.getInt("MaxCount", 0);
+        int end = Math.min(list.size(), max <= 0 ? list.size() : start + max);
+        List<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{"时间", "名称", "类型", "数量", "代码"});
+        ByteBuffer colors = ByteBuffer.allocate(2 + 5 * (end - start + 1));
+        colors.put((byte) 0).put((byte) 0);
+        for (int k = 0; k < 5; k++) {
+            colors.put(GREY);
+        }
+        StringBuilder markets = new StringBuilder(), props = new StringBuilder();
+        for (int k = start; k < end; k++) {
+            Instrument i = list.get(k);
+            Market.Day d = market.today(i);
+            int now = market.nowPoint(i);
+            long volume = 0;
+            for (int p = Math.max(0, now - 4); p <= now; p++) {
+                volume += d.volume[p];
+            }
+            int t = Market.timeOf(i, now);
+            double m = move(i);
+            rows.add(new String[]{String.format(Locale.US, "%02d:%02d", t / 100, t % 100), i.name,
+                    m > 0 ? "快速拉升" : m < 0 ? "快速下跌" : "平稳", lots(volume, i), i.code});
+            byte c = m > 0 ? RED : m < 0 ? GREEN : GREY;
+            colors.put(GREY).put(GREY).put(c).put(c).put(GREY);
+            markets.append(i.type).append('|');
+            props.append(flags(i)).append('|');
+        }
+        r.set("ErrorNo", end - start).set("MaxCount", list.size()).set("StartPos", start + 1)
+                .set("Grid", Reply.grid(rows)).set("BinData", Reply.b64(colors.array()))
+                .set("NewMarketNo", markets).set("StockProp", props);
+    }
+
+    /** An instrument's price change over the last five minute points, relative to where it began. */
+    private double move(Instrument i) {
+        Market.Day d = market.today(i);
+        int now = market.nowPoint(i);
+        double from = d.price[Math.max(0, now - 5)];
+        return from == 0 ? 0 : (d.price[now] - from) / from;
+    }
+
     List<Instrument> select(int action, String stockCode) {
         Set<Instrument> out = new LinkedHashSet<>();
+        // "code|type," lists (Grid, watchlists): the market type after a code is no keyword.
+        boolean pairs = stockCode.contains("|");
         for (String token : stockCode.split("[,|;]")) {
             token = token.trim();
-            if (token.isEmpty()) {
+            if (token.isEmpty() || (pairs && !token.matches(".*[A-Za-z].*") && token.length() <= 5 && market.find(token) == null)) {
                 continue;
             }
             Instrument exact = market.find(token);

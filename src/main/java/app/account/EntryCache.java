@@ -100,7 +100,7 @@ public class EntryCache {
             for (Map.Entry<String, CountdownTimer> entry : hashMap.entrySet()) {
                 CountdownTimer countdownTimer = entry.getValue();
                 if (countdownTimer != null) {
-                    countdownTimer.stopTimer();
+                    countdownTimer.stop();
                 }
             }
 
@@ -118,7 +118,7 @@ public class EntryCache {
                     existingTimer.applyMode();
                     return;
                 } else {
-                    existingTimer.startTimer();
+                    existingTimer.start();
                     return;
                 }
             }
@@ -126,7 +126,7 @@ public class EntryCache {
             // Reached only for a key not yet in the map. The timer is started before it is stored.
             CountdownTimer newTimer = new CountdownTimer(type);
             newTimer.setMinutes(minutes);
-            newTimer.startTimer();
+            newTimer.start();
             hashMap.put(key, newTimer);
         }
     }
@@ -151,7 +151,7 @@ public class EntryCache {
             for (Map.Entry<String, CountdownTimer> entry : hashMap.entrySet()) {
                 CountdownTimer countdownTimer = entry.getValue();
                 if (countdownTimer != null) {
-                    countdownTimer.stopTimer();
+                    countdownTimer.stop();
                 }
             }
             // Timers are stopped before clear because, once removed from the map, they can no
@@ -179,7 +179,7 @@ public class EntryCache {
         if (hashMap != null && !StringUtils.isEmpty(key)) {
             CountdownTimer countdownTimer = hashMap.get(key);
             if (countdownTimer != null) {
-                countdownTimer.stopTimer();
+                countdownTimer.stop();
             }
             // With remove false the timer is stopped but kept, so a later updateEntry restarts it
             // instead of creating a new one.

@@ -419,7 +419,7 @@ public class HoldingRegistry {
                     if (primaryEntries.get(key) == null) {
                         continue;
                     }
-                    result[i] = new String[] { primaryEntries.get(key).getItem().displayName,
+                    result[i] = new String[] { primaryEntries.get(key).getItem().userName,
                             primaryEntries.get(key).getItem().path };
                     i += 1;
                 }
@@ -435,7 +435,7 @@ public class HoldingRegistry {
                     if (secondaryEntries.get(key) == null) {
                         continue;
                     }
-                    result[i] = new String[] { secondaryEntries.get(key).getItem().displayName,
+                    result[i] = new String[] { secondaryEntries.get(key).getItem().userName,
                             secondaryEntries.get(key).getItem().path };
                     i += 1;
                 }
@@ -451,7 +451,7 @@ public class HoldingRegistry {
                     if (tertiaryEntries.get(key) == null) {
                         continue;
                     }
-                    result[i] = new String[] { tertiaryEntries.get(key).getItem().displayName,
+                    result[i] = new String[] { tertiaryEntries.get(key).getItem().userName,
                             tertiaryEntries.get(key).getItem().path };
                     i += 1;
                 }

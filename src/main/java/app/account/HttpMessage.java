@@ -11,7 +11,7 @@ import app.codes.StringUtils;
 public final class HttpMessage {
     public Map<String, String> headers;
     public AccountInfo accountInfo;
-    public AccountExtra accountExtra;
+    public AccountConfig accountExtra;
     public int mode;
     public int flags;
     public String accountId		= "";
@@ -52,6 +52,17 @@ public final class HttpMessage {
     public String requestType = "", responseType = "", contentType = "";
     public String accountName = "", clientNo = "", optionAccount = "", fundAccount = "";
     public String customerNo = "", accountNo = "", fundAccountNo = "";
+    // The login answer (BaseLoginRequest.fillSession): user name, user code, branch, tokens, flags, rights.
+    public String userName = "", cookie = "", referer = "", userAgent = "", charset = "", origin = "", protocol = "";
+    public String fragment = "", scheme = "", singleFlag = "", clientRights = "";
+    public int connectTimeout = 1, pageIndex = 1, readTimeout = 1;
+    // The kind's token while the account is not the current one (HoldingRegistry), and its server.
+    public String authority = "", server = "";
+    // Read under these names by the title bar, the web pages and the trade pages; fillSession sets them.
+    public String username = "", displayName = "", userCode = "", accountKey = "", sessionToken = "", rights = "";
+    public String accountCode = "", mainAccount = "", institutionFlag = "", riskFlag = "", selfStock = "";
+    // The idle minutes before auto-logout, as the login pages and stores keep them.
+    public int cellIndex, tokenKeepMinutes, cacheType, accountData, entryData;
 
     /**
      * Fields set neither here nor by an initializer, such as tag, memo and content, stay null;
@@ -90,7 +101,7 @@ public final class HttpMessage {
         return map.get(key.toLowerCase()) != null ? headers.get(key.toLowerCase()) : def;
     }
 
-    public AccountExtra getAccountExtra() {
+    public AccountConfig getAccountExtra() {
         return accountExtra;
     }
 
@@ -108,7 +119,7 @@ public final class HttpMessage {
         headers.put(key.toLowerCase(), value);
     }
 
-    public void setAccountExtra(AccountExtra accountExtra) {
+    public void setAccountExtra(AccountConfig accountExtra) {
         this.accountExtra = accountExtra;
     }
 

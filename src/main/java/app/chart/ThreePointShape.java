@@ -34,6 +34,16 @@ public class ThreePointShape extends BaseGraphic {
     public boolean visible3 = false;
 
     public String label;
+    /** Bar key of point C (A keeps it in subtitle, B in caption). */
+    public String displayKey;
+
+    public String getDisplayKey() {
+        return displayKey;
+    }
+
+    public void setDisplayKey(String displayKey) {
+        this.displayKey = displayKey;
+    }
 
     public Point2 getPointA() {
         return this.pointA;

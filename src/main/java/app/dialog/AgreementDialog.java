@@ -54,7 +54,7 @@ public class AgreementDialog extends MessageDialog
 	
 	@Override
 	public void show(Context context, DialogActionHandler handler,
-			int dialogType, String title, String message, final int actionType, DialogOptions options)
+			int dialogType, String title, String message, final int actionType, ButtonStyle options)
 	{
 		// An empty or null message builds nothing: no dialog, views or listeners are set up.
 		if(StringUtils.isEmpty(message))

@@ -39,7 +39,7 @@ import app.codes.StringUtils;
 import app.account.HttpMessage;
 import app.account.TradeAccountManager;
 import app.model3.TextPair;
-import app.popup.PopupMenu;
+import app.popup.FloatPopup;
 import app.ui2.ActionHandler;
 import app.web.UrlUtils;
 import model.ResultHolder;
@@ -83,7 +83,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 	public String captchaCode;
 	public int accountTypeIndex = 0;
 
-	public PopupMenu tokenKeepPopup;
+	public FloatPopup tokenKeepPopup;
 	public int tokenKeepMinutes = 0;
 	public boolean checkSuitEnabled = true;
 	public TextView tokenKeepTimeView, tokenKeepTitleView;
@@ -575,7 +575,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 				(rootView
 					.getHeight() / 2) + ResourceUtils.intDpToPx(100));
 
-			tokenKeepPopup = new PopupMenu(pageCallback.getActivity());
+			tokenKeepPopup = new FloatPopup(pageCallback.getActivity());
 			LinearLayout layout = createTokenKeepLayout(rect);
 
 			tokenKeepPopup.show(pageCallback.getActivity(), rect, layout);

@@ -302,29 +302,29 @@ public abstract class AbstractStockListFragment extends ActionHandler
 	 */
 	public void jumpToStockDetail( View view, List<tztShiChangStockListStruct> list, int i )
 	{
-		if( list.get( i ).getStockCode().equals( "--" ) ) return;
-		if( TextUtils.isEmpty( list.get( i ).getStockCode() ) ) return;// 纯粹的标签项
+		if( list.get( i ).getCode().equals( "--" ) ) return;
+		if( TextUtils.isEmpty( list.get( i ).getCode() ) ) return;// 纯粹的标签项
 
 		String[][] array;
 		// A trailing row whose code is not a valid stock code is left out, e.g. 21 rows ending in
 		// a footer give a 20-row array.
 		int length = list.size();
-		if( !StringUtils.isValidStockCode( list.get( list.size() - 1 ).getStockCode() ) ) length = list.size() - 1;
+		if( !StringUtils.isValidStockCode( list.get( list.size() - 1 ).getCode() ) ) length = list.size() - 1;
 		array = new String[ length ][ 5 ];
 		// Columns per row: code, name, stock type, market type, mark; k always equals j.
 		for( int j = 0, k = 0; j < length; j++ )
 		{
-			array[ k ][ 0 ] = list.get( j ).getStockCode();
+			array[ k ][ 0 ] = list.get( j ).getCode();
 			array[ k ][ 1 ] = list.get( j ).getStockName();
-			array[ k ][ 2 ] = "" + list.get( j ).getStockType();
-			array[ k ][ 3 ] = "" + list.get( j ).getMarketType();
+			array[ k ][ 2 ] = "" + list.get( j ).getType();
+			array[ k ][ 3 ] = "" + list.get( j ).getSubType();
 			array[ k ][ 4 ] = "" + list.get( j ).getMark();
 			k++;
 		}
 
 		Bundle bundle = new Bundle();
 		tztShiChangStockListStruct struct = list.get( i );
-		tztStockStruct stock = new tztStockStruct( struct.getStockName(), struct.getStockCode(), struct.getStockType(), struct.getMarketType() );
+		tztStockStruct stock = new tztStockStruct( struct.getStockName(), struct.getCode(), struct.getType(), struct.getSubType() );
 		stock.setMark( struct.getMark() );
 		// The tapped stock travels separately from the whole list array.
 		bundle.putParcelable( "PARAM_STOCKSTRUCT", stock );

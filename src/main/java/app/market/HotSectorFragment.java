@@ -251,27 +251,27 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 					return;
 				}
 				tztShiChangStockListStruct _stock = (tztShiChangStockListStruct)stockGroups.get(groupPosition).getFallback().getList().get(position);
-				int changeRatioFlag = presenter.getChangeFlag(_stock.getChangeRatio());
-				int hqDataFlag = _stock.getDataFlag();
+				int changeRatioFlag = presenter.getChangeFlag(_stock.getMarket());
+				int hqDataFlag = _stock.getListPosition();
 				// This captures the previously displayed value before valueText is overwritten
 				// below; the flash logic compares against it.
 				float preValue = StringUtils.toFloat(stockHolder.valueText.getText().toString());
-				float curValue = StringUtils.toFloat(_stock.getCurrentValue());
+				float curValue = StringUtils.toFloat(_stock.getCode2());
 				// The presenter sets the trade flag from the whole list and this position.
 				presenter.showStockFlag(request, stockGroups.get(groupPosition).getFallback().getList(), position, stockHolder.flagText);
 	
 				String nameTxt = TextUtils.isEmpty(_stock.getStockName())?"--":_stock.getStockName();
 				stockHolder.nameText.setText(nameTxt);				
-				stockHolder.codeText.setText(_stock.getStockCode());
-				stockHolder.valueText.setText(_stock.getCurrentValue());
+				stockHolder.codeText.setText(_stock.getCode());
+				stockHolder.valueText.setText(_stock.getCode2());
 				stockHolder.valueText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
-				String priceTxt = !TextUtils.isEmpty(_stock.getChangeValue())?_stock.getChangeValue():"--";
+				String priceTxt = !TextUtils.isEmpty(_stock.getChangeAmount())?_stock.getChangeAmount():"--";
 				stockHolder.changeValueText.setText(priceTxt);
 				stockHolder.changeValueText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
 				
 				if (!AppContext.session.settings.display.isChangeHidden()) {
 					if (stockHolder.changeText != null) {
-						stockHolder.changeText.setText(_stock.getChangeRatio());
+						stockHolder.changeText.setText(_stock.getMarket());
 						stockHolder.changeText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
 					}
 				}

@@ -229,35 +229,35 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 					stockHolder.indexIconLayout.setVisibility(View.VISIBLE);
 				}
 			}
-			int changeRatioFlag = presenter.getChangeFlag(_stock.getChangeRatio());
-			int hqDataFlag = _stock.getDataFlag();
+			int changeRatioFlag = presenter.getChangeFlag(_stock.getMarket());
+			int hqDataFlag = _stock.getListPosition();
 			// This reads the value still shown by the holder before it is overwritten below, so it
 			// is the previously displayed number. For example, if 3200.5 was shown and 3210.2
 			// arrives, the row flashes up.
 			float preValue = StringUtils.toFloat(stockHolder.valueText.getText().toString());
-			float curValue = StringUtils.toFloat(_stock.getCurrentValue());
+			float curValue = StringUtils.toFloat(_stock.getCode2());
 			String tradeStatus = _stock.getTradeStatus();
 			setStockFlag(stockHolder.flagText, tradeStatus);
 			
 			String nameTxt = TextUtils.isEmpty(_stock.getStockName())?"--":_stock.getStockName();
 			stockHolder.nameText.setText(nameTxt);				
-			stockHolder.codeText.setText(_stock.getStockCode());
-			stockHolder.valueText.setText(_stock.getCurrentValue());
+			stockHolder.codeText.setText(_stock.getCode());
+			stockHolder.valueText.setText(_stock.getCode2());
 			stockHolder.valueText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
 			
-			String priceTxt = !TextUtils.isEmpty(_stock.getChangeValue())?_stock.getChangeValue():"--";
+			String priceTxt = !TextUtils.isEmpty(_stock.getChangeAmount())?_stock.getChangeAmount():"--";
 			stockHolder.changeValueText.setText(priceTxt);
 			stockHolder.changeValueText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
 			
 			if (!AppContext.session.settings.display.isChangeHidden()) {
 				if (stockHolder.changeText != null) {
-					stockHolder.changeText.setText(_stock.getChangeRatio());
+					stockHolder.changeText.setText(_stock.getMarket());
 					stockHolder.changeText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
 				}
 			}
 			
 			if(AppContext.session.settings.display.isShowIndexIcon()){
-				setIndexIcon(_stock.getStockCode(), stockHolder.indexIcon);
+				setIndexIcon(_stock.getCode(), stockHolder.indexIcon);
 			}
 			if(AppContext.session.settings.display.isAlternateRowColor()){
 				setRowBackground(stockHolder.itemView, position);

@@ -194,9 +194,9 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 		Bundle mBundle = new Bundle();
 		// po must be a valid index into list.
 		mBundle.putParcelable("PARAM_HQMENU_BANKUAI_INFO",
-				new tztHqMenuItemStruct(20199, list.get(po).getBlockCode(), 1, list.get(po).getBlockName(), 0));
+				new tztHqMenuItemStruct(20199, list.get(po).getCode(), 1, list.get(po).getName(), 0));
 		// The title is the block name and block code on two lines, separated by CRLF.
-		mBundle.putString("PARAM_TITLE", list.get(po).getBlockName() + "\r\n" + list.get(po).getBlockCode());
+		mBundle.putString("PARAM_TITLE", list.get(po).getName() + "\r\n" + list.get(po).getCode());
 		changePage(mBundle, 1505, true);
 	}
 
@@ -291,18 +291,18 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 
     	if(list.size() > 0)
     	{
-    		int color = presenter.getUpDownColor(list.get(0).getStockName());
+    		int color = presenter.getUpDownColor(list.get(0).getChangeAmount());
     		// Only slot 0 falls back to the row's own text color when up/down coloring is off.
     		// Slots 1 to 5 always use getUpDownColor(getMarket()).
     		if(!(AppContext.session.settings.quoteSettings.isUpDownColorEnabled()))
     		{
-        		color = list.get(0).getTextColor();
+        		color = list.get(0).getListPosition();
     		}
-    		hotsector00.setText(list.get(0).getBlockName());
+    		hotsector00.setText(list.get(0).getName());
     		hotsector01.setText(list.get(0).getChangeRate());
-			// The "+" prefix on the hotsector03 text depends on getStockName(), but the text shown
+			// The "+" prefix on the hotsector03 text depends on getChangeAmount(), but the text shown
 			// is getMarket(). The same pattern repeats for slots 1 to 5.
-			if(!list.get(0).getStockName().startsWith("-") && StringUtils.toFloat(list.get(0).getStockName()) > 0)
+			if(!list.get(0).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(0).getChangeAmount()) > 0)
 			{
 				hotsector03.setText("+" + list.get(0).getMarket());
 			}
@@ -337,9 +337,9 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 		if(list.size() > 1)
     	{
     		int color = presenter.getUpDownColor(list.get(1).getMarket());
-    		hotsector10.setText(list.get(1).getBlockName());
+    		hotsector10.setText(list.get(1).getName());
     		hotsector11.setText(list.get(1).getChangeRate());
-			if(!list.get(1).getStockName().startsWith("-") && StringUtils.toFloat(list.get(1).getStockName()) > 0)
+			if(!list.get(1).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(1).getChangeAmount()) > 0)
 			{
 				hotsector13.setText("+" + list.get(1).getMarket());
 			}
@@ -371,9 +371,9 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     	if(list.size() > 2)
     	{
     		int color = presenter.getUpDownColor(list.get(2).getMarket());
-    		hotsector20.setText(list.get(2).getBlockName());
+    		hotsector20.setText(list.get(2).getName());
     		hotsector21.setText(list.get(2).getChangeRate());
-			if(!list.get(2).getStockName().startsWith("-") && StringUtils.toFloat(list.get(2).getStockName()) > 0)
+			if(!list.get(2).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(2).getChangeAmount()) > 0)
 			{
 				hotsector23.setText("+" + list.get(2).getMarket());
 			}
@@ -405,9 +405,9 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     	if(list.size() > 3)
     	{
     		int color = presenter.getUpDownColor(list.get(3).getMarket());
-    		hotsector30.setText(list.get(3).getBlockName());
+    		hotsector30.setText(list.get(3).getName());
     		hotsector31.setText(list.get(3).getChangeRate());
-			if(!list.get(3).getStockName().startsWith("-") && StringUtils.toFloat(list.get(3).getStockName()) > 0)
+			if(!list.get(3).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(3).getChangeAmount()) > 0)
 			{
 				hotsector33.setText("+" + list.get(3).getMarket());
 			}
@@ -439,9 +439,9 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     	if(list.size() > 4)
     	{
     		int color = presenter.getUpDownColor(list.get(4).getMarket());
-    		hotsector40.setText(list.get(4).getBlockName());
+    		hotsector40.setText(list.get(4).getName());
     		hotsector41.setText(list.get(4).getChangeRate());
-			if(!list.get(4).getStockName().startsWith("-") && StringUtils.toFloat(list.get(4).getStockName()) > 0)
+			if(!list.get(4).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(4).getChangeAmount()) > 0)
 			{
 				hotsector43.setText("+" + list.get(4).getMarket());
 			}
@@ -474,9 +474,9 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     	if(list.size() > 5)
     	{
     		int color = presenter.getUpDownColor(list.get(5).getMarket());
-    		hotsector50.setText(list.get(5).getBlockName());
+    		hotsector50.setText(list.get(5).getName());
     		hotsector51.setText(list.get(5).getChangeRate());
-			if(!list.get(5).getStockName().startsWith("-") && StringUtils.toFloat(list.get(5).getStockName()) > 0)
+			if(!list.get(5).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(5).getChangeAmount()) > 0)
 			{
 				hotsector53.setText("+" + list.get(5).getMarket());
 			}

@@ -213,7 +213,7 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
             if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getList()!=null &&stockGroups.get(position).getFallback().getList().size()>innerPosition) {
                 tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getList().get(innerPosition);
                 int type = stockPresenter.getStockType(shiChangStockListStruct.getStockName());
-                int flag = shiChangStockListStruct.getFlag();
+                int flag = shiChangStockListStruct.getListPosition();
 
                 // This is read before the percent text is replaced below.
                 String oldRisePercent = holder.percentText.getText().toString();

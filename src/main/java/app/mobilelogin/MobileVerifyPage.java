@@ -92,7 +92,7 @@ public class MobileVerifyPage {
         KeyboardHelper.getInstance().postCloseKeyboardEvent();
 
         mobileNo = dataProvider.getText2();
-        verifyCode = dataProvider.getTitle();
+        verifyCode = dataProvider.getVerifyCode();
 
         // 验证手机号
         if (StringUtils.isNotEmpty(mobileNo) && mobileNo.length() == 11) {

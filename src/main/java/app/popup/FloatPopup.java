@@ -26,8 +26,9 @@ public class FloatPopup extends PopupWindow {
     public final Activity activity;
     public OnItemClickListener listener;
 
+    /** activity may be null: the one handed to show is used. */
     public FloatPopup(Activity activity) {
-        super(activity);
+        super();
         this.activity = activity;
         setFocusable(true);
         setOutsideTouchable(true);

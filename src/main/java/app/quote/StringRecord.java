@@ -15,6 +15,10 @@ public class StringRecord {
      */
     public int status = -1;
 
+    public String getExchange() {
+        return this.exchange;
+    }
+
     public String getCode() {
         return this.code;
     }

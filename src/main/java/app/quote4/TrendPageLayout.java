@@ -65,7 +65,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
      * stockStruct is set before getLevelCount reads it. refreshListener is created before
      * initView, because loadPage and initLevel2View hand it to the views they build.
      */
-    public TrendPageLayout(Activity activity2, BaseTrendView quotaView, com.hq.trendtech.layout.TrendDataSource dataSource2, int totalPage, Bounds bounds, tztStockStruct stockStruct2, boolean isSuperLevel) {
+    public TrendPageLayout(Activity activity2, BaseTrendView quotaView, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource dataSource2, int totalPage, Bounds bounds, tztStockStruct stockStruct2, boolean isSuperLevel) {
         super(activity2, quotaView, dataSource2, totalPage, bounds, stockStruct2);
         this.activity = activity2;
         quoteSource = quotaView;

@@ -4,7 +4,7 @@ import com.control.utils.Pub;
 
 import app.quote.StockDataParser;
 
-import app.quotetable.BaseQuoteTable;
+import quote.BaseQuoteTable;
 
 public class QuoteTab extends BaseQuoteTable {
     public int rank;

@@ -92,7 +92,7 @@ public class HoldStockFragment extends UserStockFragment2 {
                 for (tztShiChangStockListStruct item : stocks) {
                     // Built without market type. The saved group is replaced by this list before
                     // the presenter refreshes.
-                    list.add(new tztStockStruct(item.getStockName(), item.getStockCode(), item.getStockType()));
+                    list.add(new tztStockStruct(item.getStockName(), item.getCode(), item.getType()));
                 }
                 StockGroupShared.getInstance().setSpecialStocks(list, AppContext.getApplication());
                 StockGroupShared.getInstance().saveAsync(AppContext.getApplication());

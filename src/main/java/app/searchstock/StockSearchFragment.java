@@ -135,7 +135,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
 
             @Override
             public View provideRootView() {
-                return StockSearchFragment.this.contentView;
+                return StockSearchFragment.this.rootView;
             }
             @Override
             public TztKeyBoardView provideKeyBoardView() {
@@ -396,7 +396,7 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // contentView is kept between view creations, so initViews runs only on the first inflate
+        // rootView is kept between view creations, so initViews runs only on the first inflate
         // and later creations only call onViewReused.
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_searchstock_layout"), null);

@@ -290,13 +290,13 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
     @Override
     public void onRefreshFinished() {
         // Nothing opens for an empty list or when the first code is "--".
-        if (stockList == null || stockList.size() == 0 || stockList.get(0).getStockCode().equals("--")) {
+        if (stockList == null || stockList.size() == 0 || stockList.get(0).getCode().equals("--")) {
             return;
         }
         String stockDatas[][];
         // With 5 entries whose last code is a placeholder, 4 rows are copied; otherwise all 5
         // are.
-        if (!StringUtils.isValid(stockList.get(stockList.size() - 1).getStockCode())) {
+        if (!StringUtils.isValid(stockList.get(stockList.size() - 1).getCode())) {
             stockDatas = new String[stockList.size() - 1][4];
         } else {
             stockDatas = new String[stockList.size()][4];
@@ -305,17 +305,17 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
         int j = 0;
         for (i = 0; i < stockDatas.length; i++) {
             // j always equals i here. Each row is {code, name, stockType, marketType} as strings.
-            stockDatas[j][0] = stockList.get(i).getStockCode();
+            stockDatas[j][0] = stockList.get(i).getCode();
             stockDatas[j][1] = stockList.get(i).getStockName();
-            stockDatas[j][2] = stockList.get(i).getStockType() + "";
-            stockDatas[j][3] = stockList.get(i).getMarketType() + "";
+            stockDatas[j][2] = stockList.get(i).getType() + "";
+            stockDatas[j][3] = stockList.get(i).getSubType() + "";
             j++;
         }
 
         Bundle bundle = new Bundle();
         tztShiChangStockListStruct firstStock = stockList.get(0);
         bundle.putParcelable("PARAM_STOCKSTRUCT",
-                new tztStockStruct(firstStock.getStockName(), firstStock.getStockCode(), firstStock.getStockType(), firstStock.getMarketType()));
+                new tztStockStruct(firstStock.getStockName(), firstStock.getCode(), firstStock.getType(), firstStock.getSubType()));
         bundle.putSerializable("PARAM_STOCK2DARRAY", new tztSerializableBean(stockDatas));
         // Opens page 1510 on the first stock, with the whole row array passed along.
         changePage(bundle, 1510, true);

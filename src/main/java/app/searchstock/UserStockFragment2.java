@@ -27,7 +27,7 @@ import app.codes.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import app.hq.presenter.HoldStockPresenter;
 import app.market.AbstractStockListFragment;
-import app.popup.PopupMenu;
+import app.popup.FloatPopup;
 import app.quote.QuoteResult;
 import app.sector.SectorAdapter;
 import app.settings.SettingsHolder;
@@ -391,13 +391,13 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                         pageType == 12102) {
 
                     // The sortIndex values pick the change column: 0 shows getMarket() signed, 1
-                    // shows getStockName() signed, 2 shows getLowPrice() as it is. A blank value
+                    // shows getChangeAmount() signed, 2 shows getLowPrice() as it is. A blank value
                     // would become "+" in signedValue, so it is overwritten with "".
                     if (sortIndex == 2) {
                         siv.changeView.setText(items.get(position).getLowPrice());
                     } else if (sortIndex == 1) {
-                        siv.changeView.setText(signedValue(items.get(position).getStockName()));
-                        if (StringUtils.isBlank(items.get(position).getStockName())) {
+                        siv.changeView.setText(signedValue(items.get(position).getChangeAmount()));
+                        if (StringUtils.isBlank(items.get(position).getChangeAmount())) {
                             siv.changeView.setText("");
                         }
                     } else {
@@ -407,12 +407,12 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                         }
                     }
 
-                    // The background always comes from getStockName(), whatever sortIndex is. If
+                    // The background always comes from getChangeAmount(), whatever sortIndex is. If
                     // resolving it throws, the background is cleared instead of failing the bind.
                     try {
                         int position1 = position;
-                        Log.d("Test", "position is " + position1 + " zdz is " + items.get(position).getStockName());
-                        siv.changeView.setBackgroundResource(colorForValue(items.get(position).getStockName()));
+                        Log.d("Test", "position is " + position1 + " zdz is " + items.get(position).getChangeAmount());
+                        siv.changeView.setBackgroundResource(colorForValue(items.get(position).getChangeAmount()));
                     } catch (Exception e) {
                         siv.changeView.setBackground(null);
                     }
@@ -1050,7 +1050,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                 location[1] + ResourceUtils.intDpToPx(5)
         );
 
-        final PopupMenu pm = new PopupMenu(this.host.getActivity());
+        final FloatPopup pm = new FloatPopup(this.pageCallback.getActivity());
 
         LinearLayout popup = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(ResourceUtils.getLayoutId(getActivity(), "tzt_v23_popupwindow_userstocklongclick_layout"),
@@ -1310,7 +1310,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
             padding4.setVisibility(View.GONE);
         }
 
-        pm.show(this.host.getActivity(),
+        pm.show(this.pageCallback.getActivity(),
                 bounds, popup);
         // The listener is attached after show, and it resets the row highlight when the menu
         // closes.

@@ -179,8 +179,8 @@ public class AnnotationPainter {
 			canvas.swapTextSize(textSize);
 			// When the start point lies left of the plotting area, the title is pinned to the
 			// area's left edge so it stays on screen.
-			if (pt1.offsetX < chart.chartBounds.left)
-				canvas.drawTextAligned(shape.getTitle(), chart.chartBounds.left, 
+			if (pt1.offsetX < chart.trendRect.left)
+				canvas.drawTextAligned(shape.getTitle(), chart.trendRect.left, 
 									pt1.offsetY - (textSize/2), Paint.Align.LEFT);
 			else
 				canvas.drawTextAligned(shape.getTitle(), pt1.offsetX, pt1.offsetY - (textSize/2), Paint.Align.LEFT);
@@ -1268,7 +1268,7 @@ public class AnnotationPainter {
 			}
 			
 			// 连接两组图形的中点
-			if (shape.isVisible() && (src.isActive() || dest.isActive())) {
+			if (shape.isVisible() && (src.isLocked() || dest.isLocked())) {
 				canvas.setColor(selectedColor);
 				canvas.drawLine2(
 					src.getPointB().offsetX, src.getPointB().offsetY,
@@ -1328,11 +1328,11 @@ public class AnnotationPainter {
 				Point2 start = new Point2(
 					chart.klineData.getDrawData().xPositions[
 						StringUtils.parseDateKey(keys.get(j))
-						- startPos], chart.chartBounds.top);
+						- startPos], chart.trendRect.top);
 				Point2 end = new Point2(
 					chart.klineData.getDrawData().xPositions[
 						StringUtils.parseDateKey(keys.get(j))
-						- startPos], chart.chartBounds.bottom);
+						- startPos], chart.trendRect.bottom);
 				
 				canvas.setColor(shape.getEndIndex());
 				drawStyledSegment(shape.getLineStyle(), canvas, start, end);
@@ -1442,11 +1442,11 @@ public class AnnotationPainter {
 				case 5:
 				case 6:
 					code = code + (int)chart.klineData.getData().dates[i] + 
-						chart.klineData.getData().codes[i];
+						chart.klineData.getData().time[i];
 					break;
 				default:
 					code = String.format("%08d",
-							chart.klineData.getData().codes[i]);
+							chart.klineData.getData().time[i]);
 					code = (int)chart.klineData.getData().dates[i] + code;
 					break;
 				}
@@ -1463,12 +1463,12 @@ public class AnnotationPainter {
 	}
 	/**
 	 * Maps the value parsed from key linearly onto the chart height: lastFlingTime lands at
-	 * chartBounds.top and animStartTime at the bottom. xToTimeText does the reverse.
+	 * trendRect.top and animStartTime at the bottom. xToTimeText does the reverse.
 	 */
 	public static int keyToX(String key, KLineChart chart) {
 		int py = (int) ((chart.lastFlingTime - StringUtils.toFloat(key))
 				/ (chart.lastFlingTime - chart.animStartTime)
-				* chart.chartBounds.height() + chart.chartBounds.top);
+				* chart.trendRect.height() + chart.trendRect.top);
 		
 		return py;
 	}
@@ -1547,11 +1547,11 @@ public class AnnotationPainter {
 			case 5:
 			case 6:
 				code = code + (int)chart.klineData.getData().dates[idx] + 
-					chart.klineData.getData().codes[idx];
+					chart.klineData.getData().time[idx];
 				break;
 			default:
 				code = String.format("%08d",
-					chart.klineData.getData().codes[idx]);
+					chart.klineData.getData().time[idx]);
 				code = (int)chart.klineData.getData().dates[idx] + code;
 				break;
 			}
@@ -1607,14 +1607,14 @@ public class AnnotationPainter {
 	}
 	
 	/**
-	 * Inverse of keyToX: chartBounds.top maps to lastFlingTime and the bottom to animStartTime.
+	 * Inverse of keyToX: trendRect.top maps to lastFlingTime and the bottom to animStartTime.
 	 * The result is formatted for the data's type and subtype.
 	 */
 	public static String xToTimeText(int px, KLineChart chart) {
 		return StringUtils.formatPrice((long) (chart.lastFlingTime-
 			(chart.lastFlingTime-chart.animStartTime)*
-				((px-chart.chartBounds.top)*1.0f/chart.chartBounds.height())),
-				chart.klineData.getDataType(), chart.klineData.getSubType());
+				((px-chart.trendRect.top)*1.0f/chart.trendRect.height())),
+				chart.klineData.getPrecision(), chart.klineData.getDisplayUnit());
 	}
 	// 点(px, py)到经过(x1, y1)、(x2, y2)的直线的距离
 	public static double pointLineDistance(int x1, int y1, int x2, int y2, int px, int py) {

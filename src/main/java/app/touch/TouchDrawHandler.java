@@ -1279,7 +1279,7 @@ public class TouchDrawHandler {
                                 fromLabel = startLine.getName();
                                 toLabel = startName;
 
-                            } else if (!fibMove.isVisible() && fibMove.isStartActive()
+                            } else if (!fibMove.isVisible() && fibMove.isExtended()
                                     && fibMove.getStartPoint().isSelected()) {
                                 // This drags the start level while the retracement is not yet
                                 // visible and isStartActive() is set. The start line becomes
@@ -1341,7 +1341,7 @@ public class TouchDrawHandler {
                                 fromLabel = endCaption;
                                 toLabel = endLine.getName();
 
-                            } else if (!fibMove.isVisible() && fibMove.isStartActive()
+                            } else if (!fibMove.isVisible() && fibMove.isExtended()
                                     && fibMove.getStartPoint().isVisible5()) {
                                 // This mirrors the branch above, anchored on the end line's B.x.
                                 startLine = new TwoPointLine();
@@ -1400,7 +1400,7 @@ public class TouchDrawHandler {
                                 fromLabel = endName;
                                 toLabel = endLine.getName();
 
-                            } else if (fibMove.isVisible() || fibMove.isStartActive() || fibMove.isMoving()) {
+                            } else if (fibMove.isVisible() || fibMove.isExtended() || fibMove.isVisible2()) {
 
                                 //处理拖拽事件的时候
                                 if (beforeY == 0 && beforeX == 0) {
@@ -1494,7 +1494,7 @@ public class TouchDrawHandler {
                                 // compareY is the end line's A height and otherY is the start
                                 // line's B height. The level lines span the start line's A.x to
                                 // B.x.
-                                fibItem.setLines(buildRatioLines(ratios, fromLabel, toLabel,
+                                fibItem.setPoints(buildRatioLines(ratios, fromLabel, toLabel,
                                         endLine.getPointA().offsetY, startLine.getPointB().offsetY, startLine));
                             }
                             fibItem.setStartPoint(startLine);
@@ -1525,9 +1525,9 @@ public class TouchDrawHandler {
                                     v_range = indexToValue((int) event.getX(), idx_range);
                                 }
                                 v.setPoint(new Point2((int) event.getX(), (int) event.getY()));
-                                v.setKey(k_range);
-                                v.setValue(v_range);
-                                v.setLabel(touchTimeStr);
+                                v.setLabel(k_range);
+                                v.setPrice(v_range);
+                                v.setText(touchTimeStr);
                                 host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                             }
                         } catch (Exception e) {
@@ -1552,9 +1552,9 @@ public class TouchDrawHandler {
                                     v_range = indexToValue((int) event.getX(), idx_range);
                                 }
                                 v.setPoint(new Point2((int) event.getX(), (int) event.getY()));
-                                v.setKey(k_range);
-                                v.setValue(v_range);
-                                v.setLabel(touchTimeStr);
+                                v.setLabel(k_range);
+                                v.setPrice(v_range);
+                                v.setText(touchTimeStr);
                                 host.trendView.getLandscapeDrawLinePresenter().copyStateToSelected(v);
                             }
                         } catch (Exception e) {
@@ -1572,7 +1572,7 @@ public class TouchDrawHandler {
                             // isEndSelected() moves the end, and otherwise both ends move by the
                             // per-event delta.
                             SelectionShape old = (SelectionShape) mDrawMove;
-                            if (old.isStartSelected()) {
+                            if (old.isSelected()) {
                                 String touchTimeStr = yToLabel((int) event.getY());
                                 if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
                                     return true;
@@ -1585,14 +1585,14 @@ public class TouchDrawHandler {
                                     v_range = indexToValue((int) event.getX(), idx_range);
                                 }
                                 v.setStartPoint(new Point2((int) event.getX(), (int) event.getY()));
-                                v.setStartKey(k_range);
-                                v.setStartValue(v_range);
-                                v.setStartLabel(touchTimeStr);
+                                v.setCaption(k_range);
+                                v.setScale(v_range);
+                                v.setName(touchTimeStr);
                                 v.setEndPoint(old.getEndPoint());
-                                v.setEndKey(old.getEndKey());
-                                v.setEndValue(old.getEndValue());
-                                v.setEndLabel(old.getEndLabel());
-                            } else if (old.isEndSelected()) {
+                                v.setSubtitle(old.getSubtitle());
+                                v.setRatio(old.getRatio());
+                                v.setTitle(old.getTitle());
+                            } else if (old.isHovered()) {
                                 String touchTimeStr = yToLabel((int) event.getY());
                                 if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
                                     return true;
@@ -1606,13 +1606,13 @@ public class TouchDrawHandler {
                                 }
                                 Point2 receiverPos = new Point2((int) event.getX(), (int) event.getY());
                                 v.setStartPoint(old.getStartPoint());
-                                v.setStartKey(old.getStartKey());
-                                v.setStartValue(old.getStartValue());
-                                v.setStartLabel(old.getStartLabel());
+                                v.setCaption(old.getCaption());
+                                v.setScale(old.getScale());
+                                v.setName(old.getName());
                                 v.setEndPoint(receiverPos);
-                                v.setEndKey(k_range);
-                                v.setEndValue(v_range);
-                                v.setEndLabel(touchTimeStr);
+                                v.setSubtitle(k_range);
+                                v.setRatio(v_range);
+                                v.setTitle(touchTimeStr);
                             } else {
                                 // This uses the same zero-means-unset seeding as the other drags,
                                 // so the first sample after ACTION_UP contributes no movement.
@@ -1639,9 +1639,9 @@ public class TouchDrawHandler {
                                     startValue = indexToValue(startPos.offsetX, startIdx);
                                 }
                                 v.setStartPoint(startPos);
-                                v.setStartKey(startKey);
-                                v.setStartValue(startValue);
-                                v.setStartLabel(startLabel);
+                                v.setCaption(startKey);
+                                v.setScale(startValue);
+                                v.setName(startLabel);
 
                                 Point2 endPos = new Point2(old.getEndPoint().offsetX + (int) m1,
                                         old.getEndPoint().offsetY + (int) m2);
@@ -1657,9 +1657,9 @@ public class TouchDrawHandler {
                                     endValue = indexToValue(endPos.offsetX, endIdx);
                                 }
                                 v.setEndPoint(endPos);
-                                v.setEndKey(endKey);
-                                v.setEndValue(endValue);
-                                v.setEndLabel(endLabel);
+                                v.setSubtitle(endKey);
+                                v.setRatio(endValue);
+                                v.setTitle(endLabel);
                             }
 
                             // The two ends are ordered by X before lookup, so the left end always
@@ -1668,11 +1668,11 @@ public class TouchDrawHandler {
                             int startIndex;
                             int endIndex;
                             if (v.getStartPoint().offsetX < v.getEndPoint().offsetX) {
-                                startIndex = AnnotationPainter.findStartIndex(v.getStartPoint().offsetX, host);
-                                endIndex = AnnotationPainter.findEndIndex(v.getEndPoint().offsetX, host);
+                                startIndex = AnnotationPainter.pointToIndex(v.getStartPoint().offsetX, host);
+                                endIndex = AnnotationPainter.pointToIndexAlt(v.getEndPoint().offsetX, host);
                             } else {
-                                startIndex = AnnotationPainter.findStartIndex(v.getEndPoint().offsetX, host);
-                                endIndex = AnnotationPainter.findEndIndex(v.getStartPoint().offsetX, host);
+                                startIndex = AnnotationPainter.pointToIndex(v.getEndPoint().offsetX, host);
+                                endIndex = AnnotationPainter.pointToIndexAlt(v.getStartPoint().offsetX, host);
                             }
                             PeriodStats stats = new PeriodStats();
                             try {
@@ -1720,7 +1720,7 @@ public class TouchDrawHandler {
                                             index = host.klineData.getCount() - 1;
                                         }
                                     }
-                                    int periodType = host.getPeriodType();
+                                    int periodType = host.getPeriod();
                                     String key;
                                     if (periodType != 0 && periodType != 5 && periodType != 6) {
                                         // For period types other than 0, 5 and 6, the key is the
@@ -1746,7 +1746,7 @@ public class TouchDrawHandler {
                                     if (index >= 0 && --index < 0) {
                                         index = 0;
                                     }
-                                    int periodType = host.getPeriodType();
+                                    int periodType = host.getPeriod();
                                     String key;
                                     if (periodType != 0 && periodType != 5 && periodType != 6) {
                                         String time = String.format("%08d",
@@ -1832,7 +1832,7 @@ public class TouchDrawHandler {
             // The label re-parses the price and formats it with 2 and the stock's price scale. It
             // does not reuse the raw double string.
             line.setName(StringUtils.formatPrice(StringUtils.roundToLong(StringUtils.parseFloat(price), false),
-                    false, false, 2, host.klineData.getStockInfo().getPriceScale()));
+                    false, false, 2, host.stockStruct.getType()));
             lines.add(line);
         }
         return lines;
@@ -1877,9 +1877,9 @@ public class TouchDrawHandler {
             keyC = indexToLabel(idxC);
             valueC = indexToValue(fb.getPointC().offsetX, idxC);
         }
-        fb.setKeyC(keyC);
-        fb.setValueC(valueC);
-        fb.setLabelC(labelC);
+        fb.setDisplayKey(keyC);
+        fb.setWeight(valueC);
+        fb.setNote(labelC);
 
         // The second shape uses the same pairing, with the same empty-key and 0.0 fallback when no
         // bar is found.
@@ -1915,9 +1915,9 @@ public class TouchDrawHandler {
             endKeyC = indexToLabel(endIdxC);
             endValueC = indexToValue(sb.getPointC().offsetX, endIdxC);
         }
-        sb.setKeyC(endKeyC);
-        sb.setValueC(endValueC);
-        sb.setLabelC(endLabelC);
+        sb.setDisplayKey(endKeyC);
+        sb.setWeight(endValueC);
+        sb.setNote(endLabelC);
     }
 
     public class TrendPointListener extends LongPressHandler.NoOpListener {
@@ -1929,7 +1929,7 @@ public class TouchDrawHandler {
         public void onTap(int x, int y) {
             if (host != null && host.trendView != null) {
                 // 点击区域 6 时退出画线状态
-                if (host.touchAreas[6] != null && host.touchAreas[6].contains(x, y)) {
+                if (host.rectArray[6] != null && host.rectArray[6].contains(x, y)) {
                     host.trendView.setIsCanDrawLine(false);
                     host.trendView.getTrendBitmap().refresh();
                     return;
@@ -2022,22 +2022,22 @@ public class TouchDrawHandler {
                         v.setColor(host.trendView.getDrawLineCallBack().getState());
                         v.setLineStyle(host.trendView.getDrawLineCallBack().getIndex());
                         v.setVisible(true);
-                        v.setSpacing(AnnotationPainter.rangeSpacing);
+                        v.setCount(AnnotationPainter.spacing);
                         // The start shape is placed rangeSpacing pixels above the tap (smaller Y)
                         // and the end shape at the tap. Each shape's A, B and C start on one
                         // point.
-                        Point2 startPos = new Point2(x, y - AnnotationPainter.rangeSpacing);
+                        Point2 startPos = new Point2(x, y - AnnotationPainter.spacing);
                         Point2 endPos = new Point2(x, y);
                         ThreePointShape fb = new ThreePointShape();
                         ThreePointShape sb = new ThreePointShape();
-                        String startLabel = yToLabel(y - AnnotationPainter.rangeSpacing);
+                        String startLabel = yToLabel(y - AnnotationPainter.spacing);
                         fb.setName(startLabel);
                         fb.setCaption(startLabel);
-                        fb.setLabelC(startLabel);
+                        fb.setNote(startLabel);
                         String endLabel = yToLabel(y);
                         sb.setName(endLabel);
                         sb.setCaption(endLabel);
-                        sb.setLabelC(endLabel);
+                        sb.setNote(endLabel);
                         if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
                             return;
                         }
@@ -2048,16 +2048,16 @@ public class TouchDrawHandler {
                         }
                         fb.setSubtitle(key);
                         fb.setTitle(key);
-                        fb.setKeyC(key);
+                        fb.setDisplayKey(key);
                         fb.setRatio(value);
                         fb.setScale(value);
-                        fb.setValueC(value);
+                        fb.setWeight(value);
                         sb.setSubtitle(key);
                         sb.setTitle(key);
-                        sb.setKeyC(key);
+                        sb.setDisplayKey(key);
                         sb.setRatio(value);
                         sb.setScale(value);
-                        sb.setValueC(value);
+                        sb.setWeight(value);
                         fb.setPointA(startPos);
                         fb.setPointB(startPos);
                         fb.setPointC(startPos);
@@ -2139,9 +2139,9 @@ public class TouchDrawHandler {
                             value = indexToValue(x, index);
                         }
                         Point2 point = new Point2(x, y);
-                        v.setLabel(label);
-                        v.setValue(value);
-                        v.setKey(key);
+                        v.setText(label);
+                        v.setPrice(value);
+                        v.setLabel(key);
                         v.setPoint(point);
                         host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.QUOTE_LABEL) {
@@ -2161,9 +2161,9 @@ public class TouchDrawHandler {
                             value = indexToValue(x, index);
                         }
                         Point2 point = new Point2(x, y);
-                        v.setLabel(label);
-                        v.setValue(value);
-                        v.setKey(key);
+                        v.setText(label);
+                        v.setPrice(value);
+                        v.setLabel(key);
                         v.setPoint(point);
                         host.trendView.setDrawLine(v);
                     } else if (drawType == DrawLineType.SELECTION_SHAPE) {
@@ -2183,18 +2183,18 @@ public class TouchDrawHandler {
                             value = indexToValue(x, index);
                         }
                         Point2 point = new Point2(x, y);
-                        v.setStartLabel(label);
-                        v.setStartValue(value);
-                        v.setStartKey(key);
+                        v.setName(label);
+                        v.setScale(value);
+                        v.setCaption(key);
                         v.setStartPoint(point);
                         // The start is created inactive and the end active, and both are placed at
                         // the tap.
-                        v.setStartActive(false);
-                        v.setEndLabel(label);
-                        v.setEndValue(value);
-                        v.setEndKey(key);
+                        v.setSelected(false);
+                        v.setTitle(label);
+                        v.setRatio(value);
+                        v.setSubtitle(key);
                         v.setEndPoint(point);
-                        v.setEndActive(true);
+                        v.setHovered(true);
                         PeriodStats stats = new PeriodStats();
                         try {
                             // The statistics cover a single bar, with the tap index as both end

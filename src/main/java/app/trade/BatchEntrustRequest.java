@@ -11,7 +11,7 @@ import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.context.RequestContext;
 import app.account.TradeAccountManager;
-import app.tradedata.FundQueryResult;
+import quote.FundQueryResult;
 
 /**
  * One class serves two functions: 150 when batchEntrust is true, 151 otherwise.

@@ -15,7 +15,7 @@ import app.codes.StringUtils;
 import app.codes.ResourceUtils;
 import app.account.RightsInfo;
 import app.context.RequestContext;
-import app.model.BaseQuoteTable;
+import quote.BaseQuoteTable;
 
 /**
  * Quote request on the HQ link with action 33. Subclasses fill the request in prepareRequest and

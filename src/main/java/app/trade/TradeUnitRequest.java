@@ -9,7 +9,7 @@ import com.control.utils.addressManager.tztLinkThread;
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.context.RequestContext;
-import app.model.OrderIndexes;
+import quote.OrderIndexes;
 
 /**
  * Trade request with action 5061 whose answer gives column indexes into its Grid.
@@ -37,15 +37,15 @@ public abstract class TradeUnitRequest extends LinkRequest {
     public final OrderIndexes buildUnitIndexes(LinkRequest result) throws Exception {
         OrderIndexes unitInfo = new OrderIndexes();
         // PriceStepIndex:NewBuyUnitIndex:NewSellUnitIndex:WTAccountTypeIndex:StockCodeIndex：StockNameIndex:stktypecodeIndex
-        unitInfo.setPriceStepIndex(result.answer.GetInt("PriceStepIndex", -1));
+        unitInfo.setPriceUnitIndex(result.answer.GetInt("PriceStepIndex", -1));
         // Only one side's unit index is kept, chosen by isBuy.
         unitInfo.setUnitIndex(isBuy ? result.answer.GetInt("NewBuyUnitIndex", -1) : result.answer.GetInt("NewSellUnitIndex", -1));
-        unitInfo.setAccountTypeIndex(result.answer.GetInt("WTAccountTypeIndex", -1));
-        unitInfo.setStockCodeIndex(result.answer.GetInt("StockCodeIndex", -1));
-        unitInfo.setStockNameIndex(result.answer.GetInt("StockNameIndex", -1));
-        unitInfo.setStockTypeCodeIndex(result.answer.GetInt("stktypecodeIndex", -1));
+        unitInfo.setAccountIndex(result.answer.GetInt("WTAccountTypeIndex", -1));
+        unitInfo.setCodeIndex(result.answer.GetInt("StockCodeIndex", -1));
+        unitInfo.setNameIndex(result.answer.GetInt("StockNameIndex", -1));
+        unitInfo.setStockTypeIndex(result.answer.GetInt("stktypecodeIndex", -1));
         unitInfo.setCodeTypeIndex(result.answer.GetInt("stockcodetypeIndex", -1));
-        unitInfo.setMinAmountIndex(result.answer.GetInt("MinAmountIndex", -1));
+        unitInfo.setMiniUnitIndex(result.answer.GetInt("MinAmountIndex", -1));
 
         String grid = result.answer.GetString("Grid");
         if (grid == null) {
@@ -56,7 +56,7 @@ public abstract class TradeUnitRequest extends LinkRequest {
             return unitInfo;
         }
 
-        unitInfo.setGrid(unitList);
+        unitInfo.setTable(unitList);
 
         return unitInfo;
     }

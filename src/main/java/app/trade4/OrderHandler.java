@@ -80,7 +80,7 @@ public class OrderHandler {
 		callBack.marketNo = stock.getMarketNo();
 		callBack.startPos = stock.getStartPos(firstRequest);
 		callBack.maxCount = stock.getMaxCount(firstRequest);
-		callBack.stockIndex = stock.getStockIndex();
+		callBack.stockIndex = stock.getPeriod();
 		callBack.direction = stock.getDirection();
 		callBack.bankDirection = stock.getBankDirection();
 		callBack.volume = stock.getVolume();

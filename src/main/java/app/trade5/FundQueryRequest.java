@@ -14,7 +14,7 @@ import app.codes.StringUtils;
 
 import app.account.TradeAccountManager;
 
-import fund.FundQueryResult;
+import quote.FundQueryResult;
 
 /**
  * Fund query, type 428 by default. The answer is parsed into FundQueryResult and handed to
@@ -53,7 +53,7 @@ public abstract class FundQueryRequest extends LinkRequest {
 		if(!StringUtils.isEmpty(mode)){
 			// The days, bond term and days title are read only when StockType is exactly "1".
 			if(mode.equals("1")){
-				response.setStockTypeFlag(true);
+				response.setBond(true);
 				response.setFundUsedDays(request.answer.GetString("FundUsedDays"));
 				response.setBondTerm(request.answer.GetString("BondTerm"));
 				response.setFundDaysTitle(request.answer.GetString("FundDaysTitle"));
@@ -66,7 +66,7 @@ public abstract class FundQueryRequest extends LinkRequest {
 		String entrustWay = request.answer.GetString("CommBatchEntrustInfo");
 		entrustWay = StringUtils.isEmpty(entrustWay)?"-2":entrustWay;	//为空值转为-2
 		// e.g. an answer of "3" gives 3.
-		response.setEntrustWay(StringUtils.toInt(entrustWay));
+		response.setCommBatchEntrustInfo(StringUtils.toInt(entrustWay));
 		response.setStockKind(request.answer.GetString("StockKind"));
 		response.setBankMoney(request.answer.GetString("BankMoney"));
 
@@ -77,7 +77,7 @@ public abstract class FundQueryRequest extends LinkRequest {
 		{
 			String entrustWay2 = request.answer.GetString("CommBatchEntrustInfo2");
 			entrustWay2 = StringUtils.isEmpty(entrustWay2)?"-2":entrustWay2;	//为空值转为-2
-			response.setEntrustWay2(StringUtils.toInt(entrustWay2));
+			response.setCommBatchEntrustInfo2(StringUtils.toInt(entrustWay2));
 			response.setBatchNo(request.answer.GetString("BatchNo"));
 			response.setRiskMarkFlag(request.answer.GetString("RiskMarkFlag"));
 			response.setRiskMatch(request.answer.GetInt("IsRiskMatch", -1));
@@ -87,7 +87,7 @@ public abstract class FundQueryRequest extends LinkRequest {
 		}
 		else {
 			/* 未满足条件时使用默认值 */
-			response.setEntrustWay2(-2);
+			response.setCommBatchEntrustInfo2(-2);
 			response.setBatchNo("");
 			response.setRiskMarkFlag("");
 			response.setRiskMatch(-1);

@@ -10,7 +10,7 @@ import app.context.RequestContext;
 
 import app.codes.LinkRequest;
 
-import fund.FundQueryResult;
+import quote.FundQueryResult;
 
 /**
  * Type 429 variant of the fund query. Entrust way, stock kind and bank money are always reset to

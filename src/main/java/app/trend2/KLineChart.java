@@ -21,7 +21,6 @@ import app.codes.StringUtils;
 import app.ui.contract.ViewContract;
 import app.trend.chip.ColumnConfig;
 import app.trend.chip.IndicatorCalculator;
-import indicator.IndicatorPanel;
 import app.trend.chip.LongPressHandler;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,7 +42,6 @@ import android.app.Dialog;
 import app.codes.LinkRequest;
 import app.dialog.MessageDialog;
 import org.greenrobot.eventbus.EventBus;
-import holding.HoldingLoader;
 import com.control.tools.tztEventBusEvent;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import app.quote.ChartPoints;
@@ -83,7 +81,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int showLineBackgroundColor;   // 标签背景色
     public int bottomMargin;
     public int bottomPadding2;            // 坐标轴数值文字颜色
-    public IndicatorPanel indicatorPanel;
+    public IndicatorValues indicatorPanel;
     public int lineColor;                 // 坐标轴数值边框颜色
     public int borderColor2;
     public int buttonTextSelectedColor;
@@ -244,7 +242,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
      */
     public PointF touchPoint = new PointF(200.0F, 0.0F);
 
-    public KLineDataRequest dataRequest = new KLineDataRequest(this, page);
+    public OrderHandler dataRequest = new OrderHandler(this, page);
 
     /**
      * 内部辅助：保存分时图引用
@@ -745,7 +743,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (rectHeight > 0 && col > 0 && setList != null) {
             int decimals = IndicatorCalculator.labelDecimals(indicatorType, klineData.getPrecision());
             if (indicatorType == 103) {
-                long baseLine = klineData.getBasePrice();
+                long baseLine = klineData.getMaxVolume();
                 long baseLine2 = 0;
                 // The cursor value is interpolated linearly from the maximum at the area top to
                 // the minimum at its bottom. With max 2000, min 1000, height 100 and the cursor 25
@@ -778,7 +776,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 baseLine = baseLine - (baseLine - baseLine2) * (crossY - col) / rectHeight;
                 cursorLabel = StringUtils.format(baseLine, decimals, 2);
             } else if (indicatorType == 123) {
-                long[] o_max_min = getArrayExtremes(setList.values, new long[]{0, 0});
+                long[] o_max_min = mergeExtremes(setList.line1, new long[]{0, 0});
                 long baseLine = o_max_min[0];
                 long baseLine2 = o_max_min[1];
                 if (klineData != null) {
@@ -888,6 +886,14 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
     }
 
+    public boolean drawLineShown;
+    public boolean touchIgnored;
+    public int totalDeltaX;
+    public int screenState;
+    public boolean flinging;
+    public Bounds tzRect;
+    /** Hit areas of the ex-rights markers under the bars, by marker key. */
+    public LinkedHashMap<String, Bounds> labelRects;
     public int touchDownX;
     public int touchDownY;
     public int touchLastX;
@@ -909,7 +915,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public long endTimestamp = 0L;
     public long lastFlingTime = 0L;
     public long animStartTime = 0L;
-    public OrderHandler drawer = new OrderHandler(this, pageActivity);
+    public OrderHandler drawer = new OrderHandler(this, page);
 
     public final void fillAxisLabels(StockSnapshot snapshot) {
         if (snapshot.getData() == null || snapshot.getData().time == null)
@@ -964,7 +970,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
         for (int i = 0; i < infolist.cells[0].length; i++) {
             // Null names are always skipped. Empty names are skipped except for future codes.
-            if (infolist.cells[0][i]==null || (!StockCodeUtil.isFutureSeries(stockInfo.getCode()) && infolist.cells[0][i].equals(""))) continue;
+            if (infolist.cells[0][i]==null || (!StockCodeUtil.isFutureSeries(stockStruct.getType()) && infolist.cells[0][i].equals(""))) continue;
             String txt = infolist.cells[0][i];
             if (infolist.cells[1][i] != null && !infolist.cells[1][i].equals("")) {
                 txt += ":" + infolist.cells[1][i];
@@ -974,7 +980,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 painter.setColor(infolist.widths[i]);
                 painter.drawTextAligned(txt, x, y, Paint.Align.LEFT);
             }
-            x += getTextWidth(txt, fontSize) + 3;
+            x += getFloatByKeyWithDigits(txt, fontSize) + 3;
         }
         int maxX;
         if (AppContext.session.settings.layout.isRightAligned()) {
@@ -1037,7 +1043,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     painter.setColor(Pub.colorBorder);
                     painter.drawTextAligned(txt1, x, y, Paint.Align.LEFT);
                 }
-                x += getTextWidth(txt1, fontSize)+3;
+                x += getFloatByKeyWithDigits(txt1, fontSize)+3;
                 txt1 = texts[1];
                 if (infolist.cells[1][i] != null && !infolist.cells[1][i].equals("")) {
                     txt1 += ":" + infolist.cells[1][i];
@@ -1046,7 +1052,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     painter.setColor(infolist.widths[i]);
                     painter.drawTextAligned(txt1, x, y, Paint.Align.LEFT);
                 }
-                x += getTextWidth(txt1, fontSize)+3;
+                x += getFloatByKeyWithDigits(txt1, fontSize)+3;
                 continue;
             }
             String txt = infolist.cells[0][i];
@@ -1060,7 +1066,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 painter.setColor(infolist.widths[i] == 0 ? volumeLabelColor : infolist.widths[i]);
                 painter.drawTextAligned(txt, x, y, Paint.Align.LEFT);
             }
-            x += getTextWidth(txt, fontSize)+3;
+            x += getFloatByKeyWithDigits(txt, fontSize)+3;
         }
         if (x > maxX) {
             fontSize = (fontSize * maxX / x - 1);
@@ -1116,7 +1122,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     painter.setColor(volumeLabelColor);
                     painter.drawTextAligned(txt1, x, y, Paint.Align.LEFT);
                 }
-                x += getTextWidth(txt1, fontSize)+3;
+                x += getFloatByKeyWithDigits(txt1, fontSize)+3;
                 txt1 = texts[1];
                 if (infolist.cells[1][i] != null && !infolist.cells[1][i].equals("")) {
                     txt1 += ":" + infolist.cells[1][i];
@@ -1125,7 +1131,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     painter.setColor(infolist.widths[i]);
                     painter.drawTextAligned(txt1, x, y, Paint.Align.LEFT);
                 }
-                x += getTextWidth(txt1, fontSize)+3;
+                x += getFloatByKeyWithDigits(txt1, fontSize)+3;
                 continue;
             }
             String txt = infolist.cells[0][i];
@@ -1137,7 +1143,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 painter.setColor(infolist.widths[i] == 0 ? volumeLabelColor : infolist.widths[i]);
                 painter.drawTextAligned(txt, x, y, Paint.Align.LEFT);
             }
-            x += getTextWidth(txt, fontSize)+3;
+            x += getFloatByKeyWithDigits(txt, fontSize)+3;
         }
 
 
@@ -1176,8 +1182,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // Equal max and min return early, because their difference is the divisor on the next
         // lines.
         if (painter==null || numbers == null || xValues == null || maxNum == minNum) return;
-        getPainter().swapStrokeWidth(ResourceUtils.intDpToPx(1));
-        getPainter().setAntiAlias(true);
+        getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+        getDrawConfig().setAntiAlias(true);
         int lineY = rect.top + rect.height();
         long maxVolume = maxNum - minNum;
         int exp = getDigitLevel(rect.height() - ResourceUtils.intDpToPx(2), maxVolume) + klineData.getPrecision();
@@ -1214,8 +1220,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             }
         }
         // Restores stroke and anti-alias for later drawing on the shared painter.
-        getPainter().swapStrokeWidth(0);
-        getPainter().setAntiAlias(false);
+        getDrawConfig().swapStrokeWidth(0);
+        getDrawConfig().setAntiAlias(false);
     }
 
     public final synchronized void initDisplayRange(StockSnapshot snapshot) {
@@ -1233,14 +1239,14 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             return;
         }
         fillAxisLabels(snapshot);
-        boolean isIndex = StockCodeUtil.isContractType(stockInfo.getCode());
+        boolean isIndex = StockCodeUtil.isContractType(stockStruct.getType());
         snapshot.setMaxPrice(0, "initRect");
         snapshot.setMinPrice(0);
         snapshot.setMaxVolume(0);
         if (snapshot.getData() != null) {
             // The bundle is resized to the visible count only when its length differs, so repeated
             // calls reuse it.
-            if (snapshot.getBundle().open.length != getVisibleNum(snapshot))
+            if (snapshot.getSeries() == null || snapshot.getSeries().time.length != getVisibleNum(snapshot))
                 snapshot.initSeries(getVisibleNum(snapshot));
             // Clamped to the data length, so fewer bars than the visible count are copied when the
             // data runs out.
@@ -1270,14 +1276,14 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 if (snapshot.getData().volume[i] > snapshot.getMaxVolume()) {
                     snapshot.setMaxVolume(snapshot.getData().volume[i]);
                 }
-                if (snapshot.getBundle() != null && snapshot.getData() != null) {
-                    snapshot.getBundle().open[j] = snapshot.getData().time[i];
-                    snapshot.getBundle().high[j] = snapshot.getData().open[i];
-                    snapshot.getBundle().low[j] = snapshot.getData().high[i];
-                    snapshot.getBundle().close[j] = snapshot.getData().low[i];
-                    snapshot.getBundle().volume[j] = snapshot.getData().close[i];
-                    snapshot.getBundle().amount[j] = snapshot.getData().volume[i];
-                    snapshot.getBundle().names[j] = snapshot.getData().dateTexts[i];
+                if (snapshot.getSeries() != null && snapshot.getData() != null) {
+                    snapshot.getSeries().time[j] = snapshot.getData().time[i];
+                    snapshot.getSeries().open[j] = snapshot.getData().open[i];
+                    snapshot.getSeries().high[j] = snapshot.getData().high[i];
+                    snapshot.getSeries().low[j] = snapshot.getData().low[i];
+                    snapshot.getSeries().close[j] = snapshot.getData().close[i];
+                    snapshot.getSeries().volume[j] = snapshot.getData().volume[i];
+                    snapshot.getSeries().names[j] = snapshot.getData().dateTexts[i];
                 }
             }
         }
@@ -1291,7 +1297,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (AppContext.session.settings.layout.isTrendEnabled()) {
             this.endTimestamp = snapshot.getMinPrice();
             this.downTime = snapshot.getMaxPrice();
-            calcMovingAverages(snapshot, snapshot.getData(), this.dispStartPos2, getVisibleNum(snapshot));
+            updateMaExtremes(snapshot, snapshot.getData(), this.dispStartPos2, getVisibleNum(snapshot));
         }
     }
 
@@ -1323,7 +1329,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             painter.drawLine(crossX, priceRect.top, crossX, priceRect.bottom);
             // Future codes get only the price-area vertical line, with no horizontal line or value
             // tag.
-            if (StockCodeUtil.isFutureSeries(stockInfo.getCode())) {
+            if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
             } else {
                 if (volumeRect != null) {
                     painter.drawLine(crossX, volumeRect.top, crossX, volumeRect.bottom);
@@ -1339,12 +1345,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     // 200 px, 50 px down, gives 1750.
                     if (crossY >= trendRect.top && crossY <= trendRect.bottom) {
                         long startValue = lastFlingTime;
-                        valueText = StringUtils.formatPrice((long) (startValue - (float) (startValue - animStartTime) * (crossY - priceRect.top) / priceRect.height()), klineData.getPrecision(), klineData.getType());
+                        valueText = StringUtils.formatPrice((long) (startValue - (float) (startValue - animStartTime) * (crossY - priceRect.top) / priceRect.height()), klineData.getPrecision(), klineData.getDisplayUnit());
                     } else {
                         valueText = getCursorValueText();
                     }
                     if (AppContext.session.settings.layout.isWideLayout()) {
-                        textWidth2 = (int) getPainter().measureText(valueText, fontSize);
+                        textWidth2 = (int) getDrawConfig().measureText(valueText, fontSize);
                     } else {
                         textWidth2 = (int) getFloatByKey(valueText) + 6;
                     }
@@ -1372,7 +1378,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     painter.swapTextSize(fontSize);
                     painter.setColor(showTextColor);
                     if (AppContext.session.settings.layout.isWideLayout()) {
-                        getPainter().swapTextSize(fontSize);
+                        getDrawConfig().swapTextSize(fontSize);
                         painter.drawTextAligned(valueText, priceRect.left + ResourceUtils.intDpToPx(2), y + baseline - ResourceUtils.intDpToPx(3), Paint.Align.LEFT);
                     } else {
                         painter.drawTextAligned(valueText, priceRect.left + 1, y + baseline - 3, Paint.Align.LEFT);
@@ -1391,7 +1397,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             if (!StringUtils.isEmpty(dateText)) {
                 timeFontSize = ResourceUtils.intDpToPx(10);
                 if (AppContext.session.settings.layout.isWideLayout()) {
-                    textWidth2 = (int)getPainter().measureText(dateText, timeFontSize) + ResourceUtils.intDpToPx(4);
+                    textWidth2 = (int)getDrawConfig().measureText(dateText, timeFontSize) + ResourceUtils.intDpToPx(4);
                 } else {
                     textWidth2 = (int) getFloatByKey(dateText) + 6 + ResourceUtils.intDpToPx(4);
                 }
@@ -1410,7 +1416,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 painter.setColor(showLineBackgroundColor);
                 int alpha = Color.alpha(showLineBackgroundColor);
                 if (AppContext.session.settings.layout.isWideLayout()) {
-                    painter.fillRoundRect(x, priceRect.bottom, x + textWidth2, priceRect.bottom + ResourceUtils.intDpToPx(styleConfig.getTagHeightDp()), alpha);
+                    painter.fillRoundRect(x, priceRect.bottom, x + textWidth2, priceRect.bottom + ResourceUtils.intDpToPx(20), alpha);
                 } else {
                     painter.fillRoundRect(x, priceRect.bottom + 0 + 3, x + textWidth2, priceRect.bottom + 0 + 6 + baseline + ResourceUtils.intDpToPx(1), alpha);
                 }
@@ -1445,7 +1451,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
     public boolean isDragEnabled(int mode) {
         // True only with no bundle and mode other than 4; mode 0 is included.
-        return klineData.getBundle()==null && ((mode==0) || (mode!=0 && mode!=4));
+        return klineData.getSeries()==null && ((mode==0) || (mode!=0 && mode!=4));
     }
 
     public void handleKeyCode(int keyCode, int events) {
@@ -1460,7 +1466,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 if (pendingRefresh) {
                     pendingRefresh = false;
                 } else {
-                    pageActivity.backPage();
+                    page.backPage();
                 }
                 break;
         }
@@ -1470,7 +1476,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int candleSpacing;
     public int bottomPanelMargin;
     public int borderColor3;
-    public TrendChipChart chartController = new TrendChipChart(this, mActivity);
+    public TrendChipChart chartController;
     public int dColor;
     public int barWidth;
     public int dataStartPos;
@@ -1732,7 +1738,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // onPause reloads klineData and invalidates the view. The redraw then paints with the new
         // window.
         onPause();
-        trendView.getTrendBitmap().redraw();
+        trendView.getTrendBitmap().refresh();
     }
 
     /**
@@ -1797,7 +1803,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
     /** 显示周期数据 */
     public void drawPriceLabels(Painter canvas, Bounds rect, int left) {
-        if (trendRect == null || klineData.getLayout() == null || klineData.getColumnWeights() == null) {
+        if (trendRect == null || klineData.getDrawData() == null || klineData.getColumnWeights() == null) {
             return;
         }
         canvas.setColor(drawMode);
@@ -1855,14 +1861,14 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         String lastDate = klineData.getDateLabels()[klineData.getDateLabels().length - 1];
         if (null != lastDate && drawFlag1) {
             // The last date is dropped when the last bar lies left of the first quarter mark.
-            if (klineData.getLayout().xPositions[klineData.getLayout().xPositions.length - 1] < rect.width() / 4 + left) {
+            if (klineData.getDrawData().xPositions[klineData.getDrawData().xPositions.length - 1] < rect.width() / 4 + left) {
                 return;
             }
             // With more than 20dp free right of the last bar, the label ends near that bar.
             // Otherwise it is pinned to the right edge.
-            if (rect.width() - klineData.getLayout().xPositions[klineData.getLayout().xPositions.length - 1] > ResourceUtils.intDpToPx(20)) {
+            if (rect.width() - klineData.getDrawData().xPositions[klineData.getDrawData().xPositions.length - 1] > ResourceUtils.intDpToPx(20)) {
                 canvas.swapTextSize(textSize);
-                int mMove = left + Math.min(klineData.getLayout().xPositions[klineData.getLayout().xPositions.length - 1] - left / 2, rect.width());
+                int mMove = left + Math.min(klineData.getDrawData().xPositions[klineData.getDrawData().xPositions.length - 1] - left / 2, rect.width());
                 canvas.drawTextAligned(formatDateText(lastDate), mMove - 1, bottom, Paint.Align.RIGHT);
             } else {
                 int mMove = left + rect.width();
@@ -1897,7 +1903,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     /** 绘制成交量柱，涨用 riseColor，跌用 fallColor */
     public void drawVolumeBars(Painter painter, Bounds rect, int[] xs, int[] tops, long[] opens, long[] closes, int position, int barSize, int riseColor, int fallColor) {
         if (painter != null && xs != null && tops != null && opens != null) {
-            getDrawConfig().setStrokeWidth(2.0F);
+            getDrawConfig().swapStrokeWidth(2.0F);
             int bottom = rect.top + rect.height();
             int i = 0;
             int halfWidth;
@@ -1998,74 +2004,74 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             if (chartController == null) {
                 chartController = new TrendChipChart(new TrendChipChart.ChartHost() {
                     @Override
-                    public int getSelectedIndex() {
+                    public int getBinCount() {
                         KLineChart chart = KLineChart.this;
                         // While a refresh is pending, the stored selection is returned as is.
                         if (chart.pendingRefresh) {
                             return chart.selectedIndex;
                         }
-                        if (chart.klineData.getDrawData() != null && KLineChart.this.klineData.getLayout().xPositions != null) {
+                        if (chart.klineData.getDrawData() != null && KLineChart.this.klineData.getDrawData().xPositions != null) {
                             // Scans from the right for the last bar drawn left of trendRect.right
                             // and returns its absolute index. If no such bar exists, it falls back
                             // to the display start plus the visible count.
-                            for (int j = KLineChart.this.klineData.getLayout().xPositions.length - 1; j >= 0; j--) {
-                                int x = KLineChart.this.klineData.getLayout().xPositions[j];
+                            for (int j = KLineChart.this.klineData.getDrawData().xPositions.length - 1; j >= 0; j--) {
+                                int x = KLineChart.this.klineData.getDrawData().xPositions[j];
                                 KLineChart outer = KLineChart.this;
                                 if (x < outer.trendRect.right) {
-                                    return KLineChart.getDispStartPos(outer) + j;
+                                    return outer.dispStartPos2 + j;
                                 }
                             }
                         }
-                        int startPos = KLineChart.getDispStartPos(KLineChart.this);
+                        int startPos = KLineChart.this.dispStartPos2;
                         KLineChart outer = KLineChart.this;
                         return startPos + outer.getVisibleNum(outer.klineData);
                     }
 
                     @Override
-                    public int getDataCount() {
-                        return KLineChart.this.klineData.getCount();
+                    public int getScaleIndex() {
+                        return KLineChart.this.klineData.getPrecision();
                     }
 
                     @Override
-                    public long getStartTime() {
+                    public long getCurrentTime() {
                         return KLineChart.this.downTime;
                     }
 
                     @Override
-                    public Bounds getChartRect() {
+                    public Bounds getPanelRect() {
                         return KLineChart.this.chartRect2;
                     }
 
                     @Override
-                    public void requestRedraw() {
+                    public void refresh() {
                         // The redraw is posted rather than done inline inside the controller's
                         // callback.
                         KLineChart.this.trendView.getTrendBitmap().post(new Runnable() {
                             @Override
                             public void run() {
-                                KLineChart.this.trendView.getTrendBitmap().redraw();
+                                KLineChart.this.trendView.getTrendBitmap().refresh();
                             }
                         });
                     }
 
                     @Override
-                    public long getEndTime() {
+                    public long getStartTime() {
                         return KLineChart.this.endTimestamp;
                     }
 
                     @Override
-                    public ArrayBundle getChipData() {
+                    public ArrayBundle getData() {
                         return KLineChart.this.klineData.getData();
                     }
 
                     @Override
-                    public int getCycleType() {
-                        return KLineChart.this.klineData.getCycleType();
+                    public int getPrecisionIndex() {
+                        return KLineChart.this.klineData.getPrecision();
                     }
                 }, chartRect, volumeRect);
             }
             if (dataOnly) {
-                chartController.refresh();
+                chartController.startUpdate();
             }
         }
     }
@@ -2103,7 +2109,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int klineDrawWidth = ResourceUtils.intDpToPx(5);
     public int widthLevelCount = 8;
     public int scrollState = 0;
-    public HoldingLoader holdingLoader = new HoldingLoader(this, requestContext);
+    public OrderHandler holdingLoader = new OrderHandler(this, page);
 
     /**
      * Draws the frame of the upper area and a dashed line at half its height; the +1 on width and
@@ -2112,16 +2118,16 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public void drawMidLine(Painter painter, boolean drawHorizontal) {
         Bounds rect;
         // The upper area must exist before it is measured, so the rects are laid out on demand.
-        if (upperBounds == null) layoutRects();
-        ensureLayout();
-        int pos = upperBounds.height() / 2;
-        int gridWidthLy = upperBounds.width();
-        rect = upperBounds;
+        if (volumeRect == null) layoutRects();
+        if (trendRect == null) layoutRects();
+        int pos = volumeRect.height() / 2;
+        int gridWidthLy = volumeRect.width();
+        rect = volumeRect;
         int height = rect.top;
         int left = rect.left;
         painter.setColor(gridColor);
-        painter.drawRectSize(left, height, gridWidthLy + 1, upperBounds.height() + 1);
-        getPainter().swapStrokeWidth(2.0F);
+        painter.drawRectSize(left, height, gridWidthLy + 1, volumeRect.height() + 1);
+        getDrawConfig().swapStrokeWidth(2.0F);
         painter.drawLine2(left, height + pos + 1, left + gridWidthLy, height + pos + 1);
     }
 
@@ -2196,7 +2202,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             // and the bottom label on its lower edge.
             y += txtHeight;
 
-            painter.setColor(labelColor);
+            painter.setColor(leftLabelColor);
 
             if (klineData.getLabels()[index] != null) {
 
@@ -2208,7 +2214,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     painter.swapTextSize(txtHeight);
                 }
 
-                painter.setColor(labelColor);
+                painter.setColor(leftLabelColor);
 
                 painter.drawTextAligned(klineData.getLabels()[index], bounds.left - ResourceUtils.intDpToPx(1), y, align);
 
@@ -2229,16 +2235,16 @@ public class KLineChart extends TrendPageModel implements ViewContract {
      */
     public void drawVolMidLine(Painter painter, boolean bHScreen) {
         Bounds rect;
-        if (lowerBounds == null) layoutRects();
-        ensureLayout();
-        int nTop = lowerBounds.height() / 2;
-        int ly = lowerBounds.width();
-        rect = lowerBounds;
+        if (priceRect == null) layoutRects();
+        if (trendRect == null) layoutRects();
+        int nTop = priceRect.height() / 2;
+        int ly = priceRect.width();
+        rect = priceRect;
         int top = rect.top;
         int left = rect.left;
         painter.setColor(gridColor);
-        painter.drawRectSize(left, top, ly + 1, lowerBounds.height() + 1);
-        getPainter().swapStrokeWidth(2.0F);
+        painter.drawRectSize(left, top, ly + 1, priceRect.height() + 1);
+        getDrawConfig().swapStrokeWidth(2.0F);
         painter.drawLine2(left, top + nTop + 1, left + ly, top + nTop + 1);
     }
 
@@ -2250,11 +2256,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
      */
     public void setChipsVisible(boolean bShow, boolean bRefrshHq) {
         // Chip display is only possible when periodSteps[9] is set; otherwise nothing changes.
-        if (periodSteps[9] == null) {
+        if (rectArray[9] == null) {
             return;
         }
         this.chipSelected = bShow;
-        tztTrendLandScapeLayout.showChips = bShow;
+        tztTrendLandScapeLayout.sAllowOverlay = bShow;
         // Showing or hiding chips changes the chart width, so the layout must be redone before the
         // visible count is read.
         this.layoutRects();
@@ -2316,7 +2322,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 // remaining finger does not drag until the next ACTION_DOWN.
                 touchMode = 1;
                 flingVelocity = 0;
-                touchStartX = (int) event.getX();
+                touchDownX = (int) event.getX();
                 dataLoaded = false;
                 hasData = false;
                 dragStartX = event.getX();
@@ -2327,15 +2333,15 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             case MotionEvent.ACTION_MOVE:
 
                 // Moves to the right of the chart area are consumed without effect.
-                if (event.getX() > chartBounds.right) {
+                if (event.getX() > trendRect.right) {
                     return true;
                 }
-                touchDeltaX = touchStartX - (int) event.getX();
+                touchDeltaX = touchDownX - (int) event.getX();
 
 
                 scaleFactor2 = event.getX();
                 if (touchMode == 2) {
-                    if (isSplitMode() && event.getX() <= chartBounds.right) {
+                    if (isSplitMode() && event.getX() <= trendRect.right) {
                         float fNewDist = this.spanDistance(event);
                         // Spans of 10px or less are ignored. A span larger than the baseline zooms
                         // with key 1101, otherwise with key 1100.
@@ -2353,7 +2359,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     break;
                 }
 
-                hasData = this.isDragging() || hasData;
+                hasData = (touchMode == 1) || hasData;
                 dataLoaded = true;
 
                 if (this.isVerticalSwipe())//满足了上下滑动的条件
@@ -2362,8 +2368,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 if (drawLineShown) {
 
 
-                    if (this.isDragging() && !this.isDragEnabled(0)) {
-                        dealTouchDown((int) event.getX(), (int) event.getY());
+                    if ((touchMode == 1) && !this.isDragEnabled(0)) {
+                        handleTouchDown((int) event.getX(), (int) event.getY());
                     }
                     refreshSelection();
                 }
@@ -2396,14 +2402,14 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             }
                         }
                     } else {
-                        fillXCoords(klineData, chartBounds, dispStartPos2, getVisibleNum(klineData), getBarWidth());
+                        fillXCoords(klineData, trendRect, dispStartPos2, getVisibleNum(klineData), getBarWidth());
                     }
                     trendView.getTrendBitmap().refresh();
                 }
 
                 break;
             case MotionEvent.ACTION_UP:
-                touchDeltaX = touchStartX - (int) event.getX();
+                touchDeltaX = touchDownX - (int) event.getX();
                 dataLoaded = false;
                 crossVisible = false;
                 hasData = false;
@@ -2424,8 +2430,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     int tmpY = scrollOffset2 + touchDeltaX;
                     if (tmpY > 0) {
                         scrollOffset2 = 0;
-                    } else if (tmpY < -(chartBounds != null ? (getBarWidth() * klineData.getCount() - chartBounds.width()) : 0) && chartBounds != null) {
-                        scrollOffset2 = -(chartBounds != null ? (getBarWidth() * klineData.getCount() - chartBounds.width()) : 0);
+                    } else if (tmpY < -(trendRect != null ? (getBarWidth() * klineData.getCount() - trendRect.width()) : 0) && trendRect != null) {
+                        scrollOffset2 = -(trendRect != null ? (getBarWidth() * klineData.getCount() - trendRect.width()) : 0);
                         this.startLoading();
                     } else {
                         scrollOffset2 = tmpY;
@@ -2484,7 +2490,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 y += txtHeight;
             }
 
-            painter.setColor(labelColor);
+            painter.setColor(leftLabelColor);
 
             if (klineData.getLabels()[index] != null) {
 
@@ -2494,7 +2500,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     painter.swapTextSize(txtHeight);
                 }
 
-                painter.setColor(labelColor);
+                painter.setColor(leftLabelColor);
 
                 painter.drawTextAligned(klineData.getLabels()[index], bounds.left - ResourceUtils.intDpToPx(1), y, align);
 
@@ -2512,7 +2518,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     @Override
     public void onBindRect(Bounds rect, tztStockStruct stock) {
         if (rect != null) {
-            this.bounds = rect;
+            this.baseRect = rect;
         }
         this.layoutRects();
         this.onPause();
@@ -2528,9 +2534,9 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             return coord;
         }
 
-        coord = mergeExtremes(columns.first, coord);
-        coord = mergeExtremes(columns.second, coord);
-        coord = mergeExtremes(columns.third, coord);
+        coord = mergeExtremes(columns.line1, coord);
+        coord = mergeExtremes(columns.line2, coord);
+        coord = mergeExtremes(columns.line3, coord);
 
         return coord;
     }
@@ -2600,7 +2606,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             } else if (indexId == 123) {
                 // Only the first column is used here, together with the price range of the
                 // snapshot.
-                long[] minMax = mergeExtremes(columns.first, new long[]{0,
+                long[] minMax = mergeExtremes(columns.line1, new long[]{0,
                         0});
                 maxLy = minMax[0];
                 minLy = minMax[1];
@@ -2674,7 +2680,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
     public void resetAndRedraw() {
         resetData();
-        loadDataAsync(false, requestContext);
+        loadDataAsync(false, page);
     }
 
     @Override
@@ -2682,10 +2688,14 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         return stockStruct.getCode();
     }
 
-    @Override
     public void hideCrossLine() {
         drawLineShown = false;
         refreshTrendView();
+    }
+
+    @Override
+    public String getMarketNo() {
+        return "" + stockStruct.getType();
     }
 
     public String getStockTypeText() {
@@ -2710,7 +2720,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 }
             } else if (button == 2) {
                 MessageDialog messageDialog = new MessageDialog();
-                messageDialog.init(trendView.getActivity(), requestContext, action, "", message, 3, null);
+                messageDialog.build(trendView.getActivity(), page, action, "", message, 3, null);
                 messageDialog.show();
             }
         }
@@ -2724,22 +2734,22 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             return;
         }
         data.getSeries().initBooks(getVisibleNum(data));
-        applyIndicator(data, upperBounds, data.getSeries().primaryBook, data.getDrawData().primaryValues,
+        applyIndicator(data, volumeRect, data.getSeries().primaryBook, data.getDrawData().primaryValues,
                 tztKLineParamShared.getInstance().getIndicatorShow1(), true);
         if (AppContext.session.config.kline.isSubChartShown(isSplitMode())) {
-            applyIndicator(data, lowerBounds, data.getSeries().secondaryBook, data.getDrawData().secondaryValues,
+            applyIndicator(data, priceRect, data.getSeries().secondaryBook, data.getDrawData().secondaryValues,
                     tztKLineParamShared.getInstance().getIndicatorShow2(), false);
         }
         updateRealTimeHQ(data);
     }
 
     @Override
-    public void doRefreshUI(LinkRequest request, StockSnapshot data) {
+    public void onTechDataResult(LinkRequest request, StockSnapshot data) {
         // Updates are dropped when empty, for a different stock, or without price data.
         if (data.getCount() <= 0) {
             return;
         }
-        if (!data.getStockInfo().isSame(stockStruct)) {
+        if (!data.getStock().matchesStock(stockStruct)) {
             return;
         }
         if (data.getData() == null) {
@@ -2763,8 +2773,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             updateScroller(true);
         }
         klineData = data;
-        trendView.setHeaderData(request, data.getStyle());
-        trendView.refreshHeader();
+        trendView.bindTrendData(request, data.getStyle());
+        trendView.refreshTrend();
         trendView.setToolbarIndexData(data.getRankList());
         if (data.getPrevStock() != null || data.getNextStock() != null) {
             EventBus.getDefault()
@@ -2774,7 +2784,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         HoldingStore holding = holdingStore;
         // Holdings are requested only while no store is set.
         if (holding == null) {
-            holdingLoader.load(false, holding);
+            holdingLoader.submitOrder(false, holding);
         }
     }
 
@@ -2880,7 +2890,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     }
 
     @Override
-    public int getCount(boolean isKLine) {
+    public int getStartPos(boolean isKLine) {
         if (isKLine && klineData.getCount() > 0) {
             return 0;
         }
@@ -2889,9 +2899,9 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
     public void initLayout() {
         int nPadding = TrendPageModel.getDefaultPadding() * 2;
-        int nHeight = getViewHeight() - nPadding * 2;
-        int left = getChartLeft();
-        int right = getViewWidth() - 1;
+        int nHeight = getBaseHeight() - nPadding * 2;
+        int left = baseRect.left;
+        int right = getBaseWidth() - 1;
         // Chart and volume share one Bounds object; changing one changes the other.
         volumeRect = chartRect = new Bounds(left, nPadding, right, nHeight + nPadding);
     }
@@ -2991,31 +3001,31 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
     @Override
     public int getStockType() {
-        return stockInfo.getType();
+        return stockStruct.getType();
     }
 
     public void layoutRects() {
-        int left = getChartLeft();
-        initPaint();
+        int left = baseRect.left;
+        initDrawConfig();
         int leftMargin = ResourceUtils.intDpToPx(12);
-        getPainter().setMargin(leftMargin);
+        contentPadX = leftMargin;
         // Three panes, four with the tech panel; the price chart takes two of them.
         int nCount = (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode()) ? 1 : 0) + 3;
         int i_ = TrendPageModel.getDefaultPadding() * 2;
-        int nHeight = (getViewHeight() - i_ * nCount) / nCount;
+        int nHeight = (getBaseHeight() - i_ * nCount) / nCount;
         // Reserves 135dp at the right for the chip panel when it is shown, otherwise a 5dp margin.
         int heightDelta = chipSelected && isSplitMode()
-                && AppContext.session.settings.chartConfig.supportsChip(stockInfo.getType())
+                && AppContext.session.settings.chartConfig.supportsChip(stockStruct.getType())
                 && isSplitMode() ? ResourceUtils.intDpToPx(135) : 0;
         // This is the right edge of the chart panes, measured from the view width.
-        int chartBottom = getViewWidth() - Math.max(heightDelta, ResourceUtils.intDpToPx(5));
+        int chartBottom = getBaseWidth() - Math.max(heightDelta, ResourceUtils.intDpToPx(5));
         int chartHeight = nHeight * 2;
         if (AppContext.session.settings.chartConfig.isTitledLayout()) {
             int i_1 = ResourceUtils.intDpToPx(12);
             int i_2 = ResourceUtils.intDpToPx(24);
             // Uses 24dp gaps, a 12dp gap and a 5dp bottom margin. At 800 px high, density 1 and
             // three panes, each pane is 245 px, the chart runs 24..514 and volume runs 550..795.
-            int paneHeight = (getViewHeight() - (nCount - 1) * i_2 - i_1
+            int paneHeight = (getBaseHeight() - (nCount - 1) * i_2 - i_1
                     - ResourceUtils.intDpToPx(5)) / nCount;
             int titledChartHeight = paneHeight * 2;
             this.chartRect = new Bounds(left, i_2, chartBottom, i_2 + titledChartHeight);
@@ -3031,7 +3041,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             this.klineRect.bottom = this.volumeRect.bottom;
             if (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode())) {
                 this.tzRect = new Bounds(left, volumeTop + (paneHeight + i_2),
-                        chartBottom, getViewHeight() - ResourceUtils.intDpToPx(1));
+                        chartBottom, getBaseHeight() - ResourceUtils.intDpToPx(1));
             } else {
                 // Without the tech panel the indicator rect is the volume rect itself.
                 this.tzRect = this.volumeRect;
@@ -3047,7 +3057,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     - ResourceUtils.intDpToPx(5);
             this.volumeRect = null;
             this.volumeRect = new Bounds(left, i_ + (chartHeight + i_2),
-                    chartBottom, getViewHeight() - ResourceUtils.intDpToPx(1));
+                    chartBottom, getBaseHeight() - ResourceUtils.intDpToPx(1));
             this.klineRect.bottom = this.volumeRect.bottom;
             if (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode())) {
                 // In this layout tzRect is always the volume rect.
@@ -3058,12 +3068,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
 
         if (chipSelected && isSplitMode()
-                && AppContext.session.settings.chartConfig.supportsChip(stockInfo.getType())) {
+                && AppContext.session.settings.chartConfig.supportsChip(stockStruct.getType())) {
             int i = ResourceUtils.intDpToPx(5);
             Bounds chart = this.chartRect;
             // The chip panel fills from 5dp right of the chart to the view edge, at the same
             // height as the chart.
-            this.chipRect = new Bounds(chart.right + i, chart.top, getViewWidth(), this.chartRect.bottom);
+            this.chipRect = new Bounds(chart.right + i, chart.top, getBaseWidth(), this.chartRect.bottom);
             int volumeBottom = this.volumeRect.bottom;
             int chipBottom = this.chipRect.bottom;
             int rowHeight = (volumeBottom - chipBottom) / 6;
@@ -3125,7 +3135,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     }
 
     @Override
-    public int getVisibleCount(boolean isKline) {
+    public int getMaxCount(boolean isKline) {
         if (isKline && klineData.getCount() > 0) {
             return this.calcGridUnit(2);
         }
@@ -3147,7 +3157,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             int idx = 0;
             // start + count must not exceed the volume array length; i and k index it directly.
             for (int i = start; i < end; i++) {
-                b_.values[idx] = data.volume[i];
+                b_.line1[idx] = data.volume[i];
                 // Volume bars are scaled from zero, not from the price minimum.
                 e_.values[idx] = (int) (bottom - gap * data.volume[i] / Pub.powersOfTen[digits]);
                 idx++;
@@ -3190,23 +3200,23 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                         int nHeight = (int) (bottom - gap * avg / Pub.powersOfTen[digits]);
                         switch (lineIndex) {
                             case 1:
-                                b_.ma1[n] = avg;
+                                b_.line2[n] = avg;
                                 e_.ma1[n] = nHeight;
                                 break;
                             case 2:
-                                b_.ma2[n] = avg;
+                                b_.line3[n] = avg;
                                 e_.ma2[n] = nHeight;
                                 break;
                             case 3:
-                                b_.ma3[n] = avg;
+                                b_.line4[n] = avg;
                                 e_.ma3[n] = nHeight;
                                 break;
                             case 4:
-                                b_.ma4[n] = avg;
+                                b_.line5[n] = avg;
                                 e_.ma4[n] = nHeight;
                                 break;
                             case 5:
-                                b_.ma5[n] = avg;
+                                b_.line6[n] = avg;
                                 e_.ma5[n] = nHeight;
                                 break;
                         }
@@ -3267,17 +3277,17 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (data.getData() != null && data.getData().time != null) {
             if (data.getCount() <= 0) {
                 // Empty data still lays out and draws once before returning.
-                if (StockCodeUtil.isTrendType(stockInfo.getType())) {
+                if (StockCodeUtil.isTrendType(stockStruct.getType())) {
                     initLayout();
                 } else {
                     layoutRects();
                 }
-                onDraw(getPainter());
+                onDraw(getDrawConfig());
                 return;
             }
             String[] split;
-            if (data.getAxisLabels() != null) {
-                split = data.getAxisLabels();
+            if (data.getLabels() != null) {
+                split = data.getLabels();
             } else {
                 // Labels 0..4 are the price grid from top to bottom; 5..7 are volume max, half and
                 // the zero mark, which is shown only in split mode. A reused array must hold at
@@ -3304,16 +3314,16 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             split[2] = StringUtils.formatValue(data.getMinValue() + 2L * temp, data.getPrecision(), data.getDisplayUnit());
             split[3] = StringUtils.formatValue(data.getMinValue() + temp, data.getPrecision(), data.getDisplayUnit());
             split[4] = StringUtils.formatValue(data.getMinValue(), data.getPrecision(), data.getDisplayUnit());
-            data.setAxisLabels(split);
+            data.setLabels(split);
             this.axisMaxValue = data.getMinValue() + top;
             this.axisMinValue = data.getMinValue();
-            if (StockCodeUtil.isTrendType(stockInfo.getType())) {
+            if (StockCodeUtil.isTrendType(stockStruct.getType())) {
                 initLayout();
             } else {
                 layoutRects();
             }
             initDisplayRange(data);
-            if (StockCodeUtil.isTrendType(stockInfo.getType())) {
+            if (StockCodeUtil.isTrendType(stockStruct.getType())) {
                 initLayout();
             } else {
                 layoutRects();
@@ -3343,7 +3353,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 this.fillXCoords(data, chartRect,
                         this.chartStartIndex,
                         getVisibleNum(data), this.getBarWidth());
-                if (!StockCodeUtil.isTrendType(stockInfo.getType())) {
+                if (!StockCodeUtil.isTrendType(stockStruct.getType())) {
                     this.fillMovingAverages(data,
                             data.getData(),
                             chartRect,
@@ -3355,7 +3365,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     this.fillOhlcPoints(data, data.getData(),
                             chartRect,
                             this.chartStartIndex,
-                            getVisibleNum(data), diff, StockCodeUtil.isLineType(stockInfo.getType()));
+                            getVisibleNum(data), diff, StockCodeUtil.isLineType(stockStruct.getType()));
 
                     this.updateRealTimeHQ(data);
                 }
@@ -3367,7 +3377,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     }
 
     @Override
-    public int getDataOffset() {
+    public int getVolume() {
         return this.periodIndex;
     }
 
@@ -3382,7 +3392,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     }
 
     @Override
-    public void setTechData(LinkRequest linkRequest, HoldingStore indicatorSet) {
+    public void onHoldingResult(LinkRequest linkRequest, HoldingStore indicatorSet) {
         if (indicatorSet != null && klineData.getData() != null) {
             for (int i = 0; i < klineData.getData().time.length; i++) {
                 for (int j = 0; j < indicatorSet.getHoldings().size(); j++) {
@@ -3404,7 +3414,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 @Override
                 public void run() {
                     tztAjaxLog.e("tztTechKDData", "2;" + System.currentTimeMillis());
-                    KLineChart.this.trendView.getTrendBitmap().redraw();
+                    KLineChart.this.trendView.getTrendBitmap().refresh();
                 }
             });
         }
@@ -3488,96 +3498,96 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
             chartDrawer = new ColumnConfig(isSplitMode());
 
-            chartDrawer.touchHandler.texts[1][0] = "" + data.getData().time[this.selectedIndex];
+            chartDrawer.touchHandler.cells[1][0] = "" + data.getData().time[this.selectedIndex];
             // Normalises the date text to 8 characters. A 7-digit value gets one leading zero, a
             // longer value keeps its last 8 digits, and anything shorter than 7 stays short.
-            if (chartDrawer.touchHandler.texts[1][0].length() < 8) chartDrawer.touchHandler.texts[1][0] = "0" + chartDrawer.touchHandler.texts[1][0];
-            else if(chartDrawer.touchHandler.texts[1][0].length() > 8){
-                chartDrawer.touchHandler.texts[1][0] = chartDrawer.touchHandler.texts[1][0].substring(chartDrawer.touchHandler.texts[1][0].length() - 8, chartDrawer.touchHandler.texts[1][0].length());
+            if (chartDrawer.touchHandler.cells[1][0].length() < 8) chartDrawer.touchHandler.cells[1][0] = "0" + chartDrawer.touchHandler.cells[1][0];
+            else if(chartDrawer.touchHandler.cells[1][0].length() > 8){
+                chartDrawer.touchHandler.cells[1][0] = chartDrawer.touchHandler.cells[1][0].substring(chartDrawer.touchHandler.cells[1][0].length() - 8, chartDrawer.touchHandler.cells[1][0].length());
             }
-            chartDrawer.touchHandler.texts[1][0] = formatDateText(chartDrawer.touchHandler.texts[1][0]);
-            chartDrawer.touchHandler.texts[1][1] = StringUtils.format(data.getData().open[this.selectedIndex], data.getPrecision(), data.getDisplayUnit());
-            chartDrawer.touchHandler.texts[1][2] = StringUtils.format(data.getData().high[this.selectedIndex], data.getPrecision(), data.getDisplayUnit());
-            chartDrawer.touchHandler.texts[1][3] = StringUtils.format(data.getData().low[this.selectedIndex], data.getPrecision(), data.getDisplayUnit());
-            chartDrawer.touchHandler.texts[1][4] = StringUtils.format(data.getData().close[this.selectedIndex], data.getPrecision(), data.getDisplayUnit());
+            chartDrawer.touchHandler.cells[1][0] = formatDateText(chartDrawer.touchHandler.cells[1][0]);
+            chartDrawer.touchHandler.cells[1][1] = StringUtils.format(data.getData().open[this.selectedIndex], data.getPrecision(), data.getDisplayUnit());
+            chartDrawer.touchHandler.cells[1][2] = StringUtils.format(data.getData().high[this.selectedIndex], data.getPrecision(), data.getDisplayUnit());
+            chartDrawer.touchHandler.cells[1][3] = StringUtils.format(data.getData().low[this.selectedIndex], data.getPrecision(), data.getDisplayUnit());
+            chartDrawer.touchHandler.cells[1][4] = StringUtils.format(data.getData().close[this.selectedIndex], data.getPrecision(), data.getDisplayUnit());
             // Values at or below -1000 in display units show as "--". With precision 2 that
             // threshold is -100000.
-            chartDrawer.touchHandler.texts[1][5] = gain > -1000*Pub.powersOfTen[data.getPrecision()] ? StringUtils.format(gain, data.getPrecision(), data.getDisplayUnit()) : "--";
-            chartDrawer.touchHandler.texts[1][6] = gainPercent > -1000*Pub.powersOfTen[data.getPrecision()] ? StringUtils.format(gainPercent, data.getPrecision(), 2) + "%" : "--%";
-            chartDrawer.touchHandler.texts[1][7] = StringUtils.formatAmount(data.getData().volume[this.selectedIndex], 0, 2, false);
-            chartDrawer.touchHandler.texts[1][8] = StringUtils.formatAmount(data.getData().amount[this.selectedIndex], 0, 2, false);
-            chartDrawer.touchHandler.texts[1][9] = StringUtils.formatPercent(data.getData().turnoverRate[this.selectedIndex], 2, 2)+"%";
+            chartDrawer.touchHandler.cells[1][5] = gain > -1000*Pub.powersOfTen[data.getPrecision()] ? StringUtils.format(gain, data.getPrecision(), data.getDisplayUnit()) : "--";
+            chartDrawer.touchHandler.cells[1][6] = gainPercent > -1000*Pub.powersOfTen[data.getPrecision()] ? StringUtils.format(gainPercent, data.getPrecision(), 2) + "%" : "--%";
+            chartDrawer.touchHandler.cells[1][7] = StringUtils.formatAmount(data.getData().volume[this.selectedIndex], 0, 2, false);
+            chartDrawer.touchHandler.cells[1][8] = StringUtils.formatAmount(data.getData().amount[this.selectedIndex], 0, 2, false);
+            chartDrawer.touchHandler.cells[1][9] = StringUtils.format(data.getData().turnoverRate[this.selectedIndex], 2, 2)+"%";
 
             // The two extra rows get volumes only for page 1004 when isKcBlock holds. Otherwise
             // they are set to empty text.
-            if(StockDataParser.isKcBlock(data.getStockInfo().getStockStruct().getStock_hk_canTradeFlag()) && pageType==1004){
-                if(data.getData().afterClose[selectedIndex].getFirstVolume()>0){
-                    chartDrawer.touchHandler.texts[1][10] = data.getData().afterClose[selectedIndex].getFirstVolumeText();
+            if(StockDataParser.isKcBlock(data.getStyle().getStockData().getStock_hk_canTradeFlag()) && pageType==1004){
+                if(data.getData().afterClose[selectedIndex].getFirstValue()>0){
+                    chartDrawer.touchHandler.cells[1][10] = data.getData().afterClose[selectedIndex].getFirstText();
                 }else{
-                    chartDrawer.touchHandler.texts[1][10] = "0";
+                    chartDrawer.touchHandler.cells[1][10] = "0";
                 }
-                if(data.getData().afterClose[selectedIndex].getSecondVolume()>0){
-                    chartDrawer.touchHandler.texts[1][11] = data.getData().afterClose[selectedIndex].getSecondVolumeText();
+                if(data.getData().afterClose[selectedIndex].getSecondValue()>0){
+                    chartDrawer.touchHandler.cells[1][11] = data.getData().afterClose[selectedIndex].getSecondText();
                 }else{
-                    chartDrawer.touchHandler.texts[1][11] = "0";
+                    chartDrawer.touchHandler.cells[1][11] = "0";
                 }
             }else {
-                chartDrawer.touchHandler.texts[1][10] = "";
-                chartDrawer.touchHandler.texts[1][11] = "";
+                chartDrawer.touchHandler.cells[1][10] = "";
+                chartDrawer.touchHandler.cells[1][11] = "";
             }
             // 上涨 红，下跌 绿，平 灰
 
-            chartDrawer.touchHandler.colors[0] = Pub.colorBorder;
+            chartDrawer.touchHandler.widths[0] = Pub.colorBorder;
             // Each price is coloured against the reference price: above is red, equal uses the
             // border colour, below is green.
-            chartDrawer.touchHandler.colors[1] = (data.getData().open[this.selectedIndex] > closingPrice ? Pub.colorRed : (data.getData().open[this.selectedIndex] == closingPrice ? Pub.colorBorder : Pub.colorGreen));
-            chartDrawer.touchHandler.colors[2] = (data.getData().high[this.selectedIndex] > closingPrice ? Pub.colorRed : (data.getData().high[this.selectedIndex] == closingPrice ? Pub.colorBorder : Pub.colorGreen));
-            chartDrawer.touchHandler.colors[3] = (data.getData().low[this.selectedIndex] > closingPrice ? Pub.colorRed : (data.getData().low[this.selectedIndex] == closingPrice ? Pub.colorBorder : Pub.colorGreen));
-            chartDrawer.touchHandler.colors[4] = (data.getData().close[this.selectedIndex] > closingPrice ? Pub.colorRed : (data.getData().close[this.selectedIndex] == closingPrice ? Pub.colorBorder : Pub.colorGreen));
+            chartDrawer.touchHandler.widths[1] = (data.getData().open[this.selectedIndex] > closingPrice ? Pub.colorRed : (data.getData().open[this.selectedIndex] == closingPrice ? Pub.colorBorder : Pub.colorGreen));
+            chartDrawer.touchHandler.widths[2] = (data.getData().high[this.selectedIndex] > closingPrice ? Pub.colorRed : (data.getData().high[this.selectedIndex] == closingPrice ? Pub.colorBorder : Pub.colorGreen));
+            chartDrawer.touchHandler.widths[3] = (data.getData().low[this.selectedIndex] > closingPrice ? Pub.colorRed : (data.getData().low[this.selectedIndex] == closingPrice ? Pub.colorBorder : Pub.colorGreen));
+            chartDrawer.touchHandler.widths[4] = (data.getData().close[this.selectedIndex] > closingPrice ? Pub.colorRed : (data.getData().close[this.selectedIndex] == closingPrice ? Pub.colorBorder : Pub.colorGreen));
 
-            chartDrawer.touchHandler.colors[5] = (gainPercent > 0 ? Pub.colorRed : (gainPercent == 0 ? Pub.colorBorder : Pub.colorGreen));
-            chartDrawer.touchHandler.colors[6] = chartDrawer.touchHandler.colors[5];
-            chartDrawer.touchHandler.colors[7] = Pub.colorBorder;
-            chartDrawer.touchHandler.colors[8] = Pub.colorBorder;
-            chartDrawer.touchHandler.colors[9] = Pub.colorBorder;
-            chartDrawer.touchHandler.colors[10] = Pub.colorBorder;
-            chartDrawer.touchHandler.colors[11] = Pub.colorBorder;
+            chartDrawer.touchHandler.widths[5] = (gainPercent > 0 ? Pub.colorRed : (gainPercent == 0 ? Pub.colorBorder : Pub.colorGreen));
+            chartDrawer.touchHandler.widths[6] = chartDrawer.touchHandler.widths[5];
+            chartDrawer.touchHandler.widths[7] = Pub.colorBorder;
+            chartDrawer.touchHandler.widths[8] = Pub.colorBorder;
+            chartDrawer.touchHandler.widths[9] = Pub.colorBorder;
+            chartDrawer.touchHandler.widths[10] = Pub.colorBorder;
+            chartDrawer.touchHandler.widths[11] = Pub.colorBorder;
 
 
             // Writes one MA label per period reported by getCount, up to five. Slots beyond that
             // keep what ColumnConfig set.
             int maperiod = tztKLineParamShared.getInstance().getMainIndicator().getCount();
 
-            if(maperiod>0) chartDrawer.footerBuffer.texts[0][0] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getFirstValue();
-            if(maperiod>1) chartDrawer.footerBuffer.texts[0][1] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getSecondValue();
-            if(maperiod>2) chartDrawer.footerBuffer.texts[0][2] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getThirdValue();
-            if(maperiod>3) chartDrawer.footerBuffer.texts[0][3] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getFourthValue();
-            if(maperiod>4) chartDrawer.footerBuffer.texts[0][4] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getFifthValue();
+            if(maperiod>0) chartDrawer.footerBuffer.cells[0][0] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getFirstValue();
+            if(maperiod>1) chartDrawer.footerBuffer.cells[0][1] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getSecondValue();
+            if(maperiod>2) chartDrawer.footerBuffer.cells[0][2] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getThirdValue();
+            if(maperiod>3) chartDrawer.footerBuffer.cells[0][3] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getFourthValue();
+            if(maperiod>4) chartDrawer.footerBuffer.cells[0][4] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getFifthValue();
 
 
             // SeriesHolder arrays use the visible-relative index. Zero or negative values show as
             // "--".
-            chartDrawer.footerBuffer.texts[1][0] = data.getSeriesHolder().turnovers[this.selectedIndex - dispStartPos2] > 0
+            chartDrawer.footerBuffer.cells[1][0] = data.getSeriesHolder().turnovers[this.selectedIndex - dispStartPos2] > 0
                     ? StringUtils.format(data.getSeriesHolder().turnovers[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
-            chartDrawer.footerBuffer.texts[1][1] = data.getSeriesHolder().openInterests[this.selectedIndex- dispStartPos2] > 0
+            chartDrawer.footerBuffer.cells[1][1] = data.getSeriesHolder().openInterests[this.selectedIndex- dispStartPos2] > 0
                     ? StringUtils.format(data.getSeriesHolder().openInterests[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
-            chartDrawer.footerBuffer.texts[1][2] = data.getSeriesHolder().times[this.selectedIndex- dispStartPos2] > 0
+            chartDrawer.footerBuffer.cells[1][2] = data.getSeriesHolder().times[this.selectedIndex- dispStartPos2] > 0
                     ? StringUtils.format(data.getSeriesHolder().times[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
-            chartDrawer.footerBuffer.texts[1][3] = data.getSeriesHolder().flags[this.selectedIndex- dispStartPos2] > 0
+            chartDrawer.footerBuffer.cells[1][3] = data.getSeriesHolder().flags[this.selectedIndex- dispStartPos2] > 0
                     ? StringUtils.format(data.getSeriesHolder().flags[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
-            chartDrawer.footerBuffer.texts[1][4] = data.getSeriesHolder().extras[this.selectedIndex- dispStartPos2] > 0
+            chartDrawer.footerBuffer.cells[1][4] = data.getSeriesHolder().extras[this.selectedIndex- dispStartPos2] > 0
                     ? StringUtils.format(data.getSeriesHolder().extras[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
 
-            chartDrawer.footerBuffer.colors[0] = bottomMargin;
-            chartDrawer.footerBuffer.colors[1] = bottomPanelMargin;
-            chartDrawer.footerBuffer.colors[2] = amountIndex;
-            chartDrawer.footerBuffer.colors[3] = line4Index;
-            chartDrawer.footerBuffer.colors[4] = barSpacing;
+            chartDrawer.footerBuffer.widths[0] = bottomMargin;
+            chartDrawer.footerBuffer.widths[1] = bottomPanelMargin;
+            chartDrawer.footerBuffer.widths[2] = amountIndex;
+            chartDrawer.footerBuffer.widths[3] = line4Index;
+            chartDrawer.footerBuffer.widths[4] = barSpacing;
 
             IndicatorCalculator.fillLabels(data.getPrecision(),
                     chartDrawer.headerBuffer,
@@ -3614,7 +3624,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     }
 
     @Override
-    public int getKLineType(){
+    public int getDirection(){
         // Keeps only the remainder modulo 10000, e.g. 10002 gives 2.
         return tztKLineParamShared.getInstance().getFuQuanType() % 10000;
     }
@@ -3625,7 +3635,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     }
 
     @Override
-    public int getTopOffset(){
+    public int getBankDirection(){
         // The fixed top offset applies only to period 8 on page 1704.
         if(this.klineType==8 && this.pageType==1704) return 120;
         return 0;
@@ -3659,10 +3669,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             }
             // Screen y grows downward, so higher prices get smaller y. bottomX, rightX and leftX
             // hold y values for high, close and open.
-            int bottomX = (int) (startY - (dbData.open[i] - priceMin_) * ratio / Pub.powersOfTen[expon]);
-            long topY = (dbData.high[i] - priceMin_) * ratio / Pub.powersOfTen[expon];
-            int rightX = (int) (startY - ((dbData.low[i]) - priceMin_) * ratio / Pub.powersOfTen[expon]);
-            int leftX = (int) (startY - ((dbData.time[i]) - priceMin_) * ratio / Pub.powersOfTen[expon]);
+            int bottomX = (int) (startY - (dbData.high[i] - priceMin_) * ratio / Pub.powersOfTen[expon]);
+            long topY = (dbData.low[i] - priceMin_) * ratio / Pub.powersOfTen[expon];
+            int rightX = (int) (startY - ((dbData.close[i]) - priceMin_) * ratio / Pub.powersOfTen[expon]);
+            int leftX = (int) (startY - ((dbData.open[i]) - priceMin_) * ratio / Pub.powersOfTen[expon]);
 
             painter.drawLine(xPositions[i], bottomX, xPositions[i], (int) (startY - topY));//中间竖线
             painter.drawLine(xPositions[i] - widthPerPt, leftX, xPositions[i], leftX);//左侧指示横线
@@ -3690,7 +3700,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             @Override
                             public void run() {
                                 if(trendView != null && trendView.getTrendBitmap() != null){
-                                    trendView.getTrendBitmap().redraw();
+                                    trendView.getTrendBitmap().refresh();
                                 }
                             }
                         });
@@ -3698,7 +3708,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 }
             };
             dq.setStockCode(getStockCode());
-            dq.setMarketNo(getStockId());
+            dq.setMarketNo(getMarketNo());
             dq.doSend(clears);
         }
     }
@@ -3706,8 +3716,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public void drawPriceLine(Painter painter, Bounds rect, String markText, double priceMax, int[] lineStyle,
                               long precisePrice, int sidePriceColor) {
         if (lineStyle == null) return;
-        getPainter().swapStrokeWidth(ResourceUtils.intDpToPx(1));
-        getPainter().setAntiAlias(true);
+        getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+        getDrawConfig().setAntiAlias(true);
         int expPrice = getDigitLevel(rect.height(), precisePrice) + klineData.getPrecision();
         long ratio = rect.height() * Pub.powersOfTen[expPrice] / precisePrice;
         painter.setColor(sidePriceColor);
@@ -3735,7 +3745,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             }
 
             painter.setColor(sidePriceColor);
-            int w = (int) getPainter().measureText(markText + "", textSize);
+            int w = (int) getDrawConfig().measureText(markText + "", textSize);
             w += 6;
 
             // The badge is the text width plus 6 wide, and its right edge sits 3 px inside
@@ -3747,7 +3757,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             painter.drawTextAligned(markText + "", trendRect.right - w - 3, priceY + textSize, Paint.Align.LEFT);
 
             // 线宽复位，否则会影响其它部分
-            getPainter().swapStrokeWidth(0);
+            getDrawConfig().swapStrokeWidth(0);
         }
     }
 
@@ -3761,18 +3771,18 @@ public class KLineChart extends TrendPageModel implements ViewContract {
      * @param bottomRect 竖线下端所在区域
      */
     public void drawGridLines(Painter painter, int left, int yTop, int xPadding, Bounds bottomRect) {
-        if (klineData.getLayout() == null) return;
+        if (klineData.getColumnWeights() == null) return;
 
         // With two layout weights the grid is split proportionally. Example: xPadding 400 with
         // {3,1} gives stride0=150 and stride1=50, so grids are 150, 300, 350, 400. With zero or
         // one weight it falls back to quarters. Only the first three lines are drawn.
-        if(klineData.getLayout().length<=2){
+        if(klineData.getColumnWeights().length<=2){
             // 普通样式
             int stride0, stride1;
             int[] grids;
-            if(klineData.getLayout().length==2){
-                stride0=xPadding*klineData.getLayout()[0]*2/(klineData.getLayout()[0]+klineData.getLayout()[1])/4;
-                stride1=xPadding*klineData.getLayout()[1]*2/(klineData.getLayout()[0]+klineData.getLayout()[1])/4;
+            if(klineData.getColumnWeights().length==2){
+                stride0=xPadding*klineData.getColumnWeights()[0]*2/(klineData.getColumnWeights()[0]+klineData.getColumnWeights()[1])/4;
+                stride1=xPadding*klineData.getColumnWeights()[1]*2/(klineData.getColumnWeights()[0]+klineData.getColumnWeights()[1])/4;
                 grids = new int[]{stride0, stride0*2, stride0*2+stride1, stride0*2+stride1*2};
 
             }else{
@@ -3783,13 +3793,13 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             painter.drawLine(grids[2] + left, yTop, left + grids[2], bottomRect.bottom + 1);
         }else {
             // 定制的
-            int[] grids = klineData.getLayout();
+            int[] grids = klineData.getColumnWeights();
             int totalStride = 0;
             for (int s : grids) totalStride += s;
 
             int lineX = left;
-            for (int i = 0; i < klineData.getLayout().length; i++) {
-                lineX += klineData.getLayout()[i] * xPadding / totalStride;
+            for (int i = 0; i < klineData.getColumnWeights().length; i++) {
+                lineX += klineData.getColumnWeights()[i] * xPadding / totalStride;
                 painter.drawLine(lineX, yTop, lineX, bottomRect.bottom + 1);
             }
         }
@@ -3805,12 +3815,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
             @Override
             public void run() {
-                if (AppContext.session.settings.flags.isTrendEnabled(stockStruct.getType()) && chipSelected != tztTrendLandScapeLayout.isChipShown) {
+                if (AppContext.session.settings.flags.isTrendEnabled(stockStruct.getType()) && chipSelected != tztTrendLandScapeLayout.sAllowOverlay) {
                     if(trendView.getTrendBitmap() != null) {
                         new MainThreadCallback(1L) {
                             @Override
                             public void callBack() {
-                                setChipsVisible(tztTrendLandScapeLayout.isChipShown, klineData.getCount() > 0);
+                                setChipsVisible(tztTrendLandScapeLayout.sAllowOverlay, klineData.getCount() > 0);
 
                             }
                         };
@@ -3820,7 +3830,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
                 // The reset has to come before submitQuery, because resetData replaces klineData
                 // and the query receives whichever snapshot the field holds at that moment.
-                if (KLineChart.getKlineParam(KLineChart.this) != tztKLineParamShared.getInstance().getFuQuanType()) {
+                if (klineParam != tztKLineParamShared.getInstance().getFuQuanType()) {
                     resetData();
                 }
 
@@ -3871,8 +3881,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         int ratio = (int) (rect.height() * Pub.powersOfTen[expon] / priceRange);
         int startY = rect.top + rect.height();
         int halfWidth = (kLineType == 1 ? 0 : kLineType / 2);
-        this.resetPaintStyle();
-        getPainter().swapStrokeWidth(2.0F);
+        this.resetDrawConfig();
+        getDrawConfig().swapStrokeWidth(2.0F);
         this.dailyAlerts = new LinkedHashMap<>();
         LinkedHashMap<String, tztHighLowOpenLine> gaps = new LinkedHashMap<>();
         // cur runs from 1 to xPositions.length-1, so dbData arrays are read relative to
@@ -3881,24 +3891,24 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             int cur = i - startIndex;
             int prev = cur - 1;
             String key = "";
-            if (dbData.high[cur] > dbData.open[prev]) {
+            if (dbData.low[cur] > dbData.high[prev]) {
                 // 本根最低价高于前一根最高价
                 tztHighLowOpenLine line = new tztHighLowOpenLine();
-                line.setStartPrice(dbData.open[prev]);
-                line.setEndPrice(dbData.high[cur]);
+                line.setStartTime(dbData.high[prev]);
+                line.setEndTime(dbData.low[cur]);
                 line.setIndex(prev);
-                line.setTitle("\u8df3\u7a7a\u9ad8\u5f00");
-                line.setType(tztHighLowOpenLine.tztHighLowOpenType.tztHighLowOpenType_HighOpen);
+                line.setLabel("\u8df3\u7a7a\u9ad8\u5f00");
+                line.setOpenType(tztHighLowOpenLine.tztHighLowOpenType.tztHighLowOpenType_HighOpen);
                 gaps.put("" + cur, line);
                 key = "" + cur;
-            } else if (dbData.open[cur] < dbData.high[prev]) {
+            } else if (dbData.high[cur] < dbData.low[prev]) {
                 // 本根最高价低于前一根最低价
                 tztHighLowOpenLine line = new tztHighLowOpenLine();
-                line.setStartPrice(dbData.high[prev]);
-                line.setEndPrice(dbData.open[cur]);
+                line.setStartTime(dbData.low[prev]);
+                line.setEndTime(dbData.high[cur]);
                 line.setIndex(prev);
-                line.setTitle("\u8df3\u7a7a\u4f4e\u5f00");
-                line.setType(tztHighLowOpenLine.tztHighLowOpenType.tztHighLowOpenType_LowOpen);
+                line.setLabel("\u8df3\u7a7a\u4f4e\u5f00");
+                line.setOpenType(tztHighLowOpenLine.tztHighLowOpenType.tztHighLowOpenType_LowOpen);
                 gaps.put("" + cur, line);
                 key = "" + cur;
             }
@@ -3911,30 +3921,30 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     if (!StringUtils.isBlank(key) && key.equals(entry.getKey())) {
                         continue;
                     }
-                    if (entry.getValue().getType() == tztHighLowOpenLine.tztHighLowOpenType.tztHighLowOpenType_HighOpen) {
+                    if (entry.getValue().getOpenType() == tztHighLowOpenLine.tztHighLowOpenType.tztHighLowOpenType_HighOpen) {
                         // Full cover by the bar removes the gap, and partial cover moves the
                         // nearer bound to the bar's extreme. Example: a HighOpen gap from 100 to
                         // 110 followed by a bar with low 105 and high 120 ends at 105.
-                        if (dbData.high[cur] <= entry.getValue().getStartPrice()
-                                && dbData.open[cur] >= entry.getValue().getEndPrice()) {
+                        if (dbData.low[cur] <= entry.getValue().getStartTime()
+                                && dbData.high[cur] >= entry.getValue().getEndTime()) {
                             remaining.remove(entry.getKey());
-                        } else if (dbData.open[cur] >= entry.getValue().getEndPrice()
-                                && dbData.high[cur] < entry.getValue().getEndPrice()) {
-                            remaining.get(entry.getKey()).setEndPrice(dbData.high[cur]);
-                        } else if (dbData.open[cur] >= entry.getValue().getStartPrice()
-                                && dbData.open[cur] < entry.getValue().getEndPrice()) {
-                            remaining.get(entry.getKey()).setStartPrice(dbData.open[cur]);
+                        } else if (dbData.high[cur] >= entry.getValue().getEndTime()
+                                && dbData.low[cur] < entry.getValue().getEndTime()) {
+                            remaining.get(entry.getKey()).setEndTime(dbData.low[cur]);
+                        } else if (dbData.high[cur] >= entry.getValue().getStartTime()
+                                && dbData.high[cur] < entry.getValue().getEndTime()) {
+                            remaining.get(entry.getKey()).setStartTime(dbData.high[cur]);
                         }
-                    } else if (entry.getValue().getType() == tztHighLowOpenLine.tztHighLowOpenType.tztHighLowOpenType_LowOpen) {
-                        if (dbData.open[cur] >= entry.getValue().getStartPrice()
-                                && dbData.high[cur] <= entry.getValue().getEndPrice()) {
+                    } else if (entry.getValue().getOpenType() == tztHighLowOpenLine.tztHighLowOpenType.tztHighLowOpenType_LowOpen) {
+                        if (dbData.high[cur] >= entry.getValue().getStartTime()
+                                && dbData.low[cur] <= entry.getValue().getEndTime()) {
                             remaining.remove(entry.getKey());
-                        } else if (dbData.open[cur] >= entry.getValue().getStartPrice()
-                                && dbData.high[cur] < entry.getValue().getStartPrice()) {
-                            remaining.get(entry.getKey()).setStartPrice(dbData.high[cur]);
-                        } else if (dbData.open[cur] >= entry.getValue().getEndPrice()
-                                && dbData.open[cur] <= entry.getValue().getStartPrice()) {
-                            remaining.get(entry.getKey()).setEndPrice(dbData.open[cur]);
+                        } else if (dbData.high[cur] >= entry.getValue().getStartTime()
+                                && dbData.low[cur] < entry.getValue().getStartTime()) {
+                            remaining.get(entry.getKey()).setStartTime(dbData.low[cur]);
+                        } else if (dbData.high[cur] >= entry.getValue().getEndTime()
+                                && dbData.high[cur] <= entry.getValue().getStartTime()) {
+                            remaining.get(entry.getKey()).setEndTime(dbData.high[cur]);
                         }
                     }
                 }
@@ -3949,27 +3959,27 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             while (iterator.hasPrevious()) {
                 Map.Entry<String, tztHighLowOpenLine> entry = iterator.previous();
                 if (drawn >= this.lineWidth2) {
-                    gaps.get(entry.getKey()).setVisible(false);
+                    gaps.get(entry.getKey()).setActive(false);
                 } else {
-                    gaps.get(entry.getKey()).setVisible(true);
-                    this.resetPaintStyle();
+                    gaps.get(entry.getKey()).setActive(true);
+                    this.resetDrawConfig();
                     painter.setColor(ResourceUtils.getColor4(null, "tzt_v23_trendtech_highlowopenline_color"));
                     int alpha = Color.alpha(ResourceUtils.getColor4(null, "tzt_v23_trendtech_highlowopenline_color"));
                     painter.getPaint().setAlpha(alpha);
-                    getPainter().swapStrokeWidth(2.0F);
+                    getDrawConfig().swapStrokeWidth(2.0F);
                     // The y positions are measured from klineData.getMinPrice(), so priceRange
                     // must describe the same scale.
-                    long startOffset = (entry.getValue().getStartPrice() - klineData.getMinPrice()) * (long) ratio;
+                    long startOffset = (entry.getValue().getStartTime() - klineData.getMinPrice()) * (long) ratio;
                     float startPriceY = startY - startOffset / Pub.powersOfTen[expon];
-                    float endPriceY = startY - (long) ratio * (entry.getValue().getEndPrice() - klineData.getMinPrice()) / Pub.powersOfTen[expon];
+                    float endPriceY = startY - (long) ratio * (entry.getValue().getEndTime() - klineData.getMinPrice()) / Pub.powersOfTen[expon];
                     // Parses the key back into a position in xPositions.
                     int x = xPositions[StringUtils.toInt(entry.getKey())];
-                    if (entry.getValue().getStartPrice() > entry.getValue().getEndPrice()) {
+                    if (entry.getValue().getStartTime() > entry.getValue().getEndTime()) {
                         // The rectangle's top is the y of the higher price. It extends from the
                         // bar to 6 px short of trendRect.right, widened by halfWidth.
-                        painter.fillRect(x, startPriceY, trendRect.right - 6 - (x - halfWidth), Math.abs(startPriceY - endPriceY));
+                        painter.fillRectF(x, startPriceY, trendRect.right - 6 - (x - halfWidth), Math.abs(startPriceY - endPriceY));
                     } else {
-                        painter.fillRect(x, endPriceY, trendRect.right - 6 - (x - halfWidth), Math.abs(startPriceY - endPriceY));
+                        painter.fillRectF(x, endPriceY, trendRect.right - 6 - (x - halfWidth), Math.abs(startPriceY - endPriceY));
                     }
                     drawn++;
                 }
@@ -4042,7 +4052,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 drawTopLabels(painter, priceRect, Paint.Align.LEFT);
             }
             if (chipSelected && isSplitMode()) {
-                drawer.draw(painter);
+                chartController.drawChart(painter);
             }
             return;
         }
@@ -4078,7 +4088,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // indicator lines past the horizontal edges are cut. Labels are drawn after the restore
         // below, so they are not clipped. Any return added before the restore must also restore.
         canvas.save();
-        canvas.clipRect(trendRect.left, 0, trendRect.right, getViewHeight());
+        canvas.clipRect(trendRect.left, 0, trendRect.right, getBaseHeight());
 
         // The returned pair is passed as max and min to drawIndicator for the first panel.
         long[] longTuple = fillTextValues(klineData, klineData.getSeries().primaryBook,
@@ -4111,15 +4121,15 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
 
         if (AppContext.session.settings.features.isShowCostLine()) {
-            String buyLinePrice = CostPriceCache.getInstance().getStringValue(stockStruct.getType(),
-                    this.stockStruct.getCode());
-            float costPrice = CostPriceCache.getInstance().getFloatValue(stockStruct.getType(),
-                    this.stockStruct.getCode());
+            String buyLinePrice = CostPriceCache.getInstance().getStringValue(stockStruct.getCode(),
+                    this.stockStruct.getType());
+            float costPrice = CostPriceCache.getInstance().getFloatValue(stockStruct.getCode(),
+                    this.stockStruct.getType());
             // The cost line needs three things: a non-empty price string, a positive price, and
             // the line enabled for this stock.
             if (!StringUtils.isEmpty(buyLinePrice) && costPrice > 0
-                    && CostPriceCache.getInstance().isEnabled(stockStruct.getType(),
-                    this.stockStruct.getCode())) {
+                    && CostPriceCache.getInstance().isEnabled(stockStruct.getCode(),
+                    this.stockStruct.getType())) {
                 drawPriceLine(painter, trendRect, buyLinePrice, costPrice,
                         klineData.getDrawData().xPositions, maxVal, costLineColor);
             }
@@ -4172,7 +4182,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
 
         if (AppContext.session.settings.features.isShowHighLowOpen()) {
-            drawHighLowOpenLines(painter, trendRect, klineData.getSeries(), klineData.getDrawData().xPositions,
+            drawGapLines(painter, trendRect, klineData.getSeries(), klineData.getDrawData().xPositions,
                     maxVal, dispStartPos2, barPadding);
         }
 
@@ -4180,7 +4190,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // code.
         if (chipSelected && isSplitMode()
                 && AppContext.session.settings.features.isChipSupported(stockStruct.getCode())) {
-            drawer.draw(painter);
+            chartController.drawChart(painter);
         }
     }
 
@@ -4188,7 +4198,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public synchronized void onDrawInfo(Painter painter) {
         drawOverlays(painter, trendRect, this.chartDrawer.footerBuffer,
                 this.chartDrawer.headerBuffer, this.chartDrawer.optionalBuffer,
-                StockCodeUtil.isFutureSeries(this.stockStruct.getCode()) ? "" : this.periodLabels[klineType]);
+                StockCodeUtil.isFutureSeries(this.stockStruct.getType()) ? "" : this.periodLabels[klineType]);
         if (pendingRefresh) {
             // The last argument is true when the selected bar is at most dataOffset / 2 bars past
             // the first shown bar. For example, with start 100, selection 120 and dataOffset 60,
@@ -4599,7 +4609,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             handle.close, barPadding, dispStartPos2, max, min,
                             candleWidth, candleSpacing);
 
-                    drawVolumeHistogram(painter, rect, klineData.getDrawData().xPositions, handle,
+                    drawVolumeBars(painter, rect, klineData.getDrawData().xPositions, handle,
                             klineData1.line1, max, min);
 
                     break;
@@ -4648,13 +4658,13 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // barSpacing 1 it is 2 px wide, starting at x.
         int halfWidth = barSpacing == 1 ? 0 : barSpacing / 2;
 
-        this.resetDrawState();
-        this.getPainter().swapStrokeWidth(2.0f);
+        this.resetDrawConfig();
+        this.getDrawConfig().swapStrokeWidth(2.0f);
 
         // A new map is made on every pass, so labelRects only holds the hit areas of markers drawn
         // in the latest pass.
         this.labelRects = new LinkedHashMap<>();
-        int textSize = TrendPageModel.getFontHeight();
+        int textSize = getDrawHeight();
         for (int i = startIndex; i < startIndex + xPositions.length; i++) {
             int idx = i - startIndex;
             // Running past data.highs ends the whole pass, so later bars get neither a candle nor
@@ -4662,10 +4672,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             if (idx >= data.open.length)
                 return;
             long tempY = Pub.powersOfTen[digitLevel];
-            int highY = (int) (bottom - (data.open[idx] - klineData.getBasePrice()) * height / tempY);
-            int lowY = (int) (bottom - (data.high[idx] - klineData.getBasePrice()) * height / tempY);
-            int closeY = (int) (bottom - (data.low[idx] - klineData.getBasePrice()) * height / tempY);
-            int openY = (int) (bottom - (data.close[idx] - klineData.getBasePrice()) * height / tempY);
+            int highY = (int) (bottom - (data.open[idx] - klineData.getMinPrice()) * height / tempY);
+            int lowY = (int) (bottom - (data.high[idx] - klineData.getMinPrice()) * height / tempY);
+            int closeY = (int) (bottom - (data.low[idx] - klineData.getMinPrice()) * height / tempY);
+            int openY = (int) (bottom - (data.close[idx] - klineData.getMinPrice()) * height / tempY);
 
             // Bodies are at least 2 px tall
             int bodyHeight = 2;
@@ -4725,16 +4735,16 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 }
 
                 // Keep the wick and body inside the plot area
-                if (lowY < plotRect.top)
-                    lowY = plotRect.top;
-                if (closeY < plotRect.top)
-                    closeY = plotRect.top;
+                if (lowY < trendRect.top)
+                    lowY = trendRect.top;
+                if (closeY < trendRect.top)
+                    closeY = trendRect.top;
                 painter.drawLine(xPositions[idx], lowY, xPositions[idx], closeY);
                 // A clipped top shortens the body by the clipped amount, so its lower edge stays
                 // where it was.
-                if (highY < plotRect.top) {
-                    bodyHeight -= plotRect.top - highY;
-                    highY = plotRect.top;
+                if (highY < trendRect.top) {
+                    bodyHeight -= trendRect.top - highY;
+                    highY = trendRect.top;
                 }
                 painter.fillRect(xPositions[idx] - halfWidth, highY, barSpacing + 1, bodyHeight);
             }
@@ -4743,7 +4753,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     && indicatorSet.getHoldingsByCode().containsKey("" + data.time[idx]) && indicatorSet.getHoldingsByCode().get("" + data.time[idx]) != null
                     && !StringUtils.isEmpty(indicatorSet.getHoldingsByCode().get("" + data.time[idx]).getMarketCode())) {
 
-                // lowY may already be clamped to plotRect.top in the down branch, so the "K" label
+                // lowY may already be clamped to trendRect.top in the down branch, so the "K" label
                 // and its dashed line sit above the clamped wick end.
                 if (indicatorSet.getHoldingsByCode().get("" + data.time[idx]).getMarketCode().toUpperCase().equals("K")) {
                     painter.swapTextSize(30);
@@ -4797,7 +4807,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     case 121:
                     case 122:
                     case 123:
-                        IndicatorCalculator.dispatchIndicator(store, series.getSeries(), type, dispStartPos2, getVisibleNum(series), series.getCount());
+                        IndicatorCalculator.dispatchIndicator(store, series.getData(), type, dispStartPos2, getVisibleNum(series), series.getCount());
                         processed = true;
                         break;
                     default:
@@ -4816,7 +4826,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 tztKLineParamShared.getInstance().setIndicatorShow2(103);
             // Reached for unlisted types and also when dispatchIndicator throws. That pane's
             // stored indicator is reset to 103 and volume averages are filled instead.
-            fillVolumeAverages(series, series.getSeries(), store, values, bounds, dispStartPos2, getVisibleNum(series), series.getMaxVolume());
+            fillVolumeAverages(series, series.getData(), store, values, bounds, dispStartPos2, getVisibleNum(series), series.getMaxVolume());
         }
     }
 
@@ -4834,20 +4844,20 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         int bottom = bounds.top + bounds.height();
         int halfWidth = barSpacing == 1 ? 0 : barSpacing / 2;
 
-        this.resetDrawState();
-        this.getPainter().swapStrokeWidth(2.0f);
+        this.resetDrawConfig();
+        this.getDrawConfig().swapStrokeWidth(2.0f);
 
-        int textSize = TrendPageModel.getFontHeight();
+        int textSize = getDrawHeight();
         for (int i = startIndex; i < startIndex + xPositions.length; i++) {
             // Stroke width is reapplied on every bar, so value labels drawn in the loop cannot
             // leave a different width behind.
-            this.getPainter().swapStrokeWidth(2.0f);
+            this.getDrawConfig().swapStrokeWidth(2.0f);
 
             long tempY = Pub.powersOfTen[digitLevel];
-            int highY = (int) (bottom - (data.open[i - startIndex] - klineData.getBasePrice()) * height / tempY);
-            int lowY = (int) (bottom - (data.high[i - startIndex] - klineData.getBasePrice()) * height / tempY);
-            int closeY = (int) (bottom - (data.low[i - startIndex] - klineData.getBasePrice()) * height / tempY);
-            int openY = (int) (bottom - (data.close[i - startIndex] - klineData.getBasePrice()) * height / tempY);
+            int highY = (int) (bottom - (data.open[i - startIndex] - klineData.getMinPrice()) * height / tempY);
+            int lowY = (int) (bottom - (data.high[i - startIndex] - klineData.getMinPrice()) * height / tempY);
+            int closeY = (int) (bottom - (data.low[i - startIndex] - klineData.getMinPrice()) * height / tempY);
+            int openY = (int) (bottom - (data.close[i - startIndex] - klineData.getMinPrice()) * height / tempY);
 
             int posX = xPositions[i - startIndex];
             // Each extreme value is labelled once, at the first bar that reaches it
@@ -4861,7 +4871,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                         drawValueLabel(painter, downTime, posX + barSpacing2, lowY + textSize, 0);
                     }
                     // No label is drawn when the value equals the base price.
-                    if (endTimestamp == data.low[i - startIndex] && !hasDrawnVolume && endTimestamp != klineData.getBasePrice()) {
+                    if (endTimestamp == data.low[i - startIndex] && !hasDrawnVolume && endTimestamp != klineData.getMinPrice()) {
                         hasDrawnVolume = true;
                         drawDivider(painter, posX, closeY, barSpacing2);
                         drawValueLabel(painter, endTimestamp, posX + barSpacing2, closeY, 1);
@@ -4874,7 +4884,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                         drawDivider(painter, posX, lowY, barSpacing2);
                         drawValueLabel(painter, downTime, posX + barSpacing2, lowY + textSize, 0);
                     }
-                    if (endTimestamp == data.low[i - startIndex] && !hasDrawnVolume && endTimestamp != klineData.getBasePrice()) {
+                    if (endTimestamp == data.low[i - startIndex] && !hasDrawnVolume && endTimestamp != klineData.getMinPrice()) {
                         hasDrawnVolume = true;
                         drawDivider(painter, posX, closeY, barSpacing2);
                         drawValueLabel(painter, endTimestamp, posX + barSpacing2, closeY, 1);
@@ -4896,23 +4906,23 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (pointsByKey == null || points == null)
             return;
         // A key cached for this index is reused; "-1" means no marker
-        if (klineData.getSeries() != null && klineData.getSeries().markerKeys != null
-                && preIndex >= 0 && klineData.getSeries().markerKeys.length >= 1 && preIndex < klineData.getSeries().markerKeys.length) {
-            String s = klineData.getSeries().markerKeys[preIndex];
+        if (klineData.getSeries() != null && klineData.getSeries().names != null
+                && preIndex >= 0 && klineData.getSeries().names.length >= 1 && preIndex < klineData.getSeries().names.length) {
+            String s = klineData.getSeries().names[preIndex];
             if (!StringUtils.isEmpty(s)) {
                 if (!s.equals("-1")) {
                     painter.setColor(Color.RED);
                     int fontSize = ResourceUtils.getDimenPixelSize(null, "tzt_font_chuquanfenhong_canvas");
-                    this.getPainter().swapTextSize(fontSize);
-                    this.getPainter().setAntiAlias(true);
-                    painter.drawText("q", x - measureLabel("q", fontSize) / 2.0f, plotRect.bottom - fontSize - ResourceUtils.intDpToPx(3));
+                    this.getDrawConfig().swapTextSize(fontSize);
+                    this.getDrawConfig().setAntiAlias(true);
+                    painter.drawText("q", x - getFloatByKeyWithDigits("q", fontSize) / 2.0f, trendRect.bottom - fontSize - ResourceUtils.intDpToPx(3));
 
                     if (labelRects == null)
                         labelRects = new LinkedHashMap<>();
                     // Hit area is 26 dp wide, centred on x, and spans the 25 dp above
-                    // plotRect.bottom.
-                    Bounds mRect = new Bounds(x - ResourceUtils.intDpToPx(13), plotRect.bottom - ResourceUtils.intDpToPx(25),
-                            x + ResourceUtils.intDpToPx(13), plotRect.bottom);
+                    // trendRect.bottom.
+                    Bounds mRect = new Bounds(x - ResourceUtils.intDpToPx(13), trendRect.bottom - ResourceUtils.intDpToPx(25),
+                            x + ResourceUtils.intDpToPx(13), trendRect.bottom);
                     labelRects.put(s, mRect);
                 }
                 // Any cached entry, including "-1", skips the date search below.
@@ -4933,9 +4943,9 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     Date date = dateFormatter.parseDate(previousTime, "yyyyHHmm");
                     Date currentDate = dateFormatter.parseDate(currentTime, "yyyyHHmm");
                     for (int i = 0; i < points.size(); i++) {
-                        Date millis = dateFormatter.parseDate(points.get(i).getDate(), "yyyyHHmm");
+                        Date millis = dateFormatter.parseDate(points.get(i).getCode(), "yyyyHHmm");
                         if (millis.getTime() > date.getTime() && millis.getTime() <= currentDate.getTime()) {
-                            currentTime = points.get(i).getDate();
+                            currentTime = points.get(i).getCode();
                             success = true;
                             break;
                         }
@@ -4953,25 +4963,25 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
 
         if (success) {
-            if (klineData.getSeries() != null && klineData.getSeries().markerKeys != null && preIndex >= 0
-                    && klineData.getSeries().markerKeys.length >= 1 && preIndex < klineData.getSeries().markerKeys.length)
-                klineData.getSeries().markerKeys[preIndex] = currentTime;
+            if (klineData.getSeries() != null && klineData.getSeries().names != null && preIndex >= 0
+                    && klineData.getSeries().names.length >= 1 && preIndex < klineData.getSeries().names.length)
+                klineData.getSeries().names[preIndex] = currentTime;
 
             painter.setColor(Color.RED);
             int fontSize = ResourceUtils.getDimenPixelSize(null, "tzt_font_chuquanfenhong_canvas");
-            this.getPainter().swapTextSize(fontSize);
-            this.getPainter().setAntiAlias(true);
-            painter.drawText("q", x - measureLabel("q", fontSize) / 2.0f, plotRect.bottom - fontSize - ResourceUtils.intDpToPx(3));
+            this.getDrawConfig().swapTextSize(fontSize);
+            this.getDrawConfig().setAntiAlias(true);
+            painter.drawText("q", x - getFloatByKeyWithDigits("q", fontSize) / 2.0f, trendRect.bottom - fontSize - ResourceUtils.intDpToPx(3));
 
             if (labelRects == null)
                 labelRects = new LinkedHashMap<>();
-            Bounds mRect = new Bounds(x - ResourceUtils.intDpToPx(13), plotRect.bottom - ResourceUtils.intDpToPx(25),
-                    x + ResourceUtils.intDpToPx(13), plotRect.bottom);
+            Bounds mRect = new Bounds(x - ResourceUtils.intDpToPx(13), trendRect.bottom - ResourceUtils.intDpToPx(25),
+                    x + ResourceUtils.intDpToPx(13), trendRect.bottom);
             labelRects.put(currentTime, mRect);
         } else {
             // A failed search is cached as "-1", so this bar is not searched again.
-            if (klineData.getSeries() != null && klineData.getSeries().markerKeys != null)
-                klineData.getSeries().markerKeys[preIndex] = "-1";
+            if (klineData.getSeries() != null && klineData.getSeries().names != null)
+                klineData.getSeries().names[preIndex] = "-1";
         }
     }
 
@@ -4985,11 +4995,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             int left = klineData.getCount() - (dispStartPos2 + calcVisibleCount(""));
             // A fling only starts inside the plot, when idle, when bars remain on both sides of
             // the window, and when getPriceDecimals returns 1.
-            if (e2.getX() < plotRect.right && !busy && left > 0 && dispStartPos2 > 0 && KLineChart.getPriceDecimals(KLineChart.this) == 1) {
+            if (e2.getX() < trendRect.right && !isLoading && left > 0 && dispStartPos2 > 0 && priceDecimals == 1) {
                 flinging = true;
                 // Keeps the parent from taking over the gesture while the fling runs.
                 trendView.getTrendBitmap().getParent().requestDisallowInterceptTouchEvent(true);
-                KLineChart.setFlingVelocity(KLineChart.this, velocityX);
+                flingVelocity = velocityX;
 
                 // Removing before posting leaves at most one fling runnable queued.
                 handler.removeCallbacks(flingRunnable);
@@ -5014,7 +5024,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
      * Field initializers run after the superclass constructor, so this request gets whatever page
      * that constructor has already set.
      */
-    public KLineRequest kLineRequest = new KLineRequest(this, page);
+    public OrderHandler kLineRequest = new OrderHandler(this, page);
 
     public LongPressHandler touchHandler;
     public TouchDrawHandler drawLineTool;
@@ -5063,21 +5073,21 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             tztAjaxLog.e("mDispStartPos", "mDispStartPosPjl=" + dispStartPos2 + "-handleSingleTap.else");
                             applyKLineData(klineData);
                         } else if (i == 2) {
-                            setPriceDecimals(KLineChart.this, 4);
-                            getCandlePoint(KLineChart.this).x = 200.0F;
+                            priceDecimals = 4;
+                            touchPoint.x = 200.0F;
                             // With the candle x forced to 200, touchSlop = (200 - drawMode) /
                             // barWidth, truncated. For example, drawMode 20 and barWidth 6 give
                             // 30. getBarWidth() must be non-zero here.
-                            setTouchSlop(KLineChart.this, ((int) getCandlePoint(KLineChart.this).x - getDrawMode()) / getBarWidth());
+                            touchSlop = ((int) touchPoint.x - getDrawMode()) / getBarWidth();
                             // This button and the next mirror each other: this one adds to
                             // barPadding and sends key 1101, the next subtracts and sends 1100.
-                            barPadding += getMaxBarCount(KLineChart.this);
+                            barPadding += barGap;
                             onZoomKey(1101);
                         } else if (i == 3) {
-                            setPriceDecimals(KLineChart.this, 4);
-                            getCandlePoint(KLineChart.this).x = 200.0F;
-                            setTouchSlop(KLineChart.this, ((int) getCandlePoint(KLineChart.this).x - getDrawMode()) / getBarWidth());
-                            barPadding -= getMaxBarCount(KLineChart.this);
+                            priceDecimals = 4;
+                            touchPoint.x = 200.0F;
+                            touchSlop = ((int) touchPoint.x - getDrawMode()) / getBarWidth();
+                            barPadding -= barGap;
                             onZoomKey(1100);
                         } else if (i == 4) {
                             if (pendingRefresh && klineData.getData() != null && AppContext.session.account.tradeService.isLoggedIn()) {
@@ -5174,7 +5184,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                                         // chartDrawer is cleared before refreshWith. Keep this
                                         // order so refreshWith runs without the previous drawer.
                                         chartDrawer = null;
-                                        refreshWith(KLineChart.this, klineData);
+                                        refreshData(klineData);
 
                                         trendView.getTrendBitmap().refresh();
                                         menu.dismiss();
@@ -5185,8 +5195,6 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             } catch (Exception ex) {
                             }
                         }
-
-                        @Override
                         public void onDismiss() {
                         }
                     });
@@ -5233,12 +5241,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                                         tztKLineParamShared.getInstance().setIndicatorShow2(val);
                                         // The secondary choice is also pushed through
                                         // setKlineParam before the start position is recomputed.
-                                        setKlineParam(KLineChart.this, val);
+                                        klineParam = val;
                                         dispStartPos2 = calcDispStartPos(klineData);
                                         tztAjaxLog.e("mDispStartPos", "mDispStartPosPjl=" + dispStartPos2 + "-handleSingleTap.onItemClick[8]");
                                         applyKLineData(klineData);
                                         chartDrawer = null;
-                                        refreshWith(KLineChart.this, klineData);
+                                        refreshData(klineData);
 
                                         trendView.getTrendBitmap().refresh();
                                         menu.dismiss();
@@ -5249,8 +5257,6 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             } catch (Exception ex) {
                             }
                         }
-
-                        @Override
                         public void onDismiss() {
 
                         }
@@ -5314,8 +5320,6 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             } catch (Exception ex) {
                             }
                         }
-
-                        @Override
                         public void onDismiss() {
 
                         }
@@ -5346,20 +5350,20 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     }
                 }
                 if (rectArray[2] != null && rectArray[2].contains(x, y)) {
-                    setPriceDecimals(KLineChart.this, 4);
-                    getCandlePoint(KLineChart.this).x = 200.0F;
-                    setTouchSlop(KLineChart.this, ((int) getCandlePoint(KLineChart.this).x - getDrawMode()) / getBarWidth());
-                    barPadding += getMaxBarCount(KLineChart.this);
+                    priceDecimals = 4;
+                    touchPoint.x = 200.0F;
+                    touchSlop = ((int) touchPoint.x - getDrawMode()) / getBarWidth();
+                    barPadding += barGap;
                     onZoomKey(1101);
 
                     trendView.getTrendBitmap().refresh();
                     return;
                 }
                 if (rectArray[3] != null && rectArray[3].contains(x, y)) {
-                    setPriceDecimals(KLineChart.this, 4);
-                    getCandlePoint(KLineChart.this).x = 200.0F;
-                    setTouchSlop(KLineChart.this, ((int) getCandlePoint(KLineChart.this).x - getDrawMode()) / getBarWidth());
-                    barPadding -= getMaxBarCount(KLineChart.this);
+                    priceDecimals = 4;
+                    touchPoint.x = 200.0F;
+                    touchSlop = ((int) touchPoint.x - getDrawMode()) / getBarWidth();
+                    barPadding -= barGap;
                     onZoomKey(1100);
 
                     trendView.getTrendBitmap().refresh();
@@ -5415,7 +5419,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     tztAjaxLog.e("mDispStartPos", "mDispStartPosPjl=" + dispStartPos2 + "-handleSingleTap.mPriceRect");
                     applyKLineData(klineData);
                     chartDrawer = null;
-                    refreshWith(KLineChart.this, klineData);
+                    refreshData(klineData);
 
                     trendView.getTrendBitmap().refresh();
                     return;
@@ -5432,7 +5436,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     tztAjaxLog.e("mDispStartPos", "mDispStartPosPjl=" + dispStartPos2 + "-handleSingleTap.mVolumeRect");
                     applyKLineData(klineData);
                     chartDrawer = null;
-                    refreshWith(KLineChart.this, klineData);
+                    refreshData(klineData);
 
                     trendView.getTrendBitmap().refresh();
                     return;
@@ -5462,7 +5466,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     // Ex-rights markers are hit-tested only while chips are hidden. Iteration
                     // follows insertion order, so the first marker added wins when markers
                     // overlap.
-                    LinkedHashMap<String, Bounds> map = exRightsRects;
+                    LinkedHashMap<String, Bounds> map = labelRects;
                     if (map != null) {
                         for (Map.Entry<String, Bounds> entry : map.entrySet()) {
                             if (entry.getValue() != null && entry.getValue().contains(x, y)) {
@@ -5517,7 +5521,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     } else {
                         selectedIndex = klineData.getCount() - 1;
                     }
-                    refreshWith(KLineChart.this, klineData);
+                    refreshData(klineData);
                     trendView.getTrendBitmap().refresh();
                     allowLandscape = !wasPending;
                 }
@@ -5540,21 +5544,21 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         public void onCancel() {
             if (AppContext.session.state.isReady()) {
                 onStart();
-                trendView.getTrendBitmap().redraw();
+                trendView.getTrendBitmap().refresh();
             }
         }
 
         @Override
         public void onLongPress(int x, int y) {
             if (!hasData && baseRect != null && baseRect.contains(x, y) &&
-                    klineData.getStockStruct() != null) {
+                    klineData.getStock() != null) {
                 pendingRefresh = true;
                 refreshCrossLine();
                 trendView.getTrendBitmap().invalidate();
                 // Stops the parent view from intercepting later move events, so the cross line
                 // keeps following the finger instead of the parent scrolling.
                 trendView.getTrendBitmap().getParent().requestDisallowInterceptTouchEvent(true);
-                dealTouchDown(x, y);
+                handleTouchDown(x, y);
             }
         }
 
@@ -5563,7 +5567,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             // Moves are consumed only after a long press set pendingRefresh; otherwise returning
             // false leaves the gesture to other handling.
             if (pendingRefresh && !isDragEnabled(0)) {
-                dealTouchDown(x, y);
+                handleTouchDown(x, y);
                 refreshSelection();
                 return true;
             }

@@ -76,7 +76,7 @@ public class StockDataLoader {
 
         DataRequest sobj = new DataRequest(context) {
             @Override
-            public void onDataReceived(LinkRequest dth, QuoteResult qr) {
+            public void onRankData(LinkRequest dth, QuoteResult qr) {
                 try {
 
                     // Parsing continues only when ErrorNo is positive.
@@ -201,8 +201,8 @@ public class StockDataLoader {
 
                     // Only the first quote item supplies the index value and volume.
                     if (qr != null && qr.getList() != null && qr.getList().size() > 0) {
-                        d.setIndexValue(((tztShiChangStockListStruct) qr.getList().get(0)).indexValue);
-                        d.setVolume(((tztShiChangStockListStruct) qr.getList().get(0)).dealCount);
+                        d.setIndexValue(((tztShiChangStockListStruct) qr.getList().get(0)).code2);
+                        d.setVolume(((tztShiChangStockListStruct) qr.getList().get(0)).volume);
                     }
 
                     if (host == null) {

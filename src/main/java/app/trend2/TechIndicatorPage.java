@@ -26,21 +26,21 @@ public class TechIndicatorPage extends KLineChart{
     }
 
     /**
-     * Returns the right label column width in px. This is the widest of scaleText and the first 5
+     * Returns the right label column width in px. This is the widest of maxValueText and the first 5
      * labels (8 for futures) at 12 dp, plus 5 dp.
      */
     @Override
     public int getDrawMode() {
-        prepareTextPaint();
+        resetDrawConfig();
         int txtSize = ResourceUtils.intDpToPx(12);
-        getPainter().swapTextSize(txtSize);
-        getRightEdge();
-        int rightW = (int) textWidth(scaleText, txtSize);
+        getDrawConfig().swapTextSize(txtSize);
+        getDrawHeight();
+        int rightW = (int) getFloatByKeyWithDigits(maxValueText, txtSize);
 
-        int length = StockCodeUtil.isFutureSeries(stock.getType()) ? 8 : 5;
-        for (int i = 0; i < Math.min(length, stockData.getLabels().length); i++) {
-            if (!StringUtils.isEmpty(stockData.getLabels()[i])) {
-                int txtLen = (int) textWidth(stockData.getLabels()[i], txtSize);
+        int length = StockCodeUtil.isFutureSeries(stockStruct.getType()) ? 8 : 5;
+        for (int i = 0; i < Math.min(length, klineData.getLabels().length); i++) {
+            if (!StringUtils.isEmpty(klineData.getLabels()[i])) {
+                int txtLen = (int) getFloatByKeyWithDigits(klineData.getLabels()[i], txtSize);
                 if (rightW < txtLen) {
                     rightW = txtLen;
                 }
@@ -52,7 +52,7 @@ public class TechIndicatorPage extends KLineChart{
 
     /**
      * Draws the crosshair with its price and date tags, and does nothing without a column, top
-     * rect or chartDrawer. Both column.values rows must be at least as long as the axis points.
+     * rect or chartDrawer. Both column.cells rows must be at least as long as the axis points.
      */
     @Override
     public synchronized void drawCrossHair(Painter ctx, Bounds rectTop, Bounds rectTime, Bounds rectOverlay, ColumnConfig.QuoteColumns column, boolean showHighlight) {
@@ -64,19 +64,19 @@ public class TechIndicatorPage extends KLineChart{
         // 测量两行标签的最大宽度
         float maxWidth0 = 0.0F;
         float maxWidth1 = 0.0F;
-        for (int i = 0; i < chartDrawer.axis.points.length; i++) {
-            float width0 = labelWidth(column.values[0][i]);
+        for (int i = 0; i < column.cells[0].length; i++) {
+            float width0 = getFloatByKey(column.cells[0][i]);
             if (maxWidth0 < width0) {
                 maxWidth0 = width0;
             }
-            float width1 = labelWidth(column.values[1][i]);
+            float width1 = getFloatByKey(column.cells[1][i]);
             if (maxWidth1 < width1) {
                 maxWidth1 = width1;
             }
         }
 
-        final int length = chartDrawer.axis.points.length;
-        prepareTextPaint();
+        final int length = column.cells[0].length;
+        resetDrawConfig();
 
         int txtSize = ResourceUtils.intDpToPx(12);
         ctx.swapTextSize(txtSize);
@@ -85,7 +85,7 @@ public class TechIndicatorPage extends KLineChart{
         String hintText;
         int hintWidth;
 
-        ctx.setColor(crossLineColor);
+        ctx.setColor(showLineColor);
         // While crossX is left of the chart, only the selection refresh runs.
         if (crossX >= rectTop.left) {
             int padding = AppContext.session.settings.display.isNewStyle() ? txtSize : TrendPageModel.getDefaultPadding();
@@ -95,7 +95,7 @@ public class TechIndicatorPage extends KLineChart{
             ctx.drawLine(crossX, rectTop.top, crossX, rectTop.bottom);
 
             // Futures get only the vertical line, with no horizontal line or price tag.
-            if (!StockCodeUtil.isFutureSeries(stock.getType())) {
+            if (!StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                 // 绘制副图十字线
                 if (rectTime != null) {
                     ctx.drawLine(crossX, rectTime.top, crossX, rectTime.bottom);
@@ -109,37 +109,37 @@ public class TechIndicatorPage extends KLineChart{
                 ctx.swapStrokeWidth(0);
 
                 if (crossY >= 0) {
-                    // Inside mainRect the tag shows a price mapped linearly from crossY. For
+                    // Inside trendRect the tag shows a price mapped linearly from crossY. For
                     // example, max 1200 and min 1000 with crossY 50 px below the top of a 200 px
                     // rect gives 1150. Elsewhere it shows the sub-chart value at 10 dp.
-                    if (crossY >= mainRect.top && crossY <= mainRect.bottom) {
-                        final long maxY = maxValue;
-                        long rawY = (long) (maxY - (float) (maxY - minValue) * (crossY - rectTop.top) / rectTop.height());
-                        hintText = StringUtils.formatPrice(rawY, stockData.getDecimals(), stockData.getPriceUnit());
+                    if (crossY >= trendRect.top && crossY <= trendRect.bottom) {
+                        final long maxY = lastFlingTime;
+                        long rawY = (long) (maxY - (float) (maxY - animStartTime) * (crossY - rectTop.top) / rectTop.height());
+                        hintText = StringUtils.formatPrice(rawY, klineData.getPrecision(), klineData.getDisplayUnit());
                     } else {
-                        hintText = getSubChartValue();
+                        hintText = getCursorValueText();
                         txtSize = ResourceUtils.intDpToPx(10);
                         ctx.swapTextSize(txtSize);
                     }
 
                     // 绘制左侧刻度文字背景
                     if (AppContext.session.settings.display.isNewStyle()) {
-                        hintWidth = (int) getPainter().measureText(hintText, txtSize);
+                        hintWidth = (int) getDrawConfig().measureText(hintText, txtSize);
                     } else {
-                        hintWidth = (int) labelWidth(hintText) + 6;
+                        hintWidth = (int) getFloatByKey(hintText) + 6;
                     }
                     yPos = crossY;
                     // Shifts the tag so its box straddles the cross line.
                     yPos = yPos - padding / 2 + 3;
-                    ctx.setColor(tipBackgroundColor);
+                    ctx.setColor(showLineBackgroundColor);
                     if (AppContext.session.settings.display.isNewStyle()) {
                         // The box ends at rectTop.left, so the tag sits in the left margin outside
                         // the plot.
-                        ctx.fillRoundRect(rectTop.left - hintWidth - ResourceUtils.intDpToPx(4), yPos - ResourceUtils.intDpToPx(2), rectTop.left, yPos + padding, tipBackgroundColor);
+                        ctx.fillRoundRect(rectTop.left - hintWidth - ResourceUtils.intDpToPx(4), yPos - ResourceUtils.intDpToPx(2), rectTop.left, yPos + padding, showLineBackgroundColor);
                     } else {
-                        ctx.fillRoundRect(rectTop.left - hintWidth - ResourceUtils.intDpToPx(4), yPos, rectTop.left, yPos + padding + ResourceUtils.intDpToPx(1), tipBackgroundColor);
+                        ctx.fillRoundRect(rectTop.left - hintWidth - ResourceUtils.intDpToPx(4), yPos, rectTop.left, yPos + padding + ResourceUtils.intDpToPx(1), showLineBackgroundColor);
                     }
-                    ctx.setColor(crossLineColor);
+                    ctx.setColor(showLineColor);
 
                     ctx.swapStrokeWidth(1);
                     if (AppContext.session.settings.display.isNewStyle()) {
@@ -149,13 +149,13 @@ public class TechIndicatorPage extends KLineChart{
                     }
 
                     ctx.swapStrokeWidth(0);
-                    prepareTextPaint();
+                    resetDrawConfig();
                     ctx.swapTextSize(txtSize);
-                    ctx.setColor(tipTextColor);
+                    ctx.setColor(showTextColor);
 
                     // 绘制左侧刻度文字
                     if (AppContext.session.settings.display.isNewStyle()) {
-                        getPainter().swapTextSize(txtSize);
+                        getDrawConfig().swapTextSize(txtSize);
                         ctx.drawTextAligned(hintText, rectTop.left - ResourceUtils.intDpToPx(2), yPos + padding - ResourceUtils.intDpToPx(3), Paint.Align.RIGHT);
                     } else {
                         ctx.drawTextAligned(hintText, rectTop.left - ResourceUtils.intDpToPx(2), yPos + padding - 3, Paint.Align.RIGHT);
@@ -165,12 +165,12 @@ public class TechIndicatorPage extends KLineChart{
 
             String dateText;
             // 绘制时间热点
-            dateText = formatDate(column.values[1][0]);
+            dateText = formatDateText(column.cells[1][0]);
             if (AppContext.session.settings.display.isNewStyle() && pageType == 1004) {
-                if (column.values[1][0].length() == 10) {
-                    column.values[1][0].substring(0, 4);
-                    String monthStr = column.values[1][0].substring(5, 7);
-                    String dayStr = column.values[1][0].substring(8, 10);
+                if (column.cells[1][0].length() == 10) {
+                    column.cells[1][0].substring(0, 4);
+                    String monthStr = column.cells[1][0].substring(5, 7);
+                    String dayStr = column.cells[1][0].substring(8, 10);
                     dateText = monthStr + "-" + dayStr + " 分时>";
                 }
             }
@@ -178,9 +178,9 @@ public class TechIndicatorPage extends KLineChart{
 
                 txtSize = ResourceUtils.intDpToPx(10);
                 if (AppContext.session.settings.display.isNewStyle()) {
-                    hintWidth = (int) getPainter().measureText(dateText, txtSize);
+                    hintWidth = (int) getDrawConfig().measureText(dateText, txtSize);
                 } else {
-                    hintWidth = (int) labelWidth(dateText) + 6;
+                    hintWidth = (int) getFloatByKey(dateText) + 6;
                 }
                 hintWidth = hintWidth + ResourceUtils.intDpToPx(4);
 
@@ -192,23 +192,23 @@ public class TechIndicatorPage extends KLineChart{
                 } else if (crossX > rectTop.right - hintWidth / 2 - 3) {
                     xx = rectTop.right - hintWidth;
                 }
-                ctx.setColor(tipBackgroundColor);
+                ctx.setColor(showLineBackgroundColor);
                 if (AppContext.session.settings.display.isNewStyle()) {
-                    ctx.fillRoundRect(xx, rectTop.bottom, xx + hintWidth, rectTop.bottom + ResourceUtils.intDpToPx(style.getLabelHeight()), tipBackgroundColor);
+                    ctx.fillRoundRect(xx, rectTop.bottom, xx + hintWidth, rectTop.bottom + ResourceUtils.intDpToPx(20), showLineBackgroundColor);
                 } else {
-                    ctx.fillRoundRect(xx, rectTop.bottom + 0 + 3, xx + hintWidth, rectTop.bottom + 0 + 6 + padding + ResourceUtils.intDpToPx(1), tipBackgroundColor);
+                    ctx.fillRoundRect(xx, rectTop.bottom + 0 + 3, xx + hintWidth, rectTop.bottom + 0 + 6 + padding + ResourceUtils.intDpToPx(1), showLineBackgroundColor);
                 }
 
                 if (pageType == 1004 || pageType == 1601) {
                     // The tap area for the date tag on pages 1004 and 1601 uses the old-style box
                     // size in both styles.
-                    hotRects[4] = new Bounds(xx, rectTop.bottom + 0 + 3, xx + hintWidth, rectTop.bottom + 0 + 6 + padding + ResourceUtils.intDpToPx(1));
+                    rectArray[4] = new Bounds(xx, rectTop.bottom + 0 + 3, xx + hintWidth, rectTop.bottom + 0 + 6 + padding + ResourceUtils.intDpToPx(1));
                 }
 
                 ctx.setColor(Pub.colorBorder);
-                prepareTextPaint();
+                resetDrawConfig();
                 ctx.swapTextSize(txtSize);
-                ctx.setColor(tipTextColor);
+                ctx.setColor(showTextColor);
                 if (AppContext.session.settings.display.isNewStyle()) {
                     ctx.drawTextAligned(dateText, xx + ResourceUtils.intDpToPx(2), rectTop.bottom + (TrendPageModel.getDefaultPadding() + txtSize) / 2, Paint.Align.LEFT);
                 } else {
@@ -217,9 +217,9 @@ public class TechIndicatorPage extends KLineChart{
             }
 
             // The date tag is drawn only for a selectedIndex inside the series.
-            if (stockData != null && stockData.getSeries() != null && stockData.getSeries().items != null) {
-                if (selectedIndex >= 0 && selectedIndex < stockData.getSeries().items.length)
-                    drawDateTag(stockData.getSeries().items[selectedIndex], txtSize, ctx);
+            if (klineData != null && klineData.getData() != null && klineData.getData().dateTexts != null) {
+                if (selectedIndex >= 0 && selectedIndex < klineData.getData().dateTexts.length)
+                    drawDateTag(klineData.getData().dateTexts[selectedIndex], txtSize, ctx);
             }
 
             drawRangeTag(selectedIndex, txtSize, ctx);
@@ -231,7 +231,7 @@ public class TechIndicatorPage extends KLineChart{
 
 
     /**
-     * Zoom icons exist only in the new style. hotRects 2 and 3 become their tap areas, which reach
+     * Zoom icons exist only in the new style. rectArray 2 and 3 become their tap areas, which reach
      * further down than the icons.
      */
     @Override
@@ -249,8 +249,8 @@ public class TechIndicatorPage extends KLineChart{
             int axisRightX = axisLeftX - ResourceUtils.intDpToPx(22) - txtSize;
             int axisY = area.top - txtSize - ResourceUtils.intDpToPx(2);
 
-            hotRects[2] = new Bounds(axisLeftX, axisY, axisLeftX + txtSize, area.bottom + TrendPageModel.getDefaultPadding() + txtSize);
-            hotRects[3] = new Bounds(axisRightX, axisY, axisRightX + txtSize, area.bottom + TrendPageModel.getDefaultPadding() + txtSize);
+            rectArray[2] = new Bounds(axisLeftX, axisY, axisLeftX + txtSize, area.bottom + TrendPageModel.getDefaultPadding() + txtSize);
+            rectArray[3] = new Bounds(axisRightX, axisY, axisRightX + txtSize, area.bottom + TrendPageModel.getDefaultPadding() + txtSize);
 
             // An icon is dimmed to alpha 85 at its limit: the left one when barPadding equals the
             // last period step, the right one at or below periodSteps[1]. periodSteps needs at

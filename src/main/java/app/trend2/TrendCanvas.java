@@ -28,7 +28,7 @@ import app.market.model.StockPageData;
 import app.market.model.StockQuoteModel;
 import app.page.PageHost;
 import app.context.RequestContext;
-import app.popup.PopupMenu;
+import app.popup.FloatPopup;
 import app.quote.CallAuctionParser;
 import app.quote.LongStringPair;
 import app.quote.StockDataHolder;
@@ -46,7 +46,7 @@ import ui.canvas.Painter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TrendCanvas extends BaseChartView implements ActionContract {
+public class TrendCanvas extends TrendPageModel implements ActionContract {
     public int callAuctionLineColor;
     public int callAuctionBackgroundColor;
     public double maxAbsValue;
@@ -1065,7 +1065,7 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
             if (overlayButtonRect.contains((int) event.getX(), (int) event.getY())) {
                 int[] location = new int[2];
                 trendView.getTrendBitmap().getLocationInWindow(location);
-                final PopupMenu popup = new PopupMenu(null);
+                final FloatPopup popup = new FloatPopup(null);
                 String items;
                 if (StockCodeUtil.isSpecialStock5(this.stockStruct.getType())) {
                     items = ResourceUtils.getString(null, "tzthqtrendgzoverlaystock");
@@ -1097,7 +1097,7 @@ public class TrendCanvas extends BaseChartView implements ActionContract {
                 Bounds button = overlayButtonRect;
                 int anchorX = button.right - button.width() / 2;
                 popup.show(trendView.getActivity(), menuRect, table, 1, "", anchorX);
-                popup.setOnItemClickListener(new PopupMenu.OnItemClickListener() {
+                popup.setOnItemClickListener(new FloatPopup.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position, String[][] rows, int row) {
                         try {

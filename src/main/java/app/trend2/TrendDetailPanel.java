@@ -27,7 +27,7 @@ import ui.canvas.Painter;
 /**
  * Stock detail panel component rendered along the right side of the trend canvas.
  */
-public class TrendDetailPanel extends BaseChartView {
+public class TrendDetailPanel extends TrendPageModel {
 
 	/**
 	 * Trend view (provides you data and other information)
@@ -147,7 +147,7 @@ public class TrendDetailPanel extends BaseChartView {
 			align = rectArray[2].left + rectArray[2].width() / 6;
 		}
 		// Compute Y position
-		int nY = nHeight - ((nHeight - BaseChartView.getScaledSize(mValHight)) / 2) - ResourceUtils.intDpToPx(1);
+		int nY = nHeight - ((nHeight - TrendPageModel.getScaledSize(mValHight)) / 2) - ResourceUtils.intDpToPx(1);
 		// Draw first label
 		canvas.setColor(tabbar_tc);
 		// Hong Kong codes name the depth after the configured level count; all other codes use
@@ -401,7 +401,7 @@ public class TrendDetailPanel extends BaseChartView {
 			align = rectArray[2].left + rectArray[2].width() / 6;
 		}
 		// Compute Y position
-		int nY = nHeight - ((nHeight - BaseChartView.getScaledSize(mValHight)) / 2) - ResourceUtils.intDpToPx(1);
+		int nY = nHeight - ((nHeight - TrendPageModel.getScaledSize(mValHight)) / 2) - ResourceUtils.intDpToPx(1);
 		// Draw first label
 		canvas.setColor(tabbar_tc);
 		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum() - 1) : "五";
@@ -810,7 +810,7 @@ public class TrendDetailPanel extends BaseChartView {
 			align = rectArray[2].left + rectArray[2].width() / 6;
 		}
 		// Compute Y position
-		int nY = nHeight - ((nHeight - BaseChartView.getScaledSize(mValHight)) / 2) - ResourceUtils.intDpToPx(1);
+		int nY = nHeight - ((nHeight - TrendPageModel.getScaledSize(mValHight)) / 2) - ResourceUtils.intDpToPx(1);
 		// Draw static data
 		canvas.setColor(tabbar_tsc);
 		// Draw first label

@@ -12,7 +12,7 @@ import app.context.ActivityHost;
  * 用户股票视图接口
  */
 public interface UserStockView extends ActivityHost {
-    com.hq.paihang.fragment.UserStockAdapter getSetFragment();
+    com.hq.paihang.fragment.tztSetUserStockFragment.UserStockAdapter getSetFragment();
     int getStockCount();
     /**
      * The view receives the loaded stocks together with the request that fetched them.

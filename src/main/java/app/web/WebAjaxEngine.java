@@ -470,7 +470,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		AppContext.session.dispatchRequest(Req);
 		if( linkType == tztLinkThread.LinkType.TRADE.value() )
 		{
-			ConfigManager2.getInstance().applyTo( Req );
+			ConfigManager2.getInstance().addConfigVersion( Req );
 			Req.SetString("tztversion" , AppContext.session.getTztVersion() );
 		}
 

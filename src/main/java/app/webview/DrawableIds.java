@@ -14,4 +14,7 @@ public final class DrawableIds {
 
   public static final int drawableBadgeId = 2131231176;
 
+  /** Background of a dialog's single button. */
+  public static final int singleButtonBackground = com.jalvirex.mobile.account.R.drawable.dialog_singlebtn_normal_bg;
+
 }

@@ -514,7 +514,7 @@ public class BlockNetInflowView {
 				// maximum.
 				for (int index = 0; index < data.size(); index++) {
 					if (data.get(index) != null) {
-						currentStockNet = data.get(index).getNetInflow();
+						currentStockNet = data.get(index).getVolume();
 						calcStockNet = 0;
 						if (StringUtils.isEmpty(currentStockNet))
 							continue;
@@ -561,7 +561,7 @@ public class BlockNetInflowView {
 			// 如果数据不足默认隐藏
 			if (data != null && data.size() > 0) {
 				col1Layout.setVisibility(View.VISIBLE);
-				col1NetInflowView.setText(data.get(0).getNetInflow());
+				col1NetInflowView.setText(data.get(0).getVolume());
 				col1NetInflowView.setTextColor(nameColor);
 
 				LinearLayout.LayoutParams ps = (LinearLayout.LayoutParams) barView
@@ -577,7 +577,7 @@ public class BlockNetInflowView {
 				barView.setLayoutParams(ps);
 
 				// The color follows a minus sign in the text, not the parsed value.
-				if (data.get(0).getNetInflow().contains("-")) {
+				if (data.get(0).getVolume().contains("-")) {
 					barView.setBackgroundColor(downColor);
 				} else {
 					barView.setBackgroundColor(riseColor);
@@ -591,7 +591,7 @@ public class BlockNetInflowView {
 			
 			if (data != null && data.size() > 1) {
 				col2Layout.setVisibility(View.VISIBLE);
-				col2NetInflowView.setText(data.get(1).getNetInflow());
+				col2NetInflowView.setText(data.get(1).getVolume());
 				col2NetInflowView.setTextColor(nameColor);
 
 				LinearLayout.LayoutParams ps = ((LinearLayout.LayoutParams) barView2
@@ -604,7 +604,7 @@ public class BlockNetInflowView {
 					ps.height = lengthRange;
 				barView2.setLayoutParams(ps);
 
-				if (data.get(1).getNetInflow().contains("-")) {
+				if (data.get(1).getVolume().contains("-")) {
 					barView2.setBackgroundColor(downColor);
 				} else {
 					barView2.setBackgroundColor(riseColor);
@@ -617,7 +617,7 @@ public class BlockNetInflowView {
 
 			if (data != null && data.size() > 2) {
 				col3Layout.setVisibility(View.VISIBLE);
-				col3NetInflowView.setText(data.get(2).getNetInflow());
+				col3NetInflowView.setText(data.get(2).getVolume());
 				col3NetInflowView.setTextColor(nameColor);
 
 				LinearLayout.LayoutParams ps = ((LinearLayout.LayoutParams) barView3
@@ -630,7 +630,7 @@ public class BlockNetInflowView {
 					ps.height = lengthRange;
 				barView3.setLayoutParams(ps);
 
-				if (data.get(2).getNetInflow().contains("-")) {
+				if (data.get(2).getVolume().contains("-")) {
 					barView3.setBackgroundColor(downColor);
 				} else {
 					barView3.setBackgroundColor(riseColor);
@@ -643,7 +643,7 @@ public class BlockNetInflowView {
 
 			if (data != null && data.size() > 3) {
 				col4Layout.setVisibility(View.VISIBLE);
-				col4NetInflowView.setText(data.get(3).getNetInflow());
+				col4NetInflowView.setText(data.get(3).getVolume());
 				col4NetInflowView.setTextColor(nameColor);
 
 				LinearLayout.LayoutParams ps = ((LinearLayout.LayoutParams) barView4
@@ -656,7 +656,7 @@ public class BlockNetInflowView {
 					ps.height = lengthRange;
 				barView4.setLayoutParams(ps);
 
-				if (data.get(3).getNetInflow().contains("-")) {
+				if (data.get(3).getVolume().contains("-")) {
 					barView4.setBackgroundColor(downColor);
 				} else {
 					barView4.setBackgroundColor(riseColor);
@@ -670,7 +670,7 @@ public class BlockNetInflowView {
 			if (data != null && data.size() > 4) {
 				col5Layout.setVisibility(View.VISIBLE);
 
-				col5NetInflowView.setText(data.get(4).getNetInflow());
+				col5NetInflowView.setText(data.get(4).getVolume());
 				col5NetInflowView.setTextColor(nameColor);
 
 				LinearLayout.LayoutParams ps = ((LinearLayout.LayoutParams) barView5
@@ -683,7 +683,7 @@ public class BlockNetInflowView {
 					ps.height = lengthRange;
 				barView5.setLayoutParams(ps);
 
-				if (data.get(4).getNetInflow().contains("-")) {
+				if (data.get(4).getVolume().contains("-")) {
 					barView5.setBackgroundColor(downColor);
 				} else {
 					barView5.setBackgroundColor(riseColor);

@@ -227,7 +227,7 @@ public class MarketOverviewView {
             return;
         }
 
-        int color0 = getChangeColor(rows.get(0).getChange());
+        int color0 = getChangeColor(rows.get(0).getMarket());
 
         LinearLayout pjdc_0 = (LinearLayout) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0"));
         TextView t0, t1, t2, t4;
@@ -236,18 +236,18 @@ public class MarketOverviewView {
         t2 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0_newprice"));
         t4 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0_upranger"));
         t0.setText(rows.get(0).getStockName());
-        t2.setText(rows.get(0).getNewPrice());
+        t2.setText(rows.get(0).getCode2());
         t2.setTextColor(color0);
         t1.setTextColor(color0);
         t4.setTextColor(color0);
         // A plus sign is added only when the change has no minus sign and parses to more than
         // zero. So "0.00" gets no sign, and the change rate is shown as received.
-        if (!rows.get(0).getChange().startsWith("-") && StringUtils.toFloat(rows.get(0).getChange()) > 0.0f) {
+        if (!rows.get(0).getMarket().startsWith("-") && StringUtils.toFloat(rows.get(0).getMarket()) > 0.0f) {
             t4.setText("+" + rows.get(0).getChangeRate());
         } else {
             t4.setText(rows.get(0).getChangeRate());
         }
-        t1.setText(rows.get(0).getChange());
+        t1.setText(rows.get(0).getMarket());
         pjdc_0.setOnClickListener(new View.OnClickListener() {//条目内容的点击事件
 
             @Override
@@ -264,22 +264,22 @@ public class MarketOverviewView {
         t7 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan1_newprice"));
         t9 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan1_upranger"));
         // 动态属性
-        int color1 = getChangeColor(rows.get(1).getChange());
+        int color1 = getChangeColor(rows.get(1).getMarket());
 
 
 
         t5.setText(rows.get(1).getStockName());
-        t7.setText(rows.get(1).getNewPrice());
+        t7.setText(rows.get(1).getCode2());
         t7.setTextColor(color1);
         t6.setTextColor(color1);
         t9.setTextColor(color1);
-        if (!rows.get(1).getChange().startsWith("-") && StringUtils.toFloat(rows.get(1).getChange()) > 0.0f) {
+        if (!rows.get(1).getMarket().startsWith("-") && StringUtils.toFloat(rows.get(1).getMarket()) > 0.0f) {
             t9.setText("+" + rows.get(1).getChangeRate());
         } else {
             t9.setText(rows.get(1).getChangeRate());
         }
 
-        t6.setText(rows.get(1).getChange());
+        t6.setText(rows.get(1).getMarket());
         pjdc_1.setOnClickListener(new View.OnClickListener() {//条目内容的点击事件
 
             @Override
@@ -293,21 +293,21 @@ public class MarketOverviewView {
         t11 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan2_zhangdie"));
         t12 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan2_newprice"));
         t14 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan2_upranger"));
-        int color2 = getChangeColor(rows.get(2).getChange());
+        int color2 = getChangeColor(rows.get(2).getMarket());
 
 
 
         t10.setText(rows.get(2).getStockName());
-        t12.setText(rows.get(2).getNewPrice());
+        t12.setText(rows.get(2).getCode2());
         t12.setTextColor(color2);
         t11.setTextColor(color2);
         t14.setTextColor(color2);
-        if (!rows.get(2).getChange().startsWith("-") && StringUtils.toFloat(rows.get(2).getChange()) > 0.0f) {
+        if (!rows.get(2).getMarket().startsWith("-") && StringUtils.toFloat(rows.get(2).getMarket()) > 0.0f) {
             t14.setText("+" + rows.get(2).getChangeRate());
         } else {
             t14.setText(rows.get(2).getChangeRate());
         }
-        t11.setText(rows.get(2).getChange());
+        t11.setText(rows.get(2).getMarket());
         pjdc_2.setOnClickListener(new View.OnClickListener() {//条目内容的点击事件
 
             @Override

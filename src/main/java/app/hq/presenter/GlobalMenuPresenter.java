@@ -19,7 +19,7 @@ import app.quote.QuoteResult;
 import app.view.QuoteView;
 import stock.callback.SubPageProvider;
 
-public class GlobalMenuPresenter extends BaseMenuPage implements SubPageProvider {
+public class GlobalMenuPresenter extends StockChangeFormatter implements SubPageProvider {
 
     public GlobalIndexPanel helper;
     public QuoteView source;

@@ -22,7 +22,7 @@ import stock.callback.SubPageProvider;
  * Sub-page for the Hong Kong board. Keys and data loading live in HkAStockPanel. Loaded rows are
  * passed on to the QuoteView, and item clicks become page changes through PageHost.
  */
-public class HkBoardPage extends BaseMenuPage implements SubPageProvider {
+public class HkBoardPage extends StockChangeFormatter implements SubPageProvider {
 	public PageHost pageChanger;
 	public QuoteView dataSource;
 	public HkAStockPanel presenter;

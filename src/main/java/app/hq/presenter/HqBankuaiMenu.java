@@ -22,7 +22,7 @@ import stock.callback.SubPageProvider;
  * BankuaiPresenter. A clicked label becomes navigation to page 1505. As a SubPageProvider it hands
  * out quote pages taken from the QuoteView.
  */
-public class HqBankuaiMenu extends BaseMenuPage implements SubPageProvider {
+public class HqBankuaiMenu extends StockChangeFormatter implements SubPageProvider {
    public QuoteView quoteView;
    public BankuaiPresenter presenter;
    public PageHost pageHost;

@@ -25,7 +25,7 @@ import stock.callback.SubPageProvider;
  * Ranking sub-page. It filters loaded rows before display and maps ranking keys to menu structs
  * and target pages.
  */
-public class RankingPage extends BaseMenuPage implements SubPageProvider {
+public class RankingPage extends StockChangeFormatter implements SubPageProvider {
 	public PageHost pageChanger;
 	public QuoteView dataSource;
 	public RankingPanel presenter;

@@ -13,7 +13,7 @@ import app.quote.QuoteResult;
 import app.view.QuoteView;
 import stock.callback.SubPageProvider;
 
-public class SectorListPresenter extends BaseMenuPage implements SubPageProvider {
+public class SectorListPresenter extends StockChangeFormatter implements SubPageProvider {
 
     public GlobalMarketPanel helper;
     public QuoteView source;

@@ -23,7 +23,7 @@ import stock.callback.SubPageProvider;
  * 4大板块子表数据
  */
 
-public class SectorMenuPresenter extends BaseMenuPage implements SubPageProvider {
+public class SectorMenuPresenter extends StockChangeFormatter implements SubPageProvider {
 
     public BoardNetInflowPanel helper;
     public QuoteView source;

@@ -22,7 +22,7 @@ import stock.callback.SubPageProvider;
  * STAR market sub-page. It delegates keys and loading to StarMarketRanking and opens the rise or
  * fall ranking on click.
  */
-public class StarBoardPage extends BaseMenuPage implements SubPageProvider{
+public class StarBoardPage extends StockChangeFormatter implements SubPageProvider{
 
 	public PageHost pageChanger;
 	public QuoteView dataSource;

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class StockChangeFormatter {
     public void bindChangeText(StockDataParser stockDataParse, List<tztShiChangStockListStruct> list, int i, TextView tvStockQuoteReason) {
-        String[][] buildFlagIcons = stockDataParse.buildFlagIcons(list.get(i).getScoreValue(), list.get(i).getFlagType());
+        String[][] buildFlagIcons = stockDataParse.buildFlagIcons(list.get(i).getScoreValue(), list.get(i).getType());
         SpannableString buildFlag = stockDataParse.buildFlagTitle(tvStockQuoteReason.getContext(), buildFlagIcons, "", "", (int)tvStockQuoteReason.getTextSize());
         // The reason view is hidden when no flag title is built.
         if(buildFlag != null) {

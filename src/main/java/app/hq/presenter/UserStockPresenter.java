@@ -17,7 +17,7 @@ import stock.callback.DirectionProvider;
  * 自选股Presenter
  */
 
-public class UserStockPresenter extends BaseMenuPage implements DirectionProvider {
+public class UserStockPresenter extends StockChangeFormatter implements DirectionProvider {
     /**
      * Used unless the bundle carries PARAM_USERSTOCKGROUPID.
      */

@@ -23,7 +23,7 @@ import model2.MainThreadCallback;
 public class QuotePankouView extends LinearLayout {
 
 	/** 数据源回调 */
-	public com.hq.trendtech.layout.TrendDataSource callback;
+	public com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource callback;
 
 	/**
 	 * Its width sets the width of the inflated layout.
@@ -133,7 +133,7 @@ public class QuotePankouView extends LinearLayout {
 	/**
 	 * callback must not be null. getStockData and getStockStruct are called on it without checks.
 	 */
-	public QuotePankouView(Context context, com.hq.trendtech.layout.TrendDataSource callback, int stockStructType, Bounds layoutHelper) {
+	public QuotePankouView(Context context, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource callback, int stockStructType, Bounds layoutHelper) {
 		// The view is created with the application context, and initViews inflates with it too, so
 		// the context argument does not reach the views.
 		super(AppContext.getApplication());

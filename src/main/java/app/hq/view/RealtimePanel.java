@@ -21,7 +21,7 @@ import ui.canvas.Painter;
 public class RealtimePanel {
 
     public boolean realtimeEnabled;
-    public com.hq.trendtech.layout.TrendHost host;
+    public com.hq.trendtech.layout.tztTrendLayoutBase.TrendHost host;
     public LinearLayout trendLayout;
     public LinearLayout techLayout;
     public Painter measurer = new Painter();
@@ -56,7 +56,7 @@ public class RealtimePanel {
      * null and every method returns early through realtimeEnabled. They start hidden, so adding
      * them leaves the display unchanged until setRealtimeVisible runs.
      */
-    public RealtimePanel(com.hq.trendtech.layout.TrendHost host, LinearLayout layoutView0) {
+    public RealtimePanel(com.hq.trendtech.layout.tztTrendLayoutBase.TrendHost host, LinearLayout layoutView0) {
         realtimeEnabled = AppContext.session.settings.features.isRealtimeDetailEnabled();
         this.host = host;
         if (realtimeEnabled) {

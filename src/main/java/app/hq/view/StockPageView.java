@@ -51,7 +51,7 @@ public class StockPageView extends TrendPageContainer {
      * Resolves pageType from the stock, then builds the tab bar and first page, so stockStruct and
      * pageConfig must be set before rebuildLayout runs.
      */
-    public StockPageView(Activity context, com.hq.trendtech.layout.TrendDataSource dataSource, int _pageType, Bounds bound, tztStockStruct struct, int defaultValue,PageHost pageConfig) {
+    public StockPageView(Activity context, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource dataSource, int _pageType, Bounds bound, tztStockStruct struct, int defaultValue,PageHost pageConfig) {
         super(context, dataSource, _pageType, bound);
         this.stockStruct = struct;
         this.pageConfig = pageConfig;

@@ -12,7 +12,7 @@ import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.dialog.MessageDialog;
-import model2.RefreshTimer;
+import model.BaseMenuPage;
 import app.page.PageHost;
 import app.quote.StockDataParser;
 import com.hq.trendtech.widget.trendview.tztGzStateTypeView;
@@ -255,7 +255,7 @@ public class TransferStatusView extends tztGzStateTypeView implements PageHost
     }
 
     @Override
-    public RefreshTimer getRefreshTimer() {
+    public BaseMenuPage getRefreshTimer() {
         return null;
     }
 

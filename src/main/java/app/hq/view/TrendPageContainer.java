@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class TrendPageContainer extends LinearLayout
 {
-    public com.hq.trendtech.layout.TrendDataSource pageLayout;
+    public com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource pageLayout;
     public AppContext config = AppContext.getInstance();
 
     public boolean currentViewPagerItem;
@@ -62,7 +62,7 @@ public class TrendPageContainer extends LinearLayout
     }
 
     public TrendPageContainer(Activity activity,
-                              com.hq.trendtech.layout.TrendDataSource pageLayout, int nType, Bounds rect) {
+                              com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource pageLayout, int nType, Bounds rect) {
         super(AppContext.getApplication());
         this.pageLayout = pageLayout;
         defaultRect = rect;

@@ -31,7 +31,7 @@ public class TrendPagerView extends TrendPageContainer
     public int defaultPageType;
 
     public TrendPagerView(Activity activity,
-                   com.hq.trendtech.layout.TrendDataSource pageLayout, int nType, Bounds rect, tztStockStruct stock)
+                   com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource pageLayout, int nType, Bounds rect, tztStockStruct stock)
     {
         super(activity, pageLayout, nType, rect);
         stockStruct = stock;

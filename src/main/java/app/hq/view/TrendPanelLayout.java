@@ -33,7 +33,7 @@ public class TrendPanelLayout extends TrendPageContainer {
     public View tabRankView;
     public View tabSortView;
 
-    public TrendPanelLayout(Activity activity, com.hq.trendtech.layout.TrendDataSource trendDataSource, int pageType, Bounds bounds, tztStockStruct stock, int stockType, PageHost callback, String stockCode) {
+    public TrendPanelLayout(Activity activity, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource trendDataSource, int pageType, Bounds bounds, tztStockStruct stock, int stockType, PageHost callback, String stockCode) {
         super(activity, trendDataSource, pageType, bounds);
         this.stockStruct = stock;
         this.callback = callback;

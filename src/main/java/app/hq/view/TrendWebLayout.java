@@ -23,7 +23,7 @@ public class TrendWebLayout extends TrendPageContainer {
 	public TztWebView f10WebView;//信息地雷
 	public TztWebView pkhsWebView;//盈亏框
 	
-	public TrendWebLayout(Activity context,com.hq.trendtech.layout.TrendDataSource trendStatus, int iDataType, Bounds rect, tztStockStruct stock) {
+	public TrendWebLayout(Activity context,com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource trendStatus, int iDataType, Bounds rect, tztStockStruct stock) {
 		super(context, trendStatus, iDataType, rect);
 		
 		stockStruct = stock;

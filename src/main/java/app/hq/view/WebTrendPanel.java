@@ -11,7 +11,7 @@ import ui.canvas.Bounds;
 
 public class WebTrendPanel extends TrendPageContainer {
 
-    public WebTrendPanel(Activity activity, com.hq.trendtech.layout.TrendDataSource trendDataSource, int pageType, Bounds bounds, tztStockStruct stock) {
+    public WebTrendPanel(Activity activity, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource trendDataSource, int pageType, Bounds bounds, tztStockStruct stock) {
         super(activity, trendDataSource, pageType, bounds);
         this.stockStruct = stock;
         this.webRect = this.defaultRect;

@@ -575,7 +575,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                 // Only the sign of offsetX matters here. Each call moves the axis by exactly one
                 // bar, offsetY is ignored, and 0 leaves it unchanged.
                 if (offsetX > 0) {
-                    int idx = AnnotationPainter.findIndexByKey(shapeList.getName(),chartView);
+                    int idx = AnnotationPainter.keyToIndex(shapeList.getName(),chartView);
                     if (idx >= 0) {
                         // The index is clamped to the last bar, so dragging right at the end keeps
                         // the axis on the newest bar.
@@ -598,7 +598,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                     }
                     shapeList.setName(keyStr);
                 } else if (offsetX < 0) {
-                    int idx = AnnotationPainter.findIndexByKey(shapeList.getName(),chartView);
+                    int idx = AnnotationPainter.keyToIndex(shapeList.getName(),chartView);
                     if (idx >= 0) {
                         idx--;
                         // The index is clamped to the first bar. A name that matches no bar leaves
@@ -1031,7 +1031,7 @@ public class DrawLineLayer extends TechIndicatorPage {
 
                 } else if (l.getStartIndex() == DrawLineType.PARALLEL_CHANNEL && l instanceof ParallelChannel) {//平行通道
                     ParallelChannel parallelChannel = (ParallelChannel) l;
-                    int distance;
+                    double distance;
                     // When A equals B, a distance to the line is meaningless. A square of
                     // defaultSize around the point is tested instead.
                     if(parallelChannel.getPointA().offsetX == parallelChannel.getPointB().offsetX
@@ -1070,7 +1070,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                     }
                 } else if (l.getStartIndex() == DrawLineType.TWO_POINT_LINE && l instanceof TwoPointLine) { //二点线段
                     TwoPointLine twoPointLine = (TwoPointLine) l;
-                    int distance;
+                    double distance;
                     if(twoPointLine.getPointA().offsetX == twoPointLine.getPointB().offsetX
                             && twoPointLine.getPointA().offsetY == twoPointLine.getPointB().offsetY){
                         Rect r = new Rect(twoPointLine.getPointA().offsetX - AnnotationPainter.defaultSize, twoPointLine.getPointA().offsetY - AnnotationPainter.defaultSize, twoPointLine.getPointB().offsetX + AnnotationPainter.defaultSize, twoPointLine.getPointB().offsetY + AnnotationPainter.defaultSize);
@@ -1113,7 +1113,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                     ThreePointShape threePointShape1 = rangeSelection.getStartShape();
                     ThreePointShape threePointShape2 = rangeSelection.getEndShape();
 
-                    int distance = 0;
+                    double distance = 0;
                     if (threePointShape1 != null && threePointShape2 != null) {
 
                         // Only the start shape's A and C decide the coincident-point path. In that
@@ -1210,7 +1210,7 @@ public class DrawLineLayer extends TechIndicatorPage {
 
                 } else if (l.getStartIndex() == DrawLineType.TWO_POINT_SHAPE && l instanceof TwoPointShape) { //二点短线
                     TwoPointShape twoPointShape = (TwoPointShape) l;
-                    int distance;
+                    double distance;
                     if(twoPointShape.getPointA().offsetX == twoPointShape.getPointB().offsetX
                             && twoPointShape.getPointA().offsetY == twoPointShape.getPointB().offsetY){
                         Rect r = new Rect(twoPointShape.getPointA().offsetX - AnnotationPainter.defaultSize, twoPointShape.getPointA().offsetY - AnnotationPainter.defaultSize, twoPointShape.getPointB().offsetX + AnnotationPainter.defaultSize, twoPointShape.getPointB().offsetY + AnnotationPainter.defaultSize);
@@ -1437,7 +1437,7 @@ public class DrawLineLayer extends TechIndicatorPage {
     public final void drawItem(int index, Painter g) {
         try {
             // The painter is set even when there is nothing to draw.
-            this.setPainter(g);
+            this.setDrawConfig(g);
             if (drawLines == null || drawLines.size() < 1) {
                 return;
             }
@@ -1525,9 +1525,9 @@ public class DrawLineLayer extends TechIndicatorPage {
     public synchronized void onDraw(Painter g) {
         // Painter, paint state and layout are prepared before any early return, so the rects are
         // always current.
-        setPainter(g);
-        prepareDrawState();
-        preparePaints();
+        setDrawConfig(g);
+        updateDrawConfigWithScale();
+        loadColors();
         layoutRects();
         // This return comes before canvas.save, so no restore is needed. With the show flag off,
         // no line is refreshed or drawn.

@@ -445,6 +445,13 @@ public class StockSnapshot {
         this.drawCount = drawCount;
     }
 
+    /** The bar the cross line last selected; the chart clears it when a drag ends. */
+    public Object selectedItem;
+
+    public void setSelectedItem(Object selectedItem) {
+        this.selectedItem = selectedItem;
+    }
+
     public void setShowCount(int showCount) {
         this.showCount = showCount;
     }

@@ -523,12 +523,12 @@ public abstract class TechDataRequest extends LinkRequest {
                         if (indexZQMC >= 0)
                             struct.stockName = StringUtils.formatName(split[i][indexZQMC]);
                         if (indexDM >= 0)
-                            if (StringUtils.isEmpty(struct.stockCode = split[i][indexDM])) //股票代码为空时跳过
+                            if (StringUtils.isEmpty(struct.code = split[i][indexDM])) //股票代码为空时跳过
                                 continue;
                         if (indexXJ >= 0)
-                            struct.newPrice = split[i][indexXJ];
+                            struct.code2 = split[i][indexXJ];
                         if (indexZDF >= 0)
-                            struct.upDownPercent = split[i][indexZDF];
+                            struct.market = split[i][indexZDF];
                         data.add(struct);
                     }
                     techData.setRankList(data);

@@ -207,55 +207,55 @@ public abstract class PagedListQuery extends LinkRequest {
                                 // is always added.
                                 if (mode == 0 || columns.size() <= 0) {
                                     SessionState header = new SessionState();
-                                    header.getAcks().setTexts(new String[]{"行权价格"});
-                                    header.getAcks().setTypes(new int[]{columnType});
-                                    header.getAcks().setColors(new int[]{Pub.colorBorder});
-                                    header.getSubscriptions().setTexts(grids[i]);
-                                    header.getSubscriptions().setTypes(tempgrids);
-                                    header.getPublications().setTexts(grids2[i]);
-                                    header.getPublications().setTypes(tempgrids2);
+                                    header.getAcks().setTopics(new String[]{"行权价格"});
+                                    header.getAcks().setGrants(new int[]{columnType});
+                                    header.getAcks().setQos(new int[]{Pub.colorBorder});
+                                    header.getSubscriptions().setTopics(grids[i]);
+                                    header.getSubscriptions().setGrants(tempgrids);
+                                    header.getPublications().setTopics(grids2[i]);
+                                    header.getPublications().setGrants(tempgrids2);
                                     columns.add(header);
                                 }
                             } else {
                                 SessionState mergeStruct = new SessionState();
-                                mergeStruct.setReserve(requestInfo.answer.GetInt("StockCodeIndex", grids2[i].length - 1));
-                                mergeStruct.getAcks().setTexts(arr);
-                                mergeStruct.getAcks().setTypes(new int[]{columnType});
+                                mergeStruct.setState(requestInfo.answer.GetInt("StockCodeIndex", grids2[i].length - 1));
+                                mergeStruct.getAcks().setTopics(arr);
+                                mergeStruct.getAcks().setGrants(new int[]{columnType});
 
                                 int[] array = new int[grids2[i].length];
                                 // Row i's colours start at row width × i, so with 5 columns row 2
                                 // starts at index 10. The destination is sized by the Grid2 row,
                                 // so Grid rows must not be wider than Grid2 rows.
                                 System.arraycopy(mergeStructs, grids[i].length * i, array, 0, grids[i].length);
-                                mergeStruct.getSubscriptions().setColors(array);
-                                mergeStruct.getSubscriptions().setTexts(grids[i]);
-                                mergeStruct.getSubscriptions().setTypes(tempgrids);
+                                mergeStruct.getSubscriptions().setQos(array);
+                                mergeStruct.getSubscriptions().setTopics(grids[i]);
+                                mergeStruct.getSubscriptions().setGrants(tempgrids);
                                 // The metadata lists have no header entry, hence i - 1. A shorter
                                 // list leaves the field unset instead of failing.
                                 if (tempArrayContactId != null && i - 1 < tempArrayContactId.length) {
-                                    mergeStruct.getSubscriptions().setFileName(tempArrayContactId[i - 1]);
+                                    mergeStruct.getSubscriptions().setTitle(tempArrayContactId[i - 1]);
                                 }
                                 if (tempArrayNewMarketNo != null && i - 1 < tempArrayNewMarketNo.length) {
-                                    mergeStruct.getSubscriptions().setMarketNo(tempArrayNewMarketNo[i - 1]);
+                                    mergeStruct.getSubscriptions().setSubtitle(tempArrayNewMarketNo[i - 1]);
                                 }
                                 if (tempArrayClickNum != null && i - 1 < tempArrayClickNum.length) {
-                                    mergeStruct.getSubscriptions().setCommMode(tempArrayClickNum[i - 1]);
+                                    mergeStruct.getSubscriptions().setLabel(tempArrayClickNum[i - 1]);
                                 }
 
                                 array = new int[grids2[i].length];
                                 // Grid2 colours use Grid2's own row width for the offset.
                                 System.arraycopy(mergeStructs2, grids2[i].length * i, array, 0, grids2[i].length);
-                                mergeStruct.getPublications().setColors(array);
-                                mergeStruct.getPublications().setTexts(grids2[i]);
-                                mergeStruct.getPublications().setTypes(tempgrids2);
+                                mergeStruct.getPublications().setQos(array);
+                                mergeStruct.getPublications().setTopics(grids2[i]);
+                                mergeStruct.getPublications().setGrants(tempgrids2);
                                 if (tempArrayStartPos != null && i - 1 < tempArrayStartPos.length) {
-                                    mergeStruct.getPublications().setFileName(tempArrayStartPos[i - 1]);
+                                    mergeStruct.getPublications().setTitle(tempArrayStartPos[i - 1]);
                                 }
                                 if (tempArrayNewMarketNo != null && i - 1 < tempArrayNewMarketNo.length) {
-                                    mergeStruct.getPublications().setMarketNo(tempArrayNewMarketNo[i - 1]);
+                                    mergeStruct.getPublications().setSubtitle(tempArrayNewMarketNo[i - 1]);
                                 }
                                 if (tempArrayClickNum != null && i - 1 < tempArrayClickNum.length) {
-                                    mergeStruct.getPublications().setCommMode(tempArrayClickNum[i - 1]);
+                                    mergeStruct.getPublications().setLabel(tempArrayClickNum[i - 1]);
                                 }
                                 results.add(mergeStruct);
                             }

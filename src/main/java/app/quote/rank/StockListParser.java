@@ -165,83 +165,83 @@ public class StockListParser {
             int colorStart = gridEntity[0].length * i;
             // A negative column index means the column is absent, and the field keeps its default.
             if (columnIndex.nameIndex >= 0) {
-                item.stockName = gridEntity[i][columnIndex.nameIndex].trim();
-                item.setStockNameColor(tempBinData[columnIndex.nameIndex + colorStart]);
+                item.name = item.stockName = gridEntity[i][columnIndex.nameIndex].trim();
+                item.sortKey = tempBinData[columnIndex.nameIndex + colorStart];
             }
             if (columnIndex.codeIndex >= 0) {
-                item.stockCode = gridEntity[i][columnIndex.codeIndex];
-                item.setStockCodeColor(tempBinData[columnIndex.codeIndex + colorStart]);
+                item.code = gridEntity[i][columnIndex.codeIndex];
+                item.sortOrder = tempBinData[columnIndex.codeIndex + colorStart];
             }
             if (columnIndex.priceIndex >= 0) {
-                item.price = gridEntity[i][columnIndex.priceIndex];
-                item.setPriceColor(tempBinData[columnIndex.priceIndex + colorStart]);
+                item.code2 = gridEntity[i][columnIndex.priceIndex];
+                item.filterFlag = tempBinData[columnIndex.priceIndex + colorStart];
             }
             if (columnIndex.rangeIndex >= 0) {
-                item.range = gridEntity[i][columnIndex.rangeIndex];
-                item.setRangeColor(tempBinData[columnIndex.rangeIndex + colorStart]);
+                item.market = gridEntity[i][columnIndex.rangeIndex];
+                item.listPosition = tempBinData[columnIndex.rangeIndex + colorStart];
             }
             if (columnIndex.changeIndex >= 0) {
-                item.change = gridEntity[i][columnIndex.changeIndex];
-                item.setChangeColor(tempBinData[columnIndex.changeIndex + colorStart]);
+                item.changeAmount = gridEntity[i][columnIndex.changeIndex];
+                item.statusCode = tempBinData[columnIndex.changeIndex + colorStart];
             }
             if (columnIndex.volumeIndex >= 0) {
                 item.volume = gridEntity[i][columnIndex.volumeIndex];
-                item.setVolumeColor(tempBinData[columnIndex.volumeIndex + colorStart]);
+                item.groupId = tempBinData[columnIndex.volumeIndex + colorStart];
             }
             if (columnIndex.amountIndex >= 0) {
-                item.amount = gridEntity[i][columnIndex.amountIndex];
-                item.setAmountColor(tempBinData[columnIndex.amountIndex + colorStart]);
+                item.lowPrice = gridEntity[i][columnIndex.amountIndex];
+                item.sessionType = tempBinData[columnIndex.amountIndex + colorStart];
             }
             if (columnIndex.turnoverIndex >= 0) {
                 item.turnover = gridEntity[i][columnIndex.turnoverIndex];
-                item.setTurnoverColor(tempBinData[columnIndex.turnoverIndex + colorStart]);
+                item.scoreRank = tempBinData[columnIndex.turnoverIndex + colorStart];
             }
             // Total value gets no colour.
             if (columnIndex.totalValueIndex >= 0)
-                item.totalValue = gridEntity[i][columnIndex.totalValueIndex];
+                item.marketCap = gridEntity[i][columnIndex.totalValueIndex];
             if (columnIndex.openIndex >= 0) {
                 item.openPrice = gridEntity[i][columnIndex.openIndex];
-                item.setOpenPriceColor(tempBinData[columnIndex.openIndex + colorStart]);
+                item.scoreValue = tempBinData[columnIndex.openIndex + colorStart];
             }
             if (columnIndex.highIndex >= 0) {
                 item.highPrice = gridEntity[i][columnIndex.highIndex];
-                item.setHighPriceColor(tempBinData[columnIndex.highIndex + colorStart]);
+                item.marketLevel = tempBinData[columnIndex.highIndex + colorStart];
             }
             if (columnIndex.lowIndex >= 0) {
-                item.lowPrice = gridEntity[i][columnIndex.lowIndex];
-                item.setLowPriceColor(tempBinData[columnIndex.lowIndex + colorStart]);
+                item.amount = gridEntity[i][columnIndex.lowIndex];
+                item.rowIndex = tempBinData[columnIndex.lowIndex + colorStart];
             }
             if (columnIndex.preCloseIndex >= 0) {
-                item.preClose = gridEntity[i][columnIndex.preCloseIndex];
-                item.setPreCloseColor(tempBinData[columnIndex.preCloseIndex + colorStart]);
+                item.prevClose = gridEntity[i][columnIndex.preCloseIndex];
+                item.viewMode = tempBinData[columnIndex.preCloseIndex + colorStart];
             }
             if (columnIndex.speedIndex >= 0) {
-                item.speed = gridEntity[i][columnIndex.speedIndex];
-                item.setSpeedColor(tempBinData[columnIndex.speedIndex + colorStart]);
+                item.nowPrice = gridEntity[i][columnIndex.speedIndex];
+                item.selectedIndex = tempBinData[columnIndex.speedIndex + colorStart];
             }
             if (arrayNewMarketNo != null) {
                 try {
-                    item.marketNo = StringUtils.parseInt(arrayNewMarketNo[i - 1]);
+                    item.type = StringUtils.parseInt(arrayNewMarketNo[i - 1]);
                 } catch (Exception e) {
                 }
             }
             // Unlike market number and CommMode, StockProp has no guard, so it must hold an entry
             // for every data row.
             if (arrayStockProp != null) {
-                item.stockProp = arrayStockProp[i - 1];
+                item.stockType = arrayStockProp[i - 1];
             }
             if (arrayCommMode != null) {
                 try {
-                    item.commMode = StringUtils.parseInt(arrayCommMode[i - 1]);
+                    item.subType = StringUtils.parseInt(arrayCommMode[i - 1]);
                 } catch (Exception e) {
                     // An unparseable CommMode becomes -1, while an unparseable market number keeps
                     // the item's default.
-                    item.commMode = -1;
+                    item.subType = -1;
                 }
             }
             if (columnIndex.extraIndex >= 0) {
-                item.extra = gridEntity[i][columnIndex.extraIndex];
-                item.setExtraColor(tempBinData[columnIndex.extraIndex + colorStart]);
+                item.peRatio = gridEntity[i][columnIndex.extraIndex];
+                item.totalCount = tempBinData[columnIndex.extraIndex + colorStart];
             }
             list.add(item);
         }

@@ -19,7 +19,7 @@ import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import app.quote.StockDataParser;
 
-import model2.BaseMenuPage;
+import model.BaseMenuPage;
 
 import java.util.List;
 

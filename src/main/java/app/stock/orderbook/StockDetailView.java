@@ -35,7 +35,7 @@ import app.codes.StringUtils;
 import app.dialog.MessageDialog;
 import app.hq.view.TabBarView;
 import model2.MainThreadCallback;
-import model.RefreshTimer;
+import model.BaseMenuPage;
 import app.page.PageHost;
 import ui.pager.ViewPagerAdapter;
 import app.quote.DetailItem;
@@ -2180,7 +2180,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
     }
 
     @Override
-    public RefreshTimer getRefreshTimer() {
+    public BaseMenuPage getRefreshTimer() {
         return null;
     }
 

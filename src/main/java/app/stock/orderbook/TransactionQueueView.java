@@ -39,7 +39,7 @@ import com.control.widget.recyclerView.tztRecyclerView;
 import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import model2.MainThreadCallback;
-import model2.RefreshTimer;
+import model.BaseMenuPage;
 
 import ui.canvas.Bounds;
 
@@ -374,7 +374,7 @@ public class TransactionQueueView extends LinearLayout implements PageHost {
 	}
 
 	@Override
-	public RefreshTimer getRefreshTimer() {
+	public BaseMenuPage getRefreshTimer() {
 		return null;
 	}
 

@@ -46,7 +46,7 @@ import model2.MainThreadCallback;
 import app.popup.SpinnerPopup;
 import app.trade.QuoteRequestTask;
 import app.trade.TradeUnitRequest;
-import quotedata.BaseQuoteTable;
+import quote.BaseQuoteTable;
 
 /**
  * Order entry page for option contracts. pageType picks the direction, octype and covered flag
@@ -133,7 +133,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
     public int listNameIndex = -1;
     public int listCodeIndex = -1;
 
-    public com.brilaria.widget.SquareStockCodeListCallback stockCodeListCallBack;
+    public com.brilaria.widget.tztTradeStockCodeGGqqSquareRelativeWidget.SquareStockCodeListCallback stockCodeListCallBack;
     public boolean retryPending = false;
     public TextView selectedTextView;
 
@@ -344,7 +344,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
         /* Stock Code Change Event Handler */
-        stockCodeWidget4.setTextChangedListener(new com.brilaria.widget.StockCodeListener() {
+        stockCodeWidget4.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener() {
             @Override
             public void onStockCodeChanged(String newCode) {
                 viewPageWidget.setStockInfo(newCode, "");
@@ -1548,7 +1548,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
         };
 
-        stockCodeListener = new com.brilaria.widget.BuySellCallback() {
+        stockCodeListener = new com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback() {
             @Override
             public BaseFragment getTradeConfig() {
                 return baseFragment;
@@ -1577,7 +1577,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
         };
 
-        weiTuoListener = new com.brilaria.widget.BuySellWeiTuoFangShiCallBack() {
+        weiTuoListener = new com.brilaria.widget.tztTradeWeiTuoFangShiRelativeWidget.BuySellWeiTuoFangShiCallBack() {
 
             @Override
             public BaseFragment getFragment() {
@@ -1614,7 +1614,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
         };
 
-        priceCountListener = new com.brilaria.widget.PriceCountCallback() {
+        priceCountListener = new com.brilaria.widget.tztTradePriceCountRelativeWidget.PriceCountCallback() {
             @Override
             public AccountInfo getAccountInfo() {
                 return GgqqBuySellFragment.this;
@@ -1679,7 +1679,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
         };
 
-        wuDangListener = new com.brilaria.widget.WuDangCallback() {
+        wuDangListener = new com.brilaria.widget.tztTradeWuDangRelativeWidget.WuDangCallback() {
             @Override
             public void onPriceSelected(String price) {
                 priceCountWidget3.setPriceBuyWuDang(price);
@@ -1696,7 +1696,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
         };
 
-        stockCodeListCallBack = new com.brilaria.widget.SquareStockCodeListCallback() {
+        stockCodeListCallBack = new com.brilaria.widget.tztTradeStockCodeGGqqSquareRelativeWidget.SquareStockCodeListCallback() {
             @Override
             public void onResult(boolean fromRetry) {
                 requestOptionsStatic(GgqqBuySellFragment.this, fromRetry);

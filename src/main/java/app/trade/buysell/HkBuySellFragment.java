@@ -212,7 +212,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
                 ), pageType, "tztjymychicang"); // 初始化 view width height
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
-        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.StockCodeListener() {
+        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener() {
             @Override
             public void onStockCodeChanged(String stockCode) {
                 // Hong Kong codes are given an "H" prefix here, the same as in the

@@ -20,9 +20,9 @@ import com.brilaria.widget.tztTradeStockCodeHuanKuanRelativeWidget;
 public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
    public tztTradeHuanKuanFangShiSelectRelativeWidget repayModeSelect;
    public tztTradeHeYueBianHaoSelecSpecialtRelativeWidget contractNoSelect;
-   public com.brilaria.widget.HuanKuanFangShiCallBack repayModeCallback;
-   public com.brilaria.widget.SpecialtyCallBack contractNoCallback;
-   public com.brilaria.widget.PickerCallBack stockCodeCallback;
+   public com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack repayModeCallback;
+   public com.brilaria.widget.tztTradeHeYueBianHaoSelecSpecialtRelativeWidget.SpecialtyCallBack contractNoCallback;
+   public com.brilaria.widget.tztTradeStockCodeHuanKuanRelativeWidget.PickerCallBack stockCodeCallback;
 
    /**
     * Clones the caller's bundle so adding the page type does not change it. A PARAM_PAGETYPE
@@ -154,7 +154,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
    @Override
    public void initListeners() {
       super.initListeners();
-      this.repayModeCallback = new com.brilaria.widget.HuanKuanFangShiCallBack() {
+      this.repayModeCallback = new com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack() {
          @Override
          public int getPopupOffset() {
             return MarginBuyRepayFragment.this.spacing;
@@ -202,7 +202,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
             return MarginBuyRepayFragment.this.pageType;
          }
       };
-      this.contractNoCallback = new com.brilaria.widget.SpecialtyCallBack() {
+      this.contractNoCallback = new com.brilaria.widget.tztTradeHeYueBianHaoSelecSpecialtRelativeWidget.SpecialtyCallBack() {
          @Override
          public int getFirstColumn() {
             return MarginBuyRepayFragment.this.spacing;
@@ -238,7 +238,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
             MarginBuyRepayFragment.this.keYongZhiJinWidget.setLabelValue(header, message);
          }
       };
-      this.stockCodeCallback = new com.brilaria.widget.PickerCallBack() {
+      this.stockCodeCallback = new com.brilaria.widget.tztTradeStockCodeHuanKuanRelativeWidget.PickerCallBack() {
          @Override
          public int getOffset() {
             return MarginBuyRepayFragment.this.spacing;

@@ -21,9 +21,9 @@ import com.brilaria.widget.tztTradeStockCodeHuanQuanSpecialRelativeWidget;
 public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
    public tztTradeHuanKuanFangShiSelectRelativeWidget repayModeSelect;
    public tztTradeHeYueBianHaoSelectRelativeWidget contractNoSelect;
-   public com.brilaria.widget.HuanKuanFangShiCallBack repayModeCallback;
-   public com.brilaria.widget.ContractCallBack contractNoCallback;
-   public com.brilaria.widget.PickerCallBack stockCodeCallback;
+   public com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack repayModeCallback;
+   public com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack contractNoCallback;
+   public com.brilaria.widget.tztTradeStockCodeHuanQuanSpecialRelativeWidget.PickerCallBack stockCodeCallback;
 
    public static MarginBuyReturnStockFragment newInstance(int pageType, Bundle params) {
       MarginBuyReturnStockFragment fragment = new MarginBuyReturnStockFragment();
@@ -143,7 +143,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
    @Override
    public void initListeners() {
       super.initListeners();
-      this.repayModeCallback = new com.brilaria.widget.HuanKuanFangShiCallBack() {
+      this.repayModeCallback = new com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack() {
          @Override
          public int getPopupOffset() {
             return MarginBuyReturnStockFragment.this.spacing;
@@ -190,7 +190,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
             return MarginBuyReturnStockFragment.this.pageType;
          }
       };
-      this.contractNoCallback = new com.brilaria.widget.ContractCallBack() {
+      this.contractNoCallback = new com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack() {
          @Override
          public int getFirstColumn() {
             return MarginBuyReturnStockFragment.this.spacing;
@@ -228,7 +228,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
             MarginBuyReturnStockFragment.this.keYongZhiJinWidget.setLabelValue(header, message);
          }
       };
-      this.stockCodeCallback = new com.brilaria.widget.PickerCallBack() {
+      this.stockCodeCallback = new com.brilaria.widget.tztTradeStockCodeHuanQuanSpecialRelativeWidget.PickerCallBack() {
          @Override
          public int getOffset() {
             return MarginBuyReturnStockFragment.this.spacing;

@@ -29,10 +29,10 @@ import com.brilaria.widget.tztTradeTouCunSelectRelativeWidget;
 import com.brilaria.widget.tztTradeViewPageRelativeWidget;
 import com.brilaria.widget.tztTradeWeiTuoFangShiRelativeWidget;
 import com.brilaria.widget.tztTradeWuDangRelativeWidget;
-import dialog.ButtonDialog.ButtonStyle;
+import app.dialog.MessageDialog.ButtonStyle;
 import app.dialog.ConfirmDialog;
-import fund.BaseQuoteTable;
-import fund.FundQueryResult;
+import quote.BaseQuoteTable;
+import quote.FundQueryResult;
 import app.keyboard.KeyboardHelper;
 import model2.DisplayInfo;
 import model2.MainThreadCallback;
@@ -364,7 +364,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 		viewPageWidget.initWidget(new Bounds(0, 0, ResourceUtils.getScreenWidth(), contentHeight), pageType, "tztrzrqmychicangsamll");
 		viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
-		stockCodeWidget.setTextChangedListener(new com.brilaria.widget.StockCodeListener()
+		stockCodeWidget.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener()
 		{
 			@Override
 			public void onStockCodeChanged(String code)

@@ -39,11 +39,11 @@ import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.dialog.MessageDialog;
-import app.fragment.AccountInfo;
+import base.AccountInfo;
 import app.fragment.TztTradeConfig;
 import app.keyboard.KeyboardHelper;
 import app.popup.SpinnerPopup;
-import app.quote.BaseQuoteTable;
+import quote.BaseQuoteTable;
 import app.context.RequestContext;
 import app.trade.QuoteInfo;
 import app.trade.QuoteRequestTask;
@@ -72,7 +72,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     //控件定义
     public tztTradeStockCodeGGqqOpenRelativeWidget stockCodeWidget3;//证券代码
 
-    public com.brilaria.widget.OpenStockCodeListCallback stockCodeCallBack;
+    public com.brilaria.widget.tztTradeStockCodeGGqqOpenRelativeWidget.OpenStockCodeListCallback stockCodeCallBack;
 
     public LinearLayout expiredDateLayout, exercisedPriceLayout; //行权到期日, 期权行权价
     public TextView expiredDateView, exercisedPriceView;//行权到期日, 期权行权价
@@ -138,7 +138,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        stockCodeCallBack = new com.brilaria.widget.OpenStockCodeListCallback() {
+        stockCodeCallBack = new com.brilaria.widget.tztTradeStockCodeGGqqOpenRelativeWidget.OpenStockCodeListCallback() {
             @Override
             public void onResult(boolean isThreadProcess) {
                 requestTypeOneStock(isThreadProcess);
@@ -209,7 +209,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             }
         };
 
-        priceCountListener = new com.brilaria.widget.PriceCountCallback() {
+        priceCountListener = new com.brilaria.widget.tztTradePriceCountRelativeWidget.PriceCountCallback() {
             @Override
             public AccountInfo getAccountInfo() {
                 return OptionBuySellFragment.this;
@@ -271,7 +271,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 return false;
             }
         };
-        accountSelectListener = new tztTradeAccountSelectRelativeWidget.AccountSelectCallback() {
+        accountSelectListener = new tztTradeAccountSelectRelativeWidget.CallBack() {
             @Override
             public TztTradeConfig getTradeConfig() {
                 return tradeConfig;
@@ -309,7 +309,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 return (stockCodeWidget3 == null) ? 0 : stockCodeWidget3.getTriggerReqLength();
             }
         };
-        wuDangListener = new com.brilaria.widget.WuDangCallback() {
+        wuDangListener = new com.brilaria.widget.tztTradeWuDangRelativeWidget.WuDangCallback() {
             @Override
             public int getHeight() {
                 // The depth view gets the row area minus two rows.

@@ -26,7 +26,7 @@ import com.brilaria.widget.tztTradeWuDangRelativeWidget;
 
 import java.text.DecimalFormat;
 
-import app.base.AccountInfo;
+import base.AccountInfo;
 import base.BaseFragment;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -36,7 +36,7 @@ import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.keyboard.KeyboardHelper;
 import app.popup.SpinnerPopup;
-import app.quote.BaseQuoteTable;
+import quote.BaseQuoteTable;
 import app.trade.QuoteRequestTask;
 import app.trade.TradeUnitRequest;
 import app.ui2.ActionHandler;
@@ -123,7 +123,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         stockLayout.setLayoutParams(new LinearLayout.LayoutParams(popupWidth, totalRowsHeight));
         xingQuanStockCodeWidget = (tztTradeStockCodeGGqqXingQuanRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_stockcode"));
         xingQuanStockCodeWidget.setBuySellStockCodeCallBack(stockCodeListener);
-        xingQuanStockCodeWidget.setCreateChiCangReqCallBack(new com.brilaria.widget.ChiCangReqCallback() {
+        xingQuanStockCodeWidget.setCreateChiCangReqCallBack(new com.brilaria.widget.tztTradeStockCodeGGqqXingQuanRelativeWidget.ChiCangReqCallback() {
             @Override
             public void onResult(boolean shouldRefresh) {
                 OptionBuySellFragment2.this.requestOptionGrid(shouldRefresh);
@@ -162,7 +162,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         viewPageWidget = (tztTradeViewPageRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_viewpage"));
         viewPageWidget.initWidget(new Bounds(0, 0, ResourceUtils.getScreenWidth(), contentHeight), pageType, "tztggqqstockjysmallurl");
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
-        xingQuanStockCodeWidget.setTextChangedListener(new com.brilaria.widget.StockCodeListener() {
+        xingQuanStockCodeWidget.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener() {
             @Override
             public void onStockCodeChanged(String s) {
                 OptionBuySellFragment2.this.viewPageWidget.setStockInfo(s, "");
@@ -1094,7 +1094,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
     public void initListeners() {
         super.initListeners();
 
-        accountSelectListener = new tztTradeAccountSelectRelativeWidget.AccountSelectCallBack() {
+        accountSelectListener = new tztTradeAccountSelectRelativeWidget.CallBack() {
             @Override
             public void onAccountSelected(String s, String weiTuoAccount) {
                 tztTradeWeiTuoFangShiGGQQRelativeWidget widget = OptionBuySellFragment2.this.weiTuoFangShiWidget;
@@ -1146,7 +1146,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             }
         };
 
-        stockCodeListener = new com.brilaria.widget.BuySellCallback() {
+        stockCodeListener = new com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback() {
             @Override
             public BaseFragment getTradeConfig() {
                 return baseFragment;
@@ -1175,7 +1175,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             }
         };
 
-        weiTuoListener = new com.brilaria.widget.BuySellWeiTuoFangShiCallBack() {
+        weiTuoListener = new com.brilaria.widget.tztTradeWeiTuoFangShiRelativeWidget.BuySellWeiTuoFangShiCallBack() {
             @Override
             public String getSelectedAccount() {
                 return accountType;
@@ -1212,7 +1212,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             }
         };
 
-        priceCountListener = new com.brilaria.widget.PriceCountCallback() {
+        priceCountListener = new com.brilaria.widget.tztTradePriceCountRelativeWidget.PriceCountCallback() {
             @Override
             public boolean isBuy() {
                 return isBuyPage();
@@ -1277,7 +1277,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             }
         };
 
-        wuDangListener = new com.brilaria.widget.WuDangCallback() {
+        wuDangListener = new com.brilaria.widget.tztTradeWuDangRelativeWidget.WuDangCallback() {
             @Override
             public void onPriceSelected(String price) {
                 priceCountGgqqWidget.setPriceBuyWuDang(price);

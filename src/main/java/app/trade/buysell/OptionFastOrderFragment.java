@@ -37,8 +37,8 @@ import app.keyboard.KeyboardHelper;
 import app.dialog.MessageDialog;
 import app.trade.QuoteRequestTask;
 import app.trade.TradeUnitRequest;
-import app.quote.BaseQuoteTable;
-import app.base.AccountInfo;
+import quote.BaseQuoteTable;
+import base.AccountInfo;
 import base.BaseFragment;
 import app.ui2.ActionHandler;
 import model2.DeviceInfo;
@@ -357,7 +357,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         priceCountWidget2 = (tztTradePriceCountGGQQRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_pricecount"));
         coveredImage = (ImageView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "tzt_trade_beidui"));
 
-        priceCountWidget2.setBeiDuiCallback(new com.brilaria.widget.BeiDuiCallback() {
+        priceCountWidget2.setBeiDuiCallback(new com.brilaria.widget.tztTradePriceCountGGQQRelativeWidget.BeiDuiCallback() {
             @Override
             public void onBeiDuiClick() {
                 applyCoveredMode(true);
@@ -379,7 +379,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         viewPageWidget.initWidget(new Bounds(0, 0, ResourceUtils.getScreenWidth(), contentHeight), pageType, "tztggqqstockjysmallurl");
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
-        stockCodeWidget2.setTextChangedListener(new com.brilaria.widget.StockCodeListener() {
+        stockCodeWidget2.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener() {
             @Override
             public void onStockCodeChanged(String str) {
                 viewPageWidget.setStockInfo(str, "");
@@ -1795,7 +1795,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
     @Override
     public void initListeners() {
         super.initListeners();
-        stockCodeListener = new com.brilaria.widget.BuySellCallback() {
+        stockCodeListener = new com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback() {
             @Override
             public AccountInfo getTradeInfo() {
                 return OptionFastOrderFragment.this;
@@ -1823,7 +1823,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                 return null;
             }
         };
-        weiTuoListener = new com.brilaria.widget.BuySellWeiTuoFangShiCallBack() {
+        weiTuoListener = new com.brilaria.widget.tztTradeWeiTuoFangShiRelativeWidget.BuySellWeiTuoFangShiCallBack() {
             @Override
             public String getSelectedAccount() {
                 return wtAccountType;
@@ -1861,7 +1861,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             }
         };
 
-        priceCountListener = new com.brilaria.widget.PriceCountCallback() {
+        priceCountListener = new com.brilaria.widget.tztTradePriceCountRelativeWidget.PriceCountCallback() {
             @Override
             public AccountInfo getAccountInfo() {
                 return OptionFastOrderFragment.this;
@@ -1929,7 +1929,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             }
         };
 
-        accountSelectListener = new tztTradeAccountSelectRelativeWidget.AccountSelectCallBack() {
+        accountSelectListener = new tztTradeAccountSelectRelativeWidget.CallBack() {
             @Override
             public BaseFragment getFragment() {
                 return OptionFastOrderFragment.this.baseFragment;
@@ -1982,7 +1982,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             }
         };
 
-        wuDangListener = new com.brilaria.widget.WuDangCallback() {
+        wuDangListener = new com.brilaria.widget.tztTradeWuDangRelativeWidget.WuDangCallback() {
             @Override
             public int getHeight() {
                 return totalRowsHeight;

@@ -33,8 +33,8 @@ import app.keyboard.KeyboardHelper;
 import model2.DisplayInfo;
 import trade.query.PositionIdQuery;
 import app.context.RequestContext;
-import tradedata.BaseQuoteTable;
-import tradedata.FundQueryResult;
+import quote.BaseQuoteTable;
+import quote.FundQueryResult;
 import app.trade5.FundQueryRequest;
 import app.trade5.FundSimpleRequest;
 import app.trade5.PositionGridRequest;
@@ -145,7 +145,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                                   pageType, "tztrzrqmychicangsamll");
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
-        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.StockCodeListener()
+        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener()
         {
             @Override
             public void onStockCodeChanged(String newStockCode)

@@ -33,13 +33,13 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
     /** 还款方式下拉。 */
     public tztTradeHuanKuanFangShiSelectRelativeWidget repayModeSelect;
     /** 还款方式下拉回调。 */
-    public com.brilaria.widget.HuanKuanFangShiCallBack repayModeCallback;
+    public com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack repayModeCallback;
     /** 合约编号下拉。 */
     public tztTradeHeYueBianHaoSelectRelativeWidget contractSelect;
     /** 合约编号下拉回调。 */
-    public com.brilaria.widget.ContractCallBack contractCallback;
+    public com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack contractCallback;
     /** 股票代码控件回调。 */
-    public com.brilaria.widget.PickerCallBack stockCodeCallback;
+    public com.brilaria.widget.tztTradeStockCodeHuanKuanRelativeWidget.PickerCallBack stockCodeCallback;
 
     /**
      * Clones extras so the caller's Bundle is never modified. PARAM_PAGETYPE is written last, so
@@ -180,7 +180,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
         super.initListeners();
 
         // ===== 还款方式下拉回调 =====
-        repayModeCallback = new com.brilaria.widget.HuanKuanFangShiCallBack() {
+        repayModeCallback = new com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack() {
             @Override
             public int getPageType() {
                 return pageType;
@@ -224,7 +224,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
         };
 
         // ===== 合约编号下拉回调 =====
-        contractCallback = new com.brilaria.widget.ContractCallBack() {
+        contractCallback = new com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack() {
             @Override
             public int getFirstColumn() {
                 return spacing;
@@ -262,7 +262,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
         };
 
         // ===== 股票代码控件回调 =====
-        stockCodeCallback = new com.brilaria.widget.PickerCallBack() {
+        stockCodeCallback = new com.brilaria.widget.tztTradeStockCodeHuanKuanRelativeWidget.PickerCallBack() {
             @Override
             public int getOffset() {
                 return spacing;

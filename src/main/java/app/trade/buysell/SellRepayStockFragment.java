@@ -36,16 +36,16 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
     public tztTradeHuanKuanFangShiSelectRelativeWidget repayModeSelect;
 
     /** 还款方式下拉回调。 */
-    public com.brilaria.widget.HuanKuanFangShiCallBack repayModeCallback;
+    public com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack repayModeCallback;
 
     /** 合约编号下拉。 */
     public tztTradeHeYueBianHaoSelectRelativeWidget contractSelect;
 
     /** 合约编号下拉回调。 */
-    public com.brilaria.widget.ContractCallBack contractCallback;
+    public com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack contractCallback;
 
     /** 股票代码控件回调。 */
-    public com.brilaria.widget.PickerCallBack stockCodeCallback;
+    public com.brilaria.widget.tztTradeStockCodeHuanQuanRelativeWidget.PickerCallBack stockCodeCallback;
 
     /** 工厂方法。 */
     public static SellRepayStockFragment newInstance6(int pageType, Bundle extras) {
@@ -179,7 +179,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
         super.initListeners();
 
         // ===== 还款方式下拉回调 =====
-        repayModeCallback = new com.brilaria.widget.HuanKuanFangShiCallBack() {
+        repayModeCallback = new com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack() {
             @Override
             public int getPageType() {
                 return pageType;
@@ -225,7 +225,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
         };
 
         // ===== 合约编号下拉回调 =====
-        contractCallback = new com.brilaria.widget.ContractCallBack() {
+        contractCallback = new com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack() {
             @Override
             public int getFirstColumn() {
                 return spacing;
@@ -264,7 +264,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
         };
 
         // ===== 股票代码控件回调 =====
-        stockCodeCallback = new com.brilaria.widget.PickerCallBack() {
+        stockCodeCallback = new com.brilaria.widget.tztTradeStockCodeHuanQuanRelativeWidget.PickerCallBack() {
             @Override
             public int getOffset() {
                 return spacing;

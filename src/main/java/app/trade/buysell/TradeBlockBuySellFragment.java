@@ -31,8 +31,8 @@ import com.brilaria.widget.tztTradeSeatNmberRelativeWidget;
 import com.brilaria.widget.tztTradeSerialNumberRelativeWidget;
 import com.brilaria.widget.tztTradeStockCodeRelativeWidget;
 import model2.SenderInfo;
-import query.BaseQuoteTable;
-import query.FundQueryResult;
+import quote.BaseQuoteTable;
+import quote.FundQueryResult;
 import ui.canvas.Bounds;
 
 /**
@@ -46,11 +46,11 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
     public boolean viewPageChicangOnly = false;
 
     public LinearLayout stockInputLayout;
-    public com.brilaria.widget.SerialNumberCallback serialNumberCallBack;
-    public com.brilaria.widget.LimitStockCallBack tradeTypeCallBack;
-    public com.brilaria.widget.SeatNumberCallback seatNumberCallBack;
-    public com.brilaria.widget.ContactSource contactCallBack;
-    public com.brilaria.widget.PhoneNumberCallBack phoneNumberCallBack;
+    public com.brilaria.widget.tztTradeSerialNumberRelativeWidget.SerialNumberCallback serialNumberCallBack;
+    public com.brilaria.widget.tztTradeLimitStockSelectRelativeWidget.LimitStockCallBack tradeTypeCallBack;
+    public com.brilaria.widget.tztTradeSeatNmberRelativeWidget.SeatNumberCallback seatNumberCallBack;
+    public com.brilaria.widget.tztTradeContactRelativeWidget.ContactSource contactCallBack;
+    public com.brilaria.widget.tztTradePhoneNumberRelativeWidget.PhoneNumberCallBack phoneNumberCallBack;
     public tztTradeLimitStockSelectRelativeWidget limitStockSelectWidget;
     public tztTradeSerialNumberRelativeWidget serialNumberWidget;
     public tztTradeSeatNmberRelativeWidget seatNumberWidget;
@@ -152,7 +152,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                 "tztjymychicang");
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
-        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.StockCodeListener() {
+        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener() {
             @Override
             public void onStockCodeChanged(String stockCode) {
             }
@@ -735,32 +735,32 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
     @Override
     public void initListeners() {
         super.initListeners();
-        serialNumberCallBack = new com.brilaria.widget.SerialNumberCallback() {
+        serialNumberCallBack = new com.brilaria.widget.tztTradeSerialNumberRelativeWidget.SerialNumberCallback() {
             @Override
             public AccountInfo getProvider() {
                 return TradeBlockBuySellFragment.this;
             }
         };
-        seatNumberCallBack = new com.brilaria.widget.SeatNumberCallback() {
+        seatNumberCallBack = new com.brilaria.widget.tztTradeSeatNmberRelativeWidget.SeatNumberCallback() {
             @Override
             public AccountInfo getProvider() {
                 return TradeBlockBuySellFragment.this;
             }
         };
-        contactCallBack = new com.brilaria.widget.ContactSource() {
+        contactCallBack = new com.brilaria.widget.tztTradeContactRelativeWidget.ContactSource() {
             @Override
             public AccountInfo getProvider() {
                 return TradeBlockBuySellFragment.this;
             }
         };
-        phoneNumberCallBack = new com.brilaria.widget.PhoneNumberCallBack() {
+        phoneNumberCallBack = new com.brilaria.widget.tztTradePhoneNumberRelativeWidget.PhoneNumberCallBack() {
             @Override
             public AccountInfo getProvider() {
                 return TradeBlockBuySellFragment.this;
             }
         };
 
-        tradeTypeCallBack = new com.brilaria.widget.LimitStockCallBack() {
+        tradeTypeCallBack = new com.brilaria.widget.tztTradeLimitStockSelectRelativeWidget.LimitStockCallBack() {
             @Override
             public void onStockTradeTypeChanged(String stockTradeTypeValue) {
 
@@ -778,10 +778,10 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
 
             @Override
             public BaseFragment getBuySellFragment() {
-                return fragment;
+                return pageCallback;
             }
         };
-        stockCodeListener = new com.brilaria.widget.BuySellCallback() {
+        stockCodeListener = new com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback() {
             @Override
             public AccountInfo getTradeInfo() {
                 return TradeBlockBuySellFragment.this;
@@ -794,7 +794,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
 
             @Override
             public BaseFragment getTradeConfig() {
-                return fragment;
+                return pageCallback;
             }
 
             // Enabled with the input collapsed reloads the intention list with the stock code

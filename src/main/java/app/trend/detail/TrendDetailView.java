@@ -761,7 +761,7 @@ public class TrendDetailView extends AppCompatTextView implements TrendLineView 
         switch (e.getAction()) {
             case MotionEvent.ACTION_UP: {
                 if (prevArea != null && prevArea.contains(x, y)) {
-                    if (listener != null) listener.onPrevStock();
+                    if (listener != null) listener.onPriorStock();
                     // The next hide() then copies the newly selected stock's data in place of
                     // stale table values.
                     needRefresh = true;
@@ -772,7 +772,7 @@ public class TrendDetailView extends AppCompatTextView implements TrendLineView 
                     // The area is cleared so further taps are ignored until the next draw rebuilds
                     // it.
                     closeArea = null;
-                    if (listener != null) listener.onClose();
+                    if (listener != null) listener.onExitLandscape();
                 }
                 break;
             }

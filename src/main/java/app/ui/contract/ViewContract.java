@@ -5,30 +5,30 @@ import app.codes.LinkRequest;
 import app.market.model.StockSnapshot;
 
 /**
- * Sizing and data hooks for a stock view; row height and text size take the orientation, so each
- * layout can differ.
+ * What the K-line request driver (OrderHandler) asks of a chart: the bar request's parameters
+ * (start, count, period, adjustment, volume multiplier) and the replies it hands back.
  */
 public interface ViewContract {
 
-    int getPageSize();
+    int getStartPos(boolean firstRequest);
 
-    int getRowCount();
+    int getMaxCount(boolean firstRequest);
 
-    int getTitleHeight();
+    int getPeriod();
 
-    int getColumnCount();
+    int getDirection();
 
-    int getRowHeight(boolean isHorizontal);
+    int getBankDirection();
 
-    int getTextSize(boolean isHorizontal);
+    int getVolume();
 
-    int getPadding();
+    int getStockType();
 
-    void loadSnapshot(LinkRequest link, StockSnapshot model);
+    void onTechDataResult(LinkRequest link, StockSnapshot model);
 
-    void fillHoldings(LinkRequest link, HoldingStore store);
+    void onHoldingResult(LinkRequest link, HoldingStore store);
 
     String getStockCode();
 
-    String getStockName();
+    String getMarketNo();
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.popup.FloatPopup;
 
-import order.OrderIndexes;
+import quote.OrderIndexes;
 
 import model2.MainThreadCallback;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 
-import model.AccountInfo;
+import base.AccountInfo;
 
 import com.control.utils.Pub;
 import com.control.widget.tztEditText;

@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b1.AccountInfo;
+import base.AccountInfo;
 
 import com.control.utils.Pub;
 import com.control.widget.tztEditText;

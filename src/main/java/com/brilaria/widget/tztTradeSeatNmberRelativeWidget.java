@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import account.AccountInfo;
+import base.AccountInfo;
 
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
@@ -94,7 +94,7 @@ public class tztTradeSeatNmberRelativeWidget extends RelativeLayout implements c
 
 
 	@Override
-	public void applyColors() {
+	public void applyTheme() {
 		this.setBackgroundColor(Pub.colorWhite);
 		if (input != null) {
 			input.setBackgroundResource(ResourceUtils.getDrawableId(null,"tzt_trade_stockcode_edittext_borderbg"));

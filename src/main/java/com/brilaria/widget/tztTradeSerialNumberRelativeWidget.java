@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import account.AccountInfo;
+import base.AccountInfo;
 
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
@@ -86,7 +86,7 @@ public class tztTradeSerialNumberRelativeWidget extends RelativeLayout implement
 	}
 
 	@Override
-	public void applyColors() {
+	public void applyTheme() {
 		this.setBackgroundColor(Pub.colorWhite);
 		if (input != null) {
 			input.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_trade_stockcode_edittext_borderbg"));

@@ -106,7 +106,7 @@ public class tztTradeSplitStrategyRelativeWidget extends RelativeLayout implemen
     };
 
     @Override
-    public void refresh()
+    public void applyTheme()
     {
         setBackgroundColor(Pub.colorWhite);
         loadHintColor();

@@ -32,7 +32,7 @@ import com.control.utils.Pub;
 import com.control.widget.tztEditText;
 import com.brilaria.trade.fragment.tztBuySellFragmentBase;
 
-import order.OrderIndexes;
+import quote.OrderIndexes;
 
 import app.trade.TradeUnitRequest;
 

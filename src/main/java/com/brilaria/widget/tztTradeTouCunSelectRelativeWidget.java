@@ -179,7 +179,7 @@ public class tztTradeTouCunSelectRelativeWidget extends RelativeLayout implement
     }
 
     @Override
-    public void applySkin() {
+    public void applyTheme() {
         setBackgroundColor(Pub.colorWhite);
         loadHintColor();
         if (null != spinnerView) {

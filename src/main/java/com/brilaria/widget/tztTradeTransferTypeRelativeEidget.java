@@ -35,7 +35,7 @@ public class tztTradeTransferTypeRelativeEidget extends RelativeLayout implement
 	}
 
 	@Override
-	public void applySkin() {
+	public void applyTheme() {
 		setBackgroundColor(Pub.colorWhite);
 		if(null != valueView){
     		valueView.setBackgroundResource(ResourceUtils.getDrawableId(null,

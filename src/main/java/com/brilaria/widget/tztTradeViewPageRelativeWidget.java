@@ -66,7 +66,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 	public TztWebViewClientUrlDealListener urlDealListener;
 	public TztWebViewProgressListener progressListener;
 	@Override
-	public void applySkin()
+	public void applyTheme()
 	{
 		setBackgroundColor(Pub.colorWhite);
 		// pageViews must already be built. Every page that is not a trend layout is cast to

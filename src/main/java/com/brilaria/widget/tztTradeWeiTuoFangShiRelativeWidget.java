@@ -99,7 +99,6 @@ public class tztTradeWeiTuoFangShiRelativeWidget extends RelativeLayout implemen
     /**
      * Needs spinner, which init looks up. Unlike applyStyle, there is no null check here.
      */
-    @Override
     public void reset(){
         currentPriceTypes = null;
         spinner.setText("");

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.control.widget.recyclerView.tztRecyclerView;
 
-import j7.BaseQuoteTable;
+import quote.BaseQuoteTable;
 import app.quote5.QuoteTab;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class tztTradeWuDangHKRelativeWidget extends tztTradeWuDangRelativeWidget
     	BaseQuoteTable quote = new QuoteTab(1);
         // An empty list keeps the current height. updateData only receives non-null data from
         // here, so a null argument there calls reload once without looping.
-        if (quote.getDataList() != null && !quote.getDataList().isEmpty()) {
-            updateData(quote.getDataList(), quote.getAttrList());
+        if (quote.getDepthGrid() != null && !quote.getDepthGrid().isEmpty()) {
+            updateData(quote.getDepthGrid(), quote.getDepthColors());
         }
     }
 

@@ -112,9 +112,9 @@ public class tztTradeWuDangRelativeWidget extends RelativeLayout implements com.
         }else {
             bean = new BaseQuoteTable();
         }
-        if (bean.getRows()!=null && !bean.getRows().isEmpty())
+        if (bean.getDepthGrid()!=null && !bean.getDepthGrid().isEmpty())
         {
-            updateData(bean.getRows(),bean.getColors());
+            updateData(bean.getDepthGrid(),bean.getDepthColors());
         }
         // The new table is kept even when it has no rows.
         this.wuDangBen = bean;

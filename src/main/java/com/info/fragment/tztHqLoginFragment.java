@@ -157,7 +157,7 @@ public class tztHqLoginFragment extends ActionHandler implements CountdownHost{
                     case 44050:
                     case 44200:
                         // The code is filled in only when the session is not logged in yet.
-                        if (!sessionState.isLoggedIn()) {
+                        if (!ClientConfig.getInstance().isUserLogin) {
                             codeEdit.setText(request.answer.GetString("checkkey"));
                         }
                         break;
@@ -204,6 +204,16 @@ public class tztHqLoginFragment extends ActionHandler implements CountdownHost{
         return codeEdit.getText().toString();
     }
 
+    @Override
+    public String getUserInfo() {
+        return accountName;
+    }
+
+    @Override
+    public Bundle getExtras() {
+        return arguments;
+    }
+
 
     /**
      * The view must be a TextView or the cast throws.
@@ -234,7 +244,7 @@ public class tztHqLoginFragment extends ActionHandler implements CountdownHost{
                 String uri = ResourceUtils.getStringValue(null, "tzturl_agreement");
                 Bundle extras = new Bundle();
                 extras.putString("PARAM_HTTPServer", uri);
-                pageInfo.getPageConfig().changePage(extras, 10061, true);
+                changePage(extras, 10061, true);
             }
         });
 

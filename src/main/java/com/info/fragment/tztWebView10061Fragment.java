@@ -78,7 +78,7 @@ public class tztWebView10061Fragment extends ActionHandler {
 			onRootViewCreated();
 			setupViews();
 		} else {
-			onRootViewReused();
+			onViewReused();
 		}
 		return rootView;
 	}
@@ -95,7 +95,6 @@ public class tztWebView10061Fragment extends ActionHandler {
 			webView.loadUrl(src);
 	}
 
-	@Override
 	public TztWebView getWebView() {
 		return webView;
 	}
@@ -112,7 +111,14 @@ public class tztWebView10061Fragment extends ActionHandler {
 		}
 	}
 
+	/** 回到页面时（登录后返回等）按挂起的地址刷新，否则通知页面 GoBackOnLoad */
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (webView != null && !isHidden())
+			handleRefresh(false);
+	}
+
 	public void handleRefresh(boolean refreshFromBottom){
 		if(getCurrentWebView() != null && !StringUtils.isEmpty(urlHolder.getFirstParam())){
 			switch(pageType){
@@ -243,10 +249,10 @@ public class tztWebView10061Fragment extends ActionHandler {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					if (tztWebView10061Fragment.this.pageParams != null) {
+					if (tztWebView10061Fragment.this.arguments != null) {
 						Bundle bundle = new Bundle();
-						int nextType = tztWebView10061Fragment.this.pageParams.getInt("PARAM_NEXTPAGERTYPE");
-						String url = tztWebView10061Fragment.this.pageParams.getString("PARAM_DANBAOPINHUAZHUANURL");
+						int nextType = tztWebView10061Fragment.this.arguments.getInt("PARAM_NEXTPAGERTYPE");
+						String url = tztWebView10061Fragment.this.arguments.getString("PARAM_DANBAOPINHUAZHUANURL");
 						if (nextType > 0) {
 							tztWebView10061Fragment.this.changePage(bundle, nextType, false);
 						} else if (!StringUtils.isEmpty(url)) {
@@ -258,7 +264,7 @@ public class tztWebView10061Fragment extends ActionHandler {
 			request.doSend(false);
 		} else {
 			String tip = ResourceUtils.getStringValue(null, "tzt_rzrqjylogin_dialogcontent_password");
-			showMessageDialog(1901, null, tip, 2);
+			showMessage(1901, null, tip, 2);
 		}
 	}
 
@@ -321,13 +327,13 @@ public class tztWebView10061Fragment extends ActionHandler {
 						String secondName = StringUtils.normalize(jsonRecord.optString("subtitle"));
 						if (!StringUtils.isEmpty(secondName)) {
 							// 加上换行符标示
-							pageTitle = name + "\r\n" + secondName;
+							title = name + "\r\n" + secondName;
 						} else{
-							pageTitle = name.replace("\\r\\n", "\r\n");
+							title = name.replace("\\r\\n", "\r\n");
 						}
 						new MainThreadCallback() {
 							public void callBack() {
-								tztWebView10061Fragment.this.updateTitleText(tztWebView10061Fragment.this.pageTitle);
+								tztWebView10061Fragment.this.setTitle(tztWebView10061Fragment.this.title);
 							}
 						};
 					} catch (JSONException ee) {
@@ -337,16 +343,16 @@ public class tztWebView10061Fragment extends ActionHandler {
 			});
 			webView.setTztWebViewClientUrlDealListener(new TztWebViewClientUrlDealListener() {
 				public boolean OnActionCall(String ActionCallString, Map<String, String> ParamsMap){
-					if(pageDelegate != null && pageDelegate.getActionDispatcher() != null){
-						return pageDelegate.getActionDispatcher().dispatchAction(ActionCallString);
+					if(pageCallback != null && pageCallback.getUrlListener() != null){
+						return pageCallback.getUrlListener().dispatchAction(ActionCallString);
 					}
 					return false;
 				}
 
 				public boolean OnActionStock(String StockCode,String StockMarket) {
 					if (!StringUtils.isEmpty(StockCode)) {
-						if(pageDelegate != null && pageDelegate.getActionDispatcher() != null){
-							pageDelegate.getActionDispatcher().openStock(tztWebView10061Fragment.this, StockCode);
+						if(pageCallback != null && pageCallback.getUrlListener() != null){
+							pageCallback.getUrlListener().openStock(tztWebView10061Fragment.this, StockCode);
 						}
 						return true;
 					}
@@ -357,8 +363,8 @@ public class tztWebView10061Fragment extends ActionHandler {
 												Map<String, String> ParamsMap, boolean isHttpUrl) {
 					if(handlePageAction(actionType, webView, url, ParamsMap, isHttpUrl)){
 						return true;
-					}else if(pageDelegate != null && pageDelegate.getActionDispatcher() != null){
-						pageDelegate.getActionDispatcher().dispatchPageType(tztWebView10061Fragment.this, tztWebView10061Fragment.this.webView, actionType, url, isHttpUrl);
+					}else if(pageCallback != null && pageCallback.getUrlListener() != null){
+						pageCallback.getUrlListener().dispatchPageType(tztWebView10061Fragment.this, tztWebView10061Fragment.this.webView, actionType, url, isHttpUrl);
 					}
 					return false;
 				}
@@ -381,27 +387,27 @@ public class tztWebView10061Fragment extends ActionHandler {
 			webView.setTztWebViewProgressListener(new TztWebViewProgressListener() {
 
 				public void StartPageProgress() {
-					if(pageDelegate != null && pageDelegate.getPageUi() != null){
-						pageDelegate.getPageUi().showProcessBar(0);
+					if(pageCallback != null && pageCallback.getPageHost() != null){
+						pageCallback.getPageHost().showProcessBar(0);
 					}
 				}
 
 				public void StopPageProgress() {
-					if(pageDelegate != null && pageDelegate.getPageUi() != null){
-						pageDelegate.getPageUi().showProcessBar(100);
+					if(pageCallback != null && pageCallback.getPageHost() != null){
+						pageCallback.getPageHost().showProcessBar(100);
                         updateTitle();
 					}
 				}
 
 				public void StartProgress() {
-					if(pageDelegate != null && pageDelegate.getPageUi() != null){
-						pageDelegate.getPageUi().showProcessBar(0);
+					if(pageCallback != null && pageCallback.getPageHost() != null){
+						pageCallback.getPageHost().showProcessBar(0);
 					}
 				}
 
 				public void StopProgress() {
-					if(pageDelegate != null && pageDelegate.getPageUi() != null){
-						pageDelegate.getPageUi().showProcessBar(100);
+					if(pageCallback != null && pageCallback.getPageHost() != null){
+						pageCallback.getPageHost().showProcessBar(100);
 					}
 
 				}
@@ -422,8 +428,8 @@ public class tztWebView10061Fragment extends ActionHandler {
 			}
 
 			public void startDialog(int dialogType, String title, String message, int typeSystem) {
-				if(pageDelegate != null && pageDelegate.getPageUi() != null)
-					pageDelegate.getPageUi().startDialog(dialogType, title, message, typeSystem, null);
+				if(pageCallback != null && pageCallback.getPageHost() != null)
+					pageCallback.getPageHost().startDialog(dialogType, title, message, typeSystem, null);
 			}
 
 			public ValueCallback<Uri> getWebViewValueCallback() {
@@ -492,13 +498,13 @@ public class tztWebView10061Fragment extends ActionHandler {
             return;
 
         if (webView != null) {
-            String title = webView.getTitle();
-			if (!StringUtils.isEmpty(title) && !UrlUtils.isActionUrl(title)) {
-				pageTitle = title;
+            String webTitle = webView.getTitle();
+			if (!StringUtils.isEmpty(webTitle) && !UrlUtils.isActionUrl(webTitle)) {
+				title = webTitle;
 			}
 		}
         onTitleChanged();
-        updateTitleText(pageTitle);
+        setTitle(title);
 	}
 
 	/** 主要供子类响应标题变化 */
@@ -506,8 +512,8 @@ public class tztWebView10061Fragment extends ActionHandler {
 
 	/** 担保品划转开通融资 */
 	public void openPledgeDialog(Bundle bundle){
-		if(bundle != null && pageParams != null){
-			pageParams.putString("PARAM_DANBAOPINHUAZHUANURL", bundle.getString("PARAM_HTTPServer"));
+		if(bundle != null && arguments != null){
+			arguments.putString("PARAM_DANBAOPINHUAZHUANURL", bundle.getString("PARAM_HTTPServer"));
 		}
 		RzrqLoginDialog dialog = new RzrqLoginDialog();
 		dialog.showRzrqLogin(getActivity(), this, 4919, null);
@@ -528,9 +534,9 @@ public class tztWebView10061Fragment extends ActionHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (pageParams != null) {
-			beginDate = pageParams.getString("PARAM_DATE_BEGIN");
-			endDate = pageParams.getString("PARAM_DATE_END");
+		if (arguments != null) {
+			beginDate = arguments.getString("PARAM_DATE_BEGIN");
+			endDate = arguments.getString("PARAM_DATE_END");
 		}
 	}
 

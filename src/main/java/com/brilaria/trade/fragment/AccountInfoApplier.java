@@ -1,6 +1,6 @@
 package com.brilaria.trade.fragment;
 
-import app.quote.FundQueryResult;
+import quote.FundQueryResult;
 
 /**
  * Applies an account query reply to the fragment's widgets. It is posted to rootView, so it runs
@@ -18,16 +18,16 @@ class AccountInfoApplier implements Runnable {
     @Override
     public void run()
     {
-        query.fragment.accountSelectWidget.setAccountList(result.getAccountList());
+        query.fragment.accountSelectWidget.setAccountList(result.getAccounts());
         query.fragment.accountSelectWidget.setShowAccount(-1);
 
-        query.fragment.keYongZhiJinWidget.setBuyBackInfo(result.isBuyBackMode(), result.getBuyBackTitle(), result.getBuyBackDay(), result.getBuyBackDayrq());
-        query.fragment.keYongZhiJinWidget.updateAmount(result.getAvailableAmount(), result.getAvailableDisplay());
+        query.fragment.keYongZhiJinWidget.setBuyBackInfo(result.isBond(), result.getFundUsedDays(), result.getBondTerm(), result.getFundDaysTitle());
+        query.fragment.keYongZhiJinWidget.updateAmount(result.getFundTitle(), result.getUsable());
 
         // The tszl values stored here decide which confirmation onOtherKeyClick shows for buys.
-        query.fragment.stockCodeWidget.setTszlInfo(result.getTszlLeadStr(), result.getTszlChiCangL(), result.getTszlStockKind());
-        query.fragment.stockCodeWidget.setSuitableInfo(result.getSuitableType(), result.getSuitableDesc(), result.getSuitableTip(),
-                result.getSuitableLimit(), result.getSuitableMin(), result.getSuitableMax(), result.getSuitableStep());
+        query.fragment.stockCodeWidget.setTSZLInfo(result.getCommBatchEntrustInfo(), result.getBankMoney(), result.getStockKind());
+        query.fragment.stockCodeWidget.setSuitableInfo(result.getCommBatchEntrustInfo2(), result.getBatchNo(), result.getRiskMarkFlag(),
+                result.getRiskMatch(), result.getTermMatch(), result.getInvestKindMatch(), result.getProfitMatch());
 
         // 账户信息已查到，接着查风险等级
         query.fragment.queryRiskLevel(query.processing, query.isBuy);

@@ -10,7 +10,7 @@ import app.codes.StringUtils;
 import app.account.HttpMessage;
 import app.account.TradeAccountManager;
 
-import app.quote.FundQueryResult;
+import quote.FundQueryResult;
 
 /**
  * 查询账户及可用信息，结果在主线程回填界面。

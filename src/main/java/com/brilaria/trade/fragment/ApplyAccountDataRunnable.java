@@ -6,7 +6,7 @@ import app.codes.AppContext;
 
 import json.GsonHelper;
 
-import app.result.FundQueryResult;
+import quote.FundQueryResult;
 
 /**
  * Applies a fund query result to the fragment's widgets. It runs through rootView.post, so it runs
@@ -31,29 +31,29 @@ public class ApplyAccountDataRunnable implements Runnable {
     public void run() {
         Log.d("YXD5",new GsonHelper().toJson(result));
         // The account list is set before setShowAccount so the selection applies to the new list.
-        request.fragment.accountSelectWidget.setAccountList(result.getAccountList());
+        request.fragment.accountSelectWidget.setAccountList(result.getAccounts());
 
         request.fragment.accountSelectWidget.setShowAccount(-1);
 
-        request.fragment.keYongZhiJinWidget.updateAmount(result.getAvailableFunds(),
-                result.getMaxVolume());
+        request.fragment.keYongZhiJinWidget.updateAmount(result.getFundTitle(),
+                result.getUsable());
 
-        request.fragment.stockCodeWidget.setTszlInfo(result.getTszlLeadStr(),
-                result.getTszlChiCang(),
-                result.getTszlMessage());
+        request.fragment.stockCodeWidget.setTSZLInfo(result.getCommBatchEntrustInfo(),
+                result.getBankMoney(),
+                result.getStockKind());
 
-        request.fragment.keYongZhiJinWidget.setBuyBackInfo(result.getBuyBackAmount(),
-                result.getBuyBackDays(),
-                result.getBuyBackRate(),
-                result.getBuyBackDate());
+        request.fragment.keYongZhiJinWidget.setBuyBackInfo(result.isBond(),
+                result.getFundUsedDays(),
+                result.getBondTerm(),
+                result.getFundDaysTitle());
 
-        request.fragment.stockCodeWidget.setSuitableInfo(result.getSuitableLeadStr(),
+        request.fragment.stockCodeWidget.setSuitableInfo(result.getCommBatchEntrustInfo2(),
                 result.getBatchNo(),
                 result.getRiskMarkFlag(),
-                result.getInvestKindMatch(),
-                result.getProfitMatch(),
                 result.getRiskMatch(),
-                result.getTermMatch());
+                result.getTermMatch(),
+                result.getInvestKindMatch(),
+                result.getProfitMatch());
 
         // Pages that need a transfer type query it, passing the request's forceRefresh as the
         // immediate flag.

@@ -16,15 +16,15 @@ public class ApplyAccountDataTask implements Runnable {
 
     @Override
     public void run() {
-        request.fragment.accountSelectWidget.setAccountList(result.getAccountList());
+        request.fragment.accountSelectWidget.setAccountList(result.getAccounts());
         request.fragment.accountSelectWidget.setShowAccount(-1);
-        request.fragment.keYongZhiJinWidget.setBuyBackInfo(result.getBuyBackParam(), result.getBuyBackTitle(), result.getBuyBackDay(), result.getBuyBackRate());
-        request.fragment.keYongZhiJinWidget.updateAmount(result.getAvailableFunds(), result.getMaxCount());
-        request.fragment.stockCodeWidget.setTszlInfo(result.getTszlLeadStr(), result.getTszlChiCang(), result.getTszlMessage());
-        request.fragment.priceCountWidget.setBuyBackParam(result.getBuyBackParam());
+        request.fragment.keYongZhiJinWidget.setBuyBackInfo(result.isBond(), result.getFundUsedDays(), result.getBondTerm(), result.getFundDaysTitle());
+        request.fragment.keYongZhiJinWidget.updateAmount(result.getFundTitle(), result.getUsable());
+        request.fragment.stockCodeWidget.setTSZLInfo(result.getCommBatchEntrustInfo(), result.getBankMoney(), result.getStockKind());
+        request.fragment.priceCountWidget.setBuyBackParam(result.isBond());
         request.fragment.stockCodeWidget.setStockCodeType(result.getStockCodeType());
-        request.fragment.stockCodeWidget.setSuitableInfo(result.getInvestKindMatch(), result.getProfitMatch(), result.getRiskMatch(),
-                result.getTermMatch(), result.getBatchNo(), result.getRiskMarkFlag(), result.getSuitableMessage());
+        request.fragment.stockCodeWidget.setSuitableInfo(result.getCommBatchEntrustInfo2(), result.getBatchNo(), result.getRiskMarkFlag(),
+                result.getRiskMatch(), result.getTermMatch(), result.getInvestKindMatch(), result.getProfitMatch());
 
         // Runs last because sendOrderCheck reads the stock code, price type and account type just
         // set. It passes the request's showProgress flag.

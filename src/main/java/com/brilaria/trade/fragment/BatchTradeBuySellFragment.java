@@ -39,7 +39,7 @@ import model2.BaseInfo;
 
 import ui.canvas.Bounds;
 
-import app.quote.BaseQuoteTable;
+import quote.BaseQuoteTable;
 
 import java.util.Random;
 
@@ -183,7 +183,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
         this.viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
 
-        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.StockCodeListener() {
+        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener() {
             @Override
             public void onStockCodeChanged(String code) {
 

@@ -6,7 +6,7 @@ import app.trade.BatchEntrustRequest;
 
 import app.codes.LinkRequest;
 
-import app.result.FundQueryResult;
+import quote.FundQueryResult;
 
 import app.account.TradeAccountManager;
 

@@ -174,7 +174,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                 pageType, "tztjymychicang");
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
-        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.StockCodeListener() {
+        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener() {
             @Override
             public void onStockCodeChanged(String stockCode) {
             }

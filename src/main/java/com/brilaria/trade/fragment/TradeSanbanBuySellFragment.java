@@ -33,10 +33,10 @@ import app.account.TradeAccountManager;
 
 import app.dialog.MessageDialog;
 import ui.canvas.Bounds;
-import app.host.AccountInfo;
+import base.AccountInfo;
 import base.BaseFragment;
 import app.keyboard.KeyboardHelper;
-import app.result.BaseQuoteTable;
+import quote.BaseQuoteTable;
 import app.task.NightMarketRequest;
 import app.task.TransferTypeRequest;
 import app.trade.TradeTask;
@@ -72,16 +72,16 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
     public String                   priceType               = "";
 
     public tztTradeTransferTypeRelativeEidget       transferTypeWidget;
-    public com.brilaria.widget.TransferTypeCallback transferTypeCallback;
+    public com.brilaria.widget.tztTradeTransferTypeRelativeEidget.TransferTypeCallback transferTypeCallback;
 
     public tztTradeSerialNumberRelativeWidget       serialNumberWidget;
-    public com.brilaria.widget.SerialNumberCallback serialNumberCallback;
+    public com.brilaria.widget.tztTradeSerialNumberRelativeWidget.SerialNumberCallback serialNumberCallback;
 
     public tztTradeSeatNmberRelativeWidget          seatNumberWidget;
-    public com.brilaria.widget.SeatNumberCallback seatNumberCallback;
+    public com.brilaria.widget.tztTradeSeatNmberRelativeWidget.SeatNumberCallback seatNumberCallback;
 
     public tztTradePartnerAccountNumberRelativeWidget partnerAccountWidget;
-    public com.brilaria.widget.PartnerAccountCallBack partnerAccountCallback;
+    public com.brilaria.widget.tztTradePartnerAccountNumberRelativeWidget.PartnerAccountCallBack partnerAccountCallback;
 
     /**
      * Clones the caller's bundle so that adding PARAM_PAGETYPE leaves the caller's copy unchanged.
@@ -196,7 +196,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                                   "tztjymychicang");
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
 
-        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.StockCodeListener() {
+        stockCodeWidget.setTextChangedListener(new com.brilaria.widget.tztTradeStockCodeRelativeWidget.StockCodeListener() {
 
             @Override
             public void onStockCodeChanged(String strCode) {
@@ -1289,7 +1289,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         super.initListeners();
 
-        serialNumberCallback = new com.brilaria.widget.SerialNumberCallback() {
+        serialNumberCallback = new com.brilaria.widget.tztTradeSerialNumberRelativeWidget.SerialNumberCallback() {
 
             @Override
             public AccountInfo getProvider() {
@@ -1298,7 +1298,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         };
 
-        seatNumberCallback = new com.brilaria.widget.SeatNumberCallback() {
+        seatNumberCallback = new com.brilaria.widget.tztTradeSeatNmberRelativeWidget.SeatNumberCallback() {
 
             @Override
             public AccountInfo getProvider() {
@@ -1307,7 +1307,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         };
 
-        partnerAccountCallback = new com.brilaria.widget.PartnerAccountCallBack() {
+        partnerAccountCallback = new com.brilaria.widget.tztTradePartnerAccountNumberRelativeWidget.PartnerAccountCallBack() {
 
             @Override
             public AccountInfo getInputController() {
@@ -1316,7 +1316,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         };
 
-        stockCodeListener = new com.brilaria.widget.BuySellCallback() {
+        stockCodeListener = new com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback() {
 
             @Override
             public AccountInfo getTradeInfo() {

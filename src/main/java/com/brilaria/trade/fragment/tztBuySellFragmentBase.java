@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 import base.AccountInfo;
 import base.BaseFragment;
 
-import canvas.WebCanvasInterface;
 
 import com.control.shared.SoftUpdateTip;
 import com.control.tools.tztEventBusEvent;
@@ -51,8 +50,8 @@ import json.GsonHelper;
 
 import app.keyboard.KeyboardHelper;
 
-import model.BaseQuoteTable;
-import model.OrderIndexes;
+import quote.BaseQuoteTable;
+import quote.OrderIndexes;
 
 import ui.canvas.Bounds;
 
@@ -67,7 +66,7 @@ import app.ui2.ActionHandler;
  * 管理工具栏、股票代码、委托方式、账户选择、可用资金、五档行情、价格数量等交易组件及其回调。
  * </p>
  */
-public class tztBuySellFragmentBase extends ActionHandler implements ActivityHost, WebCanvasInterface {
+public class tztBuySellFragmentBase extends ActionHandler implements ActivityHost, AccountInfo {
     /**
      * 可用资金组件。
      */
@@ -113,25 +112,25 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
      */
     public boolean queried;
 
-    public com.brilaria.widget.BuySellCallback stockCodeListener;
+    public com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback stockCodeListener;
 
-    public tztTradeAccountSelectRelativeWidget.AccountSelectCallback accountSelectListener;
+    public tztTradeAccountSelectRelativeWidget.CallBack accountSelectListener;
 
-    public com.brilaria.widget.BuySellWeiTuoFangShiCallBack weiTuoListener;
+    public com.brilaria.widget.tztTradeWeiTuoFangShiRelativeWidget.BuySellWeiTuoFangShiCallBack weiTuoListener;
 
-    public com.brilaria.widget.SplitStrategyHost splitListener;
+    public com.brilaria.widget.tztTradeSplitStrategyRelativeWidget.SplitStrategyHost splitListener;
 
-    public com.brilaria.widget.PriceCountCallback priceCountListener;
+    public com.brilaria.widget.tztTradePriceCountRelativeWidget.PriceCountCallback priceCountListener;
 
-    public com.brilaria.widget.KeYongZhiJinCallBack keYongListener;
+    public com.brilaria.widget.tztTradeKeYongZhiJinRelativeWidget.KeYongZhiJinCallBack keYongListener;
 
-    public com.brilaria.widget.WuDangCallback wuDangListener;
+    public com.brilaria.widget.tztTradeWuDangRelativeWidget.WuDangCallback wuDangListener;
 
-    public com.brilaria.widget.BuySellCallBack viewPageListener;
+    public com.brilaria.widget.tztTradeViewPageRelativeWidget.BuySellCallBack viewPageListener;
 
     public tztTradeTouCunSelectRelativeWidget touCunWidget;
 
-    public com.brilaria.widget.TouCunCallback touCunListener;
+    public com.brilaria.widget.tztTradeTouCunSelectRelativeWidget.TouCunCallback touCunListener;
 
     /**
      * 股票代码输入组件。
@@ -512,7 +511,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             @Override
             public void prepareRequest(LinkRequest linkRequest) {
                 linkRequest.SetString("StockCode", stockCodeWidget.getStockCode());
-                linkRequest.SetString("BuySell", getBuySellCode(actionCode));
+                linkRequest.SetString("BuySell", getBuySellCode(pageType));
                 linkRequest.SetString("WTACCOUNTTYPE", accountSelectWidget.getWTACCOUNTTYPE());
                 linkRequest.SetString("Price", priceCountWidget.getPrice());
                 // The quote request is marked as retriable.
@@ -604,37 +603,37 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
         if (nError < 0) {
             if (!request.processing) {
                 cancelRefreshTimer();
-                wuDangWidget.updateData(quoteData5061.getBuyList(), quoteData5061.getSellList());
+                wuDangWidget.updateData(quoteData5061.getDepthGrid(), quoteData5061.getDepthColors());
                 wuDangWidget.scrollWuDang();
             }
             return;
         }
-        if (!quoteData5061.hasQuote()) {
+        if (!quoteData5061.isValid()) {
             return;
         }
         // The price unit from the quote is applied only when the widget does not already report a
         // price unit from its price source. The same rule holds for the count unit below.
         if (!priceCountWidget.isFromPriceSource()) {
-            priceCountWidget.setPriceUnit(quoteData5061.getPriceUnit() + "", false);
+            priceCountWidget.setPriceUnit(quoteData5061.getPriceStep() + "", false);
         }
         if (!priceCountWidget.isCountFrom5061()) {
-            priceCountWidget.setPriceCountUnit(quoteData5061.getCountUnit(), false);
+            priceCountWidget.setPriceCountUnit(quoteData5061.getPriceUnit(), false);
         }
 
-        priceCountWidget.setNewPrice(quoteData5061.getNewPrice());
+        priceCountWidget.setNewPrice(quoteData5061.getPrice());
 
         // The latest price fills the price box only when the box is empty and processing is false,
         // so a price already typed or passed in is not overwritten.
         if (!request.processing && StringUtils.isEmpty(priceCountWidget.getPrice())) {
-            priceCountWidget.setPriceEditText(quoteData5061.getNewPrice(), false, "createReqWuDang");
+            priceCountWidget.setPriceEditText(quoteData5061.getPrice(), false, "createReqWuDang");
             priceCountWidget.setPriceEditFocus("0");
         }
 
-        priceCountWidget.setZhangDieTingTable(quoteData5061.getZhangDieTable(), quoteData5061.getZhangDieColors());
+        priceCountWidget.setZhangDieTingTable(quoteData5061.getSummaryGrid(), quoteData5061.getSummaryColors());
 
         stockCodeWidget.setReqStockCode(quoteData5061.getStockCode(), quoteData5061.getStockName());
 
-        wuDangWidget.updateData(quoteData5061.getBuyList(), quoteData5061.getSellList());
+        wuDangWidget.updateData(quoteData5061.getDepthGrid(), quoteData5061.getDepthColors());
         if (!request.processing) {
             wuDangWidget.scrollWuDang();
         }
@@ -816,7 +815,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
      * 初始化各交易组件的回调。
      */
     public void initListeners() {
-        stockCodeListener = new com.brilaria.widget.BuySellCallback() {
+        stockCodeListener = new com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback() {
 
             @Override
             public AccountInfo getTradeInfo() {
@@ -825,7 +824,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public BaseFragment getTradeConfig() {
-                return fragment;
+                return pageCallback;
             }
 
             @Override
@@ -847,11 +846,11 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
         };
 
-        touCunListener = new com.brilaria.widget.TouCunCallback() {
+        touCunListener = new com.brilaria.widget.tztTradeTouCunSelectRelativeWidget.TouCunCallback() {
 
             @Override
             public BaseFragment getFragment() {
-                return fragment;
+                return pageCallback;
             }
 
             @Override
@@ -861,11 +860,11 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
         };
 
-        accountSelectListener = new tztTradeAccountSelectRelativeWidget.AccountSelectCallback() {
+        accountSelectListener = new tztTradeAccountSelectRelativeWidget.CallBack() {
 
             @Override
             public BaseFragment getFragment() {
-                return fragment;
+                return pageCallback;
             }
 
             @Override
@@ -912,7 +911,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public int getPageType() {
-                return actionCode;
+                return pageType;
             }
 
             @Override
@@ -922,7 +921,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
         };
 
-        weiTuoListener = new com.brilaria.widget.BuySellWeiTuoFangShiCallBack() {
+        weiTuoListener = new com.brilaria.widget.tztTradeWeiTuoFangShiRelativeWidget.BuySellWeiTuoFangShiCallBack() {
 
             @Override
             public String getSelectedAccount() {
@@ -931,7 +930,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public BaseFragment getFragment() {
-                return fragment;
+                return pageCallback;
             }
 
             @Override
@@ -958,7 +957,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public int getPageType() {
-                return actionCode;
+                return pageType;
             }
 
             @Override
@@ -966,7 +965,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
         };
 
-        splitListener = new com.brilaria.widget.SplitStrategyHost() {
+        splitListener = new com.brilaria.widget.tztTradeSplitStrategyRelativeWidget.SplitStrategyHost() {
 
             @Override
             public AccountInfo getTradeContext() {
@@ -975,7 +974,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public BaseFragment getFragment() {
-                return fragment;
+                return pageCallback;
             }
 
             @Override
@@ -989,7 +988,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
         };
 
-        priceCountListener = new com.brilaria.widget.PriceCountCallback() {
+        priceCountListener = new com.brilaria.widget.tztTradePriceCountRelativeWidget.PriceCountCallback() {
 
             @Override
             public AccountInfo getAccountInfo() {
@@ -1023,7 +1022,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public int getPageType() {
-                return actionCode;
+                return pageType;
             }
 
             @Override
@@ -1065,11 +1064,11 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
         };
 
-        keYongListener = new com.brilaria.widget.KeYongZhiJinCallBack() {
+        keYongListener = new com.brilaria.widget.tztTradeKeYongZhiJinRelativeWidget.KeYongZhiJinCallBack() {
 
         };
 
-        wuDangListener = new com.brilaria.widget.WuDangCallback() {
+        wuDangListener = new com.brilaria.widget.tztTradeWuDangRelativeWidget.WuDangCallback() {
 
             @Override
             public int getHeight() {
@@ -1088,7 +1087,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
         };
 
-        viewPageListener = new com.brilaria.widget.BuySellCallBack() {
+        viewPageListener = new com.brilaria.widget.tztTradeViewPageRelativeWidget.BuySellCallBack() {
 
             @Override
             public boolean isAvailable() {
@@ -1097,7 +1096,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public BaseFragment getController() {
-                return fragment;
+                return pageCallback;
             }
 
             @Override
@@ -1112,7 +1111,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
             @Override
             public int getPageType() {
-                return actionCode;
+                return pageType;
             }
         };
 
@@ -1351,7 +1350,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             // A Refreshable child is refreshed but its own children are not walked. Only plain
             // ViewGroups are descended into.
             if (child instanceof Refreshable) {
-                ((Refreshable) child).refresh();
+                ((Refreshable) child).applyTheme();
             } else if (child instanceof ViewGroup) {
                 refreshChildren((ViewGroup) child);
             }
@@ -1728,14 +1727,6 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
      */
     public boolean isZhangDieEnabled() {
         return true;
-    }
-
-    /**
-     * 刷新接口，用于递归刷新主题。
-     */
-    public interface Refreshable {
-
-        void refresh();
     }
 
     /**

@@ -218,13 +218,13 @@ public abstract class StockRankFragment extends ActionHandler {
      * Returns without opening anything when the tapped row holds the "--" placeholder code.
      */
     public void openStockDetail(View view, List<tztShiChangStockListStruct> stockList, int position) {
-        if (stockList.get(position).getStockCode().equals("--")) {
+        if (stockList.get(position).getCode().equals("--")) {
             return;
         }
         // A trailing entry with an empty code is left out of the array handed to the detail page.
         // For example, 11 entries with a blank last one give 10 rows.
         int listSize;
-        if (StringUtils.isEmpty(stockList.get(stockList.size() - 1).getStockCode())) {
+        if (StringUtils.isEmpty(stockList.get(stockList.size() - 1).getCode())) {
             listSize = stockList.size() - 1;
         } else {
             listSize = stockList.size();
@@ -234,10 +234,10 @@ public abstract class StockRankFragment extends ActionHandler {
         String[][] data = new String[listSize][5];
         int index = 0;
         for (int i = 0; i < listSize; i++) {
-            data[index][0] = stockList.get(i).getStockCode();
+            data[index][0] = stockList.get(i).getCode();
             data[index][1] = stockList.get(i).getStockName();
-            data[index][2] = stockList.get(i).getStockType() + "";
-            data[index][3] = stockList.get(i).getMarketType() + "";
+            data[index][2] = stockList.get(i).getType() + "";
+            data[index][3] = stockList.get(i).getSubType() + "";
             data[index][4] = stockList.get(i).getMark();
             index++;
         }
@@ -245,8 +245,8 @@ public abstract class StockRankFragment extends ActionHandler {
         Bundle localBundle = new Bundle();
 
         tztShiChangStockListStruct struct = stockList.get(position);
-        tztStockStruct stockStruct = new tztStockStruct(struct.getStockName(), struct.getStockCode(), struct.getStockType(),
-                struct.getMarketType());
+        tztStockStruct stockStruct = new tztStockStruct(struct.getStockName(), struct.getCode(), struct.getType(),
+                struct.getSubType());
         stockStruct.setMark(struct.getMark());
         localBundle.putParcelable("PARAM_STOCKSTRUCT", stockStruct);
         localBundle.putSerializable("PARAM_STOCK2DARRAY", new tztSerializableBean(data));
@@ -308,7 +308,7 @@ public abstract class StockRankFragment extends ActionHandler {
                     } finally {
                         // Placed in finally so readiness is still reported if the sleep is
                         // interrupted.
-                        onVisibilityReady(rootView != null);
+                        onVisibilityChanged(rootView != null);
                     }
                 }
             }).start();

@@ -647,8 +647,8 @@ public class tztGgqqTBlockFragment extends ActionHandler
 							}
 							if (stockCodeText != null)
 							{
-								stockCodeText.setText(((tztShiChangStockListStruct) result.getList().get(0)).getLastPrice() + "  "
-										+ ((tztShiChangStockListStruct) result.getList().get(0)).getRiseRate());
+								stockCodeText.setText(((tztShiChangStockListStruct) result.getList().get(0)).getCode2() + "  "
+										+ ((tztShiChangStockListStruct) result.getList().get(0)).getMarket());
 							}
 						}
 					});

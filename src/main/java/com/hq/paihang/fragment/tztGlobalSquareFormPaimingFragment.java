@@ -230,13 +230,13 @@ public class tztGlobalSquareFormPaimingFragment extends StockRankFragment implem
                     // getPriceColor() is used instead.
                     int color = presenter.getChangeColor(stocks.get(position).getStockName());
                     if(!AppContext.session.settings.colorMode.isEnabled()){
-                        color = stocks.get(position).getPriceColor();
+                        color = stocks.get(position).filterFlag;
                     }
                     TextView txtFN = (TextView) convertView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_global_name"));
                     TextView txtZJ = (TextView) convertView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_global_price"));
                     TextView txtZDF = (TextView) convertView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_global_zhangdie"));
                     TextView txtZF = (TextView) convertView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_global_name_upranger"));
-                    txtFN.setText(stocks.get(position).getDisplayName());
+                    txtFN.setText(stocks.get(position).getName());
                     txtFN.setTextColor(stockNameColor);
                     txtZJ.setTextColor(color);
                     // The view named price shows getCode2() and the view named zhangdie shows

@@ -233,9 +233,9 @@ public class tztKLineSettingListFragment extends ActionHandler {
                 // full-width params instead.
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
                 if (params == null) {
-                    params = new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layoutMetrics.getTableLineHeight());
+                    params = new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppContext.getInstance().getTableLineHeight());
                 } else {
-                    params.height = layoutMetrics.getTableLineHeight();
+                    params.height = AppContext.getInstance().getTableLineHeight();
                 }
                 this.itemView.setLayoutParams(params);
             }

@@ -76,7 +76,6 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
         return stockType;
     }
 
-    @Override
     public void initViews() {
 
         // The presenter must exist first: getCount(), the click handlers and updateLoginView()
@@ -260,6 +259,11 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
     }
 
     @Override
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
     public UserStockAdapter getSetFragment() {
         return this.adapter;
     }
@@ -339,6 +343,10 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
             this.context = context;
             // icon
             loadIconResources();
+        }
+
+        public RecyclerView getListView() {
+            return recyclerView;
         }
 
         public List<tztStockStruct> getStocks() {

@@ -345,9 +345,9 @@ public class tztUserStockGroupManagerFragment extends ActionHandler implements S
                 // fallback params when the inflated view has none.
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
                 if (params == null) {
-                    params = new RecyclerView.LayoutParams(-1, appConfig.getTableLineHeight());
+                    params = new RecyclerView.LayoutParams(-1, AppContext.getInstance().getTableLineHeight());
                 } else {
-                    params.height = appConfig.getTableLineHeight();
+                    params.height = AppContext.getInstance().getTableLineHeight();
                 }
                 this.itemView.setLayoutParams(params);
             }

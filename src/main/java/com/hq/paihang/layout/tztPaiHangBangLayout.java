@@ -57,7 +57,7 @@ public class tztPaiHangBangLayout extends LinearLayout {
     public int market = 0;
     public String sortfild = "";
     public int pageSize = 10; //页面item个数
-    public com.hq.trendtech.layout.TrendDataSource host = null; //实际实现的操作类
+    public com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource host = null; //实际实现的操作类
     public Bounds pageInfo;
     public int type = 0; //当前初始化的类型
     public int rowHeight = AppContext.getInstance().getTableLineHeight();
@@ -73,7 +73,7 @@ public class tztPaiHangBangLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public tztPaiHangBangLayout(Context context, com.hq.trendtech.layout.TrendDataSource host, tztHqMenuItemStruct menuItem, int type, Bounds pageInfo, int accountId) {
+    public tztPaiHangBangLayout(Context context, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource host, tztHqMenuItemStruct menuItem, int type, Bounds pageInfo, int accountId) {
         super(context);
         this.host = host;
         this.pageInfo = pageInfo;

@@ -24,7 +24,7 @@ import app.kline.draw.DrawLineLayer;
 import app.market.model.StockPageData;
 import app.page.PageHost;
 import app.quote.StockDataParser;
-import timer.RefreshTimer;
+import model.BaseMenuPage;
 import app.trend.api.ToolbarActions;
 import app.trend.BaseTrendView;
 import app.trend2.TrendCanvas;
@@ -235,7 +235,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 	}
 
 	@Override
-	public RefreshTimer getRefreshTimer() {
+	public BaseMenuPage getRefreshTimer() {
 		return null;
 	}
 

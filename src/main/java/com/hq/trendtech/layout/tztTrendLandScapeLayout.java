@@ -792,10 +792,10 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
      * setDrawLineVisible guards it with a bottomBar null check.
      */
     public void initBottomBar() {
-        bottomBar = new TrendDetailView(getActivity(), new TrendDetailView.HostCallback() {
+        bottomBar = new TrendDetailView(getActivity(), new TrendDetailView.PageHost() {
 
             @Override
-            public String getShareText() {
+            public String getTime() {
                 return secondaryPresenter != null ? secondaryPresenter.buildShareText() : "";
             }
 

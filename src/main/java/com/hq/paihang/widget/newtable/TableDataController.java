@@ -213,9 +213,9 @@ public class TableDataController {
             // using its grid's paging and codes instead of pageInfo.
             if (host.getPageRect() instanceof UserStockFragment) {
                 QuoteGrid quoteGrid = ((UserStockFragment) host.getPageRect()).presenter.getQuoteGrid();
-                query.startPos = quoteGrid.computeStartPos(quoteGrid.listener.getStartIndex(), quoteGrid.getPageSize());
+                query.startPos = quoteGrid.computeStartPos(quoteGrid.listener.getColumnCount(), quoteGrid.getPageSize());
                 query.maxCount = quoteGrid.getPageSize();
-                query.stockCode = quoteGrid.getStockCodes();
+                query.stockCode = quoteGrid.buildCodeList();
                 query.accountIndex = sortField;
                 query.direction = sortDirection;
                 query.needCheck = "1|2|3|4|174|62|98|97|190|191|192|193|194|195|196|197|198|199|200|201|202|32|";

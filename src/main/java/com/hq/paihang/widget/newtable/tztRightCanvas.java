@@ -16,7 +16,7 @@ import com.control.utils.Pub;
 import com.control.widget.tztTitleBarBase;
 
 import app.codes.AppContext;
-import app.codes.BaseChartView;
+import app.codes.ArrowIcon;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.ui2.CenteredImageSpan;
@@ -53,9 +53,9 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
     public boolean skipTouch;
     public int sortedIndex = -1;
     public int imageSize = 0;
-    public BaseChartView sortImage;
-    public BaseChartView ascImage;
-    public BaseChartView descImage;
+    public ArrowIcon sortImage;
+    public ArrowIcon ascImage;
+    public ArrowIcon descImage;
 
     public tztRightCanvas(Context paramContext, AttributeSet attributeset, int paramInt) {
         super(paramContext, attributeset, paramInt);
@@ -85,19 +85,19 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
         imageSize = ResourceUtils.intDpToPx(2);
         int imgHeight = ResourceUtils.intDpToPx(appContext.getTableLineHeight());
         if (ResourceUtils.getDrawableId(AppContext.getApplication(), "tzt_v23_cansortimage") > 0) {
-            BaseChartView image = new BaseChartView(AppContext.getApplication(), ResourceUtils.getDrawableId(AppContext.getApplication(), "tzt_v23_cansortimage"));
-            imageSize = image.getImageWidth();
-            imgHeight = image.getImageHeight();
+            ArrowIcon image = new ArrowIcon(AppContext.getApplication(), ResourceUtils.getDrawableId(AppContext.getApplication(), "tzt_v23_cansortimage"));
+            imageSize = image.getWidth();
+            imgHeight = image.getHeight();
         }
         // Each image is built only once, so a later size change affects only images not yet
         // created.
         if (sortImage == null && AppContext.session.config.table.showSortImage())
-            sortImage = new BaseChartView(AppContext.getApplication(), ResourceUtils.getDrawableId(AppContext.getApplication(), "tzt_v23_cansortimage"), imageSize, imgHeight);
+            sortImage = new ArrowIcon(AppContext.getApplication(), ResourceUtils.getDrawableId(AppContext.getApplication(), "tzt_v23_cansortimage"), imageSize, imgHeight);
 
         if (ascImage == null)
-            ascImage = new BaseChartView(AppContext.getApplication(), ResourceUtils.getDrawableId(AppContext.getApplication(), "tztthirdpointup"), imageSize, imgHeight);
+            ascImage = new ArrowIcon(AppContext.getApplication(), ResourceUtils.getDrawableId(AppContext.getApplication(), "tztthirdpointup"), imageSize, imgHeight);
         if (descImage == null)
-            descImage = new BaseChartView(AppContext.getApplication(), ResourceUtils.getDrawableId(AppContext.getApplication(), "tztthirdpointdown"), imageSize, imgHeight);
+            descImage = new ArrowIcon(AppContext.getApplication(), ResourceUtils.getDrawableId(AppContext.getApplication(), "tztthirdpointdown"), imageSize, imgHeight);
     }
 
     public boolean onTouchSort(MotionEvent event) {
@@ -180,7 +180,7 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
         String str = ((isSortable ? codeTitle : codeTitle) + "代码");
         SpannableString ss = null;
         if (isSortable) {
-            if ((ascImage != null) && (!ascImage.isEmpty())) {
+            if ((ascImage != null) && (!ascImage.isHidden())) {
                 // Three spaces are appended and the arrow image replaces the second one. For a
                 // 4-character str the span covers index 5 to 6.
                 ss = new SpannableString(str + "   ");
@@ -346,14 +346,14 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
                         } else {
                             canvasDrawer.drawTextAligned(this.columnNames[i], xPos, yPos, Paint.Align.RIGHT);
                         }
-                    } else if (ascImage == null || ascImage.isEmpty()) {// 箭头标识使用文字替换
+                    } else if (ascImage == null || ascImage.isHidden()) {// 箭头标识使用文字替换
                         canvasDrawer.drawTextAligned(columnNames[i] + (Pub.tztDirectionType.getDirection(sortDirection, false) ? "↑" : "↓"), xPos, yPos, Paint.Align.RIGHT);
                     } else {// 箭头标识使用图片
                         canvasDrawer.drawTextAligned(columnNames[i], xPos - imageSize, yPos, Paint.Align.RIGHT);
                         // Both arrows are centred vertically using ascImage's height.
                         canvasDrawer.drawBitmapHolder(
                                 (Pub.tztDirectionType.getDirection(sortDirection, false) ? ascImage : descImage),
-                                xPos, (drawRect.height() - ascImage.getImageHeight()) / 2, 255);
+                                xPos, (drawRect.height() - ascImage.getHeight()) / 2, 255);
                     }
                 } else
                     canvasDrawer.drawTextAligned(this.columnNames[i], xPos, yPos, Paint.Align.RIGHT);

@@ -1089,7 +1089,7 @@ public class tztTableWidget extends RelativeLayout {
         initCallbacks();
         dataLoader = new TableDataController(dataSource);
         stockData = new GridData(visibleCount);
-        sortKey = AppContext.session.config.tableStyle.getDefaultSortKey();
+        sortKey = "" + AppContext.session.config.tableStyle.getDefaultSortKey();
         // The menu item comes from the host's extras first, and otherwise from the activity's
         // intent extras.
         if(_host.getExtras2() != null

@@ -29,7 +29,7 @@ public class tztInfoActivity extends tztActivityBase {
     public void changeSkinType() {
         super.changeSkinType();
         if (infoFragment != null) {
-            infoFragment.applyTheme();
+            infoFragment.applySkin();
         }
     }
 

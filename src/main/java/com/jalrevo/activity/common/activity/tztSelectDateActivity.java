@@ -47,7 +47,7 @@ public class tztSelectDateActivity extends tztActivityBase {
     public void changeSkinType() {
         super.changeSkinType();
         if (webFragment != null) {
-            webFragment.refreshSkin();
+            webFragment.applySkin();
         }
         if (selectBar != null) {
             selectBar.refreshSkin();

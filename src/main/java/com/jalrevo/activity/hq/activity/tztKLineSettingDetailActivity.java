@@ -113,7 +113,7 @@ public class tztKLineSettingDetailActivity extends tztActivityBase
 				break;
 			case 1:
 				//刷新列表
-				settingDetailFragment.populateItems();
+				settingDetailFragment.resetParams();
 				break;
 			case 2:
 				//设置取消按钮颜色边框颜色

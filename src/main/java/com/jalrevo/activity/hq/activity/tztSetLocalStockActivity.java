@@ -56,7 +56,7 @@ public class tztSetLocalStockActivity extends tztActivityBase {
 	public void changeSkinType(){
 		super.changeSkinType();
 		if(userStockFragment!=null)
-			userStockFragment.refreshSkin();
+			userStockFragment.applySkin();
 	}
 
 	/**

@@ -11,7 +11,7 @@ import app.trend2.HistoryDayPage;
 
 import ui.canvas.Bounds;
 
-import app.trend.detail.TrendDetailListener;
+import app.trend.detail.StockActionListener;
 import app.trend.detail.TrendDetailView;
 
 /**
@@ -82,7 +82,7 @@ public class tztTrendHistoryLandScapeActivity extends tztTrendHistoryActivity {
             }
 
             @Override
-            public String getStockTime() {
+            public String getTime() {
                 if (lonNow2013Data != null && lonNow2013Data.getStockData() != null) {
                     return lonNow2013Data.getStockData().getStock_Time();
                 }
@@ -90,20 +90,20 @@ public class tztTrendHistoryLandScapeActivity extends tztTrendHistoryActivity {
                 return "";
             }
         }
-                , topQuoteRect, stockStruct, new TrendDetailListener() {
+                , topQuoteRect, stockStruct, new StockActionListener() {
             @Override
-            public void onStopClick() {
+            public void onPriorStock() {
                 trendPresenter.onStop();
                 topQuoteView.setIsShowLine(false);
             }
 
             @Override
-            public void onCloseClick() {
+            public void onExitLandscape() {
                 finish();
             }
 
             @Override
-            public void onDestroyClick() {
+            public void onNextStock() {
                 trendPresenter.onDestroy();
                 topQuoteView.setIsShowLine(false);
             }

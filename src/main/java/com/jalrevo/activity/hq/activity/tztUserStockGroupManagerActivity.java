@@ -76,7 +76,7 @@ public class tztUserStockGroupManagerActivity extends tztActivityBase {
         super.changeSkinType();
 
         if (this.groupManagerFragment != null) {
-            this.groupManagerFragment.applyTheme();
+            this.groupManagerFragment.applySkin();
         }
     }
 

@@ -409,7 +409,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 	@Override
 	public void OnAnyChatLinkCloseMessage(int dwErrorCode) {
 
-		CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+		CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
 
 			@Override
 			public boolean onClick(DialogInterface dialog, int whichButton) {
@@ -743,7 +743,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 			remoteVideoBound = false;
 
 
-			CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+			CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
 
 				@Override
 				public boolean onClick(DialogInterface dialog, int whichButton) {
@@ -807,7 +807,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 			ViewUtils.showShortToast(this,"视频见证过程中，请不要离开");
 			return;
 		}
-		CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+		CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
 
 			@Override
 			public boolean onClick(DialogInterface dialog, int whichButton) {

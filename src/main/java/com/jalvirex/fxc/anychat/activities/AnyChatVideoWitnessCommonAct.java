@@ -119,7 +119,7 @@ public class AnyChatVideoWitnessCommonAct
     @Override
     public void onConnectClose(int errorCode)
     {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener()
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener()
         {
 
             @Override
@@ -132,14 +132,14 @@ public class AnyChatVideoWitnessCommonAct
                 return true;
             }
         });
-        CommonDialog.show(this, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5!", "\u786e\u5b9a", null);
+        CommonDialog.showAlert(this, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5!", "\u786e\u5b9a", null);
     }
 
     @Override
     public void onConnectFailed()
     {
 
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener()
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener()
         {
 
             @Override
@@ -151,7 +151,7 @@ public class AnyChatVideoWitnessCommonAct
                 return true;
             }
         });
-        CommonDialog.show(this, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5!", "\u786e\u5b9a", null);
+        CommonDialog.showAlert(this, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5!", "\u786e\u5b9a", null);
 
     }
 
@@ -299,7 +299,7 @@ public class AnyChatVideoWitnessCommonAct
     @Override
     public void onUserLeaveRoom(boolean timeOut)
     {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener()
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener()
         {
 
             @Override
@@ -312,7 +312,7 @@ public class AnyChatVideoWitnessCommonAct
                 return true;
             }
         });
-        CommonDialog.show(this, "\u5ea7\u5e2d\u7aef\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5!", "\u786e\u5b9a", null);
+        CommonDialog.showAlert(this, "\u5ea7\u5e2d\u7aef\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5!", "\u786e\u5b9a", null);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class AnyChatVideoWitnessCommonAct
     @Override
     public void onWaitingSeatTimeout()
     {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener()
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener()
         {
 
             @Override
@@ -337,7 +337,7 @@ public class AnyChatVideoWitnessCommonAct
                 return true;
             }
         });
-        CommonDialog.show(this, "\u5ea7\u5e2d\u7aef\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5!", "\u786e\u5b9a", null);
+        CommonDialog.showAlert(this, "\u5ea7\u5e2d\u7aef\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5!", "\u786e\u5b9a", null);
     }
 
     public void adjustLocalVideo()
@@ -665,7 +665,7 @@ public class AnyChatVideoWitnessCommonAct
 
     public final void confirmExit()
     {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener()
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener()
         {
 
             @Override
@@ -678,7 +678,7 @@ public class AnyChatVideoWitnessCommonAct
                 return true;
             }
         });
-        CommonDialog.show(this, "\u60a8\u5f53\u524d\u6b63\u5728\u89c6\u9891\u89c1\u8bc1\u4e2d,\u786e\u5b9a\u79bb\u5f00\u89c1\u8bc1\u5417?", "\u786e\u5b9a", "\u53d6\u6d88");
+        CommonDialog.showAlert(this, "\u60a8\u5f53\u524d\u6b63\u5728\u89c6\u9891\u89c1\u8bc1\u4e2d,\u786e\u5b9a\u79bb\u5f00\u89c1\u8bc1\u5417?", "\u786e\u5b9a", "\u53d6\u6d88");
     }
 
     /**

@@ -239,7 +239,7 @@ public abstract class OpenAcBaseActivity extends TKActivity {
     public void showLogoutNoticeDialog(final int flag, final String tips) {
         // Only button 24 posts the result and closes the page. Returning true for every button
         // reports the click as handled.
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
             @Override
             public boolean onClick(DialogInterface dialogInterface, int button) {
                 if (24 == button) {

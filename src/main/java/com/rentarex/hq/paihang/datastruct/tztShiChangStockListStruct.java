@@ -129,6 +129,10 @@ public class tztShiChangStockListStruct extends tztStockStruct {
         return openPrice;
     }
 
+    public String getChangeAmount() {
+        return changeAmount;
+    }
+
     public String getChangeRate() {
         return changeRate;
     }

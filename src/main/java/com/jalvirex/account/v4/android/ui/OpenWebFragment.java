@@ -168,7 +168,7 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
     public ActionInterceptor actionInterceptor = new ActionInterceptor() {
         @Override
         public boolean shouldIntercept(final Context context, final String json) {
-            CommonDialog.setOnButtonClickListener(new CommonDialog.ButtonClickListener() {
+            CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
                 @Override
                 public boolean onClick(final DialogInterface dialog, final int buttonNum) {
                     // Only button number 24 reloads the entry page. Every other button just closes

@@ -269,7 +269,7 @@ public class TChatQueueWitnessActivityNew extends OpenAcBaseActivity implements 
 
     @Override
     public void showLogoutNoticeDialog(final int resultCode, final String errMsg) {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
             @Override
             public boolean onClick(DialogInterface dialog, int which) {
                 // Only a click reported with which == 24 posts the result to H5 and exits. The
@@ -281,7 +281,7 @@ public class TChatQueueWitnessActivityNew extends OpenAcBaseActivity implements 
                 return true;
             }
         });
-        CommonDialog.showDialog(this, "因为客户端长时间没有操作，您需要重新登陆!", "确定", null);
+        CommonDialog.showAlert(this, "因为客户端长时间没有操作，您需要重新登陆!", "确定", null);
     }
 
     @Override

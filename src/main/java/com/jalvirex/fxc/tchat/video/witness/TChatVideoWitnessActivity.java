@@ -60,7 +60,7 @@ public class TChatVideoWitnessActivity extends OpenAcBaseActivity implements Vid
 	public UserBean userBean = null;
 
 	public final void showExitConfirm() {
-		CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+		CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
 			@Override
 			public boolean onClick(DialogInterface dialog, int button) {
 				// 24: positive button
@@ -421,7 +421,7 @@ public class TChatVideoWitnessActivity extends OpenAcBaseActivity implements Vid
 	}
 
 	public void linkClose(boolean seat) {
-		CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+		CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
 			@Override
 			public boolean onClick(DialogInterface dialog, int button) {
 				// 24: positive button

@@ -184,7 +184,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
 
     @Override
     public void connectFailure() {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
             @Override
             public boolean onClick(DialogInterface dialog, int btnIndex) {
                 // Only button index 24 exits and reports. Any other index just returns true
@@ -386,7 +386,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
 
     @Override
     public void linkClose(final boolean fromSitSide) {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
             @Override
             public boolean onClick(DialogInterface dialog, int btnIndex) {
                 if (btnIndex == 24) {
@@ -457,7 +457,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
     }
 
     public final void showExitDialog() {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
             @Override
             public boolean onClick(DialogInterface dialog, int btnIndex) {
                 if (btnIndex == 24) {
@@ -546,7 +546,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
 
     @Override
     public void onWaitingTimeout() {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
             @Override
             public boolean onClick(DialogInterface dialog, int btnIndex) {
                 if (btnIndex == 24) {

@@ -19,7 +19,7 @@ import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.network.ResponseListener;
 import com.jalvirex.fxc.open.base.OpenAcBaseActivity;
 import com.jalvirex.mobile.account.idscaner.R;
-import com.jalvirex.mobile.account.idscaner.data.IdentityCard;
+import com.jalvirex.account.v4.mobile.account.data.IdentityCard;
 import com.jalvirex.mobile.account.idscaner.requests.UploadOcrFileRequest;
 
 import dalravex.cardrec.RecCardManager;

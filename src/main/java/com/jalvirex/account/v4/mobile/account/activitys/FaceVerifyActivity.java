@@ -373,7 +373,7 @@ public class FaceVerifyActivity extends OpenAcBaseActivity implements JpegCallba
 
         // The listener is registered on CommonDialog itself, not on one dialog instance. It closes
         // the activity only for KEYCODE_VOLUME_UP and always returns true.
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
             @Override
             public boolean onClick(DialogInterface dialog, int i) {
                 switch (i) {

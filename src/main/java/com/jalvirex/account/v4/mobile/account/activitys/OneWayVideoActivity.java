@@ -873,7 +873,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
     }
 
     public void showFaceFairNotice(String content) {
-        CommonDialog.setButtonClickListener(new CommonDialog.ButtonClickListener() {
+        CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
 
             @Override
             public boolean onClick(DialogInterface dialog, int which) {
