@@ -1,7 +1,8 @@
 /*
  * Stand-in for the broker's info, push and balancer servers (part of the stand-in server in stubs/java/brokerstub):
  * watchlists and watchlist groups it keeps per account, phone login with SMS codes it issues, push registration and
- * the messages it pushes (order fills among them), the balancer's address answer and the speed-test ping.
+ * the messages it pushes (order fills among them), phone binds of social sign-ins (44202/44203), the balancer's
+ * address answer and the speed-test ping.
  */
 package brokerstub;
 
@@ -48,6 +49,8 @@ final class InfoDesk {
     /** Watchlist groups by mobile code: group id to name and entries. */
     private final Map<String, Map<String, Group>> groups = new LinkedHashMap<>();
     private final Map<String, String[]> smsCodes = new LinkedHashMap<>();
+    /** Social accounts bound to a phone (44202 with threeAccount), by "accountType|threeAccount". */
+    private final Map<String, String> socialBinds = new LinkedHashMap<>();
     final List<Message> messages = new ArrayList<>();
     private final Random random = new Random();
     /** Statistics batches uploaded (41091). */
@@ -111,7 +114,12 @@ final class InfoDesk {
                 checkCode(req.get(action == 44051 ? "MobileCode" : "mobile_tel"), req.get("CHECKKEY"), r);
                 return true;
             case 44202:
-                r.ok("绑定成功");
+                bind(req, r);
+                return true;
+            case 44203:
+                synchronized (this) {
+                    r.set("mobileNo", socialBinds.getOrDefault(req.get("accountType") + "|" + req.get("threeAccount"), ""));
+                }
                 return true;
             case 44800:
                 r.set("pid", "P" + req.get("account"));
@@ -231,13 +239,14 @@ final class InfoDesk {
             }
         }
         r.set("totalcrc", crc(mine.keySet().toString() + mine.size()));
+        // Every answer lists the groups as they now stand (a create, rename or delete shows at once).
+        StringBuilder info = new StringBuilder();
+        for (Map.Entry<String, Group> e : mine.entrySet()) {
+            info.append(e.getKey()).append('|').append(e.getValue().name).append('|').append(crc(e.getValue()))
+                    .append('|').append(e.getValue().entries.size()).append(',');
+        }
+        r.set("groupinfo", info).set("commongroup", String.join("|", mine.keySet()) + "|");
         if (action == 51103 || action == 51104) {
-            StringBuilder info = new StringBuilder();
-            for (Map.Entry<String, Group> e : mine.entrySet()) {
-                info.append(e.getKey()).append('|').append(e.getValue().name).append('|').append(crc(e.getValue()))
-                        .append('|').append(e.getValue().entries.size()).append(',');
-            }
-            r.set("groupinfo", info).set("commongroup", String.join("|", mine.keySet()) + "|");
             return;
         }
         Group g = mine.get(id);
@@ -289,6 +298,19 @@ final class InfoDesk {
             smsCodes.remove(phone);
             r.set("MobileCode", phone).ok("登录成功");
         }
+    }
+
+    /** 44202: binds the phone to the personal centre (and the social account named, if any). */
+    private synchronized void bind(Wire.Frame req, Reply r) {
+        String phone = req.get("mobileNo");
+        if (!phone.matches("1[0-9]{10}")) {
+            r.error(-1, "手机号码不正确");
+            return;
+        }
+        if (!req.get("threeAccount").isEmpty()) {
+            socialBinds.put(req.get("accountType") + "|" + req.get("threeAccount"), phone);
+        }
+        r.set("userid", "U" + phone).ok("绑定成功");
     }
 
     // ---- push messages: login and heartbeat answer the next message after the one last shown ----

@@ -140,7 +140,7 @@ public class LoginRouter extends BaseRouter implements HybridHost {
         // Result and error are ignored; the request only sends the current mobile code.
         TradeStringRequest tradeStringRequest = new TradeStringRequest(null) {
             @Override
-            public void onResult(LinkRequest pLinkRequest, String pResult) {
+            public void onStringResult(LinkRequest pLinkRequest, String pResult) {
 
             }
 
@@ -150,7 +150,7 @@ public class LoginRouter extends BaseRouter implements HybridHost {
             }
 
             @Override
-            public void onSetRequestParams(LinkRequest pLinkRequest) {
+            public void prepareRequest(LinkRequest pLinkRequest) {
                 SetString("mobilecode", ClientConfig.getInstance().mobileCode);
             }
         };

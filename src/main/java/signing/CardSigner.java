@@ -1,6 +1,6 @@
 package signing;
 
-import apdu.ApduConfig;
+import config.ApduConfig;
 import app.card.SignSession;
 import cn.telvotec.defines.FinancialCardInfo;
 import cn.telvotec.defines.HashAlg;
@@ -10,7 +10,7 @@ import app.idcard.data.CardInfo2;
 import app.idcard.data.CertInfo;
 import app.idcard.data.Flag;
 import app.idcard.data.HashResult;
-import idcard.SignAlgList;
+import app.idcard.data.SignAlgList;
 import app.idcard.data.SignResult;
 import app.idcard.data.SwitchState;
 import app.idcard.data.TextHolder;

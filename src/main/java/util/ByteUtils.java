@@ -162,6 +162,24 @@ public final class ByteUtils {
         return res;
     }
 
+    /** The first count bytes as a list. */
+    public static ArrayList<Byte> copyToList(byte[] bytes, int count) {
+        ArrayList<Byte> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            list.add(bytes[i]);
+        }
+        return list;
+    }
+
+    /** The bytes as one unsigned big-endian number, e.g. {0x01, 0x03} gives 0x103. */
+    public static int decodeInt(byte[] bytes) {
+        int value = 0;
+        for (byte b : bytes) {
+            value = (value << 8) | (b & 0xFF);
+        }
+        return value;
+    }
+
     public static short bytesToShort(byte[] bytes) {
         int low = (bytes[1]) & 255;
         int high = (bytes[0]) & 255;

@@ -10,8 +10,8 @@ import app.codes.StringUtils;
  */
 public final class HttpMessage {
     public Map<String, String> headers;
-    public AccountInfo accountInfo;
-    public AccountConfig accountExtra;
+    public AccountInfo accountInfo = new AccountInfo();
+    public AccountConfig accountExtra = new AccountConfig();
     public int mode;
     public int flags;
     public String accountId		= "";
@@ -54,7 +54,7 @@ public final class HttpMessage {
     public String customerNo = "", accountNo = "", fundAccountNo = "";
     // The login answer (BaseLoginRequest.fillSession): user name, user code, branch, tokens, flags, rights.
     public String userName = "", cookie = "", referer = "", userAgent = "", charset = "", origin = "", protocol = "";
-    public String fragment = "", scheme = "", singleFlag = "", clientRights = "";
+    public String fragment = "", scheme = "", singleFlag = "", clientRights = "", organPropFlag = "";
     public int connectTimeout = 1, pageIndex = 1, readTimeout = 1;
     // The kind's token while the account is not the current one (HoldingRegistry), and its server.
     public String authority = "", server = "";
@@ -124,8 +124,8 @@ public final class HttpMessage {
     }
 
     /**
-     * headers, accountInfo, accountExtra, mode, flags and level are not copied and keep their
-     * defaults.
+     * The account record and its headers are copied; accountInfo, accountExtra, mode, flags and
+     * level keep their defaults.
      */
     public HttpMessage(HttpMessage c) {
         // With a null source the no-arg constructor has not run, so name, title and similar fields
@@ -164,5 +164,26 @@ public final class HttpMessage {
         priority = c.priority;
         timeoutMinutes = c.timeoutMinutes;
         text = c.text;
+        headers = c.headers == null ? null : new HashMap<>(c.headers);
+        account = c.account;
+        accountNumber = c.accountNumber;
+        accountType = c.accountType;
+        url = c.url;
+        requestType = c.requestType;
+        accountName = c.accountName;
+        accountNo = c.accountNo;
+        accountKey = c.accountKey;
+        userName = c.userName;
+        username = c.username;
+        displayName = c.displayName;
+        userCode = c.userCode;
+        cookie = c.cookie;
+        referer = c.referer;
+        userAgent = c.userAgent;
+        authority = c.authority;
+        clientRights = c.clientRights;
+        rights = c.rights;
+        cellIndex = c.cellIndex;
+        tokenKeepMinutes = c.tokenKeepMinutes;
     }
 }

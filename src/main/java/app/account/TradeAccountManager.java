@@ -45,6 +45,8 @@ public class TradeAccountManager {
     public String tradePassword = "";
     public String tradeToken = "";
     public String tradeSignature = "";
+    // The product id a web page hands over with tztpid.
+    public String pid = "";
 
     public boolean autoLogin = true;
 
@@ -382,7 +384,7 @@ public class TradeAccountManager {
                 this.needsRefresh = true;
                 LinkRequest.tokenDefault = "";
                 this.quitting = false;
-                CredentialsHolder.getInstance().clear();
+                AppConfig.instance = null;
                 SharedState.getInstance().clear();
                 AppContext.getInstance().getListener().onTradeExit();
                 if (AppContext.session.settings.accountTimeout.isEnabled()) {
@@ -468,12 +470,12 @@ public class TradeAccountManager {
             if ((kind != 0 || tradeLoggedIn) && ((kind != 1 || creditLoggedIn) && ((kind != 9 || stockOptionLoggedIn) && ((kind != 8 || ggqqLoggedIn) && ((kind != 2 || futuresLoggedIn) && linkRequest.action != 223))))) {
                 // The page type, not tradeKind, picks which account is exited. Pages of no listed
                 // kind exit the trade login.
-                if (CodeResolver.isCreditPage(softReference.get().getPageType())) {
+                if (CodeResolver.isTradeCode(softReference.get().getPageType())) {
                     exitCredit();
                     resetOptionState();
-                } else if (CodeResolver.isFuturesPage(linkRequest.view.get().getPageType())) {
+                } else if (CodeResolver.isCode4790Range(linkRequest.view.get().getPageType())) {
                     exitFutures();
-                } else if (CodeResolver.isGgqqPage(linkRequest.view.get().getPageType())) {
+                } else if (CodeResolver.isErrorRange(linkRequest.view.get().getPageType())) {
                     exitGgqq();
                 } else {
                     tradeLoggedIn = false;

@@ -1,7 +1,7 @@
 package app.card;
 
 import app.card2.EidCardApdu;
-import reader.ApduConfig;
+import config.ApduConfig;
 
 /**
  * Holds the reader and builds a fresh device and session on every createSession call.

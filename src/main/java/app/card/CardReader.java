@@ -10,7 +10,7 @@ import app.idcard.data.CertInfo;
 import app.idcard.data.Flag;
 import app.idcard.data.SwitchState;
 import app.idcard.data.TextHolder;
-import reader.ApduConfig;
+import config.ApduConfig;
 import util.ByteUtils;
 import util.DebugLog;
 import app.util2.ScratchBuffers;

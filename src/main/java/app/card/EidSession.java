@@ -17,7 +17,7 @@ import app.idcard.data.CardSession;
 import app.idcard.data.Counter;
 import app.idcard.data.Flag;
 import app.idcard.data.SwitchState;
-import transport.TransportApdu;
+import config.ApduConfig;
 import util.ByteUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Arrays;
  */
 public final class EidSession {
 
-    public TransportApdu device;
+    public ApduConfig device;
     public CardChannel manager;
     public CardInfo2 cachedInfo;
     public CardSession cardInfo;
@@ -298,7 +298,7 @@ public final class EidSession {
 
         CardInfo2 info = new CardInfo2();
 
-        code = manager.readCardInfo(info);
+        code = manager.selectFile(info);
         if (0L != code) {
             this.cachedInfo = null;
             return code;
@@ -330,12 +330,12 @@ public final class EidSession {
         // fileCount -1 means not yet read, so the card is queried once per file table. The byte is
         // stored signed, so values from 0x80 up become negative.
         if (fileSystem.fileCount == -1) {
-            code = this.manager.updateBinary(this.fileSystem.currentApp.fileId, 0, 1, data);
+            code = this.manager.updateBinary(this.fileSystem.currentApp.value, 0, 1, data);
             if (code != 0) {
                 // Status 0x86: read again without a fixed length
                 byte word = (byte)(int)(code & 0x0000FFFF);
                 if (word == ((byte)0x86)) {
-                    code = manager.updateBinary(this.fileSystem.currentApp.fileId, 0, 0, data);
+                    code = manager.updateBinary(this.fileSystem.currentApp.value, 0, 0, data);
                 }
             }
             if (code != 0)
@@ -515,7 +515,7 @@ public final class EidSession {
         int length = RandomLen.TEID_LENGTH_8.getValue();
         // Any other challenge value uses 8 bytes and ignores len; without a version the requested
         // len is used.
-        if (cardInfo.version.isPresent()) {
+        if (cardInfo.version.isVersion02()) {
             if (cardInfo.challenge.getValue().equals("00")) {
                 if (len != RandomLen.TEID_LENGTH_8)
                     return 0xE0110052L;
@@ -549,11 +549,11 @@ public final class EidSession {
         // card is not read again until connect clears them. The cache is shared by every
         // EidSession.
         if (headerBuffer.size() == 0) {
-            returnCode = manager.updateBinary(this.fileSystem.currentFile.fileId, 0, 24, headerBuffer);
+            returnCode = manager.updateBinary(this.fileSystem.currentFile.value, 0, 24, headerBuffer);
             if (returnCode != 0L) {
                 byte word = (byte)(returnCode & 0x0000FFFF);
                 if (word == ((byte)0x86))
-                    returnCode = manager.updateBinary(this.fileSystem.currentFile.fileId, 0, 0, headerBuffer);
+                    returnCode = manager.updateBinary(this.fileSystem.currentFile.value, 0, 0, headerBuffer);
             }
         }
         // When the header is already cached, returnCode still holds the 0 from
@@ -589,11 +589,11 @@ public final class EidSession {
         headerBuffer.get(23);
 
         if (infoBuffer.size() == 0) {
-            returnCode = manager.updateBinary(this.fileSystem.currentDir.fileId, 0, 2, infoBuffer);
+            returnCode = manager.updateBinary(this.fileSystem.currentDir.value, 0, 2, infoBuffer);
             if (returnCode != 0L) {
                 byte word = (byte)(returnCode & 0x0000FFFF);
                 if (word == ((byte)0x86))
-                    returnCode = manager.updateBinary(this.fileSystem.currentDir.fileId, 0, 0, infoBuffer);
+                    returnCode = manager.updateBinary(this.fileSystem.currentDir.value, 0, 0, infoBuffer);
             }
         }
 
@@ -607,11 +607,11 @@ public final class EidSession {
             // Each present entry is 60 bytes: 0-39 id, 40 primary alg, 41 secondary alg, then big
             // pairs at 42 offset, 44 length, 46 keyId, 48 usage, 50 status, 52 index. Entry 2
             // starts at byte 120, so its primary alg code sits at byte 160.
-            returnCode = manager.updateBinary(this.fileSystem.currentKey.fileId, 0, 60 * fileSystem.fileCount, keyBuffer);
+            returnCode = manager.updateBinary(this.fileSystem.currentKey.value, 0, 60 * fileSystem.fileCount, keyBuffer);
             if (returnCode != 0L) {
                 byte word = (byte)(returnCode & 0x0000FFFF);
                 if (word == ((byte)0x86))
-                    returnCode = manager.updateBinary(this.fileSystem.currentKey.fileId, 0, 0, keyBuffer);
+                    returnCode = manager.updateBinary(this.fileSystem.currentKey.value, 0, 0, keyBuffer);
             }
         }
 
@@ -814,7 +814,7 @@ public final class EidSession {
             // A cardInfo already filled by connect is kept and not read again.
             if (this.cardInfo == null) {
                 this.cardInfo = new CardSession();
-                cardRet = manager.readSessionInfo(this.cardInfo);
+                cardRet = manager.readCardInfo(this.cardInfo);
                 if (cardRet == 0L)
                     cardRet = 0L;
             } else {

@@ -6,7 +6,6 @@ package app.card;
 public final class SessionState {
 	public KeyEntry entries[] = new KeyEntry[8];
 	public long sequence = 0L;
-	public LogoutManager state = new LogoutManager();
 	public StatusWord buffer = new StatusWord();
 	
 	public SessionState() {

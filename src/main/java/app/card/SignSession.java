@@ -17,12 +17,12 @@ import app.idcard.data.CertInfo;
 import app.idcard.data.Flag;
 import app.idcard.data.HashAlgList;
 import app.idcard.data.HashResult;
-import data.SignAlgList;
+import app.idcard.data.SignAlgList;
 import app.idcard.data.SignResult;
 import app.idcard.data.SwitchState;
 import app.idcard.data.TextHolder;
 import app.util2.ScratchBuffers;
-import hash.BlockCipher;
+import hash.Sm3Hasher;
 import hash.Sha1Hasher;
 import hash.Sha256Hasher;
 import hash.Sm2Codec;
@@ -73,7 +73,7 @@ public class SignSession {
 
     public Sha1Hasher sha1Hash = null;
     public Sha256Hasher sha256Hash = null;
-    public BlockCipher sm3Hash = null;
+    public Sm3Hasher sm3Hash = null;
 
     /**
      * The card object is created first, and the three resets leave no hash or sign session in
@@ -243,7 +243,7 @@ public class SignSession {
                 sha256Hash = new Sha256Hasher();
                 hashInitialized = sha256Hash.init();
             } else if (HashAlg.TEID_ALG_SM3 == selectedAlg) {
-                sm3Hash = new BlockCipher();
+                sm3Hash = new Sm3Hasher();
                 sm3Hash.init();
                 hashInitialized = true;
             }
@@ -344,7 +344,7 @@ public class SignSession {
         // The SM3 hasher is seeded with the digest built from the signing certificate before any
         // updateSign data, so the signed data always follows that prefix.
         if (HashAlg.TEID_ALG_SM3 == hashAlg) {
-            sm3Hash = new BlockCipher();
+            sm3Hash = new Sm3Hasher();
             sm3Hash.init();
 
             ByteBlock data = new ByteBlock();
@@ -773,18 +773,18 @@ public class SignSession {
             return 0xE0140023L;
         }
 
-        // The card fills sdIn.workBuffer, and its first 64 bytes become the trailing key data, so
+        // The card fills sdIn.mediumBuffer, and its first 64 bytes become the trailing key data, so
         // this call must succeed before the copy below.
         ret = card.encrypt(concontainerName, KeyUsage.TEID_SIGN, sdIn, 0);
         if (0 != ret) {
             return ret;
         }
         // Here idx equals in.length + 130, which leaves exactly 64 bytes of mIn to fill.
-        System.arraycopy(sdIn.workBuffer, 0, mIn, idx, 64);
+        System.arraycopy(sdIn.mediumBuffer, 0, mIn, idx, 64);
         byte[] decodeRealData = new byte[64];
         Arrays.fill(decodeRealData, (byte) 0x00);
 
-        System.arraycopy(sdIn.workBuffer, 0, decodeRealData, 0, 64);
+        System.arraycopy(sdIn.mediumBuffer, 0, decodeRealData, 0, 64);
         try {
             // Any exception from the encoder is reported with the same code as a bad argument.
             data.data = Sm2Codec.encode(mIn);

@@ -166,17 +166,17 @@ public final class EidCardApdu extends CardChannel {
                   // Modulus first, the last 4 bytes are the exponent
                   int modulusLength = length - 4;
                   for(int i = 0; i < modulusLength; ++i) {
-                     publicKey.modulus[i] = keyData.get(i);
+                     publicKey.largeBuffer[i] = keyData.get(i);
                   }
 
                   for(int i = modulusLength; i < length; ++i) {
-                     publicKey.exponent[i + 4 - length] = keyData.get(i);
+                     publicKey.smallBuffer[i + 4 - length] = keyData.get(i);
                   }
                   break;
                }
                case TEID_ALG_SM2:
                   for(int i = 0; i < length; ++i) {
-                     publicKey.eccPoint[i] = keyData.get(i);
+                     publicKey.mediumBuffer[i] = keyData.get(i);
                   }
                   break;
                default:
@@ -196,14 +196,14 @@ public final class EidCardApdu extends CardChannel {
       }
 
       if (loginType != null && pin != null) {
-         long result = this.checkPinLength(pin.length());
+         long result = this.checkRange(pin.length());
          if (result != 0L) {
             return result;
          }
 
          if (state != null) {
-            state.locked = false;
-            state.retryCount = 0;
+            state.enabled = false;
+            state.level = 0;
          }
 
          // Odd-length PINs are padded with F before hex encoding
@@ -215,14 +215,16 @@ public final class EidCardApdu extends CardChannel {
          byte[] pinBytes = ByteUtils.hexToBytes(paddedPin);
          byte[] pinBlock = null;
          int encrypted;
-         if (this.pinSettings.encryption.isEnabled()) {
+         // The card's answer to the application select says whether the PIN goes encrypted
+         // (tag 95 "01") and with which algorithm (tag 96: "00" SHA-1/3DES, "01" SM3/SM4).
+         if (this.info != null && "01".equals(this.info.pinCode) && this.info.cardInfo != null) {
             // The card challenge is encrypted with a key derived from the PIN hash
             ArrayList<Byte> challenge = new ArrayList<>();
-            if (this.pinSettings.algorithm.getCode().equals("00")) {
+            if (this.info.cardInfo.getValue().equals("00")) {
                Sha1Hasher hasher = new Sha1Hasher();
-               hasher.reset();
+               hasher.init();
                hasher.update(ByteUtils.hexToBytes(paddedPin));
-               byte[] digest = hasher.digest();
+               byte[] digest = hasher.finish();
                byte[] keyPart = new byte[16];
                System.arraycopy(digest, 0, keyPart, 0, 16);
                long challengeResult = this.updateRecord(8, challenge);
@@ -240,7 +242,7 @@ public final class EidCardApdu extends CardChannel {
                } catch (Exception e) {
                   DebugLog.log("encryptBytes: " + e.getMessage());
                }
-            } else if (this.pinSettings.algorithm.getCode().equals("01")) {
+            } else if (this.info.cardInfo.getValue().equals("01")) {
                Sm3Hasher hasher = new Sm3Hasher();
                hasher.reset();
                hasher.update(ByteUtils.hexToBytes(paddedPin));
@@ -290,8 +292,8 @@ public final class EidCardApdu extends CardChannel {
 
             int shortStatus = statusWord & 0xffff;
             if (shortStatus != 36864) {
-               if (state != null && (shortStatus == 27011 || shortStatus == 27012 || (0xfff0 & statusWord) == 25536 && (state.retryCount = statusWord & 0xf) == 0)) {
-                  state.locked = true;
+               if (state != null && (shortStatus == 27011 || shortStatus == 27012 || (0xfff0 & statusWord) == 25536 && (state.level = statusWord & 0xf) == 0)) {
+                  state.enabled = true;
                }
 
                return 0xe0100000L | statusWord;
@@ -348,9 +350,9 @@ public final class EidCardApdu extends CardChannel {
       byte[] fileCountBytes = new byte[2];
       Arrays.fill(fileCountBytes, (byte)0);
       System.arraycopy(bytes, 24, fileCountBytes, 0, 2);
-      info.fileCount = ByteUtils.decodeInt(fileCountBytes);
+      info.fileSystemType = ByteUtils.decodeInt(fileCountBytes);
       info.statusFlags = (short)bytes[26];
-      System.arraycopy(bytes, 6, info.issuerCode, 0, 2);
+      System.arraycopy(bytes, 6, info.issuerInfo, 0, 2);
       System.arraycopy(bytes, 8, info.serialNumber, 0, 8);
       return 0L;
    }

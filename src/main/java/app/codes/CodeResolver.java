@@ -104,7 +104,7 @@ public class CodeResolver {
     public static int resolveResultCode(Bundle bundle, int code, boolean isAjaxTrade,
                                         boolean isConvert) {
         // Login flags are refreshed first because every branch below reads them.
-        TradeAccountManager.getInstance().updateLoginState();
+        TradeAccountManager.getInstance().checkLoginStatus();
 
         if (AppContext.session.settings.loginOption.isEnabled()) {
             ClientConfig.getInstance().verified = true;
@@ -112,9 +112,9 @@ public class CodeResolver {
 
         // Blocked codes skip all remapping and come back exactly as given.
         if (!isBlockedCode(code)) {
-            if (!ClientConfig.getInstance().verified) {
-                // Every non-blocked code becomes 2001 until the client is verified. 2001 is itself
-                // a passthrough code, so a second pass keeps it.
+            if (!ClientConfig.getInstance().verified && !ClientConfig.getInstance().isUserLogin) {
+                // Every non-blocked code becomes 2001 until the client is verified or phone-logged-in.
+                // 2001 is itself a passthrough code, so a second pass keeps it.
                 code = 2001;
 
             } else {

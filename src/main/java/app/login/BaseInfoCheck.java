@@ -12,7 +12,7 @@ import com.control.tools.tztEventBusEvent;
 import com.control.utils.Pub;
 import com.control.utils.addressManager.tztLinkThread;
 
-import app.account.TradeAccount;
+import app.account.HttpMessage;
 import app.account.TradeAccountManager;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
@@ -83,7 +83,7 @@ public class BaseInfoCheck extends LinkRequest
             organPropFlag = "";
             // Both flags start from the account's organPropFlag and stay "" when there is no
             // current account.
-            TradeAccount tradeAccount = TradeAccountManager.currentAccount;
+            HttpMessage tradeAccount = TradeAccountManager.tradeAccount;
             if (tradeAccount != null)
             {
                 singleFlag = tradeAccount.organPropFlag;
@@ -103,12 +103,12 @@ public class BaseInfoCheck extends LinkRequest
                 if (strSingle.contains(organPropFlag)) {
                     singleFlag = "1";
                     organPropFlag = "1";
-                    TradeAccountManager.currentAccount.organPropFlag = "1";
+                    TradeAccountManager.tradeAccount.organPropFlag = "1";
                 }
                 else {
                     singleFlag = "0";
                     organPropFlag = "0";
-                    TradeAccountManager.currentAccount.organPropFlag = "0";
+                    TradeAccountManager.tradeAccount.organPropFlag = "0";
                 }
             }
             else //没有配置开户类型或者没有配置正确
@@ -117,12 +117,12 @@ public class BaseInfoCheck extends LinkRequest
                 if ("1,3,5".contains(organPropFlag)) {
                     singleFlag = "1";
                     organPropFlag = "1";
-                    TradeAccountManager.currentAccount.organPropFlag = "1";
+                    TradeAccountManager.tradeAccount.organPropFlag = "1";
                 }//机构账户
                 else {
                     singleFlag = "0";
                     organPropFlag = "0";
-                    TradeAccountManager.currentAccount.organPropFlag = "0";
+                    TradeAccountManager.tradeAccount.organPropFlag = "0";
                 }//个人账户
             }
 

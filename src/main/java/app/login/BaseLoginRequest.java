@@ -58,6 +58,13 @@ public abstract class BaseLoginRequest extends LinkRequest {
         }
 
         fillExtraFields(request, bean, loginAction);
+        // The shareholder accounts (A shares, HK) of the AccountList, for the trade pages.
+        bean.getAccountExtra().load(request);
+        bean.getAccountInfo().loadFromResponse(request);
+        // The title bar, the web pages and the account lists read these under other names.
+        bean.username = bean.displayName = bean.userName;
+        bean.userCode = bean.cookie;
+        bean.rights = bean.clientRights;
     }
 
     public String convertSeparators(String accountInfo) {

@@ -119,7 +119,7 @@ public class ThirdPartyLoginFragment extends tztHqLoginFragment {
                 }
 
                 @Override
-                public void onRequest(LinkRequest request) {
+                public void setParams(LinkRequest request) {
                     // accountType carries the channel code (1, 2 or 3) and threeAccount the
                     // platform user id.
                     request.SetInt("accountType", finalChannel);
@@ -161,7 +161,7 @@ public class ThirdPartyLoginFragment extends tztHqLoginFragment {
             }
 
             @Override
-            public void onRequest(LinkRequest req) {
+            public void setParams(LinkRequest req) {
                 req.SetInt("accountType", channel);
                 req.SetString("mobileNo", mobile);
                 req.SetString("threeAccount", openId);

@@ -15,7 +15,7 @@ import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import app.presenter.GgqqAccountPresenter;
+import helper.AccountTypeHelper;
 
 import com.control.shared.LoginAccountStore;
 import com.control.shared.tztSharedBase;
@@ -26,13 +26,13 @@ import java.util.List;
 
 public class GgqqLoginFragment extends LoginPage {
 
-    public GgqqAccountPresenter presenter;
+    public AccountTypeHelper presenter;
     @Override
     public String getAccountKey() {
         // With ggqq enabled the key comes from the presenter, which is only created in
         // initViews(). Otherwise a fixed key is used.
         if(AppContext.session.config.ggqq.isEnabled()){
-            return presenter.getAccountKey();
+            return presenter.getAccountType();
         }
         return "GGQQZJACCOUNT";
     }
@@ -41,7 +41,7 @@ public class GgqqLoginFragment extends LoginPage {
     public void initViews() {
         // The store is loaded before the presenter is created and before the account list is read.
         LoginAccountStore.getInstance().load(AppContext.getApplication());
-        presenter = new GgqqAccountPresenter(this,this);
+        presenter = new AccountTypeHelper(this, this, 8);
 
         if(AppContext.session.config.account.isEnabled()){
             List<HttpMessage> accounts  =   LoginAccountStore.getInstance().getAccounts();
@@ -131,7 +131,7 @@ public class GgqqLoginFragment extends LoginPage {
             aliveAccounts = LoginAccountStore.getInstance().getAccounts();
             if(AppContext.session.config.ggqq.isEnabled()){
                 List<HttpMessage> ggqqList = new ArrayList<>();
-                String url = presenter.getAccountKey().toLowerCase();
+                String url = presenter.getAccountType().toLowerCase();
 
                 for(int i=0;i<aliveAccounts.size();++i){
                     if(aliveAccounts.get(i).url.toLowerCase().equals(url))
@@ -151,7 +151,7 @@ public class GgqqLoginFragment extends LoginPage {
     @Override
     public void onLoginPrepared() {
         super.onLoginPrepared();
-        presenter.prepare();
+        presenter.checkAccount();
     }
 
     @Override

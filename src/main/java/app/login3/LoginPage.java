@@ -44,7 +44,7 @@ import app.ui2.ActionHandler;
 import app.web.UrlUtils;
 import model.ResultHolder;
 import ui.canvas.Bounds;
-import contract.LoginView;
+import loginview.LoginView;
 import popup.AccountListPopup;
 
 /**
@@ -88,6 +88,38 @@ public class LoginPage extends ActionHandler implements LoginView {
 	public boolean checkSuitEnabled = true;
 	public TextView tokenKeepTimeView, tokenKeepTitleView;
 	public String[][] accountTypes; //账户类型列表
+	public String promotion = "";
+	public String accountText = "";
+
+	/** The promotion line of the form (tzt_jylogin_textview_promotion), hidden when empty. */
+	public void showPromotion(String text) {
+		TextView view = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_jylogin_textview_promotion"));
+		if (view != null) {
+			view.setText(text);
+			view.setVisibility(StringUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	public void setAccountText(String accountText) {
+		this.accountText = accountText;
+		accountEdit.setText(accountText);
+	}
+
+	/** The app keyboard of the form's layout, or null. */
+	public com.control.widget.keyboard.TztKeyBoardView getKeyboard() {
+		return rootView instanceof com.control.widget.relativeLayout.tztRelativeLayout
+			? ((com.control.widget.relativeLayout.tztRelativeLayout) rootView).getKeyBoardView() : null;
+	}
+
+	@Override
+	public String getAccountKey() {
+		return "ZJACCOUNT";
+	}
+
+	@Override
+	public String getCellIndex() {
+		return "";
+	}
 
 	public void initViews() {
 		accountTypeLayout = (LinearLayout) rootView.findViewById(ResourceUtils
@@ -268,9 +300,9 @@ public class LoginPage extends ActionHandler implements LoginView {
 						@Override
 						public void hideKeyboard() {
 							if (LoginPage.this.getKeyboard() != null && LoginPage.this.getKeyboard()
-								.isShowing()) {
+								.isKeyBoardShowing()) {
 								LoginPage.this.getKeyboard()
-									.hide();
+									.hideKeyBoard();
 							}
 						}
 
@@ -410,7 +442,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 							public void run() {
 								AppContext.getInstance()
 									.getListener()
-									.showDefaultLogin(params);
+									.showDefaultLogin(bundle);
 							}
 						});
 

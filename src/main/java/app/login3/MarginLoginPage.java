@@ -50,7 +50,7 @@ public class MarginLoginPage
 
 		// Created before super.initViews because the spinner listener and getSavedAccounts go
 		// through accountHelper.
-		accountHelper = new AccountTypeHelper(this, this);
+		accountHelper = new AccountTypeHelper(this, this, 1);
 		//初始化保持登录时长
 		if (AppContext.session.settings.tokenKeep
 			.isEnabled()) {//保持登录已开启
@@ -192,7 +192,7 @@ public class MarginLoginPage
 	}
 
 	@Override
-	public String getAccountTypeName() {
+	public String getCellIndex() {
 		// A fixed cell index takes precedence over the loaded account-type list.
 		if (AppContext.session.settings.accountType.isCellIndexFixed()) {
 			return ResourceUtils.getStringValue(null, "tztcellindexrzrq");
@@ -240,7 +240,7 @@ public class MarginLoginPage
 	@Override
 	public void onLoginClick() {
 		HttpMessage account = new HttpMessage(TradeAccountManager.creditAccount);
-		account.token = LinkRequest.tokenHq;
+		account.authority = LinkRequest.tokenHq;
 
 		HoldingRegistry.Holding holding = new HoldingRegistry.Holding();
 

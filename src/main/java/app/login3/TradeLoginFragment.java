@@ -22,7 +22,7 @@ import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.login.BaseInfoCheck;
-import app.presenter.TradeAccountPresenter;
+import helper.AccountTypeHelper;
 
 import com.control.shared.AccountStore;
 import com.control.shared.PersonalCenterStore;
@@ -38,13 +38,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class TradeLoginFragment extends LoginPage {
 
-    public TradeAccountPresenter presenter;
+    public AccountTypeHelper presenter;
     @Override
     public String getAccountKey() {
         // Even on this page, ggqq mode takes the key from the presenter, which initViews()
         // creates. Otherwise a fixed key is used.
         if(AppContext.session.config.ggqq.isEnabled()){
-            return presenter.getAccountKey();
+            return presenter.getAccountType();
         }
         return "ZJACCOUNT";
     }
@@ -53,7 +53,7 @@ public class TradeLoginFragment extends LoginPage {
     public void initViews() {
         //account init
         AccountStore.getInstance().loadFromStorage(AppContext.getApplication());
-        presenter = new TradeAccountPresenter(this,this);
+        presenter = new AccountTypeHelper(this, this, 0);
         if(AppContext.session.config.account.isEnabled()){
             List<HttpMessage> accounts  =   AccountStore.getInstance().getAccountList();
 
@@ -138,7 +138,7 @@ public class TradeLoginFragment extends LoginPage {
             aliveAccounts = AccountStore.getInstance().getAccountList();
             if(AppContext.session.config.ggqq.isEnabled()){
                 List<HttpMessage> ggqqList = new ArrayList<>();
-                String url = presenter.getAccountKey().toLowerCase();
+                String url = presenter.getAccountType().toLowerCase();
 
                 for(int i=0;i<aliveAccounts.size();++i){
                     if(aliveAccounts.get(i).url.toLowerCase().equals(url))
@@ -159,7 +159,7 @@ public class TradeLoginFragment extends LoginPage {
     @Override
     public void onLoginPrepared() {
         super.onLoginPrepared();
-        presenter.prepare();
+        presenter.checkAccount();
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.List;
 public abstract class AbstractStockListFragment extends ActionHandler
 {
 	/**
-	 * Attached in setupViews; stays null until then.
+	 * Attached in setupRecyclerView; stays null until then.
 	 */
 	public RecyclerView stockRecyclerView;
 	public StockDataParser request = new StockDataParser();
@@ -106,7 +106,7 @@ public abstract class AbstractStockListFragment extends ActionHandler
 	 * Theme values load before the adapter exists so rows bind with current colors; setupData runs
 	 * before the first createReq so subclasses fill their groups first.
 	 */
-	public void setupViews()
+	public void setupRecyclerView()
 	{
 		loadThemeValues();
 		stockRecyclerView = (RecyclerView) rootView.findViewById( ResourceUtils.getViewId( null, "tztShiChangRecyclerView" ) );
@@ -179,7 +179,7 @@ public abstract class AbstractStockListFragment extends ActionHandler
 		loadThemeValues();
 
 		RecyclerView.Adapter adapter = this.adapter;
-		// Null until setupViews has run.
+		// Null until setupRecyclerView has run.
 		if( adapter != null )
 		{
 
@@ -201,7 +201,7 @@ public abstract class AbstractStockListFragment extends ActionHandler
 		{
 			for( int i = 0; i < stockGroups.size(); i++ )
 			{
-				if( stockGroupName.equals( stockGroups.get( i ).getName() ) )
+				if( stockGroupName.equals( stockGroups.get( i ).getBody() ) )
 				{
 					index = i;
 					break;
@@ -249,8 +249,8 @@ public abstract class AbstractStockListFragment extends ActionHandler
 		int[] xy = new int[ 2 ];
 		view.getLocationOnScreen( xy );
 		int height = view.getHeight();
-		if( xy[ 1 ] + height > ScreenUtil2.getTopOffset() * 2 ||
-				xy[ 1 ] < ResourceUtils.getScreenHeight() - ScreenUtil2.getBottomOffset() ) return true;
+		if( xy[ 1 ] + height > AppContext.getInstance().getTitleBarHeight() * 2 ||
+				xy[ 1 ] < ResourceUtils.getScreenHeight() - AppContext.getInstance().getToolBarHeight() ) return true;
 		return false;
 	}
 
@@ -360,6 +360,21 @@ public abstract class AbstractStockListFragment extends ActionHandler
 	public void onRefreshFinished()
 	{
 
+	}
+
+	/**
+	 * Lets a page release what it holds besides its views when they go (a block's timer, a
+	 * listener); called from onDestroyView.
+	 */
+	public void onPageDestroy()
+	{
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		onPageDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -23,8 +23,8 @@ import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import model2.MainThreadCallback;
-import adapters.SectorAdapter;
-import adapters.StockAdapter;
+import app.adapter.SectorAdapter;
+import app.adapter.StockAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_shichang_new_layout"), null);
             // 控件初始化及事件处理、适配器数据绑定等
-            initViews();
+            onRootViewCreated();
             setupRecyclerView();
             //进入页面直接请求
             new Thread(new Runnable() {
@@ -88,7 +88,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
             tableManager = new MarketOverviewView(getActivity());
             tableManager.setCallbackHandler(this);
             topAnswerHeight = tableManager.loadStocks("defaulganggustock", topAnswerHeight);
-            stockPresenter.setSortListener(tableManager);
+            stockPresenter.setPanel(tableManager);
         }
         if (requested) {
             // 初始化头部布局
@@ -118,7 +118,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
     @Override
     public void onItemTagClick(View view, String strTag) {
         if (stockPresenter != null) {
-            stockPresenter.handleTagClick(view, strTag);
+            stockPresenter.onItemClick(view, strTag);
         }
     }
 
@@ -130,32 +130,32 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
             Request2 stockGroup = stockGroups.get(position);
             if(stockGroup==null)
                 return;
-            holder.itemLayout.setBackgroundColor(backgroundColor);
+            holder.rowLayout.setBackgroundColor(backgroundColor);
             // Kind 4 is the bottom divider row, and all its parts are hidden.
             if (stockGroup.getTimeout() == 4) {
-                holder.extraView.setVisibility(View.GONE);
-                holder.titleBar.setVisibility(View.GONE);
-                holder.dividerView.setVisibility(View.GONE);
-                holder.stockListView.setVisibility(View.GONE);
+                holder.extraLayout.setVisibility(View.GONE);
+                holder.titleLayout.setVisibility(View.GONE);
+                holder.groupHeaderLayout.setVisibility(View.GONE);
+                holder.childList.setVisibility(View.GONE);
             } else {
-                holder.extraView.setVisibility(View.GONE);
-                holder.titleBar.setVisibility(View.VISIBLE);
-                holder.dividerView.setVisibility(View.VISIBLE);
-                holder.stockListView.setVisibility(View.VISIBLE);
+                holder.extraLayout.setVisibility(View.GONE);
+                holder.titleLayout.setVisibility(View.VISIBLE);
+                holder.groupHeaderLayout.setVisibility(View.VISIBLE);
+                holder.childList.setVisibility(View.VISIBLE);
                 // The net result is that the divider is always hidden and the list shows only for
                 // enabled groups.
-                holder.dividerView.setVisibility(View.GONE);
-                holder.stockListView.setVisibility(stockGroup.isEnabled() ? View.VISIBLE : View.GONE);
+                holder.groupHeaderLayout.setVisibility(View.GONE);
+                holder.childList.setVisibility(stockGroup.isEnabled() ? View.VISIBLE : View.GONE);
                 // 绑定股票数据
-                bindAdapter(holder.stockListView.getAdapter(), stockGroup, position, false);
+                bindAdapter(holder.childList.getAdapter(), stockGroup, position, false);
                 // A disabled group shows the open icon and an enabled one shows the close icon.
-                holder.expandIcon.setImageResource(!stockGroup.isEnabled() ? openStockGroupTitle : closeStockGroupTitle);
+                holder.arrowImage.setImageResource(!stockGroup.isEnabled() ? openStockGroupTitle : closeStockGroupTitle);
                 holder.titleText.setText(stockGroup.getUrl());
                 holder.titleText.setTextColor(groupHeaderTextColor);
                 // This is the same getBody value that showQuotes compares with the market index
                 // id.
                 holder.tagView.setTag(stockGroup.getBody());
-                holder.titleBar.setBackgroundResource(tabTitleBackgroundColor);
+                holder.titleLayout.setBackgroundResource(tabTitleBackgroundColor);
             }
         }
     }
@@ -195,7 +195,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
         if (!scrolling) {
             if (stockPresenter != null) {
                 // The first load passes false and visibility changes pass true.
-                stockPresenter.setStockList(stockItems);
+                stockPresenter.setItems(stockItems);
                 stockPresenter.refresh(a, this);
             }
         }
@@ -208,24 +208,24 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
         // and view again.
         if (stockGroups.isEmpty()) {
             if (refreshing) {
-                stockGroups.add(new Request2("大盘指数", stockPresenter.getMarketIndexId(), "", true, getQuoteData(1), 1));
+                stockGroups.add(new Request2("大盘指数", stockPresenter.getIndexKey(), "", true, getQuoteData(1), 1));
             }
-            stockGroups.add(new Request2("港股通", stockPresenter.getHkConnectId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("国企股", stockPresenter.getStateOwnedId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("红筹股", stockPresenter.getRedChipId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("蓝筹股", stockPresenter.getBlueChipId(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("港股通", stockPresenter.getGgtKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("国企股", stockPresenter.getStateOwnedKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("红筹股", stockPresenter.getRedChipKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("蓝筹股", stockPresenter.getBlueChipKey(), "", true, getQuoteData(5)));
 
-            stockGroups.add(new Request2("AH股", stockPresenter.getAhShareId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("香港主板", stockPresenter.getMainBoardId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("创业板", stockPresenter.getGrowthBoardId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("恒指成份",  stockPresenter.getHangSengComponentId(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("AH股", stockPresenter.getAhKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("香港主板", stockPresenter.getHkMainKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("创业板", stockPresenter.getGemKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("恒指成份",  stockPresenter.getHengIndexKey(), "", true, getQuoteData(5)));
 
-            stockGroups.add(new Request2("底部分割线", stockPresenter.getBottomDividerId(), "", true, getQuoteData(0), 4));
+            stockGroups.add(new Request2("底部分割线", stockPresenter.getSplitLineKey(), "", true, getQuoteData(0), 4));
             // This tip row has an empty id, is disabled, and is kind 6.
             stockGroups.add(new Request2("港股提示", "", "", false, getQuoteData(0), 6));
             stockItems = stockGroups;
         }
-        stockPresenter.setStockList(stockGroups);
+        stockPresenter.setItems(stockGroups);
         showQuotes(null, stockGroups);
     }
 
@@ -238,7 +238,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
             // leaves the holder unbound.
             if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getList()!=null &&stockGroups.get(position).getFallback().getList().size()>innerPosition) {
                 tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getList().get(innerPosition);
-                int type = stockPresenter.getStockType(shiChangStockListStruct.getStockName());
+                int type = stockPresenter.getChangeColorAlt(shiChangStockListStruct.getStockName());
                 int flag = shiChangStockListStruct.getListPosition();
 
                 // This is read before the percent text is replaced below, so it holds the value
@@ -258,17 +258,17 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
 
                 holder.codeText.setText(shiChangStockListStruct.getCode());
                 holder.percentText.setText(shiChangStockListStruct.getCode2());
-                holder.percentText.setTextColor(stockPresenter.getTextColor(type, flag));
+                holder.percentText.setTextColor(stockPresenter.chooseByMode(type, flag));
 
                 String market = TextUtils.isEmpty(shiChangStockListStruct.getMarket()) ? "--" : shiChangStockListStruct.getMarket();
                 holder.marketText.setText(market);
-                holder.marketText.setTextColor(stockPresenter.getTextColor(type, flag));
+                holder.marketText.setTextColor(stockPresenter.chooseByMode(type, flag));
 
                 // In compact mode the extra stock name view is left untouched.
                 if (!AppContext.session.config.display.isCompactMode()) {
                     if (holder.stockNameText != null) {
                         holder.stockNameText.setText(shiChangStockListStruct.getStockName());
-                        holder.stockNameText.setTextColor(stockPresenter.getTextColor(type, flag));
+                        holder.stockNameText.setTextColor(stockPresenter.chooseByMode(type, flag));
                     }
                 }
 
@@ -330,12 +330,12 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
                     if (stockGroups.size() > 0) {
                         // The overview header stays on only while the first group is the market
                         // index group.
-                        refreshing = stockGroups.get(0).getBody().equals(stockPresenter.getMarketIndexId());
+                        refreshing = stockGroups.get(0).getBody().equals(stockPresenter.getIndexKey());
                     }
                     // Scroll state 0 is idle. The adapter update is skipped only when the list is
                     // both scrolling and computing layout.
                     if (stockRecyclerView.getScrollState() == 0 || !stockRecyclerView.isComputingLayout()) {
-                        adapter.updateGroups(stockGroups);
+                        adapter.setItems(stockGroups);
                     }
                 }
             });
@@ -354,23 +354,23 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
     public void bindAdapter(RecyclerView.Adapter adapter, Request2 stockGroup, int position, final boolean isSub) {
         ((StockAdapter) adapter).setItemListener(new StockAdapter.StockItemListener() {
             @Override
-            public void onItemClick(View view, List<tztShiChangStockListStruct> mList, int position) {
+            public void onStockClick(View view, List<tztShiChangStockListStruct> mList, int position) {
                 jumpToStockDetail(view, mList, position);
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateItemHolder(View v, int position) {
-                return createViewHolder(v, position, isSub);
+            public RecyclerView.ViewHolder createViewHolder(View v, int position) {
+                return HkStockListFragment.this.createViewHolder(v, position, isSub);
             }
 
             @Override
-            public void onBindItemHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
+            public void onBindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
                 bindViewHolder(o, position, innerPosition);
             }
         });
         // Without data, this call leaves the adapter's data as it was.
         if (stockGroup.getFallback() != null && stockGroup.getFallback().getList() != null) {
-            ((StockAdapter) adapter).setData(stockGroup.getFallback().getList(), position);
+            ((StockAdapter) adapter).setItems(stockGroup.getFallback().getList(), position);
         }
     }
 }

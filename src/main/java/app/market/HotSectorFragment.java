@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * This fragment lists sector groups, fetched through an HqBankuaiMenu presenter.
  */
-public class HotSectorFragment extends AbstractStockListFragment implements QuoteView {
+public abstract class HotSectorFragment extends AbstractStockListFragment implements QuoteView {
 	public LinearLayout headerLayout;
 	public MarketOverviewView headerView;
 
@@ -74,7 +74,7 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 	@Override
 	public void onItemTagClick(View view, String tag) {
 		if (presenter != null) {
-			presenter.onItemClick(view, tag);
+			presenter.onMenuClick(view, tag);
 		}
 	}
 	
@@ -90,13 +90,13 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 		// approves the restricted group. The list request below is sent whenever the page is not
 		// scrolling.
 		if (headerView != null && presenter != null) {
-			if (!presenter.isFlagEnabled() || shouldRefreshGroup(presenter.getRestrictedNameTag())) {
+			if (!presenter.isReady() || shouldRefreshGroup(presenter.getIndexKey())) {
 				headerView.requestData(refresh);
 			}
 		}
 		if (presenter != null) {
 			// The list must be handed to the presenter before requestData uses it.
-			presenter.setBankuaiList(stockItems);
+			presenter.setMenuList(stockItems);
 			presenter.requestData(refresh, this);
 		}
 	}
@@ -135,14 +135,14 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 				// A body matching any of these eight tags is drawn as a large section header with
 				// no collapsible title. An empty body always takes the else branch.
 				if(!StringUtils.isEmpty(groupTag)
-						&&(groupTag.equals(presenter.getTransferParentTag())
-						||groupTag.equals(presenter.getListingNameTag())
-						||groupTag.equals(presenter.getTransferNameTag())
-						||groupTag.equals(presenter.getPreferredParentTag())
-						||groupTag.equals(presenter.getIssueTag())
-						||groupTag.equals(presenter.getAgreementNameTag())
-						||groupTag.equals(presenter.getWarrantNameTag())
-						||groupTag.equals(presenter.getNormalStatusNameTag()))){
+						&&(groupTag.equals(presenter.getTransferGroupName())
+						||groupTag.equals(presenter.getTierGroupName())
+						||groupTag.equals(presenter.getDelistedGroupName())
+						||groupTag.equals(presenter.getPreferredGroupName())
+						||groupTag.equals(presenter.getIssuanceGroupName())
+						||groupTag.equals(presenter.getInnovationGroupName())
+						||groupTag.equals(presenter.getBaseGroupName())
+						||groupTag.equals(presenter.getConstituentGroupName()))){
 					holder.groupHeaderLayout.setVisibility(View.VISIBLE);
 					holder.titleLayout.setVisibility(View.GONE);
 					holder.groupHeaderText.setText(data.getUrl());
@@ -151,7 +151,7 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 					holder.arrowImage.setImageResource(data.isEnabled() ? closeStockGroupTitle : openStockGroupTitle);
 					// First-listing and additional-issue groups get the highlight text color.
 					if(!StringUtils.isEmpty(groupTag)
-						&&(groupTag.equals(presenter.getFirstListingTag())||groupTag.equals(presenter.getAdditionalIssueTag()))){
+						&&(groupTag.equals(presenter.getFirstListingName())||groupTag.equals(presenter.getAdditionalIssueName()))){
 						holder.titleText.setText(data.getUrl());
 						holder.titleText.setTextColor(Pub.colorRed);
 					}else{
@@ -177,7 +177,7 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 
 	public void setupChildAdapter(final RecyclerView.Adapter adapter, final Request2 data, final int groupPosition, final boolean refreshing) {
 		StockAdapter stockAdapter = (StockAdapter) adapter;
-		stockAdapter.setStockItemListener(new StockAdapter.StockItemListener() {
+		stockAdapter.setItemListener(new StockAdapter.StockItemListener() {
 
 			@Override
 			public void onStockClick(View view, List<tztShiChangStockListStruct> stocks, int position) {
@@ -190,13 +190,13 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 			}
 
 			@Override
-			public void bindViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int position) {
+			public void onBindViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int position) {
 				bindStockItem(holder, groupPosition, position);
 			}
 
 		});
 		if (data.getFallback() != null && data.getFallback().getList() != null) {
-			stockAdapter.setStocks(data.getFallback().getList(), groupPosition);
+			stockAdapter.setItems(data.getFallback().getList(), groupPosition);
 		}
 	}
 	
@@ -251,28 +251,28 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 					return;
 				}
 				tztShiChangStockListStruct _stock = (tztShiChangStockListStruct)stockGroups.get(groupPosition).getFallback().getList().get(position);
-				int changeRatioFlag = presenter.getChangeFlag(_stock.getMarket());
+				int changeRatioFlag = presenter.getChangeColorAlt(_stock.getMarket());
 				int hqDataFlag = _stock.getListPosition();
 				// This captures the previously displayed value before valueText is overwritten
 				// below; the flash logic compares against it.
 				float preValue = StringUtils.toFloat(stockHolder.valueText.getText().toString());
 				float curValue = StringUtils.toFloat(_stock.getCode2());
 				// The presenter sets the trade flag from the whole list and this position.
-				presenter.showStockFlag(request, stockGroups.get(groupPosition).getFallback().getList(), position, stockHolder.flagText);
+				presenter.bindChangeText(request, stockGroups.get(groupPosition).getFallback().getList(), position, stockHolder.flagText);
 	
 				String nameTxt = TextUtils.isEmpty(_stock.getStockName())?"--":_stock.getStockName();
 				stockHolder.nameText.setText(nameTxt);				
 				stockHolder.codeText.setText(_stock.getCode());
 				stockHolder.valueText.setText(_stock.getCode2());
-				stockHolder.valueText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
+				stockHolder.valueText.setTextColor(presenter.chooseByMode(changeRatioFlag, hqDataFlag));
 				String priceTxt = !TextUtils.isEmpty(_stock.getChangeAmount())?_stock.getChangeAmount():"--";
 				stockHolder.changeValueText.setText(priceTxt);
-				stockHolder.changeValueText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
+				stockHolder.changeValueText.setTextColor(presenter.chooseByMode(changeRatioFlag, hqDataFlag));
 				
 				if (!AppContext.session.settings.display.isChangeHidden()) {
 					if (stockHolder.changeText != null) {
 						stockHolder.changeText.setText(_stock.getMarket());
-						stockHolder.changeText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
+						stockHolder.changeText.setTextColor(presenter.chooseByMode(changeRatioFlag, hqDataFlag));
 					}
 				}
 				if(AppContext.session.settings.display.isAlternateRowColor()){
@@ -330,7 +330,7 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 		if (rootView == null) {
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(
 					null, "tzt_v23_fragment_shichang_new_layout"), null);
-			initViews();
+			onRootViewCreated();
 			setupRecyclerView();
 		} else {
 			onViewReused();
@@ -350,7 +350,7 @@ public class HotSectorFragment extends AbstractStockListFragment implements Quot
 				public void run() {
 					stockGroups = groups;
 					if (stockRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !stockRecyclerView.isComputingLayout()) {
-						adapter.setGroups(stockGroups);
+						adapter.setItems(stockGroups);
 					}
 				}
 				

@@ -32,34 +32,34 @@ public class IndexTabFragment extends HotSectorFragment {
         if (stockGroups.isEmpty()) {
             if (refreshing) {
                 // The index row comes first, and only when the overview header is on.
-                stockGroups.add(new Request2("大盘指数", presenter.getMarketIndexId(), "", true, getQuoteData(1), 1));
+                stockGroups.add(new Request2("大盘指数", presenter.getIndexKey(), "", true, getQuoteData(1), 1));
             }
-            stockGroups.add(new Request2("新三板-转让方式", presenter.getNeeqId(), "", true, null));
-            stockGroups.add(new Request2("做市转让", presenter.getMarketMakingId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("集合竞价转让", presenter.getAuctionId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("创新层", presenter.getInnovationId(), "", true, null));
-            stockGroups.add(new Request2("创新层(做市转让)", presenter.getInnovationMarketMakingId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("创新层(集合竞价转让)", presenter.getInnovationAuctionId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("基础层", presenter.getBasicId(), "", true, null));
-            stockGroups.add(new Request2("基础层(做市转让)", presenter.getBasicMarketMakingId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("基础层(集合竞价转让)", presenter.getBasicAuctionId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("两网及退市", presenter.getDelistedId(), "", true, null));
-            stockGroups.add(new Request2("两网及退市公司(A股)", presenter.getDelistedAShareId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("两网及退市公司(B股)", presenter.getDelistedBShareId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("优先股", presenter.getPreferredId(), "", true, null));
-            stockGroups.add(new Request2("优先股", presenter.getPreferredStockId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("首次挂牌与增发", presenter.getListingIssueId(), "", true, null));
-            stockGroups.add(new Request2("首次挂牌", presenter.getFirstListingId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("增发", presenter.getAdditionalIssueId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("三板指数", presenter.getNeeqIndexId(), "", true, null));
-            stockGroups.add(new Request2("三板成指成分股", presenter.getNeeqIndexComponentId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("三板做市成分股", presenter.getNeeqMarketMakingComponentId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("底部分割线", presenter.getBottomDividerId(), "", true, getQuoteData(0), 4));
+            stockGroups.add(new Request2("新三板-转让方式", presenter.getTransferGroupName(), "", true, null));
+            stockGroups.add(new Request2("做市转让", presenter.getMarketMakingTransferName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("集合竞价转让", presenter.getCallAuctionTransferName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("创新层", presenter.getInnovationGroupName(), "", true, null));
+            stockGroups.add(new Request2("创新层(做市转让)", presenter.getInnovationMarketMakingName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("创新层(集合竞价转让)", presenter.getInnovationCallAuctionName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("基础层", presenter.getBaseGroupName(), "", true, null));
+            stockGroups.add(new Request2("基础层(做市转让)", presenter.getBaseMarketMakingName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("基础层(集合竞价转让)", presenter.getBaseCallAuctionName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("两网及退市", presenter.getDelistedGroupName(), "", true, null));
+            stockGroups.add(new Request2("两网及退市公司(A股)", presenter.getDelistedAName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("两网及退市公司(B股)", presenter.getDelistedBName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("优先股", presenter.getPreferredGroupName(), "", true, null));
+            stockGroups.add(new Request2("优先股", presenter.getPreferredStockName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("首次挂牌与增发", presenter.getIssuanceGroupName(), "", true, null));
+            stockGroups.add(new Request2("首次挂牌", presenter.getFirstListingName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("增发", presenter.getAdditionalIssueName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("三板指数", presenter.getConstituentGroupName(), "", true, null));
+            stockGroups.add(new Request2("三板成指成分股", presenter.getIndexConstituentName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("三板做市成分股", presenter.getMarketMakerConstituentName(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("底部分割线", presenter.getSplitLineKey(), "", true, getQuoteData(0), 4));
             // stockItems points at the same list object, not a copy, so later changes to either
             // show in both.
             stockItems = stockGroups;
         }
-        presenter.setStockList(stockGroups);
+        presenter.setMenuList(stockGroups);
         showQuotes(null, stockGroups);
     }
 

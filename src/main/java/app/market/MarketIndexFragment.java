@@ -229,7 +229,7 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 					stockHolder.indexIconLayout.setVisibility(View.VISIBLE);
 				}
 			}
-			int changeRatioFlag = presenter.getChangeFlag(_stock.getMarket());
+			int changeRatioFlag = presenter.getChangeColorAlt(_stock.getMarket());
 			int hqDataFlag = _stock.getListPosition();
 			// This reads the value still shown by the holder before it is overwritten below, so it
 			// is the previously displayed number. For example, if 3200.5 was shown and 3210.2
@@ -243,16 +243,16 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 			stockHolder.nameText.setText(nameTxt);				
 			stockHolder.codeText.setText(_stock.getCode());
 			stockHolder.valueText.setText(_stock.getCode2());
-			stockHolder.valueText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
+			stockHolder.valueText.setTextColor(presenter.chooseByMode(changeRatioFlag, hqDataFlag));
 			
 			String priceTxt = !TextUtils.isEmpty(_stock.getChangeAmount())?_stock.getChangeAmount():"--";
 			stockHolder.changeValueText.setText(priceTxt);
-			stockHolder.changeValueText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
+			stockHolder.changeValueText.setTextColor(presenter.chooseByMode(changeRatioFlag, hqDataFlag));
 			
 			if (!AppContext.session.settings.display.isChangeHidden()) {
 				if (stockHolder.changeText != null) {
 					stockHolder.changeText.setText(_stock.getMarket());
-					stockHolder.changeText.setTextColor(presenter.getChangeColor(changeRatioFlag, hqDataFlag));
+					stockHolder.changeText.setTextColor(presenter.chooseByMode(changeRatioFlag, hqDataFlag));
 				}
 			}
 			
@@ -333,7 +333,7 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 	public void setupChildAdapter(final RecyclerView.Adapter adapter, final Request2 data,
 									 final int groupPosition, final boolean refreshing) {
 		StockAdapter stockAdapter = (StockAdapter) adapter;
-		stockAdapter.setStockItemListener(new StockAdapter.StockItemListener() {
+		stockAdapter.setItemListener(new StockAdapter.StockItemListener() {
 	
 			@Override
 			public void onStockClick(View view, List<tztShiChangStockListStruct> stocks, int position) {
@@ -346,14 +346,14 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 			}
 
 			@Override
-			public void bindViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int position) {
+			public void onBindViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int position) {
 				bindStockItem(holder, groupPosition, position);
 			}
 	
 		});
 		
 		if (data.getFallback() != null && data.getFallback().getList() != null) {
-			stockAdapter.setStocks(data.getFallback().getList(), groupPosition);
+			stockAdapter.setItems(data.getFallback().getList(), groupPosition);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 						MarketIndexFragment.this.refreshing = refreshing;
 					}
 					if (stockRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !stockRecyclerView.isComputingLayout()) {
-						adapter.setGroups(stockGroups);
+						adapter.setItems(stockGroups);
 					}
 					// The placeholder count comes from the matched group, while the page is filled
 					// from group 0's primary list.
@@ -427,7 +427,7 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 		if (rootView == null) {
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(
 					null, "tzt_v23_fragment_shichang_new_layout"), null);
-			initViews();
+			onRootViewCreated();
 			setupRecyclerView();
 		} else {
 			onViewReused();
@@ -459,7 +459,7 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 					// A single label row of {text, drawable name} is passed to buildIconText.
 					String[][] labels = new String[1][2];
 					labels[0] = new String[]{flagTxt,res};
-					view.setText(request.buildIconText(AppContext.getApplication(), labels, "", "", (int)view.getTextSize()));
+					view.setText(request.buildFlagTitle(AppContext.getApplication(), labels, "", "", (int)view.getTextSize()));
 				}else{
 					view.setVisibility(View.GONE);
 				}

@@ -23,7 +23,7 @@ import app.model.Request2;
 import app.hq.presenter.SectorMenuPresenter;
 import app.zalvaza.BlockNetInflowView;
 import app.view.QuoteView;
-import adapter.SectorAdapter;
+import app.adapter.SectorAdapter;
 
 /**
  * Market sector list. It has an optional net inflow block on top, four expandable sector groups
@@ -59,7 +59,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     }
 
 	@Override
-	public void release()
+	public void onPageDestroy()
 	{
 		if(showTopBlock)
 		{
@@ -68,7 +68,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 				topBlockManager.refresh();
 			}
 		}
-		super.release();
+		super.onPageDestroy();
 	}
 
 
@@ -101,30 +101,30 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 		if(stockGroups == null || stockGroups.size() <= position || stockGroups.get(position) == null)
 			return;
 		Request2 data = stockGroups.get(position);
-		holder.itemLayout.setBackgroundColor(backgroundColor);
+		holder.rowLayout.setBackgroundColor(backgroundColor);
 		// getTimeout() carries the row kind set in setupData: 1 is the net inflow block, 2 is a
 		// sector group and 4 is the bottom divider. A divider row hides all of its sections.
 		if(data.getTimeout() == 4)//底部分割线
 		{
-        	holder.headerLayout.setVisibility(View.GONE);
+        	holder.groupHeaderLayout.setVisibility(View.GONE);
     		holder.titleLayout.setVisibility(View.GONE);
-    		holder.contentLayout.setVisibility(View.GONE);
-    		holder.listLayout.setVisibility(View.GONE);
+    		holder.extraLayout.setVisibility(View.GONE);
+    		holder.childList.setVisibility(View.GONE);
 			return;
 		}
-		holder.headerLayout.setVisibility(View.GONE);
+		holder.groupHeaderLayout.setVisibility(View.GONE);
 		holder.titleLayout.setVisibility(View.VISIBLE);
-		holder.contentLayout.setVisibility(View.VISIBLE);
-		holder.listLayout.setVisibility(View.VISIBLE);
+		holder.extraLayout.setVisibility(View.VISIBLE);
+		holder.childList.setVisibility(View.VISIBLE);
 		// This also guards topBlockManager, which is only created when showTopBlock is true.
 		if(showTopBlock && data.getTimeout() == 2)//板块行显示热门板块视图
 		{
 			String tag = stockGroups.get(position).getBody() + (position);
 			topBlockManager.getRootView().setTag(tag);
 			// The hot-sector content shows only while the group is expanded (isEnabled).
-			holder.contentLayout.setVisibility(data.isEnabled() ? View.VISIBLE : View.GONE);
-			holder.listLayout.setVisibility(View.GONE);
-			LinearLayout ll = holder.contentLayout;
+			holder.extraLayout.setVisibility(data.isEnabled() ? View.VISIBLE : View.GONE);
+			holder.childList.setVisibility(View.GONE);
+			LinearLayout ll = holder.extraLayout;
 			// Content is rebuilt on every bind. When getPrimary() is null, the previously added
 			// children stay in place.
 			if(null != stockGroups.get(position).getPrimary())
@@ -134,10 +134,10 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 				ll.addView(contentView);
 			}
 		}
-		holder.expandIcon.setImageResource(data.isEnabled() ? openStockGroupTitle : closeStockGroupTitle);
+		holder.arrowImage.setImageResource(data.isEnabled() ? openStockGroupTitle : closeStockGroupTitle);
 		holder.titleText.setText(stockGroups.get(position).getUrl());
 		holder.titleText.setTextColor(groupHeaderTextColor);
-		holder.moreView.setTag(stockGroups.get(position).getBody());
+		holder.tagView.setTag(stockGroups.get(position).getBody());
 		holder.titleLayout.setBackgroundResource(tabTitleBackgroundColor);
 	}
 
@@ -291,7 +291,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 
     	if(list.size() > 0)
     	{
-    		int color = presenter.getUpDownColor(list.get(0).getChangeAmount());
+    		int color = presenter.getChangeColor(list.get(0).getChangeAmount());
     		// Only slot 0 falls back to the row's own text color when up/down coloring is off.
     		// Slots 1 to 5 always use getUpDownColor(getMarket()).
     		if(!(AppContext.session.settings.quoteSettings.isUpDownColorEnabled()))
@@ -336,7 +336,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     	}
 		if(list.size() > 1)
     	{
-    		int color = presenter.getUpDownColor(list.get(1).getMarket());
+    		int color = presenter.getChangeColor(list.get(1).getMarket());
     		hotsector10.setText(list.get(1).getName());
     		hotsector11.setText(list.get(1).getChangeRate());
 			if(!list.get(1).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(1).getChangeAmount()) > 0)
@@ -370,7 +370,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     	}
     	if(list.size() > 2)
     	{
-    		int color = presenter.getUpDownColor(list.get(2).getMarket());
+    		int color = presenter.getChangeColor(list.get(2).getMarket());
     		hotsector20.setText(list.get(2).getName());
     		hotsector21.setText(list.get(2).getChangeRate());
 			if(!list.get(2).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(2).getChangeAmount()) > 0)
@@ -404,7 +404,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     	}
     	if(list.size() > 3)
     	{
-    		int color = presenter.getUpDownColor(list.get(3).getMarket());
+    		int color = presenter.getChangeColor(list.get(3).getMarket());
     		hotsector30.setText(list.get(3).getName());
     		hotsector31.setText(list.get(3).getChangeRate());
 			if(!list.get(3).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(3).getChangeAmount()) > 0)
@@ -438,7 +438,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
     	}
     	if(list.size() > 4)
     	{
-    		int color = presenter.getUpDownColor(list.get(4).getMarket());
+    		int color = presenter.getChangeColor(list.get(4).getMarket());
     		hotsector40.setText(list.get(4).getName());
     		hotsector41.setText(list.get(4).getChangeRate());
 			if(!list.get(4).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(4).getChangeAmount()) > 0)
@@ -473,7 +473,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 
     	if(list.size() > 5)
     	{
-    		int color = presenter.getUpDownColor(list.get(5).getMarket());
+    		int color = presenter.getChangeColor(list.get(5).getMarket());
     		hotsector50.setText(list.get(5).getName());
     		hotsector51.setText(list.get(5).getChangeRate());
 			if(!list.get(5).getChangeAmount().startsWith("-") && StringUtils.toFloat(list.get(5).getChangeAmount()) > 0)
@@ -525,7 +525,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 						// 0: idle scroll state
 						if (stockRecyclerView.getScrollState() == 0
 								|| !stockRecyclerView.isComputingLayout()) {
-							adapter.setGroups(stockGroups);
+							adapter.setItems(stockGroups);
 						}
 					}
 				});
@@ -547,7 +547,7 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 	    	if(rootView == null)
 	    	{
 	    		rootView = inflater.inflate(ResourceUtils.getLayoutId( null, "tzt_v23_fragment_shichang_new_layout"), null);
-	    		initView();
+	    		onRootViewCreated();
 	            setupRecyclerView();
 	    	}
 			else

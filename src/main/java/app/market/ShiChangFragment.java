@@ -40,7 +40,7 @@ import java.util.List;
  * Market page whose list rows are groups: an index block, a distribution block, the short-term
  * radar, hot concepts, the rank lists and a closing divider.
  */
-public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView {
+public class ShiChangFragment extends AbstractStockListFragment implements QuoteView {
 
     public RankingPage presenter;
     public MarketOverviewView indexBlock;
@@ -109,39 +109,39 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
     @Override
     public void onItemTagClick(View arg0, String tagName) {
         if (presenter != null) {
-            presenter.handleTagClick(arg0, tagName);
+            presenter.onItemClick(arg0, tagName);
         }
     }
 
     @Override
-    public void bindRow(SectorAdapter.GroupViewHolder holder, int groupPosition) {
+    public void bindRow(SectorAdapter.IndexViewHolder holder, int groupPosition) {
         if (stockGroups != null && stockGroups.size() > groupPosition) {
             if (stockGroups.get(groupPosition) != null) {
                 Request2 group = stockGroups.get(groupPosition);
-                holder.rootContainer.setBackgroundColor(backgroundColor);
+                holder.rowLayout.setBackgroundColor(backgroundColor);
                 // The divider group hides all four parts and returns before the icon, title and
                 // tag are set. It keeps no header state.
                 if (group.getTimeout() == 4) {
-                    holder.divider.setVisibility(View.GONE);
-                    holder.contentLayout.setVisibility(View.GONE);
-                    holder.sectorLayout.setVisibility(View.GONE);
-                    holder.stockList.setVisibility(View.GONE);
+                    holder.groupHeaderLayout.setVisibility(View.GONE);
+                    holder.titleLayout.setVisibility(View.GONE);
+                    holder.extraLayout.setVisibility(View.GONE);
+                    holder.childList.setVisibility(View.GONE);
                     return;
                 }
-                holder.divider.setVisibility(View.GONE);
-                holder.contentLayout.setVisibility(View.VISIBLE);
-                holder.sectorLayout.setVisibility(View.VISIBLE);
-                holder.stockList.setVisibility(View.VISIBLE);
+                holder.groupHeaderLayout.setVisibility(View.GONE);
+                holder.titleLayout.setVisibility(View.VISIBLE);
+                holder.extraLayout.setVisibility(View.VISIBLE);
+                holder.childList.setVisibility(View.VISIBLE);
                 // The hot concept row replaces its sector layout on every bind from the group's
                 // primary data. Its stock list stays hidden.
                 if (stockGroups.get(groupPosition).getPrimary() != null && group.getTimeout() == 2) {
                     //如果是热点板块，只显示热点板块
-                    holder.sectorLayout.setVisibility(!group.isEnabled() ? View.GONE : View.VISIBLE);
-                    holder.stockList.setVisibility(View.GONE);
-                    LinearLayout sectorLayout = holder.sectorLayout;
+                    holder.extraLayout.setVisibility(!group.isEnabled() ? View.GONE : View.VISIBLE);
+                    holder.childList.setVisibility(View.GONE);
+                    LinearLayout sectorLayout = holder.extraLayout;
                     if (stockGroups.get(groupPosition).getPrimary() != null) {
                         sectorLayout.removeAllViews();
-                        sectorLayout.addView(buildSectorLayout(stockGroups.get(groupPosition).getPrimary().getStocks()));
+                        sectorLayout.addView(buildSectorLayout(stockGroups.get(groupPosition).getPrimary().getList()));
                     }
                     // The tag is the group key with the position appended, so a key "k" at
                     // position 3 becomes "k3".
@@ -149,21 +149,21 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                 } else if (ShortTermRadar.getInstance().isEnabled() && getStockData() != null && getStockData().items != null && getStockData().items.size() > 0
                         && group.getTimeout() == 3) {
                     //显示短线雷达
-                    holder.sectorLayout.setVisibility(View.GONE);
-                    holder.stockList.setVisibility(group.isEnabled() ? View.VISIBLE : View.GONE);
-                    bindAdapter(holder.stockList.getAdapter(), group, groupPosition, true);
+                    holder.extraLayout.setVisibility(View.GONE);
+                    holder.childList.setVisibility(group.isEnabled() ? View.VISIBLE : View.GONE);
+                    bindAdapter(holder.childList.getAdapter(), group, groupPosition, true);
                 } else {
-                    holder.sectorLayout.setVisibility(View.GONE);
-                    holder.stockList.setVisibility(group.isEnabled() ? View.VISIBLE : View.GONE);
-                    bindAdapter(holder.stockList.getAdapter(), group, groupPosition, false);
+                    holder.extraLayout.setVisibility(View.GONE);
+                    holder.childList.setVisibility(group.isEnabled() ? View.VISIBLE : View.GONE);
+                    bindAdapter(holder.childList.getAdapter(), group, groupPosition, false);
                 }
                 // isEnabled() acts as the expanded state. It picks the icon and shows or hides the
                 // row content in each branch above.
-                holder.icon.setImageResource(!group.isEnabled() ? collapsedIconRes : expandedIconRes);
-                holder.title.setText(group.getUrl());
-                holder.title.setTextColor(titleTextColor);
-                holder.tagText.setTag(group.getBody());
-                holder.contentLayout.setBackgroundResource(tabTitleBackgroundColor);
+                holder.arrowImage.setImageResource(!group.isEnabled() ? openStockGroupTitle : closeStockGroupTitle);
+                holder.titleText.setText(group.getUrl());
+                holder.titleText.setTextColor(groupHeaderTextColor);
+                holder.tagView.setTag(group.getBody());
+                holder.titleLayout.setBackgroundResource(tabTitleBackgroundColor);
             }
         }
     }
@@ -224,16 +224,16 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
         }
         // Each block re-requests only when the presenter has not loaded yet, or when its own group
         // key is due for refresh. The presenter itself always refreshes.
-        if (indexBlock != null && presenter != null && (!presenter.isLoaded() || shouldRefreshGroup(presenter.getLeaderKey()))) {
+        if (indexBlock != null && presenter != null && (!presenter.isInitialized() || shouldRefreshGroup(presenter.getIndexKey()))) {
             indexBlock.requestData(isRetry);
         }
-        if (sectorBlock != null && presenter != null && (!presenter.isLoaded() || shouldRefreshGroup(presenter.getBoardListKey()))) {
+        if (sectorBlock != null && presenter != null && (!presenter.isInitialized() || shouldRefreshGroup(presenter.getChangeRatioKey()))) {
             sectorBlock.requestQuote(isRetry);
         }
         if (presenter != null) {
             // The presenter receives the current group list before refresh so it works on the same
             // groups the list shows.
-            presenter.setStockList(stockItems);
+            presenter.setTabs(stockItems);
             presenter.refresh(isRetry, this);
         }
     }
@@ -287,31 +287,31 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
         // position shifts down by one.
         if (stockGroups.isEmpty()) {
             if (refreshing) {
-                stockGroups.add(new Request2("大盘指数", presenter.getLeaderKey(), "", true, getQuoteData(1), 1));
+                stockGroups.add(new Request2("大盘指数", presenter.getIndexKey(), "", true, getQuoteData(1), 1));
             }
             // The trailing kind values 1, 5, 3, 2 and 4 are the numbers that bindRow tests through
             // getTimeout(): 4 is the divider, 2 the hot concept, 3 the radar. The rank groups are
             // built without one.
-            stockGroups.add(new Request2("涨跌分布栏", presenter.getBoardListKey(), "", true, getQuoteData(1), 5));
-            stockGroups.add(new Request2("短线雷达", presenter.getIndexPageKey(), "", true, getQuoteData(1), 3));
+            stockGroups.add(new Request2("涨跌分布栏", presenter.getChangeRatioKey(), "", true, getQuoteData(1), 5));
+            stockGroups.add(new Request2("短线雷达", presenter.getShortTermRadarKey(), "", true, getQuoteData(1), 3));
             // The hot concept group is added only when requested is set. Its primary data comes
             // from getQuoteData(6).
             if (requested) {
                 stockGroups.add(new Request2("热门概念", presenter.getHotConceptKey(), "", true, getQuoteData(1), 2));
                 stockGroups.get(stockGroups.size() - 1).setPrimary(getQuoteData(6));
-                buildSectorLayout(stockGroups.get(stockGroups.size() - 1).getPrimary().getStocks());
+                buildSectorLayout(stockGroups.get(stockGroups.size() - 1).getPrimary().getList());
             }
-            stockGroups.add(new Request2("涨幅榜", presenter.getRiseRankKey(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("跌幅榜", presenter.getFallRankKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("涨幅榜", presenter.getRiseKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("跌幅榜", presenter.getFallKey(), "", true, getQuoteData(5)));
             stockGroups.add(new Request2("资金流入", presenter.getInflowKey(), "", true, getQuoteData(5)));
             stockGroups.add(new Request2("资金流出", presenter.getOutflowKey(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("总金额榜", presenter.getAmountRankKey(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("底部分割线", presenter.getSectorRankKey(), "", true, getQuoteData(0), 4));
+            stockGroups.add(new Request2("总金额榜", presenter.getTotalAmountKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("底部分割线", presenter.getBottomSplitLineKey(), "", true, getQuoteData(0), 4));
             // stockItems is assigned the same list object, not a copy, so later changes to
             // stockGroups through this reference show up in both.
             stockItems = stockGroups;
         }
-        presenter.setStockList(stockGroups);
+        presenter.setTabs(stockGroups);
         showQuotes(null, stockGroups);
     }
 
@@ -331,10 +331,10 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                     .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageSize));
             if (stockGroups != null && stockGroups.size() > groupPosition && stockGroups.get(groupPosition) != null) {
                 if (stockGroups.get(groupPosition).getFallback() != null && stockGroups.get(groupPosition).getFallback() != null
-                        && stockGroups.get(groupPosition).getFallback().getStocks() != null
-                        && stockGroups.get(groupPosition).getFallback().getStocks().size() > position) {
+                        && stockGroups.get(groupPosition).getFallback().getList() != null
+                        && stockGroups.get(groupPosition).getFallback().getList().size() > position) {
 
-                    tztShiChangStockListStruct data = stockGroups.get(groupPosition).getFallback().getStocks().get(position);
+                    tztShiChangStockListStruct data = stockGroups.get(groupPosition).getFallback().getList().get(position);
 
                     int changeColor = 0;
                     int masterType = 0;
@@ -349,7 +349,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                     }
                     final float oldPrice = StringUtils.toFloat(viewHolder.priceText.getText().toString());
                     final float newPrice = StringUtils.toFloat(data.getCode2());
-                    presenter.bindChangeText(request, stockGroups.get(groupPosition).getFallback().getStocks(), position, viewHolder.changeText);
+                    presenter.bindChangeText(request, stockGroups.get(groupPosition).getFallback().getList(), position, viewHolder.changeText);
                     viewHolder.nameText.setText(TextUtils.isEmpty(data.getName()) ? "--" : data.getName());
                     viewHolder.industryText.setText(data.getPeRatio());
                     viewHolder.priceText.setText(data.getCode2());
@@ -358,13 +358,13 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                     int valueColor = 0;
                     // The group key picks the text and color shown in the value column. The inflow
                     // and outflow groups use the volume text for both.
-                    if (stockGroups.get(groupPosition).getBody().equals(presenter.getPriceRankKey())) {
+                    if (stockGroups.get(groupPosition).getBody().equals(presenter.getTurnoverKey())) {
                         valueText = data.getOpenPrice();
                         valueColor = presenter.chooseByMode(Pub.colorBorder, data.getScoreValue());
-                    } else if (stockGroups.get(groupPosition).getBody().equals(presenter.getAmplitudeRankKey())) {
+                    } else if (stockGroups.get(groupPosition).getBody().equals(presenter.getAmplitudeKey())) {
                         valueText = data.getTurnover();
                         valueColor = presenter.chooseByMode(Pub.colorBorder, data.getScoreRank());
-                    } else if (stockGroups.get(groupPosition).getBody().equals(presenter.getAmountRankKey())) {
+                    } else if (stockGroups.get(groupPosition).getBody().equals(presenter.getTotalAmountKey())) {
                         valueText = data.getLowPrice();
                         valueColor = presenter.chooseByMode(changeColor, data.sessionType);
                     } else if (stockGroups.get(groupPosition).getBody().equals(presenter.getOutflowKey()) || stockGroups.get(groupPosition).getBody().equals(presenter.getInflowKey())) {
@@ -393,7 +393,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                     }
 
                     if (AppContext.session.config.display.isShowIcon()) {
-                        ShiChangBaseFragment.setRowBackground(viewHolder.itemView, position);
+                        AbstractStockListFragment.setRowBackground(viewHolder.itemView, position);
                     }
 
                     if (AppContext.session.config.display.isShowImage()) {
@@ -418,7 +418,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                     // The tag combines the group key and the row position, matching the group row
                     // tags.
                     viewHolder.tagText.setTag(stockGroups.get(groupPosition).getBody() + position);
-                    viewHolder.tagText.setTextColor(stockNameColor);
+                    viewHolder.tagText.setTextColor(tabTitleTextColor);
                 }
             }
         }
@@ -434,20 +434,20 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
         final RadarHolder radarHolder = (RadarHolder) holder;
         if (getStockData() != null && getStockData().items != null && position >= 0 && position < getStockData().items.size()) {
             radarHolder.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageSize));
-            QuoteModel.RankItem rankItem = getStockData().items.get(position);
+            QuoteModel.Item rankItem = getStockData().items.get(position);
             if (rankItem == null) {
                 return;
             }
             radarHolder.timeText.setText(rankItem.getTime());
-            radarHolder.timeText.setTextColor(stockNameColor);
+            radarHolder.timeText.setTextColor(tabTitleTextColor);
             radarHolder.nameText.setText(rankItem.getName());
-            radarHolder.nameText.setTextColor(stockNameColor);
+            radarHolder.nameText.setTextColor(tabTitleTextColor);
             radarHolder.tradeText.setText(rankItem.getTrade());
             radarHolder.tradeText.setTextColor(rankItem.getColor());
             radarHolder.volumeText.setText(rankItem.getVolume());
             radarHolder.volumeText.setTextColor(rankItem.getColor());
             if (AppContext.session.config.display.isShowIcon()) {
-                ShiChangBaseFragment.setRowBackground(radarHolder.itemView, position);
+                AbstractStockListFragment.setRowBackground(radarHolder.itemView, position);
             }
         }
     }
@@ -512,7 +512,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
         if (presenter == null) {
             return null;
         }
-        return presenter.getQuoteModel();
+        return presenter.getTask();
     }
 
     /**
@@ -571,7 +571,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                 // The clicked view is kept in emptyView before the presenter opens the detail page
                 // for this slot's index.
                 emptyView = v;
-                presenter.openStockDetail(items, 0);
+                presenter.onListItemClick(items, 0);
             }
         });
         if (items.size() > 1) {
@@ -606,7 +606,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                 @Override
                 public void onClick(View v) {
                     emptyView = v;
-                    presenter.openStockDetail(items, 1);
+                    presenter.onListItemClick(items, 1);
                 }
             });
         }
@@ -642,7 +642,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                 @Override
                 public void onClick(View v) {
                     emptyView = v;
-                    presenter.openStockDetail(items, 2);
+                    presenter.onListItemClick(items, 2);
                 }
             });
         }
@@ -678,7 +678,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                 @Override
                 public void onClick(View v) {
                     emptyView = v;
-                    presenter.openStockDetail(items, 3);
+                    presenter.onListItemClick(items, 3);
                 }
             });
         }
@@ -714,7 +714,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                 @Override
                 public void onClick(View v) {
                     emptyView = v;
-                    presenter.openStockDetail(items, 4);
+                    presenter.onListItemClick(items, 4);
                 }
             });
         }
@@ -750,7 +750,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                 @Override
                 public void onClick(View v) {
                     emptyView = v;
-                    presenter.openStockDetail(items, 5);
+                    presenter.onListItemClick(items, 5);
                 }
             });
         }
@@ -770,14 +770,14 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
 
     /**
      * The root view is kept across view recreations. Only the first creation inflates it, builds
-     * the list and starts the first request. Later calls go through reuseView().
+     * the list and starts the first request. Later calls go through onViewReused().
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils
                     .getLayoutId(null, "tzt_v23_fragment_shichang_new_layout"), null);
-            initView();
+            onRootViewCreated();
             setupRecyclerView();
             // The first request runs on a new thread rather than the main thread.
             new Thread(new Runnable() {
@@ -787,7 +787,7 @@ public class ShiChangFragment extends ShiChangBaseFragment implements QuoteView 
                 }
             }).start();
         } else {
-            reuseView();
+            onViewReused();
         }
         return rootView;
     }

@@ -20,8 +20,8 @@ import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
-import adapters.SectorAdapter;
-import adapters.StockAdapter;
+import app.adapter.SectorAdapter;
+import app.adapter.StockAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_shichang_new_layout"), null);
             // 控件初始化及事件处理、适配器数据绑定等
-            initViews();
+            onRootViewCreated();
             setupRecyclerView();
             //进入页面直接请求
             new Thread(new Runnable() {
@@ -84,8 +84,8 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
             tableManager = new MarketOverviewView2(getActivity());
             tableManager.setListener(this);
             // configure returns the new top height, which replaces the previous value.
-            topAnswerHeight = tableManager.configure(stockPresenter.getDefaultStockKey(), topAnswerHeight);
-            stockPresenter.setQuoteListener(tableManager);
+            topAnswerHeight = tableManager.configure(stockPresenter.getStarMarketHomeTitle(), topAnswerHeight);
+            stockPresenter.setLoader(tableManager);
         }
         if (requested) {
             // 初始化头部布局
@@ -113,7 +113,7 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
     @Override
     public void onItemTagClick(View view, String title) {
         if (stockPresenter != null) {
-            stockPresenter.handleTagClick(view, title);
+            stockPresenter.onItemClick(view, title);
         }
     }
 
@@ -125,30 +125,30 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
             Request2 stockGroup = stockGroups.get(position);
             if(stockGroup==null)
                 return;
-            holder.itemLayout.setBackgroundColor(backgroundColor);
+            holder.rowLayout.setBackgroundColor(backgroundColor);
             // Kind 4 is the bottom divider row, and all its parts are hidden.
             if (stockGroup.getTimeout() == 4) {
-                holder.extraView.setVisibility(View.GONE);
-                holder.titleBar.setVisibility(View.GONE);
-                holder.dividerView.setVisibility(View.GONE);
-                holder.stockListView.setVisibility(View.GONE);
+                holder.extraLayout.setVisibility(View.GONE);
+                holder.titleLayout.setVisibility(View.GONE);
+                holder.groupHeaderLayout.setVisibility(View.GONE);
+                holder.childList.setVisibility(View.GONE);
             } else {
-                holder.extraView.setVisibility(View.GONE);
-                holder.titleBar.setVisibility(View.VISIBLE);
-                holder.dividerView.setVisibility(View.VISIBLE);
-                holder.stockListView.setVisibility(View.VISIBLE);
+                holder.extraLayout.setVisibility(View.GONE);
+                holder.titleLayout.setVisibility(View.VISIBLE);
+                holder.groupHeaderLayout.setVisibility(View.VISIBLE);
+                holder.childList.setVisibility(View.VISIBLE);
                 // The net result is that the divider is always hidden and the list shows only for
                 // enabled groups.
-                holder.dividerView.setVisibility(View.GONE);
-                holder.stockListView.setVisibility(stockGroup.isEnabled() ? View.VISIBLE : View.GONE);
+                holder.groupHeaderLayout.setVisibility(View.GONE);
+                holder.childList.setVisibility(stockGroup.isEnabled() ? View.VISIBLE : View.GONE);
                 // 绑定股票数据
-                bindAdapter(holder.stockListView.getAdapter(), stockGroup, position, false);
+                bindAdapter(holder.childList.getAdapter(), stockGroup, position, false);
                 // A disabled group shows the open icon and an enabled one shows the close icon.
-                holder.expandIcon.setImageResource(!stockGroup.isEnabled() ? openStockGroupTitle : closeStockGroupTitle);
+                holder.arrowImage.setImageResource(!stockGroup.isEnabled() ? openStockGroupTitle : closeStockGroupTitle);
                 holder.titleText.setText(stockGroup.getUrl());
                 holder.titleText.setTextColor(groupHeaderTextColor);
                 holder.tagView.setTag(stockGroup.getBody());
-                holder.titleBar.setBackgroundResource(tabTitleBackgroundColor);
+                holder.titleLayout.setBackgroundResource(tabTitleBackgroundColor);
             }
         }
     }
@@ -179,7 +179,7 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
         // Requests are dropped while the list scrolls.
         if (!scrolling) {
             if (stockPresenter != null) {
-                stockPresenter.setStockList(stockItems);
+                stockPresenter.setTabs(stockItems);
                 stockPresenter.refresh(a, this);
             }
         }
@@ -191,15 +191,15 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
         // The list is built only once, and stockItems then points at this same list object.
         if (stockGroups.isEmpty()) {
             if (refreshing) {
-                stockGroups.add(new Request2("大盘指数", stockPresenter.getMarketIndexId(), "", true, getQuoteData(1), 1));
+                stockGroups.add(new Request2("大盘指数", stockPresenter.getIndexKey(), "", true, getQuoteData(1), 1));
             }
-            stockGroups.add(new Request2("科创板涨幅榜",stockPresenter.getRiseRankId(), "", true, getQuoteData(5)));
-            stockGroups.add(new Request2("科创板跌幅榜", stockPresenter.getFallRankId(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("科创板涨幅榜",stockPresenter.getRiseKey(), "", true, getQuoteData(5)));
+            stockGroups.add(new Request2("科创板跌幅榜", stockPresenter.getFallKey(), "", true, getQuoteData(5)));
             // Kind 4 makes bindRow hide this row entirely.
-            stockGroups.add(new Request2("底部分割线", stockPresenter.getBottomDividerId(), "", true, getQuoteData(0), 4));
+            stockGroups.add(new Request2("底部分割线", stockPresenter.getBottomSplitLineKey(), "", true, getQuoteData(0), 4));
             stockItems = stockGroups;
         }
-        stockPresenter.setStockList(stockGroups);
+        stockPresenter.setTabs(stockGroups);
         showQuotes(null, stockGroups);
     }
 
@@ -212,7 +212,7 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
             // leaves the holder unbound.
             if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getList()!=null &&stockGroups.get(position).getFallback().getList().size()>innerPosition) {
                 tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getList().get(innerPosition);
-                int type = stockPresenter.getStockType(shiChangStockListStruct.getStockName());
+                int type = stockPresenter.getChangeColorAlt(shiChangStockListStruct.getStockName());
                 int flag = shiChangStockListStruct.getListPosition();
 
                 // This is read before the percent text is replaced below.
@@ -231,17 +231,17 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
 
                 holder.codeText.setText(shiChangStockListStruct.getCode());
                 holder.percentText.setText(shiChangStockListStruct.getCode2());
-                holder.percentText.setTextColor(stockPresenter.getTextColor(type, flag));
+                holder.percentText.setTextColor(stockPresenter.chooseByMode(type, flag));
 
                 String market = TextUtils.isEmpty(shiChangStockListStruct.getMarket()) ? "--" : shiChangStockListStruct.getMarket();
                 holder.marketText.setText(market);
-                holder.marketText.setTextColor(stockPresenter.getTextColor(type, flag));
+                holder.marketText.setTextColor(stockPresenter.chooseByMode(type, flag));
 
                 // In compact mode the extra stock name view is left untouched.
                 if (!AppContext.session.config.display.isCompactMode()) {
                     if (holder.stockNameText != null) {
                         holder.stockNameText.setText(shiChangStockListStruct.getStockName());
-                        holder.stockNameText.setTextColor(stockPresenter.getTextColor(type, flag));
+                        holder.stockNameText.setTextColor(stockPresenter.chooseByMode(type, flag));
                     }
                 }
 
@@ -276,13 +276,13 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
                         if (stockGroups.size() > 0) {
                             // The overview header stays on only while the first group is the
                             // market index group.
-                            refreshing = stockGroups.get(0).getBody().equals(stockPresenter.getMarketIndexId());
+                            refreshing = stockGroups.get(0).getBody().equals(stockPresenter.getIndexKey());
                         }
                         // The adapter is updated only when the list is idle and not computing
                         // layout; otherwise the groups are stored and the adapter catches up on a
                         // later call.
                         if (stockRecyclerView.getScrollState() == 0 && !stockRecyclerView.isComputingLayout()) {
-                            adapter.updateGroups(stockGroups);
+                            adapter.setItems(stockGroups);
                         }
                     }
                 }
@@ -302,23 +302,23 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
     public void bindAdapter(RecyclerView.Adapter adapter, Request2 stockGroup, int position, final boolean isSub) {
         ((StockAdapter) adapter).setItemListener(new StockAdapter.StockItemListener() {
             @Override
-            public void onItemClick(View view, List<tztShiChangStockListStruct> mList, int position) {
+            public void onStockClick(View view, List<tztShiChangStockListStruct> mList, int position) {
                 jumpToStockDetail(view, mList, position);
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateItemHolder(View v, int position) {
-                return createViewHolder(v, position, isSub);
+            public RecyclerView.ViewHolder createViewHolder(View v, int position) {
+                return StarMarketFragment.this.createViewHolder(v, position, isSub);
             }
 
             @Override
-            public void onBindItemHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
+            public void onBindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
                 bindViewHolder(o, position, innerPosition);
             }
         });
         // Without data, this call leaves the adapter's data as it was.
         if (stockGroup.getFallback() != null && stockGroup.getFallback().getList() != null) {
-            ((StockAdapter) adapter).setData(stockGroup.getFallback().getList(), position);
+            ((StockAdapter) adapter).setItems(stockGroup.getFallback().getList(), position);
         }
     }
 }

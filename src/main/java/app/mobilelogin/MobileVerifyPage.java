@@ -12,7 +12,6 @@ import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.countdown.CountdownHost;
 import app.keyboard.KeyboardHelper;
-import app.session.SessionStore;
 import app.trade.request.CheckLoginRequest;
 import app.trade.request.MobileBindRequest;
 import app.trade.request.SendCodeRequest;
@@ -23,6 +22,7 @@ import app.page.PageHost;
 
 import com.control.shared.ClientConfig;
 import com.control.shared.PersonalCenterStore;
+import com.control.shared.SharedState;
 import com.control.utils.Pub;
 
 import model2.MainThreadCallback;
@@ -43,7 +43,7 @@ public class MobileVerifyPage {
     }
 
     public void clearSession() {
-        SessionStore.getInstance().clear();
+        SharedState.getInstance().clear();
     }
 
     public void finishLogin(LinkRequest request) {
@@ -52,7 +52,7 @@ public class MobileVerifyPage {
         ClientConfig.getInstance().isUserLogin = true;
         ClientConfig.getInstance().isOpenAccountAfterLogin = true;
         ClientConfig.getInstance().mobileTelNo = mobileNo;
-        ClientConfig.getInstance().mobileCode = verifyCode;
+        ClientConfig.getInstance().mobileCode = mobileNo;
         AppContext.getInstance().getListener().onLoginStart();
         ClientConfig.getInstance().saveUser(dataProvider.getUserInfo());
         new MainThreadCallback() {

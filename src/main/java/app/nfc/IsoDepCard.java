@@ -2,7 +2,7 @@ package app.nfc;
 
 import android.nfc.tech.IsoDep;
 
-import eid.apdu.ApduConfig;
+import config.ApduConfig;
 
 import util.DebugLog;
 import util.ByteUtils;

@@ -39,7 +39,7 @@ import app.reader.ConfigReader;
 public class PushHome {
 
     /// 唯一编号
-    public static String strUniqueId = "";
+    public static String uniqueId = "";
 
     /// 小米推送账号
     public static String strAccount = "";
@@ -80,7 +80,7 @@ public class PushHome {
         }
 
         /// 恢复之前保存的唯一识别号
-        if (StringUtils.isEmpty(strUniqueId)) {
+        if (StringUtils.isEmpty(uniqueId)) {
             // Stored ids are loaded only while the static unique id is still empty.
             loadAccount();
         }
@@ -100,7 +100,7 @@ public class PushHome {
 
         // Push must be enabled and a unique id known before a registration is attempted with empty
         // keys and type -1.
-        if (pushConfig.getSettings().isPushEnabled() && !StringUtils.isEmpty(strUniqueId)) {
+        if (pushConfig.getSettings().isPushEnabled() && !StringUtils.isEmpty(uniqueId)) {
             registrar.setPushUniqueIdToken("", "", "", -1,
                     "", true);
         }
@@ -148,7 +148,7 @@ public class PushHome {
                 isMobile ? ClientConfig.getInstance().mobileCode :
                         m == null ? "" : m.accountNo);
         reqSign.SetString("accounttype", isMobile ? "2" : "1");
-        reqSign.SetString("uniqueid", strUniqueId);
+        reqSign.SetString("uniqueid", uniqueId);
         reqSign.SetString("tfrom", AppContext.session.getTFrom());
         reqSign.SetString("version", AppContext.session.getVersionName());
         reqSign.SetString("khbranch", m == null ? "" : m.referer);
@@ -160,10 +160,10 @@ public class PushHome {
     public void loadAccount() {
         AccountStore.AccountRecord ac = new AccountStore().load(AppContext.getApplication());
         if (ac != null) {
-            strUniqueId = ac.getUniqueId();
+            uniqueId = ac.getUniqueId();
             // A stored unique id longer than 64 characters is discarded.
-            if (strUniqueId.length() > 64) {
-                strUniqueId = "";
+            if (uniqueId.length() > 64) {
+                uniqueId = "";
             }
             strAccount = ac.getAccount();
             strToken = ac.getToken();
@@ -174,7 +174,7 @@ public class PushHome {
     public void saveAccount() {
         AccountStore accountStore = new AccountStore();
         AccountStore.AccountRecord accountRecord = accountStore
-                .new AccountRecord(strUniqueId, strAccount, strToken, bCheckUniqueIDIsOK);
+                .new AccountRecord(uniqueId, strAccount, strToken, bCheckUniqueIDIsOK);
         accountStore.save(AppContext.getApplication(), accountRecord);
     }
 
@@ -392,7 +392,7 @@ public class PushHome {
     public void startPush() {
         tztAjaxLog.e("TztPushTag", "TztPushMsg tztPushHome.gointo StartMsgService()");
 
-        if (pushConfig.getSettings().isPushEnabled() && !StringUtils.isEmpty(strUniqueId)) {
+        if (pushConfig.getSettings().isPushEnabled() && !StringUtils.isEmpty(uniqueId)) {
             tztAjaxLog.e("TztPushTag", "nNowPhoneType:" + phoneType + ";bPushStarted=" + pushStarted);
             if (phoneType >= 0 && !pushStarted) {
                 pushStarted = true;

@@ -46,8 +46,8 @@ public class CallAuctionParser {
             int priceUnit = 100;
             // Volumes are divided by GetStockVolumHand when a stock is loaded, else by 100. A zero
             // from it would throw ArithmeticException on the divisions below.
-            if (quoteModel.getQuoteBuffer().getStock() != null) {
-                priceUnit = quoteModel.getQuoteBuffer().getStock().GetStockVolumHand();
+            if (quoteModel.getQuoteBuffer().getStockData() != null) {
+                priceUnit = quoteModel.getQuoteBuffer().getStockData().GetStockVolumHand();
             }
 
             long timeStamp;
@@ -91,7 +91,7 @@ public class CallAuctionParser {
                 entry.nonMatchedSell = linkRequest.readBcd(byteBuff, offset, 4) / (long) priceUnit;
                 offset += 8;
                 this.entries.add(entry);
-                quoteModel.getTrendData().getCloses()[i] = entry.matchedVolume;
+                quoteModel.getTrendData().getVolumes()[i] = entry.matchedVolume;
                 tztAjaxLog.e("dealCallAuctionData", "dataStruct.mNonMatchedVolBuy[" + i + "]="
                         + entry.nonMatchedBuy + "；dataStruct.mNonMatchedVolSell[" + i + "]=" + entry.nonMatchedSell);
 

@@ -1,54 +1,54 @@
 package app.quote;
 
 /**
- * Three parallel arrays of one length, plus index and total counters that only the setters below
+ * Three parallel arrays of one length, plus min and max counters that only the setters below
  * change.
  */
 public class SeriesBuffer {
-    public long[] stamps;
-    public long index;
-    public long total;
-    public long[] opens;
-    public long[] closes;
+    public long[] buys;
+    public long min;
+    public long max;
+    public long[] sells;
+    public long[] difference;
 
     public SeriesBuffer(int maxSize) {
-        this.stamps = new long[maxSize];
-        this.opens = new long[maxSize];
-        this.closes = new long[maxSize];
-        this.index = 0L;
-        this.total = 0L;
+        this.buys = new long[maxSize];
+        this.sells = new long[maxSize];
+        this.difference = new long[maxSize];
+        this.min = 0L;
+        this.max = 0L;
 
     }
 
     /**
      * Array getters return the live arrays, not copies, so a caller's writes land in this buffer.
      */
-    public long[] getCloses() {
-        return this.closes;
+    public long[] getDifference() {
+        return this.difference;
     }
 
-    public long[] getStamps() {
-        return this.stamps;
+    public long[] getBuys() {
+        return this.buys;
     }
 
-    public long getIndex() {
-        return index;
+    public long getMin() {
+        return min;
     }
 
-    public long getTotal() {
-        return total;
+    public long getMax() {
+        return max;
     }
 
-    public long[] getOpens() {
-        return this.opens;
+    public long[] getSells() {
+        return this.sells;
     }
 
 
-    public void setIndex(long index) {
-        this.index = index;
+    public void setMin(long min) {
+        this.min = min;
     }
 
-    public void setTotal(long total) {
-        this.total = total;
+    public void setMax(long max) {
+        this.max = max;
     }
 }

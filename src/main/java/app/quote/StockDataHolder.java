@@ -2,31 +2,34 @@ package app.quote;
 
 public class StockDataHolder {
     public long[] bids;
-    public long[] asks;
-    public long[] closes;
+    public long[] avgPrices;
+    public long[] totalVolumes;
     public long[] highs;
     public long[] lows;
-    public SeriesBuffer series;
-    public TimeVolume timeVolume;
+    public SeriesBuffer buySell;
+    public TimeVolume ddxData;
     public CallAuctionParser auctionParser;
-    public int[] states;
-    public boolean[] enabled;
+    public int[] lead;
+    public boolean[] titleFlags;
     public long[] flags;
     public long[] volumes;
     public long[] opens;
+    /** Buy/sell bins of each minute (BuySell) and the open interest (holdings). */
+    public long[] ratios;
+    public long[] holdings;
 
     /**
-     * series and timeVolume share size and auctionParser starts empty. states, enabled and flags
+     * series and ddxData share size and auctionParser starts empty. lead, titleFlags and flags
      * stay null until their setters run.
      */
     public StockDataHolder(int size) {
         this.bids = new long[size];
-        this.asks = new long[size];
-        this.closes = new long[size];
+        this.avgPrices = new long[size];
+        this.totalVolumes = new long[size];
         this.highs = new long[size];
         this.lows = new long[size];
-        this.series = new SeriesBuffer(size);
-        this.timeVolume = new TimeVolume(size);
+        this.buySell = new SeriesBuffer(size);
+        this.ddxData = new TimeVolume(size);
         this.auctionParser = new CallAuctionParser();
         this.opens = new long[size];
         this.volumes = new long[size];
@@ -36,12 +39,12 @@ public class StockDataHolder {
      * Getters return the live arrays, not copies, so callers such as the auction parser write into
      * them directly.
      */
-    public long[] getAsks() {
-        return this.asks;
+    public long[] getAvgPrices() {
+        return this.avgPrices;
     }
 
-    public SeriesBuffer getSeries() {
-        return this.series;
+    public SeriesBuffer getBuySell() {
+        return this.buySell;
     }
 
     public CallAuctionParser getAuctionParser() {
@@ -52,16 +55,16 @@ public class StockDataHolder {
         return this.flags;
     }
 
-    public TimeVolume getTimeVolume() {
-        return this.timeVolume;
+    public TimeVolume getDdxData() {
+        return this.ddxData;
     }
 
-    public boolean[] getEnabled() {
-        return this.enabled;
+    public boolean[] getTitleFlags() {
+        return this.titleFlags;
     }
 
-    public int[] getStates() {
-        return this.states;
+    public int[] getLead() {
+        return this.lead;
     }
 
     public long[] getHighs() {
@@ -76,20 +79,20 @@ public class StockDataHolder {
         return this.lows;
     }
 
-    public long[] getCloses() {
-        return this.closes;
+    public long[] getTotalVolumes() {
+        return this.totalVolumes;
     }
 
     public void setFlags(long[] flags) {
         this.flags = flags;
     }
 
-    public void setEnabled(boolean[] enabled) {
-        this.enabled = enabled;
+    public void setTitleFlags(boolean[] titleFlags) {
+        this.titleFlags = titleFlags;
     }
 
-    public void setStates(int[] states) {
-        this.states = states;
+    public void setLead(int[] lead) {
+        this.lead = lead;
     }
 
     /**
@@ -97,5 +100,25 @@ public class StockDataHolder {
      */
     public void setHighs(long[] highs) {
         this.highs = highs;
+    }
+
+    public long[] getVolumes() {
+        return this.volumes;
+    }
+
+    public long[] getRatios() {
+        return this.ratios;
+    }
+
+    public void setRatios(long[] ratios) {
+        this.ratios = ratios;
+    }
+
+    public long[] getHoldings() {
+        return this.holdings;
+    }
+
+    public void setHoldings(long[] holdings) {
+        this.holdings = holdings;
     }
 }

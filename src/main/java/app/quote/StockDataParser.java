@@ -107,7 +107,7 @@ public class StockDataParser {
 
     public static String getVolumeUnit(int StockType, String StockFlag) {//港股类为"量"，其余为"手"
         String s = "";
-        if (StockCodeUtil.isHKStock(StockType) || StockCodeUtil.isHKDerivative(StockType) ) {
+        if (StockCodeUtil.isHkType(StockType) || StockCodeUtil.isSpecialIndex768(StockType) ) {
             s = "量";
         } else {
             s = "手";
@@ -301,11 +301,11 @@ public class StockDataParser {
             return 2;
         }
         //默认值
-        if (StockCodeUtil.isHKStock(intMarketType) || StockCodeUtil.isHKDerivative(intMarketType)) {//港股或者港股期货期权
+        if (StockCodeUtil.isHkType(intMarketType) || StockCodeUtil.isSpecialIndex768(intMarketType)) {//港股或者港股期货期权
             // When no table entry applies, the market decides: an HK stock or derivative gives 0,
             // a foreign market 1, all others 2.
             return 0;
-        } else if (StockCodeUtil.isForeignMarket(intMarketType)) { //国际市场
+        } else if (StockCodeUtil.isFuturesType(intMarketType)) { //国际市场
             return 1;
         }
         return 2;
@@ -405,7 +405,7 @@ public class StockDataParser {
                 }
 
                 parsedStockData.setStock_Type(stockFlag);
-                if (StockCodeUtil.isHKStock(stockFlag)) {
+                if (StockCodeUtil.isHkType(stockFlag)) {
                     int iHKCount = 0;
                     // The HK depth count depends on the quote level:
                     int type2 = AppContext.session.account.permission.getHqLevel();
@@ -434,7 +434,7 @@ public class StockDataParser {
                 String timestr;
                 int pos3;
                 long[] lsBlock;
-                if (StockCodeUtil.isIndex(stockFlag)) {//指数取值
+                if ((StockCodeUtil.isAssetType(stockFlag) || StockCodeUtil.isFuturesIndex(stockFlag))) {//指数取值
                     parsedStockData.setStock_HuanShou(StringUtils.formatPercent(
                             link.readBcd(baSubData, 126, 4), 10000, false));
                     m_lQuoteValues = new long[32];
@@ -537,7 +537,7 @@ public class StockDataParser {
                             qbdData[i] = link.readFloat(baSubData, iTmp);
                         } else if (i == 5) {
                             qbdData[i] = link.unsignedInt(link.readBcd(baSubData, iTmp, 4));
-                        } else if (i == 19 && StockCodeUtil.isFuture(stockFlag)) {
+                        } else if (i == 19 && StockCodeUtil.isFuturesCode(stockFlag)) {
                             // For futures, index 19 skips unsignedInt and so stays signed.
                             // parseQuoteFields shows it as the daily increase, which can be
                             // negative.
@@ -673,7 +673,7 @@ public class StockDataParser {
                     // same offsets the index layout uses for indices 9 and 10. lsBlock is null for
                     // everything else, and parseQuoteFields only reads it for sector indices when
                     // it has at least two entries.
-                    lsBlock = StockCodeUtil.isSectorIndex(stockFlag)
+                    lsBlock = StockCodeUtil.isFuturesIndex(stockFlag)
                             ? new long[]{link.readBcd(baSubData, 41, 4), link.readBcd(baSubData, 45, 4)}
                             : null;
                 }
@@ -757,7 +757,7 @@ public class StockDataParser {
                 // The block is 20 bytes:
                 if (baTemp != null && baTemp.length == 20) {
                     // HK stocks format the price with 2 decimals, others with 3.
-                    int iDecimal = StockCodeUtil.isHKStock(parsedStockData.getStock_Type()) ? 2 : 3;
+                    int iDecimal = StockCodeUtil.isHkType(parsedStockData.getStock_Type()) ? 2 : 3;
                     String strAHPrice = StringUtils.formatScaled(link.readBcd(baTemp, 0, 4), 3, iDecimal);
                     parsedStockData.setStock_AHNewPrice(strAHPrice);
                     parsedStockData.setStock_HLT_LondonNewPrice(strAHPrice);
@@ -844,7 +844,7 @@ public class StockDataParser {
                 // be 0. HK stocks always use 1. Other stocks use the field value when it is
                 // positive, otherwise mLotSize.
                 int iVolumeHand = mLotSize;
-                if (StockCodeUtil.isHKStock(stockFlag)) {
+                if (StockCodeUtil.isHkType(stockFlag)) {
                     iVolumeHand = 1;
                 } else if (iHand > 0) {
                     iVolumeHand = iHand;
@@ -1160,7 +1160,7 @@ public class StockDataParser {
                     if (baTemp != null && baTemp.length > 0) {
                         // The first byte, read as a signed int, is passed as text to
                         // toSuspendType. The remaining bytes hold the time.
-                        parsedStockData.setStock_NewSuspendType(tztSuspendStockUtil.toSuspendType("" + (int) baTemp[0]));
+                        parsedStockData.setStock_NewSuspendType(tztSuspendStockUtil.parseSuspendStockType("" + (int) baTemp[0]));
                         if (baTemp.length > 1) {
                             long lSuspendTime = link.readLong(baTemp, 1, baTemp.length - 1);
                             if (lSuspendTime < 1L) {
@@ -1282,7 +1282,7 @@ public class StockDataParser {
 
             // Branch order matters. Pledged repo is tested first, then UK CDR together with KC
             // block, then each alone, and any other stock reads the subscription fields.
-            if (StockCodeUtil.isPledgedRepo(type, iData.getStock_Code())) {//质押式回购
+            if (StockCodeUtil.isSpecialCode(type, iData.getStock_Code())) {//质押式回购
                 len = LinkRequest.findSeparator(baData, 0);
                 byte[] baSubData = Base64.decode(baData, 0, len - 0, 0);
 
@@ -1870,7 +1870,7 @@ public class StockDataParser {
         //获取股票类型
         int iStockType = mstockData.getStock_Type();
 
-        if (StockCodeUtil.isHKStock(iStockType))
+        if (StockCodeUtil.isHkType(iStockType))
             return new String[]{"港", "tzt_tradetrendtitle_hk_bgcolor"};
 
         if (iStockType >= 4353 && iStockType <= 4367)
@@ -1984,7 +1984,7 @@ public class StockDataParser {
         String flagCAS = "";
         // VCM and CAS apply only to HK stocks with the market-flag permission. They need lengths
         // above 2 and above 3 to read characters 1 and 2 as 'y' in either case.
-        if (!StringUtils.isEmpty(strCommFlag) && StockCodeUtil.isHKStock(mstockData.getStock_Type())) {//港股标志位
+        if (!StringUtils.isEmpty(strCommFlag) && StockCodeUtil.isHkType(mstockData.getStock_Type())) {//港股标志位
             if (strCommFlag.length() > 2 && strCommFlag.substring(1, 2).toLowerCase().equals("y")
                     && AppContext.session.account.permission.isHkMarketFlagEnabled()) {
                 iCount++;
@@ -1999,7 +1999,7 @@ public class StockDataParser {
 
         }
         String flagPledgedRepoStr = "";
-        if (StockCodeUtil.isPledgedRepo(mstockData.getStock_Type(), mstockData.getStock_Code())) {
+        if (StockCodeUtil.isSpecialCode(mstockData.getStock_Type(), mstockData.getStock_Code())) {
             iCount++;
             flagPledgedRepoStr = "Q";
         }
@@ -2157,7 +2157,7 @@ public class StockDataParser {
         stockData.setColor_MinPrice(StringUtils.compareColor(
                 mFieldData[3], lYesPrice));
 
-        if (StockCodeUtil.isIndex(iMarketType)) {
+        if ((StockCodeUtil.isAssetType(iMarketType) || StockCodeUtil.isFuturesIndex(iMarketType))) {
             stockData.setStock_TradingVolume(StringUtils.formatAmount(
                     mFieldData[5], 0,scaleForAmount(mFieldData[5],2),
                     true));
@@ -2198,7 +2198,7 @@ public class StockDataParser {
             //振幅
             stockData.setStock_VibrationAmplitude(StringUtils.formatPercent(mFieldData[31], 10000, false));
 
-        } else if (StockCodeUtil.isOption(iMarketType)) {
+        } else if (StockCodeUtil.isListedOption(iMarketType)) {
             stockData.setStock_VibrationAmplitude(StringUtils.formatPercent(mFieldData[33], 10000, false));
 
             stockData.setStock_Sell1(StringUtils.formatPrice(
@@ -2247,7 +2247,7 @@ public class StockDataParser {
                     + StringUtils.formatVolume(mFieldData[8], idwDot, 2, false));
             stockData
                     .setStock_long_Buy1Vol(mFieldData[8]);
-            if (!StockCodeUtil.isFuture(iMarketType)) {
+            if (!StockCodeUtil.isFuturesCode(iMarketType)) {
                 // 均价
                 stockData.setStock_AveragePrice(StringUtils.formatPrice(
                         mFieldData[28], false, true, iStockPrecision,
@@ -2259,14 +2259,14 @@ public class StockDataParser {
                 //成交量
                 stockData.setStock_TradingVolume(StringUtils.formatAmount(
                         mFieldData[5] / lHand, 0, scaleForAmount(mFieldData[5] / lHand, 2),
-                        false)+(StockCodeUtil.isHKStock(iMarketType)? "股" : ""));
+                        false)+(StockCodeUtil.isHkType(iMarketType)? "股" : ""));
 
                 stockData.setStock_TransactionAmount("" + StringUtils.formatAmount(
                         mFieldData[6],0,scaleForAmount(mFieldData[6],2), true));
 
                 stockData.setStock_NowVolume(StringUtils.formatAmount(mFieldData[27] / lHand, 0,
                         scaleForAmount(mFieldData[27] / lHand, 2), false)
-                        + (StockCodeUtil.isHKStock(iMarketType)? "股" : ""));
+                        + (StockCodeUtil.isHkType(iMarketType)? "股" : ""));
                 stockData.setStock_HuanShou(StringUtils
                         .formatPercent(mFieldData[34], 10000,
                                 false));
@@ -2425,7 +2425,7 @@ public class StockDataParser {
                         StringUtils.getPriceDecimals(KDecimaPos), 2, false));// 流通市值
                 // Sector indices replace the up, flat and down counts with indices 9, 11 and 10,
                 // and take the buy and sell totals from lsBlock.
-                if (StockCodeUtil.isSectorIndex(iMarketType))
+                if (StockCodeUtil.isFuturesIndex(iMarketType))
                 {
                     //涨跌家数
                     stockData.setStock_UpStocks("" + mFieldData[9]);

@@ -5,39 +5,39 @@ package app.quote;
  * the live arrays.
  */
 public class TimeVolume {
-    public long[] times;
-    public long[] volumes;
-    public long lastTime;
-    public long lastVolume;
+    public long[] ddxTotal;
+    public long[] ddx;
+    public long max;
+    public long min;
 
     public TimeVolume(int maxSize) {
-        this.times = new long[maxSize];
-        this.volumes = new long[maxSize];
-        this.lastTime = 0L;
-        this.lastVolume = 0L;
+        this.ddxTotal = new long[maxSize];
+        this.ddx = new long[maxSize];
+        this.max = 0L;
+        this.min = 0L;
     }
 
-    public long[] getTimes() {
-        return this.times;
+    public long[] getDdxTotal() {
+        return this.ddxTotal;
     }
 
-    public long[] getVolumes() {
-        return this.volumes;
+    public long[] getDdx() {
+        return this.ddx;
     }
 
-    public long getLastTime() {
-        return this.lastTime;
+    public long getMax() {
+        return this.max;
     }
 
-    public long getLastVolume() {
-        return this.lastVolume;
+    public long getMin() {
+        return this.min;
     }
 
-    public void setLastTime(long lastTime) {
-        this.lastTime = lastTime;
+    public void setMax(long max) {
+        this.max = max;
     }
 
-    public void setLastVolume(long lastVolume) {
-        this.lastVolume = lastVolume;
+    public void setMin(long min) {
+        this.min = min;
     }
 }

@@ -50,8 +50,7 @@ public class ActionRouter {
                 // is shown.
                 editor.commit();
                 PrivacyPolicyDialog dialogController = new PrivacyPolicyDialog();
-                dialogController.init();
-                dialogController.show(activity);
+                dialogController.show();
                 // The current activity is finished right after the dialog is shown.
                 activity.finish();
                 break;

@@ -9,7 +9,7 @@ import com.control.shared.StockGroupShared;
 import com.control.utils.tztStockStruct;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
-import app.hq.presenter.HoldStockPresenter;
+import app.hq.presenter.UserStockPresenter;
 import app.account.TradeAccountManager;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -48,7 +48,7 @@ public class HoldStockFragment extends UserStockFragment2 {
             loadHoldStocks();
         } else {
             if (presenter != null) {
-                this.presenter.setVisible(isVisibleToUser);
+                this.presenter.setRefreshEnabled(isVisibleToUser);
             }
         }
     }
@@ -58,7 +58,7 @@ public class HoldStockFragment extends UserStockFragment2 {
         super.onCreate(savedInstanceState);
         this.title = "持仓股";
         // Forced on after super.onCreate, whatever page type or setting decided there.
-        this.selfStockEnabled = true;
+        this.refreshing = true;
     }
 
     @Override
@@ -67,14 +67,14 @@ public class HoldStockFragment extends UserStockFragment2 {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_holdstock_layout"), null);
             onRootViewCreated();
             setupRecyclerView();
-            this.presenter = new HoldStockPresenter(this, this, this.context);
+            this.presenter = new UserStockPresenter(this, this, this.arguments);
         } else onViewReused();
         return rootView;
     }
 
 
     @Override
-    public void onAddStockClick() {
+    public void openAddStock() {
         if (TradeAccountManager.tradeLoggedIn) {
             loadHoldStocks();
         } else {
@@ -96,7 +96,7 @@ public class HoldStockFragment extends UserStockFragment2 {
                 }
                 StockGroupShared.getInstance().setSpecialStocks(list, AppContext.getApplication());
                 StockGroupShared.getInstance().saveAsync(AppContext.getApplication());
-                HoldStockFragment.this.presenter.refresh();
+                HoldStockFragment.this.presenter.getHelper().refresh(true);
                 HoldStockFragment.this.createReq(false);
             }
 

@@ -80,8 +80,8 @@ public class SearchStockFragment extends ActionHandler implements SearchStockVie
                 // Dragging the list hides any open popup so it doesn't float over rows that are
                 // scrolling.
                 if(event.getAction() == MotionEvent.ACTION_MOVE){
-                    if(getPopup() != null && getPopup().isShowing())
-                        getPopup().hide();
+                    if(getKeyBoardView() != null && getKeyBoardView().isKeyBoardShowing())
+                        getKeyBoardView().hideKeyBoard();
                 }
                 // Returning false leaves the event unconsumed, so the RecyclerView still scrolls.
                 return false;
@@ -203,12 +203,12 @@ public class SearchStockFragment extends ActionHandler implements SearchStockVie
 
 			// A row without a stock code is a message row: only its name is shown, in the no-stock
 			// view.
-			if (StringUtils.isEmpty(stock.getStockCode())) {
+			if (StringUtils.isEmpty(stock.getCode())) {
 				holder.getLabel().setVisibility(View.GONE);
 				holder.getAddButton().setVisibility(View.GONE);
 				holder.getName().setVisibility(View.GONE);
 				holder.getCode().setVisibility(View.GONE);
-				holder.getNoStockView().setText(stock.getStockName());
+				holder.getNoStockView().setText(stock.getName());
 				holder.getNoStockView().setVisibility(View.VISIBLE);
 			} else {
 				// Holders are recycled, so the message view has to be hidden again for a real
@@ -216,25 +216,25 @@ public class SearchStockFragment extends ActionHandler implements SearchStockVie
 				holder.getNoStockView().setVisibility(View.GONE);
 
 				if (holder.getLabel() != null)
-					holder.getLabel().setText(stock.getStockLabel());
+					holder.getLabel().setText(stock.getKeyword());
 				if (holder.getCode() != null)
-					holder.getCode().setText(stock.getStockCode());
+					holder.getCode().setText(stock.getCode());
 				if (holder.getName() != null)
-					holder.getName().setText(stock.getStockName());
+					holder.getName().setText(stock.getName());
 				// With no add icon, the code field shows the name instead of the code.
-				if(stock.getAddIconRes() == 0)
+				if(stock.getMarketType() == 0)
 				{
-					holder.getCode().setText(stock.getStockName());
+					holder.getCode().setText(stock.getName());
 				}
 				if (holder.getAddButton() != null) {
 					// The tag holds the row position.
 					holder.getAddButton().setTag(Integer.valueOf(position));
-					if (stock.getAddIconRes() > 0) {
+					if (stock.getMarketType() > 0) {
 						holder.getLabel().setVisibility(View.VISIBLE);
 						holder.getAddButton().setVisibility(View.VISIBLE);
 						holder.getCode().setVisibility(View.VISIBLE);
 						holder.getName().setVisibility(View.VISIBLE);
-						holder.getAddButton().setImageResource(stock.getAddIconRes());
+						holder.getAddButton().setImageResource(stock.getMarketType());
 					}
 					// Runs after the visibility set above, so these modes always hide the add
 					// button.

@@ -129,9 +129,9 @@ public class SearchStockListFragment extends ActionHandler {
         model.stockCodes = stockCodesBuilder.toString();
 
         // 分页参数
-        model.startIndex = 0;
+        model.startPos = 0;
         // Only the first 50 quotes are requested.
-        model.pageSize = 50;
+        model.maxCount = 50;
 
         // 发起请求
         model.doSend(isCache);

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.ui2.ActionHandler;
 import app.quote.rank.QuoteModel;
-import app.quote.rank.QuoteModel.QuoteItem;
+import app.quote.rank.QuoteModel.Item;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
@@ -81,7 +81,7 @@ public class ShortTermRadarFragment extends ActionHandler {
 		final QuoteModel quoteModel = new QuoteModel(this) {
 
 			@Override
-			public void onDataLoaded(LinkRequest request, final List<QuoteItem> items) {
+			public void onQuoteResult(LinkRequest request, final List<Item> items) {
 				recyclerView.post(new Runnable() {
 					@Override
 					public void run() {
@@ -101,8 +101,8 @@ public class ShortTermRadarFragment extends ActionHandler {
 			}
 		};
 		// Requests the first 50 items, starting at offset 0.
-		quoteModel.start = 0;
-		quoteModel.count = 50;
+		quoteModel.startPos = 0;
+		quoteModel.maxCount = 50;
 		quoteModel.doSend(isRefresh);
 	}
 
@@ -110,7 +110,7 @@ public class ShortTermRadarFragment extends ActionHandler {
 
 		private Context context;
 		private LayoutInflater inflater = null;
-		List<QuoteItem> items = new LinkedList<>();
+		List<Item> items = new LinkedList<>();
 
 		public RadarAdapter(Context context) {
 
@@ -118,11 +118,11 @@ public class ShortTermRadarFragment extends ActionHandler {
 			this.context = context;
 		}
 
-		public static List<QuoteItem> getItems(RadarAdapter adapter) {
+		public static List<Item> getItems(RadarAdapter adapter) {
 			return adapter.items;
 		}
 
-		public void setItems(List<QuoteItem> items) {
+		public void setItems(List<Item> items) {
 			this.items = items;
 		}
 
@@ -140,13 +140,13 @@ public class ShortTermRadarFragment extends ActionHandler {
 				return;
 			if (i < 0 || items == null || items.size() < 0 || i >= items.size())
 				return;
-			final QuoteItem item = items.get(i);
+			final Item item = items.get(i);
 			radarHolder.timeText.setText(item.getTime());
 			radarHolder.nameText.setText(item.getName());
 			radarHolder.tradeText.setText(item.getTrade());
-			radarHolder.tradeText.setTextColor(item.getTextColor());
+			radarHolder.tradeText.setTextColor(item.getColor());
 			radarHolder.volumeText.setText(item.getVolume());
-			radarHolder.volumeText.setTextColor(item.getTextColor());
+			radarHolder.volumeText.setTextColor(item.getColor());
 
 			RadarHolder.getItemView(radarHolder).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -155,7 +155,7 @@ public class ShortTermRadarFragment extends ActionHandler {
 					if (StringUtils.isEmpty(item.getCode()))
 						return;
 					Bundle bundle = new Bundle();
-					bundle.putParcelable("PARAM_STOCKSTRUCT", new tztStockStruct(item.getName(), item.getCode(), item.getStockType()));
+					bundle.putParcelable("PARAM_STOCKSTRUCT", new tztStockStruct(item.getName(), item.getCode(), item.getType()));
                     if (RadarAdapter.getItems(RadarAdapter.this) != null && RadarAdapter.getItems(RadarAdapter.this).size() > 0) {
                         // One row of five strings per list item: code, name, stock type as text,
                         // info text, note text. For example, 3 items give a 3×5 array.
@@ -165,9 +165,9 @@ public class ShortTermRadarFragment extends ActionHandler {
                         {
                             s[j][0] = RadarAdapter.getItems(RadarAdapter.this).get(k).getCode();
                             s[j][1] = RadarAdapter.getItems(RadarAdapter.this).get(k).getName();
-                            s[j][2] = RadarAdapter.getItems(RadarAdapter.this).get(k).getStockType()+"";
-                            s[j][3] = RadarAdapter.getItems(RadarAdapter.this).get(k).getInfoText();
-                            s[j][4] = RadarAdapter.getItems(RadarAdapter.this).get(k).getNoteText();
+                            s[j][2] = RadarAdapter.getItems(RadarAdapter.this).get(k).getType()+"";
+                            s[j][3] = RadarAdapter.getItems(RadarAdapter.this).get(k).getExtraInfo();
+                            s[j][4] = RadarAdapter.getItems(RadarAdapter.this).get(k).getMark();
 
                         }
                         // The whole list goes along with the clicked stock; an empty or null list

@@ -149,7 +149,7 @@ public class ShortTermRadarFragment2 extends ActionHandler {
      * state.
      */
     public boolean isLoggedIn() {
-        TradeAccountManager.checkLoginState();
+        TradeAccountManager.getInstance().checkLoginStatus();
         return TradeAccountManager.tradeLoggedIn;
     }
 
@@ -350,8 +350,8 @@ public class ShortTermRadarFragment2 extends ActionHandler {
         model.stockCodes = stockCodesBuilder.toString();
 
         // 分页参数
-        model.startIndex = 0;
-        model.pageSize = 50;
+        model.startPos = 0;
+        model.maxCount = 50;
 
         // 发起请求
         model.doSend(isCache);
@@ -372,7 +372,7 @@ public class ShortTermRadarFragment2 extends ActionHandler {
     public final void syncRadarToUserStock() {
         StockQueryTask task = new StockQueryTask(this) {
             @Override
-            public void onDataReceived(LinkRequest request, List<tztShiChangStockListStruct> items) {
+            public void onQueryResult(LinkRequest request, List<tztShiChangStockListStruct> items) {
                 // rootView is null before the first onCreateView; a reply in that state changes no
                 // views.
                 View root = ShortTermRadarFragment2.this.rootView;

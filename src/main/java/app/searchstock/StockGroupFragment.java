@@ -190,7 +190,7 @@ public class StockGroupFragment extends ActionHandler {
 				fragment = ShortTermRadarFragment.newInstance(Integer.parseInt(tabs.get(i).getName()));
 			}
 			if (fragment != null) {
-				((ActionHandler)fragment).setParent(parent);
+				((ActionHandler)fragment).setCallback(pageCallback);
 				fragments.add(fragment);
 			}
 		}
@@ -242,7 +242,7 @@ public class StockGroupFragment extends ActionHandler {
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(null,"tzt_v23_fragment_stockgrouppaiming_layout"),null);
 
 			initViews();
-			setupViews();
+			onRootViewCreated();
 		}else{
 			refreshView();
 		}

@@ -36,7 +36,7 @@ import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.hq.presenter.StockSearchPresenter;
 import app.keyboard.KeyBoardHelper;
-import app.speech.ResultCallback;
+import app.module.ResultCallback;
 import app.ui2.ActionHandler;
 import app.view.SearchStockView;
 import model2.MainThreadCallback;
@@ -70,7 +70,6 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
      * Focus is requested only after the keyboard helper shows the keyboard, so the input takes
      * keys as soon as the keyboard appears.
      */
-    @Override
     public void onKeyboardShown(int pagetype) {
         keyBoardHelper.show(pagetype);
         searchEdit.setFocusable(true);
@@ -78,7 +77,6 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
         searchEdit.requestFocus();
     }
 
-    @Override
     public void onKeyboardHidden(int pagetype) {
         keyBoardHelper.hide(pagetype);
         searchEdit.clearFocus();

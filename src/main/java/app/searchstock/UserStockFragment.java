@@ -34,7 +34,7 @@ import app.hq.presenter.UserStockPresenter;
 import app.market.AbstractStockListFragment;
 import app.page.PageHost;
 import app.quote.QuoteResult;
-import app.sector.SectorAdapter;
+import app.adapter.SectorAdapter;
 import app.settings.SettingsHolder;
 import app.view.SortView;
 import model2.MainThreadCallback;
@@ -118,7 +118,7 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
     @Override
     public void setupRecyclerView() {
         // Runs before any view lookup below.
-        this.initViewState();
+        this.loadThemeValues();
         int viewId = ResourceUtils.getViewId(AppContext.getApplication(),"tzt_userstock_mainlayout");
         LinearLayout mainLayout = rootView.findViewById(viewId);
         LinearLayout mainVertical = new LinearLayout(getActivity());
@@ -129,12 +129,12 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
         LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mainVertical.setLayoutParams(vParams);
-        // selfStockEnabled is settled in onCreate, which runs before onCreateView calls this
+        // refreshing is settled in onCreate, which runs before onCreateView calls this
         // method.
-        if (this.selfStockEnabled) {
+        if (this.refreshing) {
             selfStockManager = new MarketOverviewPanel(getActivity());
             selfStockManager.setListener(this);
-            selfStockGroup = selfStockManager.loadData("defaultselftopstock", selfStockGroup);
+            topAnswerHeight = selfStockManager.loadData("defaultselftopstock", topAnswerHeight);
 
             View lineSplit = new View(AppContext.getApplication());
             LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -278,12 +278,12 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
     }
 
     @Override
-    public void onBindItem(SectorAdapter.ItemHolder holder, int position) {
+    public void bindRow(SectorAdapter.IndexViewHolder holder, int position) {
 
     }
 
     @Override
-    public View getItemView(View convertView, int position) {
+    public View createRowView(View convertView, int position) {
         return null;
     }
 
@@ -457,10 +457,10 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
         // The top panel is offered only for page 1516, and the hidesTopPanel setting can turn it
         // off.
         if (this.pageType == 1516) {
-            this.selfStockEnabled = true;
+            this.refreshing = true;
             SettingsHolder settingsHolder = AppContext.session.settingsHolder;
             if (settingsHolder != null && settingsHolder.settings.hidesTopPanel()) {
-                this.selfStockEnabled = false;
+                this.refreshing = false;
             }
         }
     }
@@ -474,7 +474,7 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
             onRootViewCreated();
             setupRecyclerView();
             // Created only after the views exist, since it receives this fragment.
-            this.presenter = new UserStockPresenter(this, this, this.context);
+            this.presenter = new UserStockPresenter(this, this, this.arguments);
             StockListShared.getInstance().loadSelfStock(AppContext.getApplication());
             // The first request goes through MainThreadCallback rather than running inside view
             // creation.

@@ -25,13 +25,13 @@ import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import org.greenrobot.eventbus.EventBus;
-import app.hq.presenter.HoldStockPresenter;
+import app.hq.presenter.UserStockPresenter;
 import app.market.AbstractStockListFragment;
 import app.popup.FloatPopup;
 import app.quote.QuoteResult;
-import app.sector.SectorAdapter;
+import app.adapter.SectorAdapter;
 import app.settings.SettingsHolder;
-import app.stockgroup.StockGroupResult;
+import userstock2.FieldSpec;
 import app.trade.request.GroupQueryRequest;
 import app.trade.request.StockGroupDetailRequest;
 import app.view.SortView;
@@ -375,17 +375,17 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                 float oldValue = StringUtils.parseFloatValue(siv.priceView.getText().toString());
                 float newValue = StringUtils.parseFloatValue(items.get(position).getCode2());
 
-                presenter.bindStockItem(request, items, position, siv.rongLabel);
+                presenter.bindChangeText(request, items, position, siv.rongLabel);
                 // The price color, and the change color in the last branch, come from the
                 // presenter based on getMarket().
-                int color = presenter.colorForValue(items.get(position).getMarket());
+                int color = presenter.getChangeColor(items.get(position).getMarket());
 
 
                 siv.nameView.setText(items.get(position).getName());
                 siv.codeView.setText(items.get(position).getCode());
                 siv.priceView.setText(items.get(position).getCode2());
                 siv.priceView.setTextColor(color);
-                siv.nameView.setTextColor(nameTextColor);
+                siv.nameView.setTextColor(tabTitleTextColor);
                 if (pageType == 1516 ||
                         isUserGroup(pageType) || pageType == 1707 ||
                         pageType == 12102) {
@@ -557,7 +557,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
     /**
      * Created in onCreateView after setupRecyclerView and null before that, so callers check it.
      */
-    public HoldStockPresenter presenter = null;
+    public UserStockPresenter presenter = null;
 
     /**
      * The group panel and its divider are inserted at index 0 and 1 of the main layout, above the
@@ -702,7 +702,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (presenter != null) {
-            presenter.onVisibleChanged(visible);
+            presenter.setRefreshEnabled(visible);
         }
     }
 
@@ -718,7 +718,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
     @Override
     public void createReq(boolean refresh) {
         if (presenter != null) {
-            presenter.requestData(refresh, this);
+            presenter.setPageListener(refresh, this);
         }
         if (groupSelector != null) {
             groupSelector.requestData(refresh);
@@ -740,7 +740,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
     @Override
     public void onRefreshFinished() {
         if (stockList == null || stockList.size() == 0 || stockList.get(0).getCode().equals("--")) {
-            this.changePage(this.pageArgs, 1510, true);
+            this.changePage(this.arguments, 1510, true);
             return;
         }
 
@@ -993,7 +993,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
             onRootViewCreated();
 
             setupRecyclerView();
-            this.presenter = new HoldStockPresenter(this, this, this.pageArgs);
+            this.presenter = new UserStockPresenter(this, this, this.arguments);
             StockListShared.getInstance().loadSelfStock(AppContext.getApplication());
 
             new MainThreadCallback(2L) {
@@ -1095,8 +1095,8 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                         changePage(null, 2001, true);
                     }
                 } else {
-                    presenter.getStockStore().removeStock(s);
-                    presenter.getStockStore().refresh();
+                    presenter.getHelper().bindStore(s);
+                    presenter.getHelper().refresh(true);
 
                     stockList.remove(position);
                     // In local mode a single remaining entry is the add-stock row, so it is
@@ -1174,8 +1174,8 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                     adapter2.notifyDataSetChanged();
 
                     pm.dismiss();
-                    presenter.getStockStore().moveToTop(s);
-                    presenter.getStockStore().refresh();
+                    presenter.getHelper().prependStruct(s);
+                    presenter.getHelper().refresh(true);
                     createReq(false);
                 }
             }
@@ -1230,8 +1230,8 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
 
                     pm.dismiss();
 
-                    presenter.getStockStore().moveToBottom(s);
-                    presenter.getStockStore().refresh();
+                    presenter.getHelper().appendStruct(s);
+                    presenter.getHelper().refresh(true);
                     createReq(false);
                 }
             }
@@ -1332,12 +1332,12 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
         StockGroupDetailRequest request
                 = new StockGroupDetailRequest(null) {
             @Override
-            public void onDetailResult(LinkRequest request, StockGroupResult result) {
+            public void onDetailResult(LinkRequest request, FieldSpec result) {
                 if (result == null) {
                     return;
                 }
 
-                if (result.isSuccess()) {
+                if (result.exists) {
 
                     // "1516" is normalised to "-1" so the cache key matches the id used in the
                     // request.
@@ -1348,19 +1348,19 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
 
                     StockGroupShared.getInstance().removeGroup(String.valueOf(groupId1), AppContext.getApplication());
 
-                    if (!StringUtils.isBlank(result.getResultCode())) {
-                        openStockPage(1901, "", result.getResultCode(), 1);
+                    if (!StringUtils.isBlank(result.errorMessage)) {
+                        showMessage(1901, "", result.errorMessage, 1);
                     }
 
                     EventBus.getDefault().post(
                             new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_ChangeUserStockTab, "", ""));
                 } else {
-                    if (result.getHeader() == null) {
+                    if (result.getGroupData() == null) {
                         return;
                     }
 
-                    StockGroupShared.getInstance().setGroupValue(result.getHeader().getKey(),
-                            result.getHeader().getValue());
+                    StockGroupShared.getInstance().setGroupValue(result.getGroupData().getId(),
+                            result.getGroupData().getTag());
 
                     StockGroupShared.getInstance().updateGroup(AppContext.getApplication(),
                             result);
@@ -1373,7 +1373,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                     }
 
 
-                    presenter.getStockStore().refresh();
+                    presenter.getHelper().refresh(true);
 
                     // View changes are posted through rootView so they run on the UI thread.
                     UserStockFragment2.this.rootView.post(new Runnable() {
@@ -1450,16 +1450,16 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
             }
 
             @Override
-            public void onGroupResult(LinkRequest request, StockGroupResult result) {
+            public void onGroupResult(LinkRequest request, FieldSpec result) {
                 if (result == null) {
                     return;
                 }
 
-                if (result.getHeader() == null) {
+                if (result.getGroupData() == null) {
                     return;
                 }
-                StockGroupShared.getInstance().setGroupValue(result.getHeader().getKey(),
-                        result.getHeader().getValue());
+                StockGroupShared.getInstance().setGroupValue(result.getGroupData().getId(),
+                        result.getGroupData().getTag());
 
                 StockGroupShared.getInstance().updateGroup(AppContext.getApplication(),
                         result);
@@ -1471,7 +1471,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                 }
 
 
-                presenter.getStockStore().refresh();
+                presenter.getHelper().refresh(true);
                 UserStockFragment2.this.rootView.post(new Runnable() {
                     @Override
                     public void run() {

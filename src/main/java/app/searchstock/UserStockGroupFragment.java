@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
-import app.hq.presenter.HoldStockPresenter;
+import app.hq.presenter.UserStockPresenter;
 
 /**
  * Variant of UserStockFragment2 for a group item, with extra actions turned off.
@@ -35,7 +35,7 @@ public class UserStockGroupFragment extends UserStockFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title = "自选股分组item";
-        enableExtraActions = false;
+        refreshing = false;
 
 
     }
@@ -49,7 +49,7 @@ public class UserStockGroupFragment extends UserStockFragment2 {
             // its existing presenter.
             onRootViewCreated();
             setupRecyclerView();
-            presenter = new HoldStockPresenter(this, this, arguments);
+            presenter = new UserStockPresenter(this, this, arguments);
         } else {
             // 重用视图
             onViewReused();

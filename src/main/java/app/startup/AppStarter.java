@@ -41,7 +41,7 @@ public class AppStarter {
 
     public Bundle params = new Bundle();
 
-    public tztHeadPageActivity.PreReqProvider provider;
+    public tztHeadPageActivity.PreReqCallback provider;
 
     public boolean pending = false;
 
@@ -57,7 +57,7 @@ public class AppStarter {
 
     public Vector<int[]> pageRecords = new Vector<>();
 
-    public AppStarter(tztHeadPageActivity.PreReqProvider provider) {
+    public AppStarter(tztHeadPageActivity.PreReqCallback provider) {
         tztAjaxLog.e("TztStartUp", "tztDealRootInit");
         this.provider = provider;
         params = provider.getParams();

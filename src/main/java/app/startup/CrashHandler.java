@@ -206,7 +206,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void sendCrashReport(Throwable ex) {
         // The map is copied so the extra crashlog key does not end up in deviceInfo and in later
         // log files.
-        Map<String, String> argsMap = new HashMap<>();
+        HashMap<String, String> argsMap = new HashMap<>();
         String key;
         String value;
         for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {

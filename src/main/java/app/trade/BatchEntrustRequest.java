@@ -69,7 +69,7 @@ public abstract class BatchEntrustRequest extends LinkRequest {
         // Extra fields are read only in batch mode, with the trade config enabled and the
         // account's sdxflag set to "1". Otherwise fixed defaults are stored, so every field has a
         // defined value either way.
-        if (batchEntrust && AppContext.session.config.tradeConfig.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getValue
+        if (batchEntrust && AppContext.session.config.tradeConfig.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getHeader
                 ("sdxflag"))) {
             String CommBatchEntrustInfo2 = request.answer.GetString("CommBatchEntrustInfo2");
             if (StringUtils.isEmpty(CommBatchEntrustInfo2))

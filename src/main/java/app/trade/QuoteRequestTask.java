@@ -336,6 +336,10 @@ public abstract class QuoteRequestTask extends LinkRequest {
 
     public abstract void prepareRequest(LinkRequest request);
 
+    /** The request is being sent (addCommonParams). */
+    public void onRequestStart(LinkRequest request) {
+    }
+
     @Override
     public void onResult(LinkRequest result) {
         // A failure while building the table is logged, and onQuoteReceived is then not called.
@@ -348,6 +352,7 @@ public abstract class QuoteRequestTask extends LinkRequest {
 
     @Override
     public void addCommonParams() {
+        onRequestStart(this);
         super.addCommonParams();
 
         // Empty defaults keep these keys in every request. prepareRequest runs after them, so a

@@ -65,6 +65,10 @@ public abstract class TradeUnitRequest extends LinkRequest {
 
     public abstract void prepareRequest(LinkRequest request);
 
+    /** The request is being sent (addCommonParams). */
+    public void onRequestStart(LinkRequest request) {
+    }
+
     @Override
     public void onResult(LinkRequest result) {
         try {
@@ -76,6 +80,7 @@ public abstract class TradeUnitRequest extends LinkRequest {
 
     @Override
     public void addCommonParams() {
+        onRequestStart(this);
         super.addCommonParams();
 
         try {

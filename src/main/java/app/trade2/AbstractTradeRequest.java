@@ -30,23 +30,23 @@ public abstract class AbstractTradeRequest extends LinkRequest {
         super.addCommonParams();
         try {
 
-            SetString("WTAccountType", tradeParams.getAccountType());
-            SetString("WTAccount", tradeParams.getAccount());
+            SetString("WTAccountType", tradeParams.getAlias());
+            SetString("WTAccount", tradeParams.getBrand());
 
-            SetString("StockCode", tradeParams.getStockCode());
-            SetString("Price", tradeParams.getPrice());
-            SetString("Volume", tradeParams.getVolume());
-            SetString("Direction", tradeParams.getDirection());
-            SetString("CommBatchEntrustInfo", tradeParams.getCommBatchEntrustInfo());
-            SetString("PriceType", tradeParams.getPriceType());
+            SetString("StockCode", tradeParams.getCode());
+            SetString("Price", tradeParams.getName());
+            SetString("Volume", tradeParams.getExtra());
+            SetString("Direction", tradeParams.getCardNumber());
+            SetString("CommBatchEntrustInfo", tradeParams.getDeviceId());
+            SetString("PriceType", tradeParams.getHash());
 
             // A null price type throws here and is logged, so reductiontype is then not set. "h"
             // and "i" send subject and body, and "j" sends sender and signature. Other types send
             // neither.
-            if (tradeParams.getPriceType().equals("h") || tradeParams.getPriceType().equals("i")) {
+            if (tradeParams.getHash().equals("h") || tradeParams.getHash().equals("i")) {
                 SetString("Title", tradeParams.getSubject());
                 SetString("relation_tel", tradeParams.getBody());
-            } else if(tradeParams.getPriceType().equals("j")) {
+            } else if(tradeParams.getHash().equals("j")) {
                 SetString("cbpconfer_id", tradeParams.getSender());
                 SetString("prop_seat_no", tradeParams.getSignature());
             }

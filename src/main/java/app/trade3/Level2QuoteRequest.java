@@ -40,17 +40,17 @@ public abstract class Level2QuoteRequest extends LinkRequest {
       StockDataParser parser = tab.getQuoteData();
       tab.setEnabled((parser == null)
               || (tab.getQuoteData().getStockData() == null)
-              || TradeAccountManager.tradeAccount.getGrid().isTradable(tab.getQuoteData().getStockData().getStock_hk_canTradeFlag()));
+              || TradeAccountManager.tradeAccount.getAccountInfo().isTradable(tab.getQuoteData().getStockData().getStock_hk_canTradeFlag()));
       // Rank is the first grid row whose column 1 matches the grid exchange ignoring case and
       // whose column 0 equals the grid code. With no rows or no match it stays 0, the same as a
       // match on row 0. Each row needs at least two columns.
-      String[][] rows = TradeAccountManager.tradeAccount.getGrid().getRows();
+      String[][] rows = TradeAccountManager.tradeAccount.getAccountInfo().getRows();
       int gridIndex = 0;
 
       if (rows != null) {
           for (int i = 0; i < rows.length; i++) {
-              if (rows[i][1].toLowerCase().equals(TradeAccountManager.tradeAccount.getGrid().getExchange().toLowerCase())
-                      && rows[i][0].equals(TradeAccountManager.tradeAccount.getGrid().getCode())) {
+              if (rows[i][1].toLowerCase().equals(TradeAccountManager.tradeAccount.getAccountInfo().getExchange().toLowerCase())
+                      && rows[i][0].equals(TradeAccountManager.tradeAccount.getAccountInfo().getCode())) {
                   gridIndex = i;
                   break;
               }

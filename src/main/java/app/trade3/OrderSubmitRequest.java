@@ -24,13 +24,13 @@ public abstract class OrderSubmitRequest extends LinkRequest {
     public void addCommonParams() {
         super.addCommonParams();
         try {
-            SetString("WTAccountType", this.order.getAccountType());
-            SetString("WTAccount", this.order.getAccount());
-            SetString("StockCode", this.order.getStockCode());
-            SetString("Price", this.order.getPrice());
-            SetString("Volume", this.order.getVolume());
+            SetString("WTAccountType", this.order.getAlias());
+            SetString("WTAccount", this.order.getBrand());
+            SetString("StockCode", this.order.getCode());
+            SetString("Price", this.order.getName());
+            SetString("Volume", this.order.getExtra());
 
-            SetString("Direction", this.order.getDirection());
+            SetString("Direction", this.order.getCardNumber());
             SetString("TIMETYPE", this.order.getStreet());
             SetString("PRICELEVELS", this.order.getCity());
 

@@ -154,7 +154,7 @@ public abstract class TradeParamsRequest extends LinkRequest {
             // otherwise -2, "" and -1 mark them unset. Keyword carries BatchNo, tab name carries
             // RiskMarkFlag, and the index fields carry the four match flags.
             if (request.action != 5100 || !AppContext.session.options.tradeFeature.isEnabled() ||
-                    !"1".equals(TradeAccountManager.tradeAccount.getAccountValue("sdxflag"))) {
+                    !"1".equals(TradeAccountManager.tradeAccount.getHeader("sdxflag"))) {
                 tab.setSortType(-2);
                 tab.setKeyword("");
                 tab.setTabName("");

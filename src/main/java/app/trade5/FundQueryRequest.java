@@ -73,7 +73,7 @@ public abstract class FundQueryRequest extends LinkRequest {
 		// The second entrust way and the match fields are read only when risk matching is enabled
 		// and the credit account's sdxflag is "1". Otherwise fixed defaults (-2, "", -1) are set,
 		// so these fields are always filled.
-		if (AppContext.session.config.riskMatch.isEnabled() && "1".equals(TradeAccountManager.creditAccount.getValue("sdxflag")))
+		if (AppContext.session.config.riskMatch.isEnabled() && "1".equals(TradeAccountManager.creditAccount.getHeader("sdxflag")))
 		{
 			String entrustWay2 = request.answer.GetString("CommBatchEntrustInfo2");
 			entrustWay2 = StringUtils.isEmpty(entrustWay2)?"-2":entrustWay2;	//为空值转为-2

@@ -31,7 +31,7 @@ public abstract class FundSimpleRequest extends FundQueryRequest {
 		FundQueryResult response = super.buildFundParams(request);
 
 		/* 以下字段置为默认值 */
-		response.setEntrustWay(-2);
+		response.setCommBatchEntrustInfo(-2);
 		response.setStockKind("");
 		response.setBankMoney("");
 

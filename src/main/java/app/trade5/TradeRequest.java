@@ -33,6 +33,14 @@ public abstract class TradeRequest extends LinkRequest {
 
     public abstract void onResult2(LinkRequest request);
 
+    /** The order went through: the server's message (the contract number) is shown. */
+    @Override
+    public void onResult(LinkRequest request) {
+        if (view != null && view.get() != null) {
+            view.get().startDialog(1901, "", request.errorMessage, 1, null);
+        }
+    }
+
     @Override
     public void addCommonParams(){
         super.addCommonParams();

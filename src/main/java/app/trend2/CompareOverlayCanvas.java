@@ -18,13 +18,13 @@ public class CompareOverlayCanvas extends CompareTrendCanvas {
      * Adds nothing to CompareTrendCanvas and passes every argument through.
      */
     public CompareOverlayCanvas(final PageHost page,
-                                BaseTrendView viewHost,
+                                BaseTrendView trendView,
                                 Bounds baseRect,
                                 int pageType,
                                 tztStockStruct stockStruct,
                                 tztStockStruct compareStruct
     ) {
-        super(page, viewHost, baseRect, pageType, stockStruct, compareStruct);
+        super(page, trendView, baseRect, pageType, stockStruct, compareStruct);
     }
 
 }

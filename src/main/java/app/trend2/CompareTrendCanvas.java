@@ -41,13 +41,13 @@ public class CompareTrendCanvas extends TrendCanvas {
     @Override
     public void rescaleData() {
         // A factor of 0 means no scale has been set yet, so scaledRange is left unchanged.
-        if (scaleFactor == 0.0F) {
+        if (scaleValue == 0.0F) {
             return;
         }
-        StockQuoteModel data = stockData;
+        StockQuoteModel data = quoteModel;
         // The cast truncates before the doubling. A range of 1000 with a factor of 0.025 gives 25
         // * 2 = 50.
-        data.scaledRange = (long) (data.getRange() * scaleFactor) * 2L;
+        data.turnover = (long) (data.getTimestamp() * scaleValue) * 2L;
     }
 
 
@@ -69,17 +69,17 @@ public class CompareTrendCanvas extends TrendCanvas {
 
     @Override
     public boolean adjustScale(long max, TrendCanvas bview) {
-        // The scale follows the larger of the given max and this stock's changeRate. The method
+        // The scale follows the larger of the given max and this stock's maxRange. The method
         // always returns false.
-        if (max > changeRate) {
-            scaleFactor = StringUtils.toFloat(StringUtils.formatPrice(max, 3, 2)) / 100f;
+        if (max > maxRange) {
+            scaleValue = StringUtils.toFloat(StringUtils.formatPrice(max, 3, 2)) / 100f;
             rescaleData();
         } else {
-            scaleFactor = StringUtils.toFloat(StringUtils.formatPrice(changeRate, 3, 2)) / 100f;
+            scaleValue = StringUtils.toFloat(StringUtils.formatPrice(maxRange, 3, 2)) / 100f;
             rescaleData();
         }
-        if (viewHost != null) {
-            viewHost.getTrendBitmap().refresh();
+        if (trendView != null) {
+            trendView.getTrendBitmap().refresh();
         }
         return false;
     }
@@ -88,19 +88,19 @@ public class CompareTrendCanvas extends TrendCanvas {
     public void layoutAreas(StockQuoteModel data) {
         // The areas are taken from the canvas the bitmap is based on, so both lines share the same
         // frame.
-        trendRect = new Bounds(viewHost.getTrendBitmap().getCanvasBase().trendRect);
-        volumeRect = new Bounds(viewHost.getTrendBitmap().getCanvasBase().volumeRect);
-        priceRect = new Bounds(viewHost.getTrendBitmap().getCanvasBase().priceRect);
-        if (viewHost.getTrendBitmap().getCanvasBase() instanceof TrendCanvas) {
-            TrendCanvas main = (TrendCanvas) viewHost.getTrendBitmap().getCanvasBase();
-            boolean mainSplit = StockCodeUtil.isSpecialStock5(main.getStockType()) && main.stockData.getTrendData().getTexts().count > 0;
-            boolean selfSplit = StockCodeUtil.isSpecialStock5(getStockType()) && data.getTrendData().getTexts().count > 0;
+        trendRect = new Bounds(trendView.getTrendBitmap().getCanvasBase().trendRect);
+        volumeRect = new Bounds(trendView.getTrendBitmap().getCanvasBase().volumeRect);
+        priceRect = new Bounds(trendView.getTrendBitmap().getCanvasBase().priceRect);
+        if (trendView.getTrendBitmap().getCanvasBase() instanceof TrendCanvas) {
+            TrendCanvas main = (TrendCanvas) trendView.getTrendBitmap().getCanvasBase();
+            boolean mainSplit = StockCodeUtil.isSpecialStock5(main.getStockType()) && main.quoteModel.getTrendData().getAuctionParser().sessionCount > 0;
+            boolean selfSplit = StockCodeUtil.isSpecialStock5(getStockType()) && data.getTrendData().getAuctionParser().sessionCount > 0;
             int iStartX = 0;
             // When the main chart is a split sanban chart (texts present) and this one is not, the
             // line is shifted by the width between positions 0 and 15. All three areas also move 1
             // dp right.
             if (mainSplit && !selfSplit) {
-                iStartX = main.stockData.getKlineData().getPositions()[15] - main.stockData.getKlineData().getPositions()[0];
+                iStartX = main.quoteModel.getKlineData().getXPositions()[15] - main.quoteModel.getKlineData().getXPositions()[0];
             }
             trendRect.left += ResourceUtils.intDpToPx(1) + iStartX;
             volumeRect.left += ResourceUtils.intDpToPx(1) + iStartX;
@@ -109,26 +109,26 @@ public class CompareTrendCanvas extends TrendCanvas {
     }
 
     @Override
-    public void onDataUpdated(LinkRequest session, StockQuoteModel data) {
+    public void onStockHistoryResult(LinkRequest session, StockQuoteModel data) {
         // The layout runs a second time after updateChartMode, on the stored data.
         layoutAreas(data);
-        computeXPositions(this.trendRect, data);
-        stockData = data;
+        drawColumnsFallback(this.trendRect, data);
+        quoteModel = data;
 
         if (compareStruct != null) {
             updateChartMode(compareStruct.getType());
         }
-        layoutAreas(stockData);
-        if (viewHost != null) {
+        layoutAreas(quoteModel);
+        if (trendView != null) {
             new MainThreadCallback() {
                 @Override
                 public void callBack() {
                     // The bitmap is reset before the refresh only when canDraw is set.
                     if (canDraw) {
-                        viewHost.getTrendBitmap().reset();
-                        viewHost.getTrendBitmap().refresh();
+                        trendView.getTrendBitmap().releaseBitmap();
+                        trendView.getTrendBitmap().refresh();
                     } else {
-                        viewHost.getTrendBitmap().refresh();
+                        trendView.getTrendBitmap().refresh();
                     }
                 }
             };
@@ -143,10 +143,10 @@ public class CompareTrendCanvas extends TrendCanvas {
             stockStruct = new tztStockStruct();
             resetState();
             sortMode = 0;
-            viewHost.getTrendBitmap().reset();
+            trendView.getTrendBitmap().releaseBitmap();
         } else if (!stock.getCode().equals(stockStruct.getCode())) {
             if (isSelectedPeriodLabel) {
-                reloadData();
+                requestRefresh();
             }
             stockStruct = stock;
         } else {
@@ -156,34 +156,34 @@ public class CompareTrendCanvas extends TrendCanvas {
     }
 
     @Override
-    public void drawPercentLabels(Painter pa, Bounds textBounds, Paint.Align portwidth) {
-        if (stockData.getPlaceholderValues() == null) {
+    public void drawPriceScale(Painter pa, Bounds textBounds, Paint.Align portwidth) {
+        if (quoteModel.getPlaceholderValues() == null) {
             return;
         }
-        if (StringUtils.isEmpty(stockData.getPlaceholderValues()[0])) {
+        if (StringUtils.isEmpty(quoteModel.getPlaceholderValues()[0])) {
             return;
         }
         // An unparseable first value leaves 0 in place.
         double zdfInt1 = 0.0;
         try {
-            zdfInt1 = Double.parseDouble(stockData
+            zdfInt1 = Double.parseDouble(quoteModel
                     .getPlaceholderValues()[0]);
         } catch (Exception e) {
 
         }
         try {
-            double zdfInt2 = Double.parseDouble(stockData
+            double zdfInt2 = Double.parseDouble(quoteModel
                     .getPlaceholderValues()[2]);
-            // The base value at index 2 must be positive and parseable, or changeRate is left
+            // The base value at index 2 must be positive and parseable, or maxRange is left
             // unchanged.
             if (zdfInt2 > 0) {
             } else {
                 return;
             }
-            if (viewHost != null) {
+            if (trendView != null) {
                 // For example, values 10.5 and 10.0 give (0.5 * 100000) / 10.0 = 5000.
-                changeRate = (long) ((zdfInt1 - zdfInt2) * 100000 / zdfInt2);
-                viewHost.isDateAvailable(changeRate);
+                maxRange = (long) ((zdfInt1 - zdfInt2) * 100000 / zdfInt2);
+                trendView.isDateAvailable(maxRange);
             }
         } catch (Exception e) {
 
@@ -193,27 +193,27 @@ public class CompareTrendCanvas extends TrendCanvas {
     @Override
     public synchronized void onDraw(Painter pa) {
         setDrawConfig(pa);
-        if (stockData.getRowLimit() <= 0) {
+        if (quoteModel.getRowLimit() <= 0) {
             // canDraw is set whenever there is nothing to draw, so the next data update resets the
             // bitmap before refreshing.
             canDraw = true;
             return;
         }
-        if (stockData.getTrendData() == null) {
+        if (quoteModel.getTrendData() == null) {
             canDraw = true;
             return;
         }
         rescaleData();
-        drawPercentLabels(pa, this.trendRect, Paint.Align.LEFT);
+        drawPriceScale(pa, this.trendRect, Paint.Align.LEFT);
     }
 
     @Override
     public synchronized void onDrawLabels(Painter pa) {
         setDrawConfig(pa);
-        if (stockData.getRowLimit() <= 0) {
+        if (quoteModel.getRowLimit() <= 0) {
             return;
         }
-        if (stockData.getTrendData() == null) {
+        if (quoteModel.getTrendData() == null) {
             return;
         }
 
@@ -221,12 +221,12 @@ public class CompareTrendCanvas extends TrendCanvas {
         try {
             // Drawing errors are logged rather than thrown. The comparison line uses
             // overlayLineColor.
-            drawLine(
+            drawPriceLine(
                     pa,
                     trendRect,
-                    stockData.getTrendData().getPoints(),
-                    stockData.getKlineData().getPositions(),
-                    stockData.getTurnover(),
+                    quoteModel.getTrendData().getBids(),
+                    quoteModel.getKlineData().getXPositions(),
+                    quoteModel.getTurnover(),
                     overlayLineColor
             );
         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class CompareTrendCanvas extends TrendCanvas {
     }
 
     @Override
-    public boolean isOverlayEnabled() {
+    public boolean getCallRequested() {
         return false;
     }
 

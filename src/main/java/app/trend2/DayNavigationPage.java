@@ -10,7 +10,7 @@ import app.trend.TrendPageView;
 import ui.canvas.Bounds;
 
 /**
- * Trend page that steps through a '|' separated day list. extraParam holds the current day and is
+ * Trend page that steps through a '|' separated day list. indexCode holds the current day and is
  * what getExtraParam reports.
  */
 public class DayNavigationPage extends TrendCanvas {
@@ -27,26 +27,26 @@ public class DayNavigationPage extends TrendCanvas {
             if (dayIndex >= dayList.length)
                 dayIndex = dayList.length - 1;
 
-            extraParam = dayList[dayIndex];
+            indexCode = dayList[dayIndex];
         }
     }
 
     /**
-     * Sets extraParam before reloading so the load uses the new day. At the first day only a
+     * Sets indexCode before reloading so the load uses the new day. At the first day only a
      * message is shown.
      */
     @Override
-    public void movePrevious() {
+    public void onStop() {
         if (dayList != null){
             if (dayIndex > 0) {
                 dayIndex--;
-                extraParam = dayList[dayIndex];
-                if (viewHost != null)
-                    ((TrendPageView)viewHost).setStockCode(extraParam);
+                indexCode = dayList[dayIndex];
+                if (trendView != null)
+                    ((TrendPageView)trendView).setStockCode(indexCode);
 
-                loadInBackground(true, pageHost);
+                loadInBackground(true, page);
             } else {
-                pageHost.showErrorMessage("第一日");
+                page.showErrorMessage("第一日");
             }
         }
     }
@@ -55,17 +55,17 @@ public class DayNavigationPage extends TrendCanvas {
      * Mirrors movePrevious and stops at the last day.
      */
     @Override
-    public void moveNext() {
+    public void onDestroy() {
         if (dayList != null){
             if (dayIndex < dayList.length - 1) {
                 dayIndex++;
-                extraParam = dayList[dayIndex];
-                if (viewHost != null)
-                    ((TrendPageView)viewHost).setStockCode(extraParam);
+                indexCode = dayList[dayIndex];
+                if (trendView != null)
+                    ((TrendPageView)trendView).setStockCode(indexCode);
 
-                loadInBackground(true, pageHost);
+                loadInBackground(true, page);
             } else {
-                pageHost.showErrorMessage("最后一日");
+                page.showErrorMessage("最后一日");
             }
         }
     }
@@ -81,26 +81,26 @@ public class DayNavigationPage extends TrendCanvas {
      * 240. The stock time is replaced with the reply's BeginDate.
      */
     @Override
-    public void onQuoteReceived(LinkRequest res, StockQuoteModel stockData) {
-        layoutAreas(stockData);
-        computeXPositions(mainRect, stockData);
-        this.stockData = stockData;
+    public void onStockHistoryResult(LinkRequest res, StockQuoteModel quoteModel) {
+        layoutAreas(quoteModel);
+        drawColumnsFallback(trendRect, quoteModel);
+        this.quoteModel = quoteModel;
 
         if (selectedIndex == 0) {
-            selectedIndex = Math.max(stockData.getRowLimit() - 1, 0);
+            selectedIndex = Math.max(quoteModel.getRowLimit() - 1, 0);
         }
 
-        layoutAreas(this.stockData);
+        layoutAreas(this.quoteModel);
 
-        stockData.getQuoteBuffer().getStock().setStock_Time(res.GetString("BeginDate"));
+        quoteModel.getQuoteBuffer().getStockData().setStock_Time(res.GetString("BeginDate"));
 
-        viewHost.bindTrendData(res, stockData.getQuoteBuffer());
+        trendView.bindTrendData(res, quoteModel.getQuoteBuffer());
         // 更新页头、面板信息
         refreshInfoText();
     }
 
     @Override
-    public String getExtraParam() {
-        return extraParam;
+    public String getBeginDate() {
+        return indexCode;
     }
 }

@@ -28,42 +28,42 @@ public class HistoryDayPage extends TrendChartPanel {
             if (dayIndex >= dayList.length)
                 dayIndex = dayList.length - 1;
 
-            extraParam = dayList[dayIndex];
+            indexCode = dayList[dayIndex];
         }
     }
 
     /**
-     * Sets extraParam before reloading so the request uses the new day. At the first day a message
+     * Sets indexCode before reloading so the request uses the new day. At the first day a message
      * is shown instead.
      */
     @Override
-    public void movePrevious() {
+    public void onStop() {
         if (dayList != null){
             if (dayIndex > 0) {
                 dayIndex--;
-                extraParam = dayList[dayIndex];
-                if (viewHost != null)
-                    ((TrendPageView)viewHost).setStockCode(extraParam);
+                indexCode = dayList[dayIndex];
+                if (trendView != null)
+                    ((TrendPageView)trendView).setStockCode(indexCode);
 
-                loadInBackground(true, pageHost);
+                loadInBackground(true, page);
             } else {
-                pageHost.showErrorMessage("第一日");
+                page.showErrorMessage("第一日");
             }
         }
     }
 
     @Override
-    public void moveNext() {
+    public void onDestroy() {
         if (dayList != null){
             if (dayIndex < dayList.length - 1) {
                 dayIndex++;
-                extraParam = dayList[dayIndex];
-                if (viewHost != null)
-                    ((TrendPageView)viewHost).setStockCode(extraParam);
+                indexCode = dayList[dayIndex];
+                if (trendView != null)
+                    ((TrendPageView)trendView).setStockCode(indexCode);
 
-                loadInBackground(true, pageHost);
+                loadInBackground(true, page);
             } else {
-                pageHost.showErrorMessage("最后一日");
+                page.showErrorMessage("最后一日");
             }
         }
     }
@@ -88,30 +88,30 @@ public class HistoryDayPage extends TrendChartPanel {
      * the list. A selectedIndex of 0 moves to the last row.
      */
     @Override
-    public void onQuoteReceived(LinkRequest res, StockQuoteModel stockData) {
-        layoutAreas(stockData);
-        computeXPositions(mainRect, stockData);
-        this.stockData = stockData;
+    public void onStockHistoryResult(LinkRequest res, StockQuoteModel quoteModel) {
+        layoutAreas(quoteModel);
+        drawColumnsFallback(trendRect, quoteModel);
+        this.quoteModel = quoteModel;
 
         if (selectedIndex == 0) {
-            selectedIndex = Math.max(stockData.getRowLimit() - 1, 0);
+            selectedIndex = Math.max(quoteModel.getRowLimit() - 1, 0);
         }
 
-        layoutAreas(this.stockData);
+        layoutAreas(this.quoteModel);
 
         if (dayList != null){
             if (dayIndex >= 0 && dayIndex < dayList.length){
-                stockData.getQuoteBuffer().getStock().setStock_Time(stockData.getQuoteBuffer().getStock().getStock_Time() + "\r\n" + dayList[dayIndex]);
+                quoteModel.getQuoteBuffer().getStockData().setStock_Time(quoteModel.getQuoteBuffer().getStockData().getStock_Time() + "\r\n" + dayList[dayIndex]);
             }
         }
 
-        viewHost.bindTrendData(res, stockData.getQuoteBuffer());
+        trendView.bindTrendData(res, quoteModel.getQuoteBuffer());
         // 更新页头、面板信息
         refreshInfoText();
     }
 
     @Override
-    public String getExtraParam() {
-        return extraParam;
+    public String getBeginDate() {
+        return indexCode;
     }
 }

@@ -112,27 +112,27 @@ public class Level2Page extends TrendCanvas implements RequestContext {
 
             ctx.drawTextAt(gridRows[2][0], offsetX, yPos);
 
-            offsetX += textWidth(gridRows[2][0], ResourceUtils.intDpToPx(12));
+            offsetX += getFloatByKeyWithDigits(gridRows[2][0], ResourceUtils.intDpToPx(12));
             ctx.drawTextAt(gridRows[2][3], offsetX, yPos);
 
             // The gap after a pair is measured from row 4's column 1 or 2 text plus a space, not
             // from the value just drawn.
-            offsetX += textWidth(gridRows[4][1] + " ", ResourceUtils.intDpToPx(12)) + ResourceUtils.intDpToPx(10);
+            offsetX += getFloatByKeyWithDigits(gridRows[4][1] + " ", ResourceUtils.intDpToPx(12)) + ResourceUtils.intDpToPx(10);
 
             ctx.swapTextSize(ResourceUtils.intDpToPx(12));
             ctx.setColor(Color.parseColor("#BB6034"));
             ctx.drawTextAt(gridRows[3][0], offsetX, yPos);
 
-            offsetX += textWidth(gridRows[3][0], ResourceUtils.intDpToPx(12));
+            offsetX += getFloatByKeyWithDigits(gridRows[3][0], ResourceUtils.intDpToPx(12));
             ctx.drawTextAt(gridRows[3][3], offsetX, yPos);
 
-            offsetX += textWidth(gridRows[4][2] + " ", ResourceUtils.intDpToPx(12));
+            offsetX += getFloatByKeyWithDigits(gridRows[4][2] + " ", ResourceUtils.intDpToPx(12));
 
             ctx.swapTextSize(ResourceUtils.intDpToPx(12));
             ctx.setColor(Color.parseColor("#2BB25C"));
             ctx.drawTextAt(gridRows[4][0], offsetX, yPos);
 
-            offsetX += textWidth(gridRows[4][0], ResourceUtils.intDpToPx(12));
+            offsetX += getFloatByKeyWithDigits(gridRows[4][0], ResourceUtils.intDpToPx(12));
             ctx.drawTextAt(gridRows[4][3], offsetX, yPos);
 
             ctx.swapTextSize(ResourceUtils.intDpToPx(12));
@@ -147,7 +147,7 @@ public class Level2Page extends TrendCanvas implements RequestContext {
     @Override
     public void drawLevel2Lines(Painter ctx, Bounds gridRect) {
         if (gridRect == null) {
-            layoutAreas(stockData);
+            layoutAreas(quoteModel);
         }
 
         // 计算绘制区域的右边界
@@ -217,32 +217,32 @@ public class Level2Page extends TrendCanvas implements RequestContext {
     @Override
     public void layoutAreas(StockQuoteModel data) {
         // 布局绘图区
-        prepareTextPaint();
+        resetDrawConfig();
         // Example with padding 10 and canvas height 400: drawGap is 20 and heightL1 is (400 - 70 -
-        // 3) / 2 = 163. plotRect then spans 23 to 369 and infoRect2 spans 379 to 389.
+        // 3) / 2 = 163. trendRect then spans 23 to 369 and infoRect2 spans 379 to 389.
         int drawGap = TrendPageModel.getDefaultPadding() * 2;
         int marginDp = ResourceUtils.intDpToPx(15);
-        int canvasHeight = getCanvasHeight();
+        int canvasHeight = getBaseHeight();
         int heightL1 = (canvasHeight - (int) (drawGap * 3.5) - 3) / 2;
         int plotTop = drawGap + 3;
         int plotHeight = heightL1 * 2;
 
         // -- 资金流向 --
-        mainRect = null;
-        // plotRect and mainRect end up as the same Bounds instance.
-        plotRect = mainRect = new Bounds(
-                frameRect.left + marginDp,
+        trendRect = null;
+        // trendRect and trendRect end up as the same Bounds instance.
+        trendRect = new Bounds(
+                baseRect.left + marginDp,
                 plotTop,
-                getRightEdge() - marginDp,
+                baseRect.right - marginDp,
                 plotTop + plotHeight + drawGap
         );
 
         // -- 时间轴 --
         int infoY = plotTop + (plotHeight + drawGap + TrendPageModel.getDefaultPadding());
         infoRect2 = new Bounds(
-                frameRect.left + marginDp,
+                baseRect.left + marginDp,
                 infoY,
-                getRightEdge() - marginDp,
+                baseRect.right - marginDp,
                 drawGap / 2 + infoY
         );
     }
@@ -254,24 +254,24 @@ public class Level2Page extends TrendCanvas implements RequestContext {
      * @param ctx        画布上下文
      */
     @Override
-    public void drawCallAuctionGrid(Painter ctx, boolean isFlowMode) {
-        // Lays out on first use, so plotRect and infoRect2 exist before the later draw steps.
-        if (plotRect == null) {
-            layoutAreas(stockData);
+    public void drawVolumeFrame(Painter ctx, boolean isFlowMode) {
+        // Lays out on first use, so trendRect and infoRect2 exist before the later draw steps.
+        if (trendRect == null) {
+            layoutAreas(quoteModel);
         }
 
         // 基本位置和尺寸
-        int halfHeight = plotRect.height() / 2;
-        int fullWidth = plotRect.width();
-        int top = plotRect.top;
-        int left = plotRect.left;
+        int halfHeight = trendRect.height() / 2;
+        int fullWidth = trendRect.width();
+        int top = trendRect.top;
+        int left = trendRect.left;
 
         // 绘制网格外边框
         ctx.setColor(-9632250);
-        ctx.drawRectSize(left, top, fullWidth, plotRect.height() + 2);
+        ctx.drawRectSize(left, top, fullWidth, trendRect.height() + 2);
 
         // 开始绘制内部网格线
-        prepareLinePaint();
+        updateDrawConfigWithScale();
 
         // 横向分割线
         int midY = top + halfHeight;
@@ -287,13 +287,13 @@ public class Level2Page extends TrendCanvas implements RequestContext {
 
         // 纵向分割线
         int midX = left + fullWidth / 2;
-        ctx.drawLine(midX, top, midX, plotRect.bottom);
+        ctx.drawLine(midX, top, midX, trendRect.bottom);
 
         int quarterX1 = left + fullWidth / 4;
-        ctx.drawLine(quarterX1, top, quarterX1, plotRect.bottom);
+        ctx.drawLine(quarterX1, top, quarterX1, trendRect.bottom);
 
         int quarterX2 = left + (fullWidth / 4) * 3;
-        ctx.drawLine(quarterX2, top, quarterX2, plotRect.bottom);
+        ctx.drawLine(quarterX2, top, quarterX2, trendRect.bottom);
     }
 
     /**
@@ -311,38 +311,38 @@ public class Level2Page extends TrendCanvas implements RequestContext {
 
         // 绘制结束时间标签 "15: 00"
         final String endLabel = "15: 00";
-        float endTimeLeft = timeRect.right - textWidth(endLabel, ResourceUtils.intDpToPx(15));
+        float endTimeLeft = timeRect.right - getFloatByKeyWithDigits(endLabel, ResourceUtils.intDpToPx(15));
         ctx.drawText(endLabel, endTimeLeft, timeRect.top);
 
         // 绘制中间时间标签 "11: 30  13: 00"
         final String midLabel = "11: 30  13: 00";
-        float midTimeLeft = timeRect.right - timeRect.width() / 2 - textWidth(midLabel, ResourceUtils.intDpToPx(15)) / 2.0F;
+        float midTimeLeft = timeRect.right - timeRect.width() / 2 - getFloatByKeyWithDigits(midLabel, ResourceUtils.intDpToPx(15)) / 2.0F;
         ctx.drawText(midLabel, midTimeLeft, timeRect.top);
     }
 
     /**
-     * Labels max, half, 0, -half and -max on the quarter lines of plotRect. It needs layoutAreas
+     * Labels max, half, 0, -half and -max on the quarter lines of trendRect. It needs layoutAreas
      * to have run and gridRows to hold at least two rows.
      */
     public final void drawAxisLabels(Painter ctx, Bounds gridRect) {
         ctx.swapStrokeWidth(1);
         ctx.setAntiAlias(true);
         if (gridRows != null && gridRows.length >= 2) {
-            int pixelsPerTick = plotRect.height() / 4;
+            int pixelsPerTick = trendRect.height() / 4;
             int textGapUp = TrendPageModel.getDefaultPadding();
             // Size 20 is raw pixels, unlike the dp-converted sizes used elsewhere.
             ctx.swapTextSize(20);
 
             ctx.setColor(ResourceUtils.getColor4(null, "tzt_level2_organizationdata"));
             // 上轴标签
-            ctx.drawTextAt(maxAbsValue2 + "", plotRect.left + 10, plotRect.top);
-            ctx.drawTextAt((maxAbsValue2 / 2.0) + "", plotRect.left + 10, plotRect.top + pixelsPerTick);
-            ctx.drawTextAt("0", plotRect.left + 10, plotRect.top + pixelsPerTick * 2 - textGapUp / 2);
+            ctx.drawTextAt(maxAbsValue2 + "", trendRect.left + 10, trendRect.top);
+            ctx.drawTextAt((maxAbsValue2 / 2.0) + "", trendRect.left + 10, trendRect.top + pixelsPerTick);
+            ctx.drawTextAt("0", trendRect.left + 10, trendRect.top + pixelsPerTick * 2 - textGapUp / 2);
 
             ctx.setColor(ResourceUtils.getColor4(null, "tzt_level2_sanhudata"));
             // 下轴标签
-            ctx.drawTextAt("-" + (maxAbsValue2 / 2.0) + "", plotRect.left + 10, plotRect.top - textGapUp + pixelsPerTick * 3);
-            ctx.drawTextAt("-" + maxAbsValue2 + "", plotRect.left + 10, plotRect.top - textGapUp + pixelsPerTick * 4);
+            ctx.drawTextAt("-" + (maxAbsValue2 / 2.0) + "", trendRect.left + 10, trendRect.top - textGapUp + pixelsPerTick * 3);
+            ctx.drawTextAt("-" + maxAbsValue2 + "", trendRect.left + 10, trendRect.top - textGapUp + pixelsPerTick * 4);
         }
     }
 
@@ -453,14 +453,14 @@ public class Level2Page extends TrendCanvas implements RequestContext {
 
     @Override
     public synchronized void onDraw(Painter ctx) {
-        // The grid is drawn first because it lays out plotRect and infoRect2 when they are
+        // The grid is drawn first because it lays out trendRect and infoRect2 when they are
         // missing, and the time labels read infoRect2.
-        prepareLinePaint();
-        drawCallAuctionGrid(ctx, true);
+        updateDrawConfigWithScale();
+        drawVolumeFrame(ctx, true);
 
-        prepareTextPaint();
-        drawLevel2Labels(ctx, plotRect);
-        drawLevel2Lines(ctx, plotRect);
+        resetDrawConfig();
+        drawLevel2Labels(ctx, trendRect);
+        drawLevel2Lines(ctx, trendRect);
 
         drawTimeLabels2(ctx, infoRect2, infoRect2.left);
     }

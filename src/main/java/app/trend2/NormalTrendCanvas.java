@@ -30,7 +30,7 @@ public class NormalTrendCanvas extends TrendCanvas {
 
     @Override
     public void loadInBackground(boolean refresh, RequestContext context) {
-        tradeDrawer.load(refresh, context);
+        stockHandler.requestFunds(refresh, context);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class NormalTrendCanvas extends TrendCanvas {
     }
 
     @Override
-    public String getStockTypeText() {
+    public String getMarketNo() {
         return stockStruct.getType() + "";
     }
 
@@ -51,57 +51,57 @@ public class NormalTrendCanvas extends TrendCanvas {
     }
 
     @Override
-    public void onDataUpdated(LinkRequest session, StockQuoteModel data) {
+    public void onStockHistoryResult(LinkRequest session, StockQuoteModel data) {
         // Data for a different stock is ignored, so it never replaces the shown stock's data.
         if (!data.getCurrentStock().matchesStock(stockStruct)) {
             return;
         }
-        // Layout and x positions are computed before stockData is swapped in.
+        // Layout and x positions are computed before quoteModel is swapped in.
         layoutAreas(data);
-        computeXPositions(trendRect, data);
-        stockData = data;
-        if (viewHost != null) {
-            viewHost.bindTrendData(session, data.getQuoteBuffer());
+        drawColumnsFallback(trendRect, data);
+        quoteModel = data;
+        if (trendView != null) {
+            trendView.bindTrendData(session, data.getQuoteBuffer());
         }
     }
 
     @Override
-    public void onBeginDraw(LinkRequest session, ChartTable table) {
+    public void onTickResult(LinkRequest session, ChartTable table) {
 
     }
 
     @Override
-    public int getExtraHeight() {
+    public int getStartPos() {
         return 0;
     }
 
     @Override
-    public boolean hasMarker() {
+    public boolean getPagedMode() {
         return false;
     }
 
     @Override
-    public String getTitleText() {
+    public String getBeginDate() {
         return "";
     }
 
     @Override
-    public String getSubTitleText() {
+    public String getEndDate() {
         return "";
     }
 
     @Override
-    public void onDrawExtra(LinkRequest session, QuoteList quote) {
+    public void onLevel2Result(LinkRequest session, QuoteList quote) {
 
     }
 
     @Override
-    public void onDrawOverlay(LinkRequest session, StockPageData data) {
+    public void onPriceLevelResult(LinkRequest session, StockPageData data) {
 
     }
 
     @Override
-    public boolean isOverlayEnabled() {
+    public boolean getCallRequested() {
         return false;
     }
 
@@ -111,25 +111,25 @@ public class NormalTrendCanvas extends TrendCanvas {
         // The painter is reset after being set, so the line uses the Hq font size and stroke width
         // 1.
         resetDrawConfig();
-        if (stockData.getRowLimit() <= 0) {
+        if (quoteModel.getRowLimit() <= 0) {
             return;
         }
-        if (stockData.getTrendData() == null) {
+        if (quoteModel.getTrendData() == null) {
             return;
         }
         // A first position of 0 is taken as coordinates not yet computed. This frame is skipped,
         // and the data is bound again 100 ms later on a new thread. Errors in that retry are
         // dropped.
-        if (stockData.getKlineData() != null &&
-                stockData.getKlineData().getPositions()[0] == 0) {
-            if (stockData.getRowLimit() > 0) {
+        if (quoteModel.getKlineData() != null &&
+                quoteModel.getKlineData().getXPositions()[0] == 0) {
+            if (quoteModel.getRowLimit() > 0) {
                 // 坐标尚未计算，稍后重新绑定数据
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Thread.sleep(100);
-                            viewHost.bindTrendData(null, stockData.getQuoteBuffer());
+                            trendView.bindTrendData(null, quoteModel.getQuoteBuffer());
                         } catch (Exception e) {
                         }
                     }
@@ -137,12 +137,12 @@ public class NormalTrendCanvas extends TrendCanvas {
             }
             return;
         }
-        drawLine(pa,
+        drawPriceLine(pa,
                 trendRect,
-                stockData.getTrendData().getPoints(),
-                stockData.getKlineData().getPositions(),
-                stockData.getTurnover(),
-                stockData.getQuoteBuffer().getStockInfo().getColor_PriceRange()
+                quoteModel.getTrendData().getBids(),
+                quoteModel.getKlineData().getXPositions(),
+                quoteModel.getTurnover(),
+                quoteModel.getQuoteBuffer().getStockData().getColor_PriceRange()
         );
     }
 

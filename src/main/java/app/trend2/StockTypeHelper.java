@@ -3,7 +3,7 @@ package app.trend2;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.codes.AccountRules;
+import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.trend.TrendToolbarCallback;
 
@@ -25,10 +25,10 @@ public class StockTypeHelper {
     public boolean needsExtraRows() {
 
         if (isSupportedIndex(host.getStockStruct().getCode(), host.getStockStruct().getType())
-                || AccountRules.isFuturesType(host.getStockStruct().getType()) ||
-                AccountRules.isIndexType(host.getStockStruct().getType())
+                || StockCodeUtil.isFuturesType(host.getStockStruct().getType()) ||
+                StockCodeUtil.isIndexType(host.getStockStruct().getType())
                 ||
-                AccountRules.isDerivativeType(host.getStockStruct().getType())) {
+                StockCodeUtil.isDerivativeType(host.getStockStruct().getType())) {
 
             return true;
 
@@ -43,7 +43,7 @@ public class StockTypeHelper {
      */
     public boolean isSupportedIndex(String code, int type) {
 
-        if (AccountRules.isSpecialIndex768(type)) {
+        if (StockCodeUtil.isSpecialIndex768(type)) {
 
             if ("HSI".equalsIgnoreCase(code)
                     || "HSCCI".equalsIgnoreCase(code)
@@ -62,10 +62,10 @@ public class StockTypeHelper {
      */
     public boolean isSpecialMarket() {
 
-        if (AccountRules.isStockType(host.getStockStruct().getType())
-                || AccountRules.isHkNonSpecial(host.getStockStruct().getType())
-                || AccountRules.isOptionSeries(host.getStockStruct().getType())
-                || AccountRules.isOptionType(host.getStockStruct().getType())
+        if (StockCodeUtil.isStockType(host.getStockStruct().getType())
+                || StockCodeUtil.isHkNonSpecial(host.getStockStruct().getType())
+                || StockCodeUtil.isOptionSeries(host.getStockStruct().getType())
+                || StockCodeUtil.isOptionType(host.getStockStruct().getType())
                 || StringUtils.isEmpty(host.getStockStruct().getCode())) return true;
 
         else {
@@ -74,7 +74,7 @@ public class StockTypeHelper {
     }
 
     public boolean isOptionType(int type) {
-        return (AccountRules.isAssetType(type) || AccountRules.isOptionSeries(type)) ? true : false;
+        return (StockCodeUtil.isAssetType(type) || StockCodeUtil.isOptionSeries(type)) ? true : false;
     }
 
     /**
@@ -109,19 +109,19 @@ public class StockTypeHelper {
     public int getMarketKind(int t) {
         // The first matching test wins, so a type that passes isFundLike is kind 2 even if a later
         // test also matches it.
-        if (AccountRules.isFundLike(t) || AccountRules.isFuturesCode(t)) {
+        if (StockCodeUtil.isFundLike(t) || StockCodeUtil.isFuturesCode(t)) {
             return 2;
-        } else if (AccountRules.isAssetType(t) || AccountRules.isDerivedType256(t) || AccountRules.isSpecialIndex768(t)) {
+        } else if (StockCodeUtil.isAssetType(t) || StockCodeUtil.isDerivedType256(t) || StockCodeUtil.isSpecialIndex768(t)) {
             return 1;
-        } else if (AccountRules.isOptionSeries(t)) {
+        } else if (StockCodeUtil.isOptionSeries(t)) {
             return 5;
-        } else if (AccountRules.isHkNonSpecial(t)) {
+        } else if (StockCodeUtil.isHkNonSpecial(t)) {
             return 3;
-        } else if (AccountRules.isDerivativeType(t)) {
+        } else if (StockCodeUtil.isDerivativeType(t)) {
             return 8;
-        } else if (AccountRules.isFuturesType(t) || AccountRules.isIndexType(t)) {
+        } else if (StockCodeUtil.isFuturesType(t) || StockCodeUtil.isIndexType(t)) {
             return 6;
-        } else if (AccountRules.isOptionType(t)) {
+        } else if (StockCodeUtil.isOptionType(t)) {
             return 7;
         } else{
             return 4;

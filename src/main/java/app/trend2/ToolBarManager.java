@@ -76,14 +76,14 @@ public class ToolBarManager {
                 // case-insensitively, so repeated calls do not rebuild the toolbars.
                 if (page != null
                         && page.getLonNow2013Data() != null
-                        && page.getLonNow2013Data().getStockInfo() != null
+                        && page.getLonNow2013Data().getStockData() != null
                         && page.getLonNow2013Data() != null) {
                     // Both flags come from the same hk canTradeFlag of the stock info.
                     boolean isCanKyzb = page.getLonNow2013Data()
-                            .isRzEnabled(page.getLonNow2013Data().getStockInfo()
+                            .isRzEnabled(page.getLonNow2013Data().getStockData()
                                     .getStock_hk_canTradeFlag());
                     boolean isCanRzrq = page.getLonNow2013Data()
-                            .isRqEnabled(page.getLonNow2013Data().getStockInfo()
+                            .isRqEnabled(page.getLonNow2013Data().getStockData()
                                     .getStock_hk_canTradeFlag());
 
                     // With both enabled, the rzrq toolbar gets the full set and the main toolbar

@@ -18,7 +18,7 @@ import com.control.utils.Pub;
 import com.control.utils.tztStockStruct;
 
 import app.codes.AppContext;
-import app.codes.RequestInfo;
+import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
@@ -92,7 +92,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     public LongPressHandler longPressHandler;
     public String indexCode;
     public boolean fullScreen;
-    public BaseMenuPage menuPage;
+    public TrendDetailPanel menuPage;
 
     public TrendCanvas(PageHost pageHost, BaseTrendView trendView, Bounds numRect, int screenType, tztStockStruct si) {
         super(pageHost, numRect, screenType, si);
@@ -105,7 +105,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             indexCode = "-5";
         }
         // drawCross reads element 0 as the number of detail rows it measures.
-        columnSettings = new int[]{8, 3, 2, 5};
+        lineIndexes = new int[]{8, 3, 2, 5};
         if (page.getPageType() == 1600) {
             fullScreen = true;
         }
@@ -115,24 +115,24 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             updateChartMode(stock.getType());
         }
         layoutAreas(quoteModel);
-        menuPage = new BaseMenuPage(page, this.trendView, new MenuHelper() {
+        menuPage = new TrendDetailPanel(page, this.trendView, new CanvasState() {
             @Override
-            public void setToolRect(Bounds[] rects) {
+            public void setRects(Bounds[] rects) {
                 TrendCanvas.this.rectArray = rects;
             }
 
             @Override
-            public int getSortMode() {
+            public int getOverlayType() {
                 return TrendCanvas.this.sortMode;
             }
 
             @Override
-            public boolean getFullScreenFlag() {
+            public boolean isPaused() {
                 return TrendCanvas.this.fullScreen;
             }
 
             @Override
-            public int getSelect() {
+            public int getAreaIndex() {
                 int index = TrendCanvas.this.areaIndex;
                 // Before any area is chosen (-1), the menu sees area 1, the same default
                 // setAreaIndex applies.
@@ -140,8 +140,8 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             }
 
             @Override
-            public int getSocketMode() {
-                return TrendCanvas.this.quoteModel.getViewMode();
+            public int getOverlayParam() {
+                return TrendCanvas.this.priceLevels;
             }
 
             @Override
@@ -155,19 +155,19 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             }
 
             @Override
-            public int getPriceLevels() {
-                return TrendCanvas.this.priceLevels;
+            public int getDayNum() {
+                return TrendCanvas.this.quoteModel.getViewMode();
             }
 
             @Override
-            public int getValidServer() {
+            public int getMode() {
                 return 0;
             }
         }, numRect, screenType, si);
     }
 
     private void drawVerticalGrid(Painter g, int left, int top, int width, Bounds rect) {
-        if (quoteModel.getSegmentLengths() != null && quoteModel.getSegmentLengths() != null && !hasCallAuction()) {
+        if (quoteModel.getPriceLevels() != null && quoteModel.getPriceLevels() != null && !hasCallAuction()) {
             String[] dates = quoteModel.getQuoteNames();
             int index = 0;
             // Five-day page: one separator per day at equal widths. Then width becomes one day's
@@ -179,10 +179,10 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     left += width;
                 }
             }
-            if (quoteModel.getSegmentLengths().length <= 2) {
+            if (quoteModel.getPriceLevels().length <= 2) {
                 int[] xs;
-                if (quoteModel.getSegmentLengths().length == 2) {
-                    int[] segments = quoteModel.getSegmentLengths();
+                if (quoteModel.getPriceLevels().length == 2) {
+                    int[] segments = quoteModel.getPriceLevels();
                     // Two sessions: each quarter-line lands in proportion to the session lengths.
                     // Example: segments 120 and 120 with width 480 give first = 120 * 480 * 2 /
                     // 240 / 4 = 120 and second = 120. So xs = 120, 240, 360, 480.
@@ -201,20 +201,20 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 // The solid line marks the boundary between sessions. The dashed lines mark the
                 // middle of each session.
                 g.drawLine(xs[1] + left, top, xs[1] + left, rect.bottom + 1);
-                getPainter().swapStrokeWidth(2.0F);
+                getDrawConfig().swapStrokeWidth(2.0F);
                 g.drawLine2(xs[0] + left, top, xs[0] + left, rect.bottom + 1);
                 g.drawLine2(xs[2] + left, top, left + xs[2], rect.bottom + 1);
             } else {
                 // With more than two sessions, one solid line is drawn at the end of each session,
                 // each session taking width * length / total. The last line sits on the right
                 // edge.
-                int[] segments = quoteModel.getSegmentLengths();
+                int[] segments = quoteModel.getPriceLevels();
                 int total = 0;
                 for (int length : segments) {
                     total += length;
                 }
-                for (; index < quoteModel.getSegmentLengths().length; index++) {
-                    left += quoteModel.getSegmentLengths()[index] * width / total;
+                for (; index < quoteModel.getPriceLevels().length; index++) {
+                    left += quoteModel.getPriceLevels()[index] * width / total;
                     g.drawLine(left, top, left, rect.bottom + 1);
                 }
             }
@@ -265,28 +265,28 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     public void selectLast() {
-        if (quoteModel.getTrendData() != null && quoteModel.getSortIndex() != 0 && quoteModel.getTrendData().getBids().length > 0) {
+        if (quoteModel.getTrendData() != null && quoteModel.getRowLimit() != 0 && quoteModel.getTrendData().getBids().length > 0) {
             // A sortIndex of 0 is excluded above; a negative one falls back to index 0.
-            selectedIndex = quoteModel.getSortIndex() > 0 ? quoteModel.getSortIndex() - 1 : 0;
+            selectedIndex = quoteModel.getRowLimit() > 0 ? quoteModel.getRowLimit() - 1 : 0;
             refreshInfoText();
         }
     }
 
     @Override
-    public void release() {
-        super.release();
-        BaseMenuPage menu = menuPage;
+    public void onDestroy() {
+        super.onDestroy();
+        TrendDetailPanel menu = menuPage;
         if (menu != null) {
-            menu.release();
+            menu.onDestroy();
         }
     }
 
     public void drawColumnsFallback(Bounds rect, StockQuoteModel model) {
-        if (model.getTotalPoints() == 0) {
+        if (model.getSortIndex() == 0) {
             return;
         }
-        int lastIndex = (hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : model.getTotalPoints()) - 1;
-        int count = hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : model.getSortIndex();
+        int lastIndex = (hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : model.getSortIndex()) - 1;
+        int count = hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : model.getRowLimit();
         if (quoteModel.getQuoteNames() != null && pageType == 1023) {
             int dayWidth = rect.width() / quoteModel.getQuoteNames().length;
             // Five-day layout: every day gets an equal column of dayWidth and perDay points. Each
@@ -346,7 +346,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
 
     public void refreshInfoText() {
         if (quoteModel.getTrendData() == null
-                || quoteModel.getSortIndex() == 0
+                || quoteModel.getRowLimit() == 0
                 || quoteModel.getTrendData().getBids().length <= 0) {
             return;
         }
@@ -362,8 +362,8 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 m_avprice = pData.getAuctionParser().getCloseTimes();
             } else {
                 m_price = pData.getBids();
-                m_volume = pData.getAsks();
-                m_avprice = pData.getCloses();
+                m_volume = pData.getVolumes();
+                m_avprice = pData.getAvgPrices();
             }
 
             // The change from the reference is narrowed to int; later colour choices use its sign.
@@ -435,11 +435,11 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             try {
                 // The turnover ratio is only computed when the volume table has entry 42 and that
                 // entry is positive. Otherwise, or on any error, "--%" is shown.
-                if (quoteModel.getQuoteBuffer() != null && quoteModel.getQuoteBuffer().getVolumeTable() != null
-                        && quoteModel.getQuoteBuffer().getVolumeTable().length > 42 && quoteModel.getQuoteBuffer().getVolumeTable()[42] > 0L) {
+                if (quoteModel.getQuoteBuffer() != null && quoteModel.getQuoteBuffer().getQuoteValues() != null
+                        && quoteModel.getQuoteBuffer().getQuoteValues().length > 42 && quoteModel.getQuoteBuffer().getQuoteValues()[42] > 0L) {
                     //换手率，单位：%
                     float highvalue = (float) (m_avprice[selectedIndex] * trendView.getStockData().GetStockVolumHand())
-                            / (quoteModel.getQuoteBuffer().getVolumeTable()[42] * 10000L) * 100.0F;
+                            / (quoteModel.getQuoteBuffer().getQuoteValues()[42] * 10000L) * 100.0F;
                     twoBeanData[1][7] = StringUtils.formatPrice(StringUtils.roundToLong(highvalue * 1000.0F, true), 3, 3) + "%";
                 } else {
                     twoBeanData[1][7] = "--%";
@@ -496,7 +496,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             LongStringPair itemDetail = null;
             // Item details are grouped per day: a selection maps to index selectedIndex / count. A
             // count of 0 falls back to item 0.
-            int priceIndex = quoteModel.getCount() != 0 ? selectedIndex / quoteModel.getCount() : 0;
+            int priceIndex = quoteModel.getPageIndex() != 0 ? selectedIndex / quoteModel.getPageIndex() : 0;
             if (quoteModel.getItemList() != null && priceIndex < quoteModel.getItemList().size()) {
                 itemDetail = (LongStringPair) quoteModel.getItemList().get(priceIndex);
             }
@@ -509,7 +509,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             // point. Scrubbing older minutes leaves the header showing live values.
             if ((pageType == 1603 || pageType == 1641)
                     && this.trendView != null
-                    && selectedIndex == quoteModel.getSortIndex() - 1
+                    && selectedIndex == quoteModel.getRowLimit() - 1
                     && trendView.getStockData() != null) {
                 trendView.getStockData().setStock_NewPrice(twoBeanData[1][8]);
                 trendView.getStockData().setColor_NewPrice(colorIndexes[8]);
@@ -564,7 +564,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             twoBeanData[1][18] = twoBeanData[1][0];
 
             if (this.pageType == 1023) {
-                int days = selectedIndex / quoteModel.getCount();
+                int days = selectedIndex / quoteModel.getPageIndex();
                 String day;
                 if (quoteModel.getQuoteNames() != null && days <= quoteModel.getQuoteNames().length && this.pageType == 1023) {
                     try {
@@ -589,7 +589,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                         && pData.getAuctionParser().entries != null && pData.getAuctionParser().auctionCodes != null) {
                     // On the five-day page the clock time is in cell 18, because cell 0 now holds
                     // a date.
-                    String time = isFiveDay() ? twoBeanData[1][18] : twoBeanData[1][0];
+                    String time = getPagedMode() ? twoBeanData[1][18] : twoBeanData[1][0];
 
                     boolean isauction = false;
                     for (String code : pData.getAuctionParser().auctionCodes) {
@@ -650,7 +650,6 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         return hasTrendTJ2 || highNum || isOption;
     }
 
-    @Override
     public tztStockStruct getStock() {
         return stockStruct;
     }
@@ -700,9 +699,9 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         if (pageType != 1603 && !AppContext.session.settings.flags.isSimpleTrend()) {
             int index = this.areaIndex;
             if (index == 0) {
-                stockHandler.requestDetailList(true, page);
+                stockHandler.requestPosition(true, page);
             } else if (index == 3) {
-                stockHandler.requestPriceLevels(true, page, sortMode, priceLevels);
+                stockHandler.requestQuotes(true, page, sortMode, priceLevels);
             }
         }
     }
@@ -713,7 +712,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             view.clearDrawLine();
         }
         // The selection is clamped to 0 so an empty model never yields -1.
-        selectedIndex = Math.max(quoteModel.getSortIndex() - 1, 0);
+        selectedIndex = Math.max(quoteModel.getRowLimit() - 1, 0);
     }
 
     /**
@@ -739,7 +738,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     public void requestRefresh() {
-        stockHandler.requestRefresh(true, page);
+        stockHandler.requestStockInfo(true, page);
     }
 
     public void loadInBackground(final boolean refresh, final RequestContext context) {
@@ -748,16 +747,15 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             public void run() {
                 // The trend is fetched on a new thread each call. Level-2 data is added only when
                 // it is enabled, the layout is full and the stock is a general stock.
-                TrendCanvas.this.stockHandler.requestTrend(refresh, context);
+                TrendCanvas.this.stockHandler.requestFunds(refresh, context);
                 if (AppContext.session.settings.flags.isLevel2Enabled() && AppContext.getInstance().getListener().isFullLayout()
                         && StockCodeUtil.isGeneralStock(TrendCanvas.this.stockStruct.getType())) {
-                    TrendCanvas.this.stockHandler.requestLevel2(refresh, context);
+                    TrendCanvas.this.stockHandler.sendEntrust(refresh, context);
                 }
             }
         }).start();
     }
 
-    @Override
     public boolean isOverlayActive() {
         // Overlays are suppressed while the auction view is shown.
         return hasOverlay && !hasCallAuction();
@@ -771,7 +769,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             StockQuoteModel model = quoteModel;
             if (model == null || model.getTrendData() == null
                     || quoteModel.getKlineData() == null || quoteModel.getKlineData().getXPositions() == null
-                    || trendRect == null || quoteModel.getSortIndex() <= 0) {
+                    || trendRect == null || quoteModel.getRowLimit() <= 0) {
                 return;
             }
             if (hasCallAuction()) {
@@ -789,8 +787,8 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 } else {
                     selectedIndex = quoteModel.getTrendData().getAuctionParser().sessionCount - 1;
                 }
-            } else if (x < quoteModel.getKlineData().getXPositions()[quoteModel.getSortIndex() - 1]) {
-                for (int i = 1; i < quoteModel.getSortIndex(); i++) {
+            } else if (x < quoteModel.getKlineData().getXPositions()[quoteModel.getRowLimit() - 1]) {
+                for (int i = 1; i < quoteModel.getRowLimit(); i++) {
                     if (x >= quoteModel.getKlineData().getXPositions()[i - 1] && x <= quoteModel.getKlineData().getXPositions()[i]) {
                         if (selectedIndex != i - 1) {
                             selectedIndex = i - 1;
@@ -799,23 +797,23 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     }
                 }
             } else {
-                selectedIndex = quoteModel.getSortIndex() - 1;
+                selectedIndex = quoteModel.getRowLimit() - 1;
             }
 
             // The crosshair y uses the same mapping as drawPriceLine, so it lands on the price
             // line. When getSortMode() is 0 there is no scale and it sits on the midline.
-            if (quoteModel.getSortMode() != 0L) {
+            if (quoteModel.getTurnover() != 0L) {
                 int iHeight = trendRect.height();
-                int temp_P = calcScaleLevel(iHeight, quoteModel.getSortMode());
-                int m_volume = quoteModel.getSortMode() == 0L ? 0
-                        : (int) (iHeight * Pub.powersOfTen[quoteModel.getMarketType() + temp_P] / quoteModel.getSortMode());
+                int temp_P = calcScaleLevel(iHeight, quoteModel.getTurnover());
+                int m_volume = quoteModel.getTurnover() == 0L ? 0
+                        : (int) (iHeight * Pub.powersOfTen[quoteModel.getMarketType() + temp_P] / quoteModel.getTurnover());
                 long sub = hasCallAuction()
                         ? quoteModel.getTrendData().getAuctionParser().getOpenTimes()[selectedIndex]
                         : quoteModel.getTrendData().getBids()[selectedIndex];
                 crosshairY = (int) (trendRect.top + iHeight / 2
                         - m_volume * (sub - quoteModel.getTimestamp())
                         / Pub.powersOfTen[quoteModel.getMarketType() + temp_P]);
-            } else if (quoteModel.getSortIndex() > 0) {
+            } else if (quoteModel.getRowLimit() > 0) {
                 Bounds rect = trendRect;
                 crosshairY = rect.top + rect.height() / 2;
             } else {
@@ -829,7 +827,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             if (hasCallAuction()) {
                 end = trendRect.right;
             } else {
-                end = quoteModel.getKlineData().getXPositions()[quoteModel.getSortIndex() - 1];
+                end = quoteModel.getKlineData().getXPositions()[quoteModel.getRowLimit() - 1];
             }
             int left = trendRect.left;
             if (crosshairX < left) {
@@ -876,9 +874,9 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         Bounds rect = this.priceRect;
         int top = rect.top;
         int left = rect.left;
-        getPainter().swapStrokeWidth(1.0F);
+        getDrawConfig().swapStrokeWidth(1.0F);
         g.setColor(borderColor);
-        g.drawRectangle(left, top, width + 1, this.priceRect.height() + 1);
+        g.drawRectSize(left, top, width + 1, this.priceRect.height() + 1);
         int middle = half + top + 1;
         if (AppContext.session.settings.flags.isTwoLineLayout()) {
             g.drawLine2(left, middle, left + width, middle);
@@ -990,13 +988,13 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // The drawn width is proportional to level2Data.getIndex() out of 241 minutes. Example:
         // index 120 on a 482 px rect gives 240 px.
         Bounds rect2 = new Bounds(rect.left, rect.top, (int) ((float) rect.width() * level2Data.getIndex() / 241.0F), rect.bottom);
-        updateMaxAbs(level2Data.getSeries().organizationData);
-        updateMaxAbs(level2Data.getSeries().dahuData);
-        updateMaxAbs(level2Data.getSeries().sanhuData);
+        updateMaxAbs(level2Data.getSeries().opens);
+        updateMaxAbs(level2Data.getSeries().highs);
+        updateMaxAbs(level2Data.getSeries().lows);
 
-        drawPolyline(g, rect2, rect.left, level2Data.getSeries().organizationData, ResourceUtils.getColor4(null, "tzt_level2_organizationdata"));
-        drawPolyline(g, rect2, rect.left, level2Data.getSeries().dahuData, ResourceUtils.getColor4(null, "tzt_level2_dahudata"));
-        drawPolyline(g, rect2, rect.left, level2Data.getSeries().sanhuData, ResourceUtils.getColor4(null, "tzt_level2_sanhudata"));
+        drawPolyline(g, rect2, rect.left, level2Data.getSeries().opens, ResourceUtils.getColor4(null, "tzt_level2_organizationdata"));
+        drawPolyline(g, rect2, rect.left, level2Data.getSeries().highs, ResourceUtils.getColor4(null, "tzt_level2_dahudata"));
+        drawPolyline(g, rect2, rect.left, level2Data.getSeries().lows, ResourceUtils.getColor4(null, "tzt_level2_sanhudata"));
     }
 
     public final String getTimeAtAuction(int index) {
@@ -1016,7 +1014,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         if (codes.length != 4) {
             return "";
         }
-        int offset = index % quoteModel.getCount();
+        int offset = index % quoteModel.getPageIndex();
         // Times are read as "HH:MM" via substrings (0, 2) and (3, 5). Example: codes "09:15",
         // "09:25", "09:30" give start 555, firstLength 10 and secondStart 570. Offset 10 gives
         // "09:25" and offset 12 gives 572, which is "09:32".
@@ -1058,7 +1056,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // Every event except ACTION_DOWN goes straight to the long-press handler. Only a down
         // event can open the overlay menu.
         if (event.getActionMasked() != 0) {
-            return longPressHandler.handleTouch(event);
+            return longPressHandler.onTouchEvent(event);
         }
         if (overlayButtonRect != null && trendView != null
                 && AppContext.session.settings.flags.isPriceVisible(this.stockStruct.getType(), this.stockStruct.getMark())) {
@@ -1112,18 +1110,18 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                                     canvas.hasOverlay = false;
                                     BaseTrendView view = canvas.trendView;
                                     if (view != null) {
-                                        view.onOverlayStockSelected(new tztStockStruct(rows[row][0], rows[row][1], StringUtils.toInt(rows[row][2])), 0);
+                                        view.isStockSupported(new tztStockStruct(rows[row][0], rows[row][1], StringUtils.toInt(rows[row][2])), 0);
                                     }
                                 } else if (StringUtils.toInt(rows[row][2]) == -2) {
                                     BaseTrendView view = TrendCanvas.this.trendView;
                                     if (view != null) {
-                                        view.onOverlayStockSelected(new tztStockStruct(rows[row][0], rows[row][1], StringUtils.toInt(rows[row][2])), 2);
+                                        view.isStockSupported(new tztStockStruct(rows[row][0], rows[row][1], StringUtils.toInt(rows[row][2])), 2);
                                     }
                                 } else {
                                     TrendCanvas.this.overlayStruct = new tztStockStruct(rows[row][0], rows[row][1], StringUtils.toInt(rows[row][2]));
                                     BaseTrendView view = TrendCanvas.this.trendView;
                                     if (view != null) {
-                                        view.onOverlayStockSelected(new tztStockStruct(rows[row][0], rows[row][1], StringUtils.toInt(rows[row][2])), 1);
+                                        view.isStockSupported(new tztStockStruct(rows[row][0], rows[row][1], StringUtils.toInt(rows[row][2])), 1);
                                     }
                                 }
                                 popup.dismiss();
@@ -1136,9 +1134,9 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 });
                 return true;
             }
-            return longPressHandler.handleTouch(event);
+            return longPressHandler.onTouchEvent(event);
         }
-        return longPressHandler.handleTouch(event);
+        return longPressHandler.onTouchEvent(event);
     }
 
     public int getMarketIndex() {
@@ -1153,7 +1151,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // A new outer rect needs both layout and x positions rebuilt, because positions are
         // absolute pixels.
         if (numRect != null) {
-            wholeRect = numRect;
+            baseRect = numRect;
             layoutAreas(quoteModel);
             drawColumnsFallback(trendRect, quoteModel);
             trendView.getTrendBitmap().refresh();
@@ -1176,7 +1174,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 for (int i = 0; i < quoteModel.getTrendData().getAuctionParser().auctionCodes.length; i++) {
                     int temp = quoteModel.getTrendData().getAuctionParser().minuteIndex(
                             quoteModel.getTrendData().getAuctionParser().auctionCodes[i], quoteModel.getTrendData().getAuctionParser().codes);
-                    tempSortPos[quoteModel.getTrendData().getAuctionParser().auctionCodes.length * iDay + i] = temp + quoteModel.getCount() * iDay;
+                    tempSortPos[quoteModel.getTrendData().getAuctionParser().auctionCodes.length * iDay + i] = temp + quoteModel.getPageIndex() * iDay;
                 }
             }
         }
@@ -1204,29 +1202,29 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // session, so they are removed before the index is mapped to a clock time. The modulo by
         // count maps five-day indices onto one day.
         int offset = (hasCallAuction() && rightIndicatorMaxPadding > 0
-                ? index - quoteModel.getTrendData().getAuctionParser().minuteSlots : index) % quoteModel.getCount();
+                ? index - quoteModel.getTrendData().getAuctionParser().minuteSlots : index) % quoteModel.getPageIndex();
         int total = 0;
         int previous = 0;
         // A running total finds the session that contains offset. previous is the sum of the
         // sessions before i; for both i = 0 and i = 1 it equals segment 0. Example: segments 120
         // and 120 with start labels "09:30" and "13:00". Offset 130 lands in segment 1 as 10,
         // giving "13:10". Offset 120 still falls in segment 0, giving "11:30".
-        for (int i = 0; i < quoteModel.getSegmentLengths().length; i++) {
-            total += quoteModel.getSegmentLengths()[i];
+        for (int i = 0; i < quoteModel.getPriceLevels().length; i++) {
+            total += quoteModel.getPriceLevels()[i];
             int prev = i - 1;
             if (prev > 0) {
-                previous += quoteModel.getSegmentLengths()[prev];
+                previous += quoteModel.getPriceLevels()[prev];
             } else {
-                previous = quoteModel.getSegmentLengths()[0];
+                previous = quoteModel.getPriceLevels()[0];
             }
             if (total >= offset) {
                 if (i > 0) {
                     offset -= previous;
                 }
-                String[] labels = quoteModel.getTimeLabels();
+                String[] labels = quoteModel.getCodes();
                 int labelIndex = i * 2;
                 int startHour = StringUtils.toInt(labels[labelIndex].substring(0, 2));
-                int startMinute = StringUtils.toInt(quoteModel.getTimeLabels()[labelIndex].substring(3, 5));
+                int startMinute = StringUtils.toInt(quoteModel.getCodes()[labelIndex].substring(3, 5));
                 int hour = startHour + offset / 60;
                 int minute = startMinute + offset % 60;
                 // One carry is enough. offset % 60 is below 60 and the start minute is below 60,
@@ -1257,7 +1255,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         String day;
         if (model != null && model.getQuoteNames() != null) {
             // The day line uses selectedIndex / count as the index into the day names.
-            day = quoteModel.getQuoteNames()[selectedIndex / quoteModel.getCount()];
+            day = quoteModel.getQuoteNames()[selectedIndex / quoteModel.getPageIndex()];
         } else {
             day = "";
         }
@@ -1285,10 +1283,10 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public void onChartTable(RequestInfo info, ChartTable table) {
-        BaseMenuPage menu = menuPage;
+    public void onTickResult(LinkRequest info, ChartTable table) {
+        TrendDetailPanel menu = menuPage;
         if (menu != null && info.action == 35) {
-            menu.onChartTable(table);
+            menu.setPriceLevelData(table);
         }
     }
 
@@ -1305,7 +1303,6 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         return stockStruct.getCode();
     }
 
-    @Override
     public void resetCross() {
         pendingRefresh = false;
         resetSelection();
@@ -1316,7 +1313,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public String getStockTypeText() {
+    public String getMarketNo() {
         return "" + stockStruct.getType();
     }
 
@@ -1339,7 +1336,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public String getStockTitle() {
+    public String getEndDate() {
         tztStockStruct stock = this.stockStruct;
         if (stock != null) {
             return stock.getName();
@@ -1363,7 +1360,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public int getStatus() {
+    public int getStartPos() {
         return status;
     }
 
@@ -1374,7 +1371,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // Five-day page: the trend takes two-thirds of the height and the volume rect fills the
         // rest. A gap for labels is left only when the two-line layout is off.
         if (pageType == 1023) {
-            clearLayout();
+            resetDrawConfig();
 
             int labelTop = getDefaultPadding() * 2;
             int labelBottom;
@@ -1405,7 +1402,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 volumeRect = new Bounds(0, volumeTop, width, getBaseHeight() - labelBottom - ResourceUtils.intDpToPx(12));
             }
         } else if (pageType == 1603) {
-            clearLayout();
+            resetDrawConfig();
 
             int bKC = ResourceUtils.intDpToPx(12);
             int labelTop = getDefaultPadding() * 2;
@@ -1423,7 +1420,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             Log.d("Calculate", "\u8ba1\u7b97\u8d70\u5230\u4e86\u8fd9\u91cc(\u624b\u673a)");
             if (trendView.isLandscape()) {
                 Log.d("Calculate", "\u8ba1\u7b97\u8d70\u5230\u4e86\u8fd9\u91cc(\u624b\u673a\u4ea4\u6613)");
-                clearLayout();
+                resetDrawConfig();
                 int bKC = ResourceUtils.intDpToPx(12);
                 int labelTop = getDefaultPadding() * 2;
                 // In landscape the trend takes two-thirds of the height (divided by 3, then
@@ -1438,7 +1435,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 volumeRect = new Bounds(borderSize, trendBottom, width, getBaseHeight() - bKC);
             } else {
                 Log.d("Calculate", "\u8ba1\u7b97\u8d70\u5230\u4e86\u8fd9\u91cc(\u624b\u673a\u884c\u60c5)");
-                clearLayout();
+                resetDrawConfig();
 
                 int labelTop = getDefaultPadding() * 2;
                 int bKC = ResourceUtils.intDpToPx(12);
@@ -1547,7 +1544,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public boolean isFiveDay() {
+    public boolean getPagedMode() {
         return pageType == 1023;
     }
 
@@ -1610,7 +1607,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     public void drawFiveDayLabels(Painter g, Bounds rect, int x) {
-        if (quoteModel.getTimeLabels() != null && quoteModel.getSegmentLengths() != null) {
+        if (quoteModel.getCodes() != null && quoteModel.getPriceLevels() != null) {
             int textSize = ResourceUtils.intDpToPx(10);
             g.swapTextSize(textSize);
             int y = rect.bottom + textSize;
@@ -1625,47 +1622,47 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     center += halfWidth * 2;
                 }
             } else {
-                if (quoteModel.getSegmentLengths() == null) {
+                if (quoteModel.getPriceLevels() == null) {
                     return;
                 }
                 g.setColor(timeLabelColor);
-                int[] segments = quoteModel.getSegmentLengths();
+                int[] segments = quoteModel.getPriceLevels();
                 int total = 0;
                 for (int length : segments) {
                     total += length;
                 }
                 boolean showStart = true;
                 boolean showEnd = true;
-                for (int i = 0; i < quoteModel.getSegmentLengths().length; i++) {
-                    String[] labels = quoteModel.getTimeLabels();
+                for (int i = 0; i < quoteModel.getPriceLevels().length; i++) {
+                    String[] labels = quoteModel.getCodes();
                     int labelIndex = i * 2;
-                    if (labels[labelIndex] != null && (i > 0 && measureWidth(quoteModel.getTimeLabels()[labelIndex]) > rect.width() * quoteModel.getSegmentLengths()[i] / total
-                            || i == quoteModel.getSegmentLengths().length - 1
-                            && measureWidth(quoteModel.getTimeLabels()[labelIndex] + quoteModel.getTimeLabels()[labelIndex + 1]) > rect.width() * quoteModel.getSegmentLengths()[i] / total)) {
+                    if (labels[labelIndex] != null && (i > 0 && getFloatByKey(quoteModel.getCodes()[labelIndex]) > rect.width() * quoteModel.getPriceLevels()[i] / total
+                            || i == quoteModel.getPriceLevels().length - 1
+                            && getFloatByKey(quoteModel.getCodes()[labelIndex] + quoteModel.getCodes()[labelIndex + 1]) > rect.width() * quoteModel.getPriceLevels()[i] / total)) {
                         showStart = false;
                     }
-                    int segmentWidth = rect.width() * quoteModel.getSegmentLengths()[i] / total;
-                    String[] endLabels = quoteModel.getTimeLabels();
+                    int segmentWidth = rect.width() * quoteModel.getPriceLevels()[i] / total;
+                    String[] endLabels = quoteModel.getCodes();
                     int endIndex = labelIndex + 1;
-                    if (endLabels[endIndex] != null && i < quoteModel.getSegmentLengths().length - 1
-                            && measureWidth(quoteModel.getTimeLabels()[labelIndex] + quoteModel.getTimeLabels()[endIndex]) > rect.width() * quoteModel.getSegmentLengths()[i] / total) {
+                    if (endLabels[endIndex] != null && i < quoteModel.getPriceLevels().length - 1
+                            && getFloatByKey(quoteModel.getCodes()[labelIndex] + quoteModel.getCodes()[endIndex]) > rect.width() * quoteModel.getPriceLevels()[i] / total) {
                         showEnd = false;
                     }
                 }
                 if (!showStart) {
                     showEnd = false;
                 }
-                for (; index < quoteModel.getSegmentLengths().length; index++) {
-                    String[] labels = quoteModel.getTimeLabels();
+                for (; index < quoteModel.getPriceLevels().length; index++) {
+                    String[] labels = quoteModel.getCodes();
                     int labelIndex = index * 2;
                     if (labels[labelIndex] != null && (showStart || index == 0)) {
-                        g.drawTextAligned(quoteModel.getTimeLabels()[labelIndex], x - 1, y, Paint.Align.LEFT);
+                        g.drawTextAligned(quoteModel.getCodes()[labelIndex], x - 1, y, Paint.Align.LEFT);
                     }
-                    x += rect.width() * quoteModel.getSegmentLengths()[index] / total;
-                    String[] endLabels = quoteModel.getTimeLabels();
+                    x += rect.width() * quoteModel.getPriceLevels()[index] / total;
+                    String[] endLabels = quoteModel.getCodes();
                     labelIndex++;
-                    if (endLabels[labelIndex] != null && (showEnd || index == quoteModel.getSegmentLengths().length - 1)) {
-                        g.drawTextAligned(quoteModel.getTimeLabels()[labelIndex] + (index != quoteModel.getSegmentLengths().length - 1 ? "/" : ""),
+                    if (endLabels[labelIndex] != null && (showEnd || index == quoteModel.getPriceLevels().length - 1)) {
+                        g.drawTextAligned(quoteModel.getCodes()[labelIndex] + (index != quoteModel.getPriceLevels().length - 1 ? "/" : ""),
                                 x + 1, y, Paint.Align.RIGHT);
                     }
                 }
@@ -1678,12 +1675,12 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public void onQuoteData(RequestInfo info, StockQuoteModel model) {
+    public void onStockHistoryResult(LinkRequest info, StockQuoteModel model) {
         // Responses for any stock other than the current one are ignored.
-        if (!model.getStockInfo().isSameStock(stockStruct)) {
+        if (!model.getCurrentStock().matchesStock(stockStruct)) {
             return;
         }
-        firstPriceText = model.getPlaceholderValues()[0];
+        maxValueText = model.getPlaceholderValues()[0];
         // Layout and x positions are computed on the incoming model before it replaces quoteModel,
         // so a draw never sees the new model without positions.
         layoutAreas(model);
@@ -1692,34 +1689,34 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // While the crosshair is showing, its selection is kept across updates. Otherwise the
         // newest point is selected.
         if (!pendingRefresh) {
-            selectedIndex = Math.max(model.getSortIndex() - 1, 0);
+            selectedIndex = Math.max(model.getRowLimit() - 1, 0);
         }
-        updateChartMode(model.getStockInfo().getType());
+        updateChartMode(model.getCurrentStock().getType());
         // -1 means no area has been chosen yet. setAreaIndex then picks area 1 whatever type is
         // passed.
         if (this.areaIndex == -1) {
-            setAreaIndex(model.getStockInfo().getType());
+            setAreaIndex(model.getCurrentStock().getType());
         }
         if (pageType == 1003 && !AppContext.session.settings.flags.isSimpleTrend()) {
             int index = this.areaIndex;
             if (index == 0) {
-                stockHandler.requestDetailList(true, page);
+                stockHandler.requestPosition(true, page);
             } else if (index == 3) {
-                stockHandler.requestPriceLevels(true, page, sortMode, priceLevels);
+                stockHandler.requestQuotes(true, page, sortMode, priceLevels);
             }
         }
         BaseTrendView view = trendView;
         if (view != null) {
-            view.updateQuote(info, model.getQuoteBuffer());
-            trendView.refreshTitle();
-            trendView.refreshToolbar();
-            trendView.setToolbarIndexData(model.getToolbarIndex());
+            view.bindTrendData(info, model.getQuoteBuffer());
+            trendView.refreshTrend();
+            trendView.refreshTrend();
+            trendView.setToolbarIndexData(model.getShiChangList());
         }
         refreshInfoText();
-        if (model.getPriorStock() != null || model.getNextStock() != null) {
+        if (model.getUpperLimitStock() != null || model.getLowerLimitStock() != null) {
             org.greenrobot.eventbus.EventBus.getDefault()
-                    .post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_SetPriorNextStock, stockStruct, model.getPriorStock(),
-                    model.getNextStock()));
+                    .post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_SetPriorNextStock, stockStruct, model.getUpperLimitStock(),
+                    model.getLowerLimitStock()));
         }
     }
 
@@ -1742,37 +1739,37 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     public void pushDisplayData() {
         BaseTrendView view = trendView;
         if (view != null) {
-            view.showDetail(twoBeanData, colorIndexes, pendingRefresh);
+            view.setTrendData(twoBeanData, colorIndexes, pendingRefresh);
         }
     }
 
     public void drawAmountLine(Painter g, Bounds rect, long[] series, int[] xCoord, long range, int color) {
         if (range != 0L && series != null && xCoord != null) {
-            getPainter().swapStrokeWidth(ResourceUtils.intDpToPx(1));
-            getPainter().setAntiAlias(true);
+            getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+            getDrawConfig().setAntiAlias(true);
             int level = calcScaleLevel(rect.height(), range);
             int scale = (int) (rect.height() * Pub.powersOfTen[quoteModel.getMarketType() + 2 + level] / range);
             g.setColor(color);
             int bottom = rect.top + rect.height();
-            int dayEnd = quoteModel.getCount();
+            int dayEnd = quoteModel.getPageIndex();
             // Nothing is drawn while maxVolume is not positive, even if range is non-zero.
-            if (quoteModel.getMaxVolume() <= 0L) {
+            if (quoteModel.getMinValue() <= 0L) {
                 return;
             }
             int i = 0;
             int previousY = 0;
-            while (i < quoteModel.getSortIndex()) {
+            while (i < quoteModel.getRowLimit()) {
                 int y;
-                if (series[i] != 0L && quoteModel.getTrendData().getBids()[i] >= 0L && quoteModel.getTrendData().getCloses()[i] >= 0L) {
+                if (series[i] != 0L && quoteModel.getTrendData().getBids()[i] >= 0L && quoteModel.getTrendData().getVolumes()[i] >= 0L) {
                     // A non-zero amount whose price and close are non-negative is placed at bottom
                     // - height * (amount - min) / range. Any other point sits on the bottom edge.
-                    y = (int) (bottom - scale * (series[i] - quoteModel.getAmountMin()) / Pub.powersOfTen[quoteModel.getMarketType() + 2 + level]);
+                    y = (int) (bottom - scale * (series[i] - quoteModel.getAccumulatedVolume()) / Pub.powersOfTen[quoteModel.getMarketType() + 2 + level]);
                 } else {
                     y = bottom;
                 }
                 if (i > 0) {
                     if (i == dayEnd) {
-                        dayEnd += quoteModel.getCount();
+                        dayEnd += quoteModel.getPageIndex();
                     } else {
                         g.drawLine(xCoord[i - 1], previousY, xCoord[i], y);
                     }
@@ -1812,14 +1809,14 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public String getExtraCode() {
+    public String getAccountType() {
         return extraCode;
     }
 
     public void drawCostLine(Painter g, Bounds rect, String name, double cost, int[] xCoord, long range, int color) {
         if (xCoord != null && rect != null) {
-            getPainter().swapStrokeWidth(ResourceUtils.intDpToPx(1));
-            getPainter().setAntiAlias(true);
+            getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+            getDrawConfig().setAntiAlias(true);
             int level = calcScaleLevel(rect.height(), range);
             int scale = range == 0L ? 0 : (int) (rect.height() * Pub.powersOfTen[quoteModel.getMarketType() + level] / range);
             g.setColor(color);
@@ -1852,13 +1849,13 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     }
                 }
                 g.setColor(color);
-                int textWidth = (int) getPainter().measureText("" + name, textSize) + 6;
+                int textWidth = (int) getDrawConfig().measureText("" + name, textSize) + 6;
                 int right = trendRect.right;
                 int baseline = y + textSize;
-                g.fillRect(right - textWidth - 6, y + 3, right - 3, ResourceUtils.intDpToPx(1) + baseline + 3, 200);
+                g.fillRectAlpha(right - textWidth - 6, y + 3, right - 3, ResourceUtils.intDpToPx(1) + baseline + 3, 200);
                 g.setColor(ResourceUtils.getColor4(null, "tzt_v23_trendtech_button_text_selected_color"));
                 g.drawTextAligned("" + name, trendRect.right - textWidth - 3, baseline, Paint.Align.LEFT);
-                getPainter().swapStrokeWidth(0.0F);
+                getDrawConfig().swapStrokeWidth(0.0F);
             }
         }
     }
@@ -1866,23 +1863,23 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     public void notifyHost() {
         BaseTrendView view = trendView;
         if (view != null) {
-            view.setCrossShowing(pendingRefresh);
+            view.setDrawLineShown(pendingRefresh);
             pushDisplayData();
         }
     }
 
     @Override
-    public String getIndexCode() {
+    public String getBeginDate() {
         return indexCode;
     }
 
-    public void drawRatioBars(Painter g, Bounds rect, int[] ratios, int[] xCoord, int upColor, int lowColor) {
+    public void drawRatioBars(Painter g, Bounds rect, long[] ratios, int[] xCoord, int upColor, int lowColor) {
         if (ratios != null && xCoord != null) {
-            getPainter().swapStrokeWidth(ResourceUtils.intDpToPx(1));
-            getPainter().setAntiAlias(true);
+            getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+            getDrawConfig().setAntiAlias(true);
             int half = rect.height() / 2;
             int middle = rect.top + half;
-            for (int i = 0; i < quoteModel.getSortIndex(); i++) {
+            for (int i = 0; i < quoteModel.getRowLimit(); i++) {
                 if (ratios[i] != 0 && xCoord[i] > 0) {
                     // ratios are percentages of half the height. Example: ratio 50 with half 100
                     // draws a bar from middle up to 50 px above it; a negative ratio draws
@@ -1900,10 +1897,10 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public void onQuoteList(RequestInfo info, QuoteList list) {
-        BaseMenuPage menu = menuPage;
+    public void onLevel2Result(LinkRequest info, QuoteList list) {
+        TrendDetailPanel menu = menuPage;
         if (menu != null && info.action == 44) {
-            menu.onQuoteList(list);
+            menu.setTradeList(list);
         }
     }
 
@@ -1919,17 +1916,17 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
      */
     public void drawPriceLine(Painter g, Bounds rect, long[] series, int[] xCoord, long maxVal, int color) {
         if (series != null && xCoord != null) {
-            getPainter().swapStrokeWidth(ResourceUtils.intDpToPx(1));
-            getPainter().setAntiAlias(true);
+            getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+            getDrawConfig().setAntiAlias(true);
             // gapIndex is only set when a left padding exists, which happens only when
             // computeLeftPadding returns nonzero.
             int gapIndex = rightIndicatorMaxPadding > 0 ? quoteModel.getTrendData().getAuctionParser().minuteSlots : 0;
-            int count = hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : quoteModel.getSortIndex();
+            int count = hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : quoteModel.getRowLimit();
             int level = calcScaleLevel(rect.height(), maxVal);
             int scale = maxVal == 0L ? 0 : (int) (rect.height() * Pub.powersOfTen[quoteModel.getMarketType() + level] / maxVal);
             g.setColor(color);
             int middle = rect.top + rect.height() / 2;
-            int dayEnd = quoteModel.getCount();
+            int dayEnd = quoteModel.getPageIndex();
             int previousY = 0;
             for (int i = 0; i < count; i++) {
                 // 0 and Integer.MAX_VALUE are treated as missing values. The line bridges over
@@ -1944,7 +1941,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                         // On a five-day chart no segment is drawn into the first point of each new
                         // day. dayEnd advances by count, so the days stay separate.
                         if (i == dayEnd) {
-                            dayEnd += quoteModel.getCount();
+                            dayEnd += quoteModel.getPageIndex();
                         } else if (i != gapIndex) {
                             // previousY 0 means no valid point has been seen yet. The start is
                             // collapsed to the current y so that no stroke comes down from the top
@@ -1958,8 +1955,8 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     previousY = y;
                 }
             }
-            getPainter().swapStrokeWidth(0.0F);
-            getPainter().setAntiAlias(false);
+            getDrawConfig().swapStrokeWidth(0.0F);
+            getDrawConfig().setAntiAlias(false);
         }
     }
 
@@ -1974,7 +1971,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         int top = rect.top;
         int left = rect.left;
         g.setColor(borderColor);
-        g.drawRectangle(left, top, width + 1, trendRect.height() + 2);
+        g.drawRectSize(left, top, width + 1, trendRect.height() + 2);
         int middle = quarter * 2 + top + 1;
         int right = left + width;
         int firstQuarter = top + quarter + 1;
@@ -1983,12 +1980,12 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // swaps them.
         if (AppContext.session.settings.flags.isTwoLineLayout()) {
             g.drawLine(left, middle, right, middle);
-            getPainter().swapStrokeWidth(1.0F);
+            getDrawConfig().swapStrokeWidth(1.0F);
             g.drawLine2(left, firstQuarter, right, firstQuarter);
             g.drawLine2(left, thirdQuarter, right, thirdQuarter);
         } else {
             g.drawLine2(left, middle, right, middle);
-            getPainter().swapStrokeWidth(1.0F);
+            getDrawConfig().swapStrokeWidth(1.0F);
             g.drawLine(left, firstQuarter, right, firstQuarter);
             g.drawLine(left, thirdQuarter, right, thirdQuarter);
         }
@@ -2027,7 +2024,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 } else if (i == 2) {
                     int top = rect.top;
                     y = (top + top + rect.height()) / 2 - textSize / 2 + textSize - 2;
-                    g.setColor(middlePriceColor);
+                    g.setColor(leftYesterdayColor);
                 } else if (i == 3) {
                     y = rect.top + quarter * 3 - textSize / 2 + textSize;
                     g.setColor(Pub.colorGreen);
@@ -2045,7 +2042,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 }
             }
             if (quoteModel.getPlaceholderValues() != null && !StringUtils.isBlank(quoteModel.getPlaceholderValues()[0])) {
-                clearLayout();
+                resetDrawConfig();
                 int percentSize = ResourceUtils.intDpToPx(12);
                 g.swapTextSize(percentSize);
                 double top = 0.0;
@@ -2104,9 +2101,9 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
 
     public void drawAuctionPoints(Painter g, Bounds rect, long[] series, int[] xCoord, long maxVal, int color) {
         if (series != null && xCoord != null) {
-            getPainter().swapStrokeWidth(ResourceUtils.intDpToPx(1));
-            getPainter().setAntiAlias(true);
-            int count = hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : quoteModel.getSortIndex();
+            getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+            getDrawConfig().setAntiAlias(true);
+            int count = hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : quoteModel.getRowLimit();
             int level = calcScaleLevel(rect.height(), maxVal);
             int scale = maxVal == 0L ? 0 : (int) (rect.height() * Pub.powersOfTen[quoteModel.getMarketType() + level] / maxVal);
             g.setColor(color);
@@ -2123,16 +2120,16 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     }
                 }
             }
-            getPainter().swapStrokeWidth(0.0F);
-            getPainter().setAntiAlias(false);
+            getDrawConfig().swapStrokeWidth(0.0F);
+            getDrawConfig().setAntiAlias(false);
         }
     }
 
     @Override
-    public void onMessage(RequestInfo info, String message) {
+    public void onStockPropResult(LinkRequest info, String message) {
         BaseTrendView view = trendView;
         if (view instanceof TrendViewExtended) {
-            ((TrendViewExtended) view).showMessage(message);
+            ((TrendViewExtended) view).setStockName(message);
         }
     }
 
@@ -2175,15 +2172,15 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         int height = (trendRect.top + textSize * 2 / 3) / 2 - ResourceUtils.intDpToPx(2);
         if (StockCodeUtil.isOptionType(stockStruct.getType()) && !trendView.isLandscape()) {
             String strtrend = "\u671f\u6743\u8d70\u52bf";
-            int nWidth = (int) getPainter().measureText(strtrend, textSize);
+            int nWidth = (int) getDrawConfig().measureText(strtrend, textSize);
             g.setColor(priceLineColors[0]);
             int circleY = height - 10;
             g.drawCircle(trendRect.left + 10, circleY, 10, 255);
             g.setColor(priceLineColors[0]);
             g.drawTextAligned(strtrend, trendRect.left + 20 + 5, height, Paint.Align.LEFT);
-            g.setColor(underlyingColor);
+            g.setColor(overlayLineColor);
             g.drawCircle(trendRect.left + 20 + 20 + 20 + nWidth, circleY, 10, 255);
-            g.setColor(underlyingColor);
+            g.setColor(overlayLineColor);
             g.drawTextAligned("\u6b63\u80a1\u8d70\u52bf", trendRect.left + 20 + 20 + 20 + 10 + nWidth, height, Paint.Align.LEFT);
         } else if (!trendView.isLandscape()) {
             int ww;
@@ -2192,22 +2189,22 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 if (!stockStruct.getCode().toLowerCase().equals("1a0001")
                         && !stockStruct.getCode().toLowerCase().equals("2a01")) {
                     g.swapTextSize(textSize);
-                    int rightnow = trendRect.left + (int) getPainter().measureText("\u6700\u65b0", textSize);
+                    int rightnow = trendRect.left + (int) getDrawConfig().measureText("\u6700\u65b0", textSize);
                     g.setColor(labelColor);
                     g.drawTextAligned("\u6700\u65b0", trendRect.left, height, Paint.Align.LEFT);
                     int rightWid = rightnow + ResourceUtils.intDpToPx(4);
                     g.setColor(colorIndexes[1]);
                     g.drawTextAligned(twoBeanData[1][1], rightWid, height, Paint.Align.LEFT);
-                    ww = rightWid + (int) getPainter().measureText(twoBeanData[1][1], textSize);
+                    ww = rightWid + (int) getDrawConfig().measureText(twoBeanData[1][1], textSize);
                 } else {
                     g.swapTextSize(textSize);
-                    int rightnow = trendRect.left + (int) getPainter().measureText("\u9886\u5148", textSize);
+                    int rightnow = trendRect.left + (int) getDrawConfig().measureText("\u9886\u5148", textSize);
                     g.setColor(labelColor);
                     g.drawTextAligned("\u9886\u5148", trendRect.left, height, Paint.Align.LEFT);
                     int rightWid = rightnow + ResourceUtils.intDpToPx(4);
                     g.setColor(averageLineColor);
                     g.drawTextAligned(twoBeanData[1][9], rightWid, height, Paint.Align.LEFT);
-                    ww = rightWid + (int) getPainter().measureText(twoBeanData[1][9], textSize);
+                    ww = rightWid + (int) getDrawConfig().measureText(twoBeanData[1][9], textSize);
                 }
                 labelSize = textSize;
             } else {
@@ -2232,7 +2229,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                         olLabel = "";
                     }
                     String lable = "\u5747\u4ef7" + twoBeanData[1][9];
-                    Painter painter = getPainter();
+                    Painter painter = getDrawConfig();
                     String fullLable = lable + olLabel;
                     labelSize = textSize;
                     int lableWidth1 = (int) painter.measureText(fullLable, labelSize);
@@ -2246,7 +2243,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     textSize = labelSize;
                     // The text size is shrunk one px at a time until the average label plus the
                     // overlay label fit. 6 dp is the floor.
-                    for (; lableWidth1 > temp; lableWidth1 = (int) getPainter().measureText(lable + olLabel, textSize)) {
+                    for (; lableWidth1 > temp; lableWidth1 = (int) getDrawConfig().measureText(lable + olLabel, textSize)) {
                         if (textSize < ResourceUtils.intDpToPx(6)) {
                             textSize = ResourceUtils.intDpToPx(6);
                             break;
@@ -2258,13 +2255,13 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     textSize = labelSize;
                 }
                 g.swapTextSize(textSize);
-                int rightnow = trendRect.left + (int) getPainter().measureText("\u5747\u4ef7", textSize);
+                int rightnow = trendRect.left + (int) getDrawConfig().measureText("\u5747\u4ef7", textSize);
                 g.setColor(labelColor);
                 g.drawTextAligned("\u5747\u4ef7", trendRect.left, height, Paint.Align.LEFT);
                 int rightWid = rightnow + ResourceUtils.intDpToPx(4);
                 g.setColor(averageLineColor);
                 g.drawTextAligned(twoBeanData[1][9], rightWid, height, Paint.Align.LEFT);
-                ww = rightWid + (int) getPainter().measureText(twoBeanData[1][9], textSize);
+                ww = rightWid + (int) getDrawConfig().measureText(twoBeanData[1][9], textSize);
             }
 
             boolean overlay = hasOverlay;
@@ -2278,17 +2275,17 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                             quoteModel.getQuoteBuffer().getStockData().getStock_Type(),
                             quoteModel.getQuoteBuffer().getStockData().getStock_hk_canTradeFlag());
                     g.drawTextAligned(nowText, rightNow, height, Paint.Align.LEFT);
-                    int rightNow2 = rightNow + (ResourceUtils.intDpToPx(4) + (int) getPainter().measureText(nowText, labelSize));
+                    int rightNow2 = rightNow + (ResourceUtils.intDpToPx(4) + (int) getDrawConfig().measureText(nowText, labelSize));
                     g.setColor(nowVolumeColor);
                     g.drawTextAligned(StringUtils.formatNumber(quoteModel.getOpenValue(), 0, 0, true), rightNow2, height, Paint.Align.LEFT);
                 }
             } else if (overlay && overlayStruct != null) {
                 String temp_S = "--";
                 int color = Pub.colorBorder;
-                boolean selfAuction = StockCodeUtil.isSpecialStock5(getStockKeyOrType())
+                boolean selfAuction = StockCodeUtil.isSpecialStock5(getStockType())
                         && quoteModel.getTrendData().getAuctionParser().minuteSlots > 0;
                 boolean overlayAuction = oCanvas != null && oCanvas.quoteModel != null
-                        && StockCodeUtil.isSpecialStock5(oCanvas.getStockKeyOrType())
+                        && StockCodeUtil.isSpecialStock5(oCanvas.getStockType())
                         && oCanvas.quoteModel.getTrendData().getAuctionParser().minuteSlots > 0;
                 //本股有集合竞价而叠加股没有时，数据位置前移
                 int temp_shiftpos;
@@ -2320,7 +2317,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 int nameX = ww + ResourceUtils.intDpToPx(12);
                 g.setColor(labelColor);
                 g.drawTextAligned(overlayStruct.name, nameX, height, Paint.Align.LEFT);
-                int valueX = nameX + (ResourceUtils.intDpToPx(4) + (int) getPainter().measureText(overlayStruct.name, textSize));
+                int valueX = nameX + (ResourceUtils.intDpToPx(4) + (int) getDrawConfig().measureText(overlayStruct.name, textSize));
                 g.setColor(color);
                 g.drawTextAligned(temp_S, valueX, height, Paint.Align.LEFT);
             }
@@ -2359,7 +2356,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     @Override
-    public void onLevel2Data(RequestInfo info, StockPageData list) {
+    public void onPriceLevelResult(LinkRequest info, StockPageData list) {
         level2Data = list;
     }
 
@@ -2379,7 +2376,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             int y = rect.bottom;
             // complete is true once every minute has data. Only then is the fill stretched to the
             // right edge.
-            boolean complete = quoteModel.getTotalPoints() == quoteModel.getSortIndex();
+            boolean complete = quoteModel.getSortIndex() == quoteModel.getRowLimit();
             // The gradient runs from y 0 to the bottom of the rect, not from rect.top. MIRROR
             // repeats it if a draw goes past that span.
             LinearGradient gradient = new LinearGradient(0.0F, 0.0F, 0.0F, rect.bottom, new int[]{startColor, endColor}, null,
@@ -2391,7 +2388,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             int i;
             // Points with missing values repeat the last y at their own x, so the fill keeps a
             // flat top across gaps instead of dropping to the bottom.
-            for (i = 0; i < quoteModel.getSortIndex(); i++) {
+            for (i = 0; i < quoteModel.getRowLimit(); i++) {
                 if (series[i] != 0L && series[i] != 2147483647L && xCoord[i] > 0) {
                     y = (int) (middle - scale * (series[i] - quoteModel.getTimestamp()) / Pub.powersOfTen[quoteModel.getMarketType() + level]);
                     if (i > 0) {
@@ -2434,20 +2431,20 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             int spacing = getDefaultPadding() * 3 / 2;
             float maxLabelWidth = 0.0F;
             float maxValueWidth = 0.0F;
-            for (int i = 0; i < columnSettings[0]; i++) {
-                float labelWidth = measureWidth(lines[0][i]);
+            for (int i = 0; i < lineIndexes[0]; i++) {
+                float labelWidth = getFloatByKey(lines[0][i]);
                 if (maxLabelWidth < labelWidth) {
                     maxLabelWidth = labelWidth;
                 }
-                float valueWidth = measureWidth(lines[1][i]);
+                float valueWidth = getFloatByKey(lines[1][i]);
                 if (maxValueWidth < valueWidth) {
                     maxValueWidth = valueWidth;
                 }
             }
-            clearLayout();
+            resetDrawConfig();
             int textSize = ResourceUtils.intDpToPx(12);
             g.swapTextSize(textSize);
-            g.setColor(crossLineColor);
+            g.setColor(showLineColor);
             // Nothing is drawn while the crosshair x is left of the rect.
             if (this.crosshairX >= rect.left) {
                 int labelHeight;
@@ -2468,7 +2465,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 }
                 if (this.crosshairY >= 0) {
                     String priceText = lines[1][1];
-                    int textWidth = (int) getPainter().measureText(priceText, textSize);
+                    int textWidth = (int) getDrawConfig().measureText(priceText, textSize);
                     int cy = this.crosshairY;
                     // The price box is centred on the crosshair y, then clamped to the trend rect.
                     // Near the top it starts 3 px below the edge; near the bottom it ends on the
@@ -2487,8 +2484,8 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     g.setColor(crossBackgroundColor);
                     int alpha = Color.alpha(crossBackgroundColor);
                     int boxBottom = boxTop + labelHeight;
-                    g.fillRect(trendRect.left, boxTop - ResourceUtils.intDpToPx(2), trendRect.left + textWidth + ResourceUtils.intDpToPx(4), boxBottom, alpha);
-                    g.setColor(crossLineColor);
+                    g.fillRectAlpha(trendRect.left, boxTop - ResourceUtils.intDpToPx(2), trendRect.left + textWidth + ResourceUtils.intDpToPx(4), boxBottom, alpha);
+                    g.setColor(showLineColor);
                     g.swapStrokeWidth(1.0F);
                     // The horizontal line starts after the price box so it does not cross the
                     // text.
@@ -2498,16 +2495,16 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                         drawCrossDot(g, this.crosshairX, this.crosshairY, ResourceUtils.intDpToPx(2));
                     }
                     g.swapStrokeWidth(0.0F);
-                    clearLayout();
+                    resetDrawConfig();
                     g.swapTextSize(textSize);
-                    g.setColor(crossTextColor);
-                    getPainter().swapTextSize(textSize);
+                    g.setColor(showTextColor);
+                    getDrawConfig().swapTextSize(textSize);
                     g.drawTextAligned(priceText, trendRect.left + ResourceUtils.intDpToPx(2), boxBottom - ResourceUtils.intDpToPx(3), Paint.Align.LEFT);
                 }
                 int timeSize = ResourceUtils.intDpToPx(10);
                 String timeText = lines[1][18];
                 if (!StringUtils.isBlank(timeText)) {
-                    int timeWidth = (int) getPainter().measureText(timeText, timeSize) + ResourceUtils.intDpToPx(4);
+                    int timeWidth = (int) getDrawConfig().measureText(timeText, timeSize) + ResourceUtils.intDpToPx(4);
                     int cx = this.crosshairX;
                     int boxLeft = cx - timeWidth / 2;
                     Bounds trend = trendRect;
@@ -2529,14 +2526,14 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     // otherwise under the volume rect.
                     if (AppContext.getInstance().getListener().isFullLayout() && (price = this.priceRect) != null) {
                         int bottom = price.bottom;
-                        g.fillRect(boxLeft, bottom, boxLeft + timeWidth, bottom + labelHeight, alpha);
+                        g.fillRectAlpha(boxLeft, bottom, boxLeft + timeWidth, bottom + labelHeight, alpha);
                     } else {
                         int bottom = volume.bottom;
-                        g.fillRect(boxLeft, bottom, boxLeft + timeWidth, bottom + labelHeight, alpha);
+                        g.fillRectAlpha(boxLeft, bottom, boxLeft + timeWidth, bottom + labelHeight, alpha);
                     }
-                    clearLayout();
+                    resetDrawConfig();
                     g.swapTextSize(timeSize);
-                    g.setColor(crossTextColor);
+                    g.setColor(showTextColor);
                     if (AppContext.getInstance().getListener().isFullLayout() && this.priceRect != null) {
                         g.drawTextAligned(timeText, boxLeft + ResourceUtils.intDpToPx(2), this.priceRect.bottom + labelHeight - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
                     } else {
@@ -2557,7 +2554,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
 
     @Override
     public synchronized void onDraw(Painter g) {
-        drawBackground(g);
+        resetDrawConfig();
         updateDrawConfigWithScale();
         drawTrendFrame(g, true);
         if (this.pageType != 1605) {
@@ -2565,18 +2562,18 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             if (this.pageType == 1003 && AppContext.session.settings.flags.isLevel2Enabled() && !trendView.isLandscape()
                     && AppContext.getInstance().getListener().isFullLayout() && StockCodeUtil.isGeneralStock(this.stockStruct.getType())) {
                 drawPriceFrame(g, true);
-                clearLayout();
+                resetDrawConfig();
                 drawLevel2Labels(g, this.priceRect);
                 drawLevel2Lines(g, this.priceRect);
             }
         }
         if (pageType != 1603 && pageType != 1023 && !AppContext.session.settings.flags.isSimpleTrend()) {
-            BaseMenuPage menu = menuPage;
+            TrendDetailPanel menu = menuPage;
             if (menu != null) {
-                menu.draw(g, wholeRect);
+                menu.drawPanel(g, baseRect);
             }
         }
-        if (quoteModel.getSortIndex() <= 0) {
+        if (quoteModel.getRowLimit() <= 0) {
             return;
         }
         if (quoteModel.getTrendData() == null) {
@@ -2587,7 +2584,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // x = 0. Instead, a background thread waits 100 ms and re-feeds the quote, and this frame
         // draws no series. This repeats until the positions exist.
         if (quoteModel.getKlineData() != null && quoteModel.getKlineData().getXPositions()[0] == 0) {
-            if (quoteModel.getSortIndex() > 0) {
+            if (quoteModel.getRowLimit() > 0) {
                 //坐标尚未计算，稍后重新触发数据刷新
                 new Thread(new Runnable() {
                     @Override
@@ -2595,7 +2592,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                         try {
                             Thread.sleep(100L);
                             TrendCanvas canvas = TrendCanvas.this;
-                            canvas.trendView.updateQuote(null, canvas.quoteModel.getQuoteBuffer());
+                            canvas.trendView.bindTrendData(null, canvas.quoteModel.getQuoteBuffer());
                         } catch (Exception e) {
                         }
                     }
@@ -2608,33 +2605,33 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         }
         if (hasCallAuction()) {
             drawPriceLine(g, trendRect, quoteModel.getTrendData().getAuctionParser().getOpenTimes(), quoteModel.getKlineData().getXPositions(),
-                    quoteModel.getSortMode(), this.priceLineColors[0]);
+                    quoteModel.getTurnover(), this.priceLineColors[0]);
             if (this.pageType != 1605) {
                 drawVolumeBars(g, this.volumeRect, quoteModel.getTrendData().getAuctionParser().getOpenTimes(),
                         quoteModel.getTrendData().getAuctionParser().getCloseTimes(), quoteModel.getKlineData().getXPositions(),
-                        quoteModel.getMaxVolume(), riseColor, downColor);
+                        quoteModel.getMinValue(), riseColor, downColor);
             }
         } else {
             if (AppContext.session.settings.flags.isGradientFill() && !hasCallAuction()) {
                 drawGradientArea(g, trendRect, quoteModel.getTrendData().getBids(), quoteModel.getKlineData().getXPositions(),
-                        quoteModel.getSortMode(), priceLineColors[0], priceLineColors[1], priceLineColors[2]);
+                        quoteModel.getTurnover(), priceLineColors[0], priceLineColors[1], priceLineColors[2]);
             }
             if (pageType != 1627 && pageType != 1023 && pageType != 1603 && AppContext.session.settings.flags.isShowRatioBars()
                     && !hasOverlay && !hasCallAuction()) {
                 drawRatioBars(g, trendRect, quoteModel.getTrendData().getRatios(), quoteModel.getKlineData().getXPositions(), riseColor, downColor);
             }
             if (hasStockCode()) {
-                drawPriceLine(g, trendRect, quoteModel.getTrendData().getAsks(), quoteModel.getKlineData().getXPositions(),
-                        quoteModel.getSortMode(), averageLineColor);
+                drawPriceLine(g, trendRect, quoteModel.getTrendData().getAvgPrices(), quoteModel.getKlineData().getXPositions(),
+                        quoteModel.getTurnover(), averageLineColor);
             }
             drawPriceLine(g, trendRect, quoteModel.getTrendData().getBids(), quoteModel.getKlineData().getXPositions(),
-                    quoteModel.getSortMode(), this.priceLineColors[0]);
+                    quoteModel.getTurnover(), this.priceLineColors[0]);
             if (this.pageType != 1605) {
-                drawVolumeBars(g, this.volumeRect, quoteModel.getTrendData().getBids(), quoteModel.getTrendData().getCloses(),
-                        quoteModel.getKlineData().getXPositions(), quoteModel.getMaxVolume(), riseColor, downColor);
-                amountRange = quoteModel.getAmountMax() - quoteModel.getAmountMin();
-                if (quoteModel.getAmountMax() > 0L && quoteModel.getAmountMin() >= 0L && amountRange > 0L) {
-                    drawAmountLine(g, this.volumeRect, quoteModel.getTrendData().getAmounts(), quoteModel.getKlineData().getXPositions(),
+                drawVolumeBars(g, this.volumeRect, quoteModel.getTrendData().getBids(), quoteModel.getTrendData().getVolumes(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getMinValue(), riseColor, downColor);
+                amountRange = quoteModel.getStartTime() - quoteModel.getAccumulatedVolume();
+                if (quoteModel.getStartTime() > 0L && quoteModel.getAccumulatedVolume() >= 0L && amountRange > 0L) {
+                    drawAmountLine(g, this.volumeRect, quoteModel.getTrendData().getHoldings(), quoteModel.getKlineData().getXPositions(),
                             amountRange, yellowTextColor);
                 }
             }
@@ -2644,7 +2641,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                         && quoteModel.getTrendData().getAuctionParser().sessionCount > 0
                         && quoteModel.getTrendData().getAuctionParser().auctionCodes != null) {
                     drawAuctionPoints(g, trendRect, quoteModel.getTrendData().getBids(), quoteModel.getKlineData().getXPositions(),
-                            quoteModel.getSortMode(), riseColor);
+                            quoteModel.getTurnover(), riseColor);
                 }
             }
         }
@@ -2676,17 +2673,17 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         }
         if (AppContext.session.settings.flags.isShowCostLine()) {
             //成本价线
-            String costName = CostPriceCache.getInstance().getCostName(this.stockStruct.getCode(), this.stockStruct.getType());
-            float costPrice = CostPriceCache.getInstance().getCostPrice(this.stockStruct.getCode(), this.stockStruct.getType());
+            String costName = CostPriceCache.getInstance().getStringValue(this.stockStruct.getCode(), this.stockStruct.getType());
+            float costPrice = CostPriceCache.getInstance().getFloatValue(this.stockStruct.getCode(), this.stockStruct.getType());
             if (!StringUtils.isBlank(costName) && costPrice > 0.0F
                     && CostPriceCache.getInstance().isEnabled(this.stockStruct.getCode(), this.stockStruct.getType())) {
-                drawCostLine(g, trendRect, costName, costPrice, quoteModel.getKlineData().getXPositions(), quoteModel.getSortMode(), costLineColor);
+                drawCostLine(g, trendRect, costName, costPrice, quoteModel.getKlineData().getXPositions(), quoteModel.getTurnover(), costLineColor);
             }
         }
     }
 
     public void drawTimeLabels(Painter g, Bounds rect, int x) {
-        if (quoteModel.getTimeLabels() != null && quoteModel.getSegmentLengths() != null) {
+        if (quoteModel.getCodes() != null && quoteModel.getPriceLevels() != null) {
             if (pageType == 1023) {
                 drawFiveDayLabels(g, rect, x);
             } else {
@@ -2698,30 +2695,30 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                         && AppContext.getInstance().getListener().isFullLayout() && StockCodeUtil.isGeneralStock(this.stockStruct.getType())) {
                     y = rect.bottom - ResourceUtils.intDpToPx(2);
                 }
-                int[] segments = quoteModel.getSegmentLengths();
+                int[] segments = quoteModel.getPriceLevels();
                 int total = 0;
                 for (int length : segments) {
                     total += length;
                 }
                 boolean showStart = true;
                 boolean showEnd = true;
-                for (int i = 0; i < quoteModel.getSegmentLengths().length; i++) {
-                    String[] labels = quoteModel.getTimeLabels();
+                for (int i = 0; i < quoteModel.getPriceLevels().length; i++) {
+                    String[] labels = quoteModel.getCodes();
                     int labelIndex = i * 2;
                     // Start labels are hidden when any inner session's start label, or the last
                     // session's start and end labels together, are wider than that session. End
                     // labels of inner sessions are hidden when they do not fit, and always when
                     // start labels are hidden.
-                    if (labels[labelIndex] != null && (i > 0 && getFloatByKeyWithDigits(quoteModel.getTimeLabels()[labelIndex], textSize) > rect.width() * quoteModel.getSegmentLengths()[i] / total
-                            || i == quoteModel.getSegmentLengths().length - 1
-                            && getFloatByKeyWithDigits(quoteModel.getTimeLabels()[labelIndex] + quoteModel.getTimeLabels()[labelIndex + 1], textSize) > rect.width() * quoteModel.getSegmentLengths()[i] / total)) {
+                    if (labels[labelIndex] != null && (i > 0 && getFloatByKeyWithDigits(quoteModel.getCodes()[labelIndex], textSize) > rect.width() * quoteModel.getPriceLevels()[i] / total
+                            || i == quoteModel.getPriceLevels().length - 1
+                            && getFloatByKeyWithDigits(quoteModel.getCodes()[labelIndex] + quoteModel.getCodes()[labelIndex + 1], textSize) > rect.width() * quoteModel.getPriceLevels()[i] / total)) {
                         showStart = false;
                     }
-                    int segmentWidth = rect.width() * quoteModel.getSegmentLengths()[i] / total;
-                    String[] endLabels = quoteModel.getTimeLabels();
+                    int segmentWidth = rect.width() * quoteModel.getPriceLevels()[i] / total;
+                    String[] endLabels = quoteModel.getCodes();
                     int endIndex = labelIndex + 1;
-                    if (endLabels[endIndex] != null && i < quoteModel.getSegmentLengths().length - 1
-                            && getFloatByKeyWithDigits(quoteModel.getTimeLabels()[labelIndex] + quoteModel.getTimeLabels()[endIndex], textSize) > rect.width() * quoteModel.getSegmentLengths()[i] / total) {
+                    if (endLabels[endIndex] != null && i < quoteModel.getPriceLevels().length - 1
+                            && getFloatByKeyWithDigits(quoteModel.getCodes()[labelIndex] + quoteModel.getCodes()[endIndex], textSize) > rect.width() * quoteModel.getPriceLevels()[i] / total) {
                         showEnd = false;
                     }
                 }
@@ -2729,8 +2726,8 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     showEnd = false;
                 }
                 g.swapTextSize(textSize);
-                for (int i = 0; i < quoteModel.getSegmentLengths().length; i++) {
-                    String[] labels = quoteModel.getTimeLabels();
+                for (int i = 0; i < quoteModel.getPriceLevels().length; i++) {
+                    String[] labels = quoteModel.getCodes();
                     int labelIndex = i * 2;
                     // The first start label and the last end label are always drawn.
                     if (labels[labelIndex] != null && (showStart || i == 0)) {
@@ -2741,7 +2738,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                                 && quoteModel.getTrendData().getAuctionParser() != null && quoteModel.getTrendData().getAuctionParser().codes != null) {
                             text = quoteModel.getTrendData().getAuctionParser().codes[0];
                         } else {
-                            text = quoteModel.getTimeLabels()[labelIndex];
+                            text = quoteModel.getCodes()[labelIndex];
                         }
                         if (pageType == 1003 && AppContext.session.settings.flags.isLevel2Enabled()
                                 && AppContext.getInstance().getListener().isFullLayout() && StockCodeUtil.isGeneralStock(this.stockStruct.getType())) {
@@ -2752,13 +2749,13 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                             g.drawTextAligned(text, x - 1, y, Paint.Align.LEFT);
                         }
                     }
-                    x += rect.width() * quoteModel.getSegmentLengths()[i] / total;
-                    String[] endLabels = quoteModel.getTimeLabels();
+                    x += rect.width() * quoteModel.getPriceLevels()[i] / total;
+                    String[] endLabels = quoteModel.getCodes();
                     labelIndex++;
-                    if (endLabels[labelIndex] != null && (showEnd || i == quoteModel.getSegmentLengths().length - 1)) {
+                    if (endLabels[labelIndex] != null && (showEnd || i == quoteModel.getPriceLevels().length - 1)) {
                         // Inner end labels get a "/" suffix so they join the next session's start
                         // label.
-                        String text = quoteModel.getTimeLabels()[labelIndex] + (i != quoteModel.getSegmentLengths().length - 1 ? "/" : "");
+                        String text = quoteModel.getCodes()[labelIndex] + (i != quoteModel.getPriceLevels().length - 1 ? "/" : "");
                         if (pageType == 1003 && AppContext.session.settings.flags.isLevel2Enabled()
                                 && AppContext.getInstance().getListener().isFullLayout() && StockCodeUtil.isGeneralStock(this.stockStruct.getType())) {
                             g.drawTextAligned(text, x + 1, priceRect.height() + y + getDefaultPadding() * 2, Paint.Align.RIGHT);
@@ -2779,12 +2776,12 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             if (withAuction) {
                 specialIndices = computeSpecialIndices();
             }
-            getPainter().swapStrokeWidth(ResourceUtils.intDpToPx(1));
-            getPainter().setAntiAlias(true);
+            getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+            getDrawConfig().setAntiAlias(true);
             // sessions comes from the auction parser even when auction mode is off, because the
             // unmatched-volume loop below uses it for special stocks too.
             int sessions = quoteModel.getTrendData().getAuctionParser().sessionCount;
-            int count = hasCallAuction() ? sessions : quoteModel.getSortIndex();
+            int count = hasCallAuction() ? sessions : quoteModel.getRowLimit();
             int level = calcScaleLevel(rect.height(), maxVolume) + quoteModel.getMarketType();
             long height = rect.height();
             long[] powers = Pub.powersOfTen;
@@ -2891,17 +2888,17 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             } catch (Exception e) {
                 tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
             }
-            getPainter().swapStrokeWidth(0.0F);
-            getPainter().setAntiAlias(false);
+            getDrawConfig().swapStrokeWidth(0.0F);
+            getDrawConfig().setAntiAlias(false);
         }
     }
 
     @Override
-    public synchronized void onDrawOverlay(Painter g) {
+    public synchronized void onDrawInfo(Painter g) {
         if (pageType != 1627) {
-            drawOverlayBar(getPainter(), trendRect, twoBeanData, "");
+            drawOverlayBar(getDrawConfig(), trendRect, twoBeanData, "");
             if (pendingRefresh) {
-                drawCross(getPainter(), trendRect, volumeRect, twoBeanData, selectedIndex < quoteModel.getTotalPoints() / 2);
+                drawCross(getDrawConfig(), trendRect, volumeRect, twoBeanData, selectedIndex < quoteModel.getSortIndex() / 2);
             }
         }
     }
@@ -2916,9 +2913,9 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         Bounds rect = this.volumeRect;
         int top = rect.top;
         int left = rect.left;
-        getPainter().swapStrokeWidth(1.0F);
+        getDrawConfig().swapStrokeWidth(1.0F);
         g.setColor(borderColor);
-        g.drawRectangle(left, top, width + 1, this.volumeRect.height() + 1);
+        g.drawRectSize(left, top, width + 1, this.volumeRect.height() + 1);
         int middle = half + top + 1;
         if (AppContext.session.settings.flags.isTwoLineLayout()) {
             g.drawLine2(left, middle, left + width, middle);
@@ -2952,16 +2949,16 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 int y;
                 if (i == 5) {
                     y = rect.top + textSize;
-                    g.setColor(volumeScaleColor);
+                    g.setColor(volumeLabelColor);
                 } else if (i == 6) {
                     y = rect.top + half - textSize / 2 + textSize;
-                    g.setColor(volumeScaleColor);
+                    g.setColor(volumeLabelColor);
                     if (!showMiddle) {
                         continue;
                     }
                 } else {
                     y = rect.top + rect.height() - textSize + textSize;
-                    g.setColor(volumeScaleColor);
+                    g.setColor(volumeLabelColor);
                 }
                 if (quoteModel.getPlaceholderValues()[i] != null) {
                     g.drawTextAligned(quoteModel.getPlaceholderValues()[i], rect.left + padding, y, align);
@@ -2974,34 +2971,33 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         return 0;
     }
 
-    @Override
     public boolean useScreenCoordinates() {
         return false;
     }
 
     @Override
-    public boolean isTrend() {
+    public boolean getCallRequested() {
         return true;
     }
 
-    public interface MenuHelper {
-        void setToolRect(Bounds[] rects);
+    public interface CanvasState {
+        void setRects(Bounds[] rects);
 
-        int getSortMode();
+        int getOverlayType();
 
-        boolean getFullScreenFlag();
+        boolean isPaused();
 
-        int getSelect();
+        int getAreaIndex();
 
-        int getValidServer();
+        int getMode();
 
-        int getSocketMode();
+        int getOverlayParam();
 
         int getTradeMode();
 
         tztStockStruct getStockStruct();
 
-        int getPriceLevels();
+        int getDayNum();
     }
 
     public interface ActionListener {
@@ -3016,20 +3012,20 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             // otherwise priceLevels steps up and wraps past 1 back to -1.
             if (rectArray != null && rectArray.length > 3 && rectArray[3] != null && rectArray[3].contains(iX, iY)) {
                 //价/量切换
-                if (sortMode == ArraySorter.SORT_BY_VOLUME) {
-                    sortMode = ArraySorter.SORT_BY_PRICE;
-                    priceLevels = ArraySorter.DEFAULT_ORDER;
+                if (sortMode == ArraySorter.SORT_BY_LONG) {
+                    sortMode = ArraySorter.SORT_BY_INT;
+                    priceLevels = ArraySorter.DESCENDING;
                 } else {
-                    sortMode = ArraySorter.SORT_BY_PRICE;
+                    sortMode = ArraySorter.SORT_BY_INT;
                     if (++priceLevels > 1) {
                         priceLevels = -1;
                     }
                 }
-                BaseMenuPage menu = menuPage;
+                TrendDetailPanel menu = menuPage;
                 if (menu != null) {
                     ChartTable priceLevelData = menu.getPriceLevelData();
                     if (priceLevelData != null) {
-                        priceLevelData.setPriceLevels(sortMode, priceLevels);
+                        priceLevelData.fillRows(sortMode, priceLevels);
                     }
                 }
                 BaseTrendView view = trendView;
@@ -3038,20 +3034,20 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 }
             } else if (rectArray != null && rectArray.length > 4 && rectArray[4] != null && rectArray[4].contains(iX, iY)) {
                 //量等价切换
-                if (sortMode == ArraySorter.SORT_BY_PRICE) {
-                    sortMode = ArraySorter.SORT_BY_VOLUME;
-                    priceLevels = ArraySorter.DEFAULT_ORDER;
+                if (sortMode == ArraySorter.SORT_BY_INT) {
+                    sortMode = ArraySorter.SORT_BY_LONG;
+                    priceLevels = ArraySorter.DESCENDING;
                 } else {
-                    sortMode = ArraySorter.SORT_BY_VOLUME;
+                    sortMode = ArraySorter.SORT_BY_LONG;
                     if (++priceLevels > 1) {
                         priceLevels = -1;
                     }
                 }
-                BaseMenuPage menu = menuPage;
+                TrendDetailPanel menu = menuPage;
                 if (menu != null) {
                     ChartTable priceLevelData = menu.getPriceLevelData();
                     if (priceLevelData != null) {
-                        priceLevelData.setPriceLevels(sortMode, priceLevels);
+                        priceLevelData.fillRows(sortMode, priceLevels);
                     }
                 }
                 BaseTrendView view = trendView;
@@ -3077,7 +3073,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     if (hasCallAuction()) {
                         selectedIndex = Math.max(quoteModel.getTrendData().getAuctionParser().sessionCount - 1, 0);
                     } else {
-                        selectedIndex = Math.max(quoteModel.getSortIndex() - 1, 0);
+                        selectedIndex = Math.max(quoteModel.getRowLimit() - 1, 0);
                     }
                     layoutAreas(quoteModel);
                     drawColumnsFallback(trendRect, quoteModel);
@@ -3090,7 +3086,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                         if (showing) {
                             pendingRefresh = !showing;
                             if (!pendingRefresh) {
-                                selectedIndex = quoteModel.getSortIndex() - 1;
+                                selectedIndex = quoteModel.getRowLimit() - 1;
                                 refreshInfoText();
                             }
                             resetSelection();

@@ -4,7 +4,7 @@ import PrineVo.tztAjaxLog;
 
 import android.graphics.Paint;
 
-import app.codes.AccountRules;
+import app.codes.StockCodeUtil;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
@@ -25,19 +25,19 @@ import app.page.PageHost;
 public class TrendChartPanel extends TrendCanvas {
     public TrendChartPanel(PageHost t, BaseTrendView baseTrendView, Bounds rect, int pageType, tztStockStruct info) {
         super(t, baseTrendView, rect, pageType, info);
-        detailView = null;
+        menuPage = null;
     }
 
     @Override
     public boolean needsTrendIndex() {
-        return AccountRules.isStockType(stockStruct.getType())
-                || AccountRules.isFutureSeries(stockStruct.getType());
+        return StockCodeUtil.isStockType(stockStruct.getType())
+                || StockCodeUtil.isFutureSeries(stockStruct.getType());
     }
 
     @Override
     public void resetSelection() {
-        if (viewHost != null) {
-            viewHost.refreshTrend();
+        if (trendView != null) {
+            trendView.refreshTrend();
         }
     }
 
@@ -47,7 +47,7 @@ public class TrendChartPanel extends TrendCanvas {
      * far is kept and the error is logged.
      */
     @Override
-    public int getBorderSize(StockQuoteModel stockData) {
+    public int getBorderSize(StockQuoteModel quoteModel) {
         int w = 0;
         resetDrawConfig();
         int n = ResourceUtils.intDpToPx(12);
@@ -55,11 +55,11 @@ public class TrendChartPanel extends TrendCanvas {
         getBaseWidth();
         w = (int) getFloatByKeyWithDigits(maxValueText, n);
         // at most the first 8 placeholder values
-        int number = (stockData.getPlaceholderValues().length > 8 ? 8 : stockData.getPlaceholderValues().length);
+        int number = (quoteModel.getPlaceholderValues().length > 8 ? 8 : quoteModel.getPlaceholderValues().length);
         try {
             for (int i = 0; i < number; i++) {
-                if (!StringUtils.isEmpty(stockData.getPlaceholderValues()[i])) {
-                    int w1 = (int) getFloatByKeyWithDigits(stockData.getPlaceholderValues()[i], n);
+                if (!StringUtils.isEmpty(quoteModel.getPlaceholderValues()[i])) {
+                    int w1 = (int) getFloatByKeyWithDigits(quoteModel.getPlaceholderValues()[i], n);
                     if (w < w1) {
                         w = w1;
                     }
@@ -80,8 +80,8 @@ public class TrendChartPanel extends TrendCanvas {
      * starting at 192.
      */
     @Override
-    public void layoutAreas(StockQuoteModel stockData) {
-        int n = getBorderSize(stockData);
+    public void layoutAreas(StockQuoteModel quoteModel) {
+        int n = getBorderSize(quoteModel);
         setLineWidth(n);
          // The right edge sits 4dp inside the base width. The left edge is the border width from
          // getBorderSize.
@@ -93,9 +93,9 @@ public class TrendChartPanel extends TrendCanvas {
             int n11 = 0;
             int n12;
             if (AppContext.session.config.chart.isNewTrendStyle()) {
-                n12 = (getChartHeight() - n10) / 3;
+                n12 = (getBaseHeight() - n10) / 3;
             }else {
-                n12 = (getChartHeight() - n10 * 2) / 3;
+                n12 = (getBaseHeight() - n10 * 2) / 3;
                 // In the old style the bottom inset is only the 24dp subtracted below, not 12dp.
                 n9 = 0;
             }
@@ -107,9 +107,9 @@ public class TrendChartPanel extends TrendCanvas {
             }
             this.volumeRect = null;
             if (AppContext.session.config.chart.isNewTrendStyle()) {
-                this.volumeRect = new Bounds(n, n13 + n11, m, -n9 + getChartHeight());
+                this.volumeRect = new Bounds(n, n13 + n11, m, -n9 + getBaseHeight());
             }else {
-                this.volumeRect = new Bounds(n, n13 + n11, m, -n9 + getChartHeight() + -ResourceUtils.intDpToPx(24));
+                this.volumeRect = new Bounds(n, n13 + n11, m, -n9 + getBaseHeight() + -ResourceUtils.intDpToPx(24));
             }
             // priceRect refers to the same Bounds object as volumeRect, so anything placed on the
             // price area lands in the volume area.
@@ -118,12 +118,12 @@ public class TrendChartPanel extends TrendCanvas {
             resetDrawConfig();
             int n14 = ResourceUtils.intDpToPx(12);
             int n15 = TrendPageModel.getDefaultPadding() * 2;
-            int n16 = (getChartHeight() - n15) / 3;
+            int n16 = (getBaseHeight() - n15) / 3;
             int n17 = n16 * 2;
             this.trendRect = null;
             this.trendRect = new Bounds(n, 0, m, 0 + n17);
             this.volumeRect = null;
-            this.priceRect = this.volumeRect = new Bounds(n, n17 + 0, m, -n14 + getChartHeight());
+            this.priceRect = this.volumeRect = new Bounds(n, n17 + 0, m, -n14 + getBaseHeight());
         }else {
             resetDrawConfig();
             int n18 = TrendPageModel.getDefaultPadding() * 2;
@@ -139,13 +139,13 @@ public class TrendChartPanel extends TrendCanvas {
             }
             // Special markets and options use the top offset n20, the bottom inset n19 and 2px,
             // rather than twice the double padding, when sizing the price area.
-            if ((AppContext.session.config.chart.isSpecialTrendMarket(this.stockStruct.getType(), this.stockStruct.getMark()) || AccountRules.isOptionType(this.stockStruct.getType())) && this.pageType != 1023 && this.pageType != 1641) {
-                n22 = (getChartHeight() - n20 - n19 - 2) / 3;
+            if ((AppContext.session.config.chart.isSpecialTrendMarket(this.stockStruct.getType(), this.stockStruct.getMark()) || StockCodeUtil.isOptionType(this.stockStruct.getType())) && this.pageType != 1023 && this.pageType != 1641) {
+                n22 = (getBaseHeight() - n20 - n19 - 2) / 3;
             }else {
-                n22 = (getChartHeight() - n18 * 2) / 3;
+                n22 = (getBaseHeight() - n18 * 2) / 3;
             }
             int n23 = n22 * 2;
-            this.leftPadding = this.computeLeftPadding(m - n, this.stockData);
+            this.rightIndicatorMaxPadding = this.computeLeftPadding(m - n, this.quoteModel);
             // The price area starts n20 below the top: 1dp in the old style and 24dp in the new
             // style.
             this.trendRect = new Bounds(n, 0 + n20, m, 0 + n20 + n23);
@@ -155,11 +155,11 @@ public class TrendChartPanel extends TrendCanvas {
             }
             this.volumeRect = null;
             if (AppContext.session.config.chart.isNewTrendStyle() && AppContext.session.config.chart.isSpecialTrendMarket(this.stockStruct.getType(), this.stockStruct.getMark())) {
-                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getChartHeight());
+                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getBaseHeight());
             }else if (AppContext.session.config.chart.isNewTrendStyle()) {
-                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getChartHeight());
+                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getBaseHeight());
             }else {
-                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getChartHeight() + -ResourceUtils.intDpToPx(24));
+                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getBaseHeight() + -ResourceUtils.intDpToPx(24));
             }
             this.priceRect = this.volumeRect;
         }
@@ -167,21 +167,21 @@ public class TrendChartPanel extends TrendCanvas {
 
     @Override
     public void pushDisplayData() {
-        if (this.viewHost != null) {
-            this.viewHost.setTrendData(this.twoBeanData, this.colorIndexes, this.pendingRefresh);
+        if (this.trendView != null) {
+            this.trendView.setTrendData(this.twoBeanData, this.colorIndexes, this.pendingRefresh);
         }
     }
     @Override
     public void notifyHost() {
-        if (viewHost != null) {
-            viewHost.setDrawLineShown(pendingRefresh);
+        if (trendView != null) {
+            trendView.setDrawLineShown(pendingRefresh);
             pushDisplayData();
         }
     }
 
     @Override
-    public void drawPercentLabels(Painter c, Bounds rectC, Paint.Align align) {
-        super.drawPercentLabels(c, new Bounds(rectC.left - ResourceUtils.intDpToPx(2), rectC.top, rectC.right, rectC.bottom), align);
+    public void drawPriceScale(Painter c, Bounds rectC, Paint.Align align) {
+        super.drawPriceScale(c, new Bounds(rectC.left - ResourceUtils.intDpToPx(2), rectC.top, rectC.right, rectC.bottom), align);
     }
 
 
@@ -190,17 +190,17 @@ public class TrendChartPanel extends TrendCanvas {
      * 1 for the price label and at index 18 for the bottom label.
      */
     @Override
-    public synchronized void drawCrosshair(Painter c, Bounds rect2, Bounds rect3, String[][] strCross, boolean paintPriceDiff) {
+    public synchronized void drawCross(Painter c, Bounds rect2, Bounds rect3, String[][] strCross, boolean paintPriceDiff) {
         if (strCross != null && strCross.length > 0) {
             // 画竖线，贯穿走势图与成交量图
             int grid = rect2.height() / lineIndexes[0];
             float topSpace = 0, maxSpace = 0;
             for (int i = 0; i < lineIndexes[0]; i++) {
-                float v = measureLabel(strCross[0][i]);
+                float v = getFloatByKey(strCross[0][i]);
                 if (topSpace < v) {
                     topSpace = v;
                 }
-                v = measureLabel(strCross[1][i]);
+                v = getFloatByKey(strCross[1][i]);
                 if (maxSpace < v) {
                     maxSpace = v;
                 }
@@ -221,7 +221,7 @@ public class TrendChartPanel extends TrendCanvas {
             }
             // Futures series draw only the vertical line in rect2. They skip the other areas and
             // both labels, but still push data to the host.
-            if (AccountRules.isFutureSeries(stockStruct.getType())) {
+            if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                 pushDisplayData();
                 return;
             }
@@ -251,13 +251,13 @@ public class TrendChartPanel extends TrendCanvas {
                     y = trendRect.bottom - n;
                 }
                 // 画背景
-                c.setColor(lineBackgroundColor);
+                c.setColor(crossBackgroundColor);
                 str = strCross[1][1];
                 w = (int) getDrawConfig().measureText(str, n) + ResourceUtils.intDpToPx(4);
                 // The label background ends at trendRect.left and is clamped so it never starts
                 // left of x = 0.
                 x = trendRect.left - w < 0 ? 0 : trendRect.left - w;
-                c.fillRoundRect(x, y - ResourceUtils.intDpToPx(2), trendRect.left, y + n, lineBackgroundColor);
+                c.fillRoundRect(x, y - ResourceUtils.intDpToPx(2), trendRect.left, y + n, crossBackgroundColor);
                 c.setColor(showLineColor);
                 c.swapStrokeWidth(1);
                 c.drawLine(trendRect.left, crosshairY, trendRect.right, crosshairY);
@@ -293,9 +293,9 @@ public class TrendChartPanel extends TrendCanvas {
                 }else if (crosshairX > trendRect.right - w / 2 - 3) {
                     x = trendRect.right - w;
                 }
-                c.setColor(lineBackgroundColor);
+                c.setColor(crossBackgroundColor);
                 y = rect3.bottom + 0;
-                c.fillRoundRect(x, y, x + w, y + ResourceUtils.intDpToPx(12), lineBackgroundColor);
+                c.fillRoundRect(x, y, x + w, y + ResourceUtils.intDpToPx(12), crossBackgroundColor);
                 c.setColor(Pub.colorBorder);
                 resetDrawConfig();
                 c.swapTextSize(n);
@@ -314,33 +314,33 @@ public class TrendChartPanel extends TrendCanvas {
     @Override
     public synchronized void onDraw(Painter canvas){
         setDrawConfig(canvas);
-        layoutAreas(stockData);
+        layoutAreas(quoteModel);
         updateDrawConfigWithScale();
-        drawPriceLine(canvas, true);
+        drawTrendFrame(canvas, true);
         if(pageType != 1605){
-            drawCallAuctionGrid(canvas, true);
+            drawVolumeFrame(canvas, true);
         }
         // With no rows, only the grid and the percent labels are drawn.
-        if (stockData.getRowLimit() <= 0) {
+        if (quoteModel.getRowLimit() <= 0) {
             resetDrawConfig();
-            drawPercentLabels(canvas, trendRect, Paint.Align.LEFT);
+            drawPriceScale(canvas, trendRect, Paint.Align.LEFT);
             return;
         }
 
-        if (stockData.getRowLimit() <= 0) return;
+        if (quoteModel.getRowLimit() <= 0) return;
 
-        if (stockData.getTrendData() == null) return;
+        if (quoteModel.getTrendData() == null) return;
 
         // When the first kline index is 0, data is re-requested on a new thread after 100 ms and
         // this frame stops without drawing lines. Any exception in that thread is discarded.
-        if (stockData.getKlineData() != null && stockData.getKlineData().getIndexes()[0] == 0) {
-            if (stockData.getRowLimit() > 0) {
+        if (quoteModel.getKlineData() != null && quoteModel.getKlineData().getXPositions()[0] == 0) {
+            if (quoteModel.getRowLimit() > 0) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Thread.sleep(100);
-                            viewHost.requestTrendData(null, stockData.getRequestParams());
+                            trendView.bindTrendData(null, quoteModel.getQuoteBuffer());
                         } catch (Exception ex) {
                         }
                     }
@@ -356,39 +356,39 @@ public class TrendChartPanel extends TrendCanvas {
         // The auction path draws only the auction price line and its volumes. Gradient, columns,
         // second line, average line and markers are drawn only on the other path.
         if(hasCallAuction()){
-            drawLine(canvas, trendRect, stockData.getTrendData().getAuctionData().getPriceLine(), stockData.getKlineData()
-                    .getIndexes(), stockData.getTurnover(), gradientColors[0]);
+            drawPriceLine(canvas, trendRect, quoteModel.getTrendData().getAuctionParser().getOpenTimes(), quoteModel.getKlineData()
+                    .getXPositions(), quoteModel.getTurnover(), priceLineColors[0]);
             // 画最下边的量
             if (pageType != 1605) {
-                drawVolumeBars(canvas, volumeRect, stockData.getTrendData().getAuctionData().getPriceLine(), stockData.getTrendData().getAuctionData().getVolumes(), stockData.getKlineData()
-                        .getIndexes(), stockData.getMinValue(), labelColor, downColor);
+                drawVolumeBars(canvas, volumeRect, quoteModel.getTrendData().getAuctionParser().getOpenTimes(), quoteModel.getTrendData().getAuctionParser().getCloseTimes(), quoteModel.getKlineData()
+                        .getXPositions(), quoteModel.getMinValue(), labelColor, downColor);
             }
         }else {
             if (AppContext.session.config.chart.showGradientArea()) {
-                drawGradientArea(canvas, trendRect, stockData.getTrendData().getPriceLine(), stockData.getKlineData()
-                        .getIndexes(), stockData.getTurnover(), gradientColors[0],gradientColors[1],gradientColors[2]);
+                drawGradientArea(canvas, trendRect, quoteModel.getTrendData().getBids(), quoteModel.getKlineData()
+                        .getXPositions(), quoteModel.getTurnover(), priceLineColors[0],priceLineColors[1],priceLineColors[2]);
             }
             if (pageType != 1627 &&   pageType != 1023 && pageType != 1603 && AppContext.session.config.chart.showTrendColumns() && !hasOverlay && !hasCallAuction()) {
-                drawColumns(canvas, trendRect, stockData.getTrendData().getColumnValues(), stockData.getKlineData()
-                        .getIndexes(), labelColor, downColor);
+                drawRatioBars(canvas, trendRect, quoteModel.getTrendData().getRatios(), quoteModel.getKlineData()
+                        .getXPositions(), labelColor, downColor);
             }
-            if (hasSubtitle()) {
-                drawLine(canvas, trendRect, stockData.getTrendData().getSecondLine(), stockData.getKlineData()
-                        .getIndexes(), stockData.getTurnover(), yellowColor);
+            if (hasStockCode()) {
+                drawPriceLine(canvas, trendRect, quoteModel.getTrendData().getAvgPrices(), quoteModel.getKlineData()
+                        .getXPositions(), quoteModel.getTurnover(), yellowTextColor);
             }
-            drawLine(canvas, trendRect, stockData.getTrendData().getPriceLine(), stockData.getKlineData()
-                    .getIndexes(), stockData.getTurnover(), gradientColors[0]);
+            drawPriceLine(canvas, trendRect, quoteModel.getTrendData().getBids(), quoteModel.getKlineData()
+                    .getXPositions(), quoteModel.getTurnover(), priceLineColors[0]);
             // 画最下边的量
             if (pageType != 1605) {
-                drawVolumeBars(canvas, volumeRect, stockData.getTrendData().getPriceLine(), stockData.getTrendData().getVolumes(),
-                        stockData.getKlineData().getIndexes(), stockData.getMinValue(), labelColor, downColor);
+                drawVolumeBars(canvas, volumeRect, quoteModel.getTrendData().getBids(), quoteModel.getTrendData().getVolumes(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getMinValue(), labelColor, downColor);
 
-                // For example, a start time of 100 and an accumulated volume of 40 give callDiff =
+                // For example, a start time of 100 and an accumulated volume of 40 give amountRange =
                 // 60. The average line needs a positive start time, a non-negative accumulated
                 // volume and a positive difference.
-                callDiff = stockData.getStartTime() - stockData.getAccumulatedVolume();
-                if (stockData.getStartTime() > 0 && stockData.getAccumulatedVolume() >= 0 && callDiff > 0) {
-                    drawAvgLine(canvas, volumeRect, stockData.getTrendData().getAvgVolumes(), stockData.getKlineData().getIndexes(), callDiff, avgLineColor);
+                amountRange = quoteModel.getStartTime() - quoteModel.getAccumulatedVolume();
+                if (quoteModel.getStartTime() > 0 && quoteModel.getAccumulatedVolume() >= 0 && amountRange > 0) {
+                    drawAmountLine(canvas, volumeRect, quoteModel.getTrendData().getHoldings(), quoteModel.getKlineData().getXPositions(), amountRange, averageLineColor);
                 }
 
             }
@@ -396,15 +396,15 @@ public class TrendChartPanel extends TrendCanvas {
             if (
                     (pageType == 1003 || pageType == 1641)
                             &&
-                            AccountRules.isGeneralStock(stockStruct.getType())
+                            StockCodeUtil.isGeneralStock(stockStruct.getType())
                             &&
-                            stockData != null
-                            && stockData.getTrendData() != null
-                            && stockData.getTrendData().getAuctionData() != null
-                            && stockData.getTrendData().getAuctionData().count > 0
-                            && stockData.getTrendData().getAuctionData().items != null
+                            quoteModel != null
+                            && quoteModel.getTrendData() != null
+                            && quoteModel.getTrendData().getAuctionParser() != null
+                            && quoteModel.getTrendData().getAuctionParser().sessionCount > 0
+                            && quoteModel.getTrendData().getAuctionParser().auctionCodes != null
             ) {
-                drawMarkers(canvas, trendRect, stockData.getTrendData().getPriceLine(), stockData.getKlineData().getIndexes(), stockData.getTurnover(), labelColor);
+                drawAuctionPoints(canvas, trendRect, quoteModel.getTrendData().getBids(), quoteModel.getKlineData().getXPositions(), quoteModel.getTurnover(), labelColor);
             }
         }
 
@@ -412,20 +412,20 @@ public class TrendChartPanel extends TrendCanvas {
 
         resetDrawConfig();
         // 右侧百分比
-        drawPercentLabels(canvas, trendRect, Paint.Align.RIGHT);
+        drawPriceScale(canvas, trendRect, Paint.Align.RIGHT);
         // Page type 1605 also skips the volume bars, so its volume-area labels are skipped too.
         if(pageType != 1605){
             // 画顶部的标志
             if (hasCallAuction()) {
-                if (AppContext.getInstance().getListener().isLevel2Open() && AccountRules.isGeneralStock(stockStruct.getType())) {
-                    drawTopLabels(canvas, priceRect, priceRect.left);
+                if (AppContext.getInstance().getListener().isLevel2Open() && StockCodeUtil.isGeneralStock(stockStruct.getType())) {
+                    drawAuctionTimeLabels(canvas, priceRect, priceRect.left);
                 } else {
-                    drawTopLabels(canvas, volumeRect, volumeRect.left);
+                    drawAuctionTimeLabels(canvas, volumeRect, volumeRect.left);
                 }
             }
             else {
-                drawTimeRow(canvas, volumeRect, Paint.Align.LEFT);
-                if (AppContext.getInstance().getListener().isLevel2Open() && AccountRules.isGeneralStock(stockStruct.getType())) {
+                drawVolumeScale(canvas, volumeRect, Paint.Align.LEFT);
+                if (AppContext.getInstance().getListener().isLevel2Open() && StockCodeUtil.isGeneralStock(stockStruct.getType())) {
                     drawTimeLabels(canvas, priceRect, priceRect.left);
                 }else {
                     drawTimeLabels(canvas, volumeRect, volumeRect.left);
@@ -435,13 +435,13 @@ public class TrendChartPanel extends TrendCanvas {
 
         //画成本线
         if (AppContext.session.config.chart.showCostLine()) {
-            String costPriceStr = CostPriceCache.getInstance().getCostPriceText(stockStruct.getCode(), stockStruct.getType());
-            float a = CostPriceCache.getInstance().getCostPrice(stockStruct.getCode(), stockStruct.getType());
+            String costPriceStr = CostPriceCache.getInstance().getStringValue(stockStruct.getCode(), stockStruct.getType());
+            float a = CostPriceCache.getInstance().getFloatValue(stockStruct.getCode(), stockStruct.getType());
             if (!StringUtils.isEmpty(costPriceStr) && a > 0.0f) {
                 boolean isDes = true;
-                isDes = CostPriceCache.getInstance().isCostLineShown(stockStruct.getCode(), stockStruct.getType());
+                isDes = CostPriceCache.getInstance().isEnabled(stockStruct.getCode(), stockStruct.getType());
                 if (isDes) {
-                    drawCrosshairLabel(canvas, trendRect, costPriceStr, a, stockData.getKlineData().getIndexes(), stockData.getTurnover(), costLineColor);
+                    drawCostLine(canvas, trendRect, costPriceStr, a, quoteModel.getKlineData().getXPositions(), quoteModel.getTurnover(), costLineColor);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class TrendChartPanel extends TrendCanvas {
      * left of its edge. The array must hold at least 8 entries, and null entries are skipped.
      */
     @Override
-    public void drawTimeRow(Painter c, Bounds rect, Paint.Align t) {
+    public void drawVolumeScale(Painter c, Bounds rect, Paint.Align t) {
         if (!AppContext.session.config.chart.showVolumeLabels()) return;
         int n = ResourceUtils.intDpToPx(10);
         c.swapTextSize(n);
@@ -477,8 +477,8 @@ public class TrendChartPanel extends TrendCanvas {
                 y = rect.top + rect.height() - n + n;
                 c.setColor(leftLabelColor);
             }
-            if (stockData.getPlaceholderValues()[i] == null) continue;
-            c.drawTextAligned(stockData.getPlaceholderValues()[i], rect.left - ResourceUtils.intDpToPx(1), y, Paint.Align.RIGHT);
+            if (quoteModel.getPlaceholderValues()[i] == null) continue;
+            c.drawTextAligned(quoteModel.getPlaceholderValues()[i], rect.left - ResourceUtils.intDpToPx(1), y, Paint.Align.RIGHT);
         }
     }
 

@@ -19,7 +19,7 @@ import app.market.model.ChartTable;
 import app.market.model.QuoteList;
 import app.page.PageHost;
 import app.quote.QuoteSnapshot;
-import app.sort.SortDefines;
+import model2.ArraySorter;
 import app.trend.BaseTrendView;
 import ui.canvas.Bounds;
 import ui.canvas.Painter;
@@ -191,7 +191,7 @@ public class TrendDetailPanel extends TrendPageModel {
 			// The visible row count is derived from the view width, not the height, and then
 			// clamped to the item count. For example, a width of 300 at density 1 gives
 			// (300-20)/24 = 11 rows.
-			int _itemCount = (getWidth() - ResourceUtils.intDpToPx(20)) / ResourceUtils.intDpToPx(24);
+			int _itemCount = (getBaseWidth() - ResourceUtils.intDpToPx(20)) / ResourceUtils.intDpToPx(24);
 			if (_itemCount > data.getItems().size()) {
 				_itemCount = data.getItems().size();
 			}
@@ -454,21 +454,21 @@ public class TrendDetailPanel extends TrendPageModel {
 				iValue = trendConfig.getOverlayParam();
 				// The overlay type picks which header carries the sort arrow, and the overlay
 				// parameter picks the arrow: ↓ for descending, ↑ for ascending.
-				if (iLevel == SortDefines.SORT_PRICE) {
-					if (iValue == SortDefines.SORT_NONE) {
+				if (iLevel == ArraySorter.SORT_BY_INT) {
+					if (iValue == ArraySorter.NO_SORT) {
 						dVal[0][0] = "价格";
-					} else if (iValue == SortDefines.SORT_DESC) {
+					} else if (iValue == ArraySorter.DESCENDING) {
 						dVal[0][0] = "价格↓";
-					} else if (iValue == SortDefines.SORT_ASC) {
+					} else if (iValue == ArraySorter.ASCENDING) {
 						dVal[0][0] = "价格↑";
 					}
 				}
-				if (iLevel == SortDefines.SORT_VOLUME) {
-					if (iValue == SortDefines.SORT_NONE) {
+				if (iLevel == ArraySorter.SORT_BY_LONG) {
+					if (iValue == ArraySorter.NO_SORT) {
 						dVal[0][1] = "数量";
-					} else if (iValue == SortDefines.SORT_DESC) {
+					} else if (iValue == ArraySorter.DESCENDING) {
 						dVal[0][1] = "数量↓";
-					} else if (iValue == SortDefines.SORT_ASC) {
+					} else if (iValue == ArraySorter.ASCENDING) {
 						dVal[0][1] = "数量↑";
 					}
 				}
@@ -503,7 +503,7 @@ public class TrendDetailPanel extends TrendPageModel {
 			}
 		}
 		// Limit the rows to the visible count
-		int _itemCount = (getWidth() - ResourceUtils.intDpToPx(20)) / ResourceUtils.intDpToPx(24);
+		int _itemCount = (getBaseWidth() - ResourceUtils.intDpToPx(20)) / ResourceUtils.intDpToPx(24);
 		if (_itemCount > dVal.length) {
 			_itemCount = dVal.length;
 		}
@@ -602,13 +602,13 @@ public class TrendDetailPanel extends TrendPageModel {
 				if (null == rectArray || null == rectArray[2]) {
 					if (null == BtnShow) {
 						BtnShow = new ArrowIcon(null,
-								ResourceUtils.getDrawableId(null, "tzt_v23_trendtechdetail_showmenu"), (int) (getWidth() / 14f),
-								getWidth() / 7);
+								ResourceUtils.getDrawableId(null, "tzt_v23_trendtechdetail_showmenu"), (int) (getBaseWidth() / 14f),
+								getBaseWidth() / 7);
 					}
 					if (null == BtnHide) {
 						BtnHide = new ArrowIcon(null,
-								ResourceUtils.getDrawableId(null, "tzt_v23_trendtechdetail_hidemenu"), (int) (getWidth() / 14f),
-								getWidth() / 7);
+								ResourceUtils.getDrawableId(null, "tzt_v23_trendtechdetail_hidemenu"), (int) (getBaseWidth() / 14f),
+								getBaseWidth() / 7);
 					}
 					// Slot 0 holds the show button, 1 the hide button, 2 the detail area, and 3
 					// and 4 the price-level header halves.

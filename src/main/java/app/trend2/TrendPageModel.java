@@ -352,7 +352,6 @@ public class TrendPageModel implements DialogActionHandler {
 
     }
 
-    @Override
     public void startDialog(int type, String title, String msg,
                             int style, MessageDialog.ButtonStyle buttonStyle) {
     }

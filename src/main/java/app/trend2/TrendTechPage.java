@@ -34,8 +34,8 @@ public class TrendTechPage extends TrendCanvas {
         super(host, parent, rect, pageType, stock);
         // Slots 5 and 6 hold the tap regions of the two indicator titles, which drawOverlayBar
         // fills. The array must therefore keep at least 7 entries.
-        if (this.hitRects == null) {
-            this.hitRects = new Bounds[7];
+        if (this.rectArray == null) {
+            this.rectArray = new Bounds[7];
         }
     }
 
@@ -45,9 +45,9 @@ public class TrendTechPage extends TrendCanvas {
 
         // Any missing data, disabled tech display or non-tradeable type leaves both indicator
         // buffers as they were.
-        if (stockData.getTrendData() == null) return;
-        if (stockData.getCount() == 0) return;
-        if (stockData.getTrendData().getPrices().length <= 0) return;
+        if (quoteModel.getTrendData() == null) return;
+        if (quoteModel.getRowLimit() == 0) return;
+        if (quoteModel.getTrendData().getBids().length <= 0) return;
         if (!(AppContext.getInstance().getListener().isTechEnabled())) return;
         if (! StockCodeUtil.isTradeable(stockStruct.getType())) return;
         // 处理技术指标
@@ -71,33 +71,33 @@ public class TrendTechPage extends TrendCanvas {
 
     @Override
     public void loadInBackground(boolean secondary, RequestContext rc) {
-        // Loading is delegated entirely to tradeDrawer.
-        tradeDrawer.loadInBackground(secondary, rc);
+        // Loading is delegated entirely to stockHandler.
+        stockHandler.requestFunds(secondary, rc);
     }
 
     @Override
     public void selectByPoint(int x, int y) {
-        // The whole lookup and crosshair update runs under the stockData lock, so count, positions
+        // The whole lookup and crosshair update runs under the quoteModel lock, so count, positions
         // and prices are read together.
-        synchronized (stockData) {
-            if (stockData == null) return;
-            if (stockData.getTrendData() == null) return;
-            if (stockData.getAxis() == null) return;
-            if (stockData.getAxis().getPositions() == null) return;
-            if (mainArea == null) return;
-            if (stockData.getCount() <= 0) return;
+        synchronized (quoteModel) {
+            if (quoteModel == null) return;
+            if (quoteModel.getTrendData() == null) return;
+            if (quoteModel.getKlineData() == null) return;
+            if (quoteModel.getKlineData().getXPositions() == null) return;
+            if (trendRect == null) return;
+            if (quoteModel.getRowLimit() <= 0) return;
 
             if (hasCallAuction()) {
                 // With a call auction the curve's own point count bounds the search instead of
-                // stockData.getCount(). A touch right of the last position snaps to the last
+                // quoteModel.getRowLimit(). A touch right of the last position snaps to the last
                 // point.
-                if (x < stockData.getAxis().getPositions()[stockData.getTrendData().getCurveInfo().count - 1]) {
+                if (x < quoteModel.getKlineData().getXPositions()[quoteModel.getTrendData().getAuctionParser().sessionCount - 1]) {
                     // Finds the pair of neighbouring positions that holds x and selects the left
                     // one. With positions {0, 10, 20}, x = 15 selects index 1. A touch left of
                     // positions[0] matches no pair and leaves selectedIndex unchanged.
-                    for (int i = 1; i < stockData.getTrendData().getCurveInfo().count; i++) {
-                        if (x >= stockData.getAxis().getPositions()[i - 1]
-                                && x <= stockData.getAxis().getPositions()[i]) {
+                    for (int i = 1; i < quoteModel.getTrendData().getAuctionParser().sessionCount; i++) {
+                        if (x >= quoteModel.getKlineData().getXPositions()[i - 1]
+                                && x <= quoteModel.getKlineData().getXPositions()[i]) {
                             if (selectedIndex != i - 1) {
                                 selectedIndex = i - 1;
                             }
@@ -105,13 +105,13 @@ public class TrendTechPage extends TrendCanvas {
                         }
                     }
                 } else {
-                    selectedIndex = stockData.getTrendData().getCurveInfo().count - 1;
+                    selectedIndex = quoteModel.getTrendData().getAuctionParser().sessionCount - 1;
                 }
             } else {
-                if (x < stockData.getAxis().getPositions()[stockData.getCount() - 1]) {
-                    for (int i = 1; i < stockData.getCount(); i++) {
-                        if (x >= stockData.getAxis().getPositions()[i - 1]
-                                && x <= stockData.getAxis().getPositions()[i]) {
+                if (x < quoteModel.getKlineData().getXPositions()[quoteModel.getRowLimit() - 1]) {
+                    for (int i = 1; i < quoteModel.getRowLimit(); i++) {
+                        if (x >= quoteModel.getKlineData().getXPositions()[i - 1]
+                                && x <= quoteModel.getKlineData().getXPositions()[i]) {
                             if (selectedIndex != i - 1) {
                                 selectedIndex = i - 1;
 
@@ -120,42 +120,42 @@ public class TrendTechPage extends TrendCanvas {
                         }
                     }
                 } else {
-                    selectedIndex = stockData.getCount() - 1;
+                    selectedIndex = quoteModel.getRowLimit() - 1;
                 }
             }
 
             // The horizontal line follows the price only while the touch lies between the top of
             // the main area and the bottom of the sub area. Outside that band it sits at
             // mid-height of the main area. -1 means no horizontal line is drawn.
-            if (y >= (mainArea.top)
-                    && subArea != null
-                    && y <= (subArea.bottom)
-                    && stockData.getPriceRange() != 0) {
-                // The band keeps a 10 px margin above and below the price plot, so mainArea.top +
+            if (y >= (trendRect.top)
+                    && priceRect != null
+                    && y <= (priceRect.bottom)
+                    && quoteModel.getTurnover() != 0) {
+                // The band keeps a 10 px margin above and below the price plot, so trendRect.top +
                 // 10 + h / 2 is the row where the previous close is drawn.
-                int h = mainArea.height() - 20;
-                int scaleLevel = calcScaleLevel(h, stockData.getPriceRange());
-                int offsetA = stockData.getPriceRange() == 0 ? 0 : (int) (h * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / stockData.getPriceRange());
+                int h = trendRect.height() - 20;
+                int scaleLevel = calcScaleLevel(h, quoteModel.getTurnover());
+                int offsetA = quoteModel.getTurnover() == 0 ? 0 : (int) (h * Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel] / quoteModel.getTurnover());
                 // Maps the selected price to a pixel row with the previous close at the middle of
                 // the band. offsetA is the pixel height of the whole price range after the scale
                 // divisor is applied. For example, with h = 200 and price − preClose = range / 2,
                 // the row is top + 10 + 100 − 100, which is the top edge of the band. Both terms
                 // are truncated to int, so small price moves can land on the same row.
-                crosshairY = (int) (mainArea.top + 10 + h / 2
-                        - offsetA * (stockData.getTrendData().getPrices()[selectedIndex] - stockData.getPreClose()) / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
+                crosshairY = (int) (trendRect.top + 10 + h / 2
+                        - offsetA * (quoteModel.getTrendData().getBids()[selectedIndex] - quoteModel.getTimestamp()) / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
             } else {
-                if (stockData.getCount() > 0) {
-                    crosshairY = mainArea.top + mainArea.height() / 2;
+                if (quoteModel.getRowLimit() > 0) {
+                    crosshairY = trendRect.top + trendRect.height() / 2;
                 } else {
                     crosshairY = -1;
                 }
             }
 
-            crosshairX = stockData.getAxis().getPositions()[selectedIndex];
+            crosshairX = quoteModel.getKlineData().getXPositions()[selectedIndex];
             refreshInfoText();
             // The chart is only invalidated while selection mode is on.
-            if (selectionMode) {
-                viewHost.getTrendBitmap().invalidate();
+            if (pendingRefresh) {
+                trendView.getTrendBitmap().invalidate();
             }
         }
     }
@@ -164,29 +164,29 @@ public class TrendTechPage extends TrendCanvas {
     public void handleTap(int x, int y) {
         // This region only exists after drawOverlayBar has drawn the first indicator title. Before
         // that, taps fall through to the chart and landscape handling.
-        if (hitRects != null && hitRects.length > 5 && hitRects[5] != null && hitRects[5].contains(x, y)) {
+        if (rectArray != null && rectArray.length > 5 && rectArray[5] != null && rectArray[5].contains(x, y)) {
             // An active crosshair selection is ended before the popup opens. Touch interception is
             // then handed back to the parent view, so the parent can scroll again.
-            if (selectionMode) {
-                selectionMode = !selectionMode;
+            if (pendingRefresh) {
+                pendingRefresh = !pendingRefresh;
 
                 resetSelection();
 
-                viewHost.getTrendBitmap().refresh();
-                viewHost.getTrendBitmap().getParent().requestDisallowInterceptTouchEvent(false);
+                trendView.getTrendBitmap().refresh();
+                trendView.getTrendBitmap().getParent().requestDisallowInterceptTouchEvent(false);
             }
             int[] location = new int[2];
-            viewHost.getTrendBitmap().getLocationInWindow(location);
+            trendView.getTrendBitmap().getLocationInWindow(location);
             String superLevel = ResourceUtils.getStringValue(null, "superlevel2trendindicate");
             String[][] items = StringUtils.parseRows(superLevel);
             // Popup height is 40 dp per row plus 5 dp. The popup is centred on the hit rect's
             // middle, raised by 4 dp, and extends to 123 dp right of the hit rect.
             int height = ResourceUtils.intDpToPx(40) * items.length + ResourceUtils.intDpToPx(5);
-            int left = hitRects[5].left + hitRects[5].width() + ResourceUtils.intDpToPx(3);
+            int left = rectArray[5].left + rectArray[5].width() + ResourceUtils.intDpToPx(3);
             int halfHeight = height / 2;
-            int top = location[1] + hitRects[5].top + hitRects[5].height() / 2 - halfHeight - ResourceUtils.intDpToPx(4);
-            int right = hitRects[5].left + hitRects[5].width() + ResourceUtils.intDpToPx(123);
-            int bottom = location[1] + hitRects[5].top + hitRects[5].height() / 2 + halfHeight - ResourceUtils.intDpToPx(4);
+            int top = location[1] + rectArray[5].top + rectArray[5].height() / 2 - halfHeight - ResourceUtils.intDpToPx(4);
+            int right = rectArray[5].left + rectArray[5].width() + ResourceUtils.intDpToPx(123);
+            int bottom = location[1] + rectArray[5].top + rectArray[5].height() / 2 + halfHeight - ResourceUtils.intDpToPx(4);
             int scrH = AppContext.getApplication().getResources().getDisplayMetrics().heightPixels;
 
             // 弹窗不超出屏幕上下边界
@@ -219,25 +219,25 @@ public class TrendTechPage extends TrendCanvas {
 
                 showSelectorA(new Bounds(left, menu2pHeight, right, bottom), items, halfHeight);
             }
-        } else if (hitRects != null && hitRects.length > 6 && hitRects[6] != null && hitRects[6].contains(x, y)) {
-            if (selectionMode) {
-                selectionMode = !selectionMode;
+        } else if (rectArray != null && rectArray.length > 6 && rectArray[6] != null && rectArray[6].contains(x, y)) {
+            if (pendingRefresh) {
+                pendingRefresh = !pendingRefresh;
 
                 resetSelection();
 
-                viewHost.getTrendBitmap().refresh();
-                viewHost.getTrendBitmap().getParent().requestDisallowInterceptTouchEvent(false);
+                trendView.getTrendBitmap().refresh();
+                trendView.getTrendBitmap().getParent().requestDisallowInterceptTouchEvent(false);
             }
             int[] location = new int[2];
-            viewHost.getTrendBitmap().getLocationInWindow(location);
+            trendView.getTrendBitmap().getLocationInWindow(location);
             String superLevel = ResourceUtils.getStringValue(null, "superlevel2trendindicate");
             String[][] items = StringUtils.parseRows(superLevel);
             int height = ResourceUtils.intDpToPx(40) * items.length + ResourceUtils.intDpToPx(5);
-            int left = hitRects[6].left + hitRects[6].width() + ResourceUtils.intDpToPx(3);
+            int left = rectArray[6].left + rectArray[6].width() + ResourceUtils.intDpToPx(3);
             int halfHeight = height / 2;
-            int top = location[1] + hitRects[6].top + hitRects[6].height() / 2 - halfHeight - ResourceUtils.intDpToPx(4);
-            int right = hitRects[6].left + hitRects[6].width() + ResourceUtils.intDpToPx(123);
-            int bottom = location[1] + hitRects[6].top + hitRects[6].height() / 2 + halfHeight - ResourceUtils.intDpToPx(4);
+            int top = location[1] + rectArray[6].top + rectArray[6].height() / 2 - halfHeight - ResourceUtils.intDpToPx(4);
+            int right = rectArray[6].left + rectArray[6].width() + ResourceUtils.intDpToPx(123);
+            int bottom = location[1] + rectArray[6].top + rectArray[6].height() / 2 + halfHeight - ResourceUtils.intDpToPx(4);
             int scrH = AppContext.getApplication().getResources().getDisplayMetrics().heightPixels;
 
             // 弹窗不超出屏幕上下边界
@@ -262,11 +262,11 @@ public class TrendTechPage extends TrendCanvas {
                 showSelectorB(new Bounds(left, menu2pHeight, right, bottom), items, halfHeight);
             }
         } else {
-            // subArea must be non-null here. The chart region runs from the top of the main area
+            // priceRect must be non-null here. The chart region runs from the top of the main area
             // to the bottom of the sub area.
-            if (new Bounds(mainArea.left, mainArea.top, mainArea.right, subArea.bottom).contains(x, y)) {
+            if (new Bounds(trendRect.left, trendRect.top, trendRect.right, priceRect.bottom).contains(x, y)) {
                 // 点击图表区域切换横屏
-                openLandscape(viewHost);
+                openLandscape(trendView);
             } else {
                 super.handleTap(x, y);
             }
@@ -274,19 +274,19 @@ public class TrendTechPage extends TrendCanvas {
     }
 
     @Override
-    public void layoutAreas(StockPageData data) {
-        setBorderWidth(getBaseWidth(data));
+    public void layoutAreas(StockQuoteModel data) {
+        setLineWidth(getBorderSize(data));
         // These page types and landscape mode use the parent layout unchanged.
         if (pageType == 1023 || pageType == 1603) {
-            super.layoutAreas(stockData);
+            super.layoutAreas(quoteModel);
             return;
         }
-        if (viewHost.isLandscape()) {
-            super.layoutAreas(stockData);
+        if (trendView.isLandscape()) {
+            super.layoutAreas(quoteModel);
         } else {
-            resetPaint();
+            resetDrawConfig();
 
-            int ms = TrendMetrics.getLineHeight() * 2;
+            int ms = getDrawHeight() * 2;
             int mb = ResourceUtils.intDpToPx(12);
             int h;
             int mt;
@@ -294,62 +294,62 @@ public class TrendTechPage extends TrendCanvas {
                 // Trade screens and type-256 funds split the height into four units after fixed
                 // gaps. The main area takes two units, and the volume and sub areas share the
                 // rest. ms is first two line heights and is replaced here with 30 dp. For example,
-                // getBottomY() = 800 with mt = 20, mb = 12 and ms = 30 gives h = (800 − 20 − 12 −
+                // getBaseHeight() = 800 with mt = 20, mb = 12 and ms = 30 gives h = (800 − 20 − 12 −
                 // 60 − 2) / 4 = 176, so the main area spans 20..372.
                 if (AppContext.session.config.display.isTradeScreen(stockStruct.getType(), stockStruct.getMark()) ||
                         StockCodeUtil.isFundType256(stockStruct.getType())) {
                     mt = ResourceUtils.intDpToPx(40 / 2);//递行顶部间隔
                     ms = ResourceUtils.intDpToPx(60 / 2);//上下预留间距
-                    h = (getBottomY() - mt - mb - ms - ms - 2) / 4;
+                    h = (getBaseHeight() - mt - mb - ms - ms - 2) / 4;
                 } else {
                     // Other types use three units with no top gap.
-                    h = (getBottomY() - ms * 2 - 2) / 3;
+                    h = (getBaseHeight() - ms * 2 - 2) / 3;
                     mt = 0;
                 }
             } catch (Exception ex) {
                 tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
                 //预留保护措施
-                h = (getBottomY() - ms * 2 - 2) / 3;
+                h = (getBaseHeight() - ms * 2 - 2) / 3;
                 mt = 0;
             }
             int areaW;
             // The two-thirds width applies only in fullscreen with a chart mode set. Simple mode
             // always restores the full width.
             if (chartMode > 0 && fullscreenFlag) {
-                areaW = getChartWidth() * 2 / 3;
+                areaW = getBaseWidth() * 2 / 3;
             } else {
-                areaW = getChartWidth();
+                areaW = getBaseWidth();
             }
             if (AppContext.session.config.display.isSimpleMode()) {
-                areaW = getChartWidth();
+                areaW = getBaseWidth();
             }
-            leftPadding = computeLeftPadding(areaW, stockData);
+            rightIndicatorMaxPadding = computeLeftPadding(areaW, quoteModel);
 
-            mainArea = null;
-            mainArea = new Bounds(0, mt, areaW, mt + 2 * h);
-            int startY = mainArea.bottom;
+            trendRect = null;
+            trendRect = new Bounds(0, mt, areaW, mt + 2 * h);
+            int startY = trendRect.bottom;
             // In full display the volume area starts ms / 2 below the main area and ends h + ms +
             // mb above the bottom. Otherwise it starts one ms gap below the main area's two units.
             if (!AppContext.session.config.display.isFullDisplay()) {
                 startY = mt + (2 * h + ms);
             }
-            volumeArea = null;
+            volumeRect = null;
             try {
                 if (AppContext.session.config.display.isFullDisplay()) {
                     startY += ms / 2;
-                    volumeArea = new Bounds(0, startY, areaW, getBottomY() - h - ms - mb);
+                    volumeRect = new Bounds(0, startY, areaW, getBaseHeight() - h - ms - mb);
                 } else {
-                    volumeArea = new Bounds(0, startY, areaW, getBottomY() - mb - ResourceUtils.intDpToPx(12));
+                    volumeRect = new Bounds(0, startY, areaW, getBaseHeight() - mb - ResourceUtils.intDpToPx(12));
                 }
-                subArea = null;
+                priceRect = null;
                 // The sub area is the last h plus ms / 2 above the bottom margin. If an exception
-                // is thrown before this line, subArea keeps its previous value.
-                startY = getBottomY() - h - mb - ms / 2;
-                subArea = new Bounds(0, startY, areaW, getBottomY() - mb);
+                // is thrown before this line, priceRect keeps its previous value.
+                startY = getBaseHeight() - h - mb - ms / 2;
+                priceRect = new Bounds(0, startY, areaW, getBaseHeight() - mb);
             } catch (Exception ex) {
                 tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
                 //预留保护措施
-                volumeArea = new Bounds(0, startY, areaW, getBottomY() - mb);
+                volumeRect = new Bounds(0, startY, areaW, getBaseHeight() - mb);
             }
         }
     }
@@ -362,19 +362,19 @@ public class TrendTechPage extends TrendCanvas {
     public final void drawDoubleBars(Painter canvas, Bounds rect, double[] values, int[] positions, double range, int fillColor) {
         if (values == null || positions == null) return;
         // 开启抗锯齿
-        getPainter().setLineWidth(ResourceUtils.intDpToPx(1));
-        getPainter().setAntiAlias(true);
+        getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+        getDrawConfig().setAntiAlias(true);
         int h = rect.height();
-        int scale = range == 0 ? 0 : (int) (h * Pub.powersOfTen[stockData.getDecimals() + 2] / range);
+        int scale = range == 0 ? 0 : (int) (h * Pub.powersOfTen[quoteModel.getMarketType() + 2] / range);
         canvas.setColor(fillColor);
         int baseY = rect.top + rect.height() / 2;
         int lastY = 0;
-        for (int i = 0; i < stockData.getCount(); i++) {
+        for (int i = 0; i < quoteModel.getRowLimit(); i++) {
             int px;
             if (values[i] == 0 || positions[i] <= 0) {
                 px = baseY;
             } else {
-                px = (int) (baseY - scale * values[i] / Pub.powersOfTen[stockData.getDecimals() + 2]);
+                px = (int) (baseY - scale * values[i] / Pub.powersOfTen[quoteModel.getMarketType() + 2]);
 
             }
             if (i > 0) {
@@ -418,31 +418,31 @@ public class TrendTechPage extends TrendCanvas {
             lastY = px;
         }
         // 关闭抗锯齿
-        getPainter().setLineWidth(0);
-        getPainter().setAntiAlias(false);
+        getDrawConfig().swapStrokeWidth(0);
+        getDrawConfig().setAntiAlias(false);
     }
 
     public void drawLongBars(Painter canvas, Bounds rect, long[] ddx,
                                     int[] positions, long maxValue, long minValue, int fillColor) {
         if (ddx == null || positions == null) return;
         // 开启抗锯齿
-        getPainter().setLineWidth(ResourceUtils.intDpToPx(1));
-        getPainter().setAntiAlias(true);
+        getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+        getDrawConfig().setAntiAlias(true);
         // range is 0 only when both bounds are 0. scale then becomes 0 and every bar collapses
         // onto the top edge.
         long range = Math.abs(maxValue) + Math.abs(minValue);
         int scaleLevel = calcScaleLevel(rect.height(), range);
-        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / range);
+        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel] / range);
         canvas.setColor(fillColor);
-        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
-        for (int i = 0; i < stockData.getCount(); i++) {
+        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
+        for (int i = 0; i < quoteModel.getRowLimit(); i++) {
             if (ddx[i] == 0 || positions[i] <= 0) continue;
-            int py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
+            int py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
             canvas.drawLine(positions[i], baseY, positions[i], py);
         }
         // 关闭抗锯齿
-        getPainter().setLineWidth(0);
-        getPainter().setAntiAlias(false);
+        getDrawConfig().swapStrokeWidth(0);
+        getDrawConfig().setAntiAlias(false);
     }
 
     /**
@@ -453,26 +453,26 @@ public class TrendTechPage extends TrendCanvas {
                                      int[] positions, long maxValue, long minValue, int fillColor) {
         if (ddx == null || positions == null) return;
         // 开启抗锯齿
-        getPainter().setLineWidth(ResourceUtils.intDpToPx(1));
-        getPainter().setAntiAlias(true);
+        getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+        getDrawConfig().setAntiAlias(true);
         long range = Math.abs(maxValue) + Math.abs(minValue);
         int scaleLevel = calcScaleLevel(rect.height(), range);
-        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / range);
+        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel] / range);
         canvas.setColor(fillColor);
-        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
+        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
         int lastY = 0;
-        int skipCounter = stockData.getSegmentLength();
-        for (int i = 0; i < stockData.getCount(); i++) {
+        int skipCounter = quoteModel.getPageIndex();
+        for (int i = 0; i < quoteModel.getRowLimit(); i++) {
             int py;
             if (ddx[i] == 0 || positions[i] <= 0) {
                 py = baseY;
             } else {
-                py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
+                py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
             }
             if (i > 0) {
                 // 分段处不连线
                 if (i == skipCounter) {
-                    skipCounter += stockData.getSegmentLength();
+                    skipCounter += quoteModel.getPageIndex();
                 } else {
                     canvas.drawLine(positions[i - 1], lastY, positions[i], py);
                 }
@@ -480,34 +480,34 @@ public class TrendTechPage extends TrendCanvas {
             lastY = py;
         }
         // 关闭抗锯齿
-        getPainter().setLineWidth(0);
-        getPainter().setAntiAlias(false);
+        getDrawConfig().swapStrokeWidth(0);
+        getDrawConfig().setAntiAlias(false);
     }
 
     public final void drawSkippedLongBars(Painter canvas, Bounds rect, long[] ddx,
                                      int[] positions, long maxValue, long minValue, int fillColor) {
         if (ddx == null || positions == null) return;
         // 开启抗锯齿
-        getPainter().setLineWidth(ResourceUtils.intDpToPx(1));
-        getPainter().setAntiAlias(true);
+        getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+        getDrawConfig().setAntiAlias(true);
         long range = Math.abs(maxValue) + Math.abs(minValue);
         int scaleLevel = calcScaleLevel(rect.height(), range);
-        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / range);
+        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel] / range);
         canvas.setColor(fillColor);
-        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
+        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
         int lastY = 0;
-        int skipCounter = stockData.getSegmentLength();
-        for (int i = 0; i < stockData.getCount(); i++) {
+        int skipCounter = quoteModel.getPageIndex();
+        for (int i = 0; i < quoteModel.getRowLimit(); i++) {
             int py;
             if (ddx[i] == 0 || positions[i] <= 0) {
                 py = baseY;
             } else {
-                py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
+                py = (int) (baseY - ddx[i] * scale / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
             }
             if (i > 0) {
                 // 分段处不连线
                 if (i == skipCounter) {
-                    skipCounter += stockData.getSegmentLength();
+                    skipCounter += quoteModel.getPageIndex();
                 } else {
                     canvas.drawLine(positions[i - 1], lastY, positions[i], py);
                 }
@@ -515,8 +515,8 @@ public class TrendTechPage extends TrendCanvas {
             lastY = py;
         }
         // 关闭抗锯齿
-        getPainter().setLineWidth(0);
-        getPainter().setAntiAlias(false);
+        getDrawConfig().swapStrokeWidth(0);
+        getDrawConfig().setAntiAlias(false);
     }
 
     /**
@@ -526,26 +526,26 @@ public class TrendTechPage extends TrendCanvas {
     public final void drawSkippedDoubleBars(Painter canvas, Bounds rect, double[] values, int[] positions, double range, int fillColor) {
         if (values == null || positions == null) return;
         // 开启抗锯齿
-        getPainter().setLineWidth(ResourceUtils.intDpToPx(1));
-        getPainter().setAntiAlias(true);
+        getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+        getDrawConfig().setAntiAlias(true);
         int h = rect.height();
-        int scale = range == 0 ? 0 : (int) (h * Pub.powersOfTen[stockData.getDecimals() + 2] / range);
+        int scale = range == 0 ? 0 : (int) (h * Pub.powersOfTen[quoteModel.getMarketType() + 2] / range);
         canvas.setColor(fillColor);
         int baseY = rect.top + rect.height() / 2;
         int lastY = 0;
-        int skipCounter = stockData.getSegmentLength();
-        for (int i = 0; i < stockData.getCount(); i++) {
+        int skipCounter = quoteModel.getPageIndex();
+        for (int i = 0; i < quoteModel.getRowLimit(); i++) {
             int py;
             if (values[i] == 0 || positions[i] <= 0) {
                 py = baseY;
             } else {
-                py = (int) (baseY - scale * values[i] / Pub.powersOfTen[stockData.getDecimals() + 2]);
+                py = (int) (baseY - scale * values[i] / Pub.powersOfTen[quoteModel.getMarketType() + 2]);
 
             }
             if (i > 0) {
                 // 分段处不连线
                 if (i == skipCounter) {
-                    skipCounter += stockData.getSegmentLength();
+                    skipCounter += quoteModel.getPageIndex();
                 } else {
                     canvas.drawLine(positions[i - 1], lastY, positions[i], py);
                 }
@@ -553,8 +553,8 @@ public class TrendTechPage extends TrendCanvas {
             lastY = py;
         }
         // 关闭抗锯齿
-        getPainter().setLineWidth(0);
-        getPainter().setAntiAlias(false);
+        getDrawConfig().swapStrokeWidth(0);
+        getDrawConfig().setAntiAlias(false);
     }
 
     /**
@@ -565,18 +565,18 @@ public class TrendTechPage extends TrendCanvas {
                                            int[] positions, long maxValue, long minValue, int fillColor) {
         if (ddy == null || positions == null) return;
         // 开启抗锯齿
-        getPainter().setLineWidth(ResourceUtils.intDpToPx(1));
-        getPainter().setAntiAlias(true);
+        getDrawConfig().swapStrokeWidth(ResourceUtils.intDpToPx(1));
+        getDrawConfig().setAntiAlias(true);
         long range = Math.abs(maxValue) + Math.abs(minValue);
         int scaleLevel = calcScaleLevel(rect.height(), range);
-        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[stockData.getDecimals() + scaleLevel] / range);
+        int scale = range == 0 ? 0 : (int) (rect.height() * Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel] / range);
 
         canvas.setColor(fillColor);
 
-        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
-        for (int i = 0; i < stockData.getCount(); i++) {
+        int baseY = rect.top + (int) (Math.abs(maxValue) * scale / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
+        for (int i = 0; i < quoteModel.getRowLimit(); i++) {
             if (ddy[i] == 0 || positions[i] <= 0) continue;
-            int py = (int) (baseY - ddy[i] * scale / Pub.powersOfTen[stockData.getDecimals() + scaleLevel]);
+            int py = (int) (baseY - ddy[i] * scale / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
             if(ddy[i] > 0){
                 canvas.setColor(Pub.colorRed);
             } else if(ddy[i] < 0){
@@ -585,14 +585,14 @@ public class TrendTechPage extends TrendCanvas {
             canvas.drawLine(positions[i], baseY, positions[i], py);
         }
         // 关闭抗锯齿
-        getPainter().setLineWidth(0);
-        getPainter().setAntiAlias(false);
+        getDrawConfig().swapStrokeWidth(0);
+        getDrawConfig().setAntiAlias(false);
     }
 
     @Override
     public synchronized void drawOverlayBar(Painter canvas, Bounds rect, String[][] titleRect, String tag) {
         if (titleRect == null || rect == null) return;
-        updateLayout();
+        layoutAreas(quoteModel);
         if (! StockCodeUtil.isGeneralStock(stockStruct.getType())) return;
 
         if (titleRect.length <= 0 || pageType == 1023 || pageType == 1603) {
@@ -600,21 +600,21 @@ public class TrendTechPage extends TrendCanvas {
         }
         int radius = ResourceUtils.intDpToPx(12);
         canvas.swapTextSize(radius);
-        int top = (mainArea.top + radius * 2 / 3) / 2;
-        if (StockCodeUtil.isFundType256(stockStruct.getType()) && !viewHost.isLandscape()) {
+        int top = (trendRect.top + radius * 2 / 3) / 2;
+        if (StockCodeUtil.isFundType256(stockStruct.getType()) && !trendView.isLandscape()) {
             super.drawOverlayBar(canvas, rect, titleRect, tag);
-        } else if (!viewHost.isLandscape()) {
+        } else if (!trendView.isLandscape()) {
             super.drawOverlayBar(canvas, rect, titleRect, tag);
             if (AppContext.getInstance().getListener().isTechEnabled() && StockCodeUtil.isTradeable(stockStruct.getType())) {
-                if (hitRects == null) {
-                    hitRects = new Bounds[7];
+                if (rectArray == null) {
+                    rectArray = new Bounds[7];
                 }
                 //第一个技术指标的名称与数值
                 canvas.swapTextSize(radius);
                 String name = TrendParamSettings.getInstance().getIndicateLabel1();
-                int w = (int) getPainter().measureText(name, ResourceUtils.intDpToPx(12));
-                int left = mainArea.left;
-                int bottom = volumeArea.top - TrendMetrics.getLineHeight() / 2 / 2;
+                int w = (int) getDrawConfig().measureText(name, ResourceUtils.intDpToPx(12));
+                int left = trendRect.left;
+                int bottom = volumeRect.top - getDrawHeight() / 2 / 2;
                 int c = -16733704;
                 canvas.setColor(c);
                 canvas.drawTextAligned(name, left, bottom, Paint.Align.LEFT);
@@ -623,16 +623,16 @@ public class TrendTechPage extends TrendCanvas {
                 int nameLeft = left + w;
                 canvas.drawBitmapHolder(drawable,
                         nameLeft + ResourceUtils.intDpToPx(4),
-                        bottom - mainArea.top / 4 - ResourceUtils.intDpToPx(5) / 4, 0);
+                        bottom - trendRect.top / 4 - ResourceUtils.intDpToPx(5) / 4, 0);
                 // Tap region for the first indicator's popup. It reaches two line heights above
                 // and below the volume area's top and ends 11 dp past the title text. handleTap
                 // reads it from slot 5.
-                hitRects[5] = new Bounds(left,
-                        volumeArea.top - TrendMetrics.getLineHeight() * 2,
+                rectArray[5] = new Bounds(left,
+                        volumeRect.top - getDrawHeight() * 2,
                         nameLeft + ResourceUtils.intDpToPx(3)
                                 + ResourceUtils.intDpToPx(4)
                                 + ResourceUtils.intDpToPx(4),
-                        volumeArea.top + TrendMetrics.getLineHeight() * 2);
+                        volumeRect.top + getDrawHeight() * 2);
 
                 // Row 0 holds the labels and row 1 holds the values, so at least two rows are
                 // required.
@@ -641,7 +641,7 @@ public class TrendTechPage extends TrendCanvas {
                         && techData.headerBuffer.cells != null
                         && techData.headerBuffer.cells.length > 1
                         && techData.headerBuffer.cells[0] != null){
-                    int textLeft = left + hitRects[5].width();
+                    int textLeft = left + rectArray[5].width();
                     int textSize = radius;
                     int show = TrendParamSettings.getInstance().getTechIndicateShow();
                     // For display modes 1 and 2, the whole label-and-value string is shrunk 1 px
@@ -649,7 +649,7 @@ public class TrendTechPage extends TrendCanvas {
                     if (TrendParamSettings.getInstance().getTechIndicateShow() == 2 ||
                             TrendParamSettings.getInstance().getTechIndicateShow() == 1) {
                         //紧缩空间并不换行显示
-                        float w2 = mainArea.width() - hitRects[5].width() - ResourceUtils.intDpToPx(5);
+                        float w2 = trendRect.width() - rectArray[5].width() - ResourceUtils.intDpToPx(5);
                         StringBuilder str = new StringBuilder();
                         for (int j = 0; j < techData.headerBuffer.cells[0].length; j++) {
                             if (TrendParamSettings.getInstance().getTechIndicateShow() != 0
@@ -658,14 +658,14 @@ public class TrendTechPage extends TrendCanvas {
                             }
                             str.append(techData.headerBuffer.cells[1][j]);
                         }
-                        float w3 = measureTextWidth(str.toString(), textSize) + 3;
+                        float w3 = getFloatByKeyWithDigits(str.toString(), textSize) + 3;
                         while (w3 > w2) {
                             textSize--;
                             if (textSize < ResourceUtils.intDpToPx(6)) {
                                 textSize = ResourceUtils.intDpToPx(6);
                                 break;
                             }
-                            w3 = measureTextWidth(str.toString(), textSize) + 3;
+                            w3 = getFloatByKeyWithDigits(str.toString(), textSize) + 3;
                         }
                         canvas.swapTextSize(textSize);
                     }
@@ -678,10 +678,10 @@ public class TrendTechPage extends TrendCanvas {
                             if (TrendParamSettings.getInstance().getTechIndicateShow() != 0
                                     && TrendParamSettings.getInstance().getTechIndicateShow() != 4) {
                                 canvas.drawTextAligned(techData.headerBuffer.cells[0][i], textLeft, bottom, Paint.Align.LEFT);
-                                textLeft = (int) (textLeft + (measureTextWidth(techData.headerBuffer.cells[0][i], textSize) + 3));
+                                textLeft = (int) (textLeft + (getFloatByKeyWithDigits(techData.headerBuffer.cells[0][i], textSize) + 3));
                             }
                             canvas.drawTextAligned(techData.headerBuffer.cells[1][i], textLeft, bottom, Paint.Align.LEFT);
-                            textLeft = (int) (textLeft + (measureTextWidth(techData.headerBuffer.cells[1][i], textSize) + 3));
+                            textLeft = (int) (textLeft + (getFloatByKeyWithDigits(techData.headerBuffer.cells[1][i], textSize) + 3));
                         }
                     }
                 }
@@ -689,9 +689,9 @@ public class TrendTechPage extends TrendCanvas {
                 //第二个技术指标的名称与数值
                 canvas.swapTextSize(radius);
                 String name2 = TrendParamSettings.getInstance().getIndicateLabel2();
-                int w2 = (int) getPainter().measureText(name2, ResourceUtils.intDpToPx(12));
-                int left2 = mainArea.left;
-                int bottom2 = subArea.top - TrendMetrics.getLineHeight() / 2 / 2;
+                int w2 = (int) getDrawConfig().measureText(name2, ResourceUtils.intDpToPx(12));
+                int left2 = trendRect.left;
+                int bottom2 = priceRect.top - getDrawHeight() / 2 / 2;
                 int c2 = -16733704;
                 canvas.setColor(c2);
                 canvas.drawTextAligned(name2, left2, bottom2, Paint.Align.LEFT);
@@ -700,28 +700,28 @@ public class TrendTechPage extends TrendCanvas {
                 int nameLeft2 = left2 + w2;
                 canvas.drawBitmapHolder(drawable2,
                         nameLeft2 + ResourceUtils.intDpToPx(4),
-                        bottom2 - mainArea.top / 4 - ResourceUtils.intDpToPx(5) / 4, 0);
+                        bottom2 - trendRect.top / 4 - ResourceUtils.intDpToPx(5) / 4, 0);
                 // Tap region for the second indicator, read by handleTap from slot 6. It is placed
                 // around the sub area's top.
-                hitRects[6] = new Bounds(left2,
-                        subArea.top - TrendMetrics.getLineHeight() * 2,
+                rectArray[6] = new Bounds(left2,
+                        priceRect.top - getDrawHeight() * 2,
                         nameLeft2 + ResourceUtils.intDpToPx(3)
                                 + ResourceUtils.intDpToPx(4)
                                 + ResourceUtils.intDpToPx(4),
-                        subArea.top + TrendMetrics.getLineHeight() * 2);
+                        priceRect.top + getDrawHeight() * 2);
                 if(techData != null
                         && techData.optionalBuffer != null
                         && techData.optionalBuffer.cells != null
                         && techData.optionalBuffer.cells.length > 1
                         && techData.optionalBuffer.cells[0] != null){
-                    int textLeft2 = left2 + hitRects[6].width();
+                    int textLeft2 = left2 + rectArray[6].width();
                     int textSize2 = radius;
                     // Same fitting as the first indicator, except the 3 px padding is added inside
                     // the comparison rather than to the measured width.
                     if (TrendParamSettings.getInstance().getTechIndicateShow2() == 2 ||
                             TrendParamSettings.getInstance().getTechIndicateShow2() == 1) {
                         //紧缩空间并不换行显示
-                        float w2a = mainArea.width() - hitRects[6].width() - ResourceUtils.intDpToPx(5);
+                        float w2a = trendRect.width() - rectArray[6].width() - ResourceUtils.intDpToPx(5);
                         StringBuilder str2 = new StringBuilder();
                         for (int j = 0; j < techData.optionalBuffer.cells[0].length; j++) {
                             if (TrendParamSettings.getInstance().getTechIndicateShow2() != 0
@@ -730,14 +730,14 @@ public class TrendTechPage extends TrendCanvas {
                             }
                             str2.append(techData.optionalBuffer.cells[1][j]);
                         }
-                        float w3 = measureTextWidth(str2.toString(), textSize2);
+                        float w3 = getFloatByKeyWithDigits(str2.toString(), textSize2);
                         while (w3 + 3 > w2a) {
                             textSize2--;
                             if (textSize2 < ResourceUtils.intDpToPx(6)) {
                                 textSize2 = ResourceUtils.intDpToPx(6);
                                 break;
                             }
-                            w3 = measureTextWidth(str2.toString(), textSize2);
+                            w3 = getFloatByKeyWithDigits(str2.toString(), textSize2);
                         }
                         canvas.swapTextSize(textSize2);
                     }
@@ -747,10 +747,10 @@ public class TrendTechPage extends TrendCanvas {
                             if (TrendParamSettings.getInstance().getTechIndicateShow2() != 0
                                     && TrendParamSettings.getInstance().getTechIndicateShow2() != 4) {
                                 canvas.drawTextAligned(techData.optionalBuffer.cells[0][i], textLeft2, bottom2, Paint.Align.LEFT);
-                                textLeft2 = (int) (textLeft2 + (measureTextWidth(techData.optionalBuffer.cells[0][i], textSize2) + 3));
+                                textLeft2 = (int) (textLeft2 + (getFloatByKeyWithDigits(techData.optionalBuffer.cells[0][i], textSize2) + 3));
                             }
                             canvas.drawTextAligned(techData.optionalBuffer.cells[1][i], textLeft2, bottom2, Paint.Align.LEFT);
-                            textLeft2 = (int) (textLeft2 + (measureTextWidth(techData.optionalBuffer.cells[1][i], textSize2) + 3));
+                            textLeft2 = (int) (textLeft2 + (getFloatByKeyWithDigits(techData.optionalBuffer.cells[1][i], textSize2) + 3));
                         }
                     }
                 }
@@ -769,37 +769,37 @@ public class TrendTechPage extends TrendCanvas {
         // Unknown ids draw nothing. Index 1 of labels is the middle label, which drawAxisLabels
         // hides on short areas.
         String[] labels = new String[3];
-        resetPaint();
+        resetDrawConfig();
         switch (nResultId) {
             case 0:
                 //成交量
-                if (stockData.getTrendData() != null && stockData.getTrendData().getVolumes() != null) {
-                    drawVolumeBars(canvas, rect, stockData.getTrendData().getPrices(), stockData.getTrendData().getVolumes(),
-                            stockData.getAxis().getPositions(), stockData.getMaxVolume(),
+                if (quoteModel.getTrendData() != null && quoteModel.getTrendData().getVolumes() != null) {
+                    drawVolumeBars(canvas, rect, quoteModel.getTrendData().getBids(), quoteModel.getTrendData().getVolumes(),
+                            quoteModel.getKlineData().getXPositions(), quoteModel.getMinValue(),
                             fundFlowOverlay, titleRect);
-                    resetPaint();
-                    drawPercentLabels(canvas, rect, Paint.Align.LEFT);
+                    resetDrawConfig();
+                    drawPriceScale(canvas, rect, Paint.Align.LEFT);
                 }
                 break;
             case 1:
                 //委买委卖
-                if (stockData.getTrendData() == null || stockData.getTrendData().getBuySell() == null) {
+                if (quoteModel.getTrendData() == null || quoteModel.getTrendData().getBuySell() == null) {
                     return;
                 }
-                drawLongBars(canvas, rect, stockData.getTrendData().getBuySell().getDifference(),
-                        stockData.getAxis().getPositions(), stockData.getTrendData().getBuySell().getMax(),
-                        stockData.getTrendData().getBuySell().getMin(),
+                drawLongBars(canvas, rect, quoteModel.getTrendData().getBuySell().getDifference(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getTrendData().getBuySell().getMax(),
+                        quoteModel.getTrendData().getBuySell().getMin(),
                         ResourceUtils.getColor4(null, "tzt_mmdl_buyselldifferencecolor"));
-                drawSkippedLongLines(canvas, rect, stockData.getTrendData().getBuySell().getBuys(),
-                        stockData.getAxis().getPositions(), stockData.getTrendData().getBuySell().getMax(),
-                        stockData.getTrendData().getBuySell().getMin(), Pub.colorRed);
-                drawSkippedLongLines(canvas, rect, stockData.getTrendData().getBuySell().getSells(),
-                        stockData.getAxis().getPositions(), stockData.getTrendData().getBuySell().getMax(),
-                        stockData.getTrendData().getBuySell().getMin(), Pub.colorGreen);
-                resetPaint();
-                labels[0] = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getMax(), 0, 2, false);
+                drawSkippedLongLines(canvas, rect, quoteModel.getTrendData().getBuySell().getBuys(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getTrendData().getBuySell().getMax(),
+                        quoteModel.getTrendData().getBuySell().getMin(), Pub.colorRed);
+                drawSkippedLongLines(canvas, rect, quoteModel.getTrendData().getBuySell().getSells(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getTrendData().getBuySell().getMax(),
+                        quoteModel.getTrendData().getBuySell().getMin(), Pub.colorGreen);
+                resetDrawConfig();
+                labels[0] = StringUtils.formatNumber(quoteModel.getTrendData().getBuySell().getMax(), 0, 2, false);
                 labels[1] = "";
-                labels[2] = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getMin(), 0, 2, false);
+                labels[2] = StringUtils.formatNumber(quoteModel.getTrendData().getBuySell().getMin(), 0, 2, false);
                 drawAxisLabels(labels, canvas, rect, Paint.Align.LEFT);
                 break;
             case 2: {
@@ -807,15 +807,15 @@ public class TrendTechPage extends TrendCanvas {
                 double max = Math.max(Math.abs(level2Data.getFundFlow().getFlowMax()),
                         Math.abs(level2Data.getFundFlow().getFlowMin()));
                 double range = max * 2.0;
-                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getSuperBig(), stockData.getAxis().getPositions(),
+                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getSuperBig(), quoteModel.getKlineData().getXPositions(),
                         range, ResourceUtils.getColor4(null, "tzt_superlevel2_superbigcolor"));
-                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getBig(), stockData.getAxis().getPositions(),
+                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getBig(), quoteModel.getKlineData().getXPositions(),
                         range, ResourceUtils.getColor4(null, "tzt_superlevel2_bigcolor"));
-                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getMid(), stockData.getAxis().getPositions(),
+                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getMid(), quoteModel.getKlineData().getXPositions(),
                         range, ResourceUtils.getColor4(null, "tzt_supelevel2_midcolor"));
-                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getSmall(), stockData.getAxis().getPositions(),
+                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getSmall(), quoteModel.getKlineData().getXPositions(),
                         range, ResourceUtils.getColor4(null, "tzt_superlevel2_smallcolor"));
-                resetPaint();
+                resetDrawConfig();
                 labels[0] = "" + max;
                 labels[1] = "0";
                 labels[2] = "" + -max;
@@ -824,16 +824,16 @@ public class TrendTechPage extends TrendCanvas {
             }
             case 3:
                 //DDX
-                drawColoredLongBars(canvas, rect, stockData.getTrendData().getDdxData().getDdx(),
-                        stockData.getAxis().getPositions(), stockData.getTrendData().getDdxData().getMax(),
-                        stockData.getTrendData().getDdxData().getMin(), Pub.colorFlat);
-                drawSkippedLongBars(canvas, rect, stockData.getTrendData().getDdxData().getDdxTotal(),
-                        stockData.getAxis().getPositions(), stockData.getTrendData().getDdxData().getMax(),
-                        stockData.getTrendData().getDdxData().getMin(), avgLineColor);
-                resetPaint();
-                labels[0] = "" + stockData.getTrendData().getDdxData().getMax();
+                drawColoredLongBars(canvas, rect, quoteModel.getTrendData().getDdxData().getDdx(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getTrendData().getDdxData().getMax(),
+                        quoteModel.getTrendData().getDdxData().getMin(), Pub.colorFlat);
+                drawSkippedLongBars(canvas, rect, quoteModel.getTrendData().getDdxData().getDdxTotal(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getTrendData().getDdxData().getMax(),
+                        quoteModel.getTrendData().getDdxData().getMin(), averageLineColor);
+                resetDrawConfig();
+                labels[0] = "" + quoteModel.getTrendData().getDdxData().getMax();
                 labels[1] = "";
-                labels[2] = "" + stockData.getTrendData().getDdxData().getMin();
+                labels[2] = "" + quoteModel.getTrendData().getDdxData().getMin();
                 drawAxisLabels(labels, canvas, rect, Paint.Align.LEFT);
                 break;
             case 4: {
@@ -842,9 +842,9 @@ public class TrendTechPage extends TrendCanvas {
                         Math.abs(level2Data.getFundFlow().getBigNetMin()));
                 // The same symmetric range is used for the net amounts, but it is drawn as one
                 // continuous line with no block breaks.
-                drawDoubleBars(canvas, rect, level2Data.getFundFlow().getBigNetAmounts(), stockData.getAxis().getPositions(),
+                drawDoubleBars(canvas, rect, level2Data.getFundFlow().getBigNetAmounts(), quoteModel.getKlineData().getXPositions(),
                         max * 2.0, ResourceUtils.getColor4(null, "tzt_superlevel2_superbigcolor"));
-                resetPaint();
+                resetDrawConfig();
                 labels[0] = "" + max;
                 labels[1] = "";
                 labels[2] = "" + -max;
@@ -875,115 +875,115 @@ public class TrendTechPage extends TrendCanvas {
             int y;
             if (i == 0) {
                 y = rect.top + fontSize;
-                canvas.setColor(axisColor);
+                canvas.setColor(borderColor);
             } else if (i == 1) {
                 y = rect.top + halfHeight - fontSize / 2 + fontSize;
-                canvas.setColor(axisColor);
+                canvas.setColor(borderColor);
                 if (!showMiddle) continue;
             } else {
                 // This works out to the area's bottom. The top label baseline sits one font height
                 // below the top.
                 y = rect.top + rect.height() - fontSize + fontSize;
-                canvas.setColor(axisColor);
+                canvas.setColor(borderColor);
             }
-            // Each label is drawn only when the matching slot of stockData.getAxisLabels() is
+            // Each label is drawn only when the matching slot of quoteModel.getCodes() is
             // non-null. The array must have at least 3 entries.
-            if (stockData.getAxisLabels()[i] != null) {
+            if (quoteModel.getCodes()[i] != null) {
                 canvas.drawTextAligned(rangeLabels[i], rect.left + xOff, y, align);
             }
         }
     }
 
     @Override
-    public synchronized void drawCrosshair(Painter canvas, Bounds mainRect, Bounds subRect, String[][] infoTexts, boolean redraw) {
-        if (infoTexts == null || infoTexts.length <= 0 || mainRect == null) return;
-        int w1 = TrendMetrics.getLineHeight() * 3 / 2;
+    public synchronized void drawCrosshair(Painter canvas, Bounds trendRect, Bounds subRect, String[][] infoTexts, boolean redraw) {
+        if (infoTexts == null || infoTexts.length <= 0 || trendRect == null) return;
+        int w1 = getDrawHeight() * 3 / 2;
         float fDate = 0;
         float fTime = 0;
         for (int i = 0; i < labelCounts[0]; i++) {
-            float nb = measureFloat(infoTexts[0][i]);
+            float nb = getFloatByKey(infoTexts[0][i]);
             if (fDate < nb) fDate = nb;
-            float nb2 = measureFloat(infoTexts[1][i]);
+            float nb2 = getFloatByKey(infoTexts[1][i]);
             if (fTime < nb2) fTime = nb2;
 
         }
-        resetPaint();
+        resetDrawConfig();
         int fontSize = ResourceUtils.intDpToPx(12);
         canvas.swapTextSize(fontSize);
-        canvas.setColor(lineColor);
+        canvas.setColor(showLineColor);
 
         // Nothing is drawn until crosshairX reaches the main area. pushDisplayData still runs.
-        if (crosshairX >= mainRect.left) {
+        if (crosshairX >= trendRect.left) {
             int h2;
 
             if(AppContext.session.config.display.isFullDisplay()){
                 h2 = fontSize;
             }else{
-                h2 = TrendMetrics.getLineHeight();
+                h2 = getDrawHeight();
             }
             //十字竖线
-            canvas.drawLine(crosshairX, mainRect.top, crosshairX, mainRect.bottom);
+            canvas.drawLine(crosshairX, trendRect.top, crosshairX, trendRect.bottom);
             if (subRect != null) {
                 canvas.drawLine(crosshairX, subRect.top, crosshairX, subRect.bottom);
             }
 
             // With tech display on, the vertical line also runs through the indicator sub area.
-            if (AppContext.getInstance().getListener().isTechEnabled() && this.subArea != null) {
-                canvas.drawLine(crosshairX, this.subArea.top, crosshairX, this.subArea.bottom);
+            if (AppContext.getInstance().getListener().isTechEnabled() && this.priceRect != null) {
+                canvas.drawLine(crosshairX, this.priceRect.top, crosshairX, this.priceRect.bottom);
             }
             if (crosshairY >= 0) {
                 // infoTexts[1] must have at least 19 entries, because slots 1 and 18 are read.
                 String title = infoTexts[1][1];
-                int w = (int) getPainter().measureText(title, fontSize);
+                int w = (int) getDrawConfig().measureText(title, fontSize);
                 int top = crosshairY - h2 / 2 + 3;
                 // Keeps the price box inside the main area vertically.
-                if (crosshairY < mainArea.top + h2 / 2) {
-                    top = mainArea.top + 3;
-                } else if (crosshairY > mainArea.bottom - h2 / 2 - 3) {
-                    top = mainArea.bottom - h2;
+                if (crosshairY < trendRect.top + h2 / 2) {
+                    top = trendRect.top + 3;
+                } else if (crosshairY > trendRect.bottom - h2 / 2 - 3) {
+                    top = trendRect.bottom - h2;
                 }
-                canvas.setColor(lineBackgroundColor);
-                canvas.fillRect(mainArea.left, top - ResourceUtils.intDpToPx(2), mainArea.left + w + ResourceUtils.intDpToPx(4), top + h2, lineBackgroundColor);
-                canvas.setColor(lineColor);
+                canvas.setColor(crossBackgroundColor);
+                canvas.fillRect(trendRect.left, top - ResourceUtils.intDpToPx(2), trendRect.left + w + ResourceUtils.intDpToPx(4), top + h2, crossBackgroundColor);
+                canvas.setColor(showLineColor);
                 canvas.swapStrokeWidth(1);
 
                 //十字横线
-                canvas.drawLine(mainArea.left + w + ResourceUtils.intDpToPx(4), crosshairY, mainArea.right, crosshairY);
+                canvas.drawLine(trendRect.left + w + ResourceUtils.intDpToPx(4), crosshairY, trendRect.right, crosshairY);
                 if(AppContext.session.config.display.isFullDisplay()){
                     drawCrossDot(canvas, crosshairX, crosshairY, ResourceUtils.intDpToPx(2));
                 }
                 canvas.swapStrokeWidth(0);
-                resetPaint();
+                resetDrawConfig();
                 canvas.swapTextSize(fontSize);
-                canvas.setColor(textColor);
-                getPainter().setTextBoundsWidth(fontSize);
-                canvas.drawTextAligned(title, mainArea.left + ResourceUtils.intDpToPx(2), top + h2 - ResourceUtils.intDpToPx(3), Paint.Align.LEFT);
+                canvas.setColor(showTextColor);
+                getDrawConfig().setTextBoundsWidth(fontSize);
+                canvas.drawTextAligned(title, trendRect.left + ResourceUtils.intDpToPx(2), top + h2 - ResourceUtils.intDpToPx(3), Paint.Align.LEFT);
             }
             int fontSize5 = ResourceUtils.intDpToPx(10);
             String text = infoTexts[1][18];
             if (!StringUtils.isEmpty(text)) {
-                int iw = (int) getPainter().measureText(text, fontSize5);
+                int iw = (int) getDrawConfig().measureText(text, fontSize5);
                 int x = crosshairX - iw / 2;
                 // Centres the bottom box on the vertical line and clamps it to the main area's
                 // left and right edges.
-                if (crosshairX < iw / 2 + mainArea.left) {
-                    x = mainArea.left + 3;
-                } else if (crosshairX > mainArea.right - iw / 2 - 3) {
-                    x = mainArea.right - iw;
+                if (crosshairX < iw / 2 + trendRect.left) {
+                    x = trendRect.left + 3;
+                } else if (crosshairX > trendRect.right - iw / 2 - 3) {
+                    x = trendRect.right - iw;
                 }
-                canvas.setColor(lineBackgroundColor);
+                canvas.setColor(crossBackgroundColor);
                 // With tech display on, the box sits under the sub area. Otherwise it sits under
                 // subRect.
-                if (AppContext.getInstance().getListener().isTechEnabled() && this.subArea != null) {
-                    canvas.fillRect(x, this.subArea.bottom, x + iw + ResourceUtils.intDpToPx(4), this.subArea.bottom + h2 + ResourceUtils.intDpToPx(1), lineBackgroundColor);
+                if (AppContext.getInstance().getListener().isTechEnabled() && this.priceRect != null) {
+                    canvas.fillRect(x, this.priceRect.bottom, x + iw + ResourceUtils.intDpToPx(4), this.priceRect.bottom + h2 + ResourceUtils.intDpToPx(1), crossBackgroundColor);
                 } else {
-                    canvas.fillRect(x, subRect.bottom, x + iw + ResourceUtils.intDpToPx(4), subRect.bottom + h2 + ResourceUtils.intDpToPx(1), lineBackgroundColor);
+                    canvas.fillRect(x, subRect.bottom, x + iw + ResourceUtils.intDpToPx(4), subRect.bottom + h2 + ResourceUtils.intDpToPx(1), crossBackgroundColor);
                 }
-                resetPaint();
+                resetDrawConfig();
                 canvas.swapTextSize(fontSize5);
-                canvas.setColor(textColor);
-                if (AppContext.getInstance().getListener().isTechEnabled() && this.subArea != null) {
-                    canvas.drawTextAligned(text, x + ResourceUtils.intDpToPx(2), this.subArea.bottom + h2 - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
+                canvas.setColor(showTextColor);
+                if (AppContext.getInstance().getListener().isTechEnabled() && this.priceRect != null) {
+                    canvas.drawTextAligned(text, x + ResourceUtils.intDpToPx(2), this.priceRect.bottom + h2 - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
                 } else {
                     canvas.drawTextAligned(text, x + ResourceUtils.intDpToPx(2), subRect.bottom + h2 - ResourceUtils.intDpToPx(2), Paint.Align.LEFT);
                 }
@@ -1009,7 +1009,7 @@ public class TrendTechPage extends TrendCanvas {
         switch (nResultId) {
             case 0:
                 //成交量
-                String l1 = StringUtils.formatNumber(stockData.getTrendData().getVolumes()[index], 0, 2, false);
+                String l1 = StringUtils.formatNumber(quoteModel.getTrendData().getVolumes()[index], 0, 2, false);
 
                 config.headerBuffer.cells[0][0] = "成交量";
                 config.headerBuffer.cells[1][0] = l1 + "手";
@@ -1017,15 +1017,15 @@ public class TrendTechPage extends TrendCanvas {
                 break;
             case 1:
                 //委买、委卖、买卖差
-                String buyStr = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getBuys()[index], 0, 2, false);
+                String buyStr = StringUtils.formatNumber(quoteModel.getTrendData().getBuySell().getBuys()[index], 0, 2, false);
                 config.headerBuffer.cells[0][0] = "委买:";
                 config.headerBuffer.cells[1][0] = buyStr;
                 config.headerBuffer.widths[0] = Pub.colorRed;
-                String sellStr = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getSells()[index], 0, 2, false);
+                String sellStr = StringUtils.formatNumber(quoteModel.getTrendData().getBuySell().getSells()[index], 0, 2, false);
                 config.headerBuffer.cells[0][1] = "委卖:";
                 config.headerBuffer.cells[1][1] = sellStr;
                 config.headerBuffer.widths[1] = Pub.colorGreen;
-                String dc = StringUtils.formatNumber(stockData.getTrendData().getBuySell().getDifference()[index], 0, 2, false);
+                String dc = StringUtils.formatNumber(quoteModel.getTrendData().getBuySell().getDifference()[index], 0, 2, false);
                 config.headerBuffer.cells[0][2] = "买卖差:";
                 config.headerBuffer.cells[1][2] = dc;
                 config.headerBuffer.widths[2] = Pub.colorFlat;
@@ -1054,22 +1054,22 @@ public class TrendTechPage extends TrendCanvas {
                 break;
             case 3:
                 //DDX
-                String ddxStr = "" + stockData.getTrendData().getDdxData().getDdx()[index];
+                String ddxStr = "" + quoteModel.getTrendData().getDdxData().getDdx()[index];
                 config.headerBuffer.cells[0][0] = "DDX:";
                 config.headerBuffer.cells[1][0] = ddxStr;
                 // The DDX colour follows the sign of the value. The running total always uses
-                // avgLineColor.
-                if (stockData.getTrendData().getDdxData().getDdx()[index] > 0) {
+                // averageLineColor.
+                if (quoteModel.getTrendData().getDdxData().getDdx()[index] > 0) {
                     config.headerBuffer.widths[0] = Pub.colorRed;
-                } else if (stockData.getTrendData().getDdxData().getDdx()[index] < 0) {
+                } else if (quoteModel.getTrendData().getDdxData().getDdx()[index] < 0) {
                     config.headerBuffer.widths[0] = Pub.colorGreen;
                 } else {
                     config.headerBuffer.widths[0] = Pub.colorFlat;
                 }
-                String ddxyStr = "" + stockData.getTrendData().getDdxData().getDdxTotal()[index];
+                String ddxyStr = "" + quoteModel.getTrendData().getDdxData().getDdxTotal()[index];
                 config.headerBuffer.cells[0][1] = "  DDX累计:";
                 config.headerBuffer.cells[1][1] = ddxyStr;
-                config.headerBuffer.widths[1] = avgLineColor;
+                config.headerBuffer.widths[1] = averageLineColor;
                 break;
             case 4:
                 //大单净额
@@ -1093,8 +1093,8 @@ public class TrendTechPage extends TrendCanvas {
      */
     public final void showSelectorA(Bounds rect, String[][] items, int height) {
         // The popup marks the current first-indicator id as selected.
-        FloatPopup screen = new FloatPopup(viewHost.getActivity());
-        screen.show(viewHost.getActivity(), rect, items, 3, "" + TrendParamSettings.getInstance().getTechIndicateShow(), height);
+        FloatPopup screen = new FloatPopup(trendView.getActivity());
+        screen.show(trendView.getActivity(), rect, items, 3, "" + TrendParamSettings.getInstance().getTechIndicateShow(), height);
 
         screen.setOnItemClickListener(new FloatPopup.OnItemClickListener() {
             @Override
@@ -1114,18 +1114,18 @@ public class TrendTechPage extends TrendCanvas {
                     // The choice is saved before the refresh, so refreshInfoText and the next
                     // frame read the new id.
                     TrendParamSettings.getInstance().setTechIndicateShow(resultIndex);
-                    TrendParamSettings.getInstance().saveSettings(viewHost.getActivity());
+                    TrendParamSettings.getInstance().saveSettings(trendView.getActivity());
                     //刷新显示
                     refreshInfoText();
-                    viewHost.getTrendBitmap().refresh();
+                    trendView.getTrendBitmap().refresh();
                     screen.dismiss();
 
                     // 无资金数据时重新请求
                     if(resultIndex == 2 || resultIndex== 4){
                         if(level2Data == null || level2Data.getFundFlow() == null) {
-                            loadInBackground(true, requestContext);
-                            if (viewHost != null){
-                                viewHost.setScrollEnabled(true);
+                            loadInBackground(true, page);
+                            if (trendView != null){
+                                trendView.setScrollEnabled(true);
                             }
                         }
                     }
@@ -1141,17 +1141,17 @@ public class TrendTechPage extends TrendCanvas {
     }
 
     @Override
-    public synchronized void drawFrame(Painter canvas) {
+    public synchronized void onDraw(Painter canvas) {
         // Background, layout, borders, grid and menu are drawn before the no-data check, so an
         // empty chart still shows its frame and price labels.
-        drawFrameBase(canvas);
+        resetDrawConfig();
 
-        updateLayout();
-        drawBorders(canvas, true);
+        layoutAreas(quoteModel);
+        drawTrendFrame(canvas, true);
 
         if (pageType != 1605) {
-            drawGrid(canvas, true);
-            drawSeparator(canvas, true);
+            drawVolumeFrame(canvas, true);
+            drawPriceFrame(canvas, true);
         }
 
         if (pageType != 1603 &&
@@ -1161,25 +1161,25 @@ public class TrendTechPage extends TrendCanvas {
             menuPage.drawMenu(canvas, menuRect);
         }
 
-        if (stockData.getCount() <= 0) {
+        if (quoteModel.getRowLimit() <= 0) {
 
-            resetPaint();
-            drawPriceLabels(canvas, mainArea, Paint.Align.LEFT);
+            resetDrawConfig();
+            drawPriceScale(canvas, trendRect, Paint.Align.LEFT);
             return;
         }
-        if (stockData.getTrendData() == null) return;
+        if (quoteModel.getTrendData() == null) return;
         // A first position of 0 means the axis positions are not ready. The frame returns without
         // plotting and rebinds the quote buffer from a new thread after 100 ms. Each draw during
         // this state starts another such thread.
-        if (stockData.getAxis() != null && stockData.getAxis().getPositions()[0] == 0) {
-            if (stockData.getCount() > 0) {
+        if (quoteModel.getKlineData() != null && quoteModel.getKlineData().getXPositions()[0] == 0) {
+            if (quoteModel.getRowLimit() > 0) {
                 // 坐标尚未计算，稍后重新绑定数据
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Thread.sleep(100);
-                            viewHost.bindTrendData(null, stockData.getQuoteBuffer());
+                            trendView.bindTrendData(null, quoteModel.getQuoteBuffer());
                         } catch (Exception exx) {
                         }
                     }
@@ -1191,16 +1191,16 @@ public class TrendTechPage extends TrendCanvas {
 
         if (AppContext.session.config.display.isTradeScreen(stockStruct.getType(), stockStruct.getMark())) {
 
-            drawCallAuctionGrid(canvas, true);
+            drawVolumeFrame(canvas, true);
         }
         // With a call auction and a left padding, only the price line and volume bars are drawn.
-        if (hasCallAuction() && leftPadding > 0) {
+        if (hasCallAuction() && rightIndicatorMaxPadding > 0) {
 
-            drawLine(canvas, mainArea, stockData.getTrendData().getPrices(), stockData.getAxis().getPositions(),
-                    stockData.getPriceRange(), gradientColors[0]);
+            drawPriceLine(canvas, trendRect, quoteModel.getTrendData().getBids(), quoteModel.getKlineData().getXPositions(),
+                    quoteModel.getTurnover(), priceLineColors[0]);
             if (pageType != 1605) {
-                drawVolumeBars(canvas, volumeArea, stockData.getTrendData().getPrices(), stockData.getTrendData().getVolumes(),
-                        stockData.getAxis().getPositions(), stockData.getMaxVolume(),
+                drawVolumeBars(canvas, volumeRect, quoteModel.getTrendData().getBids(), quoteModel.getTrendData().getVolumes(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getMinValue(),
                         fundFlowOverlay, titleRect);
             }
         } else {
@@ -1209,59 +1209,59 @@ public class TrendTechPage extends TrendCanvas {
                     && pageType != 1603
                     && AppContext.session.config.display.isColumnsEnabled()
                     && !indicatorHidden) {
-                drawColumns(canvas, mainArea, stockData.getTrendData().getColumnValues(),
-                        stockData.getAxis().getPositions(), fundFlowOverlay, titleRect);
+                drawColumns(canvas, trendRect, quoteModel.getTrendData().getRatios(),
+                        quoteModel.getKlineData().getXPositions(), fundFlowOverlay, titleRect);
             }
             if (AppContext.session.config.display.isGradientEnabled()) {
-                drawGradientArea(canvas, mainArea, stockData.getTrendData().getPrices(),
-                        stockData.getAxis().getPositions(), stockData.getPriceRange(),
-                        gradientColors[0], gradientColors[1], gradientColors[2]);
+                drawGradientArea(canvas, trendRect, quoteModel.getTrendData().getBids(),
+                        quoteModel.getKlineData().getXPositions(), quoteModel.getTurnover(),
+                        priceLineColors[0], priceLineColors[1], priceLineColors[2]);
             }
 
             // Layers are drawn in order: columns, gradient, average line, then the price line, so
             // the price line stays on top.
-            if (hasSubtitle()) {
+            if (hasStockCode()) {
 
-                drawLine(canvas, mainArea, stockData.getTrendData().getAveragePrices(), stockData.getAxis().getPositions(),
-                        stockData.getPriceRange(), avgLineColor);
+                drawPriceLine(canvas, trendRect, quoteModel.getTrendData().getAvgPrices(), quoteModel.getKlineData().getXPositions(),
+                        quoteModel.getTurnover(), averageLineColor);
             }
-            drawLine(canvas, mainArea, stockData.getTrendData().getPrices(), stockData.getAxis().getPositions(),
-                    stockData.getPriceRange(), gradientColors[0]);
+            drawPriceLine(canvas, trendRect, quoteModel.getTrendData().getBids(), quoteModel.getKlineData().getXPositions(),
+                    quoteModel.getTurnover(), priceLineColors[0]);
 
             if (pageType != 1605) {
-                // callDiff is kept in the field. The line over the volume area needs both bounds
+                // amountRange is kept in the field. The line over the volume area needs both bounds
                 // non-negative and a positive difference.
-                callDiff = stockData.getUpperBound() - stockData.getLowerBound();
-                if (stockData.getUpperBound() > 0 && stockData.getLowerBound() >= 0 && callDiff > 0) {
-                    drawAvgLine(canvas, volumeArea, stockData.getTrendData().getAmounts(),
-                            stockData.getAxis().getPositions(), callDiff, showThousandQuotes);
+                amountRange = quoteModel.getChangeAmount() - quoteModel.getChangePercent();
+                if (quoteModel.getChangeAmount() > 0 && quoteModel.getChangePercent() >= 0 && amountRange > 0) {
+                    drawAvgLine(canvas, volumeRect, quoteModel.getTrendData().getHoldings(),
+                            quoteModel.getKlineData().getXPositions(), amountRange, showThousandQuotes);
                 }
             }
         }
 
-        resetPaint();
-        if (mainArea == null) return;
-        drawPriceLabels(canvas, mainArea, Paint.Align.LEFT);
+        resetDrawConfig();
+        if (trendRect == null) return;
+        drawPriceScale(canvas, trendRect, Paint.Align.LEFT);
 
         if (pageType != 1605) {
             if (hasCallAuction()) {
                 if (AppContext.getInstance().getListener().isAuctionEnabled()
                         && StockCodeUtil.hasSubChart(stockStruct.getType())) {
-                    drawTopLabels(canvas, subArea, subArea.left);
+                    drawAuctionTimeLabels(canvas, priceRect, priceRect.left);
                 } else {
-                    drawTopLabels(canvas, volumeArea, volumeArea.left);
+                    drawAuctionTimeLabels(canvas, volumeRect, volumeRect.left);
                 }
             } else {
-                drawPercentLabels(canvas, volumeArea, Paint.Align.LEFT);
+                drawPriceScale(canvas, volumeRect, Paint.Align.LEFT);
                 if (AppContext.getInstance().getListener().isAuctionEnabled()
                         && StockCodeUtil.hasSubChart(stockStruct.getType())) {
-                    drawTimeLabels(canvas, subArea, subArea.left);
+                    drawTimeLabels(canvas, priceRect, priceRect.left);
                 } else {
-                    drawTimeLabels(canvas, volumeArea, volumeArea.left);
+                    drawTimeLabels(canvas, volumeRect, volumeRect.left);
                 }
             }
         } else {
-            drawTimeLabels(canvas, mainArea, mainArea.left);
+            drawTimeLabels(canvas, trendRect, trendRect.left);
         }
 
         // The cost line needs a name, a positive value and the cache's enabled flag for this code
@@ -1270,21 +1270,21 @@ public class TrendTechPage extends TrendCanvas {
             String name = CostPriceCache.getInstance().getStringValue(stockStruct.getCode(), stockStruct.getType());
             float value = CostPriceCache.getInstance().getFloatValue(stockStruct.getCode(), stockStruct.getType());
             if (!StringUtils.isEmpty(name) && value > 0 && CostPriceCache.getInstance().isEnabled(stockStruct.getCode(), stockStruct.getType())) {
-                drawCostLine(canvas, mainArea, name, value, stockData.getAxis().getPositions(), stockData.getPriceRange(), lineColor2);
+                drawCostLine(canvas, trendRect, name, value, quoteModel.getKlineData().getXPositions(), quoteModel.getTurnover(), volumeLabelColor);
             }
         }
 
         if (pageType != 1605) {
-            updateLayout();
+            layoutAreas(quoteModel);
             // The first indicator goes in the volume area and the second in the sub area. Each is
             // in its own try block, so one failing does not stop the other.
             try {
-                drawLevelPanel(TrendParamSettings.getInstance().getTechIndicateShow(), canvas, volumeArea);
+                drawLevelPanel(TrendParamSettings.getInstance().getTechIndicateShow(), canvas, volumeRect);
             } catch (Exception exception) {
                 tztAjaxLog.getStackTraceString(exception);
             }
             try {
-                drawLevelPanel(TrendParamSettings.getInstance().getTechIndicateShow2(), canvas, subArea);
+                drawLevelPanel(TrendParamSettings.getInstance().getTechIndicateShow2(), canvas, priceRect);
             } catch (Exception exception) {
                 tztAjaxLog.getStackTraceString(exception);
             }
@@ -1296,8 +1296,8 @@ public class TrendTechPage extends TrendCanvas {
      */
     public final void showSelectorB(Bounds rect, String[][] items, int height) {
         // The popup marks the current second-indicator id as selected.
-        FloatPopup screen = new FloatPopup(viewHost.getActivity());
-        screen.show(viewHost.getActivity(), rect, items, 3, "" + TrendParamSettings.getInstance().getTechIndicateShow2(), height);
+        FloatPopup screen = new FloatPopup(trendView.getActivity());
+        screen.show(trendView.getActivity(), rect, items, 3, "" + TrendParamSettings.getInstance().getTechIndicateShow2(), height);
 
         screen.setOnItemClickListener(new FloatPopup.OnItemClickListener() {
             @Override
@@ -1313,18 +1313,18 @@ public class TrendTechPage extends TrendCanvas {
                     if (resultIndex < 0) return;
 
                     TrendParamSettings.getInstance().setTechIndicateShow2(resultIndex);
-                    TrendParamSettings.getInstance().saveSettings(viewHost.getActivity());
+                    TrendParamSettings.getInstance().saveSettings(trendView.getActivity());
                     //刷新显示
                     refreshInfoText();
-                    viewHost.getTrendBitmap().refresh();
+                    trendView.getTrendBitmap().refresh();
                     screen.dismiss();
 
                     // 无资金数据时重新请求
                     if(resultIndex == 2 || resultIndex== 4){
                         if(level2Data == null || level2Data.getFundFlow() == null) {
-                            loadInBackground(false, requestContext);
-                            if (viewHost != null){
-                                viewHost.setScrollEnabled(false);
+                            loadInBackground(false, page);
+                            if (trendView != null){
+                                trendView.setScrollEnabled(false);
                             }
                         }
                     }

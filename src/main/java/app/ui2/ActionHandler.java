@@ -271,6 +271,12 @@ public abstract class ActionHandler extends Fragment implements PageHost {
     public void dealNavigationBarVisiableChange(int viewHeight, int height) {
     }
 
+    /** The page's own keypad: the first TztKeyBoardView in the activity's body layout, or null. */
+    public com.control.widget.keyboard.TztKeyBoardView getKeyBoardView() {
+        return getActivity() instanceof com.jalrevo.app.tztActivityBase && ((com.jalrevo.app.tztActivityBase) getActivity()).mBodyLayout != null
+                ? ((com.jalrevo.app.tztActivityBase) getActivity()).mBodyLayout.getKeyBoardView() : null;
+    }
+
     @Override
     public void onKeyboardClick(int keyId) {
     }

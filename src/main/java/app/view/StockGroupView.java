@@ -12,9 +12,9 @@ import app.context.ActivityHost;
  * 股票组视图接口
  */
 public interface StockGroupView extends ActivityHost {
-    com.hq.paihang.fragment.StockGroupAdapter getManagerFragment();
+    tztUserStockGroupManagerFragment.StockGroupAdapter getAdapter();
     /**
      * The view receives the originating request together with the loaded groups.
      */
-    void showGroups(LinkRequest request, List<tztStockGroupData> groups);
+    void onDataLoaded(LinkRequest request, List<tztStockGroupData> groups);
 }

@@ -827,7 +827,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		{
 			//交易账号对，用"|"隔开
 			StringBuilder sb = new StringBuilder();
-			String[][] accounts = TradeAccountManager.tradeAccount.getSession().getAccountPairs();
+			String[][] accounts = TradeAccountManager.tradeAccount.getAccountExtra().getAccounts();
 			for( int i = 0; i < accounts.length; i++ )
 			{
 				sb.append(accounts[i][0] + "|" + accounts[i][1] );
@@ -1592,7 +1592,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				}
 				if( key.equalsIgnoreCase("sethkaccountlist") )
 				{
-					TradeAccountManager.tradeAccount.getHkAccounts().setAccountList(value);
+					TradeAccountManager.tradeAccount.getAccountInfo().saveAccountList(value);
 					continue;
 				}
 				if( key.equalsIgnoreCase("loginedaccountlist") )

@@ -64,7 +64,7 @@ public class BuySellPanel {
     public void requestQuote(boolean refresh) {
         new QuoteRequest(this.callback) {
             @Override
-            public void onQuoteData(LinkRequest request, QuoteResult quoteResult) {
+            public void onQuoteResult(LinkRequest request, QuoteResult quoteResult) {
                 BuySellPanel.this.onQuoteReceived(request, quoteResult);
             }
 
@@ -84,7 +84,7 @@ public class BuySellPanel {
             }
 
             @Override
-            public void onBuildRequest(LinkRequest request) {
+            public void fillParams(LinkRequest request) {
                 BuySellPanel.this.setRequestParams(request);
             }
         }.doSend(refresh);

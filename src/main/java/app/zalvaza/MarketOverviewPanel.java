@@ -302,12 +302,12 @@ public class MarketOverviewPanel {
     public void requestData(boolean isCacheMode) {
         new QuoteRequest(listener) {
             @Override
-            public void onPrepare(LinkRequest request) {
+            public void fillParams(LinkRequest request) {
                 writeGridParams(request);
             }
 
             @Override
-            public void onSuccess(LinkRequest request, QuoteResult result) {
+            public void onQuoteResult(LinkRequest request, QuoteResult result) {
                 handleQuoteResult(request, result);
             }
 

@@ -166,12 +166,12 @@ public class MarketOverviewView {
             }
 
             @Override
-            public void onResponse(final LinkRequest link, final QuoteResult result) {
+            public void onQuoteResult(final LinkRequest link, final QuoteResult result) {
                 onDataLoaded(link, result);
             }
 
             @Override
-            public void onBuildRequest(LinkRequest link) {
+            public void fillParams(LinkRequest link) {
                 putRequestParams(link);
             }
         }.doSend(exeCute);
@@ -328,7 +328,7 @@ public class MarketOverviewView {
                 // touched.
                 if (result == null || result.getList() == null||result.getList().size()<1) {
                     if (listener != null) {
-                        listener.onLoadResult(false);
+                        listener.onLoaded(false);
                     }
                     return;
                 }
@@ -343,7 +343,7 @@ public class MarketOverviewView {
                     fillPageIfNormal(rootLayout,rows);
                 }
                 if (listener != null) {
-                    listener.onLoadResult(true);
+                    listener.onLoaded(true);
                 }
             }
         };

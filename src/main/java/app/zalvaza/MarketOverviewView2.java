@@ -313,10 +313,10 @@ public class MarketOverviewView2 {
                     List<tztShiChangStockListStruct> list = result.getList();
                     MarketOverviewView2.this.updateStocks(list);
                     if (getLoadCallback(MarketOverviewView2.this) != null) {
-                        getLoadCallback(MarketOverviewView2.this).onLoadFinished(true);
+                        getLoadCallback(MarketOverviewView2.this).onLoaded(true);
                     }
                 } else if (getLoadCallback(MarketOverviewView2.this) != null) {
-                    getLoadCallback(MarketOverviewView2.this).onLoadFinished(false);
+                    getLoadCallback(MarketOverviewView2.this).onLoaded(false);
                 }
 
             }

@@ -197,7 +197,7 @@ public class ApduCardReader extends DataBuffer {
     }
 
     public void reset() {
-        transport.stopConnection();
+        transport.closeConnection();
     }
 
     public int getStatus() {

@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
-import app.log2.HexCodec;
+import codec.HexCodec;
 import app.log2.Logger;
 import app.log2.PacketCodec;
 import com.alrilor.ble.cardreader.DataState;
@@ -39,7 +39,7 @@ public class BleHelper {
     // connection state
     public int connectionState = -1;
 
-    public ScanListener scanListener;
+    public ScanCallback2 scanListener;
 
     public StringBuffer receiveBuffer = null;
 

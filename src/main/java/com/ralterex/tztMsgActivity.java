@@ -266,7 +266,7 @@ public class tztMsgActivity extends Activity{
 						@Override
 						public void callBack() {
 							ActionDispatcher actionDispatcher = new ActionDispatcher(null);
-							actionDispatcher.dispatch(appHolder, null, 1600,
+							actionDispatcher.changePage(appHolder, null, 1600,
 									stockParam, false);
 							
 						}

@@ -8,7 +8,7 @@ import cn.telvotec.core.mapping.ApduCommand;
 import cn.telvotec.defines.HashAlg;
 import config.ApduConfig;
 import app.idcard.data.ByteBlock;
-import data.ByteValue;
+import app.idcard.data.ByteValue;
 import app.idcard.data.CardInfo2;
 import app.idcard.data.CardSession;
 import app.idcard.data.StringValue;

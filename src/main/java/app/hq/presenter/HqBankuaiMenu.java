@@ -8,6 +8,7 @@ import com.control.tools.tztHqMenuItemStruct;
 
 import java.util.ArrayList;
 
+import app.codes.LinkRequest;
 import app.codes.StringUtils;
 import app.market.board.BankuaiPresenter;
 import app.model.Request2;
@@ -353,6 +354,22 @@ public class HqBankuaiMenu extends StockChangeFormatter implements SubPageProvid
 
    public String getDelistedGroupName() {
       return this.presenter != null ? this.presenter.getDelistedGroupName() : null;
+   }
+
+   public String getIndexKey() {
+      return this.presenter != null ? this.presenter.getIndexKey() : null;
+   }
+
+   public String getSplitLineKey() {
+      return this.presenter != null ? this.presenter.getSplitLineKey() : null;
+   }
+
+   /** Shows every loaded group as it is (HqBankuaiFilterMenu drops headers of empty groups). */
+   @Override
+   public void onDataLoaded(LinkRequest request, ArrayList<Request2> data) {
+      if (this.quoteView != null && data != null) {
+         this.quoteView.showQuotes(request, data);
+      }
    }
 
    public String getConstituentGroupName() {

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.codes.LinkRequest;
 import app.codes.StringUtils;
-import app.market.board.RankingPanel;
+
 import app.model.Request2;
 import app.page.PageHost;
 import app.context.RequestContext;
@@ -28,11 +28,11 @@ import stock.callback.SubPageProvider;
 public class RankingPage extends StockChangeFormatter implements SubPageProvider {
 	public PageHost pageChanger;
 	public QuoteView dataSource;
-	public RankingPanel presenter;
+	public app.market.board.RankingPage presenter;
 
 	public RankingPage(QuoteView dataSource, PageHost changer) {
 		this.dataSource = dataSource;
-		presenter = new RankingPanel(this, changer);
+		presenter = new app.market.board.RankingPage(this, changer);
 		this.pageChanger = changer;
 	}
 	@Override

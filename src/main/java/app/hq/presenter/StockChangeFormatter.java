@@ -2,8 +2,10 @@ package app.hq.presenter;
 
 import android.text.SpannableString;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.control.shared.StockListShared;
 import com.control.utils.Pub;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
@@ -18,7 +20,7 @@ import java.util.List;
  */
 public class StockChangeFormatter {
     public void bindChangeText(StockDataParser stockDataParse, List<tztShiChangStockListStruct> list, int i, TextView tvStockQuoteReason) {
-        String[][] buildFlagIcons = stockDataParse.buildFlagIcons(list.get(i).getScoreValue(), list.get(i).getType());
+        String[][] buildFlagIcons = stockDataParse.buildFlagIcons(list.get(i).getMark(), list.get(i).getType());
         SpannableString buildFlag = stockDataParse.buildFlagTitle(tvStockQuoteReason.getContext(), buildFlagIcons, "", "", (int)tvStockQuoteReason.getTextSize());
         // The reason view is hidden when no flag title is built.
         if(buildFlag != null) {
@@ -72,6 +74,13 @@ public class StockChangeFormatter {
         }
 
         return color;
+    }
+
+    /** Shows the row's "my stocks" mark when the row's stock is in the user's stock list. */
+    public void updateFavoriteState(StockDataParser stockDataParse, List<tztShiChangStockListStruct> list, int i, ImageView favoriteView) {
+        if (favoriteView != null) {
+            favoriteView.setVisibility(StockListShared.getInstance().containsStock(list.get(i)) ? View.VISIBLE : View.GONE);
+        }
     }
 
     public int chooseByMode(int i, int i2) {

@@ -32,10 +32,10 @@ import stock.callback.StockSearchWithKeyListener;
 
 import com.control.permission.tztHiPermissionUtil;
 import com.control.shared.ClientConfig;
-import com.control.shared.PreferenceStore;
 import com.control.shared.StockListStore;
-import com.control.shared.TradeDataManager;
-import com.control.shared.UserStockManager;
+import com.control.shared.StockGroupShared;
+import com.control.shared.StockListShared;
+import com.control.shared.UserGgqqStockStore;
 import com.control.utils.tztStockStruct;
 import com.control.widget.tztEditText;
 import com.rentarex.hq.paihang.bean.tztSearchStockBean;
@@ -87,18 +87,18 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
         searchTimer = new Timer();
         this.page = page;
         this.navigator = navigator;
-        if (page.getParams() != null) {
-            if (page.getParams().getInt("PARAM_SEARCHSTOCK_OVERLAY") == 1) {
+        if (page.getExtras() != null) {
+            if (page.getExtras().getInt("PARAM_SEARCHSTOCK_OVERLAY") == 1) {
                 this.overlayMode = true;
             }
-            if (page.getParams().containsKey("PARAM_USERSTOCKGROUPID")) {
-                this.stockGroupId = page.getParams().getInt("PARAM_USERSTOCKGROUPID");
+            if (page.getExtras().containsKey("PARAM_USERSTOCKGROUPID")) {
+                this.stockGroupId = page.getExtras().getInt("PARAM_USERSTOCKGROUPID");
             } else {
                 if (StockCodeUtil.getCodeRangeB().equals(page.getKeyword())) {
                     stockGroupId = 12102;
                 }
             }
-            if (page.getParams().getInt("PARAM_SEARCHSTOCK_FORRESULT") == 1) {
+            if (page.getExtras().getInt("PARAM_SEARCHSTOCK_FORRESULT") == 1) {
                 this.forResult = true;
             }
         }
@@ -113,12 +113,12 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
         if (request == null) {
             if (result.size() > 0) {
                 tztSearchStockBean data = new tztSearchStockBean();
-                data.setStockName(clearHistoryLabel);
+                data.setName(clearHistoryLabel);
                 result.add(data);
             }
         } else if (result == null || result.isEmpty()) {
             tztSearchStockBean data = new tztSearchStockBean();
-            data.setStockName(stockNotFoundLabel);
+            data.setName(stockNotFoundLabel);
             result.add(data);
         }
         page.showResults(request, result);
@@ -152,9 +152,9 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             return;
         }
         if (data != null) {
-            stockCode = data.getStockCode();
-            stockName = data.getStockName();
-            marketType = data.getStockType() + "";
+            stockCode = data.getCode();
+            stockName = data.getName();
+            marketType = data.getType() + "";
             stockSubType = data.getSubType() + "";
         } else {
             selectStock(getResults(), position);
@@ -162,22 +162,22 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
         if (StringUtils.isNotEmpty(stockCode) && view.getId() == ResourceUtils.getViewId(null, "tzt_querystock_list_adduserstock")) {
             // 更改股票图标
             tztStockStruct stockStruct = new tztStockStruct(stockName, stockCode, marketType);
-            boolean isOption = StockCodeUtil.isOptionType(StringUtils.toInt(marketType))
+            boolean isOption = StockCodeUtil.isListedOption(StringUtils.toInt(marketType))
                     && AppContext.session.config.ggqq.isEnabled() && AppContext.session.config.options.isEnabled();
             if (isOption) {
-                boolean isUpdate = PreferenceStore.getInstance2().contains(stockStruct);
-                PreferenceStore.getInstance2().update(isUpdate, stockStruct);
+                boolean isUpdate = UserGgqqStockStore.getInstance2().containsStock(stockStruct);
+                UserGgqqStockStore.getInstance2().addStock(isUpdate, stockStruct);
                 // Current membership is passed as the delete flag, so a tap on a listed stock
                 // syncs a removal.
                 syncUserStock(true, isUpdate, isOption);
             } else {
                 if (stockGroupId == 1516) {// 默认自选股
-                    boolean isUpdate = UserStockManager.getInstance().contains(stockStruct);
-                    UserStockManager.getInstance().update(isUpdate, stockStruct);
+                    boolean isUpdate = StockListShared.getInstance().containsStock(stockStruct);
+                    StockListShared.getInstance().addStock(isUpdate, stockStruct);
                     syncUserStock(true, isUpdate, isOption);
                 } else if (stockGroupId >= 0){// 非默认自选股
-                    boolean isUpdate = TradeDataManager.getInstance().contains(AppContext.getApplication(), stockGroupId + "", stockStruct);
-                    TradeDataManager.getInstance().update(AppContext.getApplication(), stockGroupId + "", isUpdate,
+                    boolean isUpdate = StockGroupShared.getInstance().isStockInGroup(AppContext.getApplication(), stockGroupId + "", stockStruct);
+                    StockGroupShared.getInstance().addStock(AppContext.getApplication(), stockGroupId + "", isUpdate,
                             stockStruct);
                 }
             }
@@ -197,13 +197,13 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
         stockCode = "";
         if (data == null) {
             if (result != null && position >= 0 && position < result.size()) {
-                stockCode = result.get(position).getStockCode();
+                stockCode = result.get(position).getCode();
             }
             selectStock(result, position);
         } else {
-            stockCode = data.getStockCode();
-            stockName = data.getStockName();
-            marketType = data.getStockType() + "";
+            stockCode = data.getCode();
+            stockName = data.getName();
+            marketType = data.getType() + "";
             stockSubType = data.getSubType() + "";
             productType = data.getProductType();
         }
@@ -231,19 +231,19 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
      * @param isOption    是否为期权代码*/
     private void syncUserStock(boolean isSyncing, boolean isDelete, boolean isOption) {
         // Skipped whenever the user stock store is disabled, option codes included.
-        if (!UserStockManager.getInstance().isEnabled()) {
+        if (!StockListShared.getInstance().isEnabled()) {
             return;
         }
 
         OrderGridRequest request = new OrderGridRequest(null){
             @Override
-            public void onResult(LinkRequest request, List<tztStockStruct> result) { }
+            public void onGridResult(LinkRequest request, List<tztStockStruct> result) { }
         };
         request.pageSize = 0;
         // Sent as "code|market". withVolume is false for a removal, and the response is ignored.
         request.grid = stockCode+"|"+marketType;
         request.withVolume = !isDelete;
-        request.gridField = (isOption ? 4 : 0);
+        request.errorNo2 = (isOption ? 4 : 0);
         request.doSend(false);
     }
 
@@ -561,9 +561,9 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
                 // Enter picks the first result only when the list is non-empty and the input has
                 // more than 2 characters. Otherwise a search is started.
                 if (list.size() > 0) {
-                    stockCode = list.get(0).getStockCode();
-                    stockName = list.get(0).getStockName();
-                    marketType = list.get(0).getStockType() + "";
+                    stockCode = list.get(0).getCode();
+                    stockName = list.get(0).getName();
+                    marketType = list.get(0).getType() + "";
                     stockSubType = list.get(0).getSubType() + "";
                     productType = list.get(0).getProductType();
                     // A first entry with no code, such as a pseudo entry, opens nothing.
@@ -577,9 +577,9 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
                 searchByText(page.getInputView(), true);
             }
         } else if (list != null && position >= 0 && position < list.size()) {
-            stockCode = list.get(position).getStockCode();
-            stockName = list.get(position).getStockName();
-            marketType = list.get(position).getStockType() + "";
+            stockCode = list.get(position).getCode();
+            stockName = list.get(position).getName();
+            marketType = list.get(position).getType() + "";
             stockSubType = list.get(position).getSubType() + "";
             productType = list.get(position).getProductType();
         }

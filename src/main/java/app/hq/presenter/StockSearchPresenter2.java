@@ -63,16 +63,16 @@ public class StockSearchPresenter2 implements StockSearchListener {
         pageListener = listener;
         pageHost = host;
 
-        if (pageListener.getParams() != null) {
-            if (pageListener.getParams().getInt("PARAM_SEARCHSTOCK_OVERLAY") == 1)
+        if (pageListener.getExtras() != null) {
+            if (pageListener.getExtras().getInt("PARAM_SEARCHSTOCK_OVERLAY") == 1)
                 overlayMode = true;
 
-            if (pageListener.getParams().containsKey("PARAM_USERSTOCKGROUPID"))
-                userGroupId = pageListener.getParams().getInt("PARAM_USERSTOCKGROUPID");
+            if (pageListener.getExtras().containsKey("PARAM_USERSTOCKGROUPID"))
+                userGroupId = pageListener.getExtras().getInt("PARAM_USERSTOCKGROUPID");
             else if (StockCodeUtil.getCodeRangeB().equals(pageListener.getKeyword()))
                 userGroupId = 12102;
 
-            if (pageListener.getParams().getInt("PARAM_SEARCHSTOCK_FORRESULT") == 1)
+            if (pageListener.getExtras().getInt("PARAM_SEARCHSTOCK_FORRESULT") == 1)
                 forResultMode = true;
         }
         searchAdapterHelper = new SearchStockList(this);
@@ -148,7 +148,7 @@ public class StockSearchPresenter2 implements StockSearchListener {
 
             // Option-type markets go to the option watchlist only when option trading and option
             // stocks are both enabled; otherwise the group rules below apply.
-            boolean overlayable = StockCodeUtil.isOptionType(StringUtils.toInt(stockMarket)) && AppContext.session.config.ggqq.isEnabled() && AppContext.session.settings.stockOptions.isOptionStockEnabled();
+            boolean overlayable = StockCodeUtil.isListedOption(StringUtils.toInt(stockMarket)) && AppContext.session.config.ggqq.isEnabled() && AppContext.session.settings.stockOptions.isOptionStockEnabled();
 
             if (overlayable) {//添加到期权
                 // add holds the current membership. It is passed both to addStock and to the
@@ -300,14 +300,14 @@ public class StockSearchPresenter2 implements StockSearchListener {
 
         OrderGridRequest request = new OrderGridRequest(null) {
             @Override
-            public void onStocksReceived(LinkRequest request, List<tztStockStruct> stocks) {
+            public void onGridResult(LinkRequest request, List<tztStockStruct> stocks) {
                 // the response is not needed here
             }
         };
         request.pageSize = 0;
         request.grid = stockCode + "|" + stockMarket;
         request.withVolume = !isSelfStock;
-        request.flag = isOverlay ? 4 : 0;
+        request.errorNo2 = isOverlay ? 4 : 0;
         request.doSend(false);
     }
 

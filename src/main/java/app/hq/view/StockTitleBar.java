@@ -54,8 +54,8 @@ public class StockTitleBar {
         codeView = (TextView) titleLayout.findViewById(ResourceUtils.getViewId(null, "tzt_title_stockcode"));
 
         // pages 1641 and 1603 do not open the stock kind explanation
-        if (trend.getPageHost().getPageType() != 1641
-             && trend.getPageHost().getPageType() != 1603) {
+        if (trend.getHost().getPageType() != 1641
+             && trend.getHost().getPageType() != 1603) {
             titleLayout.findViewById(ResourceUtils.getViewId(null, "tzt_title_stocklayout")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -74,7 +74,7 @@ public class StockTitleBar {
         if (AppContext.session.settings.features.isStockKindTagShown()) {
             explain += ResourceUtils.getStringValue(null, "tzt_stockQkind_explain");
         }
-        trend.getPageHost().startDialog(1901, "标识说明", explain, 1, null);
+        trend.getHost().startDialog(1901, "标识说明", explain, 1, null);
     }
 
     public void applyTheme() {
@@ -160,7 +160,7 @@ public class StockTitleBar {
             }
         }
 
-        if (!trend.isRealtimeMode()) {
+        if (!trend.isEnabled()) {
             String[][] data = null;
             if (AppContext.session.settings.features.isStyleB()) {
                 data = trend.getLonNow2013Data().buildDetailRows(trend.getLonNow2013Data().getCurrentStock());

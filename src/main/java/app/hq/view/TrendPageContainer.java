@@ -179,7 +179,7 @@ public class TrendPageContainer extends LinearLayout
                 {
                     // Counted as handled when there is no pageLayout or no kline data; otherwise
                     // handleUrl decides.
-                    return (pageLayout == null) || (pageLayout.getKlineData() == null) || (pageLayout.getKlineData().handleUrl(url));
+                    return (pageLayout == null) || (pageLayout.getKlineData() == null) || (pageLayout.getKlineData().dispatchAction(url));
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class TrendPageContainer extends LinearLayout
                         needRefresh = true;
                     }
                     // The result turns false only when kline data exists and declines the action.
-                    if ((pageLayout != null) && (pageLayout.getKlineData() != null) && (!pageLayout.getKlineData().handleAction(pageLayout.getKlineData().getPageContext().getPageHost(), curWebView, pageType, url, flag)))
+                    if ((pageLayout != null) && (pageLayout.getKlineData() != null) && (!pageLayout.getKlineData().changePage(pageLayout.getKlineData().getPageContext().getPageHost(), curWebView, pageType, url, flag)))
                         bool = false;
                     return bool;
                 }
@@ -203,7 +203,7 @@ public class TrendPageContainer extends LinearLayout
                     if (!StringUtils.isEmpty(code))
                     {
                         if ((pageLayout != null) && (pageLayout.getKlineData() != null))
-                            pageLayout.getKlineData().handleStock(null, code);
+                            pageLayout.getKlineData().openStock(null, code);
                         return true;
                     }
                     return false;

@@ -2,7 +2,7 @@ package app.idcard.data;
 
 public class CardSession {
 	public StringValue challenge;
-	public AppConfig cardInfo;
+	public ByteValue cardInfo;
 	public String number;
 	public String holder;
 	public String pinCode;

@@ -4,10 +4,10 @@ import app.account.HttpMessage;
 import app.codes.AppContext;
 import app.keyboard.KeyboardHelper;
 import app.page.PageHost;
-import app.sdk.SdkContext;
+import loginview.LoginView;
 
 /**
- * Login form state read from the SDK inputs, checked, then passed on as an HttpMessage.
+ * Login form state read from the login view, checked, then passed on as an HttpMessage.
  */
 public class LoginFormBase {
     public String account;
@@ -15,10 +15,10 @@ public class LoginFormBase {
     public String captcha;
     public String expectedCaptcha;
     public boolean rememberAccount;
-    public SdkContext sdkContext;
+    public LoginView sdkContext;
     public PageHost dialogHost;
 
-    public LoginFormBase(SdkContext sdkContext, PageHost dialogHost) {
+    public LoginFormBase(LoginView sdkContext, PageHost dialogHost) {
         this.sdkContext = sdkContext;
         this.dialogHost = dialogHost;
     }
@@ -52,16 +52,16 @@ public class LoginFormBase {
     public void submitLogin() {
         // Closes the keyboard, then reads every input so the checks see the current values.
         KeyboardHelper.getInstance().postCloseKeyboardEvent();
-        account = sdkContext.getAccountInput();
-        password = sdkContext.getPasswordInput();
-        rememberAccount = sdkContext.isRememberAccount();
-        captcha = sdkContext.getCaptchaInput();
-        expectedCaptcha = sdkContext.getExpectedCaptcha();
+        account = sdkContext.getAccountName();
+        password = sdkContext.getPassword();
+        rememberAccount = sdkContext.isRememberChecked();
+        captcha = sdkContext.getCaptchaText();
+        expectedCaptcha = sdkContext.getCaptchaCode();
         if (!validateInput()) {
             return;
         }
         HttpMessage msg = new HttpMessage();
-        msg.userName = this.account;
+        msg.accountId = this.account;
         msg.requestType = this.password;
         onLoginRequest(msg);
     }

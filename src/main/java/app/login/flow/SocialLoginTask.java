@@ -49,7 +49,7 @@ public class SocialLoginTask extends MobileVerifyPage {
                 }
 
                 @Override
-                public void fillRequest(LinkRequest link) {
+                public void setParams(LinkRequest link) {
                     link.SetInt("accountType", channelName);
                     link.SetString("mobileNo", mobileNo);
                     link.SetString("threeAccount", openId);

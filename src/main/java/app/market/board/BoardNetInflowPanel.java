@@ -158,11 +158,11 @@ public class BoardNetInflowPanel {
                         }
                     }
                 };
-                realTimeQuoteRequest.startIndex = 0;
-                realTimeQuoteRequest.requestType = requestType;
+                realTimeQuoteRequest.startPos = 0;
+                realTimeQuoteRequest.maxCount = requestType;
                 // The token must be read after the switch, because that is where it is set.
-                realTimeQuoteRequest.token = item.getToken();
-                realTimeQuoteRequest.orderBy = 0;
+                realTimeQuoteRequest.stockCode = item.getToken();
+                realTimeQuoteRequest.accountIndex = 0;
                 realTimeQuoteRequest.direction = direction;
 
                 realTimeQuoteRequest.doSend(forceUpdate);

@@ -161,12 +161,12 @@ public class GlobalIndexPanel {
                         }
                     }
                 };
-                realTimeQuoteRequest.startIndex = 0;
-                realTimeQuoteRequest.requestType = requestType;
-                realTimeQuoteRequest.token = item.getToken();
-                realTimeQuoteRequest.orderBy = order;
+                realTimeQuoteRequest.startPos = 0;
+                realTimeQuoteRequest.maxCount = requestType;
+                realTimeQuoteRequest.stockCode = item.getToken();
+                realTimeQuoteRequest.accountIndex = order;
                 realTimeQuoteRequest.direction = direction;
-                realTimeQuoteRequest.checkString = "1|32|2|3|4|242|";
+                realTimeQuoteRequest.needCheck = "1|32|2|3|4|242|";
 
                 realTimeQuoteRequest.doSend(forceUpdate);
             }

@@ -124,12 +124,12 @@ public class GlobalMarketPanel {
                         }
                     }
                 };
-                realTimeQuoteRequest.startIndex = 0;
-                realTimeQuoteRequest.requestType = requestType;
-                realTimeQuoteRequest.orderBy = positiveOrder;
+                realTimeQuoteRequest.startPos = 0;
+                realTimeQuoteRequest.maxCount = requestType;
+                realTimeQuoteRequest.accountIndex = positiveOrder;
                 realTimeQuoteRequest.direction = direction;
-                realTimeQuoteRequest.token = item.getToken();
-                realTimeQuoteRequest.checkString = "1|32|2|3|4|242|";
+                realTimeQuoteRequest.stockCode = item.getToken();
+                realTimeQuoteRequest.needCheck = "1|32|2|3|4|242|";
 
                 realTimeQuoteRequest.doSend(forceUpdate);
             }

@@ -336,10 +336,10 @@ public class HkAStockPanel {
                         }
                     }
                 };
-                realTimeQuoteRequest.startIndex = 0;
-                realTimeQuoteRequest.requestType = requestType;
-                realTimeQuoteRequest.token = item.getToken();
-                realTimeQuoteRequest.orderBy = 0;
+                realTimeQuoteRequest.startPos = 0;
+                realTimeQuoteRequest.maxCount = requestType;
+                realTimeQuoteRequest.stockCode = item.getToken();
+                realTimeQuoteRequest.accountIndex = 0;
                 realTimeQuoteRequest.direction = direction;
                 realTimeQuoteRequest.doSend(forceUpdate);
             }

@@ -113,7 +113,7 @@ public class RankingPage {
                         }
 
                         @Override
-                        public void onRadarData(LinkRequest response, List<QuoteModel.RadarItem> list) {
+                        public void onQuoteResult(LinkRequest response, List<QuoteModel.Item> list) {
                             // The list is stored on task before notifying, so the listener can
                             // read it during onDataLoaded.
                             RankingPage.this.task.setRadarList(list);

@@ -85,8 +85,8 @@ public class SearchStockList {
             bean.setName(item.getName());
             bean.setType(item.getType());
             bean.setSubType(item.getSubType());
-            bean.setMarketName(StockCodeUtil.getMarketName(item.getType()));
-            bean.setIconId(getStockIcon(new tztStockStruct(item.getCode(), item.getType())));
+            bean.setKeyword(StockCodeUtil.getMarketName(item.getType()));
+            bean.setMarketType(getStockIcon(new tztStockStruct(item.getCode(), item.getType())));
             results.add(bean);
         }
         manager.onStocksLoaded(null, results);

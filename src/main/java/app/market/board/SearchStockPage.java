@@ -89,7 +89,7 @@ public class SearchStockPage {
                     // Icons are filled in before notifying, so the listener sees add or delete
                     // state on every row.
                     for (tztSearchStockBean bean : list) {
-                        bean.setIconId(getStockIcon(new tztStockStruct(bean.getCode(), bean.getType())));
+                        bean.setMarketType(getStockIcon(new tztStockStruct(bean.getCode(), bean.getType())));
                     }
                     manager.onStocksLoaded(request, list);
                 }
@@ -121,8 +121,8 @@ public class SearchStockPage {
             bean.setType(item.getType());
             bean.setMark(item.getMark());
             bean.setSubType(item.getSubType());
-            bean.setMarketName(StockCodeUtil.getMarketName(item.getType()));
-            bean.setIconId(getStockIcon(new tztStockStruct(item.getCode(), item.getType())));
+            bean.setKeyword(StockCodeUtil.getMarketName(item.getType()));
+            bean.setMarketType(getStockIcon(new tztStockStruct(item.getCode(), item.getType())));
             results.add(bean);
         }
         manager.onStocksLoaded(null, results);

@@ -73,7 +73,7 @@ public class StarMarketRanking {
                 if (loader != null) {
                     loader.setLoadCallback(new LoadCallback() {
                         @Override
-                        public void onLoadFinished(boolean success) {
+                        public void onLoaded(boolean success) {
                             if (!success) {
                                 tab.setFallback(null);
                             } else {
@@ -83,7 +83,7 @@ public class StarMarketRanking {
                             }
                         }
                     });
-                    loader.load(refresh);
+                    loader.loadData(refresh);
                 }
             } else {
                 String body = tab.getBody();

@@ -49,7 +49,7 @@ public class StockGroupLoader {
             }
 
             @Override
-            public void onGroupsData(LinkRequest request, List<tztStockGroupData> arrayList) {
+            public void onGroupListResult(LinkRequest request, List<tztStockGroupData> arrayList) {
                 // The cache is updated before notifying, so a listener reading StockGroupShared
                 // sees the new list.
                 StockGroupShared.getInstance().setGroups(arrayList, AppContext.getApplication());
@@ -93,12 +93,12 @@ public class StockGroupLoader {
             }
 
             @Override
-            public void onModifyData(LinkRequest request, List<tztStockGroupData> arrayList) {
+            public void onGroupListResult(LinkRequest request, List<tztStockGroupData> arrayList) {
                 // The error is shown only when both overmaxgroupcount and errorMessage are
                 // non-empty. The returned groups are still saved and sent to the listener
                 // afterwards.
                 if (!StringUtils.isEmpty(request.answer.GetString("overmaxgroupcount")) && !StringUtils.isEmpty(request.errorMessage)) {
-                    super.onError(request);
+                    super.showLinkError(request);
                 }
                 StockGroupShared.getInstance().setGroups(arrayList, AppContext.getApplication());
                 notifyGroups(arrayList);

@@ -20,7 +20,7 @@ import app.trade.request.AccountGridRequest;
 import app.trade.request.GroupQueryRequest;
 import app.trade.request.OrderGridRequest;
 import stock.callback.StockStructListener;
-import app.trade.result.FieldSpec;
+import userstock2.FieldSpec;
 import app.quote.QuoteResult;
 
 /**
@@ -240,7 +240,7 @@ public class WatchlistLoader {
         orderGridRequest.direction = id;
         // Volume is requested only for ids 0, 2 and 3.
         orderGridRequest.withVolume = id == 2 || id == 3 || id == 0;
-        orderGridRequest.orderType = errorNo;
+        orderGridRequest.errorNo2 = errorNo;
         orderGridRequest.doSend(false);
     }
 

@@ -1,6 +1,7 @@
 package app.market.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -13,6 +14,7 @@ import com.drateto.core.network.Network;
 import com.drateto.core.network.NetworkManager;
 import com.drateto.core.network.TCPManager;
 
+import app.config.SystemSettings;
 import app.eventbus.DataMessage;
 import app.eventbus.EventBus;
 import app.log.DebugLog;
@@ -51,6 +53,17 @@ public class AppInfo {
 	public static boolean initialized = false;
 
 	public static String apiLevel = "1";
+
+	/** The session token the echo server handed out. */
+	public static String token = "";
+	/** Ask every echo server at once instead of restoring the saved servers. */
+	public static boolean isReqDirectly = false;
+	/** Use Network.authIps (from the app's settings) as the whole auth server list. */
+	public static boolean useLocalAuthIps = false;
+	/** Keep the per-server session header "n" in sessionPreferences. */
+	public static boolean sessionHeaderEnabled = false;
+	public static SharedPreferences.Editor sessionPreferences;
+	public static int connectionType = 0;
 
 	/**
 	 * Network.context must be set first, as init does. If it is null, the package step throws, the
@@ -132,6 +145,12 @@ public class AppInfo {
 	public static void init(Context context) {
 		Network.context = context.getApplicationContext();
 		initDeviceInfo();
+		// The auth (echo) server comes from the app's system settings when they name one.
+		String localAuth = SystemSettings.getInstance().getValue("TZTDRATETOAUTHHOST");
+		if (!TextUtils.isEmpty(localAuth)) {
+			useLocalAuthIps = true;
+			Network.authIps = localAuth;
+		}
 	}
 
     public static String getLevel() {

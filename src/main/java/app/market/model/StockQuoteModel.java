@@ -350,5 +350,12 @@ public class StockQuoteModel {
     public long getPreviousClose() {
         return previousClose;
     }
-	
+
+    public long getChangeAmount() {
+        return changeAmount;
+    }
+
+    public long getChangePercent() {
+        return changePercent;
+    }
 }

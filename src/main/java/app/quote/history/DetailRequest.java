@@ -152,7 +152,7 @@ public abstract class DetailRequest extends LinkRequest {
         if(request.answer.GetInt("AccountIndex") > 0)
         {
             tztStockStruct oStock = new tztStockStruct(name, request.request.GetString("StockCode"), nNewMarket);
-            item.getStyle().bindStock(request, oStock);
+            item.getStyle().parseStockData(request, oStock);
         }
         byte[] buffer = Base64.decode(bin, pos, pos_delim - pos, Base64.DEFAULT);
         pos = 0;byte intSize = 4;

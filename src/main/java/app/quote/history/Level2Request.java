@@ -187,7 +187,7 @@ public abstract class Level2Request extends LinkRequest {
 		result.setPageSize(NewMarketNo);
 		result.setTotal(res.answer.GetInt("maxcount"));
 		if (res.answer.GetInt("AccountIndex") > 0) {
-			result.getStyle().loadStock(res, new tztStockStruct("",res.request.GetString("StockCode"),NewMarketNo));
+			result.getStyle().parseStockData(res, new tztStockStruct("",res.request.GetString("StockCode"),NewMarketNo));
 		}
 		result.setRowCount(res.answer
 				.GetInt("Volume"));

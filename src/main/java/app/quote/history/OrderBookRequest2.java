@@ -111,7 +111,7 @@ public abstract class OrderBookRequest2 extends LinkRequest
         offsetStar= offsetEnd+1;
         if( req.answer.GetInt("AccountIndex")>0){
             tztStockStruct stockInfo_1 = new tztStockStruct(StockName, req.request.GetString("StockCode"), marketNo);
-            r.getStyle().loadStock(req,stockInfo_1);
+            r.getStyle().parseStockData(req,stockInfo_1);
         }
 
         //prePrice
@@ -127,8 +127,8 @@ public abstract class OrderBookRequest2 extends LinkRequest
         int volUnit= req.answer.GetInt("volume");
         // The answer's "volume" is overridden by the loaded stock's per-hand volume. That stock is
         // only loaded when AccountIndex was positive.
-        if(r.getStyle().getStock() != null){
-            volUnit=r.getStyle().getStock().GetStockVolumHand();
+        if(r.getStyle().getStockData() != null){
+            volUnit=r.getStyle().getStockData().GetStockVolumHand();
         }
 
         // The value is clamped to at least 1 so the volume divisions below cannot divide by zero.

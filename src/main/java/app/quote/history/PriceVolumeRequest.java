@@ -74,7 +74,7 @@ public abstract class PriceVolumeRequest extends LinkRequest {
         if(request.answer.GetInt("AccountIndex") > 0)
         {
             tztStockStruct oStock = new tztStockStruct(name, request.request.GetString("StockCode"), nMarket);
-            item.getStyle().bindStock(request, oStock);
+            item.getStyle().parseStockData(request, oStock);
         }
 
         byte[] levelData = Base64.decode(bin, pos, pos_delim - pos, Base64.DEFAULT);

@@ -198,10 +198,10 @@ public abstract class StockHistoryRequest extends LinkRequest {
 				// buffer holds no stock.
 				if (resp.answer.GetInt("AccountIndex") > 0)
 				{
-					model.getQuoteBuffer().update(resp, model.getCurrentStock());
+					model.getQuoteBuffer().parseStockData(resp, model.getCurrentStock());
 					long mult = 1L;
-					if (model.getQuoteBuffer().getStock() != null) {
-						mult = model.getQuoteBuffer().getStock().GetStockVolumHand();
+					if (model.getQuoteBuffer().getStockData() != null) {
+						mult = model.getQuoteBuffer().getStockData().GetStockVolumHand();
 					}
 					model.setOpenValue( model.getOpenValue() / mult);
 				}
@@ -218,7 +218,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 				// the quote buffer, so the buffer must hold a stock here.
 				if ((StringUtils.isEmpty(this.marketNo)) || (this.marketNo.length() <= 2))
 				{
-					this.marketNo = ("" + model.getQuoteBuffer().getStock().getStock_Type());
+					this.marketNo = ("" + model.getQuoteBuffer().getStockData().getStock_Type());
 				}
 
 				int nMarketNo = StringUtils.toInt(this.marketNo);
@@ -269,23 +269,23 @@ public abstract class StockHistoryRequest extends LinkRequest {
 
 				if (allCallNo > 0)
 				{
-					model.getTrendData().getCallAuction().startPos = i;
-					model.getTrendData().getCallAuction().retCount = totalCallNo;
-					model.getTrendData().getCallAuction().totalCount = allCallNo;
+					model.getTrendData().getAuctionParser().count = i;
+					model.getTrendData().getAuctionParser().sessionCount = totalCallNo;
+					model.getTrendData().getAuctionParser().minuteSlots = allCallNo;
 
 					String StrCallTimeSect = resp.answer.GetString("CallTimeSect");
 					String strCallTimeSect = StrCallTimeSect.endsWith("|") ? StrCallTimeSect + "\r\n" : StrCallTimeSect;
 					String[][] TempCallTimeSect = StringUtils.splitTable(strCallTimeSect, "|");
 					if (TempCallTimeSect.length > 0)
 					{
-						model.getTrendData().getCallAuction().timeSections = new String[TempCallTimeSect[0].length];
+						model.getTrendData().getAuctionParser().codes = new String[TempCallTimeSect[0].length];
 						for (int n = 0; n < TempCallTimeSect[0].length; n++)
 						{
 							// Four-character times are zero-padded so that every entry has the
 							// same "HH:MM" layout that parseMinuteSpans expects.
 							if (TempCallTimeSect[0][n].length() == 4)
 								TempCallTimeSect[0][n] = ("0" + TempCallTimeSect[0][n]);
-							model.getTrendData().getCallAuction().timeSections[n] = TempCallTimeSect[0][n];
+							model.getTrendData().getAuctionParser().codes[n] = TempCallTimeSect[0][n];
 						}
 					}
 
@@ -299,17 +299,17 @@ public abstract class StockHistoryRequest extends LinkRequest {
 					String[][] TempCallTurnoverOffset = StringUtils.splitTable(CallTurnoverOffset, "|");
 					if (TempCallTurnoverTime.length > 0)
 					{
-						model.getTrendData().getCallAuction().turnoverTimes = new String[TempCallTurnoverTime[0].length];
-						model.getTrendData().getCallAuction().turnoverOffsets = new int[TempCallTurnoverTime[0].length];
+						model.getTrendData().getAuctionParser().auctionCodes = new String[TempCallTurnoverTime[0].length];
+						model.getTrendData().getAuctionParser().auctionSlots = new int[TempCallTurnoverTime[0].length];
 
 						for (int n = 0; n < TempCallTurnoverTime[0].length; n++)
 						{
 							if (TempCallTurnoverTime[0][n].length() == 4)
 								TempCallTurnoverTime[0][n] = ("0" + TempCallTurnoverTime[0][n]);
-							model.getTrendData().getCallAuction().turnoverTimes[n] = TempCallTurnoverTime[0][n];
+							model.getTrendData().getAuctionParser().auctionCodes[n] = TempCallTurnoverTime[0][n];
 							// The offsets table must have at least as many entries as the times
 							// table.
-							model.getTrendData().getCallAuction().turnoverOffsets[n] = StringUtils.toInt(TempCallTurnoverOffset[0][n]);
+							model.getTrendData().getAuctionParser().auctionSlots[n] = StringUtils.toInt(TempCallTurnoverOffset[0][n]);
 						}
 					}
 
@@ -317,7 +317,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 					if (CallDatas != null)
 					{
 						byte[] callData = Base64.decode(CallDatas, 0, CallDatas.length, 0);
-						model.getTrendData().getCallAuction().parse(resp, model, m, callData);
+						model.getTrendData().getAuctionParser().parseAuction(resp, model, m, callData);
 					}
 				}
 
@@ -363,18 +363,18 @@ public abstract class StockHistoryRequest extends LinkRequest {
 
 							long price = resp.lowBits(resp.unsignedInt(resp.readBcd(gridStream, j, 4)) + m);
 
-							model.getTrendData().getPrices()[iGridIndex] = price;
+							model.getTrendData().getBids()[iGridIndex] = price;
 							// 2147483647 is treated as no price. The slot takes the previous
 							// slot's price, or the timestamp when it is the first slot.
 							if (price == 2147483647L)
 							{
 								if (iGridIndex == startPos)
 								{
-									model.getTrendData().getPrices()[iGridIndex] = model.getTimestamp();
+									model.getTrendData().getBids()[iGridIndex] = model.getTimestamp();
 								}
 								else
 								{
-									model.getTrendData().getPrices()[iGridIndex] = model.getTrendData().getPrices()[(iGridIndex - 1)];
+									model.getTrendData().getBids()[iGridIndex] = model.getTrendData().getBids()[(iGridIndex - 1)];
 								}
 							}
 							j += 4;
@@ -410,16 +410,16 @@ public abstract class StockHistoryRequest extends LinkRequest {
 						// average and volume.
 						for (int iPos = iBeginPos; (iPos < model.getRowLimit()) && ((iPos + 0) * 12 < gridStream.length); iPos++)
 						{
-							model.getTrendData().getPrices()[iPos] = resp.lowBits(resp.unsignedInt(resp.readBcd(gridStream, j, 4)) + m);
-							if (model.getTrendData().getPrices()[iPos] == 2147483647L)
+							model.getTrendData().getBids()[iPos] = resp.lowBits(resp.unsignedInt(resp.readBcd(gridStream, j, 4)) + m);
+							if (model.getTrendData().getBids()[iPos] == 2147483647L)
 							{
 								if (iPos == iBeginPos)
 								{
-									model.getTrendData().getPrices()[iPos] = model.getTimestamp();
+									model.getTrendData().getBids()[iPos] = model.getTimestamp();
 								}
 								else
 								{
-									model.getTrendData().getPrices()[iPos] = model.getTrendData().getPrices()[(iPos - 1)];
+									model.getTrendData().getBids()[iPos] = model.getTrendData().getBids()[(iPos - 1)];
 								}
 							}
 
@@ -466,8 +466,8 @@ public abstract class StockHistoryRequest extends LinkRequest {
 				}
 
 				if ((isSpecialStock) && (allCallNo > 0) &&
-						(model.getMinValue() < model.getTrendData().getCallAuction().maxVolume)) {
-					model.setMinValue(model.getTrendData().getCallAuction().maxVolume);
+						(model.getMinValue() < model.getTrendData().getAuctionParser().peakVolume)) {
+					model.setMinValue(model.getTrendData().getAuctionParser().peakVolume);
 				}
 
 				byte[] BuySelldatas = resp.answer.GetBytes("BuySell");
@@ -479,14 +479,14 @@ public abstract class StockHistoryRequest extends LinkRequest {
 				binDataLen = BuySelldatas == null ? -1 : BuySelldatas.length;
 				if (binDataLen > 0)
 				{
-					if (model.getTrendData().getBuySell() == null)
-						model.getTrendData().setBuySell( new long[model.getSortIndex()]);
+					if (model.getTrendData().getRatios() == null)
+						model.getTrendData().setRatios( new long[model.getSortIndex()]);
 					int nPos = 0;
 					// 4 bytes per row from startPos + allCallNo to the row limit. The buffer must
 					// hold at least that many bytes.
 					for (int iPos = startPos + allCallNo; iPos < model.getRowLimit(); iPos++)
 					{
-						model.getTrendData().getBuySell()[iPos] = resp.readBcd(BuySelldatas, nPos, 4);
+						model.getTrendData().getRatios()[iPos] = resp.readBcd(BuySelldatas, nPos, 4);
 						nPos += 4;
 					}
 				}
@@ -596,7 +596,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 						nPos = nPos + 8;
 
 						pair.setFirstValue( lTime);
-						pair.setFirstText( StringUtils.formatValue(lTime / model.getQuoteBuffer().getStock().GetStockVolumHand(), 0, StringUtils.getDecimals(lTime / model.getQuoteBuffer().getStock().GetStockVolumHand(), 2), true));
+						pair.setFirstText( StringUtils.formatValue(lTime / model.getQuoteBuffer().getStockData().GetStockVolumHand(), 0, StringUtils.getDecimals(lTime / model.getQuoteBuffer().getStockData().GetStockVolumHand(), 2), true));
 
 						lTime = resp.readLong(afterCloseDatas, nPos, 8);
 						nPos = nPos + 8;
@@ -621,8 +621,8 @@ public abstract class StockHistoryRequest extends LinkRequest {
 				long nVol = 0L;
 				long lBuy = 0L;
 				// Seeded from the existing stats, so max and min can only widen.
-				long lMaxBuySellVol = model.getTrendData().getBuySellVolumes().getMax();
-				long lMinBuySellVol = model.getTrendData().getBuySellVolumes().getMin();
+				long lMaxBuySellVol = model.getTrendData().getBuySell().getMax();
+				long lMinBuySellVol = model.getTrendData().getBuySell().getMin();
 				if (binDataLen > 0)
 				{
 					nPos = 0;
@@ -634,7 +634,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 							nVol = 0L;
 						}
 
-						model.getTrendData().getBuySellVolumes().getBuyVolumes()[i] = nVol;
+						model.getTrendData().getBuySell().getBuys()[i] = nVol;
 						if (lMaxBuySellVol < nVol) {
 							lMaxBuySellVol = nVol;
 						}
@@ -649,7 +649,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 							nVol = 0L;
 						}
 
-						model.getTrendData().getBuySellVolumes().getSellVolumes()[i] = nVol;
+						model.getTrendData().getBuySell().getSells()[i] = nVol;
 						if (lMaxBuySellVol < nVol) {
 							lMaxBuySellVol = nVol;
 						}
@@ -659,7 +659,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 						// Net equals buy minus sell. For example, 500 and 320 give 180.
 						lBuy -= nVol;
 
-						model.getTrendData().getBuySellVolumes().getNetVolumes()[i] = lBuy;
+						model.getTrendData().getBuySell().getDifference()[i] = lBuy;
 						if (lMaxBuySellVol < lBuy) {
 							lMaxBuySellVol = lBuy;
 						}
@@ -668,8 +668,8 @@ public abstract class StockHistoryRequest extends LinkRequest {
 						}
 					}
 
-					model.getTrendData().getBuySellVolumes().setMax(lMaxBuySellVol);
-					model.getTrendData().getBuySellVolumes().setMin(lMinBuySellVol);
+					model.getTrendData().getBuySell().setMax(lMaxBuySellVol);
+					model.getTrendData().getBuySell().setMin(lMinBuySellVol);
 				}
 
 				long lTotalVol = 0L;
@@ -681,16 +681,16 @@ public abstract class StockHistoryRequest extends LinkRequest {
 
 				binDataLen = grid3Datas == null ? -1 : grid3Datas.length;
 
-				long lTotalVolMax = model.getTrendData().getVolumeStats().getMax();
-				long lTotalVolMin = model.getTrendData().getVolumeStats().getMin();
+				long lTotalVolMax = model.getTrendData().getDdxData().getMax();
+				long lTotalVolMin = model.getTrendData().getDdxData().getMin();
 				if (binDataLen > 0)
 				{
 					// The total for a row excludes the row itself. Volumes 5, 3, 4 give totals 0,
 					// 5, 8, continuing from the previous slot when iPos > 0.
 					if (iPos > 0)
 					{
-						lTotalVol = model.getTrendData().getVolumeStats().getTotals()[(iPos - 1)] +
-								model.getTrendData().getVolumeStats().getVolumes()[(iPos - 1)];
+						lTotalVol = model.getTrendData().getDdxData().getDdxTotal()[(iPos - 1)] +
+								model.getTrendData().getDdxData().getDdx()[(iPos - 1)];
 					}
 
 					nPos = 0;
@@ -698,7 +698,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 					{
 						nVol = resp.readBcd(grid3Datas, nPos, 4);
 						nPos += 4;
-						model.getTrendData().getVolumeStats().getVolumes()[i] = nVol;
+						model.getTrendData().getDdxData().getDdx()[i] = nVol;
 						if (lTotalVolMax < nVol) {
 							lTotalVolMax = nVol;
 						}
@@ -706,7 +706,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 							lTotalVolMin = nVol;
 						}
 
-						model.getTrendData().getVolumeStats().getTotals()[i] = lTotalVol;
+						model.getTrendData().getDdxData().getDdxTotal()[i] = lTotalVol;
 						if (lTotalVolMax < lTotalVol) {
 							lTotalVolMax = lTotalVol;
 						}
@@ -716,8 +716,8 @@ public abstract class StockHistoryRequest extends LinkRequest {
 						lTotalVol += nVol;
 					}
 
-					model.getTrendData().getVolumeStats().setMax(lTotalVolMax);
-					model.getTrendData().getVolumeStats().setMin(lTotalVolMin);
+					model.getTrendData().getDdxData().setMax(lTotalVolMax);
+					model.getTrendData().getDdxData().setMin(lTotalVolMin);
 				}
 
 				model.getPlaceholderValues()[5] =

@@ -182,12 +182,12 @@ public abstract class TechDataRequest extends LinkRequest {
 
                         techData.setBinValue(type);
 
-                        if (StockCodeUtil.isMoneyFund(marketNo)) {
+                        if (StockCodeUtil.isFundLike(marketNo)) {
                             type = j.readBcd(temp, 26, 4);
                             techData.getStyle().getStockData().setStock_wfsy(StringUtils.formatValue(type, techData.getPrecision(), techData.getDisplayUnit()));
                             type = j.readBcd(temp, 30, 4);
                             techData.getStyle().getStockData().setStock_7rnhsy(StringUtils.formatValue(type, techData.getPrecision(), 2) + "%");
-                        } else if (StockCodeUtil.isFund(marketNo)) {
+                        } else if (StockCodeUtil.isEtfLikeType(marketNo)) {
                             type = j.readBcd(temp, 18, 4);
                             techData.getStyle().getStockData().setStock_weekupflow(StringUtils.formatValue(type, 2, 2) + "%");
                             // A zero change is colored green.
@@ -415,7 +415,7 @@ public abstract class TechDataRequest extends LinkRequest {
                     // 1,200,000.
                     for (counter = getStartGridIndex; counter < newCounter; counter++) {
                         arrayBundle.holding[counter] = j.readLong(chicangLBytes, data, 4);
-                        if (!StockCodeUtil.isFutures(marketNo))
+                        if (!StockCodeUtil.isFuturesCode(marketNo))
                             arrayBundle.holding[counter] = arrayBundle.holding[counter] * volume * 1000;
                         data += 4;
                     }

@@ -61,7 +61,7 @@ public abstract class TickRequest extends LinkRequest {
 			result.setStockType(NewMarketNo);
 		}
 		if (res.answer.GetInt("AccountIndex") > 0) {
-			result.getStyle().loadStock(res,new tztStockStruct("",res.request.GetString("StockCode"),NewMarketNo));
+			result.getStyle().parseStockData(res,new tztStockStruct("",res.request.GetString("StockCode"),NewMarketNo));
 		}
 
 		byte[] data = res.answer.GetBytes("BinData");

@@ -31,19 +31,19 @@ public class AccountResultHandler implements Runnable {
                 String stockCode = result.request.GetString("stockcode");
                 String reqStockCode = task.fragment.stockCodeWidget.getStockCode(); // 当前已选代码
                 if (task.fragment.isSameStockCode(stockCode , reqStockCode)) {
-                    TradeAccountManager.tradeAccount.getTradeInfo().setAccountFilter("");
+                    TradeAccountManager.tradeAccount.getAccountInfo().setAccountFilter("");
 
                     // 初始化账号
-                    sStringSel = TradeAccountManager.tradeAccount.getTradeInfo().getAccountList();
+                    sStringSel = TradeAccountManager.tradeAccount.getAccountInfo().getAccountList();
                     // Falls back to the first account when no entry matches. The account is
                     // compared case-insensitively, and the type is compared exactly.
                     int index = 0;
                     if (sStringSel != null) {
                         for (int i = 0; i < sStringSel.length; i++) {
                             if (sStringSel[i][1].toLowerCase().equals(
-                                    TradeAccountManager.tradeAccount.getTradeInfo().getCurrentAccount().toLowerCase())
+                                    TradeAccountManager.tradeAccount.getAccountInfo().getCurrentAccount().toLowerCase())
                                     && sStringSel[i][0]
-                                    .equals(TradeAccountManager.tradeAccount.getTradeInfo().getCurrentAccountType())) {
+                                    .equals(TradeAccountManager.tradeAccount.getAccountInfo().getCurrentAccountType())) {
                                 index = i;
                                 break;
                             }
@@ -82,12 +82,12 @@ public class AccountResultHandler implements Runnable {
                 // quote's rank selects the account from the list.
                 if (!quote.isEnabled()) {
                     // 初始化账号
-                    sStringSel = TradeAccountManager.tradeAccount.getTradeInfo().getAccountList();
+                    sStringSel = TradeAccountManager.tradeAccount.getAccountInfo().getAccountList();
                     task.fragment.accountSelectWidget.setAccountList(sStringSel);
                     task.fragment.accountSelectWidget.onSelectClick();
                 } else {
                     int viewIndex = quote.getRank(); // 选中的账号序号
-                    sStringSel = TradeAccountManager.tradeAccount.getTradeInfo().getAccountList();
+                    sStringSel = TradeAccountManager.tradeAccount.getAccountInfo().getAccountList();
                     task.fragment.accountSelectWidget.setAccountInfo(
                             sStringSel[viewIndex][1] , sStringSel[viewIndex][0]);
                     task.fragment.accountSelectWidget.setAccountList(sStringSel);

@@ -366,7 +366,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             public void onResult(LinkRequest request) {
                 refreshing = true;
                 if(!parseOptionResponse(GgqqBuySellFragment.this, request)){
-                    showMessageDialog(1901, "", "查无记录！", 1);
+                    showMessage(1901, "", "查无记录！", 1);
                 } else {
                     if(retryPending){
                         retryPending = false;
@@ -417,7 +417,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                 String answer = request.answer.GetString("Grid");
                 if (answer == null) {
                     if (!StringUtils.isEmpty(request.errorMessage)) {
-                        showMessageDialog(1902, "",
+                        showMessage(1902, "",
                                 request.errorMessage, 1);
                     }
                     return;
@@ -425,14 +425,14 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                 final String[][] gridData = StringUtils.parseGrid(answer);
                 if (gridData == null || gridData.length < 2) {
                     if (!StringUtils.isEmpty(request.errorMessage)) {
-                        showMessageDialog(1902, "",
+                        showMessage(1902, "",
                                 request.errorMessage, 1);
                     }
                 } else {
                     String[] columns = gridData[0];
                     if (columns == null || columns.length < 1) {
                         if (!StringUtils.isEmpty(request.errorMessage)) {
-                            showMessageDialog(1902, "",
+                            showMessage(1902, "",
                                     request.errorMessage, 1);
                         }
                     } else {
@@ -462,10 +462,10 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                         }
                         // The server's error text is shown only when the rows yield no text.
                         if (!StringUtils.isEmpty(treatyMsg.toString())) {
-                            showMessageDialog(1902,
+                            showMessage(1902,
                                     "", treatyMsg.toString(), 1);
                         } else if (!StringUtils.isEmpty(request.errorMessage)) {
-                            showMessageDialog(1902, "",
+                            showMessage(1902, "",
                                     request.errorMessage, 1);
                         }
                     }
@@ -714,7 +714,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                                 }
                             }
                             Bounds location = getPopupLocation(stockCodeWidget4, stockCodeWidget4.getWidth(), options.length);
-                            location.offsetY -= spacing;
+                            location.offsetY -= margin;
                             SpinnerPopup popup = new SpinnerPopup(
                                     stockCodeWidget4,
                                     location,
@@ -747,7 +747,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                                 }
                             });
                         }else{
-                            showMessageDialog(1901, "", "查无记录！", 1);
+                            showMessage(1901, "", "查无记录！", 1);
                         }
                     }
                 });
@@ -814,13 +814,13 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                     if (getAccountData(GgqqBuySellFragment.this) == null || getAccountData(GgqqBuySellFragment.this).length < 2
                             || (getAccountData(GgqqBuySellFragment.this).length == 2 && getAccountData(GgqqBuySellFragment.this)[0].length == 1)) {
                         optionList = null;
-                        showMessageDialog(1901, "", "查无记录！", 1);
+                        showMessage(1901, "", "查无记录！", 1);
                         return;
                     }
                     if (listNameIndex < 0 || listNameIndex >= getAccountData(GgqqBuySellFragment.this)[1].length || listCodeIndex < 0
                             || listCodeIndex >= getAccountData(GgqqBuySellFragment.this)[1].length) {
                         optionList = null;
-                        showMessageDialog(1901, "", "查无记录！", 1);
+                        showMessage(1901, "", "查无记录！", 1);
                         return;
                     }
                     // Build the contract list from the account data
@@ -1513,7 +1513,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
 
             @Override
             public BaseFragment getFragment() {
-                return baseFragment;
+                return pageCallback;
             }
 
             @Override
@@ -1551,7 +1551,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         stockCodeListener = new com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback() {
             @Override
             public BaseFragment getTradeConfig() {
-                return baseFragment;
+                return pageCallback;
             }
 
             @Override
@@ -1581,7 +1581,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
 
             @Override
             public BaseFragment getFragment() {
-                return baseFragment;
+                return pageCallback;
             }
 
             @Override
@@ -1708,8 +1708,8 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
     public void computeLayoutHeights() {
         super.computeLayoutHeights();
         // Example with rowHeight 40 and spacing 5: rows grow by 20 and content grows by 20.
-        totalRowsHeight += rowHeight - spacing * 4;
-        contentHeight += spacing * 4;
+        totalRowsHeight += rowHeight - margin * 4;
+        contentHeight += margin * 4;
     }
 
     @Override

@@ -260,7 +260,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
             pendingOrder.setBrand(accountSelectWidget.getCurrAccount());
             pendingOrder.setCode(stockCodeWidget.getStockCode());
             pendingOrder.setName(priceCountWidget.getPrice());
-            pendingOrder.setVolume(priceCountWidget.getVolume());
+            pendingOrder.setExtra(priceCountWidget.getVolume());
             int type = pageType; // 买卖类型
             String entrustDir = "";
             String entrustType = "";
@@ -287,7 +287,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
 
             //投资风险上报
             if (AppContext.session.config.riskCheck.isEnabled() && "1".equals(
-                    TradeAccountManager.tradeAccount.getValue("sdxflag")) && pageType == 16010) {
+                    TradeAccountManager.tradeAccount.getHeader("sdxflag")) && pageType == 16010) {
                 // Reached only on page 16010, with the risk check enabled and the account's
                 // sdxflag equal to "1". The risk-match fields come from the stock code widget.
                 pendingOrder.setEnabled(true);
@@ -331,7 +331,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
             }
         });	
 		// 重置交易信息
-		TradeAccountManager.tradeAccount.getTradeInfo().clear();
+		TradeAccountManager.tradeAccount.getAccountInfo().clear();
     }
 
     @Override
@@ -471,7 +471,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
             }
             // The trade info's current account is set from the incoming params, and
             // AccountResultHandler later matches the account list against it.
-            TradeAccountManager.tradeAccount.getTradeInfo().setCurrentAccount(paramInfo.getAccountType() , paramInfo.getAccount());
+            TradeAccountManager.tradeAccount.getAccountInfo().setCurrentAccount(paramInfo.getStockWtAccountType() , paramInfo.getStockWtAccount());
         }
     }
 

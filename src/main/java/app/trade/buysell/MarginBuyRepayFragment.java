@@ -66,7 +66,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
       params.width = this.popupWidth / 2;
       this.contractNoSelect.setLayoutParams(params);
 
-      this.setPageTitle(this.title);
+      this.setTitle(this.title);
    }
 
    @Override
@@ -92,7 +92,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
       // with no contract ID, and the user sees the no-contract dialog instead.
       if (AppContext.session.config.tradeOptions.isSpecialContractEnabled() && this.repayModeSelect != null) {
          if (this.repayModeSelect.isSecondOptionSelected() && StringUtils.isEmpty(this.contractNoSelect.getSelectedHeYueContractID())) {
-            this.showMessageDialog(1901, null, ResourceUtils.getStringValue(null, "tzt_rzrqspecial_gototrade_confirm_dialogcontent_nocontract"), 3);
+            this.showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_rzrqspecial_gototrade_confirm_dialogcontent_nocontract"), 3);
             return true;
          } else {
             return false;
@@ -117,11 +117,11 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
             // Trade mode 1900 sends the selection as a contract ID. Every other mode sends it as a
             // contract number, each with its own enable flag.
             if (AppContext.session.getQsId() == 1900) {
-               this.orderParams.setContractId(this.contractNoSelect.getSelectedHeYueContractID());
-               this.orderParams.setContractIdEnabled(true);
+               this.pendingOrder.setFooter(this.contractNoSelect.getSelectedHeYueContractID());
+               this.pendingOrder.setClickable(true);
             } else {
-               this.orderParams.setContractNo(this.contractNoSelect.getSelectedHeYueContractID());
-               this.orderParams.setContractNoEnabled(true);
+               this.pendingOrder.setDescription(this.contractNoSelect.getSelectedHeYueContractID());
+               this.pendingOrder.setVisible(true);
             }
          }
       }
@@ -157,7 +157,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
       this.repayModeCallback = new com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack() {
          @Override
          public int getPopupOffset() {
-            return MarginBuyRepayFragment.this.spacing;
+            return MarginBuyRepayFragment.this.margin;
          }
 
          @Override
@@ -205,7 +205,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
       this.contractNoCallback = new com.brilaria.widget.tztTradeHeYueBianHaoSelecSpecialtRelativeWidget.SpecialtyCallBack() {
          @Override
          public int getFirstColumn() {
-            return MarginBuyRepayFragment.this.spacing;
+            return MarginBuyRepayFragment.this.margin;
          }
 
          @Override
@@ -235,13 +235,13 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
 
          @Override
          public void showMessage(String header, String message) {
-            MarginBuyRepayFragment.this.keYongZhiJinWidget.setLabelValue(header, message);
+            MarginBuyRepayFragment.this.keYongZhiJinWidget.updateAmount(header, message);
          }
       };
       this.stockCodeCallback = new com.brilaria.widget.tztTradeStockCodeHuanKuanRelativeWidget.PickerCallBack() {
          @Override
          public int getOffset() {
-            return MarginBuyRepayFragment.this.spacing;
+            return MarginBuyRepayFragment.this.margin;
          }
 
          @Override
@@ -250,7 +250,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
          }
 
          @Override
-         public int getRowHeight() {
+         public int getWidth2() {
             return MarginBuyRepayFragment.this.rowHeight;
          }
       };
@@ -296,7 +296,7 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
          this.computeLayoutHeights();
          this.initViews();
       } else {
-         this.onRootViewReused();
+         this.onViewReused();
       }
 
       return this.rootView;

@@ -63,7 +63,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
       android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)this.contractNoSelect.getLayoutParams();
       params.width = this.popupWidth / 2;
       this.contractNoSelect.setLayoutParams(params);
-      this.setPageTitle(this.title);
+      this.setTitle(this.title);
    }
 
    @Override
@@ -89,7 +89,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
       // the second repay option has no contract ID.
       if (AppContext.session.config.tradeOptions.isSpecialContractEnabled() && this.repayModeSelect != null) {
          if (this.repayModeSelect.isSecondOptionSelected() && StringUtils.isEmpty(this.contractNoSelect.getSelectedHeYueContractID())) {
-            this.showMessageDialog(1901, null, ResourceUtils.getStringValue(null, "tzt_rzrqspecial_gototrade_confirm_dialogcontent_nocontract"), 3);
+            this.showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_rzrqspecial_gototrade_confirm_dialogcontent_nocontract"), 3);
             return true;
          } else {
             return false;
@@ -113,11 +113,11 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
             // Trade mode 1900 sends the selection as a contract ID. Every other mode sends it as a
             // contract number.
             if (AppContext.session.getQsId() == 1900) {
-               this.orderParams.setContractId(this.contractNoSelect.getSelectedHeYueContractID());
-               this.orderParams.setContractIdEnabled(true);
+               this.pendingOrder.setFooter(this.contractNoSelect.getSelectedHeYueContractID());
+               this.pendingOrder.setClickable(true);
             } else {
-               this.orderParams.setContractNo(this.contractNoSelect.getSelectedHeYueContractID());
-               this.orderParams.setContractNoEnabled(true);
+               this.pendingOrder.setDescription(this.contractNoSelect.getSelectedHeYueContractID());
+               this.pendingOrder.setVisible(true);
             }
          }
       }
@@ -146,7 +146,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
       this.repayModeCallback = new com.brilaria.widget.tztTradeHuanKuanFangShiSelectRelativeWidget.HuanKuanFangShiCallBack() {
          @Override
          public int getPopupOffset() {
-            return MarginBuyReturnStockFragment.this.spacing;
+            return MarginBuyReturnStockFragment.this.margin;
          }
 
          @Override
@@ -193,7 +193,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
       this.contractNoCallback = new com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack() {
          @Override
          public int getFirstColumn() {
-            return MarginBuyReturnStockFragment.this.spacing;
+            return MarginBuyReturnStockFragment.this.margin;
          }
 
          @Override
@@ -225,13 +225,13 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
 
          @Override
          public void showMessage(String header, String message) {
-            MarginBuyReturnStockFragment.this.keYongZhiJinWidget.setLabelValue(header, message);
+            MarginBuyReturnStockFragment.this.keYongZhiJinWidget.updateAmount(header, message);
          }
       };
       this.stockCodeCallback = new com.brilaria.widget.tztTradeStockCodeHuanQuanSpecialRelativeWidget.PickerCallBack() {
          @Override
          public int getOffset() {
-            return MarginBuyReturnStockFragment.this.spacing;
+            return MarginBuyReturnStockFragment.this.margin;
          }
 
          @Override
@@ -240,7 +240,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
          }
 
          @Override
-         public int getRowHeight() {
+         public int getWidth3() {
             return MarginBuyReturnStockFragment.this.rowHeight;
          }
 
@@ -310,7 +310,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
          this.computeLayoutHeights();
          this.initViews();
       } else {
-         this.onRootViewReused();
+         this.onViewReused();
       }
 
       return this.rootView;

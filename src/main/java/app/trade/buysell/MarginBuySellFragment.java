@@ -165,18 +165,18 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 		pendingOrder = new DisplayInfo();
 		try
 		{
-			pendingOrder.setAccountType(accountSelectWidget.getWTACCOUNTTYPE());
-			pendingOrder.setAccount(accountSelectWidget.getCurrAccount());
-			pendingOrder.setStockCode(stockCodeWidget.getStockCode());
+			pendingOrder.setAlias(accountSelectWidget.getWTACCOUNTTYPE());
+			pendingOrder.setBrand(accountSelectWidget.getCurrAccount());
+			pendingOrder.setCode(stockCodeWidget.getStockCode());
 
 			// A valid entrust-type selection sends "1" as the price instead of the typed one, the
 			// same as in fillOrderParams.
 			if(weiTuoWidget.isSelectionValid())
-				pendingOrder.setPrice("1");
+				pendingOrder.setName("1");
 			else 
-				pendingOrder.setPrice(priceCountWidget.getPrice());
+				pendingOrder.setName(priceCountWidget.getPrice());
 
-			pendingOrder.setVolume(priceCountWidget.getVolume());
+			pendingOrder.setExtra(priceCountWidget.getVolume());
 			String creditType = getCreditType();
 			String direction = "";
 			switch(pageType)
@@ -203,27 +203,27 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 					break;
 			}
 			pendingOrder.setTitle(creditType);
-			pendingOrder.setDirection(direction);
-			pendingOrder.setSource("1");
-			pendingOrder.setPriceType(weiTuoWidget.getPriceType());
+			pendingOrder.setCardNumber(direction);
+			pendingOrder.setDeviceId("1");
+			pendingOrder.setHash(weiTuoWidget.getPriceType());
 			// 开启适适配的处理逻辑
 			if(AppContext.session.appInitializer.permissions.isEnabled() && "1".equals(TradeAccountManager.creditAccount.getHeader("sdxflag")))
 			{
                 if(pageType == 4001 || pageType == 4003 || pageType == 4005 || pageType == 4004)
 				{
-					pendingOrder.setMatchFlag(true);
-					pendingOrder.setInvestKindMatch(stockCodeWidget.getIsInvestKindMatch());
-					pendingOrder.setProfitMatch(stockCodeWidget.getIsProfitMatch());
-					pendingOrder.setRiskMatch(stockCodeWidget.getIsRiskMatch());
-					pendingOrder.setTermMatch(stockCodeWidget.getIsTermMatch());
-					pendingOrder.setBatchNo(stockCodeWidget.getBatchNo());
-					pendingOrder.setRiskMarkFlag(stockCodeWidget.getRiskMarkFlag());
+					pendingOrder.setEnabled(true);
+					pendingOrder.setRetryCount(stockCodeWidget.getIsInvestKindMatch());
+					pendingOrder.setTimeout(stockCodeWidget.getIsProfitMatch());
+					pendingOrder.setPageIndex(stockCodeWidget.getIsRiskMatch());
+					pendingOrder.setPageSize(stockCodeWidget.getIsTermMatch());
+					pendingOrder.setToken(stockCodeWidget.getBatchNo());
+					pendingOrder.setUrl(stockCodeWidget.getRiskMarkFlag());
 				}
 			}
 			if(priceCountWidget.isProtectPriceActive())
 			{
-				pendingOrder.setStockCodeType(stockCodeWidget.getStockCodeType());
-				pendingOrder.setProPrice(priceCountWidget.getPrice());
+				pendingOrder.setVersion(stockCodeWidget.getStockCodeType());
+				pendingOrder.setPrefix(priceCountWidget.getPrice());
 			}
 		}
 		catch(Exception e)
@@ -286,14 +286,14 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 
 	public void applyQueryResult(FundQueryResult queryParser)
 	{
-		accountSelectWidget.setAccountList(queryParser.getAccountList());
+		accountSelectWidget.setAccountList(queryParser.getAccounts());
 		accountSelectWidget.setShowAccount(-1);
 
 		if(shouldShowAccount())
-			keYongZhiJinWidget.updateAmount(queryParser.getAvailableFund(), queryParser.getMarketValue());
-        stockCodeWidget.setTszlInfo(queryParser.getTszlLead(), queryParser.getTszlChiCang(), queryParser.getTszlKind());
-		keYongZhiJinWidget.setBuyBackInfo(queryParser.getBuyBackFlag(), queryParser.getBuyBackTitle(), queryParser.getBuyBackDay(), queryParser.getBuyBackEndDay());
-        stockCodeWidget.setSuitableInfo(queryParser.getSuitableLead(), queryParser.getSuitableName(), queryParser.getSuitableCode(), queryParser.getSuitableLevel(), queryParser.getSuitableKind(), queryParser.getSuitableStockLevel(), queryParser.getSuitableMarket());
+			keYongZhiJinWidget.updateAmount(queryParser.getFundTitle(), queryParser.getUsable());
+        stockCodeWidget.setTSZLInfo(queryParser.getCommBatchEntrustInfo(), queryParser.getBankMoney(), queryParser.getStockKind());
+		keYongZhiJinWidget.setBuyBackInfo(queryParser.isBond(), queryParser.getFundUsedDays(), queryParser.getBondTerm(), queryParser.getFundDaysTitle());
+        stockCodeWidget.setSuitableInfo(queryParser.getCommBatchEntrustInfo2(), queryParser.getBatchNo(), queryParser.getRiskMarkFlag(), queryParser.getRiskMatch(), queryParser.getTermMatch(), queryParser.getInvestKindMatch(), queryParser.getProfitMatch());
 		stockCodeWidget.setStockCodeType(queryParser.getStockCodeType());
 	}
 
@@ -388,7 +388,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 			return;
 		if(volume.indexOf(".") >= 0)
 			volume = volume.substring(0, volume.indexOf("."));
-		setTabChecked(viewId);
+		selectTabButton(viewId);
 		double value = StringUtils.parseDouble(volume);
 		if(value < 0)
 			value = 0;
@@ -428,8 +428,8 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 		if(pendingOrder == null)
 		{
 			super.updateWuDang(response, baseQuote);
-			if(!stockCodeWidget.isStockTypeFrom5061() && StockDataParser.isKcBlock(baseQuote.getStockKind()))
-				stockCodeWidget.setStockTypeImage(baseQuote.getStockCode(), baseQuote.getStockType(), true, tztTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_KCBLOCK);
+			if(!stockCodeWidget.isStockTypeFrom5061() && StockDataParser.isKcBlock(baseQuote.getStockProp()))
+				stockCodeWidget.setStockTypeImage(baseQuote.getStockCode(), baseQuote.getStockName(), true, tztTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_KCBLOCK);
 		}
 	}
 

@@ -381,7 +381,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         // eight spacings.
         wudangLayoutParams.height = totalRowsHeight - ResourceUtils.intDpToPx(80);
         wuDangWidget.setLayoutParams(wudangLayoutParams);
-        priceCountWidget2.adjustLayout(wudangLayoutParams.width, totalRowsHeight - wudangLayoutParams.height - spacing * 8);
+        priceCountWidget2.adjustLayout(wudangLayoutParams.width, totalRowsHeight - wudangLayoutParams.height - margin * 8);
 
         limitLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linearright_zhangting_dieting"));
         limitLabel = (TextView) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_zhangtingright_dieting_zhangtinglable"));
@@ -633,7 +633,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                     } // end if
 
                     Bounds popupBounds = createPopupBounds(stockCodeWidget3, stockCodeWidget3.getWidth(), tempList.length);
-                    popupBounds.offsetY -= spacing;
+                    popupBounds.offsetY -= margin;
                     SpinnerPopup seletSpinnerDialog = new SpinnerPopup(stockCodeWidget3, popupBounds, 5411,
                             rowHeight, tempList, tempSelectedIndex, new int[]{0,1}, 0, 0);
                     seletSpinnerDialog.showSimplePopup();
@@ -1796,7 +1796,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             expTemp3[j++] = formatDate(expiredDateList[i][0]);
         }
         Bounds popupBounds = createPopupBounds(expiredDateView, expiredDateView.getWidth(), expTemp3.length);
-        popupBounds.offsetY -= spacing;
+        popupBounds.offsetY -= margin;
         // 由0开始
         int index = expiredDateIndex - 1;
         if (expiredDateView != null && StringUtils.isEmpty(expiredDateView.getText().toString())) {
@@ -1826,7 +1826,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             exePriceTemp3[j++] = exercisedPriceList[i][0];
         }
         Bounds popupBounds = createPopupBounds(exercisedPriceView, exercisedPriceView.getWidth(), exePriceTemp3.length);
-        popupBounds.offsetY -= spacing;
+        popupBounds.offsetY -= margin;
         // 由0开始
         int index = exercisedPriceIndex - 1;
         if (exercisedPriceView != null && StringUtils.isEmpty(exercisedPriceView.getText().toString())) {

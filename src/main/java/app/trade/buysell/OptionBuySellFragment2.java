@@ -352,7 +352,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             return;
         }
         Bounds rect = buildPopupRect(anchorView, anchorView.getWidth(), rowsWithCode.length);
-        rect.offsetY -= spacing;
+        rect.offsetY -= margin;
         int selectedIndex = -1;
         if (!StringUtils.isEmpty(optionCode)) {
             for (int i = 1; i < rowsWithCode.length; i++) {
@@ -540,7 +540,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                 if (refreshPending) {
                     refreshPending = false;
                 } else if (!hasData) {
-                    showDialog(OptionBuySellFragment2.DIALOG_STATEMENT, "", "查无记录！", 1);
+                    showMessage(OptionBuySellFragment2.DIALOG_STATEMENT, "", "查无记录！", 1);
                 } else {
                     OptionBuySellFragment2.this.handleResponse(this);
                 }
@@ -689,7 +689,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                 String gridStr = req.answer.GetString("Grid");
                 if (gridStr == null) {
                     if (!StringUtils.isEmpty(req.errorMessage)) {
-                        showDialog(DIALOG_QUERY, "", req.errorMessage, 1);
+                        showMessage(DIALOG_QUERY, "", req.errorMessage, 1);
                     }
                     return;
                 }
@@ -698,7 +698,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                 // error message is shown.
                 if (grid == null || grid.length < 2 || grid[0] == null || grid[0].length < 1) {
                     if (!StringUtils.isEmpty(req.errorMessage)) {
-                        showDialog(DIALOG_QUERY, "", req.errorMessage, 1);
+                        showMessage(DIALOG_QUERY, "", req.errorMessage, 1);
                     }
                 } else {
                     // one "header:value" line per result row
@@ -724,10 +724,10 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                     }
                     if (StringUtils.isEmpty(sb.toString())) {
                         if (!StringUtils.isEmpty(req.errorMessage)) {
-                            showDialog(DIALOG_QUERY, "", req.errorMessage, 1);
+                            showMessage(DIALOG_QUERY, "", req.errorMessage, 1);
                         }
                     } else {
-                        showDialog(DIALOG_QUERY, "", sb.toString(), 1);
+                        showMessage(DIALOG_QUERY, "", sb.toString(), 1);
                     }
                 }
             }
@@ -829,14 +829,14 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                     // has a single column counts as empty.
                     if (gridData == null || gridData.length < 2 || (gridData.length == 2 && gridData[0].length == 1)) {
                         rowsWithCode = null;
-                        showDialog(DIALOG_STATEMENT, "", "查无记录！", 1);
+                        showMessage(DIALOG_STATEMENT, "", "查无记录！", 1);
                         return;
                     }
                     // The code and name columns must exist in the first data row, otherwise
                     // nothing is listed.
                     if (codeIndexCache < 0 || codeIndexCache >= gridData[1].length || nameIndexCache < 0 || nameIndexCache >= gridData[1].length) {
                         rowsWithCode = null;
-                        showDialog(DIALOG_STATEMENT, "", "查无记录！", 1);
+                        showMessage(DIALOG_STATEMENT, "", "查无记录！", 1);
                         return;
                     }
                     // Each entry is {"code(name)", code}. For example, code "A1" with name "N"
@@ -863,11 +863,11 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                             return;
                         }
                         rowsWithCode = null;
-                        showDialog(DIALOG_STATEMENT, "", "查无记录！", 1);
+                        showMessage(DIALOG_STATEMENT, "", "查无记录！", 1);
                         return;
                     }
                     rowsWithCode = null;
-                    showDialog(DIALOG_STATEMENT, "", "查无记录！", 1);
+                    showMessage(DIALOG_STATEMENT, "", "查无记录！", 1);
                 }
             }
         });
@@ -1124,7 +1124,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
 
             @Override
             public BaseFragment getFragment() {
-                return baseFragment;
+                return pageCallback;
             }
 
             @Override
@@ -1149,7 +1149,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         stockCodeListener = new com.brilaria.widget.tztTradeStockCodeRelativeWidget.BuySellCallback() {
             @Override
             public BaseFragment getTradeConfig() {
-                return baseFragment;
+                return pageCallback;
             }
 
             @Override
@@ -1183,7 +1183,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
 
             @Override
             public BaseFragment getFragment() {
-                return baseFragment;
+                return pageCallback;
             }
 
             @Override
@@ -1338,8 +1338,8 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         // The rows area loses four spacings and gains one row, and the content gets the four
         // spacings. For example, spacing 10, rowHeight 50 and 400 give 410, and the content grows
         // by 40.
-        totalRowsHeight = totalRowsHeight - spacing * 4 + rowHeight;
-        contentHeight += spacing * 4;
+        totalRowsHeight = totalRowsHeight - margin * 4 + rowHeight;
+        contentHeight += margin * 4;
     }
 
     @Override

@@ -447,7 +447,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                 }
 
                 if (!parsed) {
-                    showDialog(1901, "", "合约代码不存在！", 1);
+                    showMessage(1901, "", "合约代码不存在！", 1);
                     return;
                 }
 
@@ -492,7 +492,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                 String grid = response.answer.GetString("Grid");
                 if (grid == null) {
                     if (!StringUtils.isEmpty(response.errorMessage)) {
-                        showDialog(1902, "", response.errorMessage, 1);
+                        showMessage(1902, "", response.errorMessage, 1);
                     }
                     return;
                 }
@@ -501,7 +501,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
 
                 if (table == null || table.length < 2 || table[0] == null || table[0].length < 1) {
                     if (!StringUtils.isEmpty(response.errorMessage)) {
-                        showDialog(1902, "", response.errorMessage, 1);
+                        showMessage(1902, "", response.errorMessage, 1);
                     }
                     return;
                 }
@@ -538,9 +538,9 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
 
                 // Falls back to errorMessage only when no row produced any text.
                 if (!StringUtils.isEmpty(builder.toString())) {
-                    showDialog(1902, "", builder.toString(), 1);
+                    showMessage(1902, "", builder.toString(), 1);
                 } else if (!StringUtils.isEmpty(response.errorMessage)) {
-                    showDialog(1902, "", response.errorMessage, 1);
+                    showMessage(1902, "", response.errorMessage, 1);
                 }
             }
 
@@ -842,7 +842,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                                 || contractTable.length < 2
                                 || (contractTable.length == 2 && contractTable[0].length == 1)) {
                             contractChoices = null;
-                            showDialog(1901, "", "合约代码不存在！", 1);
+                            showMessage(1901, "", "合约代码不存在！", 1);
                             return;
                         }
 
@@ -851,7 +851,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                                 || contractNameColumn < 0
                                 || contractNameColumn >= contractTable[1].length) {
                             contractChoices = null;
-                            showDialog(1901, "", "合约代码不存在！", 1);
+                            showMessage(1901, "", "合约代码不存在！", 1);
                             return;
                         }
 
@@ -1803,7 +1803,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
 
             @Override
             public BaseFragment getTradeConfig() {
-                return OptionFastOrderFragment.this.baseFragment;
+                return OptionFastOrderFragment.this.pageCallback;
             }
 
             // true means the typed code is ready for the detail lookup (5402); false clears the
@@ -1831,7 +1831,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
 
             @Override
             public BaseFragment getFragment() {
-                return OptionFastOrderFragment.this.baseFragment;
+                return OptionFastOrderFragment.this.pageCallback;
             }
 
             @Override
@@ -1932,7 +1932,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         accountSelectListener = new tztTradeAccountSelectRelativeWidget.CallBack() {
             @Override
             public BaseFragment getFragment() {
-                return OptionFastOrderFragment.this.baseFragment;
+                return OptionFastOrderFragment.this.pageCallback;
             }
 
             @Override

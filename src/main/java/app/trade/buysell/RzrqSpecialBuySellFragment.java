@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
 import ui.canvas.Bounds;
 import com.control.utils.Pub;
@@ -174,13 +175,13 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                 }
 
                 @Override
-                public void fillTradeParams(LinkRequest link)
+                public void onResult2(LinkRequest link)
                 {
                     link.SetString("positionid", positionId);
                 }
 
                 @Override
-                public void onTradeResult(LinkRequest link)
+                public void onResult(LinkRequest link)
                 {
                     // The result callback is posted to the view so that all widget changes run on
                     // the UI thread.
@@ -190,7 +191,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                         {
                             pendingOrder = null;
 
-                            showMessageDialog(1901, "", link.errorMessage, 1);
+                            showMessage(1901, "", link.errorMessage, 1);
                             stockCodeWidget.setStockCodeEditFocus(true);
                             if (viewPageWidget != null)
                                 viewPageWidget.setViewPageIndex(2);
@@ -222,7 +223,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
             else
                 pendingOrder.setName(priceCountWidget.getPrice());
 
-            pendingOrder.setVolume(priceCountWidget.getVolume());
+            pendingOrder.setExtra(priceCountWidget.getVolume());
 
             String strEntrustBS = "";
             // Pages 4064 and 4067 buy and pages 4065 and 4066 sell. Any other page leaves the
@@ -298,15 +299,15 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
      */
     public final void fillTradeInfo(FundQueryResult result)
     {
-        accountSelectWidget.setAccountList(result.getAccountList());
+        accountSelectWidget.setAccountList(result.getAccounts());
         accountSelectWidget.setShowAccount(-1);
         // Available fund and volume are shown only while isBuyBackEnabled returns true; in this
         // class it always does.
         if (isBuyBackEnabled())
-            keYongZhiJinWidget.updateAmount(result.getAvailableFund(), result.getAvailableVolume());
+            keYongZhiJinWidget.updateAmount(result.getFundTitle(), result.getUsable());
 
-        stockCodeWidget.setTszlInfo(result.getTszlLead(), result.getTszlChiCang(), result.getTszlTip());
-        keYongZhiJinWidget.setBuyBackInfo(result.getBuyBackFlag(), result.getBuyBackTitle(), result.getBuyBackDay(), result.getBuyBackAmount());
+        stockCodeWidget.setTSZLInfo(result.getCommBatchEntrustInfo(), result.getBankMoney(), result.getStockKind());
+        keYongZhiJinWidget.setBuyBackInfo(result.isBond(), result.getFundUsedDays(), result.getBondTerm(), result.getFundDaysTitle());
         stockCodeWidget.setStockCodeType(result.getStockCodeType());
     }
 
@@ -759,7 +760,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
             new PositionGridRequest(this)
             {
                 @Override
-                public void onPrepare(LinkRequest link)
+                public void onRequest(LinkRequest link)
                 {
                     link.SetString("StockCode", stockCodeWidget.getStockCode());
                 }

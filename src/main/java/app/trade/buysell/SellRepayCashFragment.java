@@ -114,7 +114,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
                 && repayModeSelect != null
                 && repayModeSelect.isSecondOptionSelected()) {
             if (StringUtils.isEmpty(contractSelect.getSelectedHeYueContractID())) {
-                this.showMessageBox(1901, null, "请选择合约编号!", 3);
+                this.showMessage(1901, null, "请选择合约编号!", 3);
                 return true;
             }
         }
@@ -138,13 +138,13 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
                 && repayModeSelect != null
                 && repayModeSelect.isSecondOptionSelected()) {
             if (AppContext.session.getQsId() == 1900) {
-                pendingOrder.setRepayContractId(
+                pendingOrder.setFooter(
                         contractSelect.getSelectedHeYueContractID());
-                pendingOrder.setRepayContractChecked(true);
+                pendingOrder.setClickable(true);
             } else {
-                pendingOrder.setContractId(
+                pendingOrder.setDescription(
                         contractSelect.getSelectedHeYueContractID());
-                pendingOrder.setContractChecked(true);
+                pendingOrder.setVisible(true);
             }
         }
     }
@@ -188,7 +188,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
 
             @Override
             public int getPopupOffset() {
-                return spacing;
+                return margin;
             }
 
             @Override
@@ -227,7 +227,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
         contractCallback = new com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack() {
             @Override
             public int getFirstColumn() {
-                return spacing;
+                return margin;
             }
 
             @Override
@@ -252,7 +252,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
 
             @Override
             public void showMessage(String left, String right) {
-                keYongZhiJinWidget.showInfo(left, right);
+                keYongZhiJinWidget.updateAmount(left, right);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
         stockCodeCallback = new com.brilaria.widget.tztTradeStockCodeHuanKuanRelativeWidget.PickerCallBack() {
             @Override
             public int getOffset() {
-                return spacing;
+                return margin;
             }
 
             @Override
@@ -300,7 +300,7 @@ public class SellRepayCashFragment extends MarginBuySellFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.hasSafeArea = false;
-        Bundle arguments = arguments;
+        Bundle arguments = this.arguments;
         if (arguments != null) {
             // Title comes from PARAM_TITLE in the arguments. The default below applies only when
             // that is empty and pageType is 4006. initViews later passes it to setPageTitle.

@@ -120,7 +120,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
                 && repayModeSelect != null
                 && repayModeSelect.isSecondOptionSelected()) {
             if (StringUtils.isEmpty(contractSelect.getSelectedHeYueContractID())) {
-                this.showMessageBox(1901, null, "请选择合约编号!", 3);
+                this.showMessage(1901, null, "请选择合约编号!", 3);
                 return true;
             }
         }
@@ -143,13 +143,13 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
                 && repayModeSelect != null
                 && repayModeSelect.isSecondOptionSelected()) {
             if (AppContext.session.getQsId() == 1900) {
-                pendingOrder.setRepayContractId(
+                pendingOrder.setFooter(
                         contractSelect.getSelectedHeYueContractID());
-                pendingOrder.setRepayContractChecked(true);
+                pendingOrder.setClickable(true);
             } else {
-                pendingOrder.setContractId(
+                pendingOrder.setDescription(
                         contractSelect.getSelectedHeYueContractID());
-                pendingOrder.setContractChecked(true);
+                pendingOrder.setVisible(true);
             }
         }
     }
@@ -187,7 +187,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
 
             @Override
             public int getPopupOffset() {
-                return spacing;
+                return margin;
             }
 
             @Override
@@ -228,7 +228,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
         contractCallback = new com.brilaria.widget.tztTradeHeYueBianHaoSelectRelativeWidget.ContractCallBack() {
             @Override
             public int getFirstColumn() {
-                return spacing;
+                return margin;
             }
 
             @Override
@@ -253,7 +253,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
 
             @Override
             public void showMessage(String left, String right) {
-                keYongZhiJinWidget.showInfo(left, right);
+                keYongZhiJinWidget.updateAmount(left, right);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
         stockCodeCallback = new com.brilaria.widget.tztTradeStockCodeHuanQuanRelativeWidget.PickerCallBack() {
             @Override
             public int getOffset() {
-                return spacing;
+                return margin;
             }
 
             @Override
@@ -276,13 +276,13 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
             }
 
             @Override
-            public int getItemHeight() {
-                return rowHeight;
+            public int getNameColumn() {
+                return stockCodeWidget.getWidth();
             }
 
             @Override
             public int getWidth3() {
-                return stockCodeWidget.getWidth();
+                return rowHeight;
             }
 
             @Override
@@ -296,7 +296,7 @@ public class SellRepayStockFragment extends MarginBuySellFragment {
                         getContractSelect(SellRepayStockFragment.this).setContractSelection(gridData, rowIndex);
                         if (pageType == 4005
                                 && !shouldShowAccount()) {
-                            keYongZhiJinWidget.showInfo(
+                            keYongZhiJinWidget.updateAmount(
                                     "合约需还券额：",
                                     gridData.getCells()[rowIndex][gridData.getTotalRows()]);
                         }

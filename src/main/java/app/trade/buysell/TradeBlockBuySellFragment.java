@@ -180,7 +180,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                         pendingOrder = null;
                         // Id 1901 is ignored in dealDialogAction, so this alert's buttons trigger
                         // nothing further.
-                        showAlert(1901, "", ar.errorMessage, 1);
+                        showMessage(1901, "", ar.errorMessage, 1);
                         stockCodeWidget.setStockCodeEditFocus(true);
                         updatePriceType();
                         if (viewPageWidget != null) {
@@ -236,7 +236,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
             pendingOrder.setBrand(accountSelectWidget.getCurrAccount());
             pendingOrder.setCode(stockCodeWidget.getStockCode());
             pendingOrder.setName(priceCountWidget.getPrice());
-            pendingOrder.setVolume(priceCountWidget.getVolume());
+            pendingOrder.setExtra(priceCountWidget.getVolume());
             String direction = isBuyPage() ? "B" : "S";
             pendingOrder.setCardNumber(direction);
             pendingOrder.setDeviceId("1");
@@ -358,11 +358,11 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        accountSelectWidget.setAccountList(result.getAccountList());
+                        accountSelectWidget.setAccountList(result.getAccounts());
                         accountSelectWidget.setShowAccount(-1);
-                        keYongZhiJinWidget.updateAmount(result.getAvailableAmount(), result.getCanBuyAmount());
-                        stockCodeWidget.setTszlInfo(result.getTszlLead(), result.getTszlChiCang(), result.getTszlStockKind());
-                        keYongZhiJinWidget.setBuyBackInfo(result.isBuyBack(), result.getBuyBackTitle(), result.getBuyBackDay(), result.getBuyBackEndDay());
+                        keYongZhiJinWidget.updateAmount(result.getFundTitle(), result.getUsable());
+                        stockCodeWidget.setTSZLInfo(result.getCommBatchEntrustInfo(), result.getBankMoney(), result.getStockKind());
+                        keYongZhiJinWidget.setBuyBackInfo(result.isBond(), result.getFundUsedDays(), result.getBondTerm(), result.getFundDaysTitle());
                     }
                 });
             }
@@ -376,7 +376,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                 if (priceCountWidget.isProtectPriceActive()) {
                     batchReq.SetString("Price", "1");
                     batchReq.SetString("ProPrice", priceCountWidget.getPrice());
-                } else if (weiTuoWidget.isMarketPrice()) {
+                } else if (weiTuoWidget.isSelectionValid()) {
                     batchReq.SetString("Price", "1");
                 } else {
                     batchReq.SetString("Price", priceCountWidget.getPrice());
@@ -755,7 +755,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
         };
         phoneNumberCallBack = new com.brilaria.widget.tztTradePhoneNumberRelativeWidget.PhoneNumberCallBack() {
             @Override
-            public AccountInfo getProvider() {
+            public AccountInfo getInputController() {
                 return TradeBlockBuySellFragment.this;
             }
         };

@@ -7,34 +7,35 @@ import app.market.model.StockPageData;
 import app.market.model.StockQuoteModel;
 
 /**
- * Labels and state for an action, plus fill methods that copy a response model into it for the
- * given request link.
+ * What the intraday request driver (StockHandler) asks of a chart: the trend request's
+ * parameters, and the replies it hands back (price levels, stock properties, Level-2 queue,
+ * ticks and the trend itself).
  */
 public interface ActionContract {
 
-    String getTitle();
+    String getStockCode();
 
-    String getLabel();
+    String getMarketNo();
 
-    String getHint();
+    int getStartPos();
 
-    String getValue();
+    String getBeginDate();
 
-    boolean isEnabled();
+    String getEndDate();
 
-    boolean isVisible();
+    boolean getPagedMode();
 
-    int getOrder();
+    boolean getCallRequested();
 
-    void applyText(LinkRequest link, String text);
+    String getAccountType();
 
-    String getSubtitle();
+    void onPriceLevelResult(LinkRequest link, StockPageData data);
 
-    void fillQuote(LinkRequest link, StockQuoteModel quote);
+    void onStockPropResult(LinkRequest link, String stockProps);
 
-    void fillQuoteList(LinkRequest link, QuoteList list);
+    void onLevel2Result(LinkRequest link, QuoteList list);
 
-    void fillChart(LinkRequest link, ChartTable table);
+    void onTickResult(LinkRequest link, ChartTable table);
 
-    void fillPage(LinkRequest link, StockPageData table);
+    void onStockHistoryResult(LinkRequest link, StockQuoteModel quote);
 }

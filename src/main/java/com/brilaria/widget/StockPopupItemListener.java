@@ -43,7 +43,6 @@ public class StockPopupItemListener implements FloatPopup.OnItemClickListener {
         }
     }
 
-    @Override
     public void onDismiss() {
 
     }

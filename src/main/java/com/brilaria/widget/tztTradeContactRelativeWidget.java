@@ -85,7 +85,7 @@ public class tztTradeContactRelativeWidget extends RelativeLayout
      */
     public final void initView() {
         contactEdit = (tztEditText) findViewById(ResourceUtils.getViewId(null, "tzt_trade_edit_contact"));
-        contactEdit.bindInfo(contactCallBack.getProvider(), contactEdit);
+        contactEdit.bindKeyboard(contactCallBack.getProvider(), contactEdit);
         contactEdit.setGravity(Gravity.CENTER);
         bindTextWatcher(contactEdit);
         bindFocusChange(contactEdit);

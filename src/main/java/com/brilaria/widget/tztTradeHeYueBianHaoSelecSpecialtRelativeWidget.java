@@ -76,7 +76,7 @@ public class tztTradeHeYueBianHaoSelecSpecialtRelativeWidget extends RelativeLay
 
                     @Override
                     public void onPrepare(LinkRequest req) {
-                        req.SetString("account", TradeAccountManager.current.account);
+                        req.SetString("account", TradeAccountManager.creditAccount.accountId);
                         req.SetString("positionid", positionId);
                         req.SetString("StockCode", "");
                     }

@@ -67,14 +67,14 @@ public class tztTradeHeYueBianHaoSelectRelativeWidget extends RelativeLayout
         // 合约查询
         ContactGridRequest qh = new ContactGridRequest(callBack.getPageInfo()) {
             @Override
-            public void onPrepare(LinkRequest req) {
+            public void onRequest(LinkRequest req) {
                 // Only the current account is sent. The stock code is left empty.
-                req.SetString("account", TradeAccountManager.current.account);
+                req.SetString("account", TradeAccountManager.creditAccount.accountId);
                 req.SetString("StockCode", "");
             }
 
             @Override
-            public void onData(LinkRequest req, final GridData mGridData) {
+            public void onGridParsed(LinkRequest req, final GridData mGridData) {
                 // The result is applied through post, so contractData and the popup are changed on
                 // the view's UI thread.
                 tztTradeHeYueBianHaoSelectRelativeWidget.this.post(new Runnable() {

@@ -47,7 +47,7 @@ public class tztTradePartnerAccountNumberRelativeWidget extends RelativeLayout i
      */
     public final void initInput(){
         accountInput = (tztEditText) findViewById(ResourceUtils.getViewId(null, "tzt_trade_edit_partneraccountnumber"));
-        accountInput.setInputController(this.callBack.getInputController(), accountInput);
+        accountInput.bindKeyboard(this.callBack.getInputController(), accountInput);
         accountInput.setGravity(Gravity.CENTER);
     }
 

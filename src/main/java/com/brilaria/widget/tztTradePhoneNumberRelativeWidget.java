@@ -58,7 +58,7 @@ public class tztTradePhoneNumberRelativeWidget extends RelativeLayout implements
      */
     public final void initInput(){
         phoneInput = (tztEditText) findViewById(ResourceUtils.getViewId(null, "tzt_trade_edit_phonenumber"));
-        phoneInput.setInputController(this.callBack.getInputController(), phoneInput);
+        phoneInput.bindKeyboard(this.callBack.getInputController(), phoneInput);
         phoneInput.setGravity(Gravity.CENTER);
         bindTextWatcher(phoneInput);
         bindFocusListener(phoneInput);

@@ -34,7 +34,7 @@ public class tztTradePriceCountRZRQRelativeWidget extends tztTradePriceCountRela
 		// Page types fall into two groups, buy-styled and sell-styled. Index 0 gets the "sub"
 		// drawable and any other index gets the "add" one. Any page type not listed falls through
 		// and returns 0, so no drawable id is supplied.
-		switch (viewHelper.getPageType()) {
+		switch (callback.getPageType()) {
 		case 4001:
 		case 4003:
 		case 4005:
@@ -65,7 +65,7 @@ public class tztTradePriceCountRZRQRelativeWidget extends tztTradePriceCountRela
 
 	@Override
 	public int getPriceButtonBg(int index) {
-		switch (viewHelper.getPageType()) {
+		switch (callback.getPageType()) {
 		case 4001:
 		case 4003:
 		case 4005:
@@ -75,12 +75,12 @@ public class tztTradePriceCountRZRQRelativeWidget extends tztTradePriceCountRela
 			if (index==0) {
 				// A disabled price overrides the buy/sell styling in both groups. Both groups then
 				// show the same disenable arrows.
-				if (viewHelper.isPriceDisabled()) {
+				if (callback.isPriceLocked()) {
 					return ResourceUtils.getDrawableId(this.getContext(), "tzt_v23_arrowdisenablesubbg_hkstock");
 				}
 				return ResourceUtils.getDrawableId(this.getContext(), "tzt_v23_arrowbuysubbg_hkstock");
 			}else {
-				if (viewHelper.isPriceDisabled()) {
+				if (callback.isPriceLocked()) {
 					return ResourceUtils.getDrawableId(this.getContext(), "tzt_v23_arrowdisenableaddbg_hkstock");
 				}
 				return ResourceUtils.getDrawableId(this.getContext(), "tzt_v23_arrowbuyaddbg_hkstock");
@@ -92,12 +92,12 @@ public class tztTradePriceCountRZRQRelativeWidget extends tztTradePriceCountRela
 		case 4065:
 		case 4066:
 			if (index==0) {
-				if (viewHelper.isPriceDisabled()) {
+				if (callback.isPriceLocked()) {
 					return ResourceUtils.getDrawableId(this.getContext(), "tzt_v23_arrowdisenablesubbg_hkstock");
 				}
 				return ResourceUtils.getDrawableId(this.getContext(), "tzt_v23_arrowsellsubbg_hkstock");
 			}else {
-				if (viewHelper.isPriceDisabled()) {
+				if (callback.isPriceLocked()) {
 					return ResourceUtils.getDrawableId(this.getContext(), "tzt_v23_arrowdisenableaddbg_hkstock");
 				}
 				return ResourceUtils.getDrawableId(this.getContext(), "tzt_v23_arrowselladdbg_hkstock");

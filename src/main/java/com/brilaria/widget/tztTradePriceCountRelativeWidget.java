@@ -26,7 +26,7 @@ import com.brilaria.trade.fragment.tztBuySellFragmentBase;
 
 import model2.MainThreadCallback;
 
-import j7.PriceUnit;
+import quote.PriceUnit;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

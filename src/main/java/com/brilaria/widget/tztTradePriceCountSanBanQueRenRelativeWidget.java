@@ -48,7 +48,7 @@ public class tztTradePriceCountSanBanQueRenRelativeWidget extends tztTradePriceC
 
     @Override
     public int getCountButtonBg(int index) {
-        switch (viewHelper.getPageType()) {
+        switch (callback.getPageType()) {
             // Only 3009 (buy-styled) and 3010 (sell-styled) get arrows; every other page type
             // returns 0.
             case 3009:

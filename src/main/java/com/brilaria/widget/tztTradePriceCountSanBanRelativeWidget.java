@@ -45,7 +45,7 @@ public class tztTradePriceCountSanBanRelativeWidget extends tztTradePriceCountRe
 		super.initLimitRow();
 		// Only page types 3005 and 3006 are relabelled, and only after the base row has been set
 		// up. A label missing from the layout is skipped.
-		if(viewHelper.getPageType() == 3005 || viewHelper.getPageType() == 3006){
+		if(callback.getPageType() == 3005 || callback.getPageType() == 3006){
 			TextView buyLabel = (TextView) findViewById(ResourceUtils.getViewId(this.getContext(), "tzt_trade_linear_zhangting_dieting_zhangtinglable"));
 			if(buyLabel != null){
 				buyLabel.setText("上限:");
@@ -115,7 +115,7 @@ public class tztTradePriceCountSanBanRelativeWidget extends tztTradePriceCountRe
 	public int getCountButtonBg(int index) {
 		// Buy group: 3005, 3007, 3009, 13016; sell group: 3006, 3008, 3010, 13017; others return
 		// 0. The price buttons below use the same mapping, with no disabled state.
-		switch (viewHelper.getPageType()) {
+		switch (callback.getPageType()) {
 		case 3005:
 		case 3007:
 		case 3009:
@@ -142,7 +142,7 @@ public class tztTradePriceCountSanBanRelativeWidget extends tztTradePriceCountRe
 
 	@Override
 	public int getPriceButtonBg(int index) {
-		switch (viewHelper.getPageType()) {
+		switch (callback.getPageType()) {
 		case 3005:
 		case 3007:
 		case 3009:

@@ -48,7 +48,7 @@ public class tztTradeSeatNmberRelativeWidget extends RelativeLayout implements c
         // The child views must already be inflated; if the id is absent, input is null and the
         // next line throws.
         input = (tztEditText) findViewById(ResourceUtils.getViewId(null, "tzt_trade_edit_seatnumber"));//输入框
-        input.setup(callback.getProvider(), input);
+        input.bindKeyboard(callback.getProvider(), input);
         input.setGravity(Gravity.CENTER);
         bindTextWatcher(input);
         bindFocusListener(input);

@@ -45,7 +45,7 @@ public class tztTradeSerialNumberRelativeWidget extends RelativeLayout implement
 
     public final void initView() {
         input = (tztEditText) findViewById(ResourceUtils.getViewId(null, "tzt_trade_edit_serialnumber"));//输入框
-        input.setup(callback.getProvider(), input);
+        input.bindKeyboard(callback.getProvider(), input);
         input.setGravity(Gravity.CENTER);
         bindTextWatcher(input);
         bindFocusListener(input);

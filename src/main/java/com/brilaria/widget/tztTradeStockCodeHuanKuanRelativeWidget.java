@@ -47,7 +47,7 @@ public class tztTradeStockCodeHuanKuanRelativeWidget extends tztTradeStockCodeRe
 
         // TradeAccountManager.creditAccount must be set before this runs; StockCode is always sent
         // empty.
-        new StockGridRequest(buySellCallback.getPage().getPageView()){
+        new StockGridRequest(buySellCallback.getTradeConfig().getPageHost()){
             @Override
             public void onRequest(LinkRequest request) {
                 request.SetString("account", TradeAccountManager.creditAccount.accountId);
@@ -109,9 +109,9 @@ public class tztTradeStockCodeHuanKuanRelativeWidget extends tztTradeStockCodeRe
                     // 选择的股票名称，股票代码
                     final String stockName = cells[selectedIndex][quoteData.getTotalPages()];
                     final String stockCode = cells[selectedIndex][quoteData.getPageSize()];
-                    stockName1 = "";
-                    stockCode1 = "";
-                    buySellCallback.onStockChanged(false);
+                    tztTradeStockCodeHuanKuanRelativeWidget.this.stockName = "";
+                    tztTradeStockCodeHuanKuanRelativeWidget.this.stockCode = "";
+                    buySellCallback.setTradeButtonEnabled(false);
                     // 延时后再次设置股票
                     new MainThreadCallback(10) {
                         @Override

@@ -65,7 +65,7 @@ public class tztTradeStockCodeHuanQuanRelativeWidget extends tztTradeStockCodeRe
     public final void requestStockList() {
 
         // Needs TradeAccountManager.creditAccount to be set; StockCode is always sent empty.
-        new StockNumGridRequest(buySellCallback.getPage().getPageView()){
+        new StockNumGridRequest(buySellCallback.getTradeConfig().getPageHost()){
             @Override
             public void onRequest(LinkRequest request) {
                 request.SetString("account", TradeAccountManager.creditAccount.accountId);
@@ -140,7 +140,7 @@ public class tztTradeStockCodeHuanQuanRelativeWidget extends tztTradeStockCodeRe
         // Without rows, or with a first row of at most one column, a dialog is shown and no popup
         // opens.
         if(cells == null || cells.length <= 0 || cells[0].length <=1){
-            buySellCallback.getPage().getPageView().startDialog(1901, "", "查无合约编号", 1, null);
+            buySellCallback.getTradeConfig().getPageHost().startDialog(1901, "", "查无合约编号", 1, null);
             return;
         }
         String[][] data = new String[cells.length][];
@@ -174,9 +174,9 @@ public class tztTradeStockCodeHuanQuanRelativeWidget extends tztTradeStockCodeRe
                     // 选择的股票名称，股票代码
                     final String stockName = cells[selectedIndex][quoteData.getTotalPages()];
                     final String stockCode = cells[selectedIndex][quoteData.getPageSize()];
-                    stockName1 = "";
-                    stockCode1 = "";
-                    buySellCallback.onStockChanged(false);
+                    tztTradeStockCodeHuanQuanRelativeWidget.this.stockName = "";
+                    tztTradeStockCodeHuanQuanRelativeWidget.this.stockCode = "";
+                    buySellCallback.setTradeButtonEnabled(false);
                     // 延时后再次设置股票
                     new MainThreadCallback(10) {
                         @Override

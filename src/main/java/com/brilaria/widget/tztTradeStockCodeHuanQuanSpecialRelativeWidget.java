@@ -65,14 +65,14 @@ public class tztTradeStockCodeHuanQuanSpecialRelativeWidget extends tztTradeStoc
     }
     public final void requestStockList() {
         // 证券流水号
-        new PositionIdQuery(buySellCallback.getPage().getPageView(), false) {
+        new PositionIdQuery(buySellCallback.getTradeConfig().getPageHost(), false) {
             @Override
             public void onPrepare(LinkRequest request){
-                request.SetString("StockCode", stockCode1);
+                request.SetString("StockCode", stockCode);
             }
             @Override
             public void onData(LinkRequest request, final String positionId) {
-                StockGridWithCodeQuery stockReq = new StockGridWithCodeQuery(buySellCallback.getPage().getPageView()) {
+                StockGridWithCodeQuery stockReq = new StockGridWithCodeQuery(buySellCallback.getTradeConfig().getPageHost()) {
 
                     @Override
                     public void onPrepare(LinkRequest request){
@@ -158,7 +158,7 @@ public class tztTradeStockCodeHuanQuanSpecialRelativeWidget extends tztTradeStoc
         // Without rows, or with a first row of at most one column, a dialog is shown and no popup
         // opens.
         if(cells == null || cells.length <= 0 || cells[0].length <=1){
-            buySellCallback.getPage().getPageView().startDialog(1901, "", "查无合约编号", 1, null);
+            buySellCallback.getTradeConfig().getPageHost().startDialog(1901, "", "查无合约编号", 1, null);
             return;
         }
         String[][] data = new String[cells.length][];
@@ -194,9 +194,9 @@ public class tztTradeStockCodeHuanQuanSpecialRelativeWidget extends tztTradeStoc
                     final String stockCode = cells[selectedIndex][quoteData.getPageSize()];
                     // stockCode1 also feeds the position-id query, so clearing it changes what the
                     // next requestStockList sends unless it is set again.
-                    stockName1 = "";
-                    stockCode1 = "";
-                    buySellCallback.onStockChanged(false);
+                    tztTradeStockCodeHuanQuanSpecialRelativeWidget.this.stockName = "";
+                    tztTradeStockCodeHuanQuanSpecialRelativeWidget.this.stockCode = "";
+                    buySellCallback.setTradeButtonEnabled(false);
                     // 延时后再次设置股票
                     new MainThreadCallback(100) {
                         @Override

@@ -106,7 +106,7 @@ public class tztTradeStockCodeRelativeWidget extends RelativeLayout implements c
      */
     public void initView() {
         stockCodeEditText = findViewById(ResourceUtils.getViewId(null, "tzt_trade_edit_stockcode"));
-        stockCodeEditText.initKeyboard(buySellCallback.getTradeInfo(), stockCodeEditText);
+        stockCodeEditText.bindKeyboard(buySellCallback.getTradeInfo(), stockCodeEditText);
         // A full-length code set before the view exists is shown unfocused, with room for the name
         // suffix. Anything else limits typing to triggerReqLength characters.
         if (!StringUtils.isEmpty(stockCode) && stockCode.length() == triggerReqLength) {
@@ -313,7 +313,6 @@ public class tztTradeStockCodeRelativeWidget extends RelativeLayout implements c
 
         }
 
-        @Override
                 public void onDismiss() {
 
         }

@@ -17,7 +17,7 @@ import base.BaseFragment;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 
-import popup.SelectWindow;
+import app.popup.BottomListPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +78,11 @@ public class tztTradeTouCunSelectRelativeWidget extends RelativeLayout implement
 
         	// The current selectedIndex is passed so the popup starts on that item; a pick is
         	// routed through onItemSelected with cid 3909.
-        	PopupWindow popupWindow = new SelectWindow(AppContext.getApplication(), strList, selectedIndex,
-                    new SelectWindow.SelectListener(){
+        	PopupWindow popupWindow = new BottomListPopup(AppContext.getApplication(), strList, selectedIndex, 0,
+                    new BottomListPopup.OnItemSelectListener(){
                         @Override
-                        public void onSelect(int sIndex) {
-                            onItemSelected(3909, null, sIndex);
+                        public void onItemSelected(int sIndex) {
+                            tztTradeTouCunSelectRelativeWidget.this.onItemSelected(3909, null, sIndex);
                         }
                     });
         	popupWindow.showAtLocation(tztTradeTouCunSelectRelativeWidget.this.callback.getAnchorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);

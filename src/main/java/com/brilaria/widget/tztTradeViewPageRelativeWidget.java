@@ -449,7 +449,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 				// assume both are present.
 				if(buySellCallBack != null&&buySellCallBack.getController()!= null){
 					if(buySellCallBack.getController().getUrlListener() != null)
-						buySellCallBack.getController().getUrlListener().dealAction(LoadUrl);
+						buySellCallBack.getController().getUrlListener().dispatchAction(LoadUrl);
 				}
 				// Every handler returns false, except OnActionStock with a non-empty code, which
 				// returns true.
@@ -468,7 +468,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 			public boolean OnActionStock(String StockCode, String Stockname){
 				if(!StringUtils.isEmpty(StockCode)){
 					if(buySellCallBack != null){
-						buySellCallBack.getController().getUrlListener().dealAction(StockCode);
+						buySellCallBack.getController().getUrlListener().openStock(null, StockCode);
 					}
 					return true;
 				}

@@ -19,6 +19,7 @@ public class SharedState {
     public static SharedState getInstance() {
         if (instance == null) {
             instance = new SharedState();
+            PasswordLockShared.getInstance().apply(instance);
         }
         return instance;
     }

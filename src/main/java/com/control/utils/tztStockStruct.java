@@ -325,6 +325,10 @@ public class tztStockStruct implements Parcelable, Cloneable {
 
     public String productType;
 
+    public String getProductType() {
+        return productType;
+    }
+
     public void setProductType(String productType) {
         this.productType = productType;
     }

@@ -70,6 +70,16 @@ public class tztWebView10061Fragment extends ActionHandler {
 		return fragment;
 	}
 
+	/** 首页的网页页签（tztRootActivity）：skinType 为页签的来源 */
+	public static tztWebView10061Fragment newInstance(int pageType, int skinType) {
+		tztWebView10061Fragment fragment = new tztWebView10061Fragment();
+		Bundle arguments = new Bundle();
+		arguments.putInt("PARAM_PAGETYPE", pageType);
+		arguments.putInt("PARAM_SKINTYPE", skinType);
+		fragment.setArguments(arguments);
+		return fragment;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is kept across view re-creation, so the page loads only on first inflation.
@@ -364,7 +374,7 @@ public class tztWebView10061Fragment extends ActionHandler {
 					if(handlePageAction(actionType, webView, url, ParamsMap, isHttpUrl)){
 						return true;
 					}else if(pageCallback != null && pageCallback.getUrlListener() != null){
-						pageCallback.getUrlListener().dispatchPageType(tztWebView10061Fragment.this, tztWebView10061Fragment.this.webView, actionType, url, isHttpUrl);
+						pageCallback.getUrlListener().changePage(tztWebView10061Fragment.this, tztWebView10061Fragment.this.webView, actionType, url, isHttpUrl);
 					}
 					return false;
 				}

@@ -248,7 +248,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         }
         // While not logged in, any page that isBlockedCode rejects is replaced by page 2001. The
         // requested page travels along in PARAM_NEXTPAGERTYPE.
-        if (!ClientConfig.getInstance().loggedIn && !CodeResolver.isBlockedCode(pageType)) {
+        if (!ClientConfig.getInstance().loggedIn && !ClientConfig.getInstance().isUserLogin && !CodeResolver.isBlockedCode(pageType)) {
             bundle.putInt("PARAM_NEXTPAGERTYPE", pageType);
             bundle.putInt("PARAM_PAGETYPE", 2001);
             tztActivityManager.startPage(this, null, bundle, tmpHideProcess);
@@ -597,6 +597,10 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         // mBodyLayout.
         mNaviChange = new NaviChange(this);
         onInit();
+        // The body's web actions go through the page router from this page.
+        if (mBodyLayout != null) {
+            mBodyLayout.urlListener = new ActionDispatcher(mCallActivityCallBack);
+        }
         mNaviChange.attachLayout(mBodyLayout);
         // Static window manager. onDestroy clears it, and each new activity installs it again
         // here.

@@ -106,10 +106,9 @@ import app.push2.AccountInfoRequest;
 import app.push2.ClientInfoRequest;
 import app.push2.PushHome;
 
-import router.ActionRouter;
+import app.route.ActionRouter;
 
 import app.account.HttpMessage;
-import trade.PageParams;
 import app.account.TradeAccountManager;
 
 import app.ui2.ToastUtil;
@@ -866,7 +865,7 @@ public class tztActivityManager {
                 public void setPageParams(Fragment page,
                                           String key, String value) {
                     if (page instanceof tztWebView10061Fragment) {
-                        PageParams params = new PageParams();
+                        app.account.ActionRouter params = new app.account.ActionRouter();
                         params.setParams(key, value);
                         ((tztWebView10061Fragment) (page)).setUrlHolder(params);
                     }

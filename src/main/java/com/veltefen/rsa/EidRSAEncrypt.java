@@ -18,7 +18,7 @@ import javax.security.auth.x500.X500Principal;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.json.JSONObject;
 
-import pkcs.P10Request;
+import org.bouncycastle.jce.PKCS10CertificationRequest;
 
 import encoding.TextBytes;
 
@@ -76,7 +76,7 @@ public class EidRSAEncrypt {
 			// Runs on every call. Security.addProvider returns -1 and adds nothing when the
 			// provider is already installed.
 			Security.addProvider(new BouncyCastleProvider());
-			P10Request p10Builder = new P10Request("SHA256WithRSA",
+			PKCS10CertificationRequest p10Builder = new PKCS10CertificationRequest("SHA256WithRSA",
 					new X500Principal(subject), keyPair.getPublic(),
 					null, keyPair.getPrivate());
 			String base64P10 = Base64.encodeToString(p10Builder.getEncoded(), Base64.NO_WRAP);

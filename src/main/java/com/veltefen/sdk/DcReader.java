@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import app.idcard.data.ByteBlock;
 
-import apdu.ApduConfig;
+import config.ApduConfig;
 
 /**
  * Adapts ApduCardReader to ApduConfig. A return of 0 means success; errors are 0xE0150000 OR'd

@@ -20,7 +20,7 @@ import app.account.TradeAccountManager;
 import app.dialog.MessageDialog;
 import app.dialog.TradeSplitDialog;
 import app.trade.RiskLevelRequest;
-import app.trade.RiskMatchRequest;
+import app.trade.RiskLevelRequest2;
 import app.trade.RiskSignRequest;
 import app.keyboard.KeyboardHelper;
 
@@ -69,6 +69,8 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
      * requestContactVerify sends it. Either reply to that request sets it back to -1.
      */
     public int contactId = -1;//本操作是个联系人为contactId的人进行下单
+    // Set when the risk page (10061) is opened.
+    public boolean etfRiskPromptShown;
 
     //风险等级
     public String pendingRiskParam = ""; //弹框等级所需参数
@@ -206,9 +208,9 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
      */
     public final void queryRiskLevel(boolean autoRefresh, final boolean isBuy)
     {
-        new RiskLevelRequest(this) {
+        new RiskLevelRequest2(this) {
             @Override
-            public void onLevelResult(LinkRequest req, int level) {
+            public void onRiskLevel(LinkRequest req, int level) {
                 if (level >= 0) {
                     HttpMessage account = TradeAccountManager.tradeAccount;
                     if (account != null && account.institutionFlag.equals("1")) {
@@ -217,7 +219,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
                         AppContext.getInstance().label = "1";
                         return;
                     }
-                    BatchTradeBuySellFragment.this.queryRiskMatch(needsCheck, level);
+                    BatchTradeBuySellFragment.this.queryRiskMatch(autoRefresh, level);
                 } else if (level == -2) {
                     BatchTradeBuySellFragment.this.riskLevel = 2;
                     AppContext.getInstance().label = "1";
@@ -225,7 +227,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public void onDataReady(LinkRequest req) {
+            public void prepareRequest(LinkRequest req) {
                 req.SetString("StockCode", BatchTradeBuySellFragment.this.stockCodeWidget.getStockCode());
                 // An empty price type is sent as "0".
                 req.SetString("PriceType", StringUtils.isEmpty(BatchTradeBuySellFragment.this.weiTuoWidget.getPriceType()) ? "0" : BatchTradeBuySellFragment.this.weiTuoWidget.getPriceType());
@@ -256,9 +258,9 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
      */
     public final void queryRiskMatch(boolean autoRefresh, final int level)
     {
-        new RiskMatchRequest(this) {
+        new RiskSignRequest(this) {
             @Override
-            public void onMatchResult(LinkRequest req, String result) {
+            public void onRiskSign(LinkRequest req, String result) {
                 if ("-1".equals(result)) {
                     BatchTradeBuySellFragment.this.riskLevel = 2;
                     AppContext.getInstance().label = "1";
@@ -279,7 +281,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public void onDataReady(LinkRequest req) {
+            public void prepareRequest(LinkRequest req) {
                 req.SetString("MobileCode", ClientConfig.getInstance().mobileCode);
             }
         }.doSend(autoRefresh);
@@ -300,7 +302,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
      */
     public void requestContactVerify(boolean autoRefresh) {
 
-        new RiskSignRequest(this) {
+        new RiskLevelRequest(this) {
 
             @Override
             public void showLinkError(LinkRequest req) {
@@ -617,7 +619,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
                 pendingSplitOrder.setName(priceCountWidget.getPrice());
             }
 
-            pendingSplitOrder.setVolume(priceCountWidget.getVolume());
+            pendingSplitOrder.setExtra(priceCountWidget.getVolume());
 
             // Direction defaults to "S", and buy-side cases set "B". tempHash is "0" for limit
             // orders, "P" for Trade_Vesting, and the selected price type for market orders.

@@ -14,6 +14,8 @@ import model2.BaseInfo;
 public class SplitOrderSubmit extends EntrustDetailRequest {
 
 	public final BatchTradeBuySellFragment fragment;
+	/** The answer's ContactID: the order's number, which the result dialog's cancel sends. */
+	public int contactId = -1;
 
 	public SplitOrderSubmit(BatchTradeBuySellFragment fragment, RequestContext context, BaseInfo resultInfo) {
 		super(context, resultInfo);
@@ -29,6 +31,7 @@ public class SplitOrderSubmit extends EntrustDetailRequest {
 
     @Override
     public void onResult(LinkRequest resultTable) {
+        contactId = resultTable.answer.GetInt("ContactID", -1);
         fragment.rootView.post(new SplitOrderSubmitResult(this,resultTable));
     }
 }

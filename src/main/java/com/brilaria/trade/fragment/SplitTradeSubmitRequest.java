@@ -9,6 +9,8 @@ import model2.BaseInfo;
 
 public class SplitTradeSubmitRequest extends OrderRequest {
     public final TradeBuySellFragment fragment;
+    /** The answer's ContactID: the order's number, which the result dialog's cancel sends. */
+    public int returnedContactId = -1;
 
     public SplitTradeSubmitRequest(TradeBuySellFragment fragment, RequestContext context, BaseInfo order) {
         super(context, order);
@@ -25,6 +27,7 @@ public class SplitTradeSubmitRequest extends OrderRequest {
     @Override
     public void onResult(LinkRequest request) {
         // The result is handled on the UI thread by SplitTradeResultTask.
+        returnedContactId = request.answer.GetInt("ContactID", -1);
         fragment.rootView.post(new SplitTradeResultTask(this, request));
     }
 }

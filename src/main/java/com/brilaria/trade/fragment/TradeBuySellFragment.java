@@ -73,6 +73,8 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
      * onOtherKeyClick stops on any value above 0 unless pendingRiskConfirm is set.
      */
     public int riskLevelType = -1;
+    // Set when the risk page (10061) is opened and when the page comes back from the split details.
+    public boolean isRefreshing, resumedFromSplit;
 
     // ------------------------------------------------------------------ //
     //  工厂方法
@@ -154,7 +156,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
         tabButton3.setOnClickListener(countButtonListener);
         tabButton4.setOnClickListener(countButtonListener);
 
-        toolbarLayout();
+        buildToolbar();
 
         // wu dang widget
         wuDangWidget = (tztTradeWuDangRelativeWidget) rootView.findViewById(
@@ -220,7 +222,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                         riskLevelType = 1;
                         AppContext.getInstance().label="1";
                     }else {
-                        sendMobileCheck(showProgress, code);
+                        sendMobileCheck(bShowProgress, code);
                     }
                 } else if(code==-2){
                     riskLevelType  = 2;
@@ -275,7 +277,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
         // errorMessage.
         new RiskLevelRequest(TradeBuySellFragment.this) {
             @Override
-            public void prepareRequest(LinkRequest request) {
+            public void onDataReady(LinkRequest request) {
                 SetString("mobilecode", ClientConfig.getInstance().mobileCode);
                 SetString("wtaccounttype", accountSelectWidget.getWTACCOUNTTYPE());
                 SetString("wtaccount", accountSelectWidget.getCurrAccount());
@@ -331,10 +333,10 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
      * The passed dialog is dismissed only when the checks pass, so the user can correct the input.
      */
     public final void confirmSplitTrade(final Dialog dialog, String count) {
-        if (order != null && !order.isEmpty()) {
+        if (order != null && !order.isCodeEmpty()) {
 
             int nCount = 0;
-            int total = StringUtils.parseInt(order.getVolume());
+            int total = StringUtils.parseInt(order.getExtra());
 
             String content;
             if (!StringUtils.isEmpty(count)) {
@@ -344,18 +346,18 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
 
 
                 // A random split allows 2 to 9 parts.
-                if (!StringUtils.isValidVolume(order.getVolume(), true) || nCount < 2 || nCount > 9) {
+                if (!StringUtils.isValidVolume(order.getExtra(), true) || nCount < 2 || nCount > 9) {
                     showMessage(Dialog_Contact_Alert, "", ResourceUtils.getStringValue(null, "tzt_buysell_gotosplittrade_confirm_dialogcontent_chadanfanwei"), 3);
                     return;
                 }
 
-                float price = StringUtils.parseFloat(order.getPrice());
-                float vol = StringUtils.parseFloat(order.getVolume());
+                float price = StringUtils.parseFloat(order.getName());
+                float vol = StringUtils.parseFloat(order.getExtra());
                 float money = 0;
 
                 // Money is computed only for a positive price; otherwise it stays 0 and the
                 // 5,000,000 cap never applies.
-                if (price > 0.00001f && vol >= 0 && !StringUtils.isEmpty(order.getVolume())) {
+                if (price > 0.00001f && vol >= 0 && !StringUtils.isEmpty(order.getExtra())) {
 
                     money = price * vol;
 
@@ -377,7 +379,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                 // Rejects totals of 10000 or less or above 90000, non-multiples of 100, money
                 // above 5,000,000, and part counts below the minimum. For example, 35000 split
                 // into 3 fails.
-                if (!StringUtils.isValidVolume(order.getVolume(), true) || total <= 10000 || total % 100 != 0 ||
+                if (!StringUtils.isValidVolume(order.getExtra(), true) || total <= 10000 || total % 100 != 0 ||
                         total > 90000 || money > 5000000 || tradeCount > nCount) {
                     showMessage(Dialog_Contact_Alert, "", ResourceUtils.getStringValue(null, "tzt_buysell_gotosplittrade_confirm_dialogcontent_notenough_round"), 3);
                     return;
@@ -388,7 +390,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                 }
             } else {
                 // An even split accepts totals above 1000 up to 9000, in multiples of 100.
-                if (!StringUtils.isValidVolume(order.getVolume(), true) || total <= 1000 || total % 100 != 0 || total > 9000) {
+                if (!StringUtils.isValidVolume(order.getExtra(), true) || total <= 1000 || total % 100 != 0 || total > 9000) {
                     showMessage(Dialog_Contact_Alert, "", ResourceUtils.getStringValue(null, "tzt_buysell_gotosplittrade_confirm_dialogcontent_notenough"), 3);
                     return;
                 } else {
@@ -450,7 +452,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
             } else {
                 order.setName(priceCountWidget.getPrice());
             }
-            order.setVolume(priceCountWidget.getVolume());
+            order.setExtra(priceCountWidget.getVolume());
 
             // Directions not listed send an empty direction and an empty price type.
             String type = "S";
@@ -801,7 +803,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                         ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_protectprice"),
                         ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_subprotectprice"),
                         tztDialogButtonEnum.Dialog_Type_Cancle, null);
-                pop.display();
+                pop.show();
                 return;
             }
             if ((pageType == 2151 || pageType == 2152

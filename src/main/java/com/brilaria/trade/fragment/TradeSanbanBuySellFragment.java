@@ -244,7 +244,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                             }
                             // Request id 1901 returns at once in dealDialogAction, so this dialog
                             // only informs.
-                            showMessageDialog(1901,
+                            showMessage(1901,
                               "",
                               strDetail,
                               1);
@@ -344,21 +344,21 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         try {
 
-            order.setWtAccountType(accountSelectWidget.getWTACCOUNTTYPE());
+            order.setAlias(accountSelectWidget.getWTACCOUNTTYPE());
 
-            order.setAccount(accountSelectWidget.getCurrAccount());
+            order.setBrand(accountSelectWidget.getCurrAccount());
 
-            order.setStockCode(stockCodeWidget.getStockCode());
+            order.setCode(stockCodeWidget.getStockCode());
 
-            order.setPrice(priceCountWidget.getPrice());
+            order.setName(priceCountWidget.getPrice());
 
-            order.setVolume(priceCountWidget.getVolume());
+            order.setExtra(priceCountWidget.getVolume());
 
-            order.setDirection((isBuyPage() ? "B" : "S"));
+            order.setCardNumber((isBuyPage() ? "B" : "S"));
 
-            order.setEntrustMode("1");
+            order.setDeviceId("1");
 
-            order.setPriceType(priceType);
+            order.setHash(priceType);
 
             order.setTag(accountSelectWidget.getCurrAccount());
 
@@ -385,31 +385,31 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
             // Suitability fields are added only when the session enables suitability and the
             // account's sdxflag is "1". Even then they apply only on the 3005 and 3007 pages. The
             // values are those stored on stockCodeWidget by ApplyAccountDataRunnable.
-            if (AppContext.session.config.suitability.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getValue("sdxflag"))) {
+            if (AppContext.session.config.suitability.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getHeader("sdxflag"))) {
 
                 if (pageType == 3007 || pageType == 3005) {
 
-                    order.setSuitabilityCheck(true);
+                    order.setEnabled(true);
 
-                    order.setInvestKindMatch((stockCodeWidget.getIsInvestKindMatch()
-
-                    ));
-
-                    order.setProfitMatch((stockCodeWidget.getIsProfitMatch()
+                    order.setRetryCount((stockCodeWidget.getIsInvestKindMatch()
 
                     ));
 
-                    order.setRiskMatch((stockCodeWidget.getIsRiskMatch()
+                    order.setTimeout((stockCodeWidget.getIsProfitMatch()
 
                     ));
 
-                    order.setTermMatch((stockCodeWidget.getIsTermMatch()
+                    order.setPageIndex((stockCodeWidget.getIsRiskMatch()
 
                     ));
 
-                    order.setBatchNo((stockCodeWidget.getBatchNo()));
+                    order.setPageSize((stockCodeWidget.getIsTermMatch()
 
-                    order.setRiskMarkFlag((stockCodeWidget.getRiskMarkFlag()));
+                    ));
+
+                    order.setToken((stockCodeWidget.getBatchNo()));
+
+                    order.setUrl((stockCodeWidget.getRiskMarkFlag()));
 
                 }
 

@@ -42,7 +42,7 @@ import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 
 import app.dialog.AgreementDialog;
-import dialog.TipDialog;
+import app.dialog.MessageDialog;
 
 import app.context.ActivityHost;
 
@@ -430,7 +430,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
                                     int[] arrayOfInt = new int[2];
                                     stockCodeWidget.getLocationInWindow(arrayOfInt);
 
-                                    int top = layoutHelper.clampY(arrayOfInt[1] + toolbarHeight);
+                                    int top = Math.min(arrayOfInt[1] + toolbarHeight, ResourceUtils.getScreenHeight());
 
                                     int left = ResourceUtils.intDpToPx(2);
                                     int height = AppContext.getInstance().getTitleBarHeight() * (indexes.getTable().length - 1);
@@ -470,7 +470,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
 
     @Override
     public void backPage() {
-        viewPageWidget.onPageBack(false);
+        viewPageWidget.goBackWebView(false);
         super.backPage();
     }
 
@@ -868,7 +868,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
 
             @Override
-            public String getStockCode() {
+            public String getInputCode() {
                 return stockCodeWidget == null ? "" : stockCodeWidget.getStockCode();
             }
 
@@ -897,12 +897,12 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
 
             @Override
-            public void onRefreshRequested(final boolean isBuySell) {
+            public void onHKAccountSelected(final boolean isBuySell) {
                 onPriceRefresh(isBuySell, isBuyPage());
             }
 
             @Override
-            public void onQueryFinished(final boolean isBuy) {
+            public void onAccountSelected(final boolean isBuy) {
                 requestWuDang(false);
                 if (viewPageWidget != null && stockCodeWidget != null && accountSelectWidget != null) {
                     viewPageWidget.setStockInfo(stockCodeWidget.getStockCode(), accountSelectWidget.getWTACCOUNTTYPE());
@@ -915,7 +915,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
 
             @Override
-            public int getTriggerLength() {
+            public int getInputCodeLength() {
                 return stockCodeWidget == null ? 0 : stockCodeWidget.getTriggerReqLength();
             }
 
@@ -996,7 +996,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
 
             @Override
-            public boolean isNoCtlCount() {
+            public boolean isPriceLocked() {
                 return weiTuoWidget != null ? weiTuoWidget.isSelectionValid() : false;
             }
 
@@ -1011,8 +1011,8 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             }
 
             @Override
-            public Bundle getArguments() {
-                return getExtras();
+            public Bundle getExtras() {
+                return arguments;
             }
 
             @Override
@@ -1621,7 +1621,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
                 AgreementDialog agreementDialog = new AgreementDialog(riskLevel, stockCodeWidget
                         .getIsRiskMatch(), stockCodeWidget.getIsTermMatch(), stockCodeWidget
                         .getIsInvestKindMatch(), stockCodeWidget.getIsProfitMatch());
-                TipDialog.ButtonStyle buttonStyle = new TipDialog.ButtonStyle(account, stock);
+                MessageDialog.ButtonStyle buttonStyle = new MessageDialog.ButtonStyle(account, stock);
                 agreementDialog.show(getActivity(), tztBuySellFragmentBase.this, nErrorNo, stockKind, message, 0, buttonStyle);
                 agreementDialog.show();
             }

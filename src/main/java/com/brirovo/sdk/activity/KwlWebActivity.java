@@ -94,7 +94,7 @@ public class KwlWebActivity extends CordovaActivity {
         userAgentStringList = getIntent().getStringArrayListExtra("userAgentList");
 
 
-        systemWebView = (SystemWebView) findViewById(R.id_2.cordovaWebView);
+        systemWebView = (SystemWebView) findViewById(R.id.cordovaWebView);
 
         // The SDK markers are appended with no leading separator. Each extra entry is prefixed
         // with a space, so ["a","b"] gives "...intellentRecord; a b".
@@ -117,7 +117,7 @@ public class KwlWebActivity extends CordovaActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        titleBar = (RefreshTitleBar) findViewById(R.id_2.open_title);
+        titleBar = (RefreshTitleBar) findViewById(R.id.open_title);
         if (isShowTitleBar) {
             titleBar.setVisibility(View.VISIBLE);
         } else {

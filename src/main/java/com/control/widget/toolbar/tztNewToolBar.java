@@ -50,7 +50,12 @@ public class tztNewToolBar extends RelativeLayout {
         this.toolBarConfig = configName;
         this.checker = checker;
         createToolBar();
-        setSelectedIndex(indexOfType(defaultType));
+        int index = indexOfType(defaultType);
+        setSelectedIndex(index);
+        // The default button acts as if tapped, so its page shows from the start.
+        if (index >= 0) {
+            buttonList.get(index).performClick();
+        }
     }
 
     public void createToolBar() {

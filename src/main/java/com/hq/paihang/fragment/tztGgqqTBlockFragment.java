@@ -148,7 +148,6 @@ public class tztGgqqTBlockFragment extends ActionHandler
 		createReq(true);
 	}
 
-	@Override
 	public void setGridData(String szGridData)
 	{
 	}
@@ -223,7 +222,6 @@ public class tztGgqqTBlockFragment extends ActionHandler
 					floatPopup.show(getActivity(), rect, items, 1, szName);
 					floatPopup.setOnItemClickListener(new FloatPopup.OnItemClickListener()
 					{
-						@Override
 						public void onDismiss()
 						{
 
@@ -388,7 +386,6 @@ public class tztGgqqTBlockFragment extends ActionHandler
 		floatPopup.show(getActivity(), rect, items, 1, szName);
 		floatPopup.setOnItemClickListener(new FloatPopup.OnItemClickListener()
 		{
-			@Override
 			public void onDismiss()
 			{
 			}
@@ -632,7 +629,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 		QuoteRequest req = new QuoteRequest(this)
 		{
 			@Override
-			public void onQuoteData(LinkRequest linkReq, QuoteResult result)
+			public void onQuoteResult(LinkRequest linkReq, QuoteResult result)
 			{
 				if (result != null)
 				{
@@ -671,6 +668,6 @@ public class tztGgqqTBlockFragment extends ActionHandler
 	@Override
 	public void dealNavigationBarVisiableChange(int x, int y)
 	{
-		chartView.onNavigationBarChange(x, y);
+		chartView.extendContentHeight(x, y);
 	}
 }

@@ -283,7 +283,7 @@ public class tztPaiHangBangLayout extends LinearLayout {
             }
             Bundle data = new Bundle();
             tztShiChangStockListStruct d = datas.get(position);
-            tztStockStruct struct = new tztStockStruct(d.getName(), d.getCode(), d.getType(), d.getExchange());
+            tztStockStruct struct = new tztStockStruct(d.getName(), d.getCode(), d.getType(), d.getSubType());
             struct.setMark(d.getMark());
             data.putParcelable("PARAM_STOCKSTRUCT", struct);
             data.putSerializable("PARAM_STOCK2DARRAY", new tztSerializableBean(posCode));

@@ -63,7 +63,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
      * @param stock 显示的股票
      */
     public TrendLandscapeLayout(Activity activity, BaseTrendView dataSource,
-                                com.hq.trendtech.layout.TrendDataSource trendLayoutBase,
+                                tztTrendLayoutBase.TrendDataSource trendLayoutBase,
                                 int entity, Bounds landscapeBounds, tztStockStruct stock) {
         // The superclass is built before the fields below are set, so nothing it runs may rely on
         // dataSource or stockStruct.

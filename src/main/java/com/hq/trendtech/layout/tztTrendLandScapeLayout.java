@@ -78,8 +78,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
     public static boolean sFirstLaunch = true;
     public TrendDetailView bottomBar;
     public tztTrendLandscapeToolBarView toolBarView;
-    public BaseListFragment titleBar;
-    public com.hq.trendtech.layout.TrendDataSource dataProvider;
+    public TrendLandscapeLayout titleBar;
+    public TrendDataSource dataProvider;
     public ScrollChecker toolBarListener;
     public StockActionListener navigationListener;
     public StockDataLoader fundFlowOverlay;
@@ -113,15 +113,15 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
     }
 
     /**
-     * Adds the right-aligned title panel to trendContainer. Does nothing until initTrendBitmap has
+     * Adds the right-aligned title panel to layoutContainer. Does nothing until initTrendBitmap has
      * built the container.
      */
     public final void initTitleBar() {
-        if (trendContainer == null) {
+        if (layoutContainer == null) {
             return;
         }
         // TrendPageLayout is used only when the config flag and enhanced mode are both on;
-        // otherwise a plain BaseListFragment is used.
+        // otherwise a plain TrendLandscapeLayout is used.
         if (AppContext.session.options.isThousandQuotesEnabled() && AppContext.getInstance().getListener().isEnhancedMode()) {
             titleBar = new TrendPageLayout(hostActivity, callback, this.dataProvider, 1511, titleRect, this.initialStock, true);
             ((TrendPageLayout) titleBar).setTitleClickListener(new TrendPageLayout.TitleClickListener() {
@@ -136,13 +136,13 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 }
             });
         } else {
-            titleBar = new BaseListFragment(hostActivity, callback, this.dataProvider, 1511, titleRect, this.initialStock);
+            titleBar = new TrendLandscapeLayout(hostActivity, callback, this.dataProvider, 1511, titleRect, this.initialStock);
         }
         // Sized exactly to titleRect, so titleRect must already have been computed by initSizes.
         RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(titleRect.width(), titleRect.height());
         titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         titleBar.setLayoutParams(titleBarParams);
-        trendContainer.addView(titleBar);
+        layoutContainer.addView(titleBar);
         // The first onViewTypeChanged runs before the title panel exists, so it cannot hide it. It
         // is hidden here for every view type except 1003; for 1003 visibility is decided in
         // onViewTypeChanged.
@@ -165,14 +165,14 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         RelativeLayout.LayoutParams bitmapParams = new RelativeLayout.LayoutParams(baseRect.width(), baseRect.height());
         bitmapParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         trendBitmap.setLayoutParams(bitmapParams);
-        trendContainer = new RelativeLayout(AppContext.getApplication());
+        layoutContainer = new RelativeLayout(AppContext.getApplication());
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(baseRect.width(), baseRect.height());
         // Pushes the chart container below the header table, which is chartRect.height() tall.
         containerParams.topMargin = chartRect.height();
-        trendContainer.setLayoutParams(containerParams);
-        trendContainer.addView(trendBitmap);
+        layoutContainer.setLayoutParams(containerParams);
+        layoutContainer.addView(trendBitmap);
         // initTitleBar must run after the container is created, since it returns early while
-        // trendContainer is null.
+        // layoutContainer is null.
         initLockIcon();
         initTitleBar();
     }
@@ -521,7 +521,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             }
         };
 
-        this.dataHost = new com.hq.trendtech.layout.TrendHost() {
+        this.trendHost = new TrendHost() {
             // getViewType returns the rect count and getViewCount returns the current view type;
             // callers get the values as returned here.
             @Override
@@ -610,7 +610,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             }
         };
 
-        this.dataProvider = new com.hq.trendtech.layout.TrendDataSource() {
+        this.dataProvider = new TrendDataSource() {
 
             @Override
             public tztStockData getStockData() {
@@ -648,7 +648,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             public void stop() {
                 DrawLineLayer mCanvas = getDrawLinePresenter();
                 if (mCanvas != null)
-                    mCanvas.moveSelectedLine(0, -AnnotationPainter.padding);
+                    mCanvas.moveSelected(0, -AnnotationPainter.padding);
             }
 
             // Hiding drawings detaches the layer from the chart instead of clearing it, so the
@@ -700,7 +700,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             public void reset() {
                 DrawLineLayer mCanvas = getDrawLinePresenter();
                 if (mCanvas != null) {
-                    mCanvas.clearSelectedLine();
+                    mCanvas.deleteSelected();
                     trendBitmap.refresh();
                 }
 
@@ -717,7 +717,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             public void refresh() {
                 DrawLineLayer mCanvas = getDrawLinePresenter();
                 if (mCanvas != null)
-                    mCanvas.moveSelectedLine(0, AnnotationPainter.padding);
+                    mCanvas.moveSelected(0, AnnotationPainter.padding);
             }
 
             @Override
@@ -734,7 +734,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             public void finish() {
                 DrawLineLayer mCanvas = getDrawLinePresenter();
                 if (mCanvas != null)
-                    mCanvas.moveSelectedLine(-AnnotationPainter.padding, 0);
+                    mCanvas.moveSelected(-AnnotationPainter.padding, 0);
 
             }
 
@@ -752,7 +752,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             public void release() {
                 DrawLineLayer mCanvas = getDrawLinePresenter();
                 if (mCanvas != null)
-                    mCanvas.moveSelectedLine(AnnotationPainter.padding, 0);
+                    mCanvas.moveSelected(AnnotationPainter.padding, 0);
 
             }
 
@@ -796,7 +796,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
 
             @Override
             public String getTime() {
-                return secondaryPresenter != null ? secondaryPresenter.buildShareText() : "";
+                return secondaryPresenter != null ? secondaryPresenter.getCrossTimeText() : "";
             }
 
 
@@ -822,7 +822,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         if (trendBitmap == null) {
             initTrendBitmap();
         }
-        this.addView(trendContainer);
+        this.addView(layoutContainer);
 
         //------------toolbarview----------------
         toolBarView = new tztTrendLandscapeToolBarView(AppContext.getApplication(),
@@ -901,8 +901,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             // stock type and view type.
             case 1004: {
                 boolean updateData = true;
-                if (canvas1004 == null) {
-                    canvas1004 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
+                if (chart1004 == null) {
+                    chart1004 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
                 if (AppContext.session.options.isDrawLineEnabled()) {
@@ -931,8 +931,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             }
             case 1236: {
                 boolean updateData = true;
-                if (canvas1236 == null) {
-                    canvas1236 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
+                if (chart1236 == null) {
+                    chart1236 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
                 if (AppContext.session.options.isDrawLineEnabled()) {
@@ -956,8 +956,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             }
             case 1237: {
                 boolean updateData = true;
-                if (canvas1237 == null) {
-                    canvas1237 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
+                if (chart1237 == null) {
+                    chart1237 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
                 if (AppContext.session.options.isDrawLineEnabled()) {
@@ -981,8 +981,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             }
             case 1238: {
                 boolean updateData = true;
-                if (canvas1238 == null) {
-                    canvas1238 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
+                if (chart1238 == null) {
+                    chart1238 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
                 if (AppContext.session.options.isDrawLineEnabled()) {
@@ -1111,8 +1111,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             }
             case 1240: {
                 boolean updateData = true;
-                if (canvas1240 == null) {
-                    canvas1240 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
+                if (chart1240 == null) {
+                    chart1240 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
                 if (AppContext.session.options.isDrawLineEnabled()) {
@@ -1136,8 +1136,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             }
             case 1241: {
                 boolean updateData = true;
-                if (canvas1241 == null) {
-                    canvas1241 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
+                if (chart1241 == null) {
+                    chart1241 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
                 if (AppContext.session.options.isDrawLineEnabled()) {
@@ -1161,8 +1161,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             }
             case 1242: {
                 boolean updateData = true;
-                if (canvas1242 == null) {
-                    canvas1242 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
+                if (chart1242 == null) {
+                    chart1242 = new TechIndicatorPage(pageManager, callback, baseRect, currViewType, initialStock);
                     updateData = false;
                 }
                 if (AppContext.session.options.isDrawLineEnabled()) {
@@ -1298,7 +1298,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     public void run() {
                         if (!(AppContext.session.options.isOverlaySupported(initialStock.getType(), initialStock.getMark())
                                 && overlayPresenter != null
-                                && mainPresenter.isDataLoaded())) {
+                                && mainPresenter.quoteModel.getRowLimit() > 0)) {
                             if (!StockCodeUtil.isOptionType(initialStock.getType())) {
                                 return;
                             }
@@ -1318,25 +1318,25 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             case 1239: {
                 trendBitmap.setCanvasBase(volumeCanvas);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1239);
-                volumeCanvas.loadData(updateData, pageManager);
+                volumeCanvas.loadDataAsync(updateData, pageManager);
                 break;
             }
             case 1240: {
-                trendBitmap.setCanvasBase(canvas1240);
+                trendBitmap.setCanvasBase(chart1240);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1240);
-                canvas1240.loadData(updateData, pageManager);
+                chart1240.loadDataAsync(updateData, pageManager);
                 break;
             }
             case 1241: {
-                trendBitmap.setCanvasBase(canvas1241);
+                trendBitmap.setCanvasBase(chart1241);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1241);
-                canvas1241.loadData(updateData, pageManager);
+                chart1241.loadDataAsync(updateData, pageManager);
                 break;
             }
             case 1242: {
-                trendBitmap.setCanvasBase(canvas1242);
+                trendBitmap.setCanvasBase(chart1242);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1242);
-                canvas1242.loadData(updateData, pageManager);
+                chart1242.loadDataAsync(updateData, pageManager);
                 break;
             }
             // The compare overlay is detached, so it does not draw over this page.
@@ -1348,33 +1348,33 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 break;
             }
             case 1236: {
-                trendBitmap.setCanvasBase(canvas1236);
+                trendBitmap.setCanvasBase(chart1236);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1236);
-                canvas1236.loadData(updateData, pageManager);
+                chart1236.loadDataAsync(updateData, pageManager);
                 break;
             }
             case 1237: {
-                trendBitmap.setCanvasBase(canvas1237);
+                trendBitmap.setCanvasBase(chart1237);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1237);
-                canvas1237.loadData(updateData, pageManager);
+                chart1237.loadDataAsync(updateData, pageManager);
                 break;
             }
             case 1238: {
-                trendBitmap.setCanvasBase(canvas1238);
+                trendBitmap.setCanvasBase(chart1238);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1238);
-                canvas1238.loadData(updateData, pageManager);
+                chart1238.loadDataAsync(updateData, pageManager);
                 break;
             }
             case 1704: {
                 trendBitmap.setCanvasBase(priceCanvas);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1704);
-                priceCanvas.loadData(updateData, pageManager);
+                priceCanvas.loadDataAsync(updateData, pageManager);
                 break;
             }
             case 1004: {
-                trendBitmap.setCanvasBase(canvas1004);
+                trendBitmap.setCanvasBase(chart1004);
                 trendBitmap.setDrawLineCanvasBase(linePresenter1004);
-                canvas1004.loadData(updateData, pageManager);
+                chart1004.loadDataAsync(updateData, pageManager);
                 break;
             }
         }
@@ -1438,7 +1438,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         baseRect.right += interval;
 
         tztAjaxLog.e("dealNavigationBarVisiableChange", "mMainRect.Height=" + baseRect.height() + ";" + initialStock.getName());
-        if (this.trendBitmap == null || trendContainer == null) {
+        if (this.trendBitmap == null || layoutContainer == null) {
             return;
         }
         RelativeLayout.LayoutParams bitmapParams = (RelativeLayout.LayoutParams) trendBitmap.getLayoutParams();
@@ -1453,29 +1453,29 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
 
         // The container may carry either kind of layout params. Any other kind leaves its width
         // unchanged.
-        if (trendContainer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) trendContainer.getLayoutParams();
+        if (layoutContainer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutContainer.getLayoutParams();
             params.width += interval;
-            trendContainer.setLayoutParams(params);
-        } else if (trendContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) trendContainer.getLayoutParams();
+            layoutContainer.setLayoutParams(params);
+        } else if (layoutContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
             params.width += interval;
-            trendContainer.setLayoutParams(params);
+            layoutContainer.setLayoutParams(params);
         }
         // toolBarView and bottomBar must exist here; this runs only after initBottomBar.
         toolBarView.adjustTabWidths(childWidth, interval);
-        bottomBar.adjustWidth(childWidth, interval);
+        bottomBar.onSizeChange(childWidth, interval);
         // The main chart may have been built narrower than baseRect (title panel carved out), so
         // it grows its own drawRect instead of taking baseRect.
         if (mainPresenter != null && defaultViewType == 1003) {
-            mainPresenter.drawRect.right += interval;
-            mainPresenter.resize(mainPresenter.drawRect, initialStock);
+            mainPresenter.baseRect.right += interval;
+            mainPresenter.onBindRect(mainPresenter.baseRect, initialStock);
             if (overlayPresenter != null) {
-                overlayPresenter.drawRect.right += interval;
-                overlayPresenter.resize(overlayPresenter.drawRect, initialStock);
+                overlayPresenter.baseRect.right += interval;
+                overlayPresenter.onBindRect(overlayPresenter.baseRect, initialStock);
             }
         } else if (getCanvasBaseByType(defaultViewType) != null) {
-            getCanvasBaseByType(defaultViewType).resize(baseRect, initialStock);
+            getCanvasBaseByType(defaultViewType).onBindRect(baseRect, initialStock);
         }
     }
 
@@ -1587,18 +1587,18 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             overlayPresenter = null;
             mainPresenter = null;
             secondaryPresenter = null;
-            canvas1004 = null;
-            canvas1236 = null;
-            canvas1237 = null;
-            canvas1238 = null;
-            canvas1240 = null;
-            canvas1241 = null;
-            canvas1242 = null;
+            chart1004 = null;
+            chart1236 = null;
+            chart1237 = null;
+            chart1238 = null;
+            chart1240 = null;
+            chart1241 = null;
+            chart1242 = null;
             volumeCanvas = null;
             priceCanvas = null;
             if (titleBar != null) {
-                if (trendContainer != null)
-                    trendContainer.removeView(titleBar);
+                if (layoutContainer != null)
+                    layoutContainer.removeView(titleBar);
                 titleBar = null;
             }
             // bottomBar must already exist; this branch assumes initBottomBar has run.

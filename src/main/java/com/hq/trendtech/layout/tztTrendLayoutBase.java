@@ -28,7 +28,7 @@ import app.codes.StockCodeUtil;
 import app.trend.BaseTrendView;
 import app.trend.api.ToolbarActions;
 
-import chart.ChartCanvas;
+import app.trend2.KLineChart;
 import app.trend2.CompareOverlayCanvas;
 import app.trend2.CompareTrendCanvas;
 import app.trend2.StockTypeHelper;
@@ -97,16 +97,16 @@ public class tztTrendLayoutBase extends RelativeLayout {
     public BaseTrendView overlayCallback;
     public TrendHost trendHost;
 
-    public com.hq.trendtech.widget.trendview.OnScrollStopListener scrollListener; //页面滚动监听
+    public tztTrendScrollView.OnScrollStopListener scrollListener; //页面滚动监听
     public tztTrendBitmapBase trendBitmap;
 
     public RelativeLayout layoutContainer;
     public RelativeLayout lockLayer;
     public ImageView lockIcon;
 
-    public ChartCanvas priceCanvas;
+    public KLineChart priceCanvas;
 
-    public ChartCanvas volumeCanvas;
+    public KLineChart volumeCanvas;
 
     public TrendCanvas mainPresenter;
 
@@ -131,19 +131,19 @@ public class tztTrendLayoutBase extends RelativeLayout {
 
     public DrawLineLayer linePresenter1704;
 
-    public ChartCanvas chart1004;
+    public KLineChart chart1004;
 
-    public ChartCanvas chart1236;
+    public KLineChart chart1236;
 
-    public ChartCanvas chart1237;
+    public KLineChart chart1237;
 
-    public ChartCanvas chart1238;
+    public KLineChart chart1238;
 
-    public ChartCanvas chart1240;
+    public KLineChart chart1240;
 
-    public ChartCanvas chart1241;
+    public KLineChart chart1241;
 
-    public ChartCanvas chart1242;
+    public KLineChart chart1242;
 
     public TrendCanvas secondaryPresenter;
 

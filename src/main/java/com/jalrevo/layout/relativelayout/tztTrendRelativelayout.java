@@ -40,8 +40,8 @@ public class tztTrendRelativelayout extends tztRelativeLayout {
 			}
 		}
 
-		if (trendLayout != null && trendLayout.getFastTradeToolbarPopup() != null && trendLayout.getFastTradeToolbarPopup().getToolbarLayout() != null) {
-			LinearLayout fastTradeToolbarLayout = trendLayout.getFastTradeToolbarPopup().getToolbarLayout();
+		if (trendLayout != null && trendLayout.getFastTradeToolbarPopup() != null && trendLayout.getFastTradeToolbarPopup().getLayout() != null) {
+			LinearLayout fastTradeToolbarLayout = trendLayout.getFastTradeToolbarPopup().getLayout();
 			// The margin is set only when the toolbar sits in a RelativeLayout.
 			if (fastTradeToolbarLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fastTradeToolbarLayout.getLayoutParams();

@@ -180,7 +180,7 @@ public class tztRootTitleBar extends tztTitleBarBase{
 					// can be read.
 					int selectedGroupId=1516;
 					if(relativeLayout.getActivity() instanceof tztRootActivity){
-						selectedGroupId=((tztRootActivity)relativeLayout.getActivity()).getUserStockGroupFragment().getGroupId();
+						selectedGroupId=((tztRootActivity)relativeLayout.getActivity()).getUserStockGroupFragment().getPageType();
 					}
 					Bundle data = new Bundle();
 						if(selectedGroupId==1516

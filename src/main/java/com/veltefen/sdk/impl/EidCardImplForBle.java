@@ -116,13 +116,13 @@ public class EidCardImplForBle implements EidCardBlueTooth {
 
 		// Throws 600 when the reader is not ready, and 601 when connect returns anything other
 		// than 77.
-		if (!dcCardReader.isReady()) {
+		if (!dcCardReader.isConnected()) {
 			throw new EidCardException(600, "");
 		}
 
 		// 连接成功时返回 77
 		if (77 != dcCardReader
-				.connect(device.bluetoothDevice.getAddress())) {
+				.executeCommand(device.device.getAddress())) {
 			throw new EidCardException(601, "");
 		}
 	}
@@ -136,7 +136,7 @@ public class EidCardImplForBle implements EidCardBlueTooth {
 	public void doBleDisconnect() {
 		// Does nothing if no reader was ever created.
 		if (dcCardReader != null) {
-			dcCardReader.disconnect();
+			dcCardReader.reset();
 		}
 	}
 

@@ -23,7 +23,7 @@ import app.idcard.data.CardInfo2;
 import app.idcard.data.CertInfo;
 import app.idcard.data.Flag;
 import app.idcard.data.HashResult;
-import carddata.SignAlgList;
+import app.idcard.data.SignAlgList;
 import app.idcard.data.SignResult;
 import app.idcard.data.SwitchState;
 import app.idcard.data.TextHolder;
@@ -94,7 +94,7 @@ public class EidCardImplForBlue implements EidCard {
 			throw new EidCardException(500, "");
 		}
 		
-		return fCardInfo.a();
+		return fCardInfo.isAuthenticated();
 	}
 	
 	// 是否为eID卡
@@ -124,7 +124,7 @@ public class EidCardImplForBlue implements EidCard {
 				throw new EidCardException(500, "");
 			}
 
-			return getBASE64(cardInfo.carrierId);
+			return getBASE64(cardInfo.serialNumber);
 		} catch (EidCardException e) {
 			// Rethrown unchanged so the codes above are not rewrapped as 900.
 			throw e;
@@ -297,7 +297,7 @@ public class EidCardImplForBlue implements EidCard {
 			throw new EidCardException(500, "");
 		}
 
-		byte[] issuerOrgCode = cardInfo.issuerOrg;
+		byte[] issuerOrgCode = cardInfo.issuerInfo;
 		// Hex text over the whole issuerOrg array.
 		issuer = ConverterUtil.getHexString(issuerOrgCode, issuerOrgCode.length);
 		return issuer;
@@ -338,8 +338,8 @@ public class EidCardImplForBlue implements EidCard {
 
 		// The result is Base64 of issuerOrg followed by carrierId. For example, 4 + 16 bytes give
 		// 20 bytes, which encode to 28 Base64 characters.
-		byte[] authInfo = cardInfo.issuerOrg;
-		byte[] idNumber = cardInfo.carrierId;
+		byte[] authInfo = cardInfo.issuerInfo;
+		byte[] idNumber = cardInfo.serialNumber;
 		byte[] data = new byte[authInfo.length + idNumber.length];
 
 		System.arraycopy(authInfo, 0, data, 0, authInfo.length);

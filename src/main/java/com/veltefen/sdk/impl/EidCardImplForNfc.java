@@ -21,7 +21,7 @@ import app.idcard.data.CardInfo2;
 import app.idcard.data.CertInfo;
 import app.idcard.data.Flag;
 import app.idcard.data.HashResult;
-import carddata.SignAlgList;
+import app.idcard.data.SignAlgList;
 import app.idcard.data.SignResult;
 import app.idcard.data.SwitchState;
 import app.idcard.data.TextHolder;
@@ -101,7 +101,7 @@ public class EidCardImplForNfc implements EidCard {
         if(0 != card.readCardInfo(financialCardInfo)){
             throw new EidCardException(500,"");
         }
-        return financialCardInfo.a();
+        return financialCardInfo.isAuthenticated();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class EidCardImplForNfc implements EidCard {
             // 获取卡内的结构化信息
             throw new EidCardException(500,"");
         }
-        byte[] issuer = cardInfo.issuer;
+        byte[] issuer = cardInfo.issuerInfo;
 
         return ConverterUtil.getHexString(issuer, issuer.length);
     }
@@ -254,8 +254,8 @@ public class EidCardImplForNfc implements EidCard {
             throw new EidCardException(500,"");
         }
 
-        byte[] issuer = cardInfo2.issuer;
-        byte[] carrierId = cardInfo2.carrierId;
+        byte[] issuer = cardInfo2.issuerInfo;
+        byte[] carrierId = cardInfo2.serialNumber;
 
         // Issuer bytes come first, then carrier bytes. For example, 3 + 3 bytes give 6 bytes,
         // which encode to 8 Base64 characters.
@@ -314,7 +314,7 @@ public class EidCardImplForNfc implements EidCard {
                 throw new EidCardException(500,"");
             }
 
-            return getBASE64(cardInfo2.carrierId);
+            return getBASE64(cardInfo2.serialNumber);
         }catch (Throwable e){
             if(e instanceof EidCardException){
                 throw (EidCardException) e;
@@ -341,7 +341,7 @@ public class EidCardImplForNfc implements EidCard {
         if (0 != (ret = card.hashWithAlgorithm(cardInfo2))) {
             return null;
         }
-        return getBASE64(cardInfo2.carrierId);
+        return getBASE64(cardInfo2.serialNumber);
     }
 
 

@@ -212,7 +212,7 @@ public class TableDataController {
             // For this page type, a request is sent only when the page is a UserStockFragment,
             // using its grid's paging and codes instead of pageInfo.
             if (host.getPageRect() instanceof UserStockFragment) {
-                QuoteGrid quoteGrid = ((UserStockFragment) host.getPageRect()).presenter.getQuoteGrid();
+                QuoteGrid quoteGrid = ((UserStockFragment) host.getPageRect()).presenter.getHelper();
                 query.startPos = quoteGrid.computeStartPos(quoteGrid.listener.getColumnCount(), quoteGrid.getPageSize());
                 query.maxCount = quoteGrid.getPageSize();
                 query.stockCode = quoteGrid.buildCodeList();

@@ -38,7 +38,6 @@ import com.mob.OperationCallback;
 import com.jalrevo.app.tztActivityBase;
 import com.jalrevo.app.tztActivityManager;
 
-import model.L2WelcomeBitmap;
 import model2.MainThreadCallback;
 
 import sdk.level2.Level2SdkInitializer;
@@ -60,6 +59,7 @@ public class tztHeadPageActivity extends tztActivityBase {
     public Bundle params = new Bundle();
     public AppStarter starter;
     public PrivacyPolicyDialog privacyDialog;
+    public boolean appIdPending;
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -70,7 +70,7 @@ public class tztHeadPageActivity extends tztActivityBase {
                 case 1:
                     if (ready) {
                         skipped = true;
-                        starter.enterMainPage(tztHeadPageActivity.this);
+                        starter.openHome(tztHeadPageActivity.this);
                     }
                     break;
             }
@@ -127,7 +127,7 @@ public class tztHeadPageActivity extends tztActivityBase {
         tztAjaxLog.e("TztStartUp", "onSetImage>>>start");
         try {
 
-            Bitmap bitmap = LoginGate.debugMode ? new L2WelcomeBitmap().loadBitmap() : new WelcomeImageStore().loadImage();
+            Bitmap bitmap = new WelcomeImageStore().loadImage();
             tztAjaxLog.e("TztStartUp", "onSetImage>>>getUserL2WelcomeBmp");
             if (bitmap == null) {
                 welcomeImage.setImageResource(ResourceUtils.getDrawableId(null, welcomeImageKey));
@@ -191,7 +191,7 @@ public class tztHeadPageActivity extends tztActivityBase {
                                             } else {
                                                 params.putString("PARAM_HTTPServer", url);
                                             }
-                                            starter.enterPage(tztHeadPageActivity.this, actionId);
+                                            starter.openPage(tztHeadPageActivity.this, actionId);
 
                                             break;
                                         case "3":   //apk下载
@@ -199,7 +199,7 @@ public class tztHeadPageActivity extends tztActivityBase {
                                             break;
 
                                         case "2":   //浏览器
-                                            starter.enterMainPage(tztHeadPageActivity.this);
+                                            starter.openHome(tztHeadPageActivity.this);
                                             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                                 url = "http://" + url;
                                             }
@@ -229,7 +229,7 @@ public class tztHeadPageActivity extends tztActivityBase {
                                     } else {
                                         params.putString("PARAM_HTTPServer", url);
                                     }
-                                    starter.enterPage(tztHeadPageActivity.this, wrfId);
+                                    starter.openPage(tztHeadPageActivity.this, wrfId);
                                 }
                             }
                         });
@@ -269,6 +269,10 @@ public class tztHeadPageActivity extends tztActivityBase {
                     new MainThreadCallback() {
                         @Override
                         public void callBack() {
+                            if (appIdPending) {
+                                appIdPending = false;
+                                starter.sendAppId();
+                            }
                             webView = new TztWebView(AppContext.getApplication());
                             webView.setLayoutParams(new RelativeLayout.LayoutParams(ResourceUtils.intDpToPx(1), ResourceUtils.intDpToPx(1)));
                             parentLayout.addView(webView, 0);
@@ -344,7 +348,13 @@ public class tztHeadPageActivity extends tztActivityBase {
                 });
 
                 new CountdownThread().start();
-                starter.sendAppId();
+                // With consent already given this runs before the preload thread has made the
+                // starter; the app id then goes from that thread's main-thread callback.
+                if (starter != null) {
+                    starter.sendAppId();
+                } else {
+                    appIdPending = true;
+                }
             }
         };
 
@@ -401,9 +411,9 @@ public class tztHeadPageActivity extends tztActivityBase {
     public void setUpVersionDialogForbiddenChangePage() {
         starter.resumePageTask();
         if (starter.getPageType() == 1) {
-            starter.enterMainPage(this);
+            starter.openHome(this);
         } else if (starter.getPageType() > 0){
-            starter.enterPage(this, starter.getPageType());
+            starter.openPage(this, starter.getPageType());
         }
     }
 

@@ -78,7 +78,7 @@ public class tztHqMenuActivity extends tztActivityBase {
                 // A new list replaces the old one. The adapter reads the menuData field each time,
                 // so it sees the new list.
                 menuData = new ArrayList<String[]>();
-                String sparentId = menuItemStruct.getId();
+                String sparentId = String.valueOf(menuItemStruct.getId());
                 for (String[] strings : HqMenuStore.getInstance().getMenuRows()) {
                     // getItemId() must not be null here. A null column 1 is tolerated.
                     if (sparentId.equals(strings[1])) {

@@ -79,7 +79,7 @@ public class tztInputUrlAjaxActivity extends tztActivityBase{
 	            	// Here the base field's text is remembered and opened, not the first field's
 	            	// text.
 	            	mLastUrl = baseUrlInputStr;
-	            	mBodyLayout.getAjaxWebClientUrlLis().openUrl(tztInputUrlAjaxActivity.this, null, 1608, baseUrlInputStr, false);
+	            	mBodyLayout.getAjaxWebClientUrlLis().changePage(tztInputUrlAjaxActivity.this, null, 1608, baseUrlInputStr, false);
             	}
             }
         });

@@ -99,13 +99,13 @@ public class tztPdfViewActivity extends tztActivityBase implements OnPageChangeL
     public final void loadFile(Uri fileUri) {
         fileName = getFileName(fileUri);
         pdfView.fromUri(fileUri)
-                .a(pageIndex)
+                .defaultPage(pageIndex)
                 .onPageChange(this)
-                .b(true)
+                .enableSwipe(true)
                 .onLoad(this)
                 .scrollHandle(new DefaultScrollHandle(this))
-                .l(10)
-                .f();
+                .spacing(10)
+                .load();
     }
 
 	/**
@@ -163,14 +163,14 @@ public class tztPdfViewActivity extends tztActivityBase implements OnPageChangeL
     @Override
     public void loadComplete(int nbPages) {
         PdfDocument.Meta meta = pdfView.getDocumentMeta();
-        tztAjaxLog.e(TAG, "title = " + meta.h());
-        tztAjaxLog.e(TAG, "author = " + meta.a());
-        tztAjaxLog.e(TAG, "subject = " + meta.g());
-        tztAjaxLog.e(TAG, "keywords = " + meta.d());
-        tztAjaxLog.e(TAG, "creator = " + meta.c());
-        tztAjaxLog.e(TAG, "producer = " + meta.f());
-        tztAjaxLog.e(TAG, "creationDate = " + meta.b());
-        tztAjaxLog.e(TAG, "modDate = " + meta.e());
+        tztAjaxLog.e(TAG, "title = " + meta.getTitle());
+        tztAjaxLog.e(TAG, "author = " + meta.getAuthor());
+        tztAjaxLog.e(TAG, "subject = " + meta.getSubject());
+        tztAjaxLog.e(TAG, "keywords = " + meta.getKeywords());
+        tztAjaxLog.e(TAG, "creator = " + meta.getCreator());
+        tztAjaxLog.e(TAG, "producer = " + meta.getProducer());
+        tztAjaxLog.e(TAG, "creationDate = " + meta.getCreationDate());
+        tztAjaxLog.e(TAG, "modDate = " + meta.getModDate());
 
         printBookmarksTree(pdfView.getTableOfContents(), "-");
 
@@ -182,9 +182,9 @@ public class tztPdfViewActivity extends tztActivityBase implements OnPageChangeL
      */
     public void printBookmarksTree(List<PdfDocument.Bookmark> tree, String sep) {
         for (PdfDocument.Bookmark b : tree) {
-            Log.e(TAG, String.format("%s %s, p %d", sep, b.c(), b.b()));
-            if (b.d()) {
-                printBookmarksTree(b.a(), sep + "-");
+            Log.e(TAG, String.format("%s %s, p %d", sep, b.getTitle(), b.getPageIdx()));
+            if (b.hasChildren()) {
+                printBookmarksTree(b.getChildren(), sep + "-");
             }
         }
     }

@@ -265,7 +265,7 @@ public class tztRootActivity extends tztActivityBase {
                 // UI thread.
                 if (getCurrentFragment(tztRootActivity.this) != null) {
                     if (getCurrentFragment(tztRootActivity.this) instanceof UserStockFragment) {
-                        ((UserStockFragment) getCurrentFragment(tztRootActivity.this)).refresh(false);
+                        ((UserStockFragment) getCurrentFragment(tztRootActivity.this)).createReq(false);
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class tztRootActivity extends tztActivityBase {
         // type, and it is cleared either way.
         if (MessageDialog.sharedRequest != null) {
             if (MessageDialog.sharedRequest.getExtra() == mPageType) {
-                MessageDialog.sharedRequest.showNext(this, this);
+                MessageDialog.sharedRequest.show(this, this);
             }
             MessageDialog.sharedRequest = null;
         }

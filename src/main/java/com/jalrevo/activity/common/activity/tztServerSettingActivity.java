@@ -833,7 +833,7 @@ public class tztServerSettingActivity extends tztActivityBase{
         // The dialog and account action run after the links have received the new addresses.
         startDialog(1901, "", "服务器设置成功", 1, null);
 
-        TradeAccountManager.getInstance().runAction(2128, tztServerSettingActivity.this, 0, false, false);
+        TradeAccountManager.getInstance().handleLogout(2128, tztServerSettingActivity.this, 0, false, false);
     }
 
     /**

@@ -615,7 +615,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         else if (type == 1)
         {
             // The HQ title gains "L2" when Level-2 is active.
-            sectionTextView.setText("行情" + (Level2Util.getInstance().isLevel2() ? "L2" : "") + "地址");
+            sectionTextView.setText("行情" + (Level2Util.getInstance().isLevel2Enabled() ? "L2" : "") + "地址");
         }
         else if (type == 8)
         {

@@ -49,7 +49,7 @@ public class tztGgqqTBlockActivity extends tztActivityBase {
     @Override
     public void changeSkinType() {
         super.changeSkinType();
-        if (blockFragment != null) blockFragment.refreshSkin();
+        if (blockFragment != null) blockFragment.applySkin();
     }
 
     @Override

@@ -33,7 +33,7 @@ import app.quote.StockDataParser;
 import app.trend.api.ToolbarActions;
 import app.trend.BaseTrendView;
 import app.trend2.NormalTrendCanvas;
-import views.ListRowUtils;
+import app.market.AbstractStockListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,19 +132,19 @@ public class tztMultiTrendActivity extends tztActivityBase{
                             new tztStockStruct(myStockData[index][1], myStockData[index][0], myStockData[index][2]));
                     // Name and code are set after clear(), so the row can show them before any
                     // quote has loaded.
-                    pair[0].trendData.getDataParser().clear();
-                    pair[0].trendData.getDataParser().getStockData().setStock_Name(myStockData[index][1]);
-                    pair[0].trendData.getDataParser().getStockData().setStock_Code(myStockData[index][0]);
-                    pair[0].showDetail = false;
+                    pair[0].quoteModel.getQuoteBuffer().resetStockData();
+                    pair[0].quoteModel.getQuoteBuffer().getStockData().setStock_Name(myStockData[index][1]);
+                    pair[0].quoteModel.getQuoteBuffer().getStockData().setStock_Code(myStockData[index][0]);
+                    pair[0].pendingRefresh = false;
                     index++;
                 }
                 if (index < myStockData.length) {
                     pair[1] = new NormalTrendCanvas(this, mTrendlayoutCallBack, bounds, 1627,
                             new tztStockStruct(myStockData[index][1], myStockData[index][0], myStockData[index][2]));
-                    pair[1].trendData.getDataParser().clear();
-                    pair[1].trendData.getDataParser().getStockData().setStock_Name(myStockData[index][1]);
-                    pair[1].trendData.getDataParser().getStockData().setStock_Code(myStockData[index][0]);
-                    pair[1].showDetail = false;
+                    pair[1].quoteModel.getQuoteBuffer().resetStockData();
+                    pair[1].quoteModel.getQuoteBuffer().getStockData().setStock_Name(myStockData[index][1]);
+                    pair[1].quoteModel.getQuoteBuffer().getStockData().setStock_Code(myStockData[index][0]);
+                    pair[1].pendingRefresh = false;
                     index++;
                 }
                 pairList.add(pair);
@@ -178,11 +178,11 @@ public class tztMultiTrendActivity extends tztActivityBase{
                                 // Incoming data is matched to a canvas by stock code and type.
                                 tztStockStruct stock = new tztStockStruct(dataBean.getStockData().getStock_Code(),  dataBean.getStockData().getStock_Type());
                                 for(int j = firstVisiableItem;  j <= lastVisiableItem; j++){
-                                    if(pairList.get(j)[0]!=null && stock.matchesStock(pairList.get(j)[0].getStockStruct())){
+                                    if(pairList.get(j)[0]!=null && stock.matchesStock(pairList.get(j)[0].getStockStruct3())){
                                         // This can fire once for every matching row. Each call
                                         // rebinds all the visible rows.
                                         adapter.notifyDataSetChanged();
-                                    }else if(pairList.get(j)[1]!=null && stock.matchesStock(pairList.get(j)[1].getStockStruct())){
+                                    }else if(pairList.get(j)[1]!=null && stock.matchesStock(pairList.get(j)[1].getStockStruct3())){
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -377,7 +377,7 @@ public class tztMultiTrendActivity extends tztActivityBase{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(canvas.trendData.getDataCount() <=0){
+                    if(canvas.quoteModel.getRowLimit() <=0){
                         canvas.loadInBackground(true,null);
                     }
                 }
@@ -399,7 +399,7 @@ public class tztMultiTrendActivity extends tztActivityBase{
             if(pairList!=null && pairList.size()>=0 && position < pairList.size()){
                 tztStockData left, right;
 
-                left = pairList.get(position)[0].trendData.getDataParser().getStockData();
+                left = pairList.get(position)[0].quoteModel.getQuoteBuffer().getStockData();
                 if(pairList.get(position)[0] != null) {
 
                     holder.leftName.setText(left.getStock_Name());
@@ -413,8 +413,8 @@ public class tztMultiTrendActivity extends tztActivityBase{
                     holder.leftPrice.setTextColor(left.getColor_PriceRange());
                     holder.leftRange.setTextColor(left.getColor_PriceRange());
                     holder.leftUpDown.setTextColor(left.getColor_PriceRange());
-                    holder.leftBeginTime.setText(pairList.get(position)[0].trendData.getBeginTime());
-                    holder.leftEndTime.setText(pairList.get(position)[0].trendData.getEndTime());
+                    holder.leftBeginTime.setText(pairList.get(position)[0].quoteModel.getFirstCode());
+                    holder.leftEndTime.setText(pairList.get(position)[0].quoteModel.getLastCode());
                     holder.leftBitmap.setCanvasBase(pairList.get(position)[0]);
                     // The touch listener is cleared on every bind because holders are reused.
                     holder.leftBitmap.setOnTouchListener(null);
@@ -433,7 +433,7 @@ public class tztMultiTrendActivity extends tztActivityBase{
                 // A missing right stock uses an empty tztStockData. A reused holder then does not
                 // keep the previous row's text.
                 if(pairList.get(position)[1] != null){
-                    right = pairList.get(position)[1].trendData.getDataParser().getStockData();
+                    right = pairList.get(position)[1].quoteModel.getQuoteBuffer().getStockData();
                 }else
                     right = new tztStockData();
                 holder.rightName.setText(right.getStock_Name());
@@ -445,8 +445,8 @@ public class tztMultiTrendActivity extends tztActivityBase{
                 holder.rightRange.setTextColor(right.getColor_PriceRange());
                 holder.rightUpDown.setTextColor(right.getColor_PriceRange());
                 if(pairList.get(position)[1]!=null) {
-                    holder.rightBeginTime.setText(pairList.get(position)[1].trendData.getBeginTime());
-                    holder.rightEndTime.setText(pairList.get(position)[1].trendData.getEndTime());
+                    holder.rightBeginTime.setText(pairList.get(position)[1].quoteModel.getFirstCode());
+                    holder.rightEndTime.setText(pairList.get(position)[1].quoteModel.getLastCode());
                     holder.rightBitmap.setCanvasBase(pairList.get(position)[1]);
                     holder.rightBitmap.setOnTouchListener(null);
                     requestQuote(pairList.get(position)[1]);
@@ -468,7 +468,7 @@ public class tztMultiTrendActivity extends tztActivityBase{
                 }
 
                 // The row background depends on the row position.
-                ListRowUtils.setRowBackground(holder.rootView, position);
+                AbstractStockListFragment.setRowBackground(holder.rootView, position);
             }
 
         }
@@ -482,7 +482,7 @@ public class tztMultiTrendActivity extends tztActivityBase{
             if(pairList!=null) {
                 int g = n/2;
                 if (g < pairList.size())
-                    mBundle.putParcelable("PARAM_STOCKSTRUCT", pairList.get(g)[n % 2].getStockStruct());
+                    mBundle.putParcelable("PARAM_STOCKSTRUCT", pairList.get(g)[n % 2].getStockStruct3());
             }
             changePage(mBundle, 1600, true);
         }

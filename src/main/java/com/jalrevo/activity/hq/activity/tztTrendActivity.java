@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import host.PushStockHost;
+import base.PushStockHost;
 
 import com.control.shared.ClientConfig;
 import com.control.shared.StockListStore;
@@ -602,10 +602,10 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 		if (viewPager != null) {
 			int nlens = viewPager.getViewsCount();
 			for (int i = 0; i < nlens; i++) {
-				((tztTrendLayoutBase) viewPager.getOrCreateView(i)).dealNavigationBarVisiableChange(visibility, height);
+				((tztTrendLayoutBase) viewPager.getOrCreateView(i)).onLayoutChanged(visibility, height);
 			}
 		} else if (canvasLayout != null) {
-			canvasLayout.dealNavigationBarVisiableChange(visibility, height);
+			canvasLayout.onLayoutChanged(visibility, height);
 		}
 	}
 

@@ -46,6 +46,7 @@ import app.trend2.TrendCanvas;
 import app.hq.view.StockPriceItemView;
 import app.hq.view.StockTitleBar;
 
+import app.scroll.ScrollChecker;
 import app.trend.detail.StockActionListener;
 import app.chart.BaseGraphic;
 import app.trend.api.ToolbarActions;
@@ -53,6 +54,7 @@ import app.market.model.StockPageData;
 import app.kline.draw.DrawLineLayer;
 import model2.MainThreadCallback;
 import app.context.ActivityHost;
+import app.page.PageHost;
 import ui.canvas.Bounds;
 
 /**
@@ -68,7 +70,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 	public TrendLineView topQuoteView;
 	//折线图
 	public tztTrendBitmapBase trendBitmap;
-	public StockActionListener toolBarListener;
+	public ScrollChecker toolBarListener;
 	//分时数据
 	public StockDataParser lonNow2013Data = new StockDataParser();
 	//当前股票
@@ -241,7 +243,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 	 */
 	public final void initListeners() {
 
-		toolBarListener = new StockActionListener() {
+		toolBarListener = new ScrollChecker() {
 			@Override
 			public boolean canScrollChild(View scrollChild, int action, int extra) {
 				// Action 1114 destroys and action 1113 stops the presenter's current state. Both
@@ -293,7 +295,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 			}
 
 			@Override
-			public ActivityHost getHost() {
+			public PageHost getHost() {
 				return tztTrendHistoryActivity.this;
 			}
 
@@ -414,7 +416,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 
 			//接收分析数据
 			@Override
-			public void onDataReceived(LinkRequest request, StockDataParser stockData) {
+			public void bindTrendData(LinkRequest request, StockDataParser stockData) {
 
 				// The field is replaced even when the incoming data is null.
 				lonNow2013Data = stockData;
@@ -448,7 +450,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 										if (titleBar != null) {
 											titleBar.updateTitle();
 										}
-										trendPresenter.updateSelection();
+										trendPresenter.resetSelection();
 										trendPresenter.pushDisplayData();
 										getTrendBitmap().refresh();
 									}
@@ -472,7 +474,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 						if (titleBar != null) {
 							titleBar.updateTitle();
 						}
-						trendPresenter.updateSelection();
+						trendPresenter.resetSelection();
 						trendPresenter.pushDisplayData();
 						getTrendBitmap().refresh();
 					}
@@ -482,7 +484,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 
 			//无效数据（非交易日或无数据）
 			@Override
-			public void onInvalidData() {
+			public void refreshTrend() {
 				// Non-trading days or empty data hide the top quote and its line.
 				topQuoteView.setIsShowLine(false);
 				topQuoteView.hide();
@@ -518,11 +520,11 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 		bottomParams.bottomMargin = margin;
 		if (topQuoteView != null && topQuoteView instanceof tztTrendHistoryTopQuoteView) {
 			((tztTrendHistoryTopQuoteView) topQuoteView).setLayoutParams(bottomParams);
-			((tztTrendHistoryTopQuoteView) topQuoteView).setViewRect(topQuoteRect);
+			((tztTrendHistoryTopQuoteView) topQuoteView).updateLayoutParams(topQuoteRect);
 		}
 		LinearLayout.LayoutParams trendParams = new LinearLayout.LayoutParams(trendRect.width(), trendRect.height());
 		trendBitmap.setLayoutParams(trendParams);
-		trendPresenter.setDisplayRect(trendRect, null);
+		trendPresenter.onBindRect(trendRect, null);
 	}
 
 	public void onInitTrendHistoryPresenter(String historyboldaySetDate, int function_selectIndex) {

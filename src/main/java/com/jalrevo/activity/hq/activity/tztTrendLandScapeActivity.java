@@ -43,8 +43,8 @@ public class tztTrendLandScapeActivity extends tztTrendActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (orientationSensor != null) {
-            orientationSensor.setAutoRotate(false);
+        if (orientationListener != null) {
+            orientationListener.setAutoRotate(false);
         }
     }
 
@@ -76,8 +76,8 @@ public class tztTrendLandScapeActivity extends tztTrendActivity {
 
         setContentView(mBodyLayout);
 
-        tztTrendLandScapeLayout.hideTitleBar = false;
-        tztTrendLandScapeLayout.fullScreenMode = true;
+        tztTrendLandScapeLayout.sAllowOverlay = false;
+        tztTrendLandScapeLayout.sFirstLaunch = true;
 
         new MainThreadCallback(1L) {
             @Override
@@ -184,8 +184,8 @@ public class tztTrendLandScapeActivity extends tztTrendActivity {
     public void onResume() {
         super.onResume();
 
-        if (orientationSensor != null) {
-            orientationSensor.setAutoRotate(false);
+        if (orientationListener != null) {
+            orientationListener.setAutoRotate(false);
         }
     }
 

@@ -210,7 +210,7 @@ public class tztInvestmentAdviserLoginFragment extends ActionHandler implements 
         @Override
         public void onClick(View v) {
             // presenter is assigned at the end of initViews, before the view can receive clicks.
-            presenter.login();
+            presenter.submitLogin();
         }
     };
 

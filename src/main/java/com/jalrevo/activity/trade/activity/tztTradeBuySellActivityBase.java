@@ -106,7 +106,6 @@ public class tztTradeBuySellActivityBase extends tztActivityBase implements Base
         }
     }
 
-    @Override
     public void getStockFromParam(int iNextPageType, Bundle bundle) {
         // Select the page first so the callback below finds the target fragment as the current
         // one.
@@ -126,7 +125,6 @@ public class tztTradeBuySellActivityBase extends tztActivityBase implements Base
         };
     }
 
-    @Override
     public boolean isActionInViewPageBar(int action) {
         // With no pager or action list, every action counts as part of the bar.
         if (viewPager != null && pageActions != null) {

@@ -192,7 +192,7 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
                 mBodyLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        String accountsData[][] = TradeAccountManager.tradeAccount.getAccountTable().getRows();//所有股东账户
+                        String accountsData[][] = TradeAccountManager.tradeAccount.getAccountExtra().getRows();//所有股东账户
                         if(accountsData != null && accountsData.length > 0)
                         {
                             // Column 0 is the account text and column 1 the account type. Rows are

@@ -50,7 +50,7 @@ public class tztTradeHKBuySellActivity extends tztTradeBuySellActivityBase
      * actions, so the adapter is empty and the tab bar is hidden.
      */
     public void setupPages() {
-        List<ActionHandler> fragments = new ArrayList<ActionHandler>();
+        ArrayList<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         this.pageTitles.clear();
         this.pageActions.clear();
         switch (mPageType) { //如果当前是交易分组页面,读取配置

@@ -104,7 +104,7 @@ public class tztTradeRZRQBuySellActivity extends tztTradeBuySellActivityBase
      * leaving no pages and a hidden tab bar.
      */
     public void setupPages() {
-        List<ActionHandler> fragments = new ArrayList<ActionHandler>();
+        ArrayList<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         this.pageTitles.clear();
         this.pageActions.clear();
 

@@ -33,7 +33,6 @@ public class tztTradeRZRQMaiQuanHuanQuanActivity extends tztActivityBase impleme
      * so before onInit the bundle is only kept here and reaches the fragment later through
      * newInstance.
      */
-    @Override
     public void getStockFromParam(int tztActionId, Bundle tztBundle) {
         mBundle = tztBundle;
         if (fragment instanceof tztBuySellFragmentBase) {
@@ -69,7 +68,7 @@ public class tztTradeRZRQMaiQuanHuanQuanActivity extends tztActivityBase impleme
         setContentView(mBodyLayout);
         // mBundle, as stored by getStockFromParam, prefills the fragment. If newInstance returns
         // null, the page is closed through backPage instead.
-        fragment = SellRepayStockFragment.newInstance(mPageType, mBundle);//融资融券卖券还券
+        fragment = SellRepayStockFragment.newInstance6(mPageType, mBundle);//融资融券卖券还券
         if (null != fragment) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -93,7 +92,6 @@ public class tztTradeRZRQMaiQuanHuanQuanActivity extends tztActivityBase impleme
         }
     }
 
-    @Override
     public boolean isActionInViewPageBar(int tztActionId) {
         return false;
     }
@@ -104,7 +102,7 @@ public class tztTradeRZRQMaiQuanHuanQuanActivity extends tztActivityBase impleme
         // fragment stays null until onInit creates it, so an earlier skin change only reaches the
         // base class.
         if (fragment != null) {
-            fragment.hasHeaderRow();
+            fragment.applySkin();
         }
     }
 

@@ -132,7 +132,7 @@ public class TKBankScannerMainActivity extends Activity implements DataCallBack
 			BankManager.getInstance().setScanFrameColor(getResources().getColor(R.color.fxc_kh_idscaner_pink));
 			BankManager.getInstance().setScanTipColor(getResources().getColor(R.color.fxc_kh_idscaner_pink));
 			BankManager.getInstance().setLaserColor(getResources().getColor(R.color.fxc_kh_idscaner_pink));
-			BankManager.getInstance().recognize(TKBankScannerMainActivity.this, this);
+			BankManager.getInstance().recognize((Activity) TKBankScannerMainActivity.this, this);
 		} else {
 			onCameraDenied();
 		}

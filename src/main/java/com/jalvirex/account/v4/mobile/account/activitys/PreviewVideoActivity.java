@@ -77,7 +77,7 @@ public class PreviewVideoActivity extends TKActivity {
         }
 
         View convertView = View.inflate(context, R.layout.fxc_kh_record_video_load_dialog, null);
-        TextView dialogMsgTv = (TextView) convertView.findViewById(R.id_2.tv_dialog_msg);
+        TextView dialogMsgTv = (TextView) convertView.findViewById(R.id.tv_dialog_msg);
         if (null != dialogMsgTv && !TextUtils.isEmpty(strTitle)) {
             dialogMsgTv.setText(strTitle);
         }
@@ -154,14 +154,14 @@ public class PreviewVideoActivity extends TKActivity {
 
     @Override
     public void findViews() {
-        backView = findViewById(R.id_2.tv_back_preview);
-        uploadText = (TextView) findViewById(R.id_2.fxc_kh_single_video_upload);
-        reloadText = (TextView) findViewById(R.id_2.fxc_kh_single_video_reload);
-        playButton = (ImageView) findViewById(R.id_2.fxc_kh_single_video_play_btn);
-        previewText = (TextView) findViewById(R.id_2.tv_preview);
-        surfaceView = (SurfaceView) findViewById(R.id_2.sv_video_preview_video);
-        thumbnail = (ImageView) findViewById(R.id_2.iv_video_preview_image);
-        shadeView = (ImageView) findViewById(R.id_2.iv_video_preview_shade);
+        backView = findViewById(R.id.tv_back_preview);
+        uploadText = (TextView) findViewById(R.id.fxc_kh_single_video_upload);
+        reloadText = (TextView) findViewById(R.id.fxc_kh_single_video_reload);
+        playButton = (ImageView) findViewById(R.id.fxc_kh_single_video_play_btn);
+        previewText = (TextView) findViewById(R.id.tv_preview);
+        surfaceView = (SurfaceView) findViewById(R.id.sv_video_preview_video);
+        thumbnail = (ImageView) findViewById(R.id.iv_video_preview_image);
+        shadeView = (ImageView) findViewById(R.id.iv_video_preview_shade);
     }
 
     @Override

@@ -1,0 +1,29 @@
+package app.trade.request;
+
+import android.support.annotation.NonNull;
+
+import com.control.utils.addressManager.tztLinkThread;
+
+import app.codes.LinkRequest;
+import app.context.RequestContext;
+
+/**
+ * Phone login: checks the SMS code (CHECKKEY) sent to the phone in MobileCode.
+ */
+public abstract class CheckLoginRequest extends LinkRequest {
+
+    public CheckLoginRequest(@NonNull RequestContext context) {
+        super(44051, tztLinkThread.LinkType.INFO, context);
+    }
+
+    /**
+     * Fills the request's own fields; runs after the common ones, so a field set here wins.
+     */
+    public abstract void setParams(LinkRequest request);
+
+    @Override
+    public void addCommonParams() {
+        super.addCommonParams();
+        setParams(this);
+    }
+}

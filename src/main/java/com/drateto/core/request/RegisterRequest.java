@@ -1,0 +1,135 @@
+package com.drateto.core.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.drateto.core.network.Network;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.market.config.AppInfo;
+import app.net.model.BooleanResponse;
+import app.net.model.ResponseCallback;
+
+/**
+ * Registers the second quote client with its servers: asks the auth (echo) servers in turn for a
+ * session token (header "t"), then takes the quote server table (getAppServerIP:
+ * {"ver","quote":{market:[{"ip"}]}}) into Network. The caller hears success or the last error on
+ * the main thread. add names the markets the client wants quotes of.
+ */
+public class RegisterRequest {
+    public final List<String> markets = new ArrayList<>();
+
+    public RegisterRequest add(String market) {
+        markets.add(market);
+        return this;
+    }
+
+    public void send(final String userId, final String level, Context context, final ResponseCallback callback) {
+        if (context != null) {
+            AppInfo.init(context);
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String[] auth = Network.getInstance().server.get("auth");
+                if (auth == null || auth.length == 0) {
+                    Network.getInstance().getAuthServerIP();
+                    auth = Network.getInstance().server.get("auth");
+                }
+                int code = -1;
+                String error = "没有可用的认证服务器";
+                for (String ip : auth == null ? new String[0] : auth) {
+                    try {
+                        HttpURLConnection echo = open(ip + "/v1/service/echo", userId, level);
+                        code = echo.getResponseCode();
+                        if (code != 200) {
+                            error = "认证失败: " + code;
+                            continue;
+                        }
+                        String token = echo.getHeaderField("t");
+                        AppInfo.token = token == null ? "" : token;
+                        HttpURLConnection table = open(ip + "/v1/service/getAppServerIP", userId, level);
+                        code = table.getResponseCode();
+                        if (code == 200) {
+                            addServers(new JSONObject(read(table.getInputStream())));
+                        }
+                        answer(callback, true, 0, "");
+                        return;
+                    } catch (Exception e) {
+                        error = String.valueOf(e.getMessage());
+                    }
+                }
+                answer(callback, false, code, error);
+            }
+        }).start();
+    }
+
+    static HttpURLConnection open(String url, String userId, String level) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(AppInfo.connectTimeout);
+        connection.setReadTimeout(AppInfo.readTimeout);
+        connection.setRequestProperty("uid", userId == null ? "" : userId);
+        connection.setRequestProperty("level", level == null ? "" : level);
+        if (!AppInfo.token.isEmpty()) {
+            connection.setRequestProperty("token", AppInfo.token);
+        }
+        return connection;
+    }
+
+    static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    /** Each market of the table becomes that market's server list in Network. */
+    static void addServers(JSONObject table) throws Exception {
+        JSONObject quote = table.optJSONObject("quote");
+        if (quote == null) {
+            return;
+        }
+        for (Iterator<String> it = quote.keys(); it.hasNext(); ) {
+            String market = it.next();
+            JSONArray sites = quote.getJSONArray(market);
+            String[] ips = new String[sites.length()];
+            for (int i = 0; i < ips.length; i++) {
+                ips[i] = sites.getJSONObject(i).optString("ip");
+            }
+            Network.getInstance().addServerIP(market, ips);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static void answer(final ResponseCallback callback, final boolean success, final int code, final String message) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (success) {
+                    BooleanResponse response = new BooleanResponse();
+                    response.success = true;
+                    callback.callback(response);
+                } else {
+                    callback.exception(code, message);
+                }
+            }
+        });
+    }
+}
