@@ -190,8 +190,14 @@ public final class Accounts {
                             .set("ProdRiskLevel", productRisk(market.find(req.get("StockCode"))));
                     break;
                 case 6802:
-                    r.set("Grid", Reply.grid(new String[]{"风险等级", "低风险标志", "签署标志"},
-                            new String[]{Integer.toString(login.customer.riskLevel), "0", "1"}))
+                    // The sign column lists the product risk levels the customer may take (the order
+                    // page looks for the product's level in it).
+                    StringBuilder levels = new StringBuilder();
+                    for (int k = 1; k <= login.customer.riskLevel; k++) {
+                        levels.append(k);
+                    }
+                    r.set("Grid", Reply.grid(new String[]{"风险等级", "低风险标志", "可承受等级"},
+                            new String[]{Integer.toString(login.customer.riskLevel), "0", levels.toString()}))
                             .set("Lowriskflagindex", 1).set("risksignIndex", 2);
                     break;
                 case 150:
@@ -212,6 +218,9 @@ public final class Accounts {
                     break;
                 case 6673:
                     splitDetails(login, book, req, r);
+                    break;
+                case 122:
+                    shareholderAccounts(login.customer, r);
                     break;
                 case 115:
                     fundsQuery(book, r);
@@ -256,7 +265,7 @@ public final class Accounts {
             case 6796: case 7212: case 6821: case 111: case 113: case 6797: case 6802: case 150: case 151: case 428:
             case 429: case 5100: case 5101: case 5406: case 110: case 400: case 5000: case 5102: case 5404: case 6673:
             case 115: case 116: case 117: case 118: case 403: case 417: case 418: case 7052: case 7053: case 7057:
-            case 5402: case 5411: case 5456: case 5471: case 563:
+            case 5402: case 5411: case 5456: case 5471: case 563: case 122:
                 return true;
             default:
                 return false;
@@ -318,6 +327,17 @@ public final class Accounts {
 
     private static int productRisk(Instrument i) {
         return i == null ? 0 : i.isOption() ? 4 : (i.type & 0xF) == 7 || (i.type & 0xF) == 11 ? 3 : 2;
+    }
+
+    /** 122: the customer's shareholder accounts with their registration (指定交易) status. */
+    private void shareholderAccounts(Customer c, Reply r) {
+        List<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{"股东账号", "账号类别", "状态"});
+        for (Map.Entry<String, String> a : c.wtAccounts.entrySet()) {
+            rows.add(new String[]{a.getValue(), a.getKey(), "已指定"});
+        }
+        r.set("Grid", Reply.grid(rows)).set("ErrorNo", rows.size() - 1).set("WtAccountIndex", 0)
+                .set("WTACCOUNTTYPEINDEX", 1).set("regflagIndex", 2);
     }
 
     // ---- code lookup 5061 (TradeUnitRequest): header + one row per match ----

@@ -117,6 +117,13 @@ public final class BrokerServer {
         return shared;
     }
 
+    /** The statistics event batches the HTTP side has received ("funcNo|data"), oldest first. */
+    public List<String> statistics() {
+        synchronized (info) {
+            return new java.util.ArrayList<>(info.statistics);
+        }
+    }
+
     public int port() {
         return serverSocket.getLocalPort();
     }

@@ -4,7 +4,9 @@
  *   the welcome ad (WelcomeAd: an XML with errorno, img_url, img_click, need_update, img_version, pause_time, then
  *   the image), and the second quote client's service calls (com.drateto.core Network / app.service.request):
  *   /v1/service/ping, /v1/service/echo (headers t and ex), /vN/service/getAppServerIP (header isc and the server
- *   table {"ver","quote":{market:[{"ip"}]}} naming this server), /service/marketinfo. Other paths answer 404.
+ *   table {"ver","quote":{market:[{"ip"}]}} naming this server), /service/marketinfo; a pushed message's page
+ *   (/push/detail?socid=), and the statistics SDK's calls (/statistic, form funcNo and data: 1107020 auto-login
+ *   gives suid and stamp_id, event batches are kept, config asks answer "none"). Other paths answer 404.
  */
 package brokerstub;
 
@@ -12,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -43,17 +46,18 @@ final class HttpSide {
                 }
             }
             int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
-            in.readNBytes(length);
+            String form = new String(in.readNBytes(length), StandardCharsets.UTF_8);
             String[] parts = requestLine.split(" ");
             String path = parts.length > 1 ? parts[1] : "/";
-            respond(path, headers, out, host);
+            respond(path, form, headers, out, host);
             if ("close".equalsIgnoreCase(headers.get("connection"))) {
                 return;
             }
         }
     }
 
-    private void respond(String path, Map<String, String> headers, OutputStream out, String host) throws IOException {
+    private void respond(String path, String form, Map<String, String> headers, OutputStream out, String host)
+            throws IOException {
         String p = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         Map<String, String> extra = new LinkedHashMap<>();
         String type = "text/plain; charset=utf-8";
@@ -84,6 +88,13 @@ final class HttpSide {
                     + "<need_update>0</need_update><img_version>" + server.market.marketDate() + "</img_version>"
                     + "<pause_time>3</pause_time></root>").getBytes(StandardCharsets.UTF_8);
             type = "text/xml; charset=utf-8";
+        } else if (p.endsWith("/push/detail")) {
+            body = server.info.page(params(path.contains("?") ? path.substring(path.indexOf('?') + 1) : "").get("socid"))
+                    .getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else if (p.endsWith("/statistic")) {
+            body = server.info.statistic(params(form)).getBytes(StandardCharsets.UTF_8);
+            type = "application/json";
         } else {
             status = 404;
             body = ("stand-in server does not serve " + p).getBytes(StandardCharsets.UTF_8);
@@ -96,6 +107,19 @@ final class HttpSide {
         out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
         out.write(body);
         out.flush();
+    }
+
+    /** The pairs of a query or form ("a=1&b=2"). */
+    static Map<String, String> params(String text) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                m.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return m;
     }
 
     private static String line(InputStream in) throws IOException {

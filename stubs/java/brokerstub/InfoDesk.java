@@ -37,7 +37,7 @@ final class InfoDesk {
         void fill(Reply r) {
             r.set("messageid", id).set("title", title).set("message", text).set("date", date)
                     .set("stockcode", stockCode.isEmpty() ? "-1" : stockCode).set("zxid", 0).set("att", "")
-                    .set("socid", "").set("type", 1).set("subtype", 0).set("badge", 1);
+                    .set("socid", id).set("type", 1).set("subtype", 0).set("badge", 1);
         }
     }
 
@@ -55,6 +55,9 @@ final class InfoDesk {
     private final Random random = new Random();
     /** Statistics batches uploaded (41091). */
     final List<String> uploads = new ArrayList<>();
+    /** Statistics SDK event batches uploaded over HTTP ("funcNo|data"), and its users by device. */
+    final List<String> statistics = new ArrayList<>();
+    private final Map<String, String> statUsers = new LinkedHashMap<>();
     private int nextUnique = 1;
     /** Set by the server: sends a message to the connections that asked for pushes. */
     Consumer<Message> pusher = m -> { };
@@ -141,7 +144,8 @@ final class InfoDesk {
                 r.ok("");
                 return true;
             case 41048:
-                detail(req.getInt("messageid", req.getInt("AccountIndex", 0)), r);
+                // tztMsgActivity names the tapped message by its socid.
+                detail(req.getInt("socid", req.getInt("messageid", 0)), r);
                 return true;
             case 49268:
                 userService(req, r);
@@ -328,12 +332,42 @@ final class InfoDesk {
     private synchronized void detail(int id, Reply r) {
         for (Message m : messages) {
             if (m.id == id) {
-                r.set("title", m.title).set("StockCode", m.stockCode).set("modify", 22).set("menuid", -1)
-                        .set("oper", 4).set("summary", m.text);
+                // A message about a stock opens its detail (modify 24); any other opens the message's web page.
+                boolean stock = !m.stockCode.isEmpty();
+                r.set("title", m.title).set("StockCode", m.stockCode).set("modify", stock ? 24 : 0).set("menuid", -1)
+                        .set("oper", stock ? 4 : 0).set("summary", m.text);
                 return;
             }
         }
         r.error(-1, "消息不存在");
+    }
+
+    /** The web page of a pushed message (tzttouzikuaiditextpushurl). */
+    synchronized String page(String socid) {
+        for (Message m : messages) {
+            if (Integer.toString(m.id).equals(socid)) {
+                return "<html><head><meta charset=\"utf-8\"><title>" + m.title + "</title></head><body><h3>" + m.title
+                        + "</h3><p>" + m.date + "</p><p>" + m.text + "</p></body></html>";
+            }
+        }
+        return "<html><body><p>消息不存在</p></body></html>";
+    }
+
+    /** One call of the statistics SDK: 1107020 signs the device in, a batch of events is kept. */
+    synchronized String statistic(Map<String, String> form) {
+        String funcNo = form.getOrDefault("funcNo", "");
+        String data = form.getOrDefault("data", "");
+        if ("1107020".equals(funcNo)) {
+            String device = data.replaceAll(".*\"device_id\":\"([^\"]*)\".*", "$1");
+            String suid = statUsers.computeIfAbsent(device, d -> "SU" + (statUsers.size() + 1));
+            return "{\"error_no\":\"0\",\"error_info\":\"\",\"results\":[{\"suid\":\"" + suid
+                    + "\",\"stamp_id\":\"ST" + suid.substring(2) + "\"}]}";
+        }
+        if (funcNo.startsWith("110700") || "1107022".equals(funcNo)) {
+            statistics.add(funcNo + "|" + data);
+            return "{\"error_no\":\"0\",\"error_info\":\"\",\"results\":[]}";
+        }
+        return "{\"error_no\":\"-1\",\"error_info\":\"本地服务无此配置 " + funcNo + "\",\"results\":[]}";
     }
 
     /** 49268 /user/getBy: the customer with the ID number given, as JSON in "result". */

@@ -26,10 +26,10 @@ import org.json.JSONObject;
 
 /**
  * 本地 H5 服务（127.0.0.1）：
- * 文件请求读取根目录下解压的网页文件（tztEncrypt.a 加密，末尾 4 字节为校验值）；
+ * 文件请求读取根目录下解压的网页文件（文件名小写；内容经 tztEncrypt.a 加密，末尾 4 字节为内容的 CRC32，小端）；
  * "/reqxml" 转发为服务器连接上的请求（mAction 为功能号），应答各字段以大写名组成 JSON；
  * "/reqaction" 交给 AP_reqaction；其他 "/req..." 路径由 AddAjaxPlugin 注册的插件应答。
- * 页面可通过 checkUpdate(true) 向服务器查询网页更新：请求 UPDATE_ACTION 带 CrcMap（"/文件=校验值" 各行），
+ * checkUpdate(true) 向服务器查询网页更新：请求 UPDATE_ACTION 带 CrcMap（"/文件=校验值" 各行），
  * 应答中名字以 "/" 开头的字段为新的文件内容（与包内文件同格式）。
  */
 public abstract class AjaxEngine extends NanoHTTPD {

@@ -37,6 +37,7 @@ import app.analytics3.PageEvent;
 import app.analytics3.StartEvent;
 import app.analytics3.ViewClickEvent;
 import app.analytics4.AnalyticsSettings;
+import app.analytics6.AppContextHolder;
 import app.analytics6.CacheManager;
 import app.analytics6.DensityUtils;
 import app.analytics6.DeviceInfo;
@@ -175,7 +176,7 @@ public class AnalyticsManager {
                 AppUsageEvent closeEvent = buildCloseEvent();
                 if (null != closeEvent) {
                     // Flushed so the queued events are pushed when the app leaves the foreground.
-                    ReportManager.getInstance().getStrategy().add(closeEvent);
+                    ReportManager.getInstance().getStrategy().report(closeEvent);
                     ReportManager.getInstance().getStrategy().flush();
                 }
             }
@@ -395,7 +396,7 @@ public class AnalyticsManager {
                     if (reason.equals("homekey")) {  // Home key
                         Logger.debug("CLOSE_SYSTEM_DIALOGS>>>>>>>>>>>>>>>>>>>HOME_KEY");
                     } else if (reason.equals("recentapps")) {// Recents
-                        ReportManager.getInstance().getStrategy().flushNow();
+                        ReportManager.getInstance().getStrategy().flush();
                         Logger.debug("CLOSE_SYSTEM_DIALOGS>>>>>>>>>>>>>>>>>>>RECENT_APPS");
                     } else if (reason.equals("assist")) {// Assist (long home)
                         Logger.debug("CLOSE_SYSTEM_DIALOGS>>>>>>>>>>>>>>>>>>>LONG_HOME_KEY");
@@ -503,7 +504,7 @@ public class AnalyticsManager {
                         StatisticContext.userInfo.setUserType(loginType);
                         StatisticContext.userInfo.setLogin(!loginType.equals("4"));
 
-                        CacheManager.getInstance().put("user_info", StatisticContext.userInfo);
+                        CacheManager.getInstance().putObject("user_info", StatisticContext.userInfo);
 
                         HashMap<String, String> loginInfo = new AnalyticHashMap<>();
                         // Types "2" and "3" also record the identity as a QQ or WeChat open id.
@@ -632,7 +633,7 @@ public class AnalyticsManager {
             clickEvent.setStampId(StatisticContext.userInfo.getStampId());
             clickEvent.setExtras(map);
             clickEvent.fillCommonFields();
-            ReportManager.getInstance().getStrategy().add(clickEvent);
+            ReportManager.getInstance().getStrategy().report(clickEvent);
 
             if (!TextUtils.isEmpty(isShowTip) && "1".equals(isShowTip)) {
                 StringBuilder builder = new StringBuilder();
@@ -695,21 +696,21 @@ public class AnalyticsManager {
      */
     public AppUsageEvent buildCloseEvent() {
         Logger.debug("buildCloseEvent()");
-        lastEndTime = StatsPrefs.getLong(application, "app_last_end", 0L);
+        lastEndTime = StatsPrefs.getLong2(application, "app_last_end", 0L);
         long endTime = foregroundTime = System.currentTimeMillis();
         // Both times must be at least this fixed threshold. A sessionStartTime of 0 never passes.
         if (sessionStartTime >= 1512354352662L && endTime >= 1512354352662L) {
             AppUsageEvent closeEvent = new AppUsageEvent();
-            closeEvent.setStartTime(sessionStartTime);
-            closeEvent.setEndTime(foregroundTime);
-            closeEvent.setLastEndTime(lastEndTime);
+            closeEvent.setUsageStart(sessionStartTime);
+            closeEvent.setUsageEnd(foregroundTime);
+            closeEvent.setLastEnd(lastEndTime);
             // Truncated to seconds. For example 1999 ms gives 1, and 999 ms gives 0, which returns
             // null.
             long duration = (int) ((foregroundTime - sessionStartTime) / 1000L);
             if (duration < 1L) {
                 return null;
             }
-            closeEvent.setDuration(duration);
+            closeEvent.setUsageSecond(duration);
             closeEvent.setStampId(StatisticContext.userInfo.getStampId());
             closeEvent.setSuid(StatisticContext.userInfo.getSuid());
             if (!TextUtils.isEmpty(currentPage)) {
@@ -718,7 +719,7 @@ public class AnalyticsManager {
             closeEvent.fillCommonFields();
             // The end time is saved only when an event is produced, and the next close event reads
             // it as its last end time.
-            StatsPrefs.putLong(AppContextHolder.context, "app_last_end", System.currentTimeMillis());
+            StatsPrefs.putLong(AppContextHolder.appContext, "app_last_end", System.currentTimeMillis());
             return closeEvent;
         }
         return null;
@@ -738,7 +739,7 @@ public class AnalyticsManager {
         if (!params.containsKey("user_type") || TextUtils.isEmpty(params.get("user_type"))) {
             params.put("user_type", "4");
         }
-        ReportManager.getInstance().getStrategy().add(startEvent);
+        ReportManager.getInstance().getStrategy().report(startEvent);
     }
 
     /**
@@ -861,7 +862,7 @@ public class AnalyticsManager {
         Logger.info("成功记录一条页面访问数据 : " + pageEvent.toString());
 
         pageEvent.fillCommonFields();
-        ReportManager.getInstance().getStrategy().add(pageEvent);
+        ReportManager.getInstance().getStrategy().report(pageEvent);
     }
 
     /**
@@ -887,7 +888,7 @@ public class AnalyticsManager {
         pageEvent.setSuid(StatisticContext.userInfo.getSuid());
 
         pageEvent.fillCommonFields();
-        ReportManager.getInstance().getStrategy().add(pageEvent);
+        ReportManager.getInstance().getStrategy().report(pageEvent);
     }
 
     /**
@@ -1001,7 +1002,7 @@ public class AnalyticsManager {
                     clickEvent.setSuid(StatisticContext.userInfo.getSuid());
                     clickEvent.setStampId(StatisticContext.userInfo.getStampId());
                     clickEvent.fillCommonFields();
-                    ReportManager.getInstance().getStrategy().add(clickEvent);
+                    ReportManager.getInstance().getStrategy().report(clickEvent);
                 }
             }
         } else {
@@ -1021,7 +1022,7 @@ public class AnalyticsManager {
             clickEvent.setSuid(StatisticContext.userInfo.getSuid());
             clickEvent.setStampId(StatisticContext.userInfo.getStampId());
             clickEvent.fillCommonFields();
-            ReportManager.getInstance().getStrategy().add(clickEvent);
+            ReportManager.getInstance().getStrategy().report(clickEvent);
         }
 
 

@@ -75,7 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         event.setStampId(StatisticContext.userInfo.getStampId());
         event.setSuid(StatisticContext.userInfo.getSuid());
         event.fillCommonFields();
-        ReportManager.getInstance().getStrategy().addEvent(event);
+        ReportManager.getInstance().getStrategy().report(event);
         // Flushed at once instead of waiting for a later batch.
         ReportManager.getInstance().getStrategy().flush();
     }

@@ -55,7 +55,7 @@ public class StatisticAgent {
         Logger.debug = AnalyticsSettings.getInstance().isDebugEnabled();
 
         StatisticContext.init(application);
-        com.jalvirex.analytics.config.remote.a_2.a().h();
+        com.jalvirex.analytics.config.remote.RemoteConfigManager.getInstance().loadConfig();
 
         agent = AnalyticsManager.getInstance(application);
 

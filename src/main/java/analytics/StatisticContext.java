@@ -41,6 +41,7 @@ public class StatisticContext {
     public static String imei;
     public static String channel;
     public static String extra;
+    public static String backCode;
     public static String url;
     public static String cacheDir;
     public static UserInfo userInfo;
@@ -62,7 +63,7 @@ public class StatisticContext {
         }
         Logger.log("mChannel=" + StatisticContext.channel);
         // Restores the UserInfo saved by updateUserInfo in an earlier run.
-        userInfo = (UserInfo) CacheManager.getInstance().readObject("user_info");
+        userInfo = (UserInfo) CacheManager.getInstance().getObject("user_info");
 
         //未登录情况，也有一个初始化数据
         if (userInfo == null) {
@@ -155,7 +156,7 @@ public class StatisticContext {
         userInfo.setLoginName(StringUtils.filterPlaceholder(loginName));
 
         // Saved so init restores it on the next start.
-        CacheManager.getInstance().saveObject("user_info", userInfo);
+        CacheManager.getInstance().putObject("user_info", userInfo);
     }
 
 

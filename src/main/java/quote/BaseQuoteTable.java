@@ -3,6 +3,7 @@ package quote;
 import com.control.utils.Pub;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The trade quote of one stock (HQ 33, app.trade.QuoteRequestTask): name, price and its step, the
@@ -151,16 +152,16 @@ public class BaseQuoteTable {
         return depthGrid;
     }
 
-    public void setDepthGrid(ArrayList<String[]> depthGrid) {
-        this.depthGrid = depthGrid;
+    public void setDepthGrid(List<String[]> depthGrid) {
+        this.depthGrid = new ArrayList<>(depthGrid);
     }
 
     public ArrayList<int[]> getDepthColors() {
         return depthColors;
     }
 
-    public void setDepthColors(ArrayList<int[]> depthColors) {
-        this.depthColors = depthColors;
+    public void setDepthColors(List<int[]> depthColors) {
+        this.depthColors = new ArrayList<>(depthColors);
     }
 
     public String[][] getLevel2Grid() {

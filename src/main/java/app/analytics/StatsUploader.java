@@ -184,7 +184,7 @@ public class StatsUploader {
             items.clear();
             items.add(new UploadItem(providerKey, provider));
             items.add(new UploadItem(netKey, net));
-            items.add(new UploadItem("device", ConfigManager2.getInstance().getDeviceModel()));
+            items.add(new UploadItem("device", ConfigManager2.getInstance().getPhoneName()));
             items.add(new UploadItem("sysver", ConfigManager2.getInstance().getSystemVersion()));
             items.add(new UploadItem("screen", screenHeight + "*" + screenWidth));
         }

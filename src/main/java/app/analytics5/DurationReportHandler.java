@@ -30,11 +30,11 @@ public class DurationReportHandler implements IMessageHandler {
 
         if (!TextUtils.isEmpty(seconds)) {
             // Nothing is reported unless the lookup returns a bean for this page.
-            SubscribeEventBean bean = com.jalvirex.analytics.config.remote.b_2.b().i(pageUrl);
+            SubscribeEventBean bean = com.jalvirex.analytics.config.remote.SubscribedEventManager.getInstance().findByName(pageUrl);
 
             if (bean != null) {
                 String value = bean.getValue();
-                AnalyticsManager.getInstance(StatisticAgent.application).reportTimedEvent(pageTitle, pageUrl,
+                AnalyticsManager.getInstance(StatisticAgent.app).reportTimedEvent(pageTitle, pageUrl,
                         value, "", "", Integer.parseInt(seconds));
             }
         }

@@ -36,7 +36,7 @@ public class EventActionHandler implements IMessageHandler {
         }
 
         // Only reports a duration. The success code 1 is returned after the call.
-        AnalyticsManager.getInstance(StatisticAgent.application).reportEventDuration(objectId,
+        AnalyticsManager.getInstance(StatisticAgent.app).reportEventDuration(objectId,
                 eventType, actionId);
 
         return MessageManager.getInstance(context).buildMessageReturn(1,

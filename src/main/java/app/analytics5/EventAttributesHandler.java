@@ -90,7 +90,7 @@ public class EventAttributesHandler implements IMessageHandler {
         }
 
         if (valid) {
-            AnalyticsManager.getInstance(StatisticAgent.application).reportEventByConfig(xPath, pageUrl, hashMap);
+            AnalyticsManager.getInstance(StatisticAgent.app).reportEventByConfig(xPath, pageUrl, hashMap);
 
             return MessageManager.getInstance(context).buildMessageReturn(1,
                     null, null);

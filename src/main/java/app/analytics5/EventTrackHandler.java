@@ -110,10 +110,10 @@ public class EventTrackHandler implements IMessageHandler {
             // Without timeKey a click is reported at once. With it, a timed event is started under
             // that key.
             if (TextUtils.isEmpty(timeKey)) {
-                AnalyticsManager.getInstance(StatisticAgent.application).reportClickEvent(objectId, eventType,
+                AnalyticsManager.getInstance(StatisticAgent.app).reportClickEvent(objectId, eventType,
                         actionId, hashMap);
             } else {
-                AnalyticsManager.getInstance(StatisticAgent.application).startTimedEvent(objectId, eventType,
+                AnalyticsManager.getInstance(StatisticAgent.app).startTimedEvent(objectId, eventType,
                         actionId, hashMap, timeKey);
             }
 

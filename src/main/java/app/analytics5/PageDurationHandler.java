@@ -35,7 +35,7 @@ public class PageDurationHandler implements IMessageHandler {
         if ("0".equals(state)) {
             startTime = System.currentTimeMillis();
         } else if ("1".equals(state)) {
-            SubscribeEventBean subscribeEventBean = com.jalvirex.analytics.config.remote.b_2.b().i(pageUrl);
+            SubscribeEventBean subscribeEventBean = com.jalvirex.analytics.config.remote.SubscribedEventManager.getInstance().findByName(pageUrl);
 
             if (subscribeEventBean != null) {
                 String pageEvent = subscribeEventBean.getValue();
@@ -43,7 +43,7 @@ public class PageDurationHandler implements IMessageHandler {
                 // Milliseconds are truncated to whole seconds, e.g. 2500 ms gives 2.
                 long duration = (System.currentTimeMillis() - startTime) / 1000;
 
-                AnalyticsManager.getInstance(StatisticAgent.application).reportTimedEvent(pageTitle, pageUrl,
+                AnalyticsManager.getInstance(StatisticAgent.app).reportTimedEvent(pageTitle, pageUrl,
                         pageEvent, "", "", (int) duration);
             }
         }

@@ -36,7 +36,7 @@ public class SubscribeInfoHandler implements IMessageHandler {
     public String handlerMessage(Context context, AppMessage msg) {
         String pageUrl = msg.getContent().optString("pageUrl");
 
-        ArrayList<SubscribeEventBean> events = com.jalvirex.analytics.config.remote.b_2.b().g(pageUrl);
+        ArrayList<SubscribeEventBean> events = com.jalvirex.analytics.config.remote.SubscribedEventManager.getInstance().findAllByH5Url(pageUrl);
 
         JSONArray jsonArray = new JSONArray();
         JSONObject rootJobject;

@@ -226,11 +226,11 @@ public class DeviceInfo {
 
         deviceId = StatsPrefs.getString2(context, DEVICE_ID_CACHE_KEY);
         if (!TextUtils.isEmpty(deviceId)) {
-            PersistentPrefs.putString(context, DEVICE_ID_PERSISTENCE_CACHE_KEY, deviceId);
+            JalvirexPrefs.putString(context, DEVICE_ID_PERSISTENCE_CACHE_KEY, deviceId);
             return deviceId;
         }
 
-        deviceId = PersistentPrefs.getString3(context, DEVICE_ID_PERSISTENCE_CACHE_KEY);
+        deviceId = JalvirexPrefs.getString3(context, DEVICE_ID_PERSISTENCE_CACHE_KEY);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getUniqueId(context);
             if ("com.example.client".equals(PackageUtils.getPackageName(context))) {
@@ -240,7 +240,7 @@ public class DeviceInfo {
 
         if (!TextUtils.isEmpty(deviceId)) {
             StatsPrefs.putString(context, DEVICE_ID_CACHE_KEY, deviceId);
-            PersistentPrefs.putString(context, DEVICE_ID_PERSISTENCE_CACHE_KEY, deviceId);
+            JalvirexPrefs.putString(context, DEVICE_ID_PERSISTENCE_CACHE_KEY, deviceId);
         }
         return deviceId;
     }

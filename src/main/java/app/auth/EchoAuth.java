@@ -159,7 +159,7 @@ public class EchoAuth {
      * Echo认证响应
      */
     private  void onEchoSuccess(EchoResponse response) {
-        String echo= response.echo.value;
+        String echo= response.echo.a;
         HttpMessage responseMessage = new HttpMessage(4, true, echo);
 
         EventBus.getDefault().post(responseMessage,RegisterRequest.class);

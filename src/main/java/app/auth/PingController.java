@@ -55,7 +55,7 @@ public class PingController {
         if (last) {
             if (authMode) {
                 BooleanResponse response = new BooleanResponse();
-                response.value = true;
+                response.success = true;
                 HttpMessage messageSuccess = new HttpMessage(5, true, response);
                 EventBus.getDefault().post(messageSuccess, RegisterRequest.class);
                 // 认证ip ping完成后添加轮询监听

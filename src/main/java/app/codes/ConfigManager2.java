@@ -34,6 +34,32 @@ public class ConfigManager2 {
         return Build.VERSION.RELEASE;
     }
 
+    /** The SIM's operator, e.g. "中国移动"; "未知" when unknown. */
+    public String getProvider() {
+        return app.analytics6.NetworkUtils.getOperatorType(AppContext.getApplication()).getDescription();
+    }
+
+    /** "wifi", "2g", "3g", "4g", "unknown" or "none". */
+    public String getNetType() {
+        String[] names = {"none", "2g", "3g", "4g", "wifi", "unknown"};
+        return names[app.analytics6.NetworkUtils.getNetWorkState(AppContext.getApplication()).ordinal()];
+    }
+
+    private String clientInfo;
+
+    /** The device sent with a unique-id request (44802): model, system version and phone id. */
+    public String getClientInfo(String extra) {
+        if (clientInfo == null) {
+            clientInfo = getPhoneName() + "|" + getSystemVersion() + "|" + getImei();
+        }
+        return clientInfo + extra;
+    }
+
+    /** Forgets the device details read before, e.g. after the server refused the unique id. */
+    public void clear() {
+        clientInfo = null;
+    }
+
     /** Adds the configuration version to a trade request. */
     public void addConfigVersion(Request request) {
         if (AppContext.session != null && !StringUtils.isEmpty(AppContext.session.getAjaxVersion())) {

@@ -115,24 +115,24 @@ public class IpLocator {
 
                 AMapIPLocationBean aMapIPLocationBean = parseResponse(content);
 
-                Logger.log("LocationHelper，ip定位结果 Infocode：" + aMapIPLocationBean.g());
-                if ("10000".equals(aMapIPLocationBean.g())) {
+                Logger.log("LocationHelper，ip定位结果 Infocode：" + aMapIPLocationBean.getInfocode());
+                if ("10000".equals(aMapIPLocationBean.getInfocode())) {
                     // 解析rectangle字段
                     aMapIPLocationBean = parseRectangle(aMapIPLocationBean);
                     callback.onSuccess(aMapIPLocationBean);
                 } else {
-                    onError(new Exception((String) getErrorMessages().get(aMapIPLocationBean.g())));
+                    onError(new Exception((String) getErrorMessages().get(aMapIPLocationBean.getInfocode())));
                 }
 
             }
 
             public final AMapIPLocationBean parseRectangle(AMapIPLocationBean aMapIPLocationBean) {
 
-                Logger.log("LocationHelper，ip定位结果 Rectangle：" + aMapIPLocationBean.k());
+                Logger.log("LocationHelper，ip定位结果 Rectangle：" + aMapIPLocationBean.getRectangle());
 
                 try {
                     //100.000000,3.790000;102.000000,5.610000
-                    String rectangle = aMapIPLocationBean.k();
+                    String rectangle = aMapIPLocationBean.getRectangle();
 
                     /**
                      * 坐标点是矩形区域的左下角坐标和右上角坐标，用分号隔开，这里取这两点的中点为参考位置。
@@ -151,15 +151,15 @@ public class IpLocator {
                     double finalLo = (Double.parseDouble(finalCordinates[0]) + Double.parseDouble(finalCordinates[2])) / 2;
 
                     // 这是经纬度
-                    aMapIPLocationBean.d(String.valueOf(finalLa));
-                    aMapIPLocationBean.b(String.valueOf(finalLo));
+                    aMapIPLocationBean.setLat(String.valueOf(finalLa));
+                    aMapIPLocationBean.setLng(String.valueOf(finalLo));
 
                     Logger.format("LocationHelper，获取到的IP定位信息有：" +
                             " city = %s，province = %s，lat = %s，lon = %s",
-                            aMapIPLocationBean.e(),
-                            aMapIPLocationBean.i(),
-                            aMapIPLocationBean.c(),
-                            aMapIPLocationBean.a()
+                            aMapIPLocationBean.getCity(),
+                            aMapIPLocationBean.getProvince(),
+                            aMapIPLocationBean.getLat(),
+                            aMapIPLocationBean.getLng()
                     );
 
                 } catch (Exception e) {
@@ -186,25 +186,25 @@ public class IpLocator {
                     JSONObject json = new JSONObject(result);
 
                     String status = json.optString("status");
-                    aMapIPLocationBean.o(status);
+                    aMapIPLocationBean.setStatus(status);
 
                     String info = json.optString("info");
-                    aMapIPLocationBean.j(info);
+                    aMapIPLocationBean.setInfo(info);
 
                     String Infocode = json.optString("infocode");
-                    aMapIPLocationBean.l(Infocode);
+                    aMapIPLocationBean.setInfocode(Infocode);
 
                     String province = json.optString("province");
-                    aMapIPLocationBean.m(province);
+                    aMapIPLocationBean.setProvince(province);
 
                     String city = json.optString("city");
-                    aMapIPLocationBean.h(city);
+                    aMapIPLocationBean.setCity(city);
 
                     String adcode = json.optString("adcode");
-                    aMapIPLocationBean.f(adcode);
+                    aMapIPLocationBean.setAdcode(adcode);
 
                     String Rectangle = json.optString("rectangle");
-                    aMapIPLocationBean.n(Rectangle);
+                    aMapIPLocationBean.setRectangle(Rectangle);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

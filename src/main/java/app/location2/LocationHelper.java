@@ -28,7 +28,7 @@ import app.log.Logger;
 
 import app.analytics6.ToastUtils;
 import app.analytics6.PackageUtils;
-import app.analytics6.PreferenceUtils;
+import app.analytics6.JalvirexPrefs;
 import app.analytics6.StringUtils;
 
 /**
@@ -129,7 +129,7 @@ public class LocationHelper {
      */
     public void startLocating() {
         locating = true;
-        Context context = StatisticAgent.appContext;
+        Context context = StatisticAgent.app;
         PackageManager pck = context.getPackageManager();
         if (pck.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, PackageUtils.getPackageInfo2(context).packageName)
                 != PackageManager.PERMISSION_GRANTED
@@ -181,7 +181,7 @@ public class LocationHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PreferenceUtils.putString(StatisticAgent.appContext, "lastLocationResult", obj.toString());
+        JalvirexPrefs.putString(StatisticAgent.app, "lastLocationResult", obj.toString());
     }
     
     public final void sendLocationBroadcast(boolean result) {
@@ -221,7 +221,7 @@ public class LocationHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PreferenceUtils.putString(StatisticAgent.appContext, "lastLocationResult", obj.toString());
+        JalvirexPrefs.putString(StatisticAgent.app, "lastLocationResult", obj.toString());
     }
 
     public final void configureOption() {
@@ -279,7 +279,7 @@ public class LocationHelper {
      * 初始化时从缓存中取出上一次定位的结果，并赋值给StatisticContext.commonParams对象。
      */
     public final void restoreLastLocation() {
-        String locationCache = PreferenceUtils.getString3(StatisticAgent.appContext, "lastLocationResult");
+        String locationCache = JalvirexPrefs.getString3(StatisticAgent.app, "lastLocationResult");
 
         if (TextUtils.isEmpty(locationCache)) {
             Logger.debug("LocationHelper，缓存中没有定位信息。");

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QuoteServerParser  extends BaseParser{
+public class QuoteServerParser {
 
     /**
      * Builds a TableResponse from JSON with a "ver" string and a "quote" object whose keys each
@@ -25,7 +25,7 @@ public class QuoteServerParser  extends BaseParser{
     public static TableResponse parseQuoteServers(String resultStr, ConcurrentHashMap<String, String> mapMyData) throws JSONException {
         TableResponse response = new TableResponse();
         response.rowsByKey = new Hashtable<String, String[]>();
-        response.rowsByMultiKey = new Hashtable<String, String[]>();
+        response.rowsByMultiKey = new Hashtable<String[], String[]>();
         if (resultStr != null && !resultStr.equals("")) {
             JSONObject jsonObject = new JSONObject(resultStr);
             response.title = jsonObject.optString("ver");
@@ -35,8 +35,8 @@ public class QuoteServerParser  extends BaseParser{
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 JSONArray rows = quoteObj.getJSONArray(key);
-                List  webScokets = new ArrayList();
-                List  tcpScokets = new ArrayList();
+                List<String>  webScokets = new ArrayList<>();
+                List<String>  tcpScokets = new ArrayList<>();
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject keyObj = rows.getJSONObject(i);
                     String domain = keyObj.optString("ip", "");

@@ -3,23 +3,23 @@ package app.mqtt;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 import app.log.Logger;
-import mqtt.client.AsyncClient;
-import mqtt.client.ClientCallback;
-import mqtt.client.ConnectOptions;
-import mqtt.client.Message;
-import mqtt.client.Token;
-import mqtt.persistence.InMemoryStore;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import mqtt.persistence.MemoryPersistence;
 
 /**
- * Wraps AsyncClient and reports each operation's outcome through ActionListener, tagged with this
+ * Wraps MqttClient and reports each operation's outcome through ActionListener, tagged with this
  * connection's clientId.
  */
 public class MqttConnection {
     public MessageCallback callback;
     public String clientId;
     public final String tag = MqttConnection.class.getSimpleName();
-    public AsyncClient client;
-    public ConnectOptions connectOptions;
+    public MqttClient client;
+    public MqttConnectOptions connectOptions;
 
     /**
      * Success is reported as soon as the client call returns. Any exception goes to onFailure
@@ -65,7 +65,7 @@ public class MqttConnection {
     public void setCallback(MessageCallback callback) {
         if (callback != null) {
             this.callback = callback;
-            this.client.setCallback(new ClientCallback() {
+            this.client.setCallback(new MqttCallback() {
                 @Override
                 public void connectionLost(Throwable cause) {
                     if (MqttConnection.this.callback != null) {
@@ -74,11 +74,11 @@ public class MqttConnection {
                 }
 
                 @Override
-                public void deliveryComplete(Token token) {
+                public void deliveryComplete(IMqttDeliveryToken token) {
                 }
 
                 @Override
-                public void messageArrived(String topic, Message msg) {
+                public void messageArrived(String topic, MqttMessage msg) {
                     try {
                         // A listener that throws only has its stack trace printed, so the
                         // exception never reaches the client.
@@ -140,10 +140,10 @@ public class MqttConnection {
      */
     public MqttConnection(String clientId, String address, int keepAlive) {
         try {
-            InMemoryStore persistence = new InMemoryStore();
+            MemoryPersistence persistence = new MemoryPersistence();
             this.clientId = clientId;
-            this.client = new AsyncClient(clientId, address, persistence);
-            this.connectOptions = new ConnectOptions();
+            this.client = new MqttClient(address, clientId, persistence);
+            this.connectOptions = new MqttConnectOptions();
             this.connectOptions.setCleanSession(true);
             this.connectOptions.setKeepAliveInterval(keepAlive);
             this.connectOptions.setConnectionTimeout(20);

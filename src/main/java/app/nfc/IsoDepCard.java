@@ -88,7 +88,7 @@ public class IsoDepCard extends ApduConfig {
                 if (2 > res.length)
                     return 3759472646L;
                 if (2 <= res.length)
-                    recStatus.data = new byte[]{};
+                    recStatus.data = Arrays.copyOfRange(res, res.length - 2, res.length);
                 if (2 < res.length)
                     rec.data = Arrays.copyOf(res, res.length - 2);
                 if (recStatus.data != null)

@@ -11,7 +11,7 @@ import java.util.Date;
 import app.context.RequestContext;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
-import app.codes.KeyBlob;
+import app.util.KeyBlob;
 import app.codes.StringUtils;
 
 /**

@@ -8,7 +8,7 @@ import com.control.utils.addressManager.tztLinkThread;
 
 import app.context.RequestContext;
 import app.codes.AppContext;
-import app.codes.KeyBlob;
+import app.util.KeyBlob;
 import app.codes.StringUtils;
 
 import org.json.JSONObject;

@@ -213,14 +213,14 @@ public abstract class AddressBalanceRequest extends LinkRequest
                         public void run() {
                             if (updateSign == 0) {
                                 MessageDialog.ButtonStyle alertStyle = new MessageDialog.ButtonStyle(addr, false, "升级", "取消");
-                                actionDialog.setup(activityRef.get(), result.view.get(), 2906, ResourceUtils.getStringValue(AppContext.getApplication(), "tztupdatedialogtitle"), message, updateSign, alertStyle);
+                                actionDialog.build(activityRef.get(), result.view.get(), 2906, ResourceUtils.getStringValue(AppContext.getApplication(), "tztupdatedialogtitle"), message, updateSign, alertStyle);
                                 actionDialog.show();
                             } else if (updateSign == 1) {
                                 MessageDialog.ButtonStyle alertStyle = new MessageDialog.ButtonStyle(addr, false, "升级", "");
                                 // Forced update: only the upgrade button is offered, and
                                 // allowContinue is cleared.
                                 ClientConfig.getInstance().allowContinue = false;
-                                actionDialog.setup(activityRef.get(), result.view.get(), 2905, ResourceUtils.getStringValue(AppContext.getApplication(), "tztupdatedialogtitle"), message, updateSign, alertStyle);
+                                actionDialog.build(activityRef.get(), result.view.get(), 2905, ResourceUtils.getStringValue(AppContext.getApplication(), "tztupdatedialogtitle"), message, updateSign, alertStyle);
                                 actionDialog.show();
                             }
                         }

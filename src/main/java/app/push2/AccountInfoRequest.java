@@ -38,7 +38,7 @@ public class AccountInfoRequest extends LinkRequest {
     public void onResult(LinkRequest request) {
         // pendingCodes is set from "pid" before initialize runs.
         AppContext.getInstance().pendingCodes = request.answer.GetString("pid");
-        AppContext.getInstance().appInitializer.initialize(AppContext.getApplication());
+        new model2.AppInitializer(AppContext.getApplication());
     }
 
     @Override

@@ -42,10 +42,10 @@ public class PushHome {
     public static String uniqueId = "";
 
     /// 小米推送账号
-    public static String strAccount = "";
+    public static String account = "";
 
     /// 华为推送 token
-    public static String strToken = "";
+    public static String token = "";
 
     /// 检测唯一号是否正确
     public boolean bCheckUniqueIDIsOK = false;
@@ -165,8 +165,8 @@ public class PushHome {
             if (uniqueId.length() > 64) {
                 uniqueId = "";
             }
-            strAccount = ac.getAccount();
-            strToken = ac.getToken();
+            account = ac.getAccount();
+            token = ac.getToken();
             bCheckUniqueIDIsOK = ac.isChecked();
         }
     }
@@ -174,7 +174,7 @@ public class PushHome {
     public void saveAccount() {
         AccountStore accountStore = new AccountStore();
         AccountStore.AccountRecord accountRecord = accountStore
-                .new AccountRecord(uniqueId, strAccount, strToken, bCheckUniqueIDIsOK);
+                .new AccountRecord(uniqueId, account, token, bCheckUniqueIDIsOK);
         accountStore.save(AppContext.getApplication(), accountRecord);
     }
 
@@ -200,13 +200,13 @@ public class PushHome {
      */
     public int getErrorCode() {
         if (isXiaomi()) {
-            if (!StringUtils.isEmpty(strAccount)) {
+            if (!StringUtils.isEmpty(account)) {
                 return 42004;
             } else {
                 return 20250;
             }
         } else if (isHuawei()) {
-            if (!StringUtils.isEmpty(strToken)) {
+            if (!StringUtils.isEmpty(token)) {
                 return 42004;
             } else {
                 return 20250;
@@ -269,12 +269,12 @@ public class PushHome {
      */
     public final boolean needsRegister() {
         if (isXiaomi()) {
-            boolean needsRegisterXM = !StringUtils.isEmpty(strAccount)
-                    || (StringUtils.isEmpty(strAccount) && retryCount < 5);
+            boolean needsRegisterXM = !StringUtils.isEmpty(account)
+                    || (StringUtils.isEmpty(account) && retryCount < 5);
             return needsRegisterXM;
         } else if (isHuawei()) {
-            boolean needsRegisterHW = !StringUtils.isEmpty(strToken)
-                    || (StringUtils.isEmpty(strToken) && retryCount < 5);
+            boolean needsRegisterHW = !StringUtils.isEmpty(token)
+                    || (StringUtils.isEmpty(token) && retryCount < 5);
             return needsRegisterHW;
         } else {
             return false;
@@ -295,24 +295,24 @@ public class PushHome {
     }
 
     /**
-     * HmsInstanceId.getToken blocks. On failure strToken keeps its previous value.
+     * HmsInstanceId.getToken blocks. On failure token keeps its previous value.
      */
     public final void fetchHuaweiToken(final Context context) {
         String appId = ConfigReader.fromContext(context).getString("client/app_id");
         try {
-            strToken = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
+            token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
         } catch (ApiException e) {
             Log.e("TztPushTag", "Huawei getToken failed, ", e);
         }
-        if (!TextUtils.isEmpty(strToken)) {
-            Log.i("TztPushTag", "Huawei get token:" + strToken);
+        if (!TextUtils.isEmpty(token)) {
+            Log.i("TztPushTag", "Huawei get token:" + token);
         }
     }
 
 
     public void registerHuawei() {
         new PushManager().setPushUniqueIdToken("", "", "", 1,
-                strToken, true);
+                token, true);
     }
 
     public void registerXiaomi() {
@@ -326,7 +326,7 @@ public class PushHome {
                 getString(ResourceUtils.getStringId(AppContext.getApplication(),
                         "tzt_mipush_app_secret"));
         new PushManager().setPushUniqueIdToken(miAppId, miAppKey, miAppSecret,
-                2, strAccount, true);
+                2, account, true);
     }
 
 
@@ -401,7 +401,7 @@ public class PushHome {
 
                 if (isXiaomi() && needsRegister()) {
                     new MiPushStarter(AppContext.getApplication());
-                    if (!StringUtils.isEmpty(strAccount)) {
+                    if (!StringUtils.isEmpty(account)) {
                         registerXiaomi();
                     }
                     // Counts an attempt even when no account was sent. The message service is
@@ -411,7 +411,7 @@ public class PushHome {
                 } else if (isHuawei() && needsRegister()) {
 
                     fetchHuaweiToken(AppContext.getApplication());
-                    if (!StringUtils.isEmpty(strToken)) {
+                    if (!StringUtils.isEmpty(token)) {
                         registerHuawei();
                     }
                     incrementRetry();

@@ -301,6 +301,18 @@ public class PushNotifier {
         return needRefresh;
     }
 
+    /** True while received records wait to be written (the service's refresh tick writes them). */
+    public boolean shouldClear() {
+        return isDirty() && System.currentTimeMillis() - lastShowTime > 1500;
+    }
+
+    /** Writes the waiting records, which clears the dirty flag. */
+    public void clear() {
+        if (isDirty()) {
+            saveRecords();
+        }
+    }
+
 
     /**
      * Debounces saving. After 1.5 s it saves only if no message was shown in the last 1.5 s;

@@ -96,11 +96,11 @@ public class TrendTradeView extends StockGroupView {
 	};
 
 	public final LinearLayout createPopupLayout(Context context, Bounds rect, String stockname) {
-		int nlistHeight = rect.getHeight();
+		int nlistHeight = rect.height();
 		LinearLayout ggDetailPopupLayout = null;
 		LayoutInflater factory = LayoutInflater.from(getContext());
 		ggDetailPopupLayout = (LinearLayout) factory.inflate(ResourceUtils.getLayoutId(getContext(), "tzt_ggqq_trendtradepopuplayout"), null);
-		ggDetailPopupLayout.setLayoutParams(new LinearLayout.LayoutParams(rect.getWidth(), nlistHeight));
+		ggDetailPopupLayout.setLayoutParams(new LinearLayout.LayoutParams(rect.width(), nlistHeight));
 
 		TextView tvStockName = (TextView) ggDetailPopupLayout.findViewById(ResourceUtils.getViewId(context, "tzt_ggqq_trendtradepopup_textview_stockname"));
 		if (tvStockName != null) {
@@ -185,14 +185,14 @@ public class TrendTradeView extends StockGroupView {
 		// The response is ignored; only the send matters.
 		OrderGridRequest request = new OrderGridRequest(null) {
 			@Override
-			public void onStockListLoaded(final LinkRequest request, final List<tztStockStruct> dataList) {
+			public void onGridResult(final LinkRequest request, final List<tztStockStruct> dataList) {
 			}
 		};
 
 		request.pageSize = 0;
 		request.grid = selectedStock.getCode() + "|" + selectedStock.getType();
 		request.withVolume = !rq;
-		request.action = 4;
+		request.errorNo2 = 4;
 		request.doSend(false);
 	}
 
@@ -212,13 +212,13 @@ public class TrendTradeView extends StockGroupView {
 	public void drawLeftColumn(Painter painter, int j, int m_offset, SubscriptionGroup topic, boolean head, int i, int r) {
 		Canvas canvas = painter.getCanvas();
 		canvas.save();
-		canvas.clipRect(0 + getScrollX(), j - m_offset, 0 + getScrollX() + leftWidth, j + rowHeight - m_offset);
+		canvas.clipRect(0 + getScrollX(), j - m_offset, 0 + getScrollX() + leftWidth, j + dataRowHeight - m_offset);
 		if (AppContext.session.display.rows.isStriped()) {
 			if (!head && Pub.colorBackground != Pub.colorText) {
 				if (r % 2 == 0)
-					painter.fillRectInt(0 + getScrollX(), j - m_offset, 0 + getScrollX() + leftWidth, j + rowHeight - m_offset, Pub.colorBackground);
+					painter.fillRectInt(0 + getScrollX(), j - m_offset, 0 + getScrollX() + leftWidth, j + dataRowHeight - m_offset, Pub.colorBackground);
 				else
-					painter.fillRectInt(0 + getScrollX(), j - m_offset, 0 + getScrollX() + leftWidth, j + rowHeight - m_offset, Pub.colorText);
+					painter.fillRectInt(0 + getScrollX(), j - m_offset, 0 + getScrollX() + leftWidth, j + dataRowHeight - m_offset, Pub.colorText);
 			}
 		}
 
@@ -254,9 +254,9 @@ public class TrendTradeView extends StockGroupView {
 					// parse or index failure here is not caught.
 					double fval = Double.parseDouble(topic.getTopics()[8]);
 					if (fval != 0)
-						painter.fillRectInt(k, j - m_offset, k + columnStep, j + rowHeight - m_offset, Pub.colorLight);
+						painter.fillRectInt(k, j - m_offset, k + columnStep, j + dataRowHeight - m_offset, Pub.colorLight);
 				} else
-					painter.fillRectInt(k, j - m_offset, k + columnStep, j + rowHeight - m_offset, textColor);
+					painter.fillRectInt(k, j - m_offset, k + columnStep, j + dataRowHeight - m_offset, textColor);
 			}
 
 			if (topic.getQos() != null && x < topic.getQos().length)
@@ -274,27 +274,27 @@ public class TrendTradeView extends StockGroupView {
 		Canvas canvas = painter.getCanvas();
 		canvas.save();
 		// The right column is clipped to the same width as the left one.
-		canvas.clipRect(rightStart + getScrollX(), j - m_offset, rightStart + getScrollX() + leftWidth, j + rowHeight - m_offset);
+		canvas.clipRect(lastColumnOffset + getScrollX(), j - m_offset, lastColumnOffset + getScrollX() + leftWidth, j + dataRowHeight - m_offset);
 
 		if (AppContext.session.display.rows.isStriped()) {
 			if (!head && Pub.colorBackground != Pub.colorText) {
 				if (r % 2 == 0)
-					painter.fillRectInt(rightStart + getScrollX(), j - m_offset, rightStart + getScrollX() + leftWidth, j + rowHeight - m_offset, Pub.colorBackground);
+					painter.fillRectInt(lastColumnOffset + getScrollX(), j - m_offset, lastColumnOffset + getScrollX() + leftWidth, j + dataRowHeight - m_offset, Pub.colorBackground);
 				else
-					painter.fillRectInt(rightStart + getScrollX(), j - m_offset, rightStart + getScrollX() + leftWidth, j + rowHeight - m_offset, Pub.colorText);
+					painter.fillRectInt(lastColumnOffset + getScrollX(), j - m_offset, lastColumnOffset + getScrollX() + leftWidth, j + dataRowHeight - m_offset, Pub.colorText);
 			}
 		}
 		for (int x = firstColumn; x < firstColumn + 3 && x < topic.getTopics().length; x++) {
 			// l is the right edge of cell x and text is centred half a step left of it. lastleft
 			// starts at 0, so the first fill begins at 0, but the clip limits it to the column.
-			int l = rightStart + columnStep * (x + 1);
+			int l = lastColumnOffset + columnStep * (x + 1);
 			if (head) {
 				if (r >= 0) {
 					double fval = Double.parseDouble(topic.getTopics()[8]);
 					if (fval != 0)
-						painter.fillRectInt(lastleft, j - m_offset, l, j + rowHeight - m_offset, Pub.colorLight);
+						painter.fillRectInt(lastleft, j - m_offset, l, j + dataRowHeight - m_offset, Pub.colorLight);
 				} else
-					painter.fillRectInt(lastleft, j - m_offset, l, j + rowHeight - m_offset, textColor);
+					painter.fillRectInt(lastleft, j - m_offset, l, j + dataRowHeight - m_offset, textColor);
 			}
 			if (topic.getQos() != null && x < topic.getQos().length)
 				painter.setColor(topic.getQos()[x]);
@@ -337,21 +337,21 @@ public class TrendTradeView extends StockGroupView {
 		rowCount2++;
 		int width = 0;
 		int height = 0;
-		width = contentWidth + leftWidth + cellWidth;
-		height = rowCount2 * rowHeight;
+		width = contentWidth + leftWidth + dataColumnWidth;
+		height = rowCount2 * dataRowHeight;
 		// The scroll area is never shorter than the view.
-		if (height < baseRect.getHeight())
-			height = baseRect.getHeight();
-		holeRect = new Bounds(0, headerTop, width, height);
-		visibleRect = new Bounds(0, headerTop, baseRect.getWidth(), headerTop / 2 + baseRect.getHeight());
-		tztAjaxLog.e("tztGgqqViewBase", "m_pHoleScrollRect=" + holeRect.getWidth() + ";"
-				+ holeRect.getHeight() + "==" + visibleRect.getHeight() + "=="
-				+ (baseRect.getHeight() - headerTop));
+		if (height < baseRect.height())
+			height = baseRect.height();
+		holeRect = new Bounds(0, headerTopOffset, width, height);
+		visibleRect = new Bounds(0, headerTopOffset, baseRect.width(), headerTopOffset / 2 + baseRect.height());
+		tztAjaxLog.e("tztGgqqViewBase", "m_pHoleScrollRect=" + holeRect.width() + ";"
+				+ holeRect.height() + "==" + visibleRect.height() + "=="
+				+ (baseRect.height() - headerTopOffset));
 	}
 
 	@Override
 	public void drawRows(Painter painter) {
-		if (rowData == null || groups == null || groups.length <= 0)
+		if (data == null || groups == null || groups.length <= 0)
 			return;
 		int m_offset = getScrollY();
 		int m_xoffset = getScrollX();
@@ -362,20 +362,20 @@ public class TrendTradeView extends StockGroupView {
 		int pos = 1;
 		int halfItem = getCenterOffset();
 		drawHeader(painter, m_offset + halfItem, halfItem);
-		int j = headerTop + halfItem;
+		int j = headerTopOffset + halfItem;
 		// Index of the first row scrolled past, e.g. offset 250 with rowHeight 50 gives 5. pos
 		// starts at 1 because the header takes position 0.
-		int startpos = (int) ((float) m_offset / rowHeight);
+		int startpos = (int) ((float) m_offset / dataRowHeight);
 		Canvas canvas = painter.getCanvas();
 		canvas.save();
-		canvas.clipRect(visibleRect.left + m_xoffset, headerTop + m_offset, visibleRect.right + m_xoffset, visibleRect.bottom + m_offset);
+		canvas.clipRect(visibleRect.left + m_xoffset, headerTopOffset + m_offset, visibleRect.right + m_xoffset, visibleRect.bottom + m_offset);
 		for (int i = 0; i < groups.length; i++) {
 			for (int r = 0; r < groups[i].size(); r++) {
 				if (rowVisibility(startpos, pos) == 1)
 					drawItem(painter, j, halfItem, i, r);
 				else
 					rowVisibility(startpos, pos);
-				j += rowHeight;
+				j += dataRowHeight;
 				pos++;
 			}
 		}
@@ -399,7 +399,7 @@ public class TrendTradeView extends StockGroupView {
 				return;
 			}
 
-			ntop += rowHeight;
+			ntop += dataRowHeight;
 			if (groupExpanded[i]) {
 				for (int r = 0; r < groups[i].size(); r++) {
 					if ((y >= ntop) && (y <= (ntop + getRowHeight()))) {
@@ -411,7 +411,7 @@ public class TrendTradeView extends StockGroupView {
 							sub.getSubtitle(),sub.getLabel());
 							showPopup(sub.getTitle());
 							return;
-						} else if (x > rightStart) {
+						} else if (x > lastColumnOffset) {
 							SessionState rotation = (SessionState) groups[i].get(r);
 							SubscriptionGroup pub = rotation.getPublications();
 							selectedStock = new tztStockStruct(pub.getTitle(), pub.getTopics()[rotation.getState()], 
@@ -420,7 +420,7 @@ public class TrendTradeView extends StockGroupView {
 							return;
 						}
 					}
-					ntop += rowHeight;
+					ntop += dataRowHeight;
 				}
 			}
 		}
@@ -439,8 +439,8 @@ public class TrendTradeView extends StockGroupView {
 	public void drawHeader(Painter painter, int nlogOutId, int halfHeight) {
 		// The header passes -2 as group and row: head with r < 0 fills cells with textColor, and r
 		// > 0 fails, so no separator line is drawn.
-		drawLeftColumn(painter, nlogOutId, halfHeight, rowData.get(0).getSubscriptions(), true, -2, -2);
-		drawRightColumn(painter, nlogOutId, halfHeight, rowData.get(0).getPublications(), true, -2, -2);
-		drawCenterColumn(painter, nlogOutId, halfHeight, rowData.get(0).getAcks(), -2, 0);
+		drawLeftColumn(painter, nlogOutId, halfHeight, data.get(0).getSubscriptions(), true, -2, -2);
+		drawRightColumn(painter, nlogOutId, halfHeight, data.get(0).getPublications(), true, -2, -2);
+		drawCenterColumn(painter, nlogOutId, halfHeight, data.get(0).getAcks(), -2, 0);
 	}
 }

@@ -35,17 +35,17 @@ public abstract class GridSelectionRequest extends LinkRequest {
         }
         netGridSelectionObj = new NetGridSelection();
         String[][] grid = StringUtils.parseGrid(GridStr);
-        netGridSelectionObj.setGrid(grid);
+        netGridSelectionObj.setData(grid);
         // The three indexes are all-or-nothing. If any one is missing or non-numeric, all three
         // become -1, discarding the values already parsed.
         try {
-            netGridSelectionObj.setRegFlagIndex(Integer.valueOf(request.answer.GetString("regflagIndex")));
-            netGridSelectionObj.setWtAccountIndex(Integer.valueOf(request.answer.GetString("WtAccountIndex")));
-            netGridSelectionObj.setWtAccountTypeIndex(Integer.valueOf(request.answer.GetString("WTACCOUNTTYPEINDEX")));
+            netGridSelectionObj.setStatusIndex(Integer.valueOf(request.answer.GetString("regflagIndex")));
+            netGridSelectionObj.setAccountIndex(Integer.valueOf(request.answer.GetString("WtAccountIndex")));
+            netGridSelectionObj.setTypeIndex(Integer.valueOf(request.answer.GetString("WTACCOUNTTYPEINDEX")));
         } catch (Exception e) {
-            netGridSelectionObj.setRegFlagIndex(-1);
-            netGridSelectionObj.setWtAccountIndex(-1);
-            netGridSelectionObj.setWtAccountTypeIndex(-1);
+            netGridSelectionObj.setStatusIndex(-1);
+            netGridSelectionObj.setAccountIndex(-1);
+            netGridSelectionObj.setTypeIndex(-1);
 
         }
         return netGridSelectionObj;

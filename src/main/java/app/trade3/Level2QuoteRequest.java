@@ -40,17 +40,17 @@ public abstract class Level2QuoteRequest extends LinkRequest {
       StockDataParser parser = tab.getQuoteData();
       tab.setEnabled((parser == null)
               || (tab.getQuoteData().getStockData() == null)
-              || TradeAccountManager.tradeAccount.getAccountInfo().isTradable(tab.getQuoteData().getStockData().getStock_hk_canTradeFlag()));
+              || TradeAccountManager.tradeAccount.getAccountInfo().selectAccount(tab.getQuoteData().getStockData().getStock_hk_canTradeFlag()));
       // Rank is the first grid row whose column 1 matches the grid exchange ignoring case and
       // whose column 0 equals the grid code. With no rows or no match it stays 0, the same as a
       // match on row 0. Each row needs at least two columns.
-      String[][] rows = TradeAccountManager.tradeAccount.getAccountInfo().getRows();
+      String[][] rows = TradeAccountManager.tradeAccount.getAccountInfo().getAccountList();
       int gridIndex = 0;
 
       if (rows != null) {
           for (int i = 0; i < rows.length; i++) {
-              if (rows[i][1].toLowerCase().equals(TradeAccountManager.tradeAccount.getAccountInfo().getExchange().toLowerCase())
-                      && rows[i][0].equals(TradeAccountManager.tradeAccount.getAccountInfo().getCode())) {
+              if (rows[i][1].toLowerCase().equals(TradeAccountManager.tradeAccount.getAccountInfo().getAccountType().toLowerCase())
+                      && rows[i][0].equals(TradeAccountManager.tradeAccount.getAccountInfo().getAccountNo())) {
                   gridIndex = i;
                   break;
               }
@@ -157,9 +157,9 @@ public abstract class Level2QuoteRequest extends LinkRequest {
       }
 
       tab.setPrice(price);
-      tab.setCode(data.getStock_Code());
-      tab.setName(data.getStock_Name());
-      tab.setType(data.getStock_Type());
+      tab.setStockCode(data.getStock_Code());
+      tab.setStockName(data.getStock_Name());
+      tab.setMarketNo(data.getStock_Type());
 
       byte[] bytes = link.answer.GetBytes("Level2Bin");
       // An absent or empty block leaves level2 null, so levels 6-10 keep whatever the parser set.
@@ -232,14 +232,14 @@ public abstract class Level2QuoteRequest extends LinkRequest {
       // Header colors compare each value's digits, point removed, with the previous close.
       int last = StringUtils.toInt(data.getStock_YesTodayPrice());
       // "十档" reads "1" only when the levels 6-10 block was decoded.
-      tab.setInfoRows(new String[][]{{"最新", tab.getPrice(), "涨幅", data.getStock_PriceRange(), "十档",
+      tab.setSummaryGrid(new String[][]{{"最新", tab.getPrice(), "涨幅", data.getStock_PriceRange(), "十档",
               (level2 == null ? 0 : 1) + ""},
               {"涨停", data.getStock_TradingPrice(), "跌停", data.getStock_LimitPrice(),
                       "总量", data.getStock_TradingVolume()}});
 
       // Colors line up cell by cell with the info rows. Only value cells 1 and 3 get price colors,
       // and both value cells of the first row use the latest price's color.
-      tab.setColors(new int[][]{
+      tab.setSummaryColors(new int[][]{
               new int[]{Pub.colorBorder, priceColor(tab.getPrice(), last), Pub.colorBorder, priceColor(tab.getPrice(), last), Pub.colorBorder, Pub.colorBorder},
               new int[]{Pub.colorBorder, priceColor(data.getStock_TradingPrice(), last), Pub.colorBorder, priceColor(data.getStock_LimitPrice(), last), Pub.colorBorder, Pub.colorBorder}});
 
@@ -267,8 +267,8 @@ public abstract class Level2QuoteRequest extends LinkRequest {
           colors.add(new int[]{Pub.colorBorder, (Integer) ReflectionInvoker.invokeNoArgMethod(data, "getColor_Buy" + (i + 1), 1), Pub.colorBorder});
       }
 
-      tab.setRows(rows);
-      tab.setRowColors(colors);
+      tab.setDepthGrid(rows);
+      tab.setDepthColors(colors);
       return tab;
   }
 

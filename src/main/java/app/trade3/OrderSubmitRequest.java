@@ -40,13 +40,13 @@ public abstract class OrderSubmitRequest extends LinkRequest {
             }
 
             // The risk fields and IsSign "2" are sent only with risk info.
-            if (this.order.hasRiskInfo()) {
-                SetString("RiskFlag", this.order.getRiskFlag() + "");
-                SetString("InvestKindFlag", this.order.getInvestKindFlag() + "");
-                SetString("TermFlag", this.order.getTermFlag() + "");
-                SetString("ProfitFlag", this.order.getProfitFlag() + "");
-                SetString("BatchNo", this.order.getBatchNo());
-                SetString("RiskMarkFlag", this.order.getRiskMarkFlag());
+            if (this.order.isEnabled()) {
+                SetString("RiskFlag", this.order.getPageIndex() + "");
+                SetString("InvestKindFlag", this.order.getRetryCount() + "");
+                SetString("TermFlag", this.order.getPageSize() + "");
+                SetString("ProfitFlag", this.order.getTimeout() + "");
+                SetString("BatchNo", this.order.getToken());
+                SetString("RiskMarkFlag", this.order.getUrl());
                 SetString("IsSign", "2");
             }
         } catch (Exception ex) {

@@ -1,6 +1,8 @@
 package app.transition;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 public class EmptyTransition<R> implements Transition<R> {
   /**
@@ -15,6 +17,12 @@ public class EmptyTransition<R> implements Transition<R> {
   @SuppressWarnings("unchecked")
   public static <R> TransitionFactory<R> getFactory() {
     return (TransitionFactory<R>)FACTORY;
+  }
+
+  /** Nothing is animated: the target sets the resource itself. */
+  @Override
+  public boolean transition(R current, ViewAdapter adapter) {
+    return false;
   }
 
   public static class EmptyTransitionFactory<R> implements TransitionFactory<R> {

@@ -144,7 +144,7 @@ public class StockDataLoader {
                         int colorIndex = result[1].length + stocknameindex;
                         int colorData2 = 0;
 
-                        d.setInfo(StringUtils.formatName(result[1][stocknameindex]));
+                        d.setLatestPrice(StringUtils.formatName(result[1][stocknameindex]));
 
 
                         // If the flag index is outside the array, the default flag or colour is
@@ -166,7 +166,7 @@ public class StockDataLoader {
                     }
 
                     if (newpriceindex >= 0 && newpriceindex < result[1].length) {
-                        d.setData1(result[1][newpriceindex]);
+                        d.setLabel1(result[1][newpriceindex]);
                         int colorIndex = result[1].length + newpriceindex;
                         int colorData2 = 0;
 
@@ -178,7 +178,7 @@ public class StockDataLoader {
                     }
 
                     if (UPDOWNINDEX >= 0 && UPDOWNINDEX < result[1].length) {
-                        d.setData2(result[1][UPDOWNINDEX]);
+                        d.setLabel2(result[1][UPDOWNINDEX]);
                         int colorIndex = result[1].length + UPDOWNINDEX;
                         int colorData2 = 0;
 
@@ -189,7 +189,7 @@ public class StockDataLoader {
                     }
 
                     if (UPDOWNPINDEX >= 0 && UPDOWNPINDEX < result[1].length) {
-                        d.setData3(result[1][UPDOWNPINDEX]);
+                        d.setLabel3(result[1][UPDOWNPINDEX]);
                         int colorIndex = result[1].length + UPDOWNPINDEX;
                         int colorData2 = 0;
 
@@ -201,8 +201,8 @@ public class StockDataLoader {
 
                     // Only the first quote item supplies the index value and volume.
                     if (qr != null && qr.getList() != null && qr.getList().size() > 0) {
-                        d.setIndexValue(((tztShiChangStockListStruct) qr.getList().get(0)).code2);
-                        d.setVolume(((tztShiChangStockListStruct) qr.getList().get(0)).volume);
+                        d.setIndexValue(((tztShiChangStockListStruct) qr.getList().get(0)).getType());
+                        d.setVolume(((tztShiChangStockListStruct) qr.getList().get(0)).getSubType());
                     }
 
                     if (host == null) {
@@ -224,7 +224,7 @@ public class StockDataLoader {
         // Requests a single item from position 0, with the code followed by "|".
         sobj.startPos = 0;
         sobj.maxCount = 1;
-        sobj.codeList = trend.getStockCode() + "|";
+        sobj.stockCode = trend.getStockCode() + "|";
         sobj.doSend(immediate);
     }
 

@@ -80,41 +80,41 @@ public class ToolBarManager {
                         && page.getLonNow2013Data() != null) {
                     // Both flags come from the same hk canTradeFlag of the stock info.
                     boolean isCanKyzb = page.getLonNow2013Data()
-                            .isRzEnabled(page.getLonNow2013Data().getStockData()
+                            .isSpecialFlag3(page.getLonNow2013Data().getStockData()
                                     .getStock_hk_canTradeFlag());
                     boolean isCanRzrq = page.getLonNow2013Data()
-                            .isRqEnabled(page.getLonNow2013Data().getStockData()
+                            .isSpecialFlag4(page.getLonNow2013Data().getStockData()
                                     .getStock_hk_canTradeFlag());
 
                     // With both enabled, the rzrq toolbar gets the full set and the main toolbar
                     // goes back to the default set. With one enabled, only the rzrq toolbar
                     // changes, to the rz or rq variant. With neither, the names stay as they are.
                     if (isCanKyzb && isCanRzrq) {
-                        if (!page.getNewRzrqToolBar().getButtonNames()
+                        if (!page.getNewRzrqToolBar().toolBarConfig
                                 .toLowerCase().equals("trendlayoutrzrqtoolbar")) {
                             page.getNewRzrqToolBar()
-                                    .setButtonNames("trendlayoutrzrqtoolbar");
-                            page.getNewRzrqToolBar().rebuild();
+                                    .toolBarConfig = "trendlayoutrzrqtoolbar";
+                            page.getNewRzrqToolBar().createToolBar();
                         }
-                        if (!page.getNewToolBar().getButtonNames()
+                        if (!page.getNewToolBar().toolBarConfig
                                 .toLowerCase().equals("trendlayouttoolbar")) {
                             page.getNewToolBar()
-                                    .setButtonNames("trendlayouttoolbar");
-                            page.getNewToolBar().rebuild();
+                                    .toolBarConfig = "trendlayouttoolbar";
+                            page.getNewToolBar().createToolBar();
                         }
                     } else if (isCanKyzb) {
-                        if (!page.getNewRzrqToolBar().getButtonNames()
+                        if (!page.getNewRzrqToolBar().toolBarConfig
                                 .toLowerCase().equals("trendlayoutrzrqtoolbarrz")) {
                             page.getNewRzrqToolBar()
-                                    .setButtonNames("trendlayoutrzrqtoolbarrz");
-                            page.getNewRzrqToolBar().rebuild();
+                                    .toolBarConfig = "trendlayoutrzrqtoolbarrz";
+                            page.getNewRzrqToolBar().createToolBar();
                         }
                     } else if (isCanRzrq) {
-                        if (!page.getNewRzrqToolBar().getButtonNames()
+                        if (!page.getNewRzrqToolBar().toolBarConfig
                                 .toLowerCase().equals("trendlayoutrzrqtoolbarrq")) {
                             page.getNewRzrqToolBar()
-                                    .setButtonNames("trendlayoutrzrqtoolbarrq");
-                            page.getNewRzrqToolBar().rebuild();
+                                    .toolBarConfig = "trendlayoutrzrqtoolbarrq";
+                            page.getNewRzrqToolBar().createToolBar();
                         }
                     }
                 }

@@ -1884,7 +1884,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                     // ratios are percentages of half the height. Example: ratio 50 with half 100
                     // draws a bar from middle up to 50 px above it; a negative ratio draws
                     // downward in lowColor.
-                    int y = middle - ratios[i] * half / 100;
+                    int y = (int) (middle - ratios[i] * half / 100);
                     if (ratios[i] >= 0) {
                         g.setColor(upColor);
                     } else {

@@ -213,9 +213,9 @@ public class TrendTechPage extends TrendCanvas {
             if(isSplitMode()){
                 showSelectorA(new Bounds(left, top, right, bottom), items, halfHeight);
             }else{
-                // Only the non-split layout passes top through popupPositioner. bottom is left as
-                // computed.
-                int menu2pHeight = popupPositioner.adjustTop(top);
+                // FloatPopup places the popup in window coordinates, which top already is (it
+                // starts from getLocationInWindow).
+                int menu2pHeight = top;
 
                 showSelectorA(new Bounds(left, menu2pHeight, right, bottom), items, halfHeight);
             }
@@ -257,7 +257,7 @@ public class TrendTechPage extends TrendCanvas {
             if(isSplitMode()){
                 showSelectorB(new Bounds(left, top, right, bottom), items, halfHeight);
             }else{
-                int menu2pHeight = popupPositioner.adjustTop(top);
+                int menu2pHeight = top;
 
                 showSelectorB(new Bounds(left, menu2pHeight, right, bottom), items, halfHeight);
             }
@@ -315,7 +315,7 @@ public class TrendTechPage extends TrendCanvas {
             int areaW;
             // The two-thirds width applies only in fullscreen with a chart mode set. Simple mode
             // always restores the full width.
-            if (chartMode > 0 && fullscreenFlag) {
+            if (tradeMode > 0 && fullScreen) {
                 areaW = getBaseWidth() * 2 / 3;
             } else {
                 areaW = getBaseWidth();
@@ -776,7 +776,7 @@ public class TrendTechPage extends TrendCanvas {
                 if (quoteModel.getTrendData() != null && quoteModel.getTrendData().getVolumes() != null) {
                     drawVolumeBars(canvas, rect, quoteModel.getTrendData().getBids(), quoteModel.getTrendData().getVolumes(),
                             quoteModel.getKlineData().getXPositions(), quoteModel.getMinValue(),
-                            fundFlowOverlay, titleRect);
+                            riseColor, downColor);
                     resetDrawConfig();
                     drawPriceScale(canvas, rect, Paint.Align.LEFT);
                 }
@@ -804,16 +804,16 @@ public class TrendTechPage extends TrendCanvas {
                 break;
             case 2: {
                 //超大、大户、中户、小户
-                double max = Math.max(Math.abs(level2Data.getFundFlow().getFlowMax()),
-                        Math.abs(level2Data.getFundFlow().getFlowMin()));
+                double max = Math.max(Math.abs(level2Data.getInfo().getLastValue()),
+                        Math.abs(level2Data.getInfo().getPeakValue()));
                 double range = max * 2.0;
-                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getSuperBig(), quoteModel.getKlineData().getXPositions(),
+                drawSkippedDoubleBars(canvas, rect, level2Data.getInfo().getFastLine(), quoteModel.getKlineData().getXPositions(),
                         range, ResourceUtils.getColor4(null, "tzt_superlevel2_superbigcolor"));
-                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getBig(), quoteModel.getKlineData().getXPositions(),
+                drawSkippedDoubleBars(canvas, rect, level2Data.getInfo().getSlowLine(), quoteModel.getKlineData().getXPositions(),
                         range, ResourceUtils.getColor4(null, "tzt_superlevel2_bigcolor"));
-                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getMid(), quoteModel.getKlineData().getXPositions(),
+                drawSkippedDoubleBars(canvas, rect, level2Data.getInfo().getSignal(), quoteModel.getKlineData().getXPositions(),
                         range, ResourceUtils.getColor4(null, "tzt_supelevel2_midcolor"));
-                drawSkippedDoubleBars(canvas, rect, level2Data.getFundFlow().getSmall(), quoteModel.getKlineData().getXPositions(),
+                drawSkippedDoubleBars(canvas, rect, level2Data.getInfo().getHistogram(), quoteModel.getKlineData().getXPositions(),
                         range, ResourceUtils.getColor4(null, "tzt_superlevel2_smallcolor"));
                 resetDrawConfig();
                 labels[0] = "" + max;
@@ -838,11 +838,11 @@ public class TrendTechPage extends TrendCanvas {
                 break;
             case 4: {
                 //大单净额
-                double max = Math.max(Math.abs(level2Data.getFundFlow().getBigNetMax()),
-                        Math.abs(level2Data.getFundFlow().getBigNetMin()));
+                double max = Math.max(Math.abs(level2Data.getInfo().getMeanValue()),
+                        Math.abs(level2Data.getInfo().getSumValue()));
                 // The same symmetric range is used for the net amounts, but it is drawn as one
                 // continuous line with no block breaks.
-                drawDoubleBars(canvas, rect, level2Data.getFundFlow().getBigNetAmounts(), quoteModel.getKlineData().getXPositions(),
+                drawDoubleBars(canvas, rect, level2Data.getInfo().getVolumes(), quoteModel.getKlineData().getXPositions(),
                         max * 2.0, ResourceUtils.getColor4(null, "tzt_superlevel2_superbigcolor"));
                 resetDrawConfig();
                 labels[0] = "" + max;
@@ -855,7 +855,7 @@ public class TrendTechPage extends TrendCanvas {
     }
 
     @Override
-    public void onLevel2Data(LinkRequest request, StockQuoteModel data) {
+    public void onPriceLevelResult(LinkRequest request, StockPageData data) {
         // Stores the data before rebuilding the text, because indicator ids 2 and 4 read
         // level2Data.
         level2Data = data;
@@ -895,12 +895,12 @@ public class TrendTechPage extends TrendCanvas {
     }
 
     @Override
-    public synchronized void drawCrosshair(Painter canvas, Bounds trendRect, Bounds subRect, String[][] infoTexts, boolean redraw) {
+    public synchronized void drawCross(Painter canvas, Bounds trendRect, Bounds subRect, String[][] infoTexts, boolean redraw) {
         if (infoTexts == null || infoTexts.length <= 0 || trendRect == null) return;
         int w1 = getDrawHeight() * 3 / 2;
         float fDate = 0;
         float fTime = 0;
-        for (int i = 0; i < labelCounts[0]; i++) {
+        for (int i = 0; i < lineIndexes[0]; i++) {
             float nb = getFloatByKey(infoTexts[0][i]);
             if (fDate < nb) fDate = nb;
             float nb2 = getFloatByKey(infoTexts[1][i]);
@@ -943,7 +943,7 @@ public class TrendTechPage extends TrendCanvas {
                     top = trendRect.bottom - h2;
                 }
                 canvas.setColor(crossBackgroundColor);
-                canvas.fillRect(trendRect.left, top - ResourceUtils.intDpToPx(2), trendRect.left + w + ResourceUtils.intDpToPx(4), top + h2, crossBackgroundColor);
+                canvas.fillRectInt(trendRect.left, top - ResourceUtils.intDpToPx(2), trendRect.left + w + ResourceUtils.intDpToPx(4), top + h2, crossBackgroundColor);
                 canvas.setColor(showLineColor);
                 canvas.swapStrokeWidth(1);
 
@@ -956,7 +956,7 @@ public class TrendTechPage extends TrendCanvas {
                 resetDrawConfig();
                 canvas.swapTextSize(fontSize);
                 canvas.setColor(showTextColor);
-                getDrawConfig().setTextBoundsWidth(fontSize);
+                getDrawConfig().swapTextSize(fontSize);
                 canvas.drawTextAligned(title, trendRect.left + ResourceUtils.intDpToPx(2), top + h2 - ResourceUtils.intDpToPx(3), Paint.Align.LEFT);
             }
             int fontSize5 = ResourceUtils.intDpToPx(10);
@@ -975,9 +975,9 @@ public class TrendTechPage extends TrendCanvas {
                 // With tech display on, the box sits under the sub area. Otherwise it sits under
                 // subRect.
                 if (AppContext.getInstance().getListener().isTechEnabled() && this.priceRect != null) {
-                    canvas.fillRect(x, this.priceRect.bottom, x + iw + ResourceUtils.intDpToPx(4), this.priceRect.bottom + h2 + ResourceUtils.intDpToPx(1), crossBackgroundColor);
+                    canvas.fillRectInt(x, this.priceRect.bottom, x + iw + ResourceUtils.intDpToPx(4), this.priceRect.bottom + h2 + ResourceUtils.intDpToPx(1), crossBackgroundColor);
                 } else {
-                    canvas.fillRect(x, subRect.bottom, x + iw + ResourceUtils.intDpToPx(4), subRect.bottom + h2 + ResourceUtils.intDpToPx(1), crossBackgroundColor);
+                    canvas.fillRectInt(x, subRect.bottom, x + iw + ResourceUtils.intDpToPx(4), subRect.bottom + h2 + ResourceUtils.intDpToPx(1), crossBackgroundColor);
                 }
                 resetDrawConfig();
                 canvas.swapTextSize(fontSize5);
@@ -1032,22 +1032,22 @@ public class TrendTechPage extends TrendCanvas {
                 break;
             case 2:
                 //超大、大户、中户、小户
-                String superBig = "" + level2Data.getFundFlow().getSuperBig()[index];
+                String superBig = "" + level2Data.getInfo().getFastLine()[index];
                 config.headerBuffer.cells[0][0] = "超大:";
                 config.headerBuffer.cells[1][0] = superBig;
                 config.headerBuffer.widths[0] = ResourceUtils.getColor4(null, "tzt_superlevel2_superbigcolor");
 
-                String big = "" + level2Data.getFundFlow().getBig()[index];
+                String big = "" + level2Data.getInfo().getSlowLine()[index];
                 config.headerBuffer.cells[0][1] = "大户:";
                 config.headerBuffer.cells[1][1] = big;
                 config.headerBuffer.widths[1] = ResourceUtils.getColor4(null, "tzt_superlevel2_bigcolor");
 
-                String normal = "" + level2Data.getFundFlow().getMid()[index];
+                String normal = "" + level2Data.getInfo().getSignal()[index];
                 config.headerBuffer.cells[0][2] = "中户:";
                 config.headerBuffer.cells[1][2] = normal;
                 config.headerBuffer.widths[2] = ResourceUtils.getColor4(null, "tzt_supelevel2_midcolor");
 
-                String small = "" + level2Data.getFundFlow().getSmall()[index];
+                String small = "" + level2Data.getInfo().getHistogram()[index];
                 config.headerBuffer.cells[0][3] = "小户:";
                 config.headerBuffer.cells[1][3] = small;
                 config.headerBuffer.widths[3] = ResourceUtils.getColor4(null, "tzt_superlevel2_smallcolor");
@@ -1073,12 +1073,12 @@ public class TrendTechPage extends TrendCanvas {
                 break;
             case 4:
                 //大单净额
-                String bigAmount = String.format("%.2f", level2Data.getFundFlow().getBigNetAmounts()[index]);
+                String bigAmount = String.format("%.2f", level2Data.getInfo().getVolumes()[index]);
                 config.headerBuffer.cells[0][0] = "大单净额";
                 config.headerBuffer.cells[1][0] = bigAmount + "万元";
-                if (level2Data.getFundFlow().getBigNetAmounts()[index] > 0) {
+                if (level2Data.getInfo().getVolumes()[index] > 0) {
                     config.headerBuffer.widths[0] = Pub.colorRed;
-                } else if (level2Data.getFundFlow().getBigNetAmounts()[index] < 0) {
+                } else if (level2Data.getInfo().getVolumes()[index] < 0) {
                     config.headerBuffer.widths[0] = Pub.colorGreen;
                 } else {
                     config.headerBuffer.widths[0] = Pub.colorFlat;
@@ -1122,7 +1122,7 @@ public class TrendTechPage extends TrendCanvas {
 
                     // 无资金数据时重新请求
                     if(resultIndex == 2 || resultIndex== 4){
-                        if(level2Data == null || level2Data.getFundFlow() == null) {
+                        if(level2Data == null || level2Data.getInfo() == null) {
                             loadInBackground(true, page);
                             if (trendView != null){
                                 trendView.setScrollEnabled(true);
@@ -1134,7 +1134,6 @@ public class TrendTechPage extends TrendCanvas {
                 }
             }
 
-            @Override
             public void onDismiss() {
             }
         });
@@ -1158,7 +1157,7 @@ public class TrendTechPage extends TrendCanvas {
                 pageType != 1023 &&
                 ! AppContext.session.config.display.isSimpleMode() &&
                 menuPage != null) {
-            menuPage.drawMenu(canvas, menuRect);
+            menuPage.drawPanel(canvas, baseRect);
         }
 
         if (quoteModel.getRowLimit() <= 0) {
@@ -1201,16 +1200,16 @@ public class TrendTechPage extends TrendCanvas {
             if (pageType != 1605) {
                 drawVolumeBars(canvas, volumeRect, quoteModel.getTrendData().getBids(), quoteModel.getTrendData().getVolumes(),
                         quoteModel.getKlineData().getXPositions(), quoteModel.getMinValue(),
-                        fundFlowOverlay, titleRect);
+                        riseColor, downColor);
             }
         } else {
             if (pageType != 1627
                     && pageType != 1023
                     && pageType != 1603
                     && AppContext.session.config.display.isColumnsEnabled()
-                    && !indicatorHidden) {
-                drawColumns(canvas, trendRect, quoteModel.getTrendData().getRatios(),
-                        quoteModel.getKlineData().getXPositions(), fundFlowOverlay, titleRect);
+                    && !hasOverlay) {
+                drawRatioBars(canvas, trendRect, quoteModel.getTrendData().getRatios(),
+                        quoteModel.getKlineData().getXPositions(), riseColor, downColor);
             }
             if (AppContext.session.config.display.isGradientEnabled()) {
                 drawGradientArea(canvas, trendRect, quoteModel.getTrendData().getBids(),
@@ -1233,8 +1232,8 @@ public class TrendTechPage extends TrendCanvas {
                 // non-negative and a positive difference.
                 amountRange = quoteModel.getChangeAmount() - quoteModel.getChangePercent();
                 if (quoteModel.getChangeAmount() > 0 && quoteModel.getChangePercent() >= 0 && amountRange > 0) {
-                    drawAvgLine(canvas, volumeRect, quoteModel.getTrendData().getHoldings(),
-                            quoteModel.getKlineData().getXPositions(), amountRange, showThousandQuotes);
+                    drawAmountLine(canvas, volumeRect, quoteModel.getTrendData().getHoldings(),
+                            quoteModel.getKlineData().getXPositions(), amountRange, yellowTextColor);
                 }
             }
         }
@@ -1321,7 +1320,7 @@ public class TrendTechPage extends TrendCanvas {
 
                     // 无资金数据时重新请求
                     if(resultIndex == 2 || resultIndex== 4){
-                        if(level2Data == null || level2Data.getFundFlow() == null) {
+                        if(level2Data == null || level2Data.getInfo() == null) {
                             loadInBackground(false, page);
                             if (trendView != null){
                                 trendView.setScrollEnabled(false);
@@ -1333,7 +1332,6 @@ public class TrendTechPage extends TrendCanvas {
                 }
             }
 
-            @Override
             public void onDismiss() {
             }
         });

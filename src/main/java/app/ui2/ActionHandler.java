@@ -51,6 +51,10 @@ public abstract class ActionHandler extends Fragment implements PageHost {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         arguments = getArguments();
+        if (arguments == null && getActivity() != null && getActivity().getIntent() != null) {
+            // A page added without arguments takes its Activity's parameters (PARAM_NEXTPAGERTYPE...).
+            arguments = getActivity().getIntent().getExtras();
+        }
         if (arguments != null && arguments.containsKey("PARAM_PAGETYPE")) {
             // The page type may arrive as an int or a string, as in tztActivityBase.getIntentData.
             pageType = arguments.getInt("PARAM_PAGETYPE");

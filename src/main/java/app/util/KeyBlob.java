@@ -9,12 +9,26 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Device quirks: the phone maker's system (for the status-bar icon colour) and the Android 8.0
- * crash of translucent or floating activities that ask for a fixed orientation.
+ * Device quirks: the phone maker's system (for the status-bar icon colour), the Android 8.0
+ * crash of translucent or floating activities that ask for a fixed orientation, and the device's
+ * code (mdcode).
  */
 public final class KeyBlob {
 
+    private static final KeyBlob instance = new KeyBlob();
+
     private KeyBlob() {
+    }
+
+    public static KeyBlob getInstance() {
+        return instance;
+    }
+
+    /** The device's code sent with the probe requests: the MD5 of the system's Android id. */
+    public String getMdCode() {
+        String id = android.provider.Settings.Secure.getString(
+                app.codes.AppContext.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return app.analytics6.Md5Utils.md5(id == null ? "" : id);
     }
 
     /** "sys_miui", "sys_flyme" or "sys_other". */

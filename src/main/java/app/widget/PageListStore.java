@@ -60,7 +60,7 @@ public class PageListStore extends tztSharedBase {
 
     public final void load(Context context) {
         // Stored under the tztSoftUpdateTipInfo key, and save() writes to the same key.
-        String  json = super.loadValue(context, tztSharedBase.tztSharedStruct.tztSoftUpdateTipInfo.name());
+        String  json = super.load(context, tztSharedBase.tztSharedStruct.tztSoftUpdateTipInfo.name());
         if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new SafeJsonObject(json);
@@ -79,7 +79,7 @@ public class PageListStore extends tztSharedBase {
 
         // On a JSON error toJson returns "", and that empty string is what gets stored.
         String json = toJson();
-        super.saveValue(context, tztSharedBase.tztSharedStruct.tztSoftUpdateTipInfo.name(), json);
+        super.save(context, tztSharedBase.tztSharedStruct.tztSoftUpdateTipInfo.name(), json);
     }
 
     public void setSavedVersion(String savedVersion) {

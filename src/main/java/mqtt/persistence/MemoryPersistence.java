@@ -3,15 +3,14 @@ package mqtt.persistence;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttPersistable;
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
-
-import mqtt.ClientPersistence;
-import mqtt.Persistable;
 
 /**
  * A persistence class that stores persistence information in a hash table.
  */
-public class MemoryPersistence implements ClientPersistence {
+public class MemoryPersistence implements MqttClientPersistence {
 	/**
 	 * Null until open is called. Every other method dereferences it, so open must come first.
 	 */
@@ -31,7 +30,7 @@ public class MemoryPersistence implements ClientPersistence {
 	 * this means creating the hash table.
 	 * @param clientId the client identifier string.
 	 * @param serverURI the identifier for the server.
-	 * @see ClientPersistence#open(String, String)
+	 * @see MqttClientPersistence#open(String, String)
 	 */
 	@Override
 	public void open(String clientId, String serverURI) throws MqttPersistenceException {
@@ -44,7 +43,7 @@ public class MemoryPersistence implements ClientPersistence {
 	 * 指定要检索的数据的Key
 	 * @return 
 	 * true 如果包含符合条件的数据.
-	 * @see ClientPersistence#containsKey(String)
+	 * @see MqttClientPersistence#containsKey(String)
 	 */
 	@Override
 	public boolean containsKey(String key) throws MqttPersistenceException {
@@ -52,7 +51,7 @@ public class MemoryPersistence implements ClientPersistence {
 	}
 	/**
 	 * 删除所有持久化的缓存数据.
-	 * @see ClientPersistence#clear()
+	 * @see MqttClientPersistence#clear()
 	 */
 	@Override
 	public void clear() throws MqttPersistenceException {
@@ -61,7 +60,7 @@ public class MemoryPersistence implements ClientPersistence {
 	/**
 	 * 关闭指定存储空间的持久化数据. For an in memory implementation
 	 * this means clearing the hash table.
-	 * @see ClientPersistence#close()
+	 * @see MqttClientPersistence#close()
 	 */
 	@Override
 	public void close() throws MqttPersistenceException {
@@ -73,10 +72,10 @@ public class MemoryPersistence implements ClientPersistence {
 	 * Put the specified data into the data store.
 	 * @param key the key for the data in the data store
 	 * @param persistable the data to be persisted
-	 * @see ClientPersistence#put(String, Persistable)
+	 * @see MqttClientPersistence#put(String, MqttPersistable)
 	 */
 	@Override
-	public void put(String key, Persistable persistable) throws MqttPersistenceException {
+	public void put(String key, MqttPersistable persistable) throws MqttPersistenceException {
 		// An existing entry under the same key is replaced. Hashtable rejects null keys and values
 		// with a NullPointerException.
 		store.put(key, persistable);
@@ -84,17 +83,17 @@ public class MemoryPersistence implements ClientPersistence {
 	/**
 	 * Gets the specified data out of the data store.
 	 * @param key The key of the data to retrieve.
-	 * @see ClientPersistence#get(String)
+	 * @see MqttClientPersistence#get(String)
 	 */
 	@Override
-	public Persistable get(String key) throws MqttPersistenceException {
+	public MqttPersistable get(String key) throws MqttPersistenceException {
 		// Returns null when no entry exists for the key.
-		return (Persistable) store.get(key);
+		return (MqttPersistable) store.get(key);
 	}
 	/**
 	 * Remove the data for a given key.
 	 * @param key the key of the data to remove.
-	 * @see ClientPersistence#remove(String)
+	 * @see MqttClientPersistence#remove(String)
 	 */
 	@Override
 	public void remove(String key) throws MqttPersistenceException {

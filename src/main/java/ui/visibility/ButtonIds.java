@@ -1,5 +1,7 @@
 package ui.visibility;
 
+import com.jalrevo.activity.R;
+
 /**
  * Resource ids for the button item layout and its view.
  */

@@ -1,5 +1,7 @@
 package ui.visibility;
 
+import com.jalrevo.activity.R;
+
 public final class ViewIds {
 
     /**

@@ -31,7 +31,7 @@ public class AccountResultHandler implements Runnable {
                 String stockCode = result.request.GetString("stockcode");
                 String reqStockCode = task.fragment.stockCodeWidget.getStockCode(); // 当前已选代码
                 if (task.fragment.isSameStockCode(stockCode , reqStockCode)) {
-                    TradeAccountManager.tradeAccount.getAccountInfo().setAccountFilter("");
+                    TradeAccountManager.tradeAccount.getAccountInfo().selectAccount("");
 
                     // 初始化账号
                     sStringSel = TradeAccountManager.tradeAccount.getAccountInfo().getAccountList();
@@ -41,9 +41,9 @@ public class AccountResultHandler implements Runnable {
                     if (sStringSel != null) {
                         for (int i = 0; i < sStringSel.length; i++) {
                             if (sStringSel[i][1].toLowerCase().equals(
-                                    TradeAccountManager.tradeAccount.getAccountInfo().getCurrentAccount().toLowerCase())
+                                    TradeAccountManager.tradeAccount.getAccountInfo().getAccountNo().toLowerCase())
                                     && sStringSel[i][0]
-                                    .equals(TradeAccountManager.tradeAccount.getAccountInfo().getCurrentAccountType())) {
+                                    .equals(TradeAccountManager.tradeAccount.getAccountInfo().getAccountType())) {
                                 index = i;
                                 break;
                             }
@@ -60,17 +60,17 @@ public class AccountResultHandler implements Runnable {
             // The latest price is updated even on auto-refresh, but the price field and code are
             // rewritten only on a manual request.
             task.fragment.priceCountWidget
-                    .setNewPrice(quote.getLastPrice());
+                    .setNewPrice(quote.getPrice());
             if (!result.processing) {
                 task.fragment.priceCountWidget
-                        .setPriceEditText(quote.getLastPrice() , false , "createReqWuDang");
+                        .setPriceEditText(quote.getPrice() , false , "createReqWuDang");
                 task.fragment.priceCountWidget.setPriceEditFocus("0");
                 task.fragment.stockCodeWidget
                         .setReqStockCode(quote.getStockCode() , quote.getStockName());
-                task.fragment.stockCodeWidget.setNewMarketNo(quote.getNewMarketNo()); // 请求5挡行情用
+                task.fragment.stockCodeWidget.setNewMarketNo(quote.getMarketNo()); // 请求5挡行情用
             }
             task.fragment.wuDangWidget
-                    .updateData(quote.getWuDangData() , quote.getWuDangInfo()); // 设置5挡行情
+                    .updateData(quote.getDepthGrid() , quote.getDepthColors()); // 设置5挡行情
             if (!result.processing) {
                 task.fragment.wuDangWidget.scrollWuDang(); // 自动滚定
             }

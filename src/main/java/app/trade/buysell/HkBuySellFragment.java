@@ -384,10 +384,10 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
                                 Bounds rect = new Bounds(
                                         ResourceUtils.intDpToPx(2) , // 股票列表框居左
                                         AppContext.getInstance().getTitleBarHeight() * 2 + AppContext.getInstance()
-                                                .getOffsetX(getActivity()) + headerHeight , // top
+                                                .getOffsetX(getActivity()) + toolbarHeight , // top
                                         popupWidth , // right
                                         AppContext.getInstance().getTitleBarHeight() * 2 + AppContext.getInstance()
-                                                .getOffsetX(getActivity()) + headerHeight + (nCellHeight * (sStringSel.length
+                                                .getOffsetX(getActivity()) + toolbarHeight + (nCellHeight * (sStringSel.length
                                                 - 1)));
                                 stockCodeWidget
                                         .showStockPopup(getActivity() , sStringSel , rect , nStockCodeIndex_Table ,
@@ -471,7 +471,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
             }
             // The trade info's current account is set from the incoming params, and
             // AccountResultHandler later matches the account list against it.
-            TradeAccountManager.tradeAccount.getAccountInfo().setCurrentAccount(paramInfo.getStockWtAccountType() , paramInfo.getStockWtAccount());
+            TradeAccountManager.tradeAccount.getAccountInfo().setAccount(paramInfo.getStockWtAccount() , paramInfo.getStockWtAccountType());
         }
     }
 

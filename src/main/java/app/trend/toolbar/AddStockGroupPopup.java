@@ -25,7 +25,7 @@ import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.dialog.AddGroupDialog;
 import app.dialog.MessageDialog;
-import request.GridRequest;
+import app.trade.request.StockGroupModifyRequest;
 import app.trade.request.OrderGridRequest;
 
 import com.control.shared.ClientConfig;
@@ -131,9 +131,9 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
         request.withVolume = !defaultType;
         if (!optionType) {
             // queryFlag 0 for an ordinary stock, 4 for an option.
-            request.queryFlag = 0;
+            request.errorNo2 = 0;
         } else {
-            request.queryFlag = 4;
+            request.errorNo2 = 4;
         }
         request.doSend(false);
     }
@@ -298,14 +298,14 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
             }
         }
 
-        GridRequest request = new GridRequest(this) {
+        StockGroupModifyRequest request = new StockGroupModifyRequest(this) {
             @Override
             public void showLinkError(LinkRequest request) {
                 super.showLinkError(request);
             }
 
             @Override
-            public void onGridResult(LinkRequest request, final List<tztStockGroupData> groups) {
+            public void onGroupListResult(LinkRequest request, final List<tztStockGroupData> groups) {
                 new MainThreadCallback() {
                     @Override
                     public void callBack() {
@@ -333,12 +333,12 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
             }
 
             @Override
-            public void onEmpty(LinkRequest request) {
+            public void fillRequest(LinkRequest request) {
                 // NOP
             }
         };
-        request.maxCount = maxCount;
-        request.account = groupName;
+        request.operationType = maxCount;
+        request.groupNo = groupName;
         request.doSend(false);
     }
 

@@ -25,7 +25,7 @@ public class tztTradeAccountSelectHKRelativeWidget extends tztTradeAccountSelect
                 setShowAccount(pos);//设置显示账号
                 // The selection is recorded in the account state before the HK callback fires, not
                 // the base onAccountSelected.
-                TradeAccountManager.tradeAccount.getAccountInfo().setCurrentAccount(getCurrAccount(), getWTACCOUNTTYPE());
+                TradeAccountManager.tradeAccount.getAccountInfo().setAccount(getCurrAccount(), getWTACCOUNTTYPE());
 
                 callBack.onHKAccountSelected(false);
                 break;

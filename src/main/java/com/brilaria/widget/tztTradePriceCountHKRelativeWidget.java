@@ -40,7 +40,7 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 		// Tiers are recomputed only for a positive price. An empty or zero price keeps the current
 		// steps.
 		if (StringUtils.toFloat(priceEdit.getText().toString()) >= 0.0000001f) {
-			setQuoteTable(quoteLabels, priceEdit.getText().toString());
+			setQuoteTable(extraTable, priceEdit.getText().toString());
 		}
 	}
 
@@ -69,7 +69,7 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 	public void setQuoteTable(String[][] quoteTable, String curPrice) {
 		// The table is stored even when null. A null table leaves the current steps and labels
 		// unchanged.
-		quoteLabels = quoteTable;
+		extraTable = quoteTable;
 		if (quoteTable == null) {
 			return;
 		}
@@ -119,7 +119,7 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 
 	@Override
 	public void applyCountRatio(tztEditText editText, int value) {
-		applyCountRatioByStep(editText, value, countStep);
+		applyCountRatioTo(editText, value, countStep);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 		double price = StringUtils.toDouble(priceEdit.getText().toString(), 0);
 		// The step is chosen for the current price before adding. An empty price parses as 0 and
 		// uses the first row.
-		findStepUp(quoteLabels, price);
+		findStepUp(extraTable, price);
 		String format, result;
 
 		format = String.format("%%.%df", dotDigits);
@@ -376,7 +376,7 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 			return;
 		}
 		double price = StringUtils.toDouble(priceEdit.getText().toString(), 0);
-		findStepDown(quoteLabels, price);
+		findStepDown(extraTable, price);
 
 		String format, result;
 		format = String.format("%%.%df", dotDigits);

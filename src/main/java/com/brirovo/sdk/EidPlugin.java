@@ -358,7 +358,7 @@ public class EidPlugin extends CordovaPlugin {
                             eidIssuer = jsonObyy.getString("eid_issuer");
                             eidSn = jsonObyy.getString("eid_sn");
                             eidIssuerSn = jsonObyy.getString("eid_issuer_sn");
-                        } catch (JSONException e) {
+                        } catch (JSONException | EidCardException e) {
                             e.printStackTrace();
 
                             try {

@@ -270,8 +270,8 @@ public class QuoteItem extends QuoteInfo implements Parcelable {
                 if (total == 0) {
                     orderRatio = null;
                 } else {
-                    orderRatio = "" + NumberUtils.roundDecimals(
-                            Double.toString((sellSum - buySum) / total * 100.0), 2);
+                    orderRatio = "" + NumberUtils.formatDouble(
+                            (sellSum - buySum) / total * 100.0, 2);
                 }
             }
         } else {

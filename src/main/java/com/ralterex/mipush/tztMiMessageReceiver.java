@@ -194,7 +194,7 @@ public class tztMiMessageReceiver extends PushMessageReceiver {
             }
 
             // subtype stays "" when the key is absent and is passed through toInt as is.
-            PushHome.getInstance().getNotifier().showNotification(title, succ, type, att, StringUtils.toInt(subtype), badge);
+            PushHome.getInstance().getNotifier().updateBadge(title, succ, type, att, StringUtils.toInt(subtype), badge);
 
 
         } catch (JSONException e) {
@@ -265,7 +265,7 @@ public class tztMiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         // The raw content goes straight to the notifier, tagged with this channel label.
-        PushHome.getInstance().getNotifier().handlePassThrough(message.getContent(), "[小米通道透传]",false);
+        PushHome.getInstance().getNotifier().handleJsonMessage(message.getContent(), "[小米通道透传]",false);
     }
 
 

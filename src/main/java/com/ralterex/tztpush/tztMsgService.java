@@ -313,7 +313,7 @@ public class tztMsgService extends Service {
      */
     private void refreshService(String refreshSource) {
         // Stop pushing when push is disabled
-        if (!PushHome.getInstance().getConfig().getPushSettings().isPushEnabled()) {
+        if (!PushHome.getInstance().getConfig().getSettings().isPushEnabled()) {
             PushHome.getInstance().stopMsgService();
             return;
         }
@@ -334,13 +334,13 @@ public class tztMsgService extends Service {
         try {
             // This first result only decides whether AddressManager.port is set to 2. It is then
             // overwritten by the readiness check below.
-            returnValue = (PushHome.getInstance().getConfig().getPushSettings().isWifiPreferred() && Settings.System.getInt(getContentResolver(), Settings.System.WIFI_ON, 0) == 1 && isWifiConnected(this));
+            returnValue = (PushHome.getInstance().getConfig().getSettings().isWifiPreferred() && Settings.System.getInt(getContentResolver(), Settings.System.WIFI_ON, 0) == 1 && isWifiConnected(this));
             if (returnValue)
                 AddressManager.getInstance().status = 2;
             // Ready means push is enabled, the link can be built, and the address manager is
             // initialized whenever Wi-Fi is preferred.
-            returnValue = (PushHome.getInstance().getConfig().getPushSettings().isPushEnabled()) &&
-                    !(PushHome.getInstance().getConfig().getPushSettings().isWifiPreferred() && !AddressManager.getInstance().initialized) &&
+            returnValue = (PushHome.getInstance().getConfig().getSettings().isPushEnabled()) &&
+                    !(PushHome.getInstance().getConfig().getSettings().isWifiPreferred() && !AddressManager.getInstance().initialized) &&
                     (getLink() != null);
         } catch (Exception ex) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
@@ -538,9 +538,9 @@ public class tztMsgService extends Service {
         tztAjaxLog.e(logTag, "DealData:m_Socid" + socId);
         tztAjaxLog.e(logTag, "DealData:m_Type" + msgType);
         // Fall back to the default handling when the message is not consumed
-        if (!PushHome.getInstance().getNotifier().onMessage(msgTitle, msgBody, msgDate, stockCode,
+        if (!PushHome.getInstance().getNotifier().addIfNotDuplicate(msgTitle, msgBody, msgDate, stockCode,
                 socId, msgType, subType, zxId, accountIndex)) {
-            PushHome.getInstance().getNotifier().responseSuccess(msgTitle, msgBody, msgDate, stockCode,
+            PushHome.getInstance().getNotifier().showSystemNotification(msgTitle, msgBody, msgDate, stockCode,
                     socId, msgType, attachment, subType, badge);
         }
         sendAccountRequest(accountIndex);

@@ -6,25 +6,25 @@ import android.os.Looper;
 
 import com.drateto.core.network.Network;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.market.config.AppInfo;
+import app.market2.QuoteServerParser;
 import app.net.model.BooleanResponse;
 import app.net.model.ResponseCallback;
+import app.net.model.TableResponse;
 
 /**
  * Registers the second quote client with its servers: asks the auth (echo) servers in turn for a
- * session token (header "t"), then takes the quote server table (getAppServerIP:
- * {"ver","quote":{market:[{"ip"}]}}) into Network. The caller hears success or the last error on
+ * session token (header "t"), then takes the quote server table (getAppServerIP, read by
+ * QuoteServerParser) into Network. The caller hears success or the last error on
  * the main thread. add names the markets the client wants quotes of.
  */
 public class RegisterRequest {
@@ -62,7 +62,7 @@ public class RegisterRequest {
                         HttpURLConnection table = open(ip + "/v1/service/getAppServerIP", userId, level);
                         code = table.getResponseCode();
                         if (code == 200) {
-                            addServers(new JSONObject(read(table.getInputStream())));
+                            addServers(QuoteServerParser.parseQuoteServers(read(table.getInputStream()), null));
                         }
                         answer(callback, true, 0, "");
                         return;
@@ -97,20 +97,17 @@ public class RegisterRequest {
         return out.toString("UTF-8");
     }
 
-    /** Each market of the table becomes that market's server list in Network. */
-    static void addServers(JSONObject table) throws Exception {
-        JSONObject quote = table.optJSONObject("quote");
-        if (quote == null) {
-            return;
-        }
-        for (Iterator<String> it = quote.keys(); it.hasNext(); ) {
-            String market = it.next();
-            JSONArray sites = quote.getJSONArray(market);
-            String[] ips = new String[sites.length()];
-            for (int i = 0; i < ips.length; i++) {
-                ips[i] = sites.getJSONObject(i).optString("ip");
+    /** Each market of the table (its http list, and its tcp list as "tcp" + market) goes into Network. */
+    static void addServers(TableResponse table) {
+        for (Map.Entry<String, String[]> market : table.rowsByKey.entrySet()) {
+            String key = market.getKey();
+            String[] tcp = table.rowsByKey.get("tcp" + key);
+            if (key.startsWith("tcp") && table.rowsByKey.containsKey(key.substring(3))) {
+                continue;
             }
-            Network.getInstance().addServerIP(market, ips);
+            List<String> ips = new ArrayList<>(Arrays.asList(market.getValue()));
+            ips.addAll(Arrays.asList(tcp == null ? new String[0] : tcp));
+            Network.getInstance().addServerIP(key, ips.toArray(new String[0]));
         }
     }
 

@@ -117,9 +117,9 @@ public class TrendLandscapeLayout extends TrendPageContainer {
 			if (detailView == null) {
 				detailView = new tztTrendLandscapeDetailView(AppContext.getApplication());
 				detailView.setBackgroundColor(Pub.colorWhite);
-				detailView.setup(stockCallback, refreshListener);
+				detailView.setCallbacks(stockCallback, refreshListener);
             }
-            detailView.loadData(false);
+            detailView.requestDetail(false);
             currentView = detailView;
         } else if (entityit == 1024) {
             // 分时图页面
@@ -139,7 +139,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
                 shareTransferView.setBackgroundColor(Pub.colorWhite);
                 shareTransferView.bindCallbacks(stockCallback, refreshListener);
             }
-            shareTransferView.updateData(dataSource.getStockData(), 0);
+            shareTransferView.setData(dataSource.getStockData(), 0);
             currentView = shareTransferView;
         } else {
             // Any other type falls back to 1016. The recursive call overwrites currentPageType, so
@@ -228,7 +228,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
         // This branch depends on the can-trade flag in the stock data. refreshView rebuilds the
         // bar once the flag arrives.
         if (StockCodeUtil.isGzTrendType(stockStruct.getType()) 
-        		&& StockDataParser.isCanTradeFlag(dataSource.getStockData().getStock_hk_canTradeFlag())) {
+        		&& !StringUtils.isEmpty(StockDataParser.getTransferTypeText(dataSource.getStockData().getStock_hk_canTradeFlag()))) {
             resPrefix = "tzthqtopbarbtn_landscape_gztrend";
         } else if (StockCodeUtil.isTrendType(stockStruct.getType()) 
         		|| StockCodeUtil.isAhType(stockStruct.getType())) {
@@ -251,7 +251,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
 			}
 			@Override
 			public void onTabSelected(int index, int type) {
-				TrendLandscapeLayout.this.onTabChanged(index, type);
+				TrendLandscapeLayout.this.showPage(type);
 			}
 		}, resPrefix, inset, contentRect.width());
         // The entityit argument is not read; currentPageType is taken from the first tab.
@@ -335,18 +335,18 @@ public class TrendLandscapeLayout extends TrendPageContainer {
         if (currentPageType == 1016) {
             wuDangView.updateWuDang(isReload);
         } else if (currentPageType == 1020) {
-            detailView.loadData(isReload);
+            detailView.requestDetail(isReload);
         } else if (currentPageType == 1024) {
             minPriceView.requestData(isReload);
         } else if (currentPageType == 1541) {
-            shareTransferView.updateData(dataSource.getStockData(), 0);
+            shareTransferView.setData(dataSource.getStockData(), 0);
         }
         // The tab bar is rebuilt at most once, the first time a non-empty can-trade flag is seen.
         if (!tradeFlagChecked && !StringUtils.isEmpty(dataSource.getStockData().getStock_hk_canTradeFlag())) {
             tradeFlagChecked = true;
             // 可交易标志到达后，按其重建顶部
             if (StockCodeUtil.isGzTrendType(stockStruct.getType()) 
-            		&& StockDataParser.isCanTradeFlag(dataSource.getStockData().getStock_hk_canTradeFlag())) {
+            		&& !StringUtils.isEmpty(StockDataParser.getTransferTypeText(dataSource.getStockData().getStock_hk_canTradeFlag()))) {
                 // 重新初始化顶部
                 removeView(tabView);
                 initTopBar(currentPageType);

@@ -313,7 +313,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 	}
 
 	@Override
-	public void setIsScroll(boolean value) {
+	public void setScrollEnabled(boolean value) {
 		
 	}
 
@@ -422,11 +422,11 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 	
 	public int getCallAuthionWidth() {
 		// Needs canvasBase, which initChildViews creates.
-		return canvasBase.leftPadding;
+		return canvasBase.rightIndicatorMaxPadding;
 	}
 
 	public boolean getShowLine() {
-		return trendBitmap == null ? false : trendBitmap.getCanvasBase().isShowLine();
+		return trendBitmap == null ? false : trendBitmap.getCanvasBase().pendingRefresh;
 	}
 	
 	@Override
@@ -644,7 +644,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 		barTimeView = null;
 
 		// 重置一下具体的走势图形准备重绘
-		canvasBase.resetCanvas();
+		canvasBase.resetCross();
 		trendBitmap.refresh();
 	}
 	

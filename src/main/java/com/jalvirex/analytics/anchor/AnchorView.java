@@ -21,7 +21,7 @@ import app.analytics6.Md5Utils;
 import app.analytics6.ViewPathUtil;
 import app.analytics6.XPathUtils;
 
-import permission.PermissionCallback;
+import permission3.PermissionCallback2;
 import permission3.PermissionHelper;
 
 /**
@@ -97,7 +97,7 @@ public class AnchorView extends View {
                     // Every permission outcome still opens the editor. Only a grant passes an
                     // empty error, which the editor reads as "show the screenshot".
                     PermissionHelper.with(StatisticAgent.getCurrentActivity())
-                            .callback(new PermissionCallback() {
+                            .setCallback(new PermissionCallback2() {
                                 @Override
                                 public void onGranted() {
                                     AnchorEvent event = buildEvent(target);
@@ -115,7 +115,7 @@ public class AnchorView extends View {
                                     AnchorEvent event = buildEvent(target);
                                     startDefineWidget(event, "无法获取截屏图片，因为没有得到本地SD卡的写入权限。");
                                 }
-                            }).permissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                            }).setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
                             .request();
                 }
 
@@ -135,7 +135,7 @@ public class AnchorView extends View {
         event.setViewClassName(target.getClass().getSimpleName());
         event.setViewText(XPathUtils.targetText);
         String url = ViewPathUtil.getActivityPath(StatisticAgent.getCurrentActivity());
-        String viewPath = ViewPathUtil.getViewPath(target);
+        String viewPath = XPathUtils.buildXPath(target);
         event.setActivityClassName(StatisticAgent.getCurrentActivity().getClass().getCanonicalName());
         int[] location = new int[2];
         target.getLocationOnScreen(location);

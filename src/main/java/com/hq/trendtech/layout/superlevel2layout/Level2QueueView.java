@@ -54,7 +54,7 @@ public class Level2QueueView extends FrameLayout implements TrendControl {
     public BuyQueueAdapter buyAdapter;
     public SellQueueAdapter sellAdapter;
 
-    public tztSuperLevel2Layout.OnHeightChangedListener layoutHost;
+    public tztSuperLevel2Layout.LayoutCallback layoutHost;
     /**
      * Fixed 340 dp, converted to pixels once when the view is built.
      */
@@ -68,7 +68,7 @@ public class Level2QueueView extends FrameLayout implements TrendControl {
 
     public QueuePopupWindow.QueueDataSource popupListener;
 
-    public Level2QueueView(Context context, PageHost host, tztStockStruct code, BaseTrendView listener, tztSuperLevel2Layout.OnHeightChangedListener layout) {
+    public Level2QueueView(Context context, PageHost host, tztStockStruct code, BaseTrendView listener, tztSuperLevel2Layout.LayoutCallback layout) {
         super(context);
         this.context = context;
         this.stockStruct = code;

@@ -57,10 +57,10 @@ public class TradeGridView extends ScrollBaseView {
 	}
 
 	public void drawRows(Painter painter) {
-		updateSize();
+		setupPaintPlain();
 		getScrollY();
 		painter.getPaint().setFakeBoldText(false);
-		updateSize();
+		setupPaintPlain();
 
 		if(callBack == null){
 			return;

@@ -46,7 +46,7 @@ public class tztSuperLevel2Layout extends FrameLayout {
     // 自己定义的pageData
     public PageHost pageData = null;
     //高度监听
-    public HeightListener heightListener;
+    public LayoutCallback heightListener;
 
     public tztStockStruct stock;
     public int currentIndex = 0;
@@ -78,7 +78,7 @@ public class tztSuperLevel2Layout extends FrameLayout {
 
     public final void initHeightListener() {
         // Pages report their content height and this layout resizes to it, keeping full width.
-        heightListener = new HeightListener() {
+        heightListener = new LayoutCallback() {
             @Override
             public void onHeightChanged(int height) {
                 setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
@@ -415,7 +415,7 @@ public class tztSuperLevel2Layout extends FrameLayout {
     /**
      * 高度监听
      */
-    public interface HeightListener{
+    public interface LayoutCallback{
         void onHeightChanged(int height);
     }
 }

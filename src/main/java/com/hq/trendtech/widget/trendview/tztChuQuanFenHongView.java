@@ -177,7 +177,7 @@ public class tztChuQuanFenHongView extends LinearLayout {
             }
 
             itemHolder.dateView.setText(date);
-            itemHolder.otherView.setText(mData.getName());
+            itemHolder.otherView.setText(mData.name);
 
             // The highlight compares the raw code, not the formatted text, so selectedDate must
             // also be in yyyyMMdd form.

@@ -284,6 +284,7 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
 
                     int leftWidth = 0;
                     int rightWidth = tztTrendSuperLevleSzWuDangView.this.getWidth() - ResourceUtils.intDpToPx(30);
+                    int labelHeight = ResourceUtils.intDpToPx(8);
                     holder.leftLabel.setVisibility(View.VISIBLE);
                     holder.rightLabel.setVisibility(View.VISIBLE);
                     if (buyCount > 0 || sellCount > 0) {
@@ -423,7 +424,7 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
 
     @Override
     public void  onClick(View v) {
-        wuDangListener.onWuDangClick();
+        wuDangListener.onRefresh();
 
     }
 

@@ -258,6 +258,7 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
                         }
                         // The bars share the row width minus 30 dp.
                         int barWidthTotal = getWidth() - ResourceUtils.intDpToPx(30);
+                        int barHeight = ResourceUtils.intDpToPx(8);
                         viewHolder.hqLeft.setVisibility(View.VISIBLE);
                         viewHolder.hqRight.setVisibility(View.VISIBLE);
                         int buyBarWidth;

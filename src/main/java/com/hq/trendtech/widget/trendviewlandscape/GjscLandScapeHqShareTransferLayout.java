@@ -45,7 +45,7 @@ public class GjscLandScapeHqShareTransferLayout extends tztGzStateTypeView {
     public void setData(tztStockData data, int type) {
         if(data == null)
             return;
-        if(_rootLayout == null)
+        if(rootLayout == null)
             initView();
         String txt = data.getStock_hk_canTradeFlag();
         if(StringUtils.isEmpty(txt)){
@@ -86,24 +86,24 @@ public class GjscLandScapeHqShareTransferLayout extends tztGzStateTypeView {
     @Override
     public void initView() {
         // Inflation happens only once, so setData and bindCallbacks can both call this.
-        if(_rootLayout != null)
+        if(rootLayout != null)
             return;
         int layoutId = ResourceUtils.getLayoutId(getContext(), "tzt_v23_trendtechdetail_shartransferstock_landscape");
-        _rootLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(layoutId, (ViewGroup)null);
+        rootLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(layoutId, (ViewGroup)null);
         // Minimum width is the screen width minus 8dp.
         int w = ResourceUtils.getScreenWidth()- ResourceUtils.intDpToPx(8);
-        _rootLayout.setMinimumWidth(w);
-        statusView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_status"));
-        typeView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_type"));
-        priceRangeLayout = (RelativeLayout) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_sanban_shoupan"));
-        isClosingView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_isclosing"));
-        isAllowView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_isallow"));
-        referencePriceView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_referencetransactionprice"));
-        matchingAmountView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_matchingamount"));
-        noMatchingLabelView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_label_nomatchingamount"));
-        noMatchingAmountView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_nomatchingamount"));
-        cengjiView = (TextView) _rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_cengji"));
-        this.addView(_rootLayout);
+        rootLayout.setMinimumWidth(w);
+        statusView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_status"));
+        typeView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_type"));
+        priceRangeLayout = (RelativeLayout) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_sanban_shoupan"));
+        isClosingView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_isclosing"));
+        isAllowView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_isallow"));
+        referencePriceView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_referencetransactionprice"));
+        matchingAmountView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_matchingamount"));
+        noMatchingLabelView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_label_nomatchingamount"));
+        noMatchingAmountView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_nomatchingamount"));
+        cengjiView = (TextView) rootLayout.findViewById(ResourceUtils.getViewId(getContext(), "tzt_sharetransfer_cengji"));
+        this.addView(rootLayout);
         // A tap anywhere on the panel asks the landscape layout to refresh, if a listener is
         // bound.
         this.setOnClickListener(new View.OnClickListener(){

@@ -88,7 +88,7 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
         t1.setTextColor(ResourceUtils.getColor4(null, "tzt_v23_table_header_text_color"));
         TextView t2 = new TextView(AppContext.getApplication());
         t2.setLayoutParams(linearParams);
-        t2.setText(StockDataParser.getVolumeUnit(stockInfo.getStockStruct().getStockType(), stockInfo.getStockStruct().getHkTradeFlag()));
+        t2.setText(StockDataParser.getVolumeUnit(stockInfo.getStockStruct().getType(), stockInfo.getStockStruct().getMark()));
         t2.setTextSize(12);
         t2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         t2.setTextColor(ResourceUtils.getColor4(null, "tzt_v23_table_header_text_color"));
@@ -130,25 +130,25 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
                             int timeColor = ResourceUtils.getColor4(AppContext.getApplication(), "tzt_v23_label_text_color");
                             String bsText = "";
                             for (int i = 0; i < result.getItems().size(); i++) {
-                                if (((QuoteSnapshot) result.getItems().get(i)).getDirection() == 0)
+                                if (((QuoteSnapshot) result.getItems().get(i)).getPriceTick() == 0)
                                 {
                                     bsText = " -";
                                 }
-                                else if (((QuoteSnapshot) result.getItems().get(i)).getDirection() == 1)
+                                else if (((QuoteSnapshot) result.getItems().get(i)).getPriceTick() == 1)
                                 {
                                     bsText = "↓";
                                 }
-                                else if (((QuoteSnapshot) result.getItems().get(i)).getDirection() == 2)
+                                else if (((QuoteSnapshot) result.getItems().get(i)).getPriceTick() == 2)
                                 {
                                     bsText = "↑";
                                 }
                                 int priceColor = 0;
                                 // Price is red above result.getCount(), green below it, and the
                                 // border color when equal.
-                                if (((QuoteSnapshot) result.getItems().get(i)).getPriceValue() > result.getCount())
+                                if (((QuoteSnapshot) result.getItems().get(i)).getPrecision() > result.getCount())
                                 {
                                     priceColor = Pub.colorRed;
-                                }else if (((QuoteSnapshot) result.getItems().get(i)).getPriceValue() < result.getCount())
+                                }else if (((QuoteSnapshot) result.getItems().get(i)).getPrecision() < result.getCount())
                                 {
                                     priceColor = Pub.colorGreen;
                                 }else
@@ -159,10 +159,10 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
                                 int volumeColor;
                                 // Volume color follows direction: 1 is green, 2 is red, anything
                                 // else uses the configured neutral color.
-                                if (((QuoteSnapshot) result.getItems().get(i)).getDirection() == 1)
+                                if (((QuoteSnapshot) result.getItems().get(i)).getPriceTick() == 1)
                                 {
                                     volumeColor = Pub.colorGreen;
-                                }else if (((QuoteSnapshot) result.getItems().get(i)).getDirection() == 2)
+                                }else if (((QuoteSnapshot) result.getItems().get(i)).getPriceTick() == 2)
                                 {
                                     volumeColor = Pub.colorRed;
                                 }else
@@ -171,7 +171,7 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
                                 }
                                 // A row is time, price, and volume with the direction marker
                                 // appended.
-                                String[] frams = new String[]{((QuoteSnapshot) result.getItems().get(i)).getTime(), ((QuoteSnapshot) result.getItems().get(i)).getPrice(), ((QuoteSnapshot) result.getItems().get(i)).getVolume() + bsText};
+                                String[] frams = new String[]{((QuoteSnapshot) result.getItems().get(i)).getName(), ((QuoteSnapshot) result.getItems().get(i)).getCode(), ((QuoteSnapshot) result.getItems().get(i)).getLabel() + bsText};
                                 froms.add(frams);
                                 colors.add(new int[]{timeColor, priceColor, volumeColor});
                             }
@@ -199,9 +199,9 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
                         adapter.notifyDataSetChanged();
                     }});
             }};
-        req.stockCode = stockInfo.getStockStruct().getStockCode();
+        req.stockCode = stockInfo.getStockStruct().getCode();
         // The market number is sent as the decimal string of the stock type.
-        req.marketNo = "" + stockInfo.getStockStruct().getStockType();
+        req.marketNo = "" + stockInfo.getStockStruct().getType();
         req.doSend(full);
     }
 

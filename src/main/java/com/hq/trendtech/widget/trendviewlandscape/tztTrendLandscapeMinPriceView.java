@@ -146,8 +146,8 @@ public class tztTrendLandscapeMinPriceView extends RelativeLayout implements Vie
                 refreshList();
             }
         };
-        request.stockCode = stockSource.getStockStruct().getStockCode();
-        request.marketNo = stockSource.getStockStruct().getMarketNo() + "";
+        request.stockCode = stockSource.getStockStruct().getCode();
+        request.marketNo = stockSource.getStockStruct().getType() + "";
         request.doSend(reload);
     }
 

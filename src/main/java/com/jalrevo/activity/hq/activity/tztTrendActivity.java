@@ -537,7 +537,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 
 	@Override
 	public boolean isCanRefreshTimer(PageHost pushHost, int nrequest) {
-		return HqPushManager.getInstance().getPrimaryManager().canRefresh(pushHost);
+		return HqPushManager.getInstance().getPrimaryManager().shouldRefresh(pushHost);
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 		if (!AppContext.session.config.refresh.isEnabled()) {
 			return;
 		}
-		HqPushManager.getInstance().getPrimaryManager().scheduleRefresh(this, this, stockStructure);
+		HqPushManager.getInstance().getPrimaryManager().push(this, this, stockStructure);
 	}
 
 	@Override
@@ -567,7 +567,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 	public void cancelRefreshTimer() {
 		// The push manager is stopped before the current page refreshes.
 		super.cancelRefreshTimer();
-		HqPushManager.getInstance().getPrimaryManager().stop();
+		HqPushManager.getInstance().getPrimaryManager().resetSession();
 		tztTrendLayoutBase layoutBase = getCurrentCanvasBase();
 		if (layoutBase != null) {
 			layoutBase.onRefresh();
@@ -631,7 +631,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 			}
 		};
 		try {
-			HqPushManager.getInstance().getPrimaryManager().stop();
+			HqPushManager.getInstance().getPrimaryManager().resetSession();
 		}catch (Exception e){
 			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
 		}

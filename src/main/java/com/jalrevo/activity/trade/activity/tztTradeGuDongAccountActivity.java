@@ -18,8 +18,8 @@ import com.jalrevo.layout.titlebar.tztCommTitleBar;
 import app.account.TradeAccountManager;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
-import data.ActivityUtils;
-import trade.AccountInfoRequest;
+import app.tradedata.NetGridSelection;
+import app.trade.GridSelectionRequest;
 
 /**
  * Screen for choosing the default Shanghai (SH) and Shenzhen (SZ) shareholder account per trading
@@ -39,7 +39,7 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
     private int shCheckedId;
     private int szDefaultId;
     private int szCheckedId;
-    private ActivityUtils accountTable = null;//当前账户信息表
+    private NetGridSelection accountTable = null;//当前账户信息表
     private String shSelectedName = null;
     private String szSelectedName = null;
     /**
@@ -180,10 +180,10 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
     private void loadAccounts()
     {
         //读取交易账号等信息
-        AccountInfoRequest request = new AccountInfoRequest(this)
+        GridSelectionRequest request = new GridSelectionRequest(this)
         {
             @Override
-            public void onGridSelected(LinkRequest parent, ActivityUtils gridView)
+            public void onGridSelected(LinkRequest parent, NetGridSelection gridView)
             {
                 //保存账户信息
                 accountTable = gridView;
@@ -192,7 +192,7 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
                 mBodyLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        String accountsData[][] = TradeAccountManager.tradeAccount.getAccountExtra().getRows();//所有股东账户
+                        String accountsData[][] = TradeAccountManager.tradeAccount.getAccountExtra().getAccountRows();//所有股东账户
                         if(accountsData != null && accountsData.length > 0)
                         {
                             // Column 0 is the account text and column 1 the account type. Rows are

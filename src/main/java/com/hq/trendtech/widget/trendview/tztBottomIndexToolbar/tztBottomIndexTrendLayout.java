@@ -82,14 +82,14 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
         callback = new BaseTrendView() {
             @Override
             public boolean getIsShowDrawLine() {
-                return isDrawLineShown;
+                return isVisible;
             }
 
             @Override
             public void setIsCanDrawLine(boolean isDraw) {
                 isDrawLine = isDraw;
                 if (!isDraw) {
-                    selectedIndex = DrawLineType.NONE;
+                    defaultPage = DrawLineType.NONE;
                 }
             }
 
@@ -104,7 +104,7 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
                 // A null parser keeps the one bound earlier, so the refresh below redraws the
                 // previous data.
                 if (dataManager != null) {
-                    tztBottomIndexTrendLayout.this.dataManager = dataManager;
+                    tztBottomIndexTrendLayout.this.dataCache = dataManager;
                 }
                 // The redraw is handed to MainThreadCallback rather than run inline, because this
                 // method may be called off the main thread.
@@ -133,7 +133,7 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
 
             @Override
             public Activity getActivity() {
-                return (Activity) pageHost;
+                return (Activity) pageManager;
             }
 
             @Override
@@ -164,7 +164,7 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
                     trendBitmap.setDrawLineCanvasBase(presenter);
                     presenter.addLine(line);
                     trendBitmap.refresh();
-                    selectedIndex = DrawLineType.NONE;
+                    defaultPage = DrawLineType.NONE;
                 }
 
             }
@@ -228,7 +228,7 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
             public tztStockData getStockData() {
                 // Needs bindTrendData to have received a non-null parser first, otherwise
                 // dataManager is unset here.
-                return dataManager.getStockData();
+                return dataCache.getStockData();
             }
 
             @Override
@@ -246,7 +246,7 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
 
             }
         };
-        dataHost = new TrendHost() {
+        trendHost = new TrendHost() {
             @Override
             public int getViewType() {
                 return getRectCount();
@@ -281,7 +281,7 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
         }
         if (mainPresenter != null) {
             trendBitmap.setCanvasBase(mainPresenter);
-            mainPresenter.loadInBackground(isVisible, pageHost);
+            mainPresenter.loadInBackground(isVisible, pageManager);
         }
     }
 
@@ -319,9 +319,9 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
         // The tech page is used only when it is enabled in config and the stock type is tradeable.
         // Every other case gets the plain TrendCanvas.
         if (AppContext.getInstance().getListener().isLevel2Open() && StockCodeUtil.isTradeable(stockStruct.getType())) {
-            mainPresenter = new TrendTechPage(pageHost, callback, mainRect, defaultViewType,stockStruct);
+            mainPresenter = new TrendTechPage(pageManager, callback, mainRect, defaultViewType,stockStruct);
         } else {
-            mainPresenter = new TrendCanvas(pageHost, callback, mainRect, defaultViewType,stockStruct);
+            mainPresenter = new TrendCanvas(pageManager, callback, mainRect, defaultViewType,stockStruct);
         }
 
     }

@@ -31,7 +31,7 @@ import app.keyboard.KeyboardHelper;
 import app.popup.BottomListPopup;
 import app.quote.StockDataParser;
 import app.trade.BatchEntrustRequest;
-import trade.ContactCheckRequest;
+import app.trade.RiskSignRequest;
 import app.trade.OrderRequest;
 import app.trade.QuoteRequestTask;
 import app.trade.RiskLevelRequest;
@@ -39,7 +39,7 @@ import app.trade.RiskLevelRequest2;
 import app.trade.TradeUnitRequest;
 
 import base.BaseFragment;
-import host.KeyboardInfo;
+import base.AccountInfo;
 
 import com.control.shared.AccountShared;
 import com.control.shared.ClientConfig;
@@ -149,7 +149,7 @@ public class FastTradeToolbar implements DialogActionHandler {
                 if (riskLevel >= 0 && TradeAccountManager.tradeAccount != null && TradeAccountManager.tradeAccount.riskFlag.equals("1")) {
                     riskType = 1;
                 } else if (riskLevel >= 0) {
-                    checkContact(processFlag, riskLevel);
+                    checkContact(processing, riskLevel);
                 } else if (riskLevel == -2) {
                     riskType = 2;
                 }
@@ -180,7 +180,7 @@ public class FastTradeToolbar implements DialogActionHandler {
                             String message = String.format(ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_action110"), stockCode + "\r\n", stockStruct.getName() + "\r\n", price + "\r\n", volume + "\r\n");
                             // selectedPosition is set before the result dialog opens. Action 66 on
                             // dialog 2105 then sends it as ContactID from queryAccountCheck.
-                            selectedPosition = contactId;
+                            selectedPosition = request.answer.GetInt("ContactID", -1);
                             // Night market info is appended only when the key is present and its
                             // value is non-empty.
                             if (request.answer.mHS2013.containsKey("nightmarketinfo") && !StringUtils.isEmpty(request.answer.GetString("nightmarketinfo"))) {
@@ -221,17 +221,17 @@ public class FastTradeToolbar implements DialogActionHandler {
                         // Row 0 is never read as data; only row 1 is. With fewer than two rows an
                         // error is shown, but the price query still runs. With more than two rows
                         // the reply is not applied and queryPrice is not called.
-                        if (indexes.getRows() == null || indexes.getRows().length < 2) {
+                        if (indexes.getTable() == null || indexes.getTable().length < 2) {
                             showDialog(DIALOG_ERROR, "", "股票代码不存在！", 3);
                             queryPrice(false);
                             return;
                         }
-                        if (indexes.getRows().length == 2) {
-                            if (!StringUtils.isEmpty(indexes.getRows()[1][indexes.getCodeIndex()])) {
+                        if (indexes.getTable().length == 2) {
+                            if (!StringUtils.isEmpty(indexes.getTable()[1][indexes.getCodeIndex()])) {
                                 String code = stockStruct.getCode();
                                 if (StringUtils.isEmpty(code)) {
                                     return;
-                                } else if (!code.equals(indexes.getRows()[1][indexes.getCodeIndex()])) {
+                                } else if (!code.equals(indexes.getTable()[1][indexes.getCodeIndex()])) {
                                     accountType = "";
                                     queryPrice(false);
                                     return;
@@ -240,30 +240,30 @@ public class FastTradeToolbar implements DialogActionHandler {
                             }
                             // From here on, accountType comes from the reply and overrides the
                             // value derived in prepareRequest.
-                            accountType = indexes.getRows()[1][indexes.getAccountTypeIndex()];
+                            accountType = indexes.getTable()[1][indexes.getAccountIndex()];
 
                             // The column index is bounds-checked before reading. A step that
                             // parses to zero or less leaves the volume unit unchanged.
-                            if (indexes.getVolumeIndex() >= 0 && indexes.getVolumeIndex() < indexes.getRows()[1].length) {
-                                String stepValueStr = indexes.getRows()[1][indexes.getVolumeIndex()];
+                            if (indexes.getUnitIndex() >= 0 && indexes.getUnitIndex() < indexes.getTable()[1].length) {
+                                String stepValueStr = indexes.getTable()[1][indexes.getUnitIndex()];
                                 int countStep = StringUtils.parseInt(stepValueStr);
                                 if (countStep > 0) {
                                     priceCountWidget.setVolumeUnit(countStep, true);
                                 }
                             }
-                            lastStockName = indexes.getRows()[1][indexes.getNameIndex()];
+                            lastStockName = indexes.getTable()[1][indexes.getNameIndex()];
 
 
-                            if (indexes.getStepIndex() >= 0 && indexes.getStepIndex() < indexes.getRows()[1].length) {
-                                String stepValueStr = indexes.getRows()[1][indexes.getStepIndex()];
+                            if (indexes.getPriceUnitIndex() >= 0 && indexes.getPriceUnitIndex() < indexes.getTable()[1].length) {
+                                String stepValueStr = indexes.getTable()[1][indexes.getPriceUnitIndex()];
                                 priceCountWidget.setPriceStep(stepValueStr, true);
                             }
 
                             // Flag 1 switches the code input to KCBLOCK. That image type later
                             // selects the protect-price path in confirmOrder and sets setIsKCBlock
                             // on the fund reply.
-                            if (indexes.hasFlag(1)) {
-                                stockCodeWidget.initStockInput(indexes.getRows()[1][indexes.getCodeIndex()], indexes.getRows()[1][indexes.getMarketIndex()], true, tztFastTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_KCBLOCK);
+                            if (indexes.isKcbRow(1)) {
+                                stockCodeWidget.initStockInput(indexes.getTable()[1][indexes.getCodeIndex()], indexes.getTable()[1][indexes.getNameIndex()], true, tztFastTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_KCBLOCK);
                             }
 
                             queryPrice(false);
@@ -317,12 +317,12 @@ public class FastTradeToolbar implements DialogActionHandler {
                         }
                         // These updates and the risk request run whether or not any account came
                         // back.
-                        keYongZiJinWidget.setUsableInfo(fundResult.getUsableLabel(), fundResult.getUsableAmount());
-                        stockCodeWidget.setTszlInfo(fundResult.getTszlLead(), fundResult.getTszlChiCang(), fundResult.getTszlStockKind());
+                        keYongZiJinWidget.setUsableInfo(fundResult.getFundTitle(), fundResult.getUsable());
+                        stockCodeWidget.setTSZLInfo(fundResult.getCommBatchEntrustInfo(), fundResult.getBankMoney(), fundResult.getStockKind());
                         stockCodeWidget.setStockCodeType(fundResult.getStockCodeType());
                         // Risk level is requested again after every fund reply, so riskType
                         // follows the current price type and direction.
-                        createReqRiskLevel(processFlag, isBuy);
+                        createReqRiskLevel(processing, isBuy);
                     }
                 });
 
@@ -357,9 +357,9 @@ public class FastTradeToolbar implements DialogActionHandler {
     }
 
     public final void checkContact(boolean processing, int riskLevel) {
-        new ContactCheckRequest(trendLayout.getCanvasInterface()) {
+        new RiskSignRequest(trendLayout.getCanvasInterface()) {
             @Override
-            public void onContactResult(LinkRequest linkRequest, String allowedLevels) {
+            public void onRiskSign(LinkRequest linkRequest, String allowedLevels) {
                 // An allowedLevels value of "-1" means no level is allowed. The membership test
                 // below is a substring match on allowedLevels: for example, level 3 passes for
                 // "3,4" and fails for "1,2".
@@ -398,11 +398,12 @@ public class FastTradeToolbar implements DialogActionHandler {
 
             // A failed silent price query still moves on to the fund query. A failed request with
             // processing set uses the default failure handling.
-            public void onFailure(final LinkRequest linkRequest) {
+            @Override
+            public void showLinkError(final LinkRequest linkRequest) {
                 if (!linkRequest.processing) {
                     reloadQuote(linkRequest);
                 } else {
-                    super.onFailure(linkRequest);
+                    super.showLinkError(linkRequest);
                 }
             }
 
@@ -428,7 +429,7 @@ public class FastTradeToolbar implements DialogActionHandler {
         RiskLevelRequest riskLevelRequest = new RiskLevelRequest(trendLayout.getCanvasInterface()) {
 
             @Override
-            public void prepareRequest(LinkRequest linkRequest) {
+            public void onDataReady(LinkRequest linkRequest) {
                 SetString("mobilecode", ClientConfig.getInstance().mobileCode);
                 SetString("wtaccounttype", accountType);
                 SetString("wtaccount", account);
@@ -502,7 +503,7 @@ public class FastTradeToolbar implements DialogActionHandler {
         int errCode = linkRequest.answer.GetInt("ErrorNo");
         if (errCode < 0) return;
 
-        if (!qtable.hasData()) {
+        if (!qtable.isValid()) {
             return;
         }
 
@@ -512,18 +513,18 @@ public class FastTradeToolbar implements DialogActionHandler {
             priceCountWidget.setPriceStep(qtable.getPriceStep() + "", false);
         }
         if (!priceCountWidget.isCountStepAuto()) {
-            priceCountWidget.setVolumeUnit(qtable.getDotValid(), false);
+            priceCountWidget.setVolumeUnit(qtable.getPriceUnit(), false);
         }
 
         if (!priceCountWidget.isPriceStepByPrice()) {
             priceCountWidget.setPriceStep(qtable.getPriceStep() + "", false);
         }
         if (!priceCountWidget.isCountStepAuto()) {
-            priceCountWidget.setVolumeUnit(qtable.getDotValid(), false);
+            priceCountWidget.setVolumeUnit(qtable.getPriceUnit(), false);
         }
 
         priceCountWidget.setNewPrice(qtable.getPrice());
-        priceCountWidget.setDotValid(qtable.getDotValid());
+        priceCountWidget.setDotValid(qtable.getPriceUnit());
 
         // The price field is filled from the quote only when it is empty and the request is
         // silent, so a typed price is kept.
@@ -531,16 +532,16 @@ public class FastTradeToolbar implements DialogActionHandler {
             priceCountWidget.setPriceText(qtable.getPrice(), false, "createReqWuDang");
         }
 
-        priceCountWidget.setLimitValues(qtable.getLimitValues(), qtable.getLimitColors());
+        priceCountWidget.setLimitValues(qtable.getSummaryGrid(), qtable.getSummaryColors());
 
         // The stock type image is set from the quote only while no callback is bound on the code
         // widget.
         if (!stockCodeWidget.isCallBackBound()) {
 
-            if (StockDataParser.isKcBlock(qtable.getTszlStockKind())) {
-                stockCodeWidget.setStockInputRight(qtable.getTszlLead(), qtable.getTszlChiCang(), true, tztFastTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_KCBLOCK);
-            } else if (StockDataParser.isUkCdr(qtable.getTszlStockKind())) {
-                stockCodeWidget.setStockInputRight(qtable.getTszlLead(), qtable.getTszlChiCang(), true, tztFastTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_UKCDR);
+            if (StockDataParser.isKcBlock(qtable.getStockProp())) {
+                stockCodeWidget.setStockInputRight(qtable.getStockCode(), qtable.getStockName(), true, tztFastTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_KCBLOCK);
+            } else if (StockDataParser.isUkCdr(qtable.getStockProp())) {
+                stockCodeWidget.setStockInputRight(qtable.getStockCode(), qtable.getStockName(), true, tztFastTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_UKCDR);
 
             }
 
@@ -1087,50 +1088,19 @@ public class FastTradeToolbar implements DialogActionHandler {
         }
     }
 
-    public KeyboardInfo keyBoardCallback = new KeyboardInfo() {
+    // The page the price and count fields hand to the app keyboard: its ratio keys fill the count.
+    public AccountInfo keyBoardCallback = new AccountInfo() {
 
         @Override
-        public TztKeyBoardView getKeyBoardView() {
-            return getKeyboardLayout() != null ? getKeyboardLayout().getKeyBoardView() : null;
-        }
-
-        @Override
-        public void onKeyboardClose(int action) {
-        }
-
-        @Override
-        public tztRelativeLayout getKeyboardLayout() {
-            // Returns null when any link in the host chain is missing.
-            if (hostPage != null && hostPage.getActivity() instanceof com.jalrevo.app.tztActivityBase) {
-                return ((com.jalrevo.app.tztActivityBase) hostPage.getActivity()).mBodyLayout;
-            }
-            return null;
-        }
-
-        @Override
-        public Activity getActivity() {
-            return activity;
-        }
-
-        @Override
-        public void onKeyboardKey(int tztKeyBoardKeyBoardType) {
-        }
-
-        @Override
-        public void setVolumeRatio(tztEditText view, int ratio) {
+        public void applyCountRatio(tztEditText view, int ratio) {
             if (priceCountWidget != null) {
                 priceCountWidget.setVolumeByRatio(view, ratio);
             }
         }
 
-        @Override
-        public TztWebView getWebView() {
-            return null;
-        }
-
     };
 
-    public tztFastTradeWeiTuoFangShiRelativeWidget.BuySellWeiTuoFangShiCallBack weiTuoCallback = new tztFastTradeWeiTuoFangShiRelativeWidget.BuySellWeiTuoFangShiCallBack() {
+    public tztFastTradeWeiTuoFangShiRelativeWidget.BuySellCallBack weiTuoCallback = new tztFastTradeWeiTuoFangShiRelativeWidget.BuySellCallBack() {
 
         @Override
         public String getShiJiaPrice() {
@@ -1164,10 +1134,10 @@ public class FastTradeToolbar implements DialogActionHandler {
 
     };
 
-    public com.hq.trendtech.widget.trendview.tztFastTradeToolbar.BuySellPriceCountCallBack priceCountCallback = new com.hq.trendtech.widget.trendview.tztFastTradeToolbar.BuySellPriceCountCallBack() {
+    public tztFastTradePriceCountRelativeWidget.BuySellPriceCountCallBack priceCountCallback = new tztFastTradePriceCountRelativeWidget.BuySellPriceCountCallBack() {
 
         @Override
-        public KeyboardInfo getTradeAccount() {
+        public AccountInfo getTradeAccount() {
             return keyBoardCallback;
         }
 
@@ -1294,7 +1264,6 @@ public class FastTradeToolbar implements DialogActionHandler {
         }
     }
 
-    @Override
     public void startDialog(final int DialogID, final String title, final String message, final int additionformat, final MessageDialog.ButtonStyle buttonStyle) {
         // Nothing is shown before the layout exists. Posting the dialog lets this run from request
         // callbacks.
@@ -1352,7 +1321,7 @@ public class FastTradeToolbar implements DialogActionHandler {
             } else {
                 orderRecord.setName(priceCountWidget.getPrice());
             }
-            orderRecord.setVolume(priceCountWidget.getVolume());
+            orderRecord.setExtra(priceCountWidget.getVolume());
 
             String buySellFlag;
             String priceType;
@@ -1385,9 +1354,9 @@ public class FastTradeToolbar implements DialogActionHandler {
 
     public final void refreshPositionLabels() {
         // Called right after updateMaxCount in the fund reply.
-        cangweiText1.setText(priceCountWidget.getCangweiText("1"));
-        cangweiText2.setText(priceCountWidget.getCangweiText("2"));
-        cangweiText3.setText(priceCountWidget.getCangweiText("3"));
-        cangweiText4.setText(priceCountWidget.getCangweiText("4"));
+        cangweiText1.setText(priceCountWidget.calcPositionCount("1"));
+        cangweiText2.setText(priceCountWidget.calcPositionCount("2"));
+        cangweiText3.setText(priceCountWidget.calcPositionCount("3"));
+        cangweiText4.setText(priceCountWidget.calcPositionCount("4"));
     }
 }

@@ -19,7 +19,7 @@ import app.codes.CodeResolver;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 
-import account.AccountInfo;
+import base.AccountInfo;
 
 import app.keyboard.KeyboardHelper;
 
@@ -124,7 +124,7 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
         countEdit.setBackgroundResource(getEditTextBgResid());
         countEdit.setId(countEdit.hashCode());
         countEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        countEdit.bindTradeAccount(buySellCallback.getTradeAccount(), countEdit);
+        countEdit.bindKeyboard(buySellCallback.getTradeAccount(), countEdit);
         countEdit.setTradeKeyBoard(true);
         countEdit.setHint(ResourceUtils.getStringValue(null, "tzt_buysell_hint_count"));
         if (volume != null && volume.length() > 0) {
@@ -171,7 +171,7 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
         priceEdit.setHint(ResourceUtils.getStringValue(null, "tzt_buysell_hint_price"));
         addPriceFocusListener(priceEdit);
         addDecimalWatcher(priceEdit);
-        priceEdit.bindTradeAccount(buySellCallback.getTradeAccount(), priceEdit);
+        priceEdit.bindKeyboard(buySellCallback.getTradeAccount(), priceEdit);
 
         if (normalPrice != null && normalPrice.length() > 0) {
             setPriceText(normalPrice, true, "AddPriceView");
@@ -962,32 +962,32 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
             if (StringUtils.isValidPrice(str, true) && StringUtils.parseFloat(str) != 0) {
                 double fj = StringUtils.parseFloat(str);
                 double dm, dj;
-                dm = priceUnits.get(0).getLowPrice();
-                dj = priceUnits.get(priceUnits.size() - 1).getHighPrice();
+                dm = priceUnits.get(0).getMinPrice();
+                dj = priceUnits.get(priceUnits.size() - 1).getMaxPrice();
 
                 if (fj <= dm) {
-                    setPriceStep(priceUnits.get(0).getPriceStep(), true);
+                    setPriceStep(priceUnits.get(0).getStep(), true);
                 } else if (fj >= dj) {
-                    setPriceStep(priceUnits.get(priceUnits.size() - 1).getPriceStep(), true);
+                    setPriceStep(priceUnits.get(priceUnits.size() - 1).getStep(), true);
                 } else {
                     // A price that falls in a gap between bands matches no band and leaves the
                     // tick unchanged.
                     for (int i = 0; i < priceUnits.size(); i++) {
 
-                        dm = priceUnits.get(i).getLowPrice();
-                        dj = priceUnits.get(i).getHighPrice();
+                        dm = priceUnits.get(i).getMinPrice();
+                        dj = priceUnits.get(i).getMaxPrice();
                         if (fj >= dm && fj <= dj) {
                             // A price equal to a band's high price takes the tick of the band
                             // below it, except in the first band.
                             if (fj == dj) {
                                 if (i > 0) {
-                                    setPriceStep(priceUnits.get(i - 1).getPriceStep(), true);
+                                    setPriceStep(priceUnits.get(i - 1).getStep(), true);
                                 } else {
-                                    setPriceStep(priceUnits.get(i).getPriceStep(), true);
+                                    setPriceStep(priceUnits.get(i).getStep(), true);
                                 }
                                 return;
                             } else {
-                                setPriceStep(priceUnits.get(i).getPriceStep(), true);
+                                setPriceStep(priceUnits.get(i).getStep(), true);
                                 return;
                             }
                         }

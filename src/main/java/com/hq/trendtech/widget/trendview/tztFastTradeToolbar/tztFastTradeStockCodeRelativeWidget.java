@@ -161,7 +161,7 @@ public class tztFastTradeStockCodeRelativeWidget extends RelativeLayout {
     public void initStockCodeEditText() {
         // Needs buySellCallBack, so it is called from setBuySellStockCodeCallBack.
         stockCodeEditText = (tztEditText) this.findViewById(ResourceUtils.getViewId(null, "tzt_trade_edit_stockcode"));
-        stockCodeEditText.setAccountInfo(buySellCallBack.getAccountInfo(), stockCodeEditText);
+        stockCodeEditText.bindKeyboard(buySellCallBack.getAccountInfo(), stockCodeEditText);
         // An incomplete stored code limits typing to triggerReqLength. A complete code is
         // prefilled with the wide limit, and the text watcher is not attached yet, so no change is
         // reported.

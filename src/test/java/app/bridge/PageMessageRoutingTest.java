@@ -1,0 +1,68 @@
+package app.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
+
+import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.thinkive.framework.view.MyWebView;
+
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A page's bridge message reaches the handler registered for its number and its answer comes back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PageMessageRoutingTest {
+    private FragmentActivity activity;
+    private MyWebView page;
+
+    @Before
+    public void setUp() {
+        JalvirexInitializer.getInstance().initialze(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page = new MyWebView(activity);
+    }
+
+    @Test
+    public void clipboardMessageFromPageIsHandledAndAnswered() throws Exception {
+        JSONObject answer = new JSONObject(page.onPageMessage("{\"funcNo\":60018,\"copyText\":\"6222 0000 1111\"}"));
+        assertEquals(1, answer.getInt("error_no"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("6222 0000 1111", clipboard.getText().toString());
+
+        JSONObject empty = new JSONObject(page.onPageMessage("{\"funcNo\":60018,\"copyText\":\"\"}"));
+        assertEquals(-60018, empty.getInt("error_no"));
+    }
+
+    @Test
+    public void certificateRequestIsSignedForTheUser() throws Exception {
+        JSONObject answer = new JSONObject(page.onPageMessage(
+                "{\"funcNo\":60003,\"rodam\":\"r-1\",\"key\":\"k\",\"userId\":\"13800000000\"}"));
+        assertEquals(1, answer.getInt("error_no"));
+        JSONObject result = answer.getJSONArray("results").getJSONObject(0);
+        assertEquals("r-1", result.getString("r"));
+        JcaPKCS10CertificationRequest csr = new JcaPKCS10CertificationRequest(
+                new PKCS10CertificationRequest(Base64.decode(result.getString("pkcs10"), Base64.DEFAULT)));
+        assertEquals("CN=13800000000", csr.getSubject().toString());
+        assertTrue(csr.isSignatureValid(new JcaContentVerifierProviderBuilder().build(csr.getPublicKey())));
+        assertEquals(64, result.getString("code").length());
+
+        JSONObject noUser = new JSONObject(page.onPageMessage("{\"funcNo\":60003,\"rodam\":\"r-1\",\"key\":\"k\"}"));
+        assertEquals(-6000303, noUser.getInt("error_no"));
+    }
+}
