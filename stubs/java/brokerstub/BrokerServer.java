@@ -124,6 +124,17 @@ public final class BrokerServer {
         }
     }
 
+    /** Publishes a push message (as the broker's staff or a trade fill does); it goes to every logged-in push client. */
+    public void publish(String title, String text, String stockCode) {
+        info.publish(title, text, stockCode);
+    }
+
+    /** Makes the balancer (action 2) offer an app version; clients older than it are told to update. */
+    public void offerVersion(String version, boolean forced) {
+        info.latestVersion = version;
+        info.forcedUpdate = forced;
+    }
+
     public int port() {
         return serverSocket.getLocalPort();
     }

@@ -6,7 +6,8 @@
  *   /v1/service/ping, /v1/service/echo (headers t and ex), /vN/service/getAppServerIP (header isc and the server
  *   table {"ver","quote":{market:[{"ip"}]}} naming this server), /service/marketinfo; a pushed message's page
  *   (/push/detail?socid=), and the statistics SDK's calls (/statistic, form funcNo and data: 1107020 auto-login
- *   gives suid and stamp_id, event batches are kept, config asks answer "none"). Other paths answer 404.
+ *   gives suid and stamp_id, event batches are kept, 1107023/1107021 give the config versions, the subscribed
+ *   objects and the upload policy). Other paths answer 404.
  */
 package brokerstub;
 

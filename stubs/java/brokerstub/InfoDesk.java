@@ -2,7 +2,8 @@
  * Stand-in for the broker's info, push and balancer servers (part of the stand-in server in stubs/java/brokerstub):
  * watchlists and watchlist groups it keeps per account, phone login with SMS codes it issues, push registration and
  * the messages it pushes (order fills among them), phone binds of social sign-ins (44202/44203), the balancer's
- * address answer and the speed-test ping.
+ * address answer (offering an update when told of a newer version), the speed-test ping, the statistics uploads
+ * (41091, the statistics SDK's HTTP calls) and the page probe (50000/50001: events, shake-to-screenshot uploads).
  */
 package brokerstub;
 
@@ -97,6 +98,11 @@ final class InfoDesk {
             case 2:
                 r.set("Server", localAddress + "&").set("ServerMR", localAddress + "&").set("ServerHQ_Name", "本地")
                         .set("UpdateSign", "0").set("mABVersion", "");
+                // A client older than the version the server offers is told to update (2 forced, 1 optional).
+                if (!latestVersion.isEmpty() && compareVersions(req.get("Version"), latestVersion) < 0) {
+                    r.set("UpdateSign", forcedUpdate ? "2" : "1").set("UpdateAddr", "http://" + localAddress + "/download")
+                            .set("ErrorMessage", "发现新版本 " + latestVersion + "，请升级");
+                }
                 return true;
             case 55:
             case 56:
@@ -150,6 +156,10 @@ final class InfoDesk {
             case 49268:
                 userService(req, r);
                 return true;
+            case 50000:
+            case 50001:
+                probe(req, r);
+                return true;
             case 41090:
                 r.set("RefreshTimer", 300).set("OnlyWifiUpload", 0).set("TradeTimeDisable", 0);
                 return true;
@@ -161,6 +171,30 @@ final class InfoDesk {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /** The app version the balancer offers ("" offers none), and whether updating to it is forced. */
+    volatile String latestVersion = "";
+    volatile boolean forcedUpdate;
+
+    /** Compares dotted versions number by number ("1.2.10" after "1.2.9"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? parse(x[i]) : 0, v = i < y.length ? parse(y[i]) : 0;
+            if (u != v) {
+                return Integer.compare(u, v);
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -342,6 +376,52 @@ final class InfoDesk {
         r.error(-1, "消息不存在");
     }
 
+    /** The statistics objects subscribed (1107021, conf_file_type 1): the account-opening photo pages and their buttons. */
+    static final String STAT_OBJECTS;
+
+    static {
+        StringBuilder x = new StringBuilder("<Objects>");
+        for (int page = 1002; page <= 1005; page++) {
+            x.append("<Object Name=\"tk.fxcstkkh.app.3.").append(page).append("\" value=\"photo").append(page)
+                    .append("\" desc=\"page\"/>");
+        }
+        int[][] buttons = {{1012, 203}, {1013, 204}, {1014, 205}, {1016, 207}, {1018, 209}, {1019, 210}, {1022, 213}};
+        for (int[] b : buttons) {
+            x.append("<Object Name=\"tk.fxcstkkh.app.3.").append(b[0]).append("\" value=\"button").append(b[0])
+                    .append("\" desc=\"button\"><Property Name=\"parent_object_id\" value=\"tk.fxcstkkh.app.3.1002\"/>")
+                    .append("<Events><Event Name=\"2\" value=\"click\"><Property Name=\"tk.fxcstkkh.app.3.").append(b[1])
+                    .append("\"/></Event></Events></Object>");
+        }
+        STAT_OBJECTS = x.append("</Objects>").toString();
+    }
+
+    /** What the probe requests brought: "path|events" or, for a page upload, "path|pageid|size of the screenshot". */
+    final List<String> probes = new ArrayList<>();
+
+    /** 50000/50001 on the INFO link, by path; the answer is JSON in BinData. */
+    private synchronized void probe(Wire.Frame req, Reply r) {
+        String path = req.get("path");
+        switch (path) {
+            case "/nopoint/info":
+                probes.add(path + "|" + req.get("events"));
+                r.set("BinData", "{\"state\":1,\"message\":\"ok\"}");
+                break;
+            case "/nopoint/link":
+                probes.add(path + "|" + req.get("mdcode"));
+                r.set("BinData", "{\"state\":1,\"message\":\"已连接采集服务，开始上传截屏\"}");
+                break;
+            case "/page":
+                probes.add(path + "|" + req.get("pageid") + "|" + req.get("screenshot").length());
+                r.set("BinData", "{\"message\":\"截屏已上传\"}");
+                break;
+            case "/nopoint/get_config":
+                r.set("BinData", "{\"isup\":false,\"success\":true,\"version\":\"0\",\"configData\":\"\"}");
+                break;
+            default:
+                r.error(-1, "不支持的路径: " + path);
+        }
+    }
+
     /** The web page of a pushed message (tzttouzikuaiditextpushurl). */
     synchronized String page(String socid) {
         for (Message m : messages) {
@@ -366,6 +446,16 @@ final class InfoDesk {
         if (funcNo.startsWith("110700") || "1107022".equals(funcNo)) {
             statistics.add(funcNo + "|" + data);
             return "{\"error_no\":\"0\",\"error_info\":\"\",\"results\":[]}";
+        }
+        if ("1107023".equals(funcNo)) {
+            return "{\"error_no\":\"0\",\"results\":[{\"conf_file_name\":\"app_object.xml\",\"conf_version\":\"1\"},"
+                    + "{\"conf_file_name\":\"app_uploading.xml\",\"conf_version\":\"1\"}]}";
+        }
+        if ("1107021".equals(funcNo)) {
+            String xml = data.contains("\"conf_file_type\":\"1\"") ? STAT_OBJECTS
+                    : "<Properties><Property Name=\"is_open\" value=\"1\"/><Property Name=\"policy\" value=\"4\"/></Properties>";
+            return "{\"error_no\":\"0\",\"results\":[{\"conf_version\":\"1\",\"conf_xml\":\"" + xml.replace("\"", "\\\"")
+                    + "\"}]}";
         }
         return "{\"error_no\":\"-1\",\"error_info\":\"本地服务无此配置 " + funcNo + "\",\"results\":[]}";
     }

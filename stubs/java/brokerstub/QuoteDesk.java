@@ -512,7 +512,8 @@ final class QuoteDesk {
             props.append(flags(i)).append('|');
             modes.append(0).append('|');
         }
-        r.set("ErrorNo", end - start).set("MaxCount", list.size()).set("StartPos", start + 1)
+        // ErrorNo counts the Grid's rows with its header (TableDataController takes one off).
+        r.set("ErrorNo", end - start + 1).set("MaxCount", list.size()).set("StartPos", start + 1)
                 .set("Grid", Reply.grid(rows)).set("BinData", Reply.b64(colors.array()))
                 .set("NewMarketNo", markets).set("StockProp", props).set("CommMode", modes)
                 .set("StockNameIndex", 0).set("NewPriceIndex", 1).set("UpDownPIndex", 2).set("UpDownIndex", 3)

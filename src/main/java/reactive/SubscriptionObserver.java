@@ -5,7 +5,7 @@ public abstract interface SubscriptionObserver<T>
   /**
    * Receives a handle before values arrive, unlike Observer, which gets none.
    */
-  public abstract void onSubscribe(handles.SubscriptionHandle handle);
+  public abstract void onSubscribe(io.reactivex.disposables.Disposable handle);
   
   public abstract void onNext(T value);
   

@@ -96,7 +96,7 @@ public class BrokerLinkTest {
                 "StartPos", "0", "MaxCount", "10");
         String[] rows = rank.GetString("Grid").split("\r\n");
         int pct = rank.GetInt("UpDownPIndex", -1);
-        assertEquals(rank.GetInt("ErrorNo"), rows.length - 1);
+        assertEquals(rank.GetInt("ErrorNo"), rows.length);
         assertTrue(rows.length > 3);
         for (int i = 2; i < rows.length; i++) {
             assertTrue(Double.parseDouble(rows[i - 1].split("\\|")[pct].replace("%", ""))

@@ -26,6 +26,11 @@ public class ConfigManager2 {
         return imei == null ? "" : imei;
     }
 
+    /** The key quote lists send as iPhoneKey: the phone's id. */
+    public String getPhoneKey() {
+        return getImei();
+    }
+
     public String getPhoneName() {
         return Build.MODEL;
     }

@@ -106,7 +106,7 @@ public class StockCodeUtil {
                 && (subType == 1 || subType == 5 || subType == 6 || subType == 11 || subType == 12);
     }
 
-    public static boolean isListedOption(int type) {
+    public static boolean isOptionType(int type) {
         return getTypeMask(type) == 0x6000 && (getSubMarket(type) == 0x100 || getSubMarket(type) == 0x200);
     }
 
@@ -169,7 +169,7 @@ public class StockCodeUtil {
         if (isStockBase(info) && getSubType(info) != 0x10 && getSubType(info) != 14) {
             isTrue = true;
         }
-        else if (isListedOption(info)) {
+        else if (isOptionType(info)) {
             isTrue = true;
         }
 
@@ -281,7 +281,7 @@ public class StockCodeUtil {
                 && subtype != 14;
     }
 
-    public static boolean isFundType512(int type) {
+    public static boolean isRestrictedType(int type) {
         int mark = getTypeMask(type);
         int subtype = getSubType(type);
         return mark == 0x1000 && getSubMarket(type) == 512 && subtype != 0 && subtype != 0x10

@@ -8,10 +8,10 @@ import app.request.HttpRequest;
 import java.io.IOException;
 import java.util.concurrent.Executor;
 
-import app.net.HttpCall;
-import app.net.HttpCallback;
-import app.net.HttpClient;
-import app.net.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * 请求管理类
@@ -20,17 +20,17 @@ import app.net.HttpResponse;
  */
 public class HttpRequestManager {
 
-    public HttpClient client;
+    public OkHttpClient client;
     public ExecutorProvider executor;
     public static volatile HttpRequestManager instance;
 
     /**
-     * A null client is replaced with a new default HttpClient. Each manager gets its own executor
+     * A null client is replaced with a new default OkHttpClient. Each manager gets its own executor
      * from ExecutorProvider.create().
      */
-    public HttpRequestManager(HttpClient client) {
+    public HttpRequestManager(OkHttpClient client) {
         if (client == null) {
-            this.client = new HttpClient();
+            this.client = new OkHttpClient();
         } else {
             this.client = client;
         }
@@ -50,7 +50,7 @@ public class HttpRequestManager {
      *
      * @param client
      */
-    public static HttpRequestManager getInstance(HttpClient client) {
+    public static HttpRequestManager getInstance(OkHttpClient client) {
 
         // Double-checked locking on a volatile field means only one instance is ever built. The
         // client argument matters only on the call that builds it; later calls return the existing
@@ -75,15 +75,15 @@ public class HttpRequestManager {
         // handler.
         final ResponseHandler handler = (responseHandler == null ? ResponseHandler.DEFAULT : responseHandler);
         final int requestId =  request.getConfig().getId();
-        request.getCall().enqueue(new HttpCallback() {
+        request.getCall().enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException error) {
+            public void onFailure(Call call, IOException error) {
                 notifyFailure(call, error, handler,requestId);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse res) {
+            public void onResponse(Call call, Response res) {
                 try {
                     // A call cancelled after its response arrived is reported as a failure and is
                     // never parsed.
@@ -114,11 +114,11 @@ public class HttpRequestManager {
         return this.executor.get();
     }
 
-    public HttpClient getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
-    public void notifyFailure(final HttpCall call,
+    public void notifyFailure(final Call call,
                                final Exception error,
                                final ResponseHandler handler, final int requestId) {
         if (handler == null) return;

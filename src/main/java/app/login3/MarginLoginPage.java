@@ -266,7 +266,7 @@ public class MarginLoginPage
 		}
 		// Refreshed after the holding and duration are recorded, so the global session reflects
 		// them.
-		AppContext.session.settings.globalSession.refresh();//更新全局session
+		AppContext.getInstance().refreshShared();//更新全局session
 
 		super.onLoginClick();
 	}

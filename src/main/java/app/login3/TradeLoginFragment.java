@@ -267,6 +267,9 @@ public class TradeLoginFragment extends LoginPage {
         if(AppContext.session.config.sdx.isEnabled() && "1".equals(TradeAccountManager.tradeAccount.getHeader("sdxflag"))&& checkSuitEnabled){
             BaseInfoCheck check =new BaseInfoCheck(this, 0,getActivity());
             check.doSend(false);
+        } else {
+            // Without the check nothing posts loginBack: the page goes on to where it was asked to.
+            handleLoginParams();
         }
         if(AppContext.session.trade.switchAccount.isEnabled() &&
                 "0".equals(PersonalCenterStore.accountKey)){

@@ -138,6 +138,16 @@ public interface PushSettings {
         refreshRootTitle();
     }
 
+    /** The trade login page (2050) again, with the given page parameters. */
+    default void showDefaultLogin(Bundle params) {
+        changePage(params, 2050, false);
+    }
+
+    /** A product notice ("TYPE,PRODUCT_ID") opened from a login redirect (action 10046). */
+    default void openNotice(Activity activity, String noticeType, Map<String, String> params) {
+        handleAction(activity, "10046", noticeType, null);
+    }
+
     default void onTradeExit() {
         logout();
     }

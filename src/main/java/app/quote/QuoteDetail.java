@@ -311,4 +311,23 @@ public class QuoteDetail {
     public long getVolumeValue() {
         return this.bidVolume;
     }
+
+    /* Read back what setLowLimit, setCount, setFlag and setLimitCount stored. */
+    public long limitCount;
+
+    public long getLowLimit() {
+        return this.highLimit;
+    }
+
+    public long getCount() {
+        return this.askVolume;
+    }
+
+    public long getFlag() {
+        return this.preClose;
+    }
+
+    public void setLimitCount(long limitCount) {
+        this.limitCount = limitCount;
+    }
 }

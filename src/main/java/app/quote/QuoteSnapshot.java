@@ -326,4 +326,80 @@ public class QuoteSnapshot {
     public String getBrand() {
         return this.code;
     }
+
+    /*
+     * Tick-by-tick runs (QuoteList.markRuns): a row's amount and volume differences and lows are the
+     * values DetailRequest stored from the TBT block (setPriceTick/setSellLevels for the amount,
+     * setPrecisionValue/setBuyLevels for the volume) over the tick volume (setOpenValue).
+     */
+    public boolean amountRepeated;
+    public int amountRepeatIndex;
+    public int amountRepeatCount;
+    public boolean amountBelowLow;
+    public boolean amountDiffPositive;
+    public boolean volumeRepeated;
+    public int volumeRepeatIndex;
+    public int volumeRepeatCount;
+    public boolean volumeBelowLow;
+    public boolean volumeDiffPositive;
+
+    public int getHigh() {
+        return this.open;
+    }
+
+    public int getAmountDiff() {
+        return this.bidCount;
+    }
+
+    public int getAmountLow() {
+        return this.buyLevels;
+    }
+
+    public int getVolumeDiff() {
+        return this.askCount;
+    }
+
+    public int getVolumeLow() {
+        return this.sellLevels;
+    }
+
+    public void setAmountRepeated(boolean repeated) {
+        this.amountRepeated = repeated;
+    }
+
+    public void setAmountRepeatIndex(int index) {
+        this.amountRepeatIndex = index;
+    }
+
+    public void setAmountRepeatCount(int count) {
+        this.amountRepeatCount = count;
+    }
+
+    public void setAmountBelowLow(boolean belowLow) {
+        this.amountBelowLow = belowLow;
+    }
+
+    public void setAmountDiffPositive(boolean positive) {
+        this.amountDiffPositive = positive;
+    }
+
+    public void setVolumeRepeated(boolean repeated) {
+        this.volumeRepeated = repeated;
+    }
+
+    public void setVolumeRepeatIndex(int index) {
+        this.volumeRepeatIndex = index;
+    }
+
+    public void setVolumeRepeatCount(int count) {
+        this.volumeRepeatCount = count;
+    }
+
+    public void setVolumeBelowLow(boolean belowLow) {
+        this.volumeBelowLow = belowLow;
+    }
+
+    public void setVolumeDiffPositive(boolean positive) {
+        this.volumeDiffPositive = positive;
+    }
 }

@@ -2198,7 +2198,7 @@ public class StockDataParser {
             //振幅
             stockData.setStock_VibrationAmplitude(StringUtils.formatPercent(mFieldData[31], 10000, false));
 
-        } else if (StockCodeUtil.isListedOption(iMarketType)) {
+        } else if (StockCodeUtil.isOptionType(iMarketType)) {
             stockData.setStock_VibrationAmplitude(StringUtils.formatPercent(mFieldData[33], 10000, false));
 
             stockData.setStock_Sell1(StringUtils.formatPrice(

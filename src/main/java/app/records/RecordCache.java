@@ -5,33 +5,33 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import model.AppConfig2;
-import model.RecordKey;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public class RecordCache implements RecordStore
 {
 	/**
-	 * Keyed by key.getKey(), so two RecordKey objects with the same key string share one list.
+	 * Keyed by the URL's host, so the cookies of one host share one list.
 	 */
-	public final HashMap<String, List<AppConfig2>> cache = new HashMap<String, List<AppConfig2>>();
+	public final HashMap<String, List<Cookie>> cache = new HashMap<String, List<Cookie>>();
 
 	@Override
-	public void storeRecords(RecordKey key,List<AppConfig2> records) 
+	public void storeRecords(HttpUrl key,List<Cookie> records) 
 	{
-		List<AppConfig2> oldList = cache.get(key.getKey());
+		List<Cookie> oldList = cache.get(key.host());
 		if (oldList != null)
 		{
 			// Drop old records whose id is replaced by a new one, then append the new ones
-			Iterator<AppConfig2> itrNew = records.iterator();
+			Iterator<Cookie> itrNew = records.iterator();
 			while (itrNew.hasNext()) 
 			{
-				String newId = itrNew.next().getId(); 
-				Iterator<AppConfig2> itrOld = oldList.iterator();
-				// Records with a null id are never replaced, so they pile up. Duplicate ids within
+				String newId = itrNew.next().name(); 
+				Iterator<Cookie> itrOld = oldList.iterator();
+				// Duplicate ids within
 				// one new batch all stay.
 				while (newId != null && itrOld.hasNext()) 
 				{												
-					String oldId = itrOld.next().getId();
+					String oldId = itrOld.next().name();
 					if (oldId != null && newId.equals(oldId))
 					{				
 						itrOld.remove();
@@ -44,20 +44,20 @@ public class RecordCache implements RecordStore
 		else
 		{
 			// The caller's list itself is stored, and later calls grow it in place.
-			cache.put(key.getKey(),records);
+			cache.put(key.host(),records);
 		}
 	}
 
 	@Override
-	public List<AppConfig2> getRecords(RecordKey key) 
+	public List<Cookie> getRecords(HttpUrl key) 
 	{
 		// A lookup that finds nothing stores an empty list, so later stores append to the returned
 		// list.
-		List<AppConfig2> records = cache.get(key.getKey());
+		List<Cookie> records = cache.get(key.host());
 		if (records == null)
 		{
-			records = new ArrayList<AppConfig2>();
-			cache.put(key.getKey(),records);			
+			records = new ArrayList<Cookie>();
+			cache.put(key.host(),records);			
 		}
 		return records;
 	}

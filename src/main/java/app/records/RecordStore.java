@@ -2,14 +2,14 @@ package app.records;
 
 import java.util.List;
 
-import model.AppConfig2;
-import model.RecordKey;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /**
- * Record lists are kept and returned per RecordKey.
+ * Cookie lists are kept and returned per URL (its host).
  */
 public interface  RecordStore {
-	public void storeRecords(RecordKey key,List<AppConfig2> records);
-	public List<AppConfig2> getRecords(RecordKey key);
+	public void storeRecords(HttpUrl key,List<Cookie> records);
+	public List<Cookie> getRecords(HttpUrl key);
 
 }

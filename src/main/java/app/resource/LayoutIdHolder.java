@@ -6,8 +6,8 @@ package app.resource;
  */
 public final class LayoutIdHolder {
 
-	public static final int firstLayoutId = 2131493033;
+	public static final int activityFaceLiveness = 2131493033;
 
-	public static final int secondLayoutId = 2131493034;
+	public static final int activityTest = 2131493034;
 
 }

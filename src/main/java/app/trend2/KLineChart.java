@@ -1239,7 +1239,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             return;
         }
         fillAxisLabels(snapshot);
-        boolean isIndex = StockCodeUtil.isContractType(stockStruct.getType());
+        boolean isIndex = StockCodeUtil.isFutureSeries(stockStruct.getType());
         snapshot.setMaxPrice(0, "initRect");
         snapshot.setMinPrice(0);
         snapshot.setMaxVolume(0);
@@ -3277,7 +3277,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (data.getData() != null && data.getData().time != null) {
             if (data.getCount() <= 0) {
                 // Empty data still lays out and draws once before returning.
-                if (StockCodeUtil.isTrendType(stockStruct.getType())) {
+                if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                     initLayout();
                 } else {
                     layoutRects();
@@ -3317,13 +3317,13 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             data.setLabels(split);
             this.axisMaxValue = data.getMinValue() + top;
             this.axisMinValue = data.getMinValue();
-            if (StockCodeUtil.isTrendType(stockStruct.getType())) {
+            if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                 initLayout();
             } else {
                 layoutRects();
             }
             initDisplayRange(data);
-            if (StockCodeUtil.isTrendType(stockStruct.getType())) {
+            if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                 initLayout();
             } else {
                 layoutRects();
@@ -3353,7 +3353,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 this.fillXCoords(data, chartRect,
                         this.chartStartIndex,
                         getVisibleNum(data), this.getBarWidth());
-                if (!StockCodeUtil.isTrendType(stockStruct.getType())) {
+                if (!StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                     this.fillMovingAverages(data,
                             data.getData(),
                             chartRect,
@@ -3365,7 +3365,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     this.fillOhlcPoints(data, data.getData(),
                             chartRect,
                             this.chartStartIndex,
-                            getVisibleNum(data), diff, StockCodeUtil.isLineType(stockStruct.getType()));
+                            getVisibleNum(data), diff, StockCodeUtil.isFundLike(stockStruct.getType()));
 
                     this.updateRealTimeHQ(data);
                 }

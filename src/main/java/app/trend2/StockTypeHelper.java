@@ -28,7 +28,7 @@ public class StockTypeHelper {
                 || StockCodeUtil.isFuturesType(host.getStockStruct().getType()) ||
                 StockCodeUtil.isIndexType(host.getStockStruct().getType())
                 ||
-                StockCodeUtil.isDerivativeType(host.getStockStruct().getType())) {
+                StockCodeUtil.isFuturesCode(host.getStockStruct().getType())) {
 
             return true;
 
@@ -117,7 +117,7 @@ public class StockTypeHelper {
             return 5;
         } else if (StockCodeUtil.isHkNonSpecial(t)) {
             return 3;
-        } else if (StockCodeUtil.isDerivativeType(t)) {
+        } else if (StockCodeUtil.isFuturesCode(t)) {
             return 8;
         } else if (StockCodeUtil.isFuturesType(t) || StockCodeUtil.isIndexType(t)) {
             return 6;

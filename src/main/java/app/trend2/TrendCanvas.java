@@ -2162,7 +2162,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         int wiShanggao = ResourceUtils.intDpToPx(38);
         // The overlay button width is 0 when an overlay cannot be shown, so the label-width budget
         // below does not reserve room for it.
-        if (hasCallAuction() || !StockCodeUtil.canOverlay(stockStruct.getType(), stockStruct.getMark())) {
+        if (hasCallAuction() || !StockCodeUtil.isAcceptedCode(stockStruct.getType(), stockStruct.getMark())) {
             wiShanggao = 0;
         }
         int bottom = ResourceUtils.intDpToPx(60);
@@ -2340,7 +2340,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             }
             // overlayButtonRect is set to null when there is no overlay button, so onTouch stops
             // opening the menu.
-            if (!hasCallAuction() && StockCodeUtil.canOverlay(stockStruct.getType(), stockStruct.getMark())) {
+            if (!hasCallAuction() && StockCodeUtil.isAcceptedCode(stockStruct.getType(), stockStruct.getMark())) {
                 //叠加按钮
                 int rightWid = trendRect.right;
                 g.setColor(borderColor);

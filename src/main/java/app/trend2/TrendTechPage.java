@@ -1245,7 +1245,7 @@ public class TrendTechPage extends TrendCanvas {
         if (pageType != 1605) {
             if (hasCallAuction()) {
                 if (AppContext.getInstance().getListener().isAuctionEnabled()
-                        && StockCodeUtil.hasSubChart(stockStruct.getType())) {
+                        && StockCodeUtil.isGeneralStock(stockStruct.getType())) {
                     drawAuctionTimeLabels(canvas, priceRect, priceRect.left);
                 } else {
                     drawAuctionTimeLabels(canvas, volumeRect, volumeRect.left);
@@ -1253,7 +1253,7 @@ public class TrendTechPage extends TrendCanvas {
             } else {
                 drawPriceScale(canvas, volumeRect, Paint.Align.LEFT);
                 if (AppContext.getInstance().getListener().isAuctionEnabled()
-                        && StockCodeUtil.hasSubChart(stockStruct.getType())) {
+                        && StockCodeUtil.isGeneralStock(stockStruct.getType())) {
                     drawTimeLabels(canvas, priceRect, priceRect.left);
                 } else {
                     drawTimeLabels(canvas, volumeRect, volumeRect.left);

@@ -14,10 +14,10 @@ import app.callback.UploadCallback;
 import app.cookie.PersistentCookieJar;
 import app.http3.HttpRequestManager;
 import app.interceptor.TagInterceptor;
-import app.net.Cookie;
-import app.net.CookieJar;
-import app.net.HttpClient;
-import app.net.HttpUrl;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import app.records.RecordCache;
 import app.sdk.ViewUtils;
 
@@ -48,7 +48,7 @@ public class UploadManager {
      */
     public static void initHttpClient() {
         PersistentCookieJar cookieJar = new PersistentCookieJar(new RecordCache());
-        HttpClient httpClient = new HttpClient.Builder()
+        OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(30*1000, TimeUnit.MILLISECONDS)
                 .readTimeout(30*1000, TimeUnit.MILLISECONDS)
                 .addInterceptor(new TagInterceptor("open"))

@@ -4,8 +4,8 @@ import reactive.SchedulerConfig;
 
 import java.util.concurrent.Callable;
 
-import functions.ThrowingFunction;
-import util.ExceptionUtils;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.util.ExceptionHelper;
 
 /** Optional handlers applied when schedulers are created or handed out. */
 public final class SchedulerHooks {
@@ -14,23 +14,23 @@ public final class SchedulerHooks {
      * Both handlers are volatile and are read once into a local, so a concurrent change cannot
      * swap them between the null check and the call.
      */
-    public static volatile ThrowingFunction<Callable<SchedulerConfig>, SchedulerConfig> initHandler;
+    public static volatile Function<Callable<SchedulerConfig>, SchedulerConfig> initHandler;
 
-    public static volatile ThrowingFunction<SchedulerConfig, SchedulerConfig> schedulerHandler;
+    public static volatile Function<SchedulerConfig, SchedulerConfig> schedulerHandler;
 
     /**
-     * Every Throwable, checked ones included, is passed to ExceptionUtils.propagate and what it
+     * Every Throwable, checked ones included, is passed to ExceptionHelper.wrapOrThrow and what it
      * returns is thrown.
      */
-    public static <T, R> R callUnchecked(ThrowingFunction<T, R> handler, T object) {
+    public static <T, R> R callUnchecked(Function<T, R> handler, T object) {
         try {
             return handler.apply(object);
         } catch (Throwable ex) {
-            throw ExceptionUtils.propagate(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
-    public static SchedulerConfig applyInitScheduler(ThrowingFunction<Callable<SchedulerConfig>, SchedulerConfig> h, Callable<SchedulerConfig> s) {
+    public static SchedulerConfig applyInitScheduler(Function<Callable<SchedulerConfig>, SchedulerConfig> h, Callable<SchedulerConfig> s) {
         SchedulerConfig scheduler = callUnchecked(h, s);
         // This check sits outside callUnchecked, so its exception is thrown directly.
         if (scheduler == null) {
@@ -47,8 +47,8 @@ public final class SchedulerHooks {
             }
             return scheduler;
         } catch (Throwable ex) {
-            // The null check's own exception is also caught here and passed through propagate.
-            throw ExceptionUtils.propagate(ex);
+            // The null check's own exception is also caught here and passed through wrapOrThrow.
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
@@ -56,7 +56,7 @@ public final class SchedulerHooks {
         if (s == null){
             throw new NullPointerException("scheduler == null");
         }
-        ThrowingFunction<Callable<SchedulerConfig>, SchedulerConfig> h = initHandler;
+        Function<Callable<SchedulerConfig>, SchedulerConfig> h = initHandler;
         if (h == null){
             return callScheduler(s);
         }
@@ -67,7 +67,7 @@ public final class SchedulerHooks {
         if (scheduler == null){
             throw new NullPointerException("scheduler == null");
         }
-        ThrowingFunction<SchedulerConfig, SchedulerConfig> h = schedulerHandler;
+        Function<SchedulerConfig, SchedulerConfig> h = schedulerHandler;
         if (h == null){
             return scheduler;
         }

@@ -1,6 +1,6 @@
 package type.capture;
 
-import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.GsonTypes;
 import util.TypeNormalizer;
 
 import java.lang.reflect.ParameterizedType;
@@ -55,7 +55,7 @@ public class TypeCapture<T> {
         // that directly extends TypeCapture. Calling this on TypeCapture itself finds Object as
         // the superclass and throws.
         this.type = resolveTypeArgument(getClass());
-        this.rawType = (Class<? super T>) ($Gson$Types.getRawType(type));
+        this.rawType = (Class<? super T>) (GsonTypes.getRawType(type));
         this.hash = type.hashCode();
     }
 
@@ -83,14 +83,14 @@ public class TypeCapture<T> {
         // which implements the {@link java.lang.reflect.Type} interface
         ParameterizedType parameterizedType = ((ParameterizedType) superType);
         // Only the first type argument is used.
-        return $Gson$Types.canonicalize(parameterizedType.getActualTypeArguments()[0]);
+        return GsonTypes.canonicalize(parameterizedType.getActualTypeArguments()[0]);
     }
 
     public TypeCapture(Type type) {
         // Normalizing and then canonicalizing means two captures of the same type built different
         // ways compare equal.
-        this.type = $Gson$Types.canonicalize(TypeNormalizer.normalize(type));
-        this.rawType = (Class<? super T>) ($Gson$Types.getRawType(this.type));
+        this.type = GsonTypes.canonicalize(TypeNormalizer.normalize(type));
+        this.rawType = (Class<? super T>) (GsonTypes.getRawType(this.type));
         this.hash = this.type.hashCode();
     }
 
@@ -118,7 +118,7 @@ public class TypeCapture<T> {
         // Only the captured type is compared, so two different anonymous subclasses capturing the
         // same type are equal.
         return o instanceof TypeCapture
-                && $Gson$Types.equals(type, ((TypeCapture<?>) o).type);
+                && GsonTypes.equals(type, ((TypeCapture<?>) o).type);
     }
 
     @Override
@@ -129,6 +129,6 @@ public class TypeCapture<T> {
 
     @Override
     public final String toString() {
-        return $Gson$Types.typeToString(type);
+        return GsonTypes.typeToString(type);
     }
 }

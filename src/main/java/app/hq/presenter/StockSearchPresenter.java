@@ -162,7 +162,7 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
         if (StringUtils.isNotEmpty(stockCode) && view.getId() == ResourceUtils.getViewId(null, "tzt_querystock_list_adduserstock")) {
             // 更改股票图标
             tztStockStruct stockStruct = new tztStockStruct(stockName, stockCode, marketType);
-            boolean isOption = StockCodeUtil.isListedOption(StringUtils.toInt(marketType))
+            boolean isOption = StockCodeUtil.isOptionType(StringUtils.toInt(marketType))
                     && AppContext.session.config.ggqq.isEnabled() && AppContext.session.config.options.isEnabled();
             if (isOption) {
                 boolean isUpdate = UserGgqqStockStore.getInstance2().containsStock(stockStruct);

@@ -148,7 +148,7 @@ public class StockSearchPresenter2 implements StockSearchListener {
 
             // Option-type markets go to the option watchlist only when option trading and option
             // stocks are both enabled; otherwise the group rules below apply.
-            boolean overlayable = StockCodeUtil.isListedOption(StringUtils.toInt(stockMarket)) && AppContext.session.config.ggqq.isEnabled() && AppContext.session.settings.stockOptions.isOptionStockEnabled();
+            boolean overlayable = StockCodeUtil.isOptionType(StringUtils.toInt(stockMarket)) && AppContext.session.config.ggqq.isEnabled() && AppContext.session.settings.stockOptions.isOptionStockEnabled();
 
             if (overlayable) {//添加到期权
                 // add holds the current membership. It is passed both to addStock and to the

@@ -750,8 +750,8 @@ public class QuotePankouView extends LinearLayout {
 			// type the layout was built for, which later decides the 科创板 block.
 			if (stockData == null) {
 				stockData = new tztStockData();
-				stockData.setStock_Type(callback.getStockStruct().getStockType());
-				stockStructType = callback.getStockStruct().getStockType();
+				stockData.setStock_Type(callback.getStockStruct().getType());
+				stockStructType = callback.getStockStruct().getType();
 			}
 
 			// Only the matching section is made visible and bound. Fields of the other sections

@@ -258,7 +258,7 @@ public class RealtimePanel {
                                 techAvgPrice.setTextColor(colors[9]);
                             }
                         }
-                        else if (!StockCodeUtil.isListedOption(RealtimePanel.this.host.getStockStruct().getType())) {
+                        else if (!StockCodeUtil.isOptionType(RealtimePanel.this.host.getStockStruct().getType())) {
                             avgLayout.setVisibility(View.VISIBLE);
                             int compactTitleWidth2 = (int) (measurer.measureText("价:涨:涨:量:均:",
                                     ResourceUtils.intDpToPx(12)));

@@ -734,7 +734,7 @@ public class StockDetailView extends View {
                             tztStockStruct item = new tztStockStruct(name, mLayoutHelper.getStockStruct().getCode(), mLayoutHelper.getStockStruct().getType());
                             // This test must stay the same as the one in drawAddIcon, so the list
                             // that is changed is the list the icon was drawn from.
-                            if (StockCodeUtil.isListedOption(mData.getStock_Type())
+                            if (StockCodeUtil.isOptionType(mData.getStock_Type())
                                     && AppContext.session.config.ggqq.isEnabled()
                                     && AppContext.session.tradeData.optionAccount.isLogined()) {
                                 isGgqq = true;
@@ -1346,7 +1346,7 @@ public class StockDetailView extends View {
             return;
         }
 
-        boolean isGgqq = StockCodeUtil.isListedOption(mData.getStock_Type()) && AppContext.session.config.ggqq.isEnabled()
+        boolean isGgqq = StockCodeUtil.isOptionType(mData.getStock_Type()) && AppContext.session.config.ggqq.isEnabled()
                 && AppContext.session.tradeData.optionAccount.isLogined();
 
         if (isGgqq) {

@@ -107,25 +107,25 @@ public class StockTitleBar {
         int colorEvent = 1;
         // Falls back to the passed stock struct when there is no current stock or its name is
         // empty. Name and code then both come from the struct.
-        boolean usePassedStock = trend.getLonNow2013Data().getCurrentStock() == null
-            || StringUtils.isEmpty(trend.getLonNow2013Data().getCurrentStock().getStock_Name());
+        boolean usePassedStock = trend.getLonNow2013Data().getStockData() == null
+            || StringUtils.isEmpty(trend.getLonNow2013Data().getStockData().getStock_Name());
 
         String name = usePassedStock ? trend.getStockStruct().getName()
-            : trend.getLonNow2013Data().getCurrentStock().getStock_Name();
+            : trend.getLonNow2013Data().getStockData().getStock_Name();
         String code = usePassedStock ? trend.getStockStruct().getCode()
-            : trend.getLonNow2013Data().getCurrentStock().getStock_Code();
+            : trend.getLonNow2013Data().getStockData().getStock_Code();
 
         // The type comes from the current stock whenever one exists, even when usePassedStock is
         // true because its name was empty.
         boolean isOption = StockCodeUtil
-            .isOptionType(trend.getLonNow2013Data().getCurrentStock() == null ? trend.getStockStruct().getType()
-                : trend.getLonNow2013Data().getCurrentStock().getStock_Type());
+            .isOptionType(trend.getLonNow2013Data().getStockData() == null ? trend.getStockStruct().getType()
+                : trend.getLonNow2013Data().getStockData().getStock_Type());
 
         if (isOption) {
             name = usePassedStock ? trend.getStockStruct().getName()
-                : trend.getLonNow2013Data().getCurrentStock().getStock_AHLongtockName();
+                : trend.getLonNow2013Data().getStockData().getStock_AHLongtockName();
             code = usePassedStock ? trend.getStockStruct().getCode()
-                : trend.getLonNow2013Data().getCurrentStock().getStock_AHLongtockCode();
+                : trend.getLonNow2013Data().getStockData().getStock_AHLongtockCode();
         }
 
         // Nothing is updated when both are empty. When only the name is empty, the title falls
@@ -142,18 +142,18 @@ public class StockTitleBar {
         if (isOption) {
             // options show the underlying in the title and the expiry in the code line
             title = name + "(" + code + ")";
-            if (trend != null && trend.getLonNow2013Data().getCurrentStock() != null) {
+            if (trend != null && trend.getLonNow2013Data().getStockData() != null) {
                 try {
                     // An eight-digit yyyyMMdd value is shown as yyyy-MM-dd. If parsing throws, the
                     // raw value is shown instead.
                     Date expiryDate = new SimpleDateFormat("yyyyMMdd").parse(
-                        trend.getLonNow2013Data().getCurrentStock().getStock_GGQQ_DaoQiRi());
+                        trend.getLonNow2013Data().getStockData().getStock_GGQQ_DaoQiRi());
                     code = new SimpleDateFormat("yyyy-MM-dd").format(expiryDate)
-                        + "到期  剩余" + trend.getLonNow2013Data().getCurrentStock().getStock_GGQQ_ShengYuTianShu() + "天";
+                        + "到期  剩余" + trend.getLonNow2013Data().getStockData().getStock_GGQQ_ShengYuTianShu() + "天";
                 } catch (Exception e) {
                     tztAjaxLog.e("gjschqtrendlayout.setSelfTitle::", e.getMessage());
-                    code = trend.getLonNow2013Data().getCurrentStock().getStock_GGQQ_DaoQiRi()
-                        + "到期  剩余" + trend.getLonNow2013Data().getCurrentStock().getStock_GGQQ_ShengYuTianShu() + "天";
+                    code = trend.getLonNow2013Data().getStockData().getStock_GGQQ_DaoQiRi()
+                        + "到期  剩余" + trend.getLonNow2013Data().getStockData().getStock_GGQQ_ShengYuTianShu() + "天";
                 }
             } else {
                 code = "--到期  剩余--天";
@@ -163,14 +163,14 @@ public class StockTitleBar {
         if (!trend.isEnabled()) {
             String[][] data = null;
             if (AppContext.session.settings.features.isStyleB()) {
-                data = trend.getLonNow2013Data().buildDetailRows(trend.getLonNow2013Data().getCurrentStock());
+                data = trend.getLonNow2013Data().buildTitleIcons(trend.getLonNow2013Data().getStockData());
             } else {
-                data = trend.getLonNow2013Data().buildDetailRows(trend.getLonNow2013Data().getCurrentStock());
+                data = trend.getLonNow2013Data().buildTitleIcons(trend.getLonNow2013Data().getStockData());
             }
 
             // The open status goes before the code. With the passed stock the prefix is empty, so
             // the code line starts with a space.
-            code = (usePassedStock ? "" : trend.getLonNow2013Data().getCurrentStock().getStock_OpenStatuString())
+            code = (usePassedStock ? "" : trend.getLonNow2013Data().getStockData().getStock_OpenStatuString())
                 + " " + code;
 
             if (nameView == null) return;
@@ -191,9 +191,9 @@ public class StockTitleBar {
                 float fontSize = imageView != null ? imageView.getTextSize() : 0;
                 SpannableString adv = null;
                 if (AppContext.session.settings.features.isStyleB()) {
-                    adv = trend.getLonNow2013Data().buildTitleSpan(AppContext.getApplication(), data, "", "", (int) fontSize);
+                    adv = trend.getLonNow2013Data().buildFlagTitle(AppContext.getApplication(), data, "", "", (int) fontSize);
                 } else {
-                    adv = trend.getLonNow2013Data().buildTitleSpan(AppContext.getApplication(), data, "", "", (int) fontSize);
+                    adv = trend.getLonNow2013Data().buildFlagTitle(AppContext.getApplication(), data, "", "", (int) fontSize);
                 }
                 // The tag view stays visible only when a span was built.
                 if (imageView != null) {
@@ -211,15 +211,15 @@ public class StockTitleBar {
             }
             codeView.setText(code);
         } else {
-            if (trend.getLonNow2013Data().getCurrentStock() == null)
+            if (trend.getLonNow2013Data().getStockData() == null)
                 return;
-            String price = trend.getLonNow2013Data().getCurrentStock().getStock_NewPrice() + "  ";
-            String zhangdie = price + trend.getLonNow2013Data().getCurrentStock().getStock_UpDown() + "  ";
-            String zhangfu = zhangdie + trend.getLonNow2013Data().getCurrentStock().getStock_PriceRange();
+            String price = trend.getLonNow2013Data().getStockData().getStock_NewPrice() + "  ";
+            String zhangdie = price + trend.getLonNow2013Data().getStockData().getStock_UpDown() + "  ";
+            String zhangfu = zhangdie + trend.getLonNow2013Data().getStockData().getStock_PriceRange();
 
             code = zhangfu;
             // For example, a range of -1.96% gives colour event 2, and any other value gives 1.
-            colorEvent = trend.getLonNow2013Data().getCurrentStock().getStock_PriceRange().startsWith("-") ? 2 : 1;
+            colorEvent = trend.getLonNow2013Data().getStockData().getStock_PriceRange().startsWith("-") ? 2 : 1;
 
             if (nameView == null) return;
             nameView.setText(title);

@@ -1,7 +1,7 @@
 package app.market.config;
 
 import app.net.model.MapResponse;
-import app.parser.ResponseParser;
+import app.market2.KeyValueParser;
 
 public class ServerConfig {
 
@@ -15,7 +15,7 @@ public class ServerConfig {
      * Replaces the cached config with whatever the parser returns for the raw response.
      */
     public static void setServerConfig(String response) {
-        serverConfig = ResponseParser.parse(response);
+        serverConfig = KeyValueParser.parseKeyValues(response);
     }
 
 }

@@ -13,6 +13,8 @@ public class NetResult {
     public String errorDetail;
     public String body;
     public Exception exception;
+    /** The server's time of the answer. */
+    public String timeServer;
 
     public long getStartTime() {
         return this.startTime;
@@ -74,5 +76,9 @@ public class NetResult {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setTimeServer(String timeServer) {
+        this.timeServer = timeServer;
     }
 }

@@ -3,10 +3,11 @@ package app.push.store;
 /**
  * The push switches from the app's config (AppStates.PushFlags.pushSettings). Each set bit turns
  * one default away: 1 push off, 2 sound off, 4 vibration off, 8 Wi-Fi preferred; 0 is push on
- * with sound and vibration.
+ * with sound and vibration. Also whether the user is logged in, as the host tells push.
  */
 public class PushConfig {
     private final Settings settings;
+    private final LoginState loginState = new LoginState();
 
     public PushConfig(int flags) {
         settings = new Settings(flags);
@@ -14,6 +15,22 @@ public class PushConfig {
 
     public Settings getSettings() {
         return settings;
+    }
+
+    public LoginState getLoginState() {
+        return loginState;
+    }
+
+    public static class LoginState {
+        private volatile boolean loggedIn;
+
+        public boolean isLoggedIn() {
+            return loggedIn;
+        }
+
+        public void setLoggedIn(boolean loggedIn) {
+            this.loggedIn = loggedIn;
+        }
     }
 
     public static class Settings {

@@ -12,7 +12,7 @@ import com.control.utils.tztStockStruct;
 import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import app.account.RightsInfo;
-import common.AccountRules;
+import app.codes.StockCodeUtil;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
@@ -103,10 +103,10 @@ public abstract class DetailRequest extends LinkRequest {
     public final String formatVolume(tztStockData item, int volume, int stockType) {
         String suffix = "";//single:"", thousand:"k", million:"m"
         int base = 100;//base number depends on volume by market
-        if(AccountRules.isHkType(stockType)||AccountRules.isOptionSeries(stockType))base = 1;
+        if(StockCodeUtil.isHkType(stockType)||StockCodeUtil.isOptionSeries(stockType))base = 1;
         if(item != null && item.getStock_Type() == stockType)
             base = item.GetStockVolumHand();
-        if(AccountRules.isHkType(stockType)||AccountRules.isOptionSeries(stockType)) {
+        if(StockCodeUtil.isHkType(stockType)||StockCodeUtil.isOptionSeries(stockType)) {
             if(volume > 10000000){suffix = "m";base = 1000000;}
             else if(volume > 10000){suffix = "k";base = 1000;}
         } else {
@@ -311,7 +311,7 @@ public abstract class DetailRequest extends LinkRequest {
             // TBT and Level are mutually exclusive: TBT is requested only when enabled and the
             // market is tradeable; otherwise the level code derived from the rights end date is
             // sent.
-            if(AppContext.getInstance().getListener().isTbtEnabled() && AccountRules.isTradeable(marketType)) {
+            if(AppContext.getInstance().getListener().isTbtEnabled() && StockCodeUtil.isTradeable(marketType)) {
                 SetString("TBT","1");
             } else {
                 SetString("Level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate()));

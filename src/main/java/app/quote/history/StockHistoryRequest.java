@@ -184,7 +184,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 					m = resp.readBcd(bytes, offset, 4);
 					offset += 4;
 
-					model.setTotalVolume( resp.readBcd(bytes, offset, 8));
+					model.setAccumulatedVolume( resp.readBcd(bytes, offset, 8));
 					offset += 8;
 					curlPrice = resp.readBcd(bytes, offset, 4);
 					offset += 4;

@@ -144,7 +144,7 @@ public abstract class TechDataRequest extends LinkRequest {
             //================================================================数据解析开始==================================================================
             int accountIndex = j.answer.GetInt("AccountIndex");
             if (accountIndex > 0)
-                techData.getStyle().parseAccountInfo(j, techData.getAccountInfo());
+                techData.getStyle().parseStockData(j, techData.getStock());
 
             String beginDate = j.answer.GetString("BeginDate");
             techData.setBeginDate(beginDate);
@@ -161,7 +161,7 @@ public abstract class TechDataRequest extends LinkRequest {
                 //分隔符之前为名称，之后为Base64数据
                 int findIndex = LinkRequest.findSeparator(binData, nTempCur);
                 String groupName = (new String(binData, nTempCur, findIndex)).trim();
-                techData.getAccountInfo().setGroupName(groupName);
+                techData.getAccountInfo().setAccountName(groupName);
                 nTempCur += findIndex + 1;
                 byte[] temp = Base64.decode(binData, nTempCur, binData.length - nTempCur, Base64.DEFAULT);
                 if (temp.length > 0) {

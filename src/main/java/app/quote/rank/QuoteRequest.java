@@ -2,6 +2,8 @@ package app.quote.rank;
 
 import android.support.annotation.NonNull;
 
+import com.control.utils.Pub;
+
 import app.codes.LinkRequest;
 import app.context.RequestContext;
 import app.quote.QuoteResult;
@@ -14,6 +16,8 @@ public abstract class QuoteRequest extends RankListQuery {
 
     public QuoteRequest(@NonNull RequestContext ctx) {
         super(20192, ctx);
+        // The rows keep the page's order (a watchlist is in the user's order).
+        direction = Pub.tztDirectionType.Direction_None;
     }
 
     /** Writes the page's own parameters (Grid, MaxCount, ...) over the common ones. */

@@ -262,7 +262,7 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
                   if (MarginBuyReturnStockFragment.this.pageType == 4067
                      && !MarginBuyReturnStockFragment.this.isBuyBackEnabled()) {
                      MarginBuyReturnStockFragment.this.keYongZhiJinWidget
-                        .setLabelValue("合约需还券额：", data.getCells()[index][data.getTotalRows()]);
+                        .updateAmount("合约需还券额：", data.getCells()[index][data.getTotalRows()]);
                   }
                }
             });

@@ -33,7 +33,7 @@ public class tztTradeViewPageBlockRelativeWidget extends tztTradeViewPageRelativ
     // 获取初始页面数据
     @Override
     public void loadContent() {
-        if(buySellCallBack.isViewPagerMode()){
+        if(buySellCallBack.isAvailable()){
             initViewPager(false);
         } else {
             loadWebView(initialUrl);
@@ -48,7 +48,7 @@ public class tztTradeViewPageBlockRelativeWidget extends tztTradeViewPageRelativ
     public void loadUrlInCurrentView(String url){
         // In pager mode the URL goes to tradeWebView. If that is null, it falls through to the
         // single webView.
-        if(buySellCallBack.isViewPagerMode()){
+        if(buySellCallBack.isAvailable()){
             if (tradeWebView != null) {
                 tradeWebView.loadUrl(url);
                 return;
@@ -72,14 +72,14 @@ public class tztTradeViewPageBlockRelativeWidget extends tztTradeViewPageRelativ
         this.stockName = stockName;
         // A new stock resets to the first page only while swiping is allowed, so a locked
         // holdings-only view stays where it is.
-        if (null != viewPager && viewPager.getCanScroll()) {
+        if (null != viewPager && viewPager.scrollable) {
             setViewPageIndex(0);
         }
     }
     
     @Override
     public void setOnlyShowViewPageChicang(boolean isOnlyShowViewPageChicang) {
-        if (!buySellCallBack.isViewPagerMode() && null != viewPager) {
+        if (!buySellCallBack.isAvailable() && null != viewPager) {
             return;
         }
         // 只显示持仓
@@ -87,7 +87,7 @@ public class tztTradeViewPageBlockRelativeWidget extends tztTradeViewPageRelativ
         // Page 1 is the holdings page. Swiping is disabled while only holdings are shown.
         viewPager.setCurrentItem(viewPageIndex);
         // 只显示持仓时不可滑动
-        viewPager.setCanScroll(!isOnlyShowViewPageChicang);
+        viewPager.scrollable = !isOnlyShowViewPageChicang;
         if (null != indicator) {
             Bounds viewSize1 = new Bounds(viewSize.left, 0,
                     viewSize.right, viewSize.height());

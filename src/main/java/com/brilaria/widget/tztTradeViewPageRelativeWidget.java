@@ -347,7 +347,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 
 		pageViews = new LinkedList<>();
 
-		com.hq.trendtech.layout.TradeTrendCallback callBack = new com.hq.trendtech.layout.TradeTrendCallback(){
+		com.hq.trendtech.layout.tztTradeTrendLayout.TradeTrendCallback callBack = new com.hq.trendtech.layout.tztTradeTrendLayout.TradeTrendCallback(){
 			@Override
 			public String getStockCode(){
 				return stockCode;

@@ -100,7 +100,7 @@ public class tztTradeViewPageSanBanRelativeWidget extends tztTradeViewPageRelati
 
 		pageViews.add(statusView);
 
-		com.hq.trendtech.layout.TradeTrendCallback callBack = new com.hq.trendtech.layout.TradeTrendCallback()
+		com.hq.trendtech.layout.tztTradeTrendLayout.TradeTrendCallback callBack = new com.hq.trendtech.layout.tztTradeTrendLayout.TradeTrendCallback()
 		{
 			@Override
 			public String getStockCode()
@@ -166,7 +166,7 @@ public class tztTradeViewPageSanBanRelativeWidget extends tztTradeViewPageRelati
 
 		viewPager.setAdapter(new ViewListPagerAdapter(pageViews));
 		viewPager.setCurrentItem(viewPageIndex);
-		viewPager.addOnPageChangeListener(new com.brilaria.widget.PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 		addView(viewPager);
 
 		//添加页卡标签
@@ -222,7 +222,7 @@ public class tztTradeViewPageSanBanRelativeWidget extends tztTradeViewPageRelati
 		this.stockCode = wCode;
 		this.stockName = szName;
 		// The stock is stored anyway. The page switches only when a pager exists and can scroll.
-		if(viewPager == null || !viewPager.getCanScroll())
+		if(viewPager == null || !viewPager.scrollable)
 		{
 			return;
 		}
@@ -242,7 +242,7 @@ public class tztTradeViewPageSanBanRelativeWidget extends tztTradeViewPageRelati
 		viewPager.setCurrentItem(viewPageIndex);
 		// While only holdings are shown, the pager is locked. It then fills the height and the
 		// indicator is hidden. Unlocking restores the original height and the indicator.
-		viewPager.setCanScroll(!isShow);
+		viewPager.scrollable = !isShow;
 		if(indicator != null)
 		{
 			Bounds nTempSize = new Bounds(viewSize.left, 0, viewSize.right, viewSize.height());

@@ -162,7 +162,7 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
                     // Only the first configuration entry with a matching index is used. intoEvent
                     // and outEvent above 0 enable the enter and leave records. The recorded name
                     // joins pageName and key, so pageName "A" with key 7 gives "A,id:7".
-                    if (item.index == nPage) {
+                    if (item.paramValue == nPage) {
                         if (bResume) {
                             if (item.intoEvent > 0) {
                                 EventTracker.recordPageIn(AppContext.getApplication(), item.pageName + ",id:" + item.key, null);
@@ -969,7 +969,7 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
     @Override
     public boolean isActive() {
         // The result reflects the push settings at the moment of the call and is not cached.
-        return PushHome.getInstance().getConfig().getSettings().isEnabled();
+        return PushHome.getInstance().getConfig().getSettings().isPushEnabled();
     }
 
     @Override

@@ -288,7 +288,7 @@ public class tztPaiHangBangLayout extends LinearLayout {
             data.putParcelable("PARAM_STOCKSTRUCT", struct);
             data.putSerializable("PARAM_STOCK2DARRAY", new tztSerializableBean(posCode));
             // The detail page receives the chosen stock plus the whole list.
-            host.getKlineData().getPageHost().getRequestContext().changePage(data, 1600, true);
+            host.getKlineData().getPageContext().getPageHost().changePage(data, 1600, true);
         }
 
         @Override

@@ -227,11 +227,11 @@ public class TrendLandscapeLayout extends TrendPageContainer {
         String resPrefix;
         // This branch depends on the can-trade flag in the stock data. refreshView rebuilds the
         // bar once the flag arrives.
-        if (StockCodeUtil.isGzTrendType(stockStruct.getType()) 
+        if (StockCodeUtil.isSpecialStock5(stockStruct.getType()) 
         		&& !StringUtils.isEmpty(StockDataParser.getTransferTypeText(dataSource.getStockData().getStock_hk_canTradeFlag()))) {
             resPrefix = "tzthqtopbarbtn_landscape_gztrend";
-        } else if (StockCodeUtil.isTrendType(stockStruct.getType()) 
-        		|| StockCodeUtil.isAhType(stockStruct.getType())) {
+        } else if (StockCodeUtil.isFutureSeries(stockStruct.getType()) 
+        		|| StockCodeUtil.isFuzzyStock(stockStruct.getType())) {
             if (AppContext.getInstance().getListener().isLevel2Enabled()) {
                 resPrefix = "tzthqtopbarbtn_level2landscape_trend";
             } else {
@@ -274,7 +274,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
         this.currentView.setLayoutParams(layoutparams);
         
         // 3. 部分股票类型不显示顶部TAB
-        if (!StockCodeUtil.isHideTopBarType(stockStruct.getType())) {
+        if (!StockCodeUtil.isAssetType(stockStruct.getType())) {
         	// 设置顶部
         	initTopBar(entityit);
 			// The tab bar is added before the content so that it sits on top in the vertical
@@ -303,7 +303,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
                 int type = dataSource.getStockData().getStock_Type();
                 int cnt = dataSource.getStockData().getStock_HKWuDangCount();
                 // 获取委托档组件
-                if (StockCodeUtil.isHkWuDangType(type)
+                if (StockCodeUtil.isHkType(type)
                 		&&currentPageType == 1016) {
 					// This assumes the tab bar's first child holds the RadioGroup, and that the
 					// group's first button is the order-book tab.
@@ -345,7 +345,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
         if (!tradeFlagChecked && !StringUtils.isEmpty(dataSource.getStockData().getStock_hk_canTradeFlag())) {
             tradeFlagChecked = true;
             // 可交易标志到达后，按其重建顶部
-            if (StockCodeUtil.isGzTrendType(stockStruct.getType()) 
+            if (StockCodeUtil.isSpecialStock5(stockStruct.getType()) 
             		&& !StringUtils.isEmpty(StockDataParser.getTransferTypeText(dataSource.getStockData().getStock_hk_canTradeFlag()))) {
                 // 重新初始化顶部
                 removeView(tabView);
@@ -365,7 +365,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
      * @return 对应 type
      */
     public final int resolvePageType(int stockType) {
-        if (StockCodeUtil.isTrendType(stockType) || StockCodeUtil.isAhType(stockType)) {
+        if (StockCodeUtil.isFutureSeries(stockType) || StockCodeUtil.isFuzzyStock(stockType)) {
             return 3;
         } else if (StockCodeUtil.isHkType(stockType)) {
             return 3;

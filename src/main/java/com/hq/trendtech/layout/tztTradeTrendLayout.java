@@ -663,7 +663,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 				labelText.setText("--");
 			}
 			// The label is hidden for AH stocks; this method never shows it again.
-			if (StockCodeUtil.isAhType(stockData.getStock_Type())) {
+			if (StockCodeUtil.isOptionType(stockData.getStock_Type())) {
 				labelText.setVisibility(View.GONE);
 			}
 			
@@ -671,7 +671,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 			if (!StringUtils.isEmpty(stockData.getStock_Name())) {
 				name = stockData.getStock_Name();
 			}
-			if (StockCodeUtil.isAhType(stockData.getStock_Type())) {
+			if (StockCodeUtil.isOptionType(stockData.getStock_Type())) {
 				// For AH stocks the AH name replaces the stock name, even a non-empty one.
 				name = stockData.getStock_AHLongtockName();
 			}
@@ -685,7 +685,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 			upRangeText.setText(stockData.getStock_PriceRange());
 			amountText.setText(stockData.getStock_TransactionAmount());
 			// AH股使用小号字体
-			if (StockCodeUtil.isAhType(stockData.getStock_Type())) {
+			if (StockCodeUtil.isOptionType(stockData.getStock_Type())) {
 				// AH stocks use the main canvas font size minus 4; this method never restores the
 				// size for other types.
 				nameText.setTextSize(AppContext.getInstance().getMainCanvasFontSize() - 4);

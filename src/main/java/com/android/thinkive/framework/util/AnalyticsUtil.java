@@ -6,10 +6,10 @@ import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.network.RequestBean;
 import com.android.thinkive.framework.network.http.HttpRequestBean;
 import com.android.thinkive.framework.network.socket.SocketRequestBean;
-import com.jalvirex.analytics.config.local.AnalyticConfigManager;
 
 import java.util.HashMap;
 
+import app.analytics4.AnalyticsSettings;
 import app.analytics6.ReportUtils;
 import app.net.result.NetResult;
 
@@ -34,7 +34,7 @@ public class AnalyticsUtil {
                 long deviationTime = endTime - startTime;
                 // A missing or non-numeric "reqErrorTimeOut" makes parseLong throw, and the outer
                 // catch then drops the whole report.
-                String reqErrorTimeOut = AnalyticConfigManager.getInstance().getItemValue("reqErrorTimeOut");
+                String reqErrorTimeOut = AnalyticsSettings.getInstance().getConfigValue("reqErrorTimeOut");
                 long reqErrTimeOut = Long.parseLong(reqErrorTimeOut);
                 // Only failed requests (code not "0") or slow ones go further. For example, a
                 // start of 1000 and an end of 4500 with a limit of 3000 gives 3500 > 3000, which

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.message.MessageRequest;
-import message.MessageResult;
+import app.message.ResponseBean;
 import app.message.ModuleRequest;
 import app.message.ResponseCallback;
 import app.message.TypedCallback;
@@ -125,9 +125,9 @@ public class ApiTestUtil {
             sourceJsonObject.put("param",innerJsonObject.toString());
 
             // Message 50500 carries the plugin message. Its result object is received but unused.
-            MessageRequest.create().setObjectCallback(new TypedCallback<MessageResult>() {
+            MessageRequest.create().setObjectCallback(new TypedCallback<ResponseBean>() {
                 @Override
-                public void onCallBack(MessageResult data) {
+                public void onCallBack(ResponseBean data) {
 
                 }
             }).send(50500,sourceJsonObject);

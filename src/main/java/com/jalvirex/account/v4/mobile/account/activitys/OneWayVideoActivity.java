@@ -56,8 +56,8 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.BaseTradeRequest;
-import net.HttpCall;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import app.sdk.ViewUtils;
 import app.sdk.AccountPluginHub;
@@ -68,7 +68,7 @@ import app.log.Logger;
 
 import json.GsonHelper;
 
-import callback.UploadCallback;
+import app.callback.UploadCallback;
 
 @SuppressWarnings("deprecation")
 public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHolder.Callback {
@@ -522,13 +522,13 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         uploader.uploadFile(videoFileMap, new UploadCallback() {
 
             @Override
-            public void onBefore(BaseTradeRequest request, int i) {
+            public void onBefore(Request request, int i) {
                 setLockTips("正在上传视频文件, 请稍后...");
                 showProgress();
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int i) {
+            public void onError(Call call, Exception e, int i) {
                 dismissProgress();
                 ViewUtils.showShortToast(OneWayVideoActivity.this, "网络异常了，请重试！");
 
