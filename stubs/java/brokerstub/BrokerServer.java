@@ -124,6 +124,19 @@ public final class BrokerServer {
         }
     }
 
+    /** What the page probe (50000/50001) and the statistics uploads (41091) brought, oldest first. */
+    public List<String> probes() {
+        synchronized (info) {
+            return new java.util.ArrayList<>(info.probes);
+        }
+    }
+
+    public List<String> uploads() {
+        synchronized (info) {
+            return new java.util.ArrayList<>(info.uploads);
+        }
+    }
+
     /** Publishes a push message (as the broker's staff or a trade fill does); it goes to every logged-in push client. */
     public void publish(String title, String text, String stockCode) {
         info.publish(title, text, stockCode);

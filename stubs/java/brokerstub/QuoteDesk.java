@@ -1,7 +1,8 @@
 /*
  * Stand-in for the broker's quote server (part of the stand-in server in stubs/java/brokerstub): the HQ actions,
  * answered from the Market in the shapes the app's parsers read (StockDataParser, QuoteRequestTask,
- * StockHistoryRequest, TechDataRequest, TickRequest, StockListParser, DividendRequest, GridQuery, QuoteModel).
+ * StockHistoryRequest, TechDataRequest, TickRequest, StockListParser, DividendRequest, GridQuery, QuoteModel,
+ * PriceLevelRequest, Level2Page).
  */
 package brokerstub;
 
@@ -51,6 +52,9 @@ final class QuoteDesk {
                 return true;
             case 20171:
                 dividends(req, r);
+                return true;
+            case 20131:
+                fundFlow(req, r);
                 return true;
             case 20413:
                 detail(req, r);
@@ -385,6 +389,54 @@ final class QuoteDesk {
                 .set("AccountIndex", 0).set("Volume", i.isHk() ? 1 : i.lot)
                 .set("BinData", i.name + "|" + Reply.b64(head.array()) + "|")
                 .set("Grid", Reply.b64(grid.array())).set("Level2Bin", Reply.b64(seconds));
+    }
+
+    // ---- 20131: the day's fund flow (Level2Page, PriceLevelRequest): each minute's money, in 10k, counted
+    // in when the price rose and out when it fell, by order size (minute volume against the day's mean:
+    // twice or more institutions, above it big holders, else retail); GRID2 holds the running nets a minute,
+    // GRID the totals (rows 2..4: label, in, out, net) ----
+
+    private void fundFlow(Wire.Frame req, Reply r) {
+        Instrument i = instrument(req, r);
+        if (i == null) {
+            return;
+        }
+        Market.Day day = market.today(i);
+        int now = market.nowPoint(i);
+        long total = 0;
+        for (int k = 0; k <= now; k++) {
+            total += day.volume[k];
+        }
+        double mean = total / (double) (now + 1);
+        double[] in = new double[3], out = new double[3];
+        List<String[]> flow = new ArrayList<>();
+        for (int k = 0; k <= now; k++) {
+            double money = day.volume[k] * day.price[k] / 10000;
+            int kind = day.volume[k] >= 2 * mean ? 0 : day.volume[k] > mean ? 1 : 2;
+            if (k > 0 && day.price[k] > day.price[k - 1]) {
+                in[kind] += money;
+            } else if (k > 0 && day.price[k] < day.price[k - 1]) {
+                out[kind] += money;
+            }
+            flow.add(new String[]{money2(in[0] - out[0]), money2(in[1] - out[1]), money2(in[2] - out[2]),
+                    money2(in[0] + in[1] + in[2] - out[0] - out[1] - out[2])});
+        }
+        String[] names = {"机构:", "大户:", "散户:"};
+        List<String[]> sums = new ArrayList<>();
+        sums.add(new String[]{"类别", "流入", "流出", "净额"});
+        sums.add(new String[]{"合计:", money2(in[0] + in[1] + in[2]), money2(out[0] + out[1] + out[2]),
+                money2(in[0] + in[1] + in[2] - out[0] - out[1] - out[2])});
+        for (int k = 0; k < 3; k++) {
+            sums.add(new String[]{names[k], money2(in[k]), money2(out[k]), money2(in[k] - out[k])});
+        }
+        r.set("ErrorNo", flow.size()).set("StartPos", 0).set("MaxCount", flow.size()).set("NewMarketNo", i.type)
+                .set("stocktype", i.type).set("StockProp", flags(i)).set("PriceUnit", i.decimals)
+                .set("PricePoint", (int) Math.pow(10, i.decimals)).set("YClosePrice", (int) i.scale(day.prevClose))
+                .set("VolPerHand", i.lot).set("GRID", Reply.grid(sums)).set("GRID2", Reply.grid(flow));
+    }
+
+    private static String money2(double v) {
+        return String.format(Locale.US, "%.2f", v);
     }
 
     // ---- 20171: ex-rights and dividends (DividendRequest): one a year, in June ----

@@ -2,9 +2,9 @@ package drawable;
 
 import android.graphics.drawable.Drawable;
 
-import checks.Preconditions;
-import resource.Initializable;
-import resource.Resource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
 public abstract class DrawableWrapper<T extends Drawable> implements Resource<T>, Initializable {
     public final T drawable;

@@ -15,7 +15,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import rc.HttpClient;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
 
 /**
  * 描述：网络请求中可以进行全局配置的参数
@@ -31,8 +32,8 @@ public class HttpRequestManager {
     public long cacheTime = -1;                               //http请求的缓存时间
     public HttpParams httpParams;                              //全局公共请求参数
     public HttpHeaders httpHeaders;                            //全局公共请求头
-    public HttpClient.Builder okHttpBuilder;
-    public y5.CookieHolder cookieJar;
+    public OkHttpClient.Builder okHttpBuilder;
+    public CookieJar cookieJar;
 
     public static HttpRequestManager instance;
 
@@ -41,7 +42,7 @@ public class HttpRequestManager {
      * main looper.
      */
     public HttpRequestManager() {
-        okHttpBuilder = new HttpClient.Builder();
+        okHttpBuilder = new OkHttpClient.Builder();
         okHttpBuilder.hostnameVerifier(new SafeHostnameVerifier());
         // Using the main looper lets this handler post to the UI thread even when the manager is
         // first built on another thread.
@@ -100,7 +101,7 @@ public class HttpRequestManager {
     }
 
 
-    public y5.CookieHolder getCookieJar() {
+    public CookieJar getCookieJar() {
         return cookieJar;
     }
 
@@ -114,7 +115,7 @@ public class HttpRequestManager {
      * Built from the shared builder on every call, so builder changes apply to clients built
      * afterwards.
      */
-    public HttpClient getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpBuilder.build();
     }
 

@@ -1,6 +1,6 @@
 package resource;
 
-import image.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.content.Context;
 

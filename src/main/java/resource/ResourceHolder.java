@@ -1,8 +1,8 @@
 package resource;
 
-import image.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import image.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 public class ResourceHolder<T> implements Resource<T> {
 

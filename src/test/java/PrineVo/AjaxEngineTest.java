@@ -105,6 +105,10 @@ public class AjaxEngineTest {
         ZipReader zip = new ZipReader(app.getAssets().open("files.zip"));
         byte[] buf = new byte[8192];
         for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            if (entry.isDirectory()) {
+                new File(root, entry.getName()).mkdirs();
+                continue;
+            }
             FileOutputStream out = new FileOutputStream(new File(root, entry.getName()));
             for (int n; (n = zip.read(buf)) != -1; )
                 out.write(buf, 0, n);
@@ -148,6 +152,7 @@ public class AjaxEngineTest {
         String page = http("/INDEX.html", null, status);
         assertEquals(200, status[0]);
         assertTrue(page, page.contains("<p id=\"text\">H5</p>"));
+        assertTrue(http("/jy/WEITUO.html", null, status).contains("tzt.reqxml(113"));
 
         http("/missing.htm", null, status);
         assertEquals(404, status[0]);

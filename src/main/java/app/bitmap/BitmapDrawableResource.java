@@ -5,12 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import app.engine.Initializable;
-import app.engine.Resource;
-import app.glide.Glide;
-import app.glideutil.Preconditions;
-import app.glideutil.Util;
-import app.pool.BitmapPool;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * A resource wrapping a {@link Bitmap} that hands out a new {@link BitmapDrawable} on each get.

@@ -39,8 +39,9 @@ public class IndicatorConfig {
         }
     }
 
+    /** The set parameters only, e.g. {12, 26, 9} for MACD: the calculators check the count. */
     public int[] getParams() {
-        return values;
+        return java.util.Arrays.copyOf(values, getCount());
     }
 
     /** The longest period among the parameters, 0 when none is set. */

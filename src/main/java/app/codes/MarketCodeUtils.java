@@ -65,7 +65,7 @@ public class MarketCodeUtils {
         else if (StockCodeUtil.isSpecialCode(stockType, stockCode)) {
             marketCode = "1A0001";
         }
-        else if (StockCodeUtil.isStarBoard(stockType)) {
+        else if (StockCodeUtil.isGeneralStock(stockType)) {
             marketCode = "399006";
         }
         else if (StockCodeUtil.isRestrictedType(stockType)) {

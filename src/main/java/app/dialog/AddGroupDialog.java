@@ -103,7 +103,7 @@ public class AddGroupDialog extends MessageDialog {
             @Override
             public void onClick(View v) {
                 if (inputView != null && !TextUtils.isEmpty(inputView.getText().toString())) {
-                    KeyboardHelper.hideSoftInput(v.getWindowToken(), 2);
+                    KeyboardHelper.hideKeyboard(v.getWindowToken(), 2);
                     String editText = inputView.getText().toString();
                     final String pt = "";
                     Pattern pattern = Pattern.compile(pt);
@@ -132,7 +132,7 @@ public class AddGroupDialog extends MessageDialog {
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardHelper.hideSoftInput(v.getWindowToken(), 2);
+                KeyboardHelper.hideKeyboard(v.getWindowToken(), 2);
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -53,7 +53,7 @@ public class AgreementDialog extends MessageDialog
 	}
 	
 	@Override
-	public void show(Context context, DialogActionHandler handler,
+	public void build(Context context, DialogActionHandler handler,
 			int dialogType, String title, String message, final int actionType, ButtonStyle options)
 	{
 		// An empty or null message builds nothing: no dialog, views or listeners are set up.
@@ -157,7 +157,7 @@ public class AgreementDialog extends MessageDialog
 			}
 		}
 
-		int textWidth = Painter.measureWidth(resultStr, AppContext.getInstance().getMainCanvasFontSize());
+		int textWidth = Painter.measureTextWidth(resultStr, AppContext.getInstance().getMainCanvasFontSize());
 		// A newline counts only after index 0. Multi-line text, or text wider than maxWidth, is
 		// top-left aligned; otherwise it is centred.
 		if (resultStr.indexOf("\n") > 0 || textWidth > maxWidth) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Registry;
 
-import u.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * registerComponents does nothing here, so a subclass registers nothing unless it overrides it.
@@ -12,6 +12,6 @@ import u.c_2;
 public abstract class GlideModuleAdapter implements RegistersComponents {
 
     @Override
-    public void registerComponents(Context context, c_2 glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
     }
 }

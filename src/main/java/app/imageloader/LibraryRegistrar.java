@@ -2,11 +2,11 @@ package app.imageloader;
 
 import android.content.Context;
 
-import u.d_2;
+import com.bumptech.glide.GlideBuilder;
 
 /**
- * Single hook that receives the app context and a d_2 builder.
+ * Single hook that receives the app context and a GlideBuilder builder.
  */
 public interface LibraryRegistrar {
-    void configure(Context context, d_2 builder);
+    void configure(Context context, GlideBuilder builder);
 }

@@ -2,7 +2,7 @@ package app.imageloader;
 
 import android.content.Context;
 
-import u.d_2;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Default registrar: configure does nothing and isEnabled is always true. Subclasses override what
@@ -13,7 +13,7 @@ public abstract class ModuleRegistrarBase
         implements LibraryRegistrar {
 
     @Override
-    public void configure(Context context, d_2 builder) {
+    public void configure(Context context, GlideBuilder builder) {
     }
 
     public boolean isEnabled() {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.bumptech.glide.Registry;
 
-import u.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Hook that receives the context, a c_2 instance and the Glide Registry to add components to.
  */
 public interface RegistersComponents {
-    void registerComponents(Context context, c_2 glide, Registry registry);
+    void registerComponents(Context context, Glide glide, Registry registry);
 }

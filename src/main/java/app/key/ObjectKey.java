@@ -3,7 +3,7 @@ package app.key;
 import java.security.MessageDigest;
 
 import image.options.Key2;
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 public final class ObjectKey implements Key2 {
 

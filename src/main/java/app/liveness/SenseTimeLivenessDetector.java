@@ -16,7 +16,7 @@ import face.LivenessCallback;
 import face.LivenessDetector;
 import face.LivenessView;
 import files.FileHelper;
-import interactive.LivenessListener;
+import face.interactive.LivenessListener2;
 import face.interactive.LivenessSdk;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class SenseTimeLivenessDetector implements LivenessDetector {
 
     public boolean running = false;
 
-    public LivenessListener senseCallback = new LivenessListener() {
+    public LivenessListener2 senseCallback = new LivenessListener2() {
         @Override
         public void onResult(int i, byte[] bytes, STImage[] stImages) {
             // A null image array counts as failure whatever the result code.

@@ -16,7 +16,7 @@ import com.control.widget.tztButton;
 import com.control.widget.tztEditText;
 
 import contract.AddAccountView;
-import entity.BranchItem;
+import app.model3.StatusHolder;
 import app.model3.TextPair;
 import model.ResultHolder;
 import popup.SelectPopupWindow;
@@ -172,7 +172,7 @@ public class AddAccountFragment extends ActionHandler
 					final List<String> branchNames = new ArrayList<String>();
 					for (int i = 0; i < queryResult.getSecondaryItems().size(); i++)
 					{
-						branchNames.add(((BranchItem) queryResult.getSecondaryItems().get(i)).getValue());
+						branchNames.add(((StatusHolder) queryResult.getSecondaryItems().get(i)).getValue());
 					}
 					SelectPopupWindow branchPop = new SelectPopupWindow(AddAccountFragment.this.getActivity(), branchNames, branchIndex, new SelectPopupWindow.OnSelectListener()
 					{
@@ -189,7 +189,7 @@ public class AddAccountFragment extends ActionHandler
 						public void refresh(int position)
 						{
 							branchIndex = position;
-							yybSpinner.setText(((BranchItem) queryResult.getSecondaryItems().get(branchIndex)).getValue());
+							yybSpinner.setText(((StatusHolder) queryResult.getSecondaryItems().get(branchIndex)).getValue());
 							// Changing branch resets the account type to the first entry of the
 							// primary items.
 							accountTypeIndex = 0;
@@ -374,7 +374,7 @@ public class AddAccountFragment extends ActionHandler
 							// Every new result resets both choices to index 0, so both item lists
 							// are expected to hold at least one entry.
 							branchIndex = 0;
-							yybSpinner.setText(((BranchItem) queryResult.getSecondaryItems().get(branchIndex)).getValue());
+							yybSpinner.setText(((StatusHolder) queryResult.getSecondaryItems().get(branchIndex)).getValue());
 							accountTypeIndex = 0;
 							accountTypeSpinner.setText(((TextPair) queryResult.getPrimaryItems().get(accountTypeIndex)).getFirst());
 						}

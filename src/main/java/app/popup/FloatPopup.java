@@ -21,6 +21,10 @@ import ui.canvas.Bounds;
 public class FloatPopup extends PopupWindow {
     public interface OnItemClickListener {
         void onItemClick(int mode, String[][] items, int index);
+
+        /** A listener may take a close without a pick; the popup itself reports none. */
+        default void onCancel() {
+        }
     }
 
     public final Activity activity;

@@ -68,7 +68,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
     public TrendPageLayout(Activity activity2, BaseTrendView quotaView, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource dataSource2, int totalPage, Bounds bounds, tztStockStruct stockStruct2, boolean isSuperLevel) {
         super(activity2, quotaView, dataSource2, totalPage, bounds, stockStruct2);
         this.activity = activity2;
-        quoteSource = quotaView;
+        dataSource = quotaView;
         stockStruct = stockStruct2;
         depth = getLevelCount(stockStruct.getType());
         this.isSuperLevel = isSuperLevel;
@@ -80,8 +80,8 @@ public class TrendPageLayout extends TrendLandscapeLayout {
                 // Without super-level permission a refresh moves to the tab after the current one
                 // instead of reloading.
                 if (!AppContext.session.config.permissions.isSuperLevelEnabled()) {
-                    int current = tabBar.findTabIndex(currentPageType);
-                    tabBar.selectTab(current + 1, true);
+                    int current = tabView.findTabIndex(currentPageType);
+                    tabView.selectTab(current + 1, true);
                 } else {
                     refreshView(true);
                 }
@@ -97,18 +97,18 @@ public class TrendPageLayout extends TrendLandscapeLayout {
     private void initSizes2() {
         int titleHeight = ResourceUtils.intDpToPx(20);
 
-        topBounds = new Bounds(0, 0, screenSize.width(), titleHeight);
-        contentBounds = new Bounds(0, 0, screenSize.width(), screenSize.height() - topBounds.height());
+        contentRect = new Bounds(0, 0, defaultRect.width(), titleHeight);
+        webRect = new Bounds(0, 0, defaultRect.width(), defaultRect.height() - contentRect.height());
 
         if (AppContext.session.config.permissions.isTabEnabled()) {
             // Super-level stock with permission, non-Level-2 user: content leaves room for two
             // title-height rows, because initContent also adds the experience banner in this case.
             if (AccountRules.isSuperLevelType(stockStruct.getType()) && AppContext.session.config.permissions.isSuperLevelEnabled()
                     && !AppContext.getInstance().getListener().isLevel2Enabled()) {
-                contentBounds = new Bounds(0, 0, screenSize.width(), screenSize.height() - topBounds.height() * 2);
+                webRect = new Bounds(0, 0, defaultRect.width(), defaultRect.height() - contentRect.height() * 2);
             } else {
                 // Otherwise content starts below the title row and keeps the full screen height.
-                contentBounds = new Bounds(0, titleHeight, screenSize.width(), screenSize.height());
+                webRect = new Bounds(0, titleHeight, defaultRect.width(), defaultRect.height());
             }
         }
     }
@@ -119,7 +119,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
      * unconfigured and currentPageType is unchanged.
      */
     private void initTabBar(int pageType) {
-        tabBar = new TabBarView(getContext()) {
+        tabView = new TabBarView(getContext()) {
             @Override
             public void initRadioGroup(int orientation) {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -129,7 +129,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
                 } else {
                     tabContainer = inflater.inflate(ResourceUtils.getLayoutId(getContext(), "tzt_v23_shichang_radioviewpage_layout"), null);
                 }
-                tabContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TrendPageLayout.this.topBounds.height()));
+                tabContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TrendPageLayout.this.contentRect.height()));
                 this.radioGroup = tabContainer.findViewById(ResourceUtils.getViewId(getContext(), "rgHQStockTabs"));
                 this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -145,10 +145,10 @@ public class TrendPageLayout extends TrendLandscapeLayout {
                 addView(tabContainer);
             }
         };
-        tabBar.setFontSize(12);
+        tabView.setFontSize(12);
 
-        LinearLayout.LayoutParams tabBarParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, topBounds.height());
-        tabBar.setLayoutParams(tabBarParams);
+        LinearLayout.LayoutParams tabBarParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, contentRect.height());
+        tabView.setLayoutParams(tabBarParams);
         String layoutxml = "";
         if (AccountRules.isSpecialTrend(stockStruct.getType()) || AccountRules.isSpecialOption(stockStruct.getType())) {
             if (AppContext.getInstance().getListener().isLevel2Open()) {
@@ -161,7 +161,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
         } else {
             return;
         }
-        tabBar.setup(new TabBarView.OnTabSelectListener() {
+        tabView.setup(new TabBarView.OnTabSelectListener() {
             @Override
             public void onTabSelected(int tabIndex, int tabType) {
                 TrendPageLayout.this.onTabSelected(tabIndex, tabType);
@@ -171,10 +171,10 @@ public class TrendPageLayout extends TrendLandscapeLayout {
             public boolean shouldIntercept() {
                 return false;
             }
-        }, layoutxml, tabPosition, topBounds.width());
+        }, layoutxml, inset, contentRect.width());
         // This runs after loadPage in initContent, so currentPageType can end up different from
         // the page already shown.
-        currentPageType = tabBar.getTabValue(0);
+        currentPageType = tabView.getTabValue(0);
     };
 
     /**
@@ -190,12 +190,12 @@ public class TrendPageLayout extends TrendLandscapeLayout {
                 initExperienceView();
             }
             loadPage(pageType);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(contentBounds.width(), contentBounds.height());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(webRect.width(), webRect.height());
             currentView.setLayoutParams(params);
             if (AppContext.session.config.permissions.isTabEnabled()) {
                 if (!AccountRules.hasTabBar(stockStruct.getType())) {
                     initTabBar(pageType);
-                    addView(tabBar);
+                    addView(tabView);
                 }
                 addView(currentView);
             }
@@ -222,7 +222,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
         if (currentPageType == 1016) { //五档
             if (wuDangView == null) {
                 wuDangView = new tztTrendLandscapeWuDangView(getContext());
-                wuDangView.setup(quoteSource, refreshListener, contentBounds.height(), stockStruct);
+                wuDangView.setup(dataSource, refreshListener, webRect.height(), stockStruct);
             }
             // The first five-level update goes through MainThreadCallback(500L) rather than
             // running inline. The instance is not kept.
@@ -236,9 +236,9 @@ public class TrendPageLayout extends TrendLandscapeLayout {
         } else if (currentPageType == 1020) {//分笔
             if (detailView == null) {
                 detailView = new tztTrendDetailView(getContext());
-                detailView.setup(stockCallback, refreshListener);
+                detailView.setCallbacks(stockCallback, refreshListener);
             }
-            detailView.loadData(true);
+            detailView.requestDetail(true);
             currentView = detailView;
         } else if (currentPageType == 1024) {//价格
 
@@ -282,7 +282,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
                 szWuDangView.updateWuDang(isFirst);
             }
         } else if (currentPageType == 1020) {//分笔
-            detailView.loadData(isFirst);
+            detailView.requestDetail(isFirst);
         } else if (currentPageType == 1024) {//价格
             minPriceView.requestData(isFirst);
         } else {
@@ -342,11 +342,11 @@ public class TrendPageLayout extends TrendLandscapeLayout {
 
             @Override
             public int getMode() {
-                return screenSize.width();
+                return defaultRect.width();
             }
         };
 
-        // Sizes must be computed before initContent, which reads topBounds and contentBounds. An
+        // Sizes must be computed before initContent, which reads contentRect and webRect. An
         // unknown starting currentPageType falls back to 1016 in loadPage.
         removeAllViews();
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -366,7 +366,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
     public final void initExperienceView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View titleView = inflater.inflate(ResourceUtils.getLayoutId(getContext(), "tzt_v23_superlevel2_pankouexperience_layout"), null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, topBounds.height());
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, contentRect.height());
         TextView btn_title = titleView.findViewById(ResourceUtils.getViewId(getContext(), "tv_btn"));
         if (AccountRules.isTenLevel(stockStruct.getType())) {
             btn_title.setText("体验十档极速行情");
@@ -395,7 +395,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
         currentPageType = 1016;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View titleView = inflater.inflate(ResourceUtils.getLayoutId(getContext(), "tzt_v23_superlevel2_pankou_layout"), null);
-        titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, topBounds.height()));
+        titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, contentRect.height()));
         titleView.setBackgroundColor(Pub.colorWhite);
         TextView btn_title = titleView.findViewById(ResourceUtils.getViewId(getContext(), "tv_btn"));
         btn_title.setOnClickListener(new OnClickListener() {
@@ -422,7 +422,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
 
             if (wuDangView2 == null) {
                 wuDangView2 = new tztTrendSuperLevleWuDangView(getContext(), isSuperLevel);
-                wuDangView2.setup(quoteSource, refreshListener, contentBounds.height(), stockStruct);
+                wuDangView2.setup(dataSource, refreshListener, webRect.height(), stockStruct);
 
                 // The delayed first update and scroll happen only when wuDangView2 is first
                 // created.
@@ -444,7 +444,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
             btn_title.setText("千档行情");
             if (szWuDangView == null) {
                 szWuDangView = new tztTrendSuperLevleSzWuDangView(getContext(), stockStruct, isSuperLevel);
-                szWuDangView.bindStock(stockStruct, activity, quoteSource, refreshListener, contentBounds.height());
+                szWuDangView.bindStock(stockStruct, activity, dataSource, refreshListener, webRect.height());
             }
             addView(titleView);
             addView(szWuDangView);

@@ -3,13 +3,13 @@ package app.resource2;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import data.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
 
     public final ByteBuffer buffer;
 
-    public static class Factory implements DataRewinder.DataRewinderFactory<ByteBuffer> {
+    public static class Factory implements DataRewinder.Factory<ByteBuffer> {
         @Override
         public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
@@ -30,7 +30,7 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     }
 
     @Override
-    public ByteBuffer rewind() throws IOException {
+    public ByteBuffer rewindAndGet() throws IOException {
         this.buffer.position(0);
         return this.buffer;
     }

@@ -1,6 +1,6 @@
 package app.transcode;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import app.resource2.ByteArrayResource;
 
 import android.graphics.Bitmap;

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import app.bitmap.BitmapDrawableResource;
-import app.guard.Preconditions;
-import app.pool.BitmapPool;
-import app.resource.Resource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
 
 public class BitmapDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawable> {
     public final Resources resources;

@@ -2,11 +2,11 @@ package app.transcode;
 
 import java.nio.ByteBuffer;
 
-import app.guard.ByteBufferUtil;
-import app.resource.Resource;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.engine.Resource;
 import app.resource2.ByteArrayResource;
 
-import app.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class GifDrawableBytesTranscoder implements Transcoder<GifDrawable, byte[]> {
     @Override

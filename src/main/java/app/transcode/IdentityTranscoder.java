@@ -1,6 +1,6 @@
 package app.transcode;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class IdentityTranscoder<Z> implements Transcoder<Z, Z> {
 

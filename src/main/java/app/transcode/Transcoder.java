@@ -1,6 +1,6 @@
 package app.transcode;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface Transcoder<Z, R> {
     public Resource<R> transcode(Resource<Z> toTranscode);

@@ -2903,7 +2903,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         int left = baseRect.left;
         int right = getBaseWidth() - 1;
         // Chart and volume share one Bounds object; changing one changes the other.
-        volumeRect = chartRect = new Bounds(left, nPadding, right, nHeight + nPadding);
+        trendRect = volumeRect = chartRect = new Bounds(left, nPadding, right, nHeight + nPadding);
     }
 
     public final void fillMovingAverages(StockSnapshot snapshot,
@@ -3028,7 +3028,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             int paneHeight = (getBaseHeight() - (nCount - 1) * i_2 - i_1
                     - ResourceUtils.intDpToPx(5)) / nCount;
             int titledChartHeight = paneHeight * 2;
-            this.chartRect = new Bounds(left, i_2, chartBottom, i_2 + titledChartHeight);
+            this.trendRect = this.chartRect = new Bounds(left, i_2, chartBottom, i_2 + titledChartHeight);
             this.klineRect = new Bounds();
             // The side area starts 5dp right of the chart, spans contentWidth minus 5dp and
             // reaches down to the volume pane bottom.
@@ -3049,7 +3049,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         } else {
             ResourceUtils.intDpToPx(12);
             int i_2 = ResourceUtils.intDpToPx(20);
-            this.chartRect = new Bounds(left, i_, chartBottom, i_ + chartHeight);
+            this.trendRect = this.chartRect = new Bounds(left, i_, chartBottom, i_ + chartHeight);
             this.klineRect = new Bounds();
             this.klineRect.left = ResourceUtils.intDpToPx(5) + chartBottom;
             this.klineRect.top = i_;

@@ -10,7 +10,7 @@ import com.sensetime.ssidmobile.sdk.model.STImage;
 import facedetect.FrameEventNotifier;
 import facedetect.FrameResultNotifier;
 import facedetect.PhaseNotifier;
-import handler.HandlerServer;
+import x7.HandlerServer;
 
 public class LivenessHandler extends HandlerServer implements InteractiveDetector.OnInteractivePhaseStatusListener {
     public int[] motionList;
@@ -90,7 +90,7 @@ public class LivenessHandler extends HandlerServer implements InteractiveDetecto
 
             sendTask(6, new ResultCallback() {
                 @Override
-                public void run(InteractiveDetector detector) {
+                public void execute(InteractiveDetector detector) {
                     if (detector != null) {
                         InteractiveResult result = detector.getResult();
 

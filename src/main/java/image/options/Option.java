@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import java.security.MessageDigest;
 
-import image.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * An option identified by a string key, with an optional default value and an updater that

@@ -50,7 +50,7 @@ public final class Options implements Key2 {
    * stored for the same options.
    */
   public void putAll(Options other) {
-    values.putAll(other.values);
+    values.putAll((Map<Option<?>, Object>) other.values);
   }
 
   /**

@@ -1,6 +1,6 @@
 package image.options;
 
-import image.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.EncodeStrategy;
 

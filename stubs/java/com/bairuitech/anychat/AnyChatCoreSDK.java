@@ -243,8 +243,18 @@ public class AnyChatCoreSDK {
         main.post(r);
     }
 
-    public static class CameraHelper {
+    /** Surface callback of the local preview; no camera frames flow in the stand-in. */
+    public static class CameraHelper implements SurfaceHolder.Callback {
         private int selected;
+
+        public void surfaceCreated(SurfaceHolder holder) {
+        }
+
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
 
         public int GetCameraNumber() {
             try {

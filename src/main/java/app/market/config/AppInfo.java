@@ -24,6 +24,9 @@ public class AppInfo {
 
 	public static String userId = "";
     public static String sdkType = "";
+	public static String appType = "";
+	public static String flagPart = "";
+	public static String flagSuffix = "";
 	public static String platform = "AndroidPhone";
 	public static String packageName = "";
 	public static String versionName = "";

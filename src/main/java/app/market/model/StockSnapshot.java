@@ -135,8 +135,9 @@ public class StockSnapshot {
         return count;
     }
 
+    /** The axis texts (price and volume scale, or dates), kept in texts so that they start as eleven "". */
     public String[] getLabels() {
-        return labels;
+        return texts;
     }
 
     public long getEndTime() {
@@ -231,7 +232,7 @@ public class StockSnapshot {
     }
 
     public void setLabels(String[] labels) {
-        this.labels = labels;
+        this.texts = labels;
     }
 
     public void setSubtitle(String subtitle) {

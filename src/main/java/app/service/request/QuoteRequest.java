@@ -269,9 +269,9 @@ public class QuoteRequest extends BaseRequest {
         MarketSnapshotResponse rsp;
         // The parser is chosen from the market reported in the reply, not from the group key.
         if (!TextUtils.isEmpty(market)&&market.contains("cff")){
-            rsp = new CffQuoteParser().parse(httpData.data);
+            rsp = new CffQuoteParser().parseQuote(httpData.data);
         }else {
-            rsp = QuoteParser.parse(mtypes,itvts,httpData.data,version);
+            rsp = QuoteParser.parseQuoteData(mtypes,itvts,httpData.data,version);
         }
         // The first reply becomes the merge target. The lists of later replies are appended into
         // its lists, which changes that first response object. A null first reply leaves the

@@ -42,7 +42,7 @@ import app.kline.draw.DrawLineLayer;
 
 import app.dialog.MessageDialog;
 
-import app.fundflow.FundFlowBean;
+import app.market.model.StockPageData;
 
 import app.page.PageHost;
 
@@ -91,7 +91,7 @@ public class FundTrendView extends LinearLayout implements PageHost, BaseTrendVi
     }
 
     @Override
-    public FundFlowBean getFundFlowBean() {
+    public StockPageData getFundFlowBean() {
         return null;
     }
 
@@ -401,9 +401,9 @@ public class FundTrendView extends LinearLayout implements PageHost, BaseTrendVi
         this.trendBitmap.setCanvasBase(canvasPresenter);
         // The chart and the grid both take the presenter's canvas width, which keeps them aligned
         // in one column.
-        this.trendBitmap.setLayoutParams(new LinearLayout.LayoutParams(canvasPresenter.getCanvasWidth(), ResourceUtils.intDpToPx(150)));
+        this.trendBitmap.setLayoutParams(new LinearLayout.LayoutParams(canvasPresenter.getBaseWidth(), ResourceUtils.intDpToPx(150)));
         View canvasLayout = inflate(this.getContext(), ResourceUtils.getLayoutId(this.getContext(), "zj_newfundlayout"), null);
-        canvasLayout.setLayoutParams(new LinearLayout.LayoutParams(canvasPresenter.getCanvasWidth(), ResourceUtils.intDpToPx(200)));
+        canvasLayout.setLayoutParams(new LinearLayout.LayoutParams(canvasPresenter.getBaseWidth(), ResourceUtils.intDpToPx(200)));
         TextView view;
         for(int i = 0; i < 4; ++i) {
             for(int j = 0; j < 5; ++j) {

@@ -72,7 +72,7 @@ public class OrderBookPanel {
 								}
 							}
 						}
-						item.nameColor = highlightColor;
+						item.labelColor = highlightColor;
 						item.volumeColor = highlightColor;
 					}
 					buyItems = buy;
@@ -92,7 +92,7 @@ public class OrderBookPanel {
 								}
 							}
 						}
-						item.nameColor = highlightColor;
+						item.labelColor = highlightColor;
 						item.volumeColor = highlightColor;
 					}
 					sellItems = sell;
@@ -182,9 +182,9 @@ public class OrderBookPanel {
 				int base = i * 3;
 				int nameIndex = base;
 				TextView textView = (TextView) views.get(nameIndex);
-				String name = buyItems.get(i).name;
+				String name = buyItems.get(i).label;
 				textView.setText(name);
-				((TextView) views.get(nameIndex)).setTextColor(buyItems.get(i).nameColor);
+				((TextView) views.get(nameIndex)).setTextColor(buyItems.get(i).labelColor);
 				int priceIndex = base + 1;
 				((TextView) views.get(priceIndex)).setText(buyItems.get(i).price);
 				((TextView) views.get(priceIndex)).setTextColor(buyItems.get(i).priceColor);
@@ -207,9 +207,9 @@ public class OrderBookPanel {
 				int base = (i + 5) * 3;
 				int nameIndex = base;
 				TextView textView = (TextView) views.get(nameIndex);
-				String name = sellItems.get(i).name;
+				String name = sellItems.get(i).label;
 				textView.setText(name);
-				((TextView) views.get(nameIndex)).setTextColor(sellItems.get(i).nameColor);
+				((TextView) views.get(nameIndex)).setTextColor(sellItems.get(i).labelColor);
 				int priceIndex = base + 1;
 				((TextView) views.get(priceIndex)).setText(sellItems.get(i).price);
 				((TextView) views.get(priceIndex)).setTextColor(sellItems.get(i).priceColor);
@@ -276,8 +276,8 @@ public class OrderBookPanel {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.nameView.setText(items.get(position).name);
-			holder.nameView.setTextColor(items.get(position).nameColor);
+			holder.nameView.setText(items.get(position).label);
+			holder.nameView.setTextColor(items.get(position).labelColor);
 			holder.priceView.setText(items.get(position).price);
 			holder.priceView.setTextColor(items.get(position).priceColor);
 			String price = items.get(position).price;

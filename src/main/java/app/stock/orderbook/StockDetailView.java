@@ -2456,7 +2456,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
                                 tradeView = new OrderBookPanel(StockDetailView.this.getContext(), StockDetailView.this,
                                         new tztStockStruct(stockCode, marketType));
                             }
-                            tabList.set(pos, new TabItem(tradeView.buildFloatRows(), pageType));
+                            tabList.set(pos, new TabItem(tradeView.createPanelView(), pageType));
                         }
                         this.lastTab = currentTab;
                     }

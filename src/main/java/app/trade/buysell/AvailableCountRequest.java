@@ -59,7 +59,7 @@ public class AvailableCountRequest extends LinkRequest {
 
         SetString("optioncode", fragment.stockCodeWidget2.getStockCode());
 
-        if (fragment.entrustModeWidget.isMarketPrice()) {
+        if (fragment.entrustModeWidget.isSelectionValid()) {
             SetString("Price", "1");
         } else {
             SetString("Price", fragment.priceCountWidget2.getEditPrice());
@@ -83,7 +83,7 @@ public class AvailableCountRequest extends LinkRequest {
         tztTradeWeiTuoFangShiGGQQRelativeWidget entrustWidget = fragment.entrustModeWidget;
         SetString(
                 "entrustprop",
-                entrustWidget.options[entrustWidget.getSelectIndex()][1]);
+                entrustWidget.currentPriceTypes[entrustWidget.getSelectIndex()][1]);
 
         if (!StringUtils.isEmpty(fragment.optionTypeCode)) {
             SetString("optiontype", fragment.optionTypeCode);

@@ -614,7 +614,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                     SetString("Direction", getDirection(pageType));
                     SetString("octype", getOcType(pageType));
                     SetString("coveredflag", getCoveredFlag(pageType));
-                    SetString("entrustprop", weiTuoFangShiWidget.entrustTypes[weiTuoFangShiWidget.getSelectIndex()][1]);
+                    SetString("entrustprop", weiTuoFangShiWidget.currentPriceTypes[weiTuoFangShiWidget.getSelectIndex()][1]);
 
                     if (!StringUtils.isEmpty(optionType)) {
                         SetString("optiontype", optionType);
@@ -777,9 +777,9 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                     if (!StringUtils.isEmpty(treatyCode) && !StringUtils.isEmpty(treatyPrice) && !StringUtils.isEmpty(treatyNumber)) {
                         // Trading parameters passed in from other pages
                         setOrderPrice(GgqqBuySellFragment.this, treatyPrice);
-                        priceCountWidget3.setPriceText(treatyPrice, true, "SetReqStockCode");
+                        priceCountWidget3.setPriceEditText(treatyPrice, true, "SetReqStockCode");
                         setCountText(GgqqBuySellFragment.this, treatyNumber);
-                        priceCountWidget3.setVolumeText(treatyNumber, "");
+                        priceCountWidget3.setCountText(treatyNumber, "");
 
                         onOtherKeyClick();
                         // Clear the passed-in order parameters
@@ -876,7 +876,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                 }
 
                 contractNameWidget.clearName();
-                weiTuoFangShiWidget.clearSelection();
+                weiTuoFangShiWidget.reset();
                 priceCountWidget3.resetInput();
                 wuDangWidget.reload();
                 viewPageWidget.resetPage(resetViewPage);
@@ -913,7 +913,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             pendingOrder.setModel(stockCodeWidget4.getStockCode());
             pendingOrder.setNickname(priceCountWidget3.getVolume());
 
-            if (weiTuoFangShiWidget.isMarketPrice()) {
+            if (weiTuoFangShiWidget.isSelectionValid()) {
                 // A market order sends "1" as its price and sets loggedIn, which showConfirmDialog
                 // reads to leave out the price line.
                 pendingOrder.setAvatarUrl("1");
@@ -928,13 +928,13 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             pendingOrder.setLoginTime(getCoveredFlag(pageType));
             // Column 1 of an entrustTypes row is the code sent as entrustprop. Column 0 is the
             // label stored below for display.
-            pendingOrder.setRegisterTime(weiTuoFangShiWidget.entrustTypes[weiTuoFangShiWidget.getSelectIndex()][1]);
+            pendingOrder.setRegisterTime(weiTuoFangShiWidget.currentPriceTypes[weiTuoFangShiWidget.getSelectIndex()][1]);
             if (!StringUtils.isEmpty(optionType)) {
                 pendingOrder.setOsVersion(optionType);
             }
 
             pendingOrder.setScreenSize(contractNameWidget.getContractName());
-            pendingOrder.setLocale(weiTuoFangShiWidget.entrustTypes[weiTuoFangShiWidget.getSelectIndex()][0]);
+            pendingOrder.setLocale(weiTuoFangShiWidget.currentPriceTypes[weiTuoFangShiWidget.getSelectIndex()][0]);
             pendingOrder.setRegion(priceTypeFlag);
             pendingOrder.setCarrier(maxVolume);
         } catch (Exception ex) {
@@ -1147,37 +1147,36 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         if (errorNo < 0) {
             if (!request.processing) {
                 cancelRefreshTimer();
-                wuDangWidget.updateData(trendData.getWuDangPrices(), trendData.getWuDangVolumes());
+                wuDangWidget.updateData(trendData.getDepthGrid(), trendData.getDepthColors());
                 wuDangWidget.scrollWuDang();
             }
             return;
         }
 
-        if (!trendData.hasData()) {
+        if (!trendData.isValid()) {
             return;
         }
 
         // Latest price
-        String lastPrice = trendData.getNewPrice();
+        String lastPrice = trendData.getPrice();
 
-        // Price change
-        String priceUp = trendData.getPriceUp();
+        // Summary cells: limit up and down in row 1
+        String[][] priceUp = trendData.getSummaryGrid();
 
-        // Price change amount
-        String priceAmt = trendData.getPriceAmount();
+        int[][] priceAmt = trendData.getSummaryColors();
 
         priceCountWidget3.setNewPrice(lastPrice);
 
         // Only a foreground quote fills an empty price with the last price, so a refresh never
         // overwrites a price the user typed.
         if (!request.processing && StringUtils.isEmpty(priceCountWidget3.getPrice())) {
-            priceCountWidget3.setPriceText(lastPrice, false, "createReqWuDang");
+            priceCountWidget3.setPriceEditText(lastPrice, false, "createReqWuDang");
             priceCountWidget3.setPriceEditFocus("130");
         }
-        priceCountWidget3.setPriceUpAmount(priceUp, priceAmt);
+        priceCountWidget3.setZhangDieTingTable(priceUp, priceAmt);
         stockCodeWidget4.setReqStockCode(trendData.getStockCode(), trendData.getStockName());
 
-        wuDangWidget.updateData(trendData.getWuDangPrices(), trendData.getWuDangVolumes());
+        wuDangWidget.updateData(trendData.getDepthGrid(), trendData.getDepthColors());
 
         if (!request.processing) {
             wuDangWidget.scrollWuDang();
@@ -1208,7 +1207,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             String ts = new BigDecimal(td).toString();
             treatyPrice = ts;
             orderPrice = ts;
-            priceCountWidget3.setPriceText(ts, true, "SetReqStockCode");
+            priceCountWidget3.setPriceEditText(ts, true, "SetReqStockCode");
         }
 
         if (!StringUtils.isEmpty(paramBundle.getString("PARAM_GGQQ_TREATYNUMBER"))) {
@@ -1221,7 +1220,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             else
                 treatyNumber = String.valueOf(nTreatyNumber);
             countText = treatyNumber;
-            priceCountWidget3.setVolumeText(treatyNumber, "m_countEditText");
+            priceCountWidget3.setCountText(treatyNumber, "m_countEditText");
         }
 
         if (!StringUtils.isEmpty(paramBundle.getString("PARAM_GGQQ_TREATYDUTY")))
@@ -1304,10 +1303,10 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             treatyNumber = tmpTreatyNumber;
             accountType = tmpAccountType;
             countText = tmpTreatyNumber;
-            priceCountWidget3.setVolumeText(tmpTreatyNumber, "");
+            priceCountWidget3.setCountText(tmpTreatyNumber, "");
             String tp = treatyPrice;
             orderPrice = tp;
-            priceCountWidget3.setPriceText(tp, true, "SetReqStockCode");
+            priceCountWidget3.setPriceEditText(tp, true, "SetReqStockCode");
             maxCount = tmpMaxCount;
         }
     }
@@ -1343,14 +1342,14 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         // cleared. The entrust type is checked only when the price is valid.
         if (!StringUtils.isValidPrice(priceCountWidget3.getPrice(), true)
                 || StringUtils.parseFloat(priceCountWidget3.getPrice()) == 0) {
-            if (!weiTuoFangShiWidget.isMarketPrice()) {
+            if (!weiTuoFangShiWidget.isSelectionValid()) {
                 showMessage(1901, "温馨提示",
                         "委托价格输入有误！", 3);
                 return;
             } else
-                priceCountWidget3.setPriceText("", true, "GoToTradeInfo.!Pub.IsFloatFormat");
-        } else if (weiTuoFangShiWidget.entrustTypes == null || weiTuoFangShiWidget.entrustTypes.length < 1
-                || weiTuoFangShiWidget.getSelectIndex() < 0 || weiTuoFangShiWidget.getSelectIndex() >= weiTuoFangShiWidget.entrustTypes.length) {
+                priceCountWidget3.setPriceEditText("", true, "GoToTradeInfo.!Pub.IsFloatFormat");
+        } else if (weiTuoFangShiWidget.currentPriceTypes == null || weiTuoFangShiWidget.currentPriceTypes.length < 1
+                || weiTuoFangShiWidget.getSelectIndex() < 0 || weiTuoFangShiWidget.getSelectIndex() >= weiTuoFangShiWidget.currentPriceTypes.length) {
             showMessage(1901, "温馨提示",
                     "请选择委托方式", 3);
             return;
@@ -1378,15 +1377,15 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             treatyMsg = treatyInfo
                     + "\r\n合约名称：" + showname
                     + "\r\n合约代码：" + stockcode + "\r\n"
-                    + (weiTuoFangShiWidget.isMarketPrice()
-                    ? "委托方式：" + weiTuoFangShiWidget.entrustTypes[weiTuoFangShiWidget.getSelectIndex()][0] + "\r\n"
+                    + (weiTuoFangShiWidget.isSelectionValid()
+                    ? "委托方式：" + weiTuoFangShiWidget.currentPriceTypes[weiTuoFangShiWidget.getSelectIndex()][0] + "\r\n"
                     : "委托价格：限价" + price + "\r\n")
                     + "委托数量：" + volume
                     + "\r\n";
 
             /* ===== Calculate Error Message ========== */
             treatyMsgNotice = "";
-            if (!weiTuoFangShiWidget.isMarketPrice()) {
+            if (!weiTuoFangShiWidget.isSelectionValid()) {
                 try {
                     String zt_price = priceCountWidget3.getZtPrice();
                     String dt_price = priceCountWidget3.getDtPrice();
@@ -1496,15 +1495,15 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
     public void initListeners() {
         super.initListeners();
 
-        accountSelectListener = new tztTradeAccountSelectRelativeWidget.BuySellAccountSelectCallBack() {
+        accountSelectListener = new tztTradeAccountSelectRelativeWidget.CallBack() {
 
             @Override
-            public View getPopupAnchor() {
+            public View getAnchorView() {
                 return rootView;
             }
 
             @Override
-            public String getStockCode() {
+            public String getInputCode() {
                 if(stockCodeWidget4 == null){
                     return "";
                 }
@@ -1517,14 +1516,14 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public void onAccountRefresh(boolean isHeng) {
+            public void onHKAccountSelected(boolean isHeng) {
                 // 账号刷新时
                 onPriceRefresh(isHeng, isBuyPage());
 
             }
 
             @Override
-            public void onAccountSelected(String account, String WTAccountType) {
+            public void onAccountChanged(String account, String WTAccountType) {
                 // 切换选中账号时
                 if (weiTuoFangShiWidget != null) {
                     weiTuoFangShiWidget.setShiJiaWeiTuo(WTAccountType);
@@ -1533,7 +1532,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public void onAccountChanged(boolean isHeng) {
+            public void onAccountSelected(boolean isHeng) {
                 requestWuDang(false);
             }
 
@@ -1543,7 +1542,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public int getTriggerReqLength() {
+            public int getInputCodeLength() {
                 return stockCodeWidget4 == null ? 0 : stockCodeWidget4.getTriggerReqLength();
             }
         };
@@ -1628,16 +1627,16 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             @Override
             public boolean isPriceLocked() {
                 // The price input is locked while a market entrust type is selected.
-                return weiTuoFangShiWidget != null && weiTuoFangShiWidget.isMarketPrice();
+                return weiTuoFangShiWidget != null && weiTuoFangShiWidget.isSelectionValid();
             }
 
             @Override
-            public Bundle getArguments() {
+            public Bundle getExtras() {
                 return GgqqBuySellFragment.this.getExtras();
             }
 
             @Override
-            public String getStockStyle() {
+            public String getStockName() {
                 return priceTypeFlag;
             }
 

@@ -40,16 +40,16 @@ import app.codes.StockCodeUtil;
 import app.codes.StringUtils;
 import app.dialog.MessageDialog;
 import base.AccountInfo;
-import app.fragment.TztTradeConfig;
+import base.BaseFragment;
 import app.keyboard.KeyboardHelper;
 import app.popup.SpinnerPopup;
 import quote.BaseQuoteTable;
 import app.context.RequestContext;
-import app.trade.QuoteInfo;
+import app.trade.TradeUnitRequest;
 import app.trade.QuoteRequestTask;
 import app.ui2.ActionHandler;
 import model2.MainThreadCallback;
-import model2.TradeInfo;
+import model2.DeviceInfo;
 import ui.canvas.Bounds;
 
 public class OptionBuySellFragment extends OptionFastOrderFragment {
@@ -91,7 +91,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     public tztButton toolbarButton;
 
     // 待提交的委托参数
-    public TradeInfo paramInfo;
+    public DeviceInfo paramInfo;
 
     public String   optionList[][];
     //期权列表中的名称和代码索引
@@ -117,6 +117,10 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     public int wtAccountTypeIndexBackup = -1;
     public int stockCodeIndexBackup     = -1;
     public int stockNameIndexBackup     = -1;
+    public int exercisePriceColumnBackup = -1, exerciseDateColumnBackup = -1;
+    // 认购/认沽 ("C"/"P") and the contract unit column
+    public String pendingCode = "";
+    public int contractUnitColumn = -1;
 
     //查询返回包类型
     public abstract class ResponseRequestBase extends LinkRequest {
@@ -144,14 +148,14 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 requestTypeOneStock(isThreadProcess);
             }
         };
-        stockCodeListener = new tztTradeStockCodeRelativeWidget.BuySellStockCodeCallBack() {
+        stockCodeListener = new tztTradeStockCodeRelativeWidget.BuySellCallback() {
             @Override
             public AccountInfo getTradeInfo() {
                 return OptionBuySellFragment.this;
             }
             @Override
-            public TztTradeConfig getTradeConfig() {
-                return tradeConfig;
+            public BaseFragment getTradeConfig() {
+                return pageCallback;
             }
             @Override
             public void setTradeButtonEnabled(boolean enabled) {
@@ -164,28 +168,28 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 }else {
                     // Disabling keeps the typed code (trdbtn false) but drops all contract state.
                     resetTradeState(false,true,true);
-                    selectedStockInfo = null;
+                    paramInfo = null;
                 }
             }
             @Override
-            public QuoteInfo getQuoteInfo() {
+            public TradeUnitRequest getQuoteInfo() {
                 return null;
             }
         };
-        weiTuoListener = new tztTradeWeiTuoFangShiRelativeWidget.WeiTuoFangShiCallBack() {
+        weiTuoListener = new tztTradeWeiTuoFangShiRelativeWidget.BuySellWeiTuoFangShiCallBack() {
             @Override
             public String getSelectedAccount() {
                 return wtAccountType;
             }
 
             @Override
-            public TztTradeConfig getFragment() {
-                return tradeConfig;
+            public BaseFragment getFragment() {
+                return pageCallback;
             }
 
             @Override
             public View getPopupAnchor() {
-                return rootLayout;
+                return rootView;
             }
 
             @Override
@@ -200,7 +204,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
 
             @Override
             public int getPageType() {
-                return buySellPageType;
+                return pageType;
             }
 
             @Override
@@ -228,8 +232,8 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 return isBuyPage();
             }
             @Override
-            public Bundle getArguments() {
-                return getParamsBundle();
+            public Bundle getExtras() {
+                return OptionBuySellFragment.this.getExtras();
             }
             @Override
             public boolean supportsPosition() {
@@ -237,17 +241,17 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             }
 
             @Override
-            public String getSplitType() {
-                return splitOrderFlag;
+            public String getStockName() {
+                return presetPending;
             }
 
             @Override
             public int getPageType() {
-                return buySellPageType;
+                return pageType;
             }
 
             @Override
-            public String getSplitCount() {
+            public String getTradeAccount() {
                 return volumeLimit;
             }
 
@@ -273,18 +277,18 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         };
         accountSelectListener = new tztTradeAccountSelectRelativeWidget.CallBack() {
             @Override
-            public TztTradeConfig getTradeConfig() {
-                return tradeConfig;
+            public BaseFragment getFragment() {
+                return pageCallback;
             }
             @Override
-            public String getStockCode() {
+            public String getInputCode() {
                 if(stockCodeWidget3 == null)
                     return "";
                 return stockCodeWidget3.getStockCode();
             }
             @Override
-            public View getPopupAnchor() {
-                return rootLayout;
+            public View getAnchorView() {
+                return rootView;
             }
             @Override
             public void onAccountChanged(String accountType, String account_type) {
@@ -292,20 +296,20 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                     entrustModeWidget.setShiJiaWeiTuo(account_type);
             }
             @Override
-            public void onAccountRefresh(boolean isLoading) {
+            public void onHKAccountSelected(boolean isLoading) {
                 onPriceRefresh(isLoading, isBuyPage());
             }
             @Override
-            public void requestWuDang(boolean precise) {
+            public void onAccountSelected(boolean precise) {
                 // Always requests with false, whatever precise says.
                 OptionBuySellFragment.this.requestWuDang(false);
             }
             @Override
             public int getPageType() {
-                return buySellPageType;
+                return pageType;
             }
             @Override
-            public int getTriggerReqLength() {
+            public int getInputCodeLength() {
                 return (stockCodeWidget3 == null) ? 0 : stockCodeWidget3.getTriggerReqLength();
             }
         };
@@ -329,7 +333,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A retained rootLayout is reused and only rebound, so inflation and data loading run once
+        // A retained rootView is reused and only rebound, so inflation and data loading run once
         // per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_tradeggqqopenbuysell_layout"), null);
@@ -337,9 +341,9 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             loadConfigFlags();
             computeLayoutHeights();
             bindViews();
-            loadInitialData();
+            initLimitVolumes();
         } else {
-            resetBindings();
+            onViewReused();
         }
         return rootView;
     }
@@ -392,7 +396,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         if (floorValue != null) { bindPriceClick(floorValue); }
 
         viewPageWidget = (tztTradeViewPageRelativeWidget) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_viewpage"));
-        viewPageWidget.initWidget(new Bounds(0, 0, ResourceUtils.getScreenWidth(), bottomAreaHeight), pageType, "tztggqqstockjysmallurl");
+        viewPageWidget.initWidget(new Bounds(0, 0, ResourceUtils.getScreenWidth(), contentHeight), pageType, "tztggqqstockjysmallurl");
         viewPageWidget.setBuySellViewPageCallBack(viewPageListener);
         LinearLayout rightLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(null, "tzt_tradebuysell_right"));
         rightLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, totalRowsHeight));
@@ -525,7 +529,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             if (isChecked0) {
                 try {
                     contractNameWidget.clearName();
-                    entrustModeWidget.clearSelection();
+                    entrustModeWidget.reset();
                     priceCountWidget2.resetInput();
                     submitFourIfReady(false, false);
                 } catch (Exception ex) {
@@ -940,12 +944,12 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             exercisedPriceIndex = 1;
 
             // Needs the widgets bound, which is why bindViews calls loadParams last.
-            stockCodeWidget3.setStockCodeAndName(contractCode, "");
+            stockCodeWidget3.setReqStockCode(contractCode, "");
             expiredDateView.setText(formatDate(expiredDateList[0][0]));
             exercisedPriceView.setText(exercisedPriceList[0][0]);
 
             contractNameWidget.clearName();
-            entrustModeWidget.clearSelection();
+            entrustModeWidget.reset();
             priceCountWidget2.resetInput();
 
             resetQuery(true);
@@ -1057,17 +1061,17 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     }
 
     @Override
-    public void requestOrder(boolean isThreadProcess) {
+    public void requestOrderCheck(boolean isThreadProcess) {
         LinkRequest tztBaseRequester = new LinkRequest(5404, tztLinkThread.LinkType.TRADE, this, 8) {
             @Override
             public void onResult(final LinkRequest response) {
-                rootLayout.post(new Runnable() {
+                rootView.post(new Runnable() {
                     @Override
                     public void run() {
                         resetTradeState(true, false, true);
                         // Nested post so the page index is set after the resetPage queued by
                         // resetTradeState. Otherwise the reset would undo it.
-                        rootLayout.post(new Runnable() {
+                        rootView.post(new Runnable() {
                             @Override
                             public void run() {
                                 tztTradeViewPageRelativeWidget widget = viewPageWidget;
@@ -1122,31 +1126,31 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             @Override
             public void addCommonParams() {
                 super.addCommonParams();
-                TradeInfo info = paramInfo;
-                if (info != null && !info.isEmpty()) {
-                    if (!StringUtils.isEmpty(paramInfo.getAccount())) {
-                        SetString("WTAccount", paramInfo.getAccount());
+                DeviceInfo info = paramInfo;
+                if (info != null && !info.isModelEmpty()) {
+                    if (!StringUtils.isEmpty(paramInfo.getUsername())) {
+                        SetString("WTAccount", paramInfo.getUsername());
                     }
-                    SetString("wtaccounttype", paramInfo.getAccountType());
-                    SetString("optioncode", paramInfo.getOptionCode());
-                    SetString("volume", paramInfo.getVolume());
-                    SetString("Price", paramInfo.getPrice());
-                    SetString("Direction", paramInfo.getDirection());
-                    SetString("octype", paramInfo.getOcType());
-                    SetString("coveredflag", paramInfo.getCoveredFlag());
-                    SetString("entrustprop", paramInfo.getEntrustProp());
-                    if (!StringUtils.isEmpty(paramInfo.getOptionType())) {
-                        SetString("optiontype", paramInfo.getOptionType());
+                    SetString("wtaccounttype", paramInfo.getPassword());
+                    SetString("optioncode", paramInfo.getModel());
+                    SetString("volume", paramInfo.getNickname());
+                    SetString("Price", paramInfo.getAvatarUrl());
+                    SetString("Direction", paramInfo.getDevice());
+                    SetString("octype", paramInfo.getLastSeen());
+                    SetString("coveredflag", paramInfo.getLoginTime());
+                    SetString("entrustprop", paramInfo.getRegisterTime());
+                    if (!StringUtils.isEmpty(paramInfo.getOsVersion())) {
+                        SetString("optiontype", paramInfo.getOsVersion());
                     }
-                    if ("1".equals(paramInfo.getSplitType())) {
-                        SetString("splittype", paramInfo.getSplitType());
-                        SetString("splitcount", paramInfo.getSplitCount());
+                    if ("1".equals(paramInfo.getRegion())) {
+                        SetString("splittype", paramInfo.getRegion());
+                        SetString("splitcount", paramInfo.getCarrier());
                     }
                     // paramInfo is consumed by a single send. Clearing it here means a resend
                     // without a new buildOrderRequest carries no order fields. An empty TradeInfo
                     // also skips this block, so orderPending stays set.
                     paramInfo = null;
-                    orderPending = false;
+                    needRefresh = false;
                 }
             }
         };
@@ -1233,10 +1237,10 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                     SetString("optioncode", tempTextB);
                     SetString("stockcode", stockCodeWidget3.getStockCode());
                     SetString("Price", priceCountWidget2.getPrice());
-                    SetString("Direction",  getOrderDirection(buySellPageType));
-                    SetString("octype",  getOpenCloseFlag(buySellPageType));
-                    SetString("coveredflag",  getCoveredFlag(buySellPageType));
-                    SetString("entrustprop", entrustModeWidget.entrustTypes[entrustModeWidget.getSelectIndex()][1]);
+                    SetString("Direction",  getOrderDirection(pageType));
+                    SetString("octype",  getOpenCloseFlag(pageType));
+                    SetString("coveredflag",  getCoveredFlag(pageType));
+                    SetString("entrustprop", entrustModeWidget.currentPriceTypes[entrustModeWidget.getSelectIndex()][1]);
                     if (!StringUtils.isEmpty(optionTypeCode)) {
                         SetString("optiontype", optionTypeCode);
                     }
@@ -1296,7 +1300,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         // Contract data and column indexes are reset before a new detail or price request, so
         // values from the previous contract cannot leak into the next one.
         viewPageWidget.resetPage(loading);
-        entrustModeWidget.clearSelection();
+        entrustModeWidget.reset();
         priceCountWidget2.resetInput();
         resetSelection();
     }
@@ -1332,8 +1336,8 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         // non-numeric price is accepted only when the entrust widget reports a valid selection,
         // and then the price box is cleared.
         if (StringUtils.isValidPrice(priceCountWidget2.getPrice(), true) && StringUtils.parseFloat(priceCountWidget2.getPrice()) != 0) {
-            if (entrustModeWidget.entrustTypes == null || entrustModeWidget.entrustTypes.length < 1
-                    || entrustModeWidget.getSelectIndex() < 0 || entrustModeWidget.getSelectIndex() >= entrustModeWidget.entrustTypes.length) {
+            if (entrustModeWidget.currentPriceTypes == null || entrustModeWidget.currentPriceTypes.length < 1
+                    || entrustModeWidget.getSelectIndex() < 0 || entrustModeWidget.getSelectIndex() >= entrustModeWidget.currentPriceTypes.length) {
                 showMessage(1901, "温馨提示", "请选择委托方式", 3);
                 return;
             }
@@ -1343,7 +1347,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 return;
             }
 
-            priceCountWidget2.setPriceText("", true, "GoToTradeInfo.!Pub.IsFloatFormat");
+            priceCountWidget2.setPriceEditText("", true, "GoToTradeInfo.!Pub.IsFloatFormat");
         }
         KeyboardHelper.getInstance().postCloseKeyboardEvent();
 
@@ -1366,7 +1370,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             strText.append("\r\n合约代码：").append(tempTextB);
             strText.append("\r\n");
             if(entrustModeWidget.isSelectionValid()) {
-                strText.append("委托方式").append("：").append(entrustModeWidget.entrustTypes[entrustModeWidget.getSelectIndex()][0]);
+                strText.append("委托方式").append("：").append(entrustModeWidget.currentPriceTypes[entrustModeWidget.getSelectIndex()][0]);
             } else {
                 strText.append("委托价格").append("：").append("限价").append(strTemp);
             }
@@ -1456,16 +1460,16 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 b = new MessageDialog.ButtonStyle("确定", ResourceUtils.getString(null, "tzt_buysell_action_cancel"));
             }
             // 数量不超过拆单上限时不拆单，生成委托参数后恢复
-            String info_2 = splitOrderFlag;
+            String info_2 = presetPending;
             if (info_2.equals("1")) {
                 if (StringUtils.parseInt(volumeLimit) >= StringUtils.parseInt(volume)){
-                    splitOrderFlag = "";
+                    presetPending = "";
                 }
             }
 
             buildOrderRequest();
 
-            splitOrderFlag = info_2;
+            presetPending = info_2;
 
             if (severeOutOfMoney)
             {
@@ -1485,45 +1489,45 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     @Override
     public void buildOrderRequest() {
 
-        paramInfo = new TradeInfo();
+        paramInfo = new DeviceInfo();
         try {
 
             String account = AppContext.session.networkService.accountSettings.resolveText(wtAccountType);
             if (accountSelectWidget != null) {
                 account = accountSelectWidget.getCurrAccount();
-                paramInfo.setAccountType(accountSelectWidget.getCurrAccountType());
+                paramInfo.setPassword(accountSelectWidget.getCurrAccountType());
             }
             else{
-                paramInfo.setAccountType(wtAccountType);
+                paramInfo.setPassword(wtAccountType);
             }
 
             if(!StringUtils.isEmpty(account))
-                paramInfo.setAccount(account);
-            paramInfo.setOptionCode(tempTextB);
-            paramInfo.setVolume(priceCountWidget2.getVolume());
+                paramInfo.setUsername(account);
+            paramInfo.setModel(tempTextB);
+            paramInfo.setNickname(priceCountWidget2.getVolume());
             // When the entrust widget has a valid selection, the price field is sent as "1" rather
             // than the typed price.
             if (entrustModeWidget.isSelectionValid()) {
-                paramInfo.setPrice("1");
+                paramInfo.setAvatarUrl("1");
             } else {
-                paramInfo.setPrice(priceCountWidget2.getPrice());
+                paramInfo.setAvatarUrl(priceCountWidget2.getPrice());
             }
-            paramInfo.setDirection(getOrderDirection(pageType));
-            paramInfo.setOcType(getOpenCloseFlag(pageType));
-            paramInfo.setCoveredFlag(getCoveredFlag(pageType));
+            paramInfo.setDevice(getOrderDirection(pageType));
+            paramInfo.setLastSeen(getOpenCloseFlag(pageType));
+            paramInfo.setLoginTime(getCoveredFlag(pageType));
             // Reads entrustTypes at the selected index even when no price-based check ran. An
             // exception here leaves an empty TradeInfo, which requestOrder sends without order
             // fields.
-            paramInfo.setEntrustProp(entrustModeWidget.entrustTypes[entrustModeWidget.getSelectIndex()][1]);
+            paramInfo.setRegisterTime(entrustModeWidget.currentPriceTypes[entrustModeWidget.getSelectIndex()][1]);
             if (!StringUtils.isEmpty(optionTypeCode)) {
-                paramInfo.setOptionType(optionTypeCode);
+                paramInfo.setOsVersion(optionTypeCode);
             }
-            paramInfo.setSplitType(splitOrderFlag);
-            paramInfo.setSplitCount(volumeLimit);
+            paramInfo.setRegion(presetPending);
+            paramInfo.setCarrier(volumeLimit);
         } catch (Exception exception) {
             // A failed build is replaced with an empty TradeInfo rather than null, so isEmpty()
             // decides whether the send adds order fields.
-            paramInfo = new TradeInfo();
+            paramInfo = new DeviceInfo();
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(exception));
         }
 
@@ -1531,8 +1535,8 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
 
     @Override
     public void createReq(boolean isThreadProcess) {
-        if (stockCodeWidget3.hasValidCode()) {
-            createStockReq(isThreadProcess);
+        if (stockCodeWidget3.isStockCodeComplete()) {
+            queryQuote(isThreadProcess);
         }
     }
 
@@ -1561,7 +1565,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
 
             @Override
             public void onQuoteReceived(final LinkRequest request, final BaseQuoteTable table) {
-                rootLayout.post(new Runnable() {
+                rootView.post(new Runnable() {
                     @Override
                     public void run() {
                         OptionBuySellFragment.this.updateWuDang(request, table);
@@ -1571,16 +1575,16 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             }
 
             @Override
-            public void fillParams(LinkRequest request) {
+            public void prepareRequest(LinkRequest request) {
                 request.SetString("StockCode", tempTextB);
-                request.SetString("BuySell", getBuySellFlag(buySellPageType));
+                request.SetString("BuySell", getBuySellCode(pageType));
                 if (accountSelectWidget != null) {
                     request.SetString("WTACCOUNTTYPE", accountSelectWidget.getWTACCOUNTTYPE());
                 } else if (!StringUtils.isEmpty(wtAccountType)) {
                     request.SetString("WTACCOUNTTYPE", wtAccountType);
                 }
-                request.SetString("NewMarketNo", StockCodeUtil.getNewMarketNo());
-                request.SetString("Price", quotePrice);
+                request.SetString("NewMarketNo", StockCodeUtil.getCodeRangeB());
+                request.SetString("Price", presetPrice);
                 // Quote requests are retried and restart the refresh timer each time they are
                 // filled.
                 request.IsRetry = true;
@@ -1651,39 +1655,39 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         if(Name.answer.GetInt("ErrorNo") < 0){
             if(!Name.processing) {
                 cancelRefreshTimer();
-                wuDangWidget.updateData(Data.getWuDangData(), Data.getWuDangColors());
-                wuDangWidget.refresh();
+                wuDangWidget.updateData(Data.getDepthGrid(), Data.getDepthColors());
+                wuDangWidget.scrollWuDang();
             }
             return;
         }
         if(!Data.isValid())
             return;
-        priceCountWidget2.setNewPrice(Data.getNewPrice());
+        priceCountWidget2.setNewPrice(Data.getPrice());
         // The latest price is filled in only when the box is empty and the request is not a
         // background refresh, so typed prices are not overwritten.
         if (!Name.processing && StringUtils.isEmpty(priceCountWidget2.getPrice())) {
-            priceCountWidget2.setPriceText(Data.getNewPrice(), false, "createReqWuDang");
+            priceCountWidget2.setPriceEditText(Data.getPrice(), false, "createReqWuDang");
             priceCountWidget2.setPriceEditFocus("130");
         }
-        priceCountWidget2.setQuoteData(Data.getPriceGrid(), Data.getPriceColors());
+        priceCountWidget2.setZhangDieTingTable(Data.getSummaryGrid(), Data.getSummaryColors());
         if (limitValue != null) {
             // In the price grid, column 1 of row 1 is the upper limit and column 3 of row 1 is the
             // lower limit.
-            limitValue.setText(Data.getPriceGrid()[1][1]);
-            limitValue.setTextColor(Data.getPriceColors()[1][1]);
+            limitValue.setText(Data.getSummaryGrid()[1][1]);
+            limitValue.setTextColor(Data.getSummaryColors()[1][1]);
         }
         if(floorValue != null){
-            floorValue.setText(Data.getPriceGrid()[1][3]);
-            floorValue.setTextColor(Data.getPriceColors()[1][3]);
+            floorValue.setText(Data.getSummaryGrid()[1][3]);
+            floorValue.setTextColor(Data.getSummaryColors()[1][3]);
         }
-        stockCodeWidget3.setStockCodeAndName(
+        stockCodeWidget3.setReqStockCode(
                 Data.getStockCode(),
                 Data.getStockName());
 
 
-        wuDangWidget.updateData(Data.getWuDangData(), Data.getWuDangColors());
+        wuDangWidget.updateData(Data.getDepthGrid(), Data.getDepthColors());
         if(!Name.processing)
-            wuDangWidget.refresh();
+            wuDangWidget.scrollWuDang();
 
         contractName = Data.getStockName();
 
@@ -1713,10 +1717,10 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                 // Only a true trdbtn clears the entered code. Everything else, including the date
                 // and price lists and fixedContract, is always reset.
                 if (trdbtn) {
-                    stockCodeWidget3.clearStockCode();
+                    stockCodeWidget3.reset();
                 }
                 contractNameWidget.clearName();
-                entrustModeWidget.clearSelection();
+                entrustModeWidget.reset();
                 priceCountWidget2.resetInput();
                 wuDangWidget.reload();
                 viewPageWidget.resetPage(pagereset);
@@ -1749,7 +1753,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
     public void computeLayoutHeights() {
         contentHeight = ResourceUtils.getScreenHeight() - AppContext.getInstance().getTitleBarHeight() - AppContext.getInstance().getOffsetX(getActivity());
         if (hasFooterRow) { contentHeight -= AppContext.getInstance().getTitleBarHeight(); }
-        rowHeight = baseRowHeight;
+        rowHeight = ResourceUtils.intDpToPx(40);
         // The base is 3.5 rows, each optional row adds a full or half row, and 3 more rows follow.
         // For example, with rowHeight 40 and every flag set: 140+40+20+40+20+120 = 380, and with
         // none set: 260.
@@ -1759,9 +1763,9 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
         if (hasHeaderRow) { totalRowsHeight += rowHeight; }
         if (hasBottomRow) { totalRowsHeight += rowHeight / 2; }
         totalRowsHeight += rowHeight * 3;
-        firstRowHeight = rowHeight;
+        toolbarHeight = rowHeight;
         // Whatever height the rows leave over goes to the bottom page area.
-        bottomAreaHeight = contentHeight - totalRowsHeight;
+        contentHeight = contentHeight - totalRowsHeight;
     }
 
     public final void clearExpiredDates() {
@@ -1866,11 +1870,11 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             int expiredDateTemp3 = response.answer.GetInt("EXERCISEDATEINDEX", -1);
             // Contract code and name backups are taken from the Contract* keys only while unset.
             // The multi-row path below then overwrites them with the Option* indexes.
-            if (contractCodeColumnBackup < 0) {
-                contractCodeColumnBackup = response.answer.GetInt("ContractCodeIndex", -1); // 合约代码
+            if (codeColumn < 0) {
+                codeColumn = response.answer.GetInt("ContractCodeIndex", -1); // 合约代码
             }
-            if (contractNameColumnBackup < 0) {
-                contractNameColumnBackup = response.answer.GetInt("ContractNameIndex", -1); // 合约名称
+            if (nameColumn < 0) {
+                nameColumn = response.answer.GetInt("ContractNameIndex", -1); // 合约名称
             }
             if (optionCompanyIndex < 0) {
                 optionCompanyIndex = response.answer.GetInt("ContractCompanyIndex", -1); // 合约单位
@@ -1905,18 +1909,18 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
                     return false;
                 }
                 // 多个合约时先保存列索引，等选择好合约之后再使用
-                wtAccountTypeIndexBackup = wtAccountType;
+                accountTypeColumn = wtAccountType;
                 stockCodeIndexBackup = stockCodeIndex;
                 stockNameIndexBackup = stockNameIndex;
-                contractUnitColumnBackup = optionCompanyIndex;
-                optionTypeColumnBackup = optionTypeIndex;
-                remindMsgColumnBackup = remindMsgColumn;
+                multiplierColumn = optionCompanyIndex;
+                optionTypeColumn = optionTypeIndex;
+                remindColumn = remindMsgColumn;
                 exercisePriceColumnBackup = exercisedPriceTemp3;
                 exerciseDateColumnBackup = expiredDateTemp3;
-                contractCodeColumnBackup = optionCodeIndex;
-                contractNameColumnBackup = optionNameIndx;
-                outOfPriceColumnBackup = outOfPriceColumn;
-                priceStepColumnBackup = priceStepColumn;
+                codeColumn = optionCodeIndex;
+                nameColumn = optionNameIndx;
+                outOfPriceColumnCopy = outOfPriceColumn;
+                priceStepColumnCopy = priceStepColumn;
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {

@@ -880,7 +880,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         if (req.answer.GetInt("ErrorNo") < 0) {
             if (!req.processing) {
                 cancelRefreshTimer();
-                wuDangWidget.updateData(dataTable.getBuyList(), dataTable.getSellList());
+                wuDangWidget.updateData(dataTable.getDepthGrid(), dataTable.getDepthColors());
                 wuDangWidget.scrollWuDang();
             }
             return;
@@ -888,22 +888,22 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         if (!dataTable.isValid()) {
             return;
         }
-        priceCountGgqqWidget.setNewPrice(dataTable.getNewPrice());
+        priceCountGgqqWidget.setNewPrice(dataTable.getPrice());
         // The latest price is copied into the entry field only on a user-triggered query with an
         // empty field. Periodic refreshes never overwrite a typed price.
         if (!req.processing && StringUtils.isEmpty(priceCountGgqqWidget.getPrice())) {
-            priceCountGgqqWidget.setPriceEditText(dataTable.getNewPrice(), false, "createReqWuDang");
+            priceCountGgqqWidget.setPriceEditText(dataTable.getPrice(), false, "createReqWuDang");
             priceCountGgqqWidget.setPriceEditFocus("130");
         }
-        priceCountGgqqWidget.setZhangDieTingTable(dataTable.getQuoteRows(), dataTable.getPriceLimitRows());
-        xingQuanStockCodeWidget.setReqStockCode(dataTable.getReqStockCode(), dataTable.getReqMarketNo());
-        wuDangWidget.updateData(dataTable.getBuyList(), dataTable.getSellList());
+        priceCountGgqqWidget.setZhangDieTingTable(dataTable.getSummaryGrid(), dataTable.getSummaryColors());
+        xingQuanStockCodeWidget.setReqStockCode(dataTable.getStockCode(), dataTable.getStockName());
+        wuDangWidget.updateData(dataTable.getDepthGrid(), dataTable.getDepthColors());
         if (!req.processing) {
             wuDangWidget.scrollWuDang();
         }
-        // wtAccount is replaced by the quote's market number, and the contract name widget shows
+        // wtAccount is replaced by the quote's stock name, and the contract name widget shows
         // it when it is non-empty.
-        wtAccount = dataTable.getReqMarketNo();
+        wtAccount = dataTable.getStockName();
         if (!StringUtils.isEmpty(wtAccount)) {
             contractNameWidget.setContractName(wtAccount);
         }
@@ -1018,8 +1018,8 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         // the selected type must pass isSelectionValid, and the price text is cleared so no typed
         // price goes with the order.
         if (StringUtils.isValidPrice(priceCountGgqqWidget.getPrice(), true) && StringUtils.toFloat(priceCountGgqqWidget.getPrice()) != 0.0F) {
-            String[][] items = this.weiTuoFangShiWidget.priceTypeItems;
-            if (items == null || items.length < 1 || this.weiTuoFangShiWidget.getSelectIndex() < 0 || this.weiTuoFangShiWidget.getSelectIndex() >= this.weiTuoFangShiWidget.priceTypeItems.length) {
+            String[][] items = this.weiTuoFangShiWidget.currentPriceTypes;
+            if (items == null || items.length < 1 || this.weiTuoFangShiWidget.getSelectIndex() < 0 || this.weiTuoFangShiWidget.getSelectIndex() >= this.weiTuoFangShiWidget.currentPriceTypes.length) {
                 showMessage(DIALOG_STATEMENT, "温馨提示", "请选择委托方式", 3);
                 return;
             }
@@ -1047,7 +1047,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             String confirm = daysInfo + accountInfo
                     + "\r\n合约代码：" + stockCode
                     + "\r\n合约名称：" + name
-                    + "\r\n委托方式：" + weiTuoFangShiWidget.priceTypeItems[weiTuoFangShiWidget.getSelectIndex()][0] + "\r\n"
+                    + "\r\n委托方式：" + weiTuoFangShiWidget.currentPriceTypes[weiTuoFangShiWidget.getSelectIndex()][0] + "\r\n"
                     + (this.weiTuoFangShiWidget.isSelectionValid() ? "" : "委托价格：" + entrustPrice + "\r\n")
                     + "委托数量：" + volume + "\r\n";
             this.weiTuoFangShiWidget.isSelectionValid();
@@ -1096,7 +1096,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
 
         accountSelectListener = new tztTradeAccountSelectRelativeWidget.CallBack() {
             @Override
-            public void onAccountSelected(String s, String weiTuoAccount) {
+            public void onAccountChanged(String s, String weiTuoAccount) {
                 tztTradeWeiTuoFangShiGGQQRelativeWidget widget = OptionBuySellFragment2.this.weiTuoFangShiWidget;
                 if (widget != null) {
                     widget.setShiJiaWeiTuo(weiTuoAccount);
@@ -1104,18 +1104,18 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             }
 
             @Override
-            public void onRequestWuDang(boolean allowPull) {
+            public void onAccountSelected(boolean allowPull) {
                 // The passed flag is ignored, and the quote is always requested as user-triggered.
                 requestWuDang(false);
             }
 
             @Override
-            public void onRefreshPrice(boolean onlyPrice) {
+            public void onHKAccountSelected(boolean onlyPrice) {
                 onPriceRefresh(onlyPrice, isBuyPage());
             }
 
             @Override
-            public String getStockCode() {
+            public String getInputCode() {
                 if (xingQuanStockCodeWidget == null) {
                     return "";
                 }
@@ -1128,7 +1128,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             }
 
             @Override
-            public int getTriggerReqLength() {
+            public int getInputCodeLength() {
                 if (xingQuanStockCodeWidget == null) {
                     return 0;
                 }
@@ -1136,7 +1136,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             }
 
             @Override
-            public View getRootView() {
+            public View getAnchorView() {
                 return rootView;
             }
 
@@ -1272,8 +1272,8 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
             }
 
             @Override
-            public Bundle getArguments() {
-                return OptionBuySellFragment2.this.getParamBundle();
+            public Bundle getExtras() {
+                return OptionBuySellFragment2.this.getExtras();
             }
         };
 

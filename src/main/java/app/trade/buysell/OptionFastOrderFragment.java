@@ -59,6 +59,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
     public String presetVolumeText = "";
     public String presetDuty = "";
     public String wtAccountType;
+    public int actionType;
     public boolean contractLoaded;
     public boolean presetQuoteReady = false;
     public boolean needRefresh = false;
@@ -138,7 +139,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             String str = view.getTag().toString();
 
             actionType = StringUtils.toInt(str);
-            onTradeAction(actionType);
+            onToolbarClick(actionType);
         }
     };
 
@@ -694,7 +695,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
 
                         SetString("optioncode", stockCodeWidget2.getStockCode());
 
-                        if (entrustModeWidget.isMarketPrice()) {
+                        if (entrustModeWidget.isSelectionValid()) {
                             SetString("Price", "1");
                         } else {
                             SetString("Price", priceCountWidget2.getEditPrice());
@@ -717,7 +718,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                         // first column is its label.
                         SetString(
                                 "entrustprop",
-                                entrustModeWidget.options[entrustModeWidget.getSelectIndex()][1]);
+                                entrustModeWidget.currentPriceTypes[entrustModeWidget.getSelectIndex()][1]);
 
                         if (!StringUtils.isEmpty(optionTypeCode)) {
                             SetString("optiontype", optionTypeCode);
@@ -1045,7 +1046,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
 
             orderRequest.setModel(stockCodeWidget2.getStockCode());
             orderRequest.setNickname(priceCountWidget2.getVolume());
-            boolean marketPrice = entrustModeWidget.isMarketPrice();
+            boolean marketPrice = entrustModeWidget.isSelectionValid();
             int index = 0;
             if (marketPrice) {
                 // Market orders send price "1" and set loggedIn, so showConfirmDialog leaves out
@@ -1060,13 +1061,13 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             orderRequest.setDevice(getOrderDirection(actionType));
             orderRequest.setLastSeen(getOpenCloseFlag(actionType));
             orderRequest.setLoginTime(getCoveredFlag(actionType));
-            orderRequest.setRegisterTime(entrustModeWidget.options[entrustModeWidget.getSelectIndex()][1]);
+            orderRequest.setRegisterTime(entrustModeWidget.currentPriceTypes[entrustModeWidget.getSelectIndex()][1]);
             if (!StringUtils.isEmpty(optionTypeCode)) {
                 orderRequest.setOsVersion(optionTypeCode);
             }
 
             orderRequest.setScreenSize(contractNameWidget.getContractName());
-            orderRequest.setLocale(entrustModeWidget.options[entrustModeWidget.getSelectIndex()][0]);
+            orderRequest.setLocale(entrustModeWidget.currentPriceTypes[entrustModeWidget.getSelectIndex()][0]);
             orderRequest.setRegion(presetPending);
             orderRequest.setCarrier(volumeLimit);
             // split the volume into orders of at most volumeLimit each
@@ -1291,16 +1292,16 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             return;
         }
 
-        if (!quote.hasData()) {
+        if (!quote.isValid()) {
             return;
         }
 
-        priceCountWidget2.setNewPrice(quote.getNewPrice());
+        priceCountWidget2.setNewPrice(quote.getPrice());
         // The price is filled from the latest quote only on a non-first response while the price
         // field is empty. "0" and "--" leave the field empty.
         if (!response.processing && StringUtils.isEmpty(priceCountWidget2.getPrice())) {
-            if (!quote.getNewPrice().equals("0") && !quote.getNewPrice().equals("--")) {
-                priceCountWidget2.setPriceEditText(quote.getNewPrice(), false, "createReqWuDang");
+            if (!quote.getPrice().equals("0") && !quote.getPrice().equals("--")) {
+                priceCountWidget2.setPriceEditText(quote.getPrice(), false, "createReqWuDang");
             } else {
                 priceCountWidget2.setPriceEditText("", false, "createReqWuDang");
             }
@@ -1309,32 +1310,32 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         }
 
         tztAjaxLog.e("ly", "33");
-        priceCountWidget2.setZhangDieTingTable(quote.getPriceTable(), quote.getPriceColors());
+        priceCountWidget2.setZhangDieTingTable(quote.getSummaryGrid(), quote.getSummaryColors());
         stockCodeWidget2.setReqStockCode(quote.getStockCode(), quote.getStockName());
-        wuDangWidget.updateData(quote.getWuDangPrices(), quote.getWuDangColors());
+        wuDangWidget.updateData(quote.getDepthGrid(), quote.getDepthColors());
 
         try {
             // The toolbar labels show price-table cells until AvailableCountCallback overwrites
             // them with counts.
-            if (quote.getPriceTable() != null && quote.getPriceColors() != null) {
+            if (quote.getSummaryGrid() != null && quote.getSummaryColors() != null) {
                 if (buyOpenPriceView != null) {
                     buyOpenPriceView.setVisibility(View.VISIBLE);
-                    buyOpenPriceView.setText(quote.getPriceTable()[2][4]);
+                    buyOpenPriceView.setText(quote.getSummaryGrid()[2][4]);
                 }
 
                 if (sellSquarePriceView != null) {
                     sellSquarePriceView.setVisibility(View.VISIBLE);
-                    sellSquarePriceView.setText(quote.getPriceTable()[2][1]);
+                    sellSquarePriceView.setText(quote.getSummaryGrid()[2][1]);
                 }
 
                 if (sellOpenPriceView != null) {
                     sellOpenPriceView.setVisibility(View.VISIBLE);
-                    sellOpenPriceView.setText(quote.getPriceTable()[2][1]);
+                    sellOpenPriceView.setText(quote.getSummaryGrid()[2][1]);
                 }
 
                 if (buySquarePriceView != null) {
                     buySquarePriceView.setVisibility(View.VISIBLE);
-                    buySquarePriceView.setText(quote.getPriceTable()[2][4]);
+                    buySquarePriceView.setText(quote.getSummaryGrid()[2][4]);
                 }
             }
         } catch (Exception exception) {
@@ -1368,7 +1369,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         // The preset fields are cleared so later quotes do not reopen it.
         if (presetQuoteReady) {
             presetQuoteReady = false;
-            presetPrice = quote.getNewPrice();
+            presetPrice = quote.getPrice();
             priceCountWidget2.setPriceEditText(presetPrice, true, "SetReqStockCode");
             presetCount = presetVolumeText;
             priceCountWidget2.setCountText(presetCount, "");
@@ -1518,7 +1519,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         // volume is capped at 500. Otherwise only market entrust is accepted, and the price field
         // is cleared.
         if (StringUtils.isValidPrice(priceCountWidget2.getPrice(), true) && StringUtils.toFloat(priceCountWidget2.getPrice()) != 0.0F) {
-            if (entrustModeWidget.options == null || entrustModeWidget.options.length < 1 || entrustModeWidget.getSelectIndex() < 0 || entrustModeWidget.getSelectIndex() >= entrustModeWidget.options.length) {
+            if (entrustModeWidget.currentPriceTypes == null || entrustModeWidget.currentPriceTypes.length < 1 || entrustModeWidget.getSelectIndex() < 0 || entrustModeWidget.getSelectIndex() >= entrustModeWidget.currentPriceTypes.length) {
                 showMessage(1901, "温馨提示", "请选择委托方式", 3);
                 return;
             }
@@ -1528,7 +1529,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
                 return;
             }
         } else {
-            if (!entrustModeWidget.isMarketPrice()) {
+            if (!entrustModeWidget.isSelectionValid()) {
                 showMessage(1901, "温馨提示", "委托价格输入有误！", 3);
                 return;
             }
@@ -1573,8 +1574,8 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             message = message + "\r\n合约名称：" + contractNameText;
             message = message + "\r\n合约代码：" + stockCode + "\r\n";
             String priceLine;
-            if (entrustModeWidget.isMarketPrice()) {
-                priceLine = "委托方式：" + entrustModeWidget.options[entrustModeWidget.getSelectIndex()][0] + "\r\n";
+            if (entrustModeWidget.isSelectionValid()) {
+                priceLine = "委托方式：" + entrustModeWidget.currentPriceTypes[entrustModeWidget.getSelectIndex()][0] + "\r\n";
             } else {
                 priceLine = "委托价格：限价" + price + "\r\n";
             }
@@ -1582,7 +1583,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             message = message + priceLine;
             message = message + "委托数量：" + volume + "\r\n";
 
-            boolean marketPrice = entrustModeWidget.isMarketPrice();
+            boolean marketPrice = entrustModeWidget.isSelectionValid();
 
             String available;
             switch (actionType) {
@@ -1870,7 +1871,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             @Override
             public boolean isPriceLocked() {
                 tztTradeWeiTuoFangShiGGQQRelativeWidget entrustWidget = entrustModeWidget;
-                return entrustWidget != null && entrustWidget.isMarketPrice();
+                return entrustWidget != null && entrustWidget.isSelectionValid();
             }
 
             @Override
@@ -1884,13 +1885,13 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public Bundle getArguments() {
-                return OptionFastOrderFragment.this.getTradeBundle();
+            public Bundle getExtras() {
+                return OptionFastOrderFragment.this.getExtras();
             }
 
             @Override
             public boolean supportsPosition() {
-                return OptionFastOrderFragment.this.hasPositionRow;
+                return OptionFastOrderFragment.this.hasMiddleRow;
             }
 
             @Override
@@ -1936,7 +1937,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public String getStockCode() {
+            public String getInputCode() {
                 tztTradeStockCodeGGqqFastRelativeWidget widget = stockCodeWidget2;
                 if (widget == null) {
                     return "";
@@ -1945,7 +1946,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public View getPopupAnchor() {
+            public View getAnchorView() {
                 return rootView;
             }
 
@@ -1958,7 +1959,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public void onAccountRefresh(boolean isBuy) {
+            public void onHKAccountSelected(boolean isBuy) {
                 onPriceRefresh(isBuy, OptionFastOrderFragment.this.isBuyPage());
             }
 
@@ -1973,7 +1974,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public int getTriggerReqLength() {
+            public int getInputCodeLength() {
                 tztTradeStockCodeRelativeWidget widget = stockCodeWidget2;
                 if (widget == null) {
                     return 0;
@@ -2009,18 +2010,18 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
     public void computeLayoutHeights() {
         int height = availableHeight = ResourceUtils.getScreenHeight() - AppContext.getInstance().getTitleBarHeight() - AppContext.getInstance().getOffsetX(getActivity());
         // An extra title bar subtracts one more title-bar height.
-        if (hasExtraTitleBar) {
+        if (hasSafeArea) {
             availableHeight = height - AppContext.getInstance().getTitleBarHeight();
         }
 
-        int rowHeight = baseRowHeight;
+        int rowHeight = this.rowHeight;
         toolbarHeight = rowHeight;
         int inputHeight = totalRowsHeight = rowHeight * 4 + rowHeight / 2;
         if (hasTopRow) {
             totalRowsHeight = inputHeight + rowHeight;
         }
 
-        if (hasPositionRow) {
+        if (hasMiddleRow) {
             totalRowsHeight += rowHeight / 2;
         }
 
@@ -2028,7 +2029,7 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
             totalRowsHeight += rowHeight;
         }
 
-        if (hasTipRow) {
+        if (hasFooterRow) {
             totalRowsHeight += rowHeight / 2;
         }
 
@@ -2039,9 +2040,9 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
     @Override
     public void loadConfigFlags() {
         hasTopRow = AppContext.session.tradeContext.accountConfig.isTopRowEnabled();
-        extendedModeEnabled = AppContext.session.tradeContext.accountConfig.isExtendedModeEnabled();
-        hasPositionRow = AppContext.session.tradeContext.accountConfig.isPositionRowEnabled();
-        hasTipRow = AppContext.session.tradeContext.accountConfig.isTipRowEnabled();
+        hasBottomRow = AppContext.session.tradeContext.accountConfig.isExtendedModeEnabled();
+        hasMiddleRow = AppContext.session.tradeContext.accountConfig.isPositionRowEnabled();
+        hasFooterRow = AppContext.session.tradeContext.accountConfig.isTipRowEnabled();
         hasHeaderRow = AppContext.session.tradeContext.accountConfig.isHeaderRowEnabled();
     }
 

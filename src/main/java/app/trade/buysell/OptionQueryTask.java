@@ -22,13 +22,13 @@ public class OptionQueryTask extends OptionBuySellFragment.ResponseRequestBase {
         if (!type.equals("1") && !("5402" + "TYPEONE").equals(reply.requestType))
         {
             if (type.equals("2") || ("5402" + "TYPETWO").equals(reply.requestType)) {
-                OptionBuySellFragment.applyExpiredDateGrid(fragment, reply);
+                fragment.applyExpiredDateGrid(reply);
             } else if (type.equals("3") || ("5402" + "TYPETHREE").equals(reply.requestType)) {
-                OptionBuySellFragment.applyExercisedPriceGrid(fragment, reply);
+                fragment.applyExercisedPriceGrid(reply);
             } else if (type.equals("4") || ("5402" + "TYPEFOUR").equals(reply.requestType)) {
-                OptionBuySellFragment.applyOptionIndexes(fragment, reply);
+                fragment.applyOptionIndexes(reply);
             } else if (("5402" + "TYPENULL").equals(reply.requestType)) {
-                boolean tag = OptionBuySellFragment.parseOptionGrid(fragment, reply);
+                boolean tag = fragment.handleGridResponse(reply);
                 // skipNextResponse drops one TYPENULL reply. The flag is cleared and
                 // handleResponse is not called.
                 if (fragment.skipNextResponse) {
@@ -43,10 +43,10 @@ public class OptionQueryTask extends OptionBuySellFragment.ResponseRequestBase {
             }
         }
         else {
-			OptionBuySellFragment.applyOptionGrid(fragment, reply);
+			fragment.applyOptionGridIndexes(reply);
 		}
 
-        fragment.handleResponse(this);
+        fragment.handleQueryResponse(this);
     }
 
     @Override
@@ -57,32 +57,32 @@ public class OptionQueryTask extends OptionBuySellFragment.ResponseRequestBase {
         if (("5402" + "TYPEONE").equals(requestType)) {
             SetString("type", "1");
         } else if (("5402" + "TYPETWO").equals(requestType)) {
-            SetString("stockcode", OptionBuySellFragment.getStockCodeWidget(fragment).getStockCode());
+            SetString("stockcode", fragment.stockCodeWidget3.getStockCode());
             SetString("type", "2");
 
-            SetString("optiontype", fragment.optionType);
+            SetString("optiontype", fragment.pendingCode);
         } else if (("5402" + "TYPETHREE").equals(requestType)) {
-            SetString("stockcode", OptionBuySellFragment.getStockCodeWidget(fragment).getStockCode());
+            SetString("stockcode", fragment.stockCodeWidget3.getStockCode());
             SetString("type", "3");
-            SetString("optiontype", fragment.optionType);
+            SetString("optiontype", fragment.pendingCode);
             // This reads the first column of the selected expiry row, so TYPETWO results must be
             // loaded first.
-            SetString("ExerciseDate", OptionBuySellFragment.getExpiredDateListOf(fragment)[OptionBuySellFragment.getExpiredDateIndex(fragment)][0]);
+            SetString("ExerciseDate", fragment.expiredDateList[fragment.expiredDateIndex][0]);
         }
         else if (("5402" + "TYPEFOUR").equals(requestType)) {
-            SetString("stockcode", OptionBuySellFragment.getStockCodeWidget(fragment).getStockCode());
+            SetString("stockcode", fragment.stockCodeWidget3.getStockCode());
             SetString("type", "4");
 
-            SetString("optiontype", fragment.optionType);
-            SetString("ExerciseDate", OptionBuySellFragment.getExpiredDateListOf(fragment)[OptionBuySellFragment.getExpiredDateIndex(fragment)][0]);
+            SetString("optiontype", fragment.pendingCode);
+            SetString("ExerciseDate", fragment.expiredDateList[fragment.expiredDateIndex][0]);
             // The price comes from TYPETHREE results, so this needs both earlier levels loaded.
-            SetString("ExercisePrice", OptionBuySellFragment.getExercisedPriceList(fragment)[OptionBuySellFragment.getExercisedPriceIndex(fragment)][0]);
+            SetString("ExercisePrice", fragment.exercisedPriceList[fragment.exercisedPriceIndex][0]);
         }
         else if (("5402" + "TYPENULL").equals(requestType)) {
-            SetString("optioncode", fragment.optionCode);
+            SetString("optioncode", fragment.contractCode);
             // The code is cleared once it is sent. A later TYPENULL request sends "" unless it is
             // set again.
-            fragment.optionCode = "";
+            fragment.contractCode = "";
         }
 
     }

@@ -134,7 +134,7 @@ public class tztTradePriceCountGGQQRelativeWidget extends tztTradePriceCountRela
 		// Reads row 1, columns 1 and 3, so both tables need at least 2 rows and 4 columns.
 		// dieTingView and labelView are assumed present whenever zhangTingView and hintView are.
 		this.quoteTable = quoteTable;
-		this.quoteRatioTable = quoteColorTable;
+		this.quoteColors = quoteColorTable;
 		if (null != zhangTingView) {
 			zhangTingView.setText(quoteTable[1][1]);
 			zhangTingView.setTextColor(quoteColorTable[1][1]);
@@ -192,7 +192,7 @@ public class tztTradePriceCountGGQQRelativeWidget extends tztTradePriceCountRela
 			}
 		});
 		//PARAM_GGQQ_BEIDUI 为1时直接回调备兑
-		if (null != callback.getArguments().getString("PARAM_GGQQ_BEIDUI") && callback.getArguments().getString("PARAM_GGQQ_BEIDUI").equals("1")) {
+		if (null != callback.getExtras().getString("PARAM_GGQQ_BEIDUI") && callback.getExtras().getString("PARAM_GGQQ_BEIDUI").equals("1")) {
 			// This runs inside initViews, so setBeiDuiCallback must be called before then when the
 			// argument is "1".
 			beiDuiCallback.onBeiDuiClick();

@@ -69,7 +69,7 @@ public class tztTradeStockCodeGGqqFastRelativeWidget extends tztTradeStockCodeRe
                 String filter = ResourceUtils.getStringValue(null, "tztcontractfilter");
                 Bundle bundle = new Bundle();
                 bundle.putString("PARAM_HTTPServer", filter);
-                buySellCallback.getBuySellFragment().getPageManager().changePage(bundle, 10061, true);
+                buySellCallback.getTradeConfig().getPageHost().changePage(bundle, 10061, true);
             }
 
             @Override

@@ -98,6 +98,8 @@ public class tztWebView10061Fragment extends ActionHandler {
 		webView = (TztWebView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "tzt_webview"));
 		bindWebViewListeners();
 		String src = getArguments() == null ? null : getArguments().getString("PARAM_HTTPServer");
+		if (StringUtils.isEmpty(src)) // a page given no address (the root screen's web tabs): its own, string tzturl_<page type>
+			src = ResourceUtils.getStringValue(null, "tzturl_" + pageType);
 		if (!StringUtils.isEmpty(src) && !UrlUtils.getActionPrefix(src).isEmpty()) {
 			src = TztWebViewDealUrlData.decode(TztWebViewDealUrlData.onDealParamsWithAction(pageType, src).get("url"));
 		}
@@ -374,7 +376,7 @@ public class tztWebView10061Fragment extends ActionHandler {
 					if(handlePageAction(actionType, webView, url, ParamsMap, isHttpUrl)){
 						return true;
 					}else if(pageCallback != null && pageCallback.getUrlListener() != null){
-						pageCallback.getUrlListener().changePage(tztWebView10061Fragment.this, tztWebView10061Fragment.this.webView, actionType, url, isHttpUrl);
+						return pageCallback.getUrlListener().changePage(tztWebView10061Fragment.this, tztWebView10061Fragment.this.webView, actionType, url, isHttpUrl);
 					}
 					return false;
 				}

@@ -35,7 +35,7 @@ import com.jalvirex.fxc.open.base.grand.PermissionManager;
 import app.util.StorageDirectory;
 import app.sdk.ViewUtils;
 
-import d9.Size;
+import android.util.Size;
 
 import camera.CameraConfig;
 

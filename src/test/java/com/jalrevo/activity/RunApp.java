@@ -40,13 +40,22 @@ import org.robolectric.shadows.ShadowDialog;
 public class RunApp {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        BrokerServer.ensureRunning();
+        startServer();
         Result result = new JUnitCore().run(Launch.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
         System.out.println(result.wasSuccessful() ? "app started OK" : "app FAILED");
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The stand-in server on the port the app's settings name; one already listening there (started apart) serves too. */
+    public static void startServer() throws java.io.IOException {
+        try {
+            BrokerServer.ensureRunning();
+        } catch (java.net.BindException e) {
+            System.out.println("stand-in server: the one already listening on 127.0.0.1:" + BrokerServer.PORT);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds; false after the time is up. */
@@ -86,9 +95,20 @@ public class RunApp {
         }
     }
 
-    /** The launcher's page as the manifest names it, started as the home screen starts it. */
-    public static Activity launch() throws ClassNotFoundException {
+    /**
+     * The launcher's page as the manifest names it, started as the home screen starts it. The app is
+     * installed signed, as a device requires: with the host's own certificate (start/host-cert.der),
+     * not the broker's, which the root screen's signature check tells.
+     */
+    public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the pages of an earlier start opened (the system's permission screen ...) is gone
+        }
+        try (java.io.InputStream cert = RunApp.class.getResourceAsStream("/start/host-cert.der")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new android.content.pm.Signature[] {new android.content.pm.Signature(cert.readAllBytes())};
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup().get();

@@ -4,7 +4,7 @@
  */
 package com.drateto.core.network;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HttpData {
     public String api = "";
@@ -15,6 +15,6 @@ public class HttpData {
     public String message = "";
     public String data = "";
     public byte[] b;
-    public HashMap<String, String> headers = new HashMap<>();
+    public ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
     public IRequestCallback requestCallback;
 }

@@ -39,7 +39,7 @@ import app.keyboard.KeyboardHelper;
 import quote.BaseQuoteTable;
 import app.task.NightMarketRequest;
 import app.task.TransferTypeRequest;
-import app.trade.TradeTask;
+import app.trade.TradeUnitRequest;
 import app.state2.StringHolder;
 
 /**
@@ -187,7 +187,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         viewPageWidget = (tztTradeViewPageRelativeWidget) rootView.findViewById(
                 ResourceUtils.getViewId(null, "tzt_trade_linear_viewpage"));
-        // contentHeight has already been reduced by collapsedHeight on the 3009/3010/13016/13017
+        // contentHeight has already been reduced by rowHeight on the 3009/3010/13016/13017
         // pages.
         viewPageWidget.initWidget(new Bounds(0,
                                              0, ResourceUtils.getScreenWidth(),
@@ -429,7 +429,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
     }
 
     /**
-     * Animates the stock input and the wuDang widget together between collapsedHeight and
+     * Animates the stock input and the wuDang widget together between rowHeight and
      * totalRowsHeight over 200 ms. true expands and false collapses.
      */
     public void animateStockInputHeight(boolean visible) {
@@ -438,13 +438,13 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         if (visible) {
 
-            animator = ValueAnimator.ofInt(collapsedHeight,
+            animator = ValueAnimator.ofInt(rowHeight,
                                            totalRowsHeight);
 
         } else {
 
             animator = ValueAnimator.ofInt(totalRowsHeight,
-                                           collapsedHeight);
+                                           rowHeight);
 
         }
 
@@ -581,7 +581,7 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
         new TradeAccountDataRequest(this,
                                     this,
                                     showVolume,
-                                    showVolume).send(immediately);
+                                    showVolume).doSend(immediately);
 
     }
 
@@ -1324,13 +1324,13 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
             }
 
             @Override
-            public TradeTask getQuoteInfo() {
+            public TradeUnitRequest getQuoteInfo() {
                 return requestTask;
             }
 
             @Override
             public BaseFragment getTradeConfig() {
-                return parentFragment;
+                return pageCallback;
             }
 
             // Enabling while collapsed loads the list URL with the stock code appended. Otherwise
@@ -1466,8 +1466,8 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
     }
 
     /**
-     * The four confirm pages add one collapsedHeight row to the input area and take the same
-     * amount from the content. For example, 300 and 900 with collapsedHeight 60 become 360 and
+     * The four confirm pages add one rowHeight row to the input area and take the same
+     * amount from the content. For example, 300 and 900 with rowHeight 60 become 360 and
      * 840.
      */
     @Override
@@ -1477,15 +1477,15 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         if (pageType == 3009 || pageType == 3010) {
 
-            totalRowsHeight += collapsedHeight;
+            totalRowsHeight += rowHeight;
 
-            contentHeight -= collapsedHeight;
+            contentHeight -= rowHeight;
 
         } else if (pageType == 13016 || pageType == 13017) {
 
-            totalRowsHeight += collapsedHeight;
+            totalRowsHeight += rowHeight;
 
-            contentHeight -= collapsedHeight;
+            contentHeight -= rowHeight;
 
         }
 

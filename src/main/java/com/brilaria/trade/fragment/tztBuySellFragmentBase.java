@@ -1622,7 +1622,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
                         .getIsRiskMatch(), stockCodeWidget.getIsTermMatch(), stockCodeWidget
                         .getIsInvestKindMatch(), stockCodeWidget.getIsProfitMatch());
                 MessageDialog.ButtonStyle buttonStyle = new MessageDialog.ButtonStyle(account, stock);
-                agreementDialog.show(getActivity(), tztBuySellFragmentBase.this, nErrorNo, stockKind, message, 0, buttonStyle);
+                agreementDialog.build(getActivity(), tztBuySellFragmentBase.this, nErrorNo, stockKind, message, 0, buttonStyle);
                 agreementDialog.show();
             }
         });

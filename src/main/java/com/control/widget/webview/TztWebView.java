@@ -667,6 +667,8 @@ public class TztWebView extends RelativeLayout
 			if (getTztWebViewDealUrlData().IsActionCall(pActionUrl1, pRequestParams)) {
 				return;
 			}
+			// Not an action: the page keeps its query, from which it reads its parameters.
+			pActionUrl1 = pActionUrl;
 			if(pActionUrl1.startsWith("http://")||pActionUrl1.startsWith("https://")
 					||pActionUrl1.startsWith("file:///android_asset/")){
 					//判断集合是否存在

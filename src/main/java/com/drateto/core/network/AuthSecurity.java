@@ -3,7 +3,7 @@ package com.drateto.core.network;
 import android.app.Activity;
 import android.util.Log;
 
-import config.RegisterConfig;
+import app.market.config.AppInfo;
 
 import com.drateto.core.request.RegisterRequest;
 
@@ -12,10 +12,10 @@ import app.log.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import quote.SessionRequest;
+import app.service.request.SearchRequest;
 
-import response.RegisterResponse;
-import response.Response;
+import app.net.model.BaseResponse;
+import app.net.model.BooleanResponse;
 import app.net.model.ResponseCallback;
 
 /**
@@ -74,16 +74,16 @@ public class AuthSecurity {
         mAuthCallbacks.add(callback);
 
         RegisterRequest registerRequest = new RegisterRequest();
-        registerRequest.register(RegisterConfig.userId, RegisterConfig.getLevel(), activity, new ResponseCallback() {
+        registerRequest.send(AppInfo.userId, AppInfo.getLevel(), activity, new ResponseCallback() {
 
             @Override
-            public void callback(final Response response) {
-                if (((RegisterResponse) response).success) {
+            public void callback(final BaseResponse response) {
+                if (((BooleanResponse) response).success) {
                     Log.e(TAG, "行情初始化成功");
                     // The session request is sent only on the first success, not on later
                     // successes while already authed.
                     if (!hasAuthed) {
-                        SessionRequest sessionRequest = new SessionRequest();
+                        SearchRequest sessionRequest = new SearchRequest();
                         sessionRequest.search(null, null, 0, true, null);
                     }
                     hasAuthed = true;
@@ -135,6 +135,12 @@ public class AuthSecurity {
 
     public boolean isFlag() {
         return hasAuthed;
+    }
+
+    public interface OnResult {
+        void onSucc(Object result);
+
+        void onFail(int errorCode, String errorMessage);
     }
 
 }

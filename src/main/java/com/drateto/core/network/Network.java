@@ -315,6 +315,10 @@ public class Network {
     }
 
     public String AuthServerIP() {
+        // The auth servers that the app's settings name (TZTDRATETOAUTHHOST, read by AppInfo.init) replace the built-in ones.
+        if (AppInfo.useLocalAuthIps) {
+            return authIps;
+        }
         String authDefaultIps = "http://203.0.113.10:22016" + "," + "http://203.0.113.10:22016" + "," + "http://203.0.113.10:22016" + "," + "http://203.0.113.10:22016";
         return authDefaultIps;
 

@@ -61,7 +61,7 @@ public class tztGgqqHomeTitleBar extends tztTitleBarBase {
 						// The stock type is passed as a string. The last argument is true only
 						// when this bar's page is not already 1107.
 						Bundle data = new Bundle();
-						data.putString("PARAM_GGQQ_STOCKTYPE", "" + StockCodeUtil.getStockType());
+						data.putString("PARAM_GGQQ_STOCKTYPE", "" + StockCodeUtil.getCodeRangeB());
 						relativeLayout.getCanvasInterface().changePage(data, 1107, (relativeLayout.getPageType() != 1107));
 					}
 				}

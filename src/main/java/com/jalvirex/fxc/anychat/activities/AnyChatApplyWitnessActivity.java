@@ -29,9 +29,7 @@ import app.sdk.ViewUtils;
 import config.DefaultVideoConfig;
 import config.VideoOptionApplier;
 
-import request.ApplyRequest;
-import request.ExitRoomTask;
-import request.StepRecordRequest;
+import app.http.RequestCallBack;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -273,7 +271,7 @@ public class AnyChatApplyWitnessActivity extends
             params.put("biz_type", transformer.getBizType()); // 业务种类
         }
         requestStartTime = System.currentTimeMillis();
-        startTask(new ApplyRequest(params,
+        startTask(new RequestCallBack(params,
                 new ResponseListener<JSONObject>() {
                     @Override
                     public void onErrorResponse(Exception t) {
@@ -334,7 +332,7 @@ public class AnyChatApplyWitnessActivity extends
             // biz_type, the opposite of sendApplyRequest.
             params.putAll(extraParams);
         }
-        startTask(new ExitRoomTask(
+        startTask(new RequestCallBack(
                 params, new ResponseListener<JSONObject>() {
 
             // Cancelling is best effort; callers finish the activity right after, so failures are
@@ -589,7 +587,7 @@ public class AnyChatApplyWitnessActivity extends
         // and room reach the video activity through transformer.
         seatId = userId;
         Intent intent = new Intent(AnyChatApplyWitnessActivity.this,
-                AnyChatVideoWitnessActivity.class);
+                AnyChatVideoWitnessActivityNew.class);
         transformer.setSeatId(seatId);
         transformer.setCustomId(roomId);
         intent.putExtra(SdkKeys.KEY_INTENT_PARAMS,
@@ -610,7 +608,7 @@ public class AnyChatApplyWitnessActivity extends
         // 初始化 anychat sdk
         anyChatSdk.mSensorHelper
                 .InitSensor(this);
-        if (DefaultVideoConfig.createDefaultConfig().videoOptionFlag != 0) {
+        if (DefaultVideoConfig.createDefaultConfig().reserved != 0) {
             AnyChatCoreSDK
                     .SetSDKOptionInt(
                             17,
@@ -665,7 +663,7 @@ public class AnyChatApplyWitnessActivity extends
         params.put("url",
                 transformer.getUrl());
         params.put("step_desc", stepDesc);
-        startTask(new StepRecordRequest(params,
+        startTask(new RequestCallBack(params,
                 new ResponseListener<JSONObject>() {
 
                     public void onErrorResponse(Exception e) {

@@ -25,9 +25,7 @@ import com.bairuitech.anychat.AnyChatBaseEvent;
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.jalvirex.fxc.open.base.OpenAcBaseActivity;
 
-import route.ApplyRequest;
-import route.ExitRoomTask;
-import route.StepRecordRequest;
+import app.http.RequestCallBack;
 import app.sdk.AccountPluginHub;
 import app.sdk.SdkKeys;
 import app.sdk.ViewUtils;
@@ -35,6 +33,7 @@ import app.util.BitmapUtil;
 import app.util.LogUtils2;
 import app.util.StatusBarUtil;
 import config.DefaultVideoConfig;
+import config.VideoConfig;
 import config.VideoOptionApplier;
 import res.DrawableIds;
 import res.LayoutIds;
@@ -201,8 +200,8 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 		sdk = AnyChatCoreSDK.getInstance(this);
 		sdk.SetBaseEvent(this);
 		sdk.mSensorHelper.InitSensor(this);
-		DefaultVideoConfig cfg = DefaultVideoConfig.createDefaultConfig();
-		if (cfg.hardwareDecode != 0) {
+		VideoConfig cfg = DefaultVideoConfig.createDefaultConfig();
+		if (cfg.reserved != 0) {
 			AnyChatCoreSDK.SetSDKOptionInt(17, 1); // 设置硬解码
 		}
 		sdk.InitSDK(Build.VERSION.SDK_INT, 0);
@@ -265,7 +264,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 
 		requestStartTime = System.currentTimeMillis();
 
-		ApplyRequest request = new ApplyRequest(params, new ResponseListener<JSONObject>() {
+		RequestCallBack request = new RequestCallBack(params, new ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				// A missing error_no reads as -1 and finishes the activity. For -999, the
@@ -501,7 +500,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 			params.putAll(extraParams);
 		}
 
-		ExitRoomTask request = new ExitRoomTask(params, new ResponseListener<JSONObject>() {
+		RequestCallBack request = new RequestCallBack(params, new ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				int errorNo = response.optInt("error_no", -1);
@@ -532,7 +531,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 		params.put("url", transformer.getUrl());
 		params.put("step_desc", stepDesc);
 
-		StepRecordRequest request = new StepRecordRequest(params, new ResponseListener<JSONObject>() {
+		RequestCallBack request = new RequestCallBack(params, new ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 			}

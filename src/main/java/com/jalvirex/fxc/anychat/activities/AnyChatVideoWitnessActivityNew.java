@@ -43,7 +43,7 @@ import app.sdk.ViewUtils;
 
 import config.DefaultVideoConfig;
 
-import task.ExitRoomTask;
+import app.http.RequestCallBack;
 
 import res.ViewIds;
 import res.LayoutIds;
@@ -354,7 +354,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 		remoteVideoSurface.getHolder().setKeepScreenOn(true); // 保持屏幕常亮
 
 		localVideoSurface.setOnClickListener(this);
-		if (DefaultVideoConfig.createDefaultConfig().displayType != 0)
+		if (DefaultVideoConfig.createDefaultConfig().videoMode != 0)
 			localVideoSurface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 		if(AnyChatCoreSDK.GetSDKOptionInt(95) == 3){
@@ -778,7 +778,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 		paramsMap.put("biz_type", transformer.getBizType());
 		paramsMap.put("abnormal_exit", abnormalExit);
 		// The response is only logged. releaseAndFinish does not wait for it.
-		startTask(new ExitRoomTask(paramsMap, new ResponseListener<JSONObject>() {
+		startTask(new RequestCallBack(paramsMap, new ResponseListener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.android.thinkive.framework.JalvirexInitializer;
 
-import d8.CrashHandler;
+import app.startup.CrashHandler;
 
 import app.location.TkStatisticHelper;
 

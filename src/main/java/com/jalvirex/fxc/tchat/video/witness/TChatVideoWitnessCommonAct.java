@@ -227,8 +227,8 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
         // Stored before showing video so later surface recreation can re-attach this user.
         this.userId = userId;
         LogUtils2.logError("cUserID == "+ userId);
-        TChatSdk.c().ShowUserVideo(userId, remoteSurface, false);
-        TChatSdk.c().ShowUserVideo(-1, localSurface, true);
+        TChatSdk.getInstance().ShowUserVideo(userId, remoteSurface, false);
+        TChatSdk.getInstance().ShowUserVideo(-1, localSurface, true);
         statusText.setText("\u6b63\u5728\u8fde\u63a5\u5750\u5e2d...");
     }
 
@@ -271,7 +271,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
                 // yet, so there is nothing to show.
                 if (userId != NO_USER_ID) {
                     LogUtils2.logError("cUserID == "+ userId);
-                    TChatSdk.c().ShowUserVideo(userId, remoteSurface, false);
+                    TChatSdk.getInstance().ShowUserVideo(userId, remoteSurface, false);
                 }
 
             }
@@ -281,7 +281,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
                 // Stop rendering into a surface that is going away. The next surfaceCreated starts
                 // it again.
                 if (userId != NO_USER_ID) {
-                    TChatSdk.c().StopUserVideo(userId);
+                    TChatSdk.getInstance().StopUserVideo(userId);
                 }
             }
         });
@@ -299,7 +299,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
                 // Before the presenter is ready there is no session to render. enterRoomSuccess
                 // starts the local preview once the room is joined.
                 if (presenter.isReady()) {
-                    TChatSdk.c().ShowUserVideo(-1, localSurface, true);
+                    TChatSdk.getInstance().ShowUserVideo(-1, localSurface, true);
                 }
             }
 
@@ -310,7 +310,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                TChatSdk.c().StopUserVideo(-1);
+                TChatSdk.getInstance().StopUserVideo(-1);
             }
         });
 
@@ -492,21 +492,21 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Each key press moves the SDK volume by one step, clamped to 0..100. Both keys read and
         // write the same channel.
-        int iNewVolumn = TChatSdk.c().AudioGetVolume(2);
+        int iNewVolumn = TChatSdk.getInstance().AudioGetVolume(2);
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 iNewVolumn = iNewVolumn + 1;
                 if (iNewVolumn > 100) {
                     iNewVolumn = 100;
                 }
-                TChatSdk.c().AudioSetVolume(2, iNewVolumn);
+                TChatSdk.getInstance().AudioSetVolume(2, iNewVolumn);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 iNewVolumn = iNewVolumn - 1;
                 if (iNewVolumn < 0) {
                     iNewVolumn = 0;
                 }
-                TChatSdk.c().AudioSetVolume(2, iNewVolumn);
+                TChatSdk.getInstance().AudioSetVolume(2, iNewVolumn);
                 break;
             // Back asks for confirmation instead of leaving directly. It then falls through to
             // default, which only breaks.

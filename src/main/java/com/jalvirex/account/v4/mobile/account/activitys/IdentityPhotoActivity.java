@@ -38,7 +38,7 @@ import com.jalvirex.fxc.open.base.widget.photoview.PhotoView;
 import com.jalvirex.fxc.open.base.widget.photoview.PhotoViewAttacher;
 import com.jalvirex.mobile.account.R;
 
-import app.location.StatisticHelper;
+import app.location.TkStatisticHelper;
 import app.location.ErrorCodes;
 
 import app.util.BitmapUtils;
@@ -171,18 +171,18 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
 
                     if (currentImageType.equals("4")) {
                         StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_FRONT_TAKE_PHOTO, createEventParams(null));
-                        StatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
+                        TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
                     } else {
                         StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_BACK_TAKE_PHOTO, createEventParams(null));
-                        StatisticHelper.onEvent("tk.fxcstkkh.app.3.1016", "2", "tk.fxcstkkh.app.3.207", null);
+                        TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1016", "2", "tk.fxcstkkh.app.3.207", null);
                     }
                 } else {
                     if (currentImageType.equals("4")) {
                         StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_FRONT_TAKE_COMMIT, createEventParams(null));
-                        StatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
+                        TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
                     } else {
                         StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_BACK_COMMIT, createEventParams(null));
-                        StatisticHelper.onEvent("tk.fxcstkkh.app.3.1022", "2", "tk.fxcstkkh.app.3.213", null);
+                        TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1022", "2", "tk.fxcstkkh.app.3.213", null);
                     }
 
                     // RESULT_TYPE_PHOTO hands the file path back to the caller. Otherwise,
@@ -218,10 +218,10 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
                 }
                 if (currentImageType.equals("4")) {
                     StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_FRONT_TAKE_ALBUM, createEventParams(null));
-                    StatisticHelper.onEvent("tk.fxcstkkh.app.3.1013", "2", "tk.fxcstkkh.app.3.204", null);
+                    TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1013", "2", "tk.fxcstkkh.app.3.204", null);
                 } else {
                     StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_BACK_TAKE_ALBUM, createEventParams(null));
-                    StatisticHelper.onEvent("tk.fxcstkkh.app.3.1019", "2", "tk.fxcstkkh.app.3.210", null);
+                    TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1019", "2", "tk.fxcstkkh.app.3.210", null);
                 }
             }
         });
@@ -239,10 +239,10 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
             public void onClick(View v) {
                 if (currentImageType.equals("4")) {
                     StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_FRONT_TAKE_CANCEL, createEventParams(null));
-                    StatisticHelper.onEvent("tk.fxcstkkh.app.3.1012", "2", "tk.fxcstkkh.app.3.203", null);
+                    TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1012", "2", "tk.fxcstkkh.app.3.203", null);
                 } else {
                     StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_BACK_TAKE_CANCEL, createEventParams(null));
-                    StatisticHelper.onEvent("tk.fxcstkkh.app.3.1018", "2", "tk.fxcstkkh.app.3.209", null);
+                    TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1018", "2", "tk.fxcstkkh.app.3.209", null);
                 }
 
                 finish();
@@ -254,10 +254,10 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
             public void onClick(View v) {
                 if (currentImageType.equals("4")) {
                     StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_FRONT_TAKE_RELOAD, createEventParams(null));
-                    StatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
+                    TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
                 } else {
                     StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_BACK_TAKE_RELOAD, createEventParams(null));
-                    StatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
+                    TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
                 }
 
                 resetForRetake(pendingImageTypes);
@@ -407,14 +407,14 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         }
 
         if (rotationButton != null) {
-            rotationButton.reset();
+            rotationButton.stopPulse();
         }
 
         // imageBase64 is static, so clearing it here keeps one capture from carrying over into the
         // next instance.
         imageBase64 = null;
 
-        StatisticHelper.flush();
+        TkStatisticHelper.flush();
     }
 
     @Override
@@ -515,7 +515,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         // Expects the attacher created in onPhotoFinish, so call this only after a photo has been
         // shown.
         photoViewAttacher.cleanup();
-        rotationButton.reset();
+        rotationButton.stopPulse();
     }
 
     public final void dispatchImageType(String imgTypes) {
@@ -536,7 +536,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
                     portraitView.setVisibility(View.VISIBLE);
                     emblemView.setVisibility(View.GONE);
                     StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_FRONT_START, createEventParams(null));
-                    StatisticHelper.onPageStart("tk.fxcstkkh.app.3.1002");
+                    TkStatisticHelper.onPageStart("tk.fxcstkkh.app.3.1002");
                     break;
                 case 5:
                     noticeTitle.setText("拍摄身份证国徽照片");
@@ -544,7 +544,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
                     portraitView.setVisibility(View.GONE);
                     emblemView.setVisibility(View.VISIBLE);
                     StatisticsReporter.getInstance().report(StatisticEvent.IDCARD_BACK_START, createEventParams(null));
-                    StatisticHelper.onPageStart("tk.fxcstkkh.app.3.1004");
+                    TkStatisticHelper.onPageStart("tk.fxcstkkh.app.3.1004");
                     break;
                 default:
                     ViewUtils.showShortToast(this, "数据异常");
@@ -557,7 +557,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
     }
 
     public final void onPhotoFinish(String path) {
-        StatisticHelper.flush();
+        TkStatisticHelper.flush();
         cameraView.setVisibility(View.GONE);
         // Reloads the saved, watermarked file, so the preview and the base64 copy match what was
         // written to disk.
@@ -581,9 +581,9 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         takePhotoButton.setTag("1");
 
         if (currentImageType.equals("4")) {
-            StatisticHelper.onPageStart("tk.fxcstkkh.app.3.1003");
+            TkStatisticHelper.onPageStart("tk.fxcstkkh.app.3.1003");
         } else {
-            StatisticHelper.onPageStart("tk.fxcstkkh.app.3.1005");
+            TkStatisticHelper.onPageStart("tk.fxcstkkh.app.3.1005");
         }
 
         selectPhotoView.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
                     decodeResource = BitmapFactory.decodeResource(IdentityPhotoActivity.this.getResources(), R.drawable.fxc_kh_takephoto_watermark);
                 }
 
-                String bitmapPath = BitmapUtil.compressWithWatermark(bitmap, decodeResource, savePath, fileName);
+                String bitmapPath = BitmapUtil.compressWithSizeConfig(bitmap, decodeResource, savePath, fileName);
                 if (!TextUtils.isEmpty(bitmapPath)) {
                     Message msg = Message.obtain();
                     msg.what = 0;

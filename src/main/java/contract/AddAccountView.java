@@ -1,0 +1,7 @@
+package contract;
+
+/**
+ * The add-account form (app.login3.AddAccountFragment) as its presenter holds it.
+ */
+public interface AddAccountView {
+}

@@ -1,0 +1,70 @@
+package app.quote.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import TelneTia.Link;
+
+import app.codes.AppContext;
+import app.codes.LinkRequest;
+import brokerstub.BrokerServer;
+
+import com.control.utils.addressManager.tztLinkThread;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Short-term radar (20195): each row becomes an item with its time, name, kind of move, volume, code and market. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteModelTest {
+    private BrokerServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BrokerServer.start(0);
+        AppContext.init(RuntimeEnvironment.getApplication());
+        tztLinkThread.hqLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
+    }
+
+    @After
+    public void tearDown() {
+        tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    @Test
+    public void radarItemsCarryTheirStockAndMove() throws Exception {
+        final BlockingQueue<List<QuoteModel.Item>> answers = new LinkedBlockingQueue<>();
+        QuoteModel radar = new QuoteModel(null) {
+            @Override
+            public void onQuoteResult(LinkRequest request, List<QuoteModel.Item> items) {
+                answers.add(items);
+            }
+        };
+        radar.maxCount = 5;
+        radar.send();
+        List<QuoteModel.Item> items = answers.poll(15, TimeUnit.SECONDS);
+        assertNotNull(items);
+        assertFalse(items.isEmpty());
+        assertTrue(items.size() <= 5);
+        for (QuoteModel.Item item : items) {
+            assertTrue(item.getTime(), item.getTime().matches("\\d\\d:\\d\\d"));
+            assertFalse(item.getName().isEmpty());
+            assertTrue(item.getTrade(), item.getTrade().matches("快速拉升|快速下跌|平稳"));
+            if (item.getCode().equals("600519")) {
+                assertEquals(0x1101, item.getType());
+            }
+        }
+    }
+}
