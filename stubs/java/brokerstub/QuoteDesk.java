@@ -658,7 +658,8 @@ final class QuoteDesk {
                     }
                 }
             }
-            if (!matched && type < 0) {
+            // a code prefix such as "6005" also reads as a market type: no such market, so search by it
+            if (!matched) {
                 out.addAll(market.search(token));
             }
         }

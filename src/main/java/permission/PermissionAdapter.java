@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import app.webview.IdRes;
+
 import me.weyye.hipermission.PermissionItem;
 
 public class PermissionAdapter extends BaseAdapter {

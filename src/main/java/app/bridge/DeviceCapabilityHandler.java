@@ -9,10 +9,7 @@ import com.android.thinkive.framework.message.MessageManager;
 import com.jalvirex.account.v4.mobile.account.activitys.RecordVideoActivity;
 import com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivity;
 import com.jalvirex.fxc.anychat.activities.AnyChatApplyWitnessActivityNew;
-import com.jalvirex.fxc.tchat.video.queue.TChatQueueWitnessActivity;
-import com.jalvirex.fxc.tchat.video.queue.TChatQueueWitnessActivityNew;
 import com.jalvirex.fxc.tchat.video.witness.TChatVideoWitnessCommonAct;
-import com.jalvirex.mobile.account.idscaner.activity.TKBankScannerMainActivity;
 import com.jalvirex.mobile.account.idscaner.activity.TKIDScannerMainActivity;
 
 import dalravex.bankcard.BankManager;
@@ -79,7 +76,7 @@ public class DeviceCapabilityHandler implements IMessageHandler
 		}
 
 		try{
-			int idscannerMainActivity = TKBankScannerMainActivity.a;
+			Class.forName("com.jalvirex.mobile.account.idscaner.activity.TKBankScannerMainActivity");
 			canBankCardOcr = "1";
 		}catch(Throwable e){
 		}
@@ -155,7 +152,7 @@ public class DeviceCapabilityHandler implements IMessageHandler
 		// Either queue screen appends type 2 to any type already found, so both families give
 		// "1|2".
 		try {
-			String chatWaitTip = TChatQueueWitnessActivityNew.r;
+			Class.forName("com.jalvirex.fxc.tchat.video.queue.TChatQueueWitnessActivityNew");
 			canChat = "1";
 			canUseTwoWayVideo = "1";
 			if ("0".equals(chatSDKType)){
@@ -166,7 +163,7 @@ public class DeviceCapabilityHandler implements IMessageHandler
 		} catch (Throwable e) {
 			// fall back to the older queue screen
 			try{
-				String chatWaitTip = TChatQueueWitnessActivity.k;
+				Class.forName("com.jalvirex.fxc.tchat.video.queue.TChatQueueWitnessActivity");
 
 				if (!"0".equals(chatSDKType)){
 					chatSDKType += "|2";
@@ -220,7 +217,7 @@ public class DeviceCapabilityHandler implements IMessageHandler
 		}
 
 		try {
-			int  initial = RecordVideoActivity.I;
+			int  initial = RecordVideoActivity.INITIAL_STATE;
 			canUseNewOneWayVideo = "1";
 		} catch (Throwable e) {
 		}
@@ -230,7 +227,7 @@ public class DeviceCapabilityHandler implements IMessageHandler
 			Class.forName( "com.jalvirex.fxc.anychat.activities.AnyChatVideoWitnessCommonAct" );
 		} catch (Throwable e) {
 			try {
-				int time = TChatVideoWitnessCommonAct.v;
+				int time = TChatVideoWitnessCommonAct.NO_USER_ID;
 			} catch (Throwable e3) {
 				canUseNewTwoWayVideo = "0";
 			}

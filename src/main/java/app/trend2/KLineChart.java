@@ -1783,7 +1783,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         bottomPanelMargin = ResourceUtils.getColor4(null, "tzt_v23_tech_price2_line_color");
         amountIndex = ResourceUtils.getColor4(null, "tzt_v23_tech_price3_line_color");
         line4Index = ResourceUtils.getColor4(null, "tzt_v23_tech_price4_line_color");
-        klineType = ResourceUtils.getColor4(null, "tzt_v23_tech_price5_line_color");
+        barSpacing = ResourceUtils.getColor4(null, "tzt_v23_tech_price5_line_color");
         // Used as the date-label text colour in drawPriceLabels.
         drawMode = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
         showLineBackgroundColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_showline_background_color");
@@ -2840,8 +2840,6 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
     public boolean highlightHasUpdated;
     public float touchX;
-    public int displayStartPos;
-    public int chartStartIndex;
     public Bounds[] subRects;
     public Bounds chipRect;
     public Bounds downArrowRect;
@@ -3339,32 +3337,32 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     }
                 } else {
                     int selected = selectedIndex;
-                    int startIndex = this.chartStartIndex;
+                    int startIndex = this.dispStartPos2;
                     // With a pending refresh the selection is kept unless it is before the window,
                     // which sends it to the last bar, or past it, which clamps it to the last
                     // visible bar.
                     if (selected < startIndex) {
                         selectedIndex = data.getCount() - 1;
                     } else if (selected > startIndex + this.getVisibleNum(data) - 1) {
-                        selectedIndex = this.chartStartIndex + this.getVisibleNum(data) - 1;
+                        selectedIndex = this.dispStartPos2 + this.getVisibleNum(data) - 1;
                     }
                 }
 
                 this.fillXCoords(data, chartRect,
-                        this.chartStartIndex,
+                        this.dispStartPos2,
                         getVisibleNum(data), this.getBarWidth());
                 if (!StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                     this.fillMovingAverages(data,
                             data.getData(),
                             chartRect,
-                            this.chartStartIndex,
+                            this.dispStartPos2,
                             getVisibleNum(data), diff);
 
                     this.applyKLineData(data);
                 } else {
                     this.fillOhlcPoints(data, data.getData(),
                             chartRect,
-                            this.chartStartIndex,
+                            this.dispStartPos2,
                             getVisibleNum(data), diff, StockCodeUtil.isFundLike(stockStruct.getType()));
 
                     this.updateRealTimeHQ(data);
@@ -3423,11 +3421,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int calcDispStartPos(StockSnapshot data) {
         this.barsToDraw = calcVisibleCount("");
         // 显示位置
-        this.displayStartPos = Math.max(Math.min(data.getCount() - this.barsToDraw,
-                this.displayStartPos), 0);
+        this.dispStartPos = Math.max(Math.min(data.getCount() - this.barsToDraw,
+                this.dispStartPos), 0);
         tztAjaxLog.e("mDispStartPos", "nDispStartPosLy= "
-                + this.displayStartPos + "-CaltDispStartPos");
-        return this.displayStartPos;
+                + this.dispStartPos + "-CaltDispStartPos");
+        return this.dispStartPos;
     }
 
     public Bounds klineRect;

@@ -29,12 +29,15 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, text, duration);
             View v = toast.getView();
-            v.setBackgroundResource(ResourceUtils.getDrawableId(AppContext.getApplication(), "tzt_v23_textviewcyclebg"));
-            int padding = ResourceUtils.intDpToPx(5);
-            v.setPadding(padding, padding, padding, padding);
-            TextView tv = (TextView) v.findViewById(android.R.id.message);
-            if (tv != null) {
-                tv.setTextColor(Color.WHITE);
+            // From Android 11 a text toast has no view to style (getView() is null).
+            if (v != null) {
+                v.setBackgroundResource(ResourceUtils.getDrawableId(AppContext.getApplication(), "tzt_v23_textviewcyclebg"));
+                int padding = ResourceUtils.intDpToPx(5);
+                v.setPadding(padding, padding, padding, padding);
+                TextView tv = (TextView) v.findViewById(android.R.id.message);
+                if (tv != null) {
+                    tv.setTextColor(Color.WHITE);
+                }
             }
         } else {
             toast.setText(text);

@@ -31,8 +31,8 @@ public abstract class HoldingRequest extends LinkRequest {
     @Override
     public void addCommonParams() {
         super.addCommonParams();
-        request.SetString("StockCode", stockCode);
-        request.SetString("MarketNo", marketNo);
+        SetString("StockCode", stockCode);
+        SetString("MarketNo", marketNo);
     }
 
     @Override

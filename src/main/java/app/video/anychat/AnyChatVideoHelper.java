@@ -15,6 +15,7 @@ import app.util.LogUtils2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import config.DefaultVideoConfig;
 import config.LoginParams;
 import config.VideoConfig;
 import config.VideoOptionApplier;
@@ -170,9 +171,9 @@ public class AnyChatVideoHelper implements AnyChatTextMsgEvent, AnyChatTransData
             sdk.SetTextMessageEvent(this);
             sdk.SetTransDataEvent(this);
             sdk.mSensorHelper.InitSensor(appContext);
-            VideoConfig config = VideoConfig.createDefaultConfig();
+            VideoConfig config = DefaultVideoConfig.createDefaultConfig();
 
-            if (config.enableOption != 0) {
+            if (config.reserved != 0) {
                 AnyChatCoreSDK.SetSDKOptionInt(17, 1);
             }
             sdk.InitSDK(Build.VERSION.SDK_INT, 0);

@@ -129,7 +129,9 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 	////当底部导航栏隐藏或显示时需要处理页卡位置，通过原有的传值可以知道是否需要通知
 	public void onNavigationBarVisibilityChanged(int nFormer, int ncurrent)
 	{
-		// Only trend layouts react to navigation bar changes. pageViews must be non-null.
+		// Only trend layouts react to navigation bar changes. Without the pager (only the web
+		// view) there is nothing to move.
+		if (pageViews == null) return;
 		for(int i = 0; i < pageViews.size(); i ++){
 			if(pageViews.get(i) instanceof tztTradeTrendLayout){
 				((tztTradeTrendLayout)pageViews.get(i)).dealNavigationBarVisiableChange(nFormer, ncurrent);

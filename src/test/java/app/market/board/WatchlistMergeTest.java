@@ -42,6 +42,7 @@ public class WatchlistMergeTest {
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
         AppContext.init(RuntimeEnvironment.getApplication());
+        AppContext.getInstance().initSession();
         link = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
         tztLinkThread.zxLink = link;
         tztLinkThread.jyLink = link;

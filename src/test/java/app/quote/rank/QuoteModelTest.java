@@ -34,6 +34,7 @@ public class QuoteModelTest {
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
         AppContext.init(RuntimeEnvironment.getApplication());
+        AppContext.getInstance().initSession();
         tztLinkThread.hqLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
     }
 

@@ -673,17 +673,19 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
                     new MainThreadCallback(10L) {
                         @Override
                         public void callBack() {
-                            if (paramInfo == null) {
+                            // Kept in a local: setReqStockCode may request the quote, which clears paramInfo.
+                            BaseStockFragment param = paramInfo;
+                            if (param == null) {
                                 return;
                             }
                             stockCodeWidget.setStockCodeEditFocus(true);
-                            stockCodeWidget.setReqStockCode(paramInfo.getStockCode(), "");
+                            stockCodeWidget.setReqStockCode(param.getStockCode(), "");
                             if (weiTuoWidget != null) {
-                                weiTuoWidget.selectPriceType(paramInfo.getStockPriceType(), paramInfo.getStockWtAccountType());
+                                weiTuoWidget.selectPriceType(param.getStockPriceType(), param.getStockWtAccountType());
                             }
-                            accountSelectWidget.setAccountInfo(paramInfo.getStockWtAccount(), paramInfo.getStockWtAccountType());
-                            priceCountWidget.setPriceEditText(paramInfo.getStockPrice(), true, "getStockFromParam");
-                            priceCountWidget.setCountText(paramInfo.getStockCount(), "getStockFromParam");
+                            accountSelectWidget.setAccountInfo(param.getStockWtAccount(), param.getStockWtAccountType());
+                            priceCountWidget.setPriceEditText(param.getStockPrice(), true, "getStockFromParam");
+                            priceCountWidget.setCountText(param.getStockCount(), "getStockFromParam");
                         }
                     };
                 } else {

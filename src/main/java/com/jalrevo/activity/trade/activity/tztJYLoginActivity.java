@@ -13,6 +13,7 @@ import app.login3.TradeLoginFragment;
 import app.route.ActionRouter;
 import app.ui2.ActionHandler;
 
+import com.android.thinkive.framework.config.ConfigManager;
 import com.control.widget.relativeLayout.tztRelativeLayout;
 import com.jalrevo.app.tztActivityBase;
 
@@ -98,7 +99,8 @@ public class tztJYLoginActivity extends tztActivityBase {
      * the modifyType=0 query.
      */
     public static void onAppKhClick(TradeLoginFragment loginPage, View v) {
-        String url = "https://appkh.broker.example";
+        // The broker's account-opening address is the setting KH_URL (assets/tk_catalog_config.xml).
+        String url = ConfigManager.getInstance().getAddressConfigValue("KH_URL");
         ActionRouter.handleAction(loginPage.getActivity(), url, "2", null);
     }
 

@@ -1,0 +1,99 @@
+package app.searchstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import TelneTia.Link;
+
+import brokerstub.BrokerServer;
+
+import com.control.shared.StockListShared;
+import com.control.utils.addressManager.tztLinkThread;
+import com.control.utils.tztStockStruct;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The root screen's quote tabs against the stand-in server: my stocks (1516) shows the watchlist with the
+ * server's prices; the market groups tab (1505) gets its tabs from "tzthqviewpagemenu" and the market home
+ * shows the indices with their prices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RootQuoteTabsTest {
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void myStocksAndMarketTabsShowTheServersQuotes() throws Exception {
+        RunApp.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        try (InputStream cert = RunApp.class.getResourceAsStream("/start/host-cert.der")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature(cert.readAllBytes())};
+        }
+        // the quote link the settings name (other tests of this run leave theirs pointing at servers they stopped)
+        tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + BrokerServer.PORT + "&", 0);
+        tztRootActivity root = Robolectric.buildActivity(tztRootActivity.class).setup().get();
+        RunApp.pump(() -> false, 500);
+        StockListShared.getInstance().setStockList(new ArrayList<>(Arrays.asList(new tztStockStruct("600519", 0x1101))));
+
+        root.onTabSelected(null, 1516, false, 0);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertTrue("my stocks got no quotes", RunApp.pump(() -> {
+            QuotesOf grid = new QuotesOf(root);
+            return grid.rows != null && !grid.rows.isEmpty() && grid.rows.get(0).getCode2().matches("[0-9.]+");
+        }, 15000));
+        tztShiChangStockListStruct row = new QuotesOf(root).rows.get(0);
+        assertEquals("600519", row.getCode());
+        assertEquals("贵州茅台", row.getName());
+
+        root.onTabSelected(null, 1505, false, 0);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(RunApp.pump(() -> root.hqGroupFragment.tabLayout != null && root.hqGroupFragment.tabLayout.getTabCount() == 6, 10000));
+        assertEquals(Arrays.asList("沪深", "港股", "全球", "板块", "新三板", "科创板"), root.hqGroupFragment.pageTitles);
+        assertTrue("the market home shows no index price", RunApp.pump(() -> {
+            List<String> shown = new ArrayList<>();
+            texts(root.hqGroupFragment.getView(), shown);
+            int at = shown.indexOf("上证指数");
+            return at >= 0 && shown.subList(at, Math.min(shown.size(), at + 4)).stream().anyMatch(s -> s.matches("[0-9]+\\.[0-9]+"));
+        }, 15000));
+    }
+
+    /** The rows the my-stocks table shows. */
+    private static final class QuotesOf {
+        final List<tztShiChangStockListStruct> rows;
+
+        QuotesOf(tztRootActivity root) {
+            UserStockFragment f = root.userStockFragment;
+            rows = f == null || f.presenter == null || f.presenter.getHelper() == null || f.presenter.getHelper().gridData == null
+                    ? null : f.presenter.getHelper().gridData.getList();
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.jalvirex.account.v4.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import app.login3.TradeLoginFragment;
+
+import com.android.thinkive.framework.view.MyWebView;
+import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
+import com.bairuitech.anychat.AnyChatCoreSDK;
+import com.jalvirex.fxc.anychat.activities.AnyChatVideoWitnessCommonAct;
+import com.jalvirex.mobile.account.idscaner.activity.TKBankScannerMainActivity;
+
+import dalravex.bankcard.BankManager;
+import dalravex.bankcard.EXBankCardInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+/** Account opening from the trade login's "open account": the page opens, steps through native code and gets its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountOpeningTest {
+    private static final String PAGE = "file:///android_asset/www/account/index.html";
+    private OpenMainActivity main;
+    private MyWebView page;
+
+    @Before
+    public void openFromTradeLogin() throws Exception {
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class).putExtra("PARAM_PAGETYPE", 2050);
+        tztJYLoginActivity loginScreen = Robolectric.buildActivity(tztJYLoginActivity.class, login).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).openAccountView.performClick();
+        Intent open = shadowOf(loginScreen).getNextStartedActivity();
+        assertEquals(OpenMainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(PAGE, open.getStringExtra("url"));
+
+        main = Robolectric.buildActivity(OpenMainActivity.class, open).setup().get();
+        page = main.webFragment.getWebView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(PAGE + "?random="));
+        try (InputStream in = main.getAssets().open("www/account/index.html")) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("tkBridge.callMessage"));
+        }
+        page.onPageMessage("{\"funcNo\":50100}");
+    }
+
+    @Test
+    public void pageStepsToItsNextPageAndCloses() throws Exception {
+        JSONObject answer = new JSONObject(page.onPageMessage(
+                "{\"funcNo\":50115,\"moduleName\":\"open\",\"url\":\"" + PAGE + "?step=2\",\"title\":\"Next step\"}"));
+        assertEquals(1, answer.getInt("error_no"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OpenMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PAGE + "?step=2", next.getStringExtra("url"));
+
+        assertEquals(-5011502, new JSONObject(page.onPageMessage("{\"funcNo\":50115,\"moduleName\":\"open\"}")).getInt("error_no"));
+
+        page.onPageMessage("{\"funcNo\":50114}");
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void bankCardScanAnswersThePageWithTheCardRead() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(1, new JSONObject(page.onPageMessage("{\"funcNo\":60016}")).getInt("error_no"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(TKBankScannerMainActivity.class.getName(), scan.getComponent().getClassName());
+
+        EXBankCardInfo card = new EXBankCardInfo();
+        card.strNumbers = "6222 0212 3456 7890";
+        card.strBankName = "Test Bank";
+        card.strCardType = "debit";
+        card.bitmap = Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888);
+        BankManager.handIn(card);
+        TKBankScannerMainActivity scanner = Robolectric.buildActivity(TKBankScannerMainActivity.class, scan).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(scanner.isFinishing());
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:callMessage({"));
+        JSONObject pushed = new JSONObject(js.substring("javascript:callMessage(".length(), js.length() - 1));
+        assertEquals(60052, pushed.getInt("funcNo"));
+        assertEquals("6222021234567890", pushed.getString("cardNumber"));
+        assertEquals("Test Bank", pushed.getString("bankName"));
+        assertTrue(pushed.getString("bankImage").startsWith("data:image/jpg;base64,"));
+    }
+
+    @Test
+    public void videoWitnessHandsTheAgentsVerdictToThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertEquals(1, new JSONObject(page.onPageMessage("{\"funcNo\":60034,\"moduleName\":\"open\",\"videoType\":\"1\","
+                + "\"videoIp\":\"127.0.0.1\",\"videoPort\":8906,\"loginName\":\"13800000000\",\"roomId\":1}")).getInt("error_no"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnyChatVideoWitnessCommonAct.class.getName(), call.getComponent().getClassName());
+
+        AnyChatVideoWitnessCommonAct witness = Robolectric.buildActivity(AnyChatVideoWitnessCommonAct.class, call).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AnyChatCoreSDK.userEnters(7, "agent");
+        shadowOf(Looper.getMainLooper()).idle();
+        AnyChatCoreSDK.receive(7, "video%3Apassed".getBytes("UTF-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(witness.isFinishing());
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        JSONObject pushed = new JSONObject(js.substring("javascript:callMessage(".length(), js.length() - 1));
+        assertEquals(60051, pushed.getInt("funcNo"));
+        assertEquals("video:passed", pushed.getString("message"));
+    }
+}
