@@ -39,6 +39,7 @@ public class PhoneVerifyTest {
 
     @Test
     public void theVerifiedPhoneIsBoundToTheSocialAccount() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());   // this test's application, for the stores
         server = BrokerServer.start(0);
         ClientConfig.getInstance().clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztPersonnalCenterPhoneVerifyActivity.class);

@@ -1,0 +1,103 @@
+package app.mobilelogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import TelneTia.Link;
+
+import app.codes.CodeResolver;
+import app.codes.ResourceUtils;
+import brokerstub.BrokerServer;
+
+import com.control.shared.ClientConfig;
+import com.control.utils.addressManager.tztLinkThread;
+import com.info.fragment.tztHqLoginFragment;
+import com.jalrevo.activity.common.activity.tztHqLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Phone (quote) login, 2001: the SMS code the stand-in issues logs in; a wrong one does not.
+ *  The gate is checked on the trade login (10090); 12401 and the other passthrough ids are never gated. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+    private BrokerServer server;
+    private ActivityController<tztHqLoginActivity> controller;
+    private tztHqLoginFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BrokerServer.start(0);
+        ClientConfig.getInstance().clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztHqLoginActivity.class);
+        intent.putExtra("PARAM_PAGETYPE", 2001);
+        controller = Robolectric.buildActivity(tztHqLoginActivity.class, intent).setup();
+        tztLinkThread.zxLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
+        page = controller.get().loginFragment;
+    }
+
+    @After
+    public void tearDown() {
+        tztLinkThread.zxLink.QuitLink(RuntimeEnvironment.getApplication());
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Runs the main looper until cond holds (answers arrive on the link's thread). */
+    private static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void askCode(String phone) throws InterruptedException {
+        page.phoneEdit.setText(phone);
+        page.codeButton.performClick();
+        await(() -> page.codeEdit.getText().length() == 6);
+        assertEquals(6, page.codeEdit.getText().length());
+        ((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
+    }
+
+    @Test
+    public void theIssuedCodeLogsInAndOpensTheGate() throws Exception {
+        assertEquals(2001, CodeResolver.resolveResultCode(null, 10090, false, true));
+        askCode("13800000001");
+        page.loginButton.performClick();
+        await(() -> ClientConfig.getInstance().isUserLogin);
+
+        assertTrue(ClientConfig.getInstance().isUserLogin);
+        assertEquals("13800000001", ClientConfig.getInstance().mobileCode);
+        // Kept: a fresh read of the store has the login.
+        await(() -> { ClientConfig kept = new ClientConfig(); kept.loadUser(RuntimeEnvironment.getApplication()); return kept.isUserLogin; });
+        ClientConfig kept = new ClientConfig();
+        kept.loadUser(RuntimeEnvironment.getApplication());
+        assertTrue(kept.isUserLogin);
+        assertEquals("13800000001", kept.mobileCode);
+        assertEquals(10090, CodeResolver.resolveResultCode(null, 10090, false, true));
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        askCode("13800000002");
+        String issued = page.codeEdit.getText().toString();
+        page.codeEdit.setText(issued.equals("000000") ? "111111" : "000000");
+        page.loginButton.performClick();
+        await(() -> false);
+
+        assertFalse(ClientConfig.getInstance().isUserLogin);
+        assertEquals(2001, CodeResolver.resolveResultCode(null, 10090, false, true));
+    }
+}
