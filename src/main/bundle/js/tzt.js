@@ -48,6 +48,12 @@ var tzt = {
     var m = new RegExp('[?&]' + name + '=([^&]*)').exec(location.search);
     return m ? decodeURIComponent(m[1]) : '';
   },
+  // A notice page's table of the parameters the opening screen passed in its address.
+  paramTable: function (el) {
+    var rows = [['项目', '内容']], q = location.search.substring(1).split('&');
+    for (var i = 0; i < q.length; i++) if (q[i]) rows.push([q[i].split('=')[0], decodeURIComponent(q[i].split('=')[1] || '')]);
+    tzt.table(el, rows);
+  },
   table: function (el, rows, extra) {
     var h = '';
     for (var i = 0; i < rows.length; i++) {
