@@ -110,6 +110,7 @@ public final class Accounts {
         c.wtAccounts.put("SHACCOUNT", "A100000001");
         c.wtAccounts.put("SZACCOUNT", "0100000001");
         c.wtAccounts.put("HKACCOUNT", "A100000001");
+        c.wtAccounts.put("SBACCOUNT", "0800000001");
         c.wtAccounts.put("SHQQACCOUNT", "8000000001");
         Book cash = new Book(0, 500000);
         hold(cash, "600519", 200, 1580.00);
@@ -301,6 +302,7 @@ public final class Accounts {
         r.set("Token", token).set("username", c.name).set("usercode", c.id).set("fundaccount", c.id)
                 .set("khbranch", "0001").set("BRANCH_NO", "0001").set("wtaccount", c.wtAccounts.get(first))
                 .set("wtaccounttype", first).set("AccountList", list).set("client_rights", "")
+                .set("ishkaccount", c.wtAccounts.containsKey("HKACCOUNT") ? 1 : 0)
                 .set("lastlogintime", LocalDateTime.now(market.clock).format(DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss")))
                 .set("SINGLEFLAG", 0).set("TWLOGINFLAG", 1).set("TWCNFLAG", 1).set("TWCWFLAG", 1)
                 .set("CellPhoneNo", c.phone).ok("登录成功");
@@ -353,8 +355,11 @@ public final class Accounts {
             if (!type.isEmpty() && !type.equalsIgnoreCase(i.account)) {
                 continue;
             }
+            // 证券类别 as the order pages read it: 0 an ordinary share (the split pages take only these), 7 the
+            // science board; other kinds keep their sub-type
+            int kind = (i.type & 0xF) == 1 ? 0 : i.type & 0xF;
             rows.add(new String[]{i.code, i.name, i.account, Integer.toString(i.lot), "1", i.fmt(i.tick()),
-                    Integer.toString(i.type & 0xF), Integer.toString(i.type), Integer.toString(i.lot)});
+                    Integer.toString(kind), Integer.toString(i.type), Integer.toString(i.lot)});
         }
         r.set("Grid", Reply.grid(rows)).set("ErrorNo", rows.size() - 1).set("StockCodeIndex", 0).set("StockNameIndex", 1)
                 .set("WTAccountTypeIndex", 2).set("NewBuyUnitIndex", 3).set("NewSellUnitIndex", 4).set("PriceStepIndex", 5)
@@ -412,9 +417,11 @@ public final class Accounts {
                 rows.add(new String[]{a.getValue(), a.getKey(), Long.toString(max), "1"});
             }
         }
+        // CommBatchEntrustInfo (the order pages' TSZL lead): 1 an ordinary stock, confirmed plainly; 0 would ask with
+        // a risk warning, -1 would need a holding first
         r.set("FundTitle", "可用资金").set("Usable", usable).set("StockCodeType", i == null ? "" : Integer.toString(i.type))
                 .set("StockType", i != null && (i.type & 0xF) == 3 ? 1 : 0).set("MaxCount", rows.size() - 1)
-                .set("Title", i == null ? "" : i.name).set("Grid", Reply.grid(rows)).set("CommBatchEntrustInfo", 0)
+                .set("Title", i == null ? "" : i.name).set("Grid", Reply.grid(rows)).set("CommBatchEntrustInfo", 1)
                 .set("StockKind", i == null ? "" : Integer.toString(i.type & 0xF)).set("BankMoney", "0.00")
                 .set("CommBatchEntrustInfo2", 0).set("IsRiskMatch", 1).set("IsTermMatch", 1).set("IsInvestKindMatch", 1)
                 .set("IsProfitMatch", 1);
@@ -591,7 +598,8 @@ public final class Accounts {
         Instrument i = o.inst;
         double last = market.last(i);
         boolean buy = "B".equals(o.direction);
-        if (buy ? o.price + 1e-9 < last : o.price - 1e-9 > last) {
+        // an exercise (octype X) settles at the strike, whatever the contract trades at
+        if (!"X".equalsIgnoreCase(o.ocType) && (buy ? o.price + 1e-9 < last : o.price - 1e-9 > last)) {
             return;
         }
         double px = last;

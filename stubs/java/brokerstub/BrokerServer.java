@@ -41,6 +41,8 @@ public final class BrokerServer {
         final OutputStream out;
         final String sessionId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         volatile boolean wantsPush;
+        /** The quote codes this connection subscribed to (20253); an empty list ends the subscription. */
+        volatile String quoteGrid = "";
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -66,6 +68,9 @@ public final class BrokerServer {
                     Reply r = answer(f, local);
                     if (f.action == 42004 || f.action == 20250) {
                         wantsPush = true;
+                    }
+                    if (f.action == 20253) {
+                        quoteGrid = f.get("Grid");
                     }
                     send(Wire.frame(f.action, f.reqNo, sessionId, r));
                 }
@@ -194,6 +199,18 @@ public final class BrokerServer {
             r = new Reply(f.action).error(-1, "功能号 " + f.action + " 处理出错: " + e);
         }
         return r;
+    }
+
+    /** Pushes the subscribed codes' prices now (20253, ReqNo 0) to every connection that subscribed, as on a price change. */
+    public void pushQuotes() {
+        for (Connection c : connections) {
+            if (!c.quoteGrid.isEmpty()) {
+                try {
+                    c.send(Wire.frame(20253, "0", "", new Reply(20253).set("Grid", quotes.prices(c.quoteGrid))));
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /** Pushes a message (ReqNo 0) to every connection that logged in for pushes. */

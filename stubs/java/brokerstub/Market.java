@@ -134,6 +134,9 @@ public final class Market {
         add("00700", "腾讯控股", 0x2101, 3, 382.4, 100, 9600000000L, "互联网", "HKACCOUNT");
         add("09988", "阿里巴巴-SW", 0x2101, 3, 78.15, 100, 20000000000L, "互联网", "HKACCOUNT");
         add("4661", "白酒概念", 0x4661, 2, 1850, 1, 0, "概念", "");
+        // the third board (sub-type 5): its index and a market-making stock (board 1515)
+        add("899001", "三板成指", 0x1500, 2, 1010, 1, 0, "指数", "");
+        add("430047", "诺思兰德", 0x1515, 2, 9.86, 100, 270000000L, "医药", "SBACCOUNT");
         Instrument c = add("10007001", "300ETF购3月3800", 0x6101, 3, 0.152, 10000, 0, "期权", "SHQQACCOUNT");
         c.underlying = "510300";
         c.strike = 3.8;
@@ -166,6 +169,25 @@ public final class Market {
             }
         }
         return null;
+    }
+
+    /**
+     * The members of a board the app asks for by name (20192/20194), from the instruments' own kinds; null for a
+     * name that is no board. A board none of them belongs to is empty.
+     */
+    public List<Instrument> board(String name) {
+        List<Instrument> out = new ArrayList<>();
+        for (Instrument i : instruments) {
+            boolean star = (i.type & 0xF00F) == 0x1007, bigHk = i.isHk() && i.shares >= 5_000_000_000L;
+            switch (name) {
+                case "科创板": if (star) out.add(i); break;
+                case "港股通": case "恒指成份": case "蓝筹股": if (bigHk) out.add(i); break;
+                case "国企股": case "红筹股": case "AH股": case "国际商品": break;
+                case "国际指数抬头": case "全球指数": case "全球重要指数": if ((i.type & 0xF00F) == 0x1000) out.add(i); break;
+                default: return null;
+            }
+        }
+        return out;
     }
 
     /** Code prefix or name part; a code given whole comes first. */

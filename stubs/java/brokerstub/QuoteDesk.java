@@ -65,6 +65,9 @@ final class QuoteDesk {
             case 20253:
                 subscribe(req, r);
                 return true;
+            case 20412:
+                tBoard(req, r);
+                return true;
             case 20195:
                 radar(req, r);
                 return true;
@@ -213,6 +216,9 @@ final class QuoteDesk {
         if ((i.type & 0xF) == 7) {
             f[31] = '7';
         }
+        if (i.isHk()) {
+            f[7] = '1'; // in the Shanghai-Hong Kong connect (what the HK trade page picks the account by)
+        }
         return new String(f);
     }
 
@@ -275,6 +281,22 @@ final class QuoteDesk {
         Quote q = market.quote(i);
         Market.Day day = market.today(i);
         int now = market.nowPoint(i);
+        // a past day that the history trend asks for (BeginDate yyyyMMdd): that day's whole path
+        for (Market.Day d : market.days(i)) {
+            if (d != day && d.date.format(DateTimeFormatter.BASIC_ISO_DATE).equals(req.get("BeginDate"))) {
+                day = d;
+                now = d.price.length - 1;
+                q.prevClose = d.prevClose;
+                q.open = q.high = q.low = d.price[0];
+                q.volume = 0;
+                for (int k = 0; k <= now; k++) {
+                    q.high = Math.max(q.high, d.price[k]);
+                    q.low = Math.min(q.low, d.price[k]);
+                    q.volume += d.volume[k];
+                }
+                q.last = d.price[now];
+            }
+        }
         int start = Math.max(0, Math.min(req.getInt("StartPos", 0), now + 1));
         long low = i.scale(q.low), high = i.scale(q.high);
         ByteBuffer head = ByteBuffer.allocate(31).order(ByteOrder.LITTLE_ENDIAN);
@@ -500,14 +522,72 @@ final class QuoteDesk {
         r.set("ErrorNo", rows.size()).set("Grid", Reply.grid(rows));
     }
 
+    // ---- 20412: an option T-board (PagedListQuery): per strike of the month ContactID, the call (Grid) and put (Grid2) ----
+
+    private void tBoard(Wire.Frame req, Reply r) {
+        String[] head = {"名称", "最新", "涨跌", "涨幅", "买价", "卖价", "成交量", "持仓量", "内在价值", "代码"};
+        TreeMap<Double, Instrument[]> strikes = new TreeMap<>();
+        Instrument under = market.find(req.get("StockCode"));
+        for (Instrument o : market.all()) {
+            String month = o.isOption() ? market.marketDate().plusDays(market.daysToExpiry(o))
+                    .format(DateTimeFormatter.BASIC_ISO_DATE).substring(2, 6) : "";
+            if (under != null && o.underlying.equals(under.code) && month.equals(req.get("ContactID"))) {
+                strikes.computeIfAbsent(o.strike, k -> new Instrument[2])[o.call ? 0 : 1] = o;
+            }
+        }
+        List<String[]> calls = new ArrayList<>(), puts = new ArrayList<>(), prices = new ArrayList<>();
+        calls.add(head);
+        puts.add(head);
+        prices.add(new String[]{"行权价格"});
+        ByteBuffer callColors = ByteBuffer.allocate(2 + head.length * (strikes.size() + 1)).put(new byte[2 + head.length]);
+        ByteBuffer putColors = ByteBuffer.allocate(callColors.capacity()).put(new byte[2 + head.length]);
+        StringBuilder callCodes = new StringBuilder(), putCodes = new StringBuilder(), markets = new StringBuilder(),
+                modes = new StringBuilder();
+        for (Map.Entry<Double, Instrument[]> e : strikes.entrySet()) {
+            prices.add(new String[]{String.format(Locale.US, "%.4f", e.getKey())});
+            for (int side = 0; side < 2; side++) {
+                Instrument o = e.getValue()[side];
+                String[] row = {"-", "-", "-", "-", "-", "-", "0", "0", "0", ""};
+                byte c = GREY;
+                if (o != null) {
+                    Quote q = market.quote(o);
+                    double spot = market.last(under);
+                    double intrinsic = Math.max(0, side == 0 ? spot - o.strike : o.strike - spot);
+                    row = new String[]{o.name, o.fmt(q.last), o.fmt(q.change()),
+                            String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0), o.fmt(q.bidPx[0]), o.fmt(q.askPx[0]),
+                            Long.toString(q.volume), Long.toString(q.volume / 2), String.format(Locale.US, "%.4f", intrinsic), o.code};
+                    c = q.change() > 0 ? RED : q.change() < 0 ? GREEN : GREY;
+                }
+                (side == 0 ? calls : puts).add(row);
+                for (int n = 0; n < head.length; n++) {
+                    (side == 0 ? callColors : putColors).put(c);
+                }
+                (side == 0 ? callCodes : putCodes).append(o == null ? "" : o.code).append('|');
+            }
+            Instrument any = e.getValue()[0] != null ? e.getValue()[0] : e.getValue()[1];
+            markets.append(any.type).append('|');
+            modes.append(0).append('|');
+        }
+        r.set("ErrorNo", strikes.size()).set("MaxCount", strikes.size()).set("BuySell", Reply.grid(prices))
+                .set("Grid", Reply.grid(calls)).set("BinData", Reply.b64(callColors.array()))
+                .set("Grid2", Reply.grid(puts)).set("BinData2", Reply.b64(putColors.array()))
+                .set("Filename", callCodes).set("Filename2", putCodes).set("NewMarketNo", markets).set("CommMode", modes)
+                .set("StockCodeIndex", head.length - 1);
+    }
+
     // ---- 20253: a quote-push subscription; the answer carries the codes' prices now ----
 
     private void subscribe(Wire.Frame req, Reply r) {
+        r.set("reqno", req.get("reqno")).set("Grid", prices(req.get("Grid")));
+    }
+
+    /** The subscribed list's codes with their prices now; items read "index=code|type," (AutoPushManager). */
+    String prices(String grid) {
         List<String[]> rows = new ArrayList<>();
-        for (Instrument i : select(20253, req.get("Grid"))) {
+        for (Instrument i : select(20253, grid.replaceAll("[0-9]+=", ""))) {
             rows.add(new String[]{i.code, i.fmt(market.last(i))});
         }
-        r.set("reqno", req.get("reqno")).set("Grid", Reply.grid(rows));
+        return Reply.grid(rows);
     }
 
     // ---- rankings and code lists (RankListQuery / StockListParser) ----
@@ -638,6 +718,10 @@ final class QuoteDesk {
             Instrument exact = market.find(token);
             if (exact != null) {
                 out.add(exact);
+                continue;
+            }
+            if (market.board(token) != null) {
+                out.addAll(market.board(token));
                 continue;
             }
             int type = -1;

@@ -289,7 +289,11 @@ public final class Link extends Thread {
 				}
 
 				if (getSendedCount() <= 0) {
-					waitMillis(59000);
+					synchronized (this) {// 上面检查之后加入的请求，其wakeUp要等到wait时才通知，不会丢失
+						ArrayList<Request> reqs = pendingReqs;
+						if (reqs == null || reqs.isEmpty())
+							waitMillis(59000);
+					}
 					if (addrListChanged) {
 						addrIndex = 0;
 						receivedData = false;
@@ -419,6 +423,8 @@ public final class Link extends Thread {
 				if (!connect())
 					throw new Exception(ConnectError);
 
+				// Listed before it goes out: the answer may come back before write returns.
+				addSendedReq(req);
 				if (useProxy) {// 第一个标题前置，数据后置
 					String header = buildHttpHeader(buf.length, currAddress,Integer.toString(port));
 					output.write(header.getBytes());
@@ -427,10 +433,10 @@ public final class Link extends Thread {
 				output.flush();
 				
 				log("flush:Action=" + req.Action); 
-				addSendedReq(req);
 				lastSendTime = System.currentTimeMillis();
 				break;
 			} catch (Exception e) {
+				removeSendedReq(req);
 				closeConnection(e.getMessage());
 				if (canSwitchToWap()) {
 					boolean currWap = isWapConnection();

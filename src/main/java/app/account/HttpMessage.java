@@ -124,8 +124,8 @@ public final class HttpMessage {
     }
 
     /**
-     * The account record and its headers are copied; accountInfo, accountExtra, mode, flags and
-     * level keep their defaults.
+     * The account record, its headers and its shareholder accounts (accountInfo, accountExtra) are
+     * copied; mode, flags and level keep their defaults.
      */
     public HttpMessage(HttpMessage c) {
         // With a null source the no-arg constructor has not run, so name, title and similar fields
@@ -165,6 +165,8 @@ public final class HttpMessage {
         timeoutMinutes = c.timeoutMinutes;
         text = c.text;
         headers = c.headers == null ? null : new HashMap<>(c.headers);
+        accountInfo = c.accountInfo;
+        accountExtra = c.accountExtra;
         account = c.account;
         accountNumber = c.accountNumber;
         accountType = c.accountType;

@@ -16,6 +16,7 @@ import com.example.zxjt108.ui.activity.urlInterface.ISendToH5Listener;
 import app.location.PermissionRationale;
 import app.util.StringResUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VideoCallHandler implements IMessageHandler {
@@ -23,6 +24,12 @@ public class VideoCallHandler implements IMessageHandler {
     public static ISendToH5Listener h5Listener = new ISendToH5Listener() {
         @Override
         public void sendToH5(String para) {
+            // the SDK's answer goes to the page as 60040, the number the page module passes through
+            try {
+                MessageManager.getInstance().sendMessage(new AppMessage(moduleName, 60040, new JSONObject(para)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     };
 

@@ -105,7 +105,7 @@ public class AddGroupDialog extends MessageDialog {
                 if (inputView != null && !TextUtils.isEmpty(inputView.getText().toString())) {
                     KeyboardHelper.hideKeyboard(v.getWindowToken(), 2);
                     String editText = inputView.getText().toString();
-                    final String pt = "";
+                    final String pt = "[\\u4e00-\\u9fa5A-Za-z0-9]+";
                     Pattern pattern = Pattern.compile(pt);
                     if (!pattern.matcher(editText).matches()) {//验证输入的内容
                         // 实例化警告信息对话框

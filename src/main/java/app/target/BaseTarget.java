@@ -3,7 +3,7 @@ package app.target;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 
-import sAllowOverlay.Request;
+import com.bumptech.glide.request.Request;
 
 /**
  * Holds the request and leaves every lifecycle and load callback empty, so subclasses override

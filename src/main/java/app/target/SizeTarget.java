@@ -1,6 +1,6 @@
 package app.target;
 
-import app.util.Util;
+import com.bumptech.glide.util.Util;
 
 public abstract class SizeTarget<Z> extends BaseTarget<Z> {
     public final int width;

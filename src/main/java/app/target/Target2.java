@@ -3,9 +3,9 @@ package app.target;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 
-import app.transition.Transition;
-import sAllowOverlay.Request;
-import titleRect.LifecycleListener;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.manager.LifecycleListener;
 
 /**
  * Callbacks a load drives on its target, plus onStart, onStop and onDestroy inherited from

@@ -941,7 +941,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             axis[1] = padDateString("" + snapshot.getData().time[this.dispStartPos2 + step / 2]);
             axis[2] = padDateString("" + snapshot.getData().time[this.dispStartPos2 + step - 1]);
         }
-        snapshot.setLabels(axis);
+        snapshot.setDateLabels(axis);
     }
 
     /**
@@ -4978,7 +4978,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             labelRects.put(currentTime, mRect);
         } else {
             // A failed search is cached as "-1", so this bar is not searched again.
-            if (klineData.getSeries() != null && klineData.getSeries().names != null)
+            if (klineData.getSeries() != null && klineData.getSeries().names != null && preIndex >= 0
+                    && preIndex < klineData.getSeries().names.length)
                 klineData.getSeries().names[preIndex] = "-1";
         }
     }

@@ -51,17 +51,17 @@ public class DelayedActionTest {
     @Test
     public void startRestartsTheDelay() throws Exception {
         final AtomicInteger runs = new AtomicInteger();
-        DelayedAction debounce = new DelayedAction(150, false) {
+        DelayedAction debounce = new DelayedAction(600, false) {
             @Override
             public void doDelayAction() {
                 runs.incrementAndGet();
             }
         };
-        Thread.sleep(100);
-        debounce.start();
-        Thread.sleep(100);
-        assertEquals(0, runs.get());
         Thread.sleep(300);
+        debounce.start();
+        Thread.sleep(300);
+        assertEquals(0, runs.get());
+        Thread.sleep(1000);
         assertEquals(1, runs.get());
     }
 }

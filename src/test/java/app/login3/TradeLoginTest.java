@@ -3,66 +3,44 @@ package app.login3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
-
-import TelneTia.Link;
 
 import app.account.ActionRouter;
 import app.account.EntryCache;
 import app.account.TradeAccountManager;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
-import brokerstub.BrokerServer;
 
-import com.control.utils.addressManager.tztLinkThread;
+import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Trade login (2050): a wrong password is refused with the server's message; the right one keeps the session until logout. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
-    private BrokerServer server;
-    private ActivityController<tztJYLoginActivity> controller;
+    private TradeRun run;
     private TradeLoginFragment page;
 
     @Before
     public void setUp() throws Exception {
-        server = BrokerServer.start(0);
-        TradeAccountManager.getInstance().logoutInternal(false);
+        run = new TradeRun();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class);
         intent.putExtra("PARAM_PAGETYPE", 2050);
-        controller = Robolectric.buildActivity(tztJYLoginActivity.class, intent).setup();
-        // Made once the app has started: its session points the links at the ini's addresses.
-        tztLinkThread.jyLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        page = (TradeLoginFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        page = (TradeLoginFragment) run.<tztJYLoginActivity>open(intent).getSupportFragmentManager().getFragments().get(0);
     }
 
     @After
     public void tearDown() {
-        tztLinkThread.jyLink.QuitLink(RuntimeEnvironment.getApplication());
-        controller.pause().stop().destroy();
-        server.stop();
-    }
-
-    static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        run.stop();
     }
 
     private void login(String account, String password) {
@@ -75,14 +53,14 @@ public class TradeLoginTest {
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneKeepsTheSessionUntilLogout() throws Exception {
         login("10000001", "000000");
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        TradeRun.await(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(TradeAccountManager.tradeLoggedIn);
         TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));
         assertEquals("密码错误", message.getText().toString());
         assertEquals("", LinkRequest.tokenDefault);
 
         login("10000001", "111111");
-        await(() -> TradeAccountManager.tradeLoggedIn);
+        TradeRun.await(() -> TradeAccountManager.tradeLoggedIn);
         assertTrue(TradeAccountManager.tradeLoggedIn);
         assertEquals("10000001", TradeAccountManager.tradeAccount.accountId);
         assertFalse(LinkRequest.tokenDefault.isEmpty());

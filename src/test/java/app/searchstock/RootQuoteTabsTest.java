@@ -2,35 +2,28 @@ package app.searchstock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import TelneTia.Link;
-
-import brokerstub.BrokerServer;
+import app.market.QuoteJob;
 
 import com.control.shared.StockListShared;
-import com.control.utils.addressManager.tztLinkThread;
 import com.control.utils.tztStockStruct;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The root screen's quote tabs against the stand-in server: my stocks (1516) shows the watchlist with the
@@ -50,17 +43,21 @@ public class RootQuoteTabsTest {
         }
     }
 
+    private QuoteJob job;
+
+    @Before
+    public void setUp() throws Exception {
+        job = new QuoteJob();
+    }
+
+    @After
+    public void tearDown() {
+        job.stop();
+    }
+
     @Test
     public void myStocksAndMarketTabsShowTheServersQuotes() throws Exception {
-        RunApp.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        try (InputStream cert = RunApp.class.getResourceAsStream("/start/host-cert.der")) {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                    new Signature[] {new Signature(cert.readAllBytes())};
-        }
-        // the quote link the settings name (other tests of this run leave theirs pointing at servers they stopped)
-        tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + BrokerServer.PORT + "&", 0);
-        tztRootActivity root = Robolectric.buildActivity(tztRootActivity.class).setup().get();
+        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
         RunApp.pump(() -> false, 500);
         StockListShared.getInstance().setStockList(new ArrayList<>(Arrays.asList(new tztStockStruct("600519", 0x1101))));
 

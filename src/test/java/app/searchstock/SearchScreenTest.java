@@ -5,32 +5,39 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import TelneTia.Link;
+import app.market.QuoteJob;
 
-import brokerstub.BrokerServer;
-
-import com.control.utils.addressManager.tztLinkThread;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.rentarex.hq.paihang.bean.tztSearchStockBean;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Stock search (1106): typing a code prefix into the page's input lists the stand-in's stocks with that prefix. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
+    private QuoteJob job;
+
+    @Before
+    public void setUp() throws Exception {
+        job = new QuoteJob();
+    }
+
+    @After
+    public void tearDown() {
+        job.stop();
+    }
+
     @Test
     public void typingACodePrefixListsTheMatchingStocks() throws Exception {
-        RunApp.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        // the quote link the settings name (other tests of this run leave theirs pointing at servers they stopped)
-        tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + BrokerServer.PORT + "&", 0);
         Intent intent = new Intent(app, tztSearchStockActivity.class).putExtra("PARAM_PAGETYPE", 1106);
-        tztSearchStockActivity page = Robolectric.buildActivity(tztSearchStockActivity.class, intent).setup().get();
+        tztSearchStockActivity page = QuoteJob.open(tztSearchStockActivity.class, intent);
         assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
         page.listFragment.getInputView().setText("6005");
         assertTrue("no results", RunApp.pump(() -> page.listFragment.presenter.getResults() != null

@@ -146,6 +146,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
         // The base views must exist first, since rootView lookups and the size fields below depend
         // on them.
         onRootViewCreated();
+        initListeners();
         LinearLayout priceLayout = (LinearLayout) rootView
                 .findViewById(ResourceUtils.getViewId(getContext(), "tzt_trade_linear_stockinput"));
         // The view gets its hash code as its id. After this, a lookup by the resource id no longer

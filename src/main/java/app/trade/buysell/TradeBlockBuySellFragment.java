@@ -94,6 +94,10 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
         if (!hasHeaderRow) {
             accountSelectWidget.setVisibility(View.GONE);
         }
+        // The price type row: the funds request reads whether a market type is picked.
+        weiTuoWidget = rootView.findViewById(
+                ResourceUtils.getViewId(null, "tzt_trade_linear_shujiaweituo"));
+        weiTuoWidget.setBuySellWeiTuoFangShiCallBack(weiTuoListener);
 
         // These widgets exist only in some layouts, so each is null-checked. Every later use
         // checks them too.

@@ -453,15 +453,15 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 					if(buySellCallBack.getController().getUrlListener() != null)
 						buySellCallBack.getController().getUrlListener().dispatchAction(LoadUrl);
 				}
-				// Every handler returns false, except OnActionStock with a non-empty code, which
-				// returns true.
+				// Every handler returns false, except OnActionStock with a non-empty code and
+				// OnActionPageType once the page is opened, which return true (handled).
 				return false;
 			}
 
 			@Override
 			public boolean OnActionPageType(int nPageType, TztWebView mwebview, String LoadUrl, Map<String,String> mParams, boolean bJumpTo){
 				if(buySellCallBack != null){
-					buySellCallBack.getController().getUrlListener().changePage(buySellCallBack.getController().getPageHost(), webView, nPageType, LoadUrl, bJumpTo);
+					return buySellCallBack.getController().getUrlListener().changePage(buySellCallBack.getController().getPageHost(), webView, nPageType, LoadUrl, bJumpTo);
 				}
 				return false;
 			}

@@ -82,4 +82,22 @@ public class IndicatorCalculatorTest {
         assertEquals(all.line3[1], tail.line3[0]);
         assertEquals(all.line3[2], tail.line3[1]);
     }
+
+    @Test
+    public void biasIsTheCloseAgainstItsMovingAverageInThousandthsOfAPercent() {
+        ColumnSet buf = new ColumnSet(5);
+        IndicatorCalculator.calcBias(bars(null, null, new long[]{10, 12, 14, 16, 18}), 0, 5, new int[]{2, 3, 4}, buf, 5);
+        // MA2 13, 15, 17; MA3 14, 16; MA4 15 -> (close - MA) * 100000 / MA, truncated
+        assertArrayEquals(new long[]{EMPTY, EMPTY, 7692, 6666, 5882}, buf.line1);
+        assertArrayEquals(new long[]{EMPTY, EMPTY, EMPTY, 14285, 12500}, buf.line2);
+        assertArrayEquals(new long[]{EMPTY, EMPTY, EMPTY, EMPTY, 20000}, buf.line3);
+    }
+
+    @Test
+    public void psyIsTheShareOfRisingBarsInTheWindow() {
+        ColumnSet buf = new ColumnSet(3);
+        IndicatorCalculator.calcPsy(bars(null, null, new long[]{10, 12, 14, 13}), 1, 3, new int[]{2}, buf, 4);
+        // windows ending at bars 1, 2 and 3: one, two and one rise of two bars
+        assertArrayEquals(new long[]{500, 1000, 500}, buf.line1);
+    }
 }

@@ -8,6 +8,7 @@ import TelneTia.Link;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
+import app.codes.AppContext;
 import app.web.AjaxEngineManager;
 import app.web.WebAjaxEngine;
 
@@ -45,6 +46,7 @@ public class tztWebView10061FragmentTest {
         tztLinkThread.currentLink = link;
         AjaxEngineManager.instance = null;
         AjaxEngineManager.init(null);
+        AppContext.getInstance().initSession();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tztWebView10061Fragment tab = tztWebView10061Fragment.newInstance(1294, 0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();

@@ -606,8 +606,8 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
         pendingSplitOrder = new BaseInfo();
 
         try {
-            pendingSplitOrder.setBrand(accountSelectWidget.getWTACCOUNTTYPE());
-            pendingSplitOrder.setAlias(accountSelectWidget.getCurrAccount());
+            pendingSplitOrder.setAlias(accountSelectWidget.getWTACCOUNTTYPE());
+            pendingSplitOrder.setBrand(accountSelectWidget.getCurrAccount());
             pendingSplitOrder.setCode(stockCodeWidget.getStockCode());
 
             // A market-price order with a valid price type selection sends "1" in place of a

@@ -1310,6 +1310,8 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
             case 17616:
             case 17617:
             case 17618:
+            case 3005: case 3006: case 3007: case 3008: case 3009: case 3010: case 13016: case 13017:
+            case 16010: case 16011: case 16012: case 16016:
                 // All trade-type buttons go to onOtherKeyClick, which subclasses override.
                 onOtherKeyClick();
                 break;

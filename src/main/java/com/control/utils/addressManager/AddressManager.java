@@ -584,6 +584,8 @@ public class AddressManager extends tztSharedBase{
 		// 默认连接：行情连接，未启用行情时为交易连接
 		if (tztLinkThread.currentLink == null)
 			tztLinkThread.currentLink = tztLinkThread.hqLink != null ? tztLinkThread.hqLink : tztLinkThread.jyLink;
+		// 行情与均衡连接的事件（推送、连接、网络变化）交给监听者
+		tztLinkThread.startListening(tztLinkThread.LinkType.JUNHENG);
 	}
 	
 	/**

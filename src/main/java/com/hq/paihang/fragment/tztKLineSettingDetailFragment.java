@@ -713,6 +713,8 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		} else {
 			title = stockType;
 		}
+		// the hosting page asks for the parameters before the views exist
+		initData();
 	}
 
 	@Override

@@ -78,9 +78,8 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
 
     public void initViews() {
 
-        // The presenter must exist first: getCount(), the click handlers and updateLoginView()
-        // below all call it.
-        presenter = new UserStockPresenter2(this, this, arguments);
+        // The presenter (made in onCreate, so the hosting page can ask it before the views exist)
+        // must exist first: getCount(), the click handlers and updateLoginView() below all call it.
 
         // Hides the header's delete column when getCount() is 1707. The view holder hides the
         // row's multi column and onBindViewHolder skips the multi icon for the same value, so keep
@@ -303,6 +302,7 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
         } else {
             title = "编辑自选股";
         }
+        presenter = new UserStockPresenter2(this, this, arguments);
     }
 
     @Override

@@ -1,8 +1,9 @@
 // Stand-in for the hybrid web framework's message manager (outside code that no registry serves).
 // sendMessage routes a message to the module named as its target (ModuleManager), else to the
 // handler registered for its number in the "message" catalog of the framework config
-// (ConfigManager), and hands the handler's answer back: as the return value, to the message's
-// callback, and to the page function named by setIsJsCallBack.
+// (ConfigManager), else (a message from native code that names no module) to the page on top,
+// and hands the answer back: as the return value, to the message's callback, and to the page
+// function named by setIsJsCallBack.
 package com.android.thinkive.framework.message;
 
 import android.content.Context;
@@ -82,6 +83,12 @@ public class MessageManager {
         }
         IMessageHandler handler = createHandler(message.getMsgId());
         if (handler == null) {
+            // a result that native code sends to no module goes to the page on top
+            IModule top = TextUtils.isEmpty(target) && message.getWebView() == null
+                    ? ModuleManager.getInstance().getTopWebModule() : null;
+            if (top != null) {
+                return top.onMessageReceive(message);
+            }
             return buildMessageReturn(-1, "no handler for message " + message.getMsgId(), null);
         }
         Context context = message.getWebView() != null ? message.getWebView().getContext() : null;

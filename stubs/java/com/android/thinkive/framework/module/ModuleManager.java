@@ -13,6 +13,8 @@ import java.util.Set;
 public class ModuleManager {
     private static ModuleManager instance;
     private final Map<String, List<IModule>> modules = new LinkedHashMap<>();
+    /** Registered modules, oldest first. */
+    private final List<IModule> order = new ArrayList<>();
 
     public static synchronized ModuleManager getInstance() {
         if (instance == null) {
@@ -28,6 +30,8 @@ public class ModuleManager {
         }
         list.remove(module);
         list.add(module);
+        order.remove(module);
+        order.add(module);
     }
 
     /** A web module registers under the name of its web view. */
@@ -43,6 +47,22 @@ public class ModuleManager {
                 modules.remove(name);
             }
         }
+        for (List<IModule> rest : modules.values()) {
+            if (rest.contains(module)) {
+                return;
+            }
+        }
+        order.remove(module);
+    }
+
+    /** The web module registered last (the page on top), or null. */
+    public synchronized IWebModule getTopWebModule() {
+        for (int i = order.size() - 1; i >= 0; i--) {
+            if (order.get(i) instanceof IWebModule) {
+                return (IWebModule) order.get(i);
+            }
+        }
+        return null;
     }
 
     /** The module last registered under the name, or null. */

@@ -40,7 +40,7 @@ public class tztKLineSettingDetailActivity extends tztActivityBase
 		//加载activityFragment
 		if (settingDetailFragment == null) {
 			settingDetailFragment = new tztKLineSettingDetailFragment();
-			fm.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_klinesettingdetail_fragment"),settingDetailFragment).commit();
+			fm.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_klinesettingdetail_fragment"),settingDetailFragment).commitNow();
 		}
 		settingDetailFragment.setCallback(mCallActivityCallBack);	
 

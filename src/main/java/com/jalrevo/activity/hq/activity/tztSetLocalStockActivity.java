@@ -38,7 +38,7 @@ public class tztSetLocalStockActivity extends tztActivityBase {
 		userStockFragment = (tztSetUserStockFragment)fragmentManager.findFragmentById(ResourceUtils.getViewId(this,"tzt_setlocalstock_fragment"));
 		if(userStockFragment==null){
 			userStockFragment = new tztSetUserStockFragment();
-			fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_setlocalstock_fragment"), userStockFragment).commit();
+			fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_setlocalstock_fragment"), userStockFragment).commitNow();
 		}
 		// The callback is set on both a new fragment and a reused one.
 		userStockFragment.setCallback(mCallActivityCallBack);

@@ -253,6 +253,7 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
                                             shCheckedId = defaultbutton.getId();
                                             shDefaultId = shCheckedId;//保存原先默认
                                             defaultbutton.setChecked(true);
+                                            shSelectedName = defaultbutton.getText().toString();
                                         }
                                         else
                                         {
@@ -285,6 +286,7 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
                                             szCheckedId = defaultbutton.getId();
                                             szDefaultId = szCheckedId;//保存原先默认
                                             defaultbutton.setChecked(true);
+                                            szSelectedName = defaultbutton.getText().toString();
                                         }
                                         else
                                         {
@@ -303,8 +305,8 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
                                         }
                                     }
                                 }
-                                // Writes back the names read above. A name stays as read when the
-                                // saved value was empty.
+                                // Writes back the names read above, or the first account of a market
+                                // that had none saved.
                                 new AccountShared().saveSzAccount(TradeAccountManager.tradeAccount.accountId, szSelectedName);
                                 new AccountShared().saveShAccount(TradeAccountManager.tradeAccount.accountId, shSelectedName);
                             }

@@ -9,7 +9,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.codes.ResourceUtils;
-import brokerstub.BrokerServer;
+
+import com.jalrevo.activity.RunApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class SpeedTestTest {
 
     @Test
     public void eachQuoteAddressIsPingedAndItsRoundTripShown() throws Exception {
-        BrokerServer.ensureRunning();
+        RunApp.startServer();   // on the settings' port; one already listening there serves too
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztSpeedTestActivity.class);
         intent.putExtra("PARAM_PAGETYPE", 2008);
         page = Robolectric.buildActivity(tztSpeedTestActivity.class, intent).setup().get();

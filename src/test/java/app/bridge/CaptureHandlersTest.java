@@ -1,0 +1,173 @@
+package app.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import app.util.ActivityLauncher;
+
+import com.android.thinkive.framework.view.MyWebView;
+import com.jalvirex.account.v4.android.ui.OpenMainActivity;
+import com.jalvirex.account.v4.android.ui.VideoPlayerActivity;
+import com.jalvirex.mobile.account.idscaner.activity.TKIDScannerMainActivity;
+
+import dalravex.cardrec.RecCardManager;
+import dalravex.exocrengine.EXIDCardResult;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The account page's capture steps: each handler opens its screen, and what the screen computed reaches the page. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureHandlersTest {
+    private OpenMainActivity main;
+    private MyWebView page;
+
+    @Before
+    public void openAccountPage() {
+        ActivityLauncher.pendingCallbacks.clear();
+        ActivityLauncher.lastLaunchTime = 0;
+        TKIDScannerMainActivity.result = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OpenMainActivity.class)
+                .putExtra("url", "file:///android_asset/www/account/index.html");
+        main = Robolectric.buildActivity(OpenMainActivity.class, open).setup().get();
+        page = main.webFragment.getWebView();
+        page.onPageMessage("{\"funcNo\":50100}"); // the page has loaded
+    }
+
+    private JSONObject send(String json) throws Exception {
+        JSONObject answer = new JSONObject(page.onPageMessage(json));
+        idle(0);
+        return answer;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The screen the last step started, created. */
+    private static Activity startedFrom(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity(); // permission prompts
+        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The message the native side last pushed to the page. */
+    private JSONObject pushed() throws Exception {
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 1));
+    }
+
+    /** Waits for a screen's worker thread to post its result. */
+    private static void waitUntilFinishing(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+    }
+
+    @Test
+    public void idCardScanAnswersWithTheCardRead() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60033,\"imgType\":\"4\",\"moduleName\":\"open\",\"isAppUpload\":0}").getInt("error_no"));
+        Activity ocr = startedFrom(main);
+        EXIDCardResult card = new EXIDCardResult();
+        card.type = 1;
+        card.name = "Zhang San";
+        card.cardnum = "110101199001011234";
+        card.stdCardIm = Bitmap.createBitmap(16, 10, Bitmap.Config.ARGB_8888);
+        RecCardManager.handIn(card);
+        Intent scan = shadowOf(ocr).getNextStartedActivity();
+        Activity scanner = Robolectric.buildActivity(Class.forName(scan.getComponent().getClassName()).asSubclass(Activity.class), scan).setup().get();
+        idle(0);
+        shadowOf(ocr).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        idle(1000);
+
+        JSONObject id = pushed();
+        assertEquals(60050, id.getInt("funcNo"));
+        assertEquals("4", id.getString("img_type"));
+        assertEquals("110101199001011234", id.getString("idNo"));
+        assertEquals("Zhang San", id.getString("custName"));
+        assertTrue(id.getString("frontBase64").startsWith("data:image/jpg;base64,"));
+    }
+
+    @Test
+    public void livenessResultReachesThePage() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60007}").getInt("error_no"));
+        Activity proxy = startedFrom(main);
+        Intent liveness = shadowOf(proxy).getNextStartedActivity();
+        assertEquals("com.jalvirex.faceliveness.FaceLivenessActivity", liveness.getComponent().getClassName());
+        Intent failed = new Intent().putExtra("error_no", "-3").putExtra("error_info", "no face");
+        shadowOf(proxy).receiveResult(liveness, 2, failed);
+        idle(0);
+
+        JSONObject result = pushed();
+        assertEquals(60055, result.getInt("funcNo"));
+        assertEquals("-3", result.getString("error_no"));
+        assertEquals("no face", result.getString("error_info"));
+    }
+
+    @Test
+    public void recordedVideoIsSentToThePage() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        assertEquals(1, send("{\"funcNo\":60030,\"shortestTime\":0,\"resultType\":\"1\"}").getInt("error_no"));
+        Activity recorder = startedFrom(main);
+        idle(300);
+        recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_record).performClick();
+        recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_stop).performClick();
+        idle(600);
+        Intent preview = shadowOf(recorder).getNextStartedActivity();
+        File video = new File(preview.getStringExtra("fileName"));
+        try (FileOutputStream out = new FileOutputStream(video)) { // what the camera recorded
+            out.write("ftypmp42".getBytes("UTF-8"));
+        }
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1, Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
+        Activity previewScreen = Robolectric.buildActivity(Class.forName(preview.getComponent().getClassName()).asSubclass(Activity.class), preview).setup().get();
+        previewScreen.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_upload).performClick();
+        waitUntilFinishing(previewScreen);
+
+        JSONObject result = pushed();
+        assertEquals(60031, result.getInt("funcNo"));
+        assertEquals("0", result.getString("error_no"));
+        assertEquals("data:video/mp4;base64,ZnR5cG1wNDI=", result.getString("videoBase64"));
+        assertEquals(preview.getStringExtra("start_time"), result.getString("start_time"));
+    }
+
+    @Test
+    public void playedVideoReportsItsEndToThePage() throws Exception {
+        assertEquals(-5027501, send("{\"funcNo\":50275,\"title\":\"Intro\"}").getInt("error_no"));
+        assertEquals(1, send("{\"funcNo\":50275,\"title\":\"Intro\",\"mediaUrl\":\"file:///android_asset/intro.mp4\",\"modelName\":\"open\"}").getInt("error_no"));
+        Intent play = shadowOf(main).getNextStartedActivity();
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        android.widget.VideoView video = (android.widget.VideoView) player.get().findViewById(com.jalvirex.mobile.account.R.id.videoView);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.get().isFinishing());
+        player.pause().stop().destroy();
+        idle(0);
+
+        assertEquals(50281, pushed().getInt("funcNo"));
+        assertEquals(1, pushed().getInt("result"));
+    }
+}

@@ -1,0 +1,113 @@
+package app.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+
+import TelneTia.Link;
+
+import app.push.AddressBalanceRequest;
+import app.push.HqPushManager;
+
+import brokerstub.BrokerServer;
+
+import com.control.shared.ClientConfig;
+import com.control.utils.addressManager.AddressConfig;
+import com.control.utils.addressManager.AddressManager;
+import com.control.utils.addressManager.tztLinkThread;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.app.tztActivityBase;
+import com.jalrevo.app.tztActivityManager;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import model2.AppInitializer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the quote jobs' tests share: the stand-in server on the port the app's settings name (one per process, as
+ * the start runs it; the balancer answers with that address too), the app's quote link on it, a signed install.
+ */
+public final class QuoteJob {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    public QuoteJob() throws Exception {
+        RunApp.startServer();
+        Application app = startApp();
+        // the app's own address settings (quote and balancer channels) name this server
+        tztLinkThread.hqLink = null;
+        tztLinkThread.jhLink = null;
+        AddressManager.getInstance().initAddresses();
+        for (AddressConfig a : new AddressConfig[] {AddressManager.getInstance().hqAddress, AddressManager.getInstance().jhAddress}) {
+            if (a == null) {
+                continue;
+            }
+            a.useCustom = true;
+            a.customAddress = "127.0.0.1:" + BrokerServer.PORT;
+            a.currentAddress = "";
+        }
+        AddressManager.getInstance().initAddresses();
+        if (tztLinkThread.hqLink == null) {
+            tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + BrokerServer.PORT + "&", 0);
+        }
+    }
+
+    /** The app as its start leaves it (signed install, listener, initializer), no page open. */
+    public static Application startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (InputStream cert = RunApp.class.getResourceAsStream("/start/host-cert.der")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature(cert.readAllBytes())};
+        }
+        tztActivityManager.activityStack.clear();
+        // what earlier tests of the run left signed in or balanced: a new process holds neither
+        ClientConfig.instance = null;
+        HqPushManager.instance = null;
+        AddressBalanceRequest.addressLoaded = false;
+        tztActivityManager.getInstance().initListener();
+        new AppInitializer(app);
+        return app;
+    }
+
+    /** A page started as the app starts it; closeAll() ends it (and its refresh timer, which would outlive the test). */
+    public static <T extends Activity> T open(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() instanceof tztActivityBase) {
+                ((tztActivityBase) controller.get()).cancelRefreshTimer();   // even when the page's own ending fails
+            }
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a page its own test already ended
+            }
+        }
+        opened.clear();
+    }
+
+    public void stop() {
+        closeAll();
+        tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
+        tztLinkThread.hqLink = null;
+        tztLinkThread.jhLink = null;
+        for (AddressConfig a : new AddressConfig[] {AddressManager.getInstance().hqAddress, AddressManager.getInstance().jhAddress}) {
+            if (a != null) {
+                a.useCustom = false;   // later tests find the settings as the app ships them
+                a.currentAddress = "";
+            }
+        }
+    }
+}

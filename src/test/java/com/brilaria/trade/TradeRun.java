@@ -1,0 +1,180 @@
+package com.brilaria.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import TelneTia.Link;
+
+import app.account.HoldingRegistry;
+import app.account.TradeAccountManager;
+import app.codes.AppContext;
+import app.codes.ResourceUtils;
+import app.login3.LoginPage;
+import app.web.AjaxEngineManager;
+import brokerstub.BrokerServer;
+
+import com.control.shared.AccountShared;
+import com.control.shared.ClientConfig;
+import com.control.utils.addressManager.tztLinkThread;
+import com.info.fragment.tztHqLoginFragment;
+import com.jalrevo.activity.common.activity.tztHqLoginActivity;
+import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
+import com.jalrevo.app.tztActivityManager;
+
+import model2.AppInitializer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A trade job's run against an in-process stand-in server: the static state other tests leave behind is reset,
+ * pages are opened by page id through the app's own router (tztActivityManager), and the trade links point at
+ * the server once the first page has set up the session.
+ */
+public final class TradeRun {
+    public final BrokerServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private boolean linked;
+
+    public TradeRun() throws Exception {
+        server = BrokerServer.start(0);
+        AppContext.init(RuntimeEnvironment.getApplication());
+        TradeAccountManager.getInstance().logoutInternal(false);
+        HoldingRegistry.instance = null;
+        ClientConfig.instance = null;
+        ClientConfig.getInstance().clear();
+        new AccountShared().saveShAccount("10000001", null);
+        new AccountShared().saveSzAccount("10000001", null);
+        // The session the start makes (AppStarter.initModules) before any page opens.
+        tztActivityManager.getInstance().initListener();
+        new AppInitializer(RuntimeEnvironment.getApplication());
+    }
+
+    public void stop() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        for (Link link : new Link[]{tztLinkThread.jyLink, tztLinkThread.hqLink, tztLinkThread.zxLink}) {
+            if (link != null) {
+                link.QuitLink(RuntimeEnvironment.getApplication());
+            }
+        }
+        TradeAccountManager.getInstance().logoutInternal(false);
+        server.stop();
+    }
+
+    public static void await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The intent the app's router makes for a page id (the login gate included). */
+    public static Intent route(int pageType, String stockCode) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("PARAM_PAGETYPE", pageType);
+        if (stockCode != null) {
+            bundle.putString("PARAM_STOCKCODE", stockCode);
+        }
+        return tztActivityManager.createIntent(null, null, bundle, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        if (!linked) {
+            linked = true;
+            // Made once the app has started: its session points the links at the ini's addresses.
+            String address = "127.0.0.1:" + server.port() + "&";
+            tztLinkThread.jyLink = new Link(RuntimeEnvironment.getApplication(), address, 0);
+            tztLinkThread.hqLink = new Link(RuntimeEnvironment.getApplication(), address, 0);
+            tztLinkThread.zxLink = new Link(RuntimeEnvironment.getApplication(), address, 0);
+            // The web engine runs over the quote link, as AppStarter.startApp starts it.
+            tztLinkThread.currentLink = tztLinkThread.hqLink;
+            AjaxEngineManager.getInstance().startEngine();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** The page the last page started. */
+    public static Intent next() throws InterruptedException {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static void assertPage(Class<?> page, Intent intent) {
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Passes the phone login (2001) a page id meets first, with the SMS code the stand-in issues; returns what it opens next. */
+    public Intent phoneLogin(Intent gate) throws Exception {
+        assertPage(tztHqLoginActivity.class, gate);
+        tztHqLoginFragment page = this.<tztHqLoginActivity>open(gate).loginFragment;
+        page.phoneEdit.setText("13800000001");
+        page.codeButton.performClick();
+        await(() -> page.codeEdit.getText().length() == 6);
+        ((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
+        page.loginButton.performClick();
+        await(() -> ClientConfig.getInstance().isUserLogin);
+        return next();
+    }
+
+    /** Opens a trade page by its id from the start: through the phone login, then the cash account's trade login, which opens it. */
+    public Intent loginTo(int pageType, String stockCode) throws Exception {
+        Intent gate = phoneLogin(route(pageType, stockCode));
+        assertPage(tztJYLoginActivity.class, gate);
+        login(open(gate), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        return next();
+    }
+
+    /** Shareholder accounts (12302) keeps the first account of each market as the default the order pages send. */
+    public void defaultAccounts() throws Exception {
+        open(route(12302, null));
+        await(() -> !new AccountShared().getShAccount("10000001").isEmpty());
+    }
+
+    /** Fills and sends the login form of an open login page; returns once the flag says the kind is logged in. */
+    public static void login(Activity page, String account, String password, BooleanSupplier loggedIn) throws Exception {
+        LoginPage form = (LoginPage) ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        form.accountEdit.setText(account);
+        form.passwordEdit.setText(password);
+        form.captchaEdit.setText(form.captchaCode);
+        form.loginButton.performClick();
+        await(loggedIn);
+        assertTrue(loggedIn.getAsBoolean());
+    }
+
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView text = d.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));
+        return text.getText().toString();
+    }
+
+    /** Presses a button (tzt_dialog_toolbar_button_confirm / _cancel) of the latest dialog and waits for the next one. */
+    public static void press(String button) throws InterruptedException {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(ResourceUtils.getViewId(null, button)).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != d);
+    }
+}

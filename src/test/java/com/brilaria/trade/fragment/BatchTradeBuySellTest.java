@@ -1,0 +1,66 @@
+package com.brilaria.trade.fragment;
+
+import static com.brilaria.trade.TradeRun.assertPage;
+import static com.brilaria.trade.TradeRun.await;
+import static com.brilaria.trade.TradeRun.dialogText;
+import static com.brilaria.trade.TradeRun.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import brokerstub.Accounts;
+
+import com.brilaria.trade.TradeRun;
+import com.jalrevo.activity.trade.activity.tztBatchTradeBuySellActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Split (batch) buy, 12328: a fixed-lot strategy splits the quantity into lots, each placed as its own order. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchTradeBuySellTest {
+    private TradeRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new TradeRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void aSplitBuyPlacesOneOrderPerLot() throws Exception {
+        Intent intent = run.loginTo(12328, "600519");
+        assertPage(tztBatchTradeBuySellActivity.class, intent);
+        tztBatchTradeBuySellActivity activity = run.open(intent);
+        run.defaultAccounts();
+        BatchTradeBuySellFragment page = (BatchTradeBuySellFragment) activity.pagerAdapter.getCurrentFragment();
+        await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
+                && page.riskLevel < 0 && "0".equals(page.lastPriceText));
+        Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
+        int before = book.orders.size();
+        long held = book.positions.get("600519").qty;
+
+        page.splitStrategyWidget.singleUpperEdit.setText("100");
+        page.priceCountWidget.setStockCountText("200");
+        page.toolbarLayout.findViewWithTag("12328").performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogText(), dialogText().contains("600519"));
+        press("tzt_dialog_toolbar_button_confirm");
+        await(() -> book.orders.size() > before && dialogText().contains("合同号"));
+
+        assertEquals("two lots of 100", before + 2, book.orders.size());
+        assertEquals(100, book.orders.get(before).qty);
+        assertEquals(100, book.orders.get(before + 1).qty);
+        assertEquals(held + 200, book.positions.get("600519").qty);
+        assertTrue(dialogText(), dialogText().contains("合同号:" + book.orders.get(before + 1).no));
+    }
+}

@@ -1,0 +1,116 @@
+package com.ralterex.mipush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import TelneTia.Link;
+
+import app.codes.AppContext;
+import app.push2.PushHome;
+import brokerstub.BrokerServer;
+
+import com.control.utils.addressManager.tztLinkThread;
+import com.jalrevo.app.tztActivityManager;
+import com.ralterex.tztMsgActivity;
+import com.ralterex.tztpush.tztMsgService;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import java.util.function.BooleanSupplier;
+
+import model2.AppInitializer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * On a phone of the vendor whose push SDK the app carries, starting push registers with the vendor's SDK; its
+ * register result is bound to the push server (44805), and a message the SDK passes through is stored, shown,
+ * and opens its page when tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VendorPushTest {
+    private BrokerServer server;
+
+    private static boolean await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cond.getAsBoolean();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = BrokerServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        tztActivityManager.activityStack.clear();
+        tztActivityManager.getInstance().initListener();
+        new AppInitializer(app);
+        tztLinkThread.zxLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
+        ShadowBuild.setModel("MI 9");
+        AppContext.session.dataService.config.xiaomiPushEnabled = true;
+        if (tztMsgService.getInstance() != null) {
+            tztMsgService.getInstance().onDestroy();
+        }
+        AppContext.init(app);
+        PushHome.instance = null;
+        // The id the push server gave (44802) is stored.
+        PushHome.uniqueId = "LOCAL-U1";
+        PushHome.account = PushHome.token = "";
+    }
+
+    @After
+    public void tearDown() {
+        AppContext.session.dataService.config.xiaomiPushEnabled = false;
+        tztLinkThread.zxLink.QuitLink(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    @Test
+    public void theVendorsRegistrationIsBoundAndItsMessageOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushHome home = PushHome.getInstance();
+        assertTrue(home.isXiaomi());
+        home.startPush();
+        String regId = app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getString("regId", null);
+        assertNotNull(regId);
+        assertTrue(await(() -> regId.equals(PushHome.account) && home.registrar.registered));
+
+        MiPushClient.deliver(app, new MiPushMessage("{\"messageid\":\"901\",\"title\":\"公告\",\"message\":\"系统升级通知\","
+                + "\"socid\":\"1\",\"type\":\"1\",\"subtype\":\"0\",\"att\":\"title\"}"), true);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                if ("公告".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                    shown = n;
+                }
+            }
+        }
+        assertNotNull(shown);
+
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(tztMsgActivity.class.getName(), tapped.getComponent().getClassName());
+        Robolectric.buildActivity(tztMsgActivity.class, tapped).setup();
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(page), page.getStringExtra("PARAM_HTTPServer").endsWith("socid=1&type=1"));
+    }
+}
