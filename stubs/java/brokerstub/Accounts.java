@@ -522,11 +522,12 @@ public final class Accounts {
         r.set("ContactID", first.no).set("nightmarketinfo", "");
         if (splits > 1 || action == 5404) {
             List<String[]> rows = new ArrayList<>();
-            rows.add(new String[]{"序号", "证券代码", "证券名称", "委托价格", "委托数量", "合同号", "结果"});
+            // The split pages read each lot's status from column 4 (SplitOrderQueryResult).
+            rows.add(new String[]{"序号", "证券代码", "证券名称", "委托价格", "结果", "委托数量", "合同号"});
             for (int k = 0; k < placed.size(); k++) {
                 Order o = placed.get(k);
-                rows.add(new String[]{Integer.toString(k + 1), i.code, i.name, i.fmt(o.price), Long.toString(o.qty),
-                        Integer.toString(o.no), "0"});
+                rows.add(new String[]{Integer.toString(k + 1), i.code, i.name, i.fmt(o.price), "0", Long.toString(o.qty),
+                        Integer.toString(o.no)});
             }
             r.set("Grid", Reply.grid(rows));
         }
@@ -675,14 +676,17 @@ public final class Accounts {
         r.error(-1, "合同号" + no + "不存在");
     }
 
-    /** 6673: the lots of a split order, "code,price,volume;..." in Details, each placed as an order. */
+    /**
+     * 6673: the lots of a split order, "account,batchno,code,price,volume;..." in Details (as buildSplitOrders
+     * writes them), each placed as an order.
+     */
     private void splitDetails(Login login, Book book, Wire.Frame req, Reply r) {
         List<String[]> rows = new ArrayList<>();
-        rows.add(new String[]{"序号", "证券代码", "证券名称", "委托价格", "委托数量", "合同号", "结果"});
+        rows.add(new String[]{"序号", "证券代码", "证券名称", "委托价格", "结果", "委托数量", "合同号"});
         int k = 0;
         for (String lot : req.get("Details").split("[;\r\n]+")) {
-            String[] f = lot.split("[,|]");
-            Instrument i = f.length >= 3 ? market.find(f[0]) : null;
+            String[] f = lot.split(",", -1);
+            Instrument i = f.length >= 5 ? market.find(f[2]) : null;
             if (i == null) {
                 continue;
             }
@@ -690,15 +694,15 @@ public final class Accounts {
             o.inst = i;
             o.direction = dir(req).toUpperCase(Locale.ROOT);
             try {
-                o.price = Double.parseDouble(f[1]);
-                o.qty = Long.parseLong(f[2].trim());
+                o.price = Double.parseDouble(f[3]);
+                o.qty = Long.parseLong(f[4].trim());
             } catch (NumberFormatException e) {
                 continue;
             }
-            o.wtAccount = login.customer.wtAccounts.getOrDefault(i.account, "");
+            o.wtAccount = f[0].isEmpty() ? login.customer.wtAccounts.getOrDefault(i.account, "") : f[0];
             String error = place(book, o);
-            rows.add(new String[]{Integer.toString(++k), i.code, i.name, i.fmt(o.price), Long.toString(o.qty),
-                    error == null ? Integer.toString(o.no) : "", error == null ? "0" : "-1"});
+            rows.add(new String[]{Integer.toString(++k), i.code, i.name, i.fmt(o.price), error == null ? "0" : "-1",
+                    Long.toString(o.qty), error == null ? Integer.toString(o.no) : ""});
         }
         r.set("Grid", Reply.grid(rows)).ok(k == 0 ? "没有可委托的明细" : "");
     }

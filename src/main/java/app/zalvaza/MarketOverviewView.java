@@ -227,7 +227,7 @@ public class MarketOverviewView {
             return;
         }
 
-        int color0 = getChangeColor(rows.get(0).getMarket());
+        int color0 = getChangeColor(rows.get(0).getChangeAmount());
 
         LinearLayout pjdc_0 = (LinearLayout) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0"));
         TextView t0, t1, t2, t4;
@@ -242,12 +242,12 @@ public class MarketOverviewView {
         t4.setTextColor(color0);
         // A plus sign is added only when the change has no minus sign and parses to more than
         // zero. So "0.00" gets no sign, and the change rate is shown as received.
-        if (!rows.get(0).getMarket().startsWith("-") && StringUtils.toFloat(rows.get(0).getMarket()) > 0.0f) {
-            t4.setText("+" + rows.get(0).getChangeRate());
+        if (!rows.get(0).getChangeAmount().startsWith("-") && StringUtils.toFloat(rows.get(0).getChangeAmount()) > 0.0f) {
+            t4.setText("+" + rows.get(0).getMarket());
         } else {
-            t4.setText(rows.get(0).getChangeRate());
+            t4.setText(rows.get(0).getMarket());
         }
-        t1.setText(rows.get(0).getMarket());
+        t1.setText(rows.get(0).getChangeAmount());
         pjdc_0.setOnClickListener(new View.OnClickListener() {//条目内容的点击事件
 
             @Override
@@ -264,7 +264,7 @@ public class MarketOverviewView {
         t7 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan1_newprice"));
         t9 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan1_upranger"));
         // 动态属性
-        int color1 = getChangeColor(rows.get(1).getMarket());
+        int color1 = getChangeColor(rows.get(1).getChangeAmount());
 
 
 
@@ -273,13 +273,13 @@ public class MarketOverviewView {
         t7.setTextColor(color1);
         t6.setTextColor(color1);
         t9.setTextColor(color1);
-        if (!rows.get(1).getMarket().startsWith("-") && StringUtils.toFloat(rows.get(1).getMarket()) > 0.0f) {
-            t9.setText("+" + rows.get(1).getChangeRate());
+        if (!rows.get(1).getChangeAmount().startsWith("-") && StringUtils.toFloat(rows.get(1).getChangeAmount()) > 0.0f) {
+            t9.setText("+" + rows.get(1).getMarket());
         } else {
-            t9.setText(rows.get(1).getChangeRate());
+            t9.setText(rows.get(1).getMarket());
         }
 
-        t6.setText(rows.get(1).getMarket());
+        t6.setText(rows.get(1).getChangeAmount());
         pjdc_1.setOnClickListener(new View.OnClickListener() {//条目内容的点击事件
 
             @Override
@@ -293,7 +293,7 @@ public class MarketOverviewView {
         t11 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan2_zhangdie"));
         t12 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan2_newprice"));
         t14 = (TextView) pageIndex.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan2_upranger"));
-        int color2 = getChangeColor(rows.get(2).getMarket());
+        int color2 = getChangeColor(rows.get(2).getChangeAmount());
 
 
 
@@ -302,12 +302,12 @@ public class MarketOverviewView {
         t12.setTextColor(color2);
         t11.setTextColor(color2);
         t14.setTextColor(color2);
-        if (!rows.get(2).getMarket().startsWith("-") && StringUtils.toFloat(rows.get(2).getMarket()) > 0.0f) {
-            t14.setText("+" + rows.get(2).getChangeRate());
+        if (!rows.get(2).getChangeAmount().startsWith("-") && StringUtils.toFloat(rows.get(2).getChangeAmount()) > 0.0f) {
+            t14.setText("+" + rows.get(2).getMarket());
         } else {
-            t14.setText(rows.get(2).getChangeRate());
+            t14.setText(rows.get(2).getMarket());
         }
-        t11.setText(rows.get(2).getMarket());
+        t11.setText(rows.get(2).getChangeAmount());
         pjdc_2.setOnClickListener(new View.OnClickListener() {//条目内容的点击事件
 
             @Override

@@ -8,13 +8,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.Base64;
 
 import app.util.ActivityLauncher;
 
 import com.android.thinkive.framework.view.MyWebView;
 import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 import com.jalvirex.account.v4.android.ui.VideoPlayerActivity;
+import com.jalvirex.account.v4.mobile.account.activitys.FacePhotoActivity;
+import com.jalvirex.account.v4.mobile.account.activitys.NewIdentityPhotoActivity;
+import com.jalvirex.account.v4.mobile.account.activitys.TKBankPhotoActivity;
 import com.jalvirex.mobile.account.idscaner.activity.TKIDScannerMainActivity;
 
 import dalravex.cardrec.RecCardManager;
@@ -28,10 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import testsupport.ShadowFileImageDecoder;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -87,6 +97,77 @@ public class CaptureHandlersTest {
             Thread.sleep(20);
             idle(100);
         }
+    }
+
+    /** A photo as the camera hands it to a screen's JpegCallback: JPEG bytes of one colour. */
+    private static byte[] jpeg(int width, int height, int color) {
+        Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The image that a data URI pushed to the page carries. */
+    private static Bitmap image(String dataUri) {
+        assertTrue(dataUri.startsWith("data:image/jpg;base64,"));
+        byte[] bytes = Base64.decode(dataUri.substring(dataUri.indexOf(',') + 1), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    private static void assertImage(int width, int height, int color, Bitmap image) {
+        assertEquals(width, image.getWidth());
+        assertEquals(height, image.getHeight());
+        int pixel = image.getPixel(width / 2, height / 2);
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40);
+    }
+
+    @Test
+    public void facePhotoTakenIsSentToThePage() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60028}").getInt("error_no"));
+        FacePhotoActivity screen = (FacePhotoActivity) startedFrom(main);
+        screen.onMyJpegCallback(jpeg(48, 64, Color.BLUE), null); // what the front camera took
+        screen.submitText.performClick();
+        waitUntilFinishing(screen);
+
+        JSONObject photo = pushed();
+        assertEquals(60029, photo.getInt("funcNo"));
+        assertEquals("0", photo.getString("error_no"));
+        assertImage(48, 64, Color.BLUE, image(photo.getString("base64")));
+    }
+
+    @Test
+    @Config(shadows = ShadowFileImageDecoder.class) // the preview shows the stored file
+    public void idCardPhotoTakenIsSentToThePage() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60032,\"imgType\":\"5\",\"moduleName\":\"open\",\"url\":\"\"}").getInt("error_no"));
+        NewIdentityPhotoActivity screen = (NewIdentityPhotoActivity) startedFrom(main);
+        screen.onMyJpegCallback(jpeg(200, 100, Color.GREEN), null);
+        idle(0);
+        screen.uploadText.performClick();
+        idle(1000);
+
+        JSONObject id = pushed();
+        assertEquals(60050, id.getInt("funcNo"));
+        assertImage(139, 76, Color.GREEN, image(id.getString("backBase64"))); // the card's frame cut from the shot
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowFileImageDecoder.class)
+    public void bankCardPhotoTakenIsSentToThePage() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60037,\"isAlbum\":\"1\"}").getInt("error_no"));
+        TKBankPhotoActivity screen = (TKBankPhotoActivity) startedFrom(main);
+        screen.onMyJpegCallback(jpeg(200, 100, Color.RED), null);
+        idle(0);
+        screen.uploadView.performClick();
+        idle(1000);
+
+        JSONObject card = pushed();
+        assertEquals(60038, card.getInt("funcNo"));
+        assertEquals("0", card.getString("error_no"));
+        assertImage(139, 76, Color.RED, image(card.getString("base64")));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

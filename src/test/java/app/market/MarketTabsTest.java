@@ -43,6 +43,13 @@ public class MarketTabsTest {
         root.getSupportFragmentManager().executePendingTransactions();
         assertTrue(RunApp.pump(() -> root.hqGroupFragment.adapter != null, 10000));
         HqGroupFragment group = root.hqGroupFragment;
+        // The first tab's index header: the change beside the price, the signed change rate under it.
+        assertTrue(RunApp.pump(() -> group.adapter.getCurrentFragment() instanceof ShiChangFragment
+                && ((ShiChangFragment) group.adapter.getCurrentFragment()).indexBlock != null, 10000));
+        android.view.View header = ((ShiChangFragment) group.adapter.getCurrentFragment()).indexBlock.getRootView();
+        assertTrue(text(header, "zhangdie") + " / " + text(header, "upranger"), RunApp.pump(() ->
+                text(header, "zhangdie").matches("-?[0-9]+\\.[0-9]+") && text(header, "upranger").matches(
+                        (text(header, "zhangdie").matches("[0.]+|-.*") ? "-?" : "\\+") + "[0-9]+\\.[0-9]+%"), 15000));
         String[] expected = {"上证指数", "腾讯控股", "深证成指", "白酒概念", "诺思兰德", "中芯国际"};
         for (int tab = 1; tab < expected.length; tab++) {
             group.viewPager.setCurrentItem(tab);
@@ -51,6 +58,11 @@ public class MarketTabsTest {
             assertTrue(group.pageTitles.get(tab) + ": " + rows(page),
                     RunApp.pump(() -> rows(page).matches(".*" + name + " [0-9]+\\.[0-9]+,.*"), 15000));
         }
+    }
+
+    private static String text(android.view.View header, String cell) {
+        return String.valueOf(((android.widget.TextView) header.findViewById(app.codes.ResourceUtils.getViewId(null,
+                "tzt_htscstyle_dapan0_" + cell))).getText());
     }
 
     /** The rows the page's groups got: name and price each. */

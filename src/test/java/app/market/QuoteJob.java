@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Looper;
 
 import TelneTia.Link;
 
@@ -25,6 +26,7 @@ import com.jalrevo.app.tztActivityManager;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import model2.AppInitializer;
 
@@ -75,6 +77,15 @@ public final class QuoteJob {
         tztActivityManager.getInstance().initListener();
         new AppInitializer(app);
         return app;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most); returns whether it holds. */
+    public static boolean await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cond.getAsBoolean();
     }
 
     /** A page started as the app starts it; closeAll() ends it (and its refresh timer, which would outlive the test). */

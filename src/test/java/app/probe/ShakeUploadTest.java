@@ -1,5 +1,6 @@
 package app.probe;
 
+import static app.market.QuoteJob.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,21 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 
 import TelneTia.Link;
 
 import app.codes.AppContext;
+import app.market.QuoteJob;
 import brokerstub.BrokerServer;
 
 import com.control.utils.addressManager.tztLinkThread;
 import com.control.utils.tztStockStruct;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
-import com.jalrevo.app.tztActivityManager;
-
-import java.util.function.BooleanSupplier;
-
-import model2.AppInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,21 +41,10 @@ import org.robolectric.shadows.ShadowSensor;
 public class ShakeUploadTest {
     private BrokerServer server;
 
-    private static boolean await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return cond.getAsBoolean();
-    }
-
     @Before
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        tztActivityManager.activityStack.clear();
-        tztActivityManager.getInstance().initListener();
-        new AppInitializer(app);
+        Application app = QuoteJob.startApp();
         AppContext.session.settings.features.collectEnabled = true;
         shadowOf(app).grantPermissions(Manifest.permission.VIBRATE);
         tztLinkThread.zxLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);

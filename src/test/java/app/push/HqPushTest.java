@@ -1,5 +1,6 @@
 package app.push;
 
+import static app.market.QuoteJob.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import TelneTia.CallBackInterface;
@@ -17,6 +17,7 @@ import TelneTia.LinkEventsInterface;
 import TelneTia.Request;
 
 import app.codes.AppContext;
+import app.market.QuoteJob;
 import brokerstub.BrokerServer;
 
 import com.control.utils.addressManager.AddressConfig;
@@ -24,11 +25,6 @@ import com.control.utils.addressManager.AddressManager;
 import com.control.utils.addressManager.tztLinkThread;
 import com.control.utils.tztStockStruct;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
-import com.jalrevo.app.tztActivityManager;
-
-import java.util.function.BooleanSupplier;
-
-import model2.AppInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,21 +57,10 @@ public class HqPushTest {
         }
     }
 
-    private static boolean await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return cond.getAsBoolean();
-    }
-
     @Before
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        tztActivityManager.activityStack.clear();
-        tztActivityManager.getInstance().initListener();
-        new AppInitializer(app);
+        QuoteJob.startApp();
         // A deployment with the balancer and live quotes; the addresses point at this machine.
         AppContext.session.tradeType |= 0x100;
         AppContext.session.config.refresh.setEnabled(true);

@@ -151,7 +151,7 @@ public final class TradeRun {
     /** Shareholder accounts (12302) keeps the first account of each market as the default the order pages send. */
     public void defaultAccounts() throws Exception {
         open(route(12302, null));
-        await(() -> !new AccountShared().getShAccount("10000001").isEmpty());
+        await(() -> !new AccountShared().getShAccount("10000001").isEmpty() && !new AccountShared().getSzAccount("10000001").isEmpty());
     }
 
     /** Fills and sends the login form of an open login page; returns once the flag says the kind is logged in. */

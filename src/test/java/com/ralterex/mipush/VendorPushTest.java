@@ -1,5 +1,6 @@
 package com.ralterex.mipush;
 
+import static app.market.QuoteJob.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,19 +16,15 @@ import android.os.Looper;
 import TelneTia.Link;
 
 import app.codes.AppContext;
+import app.market.QuoteJob;
 import app.push2.PushHome;
 import brokerstub.BrokerServer;
 
 import com.control.utils.addressManager.tztLinkThread;
-import com.jalrevo.app.tztActivityManager;
 import com.ralterex.tztMsgActivity;
 import com.ralterex.tztpush.tztMsgService;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-
-import java.util.function.BooleanSupplier;
-
-import model2.AppInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,21 +44,10 @@ import org.robolectric.shadows.ShadowBuild;
 public class VendorPushTest {
     private BrokerServer server;
 
-    private static boolean await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return cond.getAsBoolean();
-    }
-
     @Before
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        tztActivityManager.activityStack.clear();
-        tztActivityManager.getInstance().initListener();
-        new AppInitializer(app);
+        Application app = QuoteJob.startApp();
         tztLinkThread.zxLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
         ShadowBuild.setModel("MI 9");
         AppContext.session.dataService.config.xiaomiPushEnabled = true;

@@ -54,6 +54,17 @@ public class PushMessageTest {
         }
     }
 
+    private static java.util.List<Notification> messageNotifications(NotificationManager nm) {
+        java.util.List<Notification> messages = new java.util.ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (n.contentIntent != null && shadowOf(n.contentIntent).isActivityIntent() && tztMsgActivity.class.getName().equals(
+                    shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName())) {
+                messages.add(n);
+            }
+        }
+        return messages;
+    }
+
     @Before
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
@@ -119,19 +130,15 @@ public class PushMessageTest {
         assertTrue(stored("平安银行 买入 100 成交价 10.00"));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Besides the service's own foreground notice, one notification a message.
+        // Besides the service's own foreground notice, one notification a message (posted after it is stored).
+        await(() -> messageNotifications(nm).size() == 2);
         Notification fill = null;
-        int messages = 0;
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (n.contentIntent != null && shadowOf(n.contentIntent).isActivityIntent() && tztMsgActivity.class.getName().equals(
-                    shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName())) {
-                messages++;
-                if ("委托成交".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
-                    fill = n;
-                }
+        for (Notification n : messageNotifications(nm)) {
+            if ("委托成交".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                fill = n;
             }
         }
-        assertEquals(2, messages);
+        assertEquals(2, messageNotifications(nm).size());
 
         // Tapping it: the message activity asks for the detail and opens the message's page.
         Intent tapped = shadowOf(fill.contentIntent).getSavedIntent();

@@ -1284,6 +1284,22 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         if (trendBitmap == null) {
             initTrendBitmap();
         }
+        // The header, tool bar and popup are created on the first call only, before the requests
+        // below, whose answers fill the header. If stock data with a name already exists, the
+        // header is refreshed right away instead of waiting for bindTrendData.
+        if (bottomBar == null) {
+            initBottomBar();
+            updateBottomBarVisibility(isBottomBarShown());
+            if (bottomBar != null) {
+                if (dataCache != null && dataCache.getStockData() != null && !StringUtils.isEmpty(dataCache.getStockData().getStock_Name())) {
+                    bottomBar.hide();
+                    if (titleBar != null &&
+                            callback.getTrendBitmap().getCanvasBase().getPageType() == 1003) {
+                        titleBar.refreshView(true);
+                    }
+                }
+            }
+        }
         boolean updateData = isDrawNormal;
         switch (defaultViewType) {
             case 1003: {
@@ -1391,22 +1407,6 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (fundFlowOverlay != null && fundFlowOverlay.getCurrentTrend() != null &&
                         !StringUtils.isEmpty(fundFlowOverlay.getCurrentTrend().getStockCode())) {
                     fundFlowOverlay.loadHq(updateData);
-                }
-            }
-        }
-        // The header, tool bar and popup are created on the first call only. If stock data with a
-        // name already exists, the header is refreshed right away instead of waiting for
-        // bindTrendData.
-        if (bottomBar == null) {
-            initBottomBar();
-            updateBottomBarVisibility(isBottomBarShown());
-            if (bottomBar != null) {
-                if (dataCache != null && dataCache.getStockData() != null && !StringUtils.isEmpty(dataCache.getStockData().getStock_Name())) {
-                    bottomBar.hide();
-                    if (titleBar != null &&
-                            callback.getTrendBitmap().getCanvasBase().getPageType() == 1003) {
-                        titleBar.refreshView(true);
-                    }
                 }
             }
         }

@@ -62,5 +62,6 @@ public class BatchTradeBuySellTest {
         assertEquals(100, book.orders.get(before + 1).qty);
         assertEquals(held + 200, book.positions.get("600519").qty);
         assertTrue(dialogText(), dialogText().contains("合同号:" + book.orders.get(before + 1).no));
+        assertTrue("each lot's status read as its result", dialogText().contains("结果:成功,委托数量:100,"));
     }
 }

@@ -231,6 +231,8 @@ public class StockDetailChartsTest {
         assertTrue("no minutes", RunApp.pump(() -> landscape.quoteModel.getRowLimit() > 0, 15000));
         assertEquals("600519", landscape.getStockStruct3().getCode());
         assertArrayEquals(today(moutai), minutes(landscape));
+        tztTrendLandScapeLayout layout = (tztTrendLandScapeLayout) page.getCurrentCanvasBase();
+        assertTrue("header not filled", RunApp.pump(() -> "贵州茅台".equals(layout.bottomBar.stockData.getStock_Name()), 5000));
         RunApp.pump(() -> false, 500);
         assertTrue(colours(shot(page.getCurrentCanvasBase().trendBitmap)).size() > 3);
     }

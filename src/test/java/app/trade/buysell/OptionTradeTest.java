@@ -23,12 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Options fast order (17609) as the option T-board (12032) hands a tapped contract to it: a buy to
- * open adds the contract to the options account.
- */
+/** Options orders of the options account (17997 login) through the trade job: close, exercise, fast order. */
 @RunWith(RobolectricTestRunner.class)
-public class OptionFastOrderTest {
+public class OptionTradeTest {
     private TradeJob job;
     private tztGgqqTBlockActivity board;
 
@@ -43,6 +40,38 @@ public class OptionFastOrderTest {
         job.close();
     }
 
+    /** Options close (17611, buy to close): buying back a written contract clears what is owed. */
+    @Test
+    public void aBuyToCloseClearsTheWrittenContract() throws Exception {
+        job.login(17997, () -> TradeAccountManager.ggqqLoggedIn);
+        Accounts.Book options = job.book(8);
+        options.owed.put("10007001", 2L);
+        GgqqBuySellFragment page = job.open(17611, "10007001");
+        TradeJob.await(() -> !page.priceCountWidget3.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        page.priceCountWidget3.setStockCountText("1");
+        TradeJob.order(page.toolbarLayout.findViewWithTag("17611"));
+        TradeJob.await(() -> options.owed.get("10007001") < 2);
+        assertEquals(1L, (long) options.owed.get("10007001"));
+    }
+
+    /** Options exercise (17618): exercising a held call gives up the contract. */
+    @Test
+    public void anExerciseGivesUpTheContract() throws Exception {
+        job.login(17997, () -> TradeAccountManager.ggqqLoggedIn);
+        Accounts.Book options = job.book(8);
+        options.position("10007001").qty = 2;
+        OptionBuySellFragment2 page = job.open(17618, "10007001");
+        TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        page.priceCountGgqqWidget.setStockCountText("1");
+        TradeJob.order(page.toolbarLayout.findViewWithTag("17618"));
+        TradeJob.await(() -> options.position("10007001").qty < 2);
+        assertEquals(1, options.position("10007001").qty);
+    }
+
+    /**
+     * Options fast order (17609) as the option T-board (12032) hands a tapped contract to it: a buy to
+     * open adds the contract to the options account.
+     */
     @Test
     public void aFastBuyToOpenAddsTheContract() throws Exception {
         job.login(17997, () -> TradeAccountManager.ggqqLoggedIn);
