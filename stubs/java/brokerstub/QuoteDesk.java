@@ -324,7 +324,8 @@ final class QuoteDesk {
                 .set("AccountIndex", 1).set("WTAccount", quoteText(q)).set("StockProp", flags(i));
     }
 
-    // ---- 64: K-lines (TechDataRequest.getTechData2) ----
+    // ---- 64: K-lines (TechDataRequest.getTechData2), with the stock-data block (StockDataParser) where the app
+    // asks for it (AccountIndex); BinData's 34-byte block holds only fund yields, of kinds the market has none of ----
 
     private void kline(Wire.Frame req, Reply r) {
         Instrument i = instrument(req, r);
@@ -347,13 +348,15 @@ final class QuoteDesk {
                     .putInt((int) (b[5] == 0 ? b[4] : i.scale(b[6] / (double) b[5])));
         }
         r.set("ErrorNo", end - from).set("StartPos", back).set("MaxCount", bars.size()).set("NewMarketNo", i.type)
-                .set("AccountIndex", 0).set("zxid", 1).set("Volume", 1)
+                .set("AccountIndex", req.getInt("AccountIndex", 0)).set("WTAccount", quoteText(market.quote(i)))
+                .set("zxid", 1).set("Volume", 1)
                 .set("BeginDate", end > from ? bars.get(from)[0] : 0).set("EndDate", end > from ? bars.get(end - 1)[0] : 0)
                 .set("BinData", i.name + "|" + Reply.b64(new byte[34]))
                 .set("Grid", Reply.b64(grid.array())).set("Grid2", Reply.b64(grid2.array()));
     }
 
-    // ---- 35: the day's volume at each price (TickRequest.parseTicks) ----
+    // ---- 35: the day's volume at each price (TickRequest.parseTicks): head = previous close (the rows' colour
+    // reference) and the digits shown ----
 
     private void priceVolume(Wire.Frame req, Reply r) {
         Instrument i = instrument(req, r);
@@ -370,7 +373,7 @@ final class QuoteDesk {
             grid.putInt(e.getKey().intValue()).putInt((int) (e.getValue() / (i.isHk() ? 1 : i.lot)));
         }
         ByteBuffer head = ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN);
-        head.putInt(i.decimals).put((byte) 3);
+        head.putInt((int) i.scale(market.quote(i).prevClose)).put((byte) i.decimals);
         r.set("ErrorNo", at.size()).set("NewMarketNo", i.type).set("stocktype", i.type).set("AccountIndex", 0)
                 .set("volume", 1).set("BinData", i.name + "|" + Reply.b64(head.array()) + "|")
                 .set("Grid", Reply.b64(grid.array()));

@@ -71,12 +71,12 @@ public class ArrayBundle {
         this.limitDown = new long[capacity];
         this.limitUp = new long[capacity];
         this.preClose = new long[capacity];
-        // Only these four price arrays start at Pub.DEFAULT_LONG; open, high, low and close
-        // start at zero.
+        // Only these three price arrays start at Pub.DEFAULT_LONG; open, high, low and close
+        // start at zero, and so does preClose, where 0 means the bar's reference is the close
+        // before it (the K-line cross-hair's change).
         Arrays.fill(this.averagePrice, Pub.DEFAULT_LONG);
         Arrays.fill(this.limitDown, Pub.DEFAULT_LONG);
         Arrays.fill(this.limitUp, Pub.DEFAULT_LONG);
-        Arrays.fill(this.preClose, Pub.DEFAULT_LONG);
         this.afterClose = new LongStringPair[capacity];
 
         // Each slot gets its own LongStringPair, so after construction afterClose[i] is never null

@@ -2106,7 +2106,6 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             ResourceUtils.intDpToPx(19)};
 
     public boolean canDrag = true;
-    public int klineDrawWidth = ResourceUtils.intDpToPx(5);
     public int widthLevelCount = 8;
     public int scrollState = 0;
     public OrderHandler holdingLoader = new OrderHandler(this, page);
@@ -2596,8 +2595,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 maxLy = minMax[0];
                 minLy = minMax[1];
                 // Extends the indicator range with the price range of the snapshot.
-                maxLy = Math.max(snapshot.getMaxValue(), maxLy);
-                minLy = Math.min(snapshot.getMinValue(), minLy);
+                maxLy = Math.max(snapshot.getMaxPrice(), maxLy);
+                minLy = Math.min(snapshot.getMinPrice(), minLy);
 
                 res[i] = StringUtils.formatNumber(maxLy, nWeik, 2);
                 res[i + 1] = StringUtils.formatNumber(
@@ -2610,8 +2609,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                         0});
                 maxLy = minMax[0];
                 minLy = minMax[1];
-                maxLy = Math.max(snapshot.getMaxValue(), maxLy);
-                minLy = Math.min(snapshot.getMinValue(), minLy);
+                maxLy = Math.max(snapshot.getMaxPrice(), maxLy);
+                minLy = Math.min(snapshot.getMinPrice(), minLy);
                 res[i] = StringUtils.formatNumber(maxLy, nWeik, 2);
                 res[i + 1] = StringUtils.formatNumber(
                         (maxLy + minLy) / 2, nWeik, 2);
@@ -2669,11 +2668,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // e.g. 100 to 150 adds 2. The baseline is kept until then, so small moves accumulate.
         if (Math.abs(newDist - scaleFactor) > 40.0) {
             double delta = (newDist - scaleFactor) * 2.0F;
-            klineDrawWidth = klineDrawWidth + (int) (delta / 40.0);
+            barPadding = barPadding + (int) (delta / 40.0);
             scaleFactor = newDist;
             tztAjaxLog.i("GjscHqTechCanvas", "KLineScale--oriDis:" + scaleFactor);
             tztAjaxLog.i("GjscHqTechCanvas", "KLineScale--newDist:" + newDist);
-            tztAjaxLog.i("GjscHqTechCanvas", "KLineScale--mKLineDrawWidth:" + klineDrawWidth);
+            tztAjaxLog.i("GjscHqTechCanvas", "KLineScale--mKLineDrawWidth:" + barPadding);
             onZoomKey(zoomKey);
         }
     }
@@ -2827,11 +2826,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                         sum -= values[pos - days];
                         average = sum / days;
                     }
-                    if (average > data.getMaxValue()) {
-                        data.setMaxValue(average, "CalculatMaxMin");
+                    if (average > data.getMaxPrice()) {
+                        data.setMaxPrice(average, "CalculatMaxMin");
                     }
-                    if (average < data.getMinValue()) {
-                        data.setMinValue(average);
+                    if (average < data.getMinPrice()) {
+                        data.setMinPrice(average);
                     }
                 }
             }
@@ -2869,12 +2868,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 int oy;
                 // Holds only when the value sits within a collapsed or inverted min/max; the open
                 // y is then 0.
-                if (o <= snapshot.getMinValue() && o >= snapshot.getMaxValue()) {
+                if (o <= snapshot.getMinPrice() && o >= snapshot.getMaxPrice()) {
                     oy = 0;
                 } else {
-                    oy = (int) (bottom - (o - snapshot.getMinValue()) * gap
+                    oy = (int) (bottom - (o - snapshot.getMinPrice()) * gap
                             / Pub.powersOfTen[digits]);
-                    cy = (int) (bottom - gap * (c - snapshot.getMinValue())
+                    cy = (int) (bottom - gap * (c - snapshot.getMinPrice())
                             / Pub.powersOfTen[digits]);
                 }
                 // idx counts from 0, so output slot 0 is bar start.
@@ -2957,10 +2956,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             continue;
                         }
                         int y;
-                        if (avg <= snapshot.getMinValue() && avg >= snapshot.getMaxValue()) {
+                        if (avg <= snapshot.getMinPrice() && avg >= snapshot.getMaxPrice()) {
                             y = 0;
                         } else {
-                            y = (int) (bottom - gap * (avg - snapshot.getMinValue())
+                            y = (int) (bottom - gap * (avg - snapshot.getMinPrice())
                                     / Pub.powersOfTen[digits]);
                         }
                         // Averages outside the chart rect are stored with y 0.
@@ -3295,26 +3294,26 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             split[5] = StringUtils.formatAmount(data.getMaxVolume(), 0, 2, true);
             split[6] = StringUtils.formatAmount(data.getMaxVolume() / 2L, 0, 2, true);
             split[7] = isSplitMode() ? "0" : "";
-            long quarter = (data.getMaxValue() - data.getMinValue()) / 4L;
+            long quarter = (data.getMaxPrice() - data.getMinPrice()) / 4L;
             initDisplayRange(data);
             split[5] = StringUtils.formatAmount(data.getMaxVolume(), 0, 2, true);
             split[6] = StringUtils.formatAmount(data.getMaxVolume() / 2L, 0, 2, true);
             split[7] = !isSplitMode() ? "" : "0";
-            long diff = data.getMaxValue() - data.getMinValue();
+            long diff = data.getMaxPrice() - data.getMinPrice();
             long temp = diff / 4L;
-            long minValue = data.getMinValue();
+            long minValue = data.getMinPrice();
             // The grid step is diff/4 with integer division, so the top label and axisMaxValue can
             // sit below the real maximum. Min 1000 and max 1403 give step 100 and labels 1400,
             // 1300, 1200, 1100, 1000.
             long top = 4L * temp;
             split[0] = StringUtils.formatValue(minValue + top, data.getPrecision(), data.getDisplayUnit());
-            split[1] = StringUtils.formatValue(data.getMinValue() + 3L * temp, data.getPrecision(), data.getDisplayUnit());
-            split[2] = StringUtils.formatValue(data.getMinValue() + 2L * temp, data.getPrecision(), data.getDisplayUnit());
-            split[3] = StringUtils.formatValue(data.getMinValue() + temp, data.getPrecision(), data.getDisplayUnit());
-            split[4] = StringUtils.formatValue(data.getMinValue(), data.getPrecision(), data.getDisplayUnit());
+            split[1] = StringUtils.formatValue(data.getMinPrice() + 3L * temp, data.getPrecision(), data.getDisplayUnit());
+            split[2] = StringUtils.formatValue(data.getMinPrice() + 2L * temp, data.getPrecision(), data.getDisplayUnit());
+            split[3] = StringUtils.formatValue(data.getMinPrice() + temp, data.getPrecision(), data.getDisplayUnit());
+            split[4] = StringUtils.formatValue(data.getMinPrice(), data.getPrecision(), data.getDisplayUnit());
             data.setLabels(split);
-            this.axisMaxValue = data.getMinValue() + top;
-            this.axisMinValue = data.getMinValue();
+            this.axisMaxValue = data.getMinPrice() + top;
+            this.axisMinValue = data.getMinPrice();
             if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                 initLayout();
             } else {

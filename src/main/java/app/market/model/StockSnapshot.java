@@ -3,6 +3,7 @@ package app.market.model;
 import com.control.utils.tztStockStruct;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
+import app.codes.StringUtils;
 import app.quote.AccountInfo;
 import app.quote.ArrayBundle;
 import app.quote.ColumnSet;
@@ -245,9 +246,6 @@ public class StockSnapshot {
 
     // ---- K-line state read and written by the chart (KLineChart) and the bar request (64) ----
 
-    /** Stored prices are whole numbers scaled by 10^precision; displayUnit is the digits shown. */
-    public int precision;
-    public int displayUnit;
     public int startPos;
     public String beginDate;
     public String endDate;
@@ -259,12 +257,10 @@ public class StockSnapshot {
     public tztStockStruct priorStock;
     public tztStockStruct nextStock;
     public AccountInfo accountInfo = new AccountInfo();
-    /** Price range of the visible bars, the largest visible volume and the indicator range. */
+    /** Price range of the visible bars and their moving averages, and the largest visible volume. */
     public long maxPrice;
     public long minPrice;
     public long maxVolume;
-    public long maxValue;
-    public long minValue;
     public long preClose;
     public long currentTime;
     /** Date labels under the chart and the share of the width each label span takes. */
@@ -293,20 +289,14 @@ public class StockSnapshot {
         return lineValues;
     }
 
+    /** Stored prices are whole numbers scaled by 10^precision, the scale of the stock's market. */
     public int getPrecision() {
-        return precision;
+        return StringUtils.getPriceDecimals(style.getMarket());
     }
 
-    public void setPrecision(int precision) {
-        this.precision = precision;
-    }
-
+    /** The digits a price is shown with: the stock data's (the answer's stock-data block). */
     public int getDisplayUnit() {
-        return displayUnit;
-    }
-
-    public void setDisplayUnit(int displayUnit) {
-        this.displayUnit = displayUnit;
+        return style.getPrecision();
     }
 
     public void setStartPos(int startPos) {
@@ -388,22 +378,6 @@ public class StockSnapshot {
 
     public void setMaxVolume(long maxVolume) {
         this.maxVolume = maxVolume;
-    }
-
-    public long getMaxValue() {
-        return maxValue;
-    }
-
-    public void setMaxValue(long maxValue, String where) {
-        this.maxValue = maxValue;
-    }
-
-    public long getMinValue() {
-        return minValue;
-    }
-
-    public void setMinValue(long minValue) {
-        this.minValue = minValue;
     }
 
     public long getPreClose() {

@@ -23,9 +23,11 @@ public class tztRecyclerView extends RecyclerView {
     public RecyclerScrollListener scrollListener;
     public BottomCallback bottomCallback;
 
+    /** Built in code: rows one under another (a layout names its own manager). */
     public tztRecyclerView(Context context) {
         super(context);
         listen();
+        init();
     }
 
     public tztRecyclerView(Context context, AttributeSet attrs) {

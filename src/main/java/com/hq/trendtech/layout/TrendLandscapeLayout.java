@@ -251,7 +251,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
 			}
 			@Override
 			public void onTabSelected(int index, int type) {
-				TrendLandscapeLayout.this.showPage(type);
+				TrendLandscapeLayout.this.onTabSelected(index, type);
 			}
 		}, resPrefix, inset, contentRect.width());
         // The entityit argument is not read; currentPageType is taken from the first tab.
