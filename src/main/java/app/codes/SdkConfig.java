@@ -386,6 +386,27 @@ public class SdkConfig extends SessionFlags {
         // The parsed value is narrowed to int, so bits above 32 are lost.
         linkType = (int) StringUtils.parseNumber(ResourceUtils.getStringValue(context, "tzt_linktype"));
         tradeType = (int) StringUtils.parseNumber(ResourceUtils.getStringValue(context, "tzt_tradetype"));
+        // The session's feature settings: each named value turns its feature on when it is "1".
+        settings.hqPush.enabled = config.refresh.enabled = isOn(context, "tzt_hqpush");
+        settings.idleTimeout.enabled = isOn(context, "tzt_idletimeout");
+        common.userConfig.enabled = isOn(context, "tzt_mobilebind");
+        dataService.config.xiaomiPushEnabled = isOn(context, "tzt_xiaomipush");
+        dataService.config.huaweiPushEnabled = isOn(context, "tzt_huaweipush");
+        config.klineConfig.showTechButtons = isOn(context, "tzt_klinetechbuttons");
+        config.klineConfig.showCostButton = account.tradeService.stockDetailAllowed = isOn(context, "tzt_klinecostbutton");
+        config.klineConfig.showSubTechButton = isOn(context, "tzt_klinesubtechbutton");
+        // Chip distribution is asked for under these names.
+        config.klineConfig.chipSupported = config.kline.chipsSupported = settings.chartConfig.supportsChip
+                = settings.features.chipSupported = account.tradeService.supportedType = isOn(context, "tzt_klinechip");
+        config.klineConfig.drawLineEnabled = options.drawLineEnabled = isOn(context, "tzt_klinedrawline");
+        settings.flags.level2Enabled = isOn(context, "tzt_level2fundflow");
+        // The trade login pages keep the login time under either name.
+        settings.tokenKeep.enabled = config.account.enabled = isOn(context, "tzt_tokenkeep");
+        config.account.defaultIndex = settings.tokenKeep.interval;
+    }
+
+    private static boolean isOn(Context context, String name) {
+        return "1".equals(ResourceUtils.getStringValue(context, name));
     }
 
     /**

@@ -14,6 +14,6 @@ public class EnabledFlag {
 		this.enabled = enabled;
 	}
 
-	public boolean shown;
-	public void setShown(boolean shown) { this.shown = shown; }
+	/** Shown and enabled are one state (as in CreditInfoState). */
+	public void setShown(boolean shown) { this.enabled = shown; }
 }

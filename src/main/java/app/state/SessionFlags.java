@@ -54,6 +54,11 @@ public class SessionFlags {
     public boolean hasHkStockToolBar() { return hkStockToolBar; }
     public boolean isReportServerName() { return reportServerName; }
 
+    {
+        // The pages read the tracking mode that the search box's .point and .wmmd switch on.
+        settings.features.tracking = config.tracking;
+    }
+
     public static class Account {
         public final Login login = new Login();
         public final Permission permission = new Permission();
@@ -616,7 +621,6 @@ public class SessionFlags {
             public int themeColorA;
             public int themeColorB;
             public boolean chipSupported;
-            public boolean collectEnabled;
             public boolean compactMode;
             public boolean dataNoticeEnabled;
             public boolean realtimeDetailEnabled;
@@ -627,11 +631,11 @@ public class SessionFlags {
             public boolean showTitleBar;
             public boolean stockKindTagShown;
             public boolean styleB;
-            public boolean trackEnabled;
+            public Config.Tracking tracking;
             public int getThemeColorA(int defaultColor) { return themeColorA != 0 ? themeColorA : defaultColor; }
             public int getThemeColorB(int defaultColor) { return themeColorB != 0 ? themeColorB : defaultColor; }
             public boolean isChipSupported(String code) { return chipSupported; }
-            public boolean isCollectEnabled() { return collectEnabled; }
+            public boolean isCollectEnabled() { return tracking.shakeEnabled; }
             public boolean isCompactMode() { return compactMode; }
             public boolean isDataNoticeEnabled() { return dataNoticeEnabled; }
             public boolean isRealtimeDetailEnabled() { return realtimeDetailEnabled; }
@@ -642,7 +646,7 @@ public class SessionFlags {
             public boolean isShowTitleBar() { return showTitleBar; }
             public boolean isStockKindTagShown() { return stockKindTagShown; }
             public boolean isStyleB() { return styleB; }
-            public boolean isTrackEnabled() { return trackEnabled; }
+            public boolean isTrackEnabled() { return tracking.enabled; }
         }
 
         public static class Flags {

@@ -45,7 +45,7 @@ public class ShakeUploadTest {
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
         Application app = QuoteJob.startApp();
-        AppContext.session.settings.features.collectEnabled = true;
+        AppContext.session.config.tracking.setShakeEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.VIBRATE);
         tztLinkThread.zxLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
         tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
@@ -53,7 +53,7 @@ public class ShakeUploadTest {
 
     @After
     public void tearDown() {
-        AppContext.session.settings.features.collectEnabled = false;
+        AppContext.session.config.tracking.setShakeEnabled(false);
         tztLinkThread.zxLink.QuitLink(RuntimeEnvironment.getApplication());
         tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
         server.stop();

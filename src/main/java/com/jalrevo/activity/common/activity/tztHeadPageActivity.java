@@ -23,6 +23,7 @@ import app.codes.CacheCleaner;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.dialog.PrivacyPolicyDialog;
+import app.location.TkStatisticHelper;
 import app.startup.AppStarter;
 import startup.PrivacyRefusedDialog;
 import startup.UrlDownloader;
@@ -30,6 +31,7 @@ import app.state.LoginGate;
 import app.web.UrlUtils;
 import app.welcome.WelcomeImageStore;
 
+import com.amap.api.location.AMapLocationClient;
 import com.control.shared.L2WelcomeFlagShared;
 import com.control.shared.WelcomeImageShared;
 import com.control.widget.webview.TztWebView;
@@ -346,6 +348,12 @@ public class tztHeadPageActivity extends tztActivityBase {
                         Log.e("MobShare", "隐私协议授权结果提交：失败");
                     }
                 });
+
+                // The location SDK that the statistics use is told of the consent too; then the
+                // account-opening pages' statistics start (as the account SDK's own application does).
+                AMapLocationClient.updatePrivacyShow(getApplication(), true, true);
+                AMapLocationClient.updatePrivacyAgree(getApplication(), true);
+                TkStatisticHelper.init(getApplication());
 
                 new CountdownThread().start();
                 // With consent already given this runs before the preload thread has made the
