@@ -18,6 +18,7 @@ import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.module.ModuleManager;
 import com.control.shared.ClientConfig;
+import com.control.shared.tztKLineParamShared;
 import com.control.utils.Pub;
 import com.control.utils.addressManager.AddressManager;
 import com.control.utils.addressManager.tztLinkThread;
@@ -62,7 +63,7 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         for (Class<?> c : new Class<?>[] {AppContext.class, AddressManager.class, tztActivityManager.class,
                 TradeAccountManager.class, ClientConfig.class, HqPushManager.class, HybridManager.class,
                 JalvirexInitializer.class, ConfigManager.class, ModuleManager.class, MessageManager.class,
-                WebViewManager.class}) {
+                WebViewManager.class, tztKLineParamShared.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         AppContext.session = null;

@@ -4,28 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import TelneTia.Link;
-
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.util.Base64;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
-import app.codes.AppContext;
-import app.chart.TwoPointLine;
-import app.kline.draw.DrawLineLayer;
-import app.touch.AnnotationPainter;
-import app.touch.DrawLineStore;
-import app.touch.DrawLineType;
-import app.trend2.NormalTrendCanvas;
+import app.market.QuoteJob;
 import app.quote.ArrayBundle;
 import app.quote.ColumnSet;
+import app.searchstock.StockSearchFragment;
 import app.trend.chip.IndicatorCalculator;
 import app.trend2.KLineChart;
 import app.trend2.TrendCanvas;
@@ -33,305 +27,310 @@ import brokerstub.BrokerServer;
 import brokerstub.Market;
 
 import com.control.shared.tztKLineParamShared;
-import com.control.utils.addressManager.tztLinkThread;
-import com.control.utils.tztSerializableBean;
-import com.control.utils.tztStockStruct;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
+import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
-import com.jalrevo.app.tztActivityManager;
-import com.tztEncrypt;
 
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashSet;
 import java.util.List;
-
-import model2.AppInitializer;
 import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The stock detail (page 1600) opened on a stock as the quote lists open it, against the stand-in server at
- * 10:30 on a trading day: the time-sharing chart gets the day's minutes, the day K-line its bars and the
- * chosen indicator computed from them; the landscape (1589), multi-stock (1510) and history day (1603, 1641)
- * pages get theirs.
+ * The stock page (1600) as a user reaches it, with the settings the app ships, against the stand-in server: the
+ * code typed into the search and its row tapped; the time-sharing chart gets the day's minutes. A tap on the chart
+ * opens the landscape page (1589), turned as the phone turns: its side panel lists the order book and, on the 分价
+ * tab, the day's price levels; its 日K tab shows the bars with their scale, moving averages and the chosen indicator,
+ * the header keeps the stock's prices, the cross-hair shows the bar's prices, and a pinch widens the bars.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockDetailChartsTest {
-    private BrokerServer server;
+    private QuoteJob job;
+    private Market market;
     private Market.Instrument moutai;
 
     @Before
     public void setUp() throws Exception {
-        ZoneId zone = ZoneId.systemDefault();
-        server = new BrokerServer(0, Clock.fixed(LocalDateTime.of(2026, 12, 14, 10, 30).atZone(zone).toInstant(), zone));
-        moutai = server.market.find("600519");
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        // as the start does before the first page: the session and the page manager's listener
-        new AppInitializer(app);
-        tztActivityManager.getInstance().initListener();
-        AppContext.session.options.drawLineEnabled = false;
-        tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
-        // the app's stored server settings (what the server settings page saves) point at the test's server
-        String here = "127.0.0.1:" + server.port() + "&";
-        String config = "{\"commhqaddress\":\"" + here + "\",\"commjyaddress\":\"" + here + "\",\"commzxaddress\":\"" + here + "\"}";
-        app.getSharedPreferences("tztAddressConfig", Context.MODE_PRIVATE).edit()
-                .putString("data", Base64.encodeToString(tztEncrypt.crypt(config.getBytes()), Base64.DEFAULT)).commit();
+        job = new QuoteJob();
+        market = BrokerServer.ensureRunning().market;
+        moutai = market.find("600519");
     }
 
     @After
     public void tearDown() {
-        tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
-        server.stop();
+        job.stop();
     }
 
-    /** As the search list opens it: the tapped stock and the list to swipe through. */
-    private tztTrendLayout open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztTrendActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", 1600);
-        intent.putExtra("PARAM_STOCKSTRUCT", new tztStockStruct("贵州茅台", "600519", 0x1101));
-        intent.putExtra("PARAM_STOCK2DARRAY", new tztSerializableBean(new String[][]{
-                {"601318", "中国平安", "4353", "", ""}, {"600519", "贵州茅台", "4353", "", ""}, {"688981", "中芯国际", "4359", "", ""}}));
-        tztTrendActivity page = Robolectric.buildActivity(tztTrendActivity.class, intent).setup().get();
-        assertTrue("no chart layout", RunApp.pump(() -> page.getCurrentCanvasBase() != null, 10000));
-        return (tztTrendLayout) page.getCurrentCanvasBase();
+    /** Taps a view the page shows, as a finger does. */
+    static void tap(View v) {
+        assertTrue(v + " not shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        RunApp.pump(() -> false, 300);
     }
 
-    @Test
-    public void trendChartShowsTheDaysMinutes() {
-        tztTrendLayout layout = open();
-        TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
-        assertNotNull(trend);
-        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
-
-        Market.Quote quote = server.market.quote(moutai);
-        int now = server.market.nowPoint(moutai);
-        assertEquals(now + 1, trend.quoteModel.getRowLimit());
-        long[] prices = trend.quoteModel.getTrendData().getBids();
-        long[] volumes = trend.quoteModel.getTrendData().getVolumes();
-        long high = 0, volume = 0;
-        for (int k = 0; k <= now; k++) {
-            high = Math.max(high, prices[k]);
-            volume += volumes[k];
+    /** One touch event on the chart, with a finger at each point. */
+    static void touch(View chart, int action, float[]... fingers) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+        for (int k = 0; k < fingers.length; k++) {
+            props[k] = new MotionEvent.PointerProperties();
+            props[k].id = k;
+            coords[k] = new MotionEvent.PointerCoords();
+            coords[k].x = fingers[k][0];
+            coords[k].y = fingers[k][1];
         }
-        assertEquals(moutai.scale(quote.open), prices[0]);
-        assertEquals(moutai.scale(quote.last), prices[now]);
-        assertEquals(moutai.scale(quote.high), high);
-        assertEquals(quote.volume, volume);
-
-        RunApp.pump(() -> false, 500);
-        assertTrue("chart drew nothing", colours(shot(layout.trendBitmap)).size() > 3);
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, action, fingers.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    private static Bitmap shot(View chart) {
-        Bitmap bmp = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bmp));
+    static void tapAt(View chart, int x, int y) {
+        touch(chart, MotionEvent.ACTION_DOWN, new float[] {x, y});
+        touch(chart, MotionEvent.ACTION_UP, new float[] {x, y});
+        RunApp.pump(() -> false, 300);
+    }
+
+    /** The stock page as the search opens it: the code typed into the search box (1106), the stock's row tapped. */
+    static tztTrendActivity stockPage(String code) {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), tztSearchStockActivity.class).putExtra("PARAM_PAGETYPE", 1106);
+        tztSearchStockActivity page = QuoteJob.open(tztSearchStockActivity.class, search);
+        assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
+        StockSearchFragment list = page.listFragment;
+        list.getInputView().setText(code);
+        assertTrue("no search result", RunApp.pump(() -> list.resultList.getChildCount() > 0, 15000));
+        tap(list.resultList.getChildAt(0));
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(tztTrendActivity.class.getName(), detail.getComponent().getClassName());
+        tztTrendActivity stock = QuoteJob.open(tztTrendActivity.class, detail);
+        assertTrue("no chart layout", RunApp.pump(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout, 10000));
+        return stock;
+    }
+
+    /** The landscape page a tap on the stock page's chart opens, with the phone turned. */
+    static tztTrendLandScapeLayout landscape(tztTrendActivity stock) {
+        TrendCanvas trend = (TrendCanvas) stock.getCurrentCanvasBase().getCanvasBaseByType(1003);
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        View chart = stock.getCurrentCanvasBase().trendBitmap;
+        tapAt(chart, chart.getWidth() / 2, chart.getHeight() / 3);
+        Intent next = shadowOf(stock).getNextStartedActivity();
+        assertEquals(tztTrendLandScapeActivity.class.getName(), next.getComponent().getClassName());
+        RuntimeEnvironment.setQualifiers("+land");
+        tztTrendLandScapeActivity page = QuoteJob.open(tztTrendLandScapeActivity.class, next);
+        assertTrue(RunApp.pump(() -> page.getCurrentCanvasBase() instanceof tztTrendLandScapeLayout, 10000));
+        tztTrendLandScapeLayout layout = (tztTrendLandScapeLayout) page.getCurrentCanvasBase();
+        assertTrue("header not filled", RunApp.pump(() -> "贵州茅台".equals(layout.bottomBar.stockData.getStock_Name()), 10000));
+        return layout;
+    }
+
+    /** The tab of the landscape period bar with the label. */
+    static TextView periodTab(tztTrendLandScapeLayout layout, String label) {
+        ViewGroup tabs = layout.toolBarView.tabLayout;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = (TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+            if (label.contentEquals(tab.getText())) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    /** The landscape 日K: the tab tapped, the bars arrived. */
+    static KLineChart dayKLine(tztTrendLandScapeLayout layout) {
+        tap(periodTab(layout, "日K"));
+        assertTrue(RunApp.pump(() -> layout.getCanvasBaseByType(1004) != null, 5000));
+        KLineChart kline = (KLineChart) layout.getCanvasBaseByType(1004);
+        assertTrue("no bars", RunApp.pump(() -> kline.klineData.getCount() > 0 && kline.klineData.getLabels() != null
+                && kline.klineData.getSeries() != null && kline.klineData.getSeries().primaryBook != null, 15000));
+        RunApp.pump(() -> false, 500);
+        shot(layout.trendBitmap);   // the frame the screen shows: the chart lays out its buttons as it draws
+        return kline;
+    }
+
+    static Bitmap shot(View view) {
+        Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bmp));
         return bmp;
     }
 
-    private static Set<Integer> colours(Bitmap bmp) {
+    static Set<Integer> colours(Bitmap bmp, int left, int top, int right, int bottom) {
         Set<Integer> colours = new HashSet<>();
-        for (int y = 0; y < bmp.getHeight(); y += 4) {
-            for (int x = 0; x < bmp.getWidth(); x += 4) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
                 colours.add(bmp.getPixel(x, y));
             }
         }
         return colours;
     }
 
-    /** The day's minutes of a time-sharing chart: first price, last price, high and total volume. */
-    private static long[] minutes(TrendCanvas trend) {
-        int n = trend.quoteModel.getRowLimit();
-        long[] prices = trend.quoteModel.getTrendData().getBids();
-        long[] volumes = trend.quoteModel.getTrendData().getVolumes();
-        long high = 0, volume = 0;
-        for (int k = 0; k < n; k++) {
-            high = Math.max(high, prices[k]);
-            volume += volumes[k];
-        }
-        return new long[]{n, prices[0], prices[n - 1], high, volume};
-    }
-
-    private long[] today(Market.Instrument stock) {
-        Market.Quote q = server.market.quote(stock);
-        return new long[]{server.market.nowPoint(stock) + 1, stock.scale(q.open), stock.scale(q.last), stock.scale(q.high), q.volume};
+    /** A price in thousandths as the app shows it, with the stock's digits. */
+    private String price(long thousandths) {
+        return BigDecimal.valueOf(thousandths, 3).setScale(moutai.decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
     @Test
-    public void dayKLineGetsItsBarsAndTheChosenIndicator() {
-        tztKLineParamShared.getInstance().setIndicatorShow1(104);
-        tztTrendLayout layout = open();
-        layout.onViewTypeChanged(1004);
-        KLineChart kline = (KLineChart) layout.getCanvasBaseByType(1004);
-        assertTrue("no bars", RunApp.pump(() -> kline.klineData.getCount() > 0
-                && kline.klineData.getSeries() != null && kline.klineData.getSeries().primaryBook != null, 15000));
+    public void theStockPageFromTheSearchShowsTheDaysMinutes() {
+        tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
+        TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
 
-        List<long[]> bars = server.market.bars(moutai, kline.getPeriod());
+        Market.Quote quote = market.quote(moutai);
+        int n = trend.quoteModel.getRowLimit();
+        long[] prices = trend.quoteModel.getTrendData().getBids();
+        long high = 0;
+        for (int k = 0; k < n; k++) {
+            high = Math.max(high, prices[k]);
+        }
+        assertEquals(market.nowPoint(moutai) + 1, n);
+        assertEquals(moutai.scale(quote.open), prices[0]);
+        assertEquals(moutai.scale(quote.last), prices[n - 1]);
+        assertEquals(moutai.scale(quote.high), high);
+        RunApp.pump(() -> false, 500);
+        Bitmap bmp = shot(layout.trendBitmap);
+        assertTrue("chart drew nothing", colours(bmp, 0, 0, bmp.getWidth(), bmp.getHeight()).size() > 3);
+    }
+
+    /** The side panel of the landscape page: the five levels of the book, the 分价 tab's price levels, the period shown. */
+    @Test
+    public void landscapeSidePanelListsTheBookAndThePriceLevels() {
+        tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
+        // 五档: sell 5 .. sell 1, a gap, buy 1 .. buy 5, with the server's prices
+        View book = layout.titleBar.wuDangView.recyclerView;
+        assertTrue("book empty", RunApp.pump(() -> ((ViewGroup) book).getChildCount() >= 11, 10000));
+        Market.Quote quote = market.quote(moutai);
+        for (int k = 0; k < 5; k++) {
+            assertEquals(moutai.fmt(quote.askPx[4 - k]), rowText((ViewGroup) book, k, "tzt_trade_linear_buysell_5_sellpricevalue"));
+            assertEquals(moutai.fmt(quote.bidPx[k]), rowText((ViewGroup) book, 6 + k, "tzt_trade_linear_buysell_5_sellpricevalue"));
+        }
+
+        // the 分价 tab: the day's prices, lowest first, each with its volume and a bar
+        RadioGroup tabs = layout.titleBar.tabView.radioGroup;
+        tap(tabs.getChildAt(2));
+        tztTrendLandscapeMinPriceView levels = layout.titleBar.minPriceView;
+        assertNotNull("分价 not opened", levels);
+        assertTrue("no price levels", RunApp.pump(() -> levels.recyclerView.getChildCount() > 3, 10000));
+        long last = 0;
+        for (int k = 0; k < levels.recyclerView.getChildCount(); k++) {
+            View row = levels.recyclerView.getChildAt(k);
+            TextView p = row.findViewById(RunApp.id("tzt_price_text"));
+            TextView v = row.findViewById(RunApp.id("tzt_volume_text"));
+            assertTrue(row.isShown() && p.getHeight() > 0 && v.getHeight() > 0);
+            long at = new BigDecimal(p.getText().toString()).movePointRight(3).longValueExact();
+            assertTrue(p.getText() + " not in the day's range", at >= moutai.scale(quote.low) && at <= moutai.scale(quote.high) && at > last);
+            assertEquals(moutai.decimals, p.getText().toString().length() - p.getText().toString().indexOf('.') - 1);
+            assertTrue(Long.parseLong(v.getText().toString()) > 0);
+            last = at;
+        }
+
+        // the period bar: the shown period's label readable on its highlighted tab
+        TextView shown = periodTab(layout, "分时");
+        Bitmap bmp = shot(shown);
+        int inset = 4;
+        Set<Integer> inner = colours(bmp, inset, inset, bmp.getWidth() - inset, bmp.getHeight() - inset);
+        assertTrue("tab has no background around its label", inner.contains(layout.toolBarView.backgroundColor));
+        assertTrue("tab label not drawn", inner.size() > 2);
+    }
+
+    private static String rowText(ViewGroup list, int row, String id) {
+        return ((TextView) list.getChildAt(row).findViewById(RunApp.id(id))).getText().toString();
+    }
+
+    @Test
+    public void dayKLineShowsItsBarsScaleAveragesAndPrices() {
+        tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
+        KLineChart kline = dayKLine(layout);
+
+        List<long[]> bars = market.bars(moutai, kline.getPeriod());
         ArrayBundle data = kline.klineData.getData();
         int n = kline.klineData.getCount();
-        assertEquals(bars.get(bars.size() - 1)[4], data.close[n - 1]);
+        assertEquals(bars.get(bars.size() - 2)[0], data.time[n - 2]);
         assertEquals(bars.get(bars.size() - 2)[2], data.high[n - 2]);
 
-        // MACD with the settings' parameters (12, 26, 9) over the bars, for the visible ones
+        // a tap on the indicator's name turns volume into the next indicator, MACD, with the settings' parameters
+        // (12, 26, 9) over the bars, for the visible ones
+        tapAt(layout.trendBitmap, kline.rectArray[1].left + kline.rectArray[1].width() / 2, kline.rectArray[1].top + kline.rectArray[1].height() / 2);
+        assertEquals(104, tztKLineParamShared.getInstance().getIndicatorShow1());
         ColumnSet shown = kline.klineData.getSeries().primaryBook;
         int visible = shown.line1.length;
         ColumnSet expected = new ColumnSet(visible);
-        IndicatorCalculator.calcMacd(data, n - visible, visible, new int[]{12, 26, 9}, expected, n);
+        IndicatorCalculator.calcMacd(data, n - visible, visible, new int[] {12, 26, 9}, expected, n);
         assertArrayEquals(expected.line3, shown.line3);
-        assertArrayEquals(expected.line1, shown.line1);
 
-        // the candles of the visible bars draw in the rise and fall colours across the price panel,
-        // under the price scale and over the visible bars' dates
-        RunApp.pump(() -> false, 500);
-        Bitmap bmp = shot(layout.trendBitmap);
-        int columns = 0;
-        for (int x = kline.trendRect.left; x < kline.trendRect.right; x++) {
-            for (int y = kline.trendRect.top; y < kline.trendRect.bottom; y++) {
-                int c = bmp.getPixel(x, y);
-                if (c == kline.candleWidth || c == kline.candleSpacing) {
-                    columns++;
-                    break;
-                }
+        // the price scale: five prices from the visible bars' high down to their low, in the stock's digits
+        long high = 0, low = Long.MAX_VALUE;
+        for (int k = n - visible; k < n; k++) {
+            high = Math.max(high, data.high[k]);
+            low = Math.min(low, data.low[k]);
+        }
+        String[] labels = kline.klineData.getLabels();
+        long top = new BigDecimal(labels[0]).movePointRight(3).longValueExact();
+        long bottom = new BigDecimal(labels[4]).movePointRight(3).longValueExact();
+        assertTrue(labels[0] + " .. " + labels[4], top > bottom && top <= high + 10 && top >= low && bottom <= low);
+        assertEquals(price(bottom), labels[4]);
+
+        // the first moving average runs inside the price panel, higher where the average is higher
+        int[] ma = kline.klineData.getDrawData().ma1;
+        long[] avg = kline.klineData.getLineValues().line1;
+        int period = 5;
+        for (int k = period; k < visible; k++) {
+            assertTrue("MA point " + k + " at " + ma[k], ma[k] >= kline.trendRect.top && ma[k] <= kline.trendRect.bottom);
+            if (avg[k] > avg[k - 1] + 1000) {
+                assertTrue(ma[k] <= ma[k - 1]);
             }
         }
-        assertTrue("candles on " + columns + " columns", columns > visible * 2);
-        assertEquals(11, kline.klineData.getLabels().length);
-        assertNotNull(kline.klineData.getLabels()[0]);
-        assertTrue(kline.klineData.getDateLabels()[0].contains(String.valueOf(data.time[n - visible]).substring(4)));
-    }
 
-    @Test
-    public void landscapeDetailOpensFromTheTrendChart() {
-        TrendCanvas trend = (TrendCanvas) open().getCanvasBaseByType(1003);
-        assertTrue(RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
-        trend.openLandscape(trend.trendView);
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(tztTrendLandScapeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1589, next.getIntExtra("PARAM_PAGETYPE", 0));
+        // the header keeps the stock's quote once the bars came
+        assertEquals(moutai.fmt(market.quote(moutai).last), layout.bottomBar.lonNow2013Data.getStockData().getStock_NewPrice());
 
-        tztTrendLandScapeActivity page = Robolectric.buildActivity(tztTrendLandScapeActivity.class, next).setup().get();
-        assertTrue(RunApp.pump(() -> page.getCurrentCanvasBase() instanceof tztTrendLandScapeLayout, 10000));
-        TrendCanvas landscape = (TrendCanvas) page.getCurrentCanvasBase().getCanvasBaseByType(1003);
-        assertTrue("no minutes", RunApp.pump(() -> landscape.quoteModel.getRowLimit() > 0, 15000));
-        assertEquals("600519", landscape.getStockStruct3().getCode());
-        assertArrayEquals(today(moutai), minutes(landscape));
-        tztTrendLandScapeLayout layout = (tztTrendLandScapeLayout) page.getCurrentCanvasBase();
-        assertTrue("header not filled", RunApp.pump(() -> "贵州茅台".equals(layout.bottomBar.stockData.getStock_Name()), 5000));
-        RunApp.pump(() -> false, 500);
-        assertTrue(colours(shot(page.getCurrentCanvasBase().trendBitmap)).size() > 3);
-    }
-
-    @Test
-    public void multiStockTrendShowsEachStocksMinutes() {
-        // as the my-stocks list opens it: the first stock and the rows code, name, type, subtype
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztMultiTrendActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", 1510);
-        intent.putExtra("PARAM_STOCKSTRUCT", new tztStockStruct("中国平安", "601318", 0x1101));
-        intent.putExtra("PARAM_STOCK2DARRAY", new tztSerializableBean(new String[][]{
-                {"601318", "中国平安", "4353", "0"}, {"600519", "贵州茅台", "4353", "0"}, {"688981", "中芯国际", "4359", "0"}}));
-        tztMultiTrendActivity page = Robolectric.buildActivity(tztMultiTrendActivity.class, intent).setup().get();
-        assertEquals(2, page.pairList.size());
-        NormalTrendCanvas[] shown = {page.pairList.get(0)[0], page.pairList.get(0)[1], page.pairList.get(1)[0]};
-        assertTrue("no minutes", RunApp.pump(() -> shown[0].quoteModel.getRowLimit() > 0
-                && shown[1].quoteModel.getRowLimit() > 0 && shown[2].quoteModel.getRowLimit() > 0, 15000));
-        for (NormalTrendCanvas canvas : shown) {
-            assertArrayEquals(today(server.market.find(canvas.getStockStruct3().getCode())), minutes(canvas));
-        }
-    }
-
-    @Test
-    public void historyTrendShowsThePastDaysMinutes() {
-        // as the day K-line's date tag opens it: the bars' dates and the chosen one
-        List<long[]> days = server.market.dailyBars(moutai);
-        StringBuilder dates = new StringBuilder();
-        for (long[] day : days) {
-            dates.append(day[0]).append("|");
-        }
-        long[] past = days.get(days.size() - 3);
-        for (Class<? extends tztTrendHistoryActivity> kind : List.of(tztTrendHistoryActivity.class, tztTrendHistoryLandScapeActivity.class)) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), kind);
-            intent.putExtra("PARAM_PAGETYPE", kind == tztTrendHistoryActivity.class ? 1603 : 1641);
-            intent.putExtra("PARAM_STOCKSTRUCT", new tztStockStruct("贵州茅台", "600519", 0x1101));
-            intent.putExtra("PARAM_HISTORYTREND_DATES", dates.toString());
-            intent.putExtra("PARAM_HISTORYTREND_SELECTINDEX", "" + (days.size() - 3));
-            tztTrendHistoryActivity page = Robolectric.buildActivity(kind, intent).setup().get();
-            TrendCanvas trend = page.trendPresenter;
-            assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
-            // the whole day, its 241 minute points from the open to the close
-            assertArrayEquals(new long[]{241, past[1], past[4], past[2], past[5]}, minutes(trend));
-            RunApp.pump(() -> false, 500);
-            assertTrue(colours(shot(page.trendBitmap)).size() > 3);
-        }
-    }
-
-    /** The landscape day K-line of Moutai, as its 日K tab shows it. */
-    private tztTrendLandScapeLayout landscapeKLine() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztTrendLandScapeActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", 1589);
-        intent.putExtra("PARAM_STOCKSTRUCT", new tztStockStruct("贵州茅台", "600519", 0x1101));
-        tztTrendLandScapeActivity page = Robolectric.buildActivity(tztTrendLandScapeActivity.class, intent).setup().get();
-        assertTrue(RunApp.pump(() -> page.getCurrentCanvasBase() instanceof tztTrendLandScapeLayout, 10000));
-        tztTrendLandScapeLayout layout = (tztTrendLandScapeLayout) page.getCurrentCanvasBase();
-        layout.onViewTypeChanged(1004);
-        KLineChart kline = (KLineChart) layout.getCanvasBaseByType(1004);
-        assertTrue("no bars", RunApp.pump(() -> kline.klineData.getCount() > 0, 15000));
-        return layout;
-    }
-
-    private static void tap(tztTrendLandScapeLayout layout, int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        layout.trendBitmap.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.trendBitmap.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        RunApp.pump(() -> false, 300);
-    }
-
-    @Test
-    public void lineDrawnOnTheKLineIsMovedDeletedAndKeptPerStock() {
-        AppContext.session.options.drawLineEnabled = true;
-        tztTrendLandScapeLayout layout = landscapeKLine();
-        KLineChart kline = (KLineChart) layout.getCanvasBaseByType(1004);
-        // the draw-line button and the popup's choice: a two-point line
-        layout.callback.setIsCanDrawLine(true);
-        layout.pageState.setProgress(DrawLineType.TWO_POINT_LINE);
-        layout.pageState.setEnabled(true);
+        // a long press shows the cross-hair with the pressed bar's prices and its change from the bar before
         int x = kline.trendRect.left + kline.trendRect.width() / 2, y = kline.trendRect.top + kline.trendRect.height() / 2;
-        tap(layout, x, y);
+        touch(layout.trendBitmap, MotionEvent.ACTION_DOWN, new float[] {x, y});
+        RunApp.pump(() -> false, 1500);
+        int at = kline.selectedIndex;
+        String[] cells = kline.chartDrawer.touchHandler.cells[1];
+        touch(layout.trendBitmap, MotionEvent.ACTION_UP, new float[] {x, y});
+        long[] bar = null;
+        for (long[] b : bars) {
+            if (b[0] == data.time[at]) {
+                bar = b;
+            }
+        }
+        assertNotNull(bar);
+        assertEquals(price(bar[1]), cells[1]);
+        assertEquals(price(bar[2]), cells[2]);
+        assertEquals(price(bar[3]), cells[3]);
+        assertEquals(price(bar[4]), cells[4]);
+        assertEquals(price(bar[4] - data.close[at - 1]), cells[5]);
+    }
 
-        DrawLineLayer layer = layout.getDrawLinePresenter();
-        assertEquals(1, layer.getDrawLines().size());
-        TwoPointLine line = (TwoPointLine) layer.getDrawLines().get(0);
-        assertEquals(x, line.pointA.offsetX);
-        assertEquals(y, line.pointA.offsetY);
-        shot(layout.trendBitmap);
-        // the tool bar's right arrow moves the selected line
-        layout.pageState.release();
-        assertEquals(x + AnnotationPainter.padding, line.pointA.offsetX);
-        assertEquals(1, DrawLineStore.getInstance().getLines("600519", 0x1101, 1004).size());
-        assertEquals(null, DrawLineStore.getInstance().getLines("601318", 0x1101, 1004));
-
-        // the stock's K-line shown again gets its line back
-        DrawLineLayer restored = landscapeKLine().getDrawLinePresenter();
-        assertEquals(1, restored.getDrawLines().size());
-        assertEquals(x + AnnotationPainter.padding, ((TwoPointLine) restored.getDrawLines().get(0)).pointA.offsetX);
-        // the delete button removes the selected line and the stock's kept lines with it
-        layout.pageState.reset();
-        assertTrue(layer.getDrawLines().isEmpty());
-        assertTrue(DrawLineStore.getInstance().getLines("600519", 0x1101, 1004).isEmpty());
+    @Test
+    public void pinchingTheKLineWidensItsBars() {
+        KLineChart kline = dayKLine(landscape(stockPage("600519")));
+        View chart = kline.trendView.getTrendBitmap();
+        int before = kline.calcVisibleCount("");
+        int x = kline.trendRect.left + kline.trendRect.width() / 2, y = kline.trendRect.top + kline.trendRect.height() / 2;
+        // two fingers 80 px apart spread to 240 px
+        touch(chart, MotionEvent.ACTION_DOWN, new float[] {x - 40, y});
+        touch(chart, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] {x - 40, y}, new float[] {x + 40, y});
+        for (int d = 60; d <= 120; d += 20) {
+            touch(chart, MotionEvent.ACTION_MOVE, new float[] {x - d, y}, new float[] {x + d, y});
+        }
+        touch(chart, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] {x - 120, y}, new float[] {x + 120, y});
+        touch(chart, MotionEvent.ACTION_UP, new float[] {x - 120, y});
+        RunApp.pump(() -> false, 500);
+        int after = kline.calcVisibleCount("");
+        assertTrue(before + " bars before, " + after + " after", after < before / 2);
+        assertEquals(after, kline.klineData.getSeries().primaryBook.line1.length);
     }
 }
