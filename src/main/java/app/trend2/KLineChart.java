@@ -891,7 +891,6 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int totalDeltaX;
     public int screenState;
     public boolean flinging;
-    public Bounds tzRect;
     /** Hit areas of the ex-rights markers under the bars, by marker key. */
     public LinkedHashMap<String, Bounds> labelRects;
     public int touchDownX;
@@ -3037,11 +3036,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             this.volumeRect = new Bounds(left, volumeTop, chartBottom, volumeTop + paneHeight);
             this.klineRect.bottom = this.volumeRect.bottom;
             if (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode())) {
-                this.tzRect = new Bounds(left, volumeTop + (paneHeight + i_2),
+                this.priceRect = new Bounds(left, volumeTop + (paneHeight + i_2),
                         chartBottom, getBaseHeight() - ResourceUtils.intDpToPx(1));
             } else {
                 // Without the tech panel the indicator rect is the volume rect itself.
-                this.tzRect = this.volumeRect;
+                this.priceRect = this.volumeRect;
             }
         } else {
             ResourceUtils.intDpToPx(12);
@@ -3057,10 +3056,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     chartBottom, getBaseHeight() - ResourceUtils.intDpToPx(1));
             this.klineRect.bottom = this.volumeRect.bottom;
             if (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode())) {
-                // In this layout tzRect is always the volume rect.
-                this.tzRect = this.volumeRect;
+                // In this layout priceRect is always the volume rect.
+                this.priceRect = this.volumeRect;
             } else {
-                this.tzRect = this.volumeRect;
+                this.priceRect = this.volumeRect;
             }
         }
 

@@ -95,6 +95,16 @@ public final class QuoteJob {
         return controller.get();
     }
 
+    /** The controller of a page open() started: what the system does to it (a turn of the phone ...). */
+    public static ActivityController<?> controller(Activity page) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == page) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException(page + " not opened here");
+    }
+
     public static void closeAll() {
         for (ActivityController<?> controller : opened) {
             if (controller.get() instanceof tztActivityBase) {

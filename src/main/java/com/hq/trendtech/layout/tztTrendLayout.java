@@ -1,6 +1,7 @@
 package com.hq.trendtech.layout;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -188,6 +189,14 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         }
         trendBitmap.setDrawLineCanvasBase(layer);
         loadCurrent(true);
+    }
+
+    /** Back from the landscape page (tztTrendActivity.onActivityResult): the view type it was on is shown here. */
+    @Override
+    public void onStockResult(tztStockStruct stock, int viewType, Intent data) {
+        if (viewType > 0) {
+            onViewTypeChanged(viewType);
+        }
     }
 
     /** Requests the data of the chart on show; false refreshes without the progress bar. */

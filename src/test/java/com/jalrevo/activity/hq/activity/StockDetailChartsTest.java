@@ -23,6 +23,7 @@ import app.searchstock.StockSearchFragment;
 import app.trend.chip.IndicatorCalculator;
 import app.trend2.KLineChart;
 import app.trend2.TrendCanvas;
+import app.trend2.TrendPageModel;
 import brokerstub.BrokerServer;
 import brokerstub.Market;
 
@@ -118,11 +119,13 @@ public class StockDetailChartsTest {
         return stock;
     }
 
-    /** The landscape page a tap on the stock page's chart opens, with the phone turned. */
+    /** The landscape page a tap on the stock page's chart (the period shown last) opens, with the phone turned. */
     static tztTrendLandScapeLayout landscape(tztTrendActivity stock) {
-        TrendCanvas trend = (TrendCanvas) stock.getCurrentCanvasBase().getCanvasBaseByType(1003);
-        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        TrendPageModel shown = stock.getCurrentCanvasBase().trendBitmap.getCanvasBase();
+        assertTrue("no data", RunApp.pump(() -> shown instanceof TrendCanvas ? ((TrendCanvas) shown).quoteModel.getRowLimit() > 0
+                : ((KLineChart) shown).klineData.getCount() > 0, 15000));
         View chart = stock.getCurrentCanvasBase().trendBitmap;
+        shot(chart);
         tapAt(chart, chart.getWidth() / 2, chart.getHeight() / 3);
         Intent next = shadowOf(stock).getNextStartedActivity();
         assertEquals(tztTrendLandScapeActivity.class.getName(), next.getComponent().getClassName());

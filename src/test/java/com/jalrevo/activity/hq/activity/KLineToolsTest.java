@@ -1,0 +1,245 @@
+package com.jalrevo.activity.hq.activity;
+
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.dayKLine;
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.landscape;
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.shot;
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.stockPage;
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.tap;
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.tapAt;
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.touch;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import app.account.TradeAccountManager;
+import app.chart.TwoPointLine;
+import app.kline.draw.DrawLineLayer;
+import app.market.QuoteJob;
+import app.quote.ArrayBundle;
+import app.quote.ColumnSet;
+import app.touch.DrawLineStore;
+import app.trend.chip.IndicatorCalculator;
+import app.trend2.KLineChart;
+import app.trend2.TrendCanvas;
+import brokerstub.BrokerServer;
+import brokerstub.Market;
+
+import com.brilaria.trade.TradeRun;
+import com.control.shared.tztKLineParamShared;
+import com.hq.trendtech.layout.tztTrendLandScapeLayout;
+import com.hq.trendtech.layout.tztTrendLayout;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The K-line's own buttons, as a customer signed in to trading gets them with the shipped settings, on the day
+ * K-line reached from the search, the stock page and its landscape page: the indicator menu, the chips, the
+ * settings (1283), line drawing, and the date tag that opens that day's time-sharing chart (1641 in landscape,
+ * 1603 on the stock page once it came back on the K-line).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KLineToolsTest {
+    private QuoteJob job;
+    private Market market;
+    private Market.Instrument moutai;
+
+    @Before
+    public void setUp() throws Exception {
+        job = new QuoteJob();
+        market = BrokerServer.ensureRunning().market;
+        moutai = market.find("600519");
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class).putExtra("PARAM_PAGETYPE", 2050);
+        TradeRun.login(QuoteJob.open(tztJYLoginActivity.class, login), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+    }
+
+    @After
+    public void tearDown() {
+        TradeAccountManager.getInstance().logoutInternal(false);
+        job.stop();
+    }
+
+    private static void tapIn(KLineChart kline, int button) {
+        assertNotNull("button " + button + " not drawn", kline.rectArray[button]);
+        View chart = kline.trendView.getTrendBitmap();
+        tapAt(chart, kline.rectArray[button].left + kline.rectArray[button].width() / 2,
+                kline.rectArray[button].top + kline.rectArray[button].height() / 2);
+        shot(chart);
+    }
+
+    @Test
+    public void indicatorMenuChipsAndSettingsFromTheKLineButtons() {
+        KLineChart kline = dayKLine(landscape(stockPage("600519")));
+
+        // the indicator's name opens the menu of indicators; KDJ is chosen and computed with its parameters (9, 3, 3)
+        tapIn(kline, 1);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        ListView rows = (ListView) menu.getContentView();
+        View kdj = rows.getChildAt(2);
+        assertTrue(kdj.isShown() && kdj.getHeight() > 0);
+        rows.performItemClick(kdj, 2, 2);
+        assertEquals(105, tztKLineParamShared.getInstance().getIndicatorShow1());
+        ArrayBundle data = kline.klineData.getData();
+        int n = kline.klineData.getCount();
+        ColumnSet shown = kline.klineData.getSeries().primaryBook;
+        ColumnSet expected = new ColumnSet(shown.line1.length);
+        IndicatorCalculator.calcKdj(data, n - shown.line1.length, shown.line1.length, new int[] {9, 3, 3}, expected, n);
+        assertArrayEquals(expected.line1, shown.line1);
+        assertArrayEquals(expected.line3, shown.line3);
+
+        // 筹码分布 shows the chips of the visible bars beside them: their mean cost lies in the bars' range (thousandths)
+        tapIn(kline, 9);
+        assertTrue(kline.chipSelected);
+        assertTrue("no chips", RunApp.pump(() -> kline.chartController != null && kline.chartController.chipStats != null, 5000));
+        long high = 0, low = Long.MAX_VALUE;
+        for (int k = kline.dispStartPos2; k < n; k++) {
+            high = Math.max(high, data.high[k]);
+            low = Math.min(low, data.low[k]);
+        }
+        float cost = kline.chartController.chipStats.averageCost;
+        assertTrue("mean cost " + cost, cost >= low && cost <= high);
+
+        // 设置 opens the K-line settings with the indicators to choose from
+        tapIn(kline, 0);
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(tztKLineSettingListActivity.class.getName(), settings.getComponent().getClassName());
+        tztKLineSettingListActivity page = QuoteJob.open(tztKLineSettingListActivity.class, settings);
+        assertTrue(RunApp.pump(() -> page.settingListFragment.recyclerView.getChildCount() > 0, 5000));
+        assertEquals(tztKLineParamShared.getInstance().getIndicators().size(), page.settingListFragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void lineDrawnOnTheKLineIsKeptForTheStockAndDeleted() {
+        tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
+        KLineChart kline = dayKLine(layout);
+        // the pen button opens the drawing bar; 线段, then a tap on the chart starts a line there
+        tapIn(kline, 6);
+        assertTrue(layout.drawLinePopView.isShown());
+        tap(layout.drawLinePopView.toolViews[0]);
+        int x = kline.trendRect.left + kline.trendRect.width() / 2, y = kline.trendRect.top + kline.trendRect.height() / 2;
+        tapAt(layout.trendBitmap, x, y);
+        DrawLineLayer layer = layout.getDrawLinePresenter();
+        assertEquals(1, layer.getDrawLines().size());
+        TwoPointLine line = (TwoPointLine) layer.getDrawLines().get(0);
+        assertEquals(x, line.pointA.offsetX);
+        assertEquals(y, line.pointA.offsetY);
+        assertEquals(1, DrawLineStore.getInstance().getLines("600519", 0x1101, 1004).size());
+        assertNull(DrawLineStore.getInstance().getLines("601318", 0x1101, 1004));
+
+        // the stock's K-line shown again gets its line back
+        tztTrendLandScapeLayout again = landscape(stockPage("600519"));
+        dayKLine(again);
+        assertEquals(1, again.getDrawLinePresenter().getDrawLines().size());
+        // 删除 removes the selected line and the stock's kept lines with it
+        tap(deleteButton(layout));
+        assertTrue(layer.getDrawLines().isEmpty());
+        assertTrue(DrawLineStore.getInstance().getLines("600519", 0x1101, 1004).isEmpty());
+    }
+
+    private static View deleteButton(tztTrendLandScapeLayout layout) {
+        View tools = (View) layout.drawLinePopView.toolViews[0].getParent();
+        for (int i = 0; i < ((android.view.ViewGroup) tools).getChildCount(); i++) {
+            View v = ((android.view.ViewGroup) tools).getChildAt(i);
+            if ("删除".contentEquals(((android.widget.TextView) v).getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no 删除");
+    }
+
+    /** A long press on the K-line shows the cross-hair with the bar's date tag; the tag is tapped. */
+    private static Intent dateTag(KLineChart kline, int x) {
+        View chart = kline.trendView.getTrendBitmap();
+        int y = kline.trendRect.top + kline.trendRect.height() / 2;
+        touch(chart, MotionEvent.ACTION_DOWN, new float[] {x, y});
+        RunApp.pump(() -> false, 1500);
+        touch(chart, MotionEvent.ACTION_UP, new float[] {x, y});
+        shot(chart);
+        tapIn(kline, 4);
+        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the date tag opened nothing", history);
+        return history;
+    }
+
+    /** That day's whole time-sharing chart: its 241 minutes from the open to the close of the day's bar. */
+    private void assertDaysMinutes(tztTrendHistoryActivity page, Intent history) {
+        String[] dates = history.getStringExtra("PARAM_HISTORYTREND_DATES").split("\\|");
+        long date = Long.parseLong(dates[Integer.parseInt(history.getStringExtra("PARAM_HISTORYTREND_SELECTINDEX"))]);
+        long[] day = null;
+        for (long[] b : market.dailyBars(moutai)) {
+            if (b[0] == date) {
+                day = b;
+            }
+        }
+        assertNotNull(day);
+        TrendCanvas trend = page.trendPresenter;
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        int count = trend.quoteModel.getRowLimit();
+        long[] prices = trend.quoteModel.getTrendData().getBids();
+        long[] volumes = trend.quoteModel.getTrendData().getVolumes();
+        long high = 0, volume = 0;
+        for (int k = 0; k < count; k++) {
+            high = Math.max(high, prices[k]);
+            volume += volumes[k];
+        }
+        assertArrayEquals(new long[] {241, day[1], day[4], day[2], day[5]}, new long[] {count, prices[0], prices[count - 1], high, volume});
+    }
+
+    @Test
+    public void dateTagOpensThatDaysTrendInLandscapeAndOnTheStockPage() {
+        tztTrendActivity stock = stockPage("600519");
+        tztTrendLandScapeLayout layout = landscape(stock);
+        KLineChart kline = dayKLine(layout);
+
+        Intent landscapeHistory = dateTag(kline, kline.trendRect.left + kline.trendRect.width() / 3);
+        assertEquals(tztTrendHistoryLandScapeActivity.class.getName(), landscapeHistory.getComponent().getClassName());
+        assertDaysMinutes(QuoteJob.open(tztTrendHistoryLandScapeActivity.class, landscapeHistory), landscapeHistory);
+
+        // back turns the phone upright; the stock page comes back on the day K-line
+        tztTrendLandScapeActivity land = (tztTrendLandScapeActivity) layout.hostActivity;
+        land.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        land.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, land.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        QuoteJob.controller(land).configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertTrue(land.isFinishing());
+        shadowOf(stock).receiveResult(land.getIntent(), shadowOf(land).getResultCode(), shadowOf(land).getResultIntent());
+        tztTrendLayout portrait = (tztTrendLayout) stock.getCurrentCanvasBase();
+        assertTrue("not back on the K-line", RunApp.pump(() -> portrait.trendBitmap.getCanvasBase() instanceof KLineChart, 5000));
+        KLineChart upright = (KLineChart) portrait.trendBitmap.getCanvasBase();
+        assertEquals(1004, upright.getPageType());
+        assertTrue("no bars", RunApp.pump(() -> upright.klineData.getCount() > 0, 15000));
+        shot(portrait.trendBitmap);
+
+        Intent history = dateTag(upright, upright.trendRect.left + upright.trendRect.width() / 2);
+        assertEquals(tztTrendHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(1603, history.getIntExtra("PARAM_PAGETYPE", 0));
+        assertDaysMinutes(QuoteJob.open(tztTrendHistoryActivity.class, history), history);
+    }
+}
