@@ -3,7 +3,8 @@
  * socket protocol (TelneTia Link/HS2013 frames, see Wire) for every channel (quotes, level-2, trade, info, push,
  * balancer, tj) and, on the same port, the HTTP the app fetches from its link's address (HttpSide). It answers from
  * data it computes and keeps (Market, Accounts, InfoDesk); a request it does not know gets an error answer naming
- * the action.
+ * the action. Push messages go to the devices they are for (a customer's fills to the devices bound to that
+ * customer); the prices of the codes a connection subscribed to (20253) are pushed to it as the market moves.
  * Start: BrokerServer.start(port) in-process (port 0 picks a free one), or
  *   java brokerstub.BrokerServer [port]   (default 17778, the port assets/tzt_SystemSetting.ini names).
  */
@@ -41,8 +42,12 @@ public final class BrokerServer {
         final OutputStream out;
         final String sessionId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         volatile boolean wantsPush;
+        /** The push device (uniqueid) that logged in on this connection (42004/20250). */
+        volatile String device = "";
         /** The quote codes this connection subscribed to (20253); an empty list ends the subscription. */
         volatile String quoteGrid = "";
+        /** The prices last sent for them (the subscription's answer or a push). */
+        volatile String quotesSent = "";
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -66,11 +71,14 @@ public final class BrokerServer {
                 Wire.Frame f;
                 while ((f = Wire.read(in)) != null) {
                     Reply r = answer(f, local);
-                    if (f.action == 42004 || f.action == 20250) {
+                    boolean ok = !r.get("ErrorNo").startsWith("-");
+                    if ((f.action == 42004 || f.action == 20250) && ok) {
+                        device = f.get("uniqueid");
                         wantsPush = true;
                     }
-                    if (f.action == 20253) {
+                    if (f.action == 20253 && ok) {
                         quoteGrid = f.get("Grid");
+                        quotesSent = r.get("Grid");
                     }
                     send(Wire.frame(f.action, f.reqNo, sessionId, r));
                 }
@@ -96,7 +104,7 @@ public final class BrokerServer {
         accounts = new Accounts(market);
         quotes = new QuoteDesk(market);
         info = new InfoDesk(market, accounts);
-        accounts.onFill = o -> info.publish("委托成交", o.inst.name + ("B".equals(o.direction) ? " 买入 " : " 卖出 ")
+        accounts.onFill = o -> info.publish(customerOf(o), "委托成交", o.inst.name + ("B".equals(o.direction) ? " 买入 " : " 卖出 ")
                 + o.qty + " 成交价 " + o.inst.fmt(o.fillPrice), o.inst.code);
         info.pusher = this::push;
         serverSocket = new ServerSocket();
@@ -105,6 +113,33 @@ public final class BrokerServer {
         Thread t = new Thread(this::acceptLoop, "brokerstub-accept");
         t.setDaemon(true);
         t.start();
+        Thread ticker = new Thread(() -> {
+            while (running) {
+                pushQuotes();
+                try {
+                    Thread.sleep(QUOTE_TICK_MILLIS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "brokerstub-quotes");
+        ticker.setDaemon(true);
+        ticker.start();
+    }
+
+    /** How often the subscribed prices are compared with those last sent. */
+    static final long QUOTE_TICK_MILLIS = 1000;
+
+    /** The customer whose books hold an order. */
+    private String customerOf(Accounts.Order o) {
+        for (Accounts.Customer c : accounts.customers.values()) {
+            for (Accounts.Book b : c.books.values()) {
+                if (b.orders.contains(o)) {
+                    return c.id;
+                }
+            }
+        }
+        return "";
     }
 
     private static BrokerServer shared;
@@ -142,9 +177,14 @@ public final class BrokerServer {
         }
     }
 
-    /** Publishes a push message (as the broker's staff or a trade fill does); it goes to every logged-in push client. */
+    /** Publishes a push message to every device (as the broker's staff does). */
     public void publish(String title, String text, String stockCode) {
-        info.publish(title, text, stockCode);
+        info.publish("", title, text, stockCode);
+    }
+
+    /** Publishes a push message to one customer (number): it goes to the devices bound to that customer's accounts. */
+    public void publish(String customer, String title, String text, String stockCode) {
+        info.publish(customer, title, text, stockCode);
     }
 
     /** Makes the balancer (action 2) offer an app version; clients older than it are told to update. */
@@ -201,25 +241,27 @@ public final class BrokerServer {
         return r;
     }
 
-    /** Pushes the subscribed codes' prices now (20253, ReqNo 0) to every connection that subscribed, as on a price change. */
-    public void pushQuotes() {
+    /** Pushes (20253, ReqNo 0) to each subscribed connection its codes' prices where they moved since it last got them. */
+    private void pushQuotes() {
         for (Connection c : connections) {
-            if (!c.quoteGrid.isEmpty()) {
+            String prices = c.quoteGrid.isEmpty() ? "" : quotes.prices(c.quoteGrid);
+            if (!prices.equals(c.quotesSent)) {
+                c.quotesSent = prices;
                 try {
-                    c.send(Wire.frame(20253, "0", "", new Reply(20253).set("Grid", quotes.prices(c.quoteGrid))));
+                    c.send(Wire.frame(20253, "0", "", new Reply(20253).set("Grid", prices)));
                 } catch (IOException ignored) {
                 }
             }
         }
     }
 
-    /** Pushes a message (ReqNo 0) to every connection that logged in for pushes. */
+    /** Pushes a message (ReqNo 0) to the connections of the devices it is for. */
     private void push(InfoDesk.Message m) {
         Reply r = new Reply(20250);
         m.fill(r);
         byte[] frame = Wire.frame(20250, "0", "", r);
         for (Connection c : connections) {
-            if (c.wantsPush) {
+            if (c.wantsPush && info.isFor(m, c.device)) {
                 try {
                     c.send(frame);
                 } catch (IOException ignored) {

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the broker's info, push and balancer servers (part of the stand-in server in stubs/java/brokerstub):
- * watchlists and watchlist groups it keeps per account, phone login with SMS codes it issues, push registration and
- * the messages it pushes (order fills among them), phone binds of social sign-ins (44202/44203), the balancer's
- * address answer (offering an update when told of a newer version), the speed-test ping, the statistics uploads
- * (41091, the statistics SDK's HTTP calls) and the page probe (50000/50001: events, shake-to-screenshot uploads).
+ * watchlists and watchlist groups it keeps per account, phone login with SMS codes it issues, the push devices it
+ * registers (44802 issues the unique id, 44805 the push channel and token, 44800/44801 bind accounts, 20251
+ * acknowledges a message) and the messages it pushes, each to every device or to one customer's devices (order
+ * fills), phone binds of social sign-ins (44202/44203), the balancer's address answer (offering an update when told
+ * of a newer version), the level-2 SDK's app-key check (action 1: no app is licensed here, so it is refused), the
+ * speed-test ping, the statistics settings and uploads (41090/41091, the statistics SDK's HTTP calls) and the page
+ * probe (50000/50001: events, shake-to-screenshot uploads, and the event config built from the pages uploaded).
  */
 package brokerstub;
 
@@ -13,22 +16,29 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 final class InfoDesk {
 
-    /** One pushed message, as tztMsgService reads it. */
+    /** One pushed message, as tztMsgService reads it; customer "" is for every device. */
     static final class Message {
         final int id;
-        final String title, text, date, stockCode;
+        final String customer, title, text, date, stockCode;
 
-        Message(int id, String title, String text, String date, String stockCode) {
+        Message(int id, String customer, String title, String text, String date, String stockCode) {
             this.id = id;
+            this.customer = customer;
             this.title = title;
             this.text = text;
             this.date = date;
@@ -42,6 +52,24 @@ final class InfoDesk {
         }
     }
 
+    /** A push device: the unique id issued to it, its push channel, the accounts bound to it, what it acknowledged. */
+    static final class Device {
+        final String uniqueId;
+        String clientInfo, pushType = "0", token = "", appId = "", packageName = "";
+        /** Bound accounts: account to kind (1 trade account, 2 mobile number). */
+        final Map<String, String> accounts = new LinkedHashMap<>();
+        final Set<Integer> acked = new HashSet<>();
+        /** The device's settings from its statistics uploads (provider, net, device, sysver, screen). */
+        final Map<String, String> settings = new LinkedHashMap<>();
+
+        Device(String uniqueId, String clientInfo) {
+            this.uniqueId = uniqueId;
+            this.clientInfo = clientInfo;
+        }
+    }
+
+    /** The push channels this server delivers through: its own socket (0), the two vendor clouds (1, 2). */
+    static final String PUSH_TYPES = "0|1|2|";
     static final long CODE_MILLIS = 5 * 60 * 1000;
     private final Market market;
     private final Accounts accounts;
@@ -53,6 +81,7 @@ final class InfoDesk {
     /** Social accounts bound to a phone (44202 with threeAccount), by "accountType|threeAccount". */
     private final Map<String, String> socialBinds = new LinkedHashMap<>();
     final List<Message> messages = new ArrayList<>();
+    final Map<String, Device> devices = new LinkedHashMap<>();
     private final Random random = new Random();
     /** Statistics batches uploaded (41091). */
     final List<String> uploads = new ArrayList<>();
@@ -75,15 +104,53 @@ final class InfoDesk {
     InfoDesk(Market market, Accounts accounts) {
         this.market = market;
         this.accounts = accounts;
-        publish("欢迎", "本地行情与交易服务已就绪", "");
+        publish("", "欢迎", "本地行情与交易服务已就绪", "");
     }
 
-    synchronized Message publish(String title, String text, String stockCode) {
-        Message m = new Message(messages.size() + 1, title, text,
+    synchronized Message publish(String customer, String title, String text, String stockCode) {
+        Message m = new Message(messages.size() + 1, customer, title, text,
                 LocalDateTime.now(market.clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), stockCode);
         messages.add(m);
         pusher.accept(m);
         return m;
+    }
+
+    /** The customers whose accounts are bound to a device: by customer number, shareholder account or phone. */
+    private Set<String> customersOf(Device d) {
+        Set<String> out = new LinkedHashSet<>();
+        for (String account : d.accounts.keySet()) {
+            for (Accounts.Customer c : accounts.customers.values()) {
+                if (c.id.equals(account) || c.phone.equals(account) || c.wtAccounts.containsValue(account)) {
+                    out.add(c.id);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Whether a message goes to the device with this unique id: one for everyone, or for a customer bound to it. */
+    synchronized boolean isFor(Message m, String uniqueId) {
+        Device d = devices.get(uniqueId);
+        return d != null && (m.customer.isEmpty() || customersOf(d).contains(m.customer));
+    }
+
+    /** The registered device a request names by its uniqueid; null after refusing the request with the id named. */
+    private Device device(Wire.Frame req, Reply r) {
+        Device d = devices.get(req.get("uniqueid"));
+        if (d == null) {
+            r.error(-1, "设备未注册: uniqueid \"" + req.get("uniqueid") + "\"");
+        }
+        return d;
+    }
+
+    /** A whole-number field; null after refusing the request with the field and its value named. */
+    private static Integer number(Wire.Frame req, String name, Reply r) {
+        try {
+            return Integer.valueOf(req.get(name).trim());
+        } catch (NumberFormatException e) {
+            r.error(-1, name + " 不正确: \"" + req.get(name) + "\"");
+            return null;
+        }
     }
 
     boolean answer(int action, Wire.Frame req, Reply r, String localAddress) {
@@ -92,8 +159,7 @@ final class InfoDesk {
                 r.ok("ping");
                 return true;
             case 1:
-                // The level-2 SDK's app-key (licence) check: always refused here.
-                r.set("AppKeyCheck", 0).ok("AppKey not authorised");
+                appKey(req, r);
                 return true;
             case 2:
                 r.set("Server", localAddress + "&").set("ServerMR", localAddress + "&").set("ServerHQ_Name", "本地")
@@ -131,27 +197,25 @@ final class InfoDesk {
                 }
                 return true;
             case 44800:
-                r.set("pid", "P" + req.get("account"));
-                return true;
             case 44801:
-                r.ok("");
+                bindAccount(action, req, r);
                 return true;
             case 44802:
-                r.set("uniqueid", req.get("uniqueid").isEmpty() ? uniqueId() : req.get("uniqueid"));
+                issueUniqueId(req, r);
                 return true;
             case 44805:
-                r.set("isbaduniq", req.get("uniqueid").isEmpty() ? 1 : 0).set("pushtypelist", "0|");
+                register(req, r);
                 return true;
             case 42004:
             case 20250:
-                nextMessage(req.getInt("AccountIndex", 0), r);
+                nextMessage(req, r);
                 return true;
             case 20251:
-                r.ok("");
+                acknowledge(req, r);
                 return true;
             case 41048:
                 // tztMsgActivity names the tapped message by its socid.
-                detail(req.getInt("socid", req.getInt("messageid", 0)), r);
+                detail(req.getInt("socid", req.getInt("messageid", 0)), req.get("uniqueid"), r);
                 return true;
             case 49268:
                 userService(req, r);
@@ -161,13 +225,11 @@ final class InfoDesk {
                 probe(req, r);
                 return true;
             case 41090:
-                r.set("RefreshTimer", 300).set("OnlyWifiUpload", 0).set("TradeTimeDisable", 0);
+                r.set("RefreshTimer", statsRefreshSeconds).set("OnlyWifiUpload", statsOnlyWifi ? 1 : 0)
+                        .set("TradeTimeDisable", statsTradeTimeOff ? 1 : 0);
                 return true;
             case 41091:
-                synchronized (this) {
-                    uploads.add(req.get("events"));
-                    r.ok("已收到" + uploads.size() + "批统计");
-                }
+                statistics(req, r);
                 return true;
             default:
                 return false;
@@ -177,6 +239,28 @@ final class InfoDesk {
     /** The app version the balancer offers ("" offers none), and whether updating to it is forced. */
     volatile String latestVersion = "";
     volatile boolean forcedUpdate;
+    /** The statistics settings the server hands out (41090): upload period in seconds (below 1 off), Wi-Fi only, off in trading hours. */
+    volatile int statsRefreshSeconds = 300;
+    volatile boolean statsOnlyWifi, statsTradeTimeOff;
+
+    /**
+     * Action 1, the level-2 SDK's app-key check: AppKey is TFrom|Package|time|random| under the app's key (DESede,
+     * Base64). No app is licensed on this server, so a well-formed request is refused naming the app.
+     */
+    private static void appKey(Wire.Frame req, Reply r) {
+        r.set("AppKeyCheck", 0);
+        byte[] key;
+        try {
+            key = Base64.getMimeDecoder().decode(req.get("AppKey"));
+        } catch (IllegalArgumentException e) {
+            key = new byte[0];
+        }
+        if (key.length == 0 || key.length % 8 != 0) {
+            r.error(-1, "AppKey 不正确: \"" + req.get("AppKey").trim() + "\"");
+        } else {
+            r.error(-1, "应用 " + req.get("Package") + " (TFrom " + req.get("TFrom") + ") 未获本服务授权");
+        }
+    }
 
     /** Compares dotted versions number by number ("1.2.10" after "1.2.9"). */
     static int compareVersions(String a, String b) {
@@ -198,8 +282,65 @@ final class InfoDesk {
         }
     }
 
-    private synchronized String uniqueId() {
-        return String.format("LOCAL%08d", nextUnique++);
+    // ---- push devices: 44802 unique id, 44805 push channel, 44800/44801 bound accounts ----
+
+    /** 44802: a device the server knows keeps its id; any other gets a new one. */
+    private synchronized void issueUniqueId(Wire.Frame req, Reply r) {
+        if (req.get("ClientInfo").isEmpty()) {
+            r.error(-1, "ClientInfo 为空");
+            return;
+        }
+        Device d = devices.get(req.get("uniqueid"));
+        if (d == null) {
+            d = new Device(String.format("LOCAL%08d", nextUnique++), req.get("ClientInfo"));
+            devices.put(d.uniqueId, d);
+        }
+        d.clientInfo = req.get("ClientInfo");
+        r.set("uniqueid", d.uniqueId);
+    }
+
+    /**
+     * 44805: a unique id this server did not issue is reported bad (the app then asks for a new one). A push type
+     * it does not deliver through, or a vendor channel without a token, is refused with the types it offers.
+     */
+    private synchronized void register(Wire.Frame req, Reply r) {
+        Device d = devices.get(req.get("uniqueid"));
+        r.set("isbaduniq", d == null ? 1 : 0);
+        if (d == null) {
+            return;
+        }
+        Integer type = number(req, "pushtype", r);
+        if (type == null) {
+            r.set("pushtypelist", PUSH_TYPES);
+        } else if (type != -1 && !PUSH_TYPES.contains(type + "|")) {
+            r.set("pushtypelist", PUSH_TYPES).error(-1, "不支持的推送类型 " + type);
+        } else if (type > 0 && req.get("devicetoken").isEmpty()) {
+            r.set("pushtypelist", PUSH_TYPES).error(-1, "推送类型 " + type + " 的 devicetoken 为空");
+        } else if (type >= 0) {
+            // -1 only checks the unique id
+            d.pushType = type.toString();
+            d.token = req.get("devicetoken");
+            d.appId = req.get("appid");
+            d.packageName = req.get("packagename");
+        }
+    }
+
+    /** 44800 (trade login: account and branch, answers pid) and 44801 (accounttype 1 trade, 2 mobile) bind an account. */
+    private synchronized void bindAccount(int action, Wire.Frame req, Reply r) {
+        Device d = device(req, r);
+        String account = req.get("account").trim();
+        String kind = action == 44800 ? "1" : req.get("accounttype");
+        if (d == null) {
+            return;
+        }
+        if (account.isEmpty()) {
+            r.error(-1, "account 为空");
+        } else if (!kind.equals("1") && !kind.equals("2")) {
+            r.error(-1, "accounttype 不正确: \"" + kind + "\"");
+        } else {
+            d.accounts.put(account, kind);
+            r.set("pid", "P" + account).ok("已绑定 " + account);
+        }
     }
 
     // ---- watchlists: 55 upload (Direction 0 add, 1 remove, 2 replace, 3 merge), 56 download ----
@@ -351,11 +492,21 @@ final class InfoDesk {
         r.set("userid", "U" + phone).ok("绑定成功");
     }
 
-    // ---- push messages: login and heartbeat answer the next message after the one last shown ----
+    // ---- push messages: login and heartbeat answer the device's next message after the one last shown ----
 
-    private synchronized void nextMessage(int after, Reply r) {
+    private synchronized void nextMessage(Wire.Frame req, Reply r) {
+        Device d = device(req, r);
+        Integer after = d == null ? null : req.get("AccountIndex").isEmpty() ? Integer.valueOf(0) : number(req, "AccountIndex", r);
+        if (after == null) {
+            return;
+        }
+        // The phone number the app is signed in with (MobileCode, none when signed out) is the device's mobile account.
+        d.accounts.values().removeIf("2"::equals);
+        if (!req.get("MobileCode").isEmpty()) {
+            d.accounts.put(req.get("MobileCode"), "2");
+        }
         for (Message m : messages) {
-            if (m.id > after) {
+            if (m.id > after && !d.acked.contains(m.id) && isFor(m, d.uniqueId)) {
                 m.fill(r);
                 return;
             }
@@ -363,9 +514,25 @@ final class InfoDesk {
         r.set("messageid", -1);
     }
 
-    private synchronized void detail(int id, Reply r) {
+    /** 20251: the device has handled the message (AccountIndex); it is not sent to it again. */
+    private synchronized void acknowledge(Wire.Frame req, Reply r) {
+        Device d = device(req, r);
+        Integer id = d == null ? null : number(req, "AccountIndex", r);
+        if (id == null) {
+            return;
+        }
+        if (id < 1 || id > messages.size() || !isFor(messages.get(id - 1), d.uniqueId)) {
+            r.error(-1, "消息 " + id + " 不存在");
+            return;
+        }
+        d.acked.add(id);
+        r.ok("");
+    }
+
+    /** 41048: a message for one customer is shown only to a device bound to that customer. */
+    private synchronized void detail(int id, String uniqueId, Reply r) {
         for (Message m : messages) {
-            if (m.id == id) {
+            if (m.id == id && (m.customer.isEmpty() || isFor(m, uniqueId))) {
                 // A message about a stock opens its detail (modify 24); any other opens the message's web page.
                 boolean stock = !m.stockCode.isEmpty();
                 r.set("title", m.title).set("StockCode", m.stockCode).set("modify", stock ? 24 : 0).set("menuid", -1)
@@ -395,8 +562,27 @@ final class InfoDesk {
         STAT_OBJECTS = x.append("</Objects>").toString();
     }
 
+    /** 41091: a batch of events, kept; a registered device's system settings sent with it are kept as its own. */
+    private synchronized void statistics(Wire.Frame req, Reply r) {
+        if (req.get("events").isEmpty()) {
+            r.error(-1, "events 为空");
+            return;
+        }
+        uploads.add(req.get("events"));
+        Device d = devices.get(req.get("uniqueid"));
+        for (String name : new String[]{"provider", "net", "device", "sysver", "screen"}) {
+            if (d != null && !req.get(name).isEmpty()) {
+                d.settings.put(name, req.get(name));
+            }
+        }
+        r.ok("已收到" + uploads.size() + "批统计");
+    }
+
     /** What the probe requests brought: "path|events" or, for a page upload, "path|pageid|size of the screenshot". */
     final List<String> probes = new ArrayList<>();
+    /** The pages uploaded by shake-to-screenshot, with the ids of their clickable views: the event config tracks them. */
+    private final Map<String, Set<String>> trackedPages = new LinkedHashMap<>();
+    private static final Pattern VIEW_ID = Pattern.compile("\"id\"\\s*:\\s*\"([^\"]+)\"");
 
     /** 50000/50001 on the INFO link, by path; the answer is JSON in BinData. */
     private synchronized void probe(Wire.Frame req, Reply r) {
@@ -411,11 +597,31 @@ final class InfoDesk {
                 r.set("BinData", "{\"state\":1,\"message\":\"已连接采集服务，开始上传截屏\"}");
                 break;
             case "/page":
+                if (req.get("pageid").isEmpty() || !req.get("paras").trim().startsWith("[")) {
+                    r.error(-1, req.get("pageid").isEmpty() ? "pageid 为空" : "paras 不正确: " + req.get("paras"));
+                    break;
+                }
                 probes.add(path + "|" + req.get("pageid") + "|" + req.get("screenshot").length());
+                Set<String> views = trackedPages.computeIfAbsent(req.get("pageid"), k -> new LinkedHashSet<>());
+                for (Matcher m = VIEW_ID.matcher(req.get("paras")); m.find(); ) {
+                    views.add(m.group(1));
+                }
                 r.set("BinData", "{\"message\":\"截屏已上传\"}");
                 break;
             case "/nopoint/get_config":
-                r.set("BinData", "{\"isup\":false,\"success\":true,\"version\":\"0\",\"configData\":\"\"}");
+                // EventConfigManager.parseConfig: each page (its id, "name_value") with its views' click events.
+                StringBuilder config = new StringBuilder("{");
+                for (Map.Entry<String, Set<String>> p : trackedPages.entrySet()) {
+                    config.append(config.length() > 1 ? "," : "").append('"').append(p.getKey())
+                            .append("\":{\"IntoEvent\":1,\"OutEvent\":1,\"name\":\"").append(p.getKey()).append('"');
+                    for (String view : p.getValue()) {
+                        config.append(",\"").append(view).append("\":{\"EventType\":\"click\",\"name\":\"").append(view).append("\"}");
+                    }
+                    config.append('}');
+                }
+                String data = config.append('}').toString();
+                r.set("BinData", "{\"isup\":" + !trackedPages.isEmpty() + ",\"success\":true,\"version\":\""
+                        + trackedPages.size() + "\",\"configData\":\"" + data.replace("\"", "\\\"") + "\"}");
                 break;
             default:
                 r.error(-1, "不支持的路径: " + path);

@@ -575,16 +575,35 @@ final class QuoteDesk {
                 .set("StockCodeIndex", head.length - 1);
     }
 
-    // ---- 20253: a quote-push subscription; the answer carries the codes' prices now ----
+    // ---- 20253: a quote-push subscription (an empty list ends it); the answer carries the codes' prices now ----
 
     private void subscribe(Wire.Frame req, Reply r) {
+        for (String code : codes(req.get("Grid"))) {
+            if (market.find(code) == null) {
+                r.error(-1, "行情推送不支持代码 " + code);
+                return;
+            }
+        }
         r.set("reqno", req.get("reqno")).set("Grid", prices(req.get("Grid")));
     }
 
-    /** The subscribed list's codes with their prices now; items read "index=code|type," (AutoPushManager). */
+    /** The codes of a subscribed list; items read "index=code|type," (AutoPushManager). */
+    static List<String> codes(String grid) {
+        List<String> codes = new ArrayList<>();
+        for (String item : grid.split(",")) {
+            String code = item.replaceFirst("^\\s*[0-9]+=", "").split("\\|")[0].trim();
+            if (!code.isEmpty()) {
+                codes.add(code);
+            }
+        }
+        return codes;
+    }
+
+    /** The subscribed list's codes with their prices now. */
     String prices(String grid) {
         List<String[]> rows = new ArrayList<>();
-        for (Instrument i : select(20253, grid.replaceAll("[0-9]+=", ""))) {
+        for (String code : codes(grid)) {
+            Instrument i = market.find(code);
             rows.add(new String[]{i.code, i.fmt(market.last(i))});
         }
         return Reply.grid(rows);

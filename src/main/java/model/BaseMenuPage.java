@@ -6,10 +6,12 @@ import android.os.Looper;
 import java.util.TimerTask;
 
 import app.page.PageHost;
+import base.PushStockHost;
 
 /**
  * The refresh timer of a page (PageHost.startRefreshTimer schedules it on the body layout's
- * Timer). Each run asks the page for fresh data on the main thread, as no user action.
+ * Timer). Each run asks the page for fresh data on the main thread, as no user action; a page whose quotes the
+ * server pushes (PushStockHost) is asked only while its subscription is not current.
  */
 public class BaseMenuPage extends TimerTask {
     public PageHost host;
@@ -31,7 +33,9 @@ public class BaseMenuPage extends TimerTask {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                page.createReq(false);
+                if (!(page instanceof PushStockHost) || ((PushStockHost) page).isCanRefreshTimer(page, type)) {
+                    page.createReq(false);
+                }
             }
         });
     }

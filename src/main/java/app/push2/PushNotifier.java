@@ -205,9 +205,13 @@ public class PushNotifier {
                     } else {
                         if (AppContext.session != null && AppContext.session.getEngineConfig() != null) {
 
-                            AppContext.session.getEngineConfig().createIntent(
+                            // The router acts on the page itself or answers the page to open.
+                            Intent intent = AppContext.session.getEngineConfig().createIntent(
                                     PushHome.getInstance().getLayout().getCanvasInterface(),
                                     2009, "NoReadMsgCount=" + AppContext.getInstance().retryCount);
+                            if (intent != null) {
+                                PushHome.getInstance().getLayout().getActivity().startActivity(intent);
+                            }
                         }
                     }
                     tztAjaxLog.e("TztStartUp", "showNotification>>>Runnable>>>end");

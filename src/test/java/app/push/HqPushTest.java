@@ -1,144 +1,155 @@
 package app.push;
 
-import static app.market.QuoteJob.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import TelneTia.CallBackInterface;
-import TelneTia.HS2013;
 import TelneTia.Link;
 import TelneTia.LinkEventsInterface;
-import TelneTia.Request;
 
-import app.codes.AppContext;
 import app.market.QuoteJob;
 import brokerstub.BrokerServer;
+import brokerstub.Market;
 
-import com.control.utils.addressManager.AddressConfig;
 import com.control.utils.addressManager.AddressManager;
 import com.control.utils.addressManager.tztLinkThread;
-import com.control.utils.tztStockStruct;
+import com.hq.trendtech.layout.tztTrendLayout;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
+import com.tztEncrypt;
+
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The quote links' events as the start hands them to HqPushManager: a stock's detail page subscribes its stock
- * (20253) and re-requests when the quote server pushes; a network change asks the balancer (action 2), whose
- * answer moves the addresses and, offering a newer version, brings up the upgrade dialog.
+ * The quote links' events as the start hands them to HqPushManager, against a stand-in server whose market stands
+ * at 10:30 on a trading day: a stock found through the quote tab's search opens its page, which subscribes the
+ * stock (20253); when the market moves the server pushes the new price and the page's header shows it. A network
+ * change asks the balancer (action 2), whose answer moves the addresses and, offering a newer version, brings up
+ * the upgrade dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h720dp")
 public class HqPushTest {
+    private static final ZoneId ZONE = ZoneId.systemDefault();
     private BrokerServer server;
+    private Application app;
 
-    /** The detail page, counting its re-requests. */
-    public static class Page extends tztTrendActivity {
-        volatile int refreshes;
-
-        @Override
-        public void createReq(boolean bRefresh) {
-            refreshes++;
-            super.createReq(bRefresh);
-        }
+    private static Clock at(int hour, int minute) {
+        return Clock.fixed(LocalDateTime.of(2026, 12, 14, hour, minute).atZone(ZONE).toInstant(), ZONE);
     }
 
     @Before
     public void setUp() throws Exception {
-        server = BrokerServer.start(0);
+        server = new BrokerServer(0, at(10, 30));
+        app = RuntimeEnvironment.getApplication();
+        // the app's stored server settings (what the server settings page saves) point at this server
+        String here = "127.0.0.1:" + server.port() + "&";
+        String config = "{\"commhqaddress\":\"" + here + "\",\"commjhaddress\":\"" + here + "\",\"commjyaddress\":\"" + here + "\",\"commzxaddress\":\"" + here + "\"}";
+        app.getSharedPreferences("tztAddressConfig", Context.MODE_PRIVATE).edit()
+                .putString("data", Base64.encodeToString(tztEncrypt.crypt(config.getBytes()), Base64.DEFAULT)).commit();
         QuoteJob.startApp();
-        // A deployment with the balancer and live quotes; the addresses point at this machine.
-        AppContext.session.tradeType |= 0x100;
-        AppContext.session.config.refresh.setEnabled(true);
-        AppContext.session.settings.hqPush.setEnabled(true);
-        HqPushManager.instance = null;
-        AddressBalanceRequest.addressLoaded = false;
-        tztLinkThread.hqLink = null;
-        tztLinkThread.jhLink = null;
-        AddressManager.getInstance().initAddresses();
-        AddressManager.getInstance().hqAddress.currentAddress = "";
-        tztLinkThread.hqLink.SetAddrList("127.0.0.1:" + server.port() + "&");
-        tztLinkThread.jhLink.SetAddrList("127.0.0.1:" + server.port() + "&");
     }
 
     @After
     public void tearDown() {
-        AppContext.session.tradeType &= ~0x100;
-        AppContext.session.config.refresh.setEnabled(false);
-        AppContext.session.settings.hqPush.setEnabled(false);
-        HqPushManager.instance = null;
-        AddressManager m = AddressManager.getInstance();
-        for (AddressConfig a : new AddressConfig[]{m.hqAddress, m.jyAddress, m.zxAddress, m.jhAddress}) {
-            if (a != null) {
-                a.currentAddress = "";
-            }
-        }
-        tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
-        tztLinkThread.finishLink(tztLinkThread.LinkType.JUNHENG);
+        QuoteJob.closeAll();
         server.stop();
     }
 
-    private Page open() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Page.class);
-        intent.putExtra("PARAM_PAGETYPE", 1600);
-        intent.putExtra("PARAM_STOCKSTRUCT", new tztStockStruct("贵州茅台", "600519", 0x1101));
-        return Robolectric.buildActivity(Page.class, intent).setup().get();
+    /** The shown view with this text, laid out with a size. */
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown() && v.getWidth() > 0) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Intent started() {
+        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The quote tab, its search, the code typed, the found stock tapped: its page. */
+    private tztTrendActivity openStock(String code) {
+        tztRootActivity root = QuoteJob.open(tztRootActivity.class, new Intent(app, tztRootActivity.class));
+        RunApp.pump(() -> false, 500);
+        root.bottomNavigationBar.buttonList.get(1).performClick();
+        assertTrue(RunApp.pump(() -> shown(root.getWindow().getDecorView(), "搜索") != null, 5000));
+        shown(root.getWindow().getDecorView(), "搜索").performClick();
+        tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class, started());
+        assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.getInputView() != null, 5000));
+        search.listFragment.getInputView().setText(code);
+        assertTrue("no search result", RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0
+                && search.listFragment.resultList.getChildAt(0).isShown()
+                && search.listFragment.resultList.getChildAt(0).getWidth() > 0, 10000));
+        search.listFragment.resultList.getChildAt(0).performClick();
+        return QuoteJob.open(tztTrendActivity.class, started());
+    }
+
+    private static String headerPrice(tztTrendActivity page) {
+        tztTrendLayout layout = (tztTrendLayout) page.getCurrentCanvasBase();
+        return layout == null || layout.detailView.mData == null ? null : layout.detailView.mData.getStock_NewPrice();
     }
 
     @Test
-    public void theShownStockIsSubscribedAndAServerPushRefreshesThePage() throws Exception {
-        // The quote link is up before the page opens (as after the home page's quotes), its connect handled.
-        new Request(tztLinkThread.hqLink, 46, new CallBackInterface() {
-            @Override
-            public void OnAns(Object sender, HS2013 req, HS2013 ans) {
-            }
+    public void theShownStocksPushedPriceShowsOnItsPage() throws Exception {
+        Market.Instrument moutai = server.market.find("600519");
+        tztTrendActivity page = openStock("600519");
+        String before = moutai.fmt(server.market.last(moutai));
+        assertTrue("the page shows no price", RunApp.pump(() -> before.equals(headerPrice(page)), 10000));
+        assertTrue("not subscribed", RunApp.pump(() -> HqPushManager.getInstance().getPrimaryManager().isSessionCurrent(), 5000));
 
-            @Override
-            public void OnError(Object sender, HS2013 req, String err) {
-            }
-        }).SendReq();
-        assertTrue(await(() -> tztLinkThread.hqLink.GetSocketID() != 0));
-        Thread.sleep(2500);
-        Page page = open();
-        AutoPushManager quotes = HqPushManager.getInstance().getPrimaryManager();
-        // The subscription's answer carries the stock's price: the page re-requests, and the timer need not.
-        assertTrue(await(() -> page.refreshes > 0 && quotes.isSessionCurrent()));
-        assertEquals("1=600519|4353,", quotes.session.params.get("1"));
-        assertTrue(!quotes.shouldRefresh(page));
+        // The market moves on; the server pushes the subscribed price and the page asks for its quote again.
+        server.market.clock = at(10, 45);
+        String after = moutai.fmt(server.market.last(moutai));
+        assertTrue(!after.equals(before));
+        assertTrue("the pushed price is not shown", RunApp.pump(() -> after.equals(headerPrice(page)), 5000));
+    }
 
-        int before = page.refreshes;
-        server.pushQuotes();
-        assertTrue(await(() -> page.refreshes > before));
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(RunApp.id("tzt_dialog_content_textview"));
+        return content == null ? null : content.getText().toString();
     }
 
     @Test
     public void aNetworkChangeRebalancesAndANewerVersionBringsTheUpgradeDialog() throws Exception {
         server.offerVersion("1.3.0", false);
-        open();
+        openStock("600519");
         // As ConnectivityReceiver reports a network change to the quote link's listener.
         Link hq = tztLinkThread.hqLink;
         Link.getEventsListener(hq).OnOtherEvent(hq, LinkEventsInterface.msgTypeNetworkChanged);
 
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue("no upgrade dialog", RunApp.pump(() -> "发现新版本 1.3.0，请升级".equals(dialogText()), 10000));
         assertTrue(AddressBalanceRequest.addressLoaded);
         assertEquals("127.0.0.1:" + server.port() + "&", AddressManager.getInstance().hqAddress.currentAddress);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog.findViewById(dialog.getContext().getResources().getIdentifier(
-                "tzt_dialog_content_textview", "id", dialog.getContext().getPackageName()));
-        assertEquals("发现新版本 1.3.0，请升级", content.getText().toString());
     }
 }

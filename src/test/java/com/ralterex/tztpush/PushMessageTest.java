@@ -1,32 +1,35 @@
 package com.ralterex.tztpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
 
-import TelneTia.Link;
-
-import app.codes.AppContext;
-import app.push2.ClientInfoRequest;
+import app.codes.ResourceUtils;
+import app.market.QuoteJob;
 import app.push2.PushHome;
 import brokerstub.BrokerServer;
 
-import com.control.utils.addressManager.AddressConfig;
-import com.control.utils.addressManager.AddressManager;
-import com.control.utils.addressManager.tztLinkThread;
+import com.control.shared.ClientConfig;
+import com.info.fragment.tztHqLoginFragment;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztHqLoginActivity;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.app.tztActivityManager;
 import com.ralterex.tztMsgActivity;
-
-import java.util.function.BooleanSupplier;
-
-import model2.AppInitializer;
+import com.tztEncrypt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,50 +41,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Push messages: the push server's unique id (44802) starts the message service; its login brings the
- * server's waiting message, a message published later is pushed; each is stored and shown as a
- * notification, and tapping one asks for its detail (41048) and opens its page.
+ * Push messages from the start: once the phone login's page is left for the root screen, the push server gives the
+ * app its unique id (44802) and the message service starts; its login (20250, with the phone number signed in)
+ * brings the waiting message for everyone, and of the messages published later it gets only those of the customer
+ * whose phone it is signed in with. Each is stored and shown as a notification, and tapping one asks for its
+ * detail (41048) and opens the page it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private BrokerServer server;
     private ServiceController<tztMsgService> service;
-
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static java.util.List<Notification> messageNotifications(NotificationManager nm) {
-        java.util.List<Notification> messages = new java.util.ArrayList<>();
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (n.contentIntent != null && shadowOf(n.contentIntent).isActivityIntent() && tztMsgActivity.class.getName().equals(
-                    shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName())) {
-                messages.add(n);
-            }
-        }
-        return messages;
-    }
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
-        // As the start does (AppStarter.initModules): the host's hooks, then the session.
-        // Screens an earlier test left on the static page stack belong to another application.
-        tztActivityManager.activityStack.clear();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        tztActivityManager.getInstance().initListener();
-        new AppInitializer(RuntimeEnvironment.getApplication());
-        // Push state an earlier test left: the push home (started flag, notifier records) and the ids.
-        if (tztMsgService.getInstance() != null) {
-            tztMsgService.getInstance().onDestroy();
-        }
-        PushHome.instance = null;
-        PushHome.uniqueId = PushHome.account = PushHome.token = "";
-        PushHome.getInstance().getNotifier().records.clear();
-        tztLinkThread.zxLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
+        app = RuntimeEnvironment.getApplication();
+        // the app's stored server settings (what the server settings page saves) point at this server
+        String here = "127.0.0.1:" + server.port() + "&";
+        String config = "{\"commhqaddress\":\"" + here + "\",\"commjhaddress\":\"" + here + "\",\"commjyaddress\":\"" + here
+                + "\",\"commzxaddress\":\"" + here + "\"}";
+        app.getSharedPreferences("tztAddressConfig", Context.MODE_PRIVATE).edit()
+                .putString("data", Base64.encodeToString(tztEncrypt.crypt(config.getBytes()), Base64.DEFAULT)).commit();
+        QuoteJob.startApp();
     }
 
     @After
@@ -89,7 +71,7 @@ public class PushMessageTest {
         if (service != null) {
             service.destroy();
         }
-        tztLinkThread.zxLink.QuitLink(RuntimeEnvironment.getApplication());
+        QuoteJob.closeAll();
         server.stop();
     }
 
@@ -102,50 +84,66 @@ public class PushMessageTest {
         return false;
     }
 
-    @Test
-    public void messagesArriveAreStoredShownAndOpenTheirPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new ClientInfoRequest(null) {
-        }.doSend(true);
-        // The answer's id is kept and starts push: the message service is started.
-        await(() -> shadowOf(app).peekNextStartedService() != null);
-        assertTrue(PushHome.uniqueId.startsWith("LOCAL"));
+    /** The app's page started last (what the system's screens, as the permission request, were asked for is skipped). */
+    private Intent started() {
+        assertTrue(RunApp.pump(() -> {
+            while (shadowOf(app).peekNextStartedActivity() != null && shadowOf(app).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return shadowOf(app).peekNextStartedActivity() != null;
+        }, 5000));
+        return shadowOf(app).getNextStartedActivity();
+    }
 
+    /** The page a trade page id meets first, the phone login, passed with the SMS code the server sends. */
+    private Activity phoneLogin(tztRootActivity root) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt("PARAM_PAGETYPE", 2151);
+        Intent gate = tztActivityManager.createIntent(root, null, bundle, true);
+        assertEquals(tztHqLoginActivity.class.getName(), gate.getComponent().getClassName());
+        tztHqLoginFragment login = QuoteJob.open(tztHqLoginActivity.class, gate).loginFragment;
+        login.phoneEdit.setText("13800000001");
+        login.codeButton.performClick();
+        assertTrue(RunApp.pump(() -> login.codeEdit.getText().length() == 6, 5000));
+        ((CheckBox) login.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
+        login.loginButton.performClick();
+        assertTrue(RunApp.pump(() -> ClientConfig.getInstance().isUserLogin, 5000));
+        Intent next = started();
+        return QuoteJob.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    @Test
+    public void aDeviceGetsTheMessagesForEveryoneAndItsOwnCustomersOnly() throws Exception {
+        tztRootActivity root = QuoteJob.open(tztRootActivity.class, new Intent(app, tztRootActivity.class));
+        Activity next = phoneLogin(root);
+        // Back on the root screen with no unique id yet: the app asks for one, and push starts its message service.
+        next.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedService() != null, 5000));
+        assertTrue(PushHome.uniqueId.startsWith("LOCAL"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(tztMsgService.class.getName(), started.getComponent().getClassName());
-        for (AddressConfig a : new AddressConfig[]{AddressManager.getInstance().zxAddress,
-                AddressManager.getInstance().jyAddress, AddressManager.getInstance().hqAddress}) {
-            if (a != null) {
-                a.useCustom = true;
-                a.customAddress = "127.0.0.1:" + server.port();
-            }
-        }
         service = Robolectric.buildService(tztMsgService.class, started).create().startCommand(0, 1);
 
-        // The login answers the waiting welcome message; a published one is pushed.
-        await(() -> stored("本地行情与交易服务已就绪"));
-        assertTrue(stored("本地行情与交易服务已就绪"));
-        server.publish("委托成交", "平安银行 买入 100 成交价 10.00", "000001");
-        await(() -> stored("平安银行 买入 100 成交价 10.00"));
-        assertTrue(stored("平安银行 买入 100 成交价 10.00"));
+        // Its login brings the message for everyone; of two customers' messages only its own customer's arrives.
+        assertTrue(RunApp.pump(() -> stored("本地行情与交易服务已就绪"), 10000));
+        server.publish("10000002", "委托成交", "五粮液 买入 100 成交价 142.50", "000858");
+        server.publish("10000001", "委托成交", "平安银行 买入 100 成交价 10.00", "000001");
+        assertTrue(RunApp.pump(() -> stored("平安银行 买入 100 成交价 10.00"), 10000));
+        assertFalse(stored("五粮液 买入 100 成交价 142.50"));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Besides the service's own foreground notice, one notification a message (posted after it is stored).
-        await(() -> messageNotifications(nm).size() == 2);
         Notification fill = null;
-        for (Notification n : messageNotifications(nm)) {
-            if ("委托成交".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("平安银行 买入 100 成交价 10.00".equals(n.extras.getString(Notification.EXTRA_TEXT))) {
                 fill = n;
             }
         }
-        assertEquals(2, messageNotifications(nm).size());
-
-        // Tapping it: the message activity asks for the detail and opens the message's page.
+        // Tapping it: the message activity asks for the detail and opens the page of the message's stock.
         Intent tapped = shadowOf(fill.contentIntent).getSavedIntent();
         assertEquals(tztMsgActivity.class.getName(), tapped.getComponent().getClassName());
         Robolectric.buildActivity(tztMsgActivity.class, tapped).setup();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertTrue(String.valueOf(page), page.getStringExtra("PARAM_HTTPServer").endsWith("socid=2&type=1"));
+        Intent page = started();
+        assertEquals(tztTrendActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("000001", page.getStringExtra("PARAM_STOCKCODE"));
     }
 }

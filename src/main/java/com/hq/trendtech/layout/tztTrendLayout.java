@@ -1,6 +1,7 @@
 package com.hq.trendtech.layout;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -212,6 +213,14 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
     @Override
     public void onRefresh() {
         loadCurrent(false);
+    }
+
+    /** The pager refreshes its current page (as on a pushed quote): the page's stock is requested again. */
+    @Override
+    public void onStockResult(tztStockStruct stock, int tag, Intent data) {
+        if (stock == null || stock.matchesStock(initialStock)) {
+            loadCurrent(false);
+        }
     }
 
     public Activity getActivity() {
