@@ -193,6 +193,13 @@ public final class BrokerServer {
         info.forcedUpdate = forced;
     }
 
+    /** The statistics settings handed out (41090): upload period in seconds (below 1 turns statistics off), Wi-Fi only, off in trading hours. */
+    public void statisticsSettings(int refreshSeconds, boolean onlyWifi, boolean tradeTimeOff) {
+        info.statsRefreshSeconds = refreshSeconds;
+        info.statsOnlyWifi = onlyWifi;
+        info.statsTradeTimeOff = tradeTimeOff;
+    }
+
     public int port() {
         return serverSocket.getLocalPort();
     }
