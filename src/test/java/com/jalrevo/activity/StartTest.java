@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 
 import com.control.shared.ClientConfig;
@@ -97,6 +98,24 @@ public class StartTest {
         root.getSupportFragmentManager().executePendingTransactions();
         assertTrue(root.chatFragment.isVisible());
         assertFalse(root.meFragment.isVisible());
+    }
+
+    @Test
+    public void homePageLinksReopenTheRootOnTheTabTheyName() throws Exception {
+        tztRootActivity root = (tztRootActivity) startToFirstPage();
+        for (int tab : new int[] {1516, 1287}) {
+            WebView home = root.homeFragment.getCurrentWebView().getCurWebView();
+            shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "http://action:" + tab + "/");   // the link tapped
+            root = (tztRootActivity) RunApp.nextPage(root);
+            root.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(tab, root.currentTabId);
+            assertEquals(tab, root.currentFragment.getPageType());
+            assertTrue(root.currentFragment.isVisible());
+            if (tab == 1516) {   // back to the home tab for the next link
+                root.bottomNavigationBar.buttonList.get(0).performClick();
+                root.getSupportFragmentManager().executePendingTransactions();
+            }
+        }
     }
 
     @Test

@@ -418,7 +418,9 @@ public class tztRootActivity extends tztActivityBase {
 
         // The second and third callback arguments become onClickToolBarItem's tabType and action,
         // in that order.
-        bottomNavigationBar.init(mCallActivityCallBack, "newcomtoolbar", Pub.scrollOffset, new ScrollChecker() {
+        // The tab the router names in PARAM_PAGETYPE opens (a link to 1516 or 1287); a type the bar
+        // has no tab for (1131 ...) opens the saved home tab.
+        bottomNavigationBar.init(mCallActivityCallBack, "newcomtoolbar", mPageType, new ScrollChecker() {
             @Override
             public boolean canScrollChild(View view, int action, int actionSrc) {
                 return onClickToolBarItem(view, action, actionSrc);
@@ -434,6 +436,9 @@ public class tztRootActivity extends tztActivityBase {
                 return true;
             }
         });
+        if (bottomNavigationBar.selectedIndex < 0) {
+            bottomNavigationBar.buttonList.get(bottomNavigationBar.indexOfType(Pub.scrollOffset)).performClick();
+        }
     }
 
     /**
