@@ -42,13 +42,18 @@ public class ActionDispatcher {
      * Returns false when there is no page to open it from.
      */
     public boolean changePage(PageHost host, TztWebView webView, int pageType, String url, boolean isHttpUrl) {
+        return changePage(host, webView, pageType, url, null, isHttpUrl);
+    }
+
+    /** As above; with isHttpUrl the link's own parameters (title ...) are handed on as PARAM_K too. */
+    public boolean changePage(PageHost host, TztWebView webView, int pageType, String url, Map<String, String> linkParams, boolean isHttpUrl) {
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_PAGETYPE", pageType);
         if (url != null && (isHttpUrl || url.contains("://"))) {
             bundle.putString("PARAM_HTTPServer", url);
         }
-        if (!isHttpUrl && url != null) {
-            Map<String, String> params = TztWebViewDealUrlData.onDealParamsWithAction(pageType, url.indexOf('?') >= 0 ? url : "?" + url);
+        if ((!isHttpUrl || linkParams != null) && url != null) {
+            Map<String, String> params = isHttpUrl ? linkParams : TztWebViewDealUrlData.onDealParamsWithAction(pageType, url.indexOf('?') >= 0 ? url : "?" + url);
             for (Map.Entry<String, String> param : params.entrySet()) {
                 bundle.putString("PARAM_" + param.getKey().toUpperCase(Locale.CHINA), TztWebViewDealUrlData.decode(param.getValue()));
             }

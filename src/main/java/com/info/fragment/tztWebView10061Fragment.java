@@ -376,7 +376,7 @@ public class tztWebView10061Fragment extends ActionHandler {
 					if(handlePageAction(actionType, webView, url, ParamsMap, isHttpUrl)){
 						return true;
 					}else if(pageCallback != null && pageCallback.getUrlListener() != null){
-						return pageCallback.getUrlListener().changePage(tztWebView10061Fragment.this, tztWebView10061Fragment.this.webView, actionType, url, isHttpUrl);
+						return pageCallback.getUrlListener().changePage(tztWebView10061Fragment.this, tztWebView10061Fragment.this.webView, actionType, url, ParamsMap, isHttpUrl);
 					}
 					return false;
 				}

@@ -4,49 +4,62 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
-import app.codes.AppContext;
+import app.market.QuoteJob;
 
-import com.control.shared.ClientConfig;
+import com.control.widget.webview.TztWebViewJavaScript;
+import com.jalrevo.activity.RunApp;
 import com.jalrevo.app.tztActivityManager;
-
-import model2.AppInitializer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Web page, 10061 (and 1527/1608/11123 and the ids no page is mapped to): the page named in PARAM_HTTPServer shows. */
+/**
+ * Web page, 10061 (and 1527/1608/11123 and the ids no page is mapped to): the me page's 设置 link opens its page
+ * under a title bar with the link's title, which the page can change; back closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest {
 
     @After
     public void tearDown() {
-        ClientConfig.getInstance().clear();
+        QuoteJob.closeAll();
     }
 
     @Test
-    public void theNamedPageLoadsAndUnmappedIdsComeHere() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        new AppInitializer(RuntimeEnvironment.getApplication());   // as the start does (session, screen), for the page router
-        ClientConfig.getInstance().isUserLogin = true;   // phone (quote) login done: the login gates let pages through
-        assertEquals(tztWebview10061Activity.class, tztActivityManager.getPageClass(null, 1608));
-        assertEquals(tztWebview10061Activity.class, tztActivityManager.getPageClass(null, 11000));
+    public void aLinkOpensItsPageUnderItsTitleWithBack() throws Exception {
+        QuoteJob.startApp();
 
-        Bundle params = new Bundle();
-        params.putInt("PARAM_PAGETYPE", 10061);
-        params.putString("PARAM_HTTPServer", "http://127.0.0.1:8888/zx/channels.html?tab=1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztActivityManager.getPageClass(params, 10061));
-        intent.putExtras(params);
-        // Up to start: on resume the page is told it is shown again (a GoBackOnLoad() script after it).
-        tztWebview10061Activity page = Robolectric.buildActivity(tztWebview10061Activity.class, intent).create().start().get();
+        Bundle me = new Bundle();
+        me.putInt("PARAM_PAGETYPE", 50521);
+        tztRootActivity root = QuoteJob.open(tztRootActivity.class, tztActivityManager.createIntent(null, null, me, true));
+        root.getSupportFragmentManager().executePendingTransactions();
+        WebView mePage = root.meFragment.getCurrentWebView().getCurWebView();
+        // 设置 on the me page (bundle me/index.html), tapped
+        shadowOf(mePage).getWebViewClient().shouldOverrideUrlLoading(mePage,
+                "http://action:10061/?url=%2Fme%2Fsetting.html&&title=%E8%AE%BE%E7%BD%AE");
+        assertEquals("/me/setting.html", shadowOf(root).peekNextStartedActivity().getStringExtra("PARAM_HTTPServer"));
+        tztWebview10061Activity page = (tztWebview10061Activity) RunApp.nextPage(root);
+        TextView title = (TextView) page.mBodyLayout.getTitleBar().titleView;
+        assertTrue(title.isShown());
+        assertEquals("设置", title.getText().toString());
 
-        String loaded = shadowOf(page.mWebViewFragment.getWebView().getCurWebView()).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:") && loaded.endsWith("/zx/channels.html?tab=1"));
+        // the page names itself (reqsyncchangetitle through its bridge window.MyWebView)
+        WebView web = page.mWebViewFragment.getWebView().getCurWebView();
+        ((TztWebViewJavaScript) shadowOf(web).getJavascriptInterface("MyWebView")).setContentParams("reqsyncchangetitle", "{\"title\":\"系统设置\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("系统设置", title.getText().toString());
+
+        View back = page.mBodyLayout.getTitleBar().leftView;
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(page.isFinishing());
     }
 }
