@@ -80,26 +80,22 @@ public class tztSharedBase {
 	}
 	
 	/**
-	 * Writes on a new thread, so a load right after save can still see the old value, and two
-	 * saves to one node may finish in either order. A null value is ignored, while "" is stored.
+	 * The value is in the store at once, so a load right after save sees it, and it goes to disk in
+	 * the background (apply), saves to one node in the order made. A null value is ignored, while ""
+	 * is stored.
 	 */
 	public void save(final Context context, final String sharednane, final String value){
 		if(context == null ||value == null || StringUtils.isEmpty(sharednane)) return ;
-		new Thread(new Runnable() {	
-			@Override
-			public void run() {
-				try{
-					String temp = Base64.encodeToString(tztEncrypt.crypt(value.getBytes()), Base64.DEFAULT);
-					SharedPreferences shared = context.getSharedPreferences(sharednane, Context.MODE_PRIVATE);
-					SharedPreferences.Editor  mEditor = shared.edit();
-					mEditor.putString("data", temp);
-					mEditor.commit();
-					tztAjaxLog.e("sharednaneJSON","set:"+sharednane);
-				} catch (Exception e) {
-					tztAjaxLog.e("error",tztAjaxLog.getStackTraceString(e));
-				}
-			}
-		}).start();
+		try{
+			String temp = Base64.encodeToString(tztEncrypt.crypt(value.getBytes()), Base64.DEFAULT);
+			SharedPreferences shared = context.getSharedPreferences(sharednane, Context.MODE_PRIVATE);
+			SharedPreferences.Editor  mEditor = shared.edit();
+			mEditor.putString("data", temp);
+			mEditor.apply();
+			tztAjaxLog.e("sharednaneJSON","set:"+sharednane);
+		} catch (Exception e) {
+			tztAjaxLog.e("error",tztAjaxLog.getStackTraceString(e));
+		}
 	}
 		
 }

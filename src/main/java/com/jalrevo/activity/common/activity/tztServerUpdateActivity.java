@@ -1391,30 +1391,14 @@ public class tztServerUpdateActivity extends tztActivityBase
             return;
         }
         
-        int index = -1;
-        
         if (type == 1)
         {
             if (AppContext.session.isHqEnabled())
             {
-                index = getHqAddress().cachedAddresses.indexOf(address);
-                if (index >= 0)
-                {
-                	getHqAddress().cachedAddresses = getHqAddress().cachedAddresses.replace(getHqAddress().cachedAddresses.substring(index, index + address.length() + 1), ""); 
-                }
-                
-                index = getHqAddress().addresses.indexOf(address);
-                if (index >= 0)
-                {
-                	getHqAddress().addresses = getHqAddress().addresses.replace(getHqAddress().addresses.substring(index, index + address.length() + 1), "");
-                }
-                
-                index = getHqAddress().backupAddresses.indexOf(address);
-                if (index >= 0)
-                {
-                	getHqAddress().backupAddresses = getHqAddress().backupAddresses.replace(getHqAddress().backupAddresses.substring(index, index + address.length() + 1), "");
-                    
-                }
+                getHqAddress().cachedAddresses = removeEntry(getHqAddress().cachedAddresses, address);
+                getHqAddress().addresses = removeEntry(getHqAddress().addresses, address);
+                getHqAddress().backupAddresses = removeEntry(getHqAddress().backupAddresses, address);
+
                 hqLayout.removeView(addressLayout);
             }
         }
@@ -1422,22 +1406,10 @@ public class tztServerUpdateActivity extends tztActivityBase
         {
             if (AppContext.session.isJyEnabled())
             {
-                index = AddressManager.getInstance().jyAddress.cachedAddresses.indexOf(address);
-                if (index >= 0)
-                    AddressManager.getInstance().jyAddress.cachedAddresses = AddressManager.getInstance().jyAddress.cachedAddresses.replace(AddressManager.getInstance().jyAddress.cachedAddresses.substring(index, index + address.length() + 1), "");
-                
-                index = AddressManager.getInstance().jyAddress.addresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().jyAddress.addresses = AddressManager.getInstance().jyAddress.addresses.replace(AddressManager.getInstance().jyAddress.addresses.substring(index, index + address.length() + 1), "");
-                }
-                
-                index = AddressManager.getInstance().jyAddress.backupAddresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().jyAddress.backupAddresses = AddressManager.getInstance().jyAddress.backupAddresses.replace(AddressManager.getInstance().jyAddress.backupAddresses.substring(index, index + address.length() + 1), "");
-                }
-                
+                AddressManager.getInstance().jyAddress.cachedAddresses = removeEntry(AddressManager.getInstance().jyAddress.cachedAddresses, address);
+                AddressManager.getInstance().jyAddress.addresses = removeEntry(AddressManager.getInstance().jyAddress.addresses, address);
+                AddressManager.getInstance().jyAddress.backupAddresses = removeEntry(AddressManager.getInstance().jyAddress.backupAddresses, address);
+
                 jyLayout.removeView(addressLayout);
             }
         }
@@ -1446,22 +1418,10 @@ public class tztServerUpdateActivity extends tztActivityBase
         {
             if (AppContext.session.isZxEnabled())
             {
-                index = AddressManager.getInstance().zxAddress.cachedAddresses.indexOf(address);
-                if (index >= 0)
-                    AddressManager.getInstance().zxAddress.cachedAddresses = AddressManager.getInstance().zxAddress.cachedAddresses.replace(AddressManager.getInstance().zxAddress.cachedAddresses.substring(index, index + address.length() + 1), "");
-                
-                index = AddressManager.getInstance().zxAddress.addresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().zxAddress.addresses = AddressManager.getInstance().zxAddress.addresses.replace(AddressManager.getInstance().zxAddress.addresses.substring(index, index + address.length() + 1), "");
-                }
-                
-                index = AddressManager.getInstance().zxAddress.backupAddresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().zxAddress.backupAddresses = AddressManager.getInstance().zxAddress.backupAddresses.replace(AddressManager.getInstance().zxAddress.backupAddresses.substring(index, index + address.length() + 1), "");
-                }
-                
+                AddressManager.getInstance().zxAddress.cachedAddresses = removeEntry(AddressManager.getInstance().zxAddress.cachedAddresses, address);
+                AddressManager.getInstance().zxAddress.addresses = removeEntry(AddressManager.getInstance().zxAddress.addresses, address);
+                AddressManager.getInstance().zxAddress.backupAddresses = removeEntry(AddressManager.getInstance().zxAddress.backupAddresses, address);
+
                 zxLayout.removeView(addressLayout);
             }
         }
@@ -1470,22 +1430,10 @@ public class tztServerUpdateActivity extends tztActivityBase
         {
             if (AppContext.session.isJhEnabled())
             {
-                index = AddressManager.getInstance().jhAddress.cachedAddresses.indexOf(address);
-                if (index >= 0)
-                    AddressManager.getInstance().jhAddress.cachedAddresses = AddressManager.getInstance().jhAddress.cachedAddresses.replace(AddressManager.getInstance().jhAddress.cachedAddresses.substring(index, index + address.length() + 1), "");
-                
-                index = AddressManager.getInstance().jhAddress.addresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().jhAddress.addresses = AddressManager.getInstance().jhAddress.addresses.replace(AddressManager.getInstance().jhAddress.addresses.substring(index, index + address.length() + 1), "");
-                }
-                
-                index = AddressManager.getInstance().jhAddress.backupAddresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().jhAddress.backupAddresses = AddressManager.getInstance().jhAddress.backupAddresses.replace(AddressManager.getInstance().jhAddress.backupAddresses.substring(index, index + address.length() + 1), "");
-                }
-                
+                AddressManager.getInstance().jhAddress.cachedAddresses = removeEntry(AddressManager.getInstance().jhAddress.cachedAddresses, address);
+                AddressManager.getInstance().jhAddress.addresses = removeEntry(AddressManager.getInstance().jhAddress.addresses, address);
+                AddressManager.getInstance().jhAddress.backupAddresses = removeEntry(AddressManager.getInstance().jhAddress.backupAddresses, address);
+
                 jhLayout.removeView(addressLayout);
             }
         }
@@ -1494,22 +1442,10 @@ public class tztServerUpdateActivity extends tztActivityBase
         {
             if (AppContext.session.isHqLevel2ShEnabled())
             {
-                index = AddressManager.getInstance().hqLevel2ShAddress.cachedAddresses.indexOf(address);
-                if (index >= 0)
-                    AddressManager.getInstance().hqLevel2ShAddress.cachedAddresses = AddressManager.getInstance().hqLevel2ShAddress.cachedAddresses.replace(AddressManager.getInstance().hqLevel2ShAddress.cachedAddresses.substring(index, index + address.length() + 1), "");
-                
-                index = AddressManager.getInstance().hqLevel2ShAddress.addresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().hqLevel2ShAddress.addresses = AddressManager.getInstance().hqLevel2ShAddress.addresses.replace(AddressManager.getInstance().hqLevel2ShAddress.addresses.substring(index, index + address.length() + 1), "");
-                }
-                
-                index = AddressManager.getInstance().hqLevel2ShAddress.backupAddresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().hqLevel2ShAddress.backupAddresses = AddressManager.getInstance().hqLevel2ShAddress.backupAddresses.replace(AddressManager.getInstance().hqLevel2ShAddress.backupAddresses.substring(index, index + address.length() + 1), "");
-                }
-                
+                AddressManager.getInstance().hqLevel2ShAddress.cachedAddresses = removeEntry(AddressManager.getInstance().hqLevel2ShAddress.cachedAddresses, address);
+                AddressManager.getInstance().hqLevel2ShAddress.addresses = removeEntry(AddressManager.getInstance().hqLevel2ShAddress.addresses, address);
+                AddressManager.getInstance().hqLevel2ShAddress.backupAddresses = removeEntry(AddressManager.getInstance().hqLevel2ShAddress.backupAddresses, address);
+
                 hl2shLayout.removeView(addressLayout);
             }
         }
@@ -1518,22 +1454,10 @@ public class tztServerUpdateActivity extends tztActivityBase
         {
             if (AppContext.session.isHqLevel2SzEnabled())
             {
-                index = AddressManager.getInstance().hqLevel2SzAddress.cachedAddresses.indexOf(address);
-                if (index >= 0)
-                    AddressManager.getInstance().hqLevel2SzAddress.cachedAddresses = AddressManager.getInstance().hqLevel2SzAddress.cachedAddresses.replace(AddressManager.getInstance().hqLevel2SzAddress.cachedAddresses.substring(index, index + address.length() + 1), "");
-                
-                index = AddressManager.getInstance().hqLevel2SzAddress.addresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().hqLevel2SzAddress.addresses = AddressManager.getInstance().hqLevel2SzAddress.addresses.replace(AddressManager.getInstance().hqLevel2SzAddress.addresses.substring(index, index + address.length() + 1), "");
-                }
-                
-                index = AddressManager.getInstance().hqLevel2SzAddress.backupAddresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().hqLevel2SzAddress.backupAddresses = AddressManager.getInstance().hqLevel2SzAddress.backupAddresses.replace(AddressManager.getInstance().hqLevel2SzAddress.backupAddresses.substring(index, index + address.length() + 1), "");
-                }
-                
+                AddressManager.getInstance().hqLevel2SzAddress.cachedAddresses = removeEntry(AddressManager.getInstance().hqLevel2SzAddress.cachedAddresses, address);
+                AddressManager.getInstance().hqLevel2SzAddress.addresses = removeEntry(AddressManager.getInstance().hqLevel2SzAddress.addresses, address);
+                AddressManager.getInstance().hqLevel2SzAddress.backupAddresses = removeEntry(AddressManager.getInstance().hqLevel2SzAddress.backupAddresses, address);
+
                 hl2szLayout.removeView(addressLayout);
             }
         }
@@ -1542,21 +1466,9 @@ public class tztServerUpdateActivity extends tztActivityBase
         {
             if (AppContext.session.isTjEnabled())
             {
-                index = AddressManager.getInstance().tjAddress.cachedAddresses.indexOf(address);
-                if (index >= 0)
-                    AddressManager.getInstance().tjAddress.cachedAddresses = AddressManager.getInstance().tjAddress.cachedAddresses.replace(AddressManager.getInstance().tjAddress.cachedAddresses.substring(index, index + address.length() + 1), "");
-
-                index = AddressManager.getInstance().tjAddress.addresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().tjAddress.addresses = AddressManager.getInstance().tjAddress.addresses.replace(AddressManager.getInstance().tjAddress.addresses.substring(index, index + address.length() + 1), "");
-                }
-
-                index = AddressManager.getInstance().tjAddress.backupAddresses.indexOf(address);
-                if (index >= 0)
-                {
-                    AddressManager.getInstance().tjAddress.backupAddresses = AddressManager.getInstance().tjAddress.backupAddresses.replace(AddressManager.getInstance().tjAddress.backupAddresses.substring(index, index + address.length() + 1), "");
-                }
+                AddressManager.getInstance().tjAddress.cachedAddresses = removeEntry(AddressManager.getInstance().tjAddress.cachedAddresses, address);
+                AddressManager.getInstance().tjAddress.addresses = removeEntry(AddressManager.getInstance().tjAddress.addresses, address);
+                AddressManager.getInstance().tjAddress.backupAddresses = removeEntry(AddressManager.getInstance().tjAddress.backupAddresses, address);
 
                 tjLayout.removeView(addressLayout);
             }
@@ -1564,6 +1476,16 @@ public class tztServerUpdateActivity extends tztActivityBase
 
         // Runs for every type, including types that matched no branch above.
         AddressManager.getInstance().saveAddressConfig2();
+    }
+
+    /**
+     * The "entry&" list without the entry that is exactly address; an entry that only contains it
+     * (127.0.0.1:17778 for 127.0.0.1:1) stays. A list without the address comes back unchanged.
+     */
+    public static String removeEntry(String addresses, String address)
+    {
+        int index = ("&" + addresses).indexOf("&" + address + "&");
+        return index < 0 ? addresses : addresses.substring(0, index) + addresses.substring(index + address.length() + 1);
     }
 
     public void setTitle()
