@@ -1,4 +1,4 @@
-// Stand-in for the PDF view library's load callback (the library is not served; its renderer pdfium is).
+// Stand-in for the PDF view library's load callback (the library is not served).
 package com.github.barteksc.pdfviewer.listener;
 
 public interface OnLoadCompleteListener {
