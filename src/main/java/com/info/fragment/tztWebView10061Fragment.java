@@ -31,6 +31,7 @@ import com.control.shared.AccountStore;
 import com.control.shared.PersonalCenterStore;
 import com.control.widget.keyboard.TztKeyBoardView;
 import com.control.widget.webview.TztWebView;
+import com.control.widget.webview.TztWebViewCERInfoListener;
 import com.control.widget.webview.TztWebViewClientUrlDealListener;
 import com.control.widget.webview.TztWebViewDealUrlData;
 import com.control.widget.webview.TztWebViewProgressListener;
@@ -331,6 +332,26 @@ public class tztWebView10061Fragment extends ActionHandler {
 
 	public void bindWebViewListeners(){
 		if(webView != null){
+			// The page's signature and certificate requests (/reqsignature, local x509cert, ($) keys) come to its
+			// container. This one holds no certificate (nothing in the app installs one) and no local data of its
+			// own, so a request is answered without a signature and such keys stay as the page wrote them.
+			webView.setTztWebViewRequestListener(new TztWebViewCERInfoListener() {
+				public String getSignature(String original, String certType) {
+					return null;
+				}
+
+				public String getCertificateBase64String(String certType) {
+					return "";
+				}
+
+				public Map<String, String> getSignatureAddParam(String certType) {
+					return null;
+				}
+
+				public String getLocalData(String key) {
+					return null;
+				}
+			});
 			webView.setTztWebViewReqSyncChangeTitleListener(new tztWebViewReqSyncChangeTitleListener() {
 				public void reqSyncChangeTitle(String jsonData) {
 					try {
