@@ -51,7 +51,7 @@ public class TestActivity extends AppCompatActivity {
 
         manager.requestPermissions(this, permissions, new PermissionCallback2() {
             @Override
-            public void onDenied(String name) {
+            public void onPermissionDenied(String name) {
 
                 String msg = String.format(Locale.getDefault(), "%s权限已被禁用，无法使用视频录制功能", CameraDeniedDialog.getPermissionName(name));
 
@@ -59,7 +59,7 @@ public class TestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onGranted() {
+            public void onAllPermissionsGranted() {
                 Intent i = new Intent();
                 i.setClassName(TestActivity.this, "com.jalvirex.faceliveness.FaceLivenessActivity");
                 int[] group = new int[]{1, 2, 3};

@@ -351,7 +351,7 @@ public class FaceVerifyActivity extends OpenAcBaseActivity implements JpegCallba
                     }
 
                 } else if (-999 == errorNo) {
-                    if (!AccountPluginHub.interceptor(FaceVerifyActivity.this, transformer.getUrl())) {
+                    if (!AccountPluginHub.runInterceptors(FaceVerifyActivity.this, transformer.getUrl())) {
                         showLogoutNoticeDialog(errorNo, error_info);
                     }
                 } else {
