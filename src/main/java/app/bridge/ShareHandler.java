@@ -127,8 +127,7 @@ public class ShareHandler implements IMessageHandler {
             e.printStackTrace();
         }
         AppMessage result = new AppMessage(50232, reJson);
-        result.setTargetModule("common");
-        result.setSourceModule(moduleName);
+        result.setTargetModule(moduleName);
         MessageManager.getInstance(activity).sendMessage(result);
     }
 

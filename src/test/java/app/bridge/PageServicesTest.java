@@ -163,8 +163,7 @@ public class PageServicesTest {
 
     @Test
     public void pageSetsTheTitleBarColourAndNightMode() throws Exception {
-        page.onPageMessage("{\"funcNo\":50119,\"color\":\"#FF188ACF\",\"style\":\"1\"}");
-        idle();
+        assertEquals(1, send("{\"funcNo\":50119,\"color\":\"#FF188ACF\",\"style\":\"1\"}").getInt("error_no"));
         assertEquals(0xFF188ACF, main.titleBarColor);
         assertTrue(main.nightMode);
     }

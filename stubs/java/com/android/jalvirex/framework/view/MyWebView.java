@@ -3,8 +3,10 @@
 // this class. A page talks to native code through the script object "tkBridge":
 //   tkBridge.callMessage(JSON.stringify({funcNo: 60018, ...}))
 // returns the immediate answer {"error_no":..,"error_info":..,"results":[..]} of the module that
-// owns the page (BaseWebFragment / BaseWebActivity), else of the handler registered for the
-// number (MessageManager). Native code pushes later results to the page as callMessage({funcNo:..}).
+// owns the page (BaseWebFragment / BaseWebActivity); a module that gives none (null) has taken the
+// message and answers later, if at all, so the page is told 1. A page that no module owns gets the
+// answer of the handler registered for the number (MessageManager). Native code pushes later
+// results to the page as callMessage({funcNo:..}).
 // A page answers a call that carried a flowNo by sending back {flowNo: .., ...}. Message 50100
 // tells that the page has finished initialising.
 package com.android.jalvirex.framework.view;
@@ -122,8 +124,11 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
             AppMessage message = new AppMessage(webModule == null ? null : webModule.returnWebViewName(),
                     content.optString("targetModule", null), msgId, content);
             message.setWebView((com.android.thinkive.framework.view.MyWebView) this);
-            String result = webModule == null ? null : webModule.onMessageReceive(message);
-            return result != null ? result : MessageManager.getInstance().sendMessage(message);
+            if (webModule == null) {
+                return MessageManager.getInstance().sendMessage(message);
+            }
+            String result = webModule.onMessageReceive(message);
+            return result != null ? result : MessageManager.getInstance().buildMessageReturn(1, null, null);
         } catch (Exception e) {
             Log.e("page message " + json + " failed", e);
             return MessageManager.getInstance().buildMessageReturn(-1, String.valueOf(e), null);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.android.thinkive.framework.fragment.BaseWebFragment;
 import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.module.IWebModule;
 import com.android.thinkive.framework.module.ModuleManager;
 import com.android.thinkive.framework.module.ModuleMessage;
@@ -54,7 +55,8 @@ public class TKCommonWebFragmentImpl extends BaseWebFragment implements IWebModu
         if (message.getContent() != null && message.getContent().has("eventType")) {
             return TKDelegateHelper.get().onPageRequest(this, message);
         }
-        return null;
+        // the page's other messages go to the framework's handlers
+        return message.getWebView() != null ? MessageManager.getInstance().sendMessage(message) : null;
     }
 
     @Override

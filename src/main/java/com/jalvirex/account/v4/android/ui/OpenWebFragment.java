@@ -463,6 +463,7 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
                 msgHandler = new PermissionRequestHandler();
                 break;
             // messages passed straight through to the page
+            case 50232:
             case 50272:
             case 50281:
             case 60027:
@@ -483,8 +484,7 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
             case 60045:
                 sendMessageToH5(appMessage);
                 return MessageManager.getInstance().buildMessageReturn(1, null, null);
-            // Numbers with no handler of this module go on to the plugin hub, and then to the
-            // framework's message catalog (assets/tk_catalog_config.xml).
+            // Numbers with no handler of this module go on to the plugin hub.
             default:
                 break;
         }

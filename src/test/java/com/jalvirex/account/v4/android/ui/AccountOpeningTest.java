@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import app.login3.TradeLoginFragment;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -57,6 +60,13 @@ public class AccountOpeningTest {
         page.onPageMessage("{\"funcNo\":50100}");
     }
 
+    /** What native code last pushed to the page: callMessage({...}). */
+    private JSONObject pushed() throws Exception {
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:callMessage({"));
+        return new JSONObject(js.substring("javascript:callMessage(".length(), js.length() - 1));
+    }
+
     @Test
     public void pageStepsToItsNextPageAndCloses() throws Exception {
         JSONObject answer = new JSONObject(page.onPageMessage(
@@ -71,6 +81,24 @@ public class AccountOpeningTest {
 
         page.onPageMessage("{\"funcNo\":50114}");
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void shareReportsThePlatformsAnswerToThePage() throws Exception {
+        assertEquals(1, new JSONObject(page.onPageMessage("{\"funcNo\":50230,\"moduleName\":\"open\",\"shareTypeList\":\"1\","
+                + "\"title\":\"Open an account\",\"content\":\"Open an account with us\",\"link\":\"" + PAGE + "\",\"imgUrl\":\"tzt_logo\"}"))
+                .getInt("error_no"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        View wechat = platforms.getChildAt(0);
+        assertTrue(wechat.isShown() && wechat.getWidth() > 0);
+        platforms.performItemClick(wechat, 0, platforms.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject pushed = pushed();
+        assertEquals(50232, pushed.getInt("funcNo"));
+        assertEquals("Wechat", pushed.getString("shareType"));
+        assertEquals("0", pushed.getString("flag")); // no client of the platform on this device
     }
 
     @Test
@@ -91,9 +119,7 @@ public class AccountOpeningTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(scanner.isFinishing());
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:callMessage({"));
-        JSONObject pushed = new JSONObject(js.substring("javascript:callMessage(".length(), js.length() - 1));
+        JSONObject pushed = pushed();
         assertEquals(60052, pushed.getInt("funcNo"));
         assertEquals("6222021234567890", pushed.getString("cardNumber"));
         assertEquals("Test Bank", pushed.getString("bankName"));
@@ -117,8 +143,7 @@ public class AccountOpeningTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(witness.isFinishing());
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        JSONObject pushed = new JSONObject(js.substring("javascript:callMessage(".length(), js.length() - 1));
+        JSONObject pushed = pushed();
         assertEquals(60051, pushed.getInt("funcNo"));
         assertEquals("video:passed", pushed.getString("message"));
     }
