@@ -755,6 +755,8 @@ public final class EidSession {
         target.fileSystemType = cachedInfo.fileSystemType;
         target.manufacturerId = cachedInfo.manufacturerId;
         target.reserved = cachedInfo.reserved;
+        target.asymAlgType = cachedInfo.asymAlgType;
+        target.hashAlgMask = cachedInfo.hashAlgMask;
         return 0;
     }
 

@@ -318,7 +318,7 @@ public final class EidCardApdu extends CardChannel {
       byte[] keyVersionBytes = new byte[1];
       Arrays.fill(keyVersionBytes, (byte)0);
       System.arraycopy(bytes, 16, keyVersionBytes, 0, 1);
-      info.keyVersion = (short)keyVersionBytes[0];
+      info.asymAlgType = keyVersionBytes[0];
       byte[] maxWriteSizeBytes = new byte[2];
       Arrays.fill(maxWriteSizeBytes, (byte)0);
       System.arraycopy(bytes, 19, maxWriteSizeBytes, 0, 2);
@@ -351,7 +351,7 @@ public final class EidCardApdu extends CardChannel {
       Arrays.fill(fileCountBytes, (byte)0);
       System.arraycopy(bytes, 24, fileCountBytes, 0, 2);
       info.fileSystemType = ByteUtils.decodeInt(fileCountBytes);
-      info.statusFlags = (short)bytes[26];
+      info.hashAlgMask = bytes[26];
       System.arraycopy(bytes, 6, info.issuerInfo, 0, 2);
       System.arraycopy(bytes, 8, info.serialNumber, 0, 8);
       return 0L;

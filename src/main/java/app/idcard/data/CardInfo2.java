@@ -13,12 +13,10 @@ public class CardInfo2 {
 	public byte[] issuerInfo = new byte[2];
 	/** Card (carrier) serial number, 8 bytes. */
 	public byte[] serialNumber = new byte[8];
-	public short keyVersion;
 	public int maxReadSize;
 	public int maxWriteSize;
 	public int maxApduSize;
 	public short pinRetryLimit;
-	public short statusFlags;
 	public int vendorId;
 	public int productId;
 	public int fileSystemType;
@@ -29,9 +27,9 @@ public class CardInfo2 {
 	public int appVersion;
 	public int manufacturerId;
 	public int reserved;
-	/** Key algorithm of the user's key (cn.telvotec.enums.AsymAlgorithm value). */
+	/** Key algorithm of the user's key (cn.telvotec.enums.AsymAlgorithm value; device file byte 16). */
 	public int asymAlgType;
-	/** Digest algorithms the card offers (cn.telvotec.enums.HashAlgorithm bits). */
+	/** Digest algorithms the card offers (cn.telvotec.enums.HashAlgorithm bits; device file byte 26). */
 	public int hashAlgMask;
 
 	public CardInfo2() {
@@ -42,7 +40,7 @@ public class CardInfo2 {
 		cardType = chipType = cosVersion = 0;
 		java.util.Arrays.fill(issuerInfo, (byte) 0);
 		java.util.Arrays.fill(serialNumber, (byte) 0);
-		keyVersion = pinRetryLimit = statusFlags = 0;
+		pinRetryLimit = 0;
 		maxReadSize = maxWriteSize = maxApduSize = vendorId = productId = fileSystemType = 0;
 		maxKeyCount = maxCertCount = pinRetries = pukRetries = appVersion = manufacturerId = reserved = 0;
 		asymAlgType = hashAlgMask = 0;

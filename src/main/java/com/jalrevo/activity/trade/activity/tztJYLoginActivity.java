@@ -110,7 +110,7 @@ public class tztJYLoginActivity extends tztActivityBase {
     }
 
     public static void onFundAccountFragmentClick(TradeLoginFragment loginPage, View v) {
-        String url = "https://wt.broker.example/wt_h5/fundAccountCheck";
+        String url = ConfigManager.getInstance().getAddressConfigValue("FUND_ACCOUNT_CHECK_URL");
         ActionRouter.handleAction(loginPage.getActivity(), url, "4", null);
     }
 
