@@ -4,22 +4,27 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalvirex.tchat.TChatRoom;
 import com.jalvirex.tchat.TChatSdk;
+
+import java.nio.charset.StandardCharsets;
 
 import model.RoomParams;
 
 /**
  * Joins the video witness room through the TChat engine: init, connect, login and enter, each on
  * a worker thread; a step that fails is shown on the screen (the engine answers 0 for success).
- * Once in the room the screen waits for the agent.
+ * Once in the room the screen waits for the agent: the engine reports the agent entering (its
+ * video is then shown) or leaving, and the message it sends, which ends the witness.
  */
-public class VideoWitnessPresenter implements Presenter {
+public class VideoWitnessPresenter implements Presenter, TChatRoom.Event {
 
     private final Context context;
     private final VideoView view;
     private final RoomParams params;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean ready;
+    private int agentId;
 
     public VideoWitnessPresenter(Context context, VideoView view, RoomParams params) {
         this.context = context;
@@ -34,6 +39,7 @@ public class VideoWitnessPresenter implements Presenter {
 
     @Override
     public void start() {
+        TChatRoom.SetEvent(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +86,23 @@ public class VideoWitnessPresenter implements Presenter {
     }
 
     @Override
+    public void OnUserAtRoom(int userId, boolean enter) {
+        if (enter) {
+            agentId = userId;
+            view.enterRoomSuccess(userId);
+        } else if (userId == agentId) {
+            view.linkClose(true);
+        }
+    }
+
+    @Override
+    public void OnTransBuffer(int userId, byte[] buffer) {
+        view.receiverTransbuff(new String(buffer, StandardCharsets.UTF_8));
+    }
+
+    @Override
     public void stop() {
+        TChatRoom.SetEvent(null);
         if (ready) {
             ready = false;
             TChatSdk.getInstance().Logout();

@@ -17,7 +17,9 @@ import com.android.thinkive.framework.view.MyWebView;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.jalvirex.fxc.anychat.activities.AnyChatVideoWitnessCommonAct;
+import com.jalvirex.fxc.tchat.video.witness.TChatVideoWitnessCommonAct;
 import com.jalvirex.mobile.account.idscaner.activity.TKBankScannerMainActivity;
+import com.jalvirex.tchat.TChatRoom;
 
 import dalravex.bankcard.BankManager;
 import dalravex.bankcard.EXBankCardInfo;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /** Account opening from the trade login's "open account": the page opens, steps through native code and gets its answers. */
@@ -140,6 +143,33 @@ public class AccountOpeningTest {
         AnyChatCoreSDK.userEnters(7, "agent");
         shadowOf(Looper.getMainLooper()).idle();
         AnyChatCoreSDK.receive(7, "video%3Apassed".getBytes("UTF-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(witness.isFinishing());
+        JSONObject pushed = pushed();
+        assertEquals(60051, pushed.getInt("funcNo"));
+        assertEquals("video:passed", pushed.getString("message"));
+    }
+
+    @Test
+    public void twoWayVideoWitnessEndsWithTheAgentsVerdict() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertEquals(1, new JSONObject(page.onPageMessage("{\"funcNo\":60034,\"moduleName\":\"open\",\"videoType\":\"2\","
+                + "\"videoIp\":\"127.0.0.1\",\"videoPort\":8906,\"loginName\":\"13800000000\",\"roomId\":1}")).getInt("error_no"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(TChatVideoWitnessCommonAct.class.getName(), call.getComponent().getClassName());
+
+        TChatVideoWitnessCommonAct witness = Robolectric.buildActivity(TChatVideoWitnessCommonAct.class, call).setup().get();
+        for (int i = 0; i < 300 && !witness.presenter.isReady(); i++) {
+            Thread.sleep(10); // the engine joins the room on a worker thread
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\u7b49\u5f85\u5ba2\u670d\u8fdb\u5165...(0)", witness.statusText.getText().toString()); // waiting for the agent
+        TChatRoom.userEnters(7, "agent");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, witness.userId);
+        TChatRoom.receive(7, "video:passed".getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(witness.isFinishing());
