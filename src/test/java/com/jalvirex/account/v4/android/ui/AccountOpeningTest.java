@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import app.login3.TradeLoginFragment;
 
@@ -15,7 +17,9 @@ import com.android.thinkive.framework.view.MyWebView;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.jalvirex.fxc.anychat.activities.AnyChatVideoWitnessCommonAct;
+import com.jalvirex.fxc.tchat.video.witness.TChatVideoWitnessCommonAct;
 import com.jalvirex.mobile.account.idscaner.activity.TKBankScannerMainActivity;
+import com.jalvirex.tchat.TChatRoom;
 
 import dalravex.bankcard.BankManager;
 import dalravex.bankcard.EXBankCardInfo;
@@ -27,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /** Account opening from the trade login's "open account": the page opens, steps through native code and gets its answers. */
@@ -57,6 +63,13 @@ public class AccountOpeningTest {
         page.onPageMessage("{\"funcNo\":50100}");
     }
 
+    /** What native code last pushed to the page: callMessage({...}). */
+    private JSONObject pushed() throws Exception {
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:callMessage({"));
+        return new JSONObject(js.substring("javascript:callMessage(".length(), js.length() - 1));
+    }
+
     @Test
     public void pageStepsToItsNextPageAndCloses() throws Exception {
         JSONObject answer = new JSONObject(page.onPageMessage(
@@ -71,6 +84,24 @@ public class AccountOpeningTest {
 
         page.onPageMessage("{\"funcNo\":50114}");
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void shareReportsThePlatformsAnswerToThePage() throws Exception {
+        assertEquals(1, new JSONObject(page.onPageMessage("{\"funcNo\":50230,\"moduleName\":\"open\",\"shareTypeList\":\"1\","
+                + "\"title\":\"Open an account\",\"content\":\"Open an account with us\",\"link\":\"" + PAGE + "\",\"imgUrl\":\"tzt_logo\"}"))
+                .getInt("error_no"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        View wechat = platforms.getChildAt(0);
+        assertTrue(wechat.isShown() && wechat.getWidth() > 0);
+        platforms.performItemClick(wechat, 0, platforms.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject pushed = pushed();
+        assertEquals(50232, pushed.getInt("funcNo"));
+        assertEquals("Wechat", pushed.getString("shareType"));
+        assertEquals("0", pushed.getString("flag")); // no client of the platform on this device
     }
 
     @Test
@@ -91,9 +122,7 @@ public class AccountOpeningTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(scanner.isFinishing());
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:callMessage({"));
-        JSONObject pushed = new JSONObject(js.substring("javascript:callMessage(".length(), js.length() - 1));
+        JSONObject pushed = pushed();
         assertEquals(60052, pushed.getInt("funcNo"));
         assertEquals("6222021234567890", pushed.getString("cardNumber"));
         assertEquals("Test Bank", pushed.getString("bankName"));
@@ -117,8 +146,34 @@ public class AccountOpeningTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(witness.isFinishing());
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        JSONObject pushed = new JSONObject(js.substring("javascript:callMessage(".length(), js.length() - 1));
+        JSONObject pushed = pushed();
+        assertEquals(60051, pushed.getInt("funcNo"));
+        assertEquals("video:passed", pushed.getString("message"));
+    }
+
+    @Test
+    public void twoWayVideoWitnessEndsWithTheAgentsVerdict() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertEquals(1, new JSONObject(page.onPageMessage("{\"funcNo\":60034,\"moduleName\":\"open\",\"videoType\":\"2\","
+                + "\"videoIp\":\"127.0.0.1\",\"videoPort\":8906,\"loginName\":\"13800000000\",\"roomId\":1}")).getInt("error_no"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(TChatVideoWitnessCommonAct.class.getName(), call.getComponent().getClassName());
+
+        TChatVideoWitnessCommonAct witness = Robolectric.buildActivity(TChatVideoWitnessCommonAct.class, call).setup().get();
+        for (int i = 0; i < 300 && !witness.presenter.isReady(); i++) {
+            Thread.sleep(10); // the engine joins the room on a worker thread
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\u7b49\u5f85\u5ba2\u670d\u8fdb\u5165...(0)", witness.statusText.getText().toString()); // waiting for the agent
+        TChatRoom.userEnters(7, "agent");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, witness.userId);
+        TChatRoom.receive(7, "video:passed".getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(witness.isFinishing());
+        JSONObject pushed = pushed();
         assertEquals(60051, pushed.getInt("funcNo"));
         assertEquals("video:passed", pushed.getString("message"));
     }
