@@ -10,6 +10,7 @@ import app.codes.LinkRequest;
 import app.hybrid.HybridManager;
 import app.push.AddressBalanceRequest;
 import app.push.HqPushManager;
+import app.push2.PushHome;
 import app.web.AjaxEngineManager;
 
 import com.android.thinkive.framework.JalvirexInitializer;
@@ -22,6 +23,7 @@ import com.control.utils.Pub;
 import com.control.utils.addressManager.AddressManager;
 import com.control.utils.addressManager.tztLinkThread;
 import com.jalrevo.app.tztActivityManager;
+import com.ralterex.tztpush.tztMsgService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -62,9 +64,20 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         for (Class<?> c : new Class<?>[] {AppContext.class, AddressManager.class, tztActivityManager.class,
                 TradeAccountManager.class, ClientConfig.class, HqPushManager.class, HybridManager.class,
                 JalvirexInitializer.class, ConfigManager.class, ModuleManager.class, MessageManager.class,
-                WebViewManager.class}) {
+                WebViewManager.class, PushHome.class, tztMsgService.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        // the push message service's own link, and the push ids a new process reads from its store
+        Link pushLink = ReflectionHelpers.getStaticField(tztMsgService.class, "link");
+        if (pushLink != null) {
+            try {
+                pushLink.QuitLink(ReflectionHelpers.<Context>getField(pushLink, "context"));
+            } catch (RuntimeException ignored) {
+                // the receiver went with its Application
+            }
+            ReflectionHelpers.setStaticField(tztMsgService.class, "link", null);
+        }
+        PushHome.uniqueId = PushHome.account = PushHome.token = "";
         AppContext.session = null;
         AddressBalanceRequest.addressLoaded = false;
         Pub.application = null;

@@ -8,20 +8,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import TelneTia.Link;
-import TelneTia.LinkEventsInterface;
 
 import app.market.QuoteJob;
 import brokerstub.BrokerServer;
 import brokerstub.Market;
 
 import com.control.utils.addressManager.AddressManager;
-import com.control.utils.addressManager.tztLinkThread;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
@@ -41,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The quote links' events as the start hands them to HqPushManager, against a stand-in server whose market stands
@@ -92,16 +91,23 @@ public class HqPushTest {
         return null;
     }
 
+    /** The app's page started last (what the system's screens, as the permission request, were asked for is skipped). */
     private Intent started() {
-        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        assertTrue(RunApp.pump(() -> {
+            while (shadowOf(app).peekNextStartedActivity() != null && shadowOf(app).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return shadowOf(app).peekNextStartedActivity() != null;
+        }, 5000));
         return shadowOf(app).getNextStartedActivity();
     }
 
     /** The quote tab, its search, the code typed, the found stock tapped: its page. */
     private tztTrendActivity openStock(String code) {
         tztRootActivity root = QuoteJob.open(tztRootActivity.class, new Intent(app, tztRootActivity.class));
-        RunApp.pump(() -> false, 500);
-        root.bottomNavigationBar.buttonList.get(1).performClick();
+        View quotes = root.bottomNavigationBar.buttonList.get(1);
+        assertTrue(RunApp.pump(() -> quotes.isShown() && quotes.getWidth() > 0, 5000));
+        quotes.performClick();
         assertTrue(RunApp.pump(() -> shown(root.getWindow().getDecorView(), "搜索") != null, 5000));
         shown(root.getWindow().getDecorView(), "搜索").performClick();
         tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class, started());
@@ -144,9 +150,14 @@ public class HqPushTest {
     public void aNetworkChangeRebalancesAndANewerVersionBringsTheUpgradeDialog() throws Exception {
         server.offerVersion("1.3.0", false);
         openStock("600519");
-        // As ConnectivityReceiver reports a network change to the quote link's listener.
-        Link hq = tztLinkThread.hqLink;
-        Link.getEventsListener(hq).OnOtherEvent(hq, LinkEventsInterface.msgTypeNetworkChanged);
+        // The network drops and comes back: the links' connectivity receivers tell the push manager.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RunApp.pump(() -> false, 300);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         assertTrue("no upgrade dialog", RunApp.pump(() -> "发现新版本 1.3.0，请升级".equals(dialogText()), 10000));
         assertTrue(AddressBalanceRequest.addressLoaded);
