@@ -223,6 +223,14 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         loadCurrent(false);
     }
 
+    /** The pager refreshes its current page (as on a pushed quote): the page's stock is requested again. */
+    @Override
+    public void onStockResult(tztStockStruct stock, int tag, Intent data) {
+        if (stock == null || stock.matchesStock(initialStock)) {
+            loadCurrent(false);
+        }
+    }
+
     public Activity getActivity() {
         return hostActivity;
     }
