@@ -191,14 +191,6 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         loadCurrent(true);
     }
 
-    /** Back from the landscape page (tztTrendActivity.onActivityResult): the view type it was on is shown here. */
-    @Override
-    public void onStockResult(tztStockStruct stock, int viewType, Intent data) {
-        if (viewType > 0) {
-            onViewTypeChanged(viewType);
-        }
-    }
-
     /** Requests the data of the chart on show; false refreshes without the progress bar. */
     public void loadCurrent(boolean showProgress) {
         TrendPageModel model = createCanvas(defaultViewType);
@@ -223,11 +215,18 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         loadCurrent(false);
     }
 
-    /** The pager refreshes its current page (as on a pushed quote): the page's stock is requested again. */
+    /**
+     * The pager refreshes its current page (as on a pushed quote): the page's stock is requested again. Back from
+     * the landscape page (tztTrendActivity.onActivityResult) the tag is the view type it was on, shown here.
+     */
     @Override
     public void onStockResult(tztStockStruct stock, int tag, Intent data) {
         if (stock == null || stock.matchesStock(initialStock)) {
-            loadCurrent(false);
+            if (tag > 0 && tag != defaultViewType) {
+                onViewTypeChanged(tag);
+            } else {
+                loadCurrent(false);
+            }
         }
     }
 
