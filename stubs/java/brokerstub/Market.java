@@ -133,7 +133,25 @@ public final class Market {
         add("019666", "22国债01", 0x1103, 3, 100.85, 10, 300000000L, "国债", "SHACCOUNT");
         add("00700", "腾讯控股", 0x2101, 3, 382.4, 100, 9600000000L, "互联网", "HKACCOUNT");
         add("09988", "阿里巴巴-SW", 0x2101, 3, 78.15, 100, 20000000000L, "互联网", "HKACCOUNT");
-        add("4661", "白酒概念", 0x4661, 2, 1850, 1, 0, "概念", "");
+        // boards (type group 0x4660): industry boards 0x4661 and concept boards 0x4662; the industry field names the
+        // industries of the stocks each gathers
+        add("BK0477", "白酒", 0x4661, 2, 1620, 1, 0, "白酒", "");
+        add("BK0474", "保险", 0x4661, 2, 980, 1, 0, "保险", "");
+        add("BK0475", "银行", 0x4661, 2, 1130, 1, 0, "银行", "");
+        add("BK1036", "半导体", 0x4661, 2, 2460, 1, 0, "半导体", "");
+        add("BK0896", "白酒概念", 0x4662, 2, 1850, 1, 0, "白酒", "");
+        add("BK0493", "新能源车", 0x4662, 2, 1370, 1, 0, "电池", "");
+        add("BK0930", "金融科技", 0x4662, 2, 1210, 1, 0, "银行,保险", "");
+        // foreign indices (class 0x5000, the app's international markets): the Americas 0x5100, Europe 0x5200 and
+        // Asia-Pacific 0x5300
+        add("DJI", "道琼斯", 0x5100, 2, 39000, 1, 0, "指数", "");
+        add("IXIC", "纳斯达克", 0x5100, 2, 16500, 1, 0, "指数", "");
+        add("SPX", "标普500", 0x5100, 2, 5200, 1, 0, "指数", "");
+        add("FTSE", "英国富时100", 0x5200, 2, 8100, 1, 0, "指数", "");
+        add("GDAXI", "德国DAX", 0x5200, 2, 18000, 1, 0, "指数", "");
+        add("FCHI", "法国CAC40", 0x5200, 2, 8000, 1, 0, "指数", "");
+        add("N225", "日经225", 0x5300, 2, 38500, 1, 0, "指数", "");
+        add("KS11", "韩国综合", 0x5300, 2, 2700, 1, 0, "指数", "");
         // the third board (sub-type 5): its index and a market-making stock (board 1515)
         add("899001", "三板成指", 0x1500, 2, 1010, 1, 0, "指数", "");
         add("430047", "诺思兰德", 0x1515, 2, 9.86, 100, 270000000L, "医药", "SBACCOUNT");
@@ -183,8 +201,69 @@ public final class Market {
                 case "科创板": if (star) out.add(i); break;
                 case "港股通": case "恒指成份": case "蓝筹股": if (bigHk) out.add(i); break;
                 case "国企股": case "红筹股": case "AH股": case "国际商品": break;
-                case "国际指数抬头": case "全球指数": case "全球重要指数": if ((i.type & 0xF00F) == 0x1000) out.add(i); break;
+                case "国际指数抬头": if ((i.type & 0xF00F) == 0x1000) out.add(i); break;
+                case "全球指数": case "全球重要指数": if ((i.type & 0xF00F) == 0x1000 || isForeignIndex(i)) out.add(i); break;
+                case "美洲市场": if ((i.type & 0xFF00) == 0x5100) out.add(i); break;
+                case "欧洲市场": if ((i.type & 0xFF00) == 0x5200) out.add(i); break;
+                case "亚太市场": if ((i.type & 0xFF00) == 0x5300) out.add(i); break;
                 default: return null;
+            }
+        }
+        return out;
+    }
+
+    static boolean isForeignIndex(Instrument i) {
+        return (i.type & 0xF000) == 0x5000;
+    }
+
+    static boolean isBoard(Instrument i) {
+        return (i.type & 0xFFF0) == 0x4660;
+    }
+
+    /** The stocks a board gathers: those of the industries its industry field names. */
+    public List<Instrument> members(Instrument board) {
+        List<Instrument> out = new ArrayList<>();
+        for (Instrument i : instruments) {
+            if (!isBoard(i) && !i.isIndex() && !isForeignIndex(i)
+                    && ("," + board.industry + ",").contains("," + i.industry + ",")) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+
+    /** A board's member with the largest change today; null for a board with none. */
+    public Instrument leader(Instrument board) {
+        Instrument best = null;
+        for (Instrument i : members(board)) {
+            if (best == null || quote(i).changeBp() > quote(best).changeBp()) {
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    /** Main net inflow today: outer minus inner volume at the average price, a board's summed over its members. */
+    public double netInflow(Instrument inst) {
+        if (isBoard(inst)) {
+            double sum = 0;
+            for (Instrument i : members(inst)) {
+                sum += netInflow(i);
+            }
+            return sum;
+        }
+        Quote q = quote(inst);
+        return (q.outer - q.inner) * q.avg;
+    }
+
+    /** Rising, flat and falling shares (A shares, STAR and ChiNext) of an index's exchange. */
+    public int[] breadth(Instrument index) {
+        int[] out = new int[3];
+        for (Instrument i : instruments) {
+            int sub = i.type & 0xF;
+            if ((i.type & 0xFF00) == (index.type & 0xFF00) && (sub == 1 || sub == 6 || sub == 7 || sub == 11)) {
+                long change = quote(i).changeBp();
+                out[change > 0 ? 0 : change == 0 ? 1 : 2]++;
             }
         }
         return out;
@@ -445,7 +524,7 @@ public final class Market {
             case 6:
                 return turnover(q);
             case 41:
-                return (q.outer - q.inner) * q.avg;
+                return netInflow(q.inst);
             default:
                 return 0;
         }

@@ -538,7 +538,6 @@ final class QuoteDesk {
         List<String[]> calls = new ArrayList<>(), puts = new ArrayList<>(), prices = new ArrayList<>();
         calls.add(head);
         puts.add(head);
-        prices.add(new String[]{"行权价格"});
         ByteBuffer callColors = ByteBuffer.allocate(2 + head.length * (strikes.size() + 1)).put(new byte[2 + head.length]);
         ByteBuffer putColors = ByteBuffer.allocate(callColors.capacity()).put(new byte[2 + head.length]);
         StringBuilder callCodes = new StringBuilder(), putCodes = new StringBuilder(), markets = new StringBuilder(),
@@ -599,9 +598,12 @@ final class QuoteDesk {
             "昨收", "振幅", "代码"};
 
     /**
-     * StockCode names what to list: instrument codes, market types in hex (1101 = SH A shares, 6100 = options'
-     * underlyings for 20410) or a keyword (code prefix or part of a name). AccountIndex is the sort column,
-     * Direction 0 ascending, 1 descending, 2 as listed.
+     * StockCode names what to list: instrument codes, market types in hex (1101 = SH A shares, 4661 industry and
+     * 4662 concept boards, 6100 = options' underlyings for 20410) or a keyword (code prefix or part of a name).
+     * AccountIndex is the sort column, Direction 0 ascending, 1 descending, 2 as listed. Besides the quote columns
+     * each row has its lead column (LeadIndex: a board's leading stock, a stock's industry); sorted by main net
+     * inflow (41) the net inflow follows (TotalVolumeIndex names it), and needcheck 43/44/45 (rise/flat/fall counts)
+     * adds the counts of an index's exchange (UpsIndex/EqualsIndex/DownsIndex).
      */
     private void ranking(int action, Wire.Frame req, Reply r) {
         // Quote lists name their stocks in StockCode, or as "code|type," in Grid.
@@ -616,30 +618,50 @@ final class QuoteDesk {
         int start = Math.max(0, req.getInt("StartPos", 0) - 1);
         int max = req.getInt("MaxCount", 0);
         int end = Math.min(list.size(), max <= 0 ? list.size() : start + max);
+        boolean boards = !list.isEmpty() && Market.isBoard(list.get(0));
+        boolean inflow = column == 41;
+        boolean breadth = ("|" + req.get("needcheck") + "|").matches(".*\\|4[345]\\|.*");
+        List<String> header = new ArrayList<>(java.util.Arrays.asList(RANK_HEADER));
+        header.add(boards ? "领涨股" : "行业");
+        if (inflow) {
+            header.add("主力净流入");
+        }
+        if (breadth) {
+            header.addAll(java.util.Arrays.asList("上涨家数", "平盘家数", "下跌家数"));
+        }
         List<String[]> rows = new ArrayList<>();
-        rows.add(RANK_HEADER);
+        rows.add(header.toArray(new String[0]));
         StringBuilder markets = new StringBuilder(), props = new StringBuilder(), modes = new StringBuilder();
-        ByteBuffer colors = ByteBuffer.allocate(2 + RANK_HEADER.length * (end - start + 1));
+        ByteBuffer colors = ByteBuffer.allocate(2 + header.size() * (end - start + 1));
         colors.put((byte) 0).put((byte) 0);
-        for (int k = 0; k < RANK_HEADER.length; k++) {
+        for (int k = 0; k < header.size(); k++) {
             colors.put(GREY);
         }
-        int up = 0, flat = 0, down = 0;
         for (int k = start; k < end; k++) {
             Instrument i = list.get(k);
             Quote q = market.quote(i);
-            rows.add(new String[]{i.name, i.fmt(q.last), String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0),
+            List<String> row = new ArrayList<>(java.util.Arrays.asList(i.name, i.fmt(q.last),
+                    String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0),
                     i.fmt(q.change()), lots(q.volume, i), String.format(Locale.US, "%.0f", q.amount),
                     String.format(Locale.US, "%.2f%%", Market.turnover(q) / 100.0), i.fmt(q.open), i.fmt(q.high),
                     i.fmt(q.low), i.fmt(q.prevClose),
-                    String.format(Locale.US, "%.2f%%", market.sortValue(q, 1) * 100), i.code});
-            byte c = q.change() > 0 ? RED : q.change() < 0 ? GREEN : GREY;
-            for (int n = 0; n < RANK_HEADER.length; n++) {
-                colors.put(n == 0 || n == 12 ? GREY : c);
+                    String.format(Locale.US, "%.2f%%", market.sortValue(q, 1) * 100), i.code));
+            Instrument leader = boards ? market.leader(i) : null;
+            row.add(boards ? (leader == null ? "--" : leader.name) : i.industry);
+            if (inflow) {
+                row.add(money(market.netInflow(i)));
             }
-            up += q.change() > 0 ? 1 : 0;
-            down += q.change() < 0 ? 1 : 0;
-            flat += q.change() == 0 ? 1 : 0;
+            if (breadth) {
+                for (int n : i.isIndex() ? market.breadth(i) : new int[3]) {
+                    row.add(Integer.toString(n));
+                }
+            }
+            rows.add(row.toArray(new String[0]));
+            byte c = q.change() > 0 ? RED : q.change() < 0 ? GREEN : GREY;
+            byte flow = market.netInflow(i) > 0 ? RED : market.netInflow(i) < 0 ? GREEN : GREY;
+            for (int n = 0; n < header.size(); n++) {
+                colors.put(inflow && n == 14 ? flow : n == 0 || n >= 12 ? GREY : c);
+            }
             markets.append(i.type).append('|');
             props.append(flags(i)).append('|');
             modes.append(0).append('|');
@@ -649,10 +671,19 @@ final class QuoteDesk {
                 .set("Grid", Reply.grid(rows)).set("BinData", Reply.b64(colors.array()))
                 .set("NewMarketNo", markets).set("StockProp", props).set("CommMode", modes)
                 .set("StockNameIndex", 0).set("NewPriceIndex", 1).set("UpDownPIndex", 2).set("UpDownIndex", 3)
-                .set("TotalVolumeIndex", 4).set("TotalMoneyIndex", 5).set("HuanShouIndex", 6)
+                .set("TotalVolumeIndex", inflow ? 14 : 4).set("TotalMoneyIndex", 5).set("HuanShouIndex", 6)
                 .set("OpenPriceIndex", 7).set("MaxPriceIndex", 8).set("MinPriceIndex", 9)
-                .set("YesTodayPriceIndex", 10).set("ZhenFuIndex", 11).set("StockCodeIndex", 12)
-                .set("Ups", up).set("Equals", flat).set("Downs", down);
+                .set("YesTodayPriceIndex", 10).set("ZhenFuIndex", 11).set("StockCodeIndex", 12).set("LeadIndex", 13);
+        if (breadth) {
+            int at = header.size() - 3;
+            r.set("UpsIndex", at).set("EqualsIndex", at + 1).set("DownsIndex", at + 2);
+        }
+    }
+
+    /** An amount of money as the quote lists show it: in 亿 or 万 with two decimals, else whole. */
+    static String money(double v) {
+        return Math.abs(v) >= 1e8 ? String.format(Locale.US, "%.2f亿", v / 1e8)
+                : Math.abs(v) >= 1e4 ? String.format(Locale.US, "%.2f万", v / 1e4) : String.format(Locale.US, "%.0f", v);
     }
 
     // ---- 20195: short-term radar (QuoteModel): the sharpest five-minute moves, largest first ----
@@ -660,7 +691,7 @@ final class QuoteDesk {
     private void radar(Wire.Frame req, Reply r) {
         List<Instrument> list = new ArrayList<>();
         for (Instrument i : req.get("StockCode").isEmpty() ? market.all() : select(20195, req.get("StockCode"))) {
-            if (!i.isIndex() && !i.isOption()) {
+            if (!i.isIndex() && !i.isOption() && !Market.isForeignIndex(i)) {
                 list.add(i);
             }
         }

@@ -351,7 +351,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
                     final float newPrice = StringUtils.toFloat(data.getCode2());
                     presenter.bindChangeText(request, stockGroups.get(groupPosition).getFallback().getList(), position, viewHolder.changeText);
                     viewHolder.nameText.setText(TextUtils.isEmpty(data.getName()) ? "--" : data.getName());
-                    viewHolder.industryText.setText(data.getPeRatio());
+                    viewHolder.industryText.setText(data.getChangeRate());
                     viewHolder.priceText.setText(data.getCode2());
                     viewHolder.priceText.setTextColor(presenter.chooseByMode(changeColor, masterType));
                     String valueText = "";
@@ -543,7 +543,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
         TextView priceText = (TextView) layout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_remenhangye0_lingzhangnewprice"));
         nameText.setText(items.get(0).getName());
         nameText.setTextColor(tableTextColor);
-        nameText2.setText(items.get(0).getPeRatio());
+        nameText2.setText(items.get(0).getChangeRate());
         nameText2.setTextColor(squareNameColor);
         String changeStr = "";
         String pricePercentStr = "";
@@ -584,7 +584,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             int changeColor_2 = presenter.getChangeColorAlt(items.get(1).getMarket());
             nameText_2.setText(items.get(1).getName());
             nameText_2.setTextColor(tableTextColor);
-            nameText2_2.setText(items.get(1).getPeRatio());
+            nameText2_2.setText(items.get(1).getChangeRate());
             nameText2_2.setTextColor(squareNameColor);
             String changeStr_2 = "";
             String pricePercentStr_2 = "";
@@ -620,7 +620,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             int changeColor_3 = presenter.getChangeColorAlt(items.get(2).getMarket());
             nameText_3.setText(items.get(2).getName());
             nameText_3.setTextColor(tableTextColor);
-            nameText2_3.setText(items.get(2).getPeRatio());
+            nameText2_3.setText(items.get(2).getChangeRate());
             nameText2_3.setTextColor(squareNameColor);
             String changeStr_3 = "";
             String pricePercentStr_3 = "";
@@ -656,7 +656,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             int changeColor_4 = presenter.getChangeColorAlt(items.get(3).getMarket());
             nameText_4.setText(items.get(3).getName());
             nameText_4.setTextColor(tableTextColor);
-            nameText2_4.setText(items.get(3).getPeRatio());
+            nameText2_4.setText(items.get(3).getChangeRate());
             nameText2_4.setTextColor(squareNameColor);
             String changeStr_4 = "";
             String pricePercentStr_4 = "";
@@ -692,7 +692,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             int changeColor_5 = presenter.getChangeColorAlt(items.get(4).getMarket());
             nameText_5.setText(items.get(4).getName());
             nameText_5.setTextColor(tableTextColor);
-            nameText2_5.setText(items.get(4).getPeRatio());
+            nameText2_5.setText(items.get(4).getChangeRate());
             nameText2_5.setTextColor(squareNameColor);
             String changeStr_5 = "";
             String pricePercentStr_5 = "";
@@ -728,7 +728,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             int changeColor_6 = presenter.getChangeColorAlt(items.get(5).getMarket());
             nameText_6.setText(items.get(5).getName());
             nameText_6.setTextColor(tableTextColor);
-            nameText2_6.setText(items.get(5).getPeRatio());
+            nameText2_6.setText(items.get(5).getChangeRate());
             nameText2_6.setTextColor(squareNameColor);
             String changeStr_6 = "";
             String pricePercentStr_6 = "";

@@ -42,7 +42,8 @@ public class ColumnIndex {
         lowIndex = read(request, "MinPriceIndex", columns);
         preCloseIndex = read(request, "YesTodayPriceIndex", columns);
         speedIndex = read(request, "ZhangSuIndex", columns);
-        extraIndex = read(request, "ZhenFuIndex", columns);
+        // the lead column the lists ask for (Lead=1): a board's leading stock, a stock's industry
+        extraIndex = read(request, "LeadIndex", columns);
     }
 
     /** An index outside the grid's columns counts as absent. */

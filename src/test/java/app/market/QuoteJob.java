@@ -35,14 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * What the quote jobs' tests share: the stand-in server on the port the app's settings name (one per process, as
- * the start runs it; the balancer answers with that address too), the app's quote link on it, a signed install.
+ * What the quote jobs' tests share: a stand-in server of the test's own on a free port (the balancer answers with
+ * that address too), the app's quote and balancer settings pointed at it as the server settings page does, the
+ * app's quote link on it, a signed install.
  */
 public final class QuoteJob {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    public final BrokerServer server;
 
     public QuoteJob() throws Exception {
-        RunApp.startServer();
+        server = BrokerServer.start(0);
         Application app = startApp();
         // the app's own address settings (quote and balancer channels) name this server
         tztLinkThread.hqLink = null;
@@ -53,12 +55,15 @@ public final class QuoteJob {
                 continue;
             }
             a.useCustom = true;
-            a.customAddress = "127.0.0.1:" + BrokerServer.PORT;
+            a.customAddress = "127.0.0.1:" + server.port();
             a.currentAddress = "";
         }
+        // kept as the settings page keeps them; the store writes in the background, and the app reads them back
+        AddressManager.getInstance().saveAddressConfig2();
+        await(() -> AddressManager.getInstance().load(app, "tztAddressConfig").contains(":" + server.port()));
         AddressManager.getInstance().initAddresses();
         if (tztLinkThread.hqLink == null) {
-            tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + BrokerServer.PORT + "&", 0);
+            tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
         }
     }
 
@@ -120,5 +125,6 @@ public final class QuoteJob {
                 a.currentAddress = "";
             }
         }
+        server.stop();
     }
 }

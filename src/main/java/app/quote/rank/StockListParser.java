@@ -240,7 +240,7 @@ public class StockListParser {
                 }
             }
             if (columnIndex.extraIndex >= 0) {
-                item.peRatio = gridEntity[i][columnIndex.extraIndex];
+                item.changeRate = gridEntity[i][columnIndex.extraIndex];
                 item.totalCount = tempBinData[columnIndex.extraIndex + colorStart];
             }
             list.add(item);
