@@ -1,5 +1,7 @@
 package app.market;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
 
 import TelneTia.Link;
 
@@ -98,6 +101,25 @@ public final class QuoteJob {
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** A user's tap: only on a view that is shown and laid out with a size. */
+    public static void tap(View view) {
+        assertTrue(view + " is not shown", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and opens the page the tap started, as the system starts it. */
+    public static <T extends Activity> T next(Activity from, Class<T> page, View view) {
+        while (shadowOf(from.getApplication()).getNextStartedActivity() != null) {
+            // what the pages opened before (the system's permission screen ...) is gone
+        }
+        tap(view);
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertTrue("the tap opened no page", intent != null);
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return open(page, intent);
     }
 
     public static void closeAll() {
