@@ -71,6 +71,9 @@ final class QuoteDesk {
             case 20195:
                 radar(req, r);
                 return true;
+            case 20190:
+                menu(req, r);
+                return true;
             case 89:
             case 20191:
             case 20192:
@@ -621,7 +624,8 @@ final class QuoteDesk {
         boolean boards = !list.isEmpty() && Market.isBoard(list.get(0));
         boolean inflow = column == 41;
         boolean breadth = ("|" + req.get("needcheck") + "|").matches(".*\\|4[345]\\|.*");
-        List<String> header = new ArrayList<>(java.util.Arrays.asList(RANK_HEADER));
+        // the code stays the last column (the tables leave it out)
+        List<String> header = new ArrayList<>(java.util.Arrays.asList(RANK_HEADER).subList(0, RANK_HEADER.length - 1));
         header.add(boards ? "领涨股" : "行业");
         if (inflow) {
             header.add("主力净流入");
@@ -629,6 +633,7 @@ final class QuoteDesk {
         if (breadth) {
             header.addAll(java.util.Arrays.asList("上涨家数", "平盘家数", "下跌家数"));
         }
+        header.add(RANK_HEADER[RANK_HEADER.length - 1]);
         List<String[]> rows = new ArrayList<>();
         rows.add(header.toArray(new String[0]));
         StringBuilder markets = new StringBuilder(), props = new StringBuilder(), modes = new StringBuilder();
@@ -645,7 +650,7 @@ final class QuoteDesk {
                     i.fmt(q.change()), lots(q.volume, i), String.format(Locale.US, "%.0f", q.amount),
                     String.format(Locale.US, "%.2f%%", Market.turnover(q) / 100.0), i.fmt(q.open), i.fmt(q.high),
                     i.fmt(q.low), i.fmt(q.prevClose),
-                    String.format(Locale.US, "%.2f%%", market.sortValue(q, 1) * 100), i.code));
+                    String.format(Locale.US, "%.2f%%", market.sortValue(q, 1) * 100)));
             Instrument leader = boards ? market.leader(i) : null;
             row.add(boards ? (leader == null ? "--" : leader.name) : i.industry);
             if (inflow) {
@@ -656,11 +661,12 @@ final class QuoteDesk {
                     row.add(Integer.toString(n));
                 }
             }
+            row.add(i.code);
             rows.add(row.toArray(new String[0]));
             byte c = q.change() > 0 ? RED : q.change() < 0 ? GREEN : GREY;
             byte flow = market.netInflow(i) > 0 ? RED : market.netInflow(i) < 0 ? GREEN : GREY;
             for (int n = 0; n < header.size(); n++) {
-                colors.put(inflow && n == 14 ? flow : n == 0 || n >= 12 ? GREY : c);
+                colors.put(inflow && n == 13 ? flow : n == 0 || n >= 12 ? GREY : c);
             }
             markets.append(i.type).append('|');
             props.append(flags(i)).append('|');
@@ -671,11 +677,12 @@ final class QuoteDesk {
                 .set("Grid", Reply.grid(rows)).set("BinData", Reply.b64(colors.array()))
                 .set("NewMarketNo", markets).set("StockProp", props).set("CommMode", modes)
                 .set("StockNameIndex", 0).set("NewPriceIndex", 1).set("UpDownPIndex", 2).set("UpDownIndex", 3)
-                .set("TotalVolumeIndex", inflow ? 14 : 4).set("TotalMoneyIndex", 5).set("HuanShouIndex", 6)
+                .set("TotalVolumeIndex", inflow ? 13 : 4).set("TotalMoneyIndex", 5).set("HuanShouIndex", 6)
                 .set("OpenPriceIndex", 7).set("MaxPriceIndex", 8).set("MinPriceIndex", 9)
-                .set("YesTodayPriceIndex", 10).set("ZhenFuIndex", 11).set("StockCodeIndex", 12).set("LeadIndex", 13);
+                .set("YesTodayPriceIndex", 10).set("ZhenFuIndex", 11).set("LeadIndex", 12)
+                .set("StockCodeIndex", header.size() - 1);
         if (breadth) {
-            int at = header.size() - 3;
+            int at = header.size() - 4;
             r.set("UpsIndex", at).set("EqualsIndex", at + 1).set("DownsIndex", at + 2);
         }
     }
@@ -684,6 +691,41 @@ final class QuoteDesk {
     static String money(double v) {
         return Math.abs(v) >= 1e8 ? String.format(Locale.US, "%.2f亿", v / 1e8)
                 : Math.abs(v) >= 1e4 ? String.format(Locale.US, "%.2f万", v / 1e4) : String.format(Locale.US, "%.0f", v);
+    }
+
+    // ---- 20190: the quote menu (CommonMenuRequest / HqMenuStore): the lists this market holds ----
+
+    /**
+     * Rows "id|group|name|action|list code|direction|||shown|": the A-share rankings (groups 3 and 13) over the
+     * A-share markets the market holds, and a board list (group 4) per kind of board it holds. BankIndent and
+     * Volume are the menu's version and crc; a client that sends the current crc gets no Grid.
+     */
+    private void menu(Wire.Frame req, Reply r) {
+        Set<String> shares = new java.util.TreeSet<>(), boards = new java.util.TreeSet<>();
+        for (Instrument i : market.all()) {
+            int sub = i.type & 0xF;
+            if ((i.type & 0xF000) == 0x1000 && (sub == 1 || sub == 6 || sub == 11)) {
+                shares.add(Integer.toHexString(i.type).toUpperCase(Locale.ROOT));
+            } else if (Market.isBoard(i)) {
+                boards.add(Integer.toHexString(i.type));
+            }
+        }
+        List<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{"302", "3", "沪深A股", "20191", String.join(",", shares), "1", "", "", "T"});
+        for (String kind : boards) {
+            rows.add(new String[]{kind.equals("4661") ? "413" : "414", "4", kind.equals("4661") ? "行业" : "概念", "20196",
+                    kind, "1", "", "", "T"});
+        }
+        rows.add(new String[]{"1352", "13", "沪深A股", "20191", String.join(",", shares), "1", "", "", "T"});
+        String grid = Reply.grid(rows);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(grid.getBytes(StandardCharsets.UTF_8));
+        String sum = Long.toHexString(crc.getValue());
+        r.set("ErrorNo", rows.size()).set("BankIndent", market.marketDate().format(DateTimeFormatter.BASIC_ISO_DATE))
+                .set("Volume", sum);
+        if (!sum.equals(req.get("Volume"))) {
+            r.set("Grid", grid);
+        }
     }
 
     // ---- 20195: short-term radar (QuoteModel): the sharpest five-minute moves, largest first ----

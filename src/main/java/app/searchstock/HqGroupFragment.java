@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.control.shared.HqMenuStore;
 import com.control.widget.viewpager.tztNotSmoothViewPager;
 import com.info.fragment.tztWebView10061Fragment;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.codes.AppContext;
+import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.codes.StringUtils;
 import app.codes.TabIndicatorHelper;
@@ -25,6 +27,7 @@ import app.market.MarketIndexFragment;
 import app.market.SectorListFragment;
 import app.market.ShiChangFragment;
 import app.market.StarMarketFragment;
+import app.trade.request.CommonMenuRequest;
 import app.ui2.ActionHandler;
 
 /**
@@ -49,6 +52,13 @@ public class HqGroupFragment extends ActionHandler {
         tabLayout = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_hqgroup_tablayout"));
         viewPager = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_hqgroup_childviewpager"));
         loadTabs();
+        // The quote menu the tabs' "more" links look their rows up in: the server's, once it answers.
+        new CommonMenuRequest(this) {
+            @Override
+            public void onMenuResult(LinkRequest request, HqMenuStore menu) {
+                HqMenuStore.instance = menu;
+            }
+        }.doSend(true);
     }
 
     @Override

@@ -1,16 +1,28 @@
 package app.market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.adapter.SectorAdapter;
 import app.model.Request2;
 import app.quote.QuoteResult;
 import app.searchstock.HqGroupFragment;
 
+import brokerstub.Market;
+
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztStockPaiMingActivity;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,16 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The market groups tab (1505) past its first page: each other tab shows the stand-in's instruments of its
- * board with a price (HK, global, sectors with net inflow, third board with its index, STAR board).
+ * The root's market tab past its first page, each tab tapped as a user does: each shows the stand-in's
+ * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board); the
+ * sector tab's net-inflow panel ranks the industries by main net inflow; the global tab's "more" lists the
+ * Americas' and Europe's indices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
     private QuoteJob job;
+    private HqGroupFragment tabs;
 
     @Before
     public void setUp() throws Exception {
         job = new QuoteJob();
+        tabs = QuoteJob.marketTabs(QuoteJob.open(tztRootActivity.class, null));
     }
 
     @After
@@ -36,31 +52,84 @@ public class MarketTabsTest {
         job.stop();
     }
 
+    private AbstractStockListFragment tab(String title) {
+        int at = tabs.pageTitles.indexOf(title);
+        QuoteJob.tap(((ViewGroup) tabs.tabLayout.getChildAt(0)).getChildAt(at));
+        assertEquals(at, tabs.viewPager.getCurrentItem());
+        return (AbstractStockListFragment) tabs.adapter.getCurrentFragment();
+    }
+
     @Test
     public void eachMarketTabShowsItsBoardFromTheServer() throws Exception {
-        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
-        root.onTabSelected(null, 1505, false, 0);
-        root.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(RunApp.pump(() -> root.hqGroupFragment.adapter != null, 10000));
-        HqGroupFragment group = root.hqGroupFragment;
         // The first tab's index header: the change beside the price, the signed change rate under it.
-        assertTrue(RunApp.pump(() -> group.adapter.getCurrentFragment() instanceof ShiChangFragment
-                && ((ShiChangFragment) group.adapter.getCurrentFragment()).indexBlock != null, 10000));
-        android.view.View header = ((ShiChangFragment) group.adapter.getCurrentFragment()).indexBlock.getRootView();
+        assertTrue(RunApp.pump(() -> tabs.adapter.getCurrentFragment() instanceof ShiChangFragment
+                && ((ShiChangFragment) tabs.adapter.getCurrentFragment()).indexBlock != null, 10000));
+        View header = ((ShiChangFragment) tabs.adapter.getCurrentFragment()).indexBlock.getRootView();
         assertTrue(text(header, "zhangdie") + " / " + text(header, "upranger"), RunApp.pump(() ->
                 text(header, "zhangdie").matches("-?[0-9]+\\.[0-9]+") && text(header, "upranger").matches(
                         (text(header, "zhangdie").matches("[0.]+|-.*") ? "-?" : "\\+") + "[0-9]+\\.[0-9]+%"), 15000));
-        String[] expected = {"上证指数", "腾讯控股", "深证成指", "白酒概念", "诺思兰德", "中芯国际"};
-        for (int tab = 1; tab < expected.length; tab++) {
-            group.viewPager.setCurrentItem(tab);
-            AbstractStockListFragment page = (AbstractStockListFragment) group.adapter.getCurrentFragment();
-            final String name = expected[tab];
-            assertTrue(group.pageTitles.get(tab) + ": " + rows(page),
-                    RunApp.pump(() -> rows(page).matches(".*" + name + " [0-9]+\\.[0-9]+,.*"), 15000));
+        String[][] expected = {{"港股", "腾讯控股"}, {"全球", "深证成指"}, {"板块", "白酒概念"}, {"新三板", "诺思兰德"},
+                {"科创板", "中芯国际"}};
+        for (String[] tab : expected) {
+            AbstractStockListFragment page = tab(tab[0]);
+            assertTrue(tab[0] + ": " + rows(page),
+                    RunApp.pump(() -> rows(page).matches(".*" + tab[1] + " [0-9]+\\.[0-9]+,.*"), 15000));
         }
     }
 
-    private static String text(android.view.View header, String cell) {
+    @Test
+    public void sectorNetInflowPanelRanksTheIndustriesByMainNetInflow() throws Exception {
+        Market m = job.server.market;
+        List<Market.Instrument> industries = new ArrayList<>();
+        for (Market.Instrument i : m.all()) {
+            if (i.type == 0x4661) {
+                industries.add(i);
+            }
+        }
+        industries.sort((a, b) -> Double.compare(m.netInflow(b), m.netInflow(a)));
+        StringBuilder expected = new StringBuilder("行业主力净流入 更多");
+        for (Market.Instrument i : industries.subList(0, Math.min(5, industries.size()))) {
+            expected.append(" -?[0-9.]+[万亿]? ").append(i.name);
+        }
+        SectorListFragment sectors = (SectorListFragment) tab("板块");
+        View panel = sectors.topBlockManager.getRootView();
+        assertTrue(QuoteJob.text(panel), RunApp.pump(() -> QuoteJob.text(panel).matches(expected + ".*"), 15000));
+    }
+
+    @Test
+    public void globalIndicesMoreListsTheAmericasAndEurope() throws Exception {
+        SectorAdapter.IndexViewHolder global = QuoteJob.group(tab("全球"), "全球指数", "%");
+        tztStockPaiMingActivity page = QuoteJob.next(tabs.getActivity(), tztStockPaiMingActivity.class, global.tagView);
+        ListView list = page.globalSquareFormFragment.expandableListView;
+        // the page asks for its rows when its list comes to rest (or when its refresh timer runs)
+        swipe(list);
+        Market m = job.server.market;
+        for (String[] region : new String[][] {{"美洲市场", "51"}, {"欧洲市场", "52"}}) {
+            StringBuilder names = new StringBuilder(region[0]);
+            for (Market.Instrument i : m.all()) {
+                if (Integer.toHexString(i.type).startsWith(region[1])) {
+                    names.append(".* ").append(i.name).append(" [0-9]+\\.[0-9]+ ");
+                }
+            }
+            assertTrue(QuoteJob.text(list), RunApp.pump(() -> QuoteJob.text(list).matches(".*" + names + ".*"), 15000));
+        }
+    }
+
+    /** A user's swipe up over the list, as the window delivers it. */
+    private static void swipe(View view) {
+        assertTrue(RunApp.pump(() -> view.isShown() && view.getHeight() > 0, 2000));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 5; k++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + k * 50, MotionEvent.ACTION_MOVE, x, y - k * 30, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 150, 0));
+    }
+
+    private static String text(View header, String cell) {
         return String.valueOf(((android.widget.TextView) header.findViewById(app.codes.ResourceUtils.getViewId(null,
                 "tzt_htscstyle_dapan0_" + cell))).getText());
     }

@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import TelneTia.Link;
 
+import app.adapter.SectorAdapter;
 import app.push.AddressBalanceRequest;
 import app.push.HqPushManager;
+import app.searchstock.HqGroupFragment;
 
 import brokerstub.BrokerServer;
 
@@ -23,6 +26,7 @@ import com.control.utils.addressManager.AddressConfig;
 import com.control.utils.addressManager.AddressManager;
 import com.control.utils.addressManager.tztLinkThread;
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.app.tztActivityBase;
 import com.jalrevo.app.tztActivityManager;
 
@@ -103,9 +107,10 @@ public final class QuoteJob {
         return controller.get();
     }
 
-    /** A user's tap: only on a view that is shown and laid out with a size. */
+    /** A user's tap: only on a view that is shown and laid out with a size (the next frame lays it out). */
     public static void tap(View view) {
-        assertTrue(view + " is not shown", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " is not shown", view != null
+                && RunApp.pump(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0, 2000));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -120,6 +125,45 @@ public final class QuoteJob {
         assertTrue("the tap opened no page", intent != null);
         assertEquals(page.getName(), intent.getComponent().getClassName());
         return open(page, intent);
+    }
+
+    /** The root screen's market tab, as a user opens it: 行情 in the bottom bar, then 行情 in the title bar. */
+    public static HqGroupFragment marketTabs(tztRootActivity root) {
+        tap(root.bottomNavigationBar.buttonList.get(1));
+        tap(root.titleBar.centerLeftText);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(RunApp.pump(() -> root.hqGroupFragment != null && root.hqGroupFragment.adapter != null, 10000));
+        return root.hqGroupFragment;
+    }
+
+    /**
+     * Scrolls a market page's list (a user's swipe) until the group with the title is on screen and its rows
+     * show the text; returns that group's row.
+     */
+    public static SectorAdapter.IndexViewHolder group(AbstractStockListFragment page, String title, String shows) {
+        RecyclerView list = page.stockRecyclerView;
+        SectorAdapter.IndexViewHolder[] found = new SectorAdapter.IndexViewHolder[1];
+        assertTrue(title + " shows no " + shows, RunApp.pump(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h instanceof SectorAdapter.IndexViewHolder && ((SectorAdapter.IndexViewHolder) h).titleText != null
+                        && title.equals(String.valueOf(((SectorAdapter.IndexViewHolder) h).titleText.getText()))) {
+                    found[0] = (SectorAdapter.IndexViewHolder) h;
+                    return text(h.itemView).contains(shows);
+                }
+            }
+            return false;
+        }, 15000));
+        return found[0];
+    }
+
+    /** The text a view shows, one shown TextView after another, blank-separated. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        RunApp.collectText(view, out);
+        return out.toString().replace('\n', ' ');
     }
 
     public static void closeAll() {

@@ -13,8 +13,6 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
 import com.jalrevo.app.tztActivityManager;
 
-import java.util.Arrays;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Option T-board (page 12032): the underlyings come from 20410, the expiry months from 20411, and the board
- * from 20412 puts each strike's call on the left and its put on the right, as the stand-in lists its options.
+ * from 20412 puts each strike's call on the left and its put on the right, as the stand-in lists its options, the
+ * strike shown between them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTBoardTest {
@@ -53,7 +52,8 @@ public class OptionTBoardTest {
         assertEquals("沪深300ETF", board.stockNameText.getText().toString());
         assertTrue(board.daysLeftText.getText().toString(), board.daysLeftText.getText().toString().matches("剩余[0-9]+天"));
         SessionState strike = (SessionState) board.chartView.groups[0].get(0);
-        assertTrue(Arrays.asList(strike.getAcks().getTopics()).contains("3.8000"));
+        // the strike cell of a row shows the strike list's entry at the row's place (StockGroupView.drawCenterColumn)
+        assertEquals("3.8000", strike.getAcks().getTopics()[0]);
         assertEquals("10007001", strike.getSubscriptions().getTopics()[strike.getState()]);
         assertEquals("10007002", strike.getPublications().getTopics()[strike.getState()]);
     }

@@ -1,0 +1,146 @@
+package app.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import app.adapter.SectorAdapter;
+import app.searchstock.HqGroupFragment;
+import app.searchstock.RankingTableFragment;
+
+import brokerstub.Market;
+
+import com.control.shared.HqMenuStore;
+import com.hq.paihang.widget.newtable.tztRightCanvas;
+import com.hq.paihang.widget.newtable.tztTableWidget;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztStockPaiMingActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The market home (沪深, the first tab of the root's market tab) against the stand-in's market: the rise/fall
+ * counts of both exchanges, the hot-concept tiles with each board's leading stock, and the rise list's "more"
+ * opening its ranking (its row looked up in the server's quote menu), which a tap on the 涨幅 header sorts the other
+ * way round.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketHomeTest {
+    private QuoteJob job;
+    private ShiChangFragment home;
+
+    @Before
+    public void setUp() throws Exception {
+        job = new QuoteJob();
+        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
+        HqGroupFragment tabs = QuoteJob.marketTabs(root);
+        assertTrue(RunApp.pump(() -> tabs.adapter.getCurrentFragment() instanceof ShiChangFragment, 10000));
+        home = (ShiChangFragment) tabs.adapter.getCurrentFragment();
+    }
+
+    @After
+    public void tearDown() {
+        job.stop();
+    }
+
+    @Test
+    public void riseAndFallCountsAreThoseOfBothExchanges() throws Exception {
+        Market m = job.server.market;
+        int[] sh = m.breadth(m.find("1A0001")), sz = m.breadth(m.find("2A01"));
+        String counts = "上涨 " + (sh[0] + sz[0]) + " 只 下跌 " + (sh[2] + sz[2]) + " 只";
+        assertTrue(RunApp.pump(() -> QuoteJob.text(home.getView()).contains(counts), 15000));
+    }
+
+    @Test
+    public void hotConceptTilesNameEachBoardsLeadingStock() throws Exception {
+        Market m = job.server.market;
+        List<String> tiles = new ArrayList<>();
+        for (Market.Instrument board : m.all()) {
+            if (board.type == 0x4661 && m.leader(board) != null) {   // the industry boards (4661) the tiles list
+                tiles.add(board.name + " ");
+                tiles.add(m.leader(board).name);
+            }
+        }
+        SectorAdapter.IndexViewHolder group = QuoteJob.group(home, "热门概念", tiles.get(0));
+        String shown = QuoteJob.text(group.itemView);
+        for (int i = 0; i < tiles.size(); i += 2) {
+            // the board's name, its change, then its leading stock
+            assertTrue(shown, shown.matches(".*" + tiles.get(i) + "[-+]?[0-9.]+% " + tiles.get(i + 1) + ".*"));
+        }
+    }
+
+    @Test
+    public void moreOnTheRiseListOpensItsRankingThatTheHeaderSorts() throws Exception {
+        // the menu the "more" links look their rows up in is the server's once it answers (the concept boards'
+        // row is in no menu the app ships)
+        assertTrue(RunApp.pump(() -> HqMenuStore.getInstance().findRowIndex("4", "概念", "414") >= 0, 10000));
+        SectorAdapter.IndexViewHolder rise = QuoteJob.group(home, "涨幅榜", "%");
+        tztStockPaiMingActivity ranking = QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, rise.tagView);
+        assertTrue(RunApp.pump(() -> ranking.hqBangGroupFragment != null && table(ranking) != null
+                && changes(table(ranking)).size() > 3, 20000));
+        tztTableWidget table = table(ranking);
+        List<Double> descending = changes(table);
+        for (int i = 1; i < descending.size(); i++) {
+            assertTrue(descending.toString(), descending.get(i - 1) >= descending.get(i));
+        }
+
+        tap(table.rightCanvas, "涨幅");
+        assertTrue(RunApp.pump(() -> {
+            List<Double> now = changes(table);
+            for (int i = 1; i < now.size(); i++) {
+                if (now.get(i - 1) > now.get(i)) {
+                    return false;
+                }
+            }
+            return now.size() == descending.size() && !now.equals(descending);
+        }, 15000));
+    }
+
+    private static tztTableWidget table(tztStockPaiMingActivity ranking) {
+        int at = ranking.hqBangGroupFragment.viewPager.getCurrentItem();
+        return ranking.hqBangGroupFragment.fragments.size() <= at ? null
+                : ((RankingTableFragment) ranking.hqBangGroupFragment.fragments.get(at)).tableWidget;
+    }
+
+    /** The 涨幅 cells of the table's rows, as numbers. */
+    private static List<Double> changes(tztTableWidget table) {
+        List<Double> out = new ArrayList<>();
+        if (table == null || table.rightCanvas == null || table.rightCanvas.columnNames == null || table.adapter == null) {
+            return out;
+        }
+        int column = java.util.Arrays.asList(table.rightCanvas.columnNames).indexOf("涨幅");
+        for (tztTableWidget.RowData row : new ArrayList<>(table.adapter.getRows())) {
+            if (column < 0 || row.values == null || row.values.length <= column || !row.values[column].endsWith("%")) {
+                return new ArrayList<>();
+            }
+            out.add(Double.parseDouble(row.values[column].replace("%", "")));
+        }
+        return out;
+    }
+
+    /** A tap on the table header where the column's title is drawn, as the window delivers it. */
+    private static void tap(tztRightCanvas header, String title) {
+        int x = header.xPos - header.padding;
+        for (int i = 1; i < header.columnNames.length && !header.columnNames[i].equals(title); i++) {
+            x += header.columnWidths[i];
+        }
+        x += header.columnWidths[java.util.Arrays.asList(header.columnNames).indexOf(title)] / 2;
+        assertTrue(header.isShown() && x > 0 && x < header.getWidth());
+        int[] at = new int[2];
+        header.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        float wx = at[0] + x, wy = at[1] + header.getHeight() / 2f;
+        header.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        header.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wx, wy, 0));
+    }
+}
