@@ -89,7 +89,7 @@ public class MarketTabsTest {
         industries.sort((a, b) -> Double.compare(m.netInflow(b), m.netInflow(a)));
         StringBuilder expected = new StringBuilder("行业主力净流入 更多");
         for (Market.Instrument i : industries.subList(0, Math.min(5, industries.size()))) {
-            expected.append(" -?[0-9.]+[万亿]? ").append(i.name);
+            expected.append(" -?[0-9.]+[万亿] ").append(i.name);
         }
         SectorListFragment sectors = (SectorListFragment) tab("板块");
         View panel = sectors.topBlockManager.getRootView();

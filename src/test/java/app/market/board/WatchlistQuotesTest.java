@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
-import TelneTia.Link;
-
-import app.codes.AppContext;
 import app.codes.LinkRequest;
+import app.market.QuoteJob;
 import app.page.PageHost;
 import app.quote.QuoteResult;
-import brokerstub.BrokerServer;
 
 import com.control.shared.StockListShared;
 import com.control.utils.Pub;
-import com.control.utils.addressManager.tztLinkThread;
 import com.control.utils.tztStockStruct;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
@@ -31,28 +27,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stock.callback.DirectionProvider;
 
 /** My stocks (1516): the watchlist's rows come back from the quote server with prices, in the list's own order. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistQuotesTest {
-    private BrokerServer server;
+    private QuoteJob job;
     private final BlockingQueue<QuoteResult> pages = new LinkedBlockingQueue<>();
 
     @Before
     public void setUp() throws Exception {
-        server = BrokerServer.start(0);
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppContext.getInstance().initSession();
-        tztLinkThread.hqLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
+        job = new QuoteJob();
     }
 
     @After
     public void tearDown() {
-        tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
-        server.stop();
+        job.stop();
     }
 
     @Test

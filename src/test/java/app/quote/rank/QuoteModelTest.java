@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import TelneTia.Link;
-
-import app.codes.AppContext;
 import app.codes.LinkRequest;
-import brokerstub.BrokerServer;
+import app.market.QuoteJob;
 
-import com.control.utils.addressManager.tztLinkThread;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -23,25 +19,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Short-term radar (20195): each row becomes an item with its time, name, kind of move, volume, code and market. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteModelTest {
-    private BrokerServer server;
+    private QuoteJob job;
 
     @Before
     public void setUp() throws Exception {
-        server = BrokerServer.start(0);
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppContext.getInstance().initSession();
-        tztLinkThread.hqLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
+        job = new QuoteJob();
     }
 
     @After
     public void tearDown() {
-        tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
-        server.stop();
+        job.stop();
     }
 
     @Test

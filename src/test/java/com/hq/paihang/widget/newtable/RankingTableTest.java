@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import TelneTia.Link;
-
-import app.codes.AppContext;
 import app.codes.LinkRequest;
+import app.market.QuoteJob;
 import app.page.PageHost;
-import brokerstub.BrokerServer;
 
 import com.control.utils.Pub;
-import com.control.utils.addressManager.tztLinkThread;
 
 import grid.GridData;
 import grid.PageInfo;
@@ -26,15 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rankings table (page 1001, action 89 over the quote link): rows come sorted by the column the
- * table asks for, in its direction, and "more" pages on from the row it names.
+ * The rankings table (page 1001, action 89 over the quote link): "more" pages on from the row it names (the
+ * sorting by a tapped header runs from the market tab in app.market.MarketHomeTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTableTest {
-    private BrokerServer server;
+    private QuoteJob job;
     private final BlockingQueue<GridData> pages = new LinkedBlockingQueue<>();
 
     /** The page the table stands on: rankings 1001, three rows visible (the stand-in lists five A shares), sorted by change (column 0). */
@@ -53,16 +48,12 @@ public class RankingTableTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BrokerServer.start(0);
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppContext.getInstance().initSession();
-        tztLinkThread.hqLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
+        job = new QuoteJob();
     }
 
     @After
     public void tearDown() {
-        tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
-        server.stop();
+        job.stop();
     }
 
     private GridData next() throws InterruptedException {
@@ -83,28 +74,18 @@ public class RankingTableTest {
     }
 
     @Test
-    public void rowsAreSortedByTheChosenColumnAndMorePagesOn() throws Exception {
+    public void morePagesOnFromTheRowsShown() throws Exception {
         TableDataController table = new TableDataController(host);
         table.reload(false);
         GridData first = next();
         assertEquals(3, first.pageInfo.count);
         assertTrue(first.pageInfo.total > 3);
-        for (int row = 2; row <= 3; row++) {
-            assertTrue(change(first, row - 1) >= change(first, row));
-        }
         assertNotNull(first.columnWidths);
-
-        // Sorting by the same column ascending turns the order round.
-        table.applySort(new PageInfo(0, 3, 0, first.pageInfo.total), 0, Pub.tztDirectionType.Direction_Ascend, false);
-        GridData ascending = next();
-        for (int row = 2; row <= ascending.pageInfo.count; row++) {
-            assertTrue(change(ascending, row - 1) <= change(ascending, row));
-        }
 
         // "More": the next page starts after the three rows shown and continues the order.
         table.applyPageInfo(new PageInfo(4, 3, 0, first.pageInfo.total), false);
         GridData more = next();
         assertTrue(more.pageInfo.count > 0);
-        assertTrue(change(ascending, 3) <= change(more, 1));
+        assertTrue(change(first, 3) >= change(more, 1));
     }
 }
