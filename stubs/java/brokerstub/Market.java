@@ -224,8 +224,7 @@ public final class Market {
     public List<Instrument> members(Instrument board) {
         List<Instrument> out = new ArrayList<>();
         for (Instrument i : instruments) {
-            if (!isBoard(i) && !i.isIndex() && !isForeignIndex(i)
-                    && ("," + board.industry + ",").contains("," + i.industry + ",")) {
+            if (!i.isIndex() && ("," + board.industry + ",").contains("," + i.industry + ",")) {
                 out.add(i);
             }
         }

@@ -672,8 +672,9 @@ final class QuoteDesk {
                     String.format(Locale.US, "%.2f%%", market.sortValue(q, 1) * 100)));
             Instrument leader = boards ? market.leader(i) : null;
             row.add(boards ? (leader == null ? "--" : leader.name) : i.industry);
+            double net = inflow ? market.netInflow(i) : 0;
             if (inflow) {
-                row.add(money(market.netInflow(i)));
+                row.add(money(net));
             }
             if (breadth) {
                 for (int n : i.isIndex() ? market.breadth(i) : new int[3]) {
@@ -683,7 +684,7 @@ final class QuoteDesk {
             row.add(i.code);
             rows.add(row.toArray(new String[0]));
             byte c = q.change() > 0 ? RED : q.change() < 0 ? GREEN : GREY;
-            byte flow = market.netInflow(i) > 0 ? RED : market.netInflow(i) < 0 ? GREEN : GREY;
+            byte flow = net > 0 ? RED : net < 0 ? GREEN : GREY;
             for (int n = 0; n < header.size(); n++) {
                 colors.put(inflow && n == 13 ? flow : n == 0 || n >= 12 ? GREY : c);
             }
