@@ -9,6 +9,7 @@ package brokerstub;
 
 import brokerstub.Market.Instrument;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -37,10 +38,11 @@ public final class Accounts {
         }
     }
 
-    /** One order (ContactID = no). */
+    /** One order (ContactID = no) of its market day. */
     public static final class Order {
         public int no;
         public Instrument inst;
+        public LocalDate date;
         public String direction, wtAccount, priceType, creditType = "", ocType = "", time;
         public double price, fillPrice;
         public long qty, filled;
@@ -112,18 +114,31 @@ public final class Accounts {
         c.wtAccounts.put("HKACCOUNT", "A100000001");
         c.wtAccounts.put("SBACCOUNT", "0800000001");
         c.wtAccounts.put("SHQQACCOUNT", "8000000001");
+        // The holdings, debt and owed shares below are what the filled orders of earlier days left.
         Book cash = new Book(0, 500000);
         hold(cash, "600519", 200, 1580.00);
         hold(cash, "000001", 5000, 10.85);
         hold(cash, "510300", 10000, 3.701);
         hold(cash, "00700", 1000, 350.20);
+        filled(c, cash, 30, "510300", "B", 10000, 3.701, "", "");
+        filled(c, cash, 2, "000001", "B", 5000, 10.85, "", "");
         c.books.put(0, cash);
         Book credit = new Book(1, 200000);
         credit.creditLine = 300000;
         hold(credit, "601318", 3000, 44.10);
+        // a financed buy (融资, the debt) and a short sale (融券, the shares owed)
+        filled(c, credit, 3, "601318", "B", 500, 44.10, "3", "");
+        credit.debt = 500 * 44.10 + fee(500 * 44.10);
+        filled(c, credit, 1, "601318", "S", 300, 45.00, "4", "");
+        credit.owed.put("601318", 300L);
         c.books.put(1, credit);
         Book options = new Book(8, 100000);
         hold(options, "510300", 20000, 3.80);
+        // a call bought to open, a put written (sold to open)
+        filled(c, options, 5, "10007001", "B", 2, 0.150, "", "O");
+        hold(options, "10007001", 2, 0.150);
+        filled(c, options, 5, "10007002", "S", 2, 0.090, "", "O");
+        options.owed.put("10007002", 2L);
         c.books.put(8, options);
         customers.put(c.id, c);
         Customer d = new Customer("10000002", "222222", "李四", "13800000002", "310101198505052345", 2);
@@ -137,6 +152,23 @@ public final class Accounts {
         Position p = b.position(code);
         p.qty = qty;
         p.cost = cost;
+    }
+
+    /** A filled order of the market day daysAgo days back. */
+    private void filled(Customer c, Book b, int daysAgo, String code, String direction, long qty, double price,
+            String creditType, String ocType) {
+        Order o = new Order();
+        o.inst = market.find(code);
+        o.direction = direction;
+        o.qty = o.filled = qty;
+        o.price = o.fillPrice = price;
+        o.creditType = creditType;
+        o.ocType = ocType;
+        o.wtAccount = c.wtAccounts.getOrDefault(o.inst.account, "");
+        o.no = nextOrder++;
+        o.date = market.marketDate().minusDays(daysAgo);
+        o.time = "10:00:00";
+        b.orders.add(o);
     }
 
     boolean answer(int action, Wire.Frame req, Reply r) {
@@ -187,7 +219,9 @@ public final class Accounts {
                     cancel(book, req.getInt("ContactID", -1), r);
                     break;
                 case 6797:
-                    r.set("CommBatchEntrustInfo2", 0).set("RiskLevel", 0).set("LowRiskFlag", 0)
+                    // the customer's risk level (1 the most cautious) against the product's
+                    r.set("CommBatchEntrustInfo2", 0).set("RiskLevel", login.customer.riskLevel)
+                            .set("LowRiskFlag", login.customer.riskLevel <= 1 ? 1 : 0)
                             .set("ProdRiskLevel", productRisk(market.find(req.get("StockCode"))));
                     break;
                 case 6802:
@@ -228,7 +262,7 @@ public final class Accounts {
                     break;
                 case 116:
                 case 118:
-                    ordersQuery(book, action == 118, r);
+                    ordersQuery(book, action == 118, req, r);
                     break;
                 case 117:
                 case 403:
@@ -249,10 +283,14 @@ public final class Accounts {
                     optionList(req, r);
                     break;
                 case 5471:
-                    r.set("remindflag", 0).set("remindmsg", "");
+                    closeReminder(book, req, r);
                     break;
                 case 563:
-                    r.set("Token", req.get("Token")).ok("");
+                    // a fresh token for the same login; the one sent lapses
+                    String fresh = UUID.randomUUID().toString().replace("-", "");
+                    tokens.remove(req.get("Token"));
+                    tokens.put(fresh, login);
+                    r.set("Token", fresh).ok("");
                     break;
                 default:
                     return false;
@@ -440,12 +478,13 @@ public final class Accounts {
     }
 
     /**
-     * The order price: PriceType empty or 0 is a limit order at Price; a protect price (ProPrice) is the limit of
-     * a market order; any other market order takes the last price.
+     * The order price: PriceType (options: entrustprop) empty, 0 or the options' 130/131 is a limit order at Price;
+     * a protect price (ProPrice) is the limit of a market order; any other market order takes the last price.
      */
     private double price(Wire.Frame req, Instrument i) {
-        String pt = req.get("PriceType");
-        String p = !req.get("ProPrice").isEmpty() ? req.get("ProPrice") : pt.isEmpty() || "0".equals(pt) ? req.get("Price") : "";
+        String pt = req.get("PriceType").isEmpty() ? req.get("entrustprop") : req.get("PriceType");
+        String p = !req.get("ProPrice").isEmpty() ? req.get("ProPrice")
+                : pt.isEmpty() || "0".equals(pt) || "130".equals(pt) || "131".equals(pt) ? req.get("Price") : "";
         try {
             double v = Double.parseDouble(p);
             if (v > 0) {
@@ -576,6 +615,7 @@ public final class Accounts {
             p.frozen += o.qty;
         }
         o.no = nextOrder++;
+        o.date = market.marketDate();
         o.time = LocalDateTime.now(market.clock).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
         book.orders.add(o);
         fill(book, o);
@@ -721,17 +761,22 @@ public final class Accounts {
         r.set("Grid", Reply.grid(rows)).set("ErrorNo", 1).set("UsableIndex", 2).set("TotalAssetIndex", 5);
     }
 
-    private void ordersQuery(Book book, boolean fillsOnly, Reply r) {
+    /** Today's orders, or with BeginDate and EndDate (yyyyMMdd) those of the days between, both included. */
+    private void ordersQuery(Book book, boolean fillsOnly, Wire.Frame req, Reply r) {
+        LocalDate today = market.marketDate();
+        LocalDate begin = req.get("BeginDate").isEmpty() ? today : LocalDate.parse(req.get("BeginDate"), DateTimeFormatter.BASIC_ISO_DATE);
+        LocalDate end = req.get("EndDate").isEmpty() ? today : LocalDate.parse(req.get("EndDate"), DateTimeFormatter.BASIC_ISO_DATE);
         List<String[]> rows = new ArrayList<>();
         rows.add(new String[]{"委托时间", "证券代码", "证券名称", "买卖", "委托价格", "委托数量", "成交数量", "成交均价", "状态",
-                "合同号", "股东账号"});
+                "合同号", "股东账号", "委托日期"});
         for (Order o : book.orders) {
-            if (fillsOnly && o.filled == 0) {
+            if (fillsOnly && o.filled == 0 || o.date.isBefore(begin) || o.date.isAfter(end)) {
                 continue;
             }
             rows.add(new String[]{o.time, o.inst.code, o.inst.name, "B".equals(o.direction) ? "买入" : "卖出",
                     o.inst.fmt(o.price), Long.toString(o.qty), Long.toString(o.filled),
-                    o.filled == 0 ? "0" : o.inst.fmt(o.fillPrice), o.status(), Integer.toString(o.no), o.wtAccount});
+                    o.filled == 0 ? "0" : o.inst.fmt(o.fillPrice), o.status(), Integer.toString(o.no), o.wtAccount,
+                    o.date.format(DateTimeFormatter.BASIC_ISO_DATE)});
         }
         r.set("Grid", Reply.grid(rows)).set("ErrorNo", rows.size() - 1).set("StockCodeIndex", 1).set("StockNameIndex", 2)
                 .set("StockNumIndex", 5).set("ContactIndex", 9).set("WtAccountIndex", 10);
@@ -749,6 +794,20 @@ public final class Accounts {
         }
         r.set("Grid", Reply.grid(rows)).set("ErrorNo", rows.size() - 1).set("StockCodeIndex", 0).set("stockcodeindex", 0)
                 .set("StockNameIndex", 1).set("StockNumIndex", 2).set("stockindex", 0);
+    }
+
+    /** 5471: before a sell to close, a reminder when the volume is more than the contracts held can close. */
+    private void closeReminder(Book book, Wire.Frame req, Reply r) {
+        Position p = book.positions.get(req.get("optioncode"));
+        long held = p == null ? 0 : p.sellable();
+        long volume;
+        try {
+            volume = Long.parseLong(req.get("volume").trim());
+        } catch (NumberFormatException e) {
+            volume = 0;
+        }
+        boolean remind = volume > held;
+        r.set("remindflag", remind ? 1 : 0).set("remindmsg", remind ? "该合约可平仓数量为" + held + "张，少于委托数量" + volume + "张" : "");
     }
 
     /** 417/418: open credit contracts (financed buys, short sales), optionally of one code. */

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.page.PageHost;
+import app.web.UrlUtils;
 
 import base.BaseFragment;
 
@@ -44,7 +45,7 @@ public class ActionDispatcher {
     public boolean changePage(PageHost host, TztWebView webView, int pageType, String url, boolean isHttpUrl) {
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_PAGETYPE", pageType);
-        if (url != null && (isHttpUrl || url.contains("://"))) {
+        if (url != null && (isHttpUrl || url.contains("://") && UrlUtils.getActionPrefix(url).isEmpty())) {
             bundle.putString("PARAM_HTTPServer", url);
         }
         if (!isHttpUrl && url != null) {

@@ -279,7 +279,7 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
                     String contractNameValue = grid[1][nameOffset];
                     String contractCodeValue = grid[1][codeOffset];
                     accountType = grid[1][accountOffset];
-                    contractCode = contractCodeValue;
+                    optionCode = contractCode = contractCodeValue;
                     if (unitOffset >= 0 && unitOffset < grid[1].length) {
                         // A non-positive unit ratio falls back to 1.0. The same rule applies when
                         // a row is picked in dealDialogAction.
@@ -427,14 +427,14 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
     public void requestWuDang(boolean allowPull) {
         new QuoteRequestTask(this) {
             @Override
-            public void onResult(LinkRequest req) {
-                // A user-triggered query stops the refresh timer and moves on to finishQuery.
-                // Timer-driven answers go to the base handling.
+            public void showLinkError(LinkRequest req) {
+                // A user-triggered query that fails stops the refresh timer and moves on to
+                // finishQuery. Timer-driven failures go to the base handling.
                 if (!req.processing) {
                     OptionBuySellFragment2.this.cancelRefreshTimer();
                     OptionBuySellFragment2.this.finishQuery(req);
                 } else {
-                    super.onResult(req);
+                    super.showLinkError(req);
                 }
             }
 

@@ -294,6 +294,16 @@ public class tztWebView10061Fragment extends ActionHandler {
 				Bundle bundle = new Bundle();
 				changePage(bundle, type, true);
 				return true;
+			case 2128:
+			case 4043:
+			case 17998: {
+				// A logout link (trade, credit, options; title and context ask first, url is the page after).
+				StringBuilder query = new StringBuilder();
+				for (Map.Entry<String, String> param : params.entrySet())
+					query.append(param.getKey()).append('=').append(param.getValue()).append("&&");
+				urlHolder.handleAction(type, query.toString(), this, view, null);
+				return true;
+			}
 		}
 		return false;
 	}

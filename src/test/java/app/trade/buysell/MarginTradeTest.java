@@ -1,18 +1,31 @@
 package app.trade.buysell;
 
+import static com.brilaria.trade.TradeRun.assertPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import app.account.TradeAccountManager;
 import brokerstub.Accounts;
+
+import com.brilaria.trade.TradeRun;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.trade.activity.tztTradeRZRQBuySellActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Margin orders of the credit account (4020 login) through the trade job: repaying and financed buys. */
+/**
+ * Margin orders of the credit account (4020 login) through the trade job: the margin tab's collateral buy, repaying
+ * the financing debt and the borrowed shares the stand-in's credit account holds, financed buys.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeTest {
     private TradeJob job;
@@ -27,49 +40,86 @@ public class MarginTradeTest {
         job.close();
     }
 
+    /**
+     * The trade tab's 融资融券 half logs the credit account in (a cash-only customer has none), and its 买入 opens
+     * the collateral buy (4001), paid from the credit account's own cash.
+     */
+    @Test
+    public void theMarginTabsBuyIsACollateralBuy() throws Exception {
+        tztRootActivity root = job.run.tradeTab();
+        TradeRun.tap(root.titleBar.tradeRightText);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1294, root.currentTabId);
+        TradeRun.link(root.tradeRzrqFragment.getCurrentWebView(), "http://action:4020/");
+        Activity login = job.run.open(job.run.phoneLogin(TradeRun.next()));
+        ShadowDialog.reset();
+        TradeRun.submit(login, "10000002", "222222", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("未开通融资融券账户", TradeRun.dialogText());
+        assertFalse("cash-only customers have no credit account", TradeAccountManager.creditLoggedIn);
+        TradeRun.press("tzt_dialog_toolbar_button_confirm");
+        TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        job.run.backTo(root);
+
+        TradeRun.link(root.tradeRzrqFragment.getCurrentWebView(), "http://action:4001/");
+        Intent next = TradeRun.next();
+        assertPage(tztTradeRZRQBuySellActivity.class, next);
+        MarginBuySellFragment buy = job.open(next, 4001);
+        buy.stockCodeWidget.stockCodeEditText.setText("601318");
+        TradeJob.await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getPrice().isEmpty());
+        Accounts.Book credit = job.book(1);
+        double cash = credit.cash;
+        long held = credit.positions.get("601318").qty;
+        buy.priceCountWidget.setStockCountText("100");
+        TradeJob.order(buy.toolbarLayout.findViewWithTag("4001"));
+        TradeJob.await(() -> credit.cash < cash);
+        assertTrue(credit.cash < cash);
+        assertEquals(held + 100, credit.positions.get("601318").qty);
+    }
+
     /** Margin sell to repay cash (4006): the sale of collateral pays the financing debt down. */
     @Test
     public void aSaleRepaysTheDebt() throws Exception {
-        job.login(4020, () -> TradeAccountManager.creditLoggedIn);
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
         Accounts.Book credit = job.book(1);
-        credit.debt = 20000;
+        double debt = credit.debt;
         long held = credit.positions.get("601318").qty;
         SellRepayCashFragment page = job.open(4006, "601318");
         TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4006"));
-        TradeJob.await(() -> credit.debt < 20000);
-        assertTrue(credit.debt < 20000);
+        TradeJob.await(() -> credit.debt < debt);
+        assertTrue(credit.debt < debt);
         assertEquals(held - 100, credit.positions.get("601318").qty);
     }
 
     /** Margin buy to return stock (4005): the bought shares pay the borrowed shares back. */
     @Test
     public void aBuyReturnsTheBorrowedShares() throws Exception {
-        job.login(4020, () -> TradeAccountManager.creditLoggedIn);
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
         Accounts.Book credit = job.book(1);
-        credit.owed.put("601318", 300L);
+        long owed = credit.owed.get("601318");
         SellRepayStockFragment page = job.open(4005, "601318");
         TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4005"));
-        TradeJob.await(() -> credit.owed.get("601318") < 300);
-        assertEquals(200L, (long) credit.owed.get("601318"));
+        TradeJob.await(() -> credit.owed.get("601318") < owed);
+        assertEquals(owed - 100, (long) credit.owed.get("601318"));
     }
 
     /** Margin special (4064 financed buy on a chosen position): the buy is paid from the credit line. */
     @Test
     public void aSpecialFinancedBuyRaisesTheDebt() throws Exception {
-        job.login(4020, () -> TradeAccountManager.creditLoggedIn);
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
         Accounts.Book credit = job.book(1);
+        double debt = credit.debt;
         long held = credit.positions.get("601318").qty;
         RzrqSpecialBuySellFragment page = job.open(4064, "601318");
         TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
                 && !page.touCunWidget.getCurrPositionId().isEmpty());
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4064"));
-        TradeJob.await(() -> credit.debt > 0);
-        assertTrue(credit.debt > 0);
+        TradeJob.await(() -> credit.debt > debt);
+        assertTrue(credit.debt > debt);
         assertEquals(held + 100, credit.positions.get("601318").qty);
     }
 }

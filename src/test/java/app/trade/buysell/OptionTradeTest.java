@@ -1,17 +1,19 @@
 package app.trade.buysell;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import app.account.TradeAccountManager;
+import app.codes.ResourceUtils;
 import app.scroll2.TrendTradeView;
 import brokerstub.Accounts;
 
-import com.control.utils.tztStockStruct;
+import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
 import com.jalrevo.app.tztActivityManager;
 
@@ -19,11 +21,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Options orders of the options account (17997 login) through the trade job: close, exercise, fast order. */
+/**
+ * Options orders of the options account (17997 login) through the trade job, on the contracts the stand-in's
+ * options account holds (a call bought, a put written): open at a typed price, close, exercise, fast order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTradeTest {
     private TradeJob job;
@@ -40,59 +44,83 @@ public class OptionTradeTest {
         job.close();
     }
 
+    /** Options open (17610, buy to open) at the price typed, a limit order: the contract is added at that price. */
+    @Test
+    public void aBuyToOpenAtTheTypedPriceAddsTheContract() throws Exception {
+        job.login(17997, "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+        Accounts.Book options = job.book(8);
+        long held = options.position("10007001").qty;
+        OptionBuySellFragment page = job.open(17610, "10007001");
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        page.priceCountWidget2.priceEdit.setText("0.210");
+        page.priceCountWidget2.setStockCountText("1");
+        TradeJob.order(page.toolbarButton);
+        TradeJob.await(() -> options.position("10007001").qty > held);
+        assertEquals(held + 1, options.position("10007001").qty);
+        assertEquals(0.210, options.orders.get(options.orders.size() - 1).price, 1e-9);
+    }
+
     /** Options close (17611, buy to close): buying back a written contract clears what is owed. */
     @Test
     public void aBuyToCloseClearsTheWrittenContract() throws Exception {
-        job.login(17997, () -> TradeAccountManager.ggqqLoggedIn);
+        job.login(17997, "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
         Accounts.Book options = job.book(8);
-        options.owed.put("10007001", 2L);
-        GgqqBuySellFragment page = job.open(17611, "10007001");
+        long owed = options.owed.get("10007002");
+        GgqqBuySellFragment page = job.open(17611, "10007002");
         TradeJob.await(() -> !page.priceCountWidget3.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
         page.priceCountWidget3.setStockCountText("1");
         TradeJob.order(page.toolbarLayout.findViewWithTag("17611"));
-        TradeJob.await(() -> options.owed.get("10007001") < 2);
-        assertEquals(1L, (long) options.owed.get("10007001"));
+        TradeJob.await(() -> options.owed.get("10007002") < owed);
+        assertEquals(owed - 1, (long) options.owed.get("10007002"));
     }
 
-    /** Options exercise (17618): exercising a held call gives up the contract. */
+    /** Options exercise (17618) of a typed contract code: exercising a held call gives up the contract. */
     @Test
-    public void anExerciseGivesUpTheContract() throws Exception {
-        job.login(17997, () -> TradeAccountManager.ggqqLoggedIn);
+    public void anExerciseOfATypedContractGivesUpTheContract() throws Exception {
+        job.login(17997, "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
         Accounts.Book options = job.book(8);
-        options.position("10007001").qty = 2;
-        OptionBuySellFragment2 page = job.open(17618, "10007001");
+        long held = options.position("10007001").qty;
+        OptionBuySellFragment2 page = job.open(TradeRun.route(17618, null), 17618);
+        page.xingQuanStockCodeWidget.stockCodeEditText.setText("10007001");
         TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        assertEquals("10007001", page.xingQuanStockCodeWidget.getStockCode());
         page.priceCountGgqqWidget.setStockCountText("1");
         TradeJob.order(page.toolbarLayout.findViewWithTag("17618"));
-        TradeJob.await(() -> options.position("10007001").qty < 2);
-        assertEquals(1, options.position("10007001").qty);
+        TradeJob.await(() -> options.position("10007001").qty < held);
+        assertEquals(held - 1, options.position("10007001").qty);
     }
 
     /**
-     * Options fast order (17609) as the option T-board (12032) hands a tapped contract to it: a buy to
-     * open adds the contract to the options account.
+     * Options fast order (17609) from the option T-board (12032): a call tapped on the board offers the fast order,
+     * whose buy to open adds the contract to the options account.
      */
     @Test
     public void aFastBuyToOpenAddsTheContract() throws Exception {
-        job.login(17997, () -> TradeAccountManager.ggqqLoggedIn);
+        job.login(17997, "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
         Accounts.Book options = job.book(8);
+        long held = options.position("10007001").qty;
         Bundle params = new Bundle();
         params.putInt("PARAM_PAGETYPE", 12032);
-        board = Robolectric.buildActivity(tztGgqqTBlockActivity.class,
-                tztActivityManager.createIntent(null, null, params, true)).setup().get();
+        board = job.run.open(tztActivityManager.createIntent(null, null, params, true));
         TradeJob.await(() -> board.blockFragment.chartView != null && board.blockFragment.chartView.groups != null
                 && !board.blockFragment.chartView.groups[0].isEmpty());
         TrendTradeView chart = board.blockFragment.chartView;
-        chart.selectedStock = new tztStockStruct("10007001", 0); // the call tapped on the board
-        View quickTrade = new View(board);
-        quickTrade.setTag(17609);
-        chart.clickListener.onClick(quickTrade);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // A tap on the call column of the first group's first contract (below the group's title row).
+        tap(chart, 1, chart.dataRowHeight + chart.dataRowHeight / 2 - chart.getScrollY());
+        assertEquals("10007001", chart.selectedStock.getCode());
+        TradeRun.tap(chart.popup.getContentView().findViewById(ResourceUtils.getViewId(null, "tzt_ggqq_trendtradepopup_textview_fastorder")));
+        Intent next = TradeRun.next();
         OptionFastOrderFragment page = job.open(next, 17609);
         TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
         page.priceCountWidget2.setStockCountText("1");
         TradeJob.order(page.buyOpenLayout);
-        TradeJob.await(() -> options.positions.containsKey("10007001"));
-        assertEquals(1, options.position("10007001").qty);
+        TradeJob.await(() -> options.position("10007001").qty > held);
+        assertEquals(held + 1, options.position("10007001").qty);
+    }
+
+    private static void tap(android.view.View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -1,46 +1,32 @@
 package app.trade.buysell;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import TelneTia.Link;
-
-import app.account.TradeAccountManager;
-import app.codes.ResourceUtils;
 import app.ui2.ActionHandler;
-import app.web.AjaxEngineManager;
 import brokerstub.Accounts;
 import brokerstub.BrokerServer;
 
-import com.control.shared.ClientConfig;
-import com.control.utils.addressManager.tztLinkThread;
-import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
+import com.brilaria.trade.TradeRun;
+import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.app.tztActivityManager;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** One trade job: the stand-in server, a login through the trade login page, then one order page. */
+/** One trade job on a TradeRun: a login through the login page the router opens, then order pages by page id. */
 final class TradeJob {
+    final TradeRun run;
     final BrokerServer server;
-    ActivityController<? extends FragmentActivity> page;
 
     TradeJob() throws Exception {
-        // phone-logged-in (PhoneLoginTest covers it): the page routers' login gate lets the ids through
-        ClientConfig.getInstance().isUserLogin = true;
-        server = BrokerServer.start(0);
+        run = new TradeRun();
+        server = run.server;
     }
 
     Accounts.Book book(int kind) {
@@ -48,46 +34,24 @@ final class TradeJob {
     }
 
     static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            // The page's delayed callbacks (MainThreadCallback(ms)) run as the looper's clock moves on.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
+        TradeRun.await(cond);
     }
 
-    /** Logs 10000001 in through the login page of the given type (2050 cash, 4020 credit, 17997 options). */
-    void login(int loginPage, BooleanSupplier loggedIn) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", loginPage);
-        ActivityController<tztJYLoginActivity> login = Robolectric.buildActivity(tztJYLoginActivity.class, intent).setup();
-        // Made once the app has started: its session points the links at the ini's addresses.
-        tztLinkThread.jyLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
-        tztLinkThread.hqLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
-        tztLinkThread.currentLink = tztLinkThread.hqLink;
-        AjaxEngineManager.getInstance().startEngine();
-        shadowOf(Looper.getMainLooper()).idle();
-        Object form = login.get().getSupportFragmentManager().getFragments().get(0);
-        field(form, "accountEdit", EditText.class).setText("10000001");
-        field(form, "passwordEdit", EditText.class).setText("111111");
-        field(form, "captchaEdit", EditText.class).setText(field(form, "captchaCode", String.class));
-        field(form, "loginButton", View.class).performClick();
-        await(loggedIn);
-        login.pause().stop().destroy();
-    }
-
-    private static <T> T field(Object o, String name, Class<T> type) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                return type.cast(c.getField(name).get(o));
-            } catch (NoSuchFieldException ignored) {
-            }
+    /**
+     * Sends account and password on the login page of the given type (2050 cash, 4020 credit, 17997 options) as
+     * the router opens it, the first time after the phone login it asks for; returns once the condition holds.
+     */
+    void login(int loginPage, String account, String password, BooleanSupplier until) throws Exception {
+        Intent intent = TradeRun.route(loginPage, null);
+        if (intent.getComponent().getClassName().equals(tztHqLoginActivity.class.getName())) {
+            intent = run.phoneLogin(intent);
         }
-        throw new NoSuchFieldException(name);
+        TradeRun.submit(run.open(intent), account, password, until);
     }
 
     /** Opens the page of the type on a stock as the app routes a page id (tztActivityManager.createIntent). */
     <F extends Fragment> F open(int pageType, String code) throws Exception {
-        android.os.Bundle params = new android.os.Bundle();
+        Bundle params = new Bundle();
         params.putString("PARAM_STOCKCODE", code);
         params.putString("PARAM_GGQQ_OPTIONCODE", code);
         params.putInt("PARAM_PAGETYPE", pageType);
@@ -97,44 +61,24 @@ final class TradeJob {
     /** Starts the activity of the intent and returns its page of the given type. */
     @SuppressWarnings("unchecked")
     <F extends Fragment> F open(Intent intent, int pageType) throws Exception {
-        Class<? extends FragmentActivity> activity =
-                (Class<? extends FragmentActivity>) Class.forName(intent.getComponent().getClassName());
-        page = Robolectric.buildActivity(activity, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : page.get().getSupportFragmentManager().getFragments()) {
+        Activity page = run.open(intent);
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
             if (f instanceof ActionHandler && ((ActionHandler) f).pageType == pageType) {
                 return (F) f;
             }
         }
-        throw new AssertionError("no page " + pageType + " in " + page.get());
+        throw new AssertionError("no page " + pageType + " in " + page);
     }
 
-    /** Presses the button, then the confirm button of the dialog it shows, and waits for the answer. */
+    /** Taps the button, then the confirm button of the dialog it shows, and waits for the answer. */
     static void order(View button) throws Exception {
         ShadowDialog.reset();
-        button.performClick();
+        TradeRun.tap(button);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_toolbar_button_confirm")).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != confirm);
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView text = d == null ? null : d.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));
-        return text == null ? "" : text.getText().toString();
+        TradeRun.press("tzt_dialog_toolbar_button_confirm");
     }
 
     void close() {
-        if (page != null) {
-            page.pause().stop().destroy();
-        }
-        if (tztLinkThread.jyLink != null) {
-            tztLinkThread.jyLink.QuitLink(RuntimeEnvironment.getApplication());
-            tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
-        }
-        TradeAccountManager.getInstance().logoutInternal(false);
-        ClientConfig.getInstance().isUserLogin = false;
-        server.stop();
+        run.stop();
     }
 }

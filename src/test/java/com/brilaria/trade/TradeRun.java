@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,32 +21,35 @@ import app.account.TradeAccountManager;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.login3.LoginPage;
+import app.market.QuoteJob;
 import app.web.AjaxEngineManager;
 import brokerstub.BrokerServer;
 
 import com.control.shared.AccountShared;
 import com.control.shared.ClientConfig;
 import com.control.utils.addressManager.tztLinkThread;
+import com.control.widget.webview.TztWebView;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.app.tztActivityManager;
-
-import model2.AppInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * A trade job's run against an in-process stand-in server: the static state other tests leave behind is reset,
- * pages are opened by page id through the app's own router (tztActivityManager), and the trade links point at
- * the server once the first page has set up the session.
+ * pages are opened from the root screen's tabs and their pages' links, or by page id through the app's own router
+ * (tztActivityManager), and the trade links point at the server once the first page has set up the session. Views
+ * are tapped only when shown and laid out with a size.
  */
 public final class TradeRun {
     public final BrokerServer server;
@@ -60,9 +65,17 @@ public final class TradeRun {
         ClientConfig.getInstance().clear();
         new AccountShared().saveShAccount("10000001", null);
         new AccountShared().saveSzAccount("10000001", null);
-        // The session the start makes (AppStarter.initModules) before any page opens.
-        tztActivityManager.getInstance().initListener();
-        new AppInitializer(RuntimeEnvironment.getApplication());
+        // The app as its start leaves it (installed signed; the session AppStarter.initModules makes) before any page opens.
+        QuoteJob.startApp();
+    }
+
+    /** The root screen, on its bottom bar's trade tab (交易). */
+    public tztRootActivity tradeTab() throws Exception {
+        tztRootActivity root = open(new Intent(RuntimeEnvironment.getApplication(), tztRootActivity.class));
+        tap(root.bottomNavigationBar.buttonList.get(2));
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1287, root.currentTabId);
+        return root;
     }
 
     public void stop() {
@@ -83,8 +96,22 @@ public final class TradeRun {
     public static void await(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The pages' delayed callbacks (MainThreadCallback(ms)) run as the looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Taps a view as a user does: one that is shown and laid out with a size (the screen is drawn first). */
+    public static void tap(View view) throws InterruptedException {
+        await(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Follows a link of the page a web view shows, as its web client gets the tapped link. */
+    public static void link(TztWebView web, String href) {
+        WebView view = web.getCurWebView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href);
     }
 
     /** The intent the app's router makes for a page id (the login gate included). */
@@ -117,6 +144,16 @@ public final class TradeRun {
         return c.get();
     }
 
+    /** Back on a page once the pages opened over it have finished: it resumes, as Android resumes it. */
+    public void backTo(Activity page) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == page) {
+                c.pause().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
     /** The page the last page started. */
     public static Intent next() throws InterruptedException {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -135,7 +172,7 @@ public final class TradeRun {
         page.codeButton.performClick();
         await(() -> page.codeEdit.getText().length() == 6);
         ((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
-        page.loginButton.performClick();
+        tap(page.loginButton);
         await(() -> ClientConfig.getInstance().isUserLogin);
         return next();
     }
@@ -148,33 +185,32 @@ public final class TradeRun {
         return next();
     }
 
-    /** Shareholder accounts (12302) keeps the first account of each market as the default the order pages send. */
-    public void defaultAccounts() throws Exception {
-        open(route(12302, null));
-        await(() -> !new AccountShared().getShAccount("10000001").isEmpty() && !new AccountShared().getSzAccount("10000001").isEmpty());
-    }
-
     /** Fills and sends the login form of an open login page; returns once the flag says the kind is logged in. */
     public static void login(Activity page, String account, String password, BooleanSupplier loggedIn) throws Exception {
+        submit(page, account, password, loggedIn);
+        assertTrue(loggedIn.getAsBoolean());
+    }
+
+    /** Fills and sends the login form of an open login page; returns once the condition holds. */
+    public static void submit(Activity page, String account, String password, BooleanSupplier until) throws Exception {
         LoginPage form = (LoginPage) ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
         form.accountEdit.setText(account);
         form.passwordEdit.setText(password);
         form.captchaEdit.setText(form.captchaCode);
-        form.loginButton.performClick();
-        await(loggedIn);
-        assertTrue(loggedIn.getAsBoolean());
+        tap(form.loginButton);
+        await(until);
     }
 
     public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        TextView text = d.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));
-        return text.getText().toString();
+        TextView text = d == null ? null : d.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));
+        return text == null ? "" : text.getText().toString();
     }
 
     /** Presses a button (tzt_dialog_toolbar_button_confirm / _cancel) of the latest dialog and waits for the next one. */
     public static void press(String button) throws InterruptedException {
         Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(ResourceUtils.getViewId(null, button)).performClick();
+        tap(d.findViewById(ResourceUtils.getViewId(null, button)));
         await(() -> ShadowDialog.getLatestDialog() != d);
     }
 }

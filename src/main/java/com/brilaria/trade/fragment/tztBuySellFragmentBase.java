@@ -1482,7 +1482,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
                 left = margin;// 按钮间距
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, toolbarHeight + ResourceUtils.intDpToPx(4));
+                    0, toolbarHeight + ResourceUtils.intDpToPx(4), 1);
             params.setMargins(left // 左
                     , 0 // 顶
                     , 0 // 右

@@ -487,8 +487,12 @@ public class tztRootTitleBar extends tztTitleBarBase{
 			settingText.setVisibility(View.GONE);
 			speakView.setVisibility(View.GONE);
 			
-			if(topBottomLayout != null)
-				topBottomLayout.setVisibility(View.GONE);
+			// The logged-in cash account, tapped to switch accounts.
+			if(topBottomLayout != null){
+				topBottomLayout.setVisibility(TradeAccountManager.tradeLoggedIn ? View.VISIBLE : View.GONE);
+				if(TradeAccountManager.tradeLoggedIn)
+					showCurrentAccount();
+			}
 		}else if(barType == 1035){
 			titleView.setVisibility(VISIBLE);
 			centerLayout.setVisibility(View.GONE);
@@ -569,6 +573,12 @@ public class tztRootTitleBar extends tztTitleBarBase{
 	    AppContext.getInstance().getListener().getTopActivity().getWindow().setAttributes(lp);
 	}
 
+	/** The current cash account's user name and path, shown masked, never in full. */
+	public void showCurrentAccount(){
+		topTitleText.setText(DataMasker.maskFirstChar(TradeAccountManager.tradeAccount.userName));
+		bottomTitleText.setText(DataMasker.maskMiddle(TradeAccountManager.tradeAccount.path));
+	}
+
 	/**
 	 * Out-of-range positions, a null table, or rows with fewer than two columns are ignored.
 	 */
@@ -595,9 +605,7 @@ public class tztRootTitleBar extends tztTitleBarBase{
 							// after select.
 							HoldingRegistry.getInstance().select(s[1], 0);
 							
-							// The user name and path are shown masked, never in full.
-							topTitleText.setText(DataMasker.maskFirstChar(TradeAccountManager.tradeAccount.userName));
-							bottomTitleText.setText(DataMasker.maskMiddle(TradeAccountManager.tradeAccount.path));
+							showCurrentAccount();
 							// The cache entry is written under the newly current account's key,
 							// after the switch.
 							if(AppContext.session.config.tradeCache.isEnabled()){

@@ -41,7 +41,6 @@ public class BatchTradeBuySellTest {
         Intent intent = run.loginTo(12328, "600519");
         assertPage(tztBatchTradeBuySellActivity.class, intent);
         tztBatchTradeBuySellActivity activity = run.open(intent);
-        run.defaultAccounts();
         BatchTradeBuySellFragment page = (BatchTradeBuySellFragment) activity.pagerAdapter.getCurrentFragment();
         await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
                 && page.riskLevel < 0 && "0".equals(page.lastPriceText));
@@ -51,7 +50,7 @@ public class BatchTradeBuySellTest {
 
         page.splitStrategyWidget.singleUpperEdit.setText("100");
         page.priceCountWidget.setStockCountText("200");
-        page.toolbarLayout.findViewWithTag("12328").performClick();
+        TradeRun.tap(page.toolbarLayout.findViewWithTag("12328"));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialogText(), dialogText().contains("600519"));
         press("tzt_dialog_toolbar_button_confirm");

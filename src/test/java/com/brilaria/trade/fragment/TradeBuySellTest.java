@@ -3,39 +3,41 @@ package com.brilaria.trade.fragment;
 import static com.brilaria.trade.TradeRun.assertPage;
 import static com.brilaria.trade.TradeRun.await;
 import static com.brilaria.trade.TradeRun.dialogText;
+import static com.brilaria.trade.TradeRun.link;
 import static com.brilaria.trade.TradeRun.next;
 import static com.brilaria.trade.TradeRun.press;
 import static com.brilaria.trade.TradeRun.route;
+import static com.brilaria.trade.TradeRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import app.account.TradeAccountManager;
-import app.codes.ResourceUtils;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
-import com.control.shared.AccountShared;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivity;
-import com.jalrevo.activity.trade.activity.tztTradeGuDongAccountActivity;
-import com.jalrevo.activity.trade.activity.tztTradeSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
 /**
- * Stock buy and sell (2151/2152) on the stand-in's cash account, opened by page id through the login gate: the
- * code is looked up, the book, funds and largest quantity shown; the order needs the default shareholder account
- * of trade settings (12301, 12302); a buy changes the funds and holdings; a sell past the holding is refused with
- * the server's message; an open order is cancelled from its result.
+ * Stock buy and sell (2151/2152) on the stand-in's cash account, from the root screen's trade tab: its login link
+ * opens one login page; its 买入 opens the order page, where the code is looked up, the book, funds and largest
+ * quantity shown; the order goes out with the login's shareholder account; a buy changes the funds and holdings; a
+ * sell past the holding is refused with the server's message; an open order is cancelled from its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -62,37 +64,40 @@ public class TradeBuySellTest {
 
     private static void order(TradeBuySellFragment page, String count) throws Exception {
         page.priceCountWidget.setStockCountText(count);
-        page.toolbarLayout.findViewWithTag(String.valueOf(page.pageType)).performClick();
+        tap(page.toolbarLayout.findViewWithTag(String.valueOf(page.pageType)));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void aBuyChangesFundsAndHoldingsAndASellPastTheHoldingIsRefused() throws Exception {
-        Intent page = run.loginTo(2151, "600519");
+    public void aBuyFromTheTradeTabChangesFundsAndHoldingsAndASellPastTheHoldingIsRefused() throws Exception {
+        tztRootActivity root = run.tradeTab();
+        link(root.tradeFragment.getCurrentWebView(), "http://action:2050/");
+        Activity login = run.open(run.phoneLogin(next()));
+        assertPage(tztJYLoginActivity.class, login.getIntent());
+        TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        await(login::isFinishing);
+        assertTrue("the login page goes back to the trade tab", login.isFinishing());
+        Intent after = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("one login page", after == null || after.getComponent() == null
+                || !after.getComponent().getClassName().equals(tztJYLoginActivity.class.getName()));
+        run.backTo(root);
+
+        link(root.tradeFragment.getCurrentWebView(), "http://action:2151/");
+        Intent page = next();
         assertPage(tztTradeBuySellActivity.class, page);
         Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
         double cash = book.cash;
         long held = book.positions.get("600519").qty;
         long sellable = book.positions.get("600519").sellable();
 
-        TradeBuySellFragment buy = open(page);
+        tztTradeBuySellActivity activity = run.open(page);
+        TradeBuySellFragment buy = (TradeBuySellFragment) activity.pagerAdapter.getCurrentFragment();
+        buy.stockCodeWidget.stockCodeEditText.setText("600519");
+        await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getPrice().isEmpty()
+                && buy.riskLevelType < 0);
         assertEquals("贵州茅台", buy.stockCodeWidget.getStockName());
         order(buy, "100");
-        assertEquals("no default shareholder account is set yet", "请选择股东账号", dialogText());
-        press("tzt_dialog_toolbar_button_confirm");
-
-        // The title bar's settings button: trade settings (12301), then shareholder accounts (12302).
-        buy.getActivity().findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_rightbtn")).performClick();
-        Activity settings = run.open(next());
-        assertPage(tztTradeSettingActivity.class, settings.getIntent());
-        settings.findViewById(ResourceUtils.getViewId(null, "tzt_gudongaccount_setting_layout")).performClick();
-        Activity accounts = run.open(next());
-        assertPage(tztTradeGuDongAccountActivity.class, accounts.getIntent());
-        await(() -> !new AccountShared().getShAccount("10000001").isEmpty() && !new AccountShared().getSzAccount("10000001").isEmpty());
-        assertEquals("the first SH account is the default", "A100000001", new AccountShared().getShAccount("10000001"));
-        assertEquals("0100000001", new AccountShared().getSzAccount("10000001"));
-
-        order(buy, "100");
+        assertTrue("the login's Shanghai account: " + dialogText(), dialogText().startsWith("股东账号：A100000001"));
         press("tzt_dialog_toolbar_button_confirm");
         await(() -> dialogText().contains("委托"));
         assertEquals(held + 100, book.positions.get("600519").qty);
@@ -113,7 +118,6 @@ public class TradeBuySellTest {
     @Test
     public void anOpenOrderIsCancelledFromItsResult() throws Exception {
         TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
-        run.defaultAccounts();
         Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
         double usable = book.cash - book.frozenCash;
         // At the limit-down price the buy stays open.
