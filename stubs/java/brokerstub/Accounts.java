@@ -120,7 +120,7 @@ public final class Accounts {
         hold(cash, "000001", 5000, 10.85);
         hold(cash, "510300", 10000, 3.701);
         hold(cash, "00700", 1000, 350.20);
-        filled(c, cash, 30, "510300", "B", 10000, 3.701, "", "");
+        filled(c, cash, 20, "510300", "B", 10000, 3.701, "", "");
         filled(c, cash, 2, "000001", "B", 5000, 10.85, "", "");
         c.books.put(0, cash);
         Book credit = new Book(1, 200000);

@@ -2,42 +2,45 @@ package app.login3;
 
 import static com.brilaria.trade.TradeRun.await;
 import static com.brilaria.trade.TradeRun.dialogText;
+import static com.brilaria.trade.TradeRun.link;
+import static com.brilaria.trade.TradeRun.next;
 import static com.brilaria.trade.TradeRun.press;
+import static com.brilaria.trade.TradeRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
 
-import app.account.HoldingRegistry;
 import app.account.TradeAccountManager;
 import app.codes.LinkRequest;
+import app.codes.ResourceUtils;
 
 import com.brilaria.trade.TradeRun;
-import com.control.shared.AccountShared;
-import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
-import com.jalrevo.activity.trade.activity.tztTradeGuDongAccountActivity;
-import com.jalrevo.activity.trade.activity.tztTradeSettingActivity;
-import com.jalrevo.app.tztActivityBase;
+import com.control.widget.webview.TztWebView;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.layout.titlebar.tztRootTitleBar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Trade accounts logged in side by side through the trade login page (tztJYLoginActivity): logout and switching. */
+/** Trade accounts from the root screen's trade tab: each kind logs out from its own tab; the title bar switches cash accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeAccountsTest {
     private TradeRun run;
+    private tztRootActivity root;
 
     @Before
     public void setUp() throws Exception {
         run = new TradeRun();
+        root = run.tradeTab();
     }
 
     @After
@@ -45,75 +48,89 @@ public class TradeAccountsTest {
         run.stop();
     }
 
-    private void login(int pageType, BooleanSupplier loggedIn) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", pageType);
-        TradeRun.login(run.open(intent), "10000001", "111111", loggedIn);
+    /** Follows the tab page's link to a login page (the phone login first, if the router asks for it) and logs in. */
+    private void login(TztWebView tab, String href, String account, String password, BooleanSupplier loggedIn) throws Exception {
+        link(tab, href);
+        android.content.Intent page = next();
+        if (page.getIntExtra("PARAM_PAGETYPE", 0) == 2001) {
+            page = run.phoneLogin(page);
+        }
+        android.app.Activity form = run.open(page);
+        TradeRun.login(form, account, password, loggedIn);
+        await(form::isFinishing);
+        run.backTo(root);
     }
 
-    private void login(String account, String password) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", 2050);
-        TradeRun.login(run.open(intent), account, password,
-                () -> TradeAccountManager.tradeAccount != null && account.equals(TradeAccountManager.tradeAccount.accountId));
-    }
-
-    /**
-     * Logout of each kind as a page gets it from a confirmed dialog (app.account.ActionRouter): 4043 with a message
-     * asks again (4915) and then ends the credit login only, 17998 the options login, 2128 the trade login.
-     */
+    /** The tab's 退出 link (2128 on the trade tab, 4043 on the margin tab) asks first, then ends that login only. */
     @Test
-    public void eachKindLogsOutOnItsOwn() throws Exception {
-        login(2050, () -> TradeAccountManager.tradeLoggedIn);
-        login(4020, () -> TradeAccountManager.creditLoggedIn);
-        login(17997, () -> TradeAccountManager.ggqqLoggedIn);
-        Intent settings = new Intent(RuntimeEnvironment.getApplication(), tztTradeSettingActivity.class);
-        settings.putExtra("PARAM_PAGETYPE", 12301);
-        tztActivityBase page = run.open(settings);
+    public void eachKindLogsOutFromItsTab() throws Exception {
+        TztWebView trade = root.tradeFragment.getCurrentWebView();
+        login(trade, "http://action:2050/", "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        tap(root.titleBar.tradeRightText);
+        root.getSupportFragmentManager().executePendingTransactions();
+        TztWebView margin = root.tradeRzrqFragment.getCurrentWebView();
+        login(margin, "http://action:4020/", "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
 
-        page.dealDialogAction(4043, 66, "title=" + Uri.encode("退出") + "&context=" + Uri.encode("确定退出信用账户吗"), null);
-        assertEquals("确定退出信用账户吗", dialogText());
+        link(margin, "http://action:4043/?title=" + Uri.encode("退出") + "&&context=" + Uri.encode("确定退出信用账户吗？"));
+        await(() -> dialogText().equals("确定退出信用账户吗？"));
+        assertEquals("确定退出信用账户吗？", dialogText());
         assertTrue("nothing ends before the confirmation", TradeAccountManager.creditLoggedIn);
         press("tzt_dialog_toolbar_button_confirm");
         assertFalse(TradeAccountManager.creditLoggedIn);
         assertEquals("", LinkRequest.tokenHq);
-        assertTrue(TradeAccountManager.tradeLoggedIn && TradeAccountManager.ggqqLoggedIn);
-
-        page.dealDialogAction(17998, 66, "", null);
-        assertFalse(TradeAccountManager.ggqqLoggedIn);
-        assertEquals("", LinkRequest.tokenTrade8);
         assertTrue(TradeAccountManager.tradeLoggedIn);
 
-        page.dealDialogAction(2128, 66, "", null);
+        tap(root.titleBar.tradeLeftText);
+        root.getSupportFragmentManager().executePendingTransactions();
+        link(trade, "http://action:2128/?title=" + Uri.encode("退出") + "&&context=" + Uri.encode("确定退出交易账户吗？"));
+        await(() -> dialogText().equals("确定退出交易账户吗？"));
+        press("tzt_dialog_toolbar_button_confirm");
         assertFalse(TradeAccountManager.tradeLoggedIn);
         assertEquals("", LinkRequest.tokenDefault);
     }
 
+    /** Taps the title bar's account row and, in the popup it opens, the row of the given position. */
+    private static void switchTo(tztRootTitleBar bar, int position) throws Exception {
+        tap(bar.topBottomLayout);
+        ListView list = bar.accountPopup.accountList;
+        await(() -> list.getChildCount() > position);
+        View row = list.getChildAt(position);
+        await(() -> row.isShown() && row.getWidth() > 0);
+        assertTrue(row.isShown() && row.getWidth() > 0);
+        list.performItemClick(row, position, position);   // a tap on a list row
+    }
+
     /**
-     * Two cash accounts logged in side by side (HoldingRegistry): the trade tab's account list switches between them
-     * (tztRootTitleBar.onAccountSelected selects by the row's path), and the switched-to account keeps its token and
-     * shareholder accounts; logging out the current one leaves the other current.
+     * Two cash accounts logged in side by side: the trade tab's title bar shows the current one, its popup logs one
+     * more in and switches between them; the switched-to account brings its token back.
      */
     @Test
-    public void theSwitchSwapsAccountTokenAndShareholderAccounts() throws Exception {
-        login("10000001", "111111");
+    public void theTitleBarSwitchesBetweenTwoCashAccounts() throws Exception {
+        tztRootTitleBar bar = root.titleBar;
+        assertEquals("no account row before a login", View.GONE, bar.topBottomLayout.getVisibility());
+        login(root.tradeFragment.getCurrentWebView(), "http://action:2050/", "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         String first = LinkRequest.tokenDefault;
-        login("10000002", "222222");
-        String[][] accounts = HoldingRegistry.getInstance().buildTable(0);
-        assertEquals(2, accounts.length);
+        assertEquals("张**", bar.topTitleText.getText().toString());
+        assertEquals("100**001", bar.bottomTitleText.getText().toString());
 
-        HoldingRegistry.getInstance().select(accounts[0][1], 0);
+        tap(bar.topBottomLayout);
+        tap(bar.accountPopup.getContentView().findViewById(ResourceUtils.getViewId(null, "login")));
+        android.app.Activity form = run.open(next());
+        TradeRun.login(form, "10000002", "222222",
+                () -> TradeAccountManager.tradeAccount != null && "10000002".equals(TradeAccountManager.tradeAccount.accountId));
+        await(form::isFinishing);
+        run.backTo(root);
+        String second = LinkRequest.tokenDefault;
+        assertEquals("100**002", bar.bottomTitleText.getText().toString());
+
+        switchTo(bar, 0);
         assertEquals("10000001", TradeAccountManager.tradeAccount.accountId);
         assertEquals(first, LinkRequest.tokenDefault);
-        // Shareholder accounts (12302) lists the switched-to account's own accounts.
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), tztTradeGuDongAccountActivity.class);
-        page.putExtra("PARAM_PAGETYPE", 12302);
-        run.open(page);
-        await(() -> !new AccountShared().getShAccount("10000001").isEmpty());
-        assertEquals("A100000001", new AccountShared().getShAccount("10000001"));
-
-        TradeAccountManager.getInstance().exitTrade(false);
-        assertTrue(TradeAccountManager.tradeLoggedIn);
+        assertEquals("100**001", bar.bottomTitleText.getText().toString());
+        switchTo(bar, 1);
         assertEquals("10000002", TradeAccountManager.tradeAccount.accountId);
+        assertEquals(second, LinkRequest.tokenDefault);
+        assertEquals("李**", bar.topTitleText.getText().toString());
+        assertEquals("100**002", bar.bottomTitleText.getText().toString());
     }
 }

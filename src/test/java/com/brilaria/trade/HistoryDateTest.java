@@ -2,25 +2,41 @@ package com.brilaria.trade;
 
 import static com.brilaria.trade.TradeRun.assertPage;
 import static com.brilaria.trade.TradeRun.await;
+import static com.brilaria.trade.TradeRun.link;
+import static com.brilaria.trade.TradeRun.next;
+import static com.brilaria.trade.TradeRun.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Activity;
+import android.net.Uri;
+
+import app.account.TradeAccountManager;
+import app.web.WebAjaxEngine;
 
 import com.control.widget.datepicker.tztSelectBarLayout;
+import com.control.widget.webview.TztWebView;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.common.activity.tztSelectDateActivity;
-import com.jalrevo.app.tztActivityManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
-/** A trade query over dates (PARAM_DATE_TYPR, e.g. 2123) opens through the date picker (2116), which asks its page again for the range picked. */
+/**
+ * Dated history (历史委托): the trade tab's link opens the orders page under the date picker (2116); a range picked
+ * there reloads the page's dated query (refreshhistorydata), which lists the orders of those days.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDateTest {
     private TradeRun run;
@@ -35,23 +51,51 @@ public class HistoryDateTest {
         run.stop();
     }
 
+    /** What the local server answers the bundle's pages (a page, or /reqxml as tzt.reqxml posts it). */
+    private static String web(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(WebAjaxEngine.getBaseUrl() + path).openConnection();
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString("UTF-8");
+    }
+
+    /** Picks a range option and returns the orders the page's refreshhistorydata asks for, after checking it was called. */
+    private static String ordersOf(tztSelectDateActivity page, int option) throws Exception {
+        tap(page.selectBar.optionViews.get(option));
+        long begin = tztSelectBarLayout.toNumber(page.selectBar.begin), end = tztSelectBarLayout.toNumber(page.selectBar.end);
+        assertEquals("javascript:refreshhistorydata(" + begin + "," + end + ")",
+                shadowOf(page.webFragment.getCurrentWebView().getCurWebView()).getLastLoadedUrl());
+        return new JSONObject(web("/reqxml", "mAction=116&Token=&tokentype=0&BeginDate=" + begin + "&EndDate=" + end)).getString("GRID");
+    }
+
     @Test
-    public void aRangePickedReloadsTheQueryForIt() throws Exception {
-        run.loginTo(2151, "600519");
-        Bundle bundle = new Bundle();
-        bundle.putInt("PARAM_PAGETYPE", 2123);
-        bundle.putString("PARAM_DATE_TYPR", "1");
-        bundle.putString("PARAM_HTTPServer", "/jy/weituo.html");
-        Intent intent = tztActivityManager.createIntent(null, null, bundle, true);
+    public void aRangePickedListsTheOrdersOfItsDays() throws Exception {
+        tztRootActivity root = run.tradeTab();
+        TztWebView tab = root.tradeFragment.getCurrentWebView();
+        link(tab, "http://action:2050/");
+        Activity login = run.open(run.phoneLogin(next()));
+        TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        await(login::isFinishing);
+        run.backTo(root);
+
+        link(tab, "http://action:2123/?url=" + Uri.encode("/jy/weituo.html?kind=0") + "&&title=" + Uri.encode("历史委托"));
+        android.content.Intent intent = next();
         assertPage(tztSelectDateActivity.class, intent);
         tztSelectDateActivity page = run.open(intent);
-        await(() -> page.selectBar != null && page.selectBar.optionViews.size() > 1);
+        await(() -> page.selectBar != null && page.selectBar.optionViews.size() == 3);
+        String html = web("/jy/weituo.html", null);
+        assertTrue("the page answers the picker", html.contains("function refreshhistorydata(begin, end)") && html.contains("BeginDate"));
 
-        page.selectBar.optionViews.get(1).performClick();
-        Calendar weekAgo = Calendar.getInstance();
-        weekAgo.add(Calendar.DAY_OF_MONTH, -7);
-        String range = tztSelectBarLayout.toNumber(weekAgo) + "," + tztSelectBarLayout.toNumber(Calendar.getInstance());
-        assertEquals("javascript:refreshhistorydata(" + range + ")",
-                shadowOf(page.webFragment.getCurrentWebView().getCurWebView()).getLastLoadedUrl());
+        // The stand-in's cash account bought 000001 two days back and 510300 twenty days back.
+        String week = ordersOf(page, 1);
+        assertTrue(week, week.contains("|000001|"));
+        assertFalse(week, week.contains("|510300|"));
+        String month = ordersOf(page, 2);
+        assertTrue(month, month.contains("|000001|") && month.contains("|510300|"));
     }
 }

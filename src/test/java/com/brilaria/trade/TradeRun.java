@@ -23,6 +23,7 @@ import app.codes.ResourceUtils;
 import app.login3.LoginPage;
 import app.market.QuoteJob;
 import app.web.AjaxEngineManager;
+import app.web.PreloadAssetsTask;
 import brokerstub.BrokerServer;
 
 import com.control.shared.AccountShared;
@@ -65,8 +66,10 @@ public final class TradeRun {
         ClientConfig.getInstance().clear();
         new AccountShared().saveShAccount("10000001", null);
         new AccountShared().saveSzAccount("10000001", null);
-        // The app as its start leaves it (installed signed; the session AppStarter.initModules makes) before any page opens.
+        // The app as its start leaves it (installed signed; the session AppStarter.initModules makes; the web bundle
+        // AppStarter.downloadFiles unpacks) before any page opens.
         QuoteJob.startApp();
+        new PreloadAssetsTask(RuntimeEnvironment.getApplication(), "files.zip").run();
     }
 
     /** The root screen, on its bottom bar's trade tab (交易). */
