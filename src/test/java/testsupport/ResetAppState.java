@@ -4,6 +4,7 @@ import TelneTia.Link;
 
 import android.content.Context;
 
+import app.account.EntryCache;
 import app.account.TradeAccountManager;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -74,6 +75,10 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         TradeAccountManager.ggqqLoggedIn = TradeAccountManager.stockOptionLoggedIn = false;
         TradeAccountManager.activeAccount = TradeAccountManager.tradeAccount = TradeAccountManager.creditAccount = null;
         TradeAccountManager.creditSession = TradeAccountManager.futuresAccount = TradeAccountManager.ggqqAccount = null;
+        // the logins' idle timers (30 minutes as shipped) would end a later test's login
+        for (int kind : new int[] {0, 1, 2, 8}) {
+            EntryCache.clearByType(kind);
+        }
         LinkRequest.tokenDefault = LinkRequest.tokenHq = LinkRequest.tokenTrade2 = "";
         LinkRequest.tokenTrade3 = LinkRequest.tokenTrade8 = LinkRequest.tokenLevel9 = "";
     }

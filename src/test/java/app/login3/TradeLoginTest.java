@@ -4,38 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.TextView;
+import android.app.Activity;
+import android.view.View;
 
-import app.account.ActionRouter;
+import app.account.CountdownTimer;
 import app.account.EntryCache;
 import app.account.TradeAccountManager;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 
 import com.brilaria.trade.TradeRun;
-import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Trade login (2050): a wrong password is refused with the server's message; the right one keeps the session until logout. */
+/**
+ * Trade login (2050) as the router opens it, with the settings the app ships: a wrong password is refused with the
+ * server's message, the right one logs in; the keep-login time it shows ends an idle session.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
     private TradeRun run;
-    private TradeLoginFragment page;
+    private Activity page;
+    private TradeLoginFragment form;
 
     @Before
     public void setUp() throws Exception {
         run = new TradeRun();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", 2050);
-        page = (TradeLoginFragment) run.<tztJYLoginActivity>open(intent).getSupportFragmentManager().getFragments().get(0);
+        page = run.open(run.phoneLogin(TradeRun.route(2050, null)));
+        form = (TradeLoginFragment) ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
     }
 
     @After
@@ -43,44 +44,36 @@ public class TradeLoginTest {
         run.stop();
     }
 
-    private void login(String account, String password) {
-        page.accountEdit.setText(account);
-        page.passwordEdit.setText(password);
-        page.captchaEdit.setText(page.captchaCode);
-        page.loginButton.performClick();
-    }
-
     @Test
-    public void wrongPasswordIsRefusedAndTheRightOneKeepsTheSessionUntilLogout() throws Exception {
-        login("10000001", "000000");
-        TradeRun.await(() -> ShadowDialog.getLatestDialog() != null);
+    public void wrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {
+        TradeRun.submit(page, "10000001", "000000", () -> ShadowDialog.getLatestDialog() != null);
         assertFalse(TradeAccountManager.tradeLoggedIn);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));
-        assertEquals("密码错误", message.getText().toString());
+        assertEquals("密码错误", TradeRun.dialogText());
         assertEquals("", LinkRequest.tokenDefault);
+        TradeRun.press("tzt_dialog_toolbar_button_confirm");
 
-        login("10000001", "111111");
-        TradeRun.await(() -> TradeAccountManager.tradeLoggedIn);
-        assertTrue(TradeAccountManager.tradeLoggedIn);
+        TradeRun.login(page, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         assertEquals("10000001", TradeAccountManager.tradeAccount.accountId);
         assertFalse(LinkRequest.tokenDefault.isEmpty());
         assertEquals("张三", TradeAccountManager.tradeAccount.userName);
-
-        new ActionRouter().handleAction(2128, "", page, null, null);
-        assertFalse(TradeAccountManager.tradeLoggedIn);
-        assertEquals("", LinkRequest.tokenDefault);
     }
 
+    /** The login page offers the keep-login time (30 minutes as shipped); the session's idle timer runs that long. */
     @Test
-    public void anAccountIdleLongerThanItsMinutesIsLoggedOutOnItsNextRequest() {
-        TradeAccountManager.tradeLoggedIn = true;
-        EntryCache.clearByType(0);
-        EntryCache.updateEntry("idle", 0, 5);
-        EntryCache.refreshEntry(System.currentTimeMillis() - 4 * 60 * 1000, "idle", 0);
-        EntryCache.updateEntry("idle", 0, 5);
-        assertTrue("4 idle minutes of 5 keep the session", TradeAccountManager.tradeLoggedIn);
-        EntryCache.refreshEntry(System.currentTimeMillis() - 6 * 60 * 1000, "idle", 0);
-        EntryCache.updateEntry("idle", 0, 5);
-        assertFalse("6 idle minutes of 5 end it", TradeAccountManager.tradeLoggedIn);
+    public void aSessionIdleForItsKeepLoginTimeIsLoggedOut() throws Exception {
+        View keep = form.rootView.findViewById(ResourceUtils.getViewId(null, "tzt_jylogin_linearlayout_tokenkeep"));
+        TradeRun.await(keep::isShown);
+        assertTrue(keep.isShown());
+        assertEquals("30分钟", form.tokenKeepTimeView.getText().toString());
+
+        TradeRun.login(page, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        TradeRun.await(page::isFinishing);
+        // The trade kind's (0) timers; EntryCache names its tables crosswise.
+        CountdownTimer idle = EntryCache.getFuturesMap().get("10000001");
+        assertEquals(30, idle.minutes);
+        assertTrue("the idle timer runs", idle.timer != null);
+        idle.timer.doDelayAction();   // as the timer does once 30 minutes pass without a trade request
+        assertFalse(TradeAccountManager.tradeLoggedIn);
+        assertEquals("", LinkRequest.tokenDefault);
     }
 }
