@@ -10,7 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -49,13 +50,13 @@ public class TradeAccountsTest {
     }
 
     /** Follows the tab page's link to a login page (the phone login first, if the router asks for it) and logs in. */
-    private void login(TztWebView tab, String href, String account, String password, BooleanSupplier loggedIn) throws Exception {
-        link(tab, href);
-        android.content.Intent page = next();
-        if (page.getIntExtra("PARAM_PAGETYPE", 0) == 2001) {
-            page = run.phoneLogin(page);
+    private void login(TztWebView tab, String page, String href, String account, String password, BooleanSupplier loggedIn) throws Exception {
+        link(tab, page, href);
+        Intent next = next();
+        if (next.getIntExtra("PARAM_PAGETYPE", 0) == 2001) {
+            next = run.phoneLogin(next);
         }
-        android.app.Activity form = run.open(page);
+        Activity form = run.open(next);
         TradeRun.login(form, account, password, loggedIn);
         await(form::isFinishing);
         run.backTo(root);
@@ -65,13 +66,13 @@ public class TradeAccountsTest {
     @Test
     public void eachKindLogsOutFromItsTab() throws Exception {
         TztWebView trade = root.tradeFragment.getCurrentWebView();
-        login(trade, "http://action:2050/", "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        login(trade, "/jy/index.html", "http://action:2050/", "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         tap(root.titleBar.tradeRightText);
         root.getSupportFragmentManager().executePendingTransactions();
         TztWebView margin = root.tradeRzrqFragment.getCurrentWebView();
-        login(margin, "http://action:4020/", "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        login(margin, "/jy/index.html?kind=1", "http://action:4020/", "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
 
-        link(margin, "http://action:4043/?title=" + Uri.encode("退出") + "&&context=" + Uri.encode("确定退出信用账户吗？"));
+        link(margin, "/jy/index.html?kind=1", "http://action:4043/?title=退出&&context=确定退出信用账户吗？");
         await(() -> dialogText().equals("确定退出信用账户吗？"));
         assertEquals("确定退出信用账户吗？", dialogText());
         assertTrue("nothing ends before the confirmation", TradeAccountManager.creditLoggedIn);
@@ -82,7 +83,7 @@ public class TradeAccountsTest {
 
         tap(root.titleBar.tradeLeftText);
         root.getSupportFragmentManager().executePendingTransactions();
-        link(trade, "http://action:2128/?title=" + Uri.encode("退出") + "&&context=" + Uri.encode("确定退出交易账户吗？"));
+        link(trade, "/jy/index.html", "http://action:2128/?title=退出&&context=确定退出交易账户吗？");
         await(() -> dialogText().equals("确定退出交易账户吗？"));
         press("tzt_dialog_toolbar_button_confirm");
         assertFalse(TradeAccountManager.tradeLoggedIn);
@@ -108,14 +109,14 @@ public class TradeAccountsTest {
     public void theTitleBarSwitchesBetweenTwoCashAccounts() throws Exception {
         tztRootTitleBar bar = root.titleBar;
         assertEquals("no account row before a login", View.GONE, bar.topBottomLayout.getVisibility());
-        login(root.tradeFragment.getCurrentWebView(), "http://action:2050/", "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        login(root.tradeFragment.getCurrentWebView(), "/jy/index.html", "http://action:2050/", "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         String first = LinkRequest.tokenDefault;
         assertEquals("张**", bar.topTitleText.getText().toString());
         assertEquals("100**001", bar.bottomTitleText.getText().toString());
 
         tap(bar.topBottomLayout);
         tap(bar.accountPopup.getContentView().findViewById(ResourceUtils.getViewId(null, "login")));
-        android.app.Activity form = run.open(next());
+        Activity form = run.open(next());
         TradeRun.login(form, "10000002", "222222",
                 () -> TradeAccountManager.tradeAccount != null && "10000002".equals(TradeAccountManager.tradeAccount.accountId));
         await(form::isFinishing);

@@ -50,7 +50,7 @@ public class MarginTradeTest {
         TradeRun.tap(root.titleBar.tradeRightText);
         root.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1294, root.currentTabId);
-        TradeRun.link(root.tradeRzrqFragment.getCurrentWebView(), "http://action:4020/");
+        TradeRun.link(root.tradeRzrqFragment.getCurrentWebView(), "/jy/index.html?kind=1", "http://action:4020/");
         Activity login = job.run.open(job.run.phoneLogin(TradeRun.next()));
         ShadowDialog.reset();
         TradeRun.submit(login, "10000002", "222222", () -> ShadowDialog.getLatestDialog() != null);
@@ -60,7 +60,7 @@ public class MarginTradeTest {
         TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
         job.run.backTo(root);
 
-        TradeRun.link(root.tradeRzrqFragment.getCurrentWebView(), "http://action:4001/");
+        TradeRun.link(root.tradeRzrqFragment.getCurrentWebView(), "/jy/index.html?kind=1", "http://action:4001/");
         Intent next = TradeRun.next();
         assertPage(tztTradeRZRQBuySellActivity.class, next);
         MarginBuySellFragment buy = job.open(next, 4001);

@@ -11,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import app.account.TradeAccountManager;
-import app.web.WebAjaxEngine;
 
 import com.control.widget.datepicker.tztSelectBarLayout;
 import com.control.widget.webview.TztWebView;
@@ -28,10 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Dated history (历史委托): the trade tab's link opens the orders page under the date picker (2116); a range picked
@@ -51,44 +45,31 @@ public class HistoryDateTest {
         run.stop();
     }
 
-    /** What the local server answers the bundle's pages (a page, or /reqxml as tzt.reqxml posts it). */
-    private static String web(String path, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(WebAjaxEngine.getBaseUrl() + path).openConnection();
-        if (form != null) {
-            conn.setDoOutput(true);
-            conn.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString("UTF-8");
-    }
-
     /** Picks a range option and returns the orders the page's refreshhistorydata asks for, after checking it was called. */
     private static String ordersOf(tztSelectDateActivity page, int option) throws Exception {
         tap(page.selectBar.optionViews.get(option));
         long begin = tztSelectBarLayout.toNumber(page.selectBar.begin), end = tztSelectBarLayout.toNumber(page.selectBar.end);
         assertEquals("javascript:refreshhistorydata(" + begin + "," + end + ")",
                 shadowOf(page.webFragment.getCurrentWebView().getCurWebView()).getLastLoadedUrl());
-        return new JSONObject(web("/reqxml", "mAction=116&Token=&tokentype=0&BeginDate=" + begin + "&EndDate=" + end)).getString("GRID");
+        return new JSONObject(TradeRun.web("/reqxml", "mAction=116&Token=&tokentype=0&BeginDate=" + begin + "&EndDate=" + end)).getString("GRID");
     }
 
     @Test
     public void aRangePickedListsTheOrdersOfItsDays() throws Exception {
         tztRootActivity root = run.tradeTab();
         TztWebView tab = root.tradeFragment.getCurrentWebView();
-        link(tab, "http://action:2050/");
+        link(tab, "/jy/index.html", "http://action:2050/");
         Activity login = run.open(run.phoneLogin(next()));
         TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         await(login::isFinishing);
         run.backTo(root);
 
-        link(tab, "http://action:2123/?url=" + Uri.encode("/jy/weituo.html?kind=0") + "&&title=" + Uri.encode("历史委托"));
+        link(tab, "/jy/index.html", "http://action:2123/?url=/jy/weituo.html?kind=0&&title=历史委托");
         android.content.Intent intent = next();
         assertPage(tztSelectDateActivity.class, intent);
         tztSelectDateActivity page = run.open(intent);
         await(() -> page.selectBar != null && page.selectBar.optionViews.size() == 3);
-        String html = web("/jy/weituo.html", null);
+        String html = TradeRun.web("/jy/weituo.html", null);
         assertTrue("the page answers the picker", html.contains("function refreshhistorydata(begin, end)") && html.contains("BeginDate"));
 
         // The stand-in's cash account bought 000001 two days back and 510300 twenty days back.

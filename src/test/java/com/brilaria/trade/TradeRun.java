@@ -24,6 +24,7 @@ import app.login3.LoginPage;
 import app.market.QuoteJob;
 import app.web.AjaxEngineManager;
 import app.web.PreloadAssetsTask;
+import app.web.WebAjaxEngine;
 import brokerstub.BrokerServer;
 
 import com.control.shared.AccountShared;
@@ -41,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,10 +116,28 @@ public final class TradeRun {
         view.performClick();
     }
 
-    /** Follows a link of the page a web view shows, as its web client gets the tapped link. */
-    public static void link(TztWebView web, String href) {
+    /**
+     * Follows a link of the bundle page (its path) the web view shows, as the web client gets the tapped link; the
+     * page must offer it.
+     */
+    public static void link(TztWebView web, String page, String href) throws Exception {
+        String source = web(page, null);
+        assertTrue(page + " offers " + href, source.contains('"' + href + '"') || source.contains("'" + href + "'"));
         WebView view = web.getCurWebView();
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href);
+    }
+
+    /** What the app's local server answers the bundle's pages: a page, or /reqxml as tzt.reqxml posts it. */
+    public static String web(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(WebAjaxEngine.getBaseUrl() + path).openConnection();
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString("UTF-8");
     }
 
     /** The intent the app's router makes for a page id (the login gate included). */

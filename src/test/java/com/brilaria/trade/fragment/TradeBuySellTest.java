@@ -71,7 +71,7 @@ public class TradeBuySellTest {
     @Test
     public void aBuyFromTheTradeTabChangesFundsAndHoldingsAndASellPastTheHoldingIsRefused() throws Exception {
         tztRootActivity root = run.tradeTab();
-        link(root.tradeFragment.getCurrentWebView(), "http://action:2050/");
+        link(root.tradeFragment.getCurrentWebView(), "/jy/index.html", "http://action:2050/");
         Activity login = run.open(run.phoneLogin(next()));
         assertPage(tztJYLoginActivity.class, login.getIntent());
         TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
@@ -82,7 +82,7 @@ public class TradeBuySellTest {
                 || !after.getComponent().getClassName().equals(tztJYLoginActivity.class.getName()));
         run.backTo(root);
 
-        link(root.tradeFragment.getCurrentWebView(), "http://action:2151/");
+        link(root.tradeFragment.getCurrentWebView(), "/jy/index.html", "http://action:2151/");
         Intent page = next();
         assertPage(tztTradeBuySellActivity.class, page);
         Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
