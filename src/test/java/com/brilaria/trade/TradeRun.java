@@ -118,11 +118,13 @@ public final class TradeRun {
 
     /**
      * Follows a link of the bundle page (its path) the web view shows, as the web client gets the tapped link; the
-     * page must offer it.
+     * page must offer it (a table row's link: up to its last value, which the row fills in).
      */
     public static void link(TztWebView web, String page, String href) throws Exception {
         String source = web(page, null);
-        assertTrue(page + " offers " + href, source.contains('"' + href + '"') || source.contains("'" + href + "'"));
+        int row = href.lastIndexOf('=');
+        assertTrue(page + " offers " + href, source.contains('"' + href + '"') || source.contains("'" + href + "'")
+                || row > 0 && source.contains(href.substring(0, row + 1) + "'"));
         WebView view = web.getCurWebView();
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href);
     }

@@ -1,68 +1,51 @@
 package com.brilaria.widget;
 
+import static com.brilaria.trade.TradeRun.assertPage;
+import static com.brilaria.trade.TradeRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
-import app.codes.AppContext;
-import base.BaseFragment;
-import model2.AppInitializer;
-
-import com.control.shared.ClientConfig;
-import com.control.widget.webview.TztWebView;
-import com.control.widget.webview.TztWebViewDealUrlData;
-import com.jalrevo.activity.common.activity.tztWebview10061Activity;
-import com.jalrevo.app.tztActivityManager;
-import com.rentarex.hq.trendtech.datastruct.tztStockData;
+import com.brilaria.trade.TradeRun;
+import com.brilaria.trade.fragment.TradeBuySellFragment;
+import com.jalrevo.activity.trade.activity.tztTradeBuySellActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A page address in the trade order page's web view (http://action:N) opens that page once: the order page handles it. */
+/** A link on the order page's holdings tab (its web view) opens its page once: a row's 卖出 opens the sell page. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeWebPageActionTest {
+    private TradeRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new TradeRun();
+    }
 
     @After
     public void tearDown() {
-        ClientConfig.getInstance().clear();
+        run.stop();
     }
 
     @Test
-    public void aPageAddressOpensThePageOnce() {
-        final Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        tztActivityManager.getInstance().initListener();   // as the start does (AppStarter.initModules): the page router
-        new AppInitializer(app);
-        ClientConfig.getInstance().isUserLogin = true;   // phone (quote) login done: the login gates let pages through
-        final tztWebview10061Activity host = Robolectric.buildActivity(tztWebview10061Activity.class,
-                new Intent(app, tztWebview10061Activity.class).putExtra("PARAM_PAGETYPE", 10061)).setup().get();
-        shadowOf(app).clearNextStartedActivities();
+    public void aHoldingsRowsSellLinkOpensTheSellPageOnce() throws Exception {
+        tztTradeBuySellActivity buy = run.open(run.loginTo(2151, "600519"));
+        TradeBuySellFragment page = (TradeBuySellFragment) buy.pagerAdapter.getCurrentFragment();
+        await(() -> page.viewPageWidget.webView != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        // The order page's view pager with its host page's callbacks, as the buy/sell fragments hand them in.
-        tztTradeViewPageRelativeWidget widget = new tztTradeViewPageRelativeWidget(host, null);
-        widget.buySellCallBack = new tztTradeViewPageRelativeWidget.BuySellCallBack() {
-            public BaseFragment getController() { return host.mCallActivityCallBack; }
-            public Activity getActivity() { return host; }
-            public boolean isAvailable() { return true; }
-            public int getPageType() { return 2151; }
-            public void onStockSelected(tztStockData stockData) { }
-        };
-        widget.initListeners();
-        TztWebView web = new TztWebView(host);
-        web.setTztWebViewClientUrlDealListener(widget.urlDealListener);
-        new TztWebViewDealUrlData(host, web).IsActionPageType("http://action:10061/?url=%2Fzx%2Fnews.html", null);
-
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(tztWebview10061Activity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("/zx/news.html", opened.getStringExtra("PARAM_HTTPServer"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        TradeRun.link(page.viewPageWidget.webView, "/jy/chicang.html", "http://action:2152/?stockcode=600519");
+        Intent opened = TradeRun.next();
+        assertPage(tztTradeBuySellActivity.class, opened);
+        assertEquals(2152, opened.getIntExtra("PARAM_PAGETYPE", 0));
+        assertEquals("600519", opened.getStringExtra("PARAM_STOCKCODE"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
