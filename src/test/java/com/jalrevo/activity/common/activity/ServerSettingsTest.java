@@ -83,7 +83,8 @@ public class ServerSettingsTest {
         assertEquals(shipped + "127.0.0.1:17002&", editor.getHqAddress().addresses);
 
         tztServerSettingActivity picker = open(tztServerSettingActivity.class, 1026);
-        picker.toggleClickListener.onClick(picker.toggleView);
+        // manual mode is on already: QuoteJob saved its server's address as this page saves a pick
+        assertTrue(picker.getHqAddress().useCustom);
         picker.marketSpinner.setSelection(picker.marketAddresses.indexOf("127.0.0.1:17002"));
         shadowOf(Looper.getMainLooper()).idle();
         picker.OnConfirm();
