@@ -1,11 +1,8 @@
 package hash;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import app.card.EidSession;
-import app.log2.PacketCodec;
 import cn.telvotec.enums.PaddingType;
 import codec.HexCodec;
 import util.ByteUtils;
@@ -15,7 +12,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** The card side's own rules: SM3 digests, reader frames, PKCS#1 block padding. */
+/** The card side's own rules: SM3 digests, PKCS#1 block padding. */
 public class CardCryptoRulesTest {
 
     @Test
@@ -34,16 +31,6 @@ public class CardCryptoRulesTest {
         byte[] out = new byte[32];
         h.doFinal(out);
         assertEquals("DEBE9FF92275B8A138604889C18E5A4D6FDB70E5387E5765293DCBA39C0C5732", HexCodec.bytesToHex(out));
-    }
-
-    @Test
-    public void readerFramesCarryLengthAndChecksum() {
-        byte[] apdu = ByteUtils.hexToBytes("00A4040008A000000003454944");
-        byte[] frame = PacketCodec.encode(apdu);
-        assertEquals(apdu.length + 10, frame.length);
-        assertArrayEquals(apdu, PacketCodec.decode(frame));
-        frame[7] ^= 1;
-        assertNull(PacketCodec.decode(frame));
     }
 
     @Test

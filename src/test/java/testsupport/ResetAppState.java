@@ -11,6 +11,7 @@ import app.hybrid.HybridManager;
 import app.push.AddressBalanceRequest;
 import app.push.HqPushManager;
 import app.web.AjaxEngineManager;
+import app.welcome.WelcomeAd;
 
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.WebViewManager;
@@ -67,6 +68,7 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         }
         AppContext.session = null;
         AddressBalanceRequest.addressLoaded = false;
+        WelcomeAd.enabled = true;
         Pub.application = null;
         tztActivityManager.activityStack.clear();
         TradeAccountManager.accountList.clear();

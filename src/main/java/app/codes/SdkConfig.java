@@ -12,6 +12,7 @@ import app.config.SystemSettings;
 import app.settings.SettingsHolder;
 import app.state.AppState;
 import app.state.AppStates;
+import app.state.LoginGate;
 import app.state.SessionFlags;
 import app.module.ActivityRouter;
 import app.module.ApplicationHandler;
@@ -389,6 +390,7 @@ public class SdkConfig extends SessionFlags {
         // The session's feature settings: each named value turns its feature on when it is "1".
         settings.hqPush.enabled = config.refresh.enabled = isOn(context, "tzt_hqpush");
         settings.idleTimeout.enabled = isOn(context, "tzt_idletimeout");
+        LoginGate.debugMode = isOn(context, "tzt_debugmode");
         common.userConfig.enabled = isOn(context, "tzt_mobilebind");
         dataService.config.xiaomiPushEnabled = isOn(context, "tzt_xiaomipush");
         dataService.config.huaweiPushEnabled = isOn(context, "tzt_huaweipush");

@@ -10,34 +10,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 
 import TelneTia.Link;
 
-import app.codes.AppContext;
 import app.market.QuoteJob;
 import brokerstub.BrokerServer;
 
 import com.control.utils.addressManager.tztLinkThread;
-import com.control.utils.tztStockStruct;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * With collecting on, a page listens to the accelerometer: strong shakes ask the collector (50000 /nopoint/link),
- * and its go-ahead uploads the page's screenshot with its clickable views (/page).
+ * Code-less tracking: typed into the stock search (".wmmd"), it turns on shake collecting; then a page listens to
+ * the accelerometer, strong shakes ask the collector (50000 /nopoint/link), and its go-ahead uploads the page's
+ * screenshot with its clickable views (/page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShakeUploadTest {
     private BrokerServer server;
 
@@ -45,7 +45,7 @@ public class ShakeUploadTest {
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
         Application app = QuoteJob.startApp();
-        AppContext.session.config.tracking.setShakeEnabled(true);
+        // a normal permission, granted at install
         shadowOf(app).grantPermissions(Manifest.permission.VIBRATE);
         tztLinkThread.zxLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
         tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
@@ -53,7 +53,7 @@ public class ShakeUploadTest {
 
     @After
     public void tearDown() {
-        AppContext.session.config.tracking.setShakeEnabled(false);
+        QuoteJob.closeAll();
         tztLinkThread.zxLink.QuitLink(RuntimeEnvironment.getApplication());
         tztLinkThread.hqLink.QuitLink(RuntimeEnvironment.getApplication());
         server.stop();
@@ -69,14 +69,27 @@ public class ShakeUploadTest {
     }
 
     @Test
-    public void shakesUploadThePagesScreenshot() throws Exception {
+    public void afterTheSearchCommandShakesUploadThePagesScreenshot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Intent intent = new Intent(app, tztTrendActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", 1600);
-        intent.putExtra("PARAM_STOCKSTRUCT", new tztStockStruct("贵州茅台", "600519", 0x1101));
-        Robolectric.buildActivity(tztTrendActivity.class, intent).setup();
+        tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class,
+                new Intent(app, tztSearchStockActivity.class).putExtra("PARAM_PAGETYPE", 1106));
+        assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
+        search.listFragment.getInputView().setText(".wmmd");
+        assertTrue(RunApp.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the stock's page, from the search results
+        search.listFragment.getInputView().setText("600519");
+        assertTrue(RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0
+                && search.listFragment.resultList.getChildAt(0).getWidth() > 0, 15000));
+        View row = search.listFragment.resultList.getChildAt(0);
+        assertTrue(row.isShown());
+        row.performClick();
+        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        QuoteJob.open(tztTrendActivity.class, next);
         assertTrue(await(() -> !shadowOf(sensors).getListeners().isEmpty()));
 
         for (int i = 0; i < 6; i++) {

@@ -2,6 +2,7 @@ package com.ralterex.mipush;
 
 import static app.market.QuoteJob.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * On a phone of the vendor whose push SDK the app carries, starting push registers with the vendor's SDK; its
+ * On a phone of a vendor whose push SDK the app carries (and only there), starting push registers with the vendor's SDK; its
  * register result is bound to the push server (44805), and a message the SDK passes through is stored, shown,
  * and opens its page when tapped.
  */
@@ -50,7 +51,6 @@ public class VendorPushTest {
         Application app = QuoteJob.startApp();
         tztLinkThread.zxLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
         ShadowBuild.setModel("MI 9");
-        AppContext.session.dataService.config.xiaomiPushEnabled = true;
         if (tztMsgService.getInstance() != null) {
             tztMsgService.getInstance().onDestroy();
         }
@@ -63,9 +63,14 @@ public class VendorPushTest {
 
     @After
     public void tearDown() {
-        AppContext.session.dataService.config.xiaomiPushEnabled = false;
         tztLinkThread.zxLink.QuitLink(RuntimeEnvironment.getApplication());
         server.stop();
+    }
+
+    @Test
+    public void anotherMakersPhoneTakesNoVendorPath() {
+        ShadowBuild.setModel("Pixel 8");
+        assertFalse(PushHome.getInstance().isXiaomi() || PushHome.getInstance().isHuawei());
     }
 
     @Test

@@ -1,16 +1,19 @@
 package com.jalrevo.activity.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import TelneTia.Link;
 
-import app.codes.AppContext;
 import app.codes.ResourceUtils;
+import app.market.QuoteJob;
 import brokerstub.BrokerServer;
 
 import com.control.shared.ClientConfig;
@@ -18,6 +21,7 @@ import com.control.shared.PersonalCenterStore;
 import com.control.utils.addressManager.tztLinkThread;
 import com.jalrevo.activity.personalcenter.activity.tztPersonnalCenterPhoneVerifyActivity;
 import com.jalrevo.activity.personalcenter.fragment.tztPersonnalCenterPhoneVerifyFragment;
+import com.jalrevo.app.tztActivityManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Phone verify, 10370: with the personal centre on, a social account's verified phone is bound and its user kept. */
+/** Phone verify, 10370: a social account's verified phone is bound to a new personal-centre user, which is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneVerifyTest {
     private BrokerServer server;
@@ -39,32 +43,40 @@ public class PhoneVerifyTest {
 
     @Test
     public void theVerifiedPhoneIsBoundToTheSocialAccount() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());   // this test's application, for the stores
+        QuoteJob.startApp();   // the app as its start leaves it: session, stores, page router
         server = BrokerServer.start(0);
         ClientConfig.getInstance().clear();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztPersonnalCenterPhoneVerifyActivity.class);
+        // what a social sign-in with no phone bound opens (ThirdPartyLoginFragment), through the page router
+        Bundle params = new Bundle();
+        params.putInt("PARAM_SOCIAL_CHANNELNAME", 1);
+        params.putString("PARAM_SOCIAL_OPENID", "open-1");
+        params.putString("PARAM_SOCIAL_NICKNAME", "nick");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztActivityManager.getPageClass(params, 10370));
         intent.putExtra("PARAM_PAGETYPE", 10370);
-        intent.putExtra("PARAM_SOCIAL_CHANNELNAME", 1);
-        intent.putExtra("PARAM_SOCIAL_OPENID", "open-1");
-        intent.putExtra("PARAM_SOCIAL_NICKNAME", "nick");
+        intent.putExtras(params);
         tztPersonnalCenterPhoneVerifyFragment page = Robolectric.buildActivity(tztPersonnalCenterPhoneVerifyActivity.class, intent)
                 .setup().get().phoneVerifyFragment;
         tztLinkThread.zxLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
-        AppContext.session.common.userConfig.setEnabled(true);
 
         page.phoneEdit.setText("13800000003");
-        page.codeButton.performClick();
+        tap(page.codeButton);
         for (int i = 0; i < 250 && page.codeEdit.getText().length() != 6; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        ((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
-        page.loginButton.performClick();
+        tap(page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement")));
+        assertTrue(((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).isChecked());
+        tap(page.loginButton);
         for (int i = 0; i < 250 && new PersonalCenterStore().getUserId().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertEquals("U13800000003", new PersonalCenterStore().getUserId());
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0);
+        view.performClick();
     }
 }
