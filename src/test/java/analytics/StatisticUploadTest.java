@@ -1,19 +1,22 @@
 package analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import app.location.TkStatisticHelper;
 import app.report.ReportManager;
 
 import brokerstub.BrokerServer;
 
-import com.amap.api.location.AMapLocationClient;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.MessageManager;
+import com.jalrevo.activity.RunApp;
 
 import com.jalvirex.analytics.config.remote.SubscribedEventManager;
 
@@ -26,15 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The statistics SDK signs the device in with the stand-in's HTTP side, fetches the subscribed
- * objects, and uploads page and click events (native and a web page's, message 50405) in one
- * batch once more than sendNum (10) wait.
+ * The account-opening statistics SDK, started once the privacy policy is agreed to, signs the
+ * device in with the stand-in's HTTP side, fetches the subscribed objects, and uploads page and
+ * click events (native and a web page's, message 50405) in one batch once more than sendNum (10)
+ * wait.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StatisticUploadTest {
 
     private static void await(BooleanSupplier cond) throws InterruptedException {
@@ -46,26 +49,32 @@ public class StatisticUploadTest {
 
     @Test
     public void pageAndClickEventsAreUploadedInABatch() throws Exception {
-        BrokerServer server = BrokerServer.ensureRunning();
+        BrokerServer server = BrokerServer.ensureRunning();   // its HTTP side is the SDK's url (analytic_config)
         int before = server.statistics().size();
-        // The location SDK (used by the statistics) runs only after the user accepted the privacy policy.
-        AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
-        AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
-        StatisticAgent.init(RuntimeEnvironment.getApplication());
+        // the start: the privacy policy agreed to starts the statistics
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = RunApp.launch();
+        assertTrue(RunApp.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        ShadowDialog.getLatestDialog().findViewById(RunApp.id("tzt_dialog_toolbar_button_agree")).performClick();
+        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
+        RunApp.nextPage(splash);
         await(() -> !"-1".equals(StatisticContext.userInfo.getSuid())
                 && SubscribedEventManager.getInstance().findByName("tk.fxcstkkh.app.3.1002") != null);
+        // the account-opening web pages' statistics messages have their handlers
+        assertNotNull(TkStatisticHelper.createMessageHandler(50405));
 
-        StatisticAgent.onPageEvent("tk.fxcstkkh.app.3.1002");
-        StatisticAgent.flush();
+        // as the ID photo page reports itself and its taps
+        TkStatisticHelper.onPageStart("tk.fxcstkkh.app.3.1002");
+        TkStatisticHelper.flush();
         // A web page's event (H5 message 50405 to the "tk_statistic" module).
         JSONObject click = new JSONObject().put("objectId", "tk.fxcstkkh.app.3.1013").put("eventType", "2")
                 .put("actionId", "tk.fxcstkkh.app.3.204");
         assertEquals(1, new JSONObject(MessageManager.getInstance()
                 .sendMessage(new AppMessage("tk_statistic", 50405, click))).getInt("error_no"));
         // Not subscribed: dropped.
-        StatisticAgent.onEvent("tk.fxcstkkh.app.3.1013", "2", "tk.fxcstkkh.app.3.999", null);
+        TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1013", "2", "tk.fxcstkkh.app.3.999", null);
         for (int i = 0; i < 9; i++) {
-            StatisticAgent.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
+            TkStatisticHelper.onEvent("tk.fxcstkkh.app.3.1014", "2", "tk.fxcstkkh.app.3.205", null);
         }
         await(() -> server.statistics().size() > before);
 

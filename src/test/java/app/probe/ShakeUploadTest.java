@@ -98,5 +98,7 @@ public class ShakeUploadTest {
         }
         assertTrue(String.valueOf(server.probes()), await(() -> uploaded()));
         assertTrue(server.probes().stream().anyMatch(p -> p.startsWith("/nopoint/link|")));
+        // the shake's two vibrations (200 ms apart) go through the page before it closes
+        RunApp.pump(() -> false, 1000);
     }
 }

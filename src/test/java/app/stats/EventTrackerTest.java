@@ -3,85 +3,91 @@ package app.stats;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
-import TelneTia.Link;
-
-import app.push2.PushHome;
 import brokerstub.BrokerServer;
 
-import com.control.utils.addressManager.tztLinkThread;
-import com.jalrevo.app.tztActivityManager;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 
-import java.util.function.BooleanSupplier;
-
-import model2.AppInitializer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * In-house statistics: once started, the tracker fetches its settings (41090), records the app start
- * and each event (kept in the event store and sent at once as a probe, 50000 /nopoint/info), and the
- * uploader sends the stored events in a batch (41091).
+ * In-house statistics, started by the app's start: the tracker fetches its settings (41090), records the app
+ * start and the pages the user visits (each sent at once as a probe, 50000 /nopoint/info, and kept in the event
+ * store), and the uploader sends the stored events in a batch (41091) over the statistics link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
-    private BrokerServer server;
 
-    private static void await(BooleanSupplier cond, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 50 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static boolean probed(BrokerServer server, String prefix) {
+        return server.probes().stream().anyMatch(p -> p.startsWith(prefix));
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0);
+        view.performClick();
+    }
+
+    private static void back(Activity page) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    /** The shown view of that id (pages keep hidden title bars of the other tabs). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = BrokerServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        // As the start does (AppStarter.initModules): the host's hooks, then the session.
-        tztActivityManager.getInstance().initListener();
-        new AppInitializer(app);
-        tztLinkThread.zxLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
-        tztLinkThread.tjLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
-    }
-
-    @After
-    public void tearDown() {
-        EventTracker.flush();
-        tztLinkThread.zxLink.QuitLink(RuntimeEnvironment.getApplication());
-        tztLinkThread.tjLink.QuitLink(RuntimeEnvironment.getApplication());
-        server.stop();
-    }
-
-    private boolean probed(String prefix) {
-        for (String p : server.probes()) {
-            if (p.startsWith(prefix)) {
-                return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        return false;
+        return null;
     }
 
     @Test
-    public void eventsAreRecordedSentAndUploadedInABatch() throws Exception {
-        PushHome.uniqueId = "LOCAL00000042";
-        EventTracker.startDelayedInit(RuntimeEnvironment.getApplication(), () -> PushHome.uniqueId);
-        await(() -> probed("/nopoint/info|s_appstart="), 20);
-        assertTrue(String.valueOf(server.probes()), probed("/nopoint/info|s_appstart="));
+    public void theStartAndAVisitedStockPageAreRecordedSentAndUploaded() throws Exception {
+        BrokerServer server = BrokerServer.ensureRunning();   // on the port the app's settings name
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = RunApp.launch();
+        assertTrue(RunApp.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        ShadowDialog.getLatestDialog().findViewById(RunApp.id("tzt_dialog_toolbar_button_agree")).performClick();
+        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
+        tztRootActivity root = (tztRootActivity) RunApp.nextPage(splash);
+        assertTrue(String.valueOf(server.probes()), RunApp.pump(() -> probed(server, "/nopoint/info|s_appstart="), 30000));
 
-        EventTracker.recordPageIn(RuntimeEnvironment.getApplication(), "1600", null);
-        await(() -> probed("/nopoint/info|s_pagein="), 5);
-        assertTrue(String.valueOf(server.probes()), probed("/nopoint/info|s_pagein="));
+        // the home tab's search box, a stock found by its code, its page
+        tap(shown(root.getWindow().getDecorView(), RunApp.id("tzt_titlebar_searchlayout")));
+        tztSearchStockActivity search = (tztSearchStockActivity) RunApp.nextPage(root);
+        assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
+        search.listFragment.getInputView().setText("600519");
+        assertTrue(RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0
+                && search.listFragment.resultList.getChildAt(0).getWidth() > 0, 15000));
+        tap(search.listFragment.resultList.getChildAt(0));
+        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        Activity stock = RunApp.nextPage(search);
+        assertTrue(String.valueOf(server.probes()), RunApp.pump(() -> server.probes().stream()
+                .anyMatch(p -> p.startsWith("/nopoint/info|s_pagein=") && p.endsWith("name:个股详情")), 10000));
 
-        await(() -> !server.uploads().isEmpty(), 15);
+        // back to the root screen (the search page closed as the stock's opened): the app asks for its push id (44802), which the uploader sends with the batch
+        back(stock);
+        assertTrue(String.valueOf(server.uploads()), RunApp.pump(() -> String.valueOf(server.uploads()).contains("s_pagein:"), 30000));
         String batch = String.valueOf(server.uploads());
-        assertTrue(batch, batch.contains("s_appstart:") && batch.contains("s_pagein:"));
+        assertTrue(batch, batch.contains("s_appstart:"));
     }
 }
