@@ -402,8 +402,9 @@ public class SdkConfig extends SessionFlags {
                 = settings.features.chipSupported = account.tradeService.supportedType = isOn(context, "tzt_klinechip");
         config.klineConfig.drawLineEnabled = options.drawLineEnabled = isOn(context, "tzt_klinedrawline");
         settings.flags.level2Enabled = isOn(context, "tzt_level2fundflow");
-        // The trade login pages keep the login time under either name.
-        settings.tokenKeep.enabled = config.account.enabled = isOn(context, "tzt_tokenkeep");
+        // The trade login pages keep the login time under either name; logouts stop its timers.
+        settings.tokenKeep.enabled = config.account.enabled = settings.accountTimeout.enabled
+                = isOn(context, "tzt_tokenkeep");
         config.account.defaultIndex = settings.tokenKeep.interval;
     }
 

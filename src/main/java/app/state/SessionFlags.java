@@ -9,8 +9,9 @@ import java.util.HashSet;
 
 /**
  * The session's feature flags, read by the pages as AppContext.session.<group>.<flag> (SdkConfig
- * extends this class). Each flag starts off (false or 0) unless noted; the module loaded by
- * SdkConfig may set them. Flags that report a login or the network read that state directly.
+ * extends this class). Each flag starts off (false or 0) unless noted; SdkConfig.loadSettings
+ * gives the features the app ships with their values from res/values/corestate_config.xml. Flags
+ * that report a login or the network read that state directly.
  */
 public class SessionFlags {
     public final Account account = new Account();
