@@ -11,6 +11,7 @@ import app.hybrid.HybridManager;
 import app.push.AddressBalanceRequest;
 import app.push.HqPushManager;
 import app.push2.PushHome;
+import app.stats.EventTracker;
 import app.web.AjaxEngineManager;
 import app.welcome.WelcomeAd;
 
@@ -82,6 +83,14 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         AppContext.session = null;
         AddressBalanceRequest.addressLoaded = false;
         WelcomeAd.enabled = true;
+        // the in-house tracker's settings and uploader, which hold an earlier test's Application and event store
+        if (EventTracker.worker != null) {
+            EventTracker.worker.stop();
+            EventTracker.worker = null;
+        }
+        EventTracker.session = null;
+        EventTracker.appContext = null;
+        EventTracker.uniqueIdProvider = null;
         Pub.application = null;
         tztActivityManager.activityStack.clear();
         TradeAccountManager.accountList.clear();
