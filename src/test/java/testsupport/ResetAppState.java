@@ -12,7 +12,9 @@ import app.hybrid.HybridManager;
 import app.push.AddressBalanceRequest;
 import app.push.HqPushManager;
 import app.push2.PushHome;
+import app.stats.EventTracker;
 import app.web.AjaxEngineManager;
+import app.welcome.WelcomeAd;
 
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.WebViewManager;
@@ -81,6 +83,15 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         PushHome.uniqueId = PushHome.account = PushHome.token = "";
         AppContext.session = null;
         AddressBalanceRequest.addressLoaded = false;
+        WelcomeAd.enabled = true;
+        // the in-house tracker's settings and uploader, which hold an earlier test's Application and event store
+        if (EventTracker.worker != null) {
+            EventTracker.worker.stop();
+            EventTracker.worker = null;
+        }
+        EventTracker.session = null;
+        EventTracker.appContext = null;
+        EventTracker.uniqueIdProvider = null;
         Pub.application = null;
         tztActivityManager.activityStack.clear();
         TradeAccountManager.accountList.clear();

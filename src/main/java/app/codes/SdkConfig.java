@@ -12,6 +12,7 @@ import app.config.SystemSettings;
 import app.settings.SettingsHolder;
 import app.state.AppState;
 import app.state.AppStates;
+import app.state.LoginGate;
 import app.state.SessionFlags;
 import app.module.ActivityRouter;
 import app.module.ApplicationHandler;
@@ -389,6 +390,7 @@ public class SdkConfig extends SessionFlags {
         // The session's feature settings: each named value turns its feature on when it is "1".
         settings.hqPush.enabled = config.refresh.enabled = isOn(context, "tzt_hqpush");
         settings.idleTimeout.enabled = isOn(context, "tzt_idletimeout");
+        LoginGate.debugMode = isOn(context, "tzt_debugmode");
         common.userConfig.enabled = isOn(context, "tzt_mobilebind");
         dataService.config.xiaomiPushEnabled = isOn(context, "tzt_xiaomipush");
         dataService.config.huaweiPushEnabled = isOn(context, "tzt_huaweipush");
@@ -400,8 +402,9 @@ public class SdkConfig extends SessionFlags {
                 = settings.features.chipSupported = account.tradeService.supportedType = isOn(context, "tzt_klinechip");
         config.klineConfig.drawLineEnabled = options.drawLineEnabled = isOn(context, "tzt_klinedrawline");
         settings.flags.level2Enabled = isOn(context, "tzt_level2fundflow");
-        // The trade login pages keep the login time under either name.
-        settings.tokenKeep.enabled = config.account.enabled = isOn(context, "tzt_tokenkeep");
+        // The trade login pages keep the login time under either name; logouts stop its timers.
+        settings.tokenKeep.enabled = config.account.enabled = settings.accountTimeout.enabled
+                = isOn(context, "tzt_tokenkeep");
         config.account.defaultIndex = settings.tokenKeep.interval;
     }
 
