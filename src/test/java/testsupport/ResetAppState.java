@@ -4,6 +4,7 @@ import TelneTia.Link;
 
 import android.content.Context;
 
+import app.account.EntryCache;
 import app.account.TradeAccountManager;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
@@ -11,7 +12,9 @@ import app.hybrid.HybridManager;
 import app.push.AddressBalanceRequest;
 import app.push.HqPushManager;
 import app.push2.PushHome;
+import app.stats.EventTracker;
 import app.web.AjaxEngineManager;
+import app.welcome.WelcomeAd;
 
 import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.WebViewManager;
@@ -81,6 +84,15 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         PushHome.uniqueId = PushHome.account = PushHome.token = "";
         AppContext.session = null;
         AddressBalanceRequest.addressLoaded = false;
+        WelcomeAd.enabled = true;
+        // the in-house tracker's settings and uploader, which hold an earlier test's Application and event store
+        if (EventTracker.worker != null) {
+            EventTracker.worker.stop();
+            EventTracker.worker = null;
+        }
+        EventTracker.session = null;
+        EventTracker.appContext = null;
+        EventTracker.uniqueIdProvider = null;
         Pub.application = null;
         tztActivityManager.activityStack.clear();
         TradeAccountManager.accountList.clear();
@@ -88,6 +100,10 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         TradeAccountManager.ggqqLoggedIn = TradeAccountManager.stockOptionLoggedIn = false;
         TradeAccountManager.activeAccount = TradeAccountManager.tradeAccount = TradeAccountManager.creditAccount = null;
         TradeAccountManager.creditSession = TradeAccountManager.futuresAccount = TradeAccountManager.ggqqAccount = null;
+        // the logins' idle timers (30 minutes as shipped) would end a later test's login
+        for (int kind : new int[] {0, 1, 2, 8}) {
+            EntryCache.clearByType(kind);
+        }
         LinkRequest.tokenDefault = LinkRequest.tokenHq = LinkRequest.tokenTrade2 = "";
         LinkRequest.tokenTrade3 = LinkRequest.tokenTrade8 = LinkRequest.tokenLevel9 = "";
     }

@@ -1,5 +1,7 @@
 package app.market;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,11 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import TelneTia.Link;
 
+import app.adapter.SectorAdapter;
 import app.push.AddressBalanceRequest;
 import app.push.HqPushManager;
+import app.searchstock.HqGroupFragment;
 
 import brokerstub.BrokerServer;
 
@@ -20,6 +26,7 @@ import com.control.utils.addressManager.AddressConfig;
 import com.control.utils.addressManager.AddressManager;
 import com.control.utils.addressManager.tztLinkThread;
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.app.tztActivityBase;
 import com.jalrevo.app.tztActivityManager;
 
@@ -35,14 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * What the quote jobs' tests share: the stand-in server on the port the app's settings name (one per process, as
- * the start runs it; the balancer answers with that address too), the app's quote link on it, a signed install.
+ * What the quote jobs' tests share: a stand-in server of the test's own on a free port (the balancer answers with
+ * that address too), the app's quote and balancer settings pointed at it as the server settings page does, the
+ * app's quote link on it, a signed install.
  */
 public final class QuoteJob {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    public final BrokerServer server;
 
     public QuoteJob() throws Exception {
-        RunApp.startServer();
+        server = BrokerServer.start(0);
         Application app = startApp();
         // the app's own address settings (quote and balancer channels) name this server
         tztLinkThread.hqLink = null;
@@ -53,12 +62,15 @@ public final class QuoteJob {
                 continue;
             }
             a.useCustom = true;
-            a.customAddress = "127.0.0.1:" + BrokerServer.PORT;
+            a.customAddress = "127.0.0.1:" + server.port();
             a.currentAddress = "";
         }
+        // kept as the settings page keeps them; the store writes in the background, and the app reads them back
+        AddressManager.getInstance().saveAddressConfig2();
+        await(() -> AddressManager.getInstance().load(app, "tztAddressConfig").contains(":" + server.port()));
         AddressManager.getInstance().initAddresses();
         if (tztLinkThread.hqLink == null) {
-            tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + BrokerServer.PORT + "&", 0);
+            tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
         }
     }
 
@@ -105,6 +117,65 @@ public final class QuoteJob {
         throw new IllegalArgumentException(page + " not opened here");
     }
 
+    /** A user's tap: only on a view that is shown and laid out with a size (the next frame lays it out). */
+    public static void tap(View view) {
+        assertTrue(view + " is not shown", view != null
+                && RunApp.pump(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0, 2000));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and opens the page the tap started, as the system starts it. */
+    public static <T extends Activity> T next(Activity from, Class<T> page, View view) {
+        while (shadowOf(from.getApplication()).getNextStartedActivity() != null) {
+            // what the pages opened before (the system's permission screen ...) is gone
+        }
+        tap(view);
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertTrue("the tap opened no page", intent != null);
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return open(page, intent);
+    }
+
+    /** The root screen's market tab, as a user opens it: 行情 in the bottom bar, then 行情 in the title bar. */
+    public static HqGroupFragment marketTabs(tztRootActivity root) {
+        tap(root.bottomNavigationBar.buttonList.get(1));
+        tap(root.titleBar.centerLeftText);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(RunApp.pump(() -> root.hqGroupFragment != null && root.hqGroupFragment.adapter != null, 10000));
+        return root.hqGroupFragment;
+    }
+
+    /**
+     * Scrolls a market page's list (a user's swipe) until the group with the title is on screen and its rows
+     * show the text; returns that group's row.
+     */
+    public static SectorAdapter.IndexViewHolder group(AbstractStockListFragment page, String title, String shows) {
+        RecyclerView list = page.stockRecyclerView;
+        SectorAdapter.IndexViewHolder[] found = new SectorAdapter.IndexViewHolder[1];
+        assertTrue(title + " shows no " + shows, RunApp.pump(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h instanceof SectorAdapter.IndexViewHolder && ((SectorAdapter.IndexViewHolder) h).titleText != null
+                        && title.equals(String.valueOf(((SectorAdapter.IndexViewHolder) h).titleText.getText()))) {
+                    found[0] = (SectorAdapter.IndexViewHolder) h;
+                    return text(h.itemView).contains(shows);
+                }
+            }
+            return false;
+        }, 15000));
+        return found[0];
+    }
+
+    /** The text a view shows, one shown TextView after another, blank-separated. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        RunApp.collectText(view, out);
+        return out.toString().replace('\n', ' ');
+    }
+
     public static void closeAll() {
         for (ActivityController<?> controller : opened) {
             if (controller.get() instanceof tztActivityBase) {
@@ -130,5 +201,6 @@ public final class QuoteJob {
                 a.currentAddress = "";
             }
         }
+        server.stop();
     }
 }

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,32 +21,41 @@ import app.account.TradeAccountManager;
 import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.login3.LoginPage;
+import app.market.QuoteJob;
 import app.web.AjaxEngineManager;
+import app.web.PreloadAssetsTask;
+import app.web.WebAjaxEngine;
 import brokerstub.BrokerServer;
 
 import com.control.shared.AccountShared;
 import com.control.shared.ClientConfig;
 import com.control.utils.addressManager.tztLinkThread;
+import com.control.widget.webview.TztWebView;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.app.tztActivityManager;
-
-import model2.AppInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * A trade job's run against an in-process stand-in server: the static state other tests leave behind is reset,
- * pages are opened by page id through the app's own router (tztActivityManager), and the trade links point at
- * the server once the first page has set up the session.
+ * pages are opened from the root screen's tabs and their pages' links, or by page id through the app's own router
+ * (tztActivityManager), and the trade links point at the server once the first page has set up the session. Views
+ * are tapped only when shown and laid out with a size.
  */
 public final class TradeRun {
     public final BrokerServer server;
@@ -60,9 +71,19 @@ public final class TradeRun {
         ClientConfig.getInstance().clear();
         new AccountShared().saveShAccount("10000001", null);
         new AccountShared().saveSzAccount("10000001", null);
-        // The session the start makes (AppStarter.initModules) before any page opens.
-        tztActivityManager.getInstance().initListener();
-        new AppInitializer(RuntimeEnvironment.getApplication());
+        // The app as its start leaves it (installed signed; the session AppStarter.initModules makes; the web bundle
+        // AppStarter.downloadFiles unpacks) before any page opens.
+        QuoteJob.startApp();
+        new PreloadAssetsTask(RuntimeEnvironment.getApplication(), "files.zip").run();
+    }
+
+    /** The root screen, on its bottom bar's trade tab (交易). */
+    public tztRootActivity tradeTab() throws Exception {
+        tztRootActivity root = open(new Intent(RuntimeEnvironment.getApplication(), tztRootActivity.class));
+        tap(root.bottomNavigationBar.buttonList.get(2));
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1287, root.currentTabId);
+        return root;
     }
 
     public void stop() {
@@ -83,8 +104,42 @@ public final class TradeRun {
     public static void await(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The pages' delayed callbacks (MainThreadCallback(ms)) run as the looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Taps a view as a user does: one that is shown and laid out with a size (the screen is drawn first). */
+    public static void tap(View view) throws InterruptedException {
+        await(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /**
+     * Follows a link of the bundle page (its path) the web view shows, as the web client gets the tapped link; the
+     * page must offer it (a table row's link: up to its last value, which the row fills in).
+     */
+    public static void link(TztWebView web, String page, String href) throws Exception {
+        String source = web(page, null);
+        int row = href.lastIndexOf('=');
+        assertTrue(page + " offers " + href, source.contains('"' + href + '"') || source.contains("'" + href + "'")
+                || row > 0 && source.contains(href.substring(0, row + 1) + "'"));
+        WebView view = web.getCurWebView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href);
+    }
+
+    /** What the app's local server answers the bundle's pages: a page, or /reqxml as tzt.reqxml posts it. */
+    public static String web(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(WebAjaxEngine.getBaseUrl() + path).openConnection();
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString("UTF-8");
     }
 
     /** The intent the app's router makes for a page id (the login gate included). */
@@ -117,6 +172,16 @@ public final class TradeRun {
         return c.get();
     }
 
+    /** Back on a page once the pages opened over it have finished: it resumes, as Android resumes it. */
+    public void backTo(Activity page) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == page) {
+                c.pause().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
     /** The page the last page started. */
     public static Intent next() throws InterruptedException {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -135,7 +200,7 @@ public final class TradeRun {
         page.codeButton.performClick();
         await(() -> page.codeEdit.getText().length() == 6);
         ((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
-        page.loginButton.performClick();
+        tap(page.loginButton);
         await(() -> ClientConfig.getInstance().isUserLogin);
         return next();
     }
@@ -148,33 +213,32 @@ public final class TradeRun {
         return next();
     }
 
-    /** Shareholder accounts (12302) keeps the first account of each market as the default the order pages send. */
-    public void defaultAccounts() throws Exception {
-        open(route(12302, null));
-        await(() -> !new AccountShared().getShAccount("10000001").isEmpty() && !new AccountShared().getSzAccount("10000001").isEmpty());
-    }
-
     /** Fills and sends the login form of an open login page; returns once the flag says the kind is logged in. */
     public static void login(Activity page, String account, String password, BooleanSupplier loggedIn) throws Exception {
+        submit(page, account, password, loggedIn);
+        assertTrue(loggedIn.getAsBoolean());
+    }
+
+    /** Fills and sends the login form of an open login page; returns once the condition holds. */
+    public static void submit(Activity page, String account, String password, BooleanSupplier until) throws Exception {
         LoginPage form = (LoginPage) ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
         form.accountEdit.setText(account);
         form.passwordEdit.setText(password);
         form.captchaEdit.setText(form.captchaCode);
-        form.loginButton.performClick();
-        await(loggedIn);
-        assertTrue(loggedIn.getAsBoolean());
+        tap(form.loginButton);
+        await(until);
     }
 
     public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        TextView text = d.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));
-        return text.getText().toString();
+        TextView text = d == null ? null : d.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));
+        return text == null ? "" : text.getText().toString();
     }
 
     /** Presses a button (tzt_dialog_toolbar_button_confirm / _cancel) of the latest dialog and waits for the next one. */
     public static void press(String button) throws InterruptedException {
         Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(ResourceUtils.getViewId(null, button)).performClick();
+        tap(d.findViewById(ResourceUtils.getViewId(null, button)));
         await(() -> ShadowDialog.getLatestDialog() != d);
     }
 }

@@ -32,7 +32,6 @@ import app.touch.DrawLineStore;
 import app.trend.chip.IndicatorCalculator;
 import app.trend2.KLineChart;
 import app.trend2.TrendCanvas;
-import brokerstub.BrokerServer;
 import brokerstub.Market;
 
 import com.brilaria.trade.TradeRun;
@@ -65,23 +64,24 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KLineToolsTest {
-    private QuoteJob job;
+    private TradeRun run;
     private Market market;
     private Market.Instrument moutai;
 
     @Before
     public void setUp() throws Exception {
-        job = new QuoteJob();
-        market = BrokerServer.ensureRunning().market;
+        // the trade run's stand-in carries the quote and trade links; the customer signs in on the trade login page
+        run = new TradeRun();
+        market = run.server.market;
         moutai = market.find("600519");
         Intent login = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class).putExtra("PARAM_PAGETYPE", 2050);
-        TradeRun.login(QuoteJob.open(tztJYLoginActivity.class, login), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        TradeRun.login(run.open(login), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
     }
 
     @After
     public void tearDown() {
-        TradeAccountManager.getInstance().logoutInternal(false);
-        job.stop();
+        QuoteJob.closeAll();
+        run.stop();
     }
 
     private static void tapIn(KLineChart kline, int button) {

@@ -24,7 +24,6 @@ import app.trend.chip.IndicatorCalculator;
 import app.trend2.KLineChart;
 import app.trend2.TrendCanvas;
 import app.trend2.TrendPageModel;
-import brokerstub.BrokerServer;
 import brokerstub.Market;
 
 import com.control.shared.tztKLineParamShared;
@@ -66,7 +65,7 @@ public class StockDetailChartsTest {
     @Before
     public void setUp() throws Exception {
         job = new QuoteJob();
-        market = BrokerServer.ensureRunning().market;
+        market = job.server.market;
         moutai = market.find("600519");
     }
 
@@ -75,10 +74,9 @@ public class StockDetailChartsTest {
         job.stop();
     }
 
-    /** Taps a view the page shows, as a finger does. */
+    /** Taps a view the page shows, as a finger does, and lets the page answer. */
     static void tap(View v) {
-        assertTrue(v + " not shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
+        QuoteJob.tap(v);
         RunApp.pump(() -> false, 300);
     }
 
@@ -111,10 +109,7 @@ public class StockDetailChartsTest {
         StockSearchFragment list = page.listFragment;
         list.getInputView().setText(code);
         assertTrue("no search result", RunApp.pump(() -> list.resultList.getChildCount() > 0, 15000));
-        tap(list.resultList.getChildAt(0));
-        Intent detail = shadowOf(page).getNextStartedActivity();
-        assertEquals(tztTrendActivity.class.getName(), detail.getComponent().getClassName());
-        tztTrendActivity stock = QuoteJob.open(tztTrendActivity.class, detail);
+        tztTrendActivity stock = QuoteJob.next(page, tztTrendActivity.class, list.resultList.getChildAt(0));
         assertTrue("no chart layout", RunApp.pump(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout, 10000));
         return stock;
     }
