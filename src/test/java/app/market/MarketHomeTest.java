@@ -22,8 +22,8 @@ import com.jalrevo.activity.hq.activity.tztStockPaiMingActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +36,16 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeTest {
-    private QuoteJob job;
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
     private ShiChangFragment home;
 
     @Before
     public void setUp() throws Exception {
-        job = new QuoteJob();
         tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
         HqGroupFragment tabs = QuoteJob.marketTabs(root);
         assertTrue(RunApp.pump(() -> tabs.adapter.getCurrentFragment() instanceof ShiChangFragment, 10000));
         home = (ShiChangFragment) tabs.adapter.getCurrentFragment();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
     }
 
     @Test

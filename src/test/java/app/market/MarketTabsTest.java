@@ -24,8 +24,8 @@ import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +38,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
-    private QuoteJob job;
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
     private HqGroupFragment tabs;
 
     @Before
     public void setUp() throws Exception {
-        job = new QuoteJob();
         tabs = QuoteJob.marketTabs(QuoteJob.open(tztRootActivity.class, null));
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
     }
 
     private AbstractStockListFragment tab(String title) {

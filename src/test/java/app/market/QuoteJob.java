@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import model2.AppInitializer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,6 +72,27 @@ public final class QuoteJob {
         AddressManager.getInstance().initAddresses();
         if (tztLinkThread.hqLink == null) {
             tztLinkThread.hqLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
+        }
+    }
+
+    /**
+     * The set-up the quote jobs' test classes share, as a JUnit rule ({@code @Rule public final QuoteJob.Rule job}):
+     * a QuoteJob made before each test (before the class's own @Before) and stopped after it; its server as
+     * {@code job.server}.
+     */
+    public static final class Rule extends ExternalResource {
+        private QuoteJob job;
+        public BrokerServer server;
+
+        @Override
+        protected void before() throws Exception {
+            job = new QuoteJob();
+            server = job.server;
+        }
+
+        @Override
+        protected void after() {
+            job.stop();
         }
     }
 

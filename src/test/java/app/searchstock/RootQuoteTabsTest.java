@@ -19,8 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +42,8 @@ public class RootQuoteTabsTest {
         }
     }
 
-    private QuoteJob job;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new QuoteJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
-    }
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
 
     @Test
     public void myStocksAndMarketTabsShowTheServersQuotes() throws Exception {

@@ -11,8 +11,7 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.rentarex.hq.paihang.bean.tztSearchStockBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Stock search (1106): typing a code prefix into the page's input lists the stand-in's stocks with that prefix. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
-    private QuoteJob job;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new QuoteJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
-    }
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
 
     @Test
     public void typingACodePrefixListsTheMatchingStocks() throws Exception {

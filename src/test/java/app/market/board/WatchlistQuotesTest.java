@@ -22,8 +22,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,9 @@ import stock.callback.DirectionProvider;
 /** My stocks (1516): the watchlist's rows come back from the quote server with prices, in the list's own order. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistQuotesTest {
-    private QuoteJob job;
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
     private final BlockingQueue<QuoteResult> pages = new LinkedBlockingQueue<>();
-
-    @Before
-    public void setUp() throws Exception {
-        job = new QuoteJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
-    }
 
     @Test
     public void watchlistRowsCarryTheServersQuotesInListOrder() throws Exception {

@@ -14,8 +14,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Short-term radar (20195): each row becomes an item with its time, name, kind of move, volume, code and market. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteModelTest {
-    private QuoteJob job;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new QuoteJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
-    }
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
 
     @Test
     public void radarItemsCarryTheirStockAndMove() throws Exception {

@@ -15,8 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Stock search: the keyword goes to the quote server as StockCode; rows come back as beans with their market. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSearchQueryTest {
-    private QuoteJob job;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new QuoteJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
-    }
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
 
     private List<tztSearchStockBean> search(String keyword) throws InterruptedException {
         final BlockingQueue<List<tztSearchStockBean>> answers = new LinkedBlockingQueue<>();

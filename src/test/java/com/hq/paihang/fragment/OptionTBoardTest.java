@@ -13,8 +13,7 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
 import com.jalrevo.app.tztActivityManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTBoardTest {
-    private QuoteJob job;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new QuoteJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
-    }
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
 
     @Test
     public void theBoardListsTheUnderlyingsCallsAndPutsByStrike() throws Exception {

@@ -17,8 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTableTest {
-    private QuoteJob job;
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
     private final BlockingQueue<GridData> pages = new LinkedBlockingQueue<>();
 
     /** The page the table stands on: rankings 1001, three rows visible (the stand-in lists five A shares), sorted by change (column 0). */
@@ -45,16 +45,6 @@ public class RankingTableTest {
         public int getPageType() { return 1001; }
         public void onDataLoaded(LinkRequest response, GridData data) { pages.add(data); }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        job = new QuoteJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
-    }
 
     private GridData next() throws InterruptedException {
         GridData data = pages.poll(15, TimeUnit.SECONDS);

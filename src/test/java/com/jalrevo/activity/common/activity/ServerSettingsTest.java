@@ -18,8 +18,7 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.app.tztActivityManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingsTest {
-    private QuoteJob job;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new QuoteJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
-    }
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
 
     private static <T extends Activity> T open(Class<T> page, int type) {
         Bundle bundle = new Bundle();

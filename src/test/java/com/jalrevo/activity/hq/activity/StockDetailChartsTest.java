@@ -38,8 +38,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,20 +58,15 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockDetailChartsTest {
-    private QuoteJob job;
+    @Rule
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
     private Market market;
     private Market.Instrument moutai;
 
     @Before
     public void setUp() throws Exception {
-        job = new QuoteJob();
         market = job.server.market;
         moutai = market.find("600519");
-    }
-
-    @After
-    public void tearDown() {
-        job.stop();
     }
 
     /** Taps a view the page shows, as a finger does, and lets the page answer. */
