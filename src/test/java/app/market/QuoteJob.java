@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 
 import TelneTia.Link;
 
@@ -29,11 +32,13 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.app.tztActivityBase;
 import com.jalrevo.app.tztActivityManager;
+import com.tztEncrypt;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import model2.AppInitializer;
 
@@ -111,6 +116,41 @@ public final class QuoteJob {
         tztActivityManager.getInstance().initListener();
         new AppInitializer(app);
         return app;
+    }
+
+    /** The app's stored server settings (what the server settings page saves) point every channel at the server. */
+    public static void storeAddresses(BrokerServer server) {
+        String here = "127.0.0.1:" + server.port() + "&";
+        String config = "{\"commhqaddress\":\"" + here + "\",\"commjhaddress\":\"" + here + "\",\"commjyaddress\":\"" + here
+                + "\",\"commzxaddress\":\"" + here + "\"}";
+        RuntimeEnvironment.getApplication().getSharedPreferences("tztAddressConfig", Context.MODE_PRIVATE).edit()
+                .putString("data", Base64.encodeToString(tztEncrypt.crypt(config.getBytes()), Base64.DEFAULT)).commit();
+    }
+
+    /** The app's page started last (what the system's screens, as the permission request, were asked for is skipped). */
+    public static Intent started() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(RunApp.pump(() -> {
+            while (shadowOf(app).peekNextStartedActivity() != null && shadowOf(app).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return shadowOf(app).peekNextStartedActivity() != null;
+        }, 5000));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The first shown view of the tree (depth first) that matches (its text, its id ...); null if none. */
+    public static View shown(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (10 s at most); returns whether it holds. */

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.market.QuoteJob;
@@ -25,11 +23,11 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
-import com.tztEncrypt;
 
 import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,11 +61,7 @@ public class HqPushTest {
     public void setUp() throws Exception {
         server = new BrokerServer(0, at(10, 30));
         app = RuntimeEnvironment.getApplication();
-        // the app's stored server settings (what the server settings page saves) point at this server
-        String here = "127.0.0.1:" + server.port() + "&";
-        String config = "{\"commhqaddress\":\"" + here + "\",\"commjhaddress\":\"" + here + "\",\"commjyaddress\":\"" + here + "\",\"commzxaddress\":\"" + here + "\"}";
-        app.getSharedPreferences("tztAddressConfig", Context.MODE_PRIVATE).edit()
-                .putString("data", Base64.encodeToString(tztEncrypt.crypt(config.getBytes()), Base64.DEFAULT)).commit();
+        QuoteJob.storeAddresses(server);
         QuoteJob.startApp();
     }
 
@@ -77,47 +71,24 @@ public class HqPushTest {
         server.stop();
     }
 
-    /** The shown view with this text, laid out with a size. */
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown() && v.getWidth() > 0) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The app's page started last (what the system's screens, as the permission request, were asked for is skipped). */
-    private Intent started() {
-        assertTrue(RunApp.pump(() -> {
-            while (shadowOf(app).peekNextStartedActivity() != null && shadowOf(app).peekNextStartedActivity().getComponent() == null) {
-                shadowOf(app).getNextStartedActivity();
-            }
-            return shadowOf(app).peekNextStartedActivity() != null;
-        }, 5000));
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     /** The quote tab, its search, the code typed, the found stock tapped: its page. */
     private tztTrendActivity openStock(String code) {
         tztRootActivity root = QuoteJob.open(tztRootActivity.class, new Intent(app, tztRootActivity.class));
         View quotes = root.bottomNavigationBar.buttonList.get(1);
         assertTrue(RunApp.pump(() -> quotes.isShown() && quotes.getWidth() > 0, 5000));
         quotes.performClick();
-        assertTrue(RunApp.pump(() -> shown(root.getWindow().getDecorView(), "搜索") != null, 5000));
-        shown(root.getWindow().getDecorView(), "搜索").performClick();
-        tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class, started());
+        // the shown 搜索, laid out with a size
+        Predicate<View> searchText = v -> v instanceof TextView && "搜索".contentEquals(((TextView) v).getText()) && v.getWidth() > 0;
+        assertTrue(RunApp.pump(() -> QuoteJob.shown(root.getWindow().getDecorView(), searchText) != null, 5000));
+        QuoteJob.shown(root.getWindow().getDecorView(), searchText).performClick();
+        tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class, QuoteJob.started());
         assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.getInputView() != null, 5000));
         search.listFragment.getInputView().setText(code);
         assertTrue("no search result", RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0
                 && search.listFragment.resultList.getChildAt(0).isShown()
                 && search.listFragment.resultList.getChildAt(0).getWidth() > 0, 10000));
         search.listFragment.resultList.getChildAt(0).performClick();
-        return QuoteJob.open(tztTrendActivity.class, started());
+        return QuoteJob.open(tztTrendActivity.class, QuoteJob.started());
     }
 
     private static String headerPrice(tztTrendActivity page) {

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 
@@ -29,7 +28,6 @@ import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.app.tztActivityManager;
 import com.ralterex.tztMsgActivity;
-import com.tztEncrypt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +55,7 @@ public class PushMessageTest {
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        // the app's stored server settings (what the server settings page saves) point at this server
-        String here = "127.0.0.1:" + server.port() + "&";
-        String config = "{\"commhqaddress\":\"" + here + "\",\"commjhaddress\":\"" + here + "\",\"commjyaddress\":\"" + here
-                + "\",\"commzxaddress\":\"" + here + "\"}";
-        app.getSharedPreferences("tztAddressConfig", Context.MODE_PRIVATE).edit()
-                .putString("data", Base64.encodeToString(tztEncrypt.crypt(config.getBytes()), Base64.DEFAULT)).commit();
+        QuoteJob.storeAddresses(server);
         QuoteJob.startApp();
     }
 
@@ -84,17 +77,6 @@ public class PushMessageTest {
         return false;
     }
 
-    /** The app's page started last (what the system's screens, as the permission request, were asked for is skipped). */
-    private Intent started() {
-        assertTrue(RunApp.pump(() -> {
-            while (shadowOf(app).peekNextStartedActivity() != null && shadowOf(app).peekNextStartedActivity().getComponent() == null) {
-                shadowOf(app).getNextStartedActivity();
-            }
-            return shadowOf(app).peekNextStartedActivity() != null;
-        }, 5000));
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     /** The page a trade page id meets first, the phone login, passed with the SMS code the server sends. */
     private Activity phoneLogin(tztRootActivity root) throws Exception {
         Bundle bundle = new Bundle();
@@ -108,7 +90,7 @@ public class PushMessageTest {
         ((CheckBox) login.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
         login.loginButton.performClick();
         assertTrue(RunApp.pump(() -> ClientConfig.getInstance().isUserLogin, 5000));
-        Intent next = started();
+        Intent next = QuoteJob.started();
         return QuoteJob.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
@@ -142,7 +124,7 @@ public class PushMessageTest {
         Intent tapped = shadowOf(fill.contentIntent).getSavedIntent();
         assertEquals(tztMsgActivity.class.getName(), tapped.getComponent().getClassName());
         Robolectric.buildActivity(tztMsgActivity.class, tapped).setup();
-        Intent page = started();
+        Intent page = QuoteJob.started();
         assertEquals(tztTrendActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("000001", page.getStringExtra("PARAM_STOCKCODE"));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 
 import TelneTia.Link;
@@ -59,24 +58,19 @@ public class PhoneVerifyTest {
         tztLinkThread.zxLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
 
         page.phoneEdit.setText("13800000003");
-        tap(page.codeButton);
+        QuoteJob.tap(page.codeButton);
         for (int i = 0; i < 250 && page.codeEdit.getText().length() != 6; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        tap(page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement")));
+        QuoteJob.tap(page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement")));
         assertTrue(((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).isChecked());
-        tap(page.loginButton);
+        QuoteJob.tap(page.loginButton);
         for (int i = 0; i < 250 && new PersonalCenterStore().getUserId().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertEquals("U13800000003", new PersonalCenterStore().getUserId());
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0);
-        view.performClick();
     }
 }
