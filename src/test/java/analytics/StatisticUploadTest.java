@@ -1,13 +1,9 @@
 package analytics;
 
+import static app.market.QuoteJob.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
 
 import app.location.TkStatisticHelper;
 import app.report.ReportManager;
@@ -21,15 +17,12 @@ import com.jalrevo.activity.RunApp;
 import com.jalvirex.analytics.config.remote.SubscribedEventManager;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The account-opening statistics SDK, started once the privacy policy is agreed to, signs the
@@ -40,24 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticUploadTest {
 
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void pageAndClickEventsAreUploadedInABatch() throws Exception {
         BrokerServer server = BrokerServer.ensureRunning();   // its HTTP side is the SDK's url (analytic_config)
         int before = server.statistics().size();
         // the start: the privacy policy agreed to starts the statistics
-        Application app = RuntimeEnvironment.getApplication();
-        Activity splash = RunApp.launch();
-        assertTrue(RunApp.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
-        ShadowDialog.getLatestDialog().findViewById(RunApp.id("tzt_dialog_toolbar_button_agree")).performClick();
-        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
-        RunApp.nextPage(splash);
+        RunApp.agreedStart();
         await(() -> !"-1".equals(StatisticContext.userInfo.getSuid())
                 && SubscribedEventManager.getInstance().findByName("tk.fxcstkkh.app.3.1002") != null);
         // the account-opening web pages' statistics messages have their handlers

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
+
+import app.market.QuoteJob;
 
 import brokerstub.BrokerServer;
 
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * In-house statistics, started by the app's start: the tracker fetches its settings (41090), records the app
@@ -33,52 +32,28 @@ public class EventTrackerTest {
         return server.probes().stream().anyMatch(p -> p.startsWith(prefix));
     }
 
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0);
-        view.performClick();
-    }
-
     private static void back(Activity page) {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
     }
 
-    /** The shown view of that id (pages keep hidden title bars of the other tabs). */
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theStartAndAVisitedStockPageAreRecordedSentAndUploaded() throws Exception {
         BrokerServer server = BrokerServer.ensureRunning();   // on the port the app's settings name
         Application app = RuntimeEnvironment.getApplication();
-        Activity splash = RunApp.launch();
-        assertTrue(RunApp.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
-        ShadowDialog.getLatestDialog().findViewById(RunApp.id("tzt_dialog_toolbar_button_agree")).performClick();
-        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
-        tztRootActivity root = (tztRootActivity) RunApp.nextPage(splash);
+        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
         assertTrue(String.valueOf(server.probes()), RunApp.pump(() -> probed(server, "/nopoint/info|s_appstart="), 30000));
 
-        // the home tab's search box, a stock found by its code, its page
-        tap(shown(root.getWindow().getDecorView(), RunApp.id("tzt_titlebar_searchlayout")));
+        // the home tab's search box (the shown one: pages keep hidden title bars of the other tabs), a stock found
+        // by its code, its page
+        QuoteJob.tap(QuoteJob.shown(root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         tztSearchStockActivity search = (tztSearchStockActivity) RunApp.nextPage(root);
         assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
         search.listFragment.getInputView().setText("600519");
         assertTrue(RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0
                 && search.listFragment.resultList.getChildAt(0).getWidth() > 0, 15000));
-        tap(search.listFragment.resultList.getChildAt(0));
+        QuoteJob.tap(search.listFragment.resultList.getChildAt(0));
         assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         Activity stock = RunApp.nextPage(search);
         assertTrue(String.valueOf(server.probes()), RunApp.pump(() -> server.probes().stream()

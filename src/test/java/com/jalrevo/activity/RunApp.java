@@ -1,5 +1,6 @@
 package com.jalrevo.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,6 +123,16 @@ public class RunApp {
         }
         Class<? extends Activity> page = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(page, next).setup().get();
+    }
+
+    /** The start as a user makes it: the launcher, its privacy dialog agreed to, the page the countdown then opens. */
+    public static Activity agreedStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = launch();
+        assertTrue(pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        ShadowDialog.getLatestDialog().findViewById(id("tzt_dialog_toolbar_button_agree")).performClick();
+        assertTrue(pump(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
+        return nextPage(splash);
     }
 
     @RunWith(RobolectricTestRunner.class)
