@@ -433,7 +433,7 @@ public class MarketOverviewPanel {
     /**
      * 绑定三行指数。
      *
-     * <p>特定代码显示为简称：1A001 显示为“沪”（其余首行取名称首字），
+     * <p>特定代码显示为简称：1A0001 显示为“沪”（其余首行取名称首字），
      * 2A01 显示为“深”，399006 显示为“创”。</p>
      */
     public void bindIndexRows(LinearLayout rootLayout, List<tztShiChangStockListStruct> stockList) {
@@ -459,16 +459,16 @@ public class MarketOverviewPanel {
         /**
          * 第一行
          */
-        stockColor = getChangeColor(stockList.get(0).getStockName());
+        stockColor = getChangeColor(stockList.get(0).getChangeAmount());
         rootLayTop = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0"));
         stockName = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0_name"));
         stockChange = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0_zhangdie"));
         stockPrice = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0_newprice"));
         upRange = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan0_upranger"));
 
-        // A first row other than 1A001 shows only the first character of getName, so the name must
+        // A first row other than 1A0001 shows only the first character of getName, so the name must
         // not be empty.
-        if ("1A001".equals(finalStockList.get(0).getCode())) {
+        if ("1A0001".equals(finalStockList.get(0).getCode())) {
             stockName.setText("沪");
         } else {
             char[] nameChar = finalStockList.get(0).getName().toCharArray();
@@ -479,13 +479,13 @@ public class MarketOverviewPanel {
         stockPrice.setTextColor(stockColor);
         // A "+" is prepended to the range only when the change value is positive and not already
         // signed.
-        if (!finalStockList.get(0).getStockName().startsWith("-") && StringUtils.toFloat(finalStockList.get(0).getStockName()) > 0) {
+        if (!finalStockList.get(0).getChangeAmount().startsWith("-") && StringUtils.toFloat(finalStockList.get(0).getChangeAmount()) > 0) {
             upRange.setText("+" + finalStockList.get(0).getMarket());
         } else {
             upRange.setText(finalStockList.get(0).getMarket());
         }
         stockName.setTextSize(14);
-        stockChange.setText(finalStockList.get(0).getStockName());
+        stockChange.setText(finalStockList.get(0).getChangeAmount());
         upRange.setTextColor(stockColor);
         listener = new View.OnClickListener() {
 
@@ -506,7 +506,7 @@ public class MarketOverviewPanel {
         upRange = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan1_upranger"));
         line1 = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_div_line1"));
 
-        stockColor = getChangeColor(stockList.get(1).getStockName());
+        stockColor = getChangeColor(stockList.get(1).getChangeAmount());
         // Rows two and three show the full name unless the code matches the listed short form.
         if ("2A01".equals(finalStockList.get(1).getCode())) {
             stockName.setText("深");
@@ -521,13 +521,13 @@ public class MarketOverviewPanel {
         } else {
             line1.setBackgroundColor(ResourceUtils.getColor4(AppContext.getApplication(), "tzt_userstock_separator_1"));
         }
-        if (!finalStockList.get(1).getStockName().startsWith("-") && StringUtils.toFloat(finalStockList.get(1).getStockName()) > 0) {
+        if (!finalStockList.get(1).getChangeAmount().startsWith("-") && StringUtils.toFloat(finalStockList.get(1).getChangeAmount()) > 0) {
             upRange.setText("+" + finalStockList.get(1).getMarket());
         } else {
             upRange.setText(finalStockList.get(1).getMarket());
         }
         stockName.setTextSize(14);
-        stockChange.setText(finalStockList.get(1).getStockName());
+        stockChange.setText(finalStockList.get(1).getChangeAmount());
         upRange.setTextColor(stockColor);
         listener = new View.OnClickListener() {
 
@@ -548,7 +548,7 @@ public class MarketOverviewPanel {
         upRange = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_htscstyle_dapan2_upranger"));
         line2 = rootLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_div_line2"));
 
-        stockColor = getChangeColor(stockList.get(2).getStockName());
+        stockColor = getChangeColor(stockList.get(2).getChangeAmount());
         if ("399006".equals(finalStockList.get(2).getCode())) {
             stockName.setText("创");
         } else {
@@ -561,13 +561,13 @@ public class MarketOverviewPanel {
         } else {
             line2.setBackgroundColor(ResourceUtils.getColor4(AppContext.getApplication(), "tzt_userstock_separator_1"));
         }
-        if (!finalStockList.get(2).getStockName().startsWith("-") && StringUtils.toFloat(finalStockList.get(2).getStockName()) > 0) {
+        if (!finalStockList.get(2).getChangeAmount().startsWith("-") && StringUtils.toFloat(finalStockList.get(2).getChangeAmount()) > 0) {
             upRange.setText("+" + finalStockList.get(2).getMarket());
         } else {
             upRange.setText(finalStockList.get(2).getMarket());
         }
         stockName.setTextSize(14);
-        stockChange.setText(finalStockList.get(2).getStockName());
+        stockChange.setText(finalStockList.get(2).getChangeAmount());
         upRange.setTextColor(stockColor);
         listener = new View.OnClickListener() {
 

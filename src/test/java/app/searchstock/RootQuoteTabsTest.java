@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The root screen's quote tabs against the stand-in server: my stocks (1516) shows the watchlist with the
- * server's prices; the market groups tab (1505) gets its tabs from "tzthqviewpagemenu" and the market home
- * shows the indices with their prices.
+ * server's prices under the index strip; the market groups tab (1505) gets its tabs from "tzthqviewpagemenu"
+ * and the market home shows the indices with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RootQuoteTabsTest {
@@ -60,6 +60,10 @@ public class RootQuoteTabsTest {
         tztShiChangStockListStruct row = new QuotesOf(root).rows.get(0);
         assertEquals("600519", row.getCode());
         assertEquals("贵州茅台", row.getName());
+        // The index strip above it: each index's short name, price, change and range.
+        String index = " [0-9]+\\.[0-9]+ -?[0-9]+\\.[0-9]+ [-+]?[0-9]+\\.[0-9]+% ";
+        assertTrue("the index strip shows no quotes", RunApp.pump(() -> QuoteJob.text(root.userStockFragment.selfStockManager
+                .getRootView()).matches("沪" + index + "深" + index + "创" + index + "多股 "), 10000));
 
         root.onTabSelected(null, 1505, false, 0);
         root.getSupportFragmentManager().executePendingTransactions();
