@@ -201,7 +201,7 @@ public final class Market {
                 case "科创板": if (star) out.add(i); break;
                 case "港股通": case "恒指成份": case "蓝筹股": if (bigHk) out.add(i); break;
                 case "国企股": case "红筹股": case "AH股": case "国际商品": break;
-                case "国际指数抬头": if ((i.type & 0xF00F) == 0x1000) out.add(i); break;
+                case "国际指数抬头": case "科创板首页抬头": if ((i.type & 0xF00F) == 0x1000) out.add(i); break;
                 case "全球指数": case "全球重要指数": if ((i.type & 0xF00F) == 0x1000 || isForeignIndex(i)) out.add(i); break;
                 case "美洲市场": if ((i.type & 0xFF00) == 0x5100) out.add(i); break;
                 case "欧洲市场": if ((i.type & 0xFF00) == 0x5200) out.add(i); break;

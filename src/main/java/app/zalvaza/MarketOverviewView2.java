@@ -219,9 +219,9 @@ public class MarketOverviewView2 {
         }
 
         int k = 0;
-        // The colour and the "+" sign both come from getStockName, while the shown change text
-        // comes from getMarket and getStockName.
-        int color0 = getChangeColor(stocks.get(k).getStockName());
+        // The colour and the "+" sign both come from the change (getChangeAmount); the range view
+        // shows getMarket and the change view the change itself.
+        int color0 = getChangeColor(stocks.get(k).getChangeAmount());
         LinearLayout itemLayout0 = view.findViewById(ResourceUtils.getViewId(AppContext.getApplication(),
                 "tzt_htscstyle_dapan0"));
         TextView nameView0 = view.findViewById(ResourceUtils.getViewId(AppContext.getApplication(),
@@ -241,8 +241,8 @@ public class MarketOverviewView2 {
         priceView0.setTextColor(color0);
         changeView0.setTextColor(color0);
         rangeView0.setTextColor(color0);
-        this.setChangeText(rangeView0, stocks.get(k).getStockName(), stocks.get(k).getMarket());
-        this.setChangeText(changeView0, stocks.get(k).getStockName(), stocks.get(k).getStockName());
+        this.setChangeText(rangeView0, stocks.get(k).getChangeAmount(), stocks.get(k).getMarket());
+        this.setChangeText(changeView0, stocks.get(k).getChangeAmount(), stocks.get(k).getChangeAmount());
         // The listener captures this page's list and slot index. onStockClick maps them back into
         // the full list.
         itemLayout0.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class MarketOverviewView2 {
         });
 
         k = 1;
-        int color1 = getChangeColor(stocks.get(k).getStockName());
+        int color1 = getChangeColor(stocks.get(k).getChangeAmount());
 
         LinearLayout itemLayout1 = view.findViewById(ResourceUtils.getViewId(AppContext.getApplication(),
                 "tzt_htscstyle_dapan1"));
@@ -269,8 +269,8 @@ public class MarketOverviewView2 {
         priceView1.setTextColor(color1);
         changeView1.setTextColor(color1);
         rangeView1.setTextColor(color1);
-        this.setChangeText(rangeView1, stocks.get(k).getStockName(), stocks.get(k).getMarket());
-        this.setChangeText(changeView1, stocks.get(k).getStockName(), stocks.get(k).getStockName());
+        this.setChangeText(rangeView1, stocks.get(k).getChangeAmount(), stocks.get(k).getMarket());
+        this.setChangeText(changeView1, stocks.get(k).getChangeAmount(), stocks.get(k).getChangeAmount());
         itemLayout1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MarketOverviewView2.this.onStockClick(stocks, 1);
@@ -278,7 +278,7 @@ public class MarketOverviewView2 {
         });
 
         k = 2;
-        int color2 = getChangeColor(stocks.get(k).getStockName());
+        int color2 = getChangeColor(stocks.get(k).getChangeAmount());
         LinearLayout itemLayout2 = view.findViewById(ResourceUtils.getViewId(AppContext.getApplication(),
                 "tzt_htscstyle_dapan2"));
         TextView nameView2 = view.findViewById(ResourceUtils.getViewId(AppContext.getApplication(),
@@ -294,8 +294,8 @@ public class MarketOverviewView2 {
         priceView2.setTextColor(color2);
         changeView2.setTextColor(color2);
         rangeView2.setTextColor(color2);
-        this.setChangeText(rangeView2, stocks.get(k).getStockName(), stocks.get(k).getMarket());
-        this.setChangeText(changeView2, stocks.get(k).getStockName(), stocks.get(k).getStockName());
+        this.setChangeText(rangeView2, stocks.get(k).getChangeAmount(), stocks.get(k).getMarket());
+        this.setChangeText(changeView2, stocks.get(k).getChangeAmount(), stocks.get(k).getChangeAmount());
         itemLayout2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MarketOverviewView2.this.onStockClick(stocks, 2);

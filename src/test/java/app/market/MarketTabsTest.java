@@ -23,6 +23,8 @@ import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The root's market tab past its first page, each tab tapped as a user does: each shows the stand-in's
  * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board); the
- * sector tab's net-inflow panel ranks the industries by main net inflow; the global tab's "more" lists the
- * Americas' and Europe's indices.
+ * sector tab's net-inflow panel ranks the industries by main net inflow; the STAR tab's index strip shows the
+ * indices' prices and changes; the global tab's "more" lists the Americas' and Europe's indices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
@@ -89,6 +91,30 @@ public class MarketTabsTest {
         SectorListFragment sectors = (SectorListFragment) tab("板块");
         View panel = sectors.topBlockManager.getRootView();
         assertTrue(QuoteJob.text(panel), RunApp.pump(() -> QuoteJob.text(panel).matches(expected + ".*"), 15000));
+    }
+
+    @Test
+    public void starTabsIndexStripShowsTheServersIndices() throws Exception {
+        StarMarketFragment star = (StarMarketFragment) tab("科创板");
+        View strip = star.tableManager.firstPage;
+        Market m = job.server.market;
+        // the first three of the exchanges' indices the stand-in keeps: name, price, signed change and signed range
+        Supplier<String> expected = () -> {
+            StringBuilder out = new StringBuilder();
+            int n = 0;
+            for (Market.Instrument i : m.all()) {
+                if (!i.isIndex() || (i.type & 0xF000) != 0x1000 || n++ >= 3) {
+                    continue;
+                }
+                Market.Quote q = m.quote(i);
+                String sign = Double.parseDouble(i.fmt(q.change())) > 0 ? "+" : "";
+                out.append(i.name).append(' ').append(i.fmt(q.last)).append(' ').append(sign).append(i.fmt(q.change()))
+                        .append(' ').append(sign).append(String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0)).append(' ');
+            }
+            return out.toString();
+        };
+        assertTrue(QuoteJob.text(strip) + " / " + expected.get(),
+                RunApp.pump(() -> QuoteJob.text(strip).equals(expected.get()), 15000));
     }
 
     @Test
