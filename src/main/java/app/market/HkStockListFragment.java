@@ -238,7 +238,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
             // leaves the holder unbound.
             if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getList()!=null &&stockGroups.get(position).getFallback().getList().size()>innerPosition) {
                 tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getList().get(innerPosition);
-                int type = stockPresenter.getChangeColorAlt(shiChangStockListStruct.getStockName());
+                int type = stockPresenter.getChangeColorAlt(shiChangStockListStruct.getChangeAmount());
                 int flag = shiChangStockListStruct.getListPosition();
 
                 // This is read before the percent text is replaced below, so it holds the value
@@ -264,10 +264,10 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
                 holder.marketText.setText(market);
                 holder.marketText.setTextColor(stockPresenter.chooseByMode(type, flag));
 
-                // In compact mode the extra stock name view is left untouched.
+                // In compact mode the change view is left untouched.
                 if (!AppContext.session.config.display.isCompactMode()) {
                     if (holder.stockNameText != null) {
-                        holder.stockNameText.setText(shiChangStockListStruct.getStockName());
+                        holder.stockNameText.setText(shiChangStockListStruct.getChangeAmount());
                         holder.stockNameText.setTextColor(stockPresenter.chooseByMode(type, flag));
                     }
                 }

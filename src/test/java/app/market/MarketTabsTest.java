@@ -34,9 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The root's market tab past its first page, each tab tapped as a user does: each shows the stand-in's
- * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board); the
- * sector tab's net-inflow panel ranks the industries by main net inflow; the STAR tab's index strip shows the
- * indices' prices and changes; the global tab's "more" lists the Americas' and Europe's indices.
+ * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board), the HK
+ * and STAR stock rows with their change; the sector tab's net-inflow panel ranks the industries by main net
+ * inflow; the STAR tab's index strip shows the indices' prices and changes; the global tab's "more" lists the
+ * Americas' and Europe's indices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
@@ -65,13 +66,32 @@ public class MarketTabsTest {
         assertTrue(text(header, "zhangdie") + " / " + text(header, "upranger"), RunApp.pump(() ->
                 text(header, "zhangdie").matches("-?[0-9]+\\.[0-9]+") && text(header, "upranger").matches(
                         (text(header, "zhangdie").matches("[0.]+|-.*") ? "-?" : "\\+") + "[0-9]+\\.[0-9]+%"), 15000));
-        String[][] expected = {{"港股", "腾讯控股"}, {"全球", "深证成指"}, {"板块", "白酒概念"}, {"新三板", "诺思兰德"},
-                {"科创板", "中芯国际"}};
+        // tab, a stock of its board, and for the stock rows the group whose row shows it
+        String[][] expected = {{"港股", "腾讯控股", "港股通"}, {"全球", "深证成指"}, {"板块", "白酒概念"}, {"新三板", "诺思兰德"},
+                {"科创板", "中芯国际", "科创板涨幅榜"}};
         for (String[] tab : expected) {
             AbstractStockListFragment page = tab(tab[0]);
             assertTrue(tab[0] + ": " + rows(page),
                     RunApp.pump(() -> rows(page).matches(".*" + tab[1] + " [0-9]+\\.[0-9]+,.*"), 15000));
+            if (tab.length > 2) {
+                View group = QuoteJob.group(page, tab[2], tab[1]).itemView;
+                assertTrue(QuoteJob.text(group) + " / " + row(tab[1]),
+                        RunApp.pump(() -> QuoteJob.text(group).contains(row(tab[1])), 15000));
+            }
         }
+    }
+
+    /** A stock's row as the stand-in quotes it now: name, change, code, range and price. */
+    private String row(String name) {
+        Market m = job.server.market;
+        for (Market.Instrument i : m.all()) {
+            if (i.name.equals(name)) {
+                Market.Quote q = m.quote(i);
+                return name + " " + i.fmt(q.change()) + " " + i.code + " "
+                        + String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0) + " " + i.fmt(q.last) + " ";
+            }
+        }
+        throw new AssertionError(name);
     }
 
     @Test
