@@ -380,13 +380,13 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
                     viewHolder.valueText.setTextColor(valueColor);
 
                     // The extra text follows the same key split: market text for the inflow and
-                    // outflow groups, the stock name otherwise.
+                    // outflow groups, the change otherwise.
                     if (!AppContext.session.config.display.isHideName()) {
                         if (viewHolder.extraText != null) {
                             if (stockGroups.get(groupPosition).getBody().equals(presenter.getOutflowKey()) || stockGroups.get(groupPosition).getBody().equals(presenter.getInflowKey())) {
                                 viewHolder.extraText.setText(data.getMarket());
                             } else {
-                                viewHolder.extraText.setText(data.getStockName());
+                                viewHolder.extraText.setText(data.getChangeAmount());
                             }
                             viewHolder.extraText.setTextColor(presenter.chooseByMode(changeColor, masterType));
                         }
@@ -547,10 +547,10 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
         nameText2.setTextColor(squareNameColor);
         String changeStr = "";
         String pricePercentStr = "";
-        // A "+" is added only when getStockName() does not start with "-" and parses above zero.
-        // For example, stockName "1.5" with market "2.3" shows "+2.3". A zero or negative value
-        // leaves both texts as they are.
-        if (!items.get(0).getStockName().startsWith("-") && StringUtils.toFloat(items.get(0).getStockName()) > 0) {
+        // A "+" is added only when the change (getChangeAmount()) does not start with "-" and
+        // parses above zero. For example, change "1.5" with market "2.3" shows "+2.3". A zero or
+        // negative value leaves both texts as they are.
+        if (!items.get(0).getChangeAmount().startsWith("-") && StringUtils.toFloat(items.get(0).getChangeAmount()) > 0) {
             changeStr = "+" + items.get(0).getMarket();
             pricePercentStr = "+" + items.get(0).getPeRatio();
         } else {
@@ -588,7 +588,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             nameText2_2.setTextColor(squareNameColor);
             String changeStr_2 = "";
             String pricePercentStr_2 = "";
-            if (!items.get(1).getStockName().startsWith("-") && StringUtils.toFloat(items.get(1).getStockName()) > 0) {
+            if (!items.get(1).getChangeAmount().startsWith("-") && StringUtils.toFloat(items.get(1).getChangeAmount()) > 0) {
                 changeStr_2 = "+" + items.get(1).getMarket();
                 pricePercentStr_2 = "+" + items.get(1).getPeRatio();
             } else {
@@ -624,7 +624,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             nameText2_3.setTextColor(squareNameColor);
             String changeStr_3 = "";
             String pricePercentStr_3 = "";
-            if (!items.get(2).getStockName().startsWith("-") && StringUtils.toFloat(items.get(2).getStockName()) > 0) {
+            if (!items.get(2).getChangeAmount().startsWith("-") && StringUtils.toFloat(items.get(2).getChangeAmount()) > 0) {
                 changeStr_3 = "+" + items.get(2).getMarket();
                 pricePercentStr_3 = "+" + items.get(2).getPeRatio();
             } else {
@@ -660,7 +660,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             nameText2_4.setTextColor(squareNameColor);
             String changeStr_4 = "";
             String pricePercentStr_4 = "";
-            if (!items.get(3).getStockName().startsWith("-") && StringUtils.toFloat(items.get(3).getStockName()) > 0) {
+            if (!items.get(3).getChangeAmount().startsWith("-") && StringUtils.toFloat(items.get(3).getChangeAmount()) > 0) {
                 changeStr_4 = "+" + items.get(3).getMarket();
                 pricePercentStr_4 = "+" + items.get(3).getPeRatio();
             } else {
@@ -696,7 +696,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             nameText2_5.setTextColor(squareNameColor);
             String changeStr_5 = "";
             String pricePercentStr_5 = "";
-            if (!items.get(4).getStockName().startsWith("-") && StringUtils.toFloat(items.get(4).getStockName()) > 0) {
+            if (!items.get(4).getChangeAmount().startsWith("-") && StringUtils.toFloat(items.get(4).getChangeAmount()) > 0) {
                 changeStr_5 = "+" + items.get(4).getMarket();
                 pricePercentStr_5 = "+" + items.get(4).getPeRatio();
             } else {
@@ -732,7 +732,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             nameText2_6.setTextColor(squareNameColor);
             String changeStr_6 = "";
             String pricePercentStr_6 = "";
-            if (!items.get(5).getStockName().startsWith("-") && StringUtils.toFloat(items.get(5).getStockName()) > 0) {
+            if (!items.get(5).getChangeAmount().startsWith("-") && StringUtils.toFloat(items.get(5).getChangeAmount()) > 0) {
                 changeStr_6 = "+" + items.get(5).getMarket();
                 pricePercentStr_6 = "+" + items.get(5).getPeRatio();
             } else {

@@ -21,6 +21,8 @@ import com.jalrevo.activity.hq.activity.tztStockPaiMingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The market home (沪深, the first tab of the root's market tab) against the stand-in's market: the rise/fall
- * counts of both exchanges, the hot-concept tiles with each board's leading stock, and the rise list's "more"
- * opening its ranking (its row looked up in the server's quote menu), which a tap on the 涨幅 header sorts the other
- * way round.
+ * counts of both exchanges, the hot-concept tiles with each board's signed change and leading stock, the rise
+ * list's rows with each stock's change, and its "more" opening its ranking (its row looked up in the server's
+ * quote menu), which a tap on the 涨幅 header sorts the other way round.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketHomeTest {
@@ -69,8 +71,8 @@ public class MarketHomeTest {
         SectorAdapter.IndexViewHolder group = QuoteJob.group(home, "热门概念", tiles.get(0));
         String shown = QuoteJob.text(group.itemView);
         for (int i = 0; i < tiles.size(); i += 2) {
-            // the board's name, its change, then its leading stock
-            assertTrue(shown, shown.matches(".*" + tiles.get(i) + "[-+]?[0-9.]+% " + tiles.get(i + 1) + ".*"));
+            // the board's name, its change (signed, "+" when it rises), then its leading stock
+            assertTrue(shown, shown.matches(".*" + tiles.get(i) + "([-+][0-9.]+|0\\.00)% " + tiles.get(i + 1) + ".*"));
         }
     }
 
@@ -80,6 +82,15 @@ public class MarketHomeTest {
         // row is in no menu the app ships)
         assertTrue(RunApp.pump(() -> HqMenuStore.getInstance().findRowIndex("4", "概念", "414") >= 0, 10000));
         SectorAdapter.IndexViewHolder rise = QuoteJob.group(home, "涨幅榜", "%");
+        // a row of the list: name, industry, price, range and change, as the stand-in quotes the stock now
+        Market.Instrument moutai = job.server.market.find("600519");
+        Supplier<String> row = () -> {
+            Market.Quote q = job.server.market.quote(moutai);
+            return moutai.name + " " + moutai.industry + " " + moutai.fmt(q.last) + " "
+                    + String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0) + " " + moutai.fmt(q.change()) + " ";
+        };
+        assertTrue(QuoteJob.text(rise.itemView) + " / " + row.get(),
+                RunApp.pump(() -> QuoteJob.text(rise.itemView).contains(row.get()), 15000));
         tztStockPaiMingActivity ranking = QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, rise.tagView);
         assertTrue(RunApp.pump(() -> ranking.hqBangGroupFragment != null && table(ranking) != null
                 && changes(table(ranking)).size() > 3, 20000));

@@ -35,9 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The root's market tab past its first page, each tab tapped as a user does: each shows the stand-in's
  * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board), the HK
- * and STAR stock rows with their change; the sector tab's net-inflow panel ranks the industries by main net
- * inflow; the STAR tab's index strip shows the indices' prices and changes; the global tab's "more" lists the
- * Americas' and Europe's indices.
+ * (its last board, 恒指成份) and STAR stock rows with their change; the sector tab's net-inflow panel ranks the
+ * industries by main net inflow; the STAR tab's index strip shows the indices' prices and changes; the global
+ * tab's "more" lists the Americas' and Europe's indices, each with its change and signed range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
@@ -67,7 +67,7 @@ public class MarketTabsTest {
                 text(header, "zhangdie").matches("-?[0-9]+\\.[0-9]+") && text(header, "upranger").matches(
                         (text(header, "zhangdie").matches("[0.]+|-.*") ? "-?" : "\\+") + "[0-9]+\\.[0-9]+%"), 15000));
         // tab, a stock of its board, and for the stock rows the group whose row shows it
-        String[][] expected = {{"港股", "腾讯控股", "港股通"}, {"全球", "深证成指"}, {"板块", "白酒概念"}, {"新三板", "诺思兰德"},
+        String[][] expected = {{"港股", "腾讯控股", "恒指成份"}, {"全球", "深证成指"}, {"板块", "白酒概念"}, {"新三板", "诺思兰德"},
                 {"科创板", "中芯国际", "科创板涨幅榜"}};
         for (String[] tab : expected) {
             AbstractStockListFragment page = tab(tab[0]);
@@ -149,7 +149,8 @@ public class MarketTabsTest {
             StringBuilder names = new StringBuilder(region[0]);
             for (Market.Instrument i : m.all()) {
                 if (Integer.toHexString(i.type).startsWith(region[1])) {
-                    names.append(".* ").append(i.name).append(" [0-9]+\\.[0-9]+ ");
+                    // name, price, change, and the range signed as the change is
+                    names.append(".* ").append(i.name).append(" [0-9]+\\.[0-9]+ (-[0-9.]+ -|[0-9.]+ \\+|0\\.00 )[0-9.]+%");
                 }
             }
             assertTrue(QuoteJob.text(list), RunApp.pump(() -> QuoteJob.text(list).matches(".*" + names + ".*"), 15000));

@@ -240,13 +240,13 @@ public class tztGlobalSquareFormPaimingFragment extends StockRankFragment implem
                     txtFN.setTextColor(stockNameColor);
                     txtZJ.setTextColor(color);
                     // The view named price shows getCode2() and the view named zhangdie shows
-                    // getStockName().
+                    // the change, getChangeAmount().
                     txtZJ.setText(stocks.get(position).getCode2());
-                    txtZDF.setText(stocks.get(position).getStockName());
-                    // "+" is prefixed to getMarket() only when getStockName() does not start with
+                    txtZDF.setText(stocks.get(position).getChangeAmount());
+                    // "+" is prefixed to getMarket() only when the change does not start with
                     // "-" and parses above zero. Example: "1.25" gives "+" + market; "0" or
                     // "-0.50" leaves market unchanged.
-                    if(stocks.get(position).getStockName().startsWith("-") || StringUtils.toFloat(stocks.get(position).getStockName()) <= 0){
+                    if(stocks.get(position).getChangeAmount().startsWith("-") || StringUtils.toFloat(stocks.get(position).getChangeAmount()) <= 0){
                         txtZF.setText(stocks.get(position).getMarket());
                     }else{
                         txtZF.setText("+" + stocks.get(position).getMarket());
