@@ -31,6 +31,7 @@ import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -86,6 +87,7 @@ public class StockDetailChartsTest {
             coords[k].x = fingers[k][0];
             coords[k].y = fingers[k][1];
         }
+        assertTrue("chart not shown", chart.isShown() && chart.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, action, fingers.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
@@ -96,10 +98,11 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 300);
     }
 
-    /** The stock page as the search opens it: the code typed into the search box (1106), the stock's row tapped. */
+    /** The stock page as the search opens it: the root's search box tapped, the code typed, the stock's row tapped. */
     static tztTrendActivity stockPage(String code) {
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), tztSearchStockActivity.class).putExtra("PARAM_PAGETYPE", 1106);
-        tztSearchStockActivity page = QuoteJob.open(tztSearchStockActivity.class, search);
+        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
+        tztSearchStockActivity page = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
         StockSearchFragment list = page.listFragment;
         list.getInputView().setText(code);
@@ -117,7 +120,7 @@ public class StockDetailChartsTest {
         View chart = stock.getCurrentCanvasBase().trendBitmap;
         shot(chart);
         tapAt(chart, chart.getWidth() / 2, chart.getHeight() / 3);
-        Intent next = shadowOf(stock).getNextStartedActivity();
+        Intent next = QuoteJob.started();
         assertEquals(tztTrendLandScapeActivity.class.getName(), next.getComponent().getClassName());
         RuntimeEnvironment.setQualifiers("+land");
         tztTrendLandScapeActivity page = QuoteJob.open(tztTrendLandScapeActivity.class, next);
