@@ -24,8 +24,8 @@ import com.control.widget.webview.TztWebView;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.layout.titlebar.tztRootTitleBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +35,13 @@ import java.util.function.BooleanSupplier;
 /** Trade accounts from the root screen's trade tab: each kind logs out from its own tab; the title bar switches cash accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeAccountsTest {
-    private TradeRun run;
+    @Rule
+    public final TradeRun run = TradeRun.rule();
     private tztRootActivity root;
 
     @Before
     public void setUp() throws Exception {
-        run = new TradeRun();
         root = run.tradeTab();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     /** Follows the tab page's link to a login page (the phone login first, if the router asks for it) and logs in. */

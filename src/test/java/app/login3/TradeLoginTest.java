@@ -15,8 +15,8 @@ import app.codes.ResourceUtils;
 
 import com.brilaria.trade.TradeRun;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
-    private TradeRun run;
+    @Rule
+    public final TradeRun run = TradeRun.rule();
     private Activity page;
     private TradeLoginFragment form;
 
     @Before
     public void setUp() throws Exception {
-        run = new TradeRun();
         page = run.open(run.phoneLogin(TradeRun.route(2050, null)));
         form = (TradeLoginFragment) ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     @Test

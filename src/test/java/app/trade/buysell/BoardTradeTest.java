@@ -8,8 +8,7 @@ import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The cash account (2050 login) on the other boards through the trade job: third board, block trade, HK connect. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTradeTest {
-    private TradeJob job;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new TradeJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.close();
-    }
+    @Rule
+    public final TradeJob job = new TradeJob();
 
     /** Third board (3005 buy): the cash account buys a third-board stock through its SB account. */
     @Test

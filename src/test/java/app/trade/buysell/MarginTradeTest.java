@@ -15,8 +15,7 @@ import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztTradeRZRQBuySellActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeTest {
-    private TradeJob job;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new TradeJob();
-    }
-
-    @After
-    public void tearDown() {
-        job.close();
-    }
+    @Rule
+    public final TradeJob job = new TradeJob();
 
     /**
      * The trade tab's 融资融券 half logs the credit account in (a cash-only customer has none), and its 买入 opens

@@ -18,7 +18,7 @@ import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
 import com.jalrevo.app.tztActivityManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTradeTest {
-    private TradeJob job;
+    @Rule
+    public final TradeJob job = new TradeJob();
     private tztGgqqTBlockActivity board;
-
-    @Before
-    public void setUp() throws Exception {
-        job = new TradeJob();
-    }
 
     @After
     public void tearDown() {
         if (board != null) board.cancelRefreshTimer();   // the board's refresh would run on into later tests
-        job.close();
     }
 
     /** Options open (17610, buy to open) at the price typed, a limit order: the contract is added at that price. */

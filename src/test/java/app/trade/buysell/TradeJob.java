@@ -15,18 +15,29 @@ import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.app.tztActivityManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** One trade job on a TradeRun: a login through the login page the router opens, then order pages by page id. */
-final class TradeJob {
-    final TradeRun run;
-    final BrokerServer server;
+/**
+ * One trade job on a TradeRun: a login through the login page the router opens, then order pages by page id. A test
+ * class's JUnit rule ({@code @Rule public final TradeJob job = new TradeJob();}): its run started before each test
+ * (after ResetAppState's reset, before the class's own @Before), stopped after it (after the class's own @After).
+ */
+final class TradeJob extends ExternalResource {
+    TradeRun run;
+    BrokerServer server;
 
-    TradeJob() throws Exception {
+    @Override
+    protected void before() throws Exception {
         run = new TradeRun();
         server = run.server;
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     Accounts.Book book(int kind) {

@@ -20,8 +20,7 @@ import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.common.activity.tztSelectDateActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDateTest {
-    private TradeRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new TradeRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final TradeRun run = TradeRun.rule();
 
     /** Picks a range option and returns the orders the page's refreshhistorydata asks for, after checking it was called. */
     private static String ordersOf(tztSelectDateActivity page, int option) throws Exception {

@@ -37,6 +37,7 @@ import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.app.tztActivityManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,12 +58,30 @@ import java.util.function.BooleanSupplier;
  * (tztActivityManager), and the trade links point at the server once the first page has set up the session. Views
  * are tapped only when shown and laid out with a size.
  */
-public final class TradeRun {
-    public final BrokerServer server;
+public final class TradeRun extends ExternalResource {
+    public BrokerServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private boolean linked;
 
+    /** A run started at once (as TradeJob starts one); stop() ends it. A test class declares rule() instead. */
     public TradeRun() throws Exception {
+        before();
+    }
+
+    private TradeRun(Void notStarted) {
+    }
+
+    /**
+     * The run as a test class's JUnit rule ({@code @Rule public final TradeRun run = TradeRun.rule();}): started
+     * before each test (after ResetAppState's reset, before the class's own @Before), stopped after it (after the
+     * class's own @After).
+     */
+    public static TradeRun rule() {
+        return new TradeRun(null);
+    }
+
+    @Override
+    protected void before() throws Exception {
         server = BrokerServer.start(0);
         AppContext.init(RuntimeEnvironment.getApplication());
         TradeAccountManager.getInstance().logoutInternal(false);
@@ -75,6 +94,11 @@ public final class TradeRun {
         // AppStarter.downloadFiles unpacks) before any page opens.
         QuoteJob.startApp();
         new PreloadAssetsTask(RuntimeEnvironment.getApplication(), "files.zip").run();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** The root screen, on its bottom bar's trade tab (交易). */

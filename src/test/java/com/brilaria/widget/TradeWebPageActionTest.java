@@ -12,8 +12,7 @@ import com.brilaria.trade.TradeRun;
 import com.brilaria.trade.fragment.TradeBuySellFragment;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A link on the order page's holdings tab (its web view) opens its page once: a row's 卖出 opens the sell page. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeWebPageActionTest {
-    private TradeRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new TradeRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final TradeRun run = TradeRun.rule();
 
     @Test
     public void aHoldingsRowsSellLinkOpensTheSellPageOnce() throws Exception {

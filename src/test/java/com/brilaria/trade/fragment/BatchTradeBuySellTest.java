@@ -14,8 +14,7 @@ import brokerstub.Accounts;
 import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.trade.activity.tztBatchTradeBuySellActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Split (batch) buy, 12328: a fixed-lot strategy splits the quantity into lots, each placed as its own order. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchTradeBuySellTest {
-    private TradeRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new TradeRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final TradeRun run = TradeRun.rule();
 
     @Test
     public void aSplitBuyPlacesOneOrderPerLot() throws Exception {

@@ -23,8 +23,7 @@ import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +40,8 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
-    private TradeRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new TradeRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final TradeRun run = TradeRun.rule();
 
     /** Opens the order page, once it has what it asked for. */
     private TradeBuySellFragment open(Intent intent) throws Exception {

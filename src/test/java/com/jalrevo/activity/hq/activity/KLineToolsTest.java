@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,14 +65,14 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KLineToolsTest {
-    private TradeRun run;
+    @Rule
+    public final TradeRun run = TradeRun.rule();
     private Market market;
     private Market.Instrument moutai;
 
     @Before
     public void setUp() throws Exception {
         // the trade run's stand-in carries the quote and trade links; the customer signs in on the trade login page
-        run = new TradeRun();
         market = run.server.market;
         moutai = market.find("600519");
         Intent login = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class).putExtra("PARAM_PAGETYPE", 2050);
@@ -81,7 +82,6 @@ public class KLineToolsTest {
     @After
     public void tearDown() {
         QuoteJob.closeAll();
-        run.stop();
     }
 
     private static void tapIn(KLineChart kline, int button) {
