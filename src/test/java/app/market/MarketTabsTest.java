@@ -23,6 +23,8 @@ import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,8 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The root's market tab past its first page, each tab tapped as a user does: each shows the stand-in's
- * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board); the
- * sector tab's net-inflow panel ranks the industries by main net inflow; the global tab's "more" lists the
+ * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board), the HK
+ * and STAR stock rows with their change; the sector tab's net-inflow panel ranks the industries by main net
+ * inflow; the STAR tab's index strip shows the indices' prices and changes; the global tab's "more" lists the
  * Americas' and Europe's indices.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +66,32 @@ public class MarketTabsTest {
         assertTrue(text(header, "zhangdie") + " / " + text(header, "upranger"), RunApp.pump(() ->
                 text(header, "zhangdie").matches("-?[0-9]+\\.[0-9]+") && text(header, "upranger").matches(
                         (text(header, "zhangdie").matches("[0.]+|-.*") ? "-?" : "\\+") + "[0-9]+\\.[0-9]+%"), 15000));
-        String[][] expected = {{"港股", "腾讯控股"}, {"全球", "深证成指"}, {"板块", "白酒概念"}, {"新三板", "诺思兰德"},
-                {"科创板", "中芯国际"}};
+        // tab, a stock of its board, and for the stock rows the group whose row shows it
+        String[][] expected = {{"港股", "腾讯控股", "港股通"}, {"全球", "深证成指"}, {"板块", "白酒概念"}, {"新三板", "诺思兰德"},
+                {"科创板", "中芯国际", "科创板涨幅榜"}};
         for (String[] tab : expected) {
             AbstractStockListFragment page = tab(tab[0]);
             assertTrue(tab[0] + ": " + rows(page),
                     RunApp.pump(() -> rows(page).matches(".*" + tab[1] + " [0-9]+\\.[0-9]+,.*"), 15000));
+            if (tab.length > 2) {
+                View group = QuoteJob.group(page, tab[2], tab[1]).itemView;
+                assertTrue(QuoteJob.text(group) + " / " + row(tab[1]),
+                        RunApp.pump(() -> QuoteJob.text(group).contains(row(tab[1])), 15000));
+            }
         }
+    }
+
+    /** A stock's row as the stand-in quotes it now: name, change, code, range and price. */
+    private String row(String name) {
+        Market m = job.server.market;
+        for (Market.Instrument i : m.all()) {
+            if (i.name.equals(name)) {
+                Market.Quote q = m.quote(i);
+                return name + " " + i.fmt(q.change()) + " " + i.code + " "
+                        + String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0) + " " + i.fmt(q.last) + " ";
+            }
+        }
+        throw new AssertionError(name);
     }
 
     @Test
@@ -89,6 +111,30 @@ public class MarketTabsTest {
         SectorListFragment sectors = (SectorListFragment) tab("板块");
         View panel = sectors.topBlockManager.getRootView();
         assertTrue(QuoteJob.text(panel), RunApp.pump(() -> QuoteJob.text(panel).matches(expected + ".*"), 15000));
+    }
+
+    @Test
+    public void starTabsIndexStripShowsTheServersIndices() throws Exception {
+        StarMarketFragment star = (StarMarketFragment) tab("科创板");
+        View strip = star.tableManager.firstPage;
+        Market m = job.server.market;
+        // the first three of the exchanges' indices the stand-in keeps: name, price, signed change and signed range
+        Supplier<String> expected = () -> {
+            StringBuilder out = new StringBuilder();
+            int n = 0;
+            for (Market.Instrument i : m.all()) {
+                if (!i.isIndex() || (i.type & 0xF000) != 0x1000 || n++ >= 3) {
+                    continue;
+                }
+                Market.Quote q = m.quote(i);
+                String sign = Double.parseDouble(i.fmt(q.change())) > 0 ? "+" : "";
+                out.append(i.name).append(' ').append(i.fmt(q.last)).append(' ').append(sign).append(i.fmt(q.change()))
+                        .append(' ').append(sign).append(String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0)).append(' ');
+            }
+            return out.toString();
+        };
+        assertTrue(QuoteJob.text(strip) + " / " + expected.get(),
+                RunApp.pump(() -> QuoteJob.text(strip).equals(expected.get()), 15000));
     }
 
     @Test
