@@ -22,6 +22,7 @@ import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.module.ModuleManager;
 import com.control.shared.ClientConfig;
+import com.control.shared.StockListShared;
 import com.control.shared.tztKLineParamShared;
 import com.control.utils.Pub;
 import com.control.utils.addressManager.AddressManager;
@@ -68,7 +69,7 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         for (Class<?> c : new Class<?>[] {AppContext.class, AddressManager.class, tztActivityManager.class,
                 TradeAccountManager.class, ClientConfig.class, HqPushManager.class, HybridManager.class,
                 JalvirexInitializer.class, ConfigManager.class, ModuleManager.class, MessageManager.class,
-                WebViewManager.class, PushHome.class, tztMsgService.class, tztKLineParamShared.class}) {
+                WebViewManager.class, PushHome.class, tztMsgService.class, tztKLineParamShared.class, StockListShared.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         // the push message service's own link, and the push ids a new process reads from its store

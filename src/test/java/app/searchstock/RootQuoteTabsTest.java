@@ -9,10 +9,9 @@ import android.widget.TextView;
 
 import app.market.QuoteJob;
 
-import com.control.shared.StockListShared;
-import com.control.utils.tztStockStruct;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
 import java.util.ArrayList;
@@ -25,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The root screen's quote tabs against the stand-in server: my stocks (1516) shows the watchlist with the
- * server's prices under the index strip; the market groups tab (1505) gets its tabs from "tzthqviewpagemenu"
- * and the market home shows the indices with their prices.
+ * The root screen's quote tabs against the stand-in server: a stock added from the root's search shows in my
+ * stocks (1516) with the server's prices under the index strip; the market groups tab (1505) gets its tabs from
+ * "tzthqviewpagemenu" and the market home shows the indices with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RootQuoteTabsTest {
@@ -49,9 +48,19 @@ public class RootQuoteTabsTest {
     public void myStocksAndMarketTabsShowTheServersQuotes() throws Exception {
         tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
         RunApp.pump(() -> false, 500);
-        StockListShared.getInstance().setStockList(new ArrayList<>(Arrays.asList(new tztStockStruct("600519", 0x1101))));
+        // the user adds 600519: the root's search box, the code typed, the result row's add button, 取消
+        tztSearchStockActivity search = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
+        assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
+        search.listFragment.getInputView().setText("600519");
+        assertTrue("no search result", RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0, 15000));
+        QuoteJob.tap(QuoteJob.shown(search.listFragment.resultList.getChildAt(0),
+                v -> v.getId() == RunApp.id("tzt_querystock_list_adduserstock")));
+        QuoteJob.tap(search.findViewById(RunApp.id("tzt_searchstock_backup")));
 
-        root.onTabSelected(null, 1516, false, 0);
+        // 行情 in the bottom bar, then 自选 in the title bar: my stocks (1516)
+        QuoteJob.tap(root.bottomNavigationBar.buttonList.get(1));
+        QuoteJob.tap(root.titleBar.centerRightText);
         root.getSupportFragmentManager().executePendingTransactions();
         assertTrue("my stocks got no quotes", RunApp.pump(() -> {
             QuotesOf grid = new QuotesOf(root);
@@ -65,7 +74,7 @@ public class RootQuoteTabsTest {
         assertTrue("the index strip shows no quotes", RunApp.pump(() -> QuoteJob.text(root.userStockFragment.selfStockManager
                 .getRootView()).matches("沪" + index + "深" + index + "创" + index + "多股 "), 10000));
 
-        root.onTabSelected(null, 1505, false, 0);
+        QuoteJob.tap(root.titleBar.centerLeftText);   // 行情 in the title bar: the market groups (1505)
         root.getSupportFragmentManager().executePendingTransactions();
         assertTrue(RunApp.pump(() -> root.hqGroupFragment.tabLayout != null && root.hqGroupFragment.tabLayout.getTabCount() == 6, 10000));
         assertEquals(Arrays.asList("沪深", "港股", "全球", "板块", "新三板", "科创板"), root.hqGroupFragment.pageTitles);
