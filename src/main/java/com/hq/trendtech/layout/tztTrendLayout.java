@@ -41,7 +41,8 @@ import ui.canvas.Bounds;
  * The portrait stock detail (page 1600): the quote header (StockDetailView, with add to and remove
  * from my stocks), the chart of the chosen view type (the intraday TrendCanvas with its five-level
  * book and ticks, the five-day chart, or a K-line with its draw-line layer) and the tool bar. The
- * quick buy/sell bar, the "more" tool panel and the bottom index strip open below the chart.
+ * "more" tool panel and the bottom index strip open below the chart; the quick buy/sell bar over the
+ * page's bottom, as its own layout params ask.
  */
 public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCallback, TrendLayoutHost {
 
@@ -124,6 +125,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
 
         toolBar = new tztTrendToolBar(getContext(), callback, null, this);
         column.addView(toolBar, new LinearLayout.LayoutParams(toolRect.width(), toolRect.height()));
+        toolBarManager.initToolBar();
     }
 
     /** Builds the chart view once and attaches the model of the current view type. */
@@ -269,12 +271,12 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         hideFastTrade();
         fastTradeType = type;
         fastTrade = new FastTradeToolbar(this, hostActivity, initialStock, callbackHost, type);
-        extraLayout.addView(fastTrade.getLayout());
+        addView(fastTrade.getLayout());
     }
 
     public void hideFastTrade() {
         if (fastTrade != null) {
-            extraLayout.removeView(fastTrade.getLayout());
+            removeView(fastTrade.getLayout());
             fastTrade = null;
         }
         fastTradeType = 0;
@@ -346,6 +348,8 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
 
     @Override
     public void OnInitToolBar(String flag) {
+        toolBar.toolBarConfig = flag;
+        toolBar.createToolBar();
     }
 
     @Override

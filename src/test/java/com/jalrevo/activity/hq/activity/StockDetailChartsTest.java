@@ -31,6 +31,7 @@ import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 
 import java.math.BigDecimal;
@@ -195,6 +196,32 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 500);
         Bitmap bmp = shot(layout.trendBitmap);
         assertTrue("chart drew nothing", colours(bmp, 0, 0, bmp.getWidth(), bmp.getHeight()).size() > 3);
+    }
+
+    /** A shown text of the view's, by its words. */
+    static TextView text(View in, String words) {
+        return (TextView) QuoteJob.shown(in, v -> v instanceof TextView && words.contentEquals(((TextView) v).getText()));
+    }
+
+    /**
+     * The stock page's tool bar shows 买入 and 卖出; 买入 opens the quick buy panel over the page's bottom, whose 更多
+     * asks for the trade login first (2001), then the buy page 2151 of the stock.
+     */
+    @Test
+    public void theToolBarsBuyOpensTheQuickBuyPanel() {
+        tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
+        assertNotNull("no 卖出", text(layout.toolBar, "卖出"));
+        tap((View) text(layout.toolBar, "买入").getParent());
+
+        View panel = layout.fastTrade.getLayout();
+        assertNotNull("no 立即买入", text(panel, "立即买入"));
+        assertNotNull(text(panel, "可买"));
+        tap((View) text(panel, "更多").getParent());
+        Intent next = QuoteJob.started();
+        assertEquals(tztHqLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2001, next.getIntExtra("PARAM_PAGETYPE", 0));
+        assertEquals(2151, next.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
+        assertEquals("600519", next.getStringExtra("PARAM_STOCKCODE"));
     }
 
     /** The side panel of the landscape page: the five levels of the book, the 分价 tab's price levels, the period shown. */
