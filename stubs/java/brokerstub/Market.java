@@ -133,6 +133,10 @@ public final class Market {
         add("019666", "22国债01", 0x1103, 3, 100.85, 10, 300000000L, "国债", "SHACCOUNT");
         add("00700", "腾讯控股", 0x2101, 3, 382.4, 100, 9600000000L, "互联网", "HKACCOUNT");
         add("09988", "阿里巴巴-SW", 0x2101, 3, 78.15, 100, 20000000000L, "互联网", "HKACCOUNT");
+        // HK indices (sub-market 0x300 of the HK class: the codes and type 8960 the app's MarketCodeUtils names)
+        add("HSI", "恒生指数", 0x2300, 2, 17800, 1, 0, "指数", "");
+        add("HSCEI", "国企指数", 0x2300, 2, 6300, 1, 0, "指数", "");
+        add("HSCCI", "红筹指数", 0x2300, 2, 3700, 1, 0, "指数", "");
         // boards (type group 0x4660): industry boards 0x4661 and concept boards 0x4662; the industry field names the
         // industries of the stocks each gathers
         add("BK0477", "白酒", 0x4661, 2, 1620, 1, 0, "白酒", "");

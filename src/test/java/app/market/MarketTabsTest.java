@@ -24,6 +24,7 @@ import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -35,9 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The root's market tab past its first page, each tab tapped as a user does: each shows the stand-in's
  * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board), the HK
- * (its last board, 恒指成份) and STAR stock rows with their change; the sector tab's net-inflow panel ranks the
- * industries by main net inflow; the STAR tab's index strip shows the indices' prices and changes; the global
- * tab's "more" lists the Americas' and Europe's indices, each with its change and signed range.
+ * (its last board, 恒指成份) and STAR stock rows with their change, the HK tab's index header the HK indices; the
+ * sector tab's net-inflow panel ranks the industries by main net inflow; the STAR tab's index strip shows the
+ * indices' prices and changes; the global tab's "more" lists the Americas' and Europe's indices, each with its
+ * change and signed range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
@@ -73,6 +75,13 @@ public class MarketTabsTest {
             AbstractStockListFragment page = tab(tab[0]);
             assertTrue(tab[0] + ": " + rows(page),
                     RunApp.pump(() -> rows(page).matches(".*" + tab[1] + " [0-9]+\\.[0-9]+,.*"), 15000));
+            if (page instanceof HkStockListFragment) {
+                // its index header: the stand-in's HK indices (HK class, sub-market 0x300), the change unsigned
+                View hk = ((HkStockListFragment) page).tableManager.getRootView();
+                Supplier<String> indices = () -> strip(i -> (i.type & 0xFF00) == 0x2300, "");
+                assertTrue(QuoteJob.text(hk) + " / " + indices.get(),
+                        RunApp.pump(() -> !indices.get().isEmpty() && QuoteJob.text(hk).equals(indices.get()), 15000));
+            }
             if (tab.length > 2) {
                 View group = QuoteJob.group(page, tab[2], tab[1]).itemView;
                 assertTrue(QuoteJob.text(group) + " / " + row(tab[1]),
@@ -92,6 +101,27 @@ public class MarketTabsTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /**
+     * The first three instruments of a kind as an index strip shows them now: name, price, change (with changeSign
+     * before a rise) and the range signed as the change is.
+     */
+    private String strip(Predicate<Market.Instrument> kind, String changeSign) {
+        Market m = job.server.market;
+        StringBuilder out = new StringBuilder();
+        int n = 0;
+        for (Market.Instrument i : m.all()) {
+            if (!kind.test(i) || n++ >= 3) {
+                continue;
+            }
+            Market.Quote q = m.quote(i);
+            String sign = Double.parseDouble(i.fmt(q.change())) > 0 ? "+" : "";
+            out.append(i.name).append(' ').append(i.fmt(q.last)).append(' ').append(sign.isEmpty() ? "" : changeSign)
+                    .append(i.fmt(q.change())).append(' ').append(sign)
+                    .append(String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0)).append(' ');
+        }
+        return out.toString();
     }
 
     @Test
@@ -117,22 +147,8 @@ public class MarketTabsTest {
     public void starTabsIndexStripShowsTheServersIndices() throws Exception {
         StarMarketFragment star = (StarMarketFragment) tab("科创板");
         View strip = star.tableManager.firstPage;
-        Market m = job.server.market;
         // the first three of the exchanges' indices the stand-in keeps: name, price, signed change and signed range
-        Supplier<String> expected = () -> {
-            StringBuilder out = new StringBuilder();
-            int n = 0;
-            for (Market.Instrument i : m.all()) {
-                if (!i.isIndex() || (i.type & 0xF000) != 0x1000 || n++ >= 3) {
-                    continue;
-                }
-                Market.Quote q = m.quote(i);
-                String sign = Double.parseDouble(i.fmt(q.change())) > 0 ? "+" : "";
-                out.append(i.name).append(' ').append(i.fmt(q.last)).append(' ').append(sign).append(i.fmt(q.change()))
-                        .append(' ').append(sign).append(String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0)).append(' ');
-            }
-            return out.toString();
-        };
+        Supplier<String> expected = () -> strip(i -> i.isIndex() && (i.type & 0xF000) == 0x1000, "+");
         assertTrue(QuoteJob.text(strip) + " / " + expected.get(),
                 RunApp.pump(() -> QuoteJob.text(strip).equals(expected.get()), 15000));
     }
