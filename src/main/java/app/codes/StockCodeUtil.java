@@ -259,7 +259,7 @@ public class StockCodeUtil {
     }
 
     public static boolean isHkNonSpecial(int type) {
-        return isFuzzyStock(type) && getSubType(type) != 0x5;
+        return isHkType(type) && getSubType(type) != 0x5;
     }
 
     public static boolean isStockBase(int type) {

@@ -41,8 +41,8 @@ import ui.canvas.Bounds;
  * The portrait stock detail (page 1600): the quote header (StockDetailView, with add to and remove
  * from my stocks), the chart of the chosen view type (the intraday TrendCanvas with its five-level
  * book and ticks, the five-day chart, or a K-line with its draw-line layer) and the tool bar. The
- * "more" tool panel and the bottom index strip open below the chart; the quick buy/sell bar over the
- * page's bottom, as its own layout params ask.
+ * bottom index strip opens below the chart; the "more" tool panel and the quick buy/sell bar over the
+ * page's bottom, as their own layout params ask.
  */
 public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCallback, TrendLayoutHost {
 
@@ -248,12 +248,12 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
     public void showPopWindow(String menuName) {
         hideMoreToolbar();
         moreToolbar = new TrendMoreToolbar(this, toolBarManager, initialStock, false, menuName, hostActivity);
-        extraLayout.addView(moreToolbar.getMoreLayout());
+        addView(moreToolbar.getMoreLayout());
     }
 
     public void hideMoreToolbar() {
         if (moreToolbar != null) {
-            extraLayout.removeView(moreToolbar.getMoreLayout());
+            removeView(moreToolbar.getMoreLayout());
             moreToolbar = null;
         }
     }

@@ -204,13 +204,18 @@ public class StockDetailChartsTest {
     }
 
     /**
-     * The stock page's tool bar shows 买入 and 卖出; 买入 opens the quick buy panel over the page's bottom, whose 更多
-     * asks for the trade login first (2001), then the buy page 2151 of the stock.
+     * The stock page's tool bar shows 买入, 卖出 and 更多 (an A share's bar); 更多 opens the more panel (预警, 交易登录);
+     * 买入 opens the quick buy panel over the page's bottom, whose 更多 asks for the trade login first (2001), then the
+     * buy page 2151 of the stock.
      */
     @Test
     public void theToolBarsBuyOpensTheQuickBuyPanel() {
         tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
         assertNotNull("no 卖出", text(layout.toolBar, "卖出"));
+        tap((View) text(layout.toolBar, "更多").getParent());
+        View more = layout.moreToolbar.getMoreLayout();
+        assertTrue(RunApp.pump(() -> text(more, "交易登录") != null, 2000));
+        assertNotNull("no 预警", text(more, "预警"));
         tap((View) text(layout.toolBar, "买入").getParent());
 
         View panel = layout.fastTrade.getLayout();
