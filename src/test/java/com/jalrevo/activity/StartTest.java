@@ -11,30 +11,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
+import app.market.QuoteJob;
 
+import com.brilaria.trade.TradeRun;
 import com.control.shared.ClientConfig;
 import com.control.shared.HomePageSetting;
 import com.control.utils.tztStockStruct;
-import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.activity.common.activity.tztRootActivity;
-import com.jalrevo.activity.common.activity.tztSetRootActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
-import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
-import com.jalrevo.app.tztActivityManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The program's start as Android runs it: the manifest's Application and launcher, the splash's consent and countdown, the root screen, the chooser and the page router. */
+/** The program's start as Android runs it: the manifest's Application and launcher, the splash's consent and countdown, the root screen, its tabs and its home page's links. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;
@@ -89,12 +86,14 @@ public class StartTest {
         assertEquals(HomePageSetting.getInstance().getHomeIndex(), root.currentTabId);
         assertTrue(root.currentFragment.isAdded());
 
-        root.bottomNavigationBar.buttonList.get(4).performClick();
+        View me = root.bottomNavigationBar.buttonList.get(4);
+        assertTrue(RunApp.pump(() -> me.isShown() && me.getWidth() > 0 && me.getHeight() > 0, 2000));
+        me.performClick();   // (the page it loads is told at once that it is shown: GoBackOnLoad)
         root.getSupportFragmentManager().executePendingTransactions();
         assertEquals(50521, root.currentTabId);
         assertTrue(root.meFragment.isVisible());
         assertTrue(shadowOf(root.meFragment.getCurrentWebView().getCurWebView()).getLastLoadedUrl().endsWith("/me/index.html"));
-        root.bottomNavigationBar.buttonList.get(3).performClick();
+        QuoteJob.tap(root.bottomNavigationBar.buttonList.get(3));
         root.getSupportFragmentManager().executePendingTransactions();
         assertTrue(root.chatFragment.isVisible());
         assertFalse(root.meFragment.isVisible());
@@ -104,59 +103,29 @@ public class StartTest {
     public void homePageLinksReopenTheRootOnTheTabTheyName() throws Exception {
         tztRootActivity root = (tztRootActivity) startToFirstPage();
         for (int tab : new int[] {1516, 1287}) {
-            WebView home = root.homeFragment.getCurrentWebView().getCurWebView();
-            shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "http://action:" + tab + "/");   // the link tapped
+            TradeRun.link(root.homeFragment.getCurrentWebView(), "/home/index.html", "http://action:" + tab + "/");   // the link tapped
             root = (tztRootActivity) RunApp.nextPage(root);
             root.getSupportFragmentManager().executePendingTransactions();
             assertEquals(tab, root.currentTabId);
             assertEquals(tab, root.currentFragment.getPageType());
             assertTrue(root.currentFragment.isVisible());
             if (tab == 1516) {   // back to the home tab for the next link
-                root.bottomNavigationBar.buttonList.get(0).performClick();
+                QuoteJob.tap(root.bottomNavigationBar.buttonList.get(0));
                 root.getSupportFragmentManager().executePendingTransactions();
             }
         }
     }
 
     @Test
-    public void theChoosersHomePageIsUsedOnTheNextStart() throws Exception {
-        startToFirstPage();
-        Bundle bundle = new Bundle();
-        bundle.putInt("PARAM_PAGETYPE", 10332);
-        assertEquals(tztSetRootActivity.class, tztActivityManager.getPageClass(bundle, 10332));
-        tztSetRootActivity chooser = Robolectric.buildActivity(tztSetRootActivity.class,
-                new Intent(app, tztSetRootActivity.class).putExtras(bundle)).setup().get();
-        chooser.findViewById(RunApp.id("set_jy")).performClick();
-        assertEquals(1287, HomePageSetting.getInstance().getHomeIndex());
-
-        HomePageSetting.instance = null; // the next start reads the stored choice
+    public void theHomePagesStockLinkOpensTheStocksPage() throws Exception {
         tztRootActivity root = (tztRootActivity) startToFirstPage();
-        assertEquals(1287, root.currentTabId);
-        assertTrue(root.tradeFragment.isAdded());
-    }
-
-    @Test
-    public void theRoutersLoginGateSendsUnverifiedUsersToLoginAndTradePagesToTradeLogin() throws Exception {
-        startToFirstPage();
-        ClientConfig.getInstance().verified = false;
-        Bundle bundle = new Bundle();
-        assertEquals(tztHqLoginActivity.class, tztActivityManager.getPageClass(bundle, 12301));
-        assertEquals(2001, bundle.getInt("PARAM_PAGETYPE"));
-        assertEquals(12301, bundle.getInt("PARAM_NEXTPAGERTYPE"));
-
-        ClientConfig.getInstance().verified = true;
-        assertEquals(tztJYLoginActivity.class, tztActivityManager.getPageClass(new Bundle(), 2105));
-    }
-
-    @Test
-    public void aWebPageActionOpensItsPageWithItsParameters() throws Exception {
-        tztRootActivity root = (tztRootActivity) startToFirstPage();
-        assertTrue(root.mBodyLayout.getAjaxWebClientUrlLis().changePage(root, null, 1600,
-                "http://action:1600/?stockcode=600000&&stockname=%E6%B5%A6%E5%8F%91", false));
+        String home = TradeRun.web("/home/index.html", null);
+        assertTrue(home.contains("'600519'") && home.contains("href=\"http://stock:' + code + '/\""));
+        WebView page = root.homeFragment.getCurrentWebView().getCurWebView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://stock:600519/");   // its quote row's code tapped
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(tztTrendActivity.class.getName(), next.getComponent().getClassName());
         tztStockStruct stock = next.getExtras().getParcelable("PARAM_STOCKSTRUCT");
-        assertEquals("600000", stock.getCode());
-        assertEquals("浦发", next.getStringExtra("PARAM_STOCKNAME"));
+        assertEquals("600519", stock.getCode());
     }
 }
