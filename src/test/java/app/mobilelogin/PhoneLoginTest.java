@@ -11,14 +11,16 @@ import android.widget.CheckBox;
 
 import TelneTia.Link;
 
-import app.codes.CodeResolver;
 import app.codes.ResourceUtils;
+import app.market.QuoteJob;
 import brokerstub.BrokerServer;
 
+import com.brilaria.trade.TradeRun;
 import com.control.shared.ClientConfig;
 import com.control.utils.addressManager.tztLinkThread;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
+import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Phone (quote) login, 2001: the SMS code the stand-in issues logs in; a wrong one does not.
- *  The gate is checked on the trade login (10090); 12401 and the other passthrough ids are never gated. */
+/** Phone (quote) login, 2001, the gate the me page's 交易登录 (2050) meets first: the SMS code the stand-in issues
+ *  logs in and the trade login opens; a wrong one does not. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     private BrokerServer server;
@@ -40,9 +42,12 @@ public class PhoneLoginTest {
     @Before
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
+        QuoteJob.startApp();
         ClientConfig.getInstance().clear();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztHqLoginActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", 2001);
+        Intent intent = TradeRun.route(2050, null);   // the me page's 交易登录 (http://action:2050/)
+        assertEquals(tztHqLoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2001, intent.getIntExtra("PARAM_PAGETYPE", 0));
+        assertEquals(2050, intent.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
         controller = Robolectric.buildActivity(tztHqLoginActivity.class, intent).setup();
         tztLinkThread.zxLink = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.port() + "&", 0);
         page = controller.get().loginFragment;
@@ -65,17 +70,18 @@ public class PhoneLoginTest {
 
     private void askCode(String phone) throws InterruptedException {
         page.phoneEdit.setText(phone);
-        page.codeButton.performClick();
+        QuoteJob.tap(page.codeButton);
         await(() -> page.codeEdit.getText().length() == 6);
         assertEquals(6, page.codeEdit.getText().length());
-        ((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
+        CheckBox agreement = page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"));
+        QuoteJob.tap(agreement);
+        assertTrue(agreement.isChecked());
     }
 
     @Test
-    public void theIssuedCodeLogsInAndOpensTheGate() throws Exception {
-        assertEquals(2001, CodeResolver.resolveResultCode(null, 10090, false, true));
+    public void theIssuedCodeLogsInAndOpensTheTradeLogin() throws Exception {
         askCode("13800000001");
-        page.loginButton.performClick();
+        QuoteJob.tap(page.loginButton);
         await(() -> ClientConfig.getInstance().isUserLogin);
 
         assertTrue(ClientConfig.getInstance().isUserLogin);
@@ -86,7 +92,7 @@ public class PhoneLoginTest {
         kept.loadUser(RuntimeEnvironment.getApplication());
         assertTrue(kept.isUserLogin);
         assertEquals("13800000001", kept.mobileCode);
-        assertEquals(10090, CodeResolver.resolveResultCode(null, 10090, false, true));
+        assertEquals(tztJYLoginActivity.class.getName(), QuoteJob.started().getComponent().getClassName());
     }
 
     @Test
@@ -94,10 +100,10 @@ public class PhoneLoginTest {
         askCode("13800000002");
         String issued = page.codeEdit.getText().toString();
         page.codeEdit.setText(issued.equals("000000") ? "111111" : "000000");
-        page.loginButton.performClick();
+        QuoteJob.tap(page.loginButton);
         await(() -> false);
 
         assertFalse(ClientConfig.getInstance().isUserLogin);
-        assertEquals(2001, CodeResolver.resolveResultCode(null, 10090, false, true));
+        assertEquals(tztHqLoginActivity.class.getName(), TradeRun.route(2050, null).getComponent().getClassName());
     }
 }
