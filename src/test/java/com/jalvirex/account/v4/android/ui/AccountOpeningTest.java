@@ -14,6 +14,7 @@ import android.widget.ListView;
 import app.login3.TradeLoginFragment;
 
 import com.android.thinkive.framework.view.MyWebView;
+import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.jalvirex.fxc.anychat.activities.AnyChatVideoWitnessCommonAct;
@@ -25,6 +26,7 @@ import dalravex.bankcard.BankManager;
 import dalravex.bankcard.EXBankCardInfo;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,23 +46,41 @@ public class AccountOpeningTest {
     private OpenMainActivity main;
     private MyWebView page;
 
-    @Before
-    public void openFromTradeLogin() throws Exception {
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class).putExtra("PARAM_PAGETYPE", 2050);
-        tztJYLoginActivity loginScreen = Robolectric.buildActivity(tztJYLoginActivity.class, login).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).openAccountView.performClick();
-        Intent open = shadowOf(loginScreen).getNextStartedActivity();
+    private TradeRun run;
+
+    /** The trade login as the me page's 交易登录 (2050) opens it, after the phone login it meets first. */
+    public static tztJYLoginActivity tradeLogin(TradeRun run) throws Exception {
+        Intent login = run.phoneLogin(TradeRun.route(2050, null));
+        TradeRun.assertPage(tztJYLoginActivity.class, login);
+        return run.open(login);
+    }
+
+    /** The account page as the trade login's 开户 (open an account) opens it, told by the page that it has loaded. */
+    public static OpenMainActivity openAccountPage(TradeRun run) throws Exception {
+        tztJYLoginActivity loginScreen = tradeLogin(run);
+        TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).openAccountView);
+        Intent open = TradeRun.next();
         assertEquals(OpenMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(PAGE, open.getStringExtra("url"));
+        OpenMainActivity main = run.open(open);
+        main.webFragment.getWebView().onPageMessage("{\"funcNo\":50100}");
+        return main;
+    }
 
-        main = Robolectric.buildActivity(OpenMainActivity.class, open).setup().get();
+    @Before
+    public void openFromTradeLogin() throws Exception {
+        run = new TradeRun();
+        main = openAccountPage(run);
         page = main.webFragment.getWebView();
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(PAGE + "?random="));
         try (InputStream in = main.getAssets().open("www/account/index.html")) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("tkBridge.callMessage"));
         }
-        page.onPageMessage("{\"funcNo\":50100}");
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
     }
 
     /** What native code last pushed to the page: callMessage({...}). */
