@@ -13,9 +13,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
 
+import app.market.QuoteJob;
 import app.util.ActivityLauncher;
 
 import com.android.thinkive.framework.view.MyWebView;
+import com.brilaria.trade.TradeRun;
+import com.jalvirex.account.v4.android.ui.AccountOpeningTest;
 import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 import com.jalvirex.account.v4.android.ui.VideoPlayerActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.FacePhotoActivity;
@@ -27,6 +30,7 @@ import dalravex.cardrec.RecCardManager;
 import dalravex.exocrengine.EXIDCardResult;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,24 +50,28 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The account page's capture steps: each handler opens its screen, and what the screen computed reaches the page. */
+/** The account page's capture steps (the trade login's 开户): each handler opens its screen, and what the screen computed reaches the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureHandlersTest {
     private OpenMainActivity main;
     private MyWebView page;
+    private TradeRun run;
 
     @Before
-    public void openAccountPage() {
+    public void openAccountPage() throws Exception {
         ActivityLauncher.pendingCallbacks.clear();
         ActivityLauncher.lastLaunchTime = 0;
         TKIDScannerMainActivity.result = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), OpenMainActivity.class)
-                .putExtra("url", "file:///android_asset/www/account/index.html");
-        main = Robolectric.buildActivity(OpenMainActivity.class, open).setup().get();
+        run = new TradeRun();
+        main = AccountOpeningTest.openAccountPage(run);   // the trade login's 开户
         page = main.webFragment.getWebView();
-        page.onPageMessage("{\"funcNo\":50100}"); // the page has loaded
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
     }
 
     private JSONObject send(String json) throws Exception {
@@ -128,7 +136,7 @@ public class CaptureHandlersTest {
         assertEquals(1, send("{\"funcNo\":60028}").getInt("error_no"));
         FacePhotoActivity screen = (FacePhotoActivity) startedFrom(main);
         screen.onMyJpegCallback(jpeg(48, 64, Color.BLUE), null); // what the front camera took
-        screen.submitText.performClick();
+        QuoteJob.tap(screen.submitText);
         waitUntilFinishing(screen);
 
         JSONObject photo = pushed();
@@ -144,7 +152,7 @@ public class CaptureHandlersTest {
         NewIdentityPhotoActivity screen = (NewIdentityPhotoActivity) startedFrom(main);
         screen.onMyJpegCallback(jpeg(200, 100, Color.GREEN), null);
         idle(0);
-        screen.uploadText.performClick();
+        QuoteJob.tap(screen.uploadText);
         idle(1000);
 
         JSONObject id = pushed();
@@ -160,7 +168,7 @@ public class CaptureHandlersTest {
         TKBankPhotoActivity screen = (TKBankPhotoActivity) startedFrom(main);
         screen.onMyJpegCallback(jpeg(200, 100, Color.RED), null);
         idle(0);
-        screen.uploadView.performClick();
+        QuoteJob.tap(screen.uploadView);
         idle(1000);
 
         JSONObject card = pushed();
@@ -216,8 +224,8 @@ public class CaptureHandlersTest {
         assertEquals(1, send("{\"funcNo\":60030,\"shortestTime\":0,\"resultType\":\"1\"}").getInt("error_no"));
         Activity recorder = startedFrom(main);
         idle(300);
-        recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_record).performClick();
-        recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_stop).performClick();
+        QuoteJob.tap(recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_record));
+        QuoteJob.tap(recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_stop));
         idle(600);
         Intent preview = shadowOf(recorder).getNextStartedActivity();
         File video = new File(preview.getStringExtra("fileName"));
@@ -226,7 +234,7 @@ public class CaptureHandlersTest {
         }
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1, Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
         Activity previewScreen = Robolectric.buildActivity(Class.forName(preview.getComponent().getClassName()).asSubclass(Activity.class), preview).setup().get();
-        previewScreen.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_upload).performClick();
+        QuoteJob.tap(previewScreen.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_upload));
         waitUntilFinishing(previewScreen);
 
         JSONObject result = pushed();
