@@ -15,12 +15,15 @@ import android.os.Looper;
 import app.location.LocationProvider;
 
 import com.android.thinkive.framework.view.MyWebView;
+import com.brilaria.trade.TradeRun;
+import com.jalvirex.account.v4.android.ui.AccountOpeningTest;
 import com.example.zxjt108.engine.SDK;
 import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 import com.jalvirex.qrcode.QRMainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,23 +37,27 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The account page's device and service steps: location, permissions, upload, QR scan, video call, title style. */
+/** The account page's (the trade login's 开户) device and service steps: location, permissions, upload, QR scan, video call, title style. */
 @RunWith(RobolectricTestRunner.class)
 public class PageServicesTest {
     private OpenMainActivity main;
     private MyWebView page;
+    private TradeRun run;
 
     @Before
-    public void openAccountPage() {
+    public void openAccountPage() throws Exception {
         LocationProvider.instance = null;
         VideoCallHandler.queueEntry = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), OpenMainActivity.class)
-                .putExtra("url", "file:///android_asset/www/account/index.html");
-        main = Robolectric.buildActivity(OpenMainActivity.class, open).setup().get();
+        run = new TradeRun();
+        main = AccountOpeningTest.openAccountPage(run);   // the trade login's 开户
         page = main.webFragment.getWebView();
-        page.onPageMessage("{\"funcNo\":50100}"); // the page has loaded
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
     }
 
     private JSONObject send(String json) throws Exception {
