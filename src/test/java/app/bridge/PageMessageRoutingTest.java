@@ -3,39 +3,42 @@ package app.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 
-import com.android.thinkive.framework.JalvirexInitializer;
 import com.android.thinkive.framework.view.MyWebView;
+import com.brilaria.trade.TradeRun;
+import com.jalvirex.account.v4.android.ui.AccountOpeningTest;
+import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** A page's bridge message reaches the handler registered for its number and its answer comes back. */
+/** The account page's (the trade login's 开户) bridge message reaches the handler registered for its number and its answer comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageMessageRoutingTest {
-    private FragmentActivity activity;
+    private TradeRun run;
+    private OpenMainActivity activity;
     private MyWebView page;
 
     @Before
-    public void setUp() {
-        JalvirexInitializer.getInstance().initialze(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        page = new MyWebView(activity);
+    public void setUp() throws Exception {
+        run = new TradeRun();
+        activity = AccountOpeningTest.openAccountPage(run);
+        page = activity.webFragment.getWebView();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
     }
 
     @Test
