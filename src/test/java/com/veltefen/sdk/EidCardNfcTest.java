@@ -14,12 +14,13 @@ import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.webkit.WebView;
 
 import app.login3.TradeLoginFragment;
 
+import com.brilaria.trade.TradeRun;
 import com.brirovo.sdk.activity.KwlWebActivity;
+import com.jalvirex.account.v4.android.ui.AccountOpeningTest;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
 import eidcard.EidSmartCard;
@@ -137,12 +138,17 @@ public class EidCardNfcTest {
         ShadowNfcAdapter.setNfcHardwareExists(true); // a phone with NFC
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class).putExtra("PARAM_PAGETYPE", 2050);
-        tztJYLoginActivity loginScreen = Robolectric.buildActivity(tztJYLoginActivity.class, login).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View forgotPassword = ((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).forgetPwdView;
-        assertTrue(forgotPassword.isShown() && forgotPassword.getWidth() > 0);
-        forgotPassword.performClick();
+        TradeRun run = new TradeRun();
+        try {
+            signOnThePageOfTheTradeLogin(run);
+        } finally {
+            run.stop();
+        }
+    }
+
+    private void signOnThePageOfTheTradeLogin(TradeRun run) throws Exception {
+        tztJYLoginActivity loginScreen = AccountOpeningTest.tradeLogin(run);   // the me page's 交易登录
+        TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).forgetPwdView);
         Intent open = shadowOf(loginScreen).getNextStartedActivity();
         assertEquals(KwlWebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("file:///android_asset/www/account/kwl.html", open.getStringExtra("openUrl"));
