@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -16,12 +15,9 @@ import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import app.login3.TradeLoginFragment;
-
 import com.brilaria.trade.TradeRun;
 import com.brirovo.sdk.activity.KwlWebActivity;
 import com.jalvirex.account.v4.android.ui.AccountOpeningTest;
-import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
 import eidcard.EidSmartCard;
 
@@ -31,7 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -147,12 +142,7 @@ public class EidCardNfcTest {
     }
 
     private void signOnThePageOfTheTradeLogin(TradeRun run) throws Exception {
-        tztJYLoginActivity loginScreen = AccountOpeningTest.tradeLogin(run);   // the me page's 交易登录
-        TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).forgetPwdView);
-        Intent open = shadowOf(loginScreen).getNextStartedActivity();
-        assertEquals(KwlWebActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("file:///android_asset/www/account/kwl.html", open.getStringExtra("openUrl"));
-        ActivityController<KwlWebActivity> controller = Robolectric.buildActivity(KwlWebActivity.class, open).setup();
+        ActivityController<KwlWebActivity> controller = AccountOpeningTest.forgotPasswordPage(run);   // the me page's 交易登录, then 忘记密码
         WebView page = ReflectionHelpers.getField(controller.get(), "systemWebView");
         try (InputStream in = controller.get().getAssets().open("www/account/kwl.html")) {
             String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

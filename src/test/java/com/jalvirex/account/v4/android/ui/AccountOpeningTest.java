@@ -15,6 +15,7 @@ import app.login3.TradeLoginFragment;
 
 import com.android.thinkive.framework.view.MyWebView;
 import com.brilaria.trade.TradeRun;
+import com.brirovo.sdk.activity.KwlWebActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.jalvirex.fxc.anychat.activities.AnyChatVideoWitnessCommonAct;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -53,6 +55,16 @@ public class AccountOpeningTest {
         Intent login = run.phoneLogin(TradeRun.route(2050, null));
         TradeRun.assertPage(tztJYLoginActivity.class, login);
         return run.open(login);
+    }
+
+    /** The account page on the Cordova SDK (kwl.html) as the trade login's 忘记密码 (forgot password) opens it. */
+    public static ActivityController<KwlWebActivity> forgotPasswordPage(TradeRun run) throws Exception {
+        tztJYLoginActivity loginScreen = tradeLogin(run);
+        TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).forgetPwdView);
+        Intent open = TradeRun.next();
+        assertEquals(KwlWebActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("file:///android_asset/www/account/kwl.html", open.getStringExtra("openUrl"));
+        return Robolectric.buildActivity(KwlWebActivity.class, open).setup();
     }
 
     /** The account page as the trade login's 开户 (open an account) opens it, told by the page that it has loaded. */
