@@ -4,46 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.market.QuoteJob;
 
+import com.brilaria.trade.TradeRun;
 import com.control.widget.webview.TztWebViewJavaScript;
 import com.jalrevo.activity.RunApp;
-import com.jalrevo.app.tztActivityManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Web page, 10061 (and 1527/1608/11123 and the ids no page is mapped to): the me page's 设置 link opens its page
- * under a title bar with the link's title, which the page can change; back closes it.
+ * Web page, 10061 (and 1527/1608/11123 and the ids no page is mapped to): from the start, the me tab's 设置 link opens
+ * its page under a title bar with the link's title, which the page can change; back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest {
 
-    @After
-    public void tearDown() {
-        QuoteJob.closeAll();
-    }
-
     @Test
     public void aLinkOpensItsPageUnderItsTitleWithBack() throws Exception {
-        QuoteJob.startApp();
-
-        Bundle me = new Bundle();
-        me.putInt("PARAM_PAGETYPE", 50521);
-        tztRootActivity root = QuoteJob.open(tztRootActivity.class, tztActivityManager.createIntent(null, null, me, true));
+        RunApp.startServer();
+        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        QuoteJob.tap(root.bottomNavigationBar.buttonList.get(4));   // 我的
         root.getSupportFragmentManager().executePendingTransactions();
-        WebView mePage = root.meFragment.getCurrentWebView().getCurWebView();
         // 设置 on the me page (bundle me/index.html), tapped
-        shadowOf(mePage).getWebViewClient().shouldOverrideUrlLoading(mePage,
+        TradeRun.link(root.meFragment.getCurrentWebView(), "/me/index.html",
                 "http://action:10061/?url=%2Fme%2Fsetting.html&&title=%E8%AE%BE%E7%BD%AE");
         assertEquals("/me/setting.html", shadowOf(root).peekNextStartedActivity().getStringExtra("PARAM_HTTPServer"));
         tztWebview10061Activity page = (tztWebview10061Activity) RunApp.nextPage(root);
@@ -57,9 +46,7 @@ public class WebPageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("系统设置", title.getText().toString());
 
-        View back = page.mBodyLayout.getTitleBar().leftView;
-        assertTrue(back.isShown() && back.getWidth() > 0);
-        back.performClick();
+        QuoteJob.tap(page.mBodyLayout.getTitleBar().leftView);
         assertTrue(page.isFinishing());
     }
 }
