@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.codes.ResourceUtils;
+import app.market.QuoteJob;
+
+import com.brilaria.trade.TradeRun;
 
 import com.jalrevo.activity.RunApp;
 
@@ -17,9 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Speed test, 2008: each quote address is pinged (action 46) on its own link and its round trip shown. */
+/** Speed test, 2008 (the settings page's 网络测速): each quote address is pinged (action 46) on its own link and its round trip shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
     private tztSpeedTestActivity page;
@@ -34,12 +36,14 @@ public class SpeedTestTest {
     @Test
     public void eachQuoteAddressIsPingedAndItsRoundTripShown() throws Exception {
         RunApp.startServer();   // on the settings' port; one already listening there serves too
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tztSpeedTestActivity.class);
-        intent.putExtra("PARAM_PAGETYPE", 2008);
+        QuoteJob.startApp();
+        // the settings page's 网络测速 (me/setting.html: http://action:2008/), as the router opens it
+        Intent intent = TradeRun.route(2008, null);
+        TradeRun.assertPage(tztSpeedTestActivity.class, intent);
         page = Robolectric.buildActivity(tztSpeedTestActivity.class, intent).setup().get();
         assertTrue(page.lineItems.size() > 0);
 
-        page.findViewById(ResourceUtils.getViewId(page, "startTest")).performClick();
+        QuoteJob.tap(page.findViewById(ResourceUtils.getViewId(page, "startTest")));
         tztSpeedTestActivity.SpeedTestItem item = page.lineItems.get(0);
         for (int i = 0; i < 250 && item.status == 0; i++) {
             Thread.sleep(20);
@@ -47,8 +51,10 @@ public class SpeedTestTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, item.status);
-        TextView result = (TextView) page.lineAdapter.getView(0, null, null)
-                .findViewById(ResourceUtils.getViewId(page, "tzt_speedtest_detailitem_result"));
+        // the first address's row as the list shows it
+        int resultId = ResourceUtils.getViewId(page, "tzt_speedtest_detailitem_result");
+        assertTrue(RunApp.pump(() -> QuoteJob.shown(page.getWindow().getDecorView(), v -> v.getId() == resultId) != null, 2000));
+        TextView result = (TextView) QuoteJob.shown(page.getWindow().getDecorView(), v -> v.getId() == resultId);
         assertEquals("成功", result.getText().toString());
     }
 }
