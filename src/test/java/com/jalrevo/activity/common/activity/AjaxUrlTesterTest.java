@@ -37,19 +37,19 @@ public class AjaxUrlTesterTest {
     @Test
     public void anActionOpensItsPageAndAnAddressAWebPageTheLocalServerAnswers() throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putInt("PARAM_PAGETYPE", 1106);
+        bundle.putInt("PARAM_PAGETYPE", 1106);   // the home page's 搜索 (http://action:1106/)
         tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class, tztActivityManager.createIntent(null, null, bundle, true));
         assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
         search.listFragment.getInputView().setText("..ajax");
         tztInputUrlAjaxActivity page = (tztInputUrlAjaxActivity) RunApp.nextPage(search);
 
         page.urlInput.setText("http://action:2008");
-        page.confirmButton.performClick();
+        QuoteJob.tap(page.confirmButton);
         assertEquals(tztSpeedTestActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals("http://action:2008", page.mLastUrl);
 
         page.baseUrlInput.setText("http://127.0.0.1:8888/reqsignature?original=abc&tztcerttype=1");
-        page.confirmButton.performClick();
+        QuoteJob.tap(page.confirmButton);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("http://127.0.0.1:8888/reqsignature?original=abc&tztcerttype=1", next.getStringExtra("PARAM_HTTPServer"));
         // up to start: on resume the page is told it is shown again (a GoBackOnLoad() script after it)

@@ -50,7 +50,7 @@ public class ServerSettingsTest {
 
     @Test
     public void addedServersAreKeptAsWholeEntriesThenPickedAndTheLinkMovesToIt() throws Exception {
-        tztSearchStockActivity search = open(tztSearchStockActivity.class, 1106);
+        tztSearchStockActivity search = open(tztSearchStockActivity.class, 1106);   // the home page's 搜索
         assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
         search.listFragment.getInputView().setText(".zztzt");
         tztServerUpdateActivity editor = (tztServerUpdateActivity) RunApp.nextPage(search);
@@ -72,12 +72,12 @@ public class ServerSettingsTest {
         delete.performClick();
         assertEquals(shipped + "127.0.0.1:17002&", editor.getHqAddress().addresses);
 
-        tztServerSettingActivity picker = open(tztServerSettingActivity.class, 1026);
+        tztServerSettingActivity picker = open(tztServerSettingActivity.class, 1026);   // the settings page's 服务器设置
         // manual mode is on already: QuoteJob saved its server's address as this page saves a pick
         assertTrue(picker.getHqAddress().useCustom);
         picker.marketSpinner.setSelection(picker.marketAddresses.indexOf("127.0.0.1:17002"));
         shadowOf(Looper.getMainLooper()).idle();
-        picker.OnConfirm();
+        QuoteJob.tap(QuoteJob.shown(picker.getWindow().getDecorView(), v -> "确定".equals(v.getTag())));   // its confirm button
 
         assertTrue(picker.getHqAddress().useCustom);
         assertEquals("127.0.0.1:17002", picker.getHqAddress().customAddress);
