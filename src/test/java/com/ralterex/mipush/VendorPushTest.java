@@ -7,21 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
-import TelneTia.Link;
-
-import app.codes.AppContext;
 import app.market.QuoteJob;
 import app.push2.PushHome;
 import brokerstub.BrokerServer;
 
-import com.control.utils.addressManager.tztLinkThread;
+import com.jalrevo.activity.RunApp;
 import com.ralterex.tztMsgActivity;
 import com.ralterex.tztpush.tztMsgService;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -37,9 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * On a phone of a vendor whose push SDK the app carries (and only there), starting push registers with the vendor's SDK; its
- * register result is bound to the push server (44805), and a message the SDK passes through is stored, shown,
- * and opens its page when tapped.
+ * On a phone of a vendor whose push SDK the app carries (and only there), push, which the app starts once the push
+ * server has given it its unique id (44802) after the start, registers with the vendor's SDK; its register result
+ * is bound to the push server (44805), and a message the SDK passes through is stored, shown, and opens its page
+ * when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorPushTest {
@@ -48,27 +48,21 @@ public class VendorPushTest {
     @Before
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
-        Application app = QuoteJob.startApp();
-        tztLinkThread.zxLink = new Link(app, "127.0.0.1:" + server.port() + "&", 0);
+        QuoteJob.storeAddresses(server);   // the server settings the app starts with name this server
         ShadowBuild.setModel("MI 9");
-        if (tztMsgService.getInstance() != null) {
-            tztMsgService.getInstance().onDestroy();
-        }
-        AppContext.init(app);
-        PushHome.instance = null;
-        // The id the push server gave (44802) is stored.
-        PushHome.uniqueId = "LOCAL-U1";
-        PushHome.account = PushHome.token = "";
     }
 
     @After
     public void tearDown() {
-        tztLinkThread.zxLink.QuitLink(RuntimeEnvironment.getApplication());
+        if (tztMsgService.getInstance() != null) {
+            tztMsgService.getInstance().onDestroy();
+        }
         server.stop();
     }
 
     @Test
-    public void anotherMakersPhoneTakesNoVendorPath() {
+    public void anotherMakersPhoneTakesNoVendorPath() throws Exception {
+        QuoteJob.startApp();
         ShadowBuild.setModel("Pixel 8");
         assertFalse(PushHome.getInstance().isXiaomi() || PushHome.getInstance().isHuawei());
     }
@@ -76,9 +70,17 @@ public class VendorPushTest {
     @Test
     public void theVendorsRegistrationIsBoundAndItsMessageOpensItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the start, the home tab's search box (the shown one) and back: with the root screen left alone, the app asks
+        // for its unique id
+        Activity root = RunApp.agreedStart();
+        QuoteJob.tap(QuoteJob.shown(root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
+        Activity search = RunApp.nextPage(root);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(search.isFinishing());
+        assertTrue(RunApp.pump(() -> !PushHome.uniqueId.isEmpty(), 10000));   // 44802, after a moment on the root screen
         PushHome home = PushHome.getInstance();
         assertTrue(home.isXiaomi());
-        home.startPush();
         String regId = app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getString("regId", null);
         assertNotNull(regId);
         assertTrue(await(() -> regId.equals(PushHome.account) && home.registrar.registered));
