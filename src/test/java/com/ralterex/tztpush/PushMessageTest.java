@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.widget.CheckBox;
 
 import app.codes.ResourceUtils;
 import app.market.QuoteJob;
@@ -80,15 +79,15 @@ public class PushMessageTest {
     /** The page a trade page id meets first, the phone login, passed with the SMS code the server sends. */
     private Activity phoneLogin(tztRootActivity root) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putInt("PARAM_PAGETYPE", 2151);
+        bundle.putInt("PARAM_PAGETYPE", 2151);   // the home page's 买入
         Intent gate = tztActivityManager.createIntent(root, null, bundle, true);
         assertEquals(tztHqLoginActivity.class.getName(), gate.getComponent().getClassName());
         tztHqLoginFragment login = QuoteJob.open(tztHqLoginActivity.class, gate).loginFragment;
         login.phoneEdit.setText("13800000001");
-        login.codeButton.performClick();
+        QuoteJob.tap(login.codeButton);
         assertTrue(RunApp.pump(() -> login.codeEdit.getText().length() == 6, 5000));
-        ((CheckBox) login.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
-        login.loginButton.performClick();
+        QuoteJob.tap(login.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement")));
+        QuoteJob.tap(login.loginButton);
         assertTrue(RunApp.pump(() -> ClientConfig.getInstance().isUserLogin, 5000));
         Intent next = QuoteJob.started();
         return QuoteJob.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -96,14 +95,16 @@ public class PushMessageTest {
 
     @Test
     public void aDeviceGetsTheMessagesForEveryoneAndItsOwnCustomersOnly() throws Exception {
-        tztRootActivity root = QuoteJob.open(tztRootActivity.class, new Intent(app, tztRootActivity.class));
+        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
         Activity next = phoneLogin(root);
         // Back on the root screen with no unique id yet: the app asks for one, and push starts its message service.
         next.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedService() != null, 5000));
-        assertTrue(PushHome.uniqueId.startsWith("LOCAL"));
+        assertTrue(RunApp.pump(() -> PushHome.uniqueId.startsWith("LOCAL"), 5000));
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(tztMsgService.class.getName(), started.getComponent().getClassName());
+        while (started != null && !tztMsgService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();   // what the start began before (the app's other services)
+        }
+        assertTrue(started != null);
         service = Robolectric.buildService(tztMsgService.class, started).create().startCommand(0, 1);
 
         // Its login brings the message for everyone; of two customers' messages only its own customer's arrives.
