@@ -68,7 +68,8 @@ public class PhoneLoginTest {
         }
     }
 
-    private void askCode(String phone) throws InterruptedException {
+    /** The phone typed, the code the stand-in sends asked for and filled in, the agreement ticked. */
+    private static void askCode(tztHqLoginFragment page, String phone) throws InterruptedException {
         page.phoneEdit.setText(phone);
         QuoteJob.tap(page.codeButton);
         await(() -> page.codeEdit.getText().length() == 6);
@@ -78,13 +79,17 @@ public class PhoneLoginTest {
         assertTrue(agreement.isChecked());
     }
 
-    @Test
-    public void theIssuedCodeLogsInAndOpensTheTradeLogin() throws Exception {
-        askCode("13800000001");
+    /** Passes the phone login page shown with the phone's number and the code the stand-in sends. */
+    public static void pass(tztHqLoginFragment page, String phone) throws InterruptedException {
+        askCode(page, phone);
         QuoteJob.tap(page.loginButton);
         await(() -> ClientConfig.getInstance().isUserLogin);
-
         assertTrue(ClientConfig.getInstance().isUserLogin);
+    }
+
+    @Test
+    public void theIssuedCodeLogsInAndOpensTheTradeLogin() throws Exception {
+        pass(page, "13800000001");
         assertEquals("13800000001", ClientConfig.getInstance().mobileCode);
         // Kept: a fresh read of the store has the login.
         await(() -> { ClientConfig kept = new ClientConfig(); kept.loadUser(RuntimeEnvironment.getApplication()); return kept.isUserLogin; });
@@ -97,7 +102,7 @@ public class PhoneLoginTest {
 
     @Test
     public void aWrongCodeIsRefused() throws Exception {
-        askCode("13800000002");
+        askCode(page, "13800000002");
         String issued = page.codeEdit.getText().toString();
         page.codeEdit.setText(issued.equals("000000") ? "111111" : "000000");
         QuoteJob.tap(page.loginButton);

@@ -14,12 +14,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import app.codes.ResourceUtils;
 import app.market.QuoteJob;
+import app.mobilelogin.PhoneLoginTest;
 import app.push2.PushHome;
 import brokerstub.BrokerServer;
 
-import com.control.shared.ClientConfig;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
@@ -83,12 +82,7 @@ public class PushMessageTest {
         Intent gate = tztActivityManager.createIntent(root, null, bundle, true);
         assertEquals(tztHqLoginActivity.class.getName(), gate.getComponent().getClassName());
         tztHqLoginFragment login = QuoteJob.open(tztHqLoginActivity.class, gate).loginFragment;
-        login.phoneEdit.setText("13800000001");
-        QuoteJob.tap(login.codeButton);
-        assertTrue(RunApp.pump(() -> login.codeEdit.getText().length() == 6, 5000));
-        QuoteJob.tap(login.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement")));
-        QuoteJob.tap(login.loginButton);
-        assertTrue(RunApp.pump(() -> ClientConfig.getInstance().isUserLogin, 5000));
+        PhoneLoginTest.pass(login, "13800000001");
         Intent next = QuoteJob.started();
         return QuoteJob.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
