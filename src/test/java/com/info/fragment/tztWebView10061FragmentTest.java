@@ -1,56 +1,37 @@
 package com.info.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import TelneTia.Link;
+import android.view.View;
 
-import android.app.Application;
-import android.support.v4.app.FragmentActivity;
-
-import app.codes.AppContext;
-import app.web.AjaxEngineManager;
+import app.market.QuoteJob;
 import app.web.WebAjaxEngine;
 
-import com.control.utils.Pub;
-import com.control.utils.addressManager.tztLinkThread;
+import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The root screen's web tabs load their bundle pages from the local server, parameters kept. */
+/** The root screen's web tabs load their bundle pages from the local server, parameters kept: 交易, then 融资融券 in its title bar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class tztWebView10061FragmentTest {
 
-    private Link link;
-
-    @After
-    public void tearDown() {
-        AjaxEngineManager.getInstance().stopEngine();
-        AjaxEngineManager.instance = null;
-        link.QuitLink(RuntimeEnvironment.getApplication());
-        tztLinkThread.currentLink = null;
-    }
-
     @Test
-    public void marginTabLoadsItsPageFromTheLocalServer() {
-        Application app = RuntimeEnvironment.getApplication();
-        Pub.setApplication(app);
-        link = new Link(app, "127.0.0.1:9&", 0);
-        tztLinkThread.currentLink = link;
-        AjaxEngineManager.instance = null;
-        AjaxEngineManager.init(null);
-        AppContext.getInstance().initSession();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tztWebView10061Fragment tab = tztWebView10061Fragment.newInstance(1294, 0);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    public void marginTabLoadsItsPageFromTheLocalServer() throws Exception {
+        RunApp.startServer();
+        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        QuoteJob.tap(root.bottomNavigationBar.buttonList.get(2));   // 交易
+        root.getSupportFragmentManager().executePendingTransactions();
+        View margin = root.titleBar.tradeRightText;   // 融资融券
+        assertTrue(RunApp.pump(() -> margin.isShown() && margin.getWidth() > 0 && margin.getHeight() > 0, 2000));
+        margin.performClick();   // (the page it loads is told at once that it is shown: GoBackOnLoad)
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1294, root.currentTabId);
         assertEquals(WebAjaxEngine.getBaseUrl() + "/jy/index.html?kind=1",
-                shadowOf(tab.getWebView().getCurWebView()).getLastLoadedUrl());
+                shadowOf(root.tradeRzrqFragment.getCurrentWebView().getCurWebView()).getLastLoadedUrl());
     }
 }
