@@ -10,13 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.View;
 
 import TelneTia.Link;
 
 import app.market.QuoteJob;
 import brokerstub.BrokerServer;
 
+import com.brilaria.trade.TradeRun;
 import com.control.utils.addressManager.tztLinkThread;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
@@ -73,20 +73,17 @@ public class ShakeUploadTest {
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class,
-                new Intent(app, tztSearchStockActivity.class).putExtra("PARAM_PAGETYPE", 1106));
+        tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class, TradeRun.route(1106, null));   // the home page's 搜索
         assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
         search.listFragment.getInputView().setText(".wmmd");
         assertTrue(RunApp.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        ShadowDialog.getLatestDialog().dismiss();
+        QuoteJob.tap(ShadowDialog.getLatestDialog().findViewById(RunApp.id("tzt_dialog_toolbar_button_confirm")));   // its OK
 
         // the stock's page, from the search results
         search.listFragment.getInputView().setText("600519");
         assertTrue(RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0
                 && search.listFragment.resultList.getChildAt(0).getWidth() > 0, 15000));
-        View row = search.listFragment.resultList.getChildAt(0);
-        assertTrue(row.isShown());
-        row.performClick();
+        QuoteJob.tap(search.listFragment.resultList.getChildAt(0));
         assertTrue(RunApp.pump(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         Intent next = shadowOf(app).getNextStartedActivity();
         QuoteJob.open(tztTrendActivity.class, next);
