@@ -133,6 +133,10 @@ public final class Market {
         add("019666", "22国债01", 0x1103, 3, 100.85, 10, 300000000L, "国债", "SHACCOUNT");
         add("00700", "腾讯控股", 0x2101, 3, 382.4, 100, 9600000000L, "互联网", "HKACCOUNT");
         add("09988", "阿里巴巴-SW", 0x2101, 3, 78.15, 100, 20000000000L, "互联网", "HKACCOUNT");
+        // HK indices (sub-market 0x300 of the HK class: the codes and type 8960 the app's MarketCodeUtils names)
+        add("HSI", "恒生指数", 0x2300, 2, 17800, 1, 0, "指数", "");
+        add("HSCEI", "国企指数", 0x2300, 2, 6300, 1, 0, "指数", "");
+        add("HSCCI", "红筹指数", 0x2300, 2, 3700, 1, 0, "指数", "");
         // boards (type group 0x4660): industry boards 0x4661 and concept boards 0x4662; the industry field names the
         // industries of the stocks each gathers
         add("BK0477", "白酒", 0x4661, 2, 1620, 1, 0, "白酒", "");
@@ -201,7 +205,7 @@ public final class Market {
                 case "科创板": if (star) out.add(i); break;
                 case "港股通": case "恒指成份": case "蓝筹股": if (bigHk) out.add(i); break;
                 case "国企股": case "红筹股": case "AH股": case "国际商品": break;
-                case "国际指数抬头": if ((i.type & 0xF00F) == 0x1000) out.add(i); break;
+                case "国际指数抬头": case "科创板首页抬头": if ((i.type & 0xF00F) == 0x1000) out.add(i); break;
                 case "全球指数": case "全球重要指数": if ((i.type & 0xF00F) == 0x1000 || isForeignIndex(i)) out.add(i); break;
                 case "美洲市场": if ((i.type & 0xFF00) == 0x5100) out.add(i); break;
                 case "欧洲市场": if ((i.type & 0xFF00) == 0x5200) out.add(i); break;

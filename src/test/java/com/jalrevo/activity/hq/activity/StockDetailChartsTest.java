@@ -31,6 +31,8 @@ import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztHqLoginActivity;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -86,6 +88,7 @@ public class StockDetailChartsTest {
             coords[k].x = fingers[k][0];
             coords[k].y = fingers[k][1];
         }
+        assertTrue("chart not shown", chart.isShown() && chart.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, action, fingers.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
@@ -96,10 +99,11 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 300);
     }
 
-    /** The stock page as the search opens it: the code typed into the search box (1106), the stock's row tapped. */
+    /** The stock page as the search opens it: the root's search box tapped, the code typed, the stock's row tapped. */
     static tztTrendActivity stockPage(String code) {
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), tztSearchStockActivity.class).putExtra("PARAM_PAGETYPE", 1106);
-        tztSearchStockActivity page = QuoteJob.open(tztSearchStockActivity.class, search);
+        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
+        tztSearchStockActivity page = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
         StockSearchFragment list = page.listFragment;
         list.getInputView().setText(code);
@@ -117,7 +121,7 @@ public class StockDetailChartsTest {
         View chart = stock.getCurrentCanvasBase().trendBitmap;
         shot(chart);
         tapAt(chart, chart.getWidth() / 2, chart.getHeight() / 3);
-        Intent next = shadowOf(stock).getNextStartedActivity();
+        Intent next = QuoteJob.started();
         assertEquals(tztTrendLandScapeActivity.class.getName(), next.getComponent().getClassName());
         RuntimeEnvironment.setQualifiers("+land");
         tztTrendLandScapeActivity page = QuoteJob.open(tztTrendLandScapeActivity.class, next);
@@ -192,6 +196,32 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 500);
         Bitmap bmp = shot(layout.trendBitmap);
         assertTrue("chart drew nothing", colours(bmp, 0, 0, bmp.getWidth(), bmp.getHeight()).size() > 3);
+    }
+
+    /** A shown text of the view's, by its words. */
+    static TextView text(View in, String words) {
+        return (TextView) QuoteJob.shown(in, v -> v instanceof TextView && words.contentEquals(((TextView) v).getText()));
+    }
+
+    /**
+     * The stock page's tool bar shows 买入 and 卖出; 买入 opens the quick buy panel over the page's bottom, whose 更多
+     * asks for the trade login first (2001), then the buy page 2151 of the stock.
+     */
+    @Test
+    public void theToolBarsBuyOpensTheQuickBuyPanel() {
+        tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
+        assertNotNull("no 卖出", text(layout.toolBar, "卖出"));
+        tap((View) text(layout.toolBar, "买入").getParent());
+
+        View panel = layout.fastTrade.getLayout();
+        assertNotNull("no 立即买入", text(panel, "立即买入"));
+        assertNotNull(text(panel, "可买"));
+        tap((View) text(panel, "更多").getParent());
+        Intent next = QuoteJob.started();
+        assertEquals(tztHqLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2001, next.getIntExtra("PARAM_PAGETYPE", 0));
+        assertEquals(2151, next.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
+        assertEquals("600519", next.getStringExtra("PARAM_STOCKCODE"));
     }
 
     /** The side panel of the landscape page: the five levels of the book, the 分价 tab's price levels, the period shown. */
