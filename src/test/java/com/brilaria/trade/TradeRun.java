@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import TelneTia.Link;
@@ -221,9 +220,9 @@ public final class TradeRun extends ExternalResource {
         assertPage(tztHqLoginActivity.class, gate);
         tztHqLoginFragment page = this.<tztHqLoginActivity>open(gate).loginFragment;
         page.phoneEdit.setText("13800000001");
-        page.codeButton.performClick();
+        tap(page.codeButton);
         await(() -> page.codeEdit.getText().length() == 6);
-        ((CheckBox) page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement"))).setChecked(true);
+        tap(page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement")));
         tap(page.loginButton);
         await(() -> ClientConfig.getInstance().isUserLogin);
         return next();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.market.QuoteJob;
+import brokerstub.BrokerServer;
 
 import com.control.shared.StockListShared;
 import com.control.utils.tztStockStruct;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.activity.hq.activity.tztSetLocalStockActivity;
 
 import java.util.ArrayList;
@@ -16,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStocksTest {
-    @Before
-    public void setUp() throws Exception {
-        StockListShared.instance = null;
-        QuoteJob.startApp();
-    }
-
     private static List<String> codes() {
         List<String> out = new ArrayList<>();
         for (tztStockStruct s : StockListShared.getInstance().getStockList()) {
@@ -42,16 +37,36 @@ public class LocalStocksTest {
         return out;
     }
 
+    private BrokerServer server;
+
     @After
     public void tearDown() {
         QuoteJob.closeAll();
+        server.stop();
+    }
+
+    /** The user adds a stock: the root's search box, the code typed, the result row's add button, 取消. */
+    private static void add(tztRootActivity root, String code) {
+        tztSearchStockActivity search = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
+        assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
+        search.listFragment.getInputView().setText(code);
+        assertTrue("no search result", RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0
+                && QuoteJob.text(search.listFragment.resultList.getChildAt(0)).contains(code + " "), 15000));
+        QuoteJob.tap(QuoteJob.shown(search.listFragment.resultList.getChildAt(0),
+                v -> v.getId() == RunApp.id("tzt_querystock_list_adduserstock")));
+        QuoteJob.tap(search.findViewById(RunApp.id("tzt_searchstock_backup")));
     }
 
     @Test
     public void pinAndDeleteTickedStocksChangeTheKeptList() throws Exception {
-        StockListShared.getInstance().setStockList(new ArrayList<>(Arrays.asList(new tztStockStruct("600519", 0x1101),
-                new tztStockStruct("000001", 0x1201), new tztStockStruct("00700", 0x2101))));
-        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
+        server = BrokerServer.start(0);
+        QuoteJob.storeAddresses(server);   // the server settings page's choice: this test's server
+        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        for (String code : new String[] {"00700", "000001", "600519"}) {
+            add(root, code);
+        }
+        assertEquals(Arrays.asList("600519", "000001", "00700"), codes());
         QuoteJob.tap(root.bottomNavigationBar.buttonList.get(1));
         root.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1516, root.currentTabId);
