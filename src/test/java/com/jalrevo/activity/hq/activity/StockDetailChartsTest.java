@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -203,10 +205,20 @@ public class StockDetailChartsTest {
         return (TextView) QuoteJob.shown(in, v -> v instanceof TextView && words.contentEquals(((TextView) v).getText()));
     }
 
+    /** A tap on the grid's item that shows the label (shown, with a size), as the grid hands a finger's tap on. */
+    static void tapItem(TextView label) {
+        View cell = (View) label.getParent();
+        assertTrue(cell + " is not shown", RunApp.pump(() -> cell.isShown() && cell.getWidth() > 0, 2000));
+        AdapterView<?> grid = (AdapterView<?>) cell.getParent();
+        grid.performItemClick(cell, grid.getPositionForView(cell), grid.getPositionForView(cell));
+        RunApp.pump(() -> false, 300);
+    }
+
     /**
-     * The stock page's tool bar shows 买入, 卖出 and 更多 (an A share's bar); 更多 opens the more panel (预警, 交易登录);
-     * 买入 opens the quick buy panel over the page's bottom, whose 更多 asks for the trade login first (2001), then the
-     * buy page 2151 of the stock.
+     * The stock page's tool bar shows 买入, 卖出 and 更多 (an A share's bar); 更多 opens the more panel: its 预警 opens
+     * the stock's early-warning page (10423, the bundle's hq/yujing.html) behind the phone login (2001), its 交易登录
+     * the trade sheet, whose 卖出 asks for the sell page 2152 of the stock. 买入 opens the quick buy panel over the
+     * page's bottom, whose 更多 asks for the trade login first (2001), then the buy page 2151 of the stock.
      */
     @Test
     public void theToolBarsBuyOpensTheQuickBuyPanel() {
@@ -215,7 +227,20 @@ public class StockDetailChartsTest {
         tap((View) text(layout.toolBar, "更多").getParent());
         View more = layout.moreToolbar.getMoreLayout();
         assertTrue(RunApp.pump(() -> text(more, "交易登录") != null, 2000));
-        assertNotNull("no 预警", text(more, "预警"));
+        assertNotNull("no icon", ((ImageView) QuoteJob.shown(more, v -> v instanceof ImageView)).getDrawable());
+        tapItem(text(more, "预警"));
+        Intent warning = QuoteJob.started();
+        assertEquals(tztHqLoginActivity.class.getName(), warning.getComponent().getClassName());
+        assertEquals(10423, warning.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
+        assertTrue(warning.getStringExtra("PARAM_HTTPServer").startsWith("http://127.0.0.1:8888/hq/yujing.html?code=600519&"));
+        tap((View) text(layout.toolBar, "更多").getParent());
+        View again = layout.moreToolbar.getMoreLayout();
+        assertTrue(RunApp.pump(() -> text(again, "交易登录") != null, 2000));
+        tapItem(text(again, "交易登录"));
+        tap(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "卖出"));
+        Intent sell = QuoteJob.started();
+        assertEquals(2152, sell.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
+        assertEquals("600519", sell.getStringExtra("PARAM_STOCKCODE"));
         tap((View) text(layout.toolBar, "买入").getParent());
 
         View panel = layout.fastTrade.getLayout();
