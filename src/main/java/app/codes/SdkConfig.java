@@ -404,6 +404,7 @@ public class SdkConfig extends SessionFlags {
         settings.flags.level2Enabled = isOn(context, "tzt_level2fundflow");
         hkStockToolBar = isOn(context, "tzt_hkstocktoolbar");
         pledgedToolBar = isOn(context, "tzt_pledgedtoolbar");
+        optionToolBar = isOn(context, "tzt_optiontoolbar");
         // The trade login pages keep the login time under either name; logouts stop its timers.
         settings.tokenKeep.enabled = config.account.enabled = settings.accountTimeout.enabled
                 = isOn(context, "tzt_tokenkeep");

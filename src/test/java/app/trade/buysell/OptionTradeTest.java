@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.account.TradeAccountManager;
 import app.codes.ResourceUtils;
 import app.scroll2.TrendTradeView;
 import brokerstub.Accounts;
@@ -25,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Options orders of the options account (17997 login) through the trade job, on the contracts the stand-in's
- * options account holds (a call bought, a put written): open at a typed price, close, exercise, fast order.
+ * Options orders of the options account through the trade job, on the contracts the stand-in's options account
+ * holds (a call bought, a put written): open at a typed price, close, exercise, fast order. The options login (17997)
+ * opens as a user meets it: an option's page (the root's search), its 交易 panel's order entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTradeTest {
@@ -42,10 +42,9 @@ public class OptionTradeTest {
     /** Options open (17610, buy to open) at the price typed, a limit order: the contract is added at that price. */
     @Test
     public void aBuyToOpenAtTheTypedPriceAddsTheContract() throws Exception {
-        job.login(17997, "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
         Accounts.Book options = job.book(8);
         long held = options.position("10007001").qty;
-        OptionBuySellFragment page = job.open(17610, "10007001");
+        OptionBuySellFragment page = job.open(job.optionLogin("10007001", "买入开仓"), 17610);
         TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
         page.priceCountWidget2.priceEdit.setText("0.210");
         page.priceCountWidget2.setStockCountText("1");
@@ -58,10 +57,9 @@ public class OptionTradeTest {
     /** Options close (17611, buy to close): buying back a written contract clears what is owed. */
     @Test
     public void aBuyToCloseClearsTheWrittenContract() throws Exception {
-        job.login(17997, "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
         Accounts.Book options = job.book(8);
         long owed = options.owed.get("10007002");
-        GgqqBuySellFragment page = job.open(17611, "10007002");
+        GgqqBuySellFragment page = job.open(job.optionLogin("10007002", "买入平仓"), 17611);
         TradeJob.await(() -> !page.priceCountWidget3.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
         page.priceCountWidget3.setStockCountText("1");
         TradeJob.order(page.toolbarLayout.findViewWithTag("17611"));
@@ -72,7 +70,7 @@ public class OptionTradeTest {
     /** Options exercise (17618) of a typed contract code: exercising a held call gives up the contract. */
     @Test
     public void anExerciseOfATypedContractGivesUpTheContract() throws Exception {
-        job.login(17997, "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+        job.optionLogin("10007001", "买入开仓");
         Accounts.Book options = job.book(8);
         long held = options.position("10007001").qty;
         OptionBuySellFragment2 page = job.open(TradeRun.route(17618, null), 17618);
@@ -91,7 +89,7 @@ public class OptionTradeTest {
      */
     @Test
     public void aFastBuyToOpenAddsTheContract() throws Exception {
-        job.login(17997, "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+        job.optionLogin("10007001", "买入开仓");
         Accounts.Book options = job.book(8);
         long held = options.position("10007001").qty;
         Bundle params = new Bundle();

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import app.account.TradeAccountManager;
+import app.market.QuoteJob;
 import app.ui2.ActionHandler;
 import brokerstub.Accounts;
 import brokerstub.BrokerServer;
@@ -49,7 +51,7 @@ final class TradeJob extends ExternalResource {
     }
 
     /**
-     * Sends account and password on the login page of the given type (2050 cash, 4020 credit, 17997 options) as
+     * Sends account and password on the login page of the given type (2050 cash, 4020 credit) as
      * the router opens it, the first time after the phone login it asks for; returns once the condition holds.
      */
     void login(int loginPage, String account, String password, BooleanSupplier until) throws Exception {
@@ -58,6 +60,16 @@ final class TradeJob extends ExternalResource {
             intent = run.phoneLogin(intent);
         }
         TradeRun.submit(run.open(intent), account, password, until);
+    }
+
+    /**
+     * The options login (17997) as an option's order asks for it (TradeRun.optionOrder: the option's page, its
+     * 交易 panel's entry), after the phone login; sends the options account and returns the order's page it opens.
+     */
+    Intent optionLogin(String code, String order) throws Exception {
+        TradeRun.submit(run.open(run.phoneLogin(run.optionOrder(code, order))), "10000001", "111111",
+                () -> TradeAccountManager.ggqqLoggedIn);
+        return QuoteJob.started();
     }
 
     /** Opens the page of the type on a stock as the app routes a page id (tztActivityManager.createIntent). */

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import TelneTia.Link;
@@ -21,6 +22,7 @@ import app.codes.AppContext;
 import app.codes.ResourceUtils;
 import app.login3.LoginPage;
 import app.market.QuoteJob;
+import app.searchstock.StockSearchFragment;
 import app.web.AjaxEngineManager;
 import app.web.PreloadAssetsTask;
 import app.web.WebAjaxEngine;
@@ -30,9 +32,12 @@ import com.control.shared.AccountShared;
 import com.control.shared.ClientConfig;
 import com.control.utils.addressManager.tztLinkThread;
 import com.control.widget.webview.TztWebView;
+import com.hq.trendtech.layout.tztTrendLayout;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
+import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.app.tztActivityManager;
 
@@ -225,6 +230,39 @@ public final class TradeRun extends ExternalResource {
         tap(page.rootView.findViewById(ResourceUtils.getViewId(null, "bhzq_app_agreement")));
         tap(page.loginButton);
         await(() -> ClientConfig.getInstance().isUserLogin);
+        return next();
+    }
+
+    /**
+     * An option's order as a user opens it: the root's search box, the contract's code typed and its row tapped, on
+     * the option's page its tool bar's 交易 (ToolBarManager: trendlayoutggqqtoolbar) and the order's entry of the
+     * panel. Returns the page that opens: the phone login (2001) first, then the options login (17997).
+     */
+    public Intent optionOrder(String code, String order) throws Exception {
+        tztRootActivity root = open(new Intent(RuntimeEnvironment.getApplication(), tztRootActivity.class));
+        tap(QuoteJob.shown(root.getWindow().getDecorView(), v -> v.getId() == ResourceUtils.getViewId(null, "tzt_titlebar_searchlayout")));
+        tztSearchStockActivity page = open(next());
+        await(() -> page.listFragment != null && page.listFragment.presenter != null);
+        StockSearchFragment search = page.listFragment;
+        search.getInputView().setText(code);
+        java.util.function.Predicate<View> shows = v -> v instanceof TextView && code.contentEquals(((TextView) v).getText());
+        await(() -> QuoteJob.shown(search.resultList, shows) != null);
+        View row = QuoteJob.shown(search.resultList, shows);
+        while (row.getParent() != search.resultList) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        tztTrendActivity stock = open(next());
+        await(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout);
+        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
+        tap((View) QuoteJob.shown(layout.toolBar, v -> v instanceof TextView && "交易".contentEquals(((TextView) v).getText())).getParent());
+        java.util.function.Predicate<View> entry = v -> v instanceof TextView && order.contentEquals(((TextView) v).getText());
+        await(() -> QuoteJob.shown(layout.moreToolbar.getMoreLayout(), entry) != null);
+        View item = (View) QuoteJob.shown(layout.moreToolbar.getMoreLayout(), entry).getParent();
+        await(() -> item.isShown() && item.getWidth() > 0);
+        assertTrue(order + " is not shown", item.isShown() && item.getWidth() > 0);
+        AdapterView<?> grid = (AdapterView<?>) item.getParent();
+        grid.performItemClick(item, grid.getPositionForView(item), grid.getPositionForView(item));
         return next();
     }
 

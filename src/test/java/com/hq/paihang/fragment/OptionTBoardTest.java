@@ -38,8 +38,8 @@ public class OptionTBoardTest {
 
     @Test
     public void theBoardListsTheUnderlyingsCallsAndPutsByStrike() throws Exception {
-        // the options login, as the router opens it for an options page (CodeResolver: 17997), after the phone login
-        Intent login = run.phoneLogin(TradeRun.route(17997, null));
+        // the options login (17997) an option's order asks for (the option's page, its 交易 panel), after the phone login
+        Intent login = run.phoneLogin(run.optionOrder("10007001", "买入开仓"));
         TradeRun.assertPage(tztJYLoginActivity.class, login);
         Activity options = run.open(login);
         TradeRun.tap(options.findViewById(ResourceUtils.getViewId(null, "tzt_jylogin_imageview_kaihu")));
