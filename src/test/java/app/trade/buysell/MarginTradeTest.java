@@ -105,7 +105,7 @@ public class MarginTradeTest {
         long held = credit.positions.get("601318").qty;
         RzrqSpecialBuySellFragment page = job.open(4064, "601318");
         TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
-                && !page.touCunWidget.getCurrPositionId().isEmpty());
+                && page.touCunWidget.getCurrPositionId() != null && !page.touCunWidget.getCurrPositionId().isEmpty());
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4064"));
         TradeJob.await(() -> credit.debt > debt);

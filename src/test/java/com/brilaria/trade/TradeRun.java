@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -206,10 +208,21 @@ public final class TradeRun extends ExternalResource {
         }
     }
 
-    /** The page the last page started. */
+    /**
+     * The page the last page started. The system's permission screen a page asks for (the root screen asks for the
+     * phone state 100 ms after it opens) is no page: it is passed over, and the wait goes on for the page itself.
+     */
     public static Intent next() throws InterruptedException {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> {
+            Intent top;
+            while ((top = app.peekNextStartedActivity()) != null
+                    && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.getAction())) {
+                app.getNextStartedActivity();
+            }
+            return top != null;
+        });
+        return app.getNextStartedActivity();
     }
 
     public static void assertPage(Class<?> page, Intent intent) {
