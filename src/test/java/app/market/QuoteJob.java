@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -194,6 +195,10 @@ public final class QuoteJob {
         }
         tap(view);
         Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission screen a page asked for while the tap ran (the root screen's phone state)
+            intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        }
         assertTrue("the tap opened no page", intent != null);
         assertEquals(page.getName(), intent.getComponent().getClassName());
         return open(page, intent);
