@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -31,6 +33,8 @@ import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztHqLoginActivity;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -86,6 +90,7 @@ public class StockDetailChartsTest {
             coords[k].x = fingers[k][0];
             coords[k].y = fingers[k][1];
         }
+        assertTrue("chart not shown", chart.isShown() && chart.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, action, fingers.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
@@ -96,10 +101,11 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 300);
     }
 
-    /** The stock page as the search opens it: the code typed into the search box (1106), the stock's row tapped. */
+    /** The stock page as the search opens it: the root's search box tapped, the code typed, the stock's row tapped. */
     static tztTrendActivity stockPage(String code) {
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), tztSearchStockActivity.class).putExtra("PARAM_PAGETYPE", 1106);
-        tztSearchStockActivity page = QuoteJob.open(tztSearchStockActivity.class, search);
+        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
+        tztSearchStockActivity page = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
         StockSearchFragment list = page.listFragment;
         list.getInputView().setText(code);
@@ -117,7 +123,7 @@ public class StockDetailChartsTest {
         View chart = stock.getCurrentCanvasBase().trendBitmap;
         shot(chart);
         tapAt(chart, chart.getWidth() / 2, chart.getHeight() / 3);
-        Intent next = shadowOf(stock).getNextStartedActivity();
+        Intent next = QuoteJob.started();
         assertEquals(tztTrendLandScapeActivity.class.getName(), next.getComponent().getClassName());
         RuntimeEnvironment.setQualifiers("+land");
         tztTrendLandScapeActivity page = QuoteJob.open(tztTrendLandScapeActivity.class, next);
@@ -192,6 +198,60 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 500);
         Bitmap bmp = shot(layout.trendBitmap);
         assertTrue("chart drew nothing", colours(bmp, 0, 0, bmp.getWidth(), bmp.getHeight()).size() > 3);
+    }
+
+    /** A shown text of the view's, by its words. */
+    static TextView text(View in, String words) {
+        return (TextView) QuoteJob.shown(in, v -> v instanceof TextView && words.contentEquals(((TextView) v).getText()));
+    }
+
+    /** A tap on the grid's item that shows the label (shown, with a size), as the grid hands a finger's tap on. */
+    static void tapItem(TextView label) {
+        View cell = (View) label.getParent();
+        assertTrue(cell + " is not shown", RunApp.pump(() -> cell.isShown() && cell.getWidth() > 0, 2000));
+        AdapterView<?> grid = (AdapterView<?>) cell.getParent();
+        grid.performItemClick(cell, grid.getPositionForView(cell), grid.getPositionForView(cell));
+        RunApp.pump(() -> false, 300);
+    }
+
+    /**
+     * The stock page's tool bar shows 买入, 卖出 and 更多 (an A share's bar); 更多 opens the more panel: its 预警 opens
+     * the stock's early-warning page (10423, the bundle's hq/yujing.html) behind the phone login (2001), its 交易登录
+     * the trade sheet, whose 卖出 asks for the sell page 2152 of the stock. 买入 opens the quick buy panel over the
+     * page's bottom, whose 更多 asks for the trade login first (2001), then the buy page 2151 of the stock.
+     */
+    @Test
+    public void theToolBarsBuyOpensTheQuickBuyPanel() {
+        tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
+        assertNotNull("no 卖出", text(layout.toolBar, "卖出"));
+        tap((View) text(layout.toolBar, "更多").getParent());
+        View more = layout.moreToolbar.getMoreLayout();
+        assertTrue(RunApp.pump(() -> text(more, "交易登录") != null, 2000));
+        assertNotNull("no icon", ((ImageView) QuoteJob.shown(more, v -> v instanceof ImageView)).getDrawable());
+        tapItem(text(more, "预警"));
+        Intent warning = QuoteJob.started();
+        assertEquals(tztHqLoginActivity.class.getName(), warning.getComponent().getClassName());
+        assertEquals(10423, warning.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
+        assertTrue(warning.getStringExtra("PARAM_HTTPServer").startsWith("http://127.0.0.1:8888/hq/yujing.html?code=600519&"));
+        tap((View) text(layout.toolBar, "更多").getParent());
+        View again = layout.moreToolbar.getMoreLayout();
+        assertTrue(RunApp.pump(() -> text(again, "交易登录") != null, 2000));
+        tapItem(text(again, "交易登录"));
+        tap(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "卖出"));
+        Intent sell = QuoteJob.started();
+        assertEquals(2152, sell.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
+        assertEquals("600519", sell.getStringExtra("PARAM_STOCKCODE"));
+        tap((View) text(layout.toolBar, "买入").getParent());
+
+        View panel = layout.fastTrade.getLayout();
+        assertNotNull("no 立即买入", text(panel, "立即买入"));
+        assertNotNull(text(panel, "可买"));
+        tap((View) text(panel, "更多").getParent());
+        Intent next = QuoteJob.started();
+        assertEquals(tztHqLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2001, next.getIntExtra("PARAM_PAGETYPE", 0));
+        assertEquals(2151, next.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
+        assertEquals("600519", next.getStringExtra("PARAM_STOCKCODE"));
     }
 
     /** The side panel of the landscape page: the five levels of the book, the 分价 tab's price levels, the period shown. */
