@@ -114,29 +114,32 @@ public class PageServicesTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/upload", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            byte[] answer = ("{\"error_no\":0,\"results\":[{\"has_file\":" + body.contains("ID-FRONT-BYTES")
-                    + ",\"image_type\":\"" + (body.contains("\r\n\r\n4\r\n") ? "4" : "") + "\"}]}").getBytes(StandardCharsets.UTF_8);
+            byte[] answer = ("{\"error_no\":0,\"results\":[{\"has_file\":" + body.contains("VIDEO-BYTES")
+                    + ",\"user\":\"" + (body.contains("\r\n\r\n13800000000\r\n") ? "13800000000" : "") + "\"}]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
         server.start();
         try {
-            File photo = new File(main.getCacheDir(), "front.jpg");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                out.write("ID-FRONT-BYTES".getBytes(StandardCharsets.UTF_8));
+            File video = new File(main.getCacheDir(), "video.mp4"); // the video the page kept (60031's filePath)
+            try (FileOutputStream out = new FileOutputStream(video)) {
+                out.write("VIDEO-BYTES".getBytes(StandardCharsets.UTF_8));
             }
             String before = shadowOf(page).getLastEvaluatedJavascript();
+            // the page's Upload my video, served from the upload server's host (up() is its /upload)
+            AccountOpeningTest.assertOffers(main, "send({funcNo:60044,moduleName:'open',urlAddress:up(),files:JSON.stringify({video:video}),"
+                    + "params:JSON.stringify({user:uid()})})");
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
-            assertEquals(1, send("{\"funcNo\":60044,\"urlAddress\":\"" + url + "\",\"files\":\"{\\\"idfrontimg\\\":\\\""
-                    + photo.getPath() + "\\\"}\",\"params\":\"{\\\"image_type\\\":\\\"4\\\"}\"}").getInt("error_no"));
+            assertEquals(1, send("{\"funcNo\":60044,\"moduleName\":\"open\",\"urlAddress\":\"" + url + "\",\"files\":\"{\\\"video\\\":\\\""
+                    + video.getPath() + "\\\"}\",\"params\":\"{\\\"user\\\":\\\"13800000000\\\"}\"}").getInt("error_no"));
             JSONObject result = pushedAfter(before);
             assertEquals(60045, result.getInt("funcNo"));
             JSONObject reply = result.getJSONArray("results").getJSONObject(0).getJSONArray("results").getJSONObject(0);
             assertTrue(reply.getBoolean("has_file"));
-            assertEquals("4", reply.getString("image_type"));
+            assertEquals("13800000000", reply.getString("user"));
 
-            assertEquals(-6004402, send("{\"funcNo\":60044,\"urlAddress\":\"" + url + "\",\"files\":\"{\\\"a\\\":\\\"/no/such/file\\\"}\"}").getInt("error_no"));
+            assertEquals(-6004402, send("{\"funcNo\":60044,\"moduleName\":\"open\",\"urlAddress\":\"" + url + "\",\"files\":\"{\\\"video\\\":\\\"/no/such/file\\\"}\"}").getInt("error_no"));
         } finally {
             server.stop(0);
         }

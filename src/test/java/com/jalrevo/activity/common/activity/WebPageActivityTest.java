@@ -41,6 +41,7 @@ public class WebPageActivityTest {
         assertEquals("设置", title.getText().toString());
 
         // the page names itself (reqsyncchangetitle through its bridge window.MyWebView)
+        assertTrue(TradeRun.web("/me/setting.html", null).contains("MyWebView.setContentParams('reqsyncchangetitle', '{\"title\":\"系统设置\"}')"));
         WebView web = page.mWebViewFragment.getWebView().getCurWebView();
         ((TztWebViewJavaScript) shadowOf(web).getJavascriptInterface("MyWebView")).setContentParams("reqsyncchangetitle", "{\"title\":\"系统设置\"}");
         shadowOf(Looper.getMainLooper()).idle();

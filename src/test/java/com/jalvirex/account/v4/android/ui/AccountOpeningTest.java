@@ -85,8 +85,13 @@ public class AccountOpeningTest {
         main = openAccountPage(run);
         page = main.webFragment.getWebView();
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(PAGE + "?random="));
+        assertOffers(main, "tkBridge.callMessage");
+    }
+
+    /** The account page's source holds this call (a button's message), as a user finds it on the page. */
+    public static void assertOffers(OpenMainActivity main, String call) throws Exception {
         try (InputStream in = main.getAssets().open("www/account/index.html")) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("tkBridge.callMessage"));
+            assertTrue("the account page offers " + call, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(call));
         }
     }
 
