@@ -177,6 +177,11 @@ public final class BrokerServer {
         }
     }
 
+    /** The files and fields the account pages uploaded (HTTP /upload), oldest first: each part's name and bytes. */
+    public List<java.util.Map<String, byte[]>> received() {
+        return http.received;
+    }
+
     /** Publishes a push message to every device (as the broker's staff does). */
     public void publish(String title, String text, String stockCode) {
         info.publish("", title, text, stockCode);

@@ -7,7 +7,9 @@
  *   table {"ver","quote":{market:[{"ip"}]}} naming this server), /service/marketinfo; a pushed message's page
  *   (/push/detail?socid=), and the statistics SDK's calls (/statistic, form funcNo and data: 1107020 auto-login
  *   gives suid and stamp_id, event batches are kept, 1107023/1107021 give the config versions, the subscribed
- *   objects and the upload policy). Other paths answer 404.
+ *   objects and the upload policy), and the account pages' file upload (/upload, multipart: each part is kept, by its
+ *   name, for received(); the answer {"error_no":0,"results":[{text parts, "filepath" of each file}]}, as the
+ *   app's FileUploadHandler passes it on). Other paths answer 404.
  */
 package brokerstub;
 
@@ -18,14 +20,18 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 final class HttpSide {
 
     private final BrokerServer server;
+    /** The uploads received, oldest first: each part's name and bytes. */
+    final List<Map<String, byte[]>> received = new CopyOnWriteArrayList<>();
 
     HttpSide(BrokerServer server) {
         this.server = server;
@@ -47,18 +53,19 @@ final class HttpSide {
                 }
             }
             int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
-            String form = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+            byte[] raw = in.readNBytes(length);
             String[] parts = requestLine.split(" ");
             String path = parts.length > 1 ? parts[1] : "/";
-            respond(path, form, headers, out, host);
+            respond(path, raw, headers, out, host);
             if ("close".equalsIgnoreCase(headers.get("connection"))) {
                 return;
             }
         }
     }
 
-    private void respond(String path, String form, Map<String, String> headers, OutputStream out, String host)
+    private void respond(String path, byte[] raw, Map<String, String> headers, OutputStream out, String host)
             throws IOException {
+        String form = new String(raw, StandardCharsets.UTF_8);
         String p = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         Map<String, String> extra = new LinkedHashMap<>();
         String type = "text/plain; charset=utf-8";
@@ -96,6 +103,9 @@ final class HttpSide {
         } else if (p.endsWith("/statistic")) {
             body = server.info.statistic(params(form)).getBytes(StandardCharsets.UTF_8);
             type = "application/json";
+        } else if (p.endsWith("/upload")) {
+            body = upload(headers.getOrDefault("content-type", ""), raw).getBytes(StandardCharsets.UTF_8);
+            type = "application/json";
         } else {
             status = 404;
             body = ("stand-in server does not serve " + p).getBytes(StandardCharsets.UTF_8);
@@ -108,6 +118,32 @@ final class HttpSide {
         out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
         out.write(body);
         out.flush();
+    }
+
+    /** Keeps a multipart upload's parts and answers its text parts and where each file is kept. */
+    private String upload(String contentType, byte[] raw) {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0];
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> kept = new LinkedHashMap<>();
+        StringBuilder result = new StringBuilder();
+        for (String part : all.split(boundary)) {
+            int blank = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (blank < 0 || name < 0 || name > blank) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            byte[] value = part.substring(blank + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            kept.put(key, value);
+            int file = part.indexOf("filename=\"");
+            String shown = file >= 0 && file < blank
+                    ? "upload/" + (received.size() + 1) + "/" + part.substring(file + 10, part.indexOf('"', file + 10))
+                    : new String(value, StandardCharsets.UTF_8);
+            result.append(result.length() == 0 ? "" : ",").append('"').append(key).append("\":\"")
+                    .append(shown.replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+        }
+        received.add(kept);
+        return "{\"error_no\":0,\"error_info\":\"\",\"results\":[{" + result + "}]}";
     }
 
     /** The pairs of a query or form ("a=1&b=2"). */

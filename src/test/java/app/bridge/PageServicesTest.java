@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.location.LocationProvider;
+
+import brokerstub.BrokerServer;
 
 import com.android.thinkive.framework.view.MyWebView;
 import com.brilaria.trade.TradeRun;
@@ -20,7 +23,6 @@ import com.jalvirex.account.v4.android.ui.AccountOpeningTest;
 import com.example.zxjt108.engine.SDK;
 import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 import com.jalvirex.qrcode.QRMainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,9 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 /** The account page's (the trade login's 开户) device and service steps: location, permissions, upload, QR scan, video call, title style. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,38 +113,26 @@ public class PageServicesTest {
 
     @Test
     public void uploadedFileAndServerAnswerReachThePage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/upload", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            byte[] answer = ("{\"error_no\":0,\"results\":[{\"has_file\":" + body.contains("VIDEO-BYTES")
-                    + ",\"user\":\"" + (body.contains("\r\n\r\n13800000000\r\n") ? "13800000000" : "") + "\"}]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        try {
-            File video = new File(main.getCacheDir(), "video.mp4"); // the video the page kept (60031's filePath)
-            try (FileOutputStream out = new FileOutputStream(video)) {
-                out.write("VIDEO-BYTES".getBytes(StandardCharsets.UTF_8));
-            }
-            String before = shadowOf(page).getLastEvaluatedJavascript();
-            // the page's Upload my video, served from the upload server's host (up() is its /upload)
-            AccountOpeningTest.assertOffers(main, "send({funcNo:60044,moduleName:'open',urlAddress:up(),files:JSON.stringify({video:video}),"
-                    + "params:JSON.stringify({user:uid()})})");
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
-            assertEquals(1, send("{\"funcNo\":60044,\"moduleName\":\"open\",\"urlAddress\":\"" + url + "\",\"files\":\"{\\\"video\\\":\\\""
-                    + video.getPath() + "\\\"}\",\"params\":\"{\\\"user\\\":\\\"13800000000\\\"}\"}").getInt("error_no"));
-            JSONObject result = pushedAfter(before);
-            assertEquals(60045, result.getInt("funcNo"));
-            JSONObject reply = result.getJSONArray("results").getJSONObject(0).getJSONArray("results").getJSONObject(0);
-            assertTrue(reply.getBoolean("has_file"));
-            assertEquals("13800000000", reply.getString("user"));
-
-            assertEquals(-6004402, send("{\"funcNo\":60044,\"moduleName\":\"open\",\"urlAddress\":\"" + url + "\",\"files\":\"{\\\"video\\\":\\\"/no/such/file\\\"}\"}").getInt("error_no"));
-        } finally {
-            server.stop(0);
+        BrokerServer server = BrokerServer.ensureRunning();   // on the port the page's address (KH_URL) names
+        File video = new File(main.getCacheDir(), "video.mp4"); // the video the page kept (60031's filePath)
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("VIDEO-BYTES".getBytes(StandardCharsets.UTF_8));
         }
+        String before = shadowOf(page).getLastEvaluatedJavascript();
+        // the page's Upload my video, to up(): its address's server, /upload
+        AccountOpeningTest.assertOffers(main, "send({funcNo:60044,moduleName:'open',urlAddress:up(),files:JSON.stringify({video:video}),"
+                + "params:JSON.stringify({user:uid()})})");
+        String url = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("server") + "/upload";
+        assertEquals(1, send("{\"funcNo\":60044,\"moduleName\":\"open\",\"urlAddress\":\"" + url + "\",\"files\":\"{\\\"video\\\":\\\""
+                + video.getPath() + "\\\"}\",\"params\":\"{\\\"user\\\":\\\"13800000000\\\"}\"}").getInt("error_no"));
+        JSONObject result = pushedAfter(before);
+        assertEquals(60045, result.getInt("funcNo"));
+        JSONObject reply = result.getJSONArray("results").getJSONObject(0).getJSONArray("results").getJSONObject(0);
+        Map<String, byte[]> received = server.received().get(server.received().size() - 1);
+        assertEquals("VIDEO-BYTES", new String(received.get("video"), StandardCharsets.UTF_8));
+        assertEquals("13800000000", reply.getString("user"));
+
+        assertEquals(-6004402, send("{\"funcNo\":60044,\"moduleName\":\"open\",\"urlAddress\":\"" + url + "\",\"files\":\"{\\\"video\\\":\\\"/no/such/file\\\"}\"}").getInt("error_no"));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AccountOpeningTest {
         TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).openAccountView);
         Intent open = TradeRun.next();
         assertEquals(OpenMainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(PAGE, open.getStringExtra("url"));
+        assertEquals(PAGE + "?server=http%3A%2F%2F127.0.0.1%3A17778", open.getStringExtra("url"));
         OpenMainActivity main = run.open(open);
         main.webFragment.getWebView().onPageMessage("{\"funcNo\":50100}");
         return main;
