@@ -44,7 +44,7 @@ public class MarketHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
+        tztRootActivity root = QuoteJob.root();
         HqGroupFragment tabs = QuoteJob.marketTabs(root);
         assertTrue(RunApp.pump(() -> tabs.adapter.getCurrentFragment() instanceof ShiChangFragment, 10000));
         home = (ShiChangFragment) tabs.adapter.getCurrentFragment();

@@ -17,7 +17,6 @@ import app.searchstock.HqGroupFragment;
 import brokerstub.Market;
 
 import com.jalrevo.activity.RunApp;
-import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztStockPaiMingActivity;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
@@ -49,7 +48,7 @@ public class MarketTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        tabs = QuoteJob.marketTabs(QuoteJob.open(tztRootActivity.class, null));
+        tabs = QuoteJob.marketTabs(QuoteJob.root());
     }
 
     private AbstractStockListFragment tab(String title) {

@@ -170,6 +170,13 @@ public final class QuoteJob {
         return controller.get();
     }
 
+    /** The root screen as the program's start opens it (RunApp.agreed: launcher, privacy agreed, countdown); closeAll() ends it. */
+    public static tztRootActivity root() throws Exception {
+        Intent intent = shadowOf(RunApp.agreed().getApplication()).getNextStartedActivity();
+        assertEquals(tztRootActivity.class.getName(), intent.getComponent().getClassName());
+        return open(tztRootActivity.class, intent);
+    }
+
     /** The controller of a page open() started: what the system does to it (a turn of the phone ...). */
     public static ActivityController<?> controller(Activity page) {
         for (ActivityController<?> controller : opened) {

@@ -62,7 +62,6 @@ public class HqPushTest {
         server = new BrokerServer(0, at(10, 30));
         app = RuntimeEnvironment.getApplication();
         QuoteJob.storeAddresses(server);
-        QuoteJob.startApp();
     }
 
     @After
@@ -72,8 +71,8 @@ public class HqPushTest {
     }
 
     /** The quote tab, its search, the code typed, the found stock tapped: its page. */
-    private tztTrendActivity openStock(String code) {
-        tztRootActivity root = QuoteJob.open(tztRootActivity.class, new Intent(app, tztRootActivity.class));
+    private tztTrendActivity openStock(String code) throws Exception {
+        tztRootActivity root = QuoteJob.root();
         View quotes = root.bottomNavigationBar.buttonList.get(1);
         assertTrue(RunApp.pump(() -> quotes.isShown() && quotes.getWidth() > 0, 5000));
         quotes.performClick();

@@ -46,7 +46,7 @@ public class RootQuoteTabsTest {
 
     @Test
     public void myStocksAndMarketTabsShowTheServersQuotes() throws Exception {
-        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
+        tztRootActivity root = QuoteJob.root();
         RunApp.pump(() -> false, 500);
         // the user adds 600519: the root's search box, the code typed, the result row's add button, 取消
         tztSearchStockActivity search = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(

@@ -39,7 +39,7 @@ public class InfoHomeTest {
     @Test
     public void theRootsInfoTabShowsItsPageWhoseChannelsOpenTheirLists() throws Exception {
         RunApp.startServer();
-        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        tztRootActivity root = QuoteJob.root();
         QuoteJob.tap(root.bottomNavigationBar.buttonList.get(3));   // 资讯
         root.getSupportFragmentManager().executePendingTransactions();
         assertTrue(root.chatFragment.isVisible());

@@ -127,12 +127,17 @@ public class RunApp {
 
     /** The start as a user makes it: the launcher, its privacy dialog agreed to, the page the countdown then opens. */
     public static Activity agreedStart() throws Exception {
+        return nextPage(agreed());
+    }
+
+    /** The launcher with its privacy dialog agreed to, once its countdown has asked for the next page (not yet opened). */
+    public static Activity agreed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = launch();
         assertTrue(pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
         ShadowDialog.getLatestDialog().findViewById(id("tzt_dialog_toolbar_button_agree")).performClick();
         assertTrue(pump(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
-        return nextPage(splash);
+        return splash;
     }
 
     @RunWith(RobolectricTestRunner.class)

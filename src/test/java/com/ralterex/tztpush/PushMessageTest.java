@@ -89,7 +89,7 @@ public class PushMessageTest {
 
     @Test
     public void aDeviceGetsTheMessagesForEveryoneAndItsOwnCustomersOnly() throws Exception {
-        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        tztRootActivity root = QuoteJob.root();
         Activity next = phoneLogin(root);
         // Back on the root screen with no unique id yet: the app asks for one, and push starts its message service.
         next.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -62,7 +62,7 @@ public class LocalStocksTest {
     public void pinAndDeleteTickedStocksChangeTheKeptList() throws Exception {
         server = BrokerServer.start(0);
         QuoteJob.storeAddresses(server);   // the server settings page's choice: this test's server
-        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        tztRootActivity root = QuoteJob.root();
         for (String code : new String[] {"00700", "000001", "600519"}) {
             add(root, code);
         }

@@ -39,6 +39,7 @@ import com.control.shared.tztKLineParamShared;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
 import java.util.List;
@@ -93,7 +94,7 @@ public class KLineToolsTest {
     }
 
     @Test
-    public void indicatorMenuChipsAndSettingsFromTheKLineButtons() {
+    public void indicatorMenuChipsAndSettingsFromTheKLineButtons() throws Exception {
         KLineChart kline = dayKLine(landscape(stockPage("600519")));
 
         // the indicator's name opens the menu of indicators; KDJ is chosen and computed with its parameters (9, 3, 3)
@@ -135,8 +136,9 @@ public class KLineToolsTest {
     }
 
     @Test
-    public void lineDrawnOnTheKLineIsKeptForTheStockAndDeleted() {
-        tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
+    public void lineDrawnOnTheKLineIsKeptForTheStockAndDeleted() throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        tztTrendLandScapeLayout layout = landscape(stockPage(root, "600519"));
         KLineChart kline = dayKLine(layout);
         // the pen button opens the drawing bar; 线段, then a tap on the chart starts a line there
         tapIn(kline, 6);
@@ -153,7 +155,7 @@ public class KLineToolsTest {
         assertNull(DrawLineStore.getInstance().getLines("601318", 0x1101, 1004));
 
         // the stock's K-line shown again gets its line back
-        tztTrendLandScapeLayout again = landscape(stockPage("600519"));
+        tztTrendLandScapeLayout again = landscape(stockPage(root, "600519"));
         dayKLine(again);
         assertEquals(1, again.getDrawLinePresenter().getDrawLines().size());
         // 删除 removes the selected line and the stock's kept lines with it
@@ -212,7 +214,7 @@ public class KLineToolsTest {
     }
 
     @Test
-    public void dateTagOpensThatDaysTrendInLandscapeAndOnTheStockPage() {
+    public void dateTagOpensThatDaysTrendInLandscapeAndOnTheStockPage() throws Exception {
         tztTrendActivity stock = stockPage("600519");
         tztTrendLandScapeLayout layout = landscape(stock);
         KLineChart kline = dayKLine(layout);

@@ -101,9 +101,13 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 300);
     }
 
+    /** The stock page as the search opens it from the start's root screen. */
+    static tztTrendActivity stockPage(String code) throws Exception {
+        return stockPage(QuoteJob.root(), code);
+    }
+
     /** The stock page as the search opens it: the root's search box tapped, the code typed, the stock's row tapped. */
-    static tztTrendActivity stockPage(String code) {
-        tztRootActivity root = QuoteJob.open(tztRootActivity.class, null);
+    static tztTrendActivity stockPage(tztRootActivity root, String code) {
         tztSearchStockActivity page = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
                 root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
@@ -179,7 +183,7 @@ public class StockDetailChartsTest {
     }
 
     @Test
-    public void theStockPageFromTheSearchShowsTheDaysMinutes() {
+    public void theStockPageFromTheSearchShowsTheDaysMinutes() throws Exception {
         tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
         TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
         assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
@@ -221,7 +225,7 @@ public class StockDetailChartsTest {
      * page's bottom, whose 更多 asks for the trade login first (2001), then the buy page 2151 of the stock.
      */
     @Test
-    public void theToolBarsBuyOpensTheQuickBuyPanel() {
+    public void theToolBarsBuyOpensTheQuickBuyPanel() throws Exception {
         tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
         assertNotNull("no 卖出", text(layout.toolBar, "卖出"));
         tap((View) text(layout.toolBar, "更多").getParent());
@@ -256,7 +260,7 @@ public class StockDetailChartsTest {
 
     /** The side panel of the landscape page: the five levels of the book, the 分价 tab's price levels, the period shown. */
     @Test
-    public void landscapeSidePanelListsTheBookAndThePriceLevels() {
+    public void landscapeSidePanelListsTheBookAndThePriceLevels() throws Exception {
         tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
         // 五档: sell 5 .. sell 1, a gap, buy 1 .. buy 5, with the server's prices
         View book = layout.titleBar.wuDangView.recyclerView;
@@ -300,7 +304,7 @@ public class StockDetailChartsTest {
     }
 
     @Test
-    public void dayKLineShowsItsBarsScaleAveragesAndPrices() {
+    public void dayKLineShowsItsBarsScaleAveragesAndPrices() throws Exception {
         tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
         KLineChart kline = dayKLine(layout);
 
@@ -368,7 +372,7 @@ public class StockDetailChartsTest {
     }
 
     @Test
-    public void pinchingTheKLineWidensItsBars() {
+    public void pinchingTheKLineWidensItsBars() throws Exception {
         KLineChart kline = dayKLine(landscape(stockPage("600519")));
         View chart = kline.trendView.getTrendBitmap();
         int before = kline.calcVisibleCount("");
