@@ -6,20 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.location.TkStatisticHelper;
+import app.market.QuoteJob;
 import app.report.ReportManager;
 
 import brokerstub.BrokerServer;
 
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.MessageManager;
-import com.jalrevo.activity.RunApp;
-
 import com.jalvirex.analytics.config.remote.SubscribedEventManager;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +32,17 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticUploadTest {
+    @After
+    public void tearDown() {
+        QuoteJob.closeAll();   // the root screen and its refresh timer
+    }
 
     @Test
     public void pageAndClickEventsAreUploadedInABatch() throws Exception {
         BrokerServer server = BrokerServer.ensureRunning();   // its HTTP side is the SDK's url (analytic_config)
         int before = server.statistics().size();
         // the start: the privacy policy agreed to starts the statistics
-        RunApp.agreedStart();
+        QuoteJob.root();
         await(() -> !"-1".equals(StatisticContext.userInfo.getSuid())
                 && SubscribedEventManager.getInstance().findByName("tk.fxcstkkh.app.3.1002") != null);
         // the account-opening web pages' statistics messages have their handlers

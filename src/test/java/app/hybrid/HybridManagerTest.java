@@ -21,6 +21,7 @@ import com.jalvirex.android.tkhybridsdk.ui.fragment.TKCommonWebFragmentImpl;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HybridManagerTest {
+    @After
+    public void tearDown() {
+        QuoteJob.closeAll();   // the root screen and its refresh timer
+    }
 
     @Test
     public void aCopiedLinkOpensTheMallPageWhichOpensAnotherPageThroughTheAppRouter() throws Exception {
@@ -41,7 +46,7 @@ public class HybridManagerTest {
         String link = "bhzqapp:" + Base64.encodeToString("1:http://127.0.0.1:1/mall.html".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "商城 " + link));
         RunApp.startServer();
-        RunApp.agreedStart();
+        QuoteJob.root();
         Intent started = QuoteJob.started();
         assertEquals(TKWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("mall", started.getStringExtra(Constant.TK_WEBVIEW_NAME_KEY));

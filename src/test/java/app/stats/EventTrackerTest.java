@@ -15,6 +15,7 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
+    @After
+    public void tearDown() {
+        QuoteJob.closeAll();   // the root screen and its refresh timer
+    }
 
     private static boolean probed(BrokerServer server, String prefix) {
         return server.probes().stream().anyMatch(p -> p.startsWith(prefix));
@@ -42,7 +47,7 @@ public class EventTrackerTest {
     public void theStartAndAVisitedStockPageAreRecordedSentAndUploaded() throws Exception {
         BrokerServer server = BrokerServer.ensureRunning();   // on the port the app's settings name
         Application app = RuntimeEnvironment.getApplication();
-        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        tztRootActivity root = QuoteJob.root();
         assertTrue(String.valueOf(server.probes()), RunApp.pump(() -> probed(server, "/nopoint/info|s_appstart="), 30000));
 
         // the home tab's search box (the shown one: pages keep hidden title bars of the other tabs), a stock found

@@ -96,6 +96,8 @@ public final class TradeRun extends ExternalResource {
         ClientConfig.getInstance().clear();
         new AccountShared().saveShAccount("10000001", null);
         new AccountShared().saveSzAccount("10000001", null);
+        // The server settings (as the server settings page saves them) name the server: the start's links go there.
+        QuoteJob.storeAddresses(server);
         // The app as its start leaves it (installed signed; the session AppStarter.initModules makes; the web bundle
         // AppStarter.downloadFiles unpacks) before any page opens.
         QuoteJob.startApp();
@@ -109,7 +111,7 @@ public final class TradeRun extends ExternalResource {
 
     /** The root screen, on its bottom bar's trade tab (交易). */
     public tztRootActivity tradeTab() throws Exception {
-        tztRootActivity root = open(new Intent(RuntimeEnvironment.getApplication(), tztRootActivity.class));
+        tztRootActivity root = root();
         tap(root.bottomNavigationBar.buttonList.get(2));
         root.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1287, root.currentTabId);
@@ -117,6 +119,7 @@ public final class TradeRun extends ExternalResource {
     }
 
     public void stop() {
+        QuoteJob.closeAll();   // the root screen and its refresh timer
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -187,9 +190,22 @@ public final class TradeRun extends ExternalResource {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
+        link();
+        return c.get();
+    }
+
+    /** The root screen as the program's start opens it (QuoteJob.root(): launcher, privacy agreed, countdown); stop() ends it. */
+    private tztRootActivity root() throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        opened.add(QuoteJob.controller(root));   // backTo(root) resumes it
+        link();
+        return root;
+    }
+
+    private void link() {
         if (!linked) {
             linked = true;
-            // Made once the app has started: its session points the links at the ini's addresses.
+            // Made once the app has started, on the server the stored settings name, as its session makes them.
             String address = "127.0.0.1:" + server.port() + "&";
             tztLinkThread.jyLink = new Link(RuntimeEnvironment.getApplication(), address, 0);
             tztLinkThread.hqLink = new Link(RuntimeEnvironment.getApplication(), address, 0);
@@ -199,7 +215,6 @@ public final class TradeRun extends ExternalResource {
             AjaxEngineManager.getInstance().startEngine();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
     }
 
     /** Back on a page once the pages opened over it have finished: it resumes, as Android resumes it. */
@@ -252,7 +267,7 @@ public final class TradeRun extends ExternalResource {
      * panel. Returns the page that opens: the phone login (2001) first, then the options login (17997).
      */
     public Intent optionOrder(String code, String order) throws Exception {
-        tztRootActivity root = open(new Intent(RuntimeEnvironment.getApplication(), tztRootActivity.class));
+        tztRootActivity root = root();
         tap(QuoteJob.shown(root.getWindow().getDecorView(), v -> v.getId() == ResourceUtils.getViewId(null, "tzt_titlebar_searchlayout")));
         tztSearchStockActivity page = open(next());
         await(() -> page.listFragment != null && page.listFragment.presenter != null);

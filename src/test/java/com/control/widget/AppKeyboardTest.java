@@ -12,6 +12,7 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 /** The app's own number keyboard, which the stock search shows for its input field: its keys type the code searched for. */
 @RunWith(RobolectricTestRunner.class)
 public class AppKeyboardTest {
+    @After
+    public void tearDown() {
+        QuoteJob.closeAll();   // the root screen and its refresh timer
+    }
 
     private static void key(TztKeyBoardView keyBoard, String key) {
         QuoteJob.tap(QuoteJob.shown(keyBoard, v -> v instanceof Button && key.equals(((Button) v).getText().toString())));
@@ -27,7 +32,7 @@ public class AppKeyboardTest {
     @Test
     public void theSearchsKeyboardTypesTheCodeSearchedFor() throws Exception {
         RunApp.startServer();
-        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        tztRootActivity root = QuoteJob.root();
         // the home tab's search box (the shown one: pages keep hidden title bars of the other tabs)
         QuoteJob.tap(QuoteJob.shown(root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         tztSearchStockActivity search = (tztSearchStockActivity) RunApp.nextPage(root);

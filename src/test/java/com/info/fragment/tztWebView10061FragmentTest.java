@@ -12,6 +12,7 @@ import app.web.WebAjaxEngine;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 /** The root screen's web tabs load their bundle pages from the local server, parameters kept: 交易, then 融资融券 in its title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class tztWebView10061FragmentTest {
+    @After
+    public void tearDown() {
+        QuoteJob.closeAll();   // the root screen and its refresh timer
+    }
 
     @Test
     public void marginTabLoadsItsPageFromTheLocalServer() throws Exception {
         RunApp.startServer();
-        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        tztRootActivity root = QuoteJob.root();
         QuoteJob.tap(root.bottomNavigationBar.buttonList.get(2));   // 交易
         root.getSupportFragmentManager().executePendingTransactions();
         View margin = root.titleBar.tradeRightText;   // 融资融券

@@ -54,6 +54,7 @@ public class VendorPushTest {
 
     @After
     public void tearDown() {
+        QuoteJob.closeAll();   // the root screen and its refresh timer
         if (tztMsgService.getInstance() != null) {
             tztMsgService.getInstance().onDestroy();
         }
@@ -72,7 +73,7 @@ public class VendorPushTest {
         Application app = RuntimeEnvironment.getApplication();
         // the start, the home tab's search box (the shown one) and back: with the root screen left alone, the app asks
         // for its unique id
-        Activity root = RunApp.agreedStart();
+        Activity root = QuoteJob.root();
         QuoteJob.tap(QuoteJob.shown(root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         Activity search = RunApp.nextPage(root);
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -14,6 +14,7 @@ import com.brilaria.trade.TradeRun;
 import com.control.widget.webview.TztWebViewJavaScript;
 import com.jalrevo.activity.RunApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest {
+    @After
+    public void tearDown() {
+        QuoteJob.closeAll();   // the root screen and its refresh timer
+    }
 
     @Test
     public void aLinkOpensItsPageUnderItsTitleWithBack() throws Exception {
         RunApp.startServer();
-        tztRootActivity root = (tztRootActivity) RunApp.agreedStart();
+        tztRootActivity root = QuoteJob.root();
         QuoteJob.tap(root.bottomNavigationBar.buttonList.get(4));   // 我的
         root.getSupportFragmentManager().executePendingTransactions();
         // 设置 on the me page (bundle me/index.html), tapped
