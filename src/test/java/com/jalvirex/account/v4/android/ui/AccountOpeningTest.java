@@ -110,12 +110,12 @@ public class AccountOpeningTest {
     @Test
     public void pageStepsToItsNextPageAndCloses() throws Exception {
         JSONObject answer = new JSONObject(page.onPageMessage(
-                "{\"funcNo\":50115,\"moduleName\":\"open\",\"url\":\"" + PAGE + "?step=2\",\"title\":\"Next step\"}"));
+                "{\"funcNo\":50115,\"moduleName\":\"open\",\"url\":\"" + PAGE + "?step=2&server=http%3A%2F%2F127.0.0.1%3A17778\",\"title\":\"Next step\"}"));
         assertEquals(1, answer.getInt("error_no"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OpenMainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(PAGE + "?step=2", next.getStringExtra("url"));
+        assertEquals(PAGE + "?step=2&server=http%3A%2F%2F127.0.0.1%3A17778", next.getStringExtra("url"));
 
         assertEquals(-5011502, new JSONObject(page.onPageMessage("{\"funcNo\":50115,\"moduleName\":\"open\"}")).getInt("error_no"));
 
