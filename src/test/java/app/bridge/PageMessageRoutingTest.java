@@ -16,8 +16,8 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 /** The account page's (the trade login's 开户) bridge message reaches the handler registered for its number and its answer comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMessageRoutingTest {
-    private TradeRun run;
+    @Rule
+    public final TradeRun run = TradeRun.rule();
     private OpenMainActivity activity;
     private MyWebView page;
 
     @Before
     public void setUp() throws Exception {
-        run = new TradeRun();
         activity = AccountOpeningTest.openAccountPage(run);
         page = activity.webFragment.getWebView();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     @Test

@@ -248,6 +248,13 @@ public final class TradeRun extends ExternalResource {
         assertEquals(page.getName(), intent.getComponent().getClassName());
     }
 
+    /** The trade login as the me page's 交易登录 (2050) opens it, after the phone login it meets first. */
+    public tztJYLoginActivity tradeLogin() throws Exception {
+        Intent login = phoneLogin(route(2050, null));
+        assertPage(tztJYLoginActivity.class, login);
+        return open(login);
+    }
+
     /** Passes the phone login (2001) a page id meets first, with the SMS code the stand-in issues; returns what it opens next. */
     public Intent phoneLogin(Intent gate) throws Exception {
         assertPage(tztHqLoginActivity.class, gate);

@@ -10,7 +10,7 @@ import com.brirovo.sdk.activity.KwlWebActivity;
 import com.jalvirex.account.v4.android.ui.AccountOpeningTest;
 
 import org.apache.kwlcordova.PluginManager;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +25,8 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaPluginRegistryTest {
-    private TradeRun run;
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final TradeRun run = TradeRun.rule();
 
     private static String exec(WebView page, String callbackId) {
         PluginManager bridge = (PluginManager) shadowOf(page).getJavascriptInterface("_cordovaNative");
@@ -41,7 +37,6 @@ public class CordovaPluginRegistryTest {
 
     @Test
     public void protocolFileCheckAnswersThePage() throws Exception {
-        run = new TradeRun();
         KwlWebActivity activity = AccountOpeningTest.forgotPasswordPage(run).get();
         WebView page = ReflectionHelpers.getField(activity, "systemWebView");
 

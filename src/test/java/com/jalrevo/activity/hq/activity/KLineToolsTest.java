@@ -40,7 +40,6 @@ import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
-import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
 import java.util.List;
 
@@ -76,8 +75,7 @@ public class KLineToolsTest {
         // the trade run's stand-in carries the quote and trade links; the customer signs in on the trade login page
         market = run.server.market;
         moutai = market.find("600519");
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), tztJYLoginActivity.class).putExtra("PARAM_PAGETYPE", 2050);
-        TradeRun.login(run.open(login), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        TradeRun.login(run.tradeLogin(), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
     }
 
     @After

@@ -27,8 +27,8 @@ import dalravex.bankcard.BankManager;
 import dalravex.bankcard.EXBankCardInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +48,12 @@ public class AccountOpeningTest {
     private OpenMainActivity main;
     private MyWebView page;
 
-    private TradeRun run;
-
-    /** The trade login as the me page's 交易登录 (2050) opens it, after the phone login it meets first. */
-    public static tztJYLoginActivity tradeLogin(TradeRun run) throws Exception {
-        Intent login = run.phoneLogin(TradeRun.route(2050, null));
-        TradeRun.assertPage(tztJYLoginActivity.class, login);
-        return run.open(login);
-    }
+    @Rule
+    public final TradeRun run = TradeRun.rule();
 
     /** The account page on the Cordova SDK (kwl.html) as the trade login's 忘记密码 (forgot password) opens it. */
     public static ActivityController<KwlWebActivity> forgotPasswordPage(TradeRun run) throws Exception {
-        tztJYLoginActivity loginScreen = tradeLogin(run);
+        tztJYLoginActivity loginScreen = run.tradeLogin();
         TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).forgetPwdView);
         Intent open = TradeRun.next();
         assertEquals(KwlWebActivity.class.getName(), open.getComponent().getClassName());
@@ -69,7 +63,7 @@ public class AccountOpeningTest {
 
     /** The account page as the trade login's 开户 (open an account) opens it, told by the page that it has loaded. */
     public static OpenMainActivity openAccountPage(TradeRun run) throws Exception {
-        tztJYLoginActivity loginScreen = tradeLogin(run);
+        tztJYLoginActivity loginScreen = run.tradeLogin();
         TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).openAccountView);
         Intent open = TradeRun.next();
         assertEquals(OpenMainActivity.class.getName(), open.getComponent().getClassName());
@@ -81,7 +75,6 @@ public class AccountOpeningTest {
 
     @Before
     public void openFromTradeLogin() throws Exception {
-        run = new TradeRun();
         main = openAccountPage(run);
         page = main.webFragment.getWebView();
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(PAGE + "?random="));
@@ -93,11 +86,6 @@ public class AccountOpeningTest {
         try (InputStream in = main.getAssets().open("www/account/index.html")) {
             assertTrue("the account page offers " + call, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(call));
         }
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     /** What native code last pushed to the page: callMessage({...}). */
