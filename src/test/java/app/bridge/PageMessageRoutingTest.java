@@ -48,6 +48,15 @@ public class PageMessageRoutingTest {
     }
 
     @Test
+    public void closeOfModuleExitOpenClosesThePage() throws Exception {
+        // the page's 15. Close: the page's module passes it on, the handler registered for 50114 closes the page
+        AccountOpeningTest.assertOffers(activity, "send({funcNo:50114,moduleName:'exit_open',targetModule:'exit_open'})");
+        JSONObject answer = new JSONObject(page.onPageMessage("{\"funcNo\":50114,\"moduleName\":\"exit_open\",\"targetModule\":\"exit_open\"}"));
+        assertEquals(1, answer.getInt("error_no"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void certificateRequestIsSignedForTheUser() throws Exception {
         JSONObject answer = new JSONObject(page.onPageMessage(
                 "{\"funcNo\":60003,\"rodam\":\"r-1\",\"key\":\"k\",\"userId\":\"13800000000\"}"));

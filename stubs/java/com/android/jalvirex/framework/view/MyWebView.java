@@ -3,10 +3,11 @@
 // this class. A page talks to native code through the script object "tkBridge":
 //   tkBridge.callMessage(JSON.stringify({funcNo: 60018, ...}))
 // returns the immediate answer {"error_no":..,"error_info":..,"results":[..]} of the module that
-// owns the page (BaseWebFragment / BaseWebActivity); a module that gives none (null) has taken the
-// message and answers later, if at all, so the page is told 1. A page that no module owns gets the
-// answer of the handler registered for the number (MessageManager). Native code pushes later
-// results to the page as callMessage({funcNo:..}).
+// owns the page (BaseWebFragment / BaseWebActivity); a module that gives none (null) passes the
+// message on to the handler registered for the number (MessageManager), and where none is
+// registered either, the module has taken it and answers later, if at all, so the page is told 1.
+// A page that no module owns gets the answer of the handler registered for the number. Native code
+// pushes later results to the page as callMessage({funcNo:..}).
 // A page answers a call that carried a flowNo by sending back {flowNo: .., ...}. Message 50100
 // tells that the page has finished initialising.
 package com.android.jalvirex.framework.view;
@@ -20,6 +21,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
+import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.js.H5CallBackManager;
 import com.android.thinkive.framework.js.ICallBack;
 import com.android.thinkive.framework.message.AppMessage;
@@ -128,6 +130,9 @@ public class MyWebView extends com.tencent.smtt.sdk.WebView {
                 return MessageManager.getInstance().sendMessage(message);
             }
             String result = webModule.onMessageReceive(message);
+            if (result == null && ConfigManager.getInstance().getCatalogValues("message").containsKey(String.valueOf(msgId))) {
+                result = MessageManager.getInstance().sendMessage(message);
+            }
             return result != null ? result : MessageManager.getInstance().buildMessageReturn(1, null, null);
         } catch (Exception e) {
             Log.e("page message " + json + " failed", e);
