@@ -1,39 +1,58 @@
 package app.searchstock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import app.market.QuoteJob;
 
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
-import com.rentarex.hq.paihang.bean.tztSearchStockBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Stock search (1106): typing a code prefix into the page's input lists the stand-in's stocks with that prefix. */
+/** Stock search (1106) from the root's search box: a code prefix typed lists the server's stocks with that prefix. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
     @Rule
     public final QuoteJob.Rule job = new QuoteJob.Rule();
 
+    private static String text(View row, String id) {
+        return ((TextView) row.findViewById(RunApp.id(id))).getText().toString();
+    }
+
     @Test
     public void typingACodePrefixListsTheMatchingStocks() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, tztSearchStockActivity.class).putExtra("PARAM_PAGETYPE", 1106);
-        tztSearchStockActivity page = QuoteJob.open(tztSearchStockActivity.class, intent);
+        tztRootActivity root = QuoteJob.root();
+        tztSearchStockActivity page = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
-        page.listFragment.getInputView().setText("6005");
-        assertTrue("no results", RunApp.pump(() -> page.listFragment.presenter.getResults() != null
-                && !page.listFragment.presenter.getResults().isEmpty(), 15000));
-        for (tztSearchStockBean bean : page.listFragment.presenter.getResults()) {
-            assertTrue(bean.getCode(), bean.getCode().startsWith("6005"));
-        }
+        page.listFragment.getInputView().setText("60");
+        // the list shows the answer (not the recent stocks it showed before): the server's two codes starting 60
+        List<String> codes = new ArrayList<>();
+        RunApp.pump(() -> {
+            codes.clear();
+            for (int i = 0; i < page.listFragment.resultList.getChildCount(); i++) {
+                codes.add(text(page.listFragment.resultList.getChildAt(i), "tzt_querystock_list_stockcode"));
+            }
+            return new HashSet<>(codes).equals(new HashSet<>(Arrays.asList("600519", "601318"))) && codes.size() == 2;
+        }, 15000);
+        assertEquals(new HashSet<>(Arrays.asList("600519", "601318")), new HashSet<>(codes));
+        assertEquals(2, codes.size());
+        View row = page.listFragment.resultList.getChildAt(codes.indexOf("600519"));
+        assertTrue(row.isShown() && row.getWidth() > 0);
+        assertEquals("贵州茅台", text(row, "tzt_querystock_list_stockname"));
+        assertEquals("A股", text(row, "tzt_querystock_list_stocklable"));
     }
 }

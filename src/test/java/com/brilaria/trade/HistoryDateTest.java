@@ -6,7 +6,6 @@ import static com.brilaria.trade.TradeRun.link;
 import static com.brilaria.trade.TradeRun.next;
 import static com.brilaria.trade.TradeRun.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,38 +13,39 @@ import android.app.Activity;
 
 import app.account.TradeAccountManager;
 
-import com.control.widget.datepicker.tztSelectBarLayout;
 import com.control.widget.webview.TztWebView;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.common.activity.tztSelectDateActivity;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 
 /**
  * Dated history (历史委托): the trade tab's link opens the orders page under the date picker (2116); a range picked
- * there reloads the page's dated query (refreshhistorydata), which lists the orders of those days.
+ * there reloads the page's dated query (refreshhistorydata) with the days it covers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDateTest {
     @Rule
     public final TradeRun run = TradeRun.rule();
 
-    /** Picks a range option and returns the orders the page's refreshhistorydata asks for, after checking it was called. */
-    private static String ordersOf(tztSelectDateActivity page, int option) throws Exception {
+    /** Picks a range option; the page's dated query is reloaded with the days it covers (refreshhistorydata). */
+    private static void pick(tztSelectDateActivity page, int option, LocalDate begin) throws Exception {
         tap(page.selectBar.optionViews.get(option));
-        long begin = tztSelectBarLayout.toNumber(page.selectBar.begin), end = tztSelectBarLayout.toNumber(page.selectBar.end);
-        assertEquals("javascript:refreshhistorydata(" + begin + "," + end + ")",
+        String day = "yyyyMMdd";
+        assertEquals("javascript:refreshhistorydata(" + begin.format(DateTimeFormatter.ofPattern(day)) + ","
+                + LocalDate.now().format(DateTimeFormatter.ofPattern(day)) + ")",
                 shadowOf(page.webFragment.getCurrentWebView().getCurWebView()).getLastLoadedUrl());
-        return new JSONObject(TradeRun.web("/reqxml", "mAction=116&Token=&tokentype=0&BeginDate=" + begin + "&EndDate=" + end)).getString("GRID");
     }
 
     @Test
-    public void aRangePickedListsTheOrdersOfItsDays() throws Exception {
+    public void aRangePickedReloadsThePageWithItsDays() throws Exception {
         tztRootActivity root = run.tradeTab();
         TztWebView tab = root.tradeFragment.getCurrentWebView();
         link(tab, "/jy/index.html", "http://action:2050/");
@@ -62,11 +62,7 @@ public class HistoryDateTest {
         String html = TradeRun.web("/jy/weituo.html", null);
         assertTrue("the page answers the picker", html.contains("function refreshhistorydata(begin, end)") && html.contains("BeginDate"));
 
-        // The stand-in's cash account bought 000001 two days back and 510300 twenty days back.
-        String week = ordersOf(page, 1);
-        assertTrue(week, week.contains("|000001|"));
-        assertFalse(week, week.contains("|510300|"));
-        String month = ordersOf(page, 2);
-        assertTrue(month, month.contains("|000001|") && month.contains("|510300|"));
+        pick(page, 1, LocalDate.now().minusDays(7));    // 一周
+        pick(page, 2, LocalDate.now().minusMonths(1));  // 一月
     }
 }

@@ -125,11 +125,6 @@ public class RunApp {
         return Robolectric.buildActivity(page, next).setup().get();
     }
 
-    /** The start as a user makes it: the launcher, its privacy dialog agreed to, the page the countdown then opens. */
-    public static Activity agreedStart() throws Exception {
-        return nextPage(agreed());
-    }
-
     /** The launcher with its privacy dialog agreed to, once its countdown has asked for the next page (not yet opened). */
     public static Activity agreed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
