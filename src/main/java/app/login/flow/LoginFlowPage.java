@@ -5,6 +5,7 @@ import app.codes.LinkRequest;
 import app.page.PageHost;
 import app.login.DefaultTradeRequest;
 import loginview.LoginView;
+import model2.MainThreadCallback;
 
 /**
  * Sends the login request and closes the login view (onLoginClick goes back) once it succeeds.
@@ -21,7 +22,13 @@ public class LoginFlowPage extends LoginFormBase {
         DefaultTradeRequest req = new DefaultTradeRequest(dialogHost, msg) {
             @Override
             public void onSessionReady(LinkRequest link, HttpMessage msg) {
-                sdkContext.onLoginClick();
+                // The answer comes on the link's reading thread; the view goes back on the main thread.
+                new MainThreadCallback() {
+                    @Override
+                    public void callBack() {
+                        sdkContext.onLoginClick();
+                    }
+                };
             }
         };
         req.doSend(false);
