@@ -543,7 +543,11 @@ final class InfoDesk {
         r.error(-1, "消息不存在");
     }
 
-    /** The statistics objects subscribed (1107021, conf_file_type 1): the account-opening photo pages and their buttons. */
+    /**
+     * The statistics objects subscribed (1107021, conf_file_type 1): the account-opening photo pages and their buttons;
+     * the account web page (1001), its video witness (1006), its 下一步 button (1011) and its witness button, which is
+     * tracked on the page by its h5_url and xpath (1021).
+     */
     static final String STAT_OBJECTS;
 
     static {
@@ -559,6 +563,15 @@ final class InfoDesk {
                     .append("<Events><Event Name=\"2\" value=\"click\"><Property Name=\"tk.fxcstkkh.app.3.").append(b[1])
                     .append("\"/></Event></Events></Object>");
         }
+        x.append("<Object Name=\"tk.fxcstkkh.app.3.1001\" value=\"account\" desc=\"page\"/>")
+                .append("<Object Name=\"tk.fxcstkkh.app.3.1006\" value=\"witness\" desc=\"page\"/>");
+        String parent = "<Property Name=\"parent_object_id\" value=\"tk.fxcstkkh.app.3.1001\"/>";
+        x.append("<Object Name=\"tk.fxcstkkh.app.3.1011\" value=\"button1011\" desc=\"button\">").append(parent)
+                .append("<Events><Event Name=\"2\" value=\"click\"><Property Name=\"tk.fxcstkkh.app.3.202\"/></Event></Events></Object>")
+                .append("<Object Name=\"tk.fxcstkkh.app.3.1021\" value=\"button1021\" desc=\"button\">").append(parent)
+                .append("<Property Name=\"h5_url\" value=\"www/account/index.html\"/><Property Name=\"xpath\" value=\"#witness\"/>")
+                .append("<Property Name=\"route\" value=\"open\"/><Property Name=\"level\" value=\"1\"/>")
+                .append("<Events><Event Name=\"2\" value=\"click\"><Property Name=\"tk.fxcstkkh.app.3.212\"/></Event></Events></Object>");
         STAT_OBJECTS = x.append("</Objects>").toString();
     }
 
