@@ -106,7 +106,7 @@ final class QuoteDesk {
             return;
         }
         Quote q = market.quote(i);
-        r.set("StockCode", i.code).set("NewMarketNo", i.type).set("StockProp", flags(i)).set("zxid", 1);
+        r.set("StockCode", i.code).set("NewMarketNo", i.type).set("StockProp", flags(i)).set("zxid", zxid(i));
         r.set("WTAccount", quoteText(q));
         byte[] ten = tenLevels(q);
         r.set("AnswerNo", Reply.b64(ten)).set("Level2Bin", Reply.b64(ten));
@@ -132,7 +132,10 @@ final class QuoteDesk {
         sb.append(Reply.b64(le(bids + asks == 0 ? 0 : (bids - asks) * 10000 / (bids + asks), bids - asks))).append('|');
         sb.append(Reply.b64(le(i.lot))).append('|');
         sb.append(Reply.b64(le(12500, 25800, 4, i.scale(q.limitUp()), i.scale(q.limitDown())))).append('|');
-        for (int k = 0; k < 40; k++) {
+        // AH flag, H code, AH block, the long code and name (the landscape header's for HK), the option block, and the
+        // volume hand: the shares a volume of the quote counts as one (an index's volumes come in hands)
+        sb.append("|||").append(i.code).append('|').append(i.name).append("||").append(Reply.b64(le(i.isIndex() ? 100 : i.lot))).append('|');
+        for (int k = 0; k < 33; k++) {
             sb.append('|');
         }
         return sb.toString();
@@ -211,6 +214,11 @@ final class QuoteDesk {
             b.putInt((int) q.inst.scale(q.askPx[k])).putInt((int) q.askVol[k]);
         }
         return b.array();
+    }
+
+    /** The book's depth the app reads for HK (zxid: 10, the ten levels it keeps; 1, one level, elsewhere). */
+    private static int zxid(Instrument i) {
+        return i.isHk() ? 10 : 1;
     }
 
     /** The flag text: 32 places, '7' at place 32 for the STAR board (StockDataParser.isKcBlock). */
@@ -319,12 +327,13 @@ final class QuoteDesk {
             }
         }
         r.set("ErrorNo", now + 1 - start).set("StartPos", start).set("MaxCount", Market.points(i))
-                .set("NewMarketNo", i.type).set("zxid", 1)
+                .set("NewMarketNo", i.type).set("zxid", zxid(i))
                 .set("EndDate", day.date.format(DateTimeFormatter.BASIC_ISO_DATE) + "|")
                 .set("BeginDate", String.join("|", Market.sections(i)) + "|")
                 .set("BinData", i.name + "|" + Reply.b64(head.array()))
                 .set("Grid", Reply.b64(grid.array()))
-                .set("AccountIndex", 1).set("WTAccount", quoteText(q)).set("StockProp", flags(i));
+                .set("AccountIndex", 1).set("WTAccount", quoteText(q)).set("StockProp", flags(i))
+                .set("AnswerNo", Reply.b64(tenLevels(q)));
     }
 
     // ---- 64: K-lines (TechDataRequest.getTechData2), with the stock-data block (StockDataParser) where the app
@@ -352,7 +361,7 @@ final class QuoteDesk {
         }
         r.set("ErrorNo", end - from).set("StartPos", back).set("MaxCount", bars.size()).set("NewMarketNo", i.type)
                 .set("AccountIndex", req.getInt("AccountIndex", 0)).set("WTAccount", quoteText(market.quote(i)))
-                .set("zxid", 1).set("Volume", 1)
+                .set("zxid", zxid(i)).set("Volume", 1)
                 .set("BeginDate", end > from ? bars.get(from)[0] : 0).set("EndDate", end > from ? bars.get(end - 1)[0] : 0)
                 .set("BinData", i.name + "|" + Reply.b64(new byte[34]))
                 .set("Grid", Reply.b64(grid.array())).set("Grid2", Reply.b64(grid2.array()));

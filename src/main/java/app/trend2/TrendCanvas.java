@@ -362,8 +362,8 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 m_avprice = pData.getAuctionParser().getCloseTimes();
             } else {
                 m_price = pData.getBids();
-                m_volume = pData.getVolumes();
-                m_avprice = pData.getAvgPrices();
+                m_volume = pData.getAvgPrices();
+                m_avprice = pData.getVolumes();
             }
 
             // The change from the reference is narrowed to int; later colour choices use its sign.
@@ -520,12 +520,12 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 trendView.getStockData().setStock_PriceRange(twoBeanData[1][4]);
                 trendView.getStockData().setColor_PriceRange(colorIndexes[4]);
 
-                String startPrice = StringUtils.formatPrice(quoteModel.getStartTime(), quoteModel.getMarketType(), quoteModel.getColumnMode());
+                String startPrice = StringUtils.formatPrice(quoteModel.getQuoteBuffer().getQuoteValues()[1], quoteModel.getMarketType(), quoteModel.getColumnMode());
                 trendView.getStockData().setStock_StartPrice(startPrice);
                 int color = Pub.colorFlat;
-                if (quoteModel.getStartTime() > quoteModel.getTimestamp()) {
+                if (quoteModel.getQuoteBuffer().getQuoteValues()[1] > quoteModel.getTimestamp()) {
                     color = Pub.colorRed;
-                } else if (quoteModel.getStartTime() < quoteModel.getTimestamp()) {
+                } else if (quoteModel.getQuoteBuffer().getQuoteValues()[1] < quoteModel.getTimestamp()) {
                     color = Pub.colorGreen;
                 }
                 trendView.getStockData().setColor_StartPrice(color);

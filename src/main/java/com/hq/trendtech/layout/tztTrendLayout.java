@@ -82,7 +82,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
     }
 
     public void initSizes() {
-        int headerHeight = ResourceUtils.intDpToPx(100);
+        int headerHeight = ResourceUtils.intDpToPx(140);
         int toolHeight = ResourceUtils.intDpToPx(45);
         headerRect = new Bounds(rectArea.left, rectArea.top, rectArea.right, rectArea.top + headerHeight);
         toolRect = new Bounds(rectArea.left, 0, rectArea.right, toolHeight);

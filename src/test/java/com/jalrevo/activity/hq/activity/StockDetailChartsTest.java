@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,23 +20,29 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import app.account.TradeAccountManager;
+import app.codes.ResourceUtils;
 import app.market.QuoteJob;
 import app.quote.ArrayBundle;
 import app.quote.ColumnSet;
 import app.searchstock.StockSearchFragment;
 import app.trend.chip.IndicatorCalculator;
+import app.trend.detail.TrendDetailView;
 import app.trend2.KLineChart;
 import app.trend2.TrendCanvas;
 import app.trend2.TrendPageModel;
 import brokerstub.Market;
 
+import com.brilaria.trade.TradeRun;
 import com.control.shared.tztKLineParamShared;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
+import com.hq.trendtech.widget.trendview.tztTrendHistoryTopQuoteView;
 import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -51,25 +59,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ui.canvas.Bounds;
+
 /**
  * The stock page (1600) as a user reaches it, with the settings the app ships, against the stand-in server: the
  * code typed into the search and its row tapped; the time-sharing chart gets the day's minutes. A tap on the chart
  * opens the landscape page (1589), turned as the phone turns: its side panel lists the order book and, on the 分价
  * tab, the day's price levels; its 日K tab shows the bars with their scale, moving averages and the chosen indicator,
- * the header keeps the stock's prices, the cross-hair shows the bar's prices, and a pinch widens the bars.
+ * the header keeps the stock's prices, the cross-hair shows the bar's prices, and a pinch widens the bars. A bar's date
+ * tag (signed in to trading) opens that day's time-sharing page. An index's and an HK share's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockDetailChartsTest {
     @Rule
-    public final QuoteJob.Rule job = new QuoteJob.Rule();
+    public final TradeRun run = TradeRun.rule();
     private Market market;
     private Market.Instrument moutai;
 
     @Before
     public void setUp() throws Exception {
-        market = job.server.market;
+        market = run.server.market;
         moutai = market.find("600519");
     }
 
@@ -113,7 +124,8 @@ public class StockDetailChartsTest {
         assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
         StockSearchFragment list = page.listFragment;
         list.getInputView().setText(code);
-        assertTrue("no search result", RunApp.pump(() -> list.resultList.getChildCount() > 0, 15000));
+        assertTrue("no search result", RunApp.pump(() -> list.resultList.getChildCount() > 0
+                && QuoteJob.text(list.resultList.getChildAt(0)).contains(code), 15000));
         tztTrendActivity stock = QuoteJob.next(page, tztTrendActivity.class, list.resultList.getChildAt(0));
         assertTrue("no chart layout", RunApp.pump(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout, 10000));
         return stock;
@@ -133,7 +145,8 @@ public class StockDetailChartsTest {
         tztTrendLandScapeActivity page = QuoteJob.open(tztTrendLandScapeActivity.class, next);
         assertTrue(RunApp.pump(() -> page.getCurrentCanvasBase() instanceof tztTrendLandScapeLayout, 10000));
         tztTrendLandScapeLayout layout = (tztTrendLandScapeLayout) page.getCurrentCanvasBase();
-        assertTrue("header not filled", RunApp.pump(() -> "贵州茅台".equals(layout.bottomBar.stockData.getStock_Name()), 10000));
+        String name = ((tztTrendLayout) stock.getCurrentCanvasBase()).detailView.mData.getStock_Name();
+        assertTrue("header not filled", RunApp.pump(() -> name.equals(layout.bottomBar.stockData.getStock_Name()), 10000));
         return layout;
     }
 
@@ -389,5 +402,133 @@ public class StockDetailChartsTest {
         int after = kline.calcVisibleCount("");
         assertTrue(before + " bars before, " + after + " after", after < before / 2);
         assertEquals(after, kline.klineData.getSeries().primaryBook.line1.length);
+    }
+
+    /** The shown amount ("9万", "445.84万") is the value, to the last digit it shows. */
+    private static void assertShows(long value, String shown) {
+        double unit = shown.endsWith("亿") ? 1e8 : shown.endsWith("万") ? 1e4 : 1;
+        String digits = shown.replaceAll("[万亿]", "");
+        int decimals = digits.contains(".") ? digits.length() - digits.indexOf('.') - 1 : 0;
+        assertEquals(shown, value, Double.parseDouble(digits) * unit, unit / Math.pow(10, decimals) / 2);
+    }
+
+    /** An index's page has its minutes and price; a stock's header shows its rows whole, its volume in hands. */
+    @Test
+    public void indexPageAndTheStockHeader() throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        Market.Instrument index = market.find("399006");
+        tztTrendLayout page = (tztTrendLayout) stockPage(root, "399006").getCurrentCanvasBase();
+        TrendCanvas trend = (TrendCanvas) page.getCanvasBaseByType(1003);
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        assertEquals(market.nowPoint(index) + 1, trend.quoteModel.getRowLimit());
+        assertEquals(index.scale(market.quote(index).last), trend.quoteModel.getTrendData().getBids()[trend.quoteModel.getRowLimit() - 1]);
+        assertTrue(RunApp.pump(() -> index.fmt(market.quote(index).last).equals(page.detailView.mData.getStock_NewPrice()), 5000));
+
+        tztTrendLayout stock = (tztTrendLayout) stockPage(root, "600519").getCurrentCanvasBase();
+        assertTrue(RunApp.pump(() -> moutai.fmt(market.quote(moutai).last).equals(stock.detailView.mData.getStock_NewPrice()), 15000));
+        assertShows(market.quote(moutai).volume / moutai.lot, stock.detailView.mData.getStock_TradingVolume());
+        // the rows under the price (最高 成交量 市盈率, then 最低 成交额 总市值) are drawn whole in the header
+        Bitmap head = shot(stock.detailView);
+        for (int top : new int[] {91, 115}) {
+            int y = ResourceUtils.intDpToPx(top), h = ResourceUtils.intDpToPx(14);
+            assertTrue("row at " + top + "dp cut", head.getHeight() >= y + h && colours(head, 0, y, head.getWidth(), y + h).size() > 2);
+        }
+    }
+
+    /** An HK share: its side panel draws the server's ten levels; in landscape the book's tab names its depth, the header the share. */
+    @Test
+    public void hkSidePanelAndLandscapeHeader() throws Exception {
+        Market.Instrument hk = market.find("00700");
+        tztTrendActivity stock = stockPage("00700");
+        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
+        TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        Market.Quote quote = market.quote(hk);
+        tztStockData book = trend.trendView.getStockData();
+        assertEquals(hk.fmt(quote.askPx[9]), book.getStock_Sell10());
+        assertEquals(hk.fmt(quote.bidPx[9]), book.getStock_Buy10());
+        RunApp.pump(() -> false, 500);
+        Bitmap bmp = shot(layout.trendBitmap);
+        Bounds panel = trend.menuPage.rectArray[2];
+        assertTrue("side panel drew nothing", colours(bmp, panel.left, panel.top, panel.right, panel.bottom).size() > 20);
+
+        tztTrendLandScapeLayout land = landscape(stock);
+        TextView depth = (TextView) land.titleBar.tabView.radioGroup.getChildAt(0);
+        assertTrue(depth.getText() + "", RunApp.pump(() -> "9档".contentEquals(depth.getText()), 5000));
+        assertEquals(hk.name, land.bottomBar.stockData.getStock_AHLongtockName());
+        assertEquals(hk.code, land.bottomBar.stockData.getStock_AHLongtockCode());
+    }
+
+    /** A long press on the K-line shows the bar's date tag; a tap on the tag opens that day's time-sharing page. */
+    private static Intent dateTag(KLineChart kline, int x) {
+        View chart = kline.trendView.getTrendBitmap();
+        int y = kline.trendRect.top + kline.trendRect.height() / 2;
+        touch(chart, MotionEvent.ACTION_DOWN, new float[] {x, y});
+        RunApp.pump(() -> false, 1500);
+        touch(chart, MotionEvent.ACTION_UP, new float[] {x, y});
+        shot(chart);
+        Bounds tag = kline.rectArray[4];
+        tapAt(chart, tag.left + tag.width() / 2, tag.top + tag.height() / 2);
+        return QuoteJob.started();
+    }
+
+    /** The day bar (date, open, high, low, close, volume) of the day the history page shows. */
+    private long[] day(Intent history) {
+        String[] dates = history.getStringExtra("PARAM_HISTORYTREND_DATES").split("\\|");
+        long date = Long.parseLong(dates[Integer.parseInt(history.getStringExtra("PARAM_HISTORYTREND_SELECTINDEX"))]);
+        for (long[] bar : market.dailyBars(moutai)) {
+            if (bar[0] == date) {
+                return bar;
+            }
+        }
+        throw new AssertionError("no bar of " + date);
+    }
+
+    /**
+     * A day's time-sharing header, signed in to trading: in landscape (1641) the day's open, the last minute's average
+     * and volume as the chart has them; upright (1603) 高 开 低 beside their values, whole in the header.
+     */
+    @Test
+    public void historyTrendHeadersShowTheDaysOpenAverageAndVolume() throws Exception {
+        TradeRun.login(run.tradeLogin(), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        tztTrendActivity stock = stockPage("600519");
+        tztTrendLandScapeLayout layout = landscape(stock);
+        KLineChart kline = dayKLine(layout);
+        Intent landHistory = dateTag(kline, kline.trendRect.left + kline.trendRect.width() / 3);
+        tztTrendHistoryLandScapeActivity land = QuoteJob.open(tztTrendHistoryLandScapeActivity.class, landHistory);
+        TrendCanvas trend = land.trendPresenter;
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        RunApp.pump(() -> false, 500);
+        int last = trend.quoteModel.getRowLimit() - 1;
+        tztStockData header = ((TrendDetailView) land.topQuoteView).stockData;
+        assertEquals(price(day(landHistory)[1]), header.getStock_StartPrice());
+        assertEquals(price(trend.quoteModel.getTrendData().getAvgPrices()[last]), header.getStock_AveragePrice());
+        assertShows(trend.quoteModel.getTrendData().getVolumes()[last], header.getStock_TradingVolume());
+
+        // back turns the phone upright, on the day K-line; its date tag opens 1603
+        tztTrendLandScapeActivity landscape = (tztTrendLandScapeActivity) layout.hostActivity;
+        landscape.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        landscape.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, landscape.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        QuoteJob.controller(landscape).configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        shadowOf(stock).receiveResult(landscape.getIntent(), shadowOf(landscape).getResultCode(), shadowOf(landscape).getResultIntent());
+        tztTrendLayout portrait = (tztTrendLayout) stock.getCurrentCanvasBase();
+        assertTrue(RunApp.pump(() -> portrait.trendBitmap.getCanvasBase() instanceof KLineChart
+                && ((KLineChart) portrait.trendBitmap.getCanvasBase()).klineData.getCount() > 0, 15000));
+        KLineChart upright = (KLineChart) portrait.trendBitmap.getCanvasBase();
+        shot(portrait.trendBitmap);
+        Intent history = dateTag(upright, upright.trendRect.left + upright.trendRect.width() / 2);
+        tztTrendHistoryActivity page = QuoteJob.open(tztTrendHistoryActivity.class, history);
+        assertTrue("no minutes", RunApp.pump(() -> page.trendPresenter.quoteModel.getRowLimit() > 0, 15000));
+        RunApp.pump(() -> false, 500);
+        tztTrendHistoryTopQuoteView top = (tztTrendHistoryTopQuoteView) page.topQuoteView;
+        assertEquals(price(day(history)[1]), top.openPriceView.getText().toString());
+        for (TextView value : new TextView[] {top.maxPriceView, top.openPriceView, top.minPriceView}) {
+            ViewGroup row = (ViewGroup) value.getParent();
+            TextView label = (TextView) row.getChildAt(row.indexOfChild(value) - 1);
+            assertTrue(label.getText() + " " + value.getText(), label.isShown() && label.getWidth() > 0 && value.getWidth() > 0
+                    && row.getBottom() <= top.getHeight() && "高开低".contains(label.getText()));
+        }
     }
 }
