@@ -22,7 +22,12 @@ import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.module.ModuleManager;
 import com.control.shared.ClientConfig;
+import com.control.shared.HomePageSetting;
+import com.control.shared.PasswordLockShared;
+import com.control.shared.SharedState;
+import com.control.shared.StockGroupShared;
 import com.control.shared.StockListShared;
+import com.control.shared.UserGgqqStockStore;
 import com.control.shared.tztKLineParamShared;
 import com.control.utils.Pub;
 import com.control.utils.addressManager.AddressManager;
@@ -69,9 +74,11 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         for (Class<?> c : new Class<?>[] {AppContext.class, AddressManager.class, tztActivityManager.class,
                 TradeAccountManager.class, ClientConfig.class, HqPushManager.class, HybridManager.class,
                 JalvirexInitializer.class, ConfigManager.class, ModuleManager.class, MessageManager.class,
-                WebViewManager.class, PushHome.class, tztMsgService.class, tztKLineParamShared.class, StockListShared.class}) {
+                WebViewManager.class, PushHome.class, tztMsgService.class, tztKLineParamShared.class, StockListShared.class,
+                HomePageSetting.class, PasswordLockShared.class, SharedState.class, StockGroupShared.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        UserGgqqStockStore.instance2 = null;
         // the push message service's own link, and the push ids a new process reads from its store
         Link pushLink = ReflectionHelpers.getStaticField(tztMsgService.class, "link");
         if (pushLink != null) {

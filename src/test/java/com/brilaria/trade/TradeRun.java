@@ -34,9 +34,11 @@ import com.control.shared.ClientConfig;
 import com.control.utils.addressManager.tztLinkThread;
 import com.control.widget.webview.TztWebView;
 import com.hq.trendtech.layout.tztTrendLayout;
+import com.info.fragment.tztWebView10061Fragment;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.common.activity.tztWebview10061Activity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
@@ -116,6 +118,19 @@ public final class TradeRun extends ExternalResource {
         root.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1287, root.currentTabId);
         return root;
+    }
+
+    /** The web page of the root screen's tab (0 首页 ... 4 我的), tapped in its bottom bar. */
+    public static TztWebView tab(tztRootActivity root, int index) throws InterruptedException {
+        tap(root.bottomNavigationBar.buttonList.get(index));
+        root.getSupportFragmentManager().executePendingTransactions();
+        return ((tztWebView10061Fragment) root.currentFragment).getCurrentWebView();
+    }
+
+    /** Follows a link of a bundle page (link()) to the web page it opens (10061); returns that page's view. */
+    public TztWebView webPage(TztWebView web, String page, String href) throws Exception {
+        link(web, page, href);
+        return this.<tztWebview10061Activity>open(next()).mWebViewFragment.getCurrentWebView();
     }
 
     public void stop() {
