@@ -405,6 +405,8 @@ public class SdkConfig extends SessionFlags {
         hkStockToolBar = isOn(context, "tzt_hkstocktoolbar");
         pledgedToolBar = isOn(context, "tzt_pledgedtoolbar");
         optionToolBar = isOn(context, "tzt_optiontoolbar");
+        // Stock options, under both names: option contracts are added to the option watchlist (12102).
+        config.ggqq.enabled = config.options.enabled = isOn(context, "tzt_ggqq");
         // The trade login pages keep the login time under either name; logouts stop its timers.
         settings.tokenKeep.enabled = config.account.enabled = settings.accountTimeout.enabled
                 = isOn(context, "tzt_tokenkeep");
