@@ -330,6 +330,8 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
+                    // the rows shown, which the index strip's 多股 opens side by side (onRefreshFinished)
+                    stockList = result.getList();
                     // A null or empty result shows the empty layout and hides the table; any item
                     // does the reverse.
                     if (result.getList() != null && !result.getList().isEmpty()) {

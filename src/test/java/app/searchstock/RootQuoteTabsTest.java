@@ -11,6 +11,7 @@ import app.market.QuoteJob;
 
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztMultiTrendActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
@@ -25,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The root screen's quote tabs against the stand-in server: a stock added from the root's search shows in my
- * stocks (1516) with the server's prices under the index strip; the market groups tab (1505) gets its tabs from
- * "tzthqviewpagemenu" and the market home shows the indices with their prices.
+ * stocks (1516) with the server's prices under the index strip, whose 多股 shows them side by side (1510); the market
+ * groups tab (1505) gets its tabs from "tzthqviewpagemenu" and the market home shows the indices with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RootQuoteTabsTest {
@@ -73,6 +74,11 @@ public class RootQuoteTabsTest {
         String index = " [0-9]+\\.[0-9]+ -?[0-9]+\\.[0-9]+ [-+]?[0-9]+\\.[0-9]+% ";
         assertTrue("the index strip shows no quotes", RunApp.pump(() -> QuoteJob.text(root.userStockFragment.selfStockManager
                 .getRootView()).matches("沪" + index + "深" + index + "创" + index + "多股 "), 10000));
+
+        // the strip's 多股: my stocks' trends side by side (1510)
+        tztMultiTrendActivity multi = QuoteJob.next(root, tztMultiTrendActivity.class, root.userStockFragment.selfStockManager.moreStockLayout);
+        assertEquals("600519", multi.pairList.get(0)[0].quoteModel.getQuoteBuffer().getStockData().getStock_Code());
+        multi.finish();
 
         QuoteJob.tap(root.titleBar.centerLeftText);   // 行情 in the title bar: the market groups (1505)
         root.getSupportFragmentManager().executePendingTransactions();
