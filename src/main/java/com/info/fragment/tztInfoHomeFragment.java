@@ -88,6 +88,7 @@ public class tztInfoHomeFragment extends ActionHandler {
 		loadTabs();
 
 		View addImgView = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tzt_infohome_add"));
+		addImgView.setVisibility(View.VISIBLE);
 		addImgView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
