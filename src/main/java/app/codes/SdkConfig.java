@@ -405,6 +405,11 @@ public class SdkConfig extends SessionFlags {
         hkStockToolBar = isOn(context, "tzt_hkstocktoolbar");
         pledgedToolBar = isOn(context, "tzt_pledgedtoolbar");
         optionToolBar = isOn(context, "tzt_optiontoolbar");
+        // The order pages' 委托方式 row and 可用 row: each page kind reads the flag under its own name.
+        config.tradeConfig.topRowEnabled = appInitializer.config.topRowEnabled = config.buySell.topRowShown
+                = config.tradeFlags.topRow = tradeContext.accountConfig.topRowEnabled = isOn(context, "tzt_tradetoprow");
+        config.tradeConfig.footerRowEnabled = appInitializer.config.footerRowEnabled = config.buySell.footerRowShown
+                = config.tradeFlags.footerRow = layout.footerRow = isOn(context, "tzt_tradefooterrow");
         // The trade login pages keep the login time under either name; logouts stop its timers.
         settings.tokenKeep.enabled = config.account.enabled = settings.accountTimeout.enabled
                 = isOn(context, "tzt_tokenkeep");

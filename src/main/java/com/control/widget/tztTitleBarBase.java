@@ -100,6 +100,17 @@ public class tztTitleBarBase extends RelativeLayout
 	{
 		super.onFinishInflate();
 		mClose = findViewById(ResourceUtils.getViewId(context, "tzt_titlebar_close"));
+		// Closes the page the bar heads.
+		if (mClose != null)
+			mClose.setOnClickListener(new OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					if (relativeLayout == null) return;
+					relativeLayout.getActivity().finish();
+				}
+			});
 	}
 
 	public void applyBackground()

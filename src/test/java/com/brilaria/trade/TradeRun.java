@@ -150,6 +150,20 @@ public final class TradeRun extends ExternalResource {
     }
 
     /**
+     * A finger's tap at a point of the view (x, y within it) as the screen takes it: the window hands it to whatever
+     * shows there, so a view drawn over it, or a parent that cuts it off, takes the tap instead.
+     */
+    public static void touch(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Follows a link of the bundle page (its path) the web view shows, as the web client gets the tapped link; the
      * page must offer it (a table row's link: up to its last value, which the row fills in).
      */

@@ -8,21 +8,29 @@ import static com.brilaria.trade.TradeRun.next;
 import static com.brilaria.trade.TradeRun.press;
 import static com.brilaria.trade.TradeRun.route;
 import static com.brilaria.trade.TradeRun.tap;
+import static com.brilaria.trade.TradeRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.account.TradeAccountManager;
+import app.codes.ResourceUtils;
+import app.market.QuoteJob;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
+import com.info.fragment.tztWebView10061Fragment;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /**
  * Stock buy and sell (2151/2152) on the stand-in's cash account, from the root screen's trade tab: its login link
  * opens one login page; its 买入 opens the order page, where the code is looked up, the book, funds and largest
  * quantity shown; the order goes out with the login's shareholder account; a buy changes the funds and holdings; a
- * sell past the holding is refused with the server's message; an open order is cancelled from its result.
+ * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
+ * shows its order types and usable funds, its 撤单 tab today's orders, and its title bar's 关闭 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -125,5 +135,57 @@ public class TradeBuySellTest {
         assertEquals("已撤", placed.status());
         assertEquals("撤单成功，合同号：" + placed.no, dialogText());
         assertEquals(usable, book.cash - book.frozenCash, 0.001);
+    }
+
+    /** The order page's 委托方式 row offers the exchange's order types (a pick shows it); its 可用 row shows the usable funds. */
+    @Test
+    public void theOrderPageShowsItsOrderTypesAndTheUsableFunds() throws Exception {
+        TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
+        Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
+        assertTrue("the 可用 row is shown", buy.keYongZhiJinWidget.isShown() && buy.keYongZhiJinWidget.getHeight() > 0);
+        assertEquals(String.format(Locale.US, "%.2f", book.cash - book.frozenCash),
+                buy.keYongZhiJinWidget.availableValue.getText().toString());
+        assertEquals("限价委托", buy.weiTuoWidget.spinner.getText().toString());
+        tap(buy.weiTuoWidget);
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceUtils.getViewId(null, "lv_main"));
+        Predicate<View> named = v -> v instanceof TextView && "最优五档即时成交剩余撤销".contentEquals(((TextView) v).getText());
+        await(() -> QuoteJob.shown(types, named) != null);
+        View best = QuoteJob.shown(types, named);
+        while (best.getParent() != types) best = (View) best.getParent();
+        types.performItemClick(best, types.getPositionForView(best), 0);
+        assertEquals("最优五档即时成交剩余撤销", buy.weiTuoWidget.spinner.getText().toString());
+        assertEquals("R", buy.weiTuoWidget.getPriceType());
+    }
+
+    /** The order page's 撤单 tab shows the bundle's orders page of the cash account, which lists today's open order. */
+    @Test
+    public void theCancelTabListsTodaysOrders() throws Exception {
+        TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
+        buy.priceCountWidget.priceEdit.setText(buy.priceCountWidget.getDieTingValue());
+        order(buy, "100");
+        press("tzt_dialog_toolbar_button_confirm");
+        await(() -> dialogText().contains("委托"));
+        Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
+        Accounts.Order placed = book.orders.get(book.orders.size() - 1);
+        tztTradeBuySellActivity activity = (tztTradeBuySellActivity) buy.getActivity();
+        tap(activity.tabLayout.getTabAt(2).view);
+        tztWebView10061Fragment tab = (tztWebView10061Fragment) activity.pagerAdapter.getCurrentFragment();
+        assertTrue("the tab loads a page", tab.getWebView().getCurWebView() != null);
+        String url = shadowOf(tab.getWebView().getCurWebView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/jy/weituo.html?kind=0"));
+        assertTrue(TradeRun.web("/jy/weituo.html", null).contains("tzt.reqxml(116, {Token: '', tokentype: kind"));
+        String today = new JSONObject(TradeRun.web("/reqxml", "mAction=116&Token=&tokentype=0&BeginDate=&EndDate=")).getString("GRID");
+        assertTrue(today, today.contains("|600519|贵州茅台|买入|") && today.contains("|已报|" + placed.no + "|"));
+    }
+
+    /** The title bar's 关闭, beside 设置, takes a tap where it shows and closes the order page. */
+    @Test
+    public void closeClosesTheOrderPage() throws Exception {
+        TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
+        View close = buy.getActivity().findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_close"));
+        assertTrue(close.isShown() && buy.getActivity().findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_rightbtn")).isShown());
+        touch(close, close.getWidth() / 2f, close.getHeight() / 2f);
+        assertTrue(buy.getActivity().isFinishing());
     }
 }
