@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Margin orders of the credit account (4020 login) through the trade job: the margin tab's collateral buy, repaying
- * the financing debt and the borrowed shares the stand-in's credit account holds, financed buys.
+ * the financing debt and the borrowed shares the stand-in's credit account holds (the quantity typed in its shown
+ * field), financed buys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeTest {
@@ -66,6 +67,14 @@ public class MarginTradeTest {
         assertEquals(held + 100, credit.positions.get("601318").qty);
     }
 
+    /** Types the quantity as a user does: a tap where the field shows (it takes the focus), then the digits. */
+    private static void typeCount(MarginBuySellFragment page, String count) {
+        android.widget.EditText field = page.priceCountWidget.countEdit;
+        TradeRun.touch(field, field.getWidth() / 2f, field.getHeight() / 2f);
+        assertTrue("the quantity field takes the tap", field.hasFocus());
+        field.setText(count);
+    }
+
     /** Margin sell to repay cash (4006): the sale of collateral pays the financing debt down. */
     @Test
     public void aSaleRepaysTheDebt() throws Exception {
@@ -75,7 +84,7 @@ public class MarginTradeTest {
         long held = credit.positions.get("601318").qty;
         SellRepayCashFragment page = job.open(4006, "601318");
         TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
-        page.priceCountWidget.setStockCountText("100");
+        typeCount(page, "100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4006"));
         TradeJob.await(() -> credit.debt < debt);
         assertTrue(credit.debt < debt);
@@ -90,7 +99,7 @@ public class MarginTradeTest {
         long owed = credit.owed.get("601318");
         SellRepayStockFragment page = job.open(4005, "601318");
         TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
-        page.priceCountWidget.setStockCountText("100");
+        typeCount(page, "100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4005"));
         TradeJob.await(() -> credit.owed.get("601318") < owed);
         assertEquals(owed - 100, (long) credit.owed.get("601318"));
