@@ -662,7 +662,7 @@ public final class Accounts {
                 book.owed.merge(i.code, -n, Long::sum);
             } else {
                 Position p = book.position(i.code);
-                p.cost = (p.cost * p.qty + amount + fee(amount)) / (p.qty + n);
+                p.cost = (p.cost * p.qty + (amount + fee(amount)) / mult(i)) / (p.qty + n);
                 p.qty += n;
                 p.today += i.isHk() || i.isOption() ? 0 : n;
             }

@@ -265,8 +265,9 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
     /**
      * Builds the confirmation from pendingOrder, using the DeviceInfo fields set by
      * buildPendingOrder. model is the contract code, screenSize the contract name, locale the
-     * entrust type label, loggedIn the market-price flag and nickname the volume. Action 17609 is
-     * among the actions dealDialogAction sends on rbutton 66.
+     * entrust type label, loggedIn the market-price flag, avatarUrl the price (the one the order
+     * sends) and nickname the volume. Action 17609 is among the actions dealDialogAction sends on
+     * rbutton 66.
      */
     public void showConfirmDialog() {
         if(pendingOrder == null || pendingOrder.isModelEmpty()){
@@ -284,7 +285,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         treatyMsg =  "合约代码：" + contractCode
                 + "\r\n合约名称：" + contractName
                 + "\r\n委托方式：" + authType + "\r\n"
-                + (isMarketOrder ? "" : ("委托价格：" + this.orderPrice + "\r\n"))
+                + (isMarketOrder ? "" : ("委托价格：" + pendingOrder.getAvatarUrl() + "\r\n"))
                 + "委托数量：" + volume + "\r\n";
 
         // The remind text is added only when the 5471 answer flagged it with "1" and supplied a

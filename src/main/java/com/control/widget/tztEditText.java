@@ -52,22 +52,21 @@ public class tztEditText extends EditText {
         watchChanges();
     }
 
-    private void watchChanges() {
-        setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() != MotionEvent.ACTION_UP) {
-                    return false;
-                }
-                if (onCompoundImageTouched(event)) {
-                    return true;
-                }
-                if (keyBoardBound) {
-                    showAppKeyBoard();
-                }
-                return false;
+    /** A tap on the icon goes to its listener; other taps show the app keyboard. The pages' own touch listeners run first. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (onCompoundImageTouched(event)) {
+                return true;
             }
-        });
+            if (keyBoardBound) {
+                showAppKeyBoard();
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
+    private void watchChanges() {
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -2,26 +2,37 @@ package app.trade.buysell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import app.codes.ResourceUtils;
+import app.market.QuoteJob;
 import app.scroll2.TrendTradeView;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
+import com.control.widget.tztEditText;
 import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
 import com.jalrevo.app.tztActivityManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 /**
  * Options orders of the options account through the trade job, on the contracts the stand-in's options account
@@ -51,7 +62,29 @@ public class OptionTradeTest {
         TradeJob.order(page.toolbarButton);
         TradeJob.await(() -> options.position("10007001").qty > held);
         assertEquals(held + 1, options.position("10007001").qty);
-        assertEquals(0.210, options.orders.get(options.orders.size() - 1).price, 1e-9);
+        Accounts.Order bought = options.orders.get(options.orders.size() - 1);
+        assertEquals(0.210, bought.price, 1e-9);
+        // The page's holdings (chicang.html?kind=8: 403) show the cost per unit: the two held at 0.150 and the one bought.
+        String grid = new JSONObject(TradeRun.web("/reqxml", "mAction=403&Token=&tokentype=8")).getString("GRID");
+        String row = grid.substring(grid.indexOf("10007001|"));
+        assertEquals((2 * 0.150 + bought.fillPrice) / 3, Double.parseDouble(row.split("\\|")[4]), 0.001);
+    }
+
+    /** Options sell to close (17613): its confirm (after the close reminder) shows the price typed, which the order sends. */
+    @Test
+    public void aSellToCloseConfirmsTheTypedPrice() throws Exception {
+        Accounts.Book options = job.book(8);
+        GgqqBuySellFragment page = job.open(job.optionLogin("10007001", "卖出平仓"), 17613);
+        TradeJob.await(() -> !page.priceCountWidget3.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        page.priceCountWidget3.priceEdit.setText("0.120");
+        page.priceCountWidget3.setStockCountText("1");
+        ShadowDialog.reset();
+        TradeRun.tap(page.toolbarLayout.findViewWithTag("17613"));
+        TradeJob.await(() -> TradeRun.dialogText().contains("确认进行该委托"));
+        assertTrue(TradeRun.dialogText(), TradeRun.dialogText().contains("委托价格：0.120\r\n"));
+        TradeRun.press("tzt_dialog_toolbar_button_confirm");
+        TradeJob.await(() -> options.orders.get(options.orders.size() - 1).price == 0.120);
+        assertEquals(0.120, options.orders.get(options.orders.size() - 1).price, 1e-9);
     }
 
     /** Options close (17611, buy to close): buying back a written contract clears what is owed. */
@@ -67,20 +100,38 @@ public class OptionTradeTest {
         assertEquals(owed - 1, (long) options.owed.get("10007002"));
     }
 
-    /** Options exercise (17618) of a typed contract code: exercising a held call gives up the contract. */
+    /**
+     * Options exercise (17618) of a contract picked from the list that the code field's icon opens (the contracts
+     * held): exercising a held call gives up the contract.
+     */
     @Test
-    public void anExerciseOfATypedContractGivesUpTheContract() throws Exception {
+    public void anExerciseOfAContractPickedFromTheListGivesUpTheContract() throws Exception {
         job.optionLogin("10007001", "买入开仓");
         Accounts.Book options = job.book(8);
         long held = options.position("10007001").qty;
         OptionBuySellFragment2 page = job.open(TradeRun.route(17618, null), 17618);
-        page.xingQuanStockCodeWidget.stockCodeEditText.setText("10007001");
-        TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        tztEditText code = page.xingQuanStockCodeWidget.stockCodeEditText;
+        TradeJob.await(() -> code.isShown() && code.getWidth() > 0);
+        int icon = code.getCompoundDrawables()[2].getBounds().width();
+        TradeRun.touch(code, code.getWidth() - code.getPaddingRight() - icon / 2f, code.getHeight() / 2f);
+        Predicate<View> call = v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("10007001(");
+        TradeJob.await(() -> popup() != null && QuoteJob.shown(popup(), call) != null);
+        assertTrue("the icon opens the list", popup() != null);
+        View row = QuoteJob.shown(popup(), call);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty());
         assertEquals("10007001", page.xingQuanStockCodeWidget.getStockCode());
         page.priceCountGgqqWidget.setStockCountText("1");
         TradeJob.order(page.toolbarLayout.findViewWithTag("17618"));
         TradeJob.await(() -> options.position("10007001").qty < held);
         assertEquals(held - 1, options.position("10007001").qty);
+    }
+
+    private static View popup() {
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shown == null || !shown.isShowing() ? null : shown.getContentView();
     }
 
     /**
