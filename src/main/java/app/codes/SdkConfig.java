@@ -396,11 +396,19 @@ public class SdkConfig extends SessionFlags {
         dataService.config.huaweiPushEnabled = isOn(context, "tzt_huaweipush");
         config.klineConfig.showTechButtons = isOn(context, "tzt_klinetechbuttons");
         config.klineConfig.showCostButton = account.tradeService.stockDetailAllowed = isOn(context, "tzt_klinecostbutton");
-        config.klineConfig.showSubTechButton = isOn(context, "tzt_klinesubtechbutton");
+        // The K-line's sub chart is asked for under these names: its pane (the titled layout's fourth),
+        // its indicator's book and values, its drawing and its indicator button.
+        config.klineConfig.showSubTechButton = config.kline.subChartShown = settings.chartConfig.techPanel
+                = settings.chartConfig.titledLayout = settings.options.enabled = settings.features.showThirdPanel
+                = isOn(context, "tzt_klinesubtechbutton");
         // Chip distribution is asked for under these names.
         config.klineConfig.chipSupported = config.kline.chipsSupported = settings.chartConfig.supportsChip
                 = settings.features.chipSupported = account.tradeService.supportedType = isOn(context, "tzt_klinechip");
         config.klineConfig.drawLineEnabled = options.drawLineEnabled = isOn(context, "tzt_klinedrawline");
+        settings.layout.trendEnabled = isOn(context, "tzt_klinerange");
+        // The stored cost price is drawn as a line under these names (K-line, time-sharing charts).
+        settings.features.showCostLine = settings.flags.showCostLine = config.chart.costLine
+                = config.display.costLineEnabled = isOn(context, "tzt_costline");
         settings.flags.level2Enabled = isOn(context, "tzt_level2fundflow");
         hkStockToolBar = isOn(context, "tzt_hkstocktoolbar");
         pledgedToolBar = isOn(context, "tzt_pledgedtoolbar");

@@ -1616,7 +1616,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     ResourceUtils.getDrawableId(null, "tzt_v23_trendtechdetail_dropdown"), rightSupplicant,
                     rightSupplicant);
         }
-        String periodText = tztKLineParamShared.getInstance().getSecondaryIndicator().getDisplayName(true);
+        String periodText = tztKLineParamShared.getInstance().getPrimaryIndicator().getDisplayName(true);
         int periodTextWidth = (int) getDrawConfig().measureText(periodText, ResourceUtils.intDpToPx(12));
         int periodRightLeft = trendRect.left;
         int periodRightHeight = volumeRect.top - TrendPageModel.getDefaultPadding()/2/2 - ResourceUtils.intDpToPx(2);
@@ -1632,7 +1632,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
         // 副图指标
         if(AppContext.session.config.klineConfig.isShowSubTechButton(isSplitMode())) {
-            String buquanText = tztKLineParamShared.getInstance().getPrimaryIndicator().getDisplayName(true);
+            String buquanText = tztKLineParamShared.getInstance().getSecondaryIndicator().getDisplayName(true);
             int buquanTextWidth = (int) getDrawConfig().measureText(buquanText, ResourceUtils.intDpToPx(12));
             int buquanTextLeft = priceRect.left;
             int buquanHeight = priceRect.top - TrendPageModel.getDefaultPadding()/2/2 - ResourceUtils.intDpToPx(2);
@@ -2067,7 +2067,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     public int getPrecisionIndex() {
                         return KLineChart.this.klineData.getPrecision();
                     }
-                }, chartRect, volumeRect);
+                }, chipRect, volumeRect);
             }
             if (dataOnly) {
                 chartController.startUpdate();
@@ -2843,8 +2843,6 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public Bounds downArrowRect;
     public LinkedHashMap<String, tztHighLowOpenLine> highLowOpenLines;
     public int dataCount = 0;
-    public long axisMaxValue = 0L;
-    public long axisMinValue = 0L;
     public int lastSelectedIndex = -1;
     public int subviewIndex;
     public int visibleCount;
@@ -2896,7 +2894,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public void initLayout() {
         int nPadding = TrendPageModel.getDefaultPadding() * 2;
         int nHeight = getBaseHeight() - nPadding * 2;
-        int left = baseRect.left;
+        int left = getDrawMode();
         int right = getBaseWidth() - 1;
         // Chart and volume share one Bounds object; changing one changes the other.
         trendRect = volumeRect = chartRect = new Bounds(left, nPadding, right, nHeight + nPadding);
@@ -3001,7 +2999,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     }
 
     public void layoutRects() {
-        int left = baseRect.left;
+        int left = getDrawMode();
         initDrawConfig();
         int leftMargin = ResourceUtils.intDpToPx(12);
         contentPadX = leftMargin;
@@ -3301,7 +3299,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             long diff = data.getMaxPrice() - data.getMinPrice();
             long temp = diff / 4L;
             long minValue = data.getMinPrice();
-            // The grid step is diff/4 with integer division, so the top label and axisMaxValue can
+            // The grid step is diff/4 with integer division, so the top label and lastFlingTime can
             // sit below the real maximum. Min 1000 and max 1403 give step 100 and labels 1400,
             // 1300, 1200, 1100, 1000.
             long top = 4L * temp;
@@ -3311,8 +3309,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             split[3] = StringUtils.formatValue(data.getMinPrice() + temp, data.getPrecision(), data.getDisplayUnit());
             split[4] = StringUtils.formatValue(data.getMinPrice(), data.getPrecision(), data.getDisplayUnit());
             data.setLabels(split);
-            this.axisMaxValue = data.getMinPrice() + top;
-            this.axisMinValue = data.getMinPrice();
+            this.lastFlingTime = data.getMinPrice() + top;
+            this.animStartTime = data.getMinPrice();
             if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                 initLayout();
             } else {
@@ -3561,22 +3559,22 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             if(maperiod>4) chartDrawer.footerBuffer.cells[0][4] = "MA"+tztKLineParamShared.getInstance().getMainIndicator().getFifthValue();
 
 
-            // SeriesHolder arrays use the visible-relative index. Zero or negative values show as
+            // The moving averages use the visible-relative index. Zero or negative values show as
             // "--".
-            chartDrawer.footerBuffer.cells[1][0] = data.getSeriesHolder().turnovers[this.selectedIndex - dispStartPos2] > 0
-                    ? StringUtils.format(data.getSeriesHolder().turnovers[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
+            chartDrawer.footerBuffer.cells[1][0] = data.getLineValues().line1[this.selectedIndex - dispStartPos2] > 0
+                    ? StringUtils.format(data.getLineValues().line1[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
-            chartDrawer.footerBuffer.cells[1][1] = data.getSeriesHolder().openInterests[this.selectedIndex- dispStartPos2] > 0
-                    ? StringUtils.format(data.getSeriesHolder().openInterests[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
+            chartDrawer.footerBuffer.cells[1][1] = data.getLineValues().line2[this.selectedIndex- dispStartPos2] > 0
+                    ? StringUtils.format(data.getLineValues().line2[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
-            chartDrawer.footerBuffer.cells[1][2] = data.getSeriesHolder().times[this.selectedIndex- dispStartPos2] > 0
-                    ? StringUtils.format(data.getSeriesHolder().times[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
+            chartDrawer.footerBuffer.cells[1][2] = data.getLineValues().line3[this.selectedIndex- dispStartPos2] > 0
+                    ? StringUtils.format(data.getLineValues().line3[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
-            chartDrawer.footerBuffer.cells[1][3] = data.getSeriesHolder().flags[this.selectedIndex- dispStartPos2] > 0
-                    ? StringUtils.format(data.getSeriesHolder().flags[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
+            chartDrawer.footerBuffer.cells[1][3] = data.getLineValues().line4[this.selectedIndex- dispStartPos2] > 0
+                    ? StringUtils.format(data.getLineValues().line4[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
-            chartDrawer.footerBuffer.cells[1][4] = data.getSeriesHolder().extras[this.selectedIndex- dispStartPos2] > 0
-                    ? StringUtils.format(data.getSeriesHolder().extras[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
+            chartDrawer.footerBuffer.cells[1][4] = data.getLineValues().line5[this.selectedIndex- dispStartPos2] > 0
+                    ? StringUtils.format(data.getLineValues().line5[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
 
             chartDrawer.footerBuffer.widths[0] = bottomMargin;
@@ -4037,7 +4035,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             resetDrawConfig();
             drawTitleTexts(painter, trendRect, Paint.Align.RIGHT);
             if (pageType != 1604 && pageType != 1606) {
-                drawBottomLabels(painter, volumeRect, Paint.Align.LEFT);
+                drawBottomLabels(painter, priceRect, Paint.Align.LEFT);
             }
             if (AppContext.session.settings.features.isShowTitleBar()) {
                 drawPriceLabels(painter, trendRect, trendRect.left);
@@ -4045,7 +4043,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 drawPriceLabels(painter, volumeRect, volumeRect.left);
             }
             if (AppContext.session.settings.features.isShowThirdPanel(isSplitMode())) {
-                drawTopLabels(painter, priceRect, Paint.Align.LEFT);
+                drawTopLabels(painter, volumeRect, Paint.Align.LEFT);
             }
             if (chipSelected && isSplitMode()) {
                 chartController.drawChart(painter);
@@ -4153,10 +4151,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // Title and bottom labels align right in split mode and left otherwise.
         drawTitleTexts(painter, trendRect, isSplitMode() ? Paint.Align.RIGHT : Paint.Align.LEFT);
         if (pageType != 1604 && pageType != 1606) {
-            drawBottomLabels(painter, volumeRect, isSplitMode() ? Paint.Align.RIGHT : Paint.Align.LEFT);
+            drawBottomLabels(painter, priceRect, isSplitMode() ? Paint.Align.RIGHT : Paint.Align.LEFT);
 
             if (AppContext.session.settings.features.isShowThirdPanel(isSplitMode())) {
-                drawTopLabels(painter, priceRect, Paint.Align.LEFT);
+                drawTopLabels(painter, volumeRect, Paint.Align.LEFT);
             }
 
             // Price labels sit in the trend panel when the title bar is shown, otherwise in the

@@ -1,5 +1,6 @@
 package com.jalrevo.activity.hq.activity;
 
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.colours;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.dayKLine;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.landscape;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.shot;
@@ -14,11 +15,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -41,7 +45,8 @@ import com.hq.trendtech.layout.tztTrendLayout;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 
-import java.util.List;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The K-line's own buttons, as a customer signed in to trading gets them with the shipped settings, on the day
@@ -94,6 +100,16 @@ public class KLineToolsTest {
     @Test
     public void indicatorMenuChipsAndSettingsFromTheKLineButtons() throws Exception {
         KLineChart kline = dayKLine(landscape(stockPage("600519")));
+        ArrayBundle data = kline.klineData.getData();
+        int n = kline.klineData.getCount();
+        // the price scale's labels are drawn in the margin left of the bars
+        Bitmap frame = shot(kline.trendView.getTrendBitmap());
+        assertTrue("no scale labels", colours(frame, 0, kline.trendRect.top - 2, kline.trendRect.left, kline.trendRect.top + 12).size() > 2);
+        // the info line over the bars reads the last bar's moving averages: MA5, the mean of its five closes
+        String[][] info = kline.chartDrawer.footerBuffer.cells;
+        long sum = data.close[n - 1] + data.close[n - 2] + data.close[n - 3] + data.close[n - 4] + data.close[n - 5];
+        assertEquals("MA5", info[0][0]);
+        assertEquals(sum / 5 / 1000.0, Double.parseDouble(info[1][0]), 0.006);
 
         // the indicator's name opens the menu of indicators; KDJ is chosen and computed with its parameters (9, 3, 3)
         tapIn(kline, 1);
@@ -104,13 +120,20 @@ public class KLineToolsTest {
         assertTrue(kdj.isShown() && kdj.getHeight() > 0);
         rows.performItemClick(kdj, 2, 2);
         assertEquals(105, tztKLineParamShared.getInstance().getIndicatorShow1());
-        ArrayBundle data = kline.klineData.getData();
-        int n = kline.klineData.getCount();
         ColumnSet shown = kline.klineData.getSeries().primaryBook;
         ColumnSet expected = new ColumnSet(shown.line1.length);
         IndicatorCalculator.calcKdj(data, n - shown.line1.length, shown.line1.length, new int[] {9, 3, 3}, expected, n);
         assertArrayEquals(expected.line1, shown.line1);
         assertArrayEquals(expected.line3, shown.line3);
+
+        // the sub chart's name, over its own pane, opens its menu; MACD is chosen there and computed (12, 26, 9)
+        tapIn(kline, 8);
+        ListView subRows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        subRows.performItemClick(subRows.getChildAt(1), 1, 1);
+        assertArrayEquals(new int[] {105, 104}, new int[] {tztKLineParamShared.getInstance().getIndicatorShow1(), tztKLineParamShared.getInstance().getIndicatorShow2()});
+        ColumnSet sub = kline.klineData.getSeries().secondaryBook;
+        IndicatorCalculator.calcMacd(data, n - sub.line1.length, sub.line1.length, new int[] {12, 26, 9}, expected, n);
+        assertArrayEquals(expected.line3, sub.line3);
 
         // 筹码分布 shows the chips of the visible bars beside them: their mean cost lies in the bars' range (thousandths)
         tapIn(kline, 9);
@@ -123,6 +146,13 @@ public class KLineToolsTest {
         }
         float cost = kline.chartController.chipStats.averageCost;
         assertTrue("mean cost " + cost, cost >= low && cost <= high);
+        // the chip rows, drawn right of the bars, hold the chips
+        assertTrue("chips not beside the bars", kline.chartController.chartRect.left > kline.trendRect.right);
+        int filled = 0;
+        for (float row : kline.chartController.chipStats.series[1]) {
+            filled += row > 0 ? 1 : 0;
+        }
+        assertTrue(filled + " rows with chips", filled > kline.chartController.chipStats.series[1].length / 2);
 
         // 设置 opens the K-line settings with the indicators to choose from
         tapIn(kline, 0);
@@ -149,6 +179,9 @@ public class KLineToolsTest {
         TwoPointLine line = (TwoPointLine) layer.getDrawLines().get(0);
         assertEquals(x, line.pointA.offsetX);
         assertEquals(y, line.pointA.offsetY);
+        // its end label reads the price under the finger on the chart's scale
+        double top = Double.parseDouble(kline.klineData.getLabels()[0]), bottom = Double.parseDouble(kline.klineData.getLabels()[4]);
+        assertEquals(top - (top - bottom) * (y - kline.trendRect.top) / kline.trendRect.height(), Double.parseDouble(line.name), 0.02);
         assertEquals(1, DrawLineStore.getInstance().getLines("600519", 0x1101, 1004).size());
         assertNull(DrawLineStore.getInstance().getLines("601318", 0x1101, 1004));
 
@@ -221,7 +254,15 @@ public class KLineToolsTest {
         assertEquals(tztTrendHistoryLandScapeActivity.class.getName(), landscapeHistory.getComponent().getClassName());
         assertDaysMinutes(QuoteJob.open(tztTrendHistoryLandScapeActivity.class, landscapeHistory), landscapeHistory);
 
-        // back turns the phone upright; the stock page comes back on the day K-line
+        KLineChart upright = upright(stock, layout);
+        Intent history = dateTag(upright, upright.trendRect.left + upright.trendRect.width() / 2);
+        assertEquals(tztTrendHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(1603, history.getIntExtra("PARAM_PAGETYPE", 0));
+        assertDaysMinutes(QuoteJob.open(tztTrendHistoryActivity.class, history), history);
+    }
+
+    /** Back on the landscape page turns the phone upright; the stock page comes back on the day K-line. */
+    private static KLineChart upright(tztTrendActivity stock, tztTrendLandScapeLayout layout) {
         tztTrendLandScapeActivity land = (tztTrendLandScapeActivity) layout.hostActivity;
         land.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         land.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -236,10 +277,32 @@ public class KLineToolsTest {
         assertEquals(1004, upright.getPageType());
         assertTrue("no bars", RunApp.pump(() -> upright.klineData.getCount() > 0, 15000));
         shot(portrait.trendBitmap);
+        return upright;
+    }
 
-        Intent history = dateTag(upright, upright.trendRect.left + upright.trendRect.width() / 2);
-        assertEquals(tztTrendHistoryActivity.class.getName(), history.getComponent().getClassName());
-        assertEquals(1603, history.getIntExtra("PARAM_PAGETYPE", 0));
-        assertDaysMinutes(QuoteJob.open(tztTrendHistoryActivity.class, history), history);
+    /** 成本价 on the upright K-line stores the price typed in its dialog; the chart draws it as a line at that price. */
+    @Test
+    public void costPriceFromTheKLineButtonIsDrawnAsALine() throws Exception {
+        tztTrendActivity stock = stockPage("600519");
+        tztTrendLandScapeLayout layout = landscape(stock);
+        dayKLine(layout);
+        KLineChart kline = upright(stock, layout);
+        double top = Double.parseDouble(kline.klineData.getLabels()[0]), bottom = Double.parseDouble(kline.klineData.getLabels()[4]);
+        String cost = BigDecimal.valueOf(bottom + (top - bottom) * 0.6).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        Bitmap before = shot(kline.trendView.getTrendBitmap());
+        tapIn(kline, 7);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(RunApp.id("tzt_coastprice_price"))).setText(cost);
+        tap(dialog.findViewById(RunApp.id("tzt_dialog_toolbar_button_confirm")));
+        Bitmap after = shot(kline.trendView.getTrendBitmap());
+        // the dashed line runs over the older bars, on the rows of the stored price
+        int y = kline.trendRect.top + (int) Math.round((top - Double.parseDouble(cost)) / (top - bottom) * kline.trendRect.height());
+        int drawn = 0;
+        for (int x = kline.trendRect.left; x < kline.trendRect.left + kline.trendRect.width() / 2; x++) {
+            for (int row = y - 1; row <= y + 1; row++) {
+                drawn += after.getPixel(x, row) != before.getPixel(x, row) ? 1 : 0;
+            }
+        }
+        assertTrue(drawn + " px of the cost line at y " + y, drawn > kline.trendRect.width() / 4);
     }
 }
