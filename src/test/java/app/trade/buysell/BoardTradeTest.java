@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The cash account (2050 login) on the other boards through the trade job: third board, block trade, HK connect. */
+/**
+ * The cash account (the trade tab's 登录, 2050) on the other boards, each from its link on the trade tab: third board,
+ * its reported-trade confirmation, block trade and its confirmation, HK connect.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTradeTest {
     @Rule
@@ -29,6 +32,25 @@ public class BoardTradeTest {
         TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("13016"));
+        TradeJob.await(() -> cash.positions.containsKey("430047"));
+        assertEquals(100, cash.position("430047").qty);
+    }
+
+    /**
+     * Third-board reported-trade confirmation (13016 buy) with the agreement number, the other side's seat and account:
+     * the shares are bought.
+     */
+    @Test
+    public void aReportedTradeConfirmationAddsTheShares() throws Exception {
+        job.login(2050, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        Accounts.Book cash = job.book(0);
+        com.brilaria.trade.fragment.TradeSanbanBuySellFragment page = job.open(13016, "430047");
+        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        page.serialNumberWidget.input.setText("123456");
+        page.seatNumberWidget.input.setText("654321");
+        page.partnerAccountWidget.accountInput.setText("0800000002");
+        page.priceCountWidget.setStockCountText("100");
+        TradeJob.order(page.toolbarLayout.findViewWithTag("3005"));
         TradeJob.await(() -> cash.positions.containsKey("430047"));
         assertEquals(100, cash.position("430047").qty);
     }
@@ -49,8 +71,24 @@ public class BoardTradeTest {
         assertEquals(held + 100, cash.positions.get("600519").qty);
     }
 
+    /** Block trade confirmation (4736 buy) with the agreement number and the other side's seat: the shares are bought. */
+    @Test
+    public void aBlockConfirmationBuysTheShares() throws Exception {
+        job.login(2050, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        Accounts.Book cash = job.book(0);
+        long held = cash.positions.get("600519").qty;
+        TradeBlockBuySellFragment page = job.open(4736, "600519");
+        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        page.serialNumberWidget.input.setText("123456");
+        page.seatNumberWidget.input.setText("654321");
+        page.priceCountWidget.setStockCountText("100");
+        TradeJob.order(page.toolbarLayout.findViewWithTag("3005"));
+        TradeJob.await(() -> cash.positions.get("600519").qty > held);
+        assertEquals(held + 100, cash.positions.get("600519").qty);
+    }
+
     /**
-     * HK connect (16010 buy, 16011 sell): the confirmation lists the order type and the quantity; a buy adds the HK
+     * HK connect (16010 buy, its 卖出 tab 16011 sell): the confirmation lists the order type and the quantity; a buy adds the HK
      * shares; a sell past the holding is refused.
      */
     @Test
@@ -69,7 +107,8 @@ public class BoardTradeTest {
         TradeJob.await(() -> cash.positions.get("00700").qty > held);
         assertEquals(held + 100, cash.positions.get("00700").qty);
 
-        HkBuySellFragment sell = job.open(16011, "00700");
+        HkBuySellFragment sell = job.tab(buy, "卖出", 16011);
+        TradeRun.typeCode(sell.getView(), "00700");
         TradeJob.await(() -> !sell.priceCountWidget.getPrice().isEmpty() && !sell.accountSelectWidget.getCurrAccount().isEmpty());
         sell.priceCountWidget.setStockCountText("5000");
         TradeJob.order(sell.toolbarLayout.findViewWithTag("16011"));

@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Margin orders of the credit account (4020 login) through the trade job: the margin tab's collateral buy, repaying
- * the financing debt and the borrowed shares the stand-in's credit account holds, financed buys.
+ * Margin orders of the credit account (the margin tab's 登录, 4020), each from its link on the margin tab: the
+ * collateral buy, repaying the financing debt and the borrowed shares the stand-in's credit account holds, financed
+ * buys, and the special (chosen position) repayments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeTest {
@@ -63,6 +64,22 @@ public class MarginTradeTest {
         TradeJob.order(buy.toolbarLayout.findViewWithTag("4001"));
         TradeJob.await(() -> credit.cash < cash);
         assertTrue(credit.cash < cash);
+        assertEquals(held + 100, credit.positions.get("601318").qty);
+    }
+
+    /** Margin financing buy (4003): the buy is paid from the credit line, and the debt rises. */
+    @Test
+    public void aFinancedBuyRaisesTheDebt() throws Exception {
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        Accounts.Book credit = job.book(1);
+        double debt = credit.debt;
+        long held = credit.positions.get("601318").qty;
+        MarginBuySellFragment page = job.open(4003, "601318");
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
+        page.priceCountWidget.setStockCountText("100");
+        TradeJob.order(page.toolbarLayout.findViewWithTag("4003"));
+        TradeJob.await(() -> credit.debt > debt);
+        assertTrue(credit.debt > debt);
         assertEquals(held + 100, credit.positions.get("601318").qty);
     }
 
@@ -111,5 +128,33 @@ public class MarginTradeTest {
         TradeJob.await(() -> credit.debt > debt);
         assertTrue(credit.debt > debt);
         assertEquals(held + 100, credit.positions.get("601318").qty);
+    }
+
+    /** Special sell to repay cash (4066): the sale of collateral pays the financing debt down. */
+    @Test
+    public void aSpecialSaleRepaysTheDebt() throws Exception {
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        Accounts.Book credit = job.book(1);
+        double debt = credit.debt;
+        MarginBuyRepayFragment page = job.open(4066, "601318");
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
+        page.priceCountWidget.setStockCountText("100");
+        TradeJob.order(page.toolbarLayout.findViewWithTag("4066"));
+        TradeJob.await(() -> credit.debt < debt);
+        assertTrue(credit.debt < debt);
+    }
+
+    /** Special buy to return stock (4067): the bought shares pay the borrowed shares back. */
+    @Test
+    public void aSpecialBuyReturnsTheBorrowedShares() throws Exception {
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        Accounts.Book credit = job.book(1);
+        long owed = credit.owed.get("601318");
+        MarginBuyReturnStockFragment page = job.open(4067, "601318");
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
+        page.priceCountWidget.setStockCountText("100");
+        TradeJob.order(page.toolbarLayout.findViewWithTag("4067"));
+        TradeJob.await(() -> credit.owed.get("601318") < owed);
+        assertEquals(owed - 100, (long) credit.owed.get("601318"));
     }
 }

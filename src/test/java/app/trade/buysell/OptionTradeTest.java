@@ -3,18 +3,16 @@ package app.trade.buysell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import app.account.TradeAccountManager;
 import app.codes.ResourceUtils;
 import app.scroll2.TrendTradeView;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
-import com.jalrevo.app.tztActivityManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Options orders of the options account through the trade job, on the contracts the stand-in's options account
  * holds (a call bought, a put written): open at a typed price, close, exercise, fast order. The options login (17997)
- * opens as a user meets it: an option's page (the root's search), its 交易 panel's order entry.
+ * opens as a user meets it: an option's page (the root's search), its 交易 panel's order entry; or the trade tab's
+ * 个股期权 (the options home, 10120).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTradeTest {
@@ -67,13 +66,15 @@ public class OptionTradeTest {
         assertEquals(owed - 1, (long) options.owed.get("10007002"));
     }
 
-    /** Options exercise (17618) of a typed contract code: exercising a held call gives up the contract. */
+    /**
+     * Options exercise (17618, the 行权 of the options home that the trade tab's 个股期权 opens after the options login)
+     * of a typed contract code: exercising a held call gives up the contract.
+     */
     @Test
     public void anExerciseOfATypedContractGivesUpTheContract() throws Exception {
-        job.optionLogin("10007001", "买入开仓");
         Accounts.Book options = job.book(8);
         long held = options.position("10007001").qty;
-        OptionBuySellFragment2 page = job.open(TradeRun.route(17618, null), 17618);
+        OptionBuySellFragment2 page = job.open(17618, null);
         page.xingQuanStockCodeWidget.stockCodeEditText.setText("10007001");
         TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
         assertEquals("10007001", page.xingQuanStockCodeWidget.getStockCode());
@@ -84,17 +85,17 @@ public class OptionTradeTest {
     }
 
     /**
-     * Options fast order (17609) from the option T-board (12032): a call tapped on the board offers the fast order,
-     * whose buy to open adds the contract to the options account.
+     * Options fast order (17609) from the option T-board (12032, the picture below the options login that the trade
+     * tab's 个股期权 asks for): a call tapped on the board offers the fast order, which asks for the options login;
+     * its buy to open adds the contract to the options account.
      */
     @Test
     public void aFastBuyToOpenAddsTheContract() throws Exception {
-        job.optionLogin("10007001", "买入开仓");
         Accounts.Book options = job.book(8);
         long held = options.position("10007001").qty;
-        Bundle params = new Bundle();
-        params.putInt("PARAM_PAGETYPE", 12032);
-        board = job.run.open(tztActivityManager.createIntent(null, null, params, true));
+        android.app.Activity login = job.run.open(job.run.fromTab(10120));
+        TradeRun.tap(login.findViewById(ResourceUtils.getViewId(null, "tzt_jylogin_imageview_kaihu")));
+        board = job.run.open(TradeRun.next());
         TradeJob.await(() -> board.blockFragment.chartView != null && board.blockFragment.chartView.groups != null
                 && !board.blockFragment.chartView.groups[0].isEmpty());
         TrendTradeView chart = board.blockFragment.chartView;
@@ -102,8 +103,8 @@ public class OptionTradeTest {
         tap(chart, 1, chart.dataRowHeight + chart.dataRowHeight / 2 - chart.getScrollY());
         assertEquals("10007001", chart.selectedStock.getCode());
         TradeRun.tap(chart.popup.getContentView().findViewById(ResourceUtils.getViewId(null, "tzt_ggqq_trendtradepopup_textview_fastorder")));
-        Intent next = TradeRun.next();
-        OptionFastOrderFragment page = job.open(next, 17609);
+        TradeRun.submit(job.run.open(TradeRun.next()), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+        OptionFastOrderFragment page = job.open(TradeRun.next(), 17609);
         TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
         page.priceCountWidget2.setStockCountText("1");
         TradeJob.order(page.buyOpenLayout);

@@ -1,11 +1,13 @@
 package app.trade.buysell;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import app.account.TradeAccountManager;
 import app.market.QuoteJob;
@@ -14,8 +16,7 @@ import brokerstub.Accounts;
 import brokerstub.BrokerServer;
 
 import com.brilaria.trade.TradeRun;
-import com.jalrevo.activity.common.activity.tztHqLoginActivity;
-import com.jalrevo.app.tztActivityManager;
+import com.jalrevo.activity.trade.activity.tztTradeBuySellActivityBase;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * One trade job on a TradeRun: a login through the login page the router opens, then order pages by page id. A test
+ * One trade job on a TradeRun: a login through its tab's 登录, then order pages through its tab's links. A test
  * class's JUnit rule ({@code @Rule public final TradeJob job = new TradeJob();}): its run started before each test
  * (after ResetAppState's reset, before the class's own @Before), stopped after it (after the class's own @After).
  */
@@ -51,15 +52,11 @@ final class TradeJob extends ExternalResource {
     }
 
     /**
-     * Sends account and password on the login page of the given type (2050 cash, 4020 credit) as
-     * the router opens it, the first time after the phone login it asks for; returns once the condition holds.
+     * Sends account and password on the login page of the given type (2050 cash, 4020 credit) as the trade tab's or
+     * margin tab's 登录 opens it, the first time after the phone login it asks for; returns once the condition holds.
      */
     void login(int loginPage, String account, String password, BooleanSupplier until) throws Exception {
-        Intent intent = TradeRun.route(loginPage, null);
-        if (intent.getComponent().getClassName().equals(tztHqLoginActivity.class.getName())) {
-            intent = run.phoneLogin(intent);
-        }
-        TradeRun.submit(run.open(intent), account, password, until);
+        run.tabLogin(loginPage == 4020 ? 1 : 0, account, password, until);
     }
 
     /**
@@ -72,13 +69,25 @@ final class TradeJob extends ExternalResource {
         return QuoteJob.started();
     }
 
-    /** Opens the page of the type on a stock as the app routes a page id (tztActivityManager.createIntent). */
+    /** Opens the page of the type from its tab's link (TradeRun.fromTab) and types the code on it. */
     <F extends Fragment> F open(int pageType, String code) throws Exception {
-        Bundle params = new Bundle();
-        params.putString("PARAM_STOCKCODE", code);
-        params.putString("PARAM_GGQQ_OPTIONCODE", code);
-        params.putInt("PARAM_PAGETYPE", pageType);
-        return open(tztActivityManager.createIntent(null, null, params, true), pageType);
+        F page = open(run.fromTab(pageType), pageType);
+        if (code != null) {
+            TradeRun.typeCode(page.getView(), code);
+        }
+        return page;
+    }
+
+    /** Taps the tab of the title on the page's tab bar (its sell side ...) and returns the tab's page of the type. */
+    <F extends Fragment> F tab(Fragment page, String title, int pageType) throws Exception {
+        tztTradeBuySellActivityBase host = (tztTradeBuySellActivityBase) page.getActivity();
+        View tab = QuoteJob.shown(host.tabLayout, v -> v instanceof TextView && title.contentEquals(((TextView) v).getText()));
+        TradeRun.tap((View) tab.getParent());
+        await(() -> ((ActionHandler) host.pagerAdapter.getCurrentFragment()).pageType == pageType);
+        @SuppressWarnings("unchecked")
+        F shown = (F) host.pagerAdapter.getCurrentFragment();
+        assertEquals(pageType, ((ActionHandler) shown).pageType);
+        return shown;
     }
 
     /** Starts the activity of the intent and returns its page of the given type. */

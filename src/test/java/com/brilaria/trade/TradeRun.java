@@ -29,6 +29,7 @@ import app.web.PreloadAssetsTask;
 import app.web.WebAjaxEngine;
 import brokerstub.BrokerServer;
 
+import com.brilaria.widget.tztTradeStockCodeRelativeWidget;
 import com.control.shared.AccountShared;
 import com.control.shared.ClientConfig;
 import com.control.utils.addressManager.tztLinkThread;
@@ -37,6 +38,7 @@ import com.hq.trendtech.layout.tztTrendLayout;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.ggqq.activity.tztGgqqHomeActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
@@ -68,6 +70,8 @@ public final class TradeRun extends ExternalResource {
     public BrokerServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private boolean linked;
+    private tztRootActivity root;
+    private String typed;
 
     /** A run started at once (as TradeJob starts one); stop() ends it. A test class declares rule() instead. */
     public TradeRun() throws Exception {
@@ -111,7 +115,7 @@ public final class TradeRun extends ExternalResource {
 
     /** The root screen, on its bottom bar's trade tab (交易). */
     public tztRootActivity tradeTab() throws Exception {
-        tztRootActivity root = root();
+        tztRootActivity root = this.root == null ? root() : this.root;
         tap(root.bottomNavigationBar.buttonList.get(2));
         root.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1287, root.currentTabId);
@@ -175,6 +179,72 @@ public final class TradeRun extends ExternalResource {
         return out.toString("UTF-8");
     }
 
+    /**
+     * The page of the trade tab (kind 0) or of its 融资融券 half (kind 1), as shown (its path), back on the root
+     * screen.
+     */
+    public TztWebView tab(int kind) throws Exception {
+        tztRootActivity root = this.root == null ? root() : this.root;
+        backTo(root);
+        tap(root.bottomNavigationBar.buttonList.get(2));
+        tap(kind == 1 ? root.titleBar.tradeRightText : root.titleBar.tradeLeftText);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(kind == 1 ? 1294 : 1287, root.currentTabId);
+        return (kind == 1 ? root.tradeRzrqFragment : root.tradeFragment).getCurrentWebView();
+    }
+
+    /** The path of the tab's page (kind 0 trade, 1 margin). */
+    private static String tabPage(int kind) {
+        return kind == 1 ? "/jy/index.html?kind=1" : "/jy/index.html";
+    }
+
+    /**
+     * Logs the tab's account in through its page's 登录 (2050 cash, 4020 credit), after the phone login it meets
+     * first; returns once the condition holds, back on the tab.
+     */
+    public void tabLogin(int kind, String account, String password, BooleanSupplier until) throws Exception {
+        link(tab(kind), tabPage(kind), kind == 1 ? "http://action:4020/" : "http://action:2050/");
+        Intent login = next();
+        if (login.getComponent().getClassName().equals(tztHqLoginActivity.class.getName())) {
+            login = phoneLogin(login);
+        }
+        submit(open(login), account, password, until);
+    }
+
+    /**
+     * Opens an order page as a user finds it: the margin pages (4001-4067) on the margin tab, the others on the trade
+     * tab, whose account (10000001) logs in first through the tab's 登录; the exercise (17618) on the options home
+     * (the trade tab's 个股期权, 10120), after the options login it asks for. Returns the page the link starts.
+     */
+    public Intent fromTab(int pageType) throws Exception {
+        int kind = pageType > 4000 && pageType < 4100 ? 1 : 0;
+        BooleanSupplier loggedIn = () -> kind == 1 ? TradeAccountManager.creditLoggedIn : TradeAccountManager.tradeLoggedIn;
+        if (!loggedIn.getAsBoolean()) {
+            tabLogin(kind, "10000001", "111111", loggedIn);
+        }
+        if (pageType != 17618) {
+            link(tab(kind), tabPage(kind), "http://action:" + pageType + "/");
+            return next();
+        }
+        link(tab(0), tabPage(0), "http://action:10120/");
+        Intent next = next();
+        if (!TradeAccountManager.ggqqLoggedIn) {
+            submit(open(next), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+            next = next();
+        }
+        assertPage(tztGgqqHomeActivity.class, next);
+        tztGgqqHomeActivity home = open(next);
+        link(home.mWebViewFragment.getCurrentWebView(), "/jy/index.html?kind=8", "http://action:17618/");
+        return next();
+    }
+
+    /** Types the code into the shown stock code field of the order page (its view), as a user types it. */
+    public static void typeCode(View page, String code) throws InterruptedException {
+        View field = QuoteJob.shown(page, v -> v instanceof tztTradeStockCodeRelativeWidget);
+        assertTrue("no code field shown", field != null);
+        ((tztTradeStockCodeRelativeWidget) field).stockCodeEditText.setText(code);
+    }
+
     /** The intent the app's router makes for a page id (the login gate included). */
     public static Intent route(int pageType, String stockCode) {
         Bundle bundle = new Bundle();
@@ -191,12 +261,16 @@ public final class TradeRun extends ExternalResource {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         link();
+        if (typed != null) {
+            typeCode(c.get().getWindow().getDecorView(), typed);
+            typed = null;
+        }
         return c.get();
     }
 
     /** The root screen as the program's start opens it (QuoteJob.root(): launcher, privacy agreed, countdown); stop() ends it. */
     private tztRootActivity root() throws Exception {
-        tztRootActivity root = QuoteJob.root();
+        root = QuoteJob.root();
         opened.add(QuoteJob.controller(root));   // backTo(root) resumes it
         link();
         return root;
@@ -301,12 +375,14 @@ public final class TradeRun extends ExternalResource {
         return next();
     }
 
-    /** Opens a trade page by its id from the start: through the phone login, then the cash account's trade login, which opens it. */
+    /**
+     * Opens a trade page from the start as a user finds it (fromTab: the tab's 登录 with the cash account, then the
+     * tab's link to the page); the code, if given, is typed on the page when open() opens it.
+     */
     public Intent loginTo(int pageType, String stockCode) throws Exception {
-        Intent gate = phoneLogin(route(pageType, stockCode));
-        assertPage(tztJYLoginActivity.class, gate);
-        login(open(gate), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
-        return next();
+        Intent page = fromTab(pageType);
+        typed = stockCode;
+        return page;
     }
 
     /** Fills and sends the login form of an open login page; returns once the flag says the kind is logged in. */

@@ -4,11 +4,16 @@ import static com.brilaria.trade.TradeRun.assertPage;
 import static com.brilaria.trade.TradeRun.await;
 import static com.brilaria.trade.TradeRun.dialogText;
 import static com.brilaria.trade.TradeRun.press;
+import static com.brilaria.trade.TradeRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
+import app.market.QuoteJob;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
@@ -18,9 +23,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Split (batch) buy, 12328: a fixed-lot strategy splits the quantity into lots, each placed as its own order. */
+/**
+ * Split (batch) buy, 12328, from the trade tab's 拆单交易: the equal-lot strategy splits the quantity into lots, each
+ * placed as its own order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BatchTradeBuySellTest {
     @Rule
@@ -38,6 +47,13 @@ public class BatchTradeBuySellTest {
         int before = book.orders.size();
         long held = book.positions.get("600519").qty;
 
+        // The strategy is picked from its list (均分: lots of at most the single upper limit).
+        tap(page.splitStrategyWidget.strategyText);
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView strategies = (ListView) QuoteJob.shown(list, v -> v instanceof ListView);
+        await(() -> strategies.getChildCount() > 0 && strategies.getChildAt(0).getWidth() > 0);
+        strategies.performItemClick(strategies.getChildAt(0), 0, 0);
+        assertEquals("均分", page.splitStrategyWidget.getSplitStrategyText());
         page.splitStrategyWidget.singleUpperEdit.setText("100");
         page.priceCountWidget.setStockCountText("200");
         TradeRun.tap(page.toolbarLayout.findViewWithTag("12328"));

@@ -6,7 +6,6 @@ import static com.brilaria.trade.TradeRun.dialogText;
 import static com.brilaria.trade.TradeRun.link;
 import static com.brilaria.trade.TradeRun.next;
 import static com.brilaria.trade.TradeRun.press;
-import static com.brilaria.trade.TradeRun.route;
 import static com.brilaria.trade.TradeRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +97,7 @@ public class TradeBuySellTest {
         await(() -> buy.keYongZhiJinWidget.availableValue.getText().toString().equals(left));
         assertEquals(left, buy.keYongZhiJinWidget.availableValue.getText().toString());
 
-        TradeBuySellFragment sell = open(route(2152, "600519"));
+        TradeBuySellFragment sell = open(run.loginTo(2152, "600519"));
         order(sell, "1000");
         press("tzt_dialog_toolbar_button_confirm");
         assertEquals("可卖数量不足，可卖" + sellable + "股", dialogText());
