@@ -182,6 +182,14 @@ public final class BrokerServer {
         return http.received;
     }
 
+    /** What the server keeps for a push device: "pushtype|token|accounts bound (account=kind)", or null if it issued no such id. */
+    public String device(String uniqueId) {
+        synchronized (info) {
+            InfoDesk.Device d = info.devices.get(uniqueId);
+            return d == null ? null : d.pushType + "|" + d.token + "|" + d.accounts;
+        }
+    }
+
     /** Publishes a push message to every device (as the broker's staff does). */
     public void publish(String title, String text, String stockCode) {
         info.publish("", title, text, stockCode);
@@ -269,13 +277,12 @@ public final class BrokerServer {
 
     /** Pushes a message (ReqNo 0) to the connections of the devices it is for. */
     private void push(InfoDesk.Message m) {
-        Reply r = new Reply(20250);
-        m.fill(r);
-        byte[] frame = Wire.frame(20250, "0", "", r);
         for (Connection c : connections) {
             if (c.wantsPush && info.isFor(m, c.device)) {
+                Reply r = new Reply(20250);
+                m.fill(r, info.unread(c.device));
                 try {
-                    c.send(frame);
+                    c.send(Wire.frame(20250, "0", "", r));
                 } catch (IOException ignored) {
                 }
             }

@@ -2,10 +2,11 @@
  * Stand-in for the broker's info, push and balancer servers (part of the stand-in server in stubs/java/brokerstub):
  * watchlists and watchlist groups it keeps per account, phone login with SMS codes it issues, the push devices it
  * registers (44802 issues the unique id, 44805 the push channel and token, 44800/44801 bind accounts, 20251
- * acknowledges a message) and the messages it pushes, each to every device or to one customer's devices (order
- * fills), phone binds of social sign-ins (44202/44203), the balancer's address answer (offering an update when told
- * of a newer version), the level-2 SDK's app-key check (action 1: no app is licensed here, so it is refused), the
- * speed-test ping, the statistics settings and uploads (41090/41091, the statistics SDK's HTTP calls) and the page
+ * acknowledges a message, 41048 opens one) and the messages it pushes, each to every device or to one customer's
+ * devices (order fills), with the device's unread count as their badge, phone binds of social sign-ins
+ * (44202/44203), the balancer's address answer (offering an update when told of a newer version), the level-2 SDK's
+ * app-key check (action 1: no app is licensed here, so it is refused), the speed-test ping, the statistics settings
+ * (41090, from the device's uploaded settings) and uploads (41091, the statistics SDK's HTTP calls) and the page
  * probe (50000/50001: events, shake-to-screenshot uploads, and the event config built from the pages uploaded).
  */
 package brokerstub;
@@ -31,7 +32,7 @@ import java.util.zip.CRC32;
 
 final class InfoDesk {
 
-    /** One pushed message, as tztMsgService reads it; customer "" is for every device. */
+    /** One pushed message, as tztMsgService reads it (badge: the device's unread messages); customer "" is for every device. */
     static final class Message {
         final int id;
         final String customer, title, text, date, stockCode;
@@ -45,20 +46,20 @@ final class InfoDesk {
             this.stockCode = stockCode;
         }
 
-        void fill(Reply r) {
+        void fill(Reply r, int badge) {
             r.set("messageid", id).set("title", title).set("message", text).set("date", date)
                     .set("stockcode", stockCode.isEmpty() ? "-1" : stockCode).set("zxid", 0).set("att", "")
-                    .set("socid", id).set("type", 1).set("subtype", 0).set("badge", 1);
+                    .set("socid", id).set("type", 1).set("subtype", 0).set("badge", badge);
         }
     }
 
-    /** A push device: the unique id issued to it, its push channel, the accounts bound to it, what it acknowledged. */
+    /** A push device: the unique id issued to it, its push channel, the accounts bound to it, what it acknowledged and opened. */
     static final class Device {
         final String uniqueId;
         String clientInfo, pushType = "0", token = "", appId = "", packageName = "";
         /** Bound accounts: account to kind (1 trade account, 2 mobile number). */
         final Map<String, String> accounts = new LinkedHashMap<>();
-        final Set<Integer> acked = new HashSet<>();
+        final Set<Integer> acked = new HashSet<>(), read = new HashSet<>();
         /** The device's settings from its statistics uploads (provider, net, device, sysver, screen). */
         final Map<String, String> settings = new LinkedHashMap<>();
 
@@ -126,6 +127,12 @@ final class InfoDesk {
             }
         }
         return out;
+    }
+
+    /** The messages for the device with this unique id that it has not opened (41048): the badge its messages carry. */
+    synchronized int unread(String uniqueId) {
+        Device d = devices.get(uniqueId);
+        return d == null ? 0 : (int) messages.stream().filter(m -> isFor(m, uniqueId) && !d.read.contains(m.id)).count();
     }
 
     /** Whether a message goes to the device with this unique id: one for everyone, or for a customer bound to it. */
@@ -225,8 +232,7 @@ final class InfoDesk {
                 probe(req, r);
                 return true;
             case 41090:
-                r.set("RefreshTimer", statsRefreshSeconds).set("OnlyWifiUpload", statsOnlyWifi ? 1 : 0)
-                        .set("TradeTimeDisable", statsTradeTimeOff ? 1 : 0);
+                statisticsSettings(req, r);
                 return true;
             case 41091:
                 statistics(req, r);
@@ -507,7 +513,7 @@ final class InfoDesk {
         }
         for (Message m : messages) {
             if (m.id > after && !d.acked.contains(m.id) && isFor(m, d.uniqueId)) {
-                m.fill(r);
+                m.fill(r, unread(d.uniqueId));
                 return;
             }
         }
@@ -533,6 +539,9 @@ final class InfoDesk {
     private synchronized void detail(int id, String uniqueId, Reply r) {
         for (Message m : messages) {
             if (m.id == id && (m.customer.isEmpty() || isFor(m, uniqueId))) {
+                if (devices.containsKey(uniqueId)) {
+                    devices.get(uniqueId).read.add(id);
+                }
                 // A message about a stock opens its detail (modify 24); any other opens the message's web page.
                 boolean stock = !m.stockCode.isEmpty();
                 r.set("title", m.title).set("StockCode", m.stockCode).set("modify", stock ? 24 : 0).set("menuid", -1)
@@ -560,6 +569,20 @@ final class InfoDesk {
                     .append("\"/></Event></Events></Object>");
         }
         STAT_OBJECTS = x.append("</Objects>").toString();
+    }
+
+    /**
+     * 41090: the statistics settings for a device: the server's upload period and trading-hours switch, and Wi-Fi only
+     * as the server says or for a device whose last upload came over a mobile network (its data is spared). A device
+     * with no id yet gets the server's settings; an id this server never issued is refused.
+     */
+    private synchronized void statisticsSettings(Wire.Frame req, Reply r) {
+        Device d = req.get("uniqueid").isEmpty() ? null : device(req, r);
+        if (d != null || req.get("uniqueid").isEmpty()) {
+            boolean mobile = d != null && d.settings.getOrDefault("net", "").matches("[234]g");
+            r.set("RefreshTimer", statsRefreshSeconds).set("OnlyWifiUpload", statsOnlyWifi || mobile ? 1 : 0)
+                    .set("TradeTimeDisable", statsTradeTimeOff ? 1 : 0);
+        }
     }
 
     /** 41091: a batch of events, kept; a registered device's system settings sent with it are kept as its own. */

@@ -409,6 +409,8 @@ public class SdkConfig extends SessionFlags {
         settings.tokenKeep.enabled = config.account.enabled = settings.accountTimeout.enabled
                 = isOn(context, "tzt_tokenkeep");
         config.account.defaultIndex = settings.tokenKeep.interval;
+        // The account a trade login binds push to (44800): 0 the fund account, 1 the user code.
+        trade.tokenMode.mode = StringUtils.parseInt(ResourceUtils.getStringValue(context, "tzt_pushaccountmode"));
     }
 
     private static boolean isOn(Context context, String name) {

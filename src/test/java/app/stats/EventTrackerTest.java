@@ -1,5 +1,6 @@
 package app.stats;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * In-house statistics, started by the app's start: the tracker fetches its settings (41090), records the app
  * start and the pages the user visits (each sent at once as a probe, 50000 /nopoint/info, and kept in the event
- * store), and the uploader sends the stored events in a batch (41091) over the statistics link.
+ * store), and the uploader sends the stored events in a batch (41091) over the statistics link; the next start's
+ * settings follow the network the batch named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
@@ -69,5 +71,11 @@ public class EventTrackerTest {
         assertTrue(String.valueOf(server.uploads()), RunApp.pump(() -> String.valueOf(server.uploads()).contains("s_pagein:"), 30000));
         String batch = String.valueOf(server.uploads());
         assertTrue(batch, batch.contains("s_appstart:"));
+
+        // the next start: the settings (41090) the server gives the device that the batch said is on a mobile network
+        // keep its uploads to Wi-Fi
+        assertFalse(EventTracker.getSession().isOnlyWifiUpload());
+        RunApp.launch();
+        assertTrue(RunApp.pump(() -> EventTracker.getSession().isOnlyWifiUpload(), 30000));
     }
 }

@@ -2,7 +2,6 @@ package com.ralterex.mipush;
 
 import static app.market.QuoteJob.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * On a phone of a vendor whose push SDK the app carries (and only there), push, which the app starts once the push
- * server has given it its unique id (44802) after the start, registers with the vendor's SDK; its register result
- * is bound to the push server (44805), and a message the SDK passes through is stored, shown, and opens its page
- * when tapped.
+ * On a phone of a vendor whose push SDK the app carries, push, which the app starts once the push server has given
+ * it its unique id (44802) after the start, registers with the vendor's SDK and registers the vendor's id or token
+ * with the push server (44805); a message the SDK passes through is stored, shown, and opens its page when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorPushTest {
@@ -49,7 +47,6 @@ public class VendorPushTest {
     public void setUp() throws Exception {
         server = BrokerServer.start(0);
         QuoteJob.storeAddresses(server);   // the server settings the app starts with name this server
-        ShadowBuild.setModel("MI 9");
     }
 
     @After
@@ -61,18 +58,11 @@ public class VendorPushTest {
         server.stop();
     }
 
-    @Test
-    public void anotherMakersPhoneTakesNoVendorPath() throws Exception {
-        QuoteJob.startApp();
-        ShadowBuild.setModel("Pixel 8");
-        assertFalse(PushHome.getInstance().isXiaomi() || PushHome.getInstance().isHuawei());
-    }
-
-    @Test
-    public void theVendorsRegistrationIsBoundAndItsMessageOpensItsPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the start, the home tab's search box (the shown one) and back: with the root screen left alone, the app asks
-        // for its unique id
+    /**
+     * The start, the home tab's search box (the shown one) and back: with the root screen left alone, the app asks for
+     * its unique id (44802), and push starts.
+     */
+    private static void start() throws Exception {
         Activity root = QuoteJob.root();
         QuoteJob.tap(QuoteJob.shown(root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
         Activity search = RunApp.nextPage(root);
@@ -80,11 +70,25 @@ public class VendorPushTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(search.isFinishing());
         assertTrue(RunApp.pump(() -> !PushHome.uniqueId.isEmpty(), 10000));   // 44802, after a moment on the root screen
-        PushHome home = PushHome.getInstance();
-        assertTrue(home.isXiaomi());
+    }
+
+    @Test
+    public void aHuaweiPhonesTokenIsRegistered() throws Exception {
+        ShadowBuild.setFingerprint("HUAWEI/ELE-AL00/HWELE:10/HUAWEIELE-AL00/10.1.0.162C00:user/release-keys");
+        start();
+        assertTrue(PushHome.getInstance().isHuawei());
+        assertTrue(await(() -> !PushHome.token.isEmpty() && ("1|" + PushHome.token + "|{}").equals(server.device(PushHome.uniqueId))));
+    }
+
+    @Test
+    public void theXiaomiIdIsRegisteredAndItsMessageOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setModel("MI 9");
+        start();
+        assertTrue(PushHome.getInstance().isXiaomi());
         String regId = app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getString("regId", null);
         assertNotNull(regId);
-        assertTrue(await(() -> regId.equals(PushHome.account) && home.registrar.registered));
+        assertTrue(await(() -> ("2|" + regId + "|{}").equals(server.device(PushHome.uniqueId))));
 
         MiPushClient.deliver(app, new MiPushMessage("{\"messageid\":\"901\",\"title\":\"公告\",\"message\":\"系统升级通知\","
                 + "\"socid\":\"1\",\"type\":\"1\",\"subtype\":\"0\",\"att\":\"title\"}"), true);

@@ -14,16 +14,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import app.account.TradeAccountManager;
+import app.codes.AppContext;
 import app.market.QuoteJob;
 import app.mobilelogin.PhoneLoginTest;
 import app.push2.PushHome;
 import brokerstub.BrokerServer;
 
+import com.brilaria.trade.TradeRun;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
+import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.app.tztActivityManager;
 import com.ralterex.tztMsgActivity;
 
@@ -40,8 +44,9 @@ import org.robolectric.android.controller.ServiceController;
  * Push messages from the start: once the phone login's page is left for the root screen, the push server gives the
  * app its unique id (44802) and the message service starts; its login (20250, with the phone number signed in)
  * brings the waiting message for everyone, and of the messages published later it gets only those of the customer
- * whose phone it is signed in with. Each is stored and shown as a notification, and tapping one asks for its
- * detail (41048) and opens the page it names.
+ * whose phone it is signed in with. Each is stored and shown as a notification, with the device's unread count as
+ * the app's badge, and tapping one asks for its detail (41048) and opens the page it names. With 自动接收推送消息 on,
+ * a trade login binds the device to the login's fund account (44800).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -107,6 +112,8 @@ public class PushMessageTest {
         server.publish("10000001", "委托成交", "平安银行 买入 100 成交价 10.00", "000001");
         assertTrue(RunApp.pump(() -> stored("平安银行 买入 100 成交价 10.00"), 10000));
         assertFalse(stored("五粮液 买入 100 成交价 142.50"));
+        // the badge: the device's unread messages, the one for everyone and its customer's fill
+        assertTrue(RunApp.pump(() -> AppContext.getInstance().retryCount == 2, 5000));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification fill = null;
@@ -122,5 +129,19 @@ public class PushMessageTest {
         Intent page = QuoteJob.started();
         assertEquals(tztTrendActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("000001", page.getStringExtra("PARAM_STOCKCODE"));
+    }
+
+    @Test
+    public void aTradeLoginBindsTheDeviceToItsFundAccount() throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        Activity next = phoneLogin(root);
+        next.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(RunApp.pump(() -> PushHome.uniqueId.startsWith("LOCAL"), 5000));
+        TradeRun.web("/reqsofttodo", "tztautopushmsg=1");   // 我的 > 设置: 自动接收推送消息 ticked, as the page sends it
+
+        // the home page's 买入 again: the trade login, passed
+        Activity login = QuoteJob.open(tztJYLoginActivity.class, TradeRun.route(2151, null));
+        TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        assertTrue(RunApp.pump(() -> server.device(PushHome.uniqueId).contains("10000001=1"), 5000));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the phone-vendor push SDK's client (vendor SDK and push service, no registry serves it). It registers
 // locally: the registration id is made once per install and kept; the register result goes to the app's
-// PushMessageReceiver. Messages reach the app only when a test or the run hands them in (deliver / click).
+// PushMessageReceiver, as a command result first, then as the register result. Messages reach the app only when a test or the run hands them in (deliver / click).
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -28,8 +28,8 @@ public class MiPushClient {
             }
             result = new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), ErrorCode.SUCCESS, null);
         }
-        send(context, PushMessageReceiver.REGISTER, result);
         send(context, PushMessageReceiver.COMMAND, result);
+        send(context, PushMessageReceiver.REGISTER, result);
     }
 
     /** A message arrives: passed through to the app, or shown as a notification by the push service. */
