@@ -577,8 +577,9 @@ final class InfoDesk {
      * with no id yet gets the server's settings; an id this server never issued is refused.
      */
     private synchronized void statisticsSettings(Wire.Frame req, Reply r) {
-        Device d = req.get("uniqueid").isEmpty() ? null : device(req, r);
-        if (d != null || req.get("uniqueid").isEmpty()) {
+        boolean noId = req.get("uniqueid").isEmpty();
+        Device d = noId ? null : device(req, r);
+        if (noId || d != null) {
             boolean mobile = d != null && d.settings.getOrDefault("net", "").matches("[234]g");
             r.set("RefreshTimer", statsRefreshSeconds).set("OnlyWifiUpload", statsOnlyWifi || mobile ? 1 : 0)
                     .set("TradeTimeDisable", statsTradeTimeOff ? 1 : 0);

@@ -86,9 +86,9 @@ public class VendorPushTest {
         ShadowBuild.setModel("MI 9");
         start();
         assertTrue(PushHome.getInstance().isXiaomi());
-        String regId = app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getString("regId", null);
-        assertNotNull(regId);
-        assertTrue(await(() -> ("2|" + regId + "|{}").equals(server.device(PushHome.uniqueId))));
+        assertTrue(await(() -> server.device(PushHome.uniqueId).startsWith("2|")));   // the SDK's register id, as it keeps it
+        assertEquals("2|" + app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getString("regId", null) + "|{}",
+                server.device(PushHome.uniqueId));
 
         MiPushClient.deliver(app, new MiPushMessage("{\"messageid\":\"901\",\"title\":\"公告\",\"message\":\"系统升级通知\","
                 + "\"socid\":\"1\",\"type\":\"1\",\"subtype\":\"0\",\"att\":\"title\"}"), true);
@@ -107,8 +107,7 @@ public class VendorPushTest {
         Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(tztMsgActivity.class.getName(), tapped.getComponent().getClassName());
         Robolectric.buildActivity(tztMsgActivity.class, tapped).setup();
-        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent page = shadowOf(app).getNextStartedActivity();
+        Intent page = QuoteJob.started();   // (the root screen's permission request passed over)
         assertTrue(String.valueOf(page), page.getStringExtra("PARAM_HTTPServer").endsWith("socid=1&type=1"));
     }
 }

@@ -92,13 +92,16 @@ public class PushMessageTest {
         return QuoteJob.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
-    @Test
-    public void aDeviceGetsTheMessagesForEveryoneAndItsOwnCustomersOnly() throws Exception {
-        tztRootActivity root = QuoteJob.root();
-        Activity next = phoneLogin(root);
-        // Back on the root screen with no unique id yet: the app asks for one, and push starts its message service.
+    /** The start, the phone login and back: on the root screen with no unique id yet, the app asks for one, and push starts. */
+    private void signedInWithPushId() throws Exception {
+        Activity next = phoneLogin(QuoteJob.root());
         next.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(RunApp.pump(() -> PushHome.uniqueId.startsWith("LOCAL"), 5000));
+    }
+
+    @Test
+    public void aDeviceGetsTheMessagesForEveryoneAndItsOwnCustomersOnly() throws Exception {
+        signedInWithPushId();   // and push starts its message service
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !tztMsgService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();   // what the start began before (the app's other services)
@@ -133,10 +136,7 @@ public class PushMessageTest {
 
     @Test
     public void aTradeLoginBindsTheDeviceToItsFundAccount() throws Exception {
-        tztRootActivity root = QuoteJob.root();
-        Activity next = phoneLogin(root);
-        next.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(RunApp.pump(() -> PushHome.uniqueId.startsWith("LOCAL"), 5000));
+        signedInWithPushId();
         TradeRun.web("/reqsofttodo", "tztautopushmsg=1");   // 我的 > 设置: 自动接收推送消息 ticked, as the page sends it
 
         // the home page's 买入 again: the trade login, passed
