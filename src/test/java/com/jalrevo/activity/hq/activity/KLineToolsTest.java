@@ -1,8 +1,10 @@
 package com.jalrevo.activity.hq.activity;
 
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.assertShows;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.colours;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.dayKLine;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.landscape;
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.price;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.shot;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.stockPage;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.tap;
@@ -22,9 +24,11 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import app.account.TradeAccountManager;
 import app.chart.TwoPointLine;
@@ -34,6 +38,7 @@ import app.quote.ArrayBundle;
 import app.quote.ColumnSet;
 import app.touch.DrawLineStore;
 import app.trend.chip.IndicatorCalculator;
+import app.trend.detail.TrendDetailView;
 import app.trend2.KLineChart;
 import app.trend2.TrendCanvas;
 import brokerstub.Market;
@@ -42,8 +47,10 @@ import com.brilaria.trade.TradeRun;
 import com.control.shared.tztKLineParamShared;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
+import com.hq.trendtech.widget.trendview.tztTrendHistoryTopQuoteView;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -64,8 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The K-line's own buttons, as a customer signed in to trading gets them with the shipped settings, on the day
  * K-line reached from the search, the stock page and its landscape page: the indicator menu, the chips, the
- * settings (1283), line drawing, and the date tag that opens that day's time-sharing chart (1641 in landscape,
- * 1603 on the stock page once it came back on the K-line).
+ * settings (1283), line drawing, and the date tag that opens that day's time-sharing chart with its header (1641 in
+ * landscape, 1603 on the stock page once it came back on the K-line).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -220,8 +227,8 @@ public class KLineToolsTest {
         return history;
     }
 
-    /** That day's whole time-sharing chart: its 241 minutes from the open to the close of the day's bar. */
-    private void assertDaysMinutes(tztTrendHistoryActivity page, Intent history) {
+    /** That day's whole time-sharing chart: its 241 minutes from the open to the close of the day's bar, which is returned. */
+    private long[] assertDaysMinutes(tztTrendHistoryActivity page, Intent history) {
         String[] dates = history.getStringExtra("PARAM_HISTORYTREND_DATES").split("\\|");
         long date = Long.parseLong(dates[Integer.parseInt(history.getStringExtra("PARAM_HISTORYTREND_SELECTINDEX"))]);
         long[] day = null;
@@ -242,6 +249,8 @@ public class KLineToolsTest {
             volume += volumes[k];
         }
         assertArrayEquals(new long[] {241, day[1], day[4], day[2], day[5]}, new long[] {count, prices[0], prices[count - 1], high, volume});
+        RunApp.pump(() -> false, 500);   // the header takes the answer
+        return day;
     }
 
     @Test
@@ -252,13 +261,31 @@ public class KLineToolsTest {
 
         Intent landscapeHistory = dateTag(kline, kline.trendRect.left + kline.trendRect.width() / 3);
         assertEquals(tztTrendHistoryLandScapeActivity.class.getName(), landscapeHistory.getComponent().getClassName());
-        assertDaysMinutes(QuoteJob.open(tztTrendHistoryLandScapeActivity.class, landscapeHistory), landscapeHistory);
+        tztTrendHistoryLandScapeActivity land = QuoteJob.open(tztTrendHistoryLandScapeActivity.class, landscapeHistory);
+        long[] day = assertDaysMinutes(land, landscapeHistory);
+        // its header: the day's open, the last minute's average and volume as the chart has them
+        TrendCanvas trend = land.trendPresenter;
+        int last = trend.quoteModel.getRowLimit() - 1;
+        tztStockData header = ((TrendDetailView) land.topQuoteView).stockData;
+        assertEquals(price(day[1], moutai.decimals), header.getStock_StartPrice());
+        assertEquals(price(trend.quoteModel.getTrendData().getAvgPrices()[last], moutai.decimals), header.getStock_AveragePrice());
+        assertShows(trend.quoteModel.getTrendData().getVolumes()[last], header.getStock_TradingVolume());
 
         KLineChart upright = upright(stock, layout);
         Intent history = dateTag(upright, upright.trendRect.left + upright.trendRect.width() / 2);
         assertEquals(tztTrendHistoryActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(1603, history.getIntExtra("PARAM_PAGETYPE", 0));
-        assertDaysMinutes(QuoteJob.open(tztTrendHistoryActivity.class, history), history);
+        tztTrendHistoryActivity page = QuoteJob.open(tztTrendHistoryActivity.class, history);
+        day = assertDaysMinutes(page, history);
+        // its header: 高 开 低 beside their values, whole in the header; 开 the day's open
+        tztTrendHistoryTopQuoteView top = (tztTrendHistoryTopQuoteView) page.topQuoteView;
+        assertEquals(price(day[1], moutai.decimals), top.openPriceView.getText().toString());
+        for (TextView value : new TextView[] {top.maxPriceView, top.openPriceView, top.minPriceView}) {
+            ViewGroup row = (ViewGroup) value.getParent();
+            TextView label = (TextView) row.getChildAt(row.indexOfChild(value) - 1);
+            assertTrue(label.getText() + " " + value.getText(), label.isShown() && label.getWidth() > 0 && value.getWidth() > 0
+                    && row.getBottom() <= top.getHeight() && "高开低".contains(label.getText()));
+        }
     }
 
     /** Back on the landscape page turns the phone upright; the stock page comes back on the day K-line. */

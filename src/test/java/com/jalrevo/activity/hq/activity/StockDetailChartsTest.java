@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,24 +18,20 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.account.TradeAccountManager;
 import app.codes.ResourceUtils;
 import app.market.QuoteJob;
 import app.quote.ArrayBundle;
 import app.quote.ColumnSet;
 import app.searchstock.StockSearchFragment;
 import app.trend.chip.IndicatorCalculator;
-import app.trend.detail.TrendDetailView;
 import app.trend2.KLineChart;
 import app.trend2.TrendCanvas;
 import app.trend2.TrendPageModel;
 import brokerstub.Market;
 
-import com.brilaria.trade.TradeRun;
 import com.control.shared.tztKLineParamShared;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
-import com.hq.trendtech.widget.trendview.tztTrendHistoryTopQuoteView;
 import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
@@ -66,21 +60,21 @@ import ui.canvas.Bounds;
  * code typed into the search and its row tapped; the time-sharing chart gets the day's minutes. A tap on the chart
  * opens the landscape page (1589), turned as the phone turns: its side panel lists the order book and, on the 分价
  * tab, the day's price levels; its 日K tab shows the bars with their scale, moving averages and the chosen indicator,
- * the header keeps the stock's prices, the cross-hair shows the bar's prices, and a pinch widens the bars. A bar's date
- * tag (signed in to trading) opens that day's time-sharing page. An index's and an HK share's pages.
+ * the header keeps the stock's prices, the cross-hair shows the bar's prices, and a pinch widens the bars. An index's
+ * and an HK share's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockDetailChartsTest {
     @Rule
-    public final TradeRun run = TradeRun.rule();
+    public final QuoteJob.Rule job = new QuoteJob.Rule();
     private Market market;
     private Market.Instrument moutai;
 
     @Before
     public void setUp() throws Exception {
-        market = run.server.market;
+        market = job.server.market;
         moutai = market.find("600519");
     }
 
@@ -192,7 +186,11 @@ public class StockDetailChartsTest {
 
     /** A price in thousandths as the app shows it, with the stock's digits. */
     private String price(long thousandths) {
-        return BigDecimal.valueOf(thousandths, 3).setScale(moutai.decimals, RoundingMode.HALF_UP).toPlainString();
+        return price(thousandths, moutai.decimals);
+    }
+
+    static String price(long thousandths, int decimals) {
+        return BigDecimal.valueOf(thousandths, 3).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
     @Test
@@ -405,7 +403,7 @@ public class StockDetailChartsTest {
     }
 
     /** The shown amount ("9万", "445.84万") is the value, to the last digit it shows. */
-    private static void assertShows(long value, String shown) {
+    static void assertShows(long value, String shown) {
         double unit = shown.endsWith("亿") ? 1e8 : shown.endsWith("万") ? 1e4 : 1;
         String digits = shown.replaceAll("[万亿]", "");
         int decimals = digits.contains(".") ? digits.length() - digits.indexOf('.') - 1 : 0;
@@ -457,78 +455,5 @@ public class StockDetailChartsTest {
         assertTrue(depth.getText() + "", RunApp.pump(() -> "9档".contentEquals(depth.getText()), 5000));
         assertEquals(hk.name, land.bottomBar.stockData.getStock_AHLongtockName());
         assertEquals(hk.code, land.bottomBar.stockData.getStock_AHLongtockCode());
-    }
-
-    /** A long press on the K-line shows the bar's date tag; a tap on the tag opens that day's time-sharing page. */
-    private static Intent dateTag(KLineChart kline, int x) {
-        View chart = kline.trendView.getTrendBitmap();
-        int y = kline.trendRect.top + kline.trendRect.height() / 2;
-        touch(chart, MotionEvent.ACTION_DOWN, new float[] {x, y});
-        RunApp.pump(() -> false, 1500);
-        touch(chart, MotionEvent.ACTION_UP, new float[] {x, y});
-        shot(chart);
-        Bounds tag = kline.rectArray[4];
-        tapAt(chart, tag.left + tag.width() / 2, tag.top + tag.height() / 2);
-        return QuoteJob.started();
-    }
-
-    /** The day bar (date, open, high, low, close, volume) of the day the history page shows. */
-    private long[] day(Intent history) {
-        String[] dates = history.getStringExtra("PARAM_HISTORYTREND_DATES").split("\\|");
-        long date = Long.parseLong(dates[Integer.parseInt(history.getStringExtra("PARAM_HISTORYTREND_SELECTINDEX"))]);
-        for (long[] bar : market.dailyBars(moutai)) {
-            if (bar[0] == date) {
-                return bar;
-            }
-        }
-        throw new AssertionError("no bar of " + date);
-    }
-
-    /**
-     * A day's time-sharing header, signed in to trading: in landscape (1641) the day's open, the last minute's average
-     * and volume as the chart has them; upright (1603) 高 开 低 beside their values, whole in the header.
-     */
-    @Test
-    public void historyTrendHeadersShowTheDaysOpenAverageAndVolume() throws Exception {
-        TradeRun.login(run.tradeLogin(), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
-        tztTrendActivity stock = stockPage("600519");
-        tztTrendLandScapeLayout layout = landscape(stock);
-        KLineChart kline = dayKLine(layout);
-        Intent landHistory = dateTag(kline, kline.trendRect.left + kline.trendRect.width() / 3);
-        tztTrendHistoryLandScapeActivity land = QuoteJob.open(tztTrendHistoryLandScapeActivity.class, landHistory);
-        TrendCanvas trend = land.trendPresenter;
-        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
-        RunApp.pump(() -> false, 500);
-        int last = trend.quoteModel.getRowLimit() - 1;
-        tztStockData header = ((TrendDetailView) land.topQuoteView).stockData;
-        assertEquals(price(day(landHistory)[1]), header.getStock_StartPrice());
-        assertEquals(price(trend.quoteModel.getTrendData().getAvgPrices()[last]), header.getStock_AveragePrice());
-        assertShows(trend.quoteModel.getTrendData().getVolumes()[last], header.getStock_TradingVolume());
-
-        // back turns the phone upright, on the day K-line; its date tag opens 1603
-        tztTrendLandScapeActivity landscape = (tztTrendLandScapeActivity) layout.hostActivity;
-        landscape.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        landscape.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, landscape.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+port");
-        QuoteJob.controller(landscape).configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        shadowOf(stock).receiveResult(landscape.getIntent(), shadowOf(landscape).getResultCode(), shadowOf(landscape).getResultIntent());
-        tztTrendLayout portrait = (tztTrendLayout) stock.getCurrentCanvasBase();
-        assertTrue(RunApp.pump(() -> portrait.trendBitmap.getCanvasBase() instanceof KLineChart
-                && ((KLineChart) portrait.trendBitmap.getCanvasBase()).klineData.getCount() > 0, 15000));
-        KLineChart upright = (KLineChart) portrait.trendBitmap.getCanvasBase();
-        shot(portrait.trendBitmap);
-        Intent history = dateTag(upright, upright.trendRect.left + upright.trendRect.width() / 2);
-        tztTrendHistoryActivity page = QuoteJob.open(tztTrendHistoryActivity.class, history);
-        assertTrue("no minutes", RunApp.pump(() -> page.trendPresenter.quoteModel.getRowLimit() > 0, 15000));
-        RunApp.pump(() -> false, 500);
-        tztTrendHistoryTopQuoteView top = (tztTrendHistoryTopQuoteView) page.topQuoteView;
-        assertEquals(price(day(history)[1]), top.openPriceView.getText().toString());
-        for (TextView value : new TextView[] {top.maxPriceView, top.openPriceView, top.minPriceView}) {
-            ViewGroup row = (ViewGroup) value.getParent();
-            TextView label = (TextView) row.getChildAt(row.indexOfChild(value) - 1);
-            assertTrue(label.getText() + " " + value.getText(), label.isShown() && label.getWidth() > 0 && value.getWidth() > 0
-                    && row.getBottom() <= top.getHeight() && "高开低".contains(label.getText()));
-        }
     }
 }
