@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.market.QuoteJob;
 
+import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztMultiTrendActivity;
@@ -26,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The root screen's quote tabs against the stand-in server: a stock added from the root's search shows in my
- * stocks (1516) with the server's prices under the index strip, whose 多股 shows them side by side (1510); the market
- * groups tab (1505) gets its tabs from "tzthqviewpagemenu" and the market home shows the indices with their prices.
+ * stocks (1516) with the server's prices under one table header and the index strip, whose 多股 shows them side by
+ * side (1510); the market groups tab (1505) gets its tabs from "tzthqviewpagemenu" and the market home shows the
+ * indices with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RootQuoteTabsTest {
@@ -70,6 +72,15 @@ public class RootQuoteTabsTest {
         tztShiChangStockListStruct row = new QuotesOf(root).rows.get(0);
         assertEquals("600519", row.getCode());
         assertEquals("贵州茅台", row.getName());
+        // One table header, the table's own, laid out above its rows.
+        tztTableWidget table = root.userStockFragment.tableWidget;
+        assertTrue(RunApp.pump(() -> QuoteJob.text(table).startsWith("名称代码 贵州茅台 600519"), 10000));
+        String page = QuoteJob.text(root.userStockFragment.getView());
+        assertEquals(page, page.indexOf("名称代码"), page.lastIndexOf("名称代码"));
+        int[] head = new int[2], first = new int[2];
+        table.rightCanvas.getLocationInWindow(head);
+        table.listView.getChildAt(0).getLocationInWindow(first);
+        assertTrue(table.rightCanvas.getHeight() > 0 && head[1] + table.rightCanvas.getHeight() <= first[1]);
         // The index strip above it: each index's short name, price, change and range.
         String index = " [0-9]+\\.[0-9]+ -?[0-9]+\\.[0-9]+ [-+]?[0-9]+\\.[0-9]+% ";
         assertTrue("the index strip shows no quotes", RunApp.pump(() -> QuoteJob.text(root.userStockFragment.selfStockManager
