@@ -81,6 +81,7 @@ final class QuoteDesk {
             case 20196:
             case 20197:
             case 20198:
+            case 20199:
             case 20410:
             case 20620:
                 ranking(action, req, r);
@@ -641,7 +642,10 @@ final class QuoteDesk {
      */
     private void ranking(int action, Wire.Frame req, Reply r) {
         // Quote lists name their stocks in StockCode, or as "code|type," in Grid.
-        List<Instrument> list = select(action, req.get("StockCode").isEmpty() ? req.get("Grid") : req.get("StockCode"));
+        // 20199: a board's members, after the board's own row (the table's fixed row)
+        Instrument board = action == 20199 ? market.find(req.get("StockCode")) : null;
+        List<Instrument> list = board != null ? market.members(board)
+                : select(action, req.get("StockCode").isEmpty() ? req.get("Grid") : req.get("StockCode"));
         int column = req.getInt("AccountIndex", 0);
         int direction = req.getInt("Direction", 2);
         if (direction != 2) {
@@ -653,6 +657,17 @@ final class QuoteDesk {
         int max = req.getInt("MaxCount", 0);
         int end = Math.min(list.size(), max <= 0 ? list.size() : start + max);
         boolean boards = !list.isEmpty() && Market.isBoard(list.get(0));
+        int total = list.size();
+        if (board != null) {
+            // the fixed row's counts of its members that rise (Price), fall (Volume) and stay flat (ContactID)
+            int[] n = new int[3];
+            for (Instrument i : list) {
+                n[Long.signum(-market.quote(i).changeBp()) + 1]++;
+            }
+            r.set("Price", n[0]).set("Volume", n[2]).set("ContactID", n[1]);
+            list.add(start, board);
+            end++;
+        }
         boolean inflow = column == 41;
         boolean breadth = ("|" + req.get("needcheck") + "|").matches(".*\\|4[345]\\|.*");
         // the code stays the last column (the tables leave it out)
@@ -705,7 +720,7 @@ final class QuoteDesk {
             modes.append(0).append('|');
         }
         // ErrorNo counts the Grid's rows with its header (TableDataController takes one off).
-        r.set("ErrorNo", end - start + 1).set("MaxCount", list.size()).set("StartPos", start + 1)
+        r.set("ErrorNo", end - start + 1).set("MaxCount", total).set("StartPos", start + 1)
                 .set("Grid", Reply.grid(rows)).set("BinData", Reply.b64(colors.array()))
                 .set("NewMarketNo", markets).set("StockProp", props).set("CommMode", modes)
                 .set("StockNameIndex", 0).set("NewPriceIndex", 1).set("UpDownPIndex", 2).set("UpDownIndex", 3)

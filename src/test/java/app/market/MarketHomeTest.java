@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.adapter.SectorAdapter;
+import app.codes.ResourceUtils;
 import app.searchstock.HqGroupFragment;
 import app.searchstock.RankingTableFragment;
 
@@ -29,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * The market home (沪深, the first tab of the root's market tab) against the stand-in's market: the rise/fall
@@ -148,5 +151,36 @@ public class MarketHomeTest {
         float wx = at[0] + x, wy = at[1] + header.getHeight() / 2f;
         header.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wx, wy, 0));
         header.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wx, wy, 0));
+    }
+
+    @Test
+    public void aHotConceptTileAndARowOfItsBoardsOpenTheBoardsMembers() throws Exception {
+        SectorAdapter.IndexViewHolder group = QuoteJob.group(home, "热门概念", "%");
+        View tile = group.itemView.findViewById(ResourceUtils.getViewId(null, "tzt_htscstyle_remenhangye0"));
+        members(QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, tile), QuoteJob.text(tile).split(" ")[0]);
+        // 更多: the boards' table; a tap on its second row
+        tztTableWidget boards = QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, group.tagView).paiMingFragment.tableWidget;
+        assertTrue(RunApp.pump(() -> boards.listView.getChildCount() > 1 && boards.adapter.getRows().get(1).name != null, 15000));
+        View row = boards.listView.getChildAt(1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 10, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 10, 0));
+        members(QuoteJob.open(tztStockPaiMingActivity.class, Shadows.shadowOf(home.getActivity().getApplication())
+                .getNextStartedActivity()), boards.adapter.getRows().get(1).name);
+    }
+
+    /** The members page of the board: its own row fixed above, then its members' rows, laid out. */
+    private void members(tztStockPaiMingActivity page, String name) {
+        Market m = job.server.market;
+        Market.Instrument board = m.all().stream().filter(i -> i.name.equals(name)).findFirst().get();
+        tztTableWidget table = page.paiMingFragment.tableWidget;
+        assertTrue(RunApp.pump(() -> table.fixLineLayout != null && table.fixLineLayout.getHeight() > 0
+                && QuoteJob.text(table.fixLineLayout).startsWith(name + " ")
+                && table.listView.getChildCount() == m.members(board).size(), 15000));
+        for (Market.Instrument i : m.members(board)) {
+            assertTrue(QuoteJob.text(table.listView), QuoteJob.text(table.listView).contains(i.name + " " + i.code));
+        }
     }
 }

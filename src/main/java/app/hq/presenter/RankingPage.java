@@ -122,19 +122,19 @@ public class RankingPage extends StockChangeFormatter implements SubPageProvider
 	}
 
 	/**
-	 * index must be within items. Rows whose code2 is "--" are not opened.
+	 * index must be within items. Rows whose code is "--" are not opened.
 	 */
 	public void onListItemClick(List<tztShiChangStockListStruct> items, int index) {
 		tztShiChangStockListStruct stock = items.get(index);
-		if (stock.getCode2().equals("--")) {
+		if (stock.getCode().equals("--")) {
 			return;
 		}
 		Bundle param = new Bundle();
 		// The title is the formatted name and the code on two lines, e.g. name "ABC", code
 		// "600000" gives "ABC\r\n600000".
-		String title = StringUtils.formatName(items.get(index).getStockName()) + "\r\n" + items.get(index).getCode2();
+		String title = StringUtils.formatName(items.get(index).getStockName()) + "\r\n" + items.get(index).getCode();
 		param.putParcelable("PARAM_HQMENU_BANKUAI_INFO", new tztHqMenuItemStruct(20199,
-				items.get(index).getCode2(), 1, title, 0));
+				items.get(index).getCode(), 1, title, 0));
 		if (pageChanger != null) {
 			pageChanger.changePage(param, 1505, true);
 		}
