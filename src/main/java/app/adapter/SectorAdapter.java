@@ -46,10 +46,14 @@ public class SectorAdapter extends RecyclerView.Adapter<SectorAdapter.IndexViewH
         return items.size();
     }
 
-    /** Every position has its own view type, so a page can give any row a view of its own. */
+    /**
+     * The row's type from its group's kind, as the pages make their views: 0 the top block (kind 1), 2 the
+     * rise/fall distribution bar (kind 5), 3 the closing note (kind 6), 1 a titled group.
+     */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        int kind = items.get(position).getTimeout();
+        return kind == 1 ? 0 : kind == 5 ? 2 : kind == 6 ? 3 : 1;
     }
 
     @Override

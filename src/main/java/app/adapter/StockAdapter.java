@@ -23,7 +23,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public interface StockItemListener {
         void onStockClick(View view, List<tztShiChangStockListStruct> stocks, int index);
 
-        RecyclerView.ViewHolder createViewHolder(View view, int groupPosition);
+        RecyclerView.ViewHolder createViewHolder(View view, int type);
 
         void onBindViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int position);
     }
@@ -55,9 +55,15 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return radarItems != null ? radarItems.size() : items.size();
     }
 
+    /** Radar entries are rows of type 3, the type the pages make a radar row for; stock rows are type 0. */
+    @Override
+    public int getItemViewType(int position) {
+        return radarItems != null ? 3 : 0;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = listener.createViewHolder(null, groupPosition);
+        RecyclerView.ViewHolder holder = listener.createViewHolder(null, viewType);
         holder.itemView.setTag(holder);
         return holder;
     }

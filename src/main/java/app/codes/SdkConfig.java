@@ -415,6 +415,8 @@ public class SdkConfig extends SessionFlags {
         optionToolBar = isOn(context, "tzt_optiontoolbar");
         // Stock options, under both names: option contracts are added to the option watchlist (12102).
         config.ggqq.enabled = config.options.enabled = isOn(context, "tzt_ggqq");
+        // The short-term radar's entries on the market home (ShortTermRadar).
+        account.profile.supported = isOn(context, "tzt_shorttermradar");
         // The order pages' 委托方式 row and 可用 row: each page kind reads the flag under its own name.
         config.tradeConfig.topRowEnabled = appInitializer.config.topRowEnabled = config.buySell.topRowShown
                 = config.tradeFlags.topRow = tradeContext.accountConfig.topRowEnabled = isOn(context, "tzt_tradetoprow");

@@ -177,9 +177,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
                 ((RelativeLayout.LayoutParams) tableManager.getRootView().getLayoutParams()).topMargin = ResourceUtils.getDimenPixelSize(null, "tzt_blocksplit_height");
             }
             return tableManager.getRootView();
-        } else if (stockGroups.get(position).getTimeout() == 6) {
-            // The tip row (kind 6, the last group) shows the footer note; any other row, whichever
-            // group the loaded lists put there, gets a title view.
+        } else if(position==3){
             if (radarManager.getFooterLayout().getLayoutParams() instanceof LinearLayout.LayoutParams) {
                 ((LinearLayout.LayoutParams) radarManager.getFooterLayout().getLayoutParams()).topMargin = ResourceUtils.getDimenPixelSize(null, "tzt_blocksplit_height");
             } else if (radarManager.getFooterLayout().getLayoutParams() instanceof RelativeLayout.LayoutParams) {

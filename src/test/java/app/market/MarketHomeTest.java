@@ -17,6 +17,7 @@ import com.hq.paihang.widget.newtable.tztRightCanvas;
 import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztShortTermRadarActivity;
 import com.jalrevo.activity.hq.activity.tztStockPaiMingActivity;
 
 import java.util.ArrayList;
@@ -32,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The market home (沪深, the first tab of the root's market tab) against the stand-in's market: the rise/fall
- * counts of both exchanges, the hot-concept tiles with each board's signed change and leading stock, the rise
+ * counts of both exchanges, the short-term radar's latest moves and its "more" opening the radar, the hot-concept
+ * tiles with each board's signed change and leading stock, the rise
  * list's rows with each stock's change, and its "more" opening its ranking (its row looked up in the server's
  * quote menu), which a tap on the 涨幅 header sorts the other way round.
  */
@@ -74,6 +76,19 @@ public class MarketHomeTest {
             // the board's name, its change (signed, "+" when it rises), then its leading stock
             assertTrue(shown, shown.matches(".*" + tiles.get(i) + "([-+][0-9.]+|0\\.00)% " + tiles.get(i + 1) + ".*"));
         }
+    }
+
+    @Test
+    public void radarGroupShowsTheLatestMovesAndItsMoreOpensTheRadar() throws Exception {
+        // below the rise/fall bar (no row of its own), the radar's three latest moves: time, stock, move, volume
+        SectorAdapter.IndexViewHolder radar = QuoteJob.group(home, "短线雷达", ":");
+        Supplier<String> moves = () -> QuoteJob.text(radar.itemView).replace("短线雷达 更多 ", "");
+        assertTrue(moves.get(), moves.get().matches("([0-9]{2}:[0-9]{2} \\S+ (快速拉升|快速下跌|平稳) [0-9]+ ){3}"));
+        String screen = QuoteJob.text(home.getView());
+        assertTrue(screen, screen.contains("上涨 ") && !screen.contains("涨跌分布栏"));
+        // its 更多: the radar page, listing those moves
+        tztShortTermRadarActivity page = QuoteJob.next(home.getActivity(), tztShortTermRadarActivity.class, radar.tagView);
+        assertTrue(RunApp.pump(() -> QuoteJob.text(page.getWindow().getDecorView()).contains(moves.get()), 15000));
     }
 
     @Test

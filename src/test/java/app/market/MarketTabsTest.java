@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,10 @@ public class MarketTabsTest {
                 Supplier<String> indices = () -> strip(i -> (i.type & 0xFF00) == 0x2300, "");
                 assertTrue(QuoteJob.text(hk) + " / " + indices.get(),
                         RunApp.pump(() -> !indices.get().isEmpty() && QuoteJob.text(hk).equals(indices.get()), 15000));
+                // its last row, the closing note (a swipe to the list's end)
+                RecyclerView list = page.stockRecyclerView;
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                assertTrue(RunApp.pump(() -> QuoteJob.text(list).contains("港股行情延时15分钟"), 5000));
             }
             if (tab.length > 2) {
                 View group = QuoteJob.group(page, tab[2], tab[1]).itemView;
