@@ -635,7 +635,8 @@ final class QuoteDesk {
      * StockCode names what to list: instrument codes, market types in hex (1101 = SH A shares, 4661 industry and
      * 4662 concept boards, 6100 = options' underlyings for 20410) or a keyword (code prefix or part of a name).
      * AccountIndex is the sort column, Direction 0 ascending, 1 descending, 2 as listed. Besides the quote columns
-     * each row has its lead column (LeadIndex: a board's leading stock, a stock's industry); sorted by main net
+     * each row has its lead column (LeadIndex: a board's leading stock, a stock's industry; a board's row also its
+     * leading stock's range, LeadUpDownPIndex, before the code); sorted by main net
      * inflow (41) the net inflow follows (TotalVolumeIndex names it), and needcheck 43/44/45 (rise/flat/fall counts)
      * adds the counts of an index's exchange (UpsIndex/EqualsIndex/DownsIndex).
      */
@@ -663,6 +664,9 @@ final class QuoteDesk {
         }
         if (breadth) {
             header.addAll(java.util.Arrays.asList("上涨家数", "平盘家数", "下跌家数"));
+        }
+        if (boards) {
+            header.add("领涨股涨幅");
         }
         header.add(RANK_HEADER[RANK_HEADER.length - 1]);
         List<String[]> rows = new ArrayList<>();
@@ -693,6 +697,9 @@ final class QuoteDesk {
                     row.add(Integer.toString(n));
                 }
             }
+            if (boards) {
+                row.add(leader == null ? "--" : String.format(Locale.US, "%.2f%%", market.quote(leader).changeBp() / 100.0));
+            }
             row.add(i.code);
             rows.add(row.toArray(new String[0]));
             byte c = q.change() > 0 ? RED : q.change() < 0 ? GREEN : GREY;
@@ -713,8 +720,11 @@ final class QuoteDesk {
                 .set("OpenPriceIndex", 7).set("MaxPriceIndex", 8).set("MinPriceIndex", 9)
                 .set("YesTodayPriceIndex", 10).set("ZhenFuIndex", 11).set("LeadIndex", 12)
                 .set("StockCodeIndex", header.size() - 1);
+        if (boards) {
+            r.set("LeadUpDownPIndex", header.size() - 2);
+        }
         if (breadth) {
-            int at = header.size() - 4;
+            int at = header.indexOf("上涨家数");
             r.set("UpsIndex", at).set("EqualsIndex", at + 1).set("DownsIndex", at + 2);
         }
     }

@@ -528,10 +528,10 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
                 .inflate(ResourceUtils.getLayoutId(AppContext.getApplication(), "tzt_v23_shichang_remenhangye_layout"), null);
         // The height is set from topLayoutHeight with AbsListView params.
         layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, topLayoutHeight));
-        // Only the first slot takes its color from getStockName(). When isShowRank() is off, that
-        // color is replaced by the item's status flag. Slots 1 to 5 take their color from
-        // getMarket().
-        int changeColor = presenter.getChangeColorAlt(items.get(0).getStockName());
+        // Only the first slot takes its color from the change (getChangeAmount()). When isShowRank()
+        // is off, that color is replaced by the item's status flag. Slots 1 to 5 take their color
+        // from getMarket().
+        int changeColor = presenter.getChangeColorAlt(items.get(0).getChangeAmount());
         if (!AppContext.session.config.display.isShowRank()) {
             changeColor = items.get(0).statusCode;
         }

@@ -22,6 +22,7 @@ public class ColumnIndex {
     public int preCloseIndex = -1;
     public int speedIndex = -1;
     public int extraIndex = -1;
+    public int leadRangeIndex = -1;
 
     public ColumnIndex(String[][] grid, LinkRequest request) {
         int columns = grid != null && grid.length > 0 ? grid[0].length : 0;
@@ -44,6 +45,8 @@ public class ColumnIndex {
         speedIndex = read(request, "ZhangSuIndex", columns);
         // the lead column the lists ask for (Lead=1): a board's leading stock, a stock's industry
         extraIndex = read(request, "LeadIndex", columns);
+        // a board's leading stock's range
+        leadRangeIndex = read(request, "LeadUpDownPIndex", columns);
     }
 
     /** An index outside the grid's columns counts as absent. */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The market home (沪深, the first tab of the root's market tab) against the stand-in's market: the rise/fall
  * counts of both exchanges, the short-term radar's latest moves and its "more" opening the radar, the hot-concept
- * tiles with each board's signed change and leading stock, the rise
+ * tiles with each board's signed change and leading stock with its change, the rise
  * list's rows with each stock's change, and its "more" opening its ranking (its row looked up in the server's
  * quote menu), which a tap on the 涨幅 header sorts the other way round.
  */
@@ -63,19 +63,21 @@ public class MarketHomeTest {
     @Test
     public void hotConceptTilesNameEachBoardsLeadingStock() throws Exception {
         Market m = job.server.market;
-        List<String> tiles = new ArrayList<>();
-        for (Market.Instrument board : m.all()) {
-            if (board.type == 0x4661 && m.leader(board) != null) {   // the industry boards (4661) the tiles list
-                tiles.add(board.name + " ");
-                tiles.add(m.leader(board).name);
+        Supplier<List<String>> tiles = () -> {
+            List<String> out = new ArrayList<>();
+            for (Market.Instrument board : m.all()) {
+                if (board.type == 0x4661 && m.leader(board) != null) {   // the industry boards (4661) the tiles list
+                    // the board's name, its change (signed, "+" when it rises), then its leading stock and that
+                    // stock's change
+                    out.add(board.name + " ([-+][0-9.]+|0\\.00)% " + m.leader(board).name + " \\+?"
+                            + String.format(Locale.US, "%.2f%%", m.quote(m.leader(board)).changeBp() / 100.0) + " ");
+                }
             }
-        }
-        SectorAdapter.IndexViewHolder group = QuoteJob.group(home, "热门概念", tiles.get(0));
-        String shown = QuoteJob.text(group.itemView);
-        for (int i = 0; i < tiles.size(); i += 2) {
-            // the board's name, its change (signed, "+" when it rises), then its leading stock
-            assertTrue(shown, shown.matches(".*" + tiles.get(i) + "([-+][0-9.]+|0\\.00)% " + tiles.get(i + 1) + ".*"));
-        }
+            return out;
+        };
+        SectorAdapter.IndexViewHolder group = QuoteJob.group(home, "热门概念", tiles.get().get(0).split(" ")[0]);
+        assertTrue(QuoteJob.text(group.itemView) + " / " + tiles.get(), RunApp.pump(() -> tiles.get().stream()
+                .allMatch(tile -> (QuoteJob.text(group.itemView) + " ").matches(".*" + tile + ".*")), 15000));
     }
 
     @Test

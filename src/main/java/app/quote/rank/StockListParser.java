@@ -243,6 +243,9 @@ public class StockListParser {
                 item.changeRate = gridEntity[i][columnIndex.extraIndex];
                 item.totalCount = tempBinData[columnIndex.extraIndex + colorStart];
             }
+            if (columnIndex.leadRangeIndex >= 0) {
+                item.peRatio = gridEntity[i][columnIndex.leadRangeIndex];
+            }
             list.add(item);
         }
         return list;
