@@ -3,24 +3,26 @@ package app.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.adapter.SectorAdapter;
+import app.codes.ResourceUtils;
 import app.model.Request2;
 import app.quote.QuoteResult;
 import app.searchstock.HqGroupFragment;
 
 import brokerstub.Market;
 
+import com.hq.paihang.fragment.tztStockPaiMingFragment;
+import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.hq.activity.tztStockPaiMingActivity;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -36,9 +38,9 @@ import org.robolectric.RobolectricTestRunner;
  * The root's market tab past its first page, each tab tapped as a user does: each shows the stand-in's
  * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board), the HK
  * (its last board, 恒指成份) and STAR stock rows with their change, the HK tab's index header the HK indices; the
- * sector tab's net-inflow panel ranks the industries by main net inflow; the STAR tab's index strip shows the
- * indices' prices and changes; the global tab's "more" lists the Americas' and Europe's indices, each with its
- * change and signed range.
+ * sector tab's net-inflow panel ranks the industries by main net inflow, and its "more" opens their table; the STAR
+ * tab's index strip shows the indices' prices and changes; the global tab's "more" lists the Americas' and Europe's
+ * indices on opening, each with its change and signed range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
@@ -133,13 +135,18 @@ public class MarketTabsTest {
             }
         }
         industries.sort((a, b) -> Double.compare(m.netInflow(b), m.netInflow(a)));
-        StringBuilder expected = new StringBuilder("行业主力净流入 更多");
+        StringBuilder expected = new StringBuilder("行业主力净流入 更多"), ranked = new StringBuilder();
         for (Market.Instrument i : industries.subList(0, Math.min(5, industries.size()))) {
             expected.append(" -?[0-9.]+[万亿] ").append(i.name);
+            ranked.append(i.name).append(" -?[0-9.]+[万亿] ");
         }
         SectorListFragment sectors = (SectorListFragment) tab("板块");
         View panel = sectors.topBlockManager.getRootView();
         assertTrue(QuoteJob.text(panel), RunApp.pump(() -> QuoteJob.text(panel).matches(expected + ".*"), 15000));
+        // its 更多 opens the industries' table, ranked the same, each row with its main net inflow
+        tztStockPaiMingActivity page = QuoteJob.next(tabs.getActivity(), tztStockPaiMingActivity.class,
+                panel.findViewById(ResourceUtils.getViewId(null, "tzt_shichang_blocknetinflow_more_layout")));
+        assertTrue(inflows(page), RunApp.pump(() -> inflows(page).matches(ranked + ".*"), 15000));
     }
 
     @Test
@@ -157,8 +164,6 @@ public class MarketTabsTest {
         SectorAdapter.IndexViewHolder global = QuoteJob.group(tab("全球"), "全球指数", "%");
         tztStockPaiMingActivity page = QuoteJob.next(tabs.getActivity(), tztStockPaiMingActivity.class, global.tagView);
         ListView list = page.globalSquareFormFragment.expandableListView;
-        // the page asks for its rows when its list comes to rest (or when its refresh timer runs)
-        swipe(list);
         Market m = job.server.market;
         for (String[] region : new String[][] {{"美洲市场", "51"}, {"欧洲市场", "52"}}) {
             StringBuilder names = new StringBuilder(region[0]);
@@ -168,27 +173,24 @@ public class MarketTabsTest {
                     names.append(".* ").append(i.name).append(" [0-9]+\\.[0-9]+ (-[0-9.]+ -|[0-9.]+ \\+|0\\.00 )[0-9.]+%");
                 }
             }
-            assertTrue(QuoteJob.text(list), RunApp.pump(() -> QuoteJob.text(list).matches(".*" + names + ".*"), 15000));
+            assertTrue(QuoteJob.text(list), RunApp.pump(() -> QuoteJob.text(list).matches(".*" + names + ".*"), 10000));
         }
-    }
-
-    /** A user's swipe up over the list, as the window delivers it. */
-    private static void swipe(View view) {
-        assertTrue(RunApp.pump(() -> view.isShown() && view.getHeight() > 0, 2000));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 5; k++) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + k * 50, MotionEvent.ACTION_MOVE, x, y - k * 30, 0));
-        }
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 150, 0));
     }
 
     private static String text(View header, String cell) {
         return String.valueOf(((android.widget.TextView) header.findViewById(app.codes.ResourceUtils.getViewId(null,
                 "tzt_htscstyle_dapan0_" + cell))).getText());
+    }
+
+    /** The net-inflow page's table (its shown tab): name and main net inflow of each row. */
+    private static String inflows(tztStockPaiMingActivity page) {
+        tztTableWidget table = ((tztStockPaiMingFragment) page.stockGroupPaiMingFragment.pagerAdapter.getCurrentFragment()).tableWidget;
+        StringBuilder out = new StringBuilder();
+        int column = table.rightCanvas.columnNames == null ? -1 : Arrays.asList(table.rightCanvas.columnNames).indexOf("主力净流入");
+        for (tztTableWidget.RowData row : column < 0 || table.adapter == null ? new ArrayList<tztTableWidget.RowData>() : table.adapter.getRows()) {
+            out.append(row.title).append(' ').append(row.values[column]).append(' ');
+        }
+        return out.toString();
     }
 
     /** The rows the page's groups got: name and price each. */
