@@ -91,8 +91,8 @@ public class BuySellPanel {
     }
 
     public void updateBars(QuoteResult quote) {
-        // The widths come from the container's current width; before layout this is 0, so every
-        // segment gets width 0.
+        // The widths come from the container's current width: onQuoteReceived runs this once the
+        // container is laid out.
         int width = this.container.getWidth();
         this.upLabel.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_mmld_buybg"));
         this.downValue.setBackgroundResource(ResourceUtils.getDrawableId(null, "tzt_superlevel2_mmld_sellbg"));
@@ -142,16 +142,16 @@ public class BuySellPanel {
     }
 
     public void onQuoteReceived(LinkRequest request, final QuoteResult quote) {
-        new MainThreadCallback() {
+        this.container.post(new Runnable() {
             @Override
-            public void callBack() {
+            public void run() {
                 if (quote == null) {
                 } else {
                     BuySellPanel.this.updateBars(quote);
                 }
 
             }
-        };
+        });
     }
 
     public LinearLayout getRoot() {

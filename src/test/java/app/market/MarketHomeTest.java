@@ -56,6 +56,18 @@ public class MarketHomeTest {
         int[] sh = m.breadth(m.find("1A0001")), sz = m.breadth(m.find("2A01"));
         String counts = "上涨 " + (sh[0] + sz[0]) + " 只 下跌 " + (sh[2] + sz[2]) + " 只";
         assertTrue(RunApp.pump(() -> QuoteJob.text(home.getView()).contains(counts), 15000));
+        // the counts and the bar's rise and fall segments show whole once a swipe brings the panel on screen, each
+        // segment as wide as its share of the bar
+        var p = home.sectorBlock;
+        int total = sh[0] + sh[1] + sh[2] + sz[0] + sz[1] + sz[2];
+        home.stockRecyclerView.scrollToPosition(2);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        java.util.function.Predicate<android.view.View> whole = v -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight();
+        assertTrue(p.upLabel.getWidth() + "/" + p.downValue.getWidth() + " of " + p.container.getWidth(), RunApp.pump(() ->
+                whole.test(p.leftText) && whole.test(p.rightText) && whole.test(p.upLabel) && whole.test(p.downValue)
+                && p.upLabel.getWidth() == (sh[0] + sz[0]) * p.container.getWidth() / total
+                && p.downValue.getWidth() == (sh[2] + sz[2]) * p.container.getWidth() / total, 5000));
     }
 
     @Test
