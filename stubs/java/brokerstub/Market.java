@@ -156,8 +156,9 @@ public final class Market {
         add("FCHI", "法国CAC40", 0x5200, 2, 8000, 1, 0, "指数", "");
         add("N225", "日经225", 0x5300, 2, 38500, 1, 0, "指数", "");
         add("KS11", "韩国综合", 0x5300, 2, 2700, 1, 0, "指数", "");
-        // the third board (sub-type 5): its index and a market-making stock (board 1515)
+        // the third board (sub-type 5): its indices and a market-making stock (board 1515)
         add("899001", "三板成指", 0x1500, 2, 1010, 1, 0, "指数", "");
+        add("899002", "三板做市", 0x1500, 2, 980, 1, 0, "指数", "");
         add("430047", "诺思兰德", 0x1515, 2, 9.86, 100, 270000000L, "医药", "SBACCOUNT");
         Instrument c = add("10007001", "300ETF购3月3800", 0x6101, 3, 0.152, 10000, 0, "期权", "SHQQACCOUNT");
         c.underlying = "510300";

@@ -81,6 +81,15 @@ public class MarketTabsTest {
                 assertTrue(QuoteJob.text(hk) + " / " + indices.get(),
                         RunApp.pump(() -> !indices.get().isEmpty() && QuoteJob.text(hk).equals(indices.get()), 15000));
             }
+            if (page instanceof IndexTabFragment) {
+                // its index header: the third board's indices and ChiNext's (the indices the app names beside a
+                // third-board stock), the change unsigned
+                View sb = ((IndexTabFragment) page).headerView.getRootView();
+                Supplier<String> indices = () -> strip(i -> i.isIndex() && (i.type & 0xFF00) == 0x1500, "")
+                        + strip(i -> i.code.equals("399006"), "");
+                assertTrue(QuoteJob.text(sb) + " / " + indices.get(),
+                        RunApp.pump(() -> QuoteJob.text(sb).equals(indices.get()), 15000));
+            }
             if (tab.length > 2) {
                 View group = QuoteJob.group(page, tab[2], tab[1]).itemView;
                 assertTrue(QuoteJob.text(group) + " / " + row(tab[1]),
