@@ -174,7 +174,14 @@ public final class QuoteJob {
     public static tztRootActivity root() throws Exception {
         Intent intent = shadowOf(RunApp.agreed().getApplication()).getNextStartedActivity();
         assertEquals(tztRootActivity.class.getName(), intent.getComponent().getClassName());
-        return open(tztRootActivity.class, intent);
+        return home(open(tztRootActivity.class, intent));
+    }
+
+    /** 首页 tapped in the root's bottom bar: from 9:00 to 16:30 the app starts on my stocks (HomePageSetting.resetByTime). */
+    public static tztRootActivity home(tztRootActivity root) {
+        tap(root.bottomNavigationBar.buttonList.get(0));
+        root.getSupportFragmentManager().executePendingTransactions();
+        return root;
     }
 
     /** The controller of a page open() started: what the system does to it (a turn of the phone ...). */

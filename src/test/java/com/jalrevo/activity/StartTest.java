@@ -101,7 +101,7 @@ public class StartTest {
 
     @Test
     public void homePageLinksReopenTheRootOnTheTabTheyName() throws Exception {
-        tztRootActivity root = (tztRootActivity) startToFirstPage();
+        tztRootActivity root = QuoteJob.home((tztRootActivity) startToFirstPage());
         for (int tab : new int[] {1516, 1287}) {
             TradeRun.link(root.homeFragment.getCurrentWebView(), "/home/index.html", "http://action:" + tab + "/");   // the link tapped
             root = (tztRootActivity) RunApp.nextPage(root);
@@ -118,7 +118,7 @@ public class StartTest {
 
     @Test
     public void theHomePagesStockLinkOpensTheStocksPage() throws Exception {
-        tztRootActivity root = (tztRootActivity) startToFirstPage();
+        tztRootActivity root = QuoteJob.home((tztRootActivity) startToFirstPage());
         String home = TradeRun.web("/home/index.html", null);
         assertTrue(home.contains("'600519'") && home.contains("href=\"http://stock:' + code + '/\""));
         WebView page = root.homeFragment.getCurrentWebView().getCurWebView();
