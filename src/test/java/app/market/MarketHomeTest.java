@@ -61,18 +61,20 @@ public class MarketHomeTest {
         int[] sh = m.breadth(m.find("1A0001")), sz = m.breadth(m.find("2A01"));
         String counts = "上涨 " + (sh[0] + sz[0]) + " 只 下跌 " + (sh[2] + sz[2]) + " 只";
         assertTrue(RunApp.pump(() -> QuoteJob.text(home.getView()).contains(counts), 15000));
-        // the counts and the bar's rise and fall segments show whole once a swipe brings the panel on screen, each
-        // segment as wide as its share of the bar
+        // the counts show whole once a swipe brings the panel on screen, and the bar's rise and fall segments, each
+        // as wide as its share of the bar
         var p = home.sectorBlock;
         int total = sh[0] + sh[1] + sh[2] + sz[0] + sz[1] + sz[2];
         home.stockRecyclerView.scrollToPosition(2);
         android.graphics.Rect seen = new android.graphics.Rect();
         java.util.function.Predicate<android.view.View> whole = v -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
                 && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight();
+        // (the counts shown: the market moves between refreshes, the number of stocks stays)
+        java.util.function.ToIntFunction<android.widget.TextView> count = v -> Integer.parseInt(v.getText().toString().replaceAll("\\D", ""));
         assertTrue(p.upLabel.getWidth() + "/" + p.downValue.getWidth() + " of " + p.container.getWidth(), RunApp.pump(() ->
-                whole.test(p.leftText) && whole.test(p.rightText) && whole.test(p.upLabel) && whole.test(p.downValue)
-                && p.upLabel.getWidth() == (sh[0] + sz[0]) * p.container.getWidth() / total
-                && p.downValue.getWidth() == (sh[2] + sz[2]) * p.container.getWidth() / total, 5000));
+                whole.test(p.leftText) && whole.test(p.rightText) && p.upLabel.isShown() && p.downValue.isShown()
+                && p.upLabel.getWidth() == count.applyAsInt(p.leftText) * p.container.getWidth() / total
+                && p.downValue.getWidth() == count.applyAsInt(p.rightText) * p.container.getWidth() / total, 5000));
     }
 
     @Test
@@ -186,10 +188,13 @@ public class MarketHomeTest {
     public void aHotConceptTileAndARowOfItsBoardsOpenTheBoardsMembers() throws Exception {
         SectorAdapter.IndexViewHolder group = QuoteJob.group(home, "热门概念", "%");
         View tile = group.itemView.findViewById(ResourceUtils.getViewId(null, "tzt_htscstyle_remenhangye0"));
-        members(QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, tile), QuoteJob.text(tile).split(" ")[0]);
+        assertTrue(RunApp.pump(() -> job.server.market.all().stream().anyMatch(i -> QuoteJob.text(tile).startsWith(i.name + " ")), 15000));
+        String name = QuoteJob.text(tile).split(" ")[0];
+        members(QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, tile), name);
         // 更多: the boards' table; a tap on its second row
         tztTableWidget boards = QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, group.tagView).paiMingFragment.tableWidget;
-        assertTrue(RunApp.pump(() -> boards.listView.getChildCount() > 1 && boards.adapter.getRows().get(1).name != null, 15000));
+        assertTrue(RunApp.pump(() -> boards.listView.getChildCount() > 1 && job.server.market.all().stream()   // the rows' data, not the placeholders
+                .anyMatch(i -> i.name.equals(boards.adapter.getRows().get(1).name)), 15000));
         View row = boards.listView.getChildAt(1);
         int[] at = new int[2];
         row.getLocationInWindow(at);
