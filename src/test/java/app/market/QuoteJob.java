@@ -36,6 +36,9 @@ import com.jalrevo.app.tztActivityManager;
 import com.tztEncrypt;
 
 import java.io.InputStream;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,6 +62,9 @@ public final class QuoteJob {
 
     public QuoteJob() throws Exception {
         server = BrokerServer.start(0);
+        // the stand-in's market held at this minute, so that what a test reads from it is what the app was sent,
+        // when a test runs across a minute of the trading day
+        server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());
         Application app = startApp();
         // the app's own address settings (quote and balancer channels) name this server
         tztLinkThread.hqLink = null;
