@@ -589,7 +589,7 @@ public class tztActivityManager {
             new MainThreadCallback(200) {
                 @Override
                 public void callBack() {
-                    if (getActivityStack().lastElement() instanceof tztRootActivity) {
+                    if (getTopActivity() instanceof tztRootActivity) {
                         new ClientInfoRequest(null) {
 
                         }.doSend(true);

@@ -237,7 +237,7 @@ public final class TradeRun extends ExternalResource {
         if (login.getComponent().getClassName().equals(tztHqLoginActivity.class.getName())) {
             login = phoneLogin(login);
         }
-        submit(open(login), account, password, until);
+        login(open(login), account, password, until);
     }
 
     /**
@@ -414,9 +414,12 @@ public final class TradeRun extends ExternalResource {
         return page;
     }
 
-    /** Fills and sends the login form of an open login page; returns once the flag says the kind is logged in. */
+    /**
+     * Fills and sends the login form of an open login page; returns once the flag says the kind is logged in and the
+     * page has ended: the link's thread sets the flag, then posts the page's way on (back, or to the page asked for).
+     */
     public static void login(Activity page, String account, String password, BooleanSupplier loggedIn) throws Exception {
-        submit(page, account, password, loggedIn);
+        submit(page, account, password, () -> loggedIn.getAsBoolean() && page.isFinishing());
         assertTrue(loggedIn.getAsBoolean());
     }
 

@@ -21,6 +21,7 @@ import com.control.shared.ClientConfig;
 import com.control.shared.HomePageSetting;
 import com.control.utils.tztStockStruct;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.common.activity.tztWebview10061Activity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 
 import org.junit.After;
@@ -114,6 +115,16 @@ public class StartTest {
                 root.getSupportFragmentManager().executePendingTransactions();
             }
         }
+        // 全部功能 opens its page over the root; its 自选股 ends both, and the new root is made some time later
+        TradeRun.link(QuoteJob.home(root).homeFragment.getCurrentWebView(), "/home/index.html",
+                "http://action:10061/?url=%2Fhome%2Fnavigation.html&&title=%E5%85%A8%E9%83%A8%E5%8A%9F%E8%83%BD");
+        tztWebview10061Activity all = (tztWebview10061Activity) RunApp.nextPage(root);
+        TradeRun.link(all.mWebViewFragment.getCurrentWebView(), "/home/navigation.html", "http://action:1516/");
+        assertTrue(root.isFinishing() && all.isFinishing());
+        RunApp.pump(() -> false, 500);   // meanwhile no page is open (the client info's check, 200 ms on)
+        root = (tztRootActivity) RunApp.nextPage(all);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1516, root.currentTabId);
     }
 
     @Test
