@@ -102,18 +102,15 @@ public class StartTest {
 
     @Test
     public void homePageLinksReopenTheRootOnTheTabTheyName() throws Exception {
-        tztRootActivity root = QuoteJob.home((tztRootActivity) startToFirstPage());
+        tztRootActivity root = (tztRootActivity) startToFirstPage();
         for (int tab : new int[] {1516, 1287}) {
-            TradeRun.link(root.homeFragment.getCurrentWebView(), "/home/index.html", "http://action:" + tab + "/");   // the link tapped
+            // the link tapped on 首页
+            TradeRun.link(QuoteJob.home(root).homeFragment.getCurrentWebView(), "/home/index.html", "http://action:" + tab + "/");
             root = (tztRootActivity) RunApp.nextPage(root);
             root.getSupportFragmentManager().executePendingTransactions();
             assertEquals(tab, root.currentTabId);
             assertEquals(tab, root.currentFragment.getPageType());
             assertTrue(root.currentFragment.isVisible());
-            if (tab == 1516) {   // back to the home tab for the next link
-                QuoteJob.tap(root.bottomNavigationBar.buttonList.get(0));
-                root.getSupportFragmentManager().executePendingTransactions();
-            }
         }
         // 全部功能 opens its page over the root; its 自选股 ends both, and the new root is made some time later
         TradeRun.link(QuoteJob.home(root).homeFragment.getCurrentWebView(), "/home/index.html",
