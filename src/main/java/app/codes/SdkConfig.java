@@ -418,7 +418,7 @@ public class SdkConfig extends SessionFlags {
         // The short-term radar's entries on the market home (ShortTermRadar).
         account.profile.supported = isOn(context, "tzt_shorttermradar");
         // The order pages' 委托方式 row and 可用 row: each page kind reads the flag under its own name.
-        config.tradeConfig.topRowEnabled = appInitializer.config.topRowEnabled = config.buySell.topRowShown
+        config.tradeConfig.topRowEnabled = appInitializer.config.topRowEnabled = config.buySell.topRowShown = layout.topRow
                 = config.tradeFlags.topRow = tradeContext.accountConfig.topRowEnabled = isOn(context, "tzt_tradetoprow");
         config.tradeConfig.footerRowEnabled = appInitializer.config.footerRowEnabled = config.buySell.footerRowShown
                 = config.tradeFlags.footerRow = layout.footerRow = isOn(context, "tzt_tradefooterrow");

@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The cash account (the trade tab's 登录, 2050) on the other boards, each from its link on the trade tab: third board,
- * its reported-trade confirmation, block trade and its confirmation, HK connect.
+ * its reported-trade confirmation, block trade and its confirmation, HK connect. An order page's fields are typed after
+ * a tap where they show, whole inside their column.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTradeTest {
@@ -63,8 +64,9 @@ public class BoardTradeTest {
         long held = cash.positions.get("600519").qty;
         TradeBlockBuySellFragment page = job.open(4732, "600519");
         TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
-        page.contactWidget.contactEdit.setText("王五");
-        page.phoneNumberWidget.phoneInput.setText("13900000000");
+        type(page.contactWidget.contactEdit, "王五");
+        type(page.phoneNumberWidget.phoneInput, "13900000000");
+        shownWhole(page.keYongZhiJinWidget);
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("3005"));
         TradeJob.await(() -> cash.positions.get("600519").qty > held);
@@ -79,12 +81,27 @@ public class BoardTradeTest {
         long held = cash.positions.get("600519").qty;
         TradeBlockBuySellFragment page = job.open(4736, "600519");
         TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
-        page.serialNumberWidget.input.setText("123456");
-        page.seatNumberWidget.input.setText("654321");
+        type(page.serialNumberWidget.input, "123456");
+        type(page.seatNumberWidget.input, "654321");
+        shownWhole(page.keYongZhiJinWidget);
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("3005"));
         TradeJob.await(() -> cash.positions.get("600519").qty > held);
         assertEquals(held + 100, cash.positions.get("600519").qty);
+    }
+
+    /** The row shows whole on screen: no part of it lies outside its column (the parents cut off what lies outside). */
+    private static void shownWhole(android.view.View row) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(row + " shows whole", row.isShown() && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+    }
+
+    /** Types into the field as a user does: a tap where it shows (it takes the focus), then the text. */
+    private static void type(android.widget.EditText field, String text) {
+        shownWhole(field);
+        TradeRun.touch(field, field.getWidth() / 2f, field.getHeight() / 2f);
+        assertTrue(field.getHint() + " takes the tap", field.hasFocus());
+        field.setText(text);
     }
 
     /**
