@@ -231,6 +231,9 @@ final class QuoteDesk {
         if (i.isHk()) {
             f[7] = '1'; // in the Shanghai-Hong Kong connect (what the HK trade page picks the account by)
         }
+        if ((i.type & 0xFF00) == 0x1500 && !i.isIndex()) {
+            f[10] = 'M'; // a third-board stock's transfer type: the market's third-board stock is market-made
+        }
         return new String(f);
     }
 

@@ -420,6 +420,8 @@ public class SdkConfig extends SessionFlags {
         // The order pages' 委托方式 row and 可用 row: each page kind reads the flag under its own name.
         config.tradeConfig.topRowEnabled = appInitializer.config.topRowEnabled = config.buySell.topRowShown = layout.topRow
                 = config.tradeFlags.topRow = tradeContext.accountConfig.topRowEnabled = isOn(context, "tzt_tradetoprow");
+        // The third board's top row shows the stock's transfer type: it is asked for where the row shows.
+        config.buySell.transferType = config.buySell.topRowShown;
         config.tradeConfig.footerRowEnabled = appInitializer.config.footerRowEnabled = config.buySell.footerRowShown
                 = config.tradeFlags.footerRow = layout.footerRow = isOn(context, "tzt_tradefooterrow");
         // The trade login pages keep the login time under either name; logouts stop its timers.

@@ -24,13 +24,19 @@ public class BoardTradeTest {
     @Rule
     public final TradeJob job = new TradeJob();
 
-    /** Third board (3005 buy): the cash account buys a third-board stock through its SB account. */
+    /**
+     * Third board (3005 buy): the top row shows the stock's transfer type (the stand-in's third-board stock is
+     * market-made); the cash account buys it through its SB account.
+     */
     @Test
     public void aThirdBoardBuyAddsTheShares() throws Exception {
         job.login(2050, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         Accounts.Book cash = job.book(0);
         com.brilaria.trade.fragment.TradeSanbanBuySellFragment page = job.open(3005, "430047");
         TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> page.transferTypeWidget.valueView.length() > 0);
+        assertEquals("做市转让", page.transferTypeWidget.valueView.getText().toString());
+        shownWhole(page.transferTypeWidget);
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("13016"));
         TradeJob.await(() -> cash.positions.containsKey("430047"));
