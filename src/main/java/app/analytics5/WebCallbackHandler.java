@@ -6,7 +6,9 @@ import android.webkit.WebView;
 
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
+import com.android.thinkive.framework.message.MessageManager;
 
+import analytics.AnalyticsManager;
 import analytics.StatisticAgent;
 import app.http2.ResponseCallback;
 
@@ -47,7 +49,14 @@ public class WebCallbackHandler implements IMessageHandler {
 
     @Override
     public String handlerMessage(Context context, AppMessage msg) {
-        throw null;
+        JSONObject content = msg.getContent();
+        webView = msg instanceof WebMessage ? ((WebMessage) msg).getBoundWebView() : msg.getWebView();
+        flowNo = content.optLong("flowNo");
+        AnalyticsManager.getInstance(StatisticAgent.app).postObjectInfo(true, content.optString("xpath"),
+                content.optString("pageUrl"), content.optString("objectId"), callback);
+
+        return MessageManager.getInstance(context).buildMessageReturn(1,
+                null, null);
     }
 
     /**

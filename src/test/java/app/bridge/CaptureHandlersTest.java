@@ -249,10 +249,10 @@ public class CaptureHandlersTest {
     @Test
     public void playedVideoReportsItsEndToThePage() throws Exception {
         // the page's Play my video: nothing recorded yet, then the video it kept (60031's filePath)
-        AccountOpeningTest.assertOffers(main, "send({funcNo:50275,title:'My video',mediaUrl:video,modelName:'open'})");
-        assertEquals(-5027501, send("{\"funcNo\":50275,\"title\":\"My video\",\"mediaUrl\":\"\",\"modelName\":\"open\"}").getInt("error_no"));
+        AccountOpeningTest.assertOffers(main, "send({funcNo:50275,title:'我的视频',mediaUrl:video,modelName:'open'})");
+        assertEquals(-5027501, send("{\"funcNo\":50275,\"title\":\"我的视频\",\"mediaUrl\":\"\",\"modelName\":\"open\"}").getInt("error_no"));
         String kept = new File(main.getCacheDir(), "video.mp4").getPath();
-        assertEquals(1, send("{\"funcNo\":50275,\"title\":\"My video\",\"mediaUrl\":\"" + kept + "\",\"modelName\":\"open\"}").getInt("error_no"));
+        assertEquals(1, send("{\"funcNo\":50275,\"title\":\"我的视频\",\"mediaUrl\":\"" + kept + "\",\"modelName\":\"open\"}").getInt("error_no"));
         Intent play = shadowOf(main).getNextStartedActivity();
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
         android.widget.VideoView video = (android.widget.VideoView) player.get().findViewById(com.jalvirex.mobile.account.R.id.videoView);

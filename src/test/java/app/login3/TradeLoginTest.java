@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import app.account.CountdownTimer;
@@ -14,6 +15,7 @@ import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 
 import com.brilaria.trade.TradeRun;
+import com.brirovo.sdk.activity.KwlWebActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,6 +53,15 @@ public class TradeLoginTest {
         assertEquals("10000001", TradeAccountManager.tradeAccount.accountId);
         assertFalse(LinkRequest.tokenDefault.isEmpty());
         assertEquals("张三", TradeAccountManager.tradeAccount.userName);
+    }
+
+    /** 找回账号 opens the page the settings name for the fund account check (one this machine serves), to find the account. */
+    @Test
+    public void findAccountOpensTheCheckPageOfTheSettings() throws Exception {
+        TradeRun.tap(form.findAccountView);
+        Intent open = TradeRun.next();
+        TradeRun.assertPage(KwlWebActivity.class, open);
+        assertEquals("file:///android_asset/www/account/kwl.html?modifyType=0", open.getStringExtra("openUrl"));
     }
 
     /** The login page offers the keep-login time (30 minutes as shipped); the session's idle timer runs that long. */

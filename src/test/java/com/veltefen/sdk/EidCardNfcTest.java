@@ -163,7 +163,7 @@ public class EidCardNfcTest {
 
         send(page, "eIDVerifyPIN", "[{\"pin\":\"123456\"}]");
         assertEquals(1, answer(page, "eIDVerifyPIN").getInt("result"));
-        byte[] data = "I agree to open an account".getBytes(StandardCharsets.UTF_8);
+        byte[] data = "本人同意开户".getBytes(StandardCharsets.UTF_8);
         send(page, "eIDSign", "[{\"data2sign\":\"" + Base64.encodeToString(data, Base64.NO_WRAP) + "\",\"pin\":\"123456\",\"algorithm\":20}]");
         JSONObject signed = answer(page, "eIDSign");
         assertEquals(signed.toString(), 1, signed.getInt("result"));

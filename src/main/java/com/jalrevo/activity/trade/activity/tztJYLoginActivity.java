@@ -105,7 +105,7 @@ public class tztJYLoginActivity extends tztActivityBase {
     }
 
     public static void onModifyFundAccountFragmentClick(TradeLoginFragment loginPage, View v) {
-        String url = "https://wt.broker.example/wt_h5/fundAccountCheck?modifyType=0";
+        String url = ConfigManager.getInstance().getAddressConfigValue("FUND_ACCOUNT_CHECK_URL") + "?modifyType=0";
         ActionRouter.handleAction(loginPage.getActivity(), url, "4", null);
     }
 
@@ -118,12 +118,12 @@ public class tztJYLoginActivity extends tztActivityBase {
      * These open the same pages as the TradeLoginFragment handlers above, but for MarginLoginPage.
      */
     public static void onModifyFundAccountClick(MarginLoginPage loginPage, View v) {
-        String url = "https://wt.broker.example/wt_h5/fundAccountCheck?modifyType=0";
+        String url = ConfigManager.getInstance().getAddressConfigValue("FUND_ACCOUNT_CHECK_URL") + "?modifyType=0";
         ActionRouter.handleAction(loginPage.getActivity(), url, "4", null);
     }
 
     public static void onFundAccountCheckClick(MarginLoginPage loginPage, View v) {
-        String url = "https://wt.broker.example/wt_h5/fundAccountCheck";
+        String url = ConfigManager.getInstance().getAddressConfigValue("FUND_ACCOUNT_CHECK_URL");
         ActionRouter.handleAction(loginPage.getActivity(), url, "4", null);
     }
 }

@@ -54,6 +54,8 @@ import app.bridge.VideoCallHandler;
 import app.bridge.VideoPlayHandler;
 import app.bridge.VideoWitnessHandler;
 
+import analytics.WebViewStateManager;
+
 import app.location.TkStatisticHelper;
 
 import app.seekbar.SoftInputAdjuster;
@@ -504,6 +506,7 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
     @Override
     public void onResume() {
         super.onResume();
+        WebViewStateManager.getInstance().viewShowing.put(getWebView(), true);
         // The resume notice is message 50113 with an empty body. After funcNo is added, the page
         // receives callMessage({"funcNo":50113}).
         if (notifyOnResume) {
@@ -511,6 +514,12 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
             com.android.thinkive.framework.util.Log.e("fragment send 50113 message = " + json.toString());
             sendMessageToH5(new AppMessage(50113, json));
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        WebViewStateManager.getInstance().viewShowing.put(getWebView(), false);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class AccountOpeningTest {
     @Test
     public void pageStepsToItsNextPageAndCloses() throws Exception {
         JSONObject answer = new JSONObject(page.onPageMessage(
-                "{\"funcNo\":50115,\"moduleName\":\"open\",\"url\":\"" + PAGE + "?step=2&server=http%3A%2F%2F127.0.0.1%3A17778\",\"title\":\"Next step\"}"));
+                "{\"funcNo\":50115,\"moduleName\":\"open\",\"url\":\"" + PAGE + "?step=2&server=http%3A%2F%2F127.0.0.1%3A17778\",\"title\":\"下一步\"}"));
         assertEquals(1, answer.getInt("error_no"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -114,7 +114,7 @@ public class AccountOpeningTest {
     @Test
     public void shareReportsThePlatformsAnswerToThePage() throws Exception {
         assertEquals(1, new JSONObject(page.onPageMessage("{\"funcNo\":50230,\"moduleName\":\"open\",\"shareTypeList\":\"1\","
-                + "\"title\":\"Open an account\",\"content\":\"Open an account with us\",\"link\":\"" + PAGE + "\",\"imgUrl\":\"tzt_logo\"}"))
+                + "\"title\":\"开户\",\"content\":\"欢迎开户\",\"link\":\"" + PAGE + "\",\"imgUrl\":\"tzt_logo\"}"))
                 .getInt("error_no"));
         shadowOf(Looper.getMainLooper()).idle();
         ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
