@@ -149,6 +149,7 @@ public class tztUserStockGroupManagerFragment extends ActionHandler implements S
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_fragment_userstockmanager_layout"), null);
             onRootViewCreated();
             initViews();
+            setTitle(title);
             // This runs after initViews because the result lands in recyclerView and adapter.
             createReq(false);
         }else {
