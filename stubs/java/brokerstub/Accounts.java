@@ -561,12 +561,13 @@ public final class Accounts {
         r.set("ContactID", first.no).set("nightmarketinfo", "");
         if (splits > 1 || action == 5404) {
             List<String[]> rows = new ArrayList<>();
-            // The split pages read each lot's status from column 4 (SplitOrderQueryResult).
+            // The split pages read each lot's status from column 4 (SplitOrderQueryResult: 0 succeeded); the options
+            // pages show each column as it comes, so they get the order's state.
             rows.add(new String[]{"序号", "证券代码", "证券名称", "委托价格", "结果", "委托数量", "合同号"});
             for (int k = 0; k < placed.size(); k++) {
                 Order o = placed.get(k);
-                rows.add(new String[]{Integer.toString(k + 1), i.code, i.name, i.fmt(o.price), "0", Long.toString(o.qty),
-                        Integer.toString(o.no)});
+                rows.add(new String[]{Integer.toString(k + 1), i.code, i.name, i.fmt(o.price), action == 5404 ? o.status() : "0",
+                        Long.toString(o.qty), Integer.toString(o.no)});
             }
             r.set("Grid", Reply.grid(rows));
         }
@@ -752,7 +753,7 @@ public final class Accounts {
     private void fundsQuery(Book book, Reply r) {
         double value = 0;
         for (Position p : book.positions.values()) {
-            value += p.qty * market.last(market.find(p.code));
+            value += p.qty * mult(market.find(p.code)) * market.last(market.find(p.code));
         }
         List<String[]> rows = new ArrayList<>();
         rows.add(new String[]{"币种", "资金余额", "可用资金", "冻结资金", "证券市值", "总资产", "负债"});
@@ -789,8 +790,8 @@ public final class Accounts {
             Instrument i = market.find(p.code);
             double last = market.last(i);
             rows.add(new String[]{i.code, i.name, Long.toString(p.qty), Long.toString(p.sellable()),
-                    String.format(Locale.US, "%.3f", p.cost), i.fmt(last), money(p.qty * last),
-                    money(p.qty * (last - p.cost)), i.account});
+                    String.format(Locale.US, "%.3f", p.cost), i.fmt(last), money(p.qty * mult(i) * last),
+                    money(p.qty * mult(i) * (last - p.cost)), i.account});
         }
         r.set("Grid", Reply.grid(rows)).set("ErrorNo", rows.size() - 1).set("StockCodeIndex", 0).set("stockcodeindex", 0)
                 .set("StockNameIndex", 1).set("StockNumIndex", 2).set("stockindex", 0);

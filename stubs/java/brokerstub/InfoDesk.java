@@ -1,8 +1,8 @@
 /*
  * Stand-in for the broker's info, push and balancer servers (part of the stand-in server in stubs/java/brokerstub):
  * watchlists and watchlist groups it keeps per account, phone login with SMS codes it issues, the push devices it
- * registers (44802 issues the unique id, 44805 the push channel and token, 44800/44801 bind accounts, 20251
- * acknowledges a message, 41048 opens one) and the messages it pushes, each to every device or to one customer's
+ * registers (44802 issues the unique id, 44805 the push channel and token, 44800 binds an account, 44801 unbinds
+ * it, 20251 acknowledges a message, 41048 opens one) and the messages it pushes, each to every device or to one customer's
  * devices (order fills), with the device's unread count as their badge, phone binds of social sign-ins
  * (44202/44203), the balancer's address answer (offering an update when told of a newer version), the level-2 SDK's
  * app-key check (action 1: no app is licensed here, so it is refused), the speed-test ping, the statistics settings
@@ -288,7 +288,7 @@ final class InfoDesk {
         }
     }
 
-    // ---- push devices: 44802 unique id, 44805 push channel, 44800/44801 bound accounts ----
+    // ---- push devices: 44802 unique id, 44805 push channel, 44800 bind / 44801 unbind an account ----
 
     /** 44802: a device the server knows keeps its id; any other gets a new one. */
     private synchronized void issueUniqueId(Wire.Frame req, Reply r) {
@@ -331,7 +331,7 @@ final class InfoDesk {
         }
     }
 
-    /** 44800 (trade login: account and branch, answers pid) and 44801 (accounttype 1 trade, 2 mobile) bind an account. */
+    /** 44800 (trade login: account and branch, answers pid) binds an account; 44801 (logout: accounttype 1 trade, 2 mobile) unbinds it. */
     private synchronized void bindAccount(int action, Wire.Frame req, Reply r) {
         Device d = device(req, r);
         String account = req.get("account").trim();
@@ -343,6 +343,9 @@ final class InfoDesk {
             r.error(-1, "account 为空");
         } else if (!kind.equals("1") && !kind.equals("2")) {
             r.error(-1, "accounttype 不正确: \"" + kind + "\"");
+        } else if (action == 44801) {
+            d.accounts.remove(account, kind);
+            r.ok("已解绑 " + account);
         } else {
             d.accounts.put(account, kind);
             r.set("pid", "P" + account).ok("已绑定 " + account);

@@ -22,6 +22,7 @@ import app.push2.PushHome;
 import brokerstub.BrokerServer;
 
 import com.brilaria.trade.TradeRun;
+import com.control.widget.webview.TztWebView;
 import com.info.fragment.tztHqLoginFragment;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
@@ -81,27 +82,29 @@ public class PushMessageTest {
     }
 
     /** The page a trade page id meets first, the phone login, passed with the SMS code the server sends. */
-    private Activity phoneLogin(tztRootActivity root) throws Exception {
+    private Activity phoneLogin(tztRootActivity root, String phone) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_PAGETYPE", 2151);   // the home page's 买入
         Intent gate = tztActivityManager.createIntent(root, null, bundle, true);
         assertEquals(tztHqLoginActivity.class.getName(), gate.getComponent().getClassName());
         tztHqLoginFragment login = QuoteJob.open(tztHqLoginActivity.class, gate).loginFragment;
-        PhoneLoginTest.pass(login, "13800000001");
+        PhoneLoginTest.pass(login, phone);
         Intent next = QuoteJob.started();
         return QuoteJob.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
     /** The start, the phone login and back: on the root screen with no unique id yet, the app asks for one, and push starts. */
-    private void signedInWithPushId() throws Exception {
-        Activity next = phoneLogin(QuoteJob.root());
+    private tztRootActivity signedInWithPushId(String phone) throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        Activity next = phoneLogin(root, phone);
         next.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(RunApp.pump(() -> PushHome.uniqueId.startsWith("LOCAL"), 5000));
+        return root;
     }
 
     @Test
     public void aDeviceGetsTheMessagesForEveryoneAndItsOwnCustomersOnly() throws Exception {
-        signedInWithPushId();   // and push starts its message service
+        signedInWithPushId("13800000001");   // and push starts its message service
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !tztMsgService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();   // what the start began before (the app's other services)
@@ -136,12 +139,32 @@ public class PushMessageTest {
 
     @Test
     public void aTradeLoginBindsTheDeviceToItsFundAccount() throws Exception {
-        signedInWithPushId();
+        signedInWithPushId("13800000001");
         TradeRun.web("/reqsofttodo", "tztautopushmsg=1");   // 我的 > 设置: 自动接收推送消息 ticked, as the page sends it
 
         // the home page's 买入 again: the trade login, passed
         Activity login = QuoteJob.open(tztJYLoginActivity.class, TradeRun.route(2151, null));
         TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         assertTrue(RunApp.pump(() -> server.device(PushHome.uniqueId).contains("10000001=1"), 5000));
+    }
+
+    /**
+     * 退出 on the trade tab unbinds the device from the fund account (44801): the fills of that account's customer
+     * (not the one whose phone is signed in) no longer go to it.
+     */
+    @Test
+    public void theTradeTabsLogoutUnbindsTheDevice() throws Exception {
+        tztRootActivity root = signedInWithPushId("13800000002");
+        TradeRun.web("/reqsofttodo", "tztautopushmsg=1");
+        TztWebView trade = TradeRun.tab(root, 2);
+        TradeRun.link(trade, "/jy/index.html", "http://action:2050/");
+        TradeRun.login(QuoteJob.open(tztJYLoginActivity.class, TradeRun.next()), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        assertTrue(RunApp.pump(() -> server.device(PushHome.uniqueId).contains("10000001=1"), 5000));
+
+        TradeRun.link(trade, "/jy/index.html", "http://action:2128/?title=退出&&context=确定退出交易账户吗？");
+        TradeRun.await(() -> TradeRun.dialogText().equals("确定退出交易账户吗？"));
+        TradeRun.press("tzt_dialog_toolbar_button_confirm");
+        assertFalse(TradeAccountManager.tradeLoggedIn);
+        assertTrue(server.device(PushHome.uniqueId), RunApp.pump(() -> !server.device(PushHome.uniqueId).contains("10000001="), 5000));
     }
 }

@@ -1,0 +1,71 @@
+package app.trade.buysell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.account.TradeAccountManager;
+import brokerstub.Accounts;
+
+import com.brilaria.trade.TradeRun;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
+
+/**
+ * The options account against the stand-in, as the options home (the trade tab's 个股期权, after the options login)
+ * shows it: a held contract's market value counts its contract unit; the exercise (行权) answers with its order's state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OptionAccountTest {
+    @Rule
+    public final TradeJob job = new TradeJob();
+
+    /** The rows of the grid the options home's page gets for the action (tokentype 8), each split in its columns. */
+    private static String[][] rows(int action) throws Exception {
+        String[] lines = new JSONObject(TradeRun.web("/reqxml", "mAction=" + action + "&Token=&tokentype=8")).getString("GRID").split("\r\n");
+        String[][] rows = new String[lines.length][];
+        for (int k = 0; k < lines.length; k++) {
+            rows[k] = lines[k].split("\\|");
+        }
+        return rows;
+    }
+
+    /** Its holdings (403) value the call held (2 contracts) with the contract unit, and its funds (115) sum them. */
+    @Test
+    public void theOptionsHomeValuesAHeldContractWithItsUnit() throws Exception {
+        job.server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());
+        TradeRun.submit(job.run.open(job.run.fromTab(10120)), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+        job.run.open(TradeRun.next());   // the options home
+        double sum = 0;
+        String[] call = null;
+        String[][] held = rows(403);
+        for (int k = 1; k < held.length; k++) {
+            sum += Double.parseDouble(held[k][6]);
+            call = "10007001".equals(held[k][0]) ? held[k] : call;
+        }
+        int unit = job.server.market.find("10007001").lot;
+        assertEquals(Long.parseLong(call[2]) * unit * Double.parseDouble(call[5]), Double.parseDouble(call[6]), 0.005);
+        assertEquals(sum, Double.parseDouble(rows(115)[1][4]), 0.005);
+    }
+
+    @Test
+    public void anExercisesAnswerShowsItsOrdersState() throws Exception {
+        Accounts.Book options = job.book(8);
+        OptionBuySellFragment2 page = job.open(17618, "10007001");
+        TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        page.priceCountGgqqWidget.setStockCountText("1");
+        int before = options.orders.size();
+        TradeJob.order(page.toolbarLayout.findViewWithTag("17618"));
+        TradeJob.await(() -> TradeRun.dialogText().contains("结果:"));
+        Accounts.Order exercised = options.orders.get(before);
+        assertEquals("X", exercised.ocType);
+        assertTrue(TradeRun.dialogText(), TradeRun.dialogText().contains("结果:" + exercised.status() + ","));
+    }
+}
