@@ -222,7 +222,7 @@ public abstract class AbstractStockListFragment extends ActionHandler
 		tabTitleTextColor = ResourceUtils.getColor( null, "tzt_v23_table_text_color" );
 		bigGroupHeaderTextColor = ResourceUtils.getColor( null, "tzt_v23_table_biggroup_header_text_color" );
 		bigGroupHeaderBackgroundColor = ResourceUtils.getColor( null, "tzt_v23_table_biggroup_header_background_color" );
-		backgroundColor = ResourceUtils.getColor( null, "tzt_v23_background_color" );
+		backgroundColor = ResourceUtils.getColor( null, "tzt_v23_table_background_color" );
 		blockSplitHeight = ResourceUtils.getDimenPixelSize( null, "tzt_blocksplit_height" );
 		secondBlockSplitHeight = ResourceUtils.getDimenPixelSize( null, "tzt_blocksplit_height" );
 	}

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The market home (沪深, the first tab of the root's market tab) against the stand-in's market: the rise/fall
@@ -111,6 +112,7 @@ public class MarketHomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the header's texts measured as drawn
     public void moreOnTheRiseListOpensItsRankingThatTheHeaderSorts() throws Exception {
         // the menu the "more" links look their rows up in is the server's once it answers (the concept boards'
         // row is in no menu the app ships)
@@ -129,6 +131,8 @@ public class MarketHomeTest {
         assertTrue(RunApp.pump(() -> ranking.hqBangGroupFragment != null && table(ranking) != null
                 && changes(table(ranking)).size() > 3, 20000));
         tztTableWidget table = table(ranking);
+        // the name header as high as the columns' header, no band under it
+        assertEquals(table.rightCanvas.getHeight(), table.nameLayout.getHeight());
         List<Double> descending = changes(table);
         for (int i = 1; i < descending.size(); i++) {
             assertTrue(descending.toString(), descending.get(i - 1) >= descending.get(i));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.adapter.SectorAdapter;
 import app.codes.ResourceUtils;
@@ -34,16 +36,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The root's market tab past its first page, each tab tapped as a user does: each shows the stand-in's
- * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board), the HK
- * (its last board, 恒指成份) and STAR stock rows with their change, the HK tab's index header the HK indices; the
- * sector tab's net-inflow panel ranks the industries by main net inflow, and its "more" opens their table; the STAR
- * tab's index strip shows the indices' prices and changes; the global tab's "more" lists the Americas' and Europe's
- * indices on opening, each with its change and signed range.
+ * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board), the texts of
+ * its stock rows each whole and apart, the HK (its last board, 恒指成份) and STAR stock rows with their change, the
+ * HK tab's index header the HK indices; the sector tab's net-inflow panel ranks the industries by main net inflow,
+ * and its "more" opens their table; the STAR tab's index strip shows the indices' prices and changes; the global
+ * tab's "more", under its title, lists the Americas' and Europe's indices on opening, each with its change and
+ * signed range apart.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the texts measured as drawn
 public class MarketTabsTest {
     @Rule
     public final QuoteJob.Rule job = new QuoteJob.Rule();
@@ -77,6 +82,10 @@ public class MarketTabsTest {
             AbstractStockListFragment page = tab(tab[0]);
             assertTrue(tab[0] + ": " + rows(page),
                     RunApp.pump(() -> rows(page).matches(".*" + tab[1] + " [0-9]+\\.[0-9]+,.*"), 15000));
+            if (!(page instanceof SectorListFragment)) {
+                // its first stock row: each text whole, and apart from the one before it on its line
+                assertTrue(tab[0] + ": " + unreadable(page), RunApp.pump(() -> unreadable(page).isEmpty(), 5000));
+            }
             if (page instanceof HkStockListFragment) {
                 // its index header: the stand-in's HK indices (HK class, sub-market 0x300), the change unsigned
                 View hk = ((HkStockListFragment) page).tableManager.getRootView();
@@ -178,6 +187,8 @@ public class MarketTabsTest {
         SectorAdapter.IndexViewHolder global = QuoteJob.group(tab("全球"), "全球指数", "%");
         tztStockPaiMingActivity page = QuoteJob.next(tabs.getActivity(), tztStockPaiMingActivity.class, global.tagView);
         ListView list = page.globalSquareFormFragment.expandableListView;
+        TextView title = page.findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
+        assertTrue("the page's title", RunApp.pump(() -> title.getText().toString().equals("全球指数"), 5000));
         Market m = job.server.market;
         for (String[] region : new String[][] {{"美洲市场", "51"}, {"欧洲市场", "52"}}) {
             StringBuilder names = new StringBuilder(region[0]);
@@ -189,6 +200,43 @@ public class MarketTabsTest {
             }
             assertTrue(QuoteJob.text(list), RunApp.pump(() -> QuoteJob.text(list).matches(".*" + names + ".*"), 10000));
         }
+        View tile = ((ViewGroup) QuoteJob.shown(list, v -> v instanceof GridView)).getChildAt(0);
+        assertEquals("", unreadable(tile));
+    }
+
+    /** What of the page's first stock row cannot be read; "no stock row" when none shows. */
+    private static String unreadable(AbstractStockListFragment page) {
+        int name = ResourceUtils.getViewId(null, "tzt_shichang_stock_name");
+        View row = QuoteJob.shown(page.getView(), v -> v.getId() == name && ((TextView) v).length() > 0);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row == null ? "no stock row" : unreadable(row);
+    }
+
+    /** The texts shown lower than their line, or touching the text before them on their line. */
+    private static String unreadable(View view) {
+        List<TextView> texts = new ArrayList<>();
+        // (the match adds each shown text and fails, so the walk goes through the whole tree)
+        QuoteJob.shown(view, v -> v instanceof TextView && ((TextView) v).length() > 0 && !texts.add((TextView) v));
+        StringBuilder out = new StringBuilder();
+        int[] a = new int[2], b = new int[2];
+        for (int i = 0; i < texts.size(); i++) {
+            TextView t = texts.get(i);
+            t.getLocationInWindow(a);
+            if (t.getHeight() < t.getLineHeight()) {
+                out.append(t.getText()).append(" is ").append(t.getHeight()).append(" px high; ");
+            }
+            for (TextView s : texts.subList(0, i)) {
+                s.getLocationInWindow(b);
+                if (b[1] < a[1] + t.getHeight() && a[1] < b[1] + s.getHeight()
+                        && b[0] + s.getTotalPaddingLeft() <= a[0] + t.getWidth() - t.getTotalPaddingRight()
+                        && a[0] + t.getTotalPaddingLeft() <= b[0] + s.getWidth() - s.getTotalPaddingRight()) {
+                    out.append(s.getText()).append(t.getText()).append(" run together; ");
+                }
+            }
+        }
+        return out.toString();
     }
 
     private static String text(View header, String cell) {

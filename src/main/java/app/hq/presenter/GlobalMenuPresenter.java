@@ -52,6 +52,7 @@ public class GlobalMenuPresenter extends StockChangeFormatter implements SubPage
                 translationName = "全球指数";
                 bundle.putParcelable("PARAM_HQMENU_BANKUAI_INFO",
                         new tztHqMenuItemStruct(20192, helper.getGlobalIndexName(),18, translationName, 0));
+                bundle.putString("PARAM_TITLE", translationName);
                 // Only the global index branch adds these flags. The type is read from the shared
                 // CounterHolder.count at click time.
                 bundle.putBoolean("PARAM_SHOWSQUAREFORMPAIMING", true);
