@@ -421,7 +421,10 @@ public class SdkConfig extends SessionFlags {
         config.tradeConfig.topRowEnabled = appInitializer.config.topRowEnabled = config.buySell.topRowShown
                 = config.tradeFlags.topRow = tradeContext.accountConfig.topRowEnabled = isOn(context, "tzt_tradetoprow");
         config.tradeConfig.footerRowEnabled = appInitializer.config.footerRowEnabled = config.buySell.footerRowShown
-                = config.tradeFlags.footerRow = layout.footerRow = isOn(context, "tzt_tradefooterrow");
+                = config.tradeFlags.footerRow = layout.footerRow = config.tradeConfig.bottomRowEnabled
+                = isOn(context, "tzt_tradefooterrow");
+        // HK connect's 可用 row shows the funds of its 5100/5101 answer (TradeParamsRequest), not the largest quantity.
+        options.feature.enabled = isOn(context, "tzt_hkusablefunds");
         // The trade login pages keep the login time under either name; logouts stop its timers.
         settings.tokenKeep.enabled = config.account.enabled = settings.accountTimeout.enabled
                 = isOn(context, "tzt_tokenkeep");

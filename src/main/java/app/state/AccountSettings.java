@@ -44,9 +44,9 @@ public class AccountSettings {
             return "";
         }
         if (getType() == 0) {
-            return DataMasker.maskFirstChar(TradeAccountManager.ggqqAccount.accountName)
+            return DataMasker.maskFirstChar(TradeAccountManager.ggqqAccount.displayName)
                     + "  期权客户号:"
-                    + DataMasker.maskMiddle(TradeAccountManager.ggqqAccount.clientNo);
+                    + DataMasker.maskMiddle(TradeAccountManager.ggqqAccount.userCode);
         }
         if (getType() == 1) {
             return DataMasker.maskFirstChar(TradeAccountManager.ggqqAccount.accountName)

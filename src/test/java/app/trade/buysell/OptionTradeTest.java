@@ -136,7 +136,7 @@ public class OptionTradeTest {
     /**
      * Options fast order (17609) from the option T-board (12032, the picture below the options login that the trade
      * tab's 个股期权 asks for): a call tapped on the board offers the fast order, which asks for the options login;
-     * its buy to open adds the contract to the options account.
+     * its title bar names the login's customer, and its buy to open adds the contract to the options account.
      */
     @Test
     public void aFastBuyToOpenAddsTheContract() throws Exception {
@@ -154,6 +154,11 @@ public class OptionTradeTest {
         TradeRun.tap(chart.popup.getContentView().findViewById(ResourceUtils.getViewId(null, "tzt_ggqq_trendtradepopup_textview_fastorder")));
         TradeRun.submit(job.run.open(TradeRun.next()), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
         OptionFastOrderFragment page = job.open(TradeRun.next(), 17609);
+        // The title bar names the options customer of the login: the name's first character, the number's ends.
+        Accounts.Customer me = job.server.accounts.customers.get("10000001");
+        TextView title = page.getActivity().findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
+        assertEquals("快速下单\n" + me.name.charAt(0) + "**  期权客户号:" + me.id.substring(0, 3) + "**" + me.id.substring(5),
+                title.getText().toString());
         TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
         page.priceCountWidget2.setStockCountText("1");
         TradeJob.order(page.buyOpenLayout);

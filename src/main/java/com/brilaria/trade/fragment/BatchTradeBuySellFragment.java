@@ -117,6 +117,16 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
         return AppContext.session.tradeConfig.loginConfig.isZhangDieEnabled();
     }
 
+    @Override
+    public void computeLayoutHeights() {
+        super.computeLayoutHeights();
+        // The 可用 row (the bottom row) lies below the split strategy row, in the input column too.
+        if (hasBottomRow) {
+            totalRowsHeight += rowHeight / 2;
+            contentHeight -= rowHeight / 2;
+        }
+    }
+
     /**
      * Binds the widgets in the inflated layout. It reads popupWidth, totalRowsHeight and the
      * hasHeaderRow/hasTopRow/hasBottomRow flags, so onCreateView calls it after the flag and

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.account.TradeAccountManager;
 import app.codes.ResourceUtils;
 import app.market.QuoteJob;
+import app.trade.buysell.HkBuySellFragment;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
@@ -28,6 +29,7 @@ import com.info.fragment.tztWebView10061Fragment;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivity;
+import com.jalrevo.activity.trade.activity.tztTradeBuySellActivityBase;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -45,7 +47,8 @@ import java.util.function.Predicate;
  * opens one login page; its 买入 opens the order page, where the code is looked up, the book, funds and largest
  * quantity shown; the order goes out with the login's shareholder account; a buy changes the funds and holdings; a
  * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
- * shows its order types and usable funds, its 撤单 tab today's orders, and its title bar's 关闭 closes it.
+ * shows its order types and usable funds, its 撤单 tab today's orders, and its title bar's 关闭 closes it; HK connect's
+ * buy page (16010) shows the usable funds too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -155,6 +158,18 @@ public class TradeBuySellTest {
         types.performItemClick(best, types.getPositionForView(best), 0);
         assertEquals("最优五档即时成交剩余撤销", buy.weiTuoWidget.spinner.getText().toString());
         assertEquals("R", buy.weiTuoWidget.getPriceType());
+    }
+
+    /** HK connect's buy page (16010) shows the usable funds in its 可用 row. */
+    @Test
+    public void theHkOrderPageShowsTheUsableFunds() throws Exception {
+        tztTradeBuySellActivityBase activity = run.open(run.loginTo(16010, "00700"));
+        HkBuySellFragment buy = (HkBuySellFragment) activity.pagerAdapter.getCurrentFragment();
+        Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
+        String usable = String.format(Locale.US, "%.2f", book.cash - book.frozenCash);
+        await(() -> usable.contentEquals(buy.keYongZhiJinWidget.availableValue.getText()));
+        assertTrue("the 可用 row is shown", buy.keYongZhiJinWidget.isShown());
+        assertEquals(usable, buy.keYongZhiJinWidget.availableValue.getText().toString());
     }
 
     /** The order page's 撤单 tab shows the bundle's orders page of the cash account, which lists today's open order. */
