@@ -155,7 +155,7 @@ final class QuoteDesk {
                 b.putInt((int) i.scale(p));
             }
             b.putInt((int) (q.volume / 100));
-            b.putFloat((float) q.amount);
+            b.putFloat((float) (q.amount / 100));   // an index's amount in hundreds (the app reads it times 10, twice)
             int up = 0, down = 0, total = 0;
             for (Instrument s : market.all()) {
                 if ((s.type & 0xF000) == 0x1000 && !s.isIndex()) {
@@ -352,17 +352,24 @@ final class QuoteDesk {
         int from = Math.max(0, end - (max <= 0 ? 300 : max));
         ByteBuffer grid = ByteBuffer.allocate((end - from) * 24).order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer grid2 = ByteBuffer.allocate((end - from) * 20).order(ByteOrder.LITTLE_ENDIAN);
+        // the volume multiplier (Volume): the unit in which every bar's volume fits its four bytes
+        long unit = 1;
+        for (int k = from; k < end; k++) {
+            while (bars.get(k)[5] / (i.isIndex() ? 100 : 1) / unit > 0xFFFFFFFFL) {
+                unit *= 10;
+            }
+        }
         for (int k = from; k < end; k++) {
             long[] b = bars.get(k);
-            long vol = i.isIndex() ? b[5] / 100 : b[5];
+            long vol = (i.isIndex() ? b[5] / 100 : b[5]) / unit;
             grid.putInt((int) b[0]).putInt((int) b[1]).putInt((int) b[2]).putInt((int) b[3]).putInt((int) b[4])
                     .putInt((int) vol);
-            grid2.putInt(0).putInt((int) Math.min(Integer.MAX_VALUE - 1, b[6] / 1000)).putInt(0).putInt(0)
+            grid2.putInt(0).putInt((int) Math.min(Integer.MAX_VALUE - 1, b[6])).putInt(0).putInt(0)
                     .putInt((int) (b[5] == 0 ? b[4] : i.scale(b[6] / (double) b[5])));
         }
         r.set("ErrorNo", end - from).set("StartPos", back).set("MaxCount", bars.size()).set("NewMarketNo", i.type)
                 .set("AccountIndex", req.getInt("AccountIndex", 0)).set("WTAccount", quoteText(market.quote(i)))
-                .set("zxid", zxid(i)).set("Volume", 1)
+                .set("zxid", zxid(i)).set("Volume", unit)
                 .set("BeginDate", end > from ? bars.get(from)[0] : 0).set("EndDate", end > from ? bars.get(end - 1)[0] : 0)
                 .set("BinData", i.name + "|" + Reply.b64(new byte[34]))
                 .set("Grid", Reply.b64(grid.array())).set("Grid2", Reply.b64(grid2.array()));
@@ -414,6 +421,7 @@ final class QuoteDesk {
             }
         }
         List<long[]> last = all.subList(Math.max(0, all.size() - max), all.size());
+        Collections.reverse(last);   // the latest first: the lists show their rows from the top
         ByteBuffer grid = ByteBuffer.allocate(last.size() * 11).order(ByteOrder.LITTLE_ENDIAN);
         byte[] seconds = new byte[last.size()];
         for (int k = 0; k < last.size(); k++) {

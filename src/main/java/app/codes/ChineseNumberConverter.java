@@ -29,7 +29,7 @@ public class ChineseNumberConverter {
 			boolean isZore = (num == 0);
 			String unit = UNIT_NAMES[size - 1 - i];
 			if (isZore) {
-				if ('0' == integers[i - 1]) {
+				if (i > 0 && '0' == integers[i - 1]) {
 					//如果上一个数字是0,则不加零
 				} else {
 					//如果上一个数字不是0,则加零

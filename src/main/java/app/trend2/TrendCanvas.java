@@ -448,8 +448,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 twoBeanData[1][7] = "--%";
             }
 
-            // Cell 8 always holds the last element of the price series, not the selected one.
-            twoBeanData[1][8] = StringUtils.formatPrice(m_price[m_price.length - 1], quoteModel.getMarketType(), quoteModel.getColumnMode());
+            twoBeanData[1][8] = StringUtils.formatPrice(m_price[selectedIndex], quoteModel.getMarketType(), quoteModel.getColumnMode());
             // In auction mode cell 9 shows "--", because the auction volume array is not the
             // average series.
             twoBeanData[1][9] = m_volume[selectedIndex] > 0L && !hasCallAuction()

@@ -464,8 +464,8 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 				}
 
 
-				// The quote view is updated directly. Title, selection and bitmap are refreshed in
-				// a main-thread callback.
+				// The quote view is updated directly. Title, selection, the header from the
+				// selected (last) minute and bitmap are refreshed in a main-thread callback.
 				topQuoteView.setLonNow2013Data(lonNow2013Data);
 				new MainThreadCallback() {
 
@@ -475,6 +475,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 							titleBar.updateTitle();
 						}
 						trendPresenter.resetSelection();
+						trendPresenter.refreshInfoText();
 						trendPresenter.pushDisplayData();
 						getTrendBitmap().refresh();
 					}

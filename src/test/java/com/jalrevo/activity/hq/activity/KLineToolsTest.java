@@ -54,6 +54,11 @@ import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -286,6 +291,34 @@ public class KLineToolsTest {
             assertTrue(label.getText() + " " + value.getText(), label.isShown() && label.getWidth() > 0 && value.getWidth() > 0
                     && row.getBottom() <= top.getHeight() && "高开低".contains(label.getText()));
         }
+    }
+
+    /**
+     * The date tag of today's bar (the last) opens today's trend (1603): its header shows today's price; 上一日 moves
+     * the chart and the header to the day before: its close, 高 开 低 and date.
+     */
+    @Test
+    public void historyTrendHeaderShowsTodayThenTheDayBefore() throws Exception {
+        // the stand-in's market at 10:30 of a trading day: today's minutes end there
+        ZoneId zone = ZoneId.systemDefault();
+        market.clock = Clock.fixed(LocalDateTime.of(2026, 12, 14, 10, 30).atZone(zone).toInstant(), zone);
+        tztTrendActivity stock = stockPage("600519");
+        tztTrendLandScapeLayout layout = landscape(stock);
+        dayKLine(layout);
+        KLineChart upright = upright(stock, layout);
+        tztTrendHistoryActivity page = QuoteJob.open(tztTrendHistoryActivity.class, dateTag(upright, upright.trendRect.right - 1));
+        tztTrendHistoryTopQuoteView top = (tztTrendHistoryTopQuoteView) page.topQuoteView;
+        Supplier<String> header = () -> top.newPriceView.getText() + " " + top.maxPriceView.getText() + " "
+                + top.openPriceView.getText() + " " + top.minPriceView.getText() + " " + top.dateView.getText();
+        String today = moutai.fmt(market.quote(moutai).last);
+        assertTrue(header.get(), RunApp.pump(() -> header.get().startsWith(today + " "), 15000));
+
+        tap(QuoteJob.shown(page.toolBar.tabLayout, v -> v instanceof TextView && "上一日".contentEquals(((TextView) v).getText())));
+        List<long[]> days = market.dailyBars(moutai);
+        long[] day = days.get(days.size() - 2);
+        String before = price(day[4], moutai.decimals) + " " + price(day[2], moutai.decimals) + " " + price(day[1], moutai.decimals)
+                + " " + price(day[3], moutai.decimals) + " " + String.format("%d-%02d-%02d", day[0] / 10000, day[0] / 100 % 100, day[0] % 100);
+        assertTrue(header.get(), RunApp.pump(() -> header.get().startsWith(before), 15000));
     }
 
     /** Back on the landscape page turns the phone upright; the stock page comes back on the day K-line. */

@@ -2,6 +2,7 @@ package com.jalrevo.activity.hq.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import app.codes.ResourceUtils;
 import app.market.QuoteJob;
 import app.quote.ArrayBundle;
 import app.quote.ColumnSet;
+import app.quote.QuoteSnapshot;
 import app.searchstock.StockSearchFragment;
 import app.trend.chip.IndicatorCalculator;
 import app.trend2.KLineChart;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import ui.canvas.Bounds;
 
@@ -410,7 +413,13 @@ public class StockDetailChartsTest {
         assertEquals(shown, value, Double.parseDouble(digits) * unit, unit / Math.pow(10, decimals) / 2);
     }
 
-    /** An index's page has its minutes and price; a stock's header shows its rows whole, its volume in hands. */
+    /** A shown 成交额 ("1.23亿") is the amount, to the seven digits of the float it travels in. */
+    static void assertAmount(double amount, String shown) {
+        double unit = shown.endsWith("亿") ? 1e8 : shown.endsWith("万") ? 1e4 : 1;
+        assertEquals(shown, amount, Double.parseDouble(shown.replaceAll("[万亿]", "")) * unit, amount * 1e-7 + unit / 200);
+    }
+
+    /** An index's page has its minutes, price and amount; a stock's header shows its rows whole, its volume in hands, its amount. */
     @Test
     public void indexPageAndTheStockHeader() throws Exception {
         tztRootActivity root = QuoteJob.root();
@@ -421,10 +430,12 @@ public class StockDetailChartsTest {
         assertEquals(market.nowPoint(index) + 1, trend.quoteModel.getRowLimit());
         assertEquals(index.scale(market.quote(index).last), trend.quoteModel.getTrendData().getBids()[trend.quoteModel.getRowLimit() - 1]);
         assertTrue(RunApp.pump(() -> index.fmt(market.quote(index).last).equals(page.detailView.mData.getStock_NewPrice()), 5000));
+        assertAmount(market.quote(index).amount, page.detailView.mData.getStock_TransactionAmount());
 
         tztTrendLayout stock = (tztTrendLayout) stockPage(root, "600519").getCurrentCanvasBase();
         assertTrue(RunApp.pump(() -> moutai.fmt(market.quote(moutai).last).equals(stock.detailView.mData.getStock_NewPrice()), 15000));
         assertShows(market.quote(moutai).volume / moutai.lot, stock.detailView.mData.getStock_TradingVolume());
+        assertAmount(market.quote(moutai).amount, stock.detailView.mData.getStock_TransactionAmount());
         // the rows under the price (最高 成交量 市盈率, then 最低 成交额 总市值) are drawn whole in the header
         Bitmap head = shot(stock.detailView);
         for (int top : new int[] {91, 115}) {
@@ -449,11 +460,78 @@ public class StockDetailChartsTest {
         Bitmap bmp = shot(layout.trendBitmap);
         Bounds panel = trend.menuPage.rectArray[2];
         assertTrue("side panel drew nothing", colours(bmp, panel.left, panel.top, panel.right, panel.bottom).size() > 20);
+        // every frame drew the panel, the first too (drawn before the answers, with no depth yet)
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("error")) {
+            assertFalse(log.msg, log.msg.contains("TrendDetailPanel"));
+        }
 
         tztTrendLandScapeLayout land = landscape(stock);
         TextView depth = (TextView) land.titleBar.tabView.radioGroup.getChildAt(0);
         assertTrue(depth.getText() + "", RunApp.pump(() -> "9档".contentEquals(depth.getText()), 5000));
         assertEquals(hk.name, land.bottomBar.stockData.getStock_AHLongtockName());
         assertEquals(hk.code, land.bottomBar.stockData.getStock_AHLongtockCode());
+    }
+
+    /** A long press on the K-line's middle: the cross-hair's cells of the pressed bar (kline.selectedIndex). */
+    static String[] crossHair(KLineChart kline) {
+        int x = kline.trendRect.left + kline.trendRect.width() / 2, y = kline.trendRect.top + kline.trendRect.height() / 2;
+        touch(kline.trendView.getTrendBitmap(), MotionEvent.ACTION_DOWN, new float[] {x, y});
+        RunApp.pump(() -> false, 1500);
+        String[] cells = kline.chartDrawer.touchHandler.cells[1].clone();
+        touch(kline.trendView.getTrendBitmap(), MotionEvent.ACTION_UP, new float[] {x, y});
+        return cells;
+    }
+
+    /** An index's 周K and 月K bars hold the stand-in's volumes (in hands), each bar's, and the cross-hair shows the pressed bar's. */
+    @Test
+    public void indexWeekAndMonthBarsKeepTheirVolumes() throws Exception {
+        Market.Instrument index = market.find("399006");
+        tztTrendLandScapeLayout layout = landscape(stockPage("399006"));
+        int[][] periods = {{1236, 5}, {1237, 6}};
+        for (int[] period : periods) {
+            tap(periodTab(layout, period[0] == 1236 ? "周K" : "月K"));
+            assertTrue(RunApp.pump(() -> layout.getCanvasBaseByType(period[0]) != null, 5000));
+            KLineChart kline = (KLineChart) layout.getCanvasBaseByType(period[0]);
+            assertTrue("no bars", RunApp.pump(() -> kline.klineData.getCount() > 0 && kline.klineData.getSeries() != null, 15000));
+            RunApp.pump(() -> false, 500);
+            shot(layout.trendBitmap);
+            List<long[]> bars = market.bars(index, period[1]);
+            int n = kline.klineData.getCount();
+            ArrayBundle data = kline.klineData.getData();
+            for (int k = 0; k < n; k++) {
+                long hands = bars.get(bars.size() - n + k)[5] / 100;
+                assertEquals(period[0] + " bar " + k, hands, data.volume[k], hands / 1e8);
+            }
+            String[] cells = crossHair(kline);
+            assertShows(data.volume[kline.selectedIndex], cells[7]);
+        }
+    }
+
+    /** The cross-hair of a stock's 日K shows the pressed bar's amount (额). */
+    @Test
+    public void dayKLineCrossHairShowsTheBarsAmount() throws Exception {
+        Market.Instrument smic = market.find("688981");
+        KLineChart kline = dayKLine(landscape(stockPage("688981")));
+        String[] cells = crossHair(kline);
+        long[] bar = null;
+        for (long[] b : market.bars(smic, 0)) {
+            bar = b[0] == kline.klineData.getData().time[kline.selectedIndex] ? b : bar;
+        }
+        assertShows(bar[6], cells[8]);
+    }
+
+    /** The stock page's 明细 tab lists the day's latest trades first: the panel shows them from the top. */
+    @Test
+    public void detailTabListsTheLatestTrades() throws Exception {
+        tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
+        TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        Bounds panel = trend.menuPage.rectArray[2];
+        tapAt(layout.trendBitmap, panel.left + panel.width() / 2, panel.top + ResourceUtils.intDpToPx(10));
+        assertTrue("no trades", RunApp.pump(() -> trend.menuPage.tradeList != null, 10000));
+        QuoteSnapshot first = (QuoteSnapshot) trend.menuPage.tradeList.getItems().get(0);
+        Market.Quote quote = market.quote(moutai);
+        assertEquals(quote.time, first.getName());
+        assertEquals(moutai.fmt(quote.last), first.getCode());
     }
 }
