@@ -409,7 +409,7 @@ public final class Accounts {
     private void funds(int action, Login login, Book book, Wire.Frame req, Reply r) {
         Instrument i = market.find(code(req));
         boolean buy = action == 5100 || (action != 5101 && "B".equalsIgnoreCase(dir(req)));
-        boolean closing = "C".equalsIgnoreCase(req.get("octype"));
+        boolean closing = "C".equalsIgnoreCase(req.get("octype")) || "X".equalsIgnoreCase(req.get("octype"));
         long max = 0;
         if (i != null) {
             String credit = req.get("CREDITTYPE");

@@ -55,11 +55,15 @@ public class OptionAccountTest {
         assertEquals(sum, Double.parseDouble(rows(115)[1][4]), 0.005);
     }
 
+    /** The exercise page (17618) offers at most the held contracts, and its answer shows the order's state. */
     @Test
     public void anExercisesAnswerShowsItsOrdersState() throws Exception {
         Accounts.Book options = job.book(8);
         OptionBuySellFragment2 page = job.open(17618, "10007001");
         TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        String held = Long.toString(options.positions.get("10007001").sellable());   // an exercise's most: the held contracts
+        TradeJob.await(() -> ("最大可行:" + held).contentEquals(page.maxVolumeView.getText()));
+        assertEquals("最大可行:" + held, page.maxVolumeView.getText().toString());
         page.priceCountGgqqWidget.setStockCountText("1");
         int before = options.orders.size();
         TradeJob.order(page.toolbarLayout.findViewWithTag("17618"));
