@@ -433,7 +433,7 @@ final class QuoteDesk {
             seconds[k] = (byte) t[5];
         }
         ByteBuffer head = ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN);
-        head.putInt(last.size()).put((byte) i.decimals);
+        head.putInt((int) i.scale(market.quote(i).prevClose)).put((byte) i.decimals);   // what each price is coloured against
         r.set("ErrorNo", last.size()).set("maxcount", all.size()).set("NewMarketNo", i.type).set("stocktype", i.type)
                 .set("AccountIndex", 0).set("Volume", i.isHk() ? 1 : i.lot)
                 .set("BinData", i.name + "|" + Reply.b64(head.array()) + "|")

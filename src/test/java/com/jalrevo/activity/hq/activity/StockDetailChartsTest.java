@@ -520,7 +520,7 @@ public class StockDetailChartsTest {
         assertShows(bar[6], cells[8]);
     }
 
-    /** The stock page's 明细 tab lists the day's latest trades first: the panel shows them from the top. */
+    /** The stock page's 明细 tab lists the day's latest trades first (the panel shows them from the top), coloured against the previous close. */
     @Test
     public void detailTabListsTheLatestTrades() throws Exception {
         tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
@@ -533,5 +533,6 @@ public class StockDetailChartsTest {
         Market.Quote quote = market.quote(moutai);
         assertEquals(quote.time, first.getName());
         assertEquals(moutai.fmt(quote.last), first.getCode());
+        assertEquals("the price each trade is coloured against", moutai.scale(quote.prevClose), trend.menuPage.tradeList.getCount());
     }
 }
