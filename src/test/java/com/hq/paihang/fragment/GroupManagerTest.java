@@ -58,7 +58,7 @@ public class GroupManagerTest {
         tztUserStockGroupManagerActivity page = open();
         tztUserStockGroupManagerFragment groups = page.groupManagerFragment;
         newGroup(groups, "长线持有");
-        TradeRun.await(() -> false);
+        TradeRun.await(() -> QuoteJob.text(page.mBodyLayout.getTitleBar()).contains("删除"));
         assertEquals("返回 编辑分组 删除 ", QuoteJob.text(page.mBodyLayout.getTitleBar()));
 
         TradeRun.tap(groups.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(RunApp.id("tzt_multi_userstock_icon")));
