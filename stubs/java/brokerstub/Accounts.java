@@ -753,7 +753,8 @@ public final class Accounts {
     private void fundsQuery(Book book, Reply r) {
         double value = 0;
         for (Position p : book.positions.values()) {
-            value += p.qty * mult(market.find(p.code)) * market.last(market.find(p.code));
+            Instrument i = market.find(p.code);
+            value += p.qty * mult(i) * market.last(i);
         }
         List<String[]> rows = new ArrayList<>();
         rows.add(new String[]{"币种", "资金余额", "可用资金", "冻结资金", "证券市值", "总资产", "负债"});

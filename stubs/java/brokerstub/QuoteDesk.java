@@ -355,16 +355,16 @@ final class QuoteDesk {
         int from = Math.max(0, end - (max <= 0 ? 300 : max));
         ByteBuffer grid = ByteBuffer.allocate((end - from) * 24).order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer grid2 = ByteBuffer.allocate((end - from) * 20).order(ByteOrder.LITTLE_ENDIAN);
-        // the volume multiplier (Volume): the unit in which every bar's volume fits its four bytes
-        long unit = 1;
+        // the volume multiplier (Volume): the unit in which every bar's volume (an index's in hands) fits its four bytes
+        long hand = i.isIndex() ? 100 : 1, unit = 1;
         for (int k = from; k < end; k++) {
-            while (bars.get(k)[5] / (i.isIndex() ? 100 : 1) / unit > 0xFFFFFFFFL) {
+            while (bars.get(k)[5] / hand / unit > 0xFFFFFFFFL) {
                 unit *= 10;
             }
         }
         for (int k = from; k < end; k++) {
             long[] b = bars.get(k);
-            long vol = (i.isIndex() ? b[5] / 100 : b[5]) / unit;
+            long vol = b[5] / hand / unit;
             grid.putInt((int) b[0]).putInt((int) b[1]).putInt((int) b[2]).putInt((int) b[3]).putInt((int) b[4])
                     .putInt((int) vol);
             grid2.putInt(0).putInt((int) Math.min(Integer.MAX_VALUE - 1, b[6])).putInt(0).putInt(0)

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Locale;
-
 /**
  * Split (batch) buy, 12328, from the trade tab's 拆单交易: the equal-lot strategy splits the quantity into lots, each
  * placed as its own order.
@@ -77,12 +75,8 @@ public class BatchTradeBuySellTest {
     public void theSplitBuyPageShowsTheUsableFunds() throws Exception {
         tztBatchTradeBuySellActivity activity = run.open(run.loginTo(12328, "600519"));
         BatchTradeBuySellFragment page = (BatchTradeBuySellFragment) activity.pagerAdapter.getCurrentFragment();
-        Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
-        String usable = String.format(Locale.US, "%.2f", book.cash - book.frozenCash);
         View row = page.keYongZhiJinWidget;
-        await(() -> row.isShown() && usable.contentEquals(page.keYongZhiJinWidget.availableValue.getText()));
-        assertTrue("the 可用 row is shown", row.isShown());
+        TradeBuySellTest.assertShowsUsableFunds(run, page.keYongZhiJinWidget);
         assertTrue(row.getBottom() + " below the column's end", row.getBottom() <= ((View) row.getParent()).getHeight());
-        assertEquals(usable, page.keYongZhiJinWidget.availableValue.getText().toString());
     }
 }

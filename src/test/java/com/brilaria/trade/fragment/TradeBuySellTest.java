@@ -25,6 +25,7 @@ import app.trade.buysell.HkBuySellFragment;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
+import com.brilaria.widget.tztTradeKeYongZhiJinRelativeWidget;
 import com.info.fragment.tztWebView10061Fragment;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
@@ -165,11 +166,16 @@ public class TradeBuySellTest {
     public void theHkOrderPageShowsTheUsableFunds() throws Exception {
         tztTradeBuySellActivityBase activity = run.open(run.loginTo(16010, "00700"));
         HkBuySellFragment buy = (HkBuySellFragment) activity.pagerAdapter.getCurrentFragment();
+        assertShowsUsableFunds(run, buy.keYongZhiJinWidget);
+    }
+
+    /** The order page's 可用 row shows, with the cash account's usable funds. */
+    static void assertShowsUsableFunds(TradeRun run, tztTradeKeYongZhiJinRelativeWidget row) throws InterruptedException {
         Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
         String usable = String.format(Locale.US, "%.2f", book.cash - book.frozenCash);
-        await(() -> usable.contentEquals(buy.keYongZhiJinWidget.availableValue.getText()));
-        assertTrue("the 可用 row is shown", buy.keYongZhiJinWidget.isShown());
-        assertEquals(usable, buy.keYongZhiJinWidget.availableValue.getText().toString());
+        await(() -> row.isShown() && usable.contentEquals(row.availableValue.getText()));
+        assertTrue("the 可用 row is shown", row.isShown());
+        assertEquals(usable, row.availableValue.getText().toString());
     }
 
     /** The order page's 撤单 tab shows the bundle's orders page of the cash account, which lists today's open order. */
