@@ -61,10 +61,10 @@ import ui.canvas.Bounds;
 /**
  * The stock page (1600) as a user reaches it, with the settings the app ships, against the stand-in server: the
  * code typed into the search and its row tapped; the time-sharing chart gets the day's minutes. A tap on the chart
- * opens the landscape page (1589), turned as the phone turns: its side panel lists the order book and, on the 分价
- * tab, the day's price levels; its 日K tab shows the bars with their scale, moving averages and the chosen indicator,
- * the header keeps the stock's prices, the cross-hair shows the bar's prices, and a pinch widens the bars. An index's
- * and an HK share's pages.
+ * opens the landscape page (1589), turned as the phone turns: its side panel lists the order book, on the 明细 tab
+ * the latest trades and on the 分价 tab the day's price levels; its 日K tab shows the bars with their scale, moving
+ * averages and the chosen indicator, the header keeps the stock's prices, the cross-hair shows the bar's prices, and
+ * a pinch widens the bars. An index's and an HK share's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -311,6 +311,33 @@ public class StockDetailChartsTest {
         Set<Integer> inner = colours(bmp, inset, inset, bmp.getWidth() - inset, bmp.getHeight() - inset);
         assertTrue("tab has no background around its label", inner.contains(layout.toolBarView.backgroundColor));
         assertTrue("tab label not drawn", inner.size() > 2);
+    }
+
+    /** The landscape 明细 tab: each row shows a trade's time, price and volume side by side, each whole, the latest first. */
+    @Test
+    public void landscapeDetailRowsShowTimePriceAndVolumeSideBySide() throws Exception {
+        tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
+        RadioGroup tabs = layout.titleBar.tabView.radioGroup;
+        assertEquals("明细", ((TextView) tabs.getChildAt(1)).getText().toString());
+        tap(tabs.getChildAt(1));
+        ViewGroup list = layout.titleBar.detailView.recyclerView;
+        assertTrue("no trades", RunApp.pump(() -> list.getChildCount() > 3, 10000));
+        Market.Quote quote = market.quote(moutai);
+        assertEquals(quote.time, rowText(list, 0, "tzt_time_text"));
+        assertEquals(moutai.fmt(quote.last), rowText(list, 0, "tzt_price_text2"));
+        for (int k = 0; k < list.getChildCount(); k++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(k);
+            int left = 0;
+            for (String id : new String[] {"tzt_time_text", "tzt_price_text2", "tzt_volume_text3"}) {
+                TextView cell = row.findViewById(RunApp.id(id));
+                assertTrue(id + " not beside the one before it", cell.getLeft() >= left && cell.getRight() <= row.getWidth());
+                assertTrue(id + " cut", cell.getTop() >= 0 && cell.getBottom() <= row.getHeight()
+                        && cell.getHeight() >= cell.getLineHeight()
+                        && cell.getPaint().measureText(cell.getText().toString()) <= cell.getWidth()
+                        && cell.getText().length() > 0);
+                left = cell.getRight();
+            }
+        }
     }
 
     private static String rowText(ViewGroup list, int row, String id) {
