@@ -72,7 +72,9 @@ public final class Accounts {
     }
 
     public static final class Customer {
-        public final String id, password, name, phone, idNo;
+        public final String id, name, phone, idNo;
+        /** The trade password, which the find-account page (HttpSide) sets anew. */
+        public volatile String password;
         public final int riskLevel;
         public final Map<String, String> wtAccounts = new LinkedHashMap<>();
         public final Map<Integer, Book> books = new LinkedHashMap<>();

@@ -7,7 +7,10 @@
  *   table {"ver","quote":{market:[{"ip"}]}} naming this server), /service/marketinfo; a pushed message's page
  *   (/push/detail?socid=), and the statistics SDK's calls (/statistic, form funcNo and data: 1107020 auto-login
  *   gives suid and stamp_id, event batches are kept, 1107023/1107021 give the config versions, the subscribed
- *   objects and the upload policy), and the account pages' file upload (/upload, multipart: each part is kept, by its
+ *   objects and the upload policy), the logins' find-account and trade-password page (/fundaccount/check, the
+ *   address FUND_ACCOUNT_CHECK_URL: a form of ID number and phone, checked against Accounts' customers; with
+ *   modifyType=0 it shows the fund account, without it sets the new trade password that the next login takes), and
+ *   the account pages' file upload (/upload, multipart: each part is kept, by its
  *   name, for received(); the answer {"error_no":0,"results":[{text parts, "filepath" of each file}]}, as the
  *   app's FileUploadHandler passes it on). Other paths answer 404.
  */
@@ -103,6 +106,9 @@ final class HttpSide {
         } else if (p.endsWith("/statistic")) {
             body = server.info.statistic(params(form)).getBytes(StandardCharsets.UTF_8);
             type = "application/json";
+        } else if (p.endsWith("/fundaccount/check")) {
+            body = accountCheck(path.contains("modifyType=0"), params(form)).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else if (p.endsWith("/upload")) {
             body = upload(headers.getOrDefault("content-type", ""), raw).getBytes(StandardCharsets.UTF_8);
             type = "application/json";
@@ -118,6 +124,38 @@ final class HttpSide {
         out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
         out.write(body);
         out.flush();
+    }
+
+    /**
+     * The find-account page (with modifyType=0) or the trade password's (without): its form posts the ID number and
+     * phone, and for the password the new one; the customer they match is shown its fund account or gets the password.
+     */
+    private String accountCheck(boolean find, Map<String, String> form) {
+        String title = find ? "找回账号" : "重置交易密码", result = "";
+        if (form.containsKey("idNo")) {
+            Accounts.Customer c = server.accounts.customers.values().stream()
+                    .filter(k -> k.idNo.equals(form.get("idNo").trim()) && k.phone.equals(form.getOrDefault("phone", "").trim()))
+                    .findFirst().orElse(null);
+            String password = form.getOrDefault("password", "");
+            if (c == null) {
+                result = "身份证号与手机号不符，未找到账号";
+            } else if (find) {
+                result = "您的资金账号：" + c.id;
+            } else if (password.isEmpty()) {
+                result = "请输入新交易密码";
+            } else {
+                c.password = password;
+                result = "资金账号 " + c.id + " 的交易密码已重置，请用新密码登录";
+            }
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width,"
+                + "initial-scale=1\"><title>" + title + "</title><script src=\"cordova.js\"></script><style>body{font-family:"
+                + "sans-serif;margin:12px}input,button{display:block;width:100%;margin:6px 0;padding:10px;box-sizing:border-box}"
+                + "</style></head><body><h3>" + title + "</h3><p id=\"result\">" + result + "</p><form method=\"post\">"
+                + "<input name=\"idNo\" placeholder=\"身份证号\"><input name=\"phone\" placeholder=\"手机号\">"
+                + (find ? "" : "<input name=\"password\" type=\"password\" placeholder=\"新交易密码\">")
+                + "<button type=\"submit\">" + (find ? "查询账号" : "重置密码") + "</button></form>"
+                + "<button onclick=\"cordova.exec(null,null,'KwlCommandPlugin','webPageExit',[{}])\">关闭</button></body></html>";
     }
 
     /** Keeps a multipart upload's parts and answers its text parts and where each file is kept. */

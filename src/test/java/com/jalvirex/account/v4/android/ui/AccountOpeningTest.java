@@ -51,13 +51,13 @@ public class AccountOpeningTest {
     @Rule
     public final TradeRun run = TradeRun.rule();
 
-    /** The account page on the Cordova SDK (kwl.html) as the trade login's 忘记密码 (forgot password) opens it. */
+    /** The Cordova SDK's page (the broker's, FUND_ACCOUNT_CHECK_URL) as the trade login's 忘记密码 (forgot password) opens it. */
     public static ActivityController<KwlWebActivity> forgotPasswordPage(TradeRun run) throws Exception {
         tztJYLoginActivity loginScreen = run.tradeLogin();
         TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).forgetPwdView);
         Intent open = TradeRun.next();
         assertEquals(KwlWebActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("file:///android_asset/www/account/kwl.html", open.getStringExtra("openUrl"));
+        assertEquals("http://127.0.0.1:17778/fundaccount/check", open.getStringExtra("openUrl"));
         return Robolectric.buildActivity(KwlWebActivity.class, open).setup();
     }
 
