@@ -298,7 +298,7 @@ public final class TradeRun extends ExternalResource {
     }
 
     /** The root screen as the program's start opens it (QuoteJob.root(): launcher, privacy agreed, countdown); stop() ends it. */
-    private tztRootActivity root() throws Exception {
+    public tztRootActivity root() throws Exception {
         root = QuoteJob.root();
         opened.add(QuoteJob.controller(root));   // backTo(root) resumes it
         link();

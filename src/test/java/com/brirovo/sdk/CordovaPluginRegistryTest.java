@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * The Cordova account page (the trade login's 忘记密码): its "Agreement downloaded?" button's cordova.exec reaches
+ * The Cordova account page (the info tab's 开户): its "Agreement downloaded?" button's cordova.exec reaches
  * the account SDK's plugin registered in res/xml/config.xml, and its answer comes back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class CordovaPluginRegistryTest {
 
     @Test
     public void protocolFileCheckAnswersThePage() throws Exception {
-        KwlWebActivity activity = AccountOpeningTest.forgotPasswordPage(run).get();
+        KwlWebActivity activity = AccountOpeningTest.cordovaAccountPage(run).get();
         WebView page = ReflectionHelpers.getField(activity, "systemWebView");
 
         assertEquals("cordova.callbackFromNative(\"P1\",true,[{\"result\":\"0\"}])", exec(page, "P1"));

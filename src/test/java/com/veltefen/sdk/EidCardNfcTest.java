@@ -116,7 +116,7 @@ public class EidCardNfcTest {
     }
 
     @Test
-    public void pageFromTheTradeLoginActivatesTheCardAndSignsWithIt() throws Exception {
+    public void accountPageActivatesTheCardAndSignsWithIt() throws Exception {
         // Android's own security providers include "BC"; the JVM's do not
         boolean added = Security.addProvider(new BouncyCastleProvider()) != -1;
         try {
@@ -135,14 +135,14 @@ public class EidCardNfcTest {
 
         TradeRun run = new TradeRun();
         try {
-            signOnThePageOfTheTradeLogin(run);
+            signOnTheAccountPage(run);
         } finally {
             run.stop();
         }
     }
 
-    private void signOnThePageOfTheTradeLogin(TradeRun run) throws Exception {
-        ActivityController<KwlWebActivity> controller = AccountOpeningTest.forgotPasswordPage(run);   // the me page's 交易登录, then 忘记密码
+    private void signOnTheAccountPage(TradeRun run) throws Exception {
+        ActivityController<KwlWebActivity> controller = AccountOpeningTest.cordovaAccountPage(run);   // the info tab's 开户
         WebView page = ReflectionHelpers.getField(controller.get(), "systemWebView");
         try (InputStream in = controller.get().getAssets().open("www/account/kwl.html")) {
             String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

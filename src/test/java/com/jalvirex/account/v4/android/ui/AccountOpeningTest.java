@@ -15,6 +15,8 @@ import app.login3.TradeLoginFragment;
 
 import com.android.thinkive.framework.view.MyWebView;
 import com.brilaria.trade.TradeRun;
+import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalvirex.android.tkhybridsdk.ui.fragment.TKCommonWebFragmentImpl;
 import com.brirovo.sdk.activity.KwlWebActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.bairuitech.anychat.AnyChatCoreSDK;
@@ -51,13 +53,21 @@ public class AccountOpeningTest {
     @Rule
     public final TradeRun run = TradeRun.rule();
 
-    /** The Cordova SDK's page (the broker's, FUND_ACCOUNT_CHECK_URL) as the trade login's 忘记密码 (forgot password) opens it. */
-    public static ActivityController<KwlWebActivity> forgotPasswordPage(TradeRun run) throws Exception {
-        tztJYLoginActivity loginScreen = run.tradeLogin();
-        TradeRun.tap(((TradeLoginFragment) loginScreen.getSupportFragmentManager().getFragments().get(0)).forgetPwdView);
+    /** The account page on the Cordova SDK (kwl.html) as the root's info tab (资讯) opens it: its 开户. */
+    public static ActivityController<KwlWebActivity> cordovaAccountPage(TradeRun run) throws Exception {
+        tztRootActivity root = run.root();
+        TradeRun.tap(root.bottomNavigationBar.buttonList.get(3));   // 资讯
+        root.getSupportFragmentManager().executePendingTransactions();
+        MyWebView mall = ((TKCommonWebFragmentImpl) root.chatFragment.contentFragment).getWebView();
+        try (InputStream in = root.getAssets().open("www/mall/index.html")) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("encodeURIComponent('file:///android_asset/www/account/kwl.html'), web_type: '4', ext_param: '0'}})\">开户</button>"));
+        }
+        String kaihu = "{\"eventType\":5,\"actionType\":\"bhzq_startwebview\",\"extParams\":{\"redirect_url\":"
+                + "\"file%3A%2F%2F%2Fandroid_asset%2Fwww%2Faccount%2Fkwl.html\",\"web_type\":\"4\",\"ext_param\":\"0\"}}";
+        mall.onPageMessage(kaihu);   // 开户 tapped: the request its button sends
         Intent open = TradeRun.next();
         assertEquals(KwlWebActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:17778/fundaccount/check", open.getStringExtra("openUrl"));
+        assertEquals("file:///android_asset/www/account/kwl.html", open.getStringExtra("openUrl"));
         return Robolectric.buildActivity(KwlWebActivity.class, open).setup();
     }
 
