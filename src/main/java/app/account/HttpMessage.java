@@ -174,6 +174,7 @@ public final class HttpMessage {
         requestType = c.requestType;
         accountName = c.accountName;
         accountNo = c.accountNo;
+        customerNo = c.customerNo;
         accountKey = c.accountKey;
         userName = c.userName;
         username = c.username;

@@ -62,8 +62,8 @@ public abstract class BaseLoginRequest extends LinkRequest {
         bean.getAccountExtra().load(request);
         bean.getAccountInfo().loadFromResponse(request);
         // The title bar, the web pages and the account lists read these under other names.
-        bean.username = bean.displayName = bean.userName;
-        bean.userCode = bean.cookie;
+        bean.name = bean.username = bean.displayName = bean.userName;
+        bean.customerNo = bean.userCode = bean.cookie;
         bean.rights = bean.clientRights;
     }
 

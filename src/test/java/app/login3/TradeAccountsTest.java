@@ -98,7 +98,7 @@ public class TradeAccountsTest {
 
     /**
      * Two cash accounts logged in side by side: the trade tab's title bar shows the current one, its popup logs one
-     * more in and switches between them; the switched-to account brings its token back.
+     * more in and switches between them; the switched-to account brings its token back, and the order page names it.
      */
     @Test
     public void theTitleBarSwitchesBetweenTwoCashAccounts() throws Exception {
@@ -128,5 +128,7 @@ public class TradeAccountsTest {
         assertEquals(second, LinkRequest.tokenDefault);
         assertEquals("李**", bar.topTitleText.getText().toString());
         assertEquals("100**002", bar.bottomTitleText.getText().toString());
+        // The order pages' account line names the switched-to account.
+        assertEquals("普通交易\n李**  客户号:100**002", TradeRun.title(run.open(run.loginTo(2151, null))));
     }
 }

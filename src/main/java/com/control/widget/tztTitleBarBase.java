@@ -192,7 +192,7 @@ public class tztTitleBarBase extends RelativeLayout
 			case 16014:
 			case 16015:
 			case 16016:
-				strTitle = AppContext.session.networkService.accountSettings.getDisplayLabel();
+				strTitle = AppContext.session.networkService.formatter.getAccountText();
 				break;
 			case 4001:
 			case 4002:
@@ -210,7 +210,7 @@ public class tztTitleBarBase extends RelativeLayout
 			case 4066:
 			case 4067:
 				//黄金户信息
-				strTitle = AppContext.session.networkService.accountSettings.getDisplayLabel();
+				strTitle = AppContext.session.networkService.config.buildInfoText();
 				break;
 			case 17609:
 			case 17610:

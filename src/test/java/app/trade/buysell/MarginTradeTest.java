@@ -67,6 +67,12 @@ public class MarginTradeTest {
         assertEquals(held + 100, credit.positions.get("601318").qty);
     }
 
+    /** The financing buy's title bar (4003) shows the logged-in credit customer, name and number masked. */
+    @Test
+    public void theTitleShowsTheCreditCustomer() throws Exception {
+        assertEquals("融资融券\n张**  信用客户号:100**001", TradeRun.title(job.run.open(job.run.fromTab(4003))));
+    }
+
     /** Types the quantity as a user does: a tap where the field shows (it takes the focus), then the digits. */
     private static void typeCount(MarginBuySellFragment page, String count) {
         android.widget.EditText field = page.priceCountWidget.countEdit;

@@ -20,7 +20,8 @@ import java.time.ZoneId;
 
 /**
  * The options account against the stand-in, as the options home (the trade tab's 个股期权, after the options login)
- * shows it: a held contract's market value counts its contract unit; the exercise (行权) answers with its order's state.
+ * shows it: a held contract's market value counts its contract unit; the exercise (行权) answers with its order's state;
+ * beside the other accounts, each order page's title names its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionAccountTest {
@@ -53,6 +54,14 @@ public class OptionAccountTest {
         int unit = job.server.market.find("10007001").lot;
         assertEquals(Long.parseLong(call[2]) * unit * Double.parseDouble(call[5]), Double.parseDouble(call[6]), 0.005);
         assertEquals(sum, Double.parseDouble(rows(115)[1][4]), 0.005);
+    }
+
+    /** With the options account logged in too, each order page's title bar names its own account: options, cash, credit. */
+    @Test
+    public void eachOrderPagesTitleNamesItsOwnAccount() throws Exception {
+        assertEquals("行权\n张**  期权客户号:100**001", TradeRun.title(job.run.open(job.run.fromTab(17618))));
+        assertEquals("普通交易\n张**  客户号:100**001", TradeRun.title(job.run.open(job.run.fromTab(2151))));
+        assertEquals("融资融券\n张**  信用客户号:100**001", TradeRun.title(job.run.open(job.run.fromTab(4003))));
     }
 
     /** The exercise page (17618) offers at most the held contracts, and its answer shows the order's state. */

@@ -44,6 +44,7 @@ import com.jalrevo.activity.ggqq.activity.tztGgqqHomeActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
+import com.jalrevo.app.tztActivityBase;
 import com.jalrevo.app.tztActivityManager;
 
 import org.junit.rules.ExternalResource;
@@ -431,6 +432,13 @@ public final class TradeRun extends ExternalResource {
         form.captchaEdit.setText(form.captchaCode);
         tap(form.loginButton);
         await(until);
+    }
+
+    /** The title bar's text of a page once it shows with an account line (its second line), or after the wait. */
+    public static String title(Activity page) throws InterruptedException {
+        TextView title = (TextView) ((tztActivityBase) page).mBodyLayout.getTitleBar().titleView;
+        await(() -> title.isShown() && title.getText().toString().contains("\n"));
+        return title.getText().toString();
     }
 
     public static String dialogText() {

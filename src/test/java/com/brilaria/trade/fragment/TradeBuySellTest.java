@@ -48,8 +48,8 @@ import java.util.function.Predicate;
  * opens one login page; its 买入 opens the order page, where the code is looked up, the book, funds and largest
  * quantity shown; the order goes out with the login's shareholder account; a buy changes the funds and holdings; a
  * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
- * shows its order types and usable funds, its 撤单 tab today's orders, and its title bar's 关闭 closes it; HK connect's
- * buy page (16010) shows the usable funds too.
+ * shows its order types and usable funds, its 撤单 tab today's orders, its title bar the customer, and its title bar's
+ * 关闭 closes it; HK connect's buy page (16010) shows the usable funds too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -197,6 +197,12 @@ public class TradeBuySellTest {
         assertTrue(TradeRun.web("/jy/weituo.html", null).contains("tzt.reqxml(116, {Token: '', tokentype: kind"));
         String today = new JSONObject(TradeRun.web("/reqxml", "mAction=116&Token=&tokentype=0&BeginDate=&EndDate=")).getString("GRID");
         assertTrue(today, today.contains("|600519|贵州茅台|买入|") && today.contains("|已报|" + placed.no + "|"));
+    }
+
+    /** The order page's title bar shows the logged-in cash customer, name and number masked, under its title. */
+    @Test
+    public void theTitleShowsTheCustomer() throws Exception {
+        assertEquals("普通交易\n张**  客户号:100**001", TradeRun.title(run.open(run.loginTo(2151, null))));
     }
 
     /** The title bar's 关闭, beside 设置, takes a tap where it shows and closes the order page. */
