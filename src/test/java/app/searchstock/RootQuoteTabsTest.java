@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The root screen's quote tabs against the stand-in server: a stock added from the root's search shows in my
  * stocks (1516) with the server's prices under one table header and the index strip, whose 多股 shows them side by
- * side (1510); the market groups tab (1505) gets its tabs from "tzthqviewpagemenu" and the market home shows the
- * indices with their prices.
+ * side under its title (1510); the market groups tab (1505) gets its tabs from "tzthqviewpagemenu" and the market
+ * home shows the indices with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RootQuoteTabsTest {
@@ -88,6 +88,7 @@ public class RootQuoteTabsTest {
 
         // the strip's 多股: my stocks' trends side by side (1510)
         tztMultiTrendActivity multi = QuoteJob.next(root, tztMultiTrendActivity.class, root.userStockFragment.selfStockManager.moreStockLayout);
+        assertTrue(QuoteJob.text(multi.getWindow().getDecorView()).startsWith("返回 多股同列 "));
         assertEquals("600519", multi.pairList.get(0)[0].quoteModel.getQuoteBuffer().getStockData().getStock_Code());
         multi.finish();
 

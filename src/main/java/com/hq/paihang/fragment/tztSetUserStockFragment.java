@@ -313,6 +313,7 @@ public class tztSetUserStockFragment extends ActionHandler implements UserStockV
             rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_setlocaluserstock_layout"), null);
             onRootViewCreated();
             initViews();
+            setTitle(title);
             createReq(false);
         } else {
             onViewReused();

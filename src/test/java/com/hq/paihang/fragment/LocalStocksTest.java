@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Editing my stocks (1518), as the root's my-stocks tab opens it from its title bar's edit button: pin a stock,
- * tick two and delete them with the title bar's 删除.
+ * Editing my stocks (1518), as the root's my-stocks tab opens it from its title bar's edit button: its title, pin a
+ * stock, tick two and delete them with the title bar's 删除 (the list's only delete; its header heads the tick column).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStocksTest {
@@ -73,6 +73,8 @@ public class LocalStocksTest {
         tztSetLocalStockActivity page = QuoteJob.next(root, tztSetLocalStockActivity.class, root.titleBar.userStockEdit);
         tztSetUserStockFragment f = page.userStockFragment;
         assertTrue(RunApp.pump(() -> f.adapter.getItemCount() == 3 && row(f, 2) != null, 5000));
+        assertEquals("返回 编辑自选股 删除 ", QuoteJob.text(page.mBodyLayout.getTitleBar()));
+        assertTrue(QuoteJob.text(f.getView()), QuoteJob.text(f.getView()).matches("删除 名称代码 预警 置顶 拖动 [^删]*"));
 
         QuoteJob.tap(row(f, 2).getTopIcon());
         assertEquals(Arrays.asList("00700", "600519", "000001"), codes());
