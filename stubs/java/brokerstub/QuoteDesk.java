@@ -549,7 +549,9 @@ final class QuoteDesk {
         r.set("ErrorNo", rows.size()).set("Grid", Reply.grid(rows));
     }
 
-    // ---- 20412: an option T-board (PagedListQuery): per strike of the month ContactID, the call (Grid) and put (Grid2) ----
+    // ---- 20412: an option T-board (PagedListQuery): per strike of the month ContactID, the call (Grid) and put (Grid2),
+    //      each named in its cell from its side on (购3月3800: the board's cell is a quarter of the screen beside the
+    //      strike), in full in Filename / Filename2 (the name TrendTradeView gives the contract its popup heads) ----
 
     private void tBoard(Wire.Frame req, Reply r) {
         String[] head = {"名称", "最新", "涨跌", "涨幅", "买价", "卖价", "成交量", "持仓量", "内在价值", "代码"};
@@ -567,7 +569,7 @@ final class QuoteDesk {
         puts.add(head);
         ByteBuffer callColors = ByteBuffer.allocate(2 + head.length * (strikes.size() + 1)).put(new byte[2 + head.length]);
         ByteBuffer putColors = ByteBuffer.allocate(callColors.capacity()).put(new byte[2 + head.length]);
-        StringBuilder callCodes = new StringBuilder(), putCodes = new StringBuilder(), markets = new StringBuilder(),
+        StringBuilder callNames = new StringBuilder(), putNames = new StringBuilder(), markets = new StringBuilder(),
                 modes = new StringBuilder();
         for (Map.Entry<Double, Instrument[]> e : strikes.entrySet()) {
             prices.add(new String[]{String.format(Locale.US, "%.4f", e.getKey())});
@@ -579,7 +581,7 @@ final class QuoteDesk {
                     Quote q = market.quote(o);
                     double spot = market.last(under);
                     double intrinsic = Math.max(0, side == 0 ? spot - o.strike : o.strike - spot);
-                    row = new String[]{o.name, o.fmt(q.last), o.fmt(q.change()),
+                    row = new String[]{o.name.substring(o.name.indexOf(o.call ? '购' : '沽')), o.fmt(q.last), o.fmt(q.change()),
                             String.format(Locale.US, "%.2f%%", q.changeBp() / 100.0), o.fmt(q.bidPx[0]), o.fmt(q.askPx[0]),
                             Long.toString(q.volume), Long.toString(q.volume / 2), String.format(Locale.US, "%.4f", intrinsic), o.code};
                     c = q.change() > 0 ? RED : q.change() < 0 ? GREEN : GREY;
@@ -588,7 +590,7 @@ final class QuoteDesk {
                 for (int n = 0; n < head.length; n++) {
                     (side == 0 ? callColors : putColors).put(c);
                 }
-                (side == 0 ? callCodes : putCodes).append(o == null ? "" : o.code).append('|');
+                (side == 0 ? callNames : putNames).append(o == null ? "" : o.name).append('|');
             }
             Instrument any = e.getValue()[0] != null ? e.getValue()[0] : e.getValue()[1];
             markets.append(any.type).append('|');
@@ -597,7 +599,7 @@ final class QuoteDesk {
         r.set("ErrorNo", strikes.size()).set("MaxCount", strikes.size()).set("BuySell", Reply.grid(prices))
                 .set("Grid", Reply.grid(calls)).set("BinData", Reply.b64(callColors.array()))
                 .set("Grid2", Reply.grid(puts)).set("BinData2", Reply.b64(putColors.array()))
-                .set("Filename", callCodes).set("Filename2", putCodes).set("NewMarketNo", markets).set("CommMode", modes)
+                .set("Filename", callNames).set("Filename2", putNames).set("NewMarketNo", markets).set("CommMode", modes)
                 .set("StockCodeIndex", head.length - 1);
     }
 

@@ -69,6 +69,8 @@ import java.util.function.BooleanSupplier;
  * are tapped only when shown and laid out with a size.
  */
 public final class TradeRun extends ExternalResource {
+    /** The trade tab's 个股期权: the options home (10120), with its title. */
+    public static final String OPTIONS_HOME = "http://action:10120/?title=个股期权";
     public BrokerServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private boolean linked;
@@ -252,10 +254,10 @@ public final class TradeRun extends ExternalResource {
             tabLogin(kind, "10000001", "111111", loggedIn);
         }
         if (pageType != 17618) {
-            link(tab(kind), tabPage(kind), "http://action:" + pageType + "/");
+            link(tab(kind), tabPage(kind), pageType == 10120 ? OPTIONS_HOME : "http://action:" + pageType + "/");
             return next();
         }
-        link(tab(0), tabPage(0), "http://action:10120/");
+        link(tab(0), tabPage(0), OPTIONS_HOME);
         Intent next = next();
         if (!TradeAccountManager.ggqqLoggedIn) {
             submit(open(next), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);

@@ -1,17 +1,26 @@
 package com.hq.paihang.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.TextView;
 
+import app.account.TradeAccountManager;
 import app.codes.ResourceUtils;
 import app.model.SessionState;
+import app.scroll2.TrendTradeView;
 
 import com.brilaria.trade.TradeRun;
+import com.control.utils.tztStockStruct;
 import com.jalrevo.activity.RunApp;
+import com.jalrevo.activity.ggqq.activity.tztGgqqHomeActivity;
 import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
+import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
 import org.junit.After;
@@ -19,11 +28,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Option T-board (page 12032), opened by the options login's (17997) 期权行情 picture: the underlyings come from
  * 20410, the expiry months from 20411, and the board from 20412 puts each strike's call on the left and its put on
- * the right, as the stand-in lists its options, the strike shown between them.
+ * the right, as the stand-in lists its options, the strike shown between them. A contract tapped on the board offers its
+ * pages in a popup (TrendTradeView.createPopupLayout). The trade tab's 个股期权 opens the options home (10120).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTBoardTest {
@@ -37,8 +48,76 @@ public class OptionTBoardTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the names measured as drawn
     public void theBoardListsTheUnderlyingsCallsAndPutsByStrike() throws Exception {
-        // the options login (17997) an option's order asks for (the option's page, its 交易 panel), after the phone login
+        tztGgqqTBlockFragment board = board();
+        // the page's title bar is the board's own, naming the underlying (the page itself sets no title)
+        assertSame(board.titleBar, page.findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_layout")));
+        assertEquals("510300", board.currentStock.getCode());
+        assertEquals("沪深300ETF", board.stockNameText.getText().toString());
+        assertTrue(board.daysLeftText.getText().toString(), board.daysLeftText.getText().toString().matches("剩余[0-9]+天"));
+        SessionState strike = (SessionState) board.chartView.groups[0].get(0);
+        // the strike cell of a row shows the strike list's entry at the row's place (StockGroupView.drawCenterColumn)
+        assertEquals("3.8000", strike.getAcks().getTopics()[0]);
+        assertEquals("10007001", strike.getSubscriptions().getTopics()[strike.getState()]);
+        assertEquals("10007002", strike.getPublications().getTopics()[strike.getState()]);
+        // each side's name, beside the strike, fits its cell with the paint the board draws with
+        TrendTradeView chart = board.chartView;
+        for (String name : new String[]{strike.getSubscriptions().getTopics()[0], strike.getPublications().getTopics()[0]}) {
+            assertTrue(name, chart.painter2.getPaint().measureText(name) <= chart.columnStep);
+        }
+    }
+
+    /**
+     * A call tapped on the board: the popup names the contract, and its rows read and open their pages: 走势 the
+     * contract's page, 标的 the underlying's, 快速下单 the fast order (17609) behind the options login; 取消 closes it.
+     */
+    @Test
+    public void aContractTappedOnTheBoardOpensItsPages() throws Exception {
+        TrendTradeView chart = board().chartView;
+        String[] rows = {"fastorder", "快速下单", "adduserstock", "添加自选", "trend", "走势", "biaodi", "标的", "cancel", "取消"};
+        for (int i = 0; i < rows.length; i += 2) {
+            TradeRun.touch(chart, chart.leftWidth / 2f, chart.dataRowHeight * 1.5f);   // the first strike's call
+            TextView name = chart.popup.getContentView().findViewById(ResourceUtils.getViewId(null, "tzt_ggqq_trendtradepopup_textview_stockname"));
+            assertEquals("300ETF购3月3800", name.getText().toString());
+            TextView row = chart.popup.getContentView().findViewById(ResourceUtils.getViewId(null, "tzt_ggqq_trendtradepopup_textview_" + rows[i]));
+            assertEquals(rows[i + 1], row.getText().toString());
+            if (i == 2) continue;   // 添加自选: my options, no page
+            TradeRun.tap(row);
+            assertFalse(chart.popup.isShowing());
+            if (i == 8) continue;   // 取消
+            Intent next = TradeRun.next();
+            if (i == 0) {
+                TradeRun.assertPage(tztJYLoginActivity.class, next);
+                assertEquals(17609, next.getIntExtra("PARAM_NEXTPAGERTYPE", 0));
+                assertEquals("10007001", next.getStringExtra("PARAM_GGQQ_OPTIONCODE"));
+            } else {
+                TradeRun.assertPage(tztTrendActivity.class, next);
+                Parcelable stock = next.getParcelableExtra("PARAM_STOCKSTRUCT");
+                assertEquals(i == 4 ? "10007001" : "510300", stock == null ? null : ((tztStockStruct) stock).getCode());
+            }
+        }
+    }
+
+    /** The trade tab's 个股期权, after the options login it asks for: the options home, titled. */
+    @Test
+    public void theOptionsHomeShowsItsTitle() throws Exception {
+        run.tabLogin(0, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        TradeRun.link(run.tab(0), "/jy/index.html", TradeRun.OPTIONS_HOME);
+        TradeRun.submit(run.open(TradeRun.next()), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+        Intent next = TradeRun.next();
+        TradeRun.assertPage(tztGgqqHomeActivity.class, next);
+        Activity home = run.open(next);
+        TextView title = home.findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
+        TradeRun.await(() -> title.getText().length() > 0);
+        assertEquals("个股期权", title.getText().toString());
+    }
+
+    /**
+     * The board (12032) as the options login (17997) shows it: the login an option's order asks for (the option's
+     * page, its 交易 panel), after the phone login; its 期权行情 picture.
+     */
+    private tztGgqqTBlockFragment board() throws Exception {
         Intent login = run.phoneLogin(run.optionOrder("10007001", "买入开仓"));
         TradeRun.assertPage(tztJYLoginActivity.class, login);
         Activity options = run.open(login);
@@ -49,13 +128,6 @@ public class OptionTBoardTest {
         tztGgqqTBlockFragment board = page.blockFragment;
         assertTrue("no board", RunApp.pump(() -> board.chartView != null && board.chartView.groups != null
                 && !board.chartView.groups[0].isEmpty(), 20000));
-        assertEquals("510300", board.currentStock.getCode());
-        assertEquals("沪深300ETF", board.stockNameText.getText().toString());
-        assertTrue(board.daysLeftText.getText().toString(), board.daysLeftText.getText().toString().matches("剩余[0-9]+天"));
-        SessionState strike = (SessionState) board.chartView.groups[0].get(0);
-        // the strike cell of a row shows the strike list's entry at the row's place (StockGroupView.drawCenterColumn)
-        assertEquals("3.8000", strike.getAcks().getTopics()[0]);
-        assertEquals("10007001", strike.getSubscriptions().getTopics()[strike.getState()]);
-        assertEquals("10007002", strike.getPublications().getTopics()[strike.getState()]);
+        return board;
     }
 }
