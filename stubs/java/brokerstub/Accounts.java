@@ -46,7 +46,7 @@ public final class Accounts {
         public String direction, wtAccount, priceType, creditType = "", ocType = "", time;
         public double price, fillPrice;
         public long qty, filled;
-        public boolean cancelled;
+        public boolean cancelled, covered;
 
         public String status() {
             return cancelled ? (filled > 0 ? "部撤" : "已撤") : filled == qty ? "已成" : "已报";
@@ -424,7 +424,7 @@ public final class Accounts {
                     max = Math.min(max, book.owed.getOrDefault(i.code, 0L));
                 }
             } else if ("4".equals(credit) || (i.isOption() && !closing)) {
-                max = 100000;
+                max = shortMax(book, i, price(req, i), "1".equals(req.get("coveredflag")));
             } else {
                 Position p = book.positions.get(i.code);
                 max = p == null ? 0 : p.sellable();
@@ -495,6 +495,45 @@ public final class Accounts {
         return market.last(i);
     }
 
+    /**
+     * The most a short sale (CREDITTYPE 4) may sell at the price, from the credit room, at most what the lending
+     * positions have left; or the most contracts of an option written: a covered one (备兑) from the underlying shares
+     * held per contract unit, another from the cash room less the margin of the contracts already written.
+     */
+    private long shortMax(Book book, Instrument i, double price, boolean covered) {
+        if (i.isOption() && covered) {
+            Position u = book.positions.get(i.underlying);
+            return u == null ? 0 : u.sellable() / i.lot;
+        }
+        if (i.isOption()) {
+            double room = book.cash - book.frozenCash;
+            for (Map.Entry<String, Long> w : book.owed.entrySet()) {
+                Instrument o = market.find(w.getKey());
+                room -= w.getValue() * margin(o, market.last(o));
+            }
+            return Math.max(0, (long) (room / margin(i, price)));
+        }
+        long most = price <= 0 ? 0 : (long) ((book.creditLine - book.debt) / price / i.lot) * i.lot;
+        return Math.max(0, Math.min(most, lent(book)));
+    }
+
+    /**
+     * The margin one written contract holds: its premium and the larger of 12% of the underlying's price less what
+     * the contract is out of the money and 7% of the underlying's price (a put's: of its strike, and at most the
+     * strike), per unit.
+     */
+    private double margin(Instrument i, double premium) {
+        double s = market.last(market.find(i.underlying));
+        double m = premium + Math.max(0.12 * s - Math.max(0, i.call ? i.strike - s : s - i.strike),
+                0.07 * (i.call ? s : i.strike));
+        return (i.call ? m : Math.min(m, i.strike)) * i.lot;
+    }
+
+    /** What the lending position a short sale draws on (普通头寸) has left: what it lends less the shares owed. */
+    private static long lent(Book book) {
+        return 100000 - book.owed.values().stream().mapToLong(Long::longValue).sum();
+    }
+
     /** Units a quantity stands for: an option contract covers its contract unit. */
     private static long mult(Instrument i) {
         return i.isOption() ? i.lot : 1;
@@ -546,6 +585,7 @@ public final class Accounts {
             o.priceType = req.get("PriceType");
             o.creditType = req.get("CREDITTYPE");
             o.ocType = oc;
+            o.covered = "1".equals(req.get("coveredflag"));
             error = place(book, o);
             if (error != null) {
                 break;
@@ -607,7 +647,10 @@ public final class Accounts {
             }
             book.frozenCash += amount + fee(amount);
         } else if ("4".equals(o.creditType) || (i.isOption() && !closing)) {
-            // a short sale or an option written: nothing held is needed
+            long most = shortMax(book, i, o.price, o.covered);
+            if (o.qty > most) {
+                return ("4".equals(o.creditType) ? "可融券数量不足，最多可融" : "可开仓数量不足，最多可开") + most;
+            }
         } else {
             Position p = book.positions.get(i.code);
             if (p == null || p.sellable() < o.qty) {
@@ -832,7 +875,7 @@ public final class Accounts {
     private void lendable(Book book, Reply r) {
         List<String[]> rows = new ArrayList<>();
         rows.add(new String[]{"头寸编号", "头寸名称", "可用数量"});
-        rows.add(new String[]{"01", "普通头寸", "100000"});
+        rows.add(new String[]{"01", "普通头寸", Long.toString(lent(book))});
         rows.add(new String[]{"02", "专项头寸", "50000"});
         r.set("Grid", Reply.grid(rows)).set("ErrorNo", 2).set("PositionIdIndex", 0).set("PositionnameIndex", 1)
                 .set("RealUsableIndex", 2);

@@ -165,4 +165,38 @@ public class MarginTradeTest {
         TradeJob.await(() -> credit.owed.get("601318") < owed);
         assertEquals(owed - 100, (long) credit.owed.get("601318"));
     }
+
+    /**
+     * Margin short sale (4004, the financed buy's 融券卖出 tab): its most is what the credit room sells at the price,
+     * so a financed buy (its 融资买入 tab) between two looks lowers it; the stand-in refuses a short sale above it.
+     */
+    @Test
+    public void aShortSalesMostFollowsTheCreditRoom() throws Exception {
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        Accounts.Book credit = job.book(1);
+        long before = Long.parseLong(shortSale().priceCountWidget.getMaxCount());
+        MarginBuySellFragment buy = job.open(4003, "601318");
+        TradeJob.await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getPrice().isEmpty());
+        double debt = credit.debt;
+        buy.priceCountWidget.setStockCountText("1000");
+        TradeJob.order(buy.toolbarLayout.findViewWithTag("4003"));
+        TradeJob.await(() -> credit.debt > debt);
+        MarginBuySellFragment sell = shortSale();
+        long after = Long.parseLong(sell.priceCountWidget.getMaxCount());
+        assertTrue(before + " then " + after, after < before && after > 0);
+        long owed = credit.owed.get("601318");
+        sell.priceCountWidget.setStockCountText(Long.toString(after + 100));
+        TradeJob.order(sell.toolbarLayout.findViewWithTag("4004"));
+        TradeJob.await(() -> TradeRun.dialogText().contains("可融券数量不足"));
+        assertEquals("可融券数量不足，最多可融" + after, TradeRun.dialogText());
+        assertEquals(owed, (long) credit.owed.get("601318"));
+    }
+
+    /** The financed buy's 融券卖出 tab with 601318 typed, once it shows its most. */
+    private MarginBuySellFragment shortSale() throws Exception {
+        MarginBuySellFragment sell = job.tab(job.open(4003, null), "融券卖出", 4004);
+        TradeRun.typeCode(sell.getView(), "601318");
+        TradeJob.await(() -> sell.priceCountWidget.getMaxCount() != null && !sell.priceCountWidget.getPrice().isEmpty());
+        return sell;
+    }
 }

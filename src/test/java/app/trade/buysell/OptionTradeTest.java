@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.function.Predicate;
 
 /**
@@ -142,6 +145,21 @@ public class OptionTradeTest {
     public void aFastBuyToOpenAddsTheContract() throws Exception {
         Accounts.Book options = job.book(8);
         long held = options.position("10007001").qty;
+        OptionFastOrderFragment page = fastOrder();
+        // The title bar names the options customer of the login: the name's first character, the number's ends.
+        Accounts.Customer me = job.server.accounts.customers.get("10000001");
+        TextView title = page.getActivity().findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
+        assertEquals("快速下单\n" + me.name.charAt(0) + "**  期权客户号:" + me.id.substring(0, 3) + "**" + me.id.substring(5),
+                title.getText().toString());
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        page.priceCountWidget2.setStockCountText("1");
+        TradeJob.order(page.buyOpenLayout);
+        TradeJob.await(() -> options.position("10007001").qty > held);
+        assertEquals(held + 1, options.position("10007001").qty);
+    }
+
+    /** The fast order (17609) of the call (10007001) tapped on the option T-board, after the options login it asks for. */
+    private OptionFastOrderFragment fastOrder() throws Exception {
         android.app.Activity login = job.run.open(job.run.fromTab(10120));
         TradeRun.tap(login.findViewById(ResourceUtils.getViewId(null, "tzt_jylogin_imageview_kaihu")));
         board = job.run.open(TradeRun.next());
@@ -153,17 +171,34 @@ public class OptionTradeTest {
         assertEquals("10007001", chart.selectedStock.getCode());
         TradeRun.tap(chart.popup.getContentView().findViewById(ResourceUtils.getViewId(null, "tzt_ggqq_trendtradepopup_textview_fastorder")));
         TradeRun.submit(job.run.open(TradeRun.next()), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
-        OptionFastOrderFragment page = job.open(TradeRun.next(), 17609);
-        // The title bar names the options customer of the login: the name's first character, the number's ends.
-        Accounts.Customer me = job.server.accounts.customers.get("10000001");
-        TextView title = page.getActivity().findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
-        assertEquals("快速下单\n" + me.name.charAt(0) + "**  期权客户号:" + me.id.substring(0, 3) + "**" + me.id.substring(5),
-                title.getText().toString());
-        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
-        page.priceCountWidget2.setStockCountText("1");
-        TradeJob.order(page.buyOpenLayout);
-        TradeJob.await(() -> options.position("10007001").qty > held);
-        assertEquals(held + 1, options.position("10007001").qty);
+        return job.open(TradeRun.next(), 17609);
+    }
+
+    /**
+     * The fast order's 可卖 (sell to open, 17612) is what the options account's cash leaves after the margin of the
+     * contracts it has written: writing two lowers it, and the stand-in refuses a write above it.
+     */
+    @Test
+    public void aFastSellToOpensMostFollowsTheMargin() throws Exception {
+        job.server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());   // the margins at fixed prices
+        Accounts.Book options = job.book(8);
+        OptionFastOrderFragment page = fastOrder();
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty()
+                && page.sellOpenPriceView.getText().toString().startsWith("可卖："));
+        String before = page.sellOpenPriceView.getText().toString();
+        page.priceCountWidget2.setStockCountText("2");
+        TradeJob.order(page.sellOpenLayout);
+        TradeJob.await(() -> options.owed.containsKey("10007001") && page.sellOpenPriceView.getText().length() == 0);
+        TradeRun.typeCode(page.getView(), "10007001");   // the page clears its contract after an order
+        TradeJob.await(() -> page.sellOpenPriceView.getText().toString().startsWith("可卖："));
+        long most = Long.parseLong(page.sellOpenPriceView.getText().toString().substring(3));
+        assertTrue(before + " then " + most, most < Long.parseLong(before.substring(3)));
+        long owed = options.owed.get("10007001");
+        page.priceCountWidget2.setStockCountText(Long.toString(most + 1));
+        TradeJob.order(page.sellOpenLayout);
+        TradeJob.await(() -> TradeRun.dialogText().contains("可开仓数量不足"));
+        assertEquals("可开仓数量不足，最多可开" + most, TradeRun.dialogText());
+        assertEquals(owed, (long) options.owed.get("10007001"));
     }
 
     private static void tap(android.view.View view, int x, int y) {
