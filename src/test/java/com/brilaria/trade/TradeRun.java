@@ -258,8 +258,7 @@ public final class TradeRun extends ExternalResource {
             link(tab(kind), tabPage(kind), pageType == 10120 ? OPTIONS_HOME : "http://action:" + pageType + "/");
             return next();
         }
-        link(tab(0), tabPage(0), OPTIONS_HOME);
-        Intent next = next();
+        Intent next = fromTab(10120);
         if (!TradeAccountManager.ggqqLoggedIn) {
             submit(open(next), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
             next = next();

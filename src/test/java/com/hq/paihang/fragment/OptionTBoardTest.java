@@ -102,9 +102,7 @@ public class OptionTBoardTest {
     /** The trade tab's 个股期权, after the options login it asks for: the options home, titled. */
     @Test
     public void theOptionsHomeShowsItsTitle() throws Exception {
-        run.tabLogin(0, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
-        TradeRun.link(run.tab(0), "/jy/index.html", TradeRun.OPTIONS_HOME);
-        TradeRun.submit(run.open(TradeRun.next()), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+        TradeRun.submit(run.open(run.fromTab(10120)), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
         Intent next = TradeRun.next();
         TradeRun.assertPage(tztGgqqHomeActivity.class, next);
         Activity home = run.open(next);
