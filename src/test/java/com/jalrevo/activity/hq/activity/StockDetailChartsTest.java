@@ -325,14 +325,29 @@ public class StockDetailChartsTest {
         Market.Quote quote = market.quote(moutai);
         assertEquals(quote.time, rowText(list, 0, "tzt_time_text"));
         assertEquals(moutai.fmt(quote.last), rowText(list, 0, "tzt_price_text2"));
+        assertCellsWholeSideBySide(list, "tzt_time_text", "tzt_price_text2", "tzt_volume_text3");
+    }
+
+    /** The landscape 分价 tab: each level's price and volume whole, one line high in its row. */
+    @Test
+    public void landscapePriceLevelsShowWholeOnOneLine() throws Exception {
+        tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
+        tap(layout.titleBar.tabView.radioGroup.getChildAt(2));
+        ViewGroup list = layout.titleBar.minPriceView.recyclerView;
+        assertTrue("no price levels", RunApp.pump(() -> list.getChildCount() > 3, 10000));
+        assertCellsWholeSideBySide(list, "tzt_price_text", "tzt_volume_text");
+    }
+
+    /** Each row's cells beside the one before, each whole and one line high within the row. */
+    private static void assertCellsWholeSideBySide(ViewGroup list, String... ids) {
         for (int k = 0; k < list.getChildCount(); k++) {
             ViewGroup row = (ViewGroup) list.getChildAt(k);
             int left = 0;
-            for (String id : new String[] {"tzt_time_text", "tzt_price_text2", "tzt_volume_text3"}) {
+            for (String id : ids) {
                 TextView cell = row.findViewById(RunApp.id(id));
                 assertTrue(id + " not beside the one before it", cell.getLeft() >= left && cell.getRight() <= row.getWidth());
                 assertTrue(id + " cut", cell.getTop() >= 0 && cell.getBottom() <= row.getHeight()
-                        && cell.getHeight() >= cell.getLineHeight()
+                        && cell.getHeight() >= cell.getLineHeight() && cell.getLineCount() == 1
                         && cell.getPaint().measureText(cell.getText().toString()) <= cell.getWidth()
                         && cell.getText().length() > 0);
                 left = cell.getRight();
