@@ -137,8 +137,8 @@ public final class Market {
         add("HSI", "恒生指数", 0x2300, 2, 17800, 1, 0, "指数", "");
         add("HSCEI", "国企指数", 0x2300, 2, 6300, 1, 0, "指数", "");
         add("HSCCI", "红筹指数", 0x2300, 2, 3700, 1, 0, "指数", "");
-        // boards (type group 0x4660): industry boards 0x4661 and concept boards 0x4662; the industry field names the
-        // industries of the stocks each gathers
+        // boards (type group 0x4660): industry boards 0x4661, concept boards 0x4662, region boards 0x4663 and style
+        // boards 0x4664; the industry field names the industries (or the codes) of the stocks each gathers
         add("BK0477", "白酒", 0x4661, 2, 1620, 1, 0, "白酒", "");
         add("BK0474", "保险", 0x4661, 2, 980, 1, 0, "保险", "");
         add("BK0475", "银行", 0x4661, 2, 1130, 1, 0, "银行", "");
@@ -146,6 +146,12 @@ public final class Market {
         add("BK0896", "白酒概念", 0x4662, 2, 1850, 1, 0, "白酒", "");
         add("BK0493", "新能源车", 0x4662, 2, 1370, 1, 0, "电池", "");
         add("BK0930", "金融科技", 0x4662, 2, 1210, 1, 0, "银行,保险", "");
+        add("BK0153", "广东板块", 0x4663, 2, 1080, 1, 0, "601318,000001", "");
+        add("BK0145", "上海板块", 0x4663, 2, 1390, 1, 0, "688981", "");
+        add("BK0173", "贵州板块", 0x4663, 2, 1560, 1, 0, "600519", "");
+        add("BK0707", "消费白马", 0x4664, 2, 1720, 1, 0, "白酒", "");
+        add("BK0816", "大金融", 0x4664, 2, 1050, 1, 0, "银行,保险", "");
+        add("BK0821", "科技成长", 0x4664, 2, 1930, 1, 0, "半导体,电池", "");
         // foreign indices (class 0x5000, the app's international markets): the Americas 0x5100, Europe 0x5200 and
         // Asia-Pacific 0x5300
         add("DJI", "道琼斯", 0x5100, 2, 39000, 1, 0, "指数", "");
@@ -225,11 +231,12 @@ public final class Market {
         return (i.type & 0xFFF0) == 0x4660;
     }
 
-    /** The stocks a board gathers: those of the industries its industry field names. */
+    /** The stocks a board gathers: those of the industries (or the codes) its industry field names. */
     public List<Instrument> members(Instrument board) {
         List<Instrument> out = new ArrayList<>();
         for (Instrument i : instruments) {
-            if (!i.isIndex() && ("," + board.industry + ",").contains("," + i.industry + ",")) {
+            if (!i.isIndex() && (("," + board.industry + ",").contains("," + i.industry + ",")
+                    || ("," + board.industry + ",").contains("," + i.code + ","))) {
                 out.add(i);
             }
         }

@@ -646,9 +646,10 @@ final class QuoteDesk {
             "昨收", "振幅", "代码"};
 
     /**
-     * StockCode names what to list: instrument codes, market types in hex (1101 = SH A shares, 4661 industry and
-     * 4662 concept boards, 6100 = options' underlyings for 20410) or a keyword (code prefix or part of a name).
-     * AccountIndex is the sort column, Direction 0 ascending, 1 descending, 2 as listed. Besides the quote columns
+     * StockCode names what to list: instrument codes, market types in hex (1101 = SH A shares, 4661 industry,
+     * 4662 concept, 4663 region and 4664 style boards, 6100 = options' underlyings for 20410) or a keyword (code
+     * prefix or part of a name). AccountIndex is the sort column, Direction 0 ascending, 1 descending, 2 as listed.
+     * Besides the quote columns
      * each row has its lead column (LeadIndex: a board's leading stock, a stock's industry; a board's row also its
      * leading stock's range, LeadUpDownPIndex, before the code); sorted by main net
      * inflow (41) the net inflow follows (TotalVolumeIndex names it), and needcheck 43/44/45 (rise/flat/fall counts)
@@ -767,8 +768,9 @@ final class QuoteDesk {
 
     /**
      * Rows "id|group|name|action|list code|direction|||shown|": the A-share rankings (groups 3 and 13) over the
-     * A-share markets the market holds, and a board list (group 4) per kind of board it holds. BankIndent and
-     * Volume are the menu's version and crc; a client that sends the current crc gets no Grid.
+     * A-share markets the market holds, and a board list (group 4) per kind of industry and concept board it holds
+     * (the app's menu rows name only these two kinds). BankIndent and Volume are the menu's version and crc; a
+     * client that sends the current crc gets no Grid.
      */
     private void menu(Wire.Frame req, Reply r) {
         Set<String> shares = new java.util.TreeSet<>(), boards = new java.util.TreeSet<>();
@@ -776,7 +778,7 @@ final class QuoteDesk {
             int sub = i.type & 0xF;
             if ((i.type & 0xF000) == 0x1000 && (sub == 1 || sub == 6 || sub == 11)) {
                 shares.add(Integer.toHexString(i.type).toUpperCase(Locale.ROOT));
-            } else if (Market.isBoard(i)) {
+            } else if (i.type == 0x4661 || i.type == 0x4662) {
                 boards.add(Integer.toHexString(i.type));
             }
         }

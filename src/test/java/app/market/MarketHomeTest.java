@@ -194,7 +194,7 @@ public class MarketHomeTest {
         View tile = group.itemView.findViewById(ResourceUtils.getViewId(null, "tzt_htscstyle_remenhangye0"));
         assertTrue(RunApp.pump(() -> job.server.market.all().stream().anyMatch(i -> QuoteJob.text(tile).startsWith(i.name + " ")), 15000));
         String name = QuoteJob.text(tile).split(" ")[0];
-        members(QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, tile), name);
+        QuoteJob.members(job.server.market, QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, tile), name);
         // 更多: the boards' table; a tap on its second row
         tztTableWidget boards = QuoteJob.next(home.getActivity(), tztStockPaiMingActivity.class, group.tagView).paiMingFragment.tableWidget;
         assertTrue(RunApp.pump(() -> boards.listView.getChildCount() > 1 && job.server.market.all().stream()   // the rows' data, not the placeholders
@@ -205,20 +205,7 @@ public class MarketHomeTest {
         long t = SystemClock.uptimeMillis();
         row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 10, 0));
         row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 10, 0));
-        members(QuoteJob.open(tztStockPaiMingActivity.class, Shadows.shadowOf(home.getActivity().getApplication())
-                .getNextStartedActivity()), boards.adapter.getRows().get(1).name);
-    }
-
-    /** The members page of the board: its own row fixed above, then its members' rows, laid out. */
-    private void members(tztStockPaiMingActivity page, String name) {
-        Market m = job.server.market;
-        Market.Instrument board = m.all().stream().filter(i -> i.name.equals(name)).findFirst().get();
-        tztTableWidget table = page.paiMingFragment.tableWidget;
-        assertTrue(RunApp.pump(() -> table.fixLineLayout != null && table.fixLineLayout.getHeight() > 0
-                && QuoteJob.text(table.fixLineLayout).startsWith(name + " ")
-                && table.listView.getChildCount() == m.members(board).size(), 15000));
-        for (Market.Instrument i : m.members(board)) {
-            assertTrue(QuoteJob.text(table.listView), QuoteJob.text(table.listView).contains(i.name + " " + i.code));
-        }
+        QuoteJob.members(job.server.market, QuoteJob.open(tztStockPaiMingActivity.class,
+                Shadows.shadowOf(home.getActivity().getApplication()).getNextStartedActivity()), boards.adapter.getRows().get(1).name);
     }
 }

@@ -43,7 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
  * instruments of its board with a price (HK, global, sectors, third board with its index, STAR board), the texts of
  * its stock rows each whole and apart, the HK (its last board, 恒指成份) and STAR stock rows with their change, the
  * HK tab's index header the HK indices; the sector tab's net-inflow panel ranks the industries by main net inflow,
- * and its "more" opens their table; the STAR tab's index strip shows the indices' prices and changes; the global
+ * and its "more" opens their table; its style and region groups show their boards, each with its leading stock,
+ * their "more" the table of those boards and a board's tile its members; the STAR tab's index strip shows the indices' prices and changes; the global
  * tab's "more", under its title, lists the Americas' and Europe's indices on opening, each with its change and
  * signed range apart.
  */
@@ -170,6 +171,37 @@ public class MarketTabsTest {
         tztStockPaiMingActivity page = QuoteJob.next(tabs.getActivity(), tztStockPaiMingActivity.class,
                 panel.findViewById(ResourceUtils.getViewId(null, "tzt_shichang_blocknetinflow_more_layout")));
         assertTrue(inflows(page), RunApp.pump(() -> inflows(page).matches(ranked + ".*"), 15000));
+    }
+
+    @Test
+    public void styleAndRegionGroupsListTheirBoardsAndATileOpensItsMembers() throws Exception {
+        Market m = job.server.market;
+        SectorListFragment sectors = (SectorListFragment) tab("板块");
+        for (Object[] kind : new Object[][] {{"风格板块", 0x4664}, {"地域板块", 0x4663}}) {
+            // the group's tiles: each board of the kind with its leading stock; its 更多: the table of those boards
+            List<String> boards = new ArrayList<>();
+            StringBuilder tiles = new StringBuilder();
+            for (Market.Instrument i : m.all()) {
+                if (i.type == (int) kind[1]) {
+                    boards.add(i.name);
+                    tiles.append("(?=.* ").append(i.name).append(" \\S+% ").append(m.leader(i).name).append(" )");
+                }
+            }
+            SectorAdapter.IndexViewHolder group = QuoteJob.group(sectors, (String) kind[0], "%");
+            assertTrue(QuoteJob.text(group.itemView),
+                    RunApp.pump(() -> QuoteJob.text(group.itemView).matches(tiles + ".*"), 15000));
+            tztTableWidget table = QuoteJob.next(tabs.getActivity(), tztStockPaiMingActivity.class, group.tagView)
+                    .paiMingFragment.tableWidget;
+            Supplier<List<String>> rows = () -> table.adapter == null ? List.of()
+                    : table.adapter.getRows().stream().map(row -> row.name).sorted().toList();
+            boards.sort(null);
+            assertTrue(rows.get().toString(), RunApp.pump(() -> table.listView.getChildCount() == boards.size()
+                    && rows.get().equals(boards), 15000));
+            // a tap on a tile: the board's members
+            View tile = group.itemView.findViewById(ResourceUtils.getViewId(null, "tzt_htscstyle_remenhangye0"));
+            QuoteJob.members(m, QuoteJob.next(tabs.getActivity(), tztStockPaiMingActivity.class, tile),
+                    QuoteJob.text(tile).split(" ")[0]);
+        }
     }
 
     @Test

@@ -24,13 +24,16 @@ import app.push.HqPushManager;
 import app.searchstock.HqGroupFragment;
 
 import brokerstub.BrokerServer;
+import brokerstub.Market;
 
 import com.control.shared.ClientConfig;
 import com.control.utils.addressManager.AddressConfig;
 import com.control.utils.addressManager.AddressManager;
 import com.control.utils.addressManager.tztLinkThread;
+import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.hq.activity.tztStockPaiMingActivity;
 import com.jalrevo.app.tztActivityBase;
 import com.jalrevo.app.tztActivityManager;
 import com.tztEncrypt;
@@ -254,6 +257,18 @@ public final class QuoteJob {
             return false;
         }, 15000));
         return found[0];
+    }
+
+    /** The members page of the board: its own row fixed above, then its members' rows, laid out. */
+    public static void members(Market m, tztStockPaiMingActivity page, String name) {
+        Market.Instrument board = m.all().stream().filter(i -> i.name.equals(name)).findFirst().get();
+        tztTableWidget table = page.paiMingFragment.tableWidget;
+        assertTrue(RunApp.pump(() -> table.fixLineLayout != null && table.fixLineLayout.getHeight() > 0
+                && text(table.fixLineLayout).startsWith(name + " ")
+                && table.listView.getChildCount() == m.members(board).size(), 15000));
+        for (Market.Instrument i : m.members(board)) {
+            assertTrue(text(table.listView), text(table.listView).contains(i.name + " " + i.code));
+        }
     }
 
     /** The text a view shows, one shown TextView after another, blank-separated. */
