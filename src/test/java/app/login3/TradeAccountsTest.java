@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.account.TradeAccountManager;
 import app.codes.LinkRequest;
@@ -22,6 +23,7 @@ import app.codes.ResourceUtils;
 import com.brilaria.trade.TradeRun;
 import com.control.widget.webview.TztWebView;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.activity.ggqq.activity.tztGgqqHomeActivity;
 import com.jalrevo.layout.titlebar.tztRootTitleBar;
 
 import org.junit.Before;
@@ -32,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Trade accounts from the root screen's trade tab: each kind logs out from its own tab; the title bar switches cash accounts. */
+/**
+ * Trade accounts from the root screen's trade tab: each login link shows its login titled; each kind logs out from its
+ * own tab; the title bar switches cash accounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeAccountsTest {
     @Rule
@@ -44,14 +49,19 @@ public class TradeAccountsTest {
         root = run.tradeTab();
     }
 
-    /** Follows the tab page's link to a login page (the phone login first, if the router asks for it) and logs in. */
-    private void login(TztWebView tab, String page, String href, String account, String password, BooleanSupplier loggedIn) throws Exception {
-        link(tab, page, href);
+    /** Follows the page's link to a login page (the phone login first, if the router asks for it); returns it open. */
+    private Activity loginPage(TztWebView web, String page, String href) throws Exception {
+        link(web, page, href);
         Intent next = next();
         if (next.getIntExtra("PARAM_PAGETYPE", 0) == 2001) {
             next = run.phoneLogin(next);
         }
-        Activity form = run.open(next);
+        return run.open(next);
+    }
+
+    /** Follows the tab page's link to a login page and logs in. */
+    private void login(TztWebView tab, String page, String href, String account, String password, BooleanSupplier loggedIn) throws Exception {
+        Activity form = loginPage(tab, page, href);
         TradeRun.login(form, account, password, loggedIn);
         await(form::isFinishing);
         run.backTo(root);
@@ -61,11 +71,11 @@ public class TradeAccountsTest {
     @Test
     public void eachKindLogsOutFromItsTab() throws Exception {
         TztWebView trade = root.tradeFragment.getCurrentWebView();
-        login(trade, "/jy/index.html", "http://action:2050/", "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        login(trade, "/jy/index.html", TradeRun.TRADE_LOGIN, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         tap(root.titleBar.tradeRightText);
         root.getSupportFragmentManager().executePendingTransactions();
         TztWebView margin = root.tradeRzrqFragment.getCurrentWebView();
-        login(margin, "/jy/index.html?kind=1", "http://action:4020/", "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        login(margin, "/jy/index.html?kind=1", TradeRun.MARGIN_LOGIN, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
 
         link(margin, "/jy/index.html?kind=1", "http://action:4043/?title=退出&&context=确定退出信用账户吗？");
         await(() -> dialogText().equals("确定退出信用账户吗？"));
@@ -83,6 +93,40 @@ public class TradeAccountsTest {
         press("tzt_dialog_toolbar_button_confirm");
         assertFalse(TradeAccountManager.tradeLoggedIn);
         assertEquals("", LinkRequest.tokenDefault);
+    }
+
+    /** The title the login page's title bar shows, once laid out; the page is left. */
+    private String title(Activity login) throws Exception {
+        TextView title = login.findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
+        await(() -> title.isShown() && title.getWidth() > 0 && title.getText().length() > 0);
+        login.finish();
+        run.backTo(root);
+        return title.getText().toString();
+    }
+
+    /**
+     * Each login link shows its login titled: the trade and margin tabs' 登录, 我的's 交易登录 and 信用登录, 全部功能's
+     * 交易登录, and the options home's 登录 once its account has logged out there.
+     */
+    @Test
+    public void eachLoginLinkShowsItsTitle() throws Exception {
+        assertEquals("交易登录", title(loginPage(root.tradeFragment.getCurrentWebView(), "/jy/index.html", TradeRun.TRADE_LOGIN)));
+        assertEquals("融资融券登录", title(loginPage(run.tab(1), "/jy/index.html?kind=1", TradeRun.MARGIN_LOGIN)));
+        TztWebView me = TradeRun.tab(root, 4);
+        assertEquals("交易登录", title(loginPage(me, "/me/index.html", "http://action:2050/?title=%E4%BA%A4%E6%98%93%E7%99%BB%E5%BD%95")));
+        assertEquals("融资融券登录", title(loginPage(me, "/me/index.html",
+                "http://action:4020/?title=%E8%9E%8D%E8%B5%84%E8%9E%8D%E5%88%B8%E7%99%BB%E5%BD%95")));
+        TztWebView all = run.webPage(TradeRun.tab(root, 0), "/home/index.html",
+                "http://action:10061/?url=%2Fhome%2Fnavigation.html&&title=%E5%85%A8%E9%83%A8%E5%8A%9F%E8%83%BD");
+        assertEquals("交易登录", title(loginPage(all, "/home/navigation.html", "http://action:2050/?title=%E4%BA%A4%E6%98%93%E7%99%BB%E5%BD%95")));
+
+        TradeRun.submit(run.open(run.fromTab(10120)), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
+        TztWebView home = ((tztGgqqHomeActivity) run.open(next())).mWebViewFragment.getCurrentWebView();
+        link(home, "/jy/index.html?kind=8", "http://action:17998/?title=退出&&context=确定退出期权账户吗？");
+        await(() -> dialogText().equals("确定退出期权账户吗？"));
+        press("tzt_dialog_toolbar_button_confirm");
+        assertFalse(TradeAccountManager.ggqqLoggedIn);
+        assertEquals("期权登录", title(loginPage(home, "/jy/index.html?kind=8", TradeRun.OPTIONS_LOGIN)));
     }
 
     /** Taps the title bar's account row and, in the popup it opens, the row of the given position. */
@@ -104,7 +148,7 @@ public class TradeAccountsTest {
     public void theTitleBarSwitchesBetweenTwoCashAccounts() throws Exception {
         tztRootTitleBar bar = root.titleBar;
         assertEquals("no account row before a login", View.GONE, bar.topBottomLayout.getVisibility());
-        login(root.tradeFragment.getCurrentWebView(), "/jy/index.html", "http://action:2050/", "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        login(root.tradeFragment.getCurrentWebView(), "/jy/index.html", TradeRun.TRADE_LOGIN, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         String first = LinkRequest.tokenDefault;
         assertEquals("张**", bar.topTitleText.getText().toString());
         assertEquals("100**001", bar.bottomTitleText.getText().toString());

@@ -41,7 +41,7 @@ public class MarginTradeTest {
         TradeRun.tap(root.titleBar.tradeRightText);
         root.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1294, root.currentTabId);
-        TradeRun.link(root.tradeRzrqFragment.getCurrentWebView(), "/jy/index.html?kind=1", "http://action:4020/");
+        TradeRun.link(root.tradeRzrqFragment.getCurrentWebView(), "/jy/index.html?kind=1", TradeRun.MARGIN_LOGIN);
         Activity login = job.run.open(job.run.phoneLogin(TradeRun.next()));
         ShadowDialog.reset();
         TradeRun.submit(login, "10000002", "222222", () -> ShadowDialog.getLatestDialog() != null);

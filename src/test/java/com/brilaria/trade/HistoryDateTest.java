@@ -48,7 +48,7 @@ public class HistoryDateTest {
     public void aRangePickedReloadsThePageWithItsDays() throws Exception {
         tztRootActivity root = run.tradeTab();
         TztWebView tab = root.tradeFragment.getCurrentWebView();
-        link(tab, "/jy/index.html", "http://action:2050/");
+        link(tab, "/jy/index.html", TradeRun.TRADE_LOGIN);
         Activity login = run.open(run.phoneLogin(next()));
         TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         await(login::isFinishing);

@@ -72,6 +72,10 @@ import java.util.function.BooleanSupplier;
 public final class TradeRun extends ExternalResource {
     /** The trade tab's 个股期权: the options home (10120), with its title. */
     public static final String OPTIONS_HOME = "http://action:10120/?title=个股期权";
+    /** The login links of the trade tab (2050), the margin tab (4020) and the options home (17997), with their titles. */
+    public static final String TRADE_LOGIN = "http://action:2050/?title=交易登录";
+    public static final String MARGIN_LOGIN = "http://action:4020/?title=融资融券登录";
+    public static final String OPTIONS_LOGIN = "http://action:17997/?title=期权登录";
     public BrokerServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private boolean linked;
@@ -235,7 +239,7 @@ public final class TradeRun extends ExternalResource {
      * first; returns once the condition holds, back on the tab.
      */
     public void tabLogin(int kind, String account, String password, BooleanSupplier until) throws Exception {
-        link(tab(kind), tabPage(kind), kind == 1 ? "http://action:4020/" : "http://action:2050/");
+        link(tab(kind), tabPage(kind), kind == 1 ? MARGIN_LOGIN : TRADE_LOGIN);
         Intent login = next();
         if (login.getComponent().getClassName().equals(tztHqLoginActivity.class.getName())) {
             login = phoneLogin(login);

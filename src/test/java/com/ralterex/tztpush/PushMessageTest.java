@@ -157,7 +157,7 @@ public class PushMessageTest {
         tztRootActivity root = signedInWithPushId("13800000002");
         TradeRun.web("/reqsofttodo", "tztautopushmsg=1");
         TztWebView trade = TradeRun.tab(root, 2);
-        TradeRun.link(trade, "/jy/index.html", "http://action:2050/");
+        TradeRun.link(trade, "/jy/index.html", TradeRun.TRADE_LOGIN);
         TradeRun.login(QuoteJob.open(tztJYLoginActivity.class, TradeRun.next()), "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         assertTrue(RunApp.pump(() -> server.device(PushHome.uniqueId).contains("10000001=1"), 5000));
 

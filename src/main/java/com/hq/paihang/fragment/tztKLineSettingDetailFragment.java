@@ -723,6 +723,7 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		if (rootView == null) {
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_v23_fragment_klinesettingdetail_layout"), null);
 			initViews();
+			setTitle(title);
 		} else {
 			onViewReused();
 		}

@@ -47,6 +47,7 @@ public class tztKLineSettingListFragment extends ActionHandler {
 			rootView = inflater.inflate(ResourceUtils.getLayoutId(null ,"tzt_v23_fragment_klinesettinglist_layout"),null);
 			onRootViewCreated();
 			initViews();
+			setTitle(title);
 			// Data is requested only after initViews, because createReq posts to recyclerView and
 			// hands its list to the adapter.
 			createReq(false);

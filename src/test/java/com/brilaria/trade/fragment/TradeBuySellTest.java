@@ -74,7 +74,7 @@ public class TradeBuySellTest {
     @Test
     public void aBuyFromTheTradeTabChangesFundsAndHoldingsAndASellPastTheHoldingIsRefused() throws Exception {
         tztRootActivity root = run.tradeTab();
-        link(root.tradeFragment.getCurrentWebView(), "/jy/index.html", "http://action:2050/");
+        link(root.tradeFragment.getCurrentWebView(), "/jy/index.html", TradeRun.TRADE_LOGIN);
         Activity login = run.open(run.phoneLogin(next()));
         assertPage(tztJYLoginActivity.class, login.getIntent());
         TradeRun.login(login, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
