@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -498,7 +499,8 @@ public final class Accounts {
     }
 
     /**
-     * The most a short sale (CREDITTYPE 4) may sell at the price, from the credit room, at most what the lending
+     * The most a short sale (CREDITTYPE 4) may sell at the price, from the credit room (the line less the financing
+     * debt and the shares owed at the last price), at most what the lending
      * positions have left; or the most contracts of an option written: a covered one (备兑) from the underlying shares
      * held per contract unit, another from the cash room less the margin of the contracts already written.
      */
@@ -515,7 +517,7 @@ public final class Accounts {
             }
             return Math.max(0, (long) (room / margin(i, price)));
         }
-        long most = price <= 0 ? 0 : (long) ((book.creditLine - book.debt) / price / i.lot) * i.lot;
+        long most = price <= 0 ? 0 : (long) ((book.creditLine - book.debt - owedValue(book)) / price / i.lot) * i.lot;
         return Math.max(0, Math.min(most, lent(book)));
     }
 
@@ -529,6 +531,16 @@ public final class Accounts {
         double m = premium + Math.max(0.12 * s - Math.max(0, i.call ? i.strike - s : s - i.strike),
                 0.07 * (i.call ? s : i.strike));
         return (i.call ? m : Math.min(m, i.strike)) * i.lot;
+    }
+
+    /** What the shares owed (short sales) and the contracts written are worth at the last price: a debt. */
+    private double owedValue(Book book) {
+        double v = 0;
+        for (Map.Entry<String, Long> w : book.owed.entrySet()) {
+            Instrument i = market.find(w.getKey());
+            v += w.getValue() * mult(i) * market.last(i);
+        }
+        return v;
     }
 
     /** What the lending position a short sale draws on (普通头寸) has left: what it lends less the shares owed. */
@@ -795,8 +807,9 @@ public final class Accounts {
 
     // ---- queries: 115 funds, 116 today's orders, 118 today's fills, 117/403 holdings ----
 
+    /** 115: 负债 is the financing debt and what is owed (owedValue); 总资产 what the account holds less 负债. */
     private void fundsQuery(Book book, Reply r) {
-        double value = 0;
+        double value = 0, debt = book.debt + owedValue(book);
         for (Position p : book.positions.values()) {
             Instrument i = market.find(p.code);
             value += p.qty * mult(i) * market.last(i);
@@ -804,7 +817,7 @@ public final class Accounts {
         List<String[]> rows = new ArrayList<>();
         rows.add(new String[]{"币种", "资金余额", "可用资金", "冻结资金", "证券市值", "总资产", "负债"});
         rows.add(new String[]{"人民币", money(book.cash), money(book.cash - book.frozenCash), money(book.frozenCash),
-                money(value), money(book.cash + value - book.debt), money(book.debt)});
+                money(value), money(book.cash + value - debt), money(debt)});
         r.set("Grid", Reply.grid(rows)).set("ErrorNo", 1).set("UsableIndex", 2).set("TotalAssetIndex", 5);
     }
 
@@ -829,15 +842,39 @@ public final class Accounts {
                 .set("StockNumIndex", 5).set("ContactIndex", 9).set("WtAccountIndex", 10);
     }
 
+    /**
+     * 117/403: the positions held; the options account's (403) with their 持仓类别: 权利方 the contracts bought,
+     * 义务方 those written (at the average price written, gaining as the price falls).
+     */
     private void holdingsQuery(Book book, Reply r) {
+        boolean options = book.kind == 8;
         List<String[]> rows = new ArrayList<>();
-        rows.add(new String[]{"证券代码", "证券名称", "股票余额", "可卖数量", "成本价", "最新价", "市值", "浮动盈亏", "股东账号"});
+        String[] head = {"证券代码", "证券名称", "股票余额", "可卖数量", "成本价", "最新价", "市值", "浮动盈亏", "股东账号", "持仓类别"};
+        rows.add(options ? head : Arrays.copyOf(head, 9));
         for (Position p : book.positions.values()) {
             Instrument i = market.find(p.code);
             double last = market.last(i);
-            rows.add(new String[]{i.code, i.name, Long.toString(p.qty), Long.toString(p.sellable()),
+            String[] row = {i.code, i.name, Long.toString(p.qty), Long.toString(p.sellable()),
                     String.format(Locale.US, "%.3f", p.cost), i.fmt(last), money(p.qty * mult(i) * last),
-                    money(p.qty * mult(i) * (last - p.cost)), i.account});
+                    money(p.qty * mult(i) * (last - p.cost)), i.account, i.isOption() ? "权利方" : ""};
+            rows.add(options ? row : Arrays.copyOf(row, 9));
+        }
+        for (Map.Entry<String, Long> w : book.owed.entrySet()) {
+            Instrument i = market.find(w.getKey());
+            long n = w.getValue(), written = 0;
+            if (!options || n <= 0) {
+                continue;
+            }
+            double last = market.last(i), sum = 0;
+            for (Order o : book.orders) {
+                if (o.inst == i && "S".equals(o.direction) && !"C".equalsIgnoreCase(o.ocType) && !"X".equalsIgnoreCase(o.ocType)) {
+                    sum += o.fillPrice * o.filled;
+                    written += o.filled;
+                }
+            }
+            double cost = written == 0 ? last : sum / written;
+            rows.add(new String[]{i.code, i.name, Long.toString(n), Long.toString(n), String.format(Locale.US, "%.3f", cost),
+                    i.fmt(last), money(n * mult(i) * last), money(n * mult(i) * (cost - last)), i.account, "义务方"});
         }
         r.set("Grid", Reply.grid(rows)).set("ErrorNo", rows.size() - 1).set("StockCodeIndex", 0).set("stockcodeindex", 0)
                 .set("StockNameIndex", 1).set("StockNumIndex", 2).set("stockindex", 0);

@@ -21,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
+
 /**
  * Margin orders of the credit account (the margin tab's 登录, 4020), each from its link on the margin tab: the
  * collateral buy, repaying the financing debt and the borrowed shares the stand-in's credit account holds (the quantity typed in its
@@ -175,9 +179,11 @@ public class MarginTradeTest {
     /**
      * Margin short sale (4004, the financed buy's 融券卖出 tab): its most is what the credit room sells at the price,
      * so a financed buy (its 融资买入 tab) between two looks lowers it; the stand-in refuses a short sale above it.
+     * The shares a short sale owes take credit room too, and the margin tab's funds (115) count them in 负债.
      */
     @Test
     public void aShortSalesMostFollowsTheCreditRoom() throws Exception {
+        job.server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());   // the room at fixed prices
         job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
         Accounts.Book credit = job.book(1);
         long before = Long.parseLong(shortSale().priceCountWidget.getMaxCount());
@@ -196,6 +202,14 @@ public class MarginTradeTest {
         TradeJob.await(() -> TradeRun.dialogText().contains("可融券数量不足"));
         assertEquals("可融券数量不足，最多可融" + after, TradeRun.dialogText());
         assertEquals(owed, (long) credit.owed.get("601318"));
+        MarginBuySellFragment sale = shortSale();
+        sale.priceCountWidget.setStockCountText("100");
+        TradeJob.order(sale.toolbarLayout.findViewWithTag("4004"));
+        TradeJob.await(() -> credit.owed.get("601318") > owed);
+        long then = Long.parseLong(shortSale().priceCountWidget.getMaxCount());
+        assertTrue(after + " then " + then, then < after);
+        double last = job.server.market.last(job.server.market.find("601318"));
+        assertEquals(credit.debt + (owed + 100) * last, Double.parseDouble(TradeJob.rows(115, 1)[1][6]), 0.005);
     }
 
     /** The financed buy's 融券卖出 tab with 601318 typed, once it shows its most. */

@@ -8,7 +8,6 @@ import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,32 +27,27 @@ public class OptionAccountTest {
     @Rule
     public final TradeJob job = new TradeJob();
 
-    /** The rows of the grid the options home's page gets for the action (tokentype 8), each split in its columns. */
-    private static String[][] rows(int action) throws Exception {
-        String[] lines = new JSONObject(TradeRun.web("/reqxml", "mAction=" + action + "&Token=&tokentype=8")).getString("GRID").split("\r\n");
-        String[][] rows = new String[lines.length][];
-        for (int k = 0; k < lines.length; k++) {
-            rows[k] = lines[k].split("\\|");
-        }
-        return rows;
-    }
-
-    /** Its holdings (403) value the call held (2 contracts) with the contract unit, and its funds (115) sum them. */
+    /**
+     * Its holdings (403) value the call held (2 contracts) with the contract unit, and its funds (115) sum them; the
+     * put written (2 contracts) is listed too, as 义务方.
+     */
     @Test
     public void theOptionsHomeValuesAHeldContractWithItsUnit() throws Exception {
         job.server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());
         TradeRun.submit(job.run.open(job.run.fromTab(10120)), "10000001", "111111", () -> TradeAccountManager.ggqqLoggedIn);
         job.run.open(TradeRun.next());   // the options home
         double sum = 0;
-        String[] call = null;
-        String[][] held = rows(403);
+        String[] call = null, put = null;
+        String[][] held = TradeJob.rows(403, 8);
         for (int k = 1; k < held.length; k++) {
-            sum += Double.parseDouble(held[k][6]);
+            sum += "义务方".equals(held[k][9]) ? 0 : Double.parseDouble(held[k][6]);
             call = "10007001".equals(held[k][0]) ? held[k] : call;
+            put = "10007002".equals(held[k][0]) ? held[k] : put;
         }
+        assertEquals("2 义务方", put == null ? null : put[2] + " " + put[9]);
         int unit = job.server.market.find("10007001").lot;
         assertEquals(Long.parseLong(call[2]) * unit * Double.parseDouble(call[5]), Double.parseDouble(call[6]), 0.005);
-        assertEquals(sum, Double.parseDouble(rows(115)[1][4]), 0.005);
+        assertEquals(sum, Double.parseDouble(TradeJob.rows(115, 8)[1][4]), 0.005);
     }
 
     /** With the options account logged in too, each order page's title bar names its own account: options, cash, credit. */

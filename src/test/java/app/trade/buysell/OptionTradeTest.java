@@ -176,7 +176,9 @@ public class OptionTradeTest {
 
     /**
      * The fast order's 可卖 (sell to open, 17612) is what the options account's cash leaves after the margin of the
-     * contracts it has written: writing two lowers it, and the stand-in refuses a write above it.
+     * contracts it has written: writing two lowers it, and the stand-in refuses a write above it. The options home's
+     * holdings (403) list the two written (义务方), and its funds (115) count them in 负债: the premium adds nothing
+     * to 总资产.
      */
     @Test
     public void aFastSellToOpensMostFollowsTheMargin() throws Exception {
@@ -186,9 +188,15 @@ public class OptionTradeTest {
         TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty()
                 && page.sellOpenPriceView.getText().toString().startsWith("可卖："));
         String before = page.sellOpenPriceView.getText().toString();
+        double total = Double.parseDouble(TradeJob.rows(115, 8)[1][5]);
         page.priceCountWidget2.setStockCountText("2");
         TradeJob.order(page.sellOpenLayout);
         TradeJob.await(() -> options.owed.containsKey("10007001") && page.sellOpenPriceView.getText().length() == 0);
+        String[] written = null;
+        for (String[] row : TradeJob.rows(403, 8)) written = "10007001".equals(row[0]) && "义务方".equals(row[9]) ? row : written;
+        assertEquals("2", written == null ? null : written[2]);
+        double then = Double.parseDouble(TradeJob.rows(115, 8)[1][5]);
+        assertTrue(total + " then " + then, then <= total);
         TradeRun.typeCode(page.getView(), "10007001");   // the page clears its contract after an order
         TradeJob.await(() -> page.sellOpenPriceView.getText().toString().startsWith("可卖："));
         long most = Long.parseLong(page.sellOpenPriceView.getText().toString().substring(3));

@@ -18,6 +18,7 @@ import brokerstub.BrokerServer;
 import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivityBase;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,16 @@ final class TradeJob extends ExternalResource {
 
     Accounts.Book book(int kind) {
         return server.accounts.customers.get("10000001").books.get(kind);
+    }
+
+    /** The rows of the grid an account's page (tokentype: 0 cash, 1 credit, 8 options) gets for the action, split in columns. */
+    static String[][] rows(int action, int kind) throws Exception {
+        String[] lines = new JSONObject(TradeRun.web("/reqxml", "mAction=" + action + "&Token=&tokentype=" + kind)).getString("GRID").split("\r\n");
+        String[][] rows = new String[lines.length][];
+        for (int k = 0; k < lines.length; k++) {
+            rows[k] = lines[k].split("\\|", -1);
+        }
+        return rows;
     }
 
     static void await(BooleanSupplier cond) throws InterruptedException {
