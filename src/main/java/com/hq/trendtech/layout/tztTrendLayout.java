@@ -20,6 +20,7 @@ import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
 import app.hq.view.StockDetailView;
 import app.hq.view.StockPriceItemView;
+import app.hq.view.StockTitleBar;
 import app.kline.draw.DrawLineLayer;
 import app.market.model.StockPageData;
 import app.page.PageHost;
@@ -38,9 +39,10 @@ import base.BaseFragment;
 import ui.canvas.Bounds;
 
 /**
- * The portrait stock detail (page 1600): the quote header (StockDetailView, with add to and remove
- * from my stocks), the chart of the chosen view type (the intraday TrendCanvas with its five-level
- * book and ticks, the five-day chart, or a K-line with its draw-line layer) and the tool bar. The
+ * The portrait stock detail (page 1600): the stock's title (StockTitleBar, under the page's title
+ * bar), the quote header (StockDetailView, with add to and remove from my stocks), the chart of the
+ * chosen view type (the intraday TrendCanvas with its five-level book and ticks, the five-day chart,
+ * or a K-line with its draw-line layer) and the tool bar. The
  * bottom index strip opens below the chart; the "more" tool panel and the quick buy/sell bar over the
  * page's bottom, as their own layout params ask.
  */
@@ -55,6 +57,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         tztStockStruct getStockStruct();
     }
 
+    public StockTitleBar titleBar;
     public StockDetailView detailView;
     public tztTrendToolBar toolBar;
     public ToolBarManager toolBarManager;
@@ -84,9 +87,10 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
     public void initSizes() {
         int headerHeight = ResourceUtils.intDpToPx(140);
         int toolHeight = ResourceUtils.intDpToPx(45);
+        int titleHeight = AppContext.getInstance().getTitleBarHeight();
         headerRect = new Bounds(rectArea.left, rectArea.top, rectArea.right, rectArea.top + headerHeight);
         toolRect = new Bounds(rectArea.left, 0, rectArea.right, toolHeight);
-        baseRect = new Bounds(rectArea.left, 0, rectArea.right, Math.max(rectArea.height() - headerHeight - toolHeight, headerHeight));
+        baseRect = new Bounds(rectArea.left, 0, rectArea.right, Math.max(rectArea.height() - titleHeight - headerHeight - toolHeight, headerHeight));
         chartRect = new Bounds(baseRect);
         dataRect = toolRect;
     }
@@ -96,6 +100,11 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         LinearLayout column = new LinearLayout(getContext());
         column.setOrientation(LinearLayout.VERTICAL);
         addView(column, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        titleBar = new StockTitleBar(getContext(), this);
+        titleBar.applyTheme();
+        column.addView(titleBar.getTitleLayout(), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppContext.getInstance().getTitleBarHeight()));
+        titleBar.updateTitle();
 
         detailView = new StockDetailView(getContext(), new tztTrendLayoutHost() {
             @Override
@@ -331,9 +340,10 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         return dataCache;
     }
 
+    /** The title shows the stock's name, kind tags and code, as the history pages' do (StockTitleBar.updateTitle). */
     @Override
     public boolean isEnabled() {
-        return true;
+        return false;
     }
 
     @Override
@@ -402,6 +412,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
                 @Override
                 public void run() {
                     detailView.setLonNow2013Data(dataCache);
+                    titleBar.updateTitle();
                     trendBitmap.refresh();
                 }
             });

@@ -9,6 +9,7 @@ import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.shot;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.stockPage;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.tap;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.tapAt;
+import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.text;
 import static com.jalrevo.activity.hq.activity.StockDetailChartsTest.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -319,6 +320,20 @@ public class KLineToolsTest {
         String before = price(day[4], moutai.decimals) + " " + price(day[2], moutai.decimals) + " " + price(day[1], moutai.decimals)
                 + " " + price(day[3], moutai.decimals) + " " + String.format("%d-%02d-%02d", day[0] / 10000, day[0] / 100 % 100, day[0] % 100);
         assertTrue(header.get(), RunApp.pump(() -> header.get().startsWith(before), 15000));
+    }
+
+    /** The day's trend (1603) from the stock page's date tag: its title bar's 搜索 opens the search (1107), 返回 closes it. */
+    @Test
+    public void historyTrendsTitleBarSearchesAndGoesBack() throws Exception {
+        tztTrendActivity stock = stockPage("600519");
+        tztTrendLandScapeLayout layout = landscape(stock);
+        dayKLine(layout);
+        KLineChart upright = upright(stock, layout);
+        tztTrendHistoryActivity page = QuoteJob.open(tztTrendHistoryActivity.class, dateTag(upright, upright.trendRect.right - 1));
+        View bar = page.mBodyLayout.getTitleBar();
+        assertEquals(1107, QuoteJob.next(page, tztSearchStockActivity.class, text(bar, "搜索")).getIntent().getIntExtra("PARAM_PAGETYPE", 0));
+        tap(text(bar, "返回"));
+        assertTrue(page.isFinishing());
     }
 
     /** Back on the landscape page turns the phone upright; the stock page comes back on the day K-line. */

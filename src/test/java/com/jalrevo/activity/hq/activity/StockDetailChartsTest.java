@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,11 +20,14 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import app.adapter.SectorAdapter;
 import app.codes.ResourceUtils;
 import app.market.QuoteJob;
+import app.market.ShiChangFragment;
 import app.quote.ArrayBundle;
 import app.quote.ColumnSet;
 import app.quote.QuoteSnapshot;
+import app.searchstock.HqGroupFragment;
 import app.searchstock.StockSearchFragment;
 import app.trend.chip.IndicatorCalculator;
 import app.trend2.KLineChart;
@@ -54,6 +58,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import ui.canvas.Bounds;
@@ -64,7 +70,8 @@ import ui.canvas.Bounds;
  * opens the landscape page (1589), turned as the phone turns: its side panel lists the order book, on the 明细 tab
  * the latest trades and on the 分价 tab the day's price levels; its 日K tab shows the bars with their scale, moving
  * averages and the chosen indicator, the header keeps the stock's prices, the cross-hair shows the bar's prices, and
- * a pinch widens the bars. An index's and an HK share's pages.
+ * a pinch widens the bars. An index's and an HK share's pages. The title bar over the page: the stock's name and
+ * code, its buttons, the next stock's name after a swipe.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -216,6 +223,75 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 500);
         Bitmap bmp = shot(layout.trendBitmap);
         assertTrue("chart drew nothing", colours(bmp, 0, 0, bmp.getWidth(), bmp.getHeight()).size() > 3);
+    }
+
+    /** The view's top and bottom in the window. */
+    static int[] rows(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[] {at[1], at[1] + v.getHeight()};
+    }
+
+    /**
+     * The stock page's title bar: the stock's name and code in it, over the page's header and chart; a tap on them
+     * explains the kind tags (标识说明); 搜索 opens the search (1107), 分享 the share of the chart, 返回 closes the page.
+     */
+    @Test
+    public void theTitleBarNamesTheStockAndItsButtonsWork() throws Exception {
+        tztTrendActivity stock = stockPage("600519");
+        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
+        View bar = stock.mBodyLayout.getTitleBar();
+        assertTrue(RunApp.pump(() -> text(layout, "贵州茅台") != null, 5000));
+        TextView name = text(layout, "贵州茅台");
+        TextView code = (TextView) QuoteJob.shown(layout, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals("600519"));
+        assertNotNull("no code", code);
+        for (TextView t : new TextView[] {name, code}) {
+            assertTrue(t.getText() + " not in the bar", rows(t)[0] >= rows(bar)[0] && rows(t)[1] <= rows(bar)[1]);
+        }
+        assertTrue("the header under the bar", rows(layout.detailView)[0] >= rows(bar)[1]);
+        assertTrue("the chart under the header", rows(layout.trendBitmap)[0] >= rows(layout.detailView)[1]);
+
+        tap((View) name.getParent());
+        Dialog explain = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            explain = d.isShowing() && QuoteJob.text(d.getWindow().getDecorView()).contains("标识说明") ? d : explain;
+        }
+        assertNotNull("no 标识说明", explain);
+        tap(explain.findViewById(RunApp.id("tzt_dialog_toolbar_button_confirm")));
+        Intent search = QuoteJob.next(stock, tztSearchStockActivity.class, text(bar, "搜索")).getIntent();
+        assertEquals(1107, search.getIntExtra("PARAM_PAGETYPE", 0));
+        tap(text(bar, "分享"));
+        assertTrue("no share", QuoteJob.text(ShadowAlertDialog.getLatestAlertDialog().getListView()).contains("Wechat"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        tap(text(bar, "返回"));
+        assertTrue(stock.isFinishing());
+    }
+
+    /** A stock of a market list (沪深's 涨幅榜) opens its page; a swipe to the left shows the next row's stock in the title. */
+    @Test
+    public void aSwipeShowsTheNextStocksTitle() throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        HqGroupFragment tabs = QuoteJob.marketTabs(root);
+        assertTrue(RunApp.pump(() -> tabs.adapter.getCurrentFragment() instanceof ShiChangFragment, 10000));
+        SectorAdapter.IndexViewHolder rise = QuoteJob.group((ShiChangFragment) tabs.adapter.getCurrentFragment(), "涨幅榜", "%");
+        String first = QuoteJob.text(rise.childList.getChildAt(0)).split(" ")[0];
+        String second = QuoteJob.text(rise.childList.getChildAt(1)).split(" ")[0];
+        tztTrendActivity stock = QuoteJob.next(root, tztTrendActivity.class, rise.childList.getChildAt(0));
+        assertTrue(RunApp.pump(() -> stock.getCurrentCanvasBase() != null && text(stock.getCurrentCanvasBase(), first) != null, 10000));
+
+        View pager = stock.viewPager;
+        int y = stock.mBodyLayout.getTitleBar().getHeight() * 2;
+        touch(pager, MotionEvent.ACTION_DOWN, new float[] {300, y});
+        for (int x = 275; x >= 50; x -= 25) {
+            RunApp.pump(() -> false, 20);
+            touch(pager, MotionEvent.ACTION_MOVE, new float[] {x, y});
+        }
+        touch(pager, MotionEvent.ACTION_UP, new float[] {50, y});
+        assertTrue(RunApp.pump(() -> text(stock.getCurrentCanvasBase(), second) != null, 10000));
+        TextView name = text(stock.getCurrentCanvasBase(), second);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        assertTrue("the title is off the screen", name.isShown() && at[0] >= 0 && at[0] + name.getWidth() <= pager.getWidth());
     }
 
     /** A shown text of the view's, by its words. */
