@@ -423,14 +423,14 @@ public class AppContext {
      */
     public int fitTextSize(View view, String content) {
         // The result is in sp, not pixels. It starts at 16 and shrinks by 1 until the text fits
-        // the view width or reaches 10. A view with width 0, not yet laid out, always gets 10.
+        // the view width less its padding or reaches 10. A view with width 0, not yet laid out, always gets 10.
         int max = 16;
         int min = 10;
         Paint paint = new Paint();
         int tempText = max;
         paint.setTextSize(ResourceUtils.spToPx(tempText));
         float textWidth = paint.measureText(content);
-        while ((textWidth) > view.getWidth()) {
+        while ((textWidth) > view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) {
             if (tempText > min) {
                 tempText--;
                 paint.setTextSize(ResourceUtils.spToPx(tempText));

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
@@ -48,8 +49,9 @@ import java.util.function.Predicate;
  * opens one login page; its 买入 opens the order page, where the code is looked up, the book, funds and largest
  * quantity shown; the order goes out with the login's shareholder account; a buy changes the funds and holdings; a
  * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
- * shows its order types and usable funds, its 撤单 tab today's orders, its title bar the customer, and its title bar's
- * 关闭 closes it; HK connect's buy page (16010) shows the usable funds too.
+ * shows its order types and usable funds, its fields' texts and the quantity's hint whole, its 撤单 tab today's
+ * orders, its title bar the customer, and its title bar's 关闭 closes it; HK connect's buy page (16010) shows the
+ * usable funds too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -159,6 +161,21 @@ public class TradeBuySellTest {
         types.performItemClick(best, types.getPositionForView(best), 0);
         assertEquals("最优五档即时成交剩余撤销", buy.weiTuoWidget.spinner.getText().toString());
         assertEquals("R", buy.weiTuoWidget.getPriceType());
+    }
+
+    /** The code and price fields hold their text's line, and the quantity field its hint of the most, whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the texts measured as drawn
+    public void theFieldsShowTheirTextsWhole() throws Exception {
+        TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
+        for (TextView field : new TextView[]{buy.stockCodeWidget.stockCodeEditText, buy.priceCountWidget.priceEdit}) {
+            assertTrue(field.getText() + " fits its field's height", field.getLayout().getHeight()
+                    <= field.getHeight() - field.getExtendedPaddingTop() - field.getExtendedPaddingBottom());
+        }
+        TextView count = buy.priceCountWidget.countEdit;
+        String hint = count.getHint().toString();
+        assertTrue(hint + " fits its field's width", hint.startsWith("最大可买") && count.getPaint().measureText(hint)
+                <= count.getWidth() - count.getCompoundPaddingLeft() - count.getCompoundPaddingRight());
     }
 
     /** HK connect's buy page (16010) shows the usable funds in its 可用 row. */

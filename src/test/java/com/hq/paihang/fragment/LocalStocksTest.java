@@ -3,6 +3,8 @@ package com.hq.paihang.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import app.market.QuoteJob;
 import brokerstub.BrokerServer;
 
@@ -24,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Editing my stocks (1518), as the root's my-stocks tab opens it from its title bar's edit button: its title, pin a
- * stock, tick two and delete them with the title bar's 删除 (the list's only delete; its header heads the tick column).
+ * Editing my stocks (1518), as the root's my-stocks tab opens it from its title bar's edit button: its title, its
+ * column headings apart, pin a stock, tick two and delete them with the title bar's 删除 (the list's only delete; its
+ * header heads the tick column).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStocksTest {
@@ -75,6 +78,15 @@ public class LocalStocksTest {
         assertTrue(RunApp.pump(() -> f.adapter.getItemCount() == 3 && row(f, 2) != null, 5000));
         assertEquals("返回 编辑自选股 删除 ", QuoteJob.text(page.mBodyLayout.getTitleBar()));
         assertTrue(QuoteJob.text(f.getView()), QuoteJob.text(f.getView()).matches("删除 名称代码 预警 置顶 拖动 [^删]*"));
+        float last = Float.NEGATIVE_INFINITY;   // the headings stand apart: half a character at least between two
+        for (String heading : new String[] {"del", "namecode", "yujing", "zhiding", "move"}) {
+            TextView h = page.findViewById(RunApp.id("tzt_setlocaluserstock_" + heading + "_textview"));
+            int[] at = new int[2];
+            h.getLocationInWindow(at);
+            float left = at[0] + h.getCompoundPaddingLeft() + h.getLayout().getLineLeft(0);
+            assertTrue(h.getText() + " stands apart", left - last >= h.getTextSize() / 2);
+            last = left + h.getLayout().getLineWidth(0);
+        }
 
         QuoteJob.tap(row(f, 2).getTopIcon());
         assertEquals(Arrays.asList("00700", "600519", "000001"), codes());
