@@ -101,6 +101,8 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
         EventTracker.session = null;
         EventTracker.appContext = null;
         EventTracker.uniqueIdProvider = null;
+        // its store (tztMobStats.db, with the system data last uploaded), opened on an earlier test's Application
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(ResetAppState.class.getClassLoader(), "tztMobStats.util.TztMobStatsDb"), "instance", null);
         Pub.application = null;
         tztActivityManager.activityStack.clear();
         TradeAccountManager.accountList.clear();

@@ -16,6 +16,8 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class EventTrackerTest {
         return server.probes().stream().anyMatch(p -> p.startsWith(prefix));
     }
 
+    private static String ours(BrokerServer server, int earlier) {
+        List<String> all = server.uploads();
+        return String.valueOf(all.subList(earlier, all.size()));
+    }
+
     private static void back(Activity page) {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -48,6 +55,7 @@ public class EventTrackerTest {
     @Test
     public void theStartAndAVisitedStockPageAreRecordedSentAndUploaded() throws Exception {
         BrokerServer server = BrokerServer.ensureRunning();   // on the port the app's settings name
+        int earlier = server.uploads().size();   // batches of the tests before this one, on the same server
         Application app = RuntimeEnvironment.getApplication();
         tztRootActivity root = QuoteJob.root();
         assertTrue(String.valueOf(server.probes()), RunApp.pump(() -> probed(server, "/nopoint/info|s_appstart="), 30000));
@@ -68,8 +76,8 @@ public class EventTrackerTest {
 
         // back to the root screen (the search page closed as the stock's opened): the app asks for its push id (44802), which the uploader sends with the batch
         back(stock);
-        assertTrue(String.valueOf(server.uploads()), RunApp.pump(() -> String.valueOf(server.uploads()).contains("s_pagein:"), 30000));
-        String batch = String.valueOf(server.uploads());
+        assertTrue(String.valueOf(server.uploads()), RunApp.pump(() -> ours(server, earlier).contains("s_pagein:"), 30000));
+        String batch = ours(server, earlier);
         assertTrue(batch, batch.contains("s_appstart:"));
 
         // the next start: the settings (41090) the server gives the device that the batch said is on a mobile network
