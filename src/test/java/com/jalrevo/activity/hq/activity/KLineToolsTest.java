@@ -325,7 +325,7 @@ public class KLineToolsTest {
 
     /**
      * The date tag of today's bar (the last) opens today's trend (1603): its header shows today's price; 上一日 moves
-     * the chart and the header to the day before: its close, 高 开 低 and date.
+     * the chart and the header to the day before: its close, 高 开 低 and date. Its title bar's 搜索 and 返回 work.
      */
     @Test
     public void historyTrendHeaderShowsTodayThenTheDayBefore() throws Exception {
@@ -349,16 +349,8 @@ public class KLineToolsTest {
         String before = price(day[4], moutai.decimals) + " " + price(day[2], moutai.decimals) + " " + price(day[1], moutai.decimals)
                 + " " + price(day[3], moutai.decimals) + " " + String.format("%d-%02d-%02d", day[0] / 10000, day[0] / 100 % 100, day[0] % 100);
         assertTrue(header.get(), RunApp.pump(() -> header.get().startsWith(before), 15000));
-    }
 
-    /** The day's trend (1603) from the stock page's date tag: its title bar's 搜索 opens the search (1107), 返回 closes it. */
-    @Test
-    public void historyTrendsTitleBarSearchesAndGoesBack() throws Exception {
-        tztTrendActivity stock = stockPage("600519");
-        tztTrendLandScapeLayout layout = landscape(stock);
-        dayKLine(layout);
-        KLineChart upright = upright(stock, layout);
-        tztTrendHistoryActivity page = QuoteJob.open(tztTrendHistoryActivity.class, dateTag(upright, upright.trendRect.right - 1));
+        // its title bar: 搜索 opens the search (1107), 返回 closes the page
         View bar = page.mBodyLayout.getTitleBar();
         assertEquals(1107, QuoteJob.next(page, tztSearchStockActivity.class, text(bar, "搜索")).getIntent().getIntExtra("PARAM_PAGETYPE", 0));
         tap(text(bar, "返回"));
