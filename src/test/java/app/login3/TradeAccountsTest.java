@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.account.TradeAccountManager;
 import app.codes.LinkRequest;
@@ -97,11 +96,10 @@ public class TradeAccountsTest {
 
     /** The title the login page's title bar shows, once laid out; the page is left. */
     private String title(Activity login) throws Exception {
-        TextView title = login.findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
-        await(() -> title.isShown() && title.getWidth() > 0 && title.getText().length() > 0);
+        String title = TradeRun.shownTitle(login);
         login.finish();
         run.backTo(root);
-        return title.getText().toString();
+        return title;
     }
 
     /**

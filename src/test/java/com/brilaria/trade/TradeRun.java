@@ -446,6 +446,13 @@ public final class TradeRun extends ExternalResource {
         return title.getText().toString();
     }
 
+    /** The title bar's title of a page, once it shows, laid out. */
+    public static String shownTitle(Activity page) throws InterruptedException {
+        TextView title = page.findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
+        await(() -> title.isShown() && title.getWidth() > 0 && title.getText().length() > 0);
+        return title.getText().toString();
+    }
+
     public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView text = d == null ? null : d.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_content_textview"));

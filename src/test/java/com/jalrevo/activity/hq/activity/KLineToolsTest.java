@@ -18,7 +18,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -178,13 +177,6 @@ public class KLineToolsTest {
         assertEquals(tztKLineParamShared.getInstance().getIndicators().size(), page.settingListFragment.adapter.getItemCount());
     }
 
-    /** The title the page's title bar shows, once laid out. */
-    private static String title(Activity page) {
-        TextView title = page.findViewById(RunApp.id("tzt_titlebar_textview"));
-        RunApp.pump(() -> title.isShown() && title.getWidth() > 0 && title.getText().length() > 0, 2000);
-        return title.getText().toString();
-    }
-
     /**
      * The K-line's 设置 opens the settings (1283) titled 设置; a row's icon opens its indicator's page (1703) titled with
      * its name, the moving averages' row 均线设置.
@@ -193,16 +185,16 @@ public class KLineToolsTest {
     public void theSettingsAndTheirDetailShowTheirTitles() throws Exception {
         tapIn(dayKLine(landscape(stockPage("600519"))), 0);
         tztKLineSettingListActivity list = QuoteJob.open(tztKLineSettingListActivity.class, QuoteJob.started());
-        assertEquals("设置", title(list));
+        assertEquals("设置", TradeRun.shownTitle(list));
         tztKLineSettingListFragment f = list.settingListFragment;
         assertTrue(RunApp.pump(() -> f.recyclerView.getChildCount() > 0, 5000));
         tztKLineSettingListFragment.ItemAdapter.ViewHolder row =
                 (tztKLineSettingListFragment.ItemAdapter.ViewHolder) f.recyclerView.findViewHolderForAdapterPosition(0);
         tap(row.aboutIcon);
         String name = f.adapter.getItems().get(0).getName();
-        assertEquals(name, title(QuoteJob.open(tztKLineSettingDetailActivity.class, QuoteJob.started())));
+        assertEquals(name, TradeRun.shownTitle(QuoteJob.open(tztKLineSettingDetailActivity.class, QuoteJob.started())));
         tap(list.findViewById(RunApp.id("tzt_klinesettings_junxian")));
-        assertEquals("均线设置", title(QuoteJob.open(tztKLineSettingDetailActivity.class, QuoteJob.started())));
+        assertEquals("均线设置", TradeRun.shownTitle(QuoteJob.open(tztKLineSettingDetailActivity.class, QuoteJob.started())));
     }
 
     @Test
