@@ -183,7 +183,7 @@ public class tztTrendLandscapeMinPriceView extends RelativeLayout implements Vie
                     String[][] texts = new String[dataSource.getTexts()[0].length][2];
                     if (dataSource.getTexts().length > 1) {
                         for (int col = 0; col < dataSource.getTexts()[0].length; col++) {
-                            texts[col] = new String[]{dataSource.getTexts()[0][col], dataSource.getTexts()[1][col]};
+                            texts[col] = new String[]{dataSource.getTexts()[0][col], StringUtils.formatNumber(StringUtils.toLong(dataSource.getTexts()[1][col]), 0, 2, false)};
                         }
                     }
                     // widths[0] sizes the price column and widths[1] the volume column. Both are

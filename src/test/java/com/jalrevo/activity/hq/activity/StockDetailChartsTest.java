@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -404,14 +405,19 @@ public class StockDetailChartsTest {
         assertCellsWholeSideBySide(list, "tzt_time_text", "tzt_price_text2", "tzt_volume_text3");
     }
 
-    /** The landscape 分价 tab: each level's price and volume whole, one line high in its row. */
+    /** The landscape 分价 tab: each level's price and volume whole, one line high in its row, 万 included, down the levels. */
     @Test
     public void landscapePriceLevelsShowWholeOnOneLine() throws Exception {
-        tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
+        tztTrendLandScapeLayout layout = landscape(stockPage("000001"));
         tap(layout.titleBar.tabView.radioGroup.getChildAt(2));
-        ViewGroup list = layout.titleBar.minPriceView.recyclerView;
-        assertTrue("no price levels", RunApp.pump(() -> list.getChildCount() > 3, 10000));
-        assertCellsWholeSideBySide(list, "tzt_price_text", "tzt_volume_text");
+        tztTrendLandscapeMinPriceView levels = layout.titleBar.minPriceView;
+        assertTrue("no price levels", RunApp.pump(() -> levels.recyclerView.getChildCount() > 3, 10000));
+        assertTrue("no volume in 万", QuoteJob.text(levels.recyclerView).contains("万"));
+        for (int i = 0; i < levels.recyclerView.getAdapter().getItemCount(); i++) {
+            levels.recyclerView.scrollToPosition(i); // a user's swipe down the levels
+            shadowOf(Looper.getMainLooper()).idle();
+            assertCellsWholeSideBySide(levels.recyclerView, "tzt_price_text", "tzt_volume_text");
+        }
     }
 
     /** Each row's cells beside the one before, each whole and one line high within the row. */
