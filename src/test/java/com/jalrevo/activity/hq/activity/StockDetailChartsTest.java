@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import app.trend2.TrendCanvas;
 import app.trend2.TrendPageModel;
 import brokerstub.Market;
 
+import com.brilaria.trade.TradeRun;
 import com.control.shared.tztKLineParamShared;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
@@ -42,6 +45,7 @@ import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
 import com.jalrevo.activity.common.activity.tztRootActivity;
+import com.jalrevo.layout.tips.tztSoftUpdateTipView;
 import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import java.math.BigDecimal;
@@ -265,6 +269,24 @@ public class StockDetailChartsTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         tap(text(bar, "返回"));
         assertTrue(stock.isFinishing());
+    }
+
+    /** The first stock page shows its tip over the page; a finger's tap closes it, the next one reaches the chart. */
+    @Test
+    public void theFirstStockPagesTipShowsAndATapClosesIt() throws Exception {
+        tztTrendActivity stock = stockPage("600519");
+        View tip = QuoteJob.shown(stock.mBodyLayout, v -> v instanceof tztSoftUpdateTipView);
+        assertNotNull("no tip", tip);
+        assertTrue("the tip draws nothing", Color.alpha(shot(tip).getPixel(tip.getWidth() / 2, tip.getHeight() / 2)) > 0);
+        TrendCanvas trend = (TrendCanvas) stock.getCurrentCanvasBase().getCanvasBaseByType(1003);
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        View chart = stock.getCurrentCanvasBase().trendBitmap;
+        TradeRun.touch(chart, chart.getWidth() / 2, chart.getHeight() / 3);
+        RunApp.pump(() -> false, 300);
+        assertNull("the tip stays", tip.getParent());
+        assertNull("the tap went through the tip", shadowOf(stock.getApplication()).peekNextStartedActivity());
+        TradeRun.touch(chart, chart.getWidth() / 2, chart.getHeight() / 3);
+        assertEquals(tztTrendLandScapeActivity.class.getName(), QuoteJob.started().getComponent().getClassName());
     }
 
     /** A stock of a market list (沪深's 涨幅榜) opens its page; a swipe to the left shows the next row's stock in the title. */
