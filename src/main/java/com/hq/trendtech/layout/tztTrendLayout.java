@@ -228,16 +228,27 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
 
     /**
      * The pager refreshes its current page (as on a pushed quote): the page's stock is requested again. Back from
-     * the landscape page (tztTrendActivity.onActivityResult) the tag is the view type it was on, shown here.
+     * the landscape page (tztTrendActivity.onActivityResult) the tag is the view type it was on, shown here. A page
+     * the pager recycles takes the stock it is handed: title, header, charts and tool bar anew, requested as on a new page.
      */
     @Override
     public void onStockResult(tztStockStruct stock, int tag, Intent data) {
-        if (stock == null || stock.matchesStock(initialStock)) {
-            if (tag > 0 && tag != defaultViewType) {
-                onViewTypeChanged(tag);
-            } else {
-                loadCurrent(false);
-            }
+        boolean newStock = stock != null && !stock.matchesStock(initialStock);
+        if (newStock) {
+            initialStock = stock;
+            dataCache = new StockDataParser();
+            dataCache.setStockData(new tztStockData(stock));
+            mainPresenter = secondaryPresenter = overlayPresenter = null;
+            chart1004 = chart1236 = chart1237 = chart1238 = chart1240 = chart1241 = chart1242 = volumeCanvas = priceCanvas = null;
+            linePresenter1004 = linePresenter1236 = linePresenter1237 = linePresenter1238 = linePresenter1239 = linePresenter1240 = linePresenter1241 = linePresenter1242 = linePresenter1704 = null;
+            detailView.setLonNow2013Data(dataCache);
+            titleBar.updateTitle();
+            toolBarManager.initToolBar();
+        }
+        if (newStock || tag > 0 && tag != defaultViewType) {
+            onViewTypeChanged(tag > 0 ? tag : defaultViewType);
+        } else {
+            loadCurrent(false);
         }
     }
 

@@ -71,7 +71,7 @@ import ui.canvas.Bounds;
  * the latest trades and on the 分价 tab the day's price levels; its 日K tab shows the bars with their scale, moving
  * averages and the chosen indicator, the header keeps the stock's prices, the cross-hair shows the bar's prices, and
  * a pinch widens the bars. An index's and an HK share's pages. The title bar over the page: the stock's name and
- * code, its buttons, the next stock's name after a swipe.
+ * code, its buttons; swiped, the list's stocks in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -267,31 +267,58 @@ public class StockDetailChartsTest {
         assertTrue(stock.isFinishing());
     }
 
-    /** A stock of a market list (沪深's 涨幅榜) opens its page; a swipe to the left shows the next row's stock in the title. */
+    /**
+     * A stock of a market list (沪深's 涨幅榜) opens its page; each swipe to the left shows the next row's stock in the
+     * title and in the header with its own quote (the pager hands its recycled pages their new stock), one to the right
+     * the one before.
+     */
     @Test
-    public void aSwipeShowsTheNextStocksTitle() throws Exception {
+    public void swipesShowTheListsStocksInTurn() throws Exception {
         tztRootActivity root = QuoteJob.root();
         HqGroupFragment tabs = QuoteJob.marketTabs(root);
         assertTrue(RunApp.pump(() -> tabs.adapter.getCurrentFragment() instanceof ShiChangFragment, 10000));
         SectorAdapter.IndexViewHolder rise = QuoteJob.group((ShiChangFragment) tabs.adapter.getCurrentFragment(), "涨幅榜", "%");
-        String first = QuoteJob.text(rise.childList.getChildAt(0)).split(" ")[0];
-        String second = QuoteJob.text(rise.childList.getChildAt(1)).split(" ")[0];
+        String[] rows = new String[rise.childList.getChildCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = QuoteJob.text(rise.childList.getChildAt(i)).split(" ")[0];
+        }
         tztTrendActivity stock = QuoteJob.next(root, tztTrendActivity.class, rise.childList.getChildAt(0));
-        assertTrue(RunApp.pump(() -> stock.getCurrentCanvasBase() != null && text(stock.getCurrentCanvasBase(), first) != null, 10000));
+        assertShows(stock, rows[0]);
+        for (int i = 1; i < rows.length; i++) {
+            swipe(stock, 300, 50);
+            assertShows(stock, rows[i]);
+        }
+        swipe(stock, 50, 300);
+        assertShows(stock, rows[rows.length - 2]);
+    }
 
+    /** A finger drawn across the stock page from x to x; the screen's frames drawn meanwhile let the page settle. */
+    static void swipe(tztTrendActivity stock, int from, int to) {
         View pager = stock.viewPager;
         int y = stock.mBodyLayout.getTitleBar().getHeight() * 2;
-        touch(pager, MotionEvent.ACTION_DOWN, new float[] {300, y});
-        for (int x = 275; x >= 50; x -= 25) {
+        touch(pager, MotionEvent.ACTION_DOWN, new float[] {from, y});
+        for (int x = from; x != to; ) {
+            x += Integer.signum(to - from) * 25;
             RunApp.pump(() -> false, 20);
             touch(pager, MotionEvent.ACTION_MOVE, new float[] {x, y});
         }
-        touch(pager, MotionEvent.ACTION_UP, new float[] {50, y});
-        assertTrue(RunApp.pump(() -> text(stock.getCurrentCanvasBase(), second) != null, 10000));
-        TextView name = text(stock.getCurrentCanvasBase(), second);
+        touch(pager, MotionEvent.ACTION_UP, new float[] {to, y});
+        RunApp.pump(() -> shot(pager) == null, 1000);
+    }
+
+    /** The shown page's title names the stock, on the screen; its header has the stock's own quote. */
+    private void assertShows(tztTrendActivity stock, String name) {
+        Market.Instrument shown = market.search(name).get(0);
+        assertTrue(name + " not in the title", RunApp.pump(() -> stock.getCurrentCanvasBase() != null
+                && text(stock.getCurrentCanvasBase(), name) != null, 10000));
+        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
+        TextView title = text(layout, name);
         int[] at = new int[2];
-        name.getLocationInWindow(at);
-        assertTrue("the title is off the screen", name.isShown() && at[0] >= 0 && at[0] + name.getWidth() <= pager.getWidth());
+        title.getLocationInWindow(at);
+        assertTrue("the title is off the screen", at[0] >= 0 && at[0] + title.getWidth() <= stock.viewPager.getWidth());
+        assertTrue(shown.code + " not in the title", QuoteJob.text(layout.titleBar.getTitleLayout()).contains(shown.code));
+        assertTrue(name + "'s quote not in the header", RunApp.pump(() -> name.equals(layout.detailView.mData.getStock_Name())
+                && shown.industry.equals(layout.detailView.mData.getStock_IndustryName()), 10000));
     }
 
     /** A shown text of the view's, by its words. */
