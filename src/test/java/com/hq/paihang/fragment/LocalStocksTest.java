@@ -3,6 +3,9 @@ package com.hq.paihang.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.market.QuoteJob;
@@ -23,12 +26,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Editing my stocks (1518), as the root's my-stocks tab opens it from its title bar's edit button: its title, its
- * column headings apart, pin a stock, tick two and delete them with the title bar's 删除 (the list's only delete; its
- * header heads the tick column).
+ * column headings apart and each over its column, pin a stock, tick two and delete them with the title bar's 删除
+ * (the list's only delete; its header heads the tick column).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStocksTest {
@@ -62,6 +66,7 @@ public class LocalStocksTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the headings and the drag mark measured as drawn
     public void pinAndDeleteTickedStocksChangeTheKeptList() throws Exception {
         server = BrokerServer.start(0);
         QuoteJob.storeAddresses(server);   // the server settings page's choice: this test's server
@@ -77,9 +82,9 @@ public class LocalStocksTest {
         tztSetUserStockFragment f = page.userStockFragment;
         assertTrue(RunApp.pump(() -> f.adapter.getItemCount() == 3 && row(f, 2) != null, 5000));
         assertEquals("返回 编辑自选股 删除 ", QuoteJob.text(page.mBodyLayout.getTitleBar()));
-        assertTrue(QuoteJob.text(f.getView()), QuoteJob.text(f.getView()).matches("删除 名称代码 预警 置顶 拖动 [^删]*"));
+        assertTrue(QuoteJob.text(f.getView()), QuoteJob.text(f.getView()).matches("删除 名称代码 置顶 预警 拖动 [^删]*"));
         float last = Float.NEGATIVE_INFINITY;   // the headings stand apart: half a character at least between two
-        for (String heading : new String[] {"del", "namecode", "yujing", "zhiding", "move"}) {
+        for (String heading : new String[] {"del", "namecode", "zhiding", "yujing", "move"}) {
             TextView h = page.findViewById(RunApp.id("tzt_setlocaluserstock_" + heading + "_textview"));
             int[] at = new int[2];
             h.getLocationInWindow(at);
@@ -87,6 +92,25 @@ public class LocalStocksTest {
             assertTrue(h.getText() + " stands apart", left - last >= h.getTextSize() / 2);
             last = left + h.getLayout().getLineWidth(0);
         }
+        // each heading over its column in the first row; the drag mark whole, short of the screen's edge
+        tztSetUserStockFragment.UserStockAdapter.UserStockViewHolder first = row(f, 0);
+        View[] columns = {first.getTopIcon(), first.getWarnIcon(), first.getMoveLayout()};
+        String[] headings = {"zhiding", "yujing", "move"};
+        for (int i = 0; i < columns.length; i++) {
+            TextView h = page.findViewById(RunApp.id("tzt_setlocaluserstock_" + headings[i] + "_textview"));
+            int[] at = new int[2], column = new int[2];
+            h.getLocationInWindow(at);
+            columns[i].getLocationInWindow(column);
+            float centre = at[0] + h.getWidth() / 2f;
+            assertTrue(h.getText() + " over its column", centre >= column[0] && centre <= column[0] + columns[i].getWidth());
+        }
+        TextView mark = (TextView) ((ViewGroup) first.getMoveLayout()).getChildAt(0);
+        Rect ink = new Rect();
+        mark.getPaint().getTextBounds(mark.getText().toString(), 0, mark.length(), ink);
+        int[] at = new int[2];
+        mark.getLocationInWindow(at);
+        assertTrue("the drag mark whole", at[0] + mark.getCompoundPaddingLeft() + mark.getLayout().getLineLeft(0) + ink.right
+                < page.getWindow().getDecorView().getWidth());
 
         QuoteJob.tap(row(f, 2).getTopIcon());
         assertEquals(Arrays.asList("00700", "600519", "000001"), codes());
