@@ -383,7 +383,21 @@ public final class TradeRun extends ExternalResource {
      * panel. Returns the page that opens: the phone login (2001) first, then the options login (17997).
      */
     public Intent optionOrder(String code, String order) throws Exception {
-        tztRootActivity root = root();
+        tztTrendLayout layout = stockPage(code);
+        tap((View) QuoteJob.shown(layout.toolBar, v -> v instanceof TextView && "交易".contentEquals(((TextView) v).getText())).getParent());
+        java.util.function.Predicate<View> entry = v -> v instanceof TextView && order.contentEquals(((TextView) v).getText());
+        await(() -> QuoteJob.shown(layout.moreToolbar.getMoreLayout(), entry) != null);
+        View item = (View) QuoteJob.shown(layout.moreToolbar.getMoreLayout(), entry).getParent();
+        await(() -> item.isShown() && item.getWidth() > 0);
+        assertTrue(order + " is not shown", item.isShown() && item.getWidth() > 0);
+        AdapterView<?> grid = (AdapterView<?>) item.getParent();
+        grid.performItemClick(item, grid.getPositionForView(item), grid.getPositionForView(item));
+        return next();
+    }
+
+    /** A stock's page (1600) as a user opens it: the root's search box (on 首页), the code typed and its row tapped. */
+    public tztTrendLayout stockPage(String code) throws Exception {
+        tztRootActivity root = this.root == null ? root() : QuoteJob.home(this.root);
         tap(QuoteJob.shown(root.getWindow().getDecorView(), v -> v.getId() == ResourceUtils.getViewId(null, "tzt_titlebar_searchlayout")));
         tztSearchStockActivity page = open(next());
         await(() -> page.listFragment != null && page.listFragment.presenter != null);
@@ -398,16 +412,7 @@ public final class TradeRun extends ExternalResource {
         tap(row);
         tztTrendActivity stock = open(next());
         await(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout);
-        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
-        tap((View) QuoteJob.shown(layout.toolBar, v -> v instanceof TextView && "交易".contentEquals(((TextView) v).getText())).getParent());
-        java.util.function.Predicate<View> entry = v -> v instanceof TextView && order.contentEquals(((TextView) v).getText());
-        await(() -> QuoteJob.shown(layout.moreToolbar.getMoreLayout(), entry) != null);
-        View item = (View) QuoteJob.shown(layout.moreToolbar.getMoreLayout(), entry).getParent();
-        await(() -> item.isShown() && item.getWidth() > 0);
-        assertTrue(order + " is not shown", item.isShown() && item.getWidth() > 0);
-        AdapterView<?> grid = (AdapterView<?>) item.getParent();
-        grid.performItemClick(item, grid.getPositionForView(item), grid.getPositionForView(item));
-        return next();
+        return (tztTrendLayout) stock.getCurrentCanvasBase();
     }
 
     /**

@@ -281,6 +281,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         fastTradeType = type;
         fastTrade = new FastTradeToolbar(this, hostActivity, initialStock, callbackHost, type);
         addView(fastTrade.getLayout());
+        fastTrade.refreshQuote();
     }
 
     public void hideFastTrade() {

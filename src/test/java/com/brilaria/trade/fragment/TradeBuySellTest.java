@@ -26,6 +26,9 @@ import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
 import com.brilaria.widget.tztTradeKeYongZhiJinRelativeWidget;
+import com.hq.trendtech.layout.tztTrendLayout;
+import com.hq.trendtech.widget.trendview.tztFastTradeToolbar.FastTradeToolbar;
+import com.hq.trendtech.widget.trendview.tztFastTradeToolbar.tztFastTradePriceCountRelativeWidget;
 import com.info.fragment.tztWebView10061Fragment;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
@@ -51,7 +54,7 @@ import java.util.function.Predicate;
  * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
  * shows its order types and usable funds, its fields' texts and the quantity's hint whole, its 撤单 tab today's
  * orders, its title bar the customer, and its title bar's 关闭 closes it; HK connect's buy page (16010) shows the
- * usable funds too.
+ * usable funds too. The stock page's quick panel (its tool bar's 买入) loads the price and the most, and buys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -176,6 +179,47 @@ public class TradeBuySellTest {
         String hint = count.getHint().toString();
         assertTrue(hint + " fits its field's width", hint.startsWith("最大可买") && count.getPaint().measureText(hint)
                 <= count.getWidth() - count.getCompoundPaddingLeft() - count.getCompoundPaddingRight());
+    }
+
+    /**
+     * The stock page's 买入 (600519 from the root's search, the cash account logged in on the trade tab) opens its
+     * quick panel with the price and the most it can buy; an empty quantity is refused; 100 ordered there are bought,
+     * at the panel's price; its price and quantity fields hold their text's line.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the texts measured as drawn
+    public void theStockPagesQuickPanelBuys() throws Exception {
+        run.tabLogin(0, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        tztTrendLayout stock = run.stockPage("600519");
+        tap((View) QuoteJob.shown(stock.toolBar, v -> v instanceof TextView && "买入".contentEquals(((TextView) v).getText())).getParent());
+        FastTradeToolbar panel = stock.fastTrade;
+        tztFastTradePriceCountRelativeWidget fields = panel.priceCountWidget;
+        await(() -> !fields.getPrice().isEmpty() && fields.getMaxCount() != null && !fields.getMaxCount().isEmpty());
+        assertEquals("最大可买" + fields.getMaxCount(), fields.countEdit.getHint().toString());
+        View buy = panel.getLayout().findViewById(ResourceUtils.getViewId(null, "tzt_fasttrade_linear_buysellaction"));
+        tap(buy);
+        await(() -> dialogText().equals("请输入正确的委托数量"));
+        assertEquals("请输入正确的委托数量", dialogText());
+        tap(ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getViewId(null, "tzt_dialog_toolbar_button_confirm")));
+
+        Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
+        long held = book.positions.get("600519").qty;
+        fields.countEdit.setText("100");
+        for (TextView field : new TextView[]{fields.priceEdit, fields.countEdit}) {
+            assertTrue(field.getText() + " fits its field's height", field.getLayout().getHeight()
+                    <= field.getHeight() - field.getExtendedPaddingTop() - field.getExtendedPaddingBottom());
+        }
+        Thread.sleep(800);   // a second tap within 800 ms is taken for a double tap (FastTradeToolbar.isDoubleClick)
+        ShadowDialog.reset();
+        tap(buy);
+        await(() -> dialogText().startsWith("股东账号："));
+        assertTrue("the login's Shanghai account: " + dialogText(), dialogText().startsWith("股东账号：A100000001"));
+        press("tzt_dialog_toolbar_button_confirm");
+        await(() -> dialogText().contains("委托"));
+        Accounts.Order placed = book.orders.get(book.orders.size() - 1);
+        assertEquals("600519 B 100 " + fields.getPrice(), placed.inst.code + " " + placed.direction + " " + placed.qty + " "
+                + String.format(Locale.US, "%.2f", placed.price));
+        assertEquals(held + 100, book.positions.get("600519").qty);
     }
 
     /** HK connect's buy page (16010) shows the usable funds in its 可用 row. */
