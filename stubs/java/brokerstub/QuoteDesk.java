@@ -135,11 +135,56 @@ final class QuoteDesk {
         sb.append(Reply.b64(le(12500, 25800, 4, i.scale(q.limitUp()), i.scale(q.limitDown())))).append('|');
         // AH flag, H code, AH block, the long code and name (the landscape header's for HK), the option block, and the
         // volume hand: the shares a volume of the quote counts as one (an index's volumes come in hands)
-        sb.append("|||").append(i.code).append('|').append(i.name).append("||").append(Reply.b64(le(i.isIndex() ? 100 : i.lot))).append('|');
+        sb.append("|||").append(i.code).append('|').append(i.name).append('|').append(i.isOption() ? Reply.b64(optionBlock(q)) : "")
+                .append('|').append(Reply.b64(le(i.isIndex() ? 100 : i.lot))).append('|');
         for (int k = 0; k < 33; k++) {
-            sb.append('|');
+            // the tenth: an option's open interest (持仓), as the T-board counts it
+            sb.append(k == 9 && i.isOption() ? Reply.b64(le(q.volume / 2)) : "").append('|');
         }
         return sb.toString();
+    }
+
+    /**
+     * The 62-byte option block: exercise style (E, European), C or P, the strike in 1/10000, expiry yyyyMMdd, days
+     * left, intrinsic and time value in 1/10000, premium and leverage in 1/100 (percent, times), the contract unit,
+     * then the implied volatility (1/100 percent) that prices the contract under Black-Scholes (no interest) and its
+     * delta, gamma, rho, theta (a day) and vega (a volatility point) in 1/10000.
+     */
+    private byte[] optionBlock(Quote q) {
+        Instrument i = q.inst;
+        double s = market.last(market.find(i.underlying)), k = i.strike, intrinsic = Math.max(0, i.call ? s - k : k - s);
+        int days = market.daysToExpiry(i);
+        double t = days / 365.0, lo = 0.0001, hi = 5, sigma = 0, d1 = 0, d2 = 0;
+        for (int n = 0; n < 60; n++) {
+            sigma = (lo + hi) / 2;
+            d1 = (Math.log(s / k) + sigma * sigma * t / 2) / (sigma * Math.sqrt(t));
+            d2 = d1 - sigma * Math.sqrt(t);
+            double price = i.call ? s * cdf(d1) - k * cdf(d2) : k * cdf(-d2) - s * cdf(-d1);
+            if (price < q.last) {
+                lo = sigma;
+            } else {
+                hi = sigma;
+            }
+        }
+        double pdf = Math.exp(-d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
+        ByteBuffer b = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 'E').put((byte) (i.call ? 'C' : 'P')).putInt((int) Math.round(k * 10000));
+        b.put(market.marketDate().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE).getBytes(StandardCharsets.US_ASCII));
+        b.putInt(days).putInt((int) Math.round(intrinsic * 10000)).putInt((int) Math.round(Math.max(0, q.last - intrinsic) * 10000));
+        b.putInt((int) Math.round(((i.call ? k - s : s - k) + q.last) / s * 10000)).putInt((int) Math.round(s / q.last * 100));
+        b.putInt(i.lot).putInt((int) Math.round(sigma * 10000));
+        b.putInt((int) Math.round((i.call ? cdf(d1) : cdf(d1) - 1) * 10000)).putInt((int) Math.round(pdf / (s * sigma * Math.sqrt(t)) * 10000));
+        b.putInt((int) Math.round((i.call ? k * t * cdf(d2) : -k * t * cdf(-d2)) / 100 * 10000));
+        b.putInt((int) Math.round(-s * pdf * sigma / (2 * Math.sqrt(t)) / 365 * 10000)).putInt((int) Math.round(s * pdf * Math.sqrt(t) / 100 * 10000));
+        return b.array();
+    }
+
+    /** The standard normal distribution (Abramowitz and Stegun 26.2.17). */
+    private static double cdf(double x) {
+        double t = 1 / (1 + 0.2316419 * Math.abs(x));
+        double p = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI)
+                * t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))));
+        return x < 0 ? p : 1 - p;
     }
 
     /** The 142-byte quote block: type, code, then the index or the stock layout, precision and time. */

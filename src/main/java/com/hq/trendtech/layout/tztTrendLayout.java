@@ -18,6 +18,7 @@ import app.chart.BaseGraphic;
 import app.codes.AppContext;
 import app.codes.LinkRequest;
 import app.codes.ResourceUtils;
+import app.codes.StockCodeUtil;
 import app.hq.view.StockDetailView;
 import app.hq.view.StockPriceItemView;
 import app.hq.view.StockTitleBar;
@@ -85,7 +86,10 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
     }
 
     public void initSizes() {
-        int headerHeight = ResourceUtils.intDpToPx(140);
+        // the price (91 dp) over the rows of 24 dp the stock's kind shows under it (StockDetailView: none for an index, two
+        // for a stock); an option's price and its four rows share six rows of 40 dp (drawOptionInfo)
+        int rows = pageListener.getColumnCount(initialStock.getType());
+        int headerHeight = ResourceUtils.intDpToPx(StockCodeUtil.isOptionType(initialStock.getType()) ? 40 * (rows + 2) : 91 + 24 * rows);
         int toolHeight = ResourceUtils.intDpToPx(45);
         int titleHeight = AppContext.getInstance().getTitleBarHeight();
         headerRect = new Bounds(rectArea.left, rectArea.top, rectArea.right, rectArea.top + headerHeight);
@@ -348,7 +352,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
 
     @Override
     public int getMarketKind(int stockType) {
-        return stockType;
+        return pageListener.getMarketKind(stockType);
     }
 
     @Override

@@ -7,21 +7,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.TextView;
 
 import app.account.TradeAccountManager;
 import app.codes.ResourceUtils;
 import app.model.SessionState;
 import app.scroll2.TrendTradeView;
+import brokerstub.Market;
 
 import com.brilaria.trade.TradeRun;
 import com.control.utils.tztStockStruct;
+import com.hq.trendtech.layout.tztTrendLayout;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.ggqq.activity.tztGgqqHomeActivity;
 import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -97,6 +107,67 @@ public class OptionTBoardTest {
                 assertEquals(i == 4 ? "10007001" : "510300", stock == null ? null : ((tztStockStruct) stock).getCode());
             }
         }
+    }
+
+    /**
+     * A call's 走势 on the board: the contract's page (1600) titles it with its expiry and days left, as its quote's
+     * option block gives them, between the bar's 返回 and its 搜索 and 分享; the header lays the contract's terms
+     * (style, strike, kind, unit) in the rows under the price.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aContractsPageShowsItsExpiryAndTerms() throws Exception {
+        TrendTradeView chart = board().chartView;
+        TradeRun.touch(chart, chart.leftWidth / 2f, chart.dataRowHeight * 1.5f);
+        TradeRun.tap(chart.popup.getContentView().findViewById(ResourceUtils.getViewId(null, "tzt_ggqq_trendtradepopup_textview_trend")));
+        tztTrendActivity stock = run.open(TradeRun.next());
+        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
+        TextView code = layout.titleBar.codeView;
+        TradeRun.await(() -> code.getText().toString().contains("剩余") && code.getWidth() > 0);
+        Market market = run.server.market;
+        Market.Instrument call = market.find("10007001");
+        int days = market.daysToExpiry(call);
+        assertEquals("300ETF购3月3800(10007001)", layout.titleBar.nameView.getText().toString());
+        String expiry = market.marketDate().plusDays(days).toString();
+        assertEquals(expiry + "到期  剩余" + days + "天", code.getText().toString().trim());
+        View bar = stock.mBodyLayout.getTitleBar();
+        Rect title = bounds((View) code.getParent());
+        assertTrue("under 返回", title.left >= bounds(bar.findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_navbarbackbg"))).right);
+        for (String button : new String[] {"tzt_titlebar_searchstock", "tzt_titlebar_share"}) {
+            assertTrue("under " + button, title.right <= bounds(bar.findViewById(ResourceUtils.getViewId(null, button))).left);
+        }
+        assertTrue("out of the bar", title.top >= bounds(bar).top && title.bottom <= bounds(bar).bottom);
+        for (TextView t : new TextView[] {layout.titleBar.nameView, code}) {
+            assertTrue(t.getText() + " cut", t.getLayout().getHeight() <= t.getHeight() - t.getTotalPaddingTop() - t.getTotalPaddingBottom());
+        }
+        boolean dateWhole = false;   // not broken over two lines
+        for (int k = 0; k < code.getLayout().getLineCount(); k++) {
+            dateWhole |= code.getText().subSequence(code.getLayout().getLineStart(k), code.getLayout().getLineEnd(k)).toString().contains(expiry);
+        }
+        assertTrue("the date broken", dateWhole);
+
+        // the header as drawn: each term's label and value, the first row's labels under the price's change
+        Map<String, float[]> drawn = new HashMap<>();   // each text's first baseline and size
+        Bitmap bmp = Bitmap.createBitmap(layout.detailView.getWidth(), layout.detailView.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.detailView.draw(new Canvas(bmp) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.putIfAbsent(text, new float[] {y, paint.getTextSize()});
+                super.drawText(text, x, y, paint);
+            }
+        });
+        for (String shown : new String[] {"行权方式", "欧式期权", "行权价格", "3.800", "期权种类", "认购期权", "合约单位", "" + call.lot,
+                "持仓", layout.detailView.mData.getStock_GGQQChiCang()}) {
+            assertTrue(shown + " not drawn: " + drawn.keySet(), drawn.containsKey(shown));
+        }
+        float[] first = drawn.get("总手"), change = drawn.get(layout.detailView.mData.getStock_PriceRange());
+        assertTrue("总手 over the price's change", first[0] - first[1] >= change[0]);
+    }
+
+    private static Rect bounds(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** The trade tab's 个股期权, after the options login it asks for: the options home, titled. */
