@@ -70,6 +70,14 @@ public class TradeBuySellTest {
         return page;
     }
 
+    /** Each field's text line within its height, less its padding: not cut at top or bottom. */
+    private static void assertHoldTheirLine(TextView... fields) {
+        for (TextView field : fields) {
+            assertTrue(field.getText() + " fits its field's height", field.getLayout().getHeight()
+                    <= field.getHeight() - field.getExtendedPaddingTop() - field.getExtendedPaddingBottom());
+        }
+    }
+
     private static void order(TradeBuySellFragment page, String count) throws Exception {
         page.priceCountWidget.setStockCountText(count);
         tap(page.toolbarLayout.findViewWithTag(String.valueOf(page.pageType)));
@@ -171,10 +179,7 @@ public class TradeBuySellTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the texts measured as drawn
     public void theFieldsShowTheirTextsWhole() throws Exception {
         TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
-        for (TextView field : new TextView[]{buy.stockCodeWidget.stockCodeEditText, buy.priceCountWidget.priceEdit}) {
-            assertTrue(field.getText() + " fits its field's height", field.getLayout().getHeight()
-                    <= field.getHeight() - field.getExtendedPaddingTop() - field.getExtendedPaddingBottom());
-        }
+        assertHoldTheirLine(buy.stockCodeWidget.stockCodeEditText, buy.priceCountWidget.priceEdit);
         TextView count = buy.priceCountWidget.countEdit;
         String hint = count.getHint().toString();
         assertTrue(hint + " fits its field's width", hint.startsWith("最大可买") && count.getPaint().measureText(hint)
@@ -205,10 +210,7 @@ public class TradeBuySellTest {
         Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
         long held = book.positions.get("600519").qty;
         fields.countEdit.setText("100");
-        for (TextView field : new TextView[]{fields.priceEdit, fields.countEdit}) {
-            assertTrue(field.getText() + " fits its field's height", field.getLayout().getHeight()
-                    <= field.getHeight() - field.getExtendedPaddingTop() - field.getExtendedPaddingBottom());
-        }
+        assertHoldTheirLine(fields.priceEdit, fields.countEdit);
         Thread.sleep(800);   // a second tap within 800 ms is taken for a double tap (FastTradeToolbar.isDoubleClick)
         ShadowDialog.reset();
         tap(buy);
