@@ -32,6 +32,8 @@ import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.app.tztActivityManager;
 import com.ralterex.tztMsgActivity;
 
+import java.util.Vector;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,9 +75,12 @@ public class PushMessageTest {
     }
 
     private static boolean stored(String text) {
-        for (String[] r : PushHome.getInstance().getNotifier().records) {
-            if (r[2].equals(text)) {
-                return true;
+        Vector<String[]> records = PushHome.getInstance().getNotifier().records;
+        synchronized (records) {   // the push client's thread adds to it meanwhile
+            for (String[] r : records) {
+                if (r[2].equals(text)) {
+                    return true;
+                }
             }
         }
         return false;
