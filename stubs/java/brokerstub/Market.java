@@ -27,6 +27,8 @@ public final class Market {
         public final int type, decimals, lot;
         final double base;
         final long shares;
+        /** Earnings a share (the last annual report's) and net assets a share, in the price's currency; 0 for none. */
+        final double eps, netAssets;
         String underlying = "";
         double strike;
         boolean call;
@@ -42,7 +44,17 @@ public final class Market {
             this.shares = shares;
             this.industry = industry;
             this.account = account;
+            double[] figures = FIGURES.getOrDefault(code, new double[2]);
+            this.eps = figures[0];
+            this.netAssets = figures[1];
         }
+
+        /** The stocks' earnings and net assets a share, by code. */
+        static final Map<String, double[]> FIGURES = Map.of("600519", new double[]{59.49, 204.31},
+                "601318", new double[]{4.70, 51.77}, "688981", new double[]{0.61, 18.72},
+                "000001", new double[]{2.25, 22.01}, "000858", new double[]{7.78, 35.12},
+                "300750", new double[]{10.25, 50.39}, "00700", new double[]{12.38, 82.52},
+                "09988", new double[]{3.55, 44.90}, "430047", new double[]{-0.35, 1.62});
 
         public boolean isIndex() {
             return (type & 0xF00F) == 0x1000 || (type & 0xF000) == 0x4000;

@@ -121,8 +121,10 @@ final class QuoteDesk {
         long amplitude = q.prevClose == 0 ? 0 : Math.round((q.high - q.low) * 10000 / q.prevClose);
         sb.append(Reply.b64(le(i.scale(q.change()), q.changeBp(), amplitude, 100 + q.changeBp() % 80))).append('|');
         sb.append(i.industry).append('|').append(Math.abs(i.industry.hashCode() % 900) + 100).append('|');
-        sb.append(Reply.b64(le(q.changeBp() / 2))).append('|');
-        sb.append(Reply.b64(le(18230, 125000, i.shares / 10000, i.shares / 10000))).append('|');
+        sb.append(Reply.b64(le(industryChange(i)))).append('|');
+        // PE (1/1000) from the price and the earnings a share (negative for a loss), net assets a share (1/10000)
+        long pe = i.eps == 0 ? 0 : Math.round(q.last / i.eps * 1000);
+        sb.append(Reply.b64(le(pe, Math.round(i.netAssets * 10000), i.shares / 10000, i.shares / 10000))).append('|');
         sb.append(Reply.b64(le(0, 0, 0))).append('|');
         sb.append(flags(i)).append('|');
         long bids = 0, asks = 0;
@@ -132,7 +134,7 @@ final class QuoteDesk {
         }
         sb.append(Reply.b64(le(bids + asks == 0 ? 0 : (bids - asks) * 10000 / (bids + asks), bids - asks))).append('|');
         sb.append(Reply.b64(le(i.lot))).append('|');
-        sb.append(Reply.b64(le(12500, 25800, 4, i.scale(q.limitUp()), i.scale(q.limitDown())))).append('|');
+        sb.append(Reply.b64(le(Math.round(i.eps * 10000), pe, 4, i.scale(q.limitUp()), i.scale(q.limitDown())))).append('|');
         // AH flag, H code, AH block, the long code and name (the landscape header's for HK), the option block, and the
         // volume hand: the shares a volume of the quote counts as one (an index's volumes come in hands)
         sb.append("|||").append(i.code).append('|').append(i.name).append('|').append(i.isOption() ? Reply.b64(optionBlock(q)) : "")
@@ -142,6 +144,16 @@ final class QuoteDesk {
             sb.append(k == 9 && i.isOption() ? Reply.b64(le(q.volume / 2)) : "").append('|');
         }
         return sb.toString();
+    }
+
+    /** The change of the industry board (0x4661) that gathers the stock; 0 for a stock none gathers. */
+    private long industryChange(Instrument stock) {
+        for (Instrument b : market.all()) {
+            if (b.type == 0x4661 && market.members(b).contains(stock)) {
+                return market.quote(b).changeBp();
+            }
+        }
+        return 0;
     }
 
     /**
