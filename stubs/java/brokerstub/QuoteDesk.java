@@ -120,8 +120,9 @@ final class QuoteDesk {
         sb.append(Reply.b64(le(0))).append('|').append(i.name).append('|').append(Reply.b64(block(q))).append('|');
         long amplitude = q.prevClose == 0 ? 0 : Math.round((q.high - q.low) * 10000 / q.prevClose);
         sb.append(Reply.b64(le(i.scale(q.change()), q.changeBp(), amplitude, 100 + q.changeBp() % 80))).append('|');
-        sb.append(i.industry).append('|').append(Math.abs(i.industry.hashCode() % 900) + 100).append('|');
-        sb.append(Reply.b64(le(industryChange(i)))).append('|');
+        Instrument board = industryBoard(i);
+        sb.append(i.industry).append('|').append(board == null ? "" : board.code).append('|');
+        sb.append(Reply.b64(le(board == null ? 0 : market.quote(board).changeBp()))).append('|');
         // PE (1/1000) from the price and the earnings a share (negative for a loss), net assets a share (1/10000)
         long pe = i.eps == 0 ? 0 : Math.round(q.last / i.eps * 1000);
         sb.append(Reply.b64(le(pe, Math.round(i.netAssets * 10000), i.shares / 10000, i.shares / 10000))).append('|');
@@ -146,14 +147,14 @@ final class QuoteDesk {
         return sb.toString();
     }
 
-    /** The change of the industry board (0x4661) that gathers the stock; 0 for a stock none gathers. */
-    private long industryChange(Instrument stock) {
+    /** The industry board (0x4661) that gathers the stock, null for a stock none gathers. */
+    private Instrument industryBoard(Instrument stock) {
         for (Instrument b : market.all()) {
             if (b.type == 0x4661 && market.members(b).contains(stock)) {
-                return market.quote(b).changeBp();
+                return b;
             }
         }
-        return 0;
+        return null;
     }
 
     /**
