@@ -264,8 +264,9 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         return pageManager;
     }
 
-    /** Quotes on the header line after a quick trade: the quote is requested again. */
+    /** Leaves the quick trade for the quote: the panel closes (as Back closes it) and the quote is requested again. */
     public void topQuoteTag() {
+        hideFastTrade();
         loadCurrent(false);
     }
 

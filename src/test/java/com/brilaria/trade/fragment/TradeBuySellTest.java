@@ -9,6 +9,7 @@ import static com.brilaria.trade.TradeRun.press;
 import static com.brilaria.trade.TradeRun.tap;
 import static com.brilaria.trade.TradeRun.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivity;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivityBase;
+import com.jalrevo.layout.tips.tztSoftUpdateTipView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -54,7 +56,8 @@ import java.util.function.Predicate;
  * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
  * shows its order types and usable funds, its fields' texts and the quantity's hint whole, its 撤单 tab today's
  * orders, its title bar the customer, and its title bar's 关闭 closes it; HK connect's buy page (16010) shows the
- * usable funds too. The stock page's quick panel (its tool bar's 买入) loads the price and the most, and buys.
+ * usable funds too. The stock page's quick panel (its tool bar's 买入) loads the price and the most, and buys; its
+ * 收起 closes it for the quote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -222,6 +225,21 @@ public class TradeBuySellTest {
         assertEquals("600519 B 100 " + fields.getPrice(), placed.inst.code + " " + placed.direction + " " + placed.qty + " "
                 + String.format(Locale.US, "%.2f", placed.price));
         assertEquals(held + 100, book.positions.get("600519").qty);
+    }
+
+    /** The quick panel's 收起 closes it for the quote: a finger's tap where 卖出 shows then opens the sell panel. */
+    @Test
+    public void theQuickPanelsCloseShowsTheQuote() throws Exception {
+        run.tabLogin(0, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        tztTrendLayout stock = run.stockPage("600519");
+        touch(QuoteJob.shown(stock.getRootView(), v -> v instanceof tztSoftUpdateTipView), 1, 1);   // the first page's tip
+        tap((View) QuoteJob.shown(stock.toolBar, v -> v instanceof TextView && "买入".contentEquals(((TextView) v).getText())).getParent());
+        View panel = stock.fastTrade.getLayout();
+        tap(QuoteJob.shown(panel, v -> v instanceof TextView && "收起".contentEquals(((TextView) v).getText())));
+        assertFalse("the panel stays over the quote", panel.isShown());
+        View sell = (View) QuoteJob.shown(stock.toolBar, v -> v instanceof TextView && "卖出".contentEquals(((TextView) v).getText())).getParent();
+        touch(sell, sell.getWidth() / 2f, sell.getHeight() / 2f);
+        assertEquals(10341, stock.fastTradeType);
     }
 
     /** HK connect's buy page (16010) shows the usable funds in its 可用 row. */
