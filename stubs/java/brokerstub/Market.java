@@ -525,6 +525,7 @@ public final class Market {
             case 1:
                 return q.prevClose == 0 ? 0 : (q.high - q.low) / q.prevClose;
             case 2:
+            case 8:   // 最新 (my stocks' 当前价)
                 return q.last;
             case 3:
                 return q.volume;

@@ -197,6 +197,8 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
                 return UserStockFragment.this.pageType;
             }
         });
+        // this page's header heads the table's rows, in place of the table's own
+        ((View) tableWidget.rightCanvas.getParent()).setVisibility(View.GONE);
         noStocksLayout = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_userstock_linear_nostocks"));
         addStockButton = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_userstock_btn_nostocks"));
         if (addStockButton != null) {
@@ -268,6 +270,9 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
         if (selfStockManager != null)
             selfStockManager.requestData(isPullDown);
         if (tableWidget != null) {
+            // the table's rows in this page's order (its header taps, the stored order by default)
+            tableWidget.sortColumn = sortType;
+            tableWidget.sortDirection = sortDirection;
             tableWidget.requestPage(isPullDown);
         }
     }

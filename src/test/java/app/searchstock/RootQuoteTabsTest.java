@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The root screen's quote tabs against the stand-in server: a stock added from the root's search shows in my
- * stocks (1516) with the server's prices under one table header and the index strip, whose 多股 shows them side by
+ * stocks (1516) with the server's prices under one header and the index strip, whose 多股 shows them side by
  * side under its title (1510); the market groups tab (1505) gets its tabs from "tzthqviewpagemenu" and the market
  * home shows the indices with their prices.
  */
@@ -72,15 +72,16 @@ public class RootQuoteTabsTest {
         tztShiChangStockListStruct row = new QuotesOf(root).rows.get(0);
         assertEquals("600519", row.getCode());
         assertEquals("贵州茅台", row.getName());
-        // One table header, the table's own, laid out above its rows.
+        // One header, my stocks' own, laid out above the table's rows.
         tztTableWidget table = root.userStockFragment.tableWidget;
-        assertTrue(RunApp.pump(() -> QuoteJob.text(table).startsWith("名称代码 贵州茅台 600519"), 10000));
+        assertTrue(RunApp.pump(() -> QuoteJob.text(table).startsWith("贵州茅台 600519"), 10000));
         String page = QuoteJob.text(root.userStockFragment.getView());
         assertEquals(page, page.indexOf("名称代码"), page.lastIndexOf("名称代码"));
+        View header = (View) root.userStockFragment.stockNameView.getParent();
         int[] head = new int[2], first = new int[2];
-        table.rightCanvas.getLocationInWindow(head);
+        header.getLocationInWindow(head);
         table.listView.getChildAt(0).getLocationInWindow(first);
-        assertTrue(table.rightCanvas.getHeight() > 0 && head[1] + table.rightCanvas.getHeight() <= first[1]);
+        assertTrue(header.getHeight() > 0 && head[1] + header.getHeight() <= first[1]);
         // The index strip above it: each index's short name, price, change and range.
         String index = " [0-9]+\\.[0-9]+ -?[0-9]+\\.[0-9]+ [-+]?[0-9]+\\.[0-9]+% ";
         assertTrue("the index strip shows no quotes", RunApp.pump(() -> QuoteJob.text(root.userStockFragment.selfStockManager

@@ -161,6 +161,7 @@ public class QuoteGrid {
         quoteRequest.startPos = computeStartPos(listener.getColumnCount(), pageSize);
         quoteRequest.maxCount = pageSize;
         quoteRequest.stockCode = buildCodeList();
+        quoteRequest.accountIndex = listener.getPageSize();   // the page's sort type (UserStockPresenter)
         quoteRequest.direction = listener.getDirection();
         quoteRequest.doSend(result);
         tztAjaxLog.e("tztHqGridBean", "mStartPos=" + quoteRequest.startPos);

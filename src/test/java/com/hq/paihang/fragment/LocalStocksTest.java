@@ -9,17 +9,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.market.QuoteJob;
+import app.searchstock.UserStockFragment;
 import brokerstub.BrokerServer;
 
 import com.control.shared.StockListShared;
 import com.control.utils.tztStockStruct;
+import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 import com.jalrevo.activity.hq.activity.tztSetLocalStockActivity;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.After;
@@ -32,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Editing my stocks (1518), as the root's my-stocks tab opens it from its title bar's edit button: its title, its
  * column headings apart and each over its column, pin a stock, tick two and delete them with the title bar's 删除
- * (the list's only delete; its header heads the tick column).
+ * (the list's only delete; its header heads the tick column); my stocks (1516) list the kept order, and their
+ * 涨跌幅 heading sorts the rows high to low, low to high, then back to the kept order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStocksTest {
@@ -126,6 +133,57 @@ public class LocalStocksTest {
             StockListShared.instance = null;
             return codes().equals(Arrays.asList("600519"));
         }, 5000));
+    }
+
+    @Test
+    public void myStocksListTheKeptOrderAndTheirHeadingSortsThem() throws Exception {
+        server = BrokerServer.start(0);
+        server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());   // the prices held while the test ranks them
+        QuoteJob.storeAddresses(server);
+        tztRootActivity root = QuoteJob.root();
+        for (String code : new String[] {"300750", "000001", "600519"}) {
+            add(root, code);
+        }
+        QuoteJob.tap(root.bottomNavigationBar.buttonList.get(1));
+        root.getSupportFragmentManager().executePendingTransactions();
+        UserStockFragment my = root.userStockFragment;
+        assertTrue(RunApp.pump(() -> shown(my, -1).equals(codes()), 10000));
+        // 置顶 on 1518 the stock that rises neither most nor least: the kept order is then no sort by 涨幅
+        List<String> rows = shown(my, -1), changes = shown(my, 2);
+        String middle = rows.stream().sorted(Comparator.comparing(c -> change(changes.get(rows.indexOf(c))))).toArray(String[]::new)[1];
+        tztSetLocalStockActivity page = QuoteJob.next(root, tztSetLocalStockActivity.class, root.titleBar.userStockEdit);
+        tztSetUserStockFragment f = page.userStockFragment;
+        assertTrue(RunApp.pump(() -> row(f, 2) != null, 5000));
+        QuoteJob.tap(row(f, codes().indexOf(middle)).getTopIcon());
+        QuoteJob.tap(QuoteJob.shown(page.mBodyLayout.getTitleBar(), v -> v instanceof TextView && "返回".contentEquals(((TextView) v).getText())));
+        QuoteJob.tap(root.titleBar.centerLeftText);    // 行情, then 自选 again
+        QuoteJob.tap(root.titleBar.centerRightText);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(RunApp.pump(() -> shown(my, -1).equals(codes()) && codes().get(0).equals(middle), 10000));
+        // its heading (the only one over the rows): 涨跌幅 high to low, low to high, the kept order
+        Comparator<String> up = Comparator.comparing(LocalStocksTest::change);
+        for (Comparator<String> order : Arrays.asList(up.reversed(), up, null)) {
+            QuoteJob.tap(my.changeView);
+            assertTrue(QuoteJob.text(my.getView()), RunApp.pump(() -> {
+                List<String> sorted = new ArrayList<>(shown(my, 2));
+                sorted.sort(order);
+                return order == null ? shown(my, -1).equals(codes()) : shown(my, 2).equals(sorted) && !shown(my, -1).equals(codes());
+            }, 10000));
+        }
+        assertTrue(QuoteJob.text(my.getView()).contains(" 名称代码 当前价 涨跌幅 "));
+    }
+
+    /** The rows my stocks' table shows, top down: their codes (column -1) or the column's cells. */
+    private static List<String> shown(UserStockFragment my, int column) {
+        List<String> out = new ArrayList<>();
+        for (tztTableWidget.RowData r : my.tableWidget.adapter.getRows()) {
+            out.add(column < 0 ? r.stockCode : r.values[column]);
+        }
+        return out;
+    }
+
+    private static float change(String percent) {
+        return Float.parseFloat(percent.replace("%", ""));
     }
 
     private static tztSetUserStockFragment.UserStockAdapter.UserStockViewHolder row(tztSetUserStockFragment f, int i) {
