@@ -1,7 +1,8 @@
 /*
  * Stand-in for the broker's quote server (part of the stand-in server in stubs/java/brokerstub): a small market of
- * its own. Each instrument has a price path it computes (a seeded random walk per trading day, one point a minute),
- * from which the quote, the order book, the minute trend and the K-lines are all derived, so they agree.
+ * its own. Each instrument has a price path it computes (a seeded random walk per trading day, one point a minute; an
+ * option's priced from its underlying's), from which the quote, the order book, the minute trend and the K-lines are
+ * all derived, so they agree.
  * Prices travel as integers in thousandths in every market (app.codes.StringUtils.getPriceDecimals); an
  * instrument's decimals are the digits it is shown and traded with.
  */
@@ -12,6 +13,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjuster;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,6 +116,8 @@ public final class Market {
     }
 
     static final int HISTORY_DAYS = 320;
+    /** The volatility the options are priced with. */
+    static final double OPTION_VOLATILITY = 0.2;
     final List<Instrument> instruments = new ArrayList<>();
     private final Map<String, Day[]> days = new HashMap<>();
     private LocalDate daysFor;
@@ -375,25 +380,49 @@ public final class Market {
         return d;
     }
 
-    /** A day's path: a seeded random walk from the previous close, kept inside the daily limits. */
+    /**
+     * A day's path: a seeded random walk from the previous close, kept inside the daily limits; an option's from its
+     * underlying's.
+     */
     private Day walk(Instrument inst, LocalDate date, double prevClose) {
         Day day = new Day(date, prevClose, points(inst));
         Random r = new Random(inst.code.hashCode() * 1000003L + date.toEpochDay());
         // a small daily trend, pulled back toward the instrument's base level
         double drift = r.nextGaussian() * 0.00003 + Math.log(inst.base / prevClose) * 0.0002;
-        // bonds move little, indices less than stocks, options much more
-        double vol = (inst.type & 0xF) == 3 ? 0.1 : inst.isIndex() ? 0.7 : inst.isOption() ? 3 : 1;
+        // bonds move little, indices less than stocks
+        double vol = (inst.type & 0xF) == 3 ? 0.1 : inst.isIndex() ? 0.7 : 1;
+        // an option is priced from its underlying's path of the day, with the years left to its expiry
+        Day under = null;
+        for (Day u : inst.isOption() ? days(find(inst.underlying)) : new Day[0]) {
+            under = u.date.equals(date) ? u : under;
+        }
+        double years = inst.isOption() ? ChronoUnit.DAYS.between(date, marketDate().plusDays(daysToExpiry(inst))) / 365.0 : 0;
         double p = prevClose * (1 + r.nextGaussian() * 0.004 * vol);
         double limit = inst.isHk() || inst.isIndex() ? 0.3 : 0.095;
         long baseVol = inst.isIndex() ? 300000000L : Math.max(inst.lot * 50L, inst.shares / 40000);
         for (int k = 0; k < day.price.length; k++) {
             p = p * (1 + drift + r.nextGaussian() * 0.0012 * vol);
             p = Math.max(prevClose * (1 - limit), Math.min(prevClose * (1 + limit), p));
-            day.price[k] = round(p, inst);
+            day.price[k] = under == null ? round(p, inst) : round(Math.max(inst.call ? under.price[k] - inst.strike
+                    : inst.strike - under.price[k], blackScholes(inst, under.price[k], OPTION_VOLATILITY, years)), inst);
             long v = (long) (baseVol * (0.4 + r.nextDouble() * 1.2) * (k < 30 || k > day.price.length - 30 ? 1.8 : 1));
             day.volume[k] = Math.max(inst.lot, v / inst.lot * inst.lot);
         }
         return day;
+    }
+
+    /** An option's price under Black-Scholes (no interest) at the underlying's price s, volatility sigma, t years left. */
+    static double blackScholes(Instrument o, double s, double sigma, double t) {
+        double d1 = (Math.log(s / o.strike) + sigma * sigma * t / 2) / (sigma * Math.sqrt(t)), d2 = d1 - sigma * Math.sqrt(t);
+        return o.call ? s * cdf(d1) - o.strike * cdf(d2) : o.strike * cdf(-d2) - s * cdf(-d1);
+    }
+
+    /** The standard normal distribution (Abramowitz and Stegun 26.2.17). */
+    static double cdf(double x) {
+        double t = 1 / (1 + 0.2316419 * Math.abs(x));
+        double p = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI)
+                * t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))));
+        return x < 0 ? p : 1 - p;
     }
 
     static double round(double price, Instrument inst) {
@@ -546,15 +575,11 @@ public final class Market {
         return q.inst.shares == 0 ? 0 : q.volume * 10000 / q.inst.shares;
     }
 
-    /** Days to expiry of an option: the fourth Wednesday of the month after the market day. */
+    /** Days to expiry of an option: the fourth Wednesday of the month its name gives, the next after the market day. */
     public int daysToExpiry(Instrument inst) {
-        LocalDate d = marketDate().plusMonths(1).withDayOfMonth(1);
-        int wednesdays = 0;
-        while (true) {
-            if (d.getDayOfWeek() == DayOfWeek.WEDNESDAY && ++wednesdays == 4) {
-                return (int) ChronoUnit.DAYS.between(marketDate(), d);
-            }
-            d = d.plusDays(1);
-        }
+        TemporalAdjuster fourthWednesday = TemporalAdjusters.dayOfWeekInMonth(4, DayOfWeek.WEDNESDAY);
+        LocalDate d = marketDate().withMonth(Integer.parseInt(inst.name.replaceAll(".*[购沽](\\d+)月.*", "$1")))
+                .with(fourthWednesday);
+        return (int) ChronoUnit.DAYS.between(marketDate(), d.isAfter(marketDate()) ? d : d.plusYears(1).with(fourthWednesday));
     }
 }

@@ -6,6 +6,8 @@
  */
 package brokerstub;
 
+import static brokerstub.Market.cdf;
+
 import brokerstub.Market.Instrument;
 import brokerstub.Market.Quote;
 
@@ -154,18 +156,16 @@ final class QuoteDesk {
         Instrument i = q.inst;
         double s = market.last(market.find(i.underlying)), k = i.strike, intrinsic = Math.max(0, i.call ? s - k : k - s);
         int days = market.daysToExpiry(i);
-        double t = days / 365.0, lo = 0.0001, hi = 5, sigma = 0, d1 = 0, d2 = 0;
+        double t = days / 365.0, lo = 0.0001, hi = 5, sigma = 0;
         for (int n = 0; n < 60; n++) {
             sigma = (lo + hi) / 2;
-            d1 = (Math.log(s / k) + sigma * sigma * t / 2) / (sigma * Math.sqrt(t));
-            d2 = d1 - sigma * Math.sqrt(t);
-            double price = i.call ? s * cdf(d1) - k * cdf(d2) : k * cdf(-d2) - s * cdf(-d1);
-            if (price < q.last) {
+            if (Market.blackScholes(i, s, sigma, t) < q.last) {
                 lo = sigma;
             } else {
                 hi = sigma;
             }
         }
+        double d1 = (Math.log(s / k) + sigma * sigma * t / 2) / (sigma * Math.sqrt(t)), d2 = d1 - sigma * Math.sqrt(t);
         double pdf = Math.exp(-d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
         ByteBuffer b = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
         b.put((byte) 'E').put((byte) (i.call ? 'C' : 'P')).putInt((int) Math.round(k * 10000));
@@ -177,14 +177,6 @@ final class QuoteDesk {
         b.putInt((int) Math.round((i.call ? k * t * cdf(d2) : -k * t * cdf(-d2)) / 100 * 10000));
         b.putInt((int) Math.round(-s * pdf * sigma / (2 * Math.sqrt(t)) / 365 * 10000)).putInt((int) Math.round(s * pdf * Math.sqrt(t) / 100 * 10000));
         return b.array();
-    }
-
-    /** The standard normal distribution (Abramowitz and Stegun 26.2.17). */
-    private static double cdf(double x) {
-        double t = 1 / (1 + 0.2316419 * Math.abs(x));
-        double p = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI)
-                * t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))));
-        return x < 0 ? p : 1 - p;
     }
 
     /** The 142-byte quote block: type, code, then the index or the stock layout, precision and time. */
