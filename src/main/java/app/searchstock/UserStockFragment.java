@@ -197,8 +197,6 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
                 return UserStockFragment.this.pageType;
             }
         });
-        // this page's header heads the table's rows, in place of the table's own
-        ((View) tableWidget.rightCanvas.getParent()).setVisibility(View.GONE);
         noStocksLayout = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_userstock_linear_nostocks"));
         addStockButton = rootView.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_userstock_btn_nostocks"));
         if (addStockButton != null) {
@@ -270,9 +268,10 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
         if (selfStockManager != null)
             selfStockManager.requestData(isPullDown);
         if (tableWidget != null) {
-            // the table's rows in this page's order (its header taps, the stored order by default)
+            // the table's rows in this page's order (its heading's taps, sortBy; the stored order by default)
             tableWidget.sortColumn = sortType;
             tableWidget.sortDirection = sortDirection;
+            tableWidget.rightCanvas.setSortState(sortType, sortDirection);   // the column its heading marks
             tableWidget.requestPage(isPullDown);
         }
     }
@@ -450,6 +449,19 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
             // Every recognised header tap re-requests immediately, not as a pull-down.
             createReq(false);
         }
+    }
+
+    /**
+     * The table's heading tapped on a sortable column: high to low, low to high on the same column again, then the
+     * kept order (type 9, no column marked), as this page's own header cycles; createReq hands it to every request.
+     */
+    public void sortBy(int column) {
+        sortDirection = column == sortType ? Pub.tztDirectionType.incUserStockDirectionType(sortDirection)
+                : Pub.tztDirectionType.Direction_Descend;
+        sortType = sortDirection == Pub.tztDirectionType.Direction_None ? 9 : column;
+        if (sortType == 9)
+            tableWidget.rightCanvas.sortedIndex = -1;
+        createReq(false);
     }
 
     public final String getDisplayText(String text) {

@@ -173,7 +173,7 @@ public class MarketHomeTest {
     }
 
     /** A tap on the table header where the column's title is drawn, as the window delivers it. */
-    private static void tap(tztRightCanvas header, String title) {
+    public static void tap(tztRightCanvas header, String title) {
         int x = header.xPos - header.padding;
         for (int i = 1; i < header.columnNames.length && !header.columnNames[i].equals(title); i++) {
             x += header.columnWidths[i];

@@ -72,12 +72,12 @@ public class RootQuoteTabsTest {
         tztShiChangStockListStruct row = new QuotesOf(root).rows.get(0);
         assertEquals("600519", row.getCode());
         assertEquals("贵州茅台", row.getName());
-        // One header, my stocks' own, laid out above the table's rows.
+        // One header, the table's own, laid out above its rows.
         tztTableWidget table = root.userStockFragment.tableWidget;
-        assertTrue(RunApp.pump(() -> QuoteJob.text(table).startsWith("贵州茅台 600519"), 10000));
+        assertTrue(RunApp.pump(() -> QuoteJob.text(table.listView).startsWith("贵州茅台 600519"), 10000));
         String page = QuoteJob.text(root.userStockFragment.getView());
         assertEquals(page, page.indexOf("名称代码"), page.lastIndexOf("名称代码"));
-        View header = (View) root.userStockFragment.stockNameView.getParent();
+        View header = (View) table.rightCanvas.getParent();
         int[] head = new int[2], first = new int[2];
         header.getLocationInWindow(head);
         table.listView.getChildAt(0).getLocationInWindow(first);

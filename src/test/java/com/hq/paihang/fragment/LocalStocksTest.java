@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.market.MarketHomeTest;
 import app.market.QuoteJob;
 import app.searchstock.UserStockFragment;
 import brokerstub.BrokerServer;
 
 import com.control.shared.StockListShared;
+import com.control.utils.Pub;
 import com.control.utils.tztStockStruct;
+import com.hq.paihang.widget.newtable.tztRightCanvas;
 import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
@@ -38,8 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Editing my stocks (1518), as the root's my-stocks tab opens it from its title bar's edit button: its title, its
  * column headings apart and each over its column, pin a stock, tick two and delete them with the title bar's 删除
- * (the list's only delete; its header heads the tick column); my stocks (1516) list the kept order, and their
- * 涨跌幅 heading sorts the rows high to low, low to high, then back to the kept order.
+ * (the list's only delete; its header heads the tick column); my stocks (1516) list the kept order, their table's
+ * 涨幅 heading sorts the rows high to low, low to high, then back to the kept order, and the order chosen stays when
+ * the page refreshes; the table's heading stands over each column as the rows swipe left and right.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStocksTest {
@@ -160,17 +166,88 @@ public class LocalStocksTest {
         QuoteJob.tap(root.titleBar.centerRightText);
         root.getSupportFragmentManager().executePendingTransactions();
         assertTrue(RunApp.pump(() -> shown(my, -1).equals(codes()) && codes().get(0).equals(middle), 10000));
-        // its heading (the only one over the rows): 涨跌幅 high to low, low to high, the kept order
+        // the table's heading (the only one over the rows): 涨幅 high to low, low to high, the kept order, high to low
         Comparator<String> up = Comparator.comparing(LocalStocksTest::change);
-        for (Comparator<String> order : Arrays.asList(up.reversed(), up, null)) {
-            QuoteJob.tap(my.changeView);
-            assertTrue(QuoteJob.text(my.getView()), RunApp.pump(() -> {
-                List<String> sorted = new ArrayList<>(shown(my, 2));
-                sorted.sort(order);
-                return order == null ? shown(my, -1).equals(codes()) : shown(my, 2).equals(sorted) && !shown(my, -1).equals(codes());
-            }, 10000));
+        for (Comparator<String> order : Arrays.asList(up.reversed(), up, null, up.reversed())) {
+            MarketHomeTest.tap(my.tableWidget.rightCanvas, "涨幅");
+            assertTrue(QuoteJob.text(my.getView()), RunApp.pump(() -> sorted(my, order), 10000));
+            assertEquals(order == null ? "" : order == up ? "涨幅↑" : "涨幅↓", mark(my.tableWidget.rightCanvas));
         }
-        assertTrue(QuoteJob.text(my.getView()).contains(" 名称代码 当前价 涨跌幅 "));
+        // the page refreshed (行情, then 自选 again): its new answer in the order chosen
+        Object answered = my.tableWidget.stockData;
+        QuoteJob.tap(root.titleBar.centerLeftText);
+        QuoteJob.tap(root.titleBar.centerRightText);
+        root.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(RunApp.pump(() -> my.tableWidget.stockData != answered, 10000));
+        RunApp.pump(() -> false, 500);
+        assertTrue(sorted(my, up.reversed()));
+        assertEquals("涨幅↓", mark(my.tableWidget.rightCanvas));
+    }
+
+    @Test
+    public void myStocksHeadingStandsOverItsColumnsAsTheRowsSwipe() throws Exception {
+        server = BrokerServer.start(0);
+        QuoteJob.storeAddresses(server);
+        tztRootActivity root = QuoteJob.root();
+        for (String code : new String[] {"600519", "000001", "300750", "601318", "688981"}) {
+            add(root, code);
+        }
+        QuoteJob.tap(root.bottomNavigationBar.buttonList.get(1));
+        root.getSupportFragmentManager().executePendingTransactions();
+        tztTableWidget table = root.userStockFragment.tableWidget;
+        assertTrue(RunApp.pump(() -> shown(root.userStockFragment, -1).equals(codes()) && table.listView.getChildCount() == 5, 15000));
+        overItsColumns(table);
+        swipe(table, -1);   // the columns further on
+        int left = table.rightCanvas.xPos;
+        assertTrue(left < 0);
+        overItsColumns(table);
+        swipe(table, 1);
+        assertTrue(table.rightCanvas.xPos > left);
+        overItsColumns(table);
+    }
+
+    /** The table's heading shown over its rows, each column's title (the answer's) over where the first row draws it. */
+    private static void overItsColumns(tztTableWidget table) {
+        tztRightCanvas head = table.rightCanvas, row = ((tztTableWidget.RowHolder) table.listView.getChildAt(0).getTag()).canvas;
+        int[] h = new int[2], r = new int[2];
+        head.getLocationInWindow(h);
+        row.getLocationInWindow(r);
+        assertTrue("the table's heading over its rows", head.isShown() && h[1] + head.getHeight() <= r[1]);
+        assertEquals(Arrays.asList(table.stockData.cells[0]), Arrays.asList(head.columnNames));
+        for (int i = 1, hx = h[0] + head.xPos, rx = r[0] + row.xPos; i < head.columnNames.length - 1; i++) {
+            hx += head.columnWidths[i];   // the right edges the titles and the cells are drawn against
+            rx += row.columnWidths[i];
+            assertEquals(head.columnNames[i] + " over its column", rx, hx);
+        }
+    }
+
+    /** A user's swipe across the first row, half the screen to the left (-1) or right (1), and the rows' glide after it. */
+    private static void swipe(tztTableWidget table, int way) {
+        View row = table.listView.getChildAt(0), window = row.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f, from = at[0] + row.getWidth() * (2 - way) / 4f, dx = way * row.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + dx * i / 10, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, from + dx, y, 0));
+        assertTrue(RunApp.pump(() -> !table.listView.animating, 3000));
+        RunApp.pump(() -> false, 300);   // the glide's last steps drawn
+    }
+
+    /** The mark the table's heading draws: the sorted column's title and its arrow (ascImage or descImage), or none. */
+    private static String mark(tztRightCanvas head) {
+        return head.sortedIndex < 0 ? "" : head.sortItems[head.sortedIndex][0]
+                + (Pub.tztDirectionType.getDirection(head.sortDirection, false) ? "↑" : "↓");
+    }
+
+    /** My stocks' rows in the order (their 涨幅 column's), or in the kept order for none. */
+    private static boolean sorted(UserStockFragment my, Comparator<String> order) {
+        List<String> sorted = new ArrayList<>(shown(my, 2));
+        sorted.sort(order);
+        return order == null ? shown(my, -1).equals(codes()) : shown(my, 2).equals(sorted) && !shown(my, -1).equals(codes());
     }
 
     /** The rows my stocks' table shows, top down: their codes (column -1) or the column's cells. */

@@ -841,6 +841,11 @@ public class tztTableWidget extends RelativeLayout {
 
             @Override
             public void sortBy(int sortKey, Pub.tztDirectionType direction) {
+                if (host.getTableRect() instanceof UserStockFragment) {
+                    // my stocks sort as their page does, which keeps the order across its refreshes
+                    ((UserStockFragment) host.getTableRect()).sortBy(sortKey);
+                    return;
+                }
                 sortColumn = sortKey;
                 sortDirection = direction;
                 requestPage(false);
