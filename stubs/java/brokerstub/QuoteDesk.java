@@ -93,9 +93,10 @@ final class QuoteDesk {
         }
     }
 
+    /** The code's instrument; an unknown code is refused, none (the stock pages' blank neighbours ask so) has no data. */
     private Instrument instrument(Wire.Frame req, Reply r) {
         Instrument i = market.find(req.get("StockCode"));
-        if (i == null) {
+        if (i == null && !req.get("StockCode").isEmpty()) {
             r.error(-1, "代码不存在: " + req.get("StockCode"));
         }
         return i;
@@ -341,6 +342,7 @@ final class QuoteDesk {
     private void trend(Wire.Frame req, Reply r) {
         Instrument i = instrument(req, r);
         if (i == null) {
+            r.set("EndDate", "|").set("BeginDate", "|");   // no minutes: the rows of names and sections the app reads stay blank
             return;
         }
         Quote q = market.quote(i);

@@ -66,6 +66,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import ui.canvas.Bounds;
 
@@ -228,6 +229,8 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 500);
         Bitmap bmp = shot(layout.trendBitmap);
         assertTrue("chart drew nothing", colours(bmp, 0, 0, bmp.getWidth(), bmp.getHeight()).size() > 3);
+        // the pager's blank pages beside the stock ask for no code: no data, and no error shown
+        assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
     }
 
     /** The view's top and bottom in the window. */
