@@ -125,7 +125,7 @@ public class CompareTrendCanvas extends TrendCanvas {
                 public void callBack() {
                     // The bitmap is reset before the refresh only when canDraw is set.
                     if (canDraw) {
-                        trendView.getTrendBitmap().releaseBitmap();
+                        trendView.getTrendBitmap().reset();
                         trendView.getTrendBitmap().refresh();
                     } else {
                         trendView.getTrendBitmap().refresh();
@@ -143,7 +143,7 @@ public class CompareTrendCanvas extends TrendCanvas {
             stockStruct = new tztStockStruct();
             resetState();
             sortMode = 0;
-            trendView.getTrendBitmap().releaseBitmap();
+            trendView.getTrendBitmap().reset();
         } else if (!stock.getCode().equals(stockStruct.getCode())) {
             if (isSelectedPeriodLabel) {
                 requestRefresh();

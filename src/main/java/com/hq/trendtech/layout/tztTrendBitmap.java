@@ -5,6 +5,7 @@ import PrineVo.tztAjaxLog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import app.codes.StockCodeUtil;
@@ -76,6 +77,18 @@ public class tztTrendBitmap extends tztTrendBitmapBase {
         // and onDraw() then return early because bitmap is null.
         enabled = false;
         System.gc();
+    }
+
+    /**
+     * 清空内部bitmap, 下次refresh重新绘制
+     */
+    @Override
+    public void reset() {
+        enabled = true;
+        prepareCanvas(true);
+        if (bitmap != null) {
+            bitmap.eraseColor(Color.TRANSPARENT);
+        }
     }
 
     @Override

@@ -66,6 +66,12 @@ public class tztTrendBitmapBase extends View {
     public void releaseBitmap() {
     }
 
+    /**
+     * 清空内部bitmap, 下次refresh重新绘制
+     */
+    public void reset() {
+    }
+
     public void updateClipRect(boolean fill) {
         if (canvasBase == null) return;
         canvas.setColor(backgroundColor);
