@@ -19,17 +19,25 @@ import app.account.TradeAccountManager;
 import app.codes.ResourceUtils;
 import app.model.SessionState;
 import app.scroll2.TrendTradeView;
+import app.trend2.CompareTrendCanvas;
+import app.trend2.TrendCanvas;
 import brokerstub.Market;
 
 import com.brilaria.trade.TradeRun;
 import com.control.utils.tztStockStruct;
+import com.hq.trendtech.layout.tztTrendBitmap;
+import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.ggqq.activity.tztGgqqHomeActivity;
 import com.jalrevo.activity.ggqq.activity.tztGgqqTBlockActivity;
+import com.jalrevo.activity.hq.activity.StockDetailChartsTest;
 import com.jalrevo.activity.hq.activity.tztTrendActivity;
 import com.jalrevo.activity.trade.activity.tztJYLoginActivity;
 
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,11 +120,15 @@ public class OptionTBoardTest {
     /**
      * A call's 走势 on the board: the contract's page (1600) titles it with its expiry and days left, as its quote's
      * option block gives them, between the bar's 返回 and its 搜索 and 分享; the header lays the contract's terms
-     * (style, strike, kind, unit) in the rows under the price.
+     * (style, strike, kind, unit) in the rows under the price. Its chart tapped, the landscape chart lays the
+     * underlying's line over the contract's (CompareTrendCanvas), both drawn.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aContractsPageShowsItsExpiryAndTerms() throws Exception {
+        // the stand-in's market after a trading day's close: the charts hold the day's minutes
+        ZoneId zone = ZoneId.systemDefault();
+        run.server.market.clock = Clock.fixed(LocalDateTime.of(2026, 12, 14, 15, 0).atZone(zone).toInstant(), zone);
         TrendTradeView chart = board().chartView;
         TradeRun.touch(chart, chart.leftWidth / 2f, chart.dataRowHeight * 1.5f);
         TradeRun.tap(chart.popup.getContentView().findViewById(ResourceUtils.getViewId(null, "tzt_ggqq_trendtradepopup_textview_trend")));
@@ -162,6 +174,26 @@ public class OptionTBoardTest {
         }
         float[] first = drawn.get("总手"), change = drawn.get(layout.detailView.mData.getStock_PriceRange());
         assertTrue("总手 over the price's change", first[0] - first[1] >= change[0]);
+
+        tztTrendLandScapeLayout land = StockDetailChartsTest.landscape(stock);
+        TradeRun.await(() -> land.trendBitmap.getOverlayCanvasBase() instanceof CompareTrendCanvas
+                && ((CompareTrendCanvas) land.trendBitmap.getOverlayCanvasBase()).quoteModel.getRowLimit() > 0);
+        RunApp.pump(() -> false, 500);
+        Bitmap shown = StockDetailChartsTest.shot(land.trendBitmap);
+        // the contract's line alone, as the chart draws a stock with nothing laid over it
+        TrendCanvas contract = (TrendCanvas) land.trendBitmap.getCanvasBase();
+        tztTrendBitmap alone = new tztTrendBitmap(stock);
+        alone.setCanvasBase(contract);
+        int own = 0, under = 0;
+        for (int x = contract.trendRect.left; x < contract.trendRect.right; x++) {
+            for (int y = contract.trendRect.top; y < contract.trendRect.bottom; y++) {
+                int px = alone.bitmap.getPixel(x, y);
+                own += px == contract.priceLineColors[0] && px == shown.getPixel(x, y) ? 1 : 0;
+                under += px != shown.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue(own + " px of the contract's line", own > contract.trendRect.width());
+        assertTrue(under + " px of the underlying's line", under > contract.trendRect.width());
     }
 
     private static Rect bounds(View v) {

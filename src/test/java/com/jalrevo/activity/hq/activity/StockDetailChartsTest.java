@@ -141,7 +141,7 @@ public class StockDetailChartsTest {
     }
 
     /** The landscape page a tap on the stock page's chart (the period shown last) opens, with the phone turned. */
-    static tztTrendLandScapeLayout landscape(tztTrendActivity stock) {
+    public static tztTrendLandScapeLayout landscape(tztTrendActivity stock) {
         TrendPageModel shown = stock.getCurrentCanvasBase().trendBitmap.getCanvasBase();
         assertTrue("no data", RunApp.pump(() -> shown instanceof TrendCanvas ? ((TrendCanvas) shown).quoteModel.getRowLimit() > 0
                 : ((KLineChart) shown).klineData.getCount() > 0, 15000));
@@ -183,7 +183,7 @@ public class StockDetailChartsTest {
         return kline;
     }
 
-    static Bitmap shot(View view) {
+    public static Bitmap shot(View view) {
         Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bmp));
         return bmp;
