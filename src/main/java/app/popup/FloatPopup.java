@@ -6,10 +6,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.codes.ResourceUtils;
 
 import ui.canvas.Bounds;
 
@@ -61,12 +65,29 @@ public class FloatPopup extends PopupWindow {
         int checked = -1;
         for (int i = 0; i < items.length; i++) {
             labels[i] = items[i].length > 0 ? items[i][0] : "";
-            if (selected != null && items[i].length > 1 && selected.equals(items[i][1])) {
+            if (selected != null && selected.length() > 0 && items[i].length > 1 && selected.equals(items[i][1])) {
                 checked = i;
             }
         }
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_single_choice, labels));
+        // The rows are 40 dp high, as the callers size their menus, each label one dark line on the
+        // white ground; the choice marks show where a row is the selected one.
+        list.setDividerHeight(0);
+        list.setAdapter(new ArrayAdapter<String>(activity, checked >= 0 ? android.R.layout.simple_list_item_single_choice
+                : android.R.layout.simple_list_item_1, labels) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, convertView, parent);
+                row.setTextColor(0xFF333333);
+                row.setTextSize(14);
+                row.setSingleLine();
+                row.setMinHeight(0);
+                row.setMinimumHeight(0);
+                row.setPadding(ResourceUtils.intDpToPx(8), 0, ResourceUtils.intDpToPx(8), 0);
+                row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.intDpToPx(40)));
+                return row;
+            }
+        });
         if (checked >= 0) {
             list.setItemChecked(checked, true);
         }

@@ -1,6 +1,7 @@
 package app.state;
 
 import app.account.TradeAccountManager;
+import app.codes.StockCodeUtil;
 
 import com.control.shared.ClientConfig;
 import com.control.utils.addressManager.tztLinkThread;
@@ -361,8 +362,8 @@ public class SessionFlags {
         }
 
         public static class StockFilter {
-            public boolean trackedStock;
-            public boolean isTrackedStock(int type, String mark) { return trackedStock; }
+            /** The trend's overlay (叠加) is had for the SH/SZ stocks and indices StockCodeUtil.isAcceptedCode takes. */
+            public boolean isTrackedStock(int type, String mark) { return StockCodeUtil.isAcceptedCode(type, mark); }
         }
 
         public static class Table {
@@ -657,7 +658,6 @@ public class SessionFlags {
             public boolean gradientFill;
             public boolean kLineEnabled;
             public boolean level2Enabled;
-            public boolean priceVisible;
             public boolean secondaryEnabled;
             public boolean showCostLine;
             public boolean showRatioBars;
@@ -673,7 +673,8 @@ public class SessionFlags {
             public boolean isGradientFill() { return gradientFill; }
             public boolean isKLineEnabled() { return kLineEnabled; }
             public boolean isLevel2Enabled() { return level2Enabled; }
-            public boolean isPriceVisible(int type, String mark) { return priceVisible; }
+            /** The trend's overlay menu and its shared percent scale: for the stocks the overlay is had for. */
+            public boolean isPriceVisible(int type, String mark) { return StockCodeUtil.isAcceptedCode(type, mark); }
             public boolean isSecondaryEnabled(boolean splitMode) { return secondaryEnabled; }
             public boolean isShowCostLine() { return showCostLine; }
             public boolean isShowRatioBars() { return showRatioBars; }

@@ -1078,11 +1078,11 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
                 if (!items.endsWith("|")) {
                     items = items + "|";
                 }
-                String[][] table = StringUtils.splitTable((trendView.getStockData() != null
+                String[][] table = StringUtils.splitTable(StringUtils.normalize((trendView.getStockData() != null
                         && !StringUtils.isBlank(trendView.getStockData().getStock_IndustryName())
                         && !StringUtils.isBlank(trendView.getStockData().getStock_IndustryCode())
                         ? items + trendView.getStockData().getStock_IndustryName() + "," + trendView.getStockData().getStock_IndustryCode()
-                        + ",0|" : items) + "\u5176\u4ed6>>,,-2|");
+                        + ",0|" : items) + "\u5176\u4ed6>>,,-2|"), ",");
                 // The popup is 40 dp per row, placed just below the button in window coordinates.
                 Bounds windowRect = new Bounds(overlayButtonRect.left - ResourceUtils.intDpToPx(50), location[1] + overlayButtonRect.height(),
                         overlayButtonRect.right, location[1] + overlayButtonRect.height() + ResourceUtils.intDpToPx(40) * table.length);
@@ -2137,9 +2137,9 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             return;
         }
         updateDrawConfigWithScale();
-        // This bar is drawn only when StockCodeUtil.isFundLike is true for the type, and never on
-        // pages 1023 or 1603.
-        if (!StockCodeUtil.isFundLike(stockStruct.getType())) {
+        // This bar is drawn for every kind but a money-market fund's share (StockCodeUtil.isFundLike,
+        // quoted by its 万份收益 and 7日年化), and never on pages 1023 or 1603.
+        if (StockCodeUtil.isFundLike(stockStruct.getType())) {
             return;
         }
         if (lines.length <= 0 || pageType == 1023 || pageType == 1603) {

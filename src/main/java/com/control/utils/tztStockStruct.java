@@ -323,14 +323,13 @@ public class tztStockStruct implements Parcelable, Cloneable {
         this.type = type;
     }
 
-    public String productType;
-
+    /** The product's flags are the stock's mark (StockProp, as the search's rows carry it: "07" at 31-32 for a STAR share). */
     public String getProductType() {
-        return productType;
+        return mark;
     }
 
     public void setProductType(String productType) {
-        this.productType = productType;
+        this.mark = productType == null ? "" : productType;
     }
 
     public void setKey(String key) {

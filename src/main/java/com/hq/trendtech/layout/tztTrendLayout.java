@@ -213,6 +213,11 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
             ((KLineChart) model).loadDataAsync(showProgress, pageManager);
         } else if (model instanceof TrendCanvas) {
             ((TrendCanvas) model).loadInBackground(showProgress, pageManager);
+            // the stock laid over the intraday chart (叠加) is drawn by the overlay model, asked with it
+            if (model == mainPresenter && overlayPresenter != null && mainPresenter.isOverlay()) {
+                trendBitmap.setOverlayCanvasBase(overlayPresenter);
+                overlayPresenter.loadInBackground(showProgress, pageManager);
+            }
         }
     }
 
@@ -234,6 +239,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
      * The pager refreshes its current page (as on a pushed quote): the page's stock is requested again. Back from
      * the landscape page (tztTrendActivity.onActivityResult) the tag is the view type it was on, shown here. A page
      * the pager recycles takes the stock it is handed: title, header, charts and tool bar anew, requested as on a new page.
+     * Back from the search in overlay mode the stock it hands (PARAM_STOCKSTRUCT_OVERLAY) is laid over the chart.
      */
     @Override
     public void onStockResult(tztStockStruct stock, int tag, Intent data) {
@@ -249,8 +255,13 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
             titleBar.updateTitle();
             toolBarManager.initToolBar();
         }
+        tztStockStruct overlay = data == null || data.getExtras() == null ? null
+                : (tztStockStruct) data.getExtras().getParcelable("PARAM_STOCKSTRUCT_OVERLAY");
         if (newStock || tag > 0 && tag != defaultViewType) {
             onViewTypeChanged(tag > 0 ? tag : defaultViewType);
+        } else if (overlay != null) {
+            // the stock picked in the search 叠加's 其他>> opened (1106) is laid over the chart
+            onStockChanged(overlay, 1);
         } else {
             loadCurrent(false);
         }

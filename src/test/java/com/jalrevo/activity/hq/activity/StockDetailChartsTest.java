@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -130,14 +132,19 @@ public class StockDetailChartsTest {
     static tztTrendActivity stockPage(tztRootActivity root, String code) {
         tztSearchStockActivity page = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
                 root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
+        tztTrendActivity stock = QuoteJob.next(page, tztTrendActivity.class, searchRow(page, code));
+        assertTrue("no chart layout", RunApp.pump(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout, 10000));
+        return stock;
+    }
+
+    /** The search page's first row once the code is typed into its box. */
+    static View searchRow(tztSearchStockActivity page, String code) {
         assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
         StockSearchFragment list = page.listFragment;
         list.getInputView().setText(code);
         assertTrue("no search result", RunApp.pump(() -> list.resultList.getChildCount() > 0
                 && QuoteJob.text(list.resultList.getChildAt(0)).contains(code), 15000));
-        tztTrendActivity stock = QuoteJob.next(page, tztTrendActivity.class, list.resultList.getChildAt(0));
-        assertTrue("no chart layout", RunApp.pump(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout, 10000));
-        return stock;
+        return list.resultList.getChildAt(0);
     }
 
     /** The landscape page a tap on the stock page's chart (the period shown last) opens, with the phone turned. */
@@ -707,5 +714,81 @@ public class StockDetailChartsTest {
         assertEquals(quote.time, first.getName());
         assertEquals(moutai.fmt(quote.last), first.getCode());
         assertEquals("the price each trade is coloured against", moutai.scale(quote.prevClose), trend.menuPage.tradeList.getCount());
+    }
+
+    /** 叠加 where the strip over the trend draws it, tapped as a finger taps it: the rows of the menu it opens. */
+    static ListView overlayMenu(tztTrendLayout layout, TrendCanvas trend) {
+        shot(layout.trendBitmap);   // the frame the screen shows: the strip lays out 叠加 as it draws
+        Bounds button = trend.overlayButtonRect;
+        assertNotNull("no 叠加", button);
+        tapAt(layout.trendBitmap, (button.left + button.right) / 2, (button.top + button.bottom) / 2);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no menu", menu != null && menu.isShowing());
+        return (ListView) menu.getContentView();
+    }
+
+    /** How many pixels of the colour the chart's trend area shows. */
+    static int pixels(Bitmap bmp, Bounds r, int colour) {
+        int n = 0;
+        for (int y = r.top; y < r.bottom; y++) {
+            for (int x = r.left; x < r.right; x++) {
+                n += bmp.getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * 600519's trend: the strip over the chart shows 均价, 现手 and 叠加; 叠加's menu lists the indices, the stock's
+     * industry board and 其他>>; 上证指数 picked is drawn over the stock's line, both on the percent scale of the wider
+     * move; 取消叠加 leaves the stock's line alone, on its own scale.
+     */
+    @Test
+    public void overlayLaysAnIndexOverTheTrendUntilCancelled() throws Exception {
+        tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
+        TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        RunApp.pump(() -> false, 500);
+        String[] ownScale = trend.quoteModel.getPlaceholderValues().clone();
+        ListView rows = overlayMenu(layout, trend);
+        assertEquals("上证指数 深证成指 白酒 其他>> ", QuoteJob.text(rows));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue("no index minutes", RunApp.pump(() -> layout.overlayPresenter != null
+                && layout.overlayPresenter.quoteModel.getRowLimit() > 0, 15000));
+        RunApp.pump(() -> false, 500);
+        Bitmap both = shot(layout.trendBitmap);
+        assertTrue("the index's line not drawn", pixels(both, trend.trendRect, trend.overlayLineColor) > trend.trendRect.width() / 2);
+
+        rows = overlayMenu(layout, trend);
+        assertEquals("取消叠加", QuoteJob.text(rows.getChildAt(0)).trim());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        RunApp.pump(() -> false, 1000);
+        Bitmap after = shot(layout.trendBitmap);
+        assertEquals("the index's line stays", 0, pixels(after, trend.trendRect, trend.overlayLineColor));
+        assertArrayEquals(ownScale, trend.quoteModel.getPlaceholderValues());
+    }
+
+    /** 叠加's 其他>> opens the search for the stock to lay over: a STAR share is refused, 000001 is laid over 600519. */
+    @Test
+    public void overlaySearchRefusesASTARShareAndLaysAStockOver() throws Exception {
+        tztTrendActivity stock = stockPage("600519");
+        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
+        TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
+        assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
+        RunApp.pump(() -> false, 500);
+        ListView rows = overlayMenu(layout, trend);
+        rows.performItemClick(rows.getChildAt(rows.getCount() - 1), rows.getCount() - 1, 0);
+        Intent started = QuoteJob.started();
+        tztSearchStockActivity search = QuoteJob.open(tztSearchStockActivity.class, started);
+        QuoteJob.tap(searchRow(search, "688981"));
+        assertTrue(QuoteJob.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("叠加功能不支持科创板品种"));
+        assertFalse(search.isFinishing());
+        QuoteJob.tap(searchRow(search, "000001"));
+        assertTrue(search.isFinishing());
+        shadowOf(stock).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue("not laid over", RunApp.pump(() -> trend.isOverlay() && layout.overlayPresenter.quoteModel.getRowLimit() > 0
+                && "000001".equals(layout.overlayPresenter.getStockStruct3().getCode()), 15000));
+        RunApp.pump(() -> false, 500);
+        assertTrue("000001's line not drawn", pixels(shot(layout.trendBitmap), trend.trendRect, trend.overlayLineColor) > trend.trendRect.width() / 2);
     }
 }
