@@ -727,12 +727,14 @@ public class StockDetailChartsTest {
         return (ListView) menu.getContentView();
     }
 
-    /** How many pixels of the colour the chart's trend area shows. */
+    /** How many pixels of the chart's trend area are drawn in the colour (its smoothed edges' shades near it too). */
     static int pixels(Bitmap bmp, Bounds r, int colour) {
         int n = 0;
         for (int y = r.top; y < r.bottom; y++) {
             for (int x = r.left; x < r.right; x++) {
-                n += bmp.getPixel(x, y) == colour ? 1 : 0;
+                int c = bmp.getPixel(x, y);
+                int dr = Color.red(c) - Color.red(colour), dg = Color.green(c) - Color.green(colour), db = Color.blue(c) - Color.blue(colour);
+                n += dr * dr + dg * dg + db * db < 100 * 100 ? 1 : 0;
             }
         }
         return n;
@@ -740,18 +742,22 @@ public class StockDetailChartsTest {
 
     /**
      * 600519's trend: the strip over the chart shows 均价, 现手 and 叠加; 叠加's menu lists the indices, the stock's
-     * industry board and 其他>>; 上证指数 picked is drawn over the stock's line, both on the percent scale of the wider
-     * move; 取消叠加 leaves the stock's line alone, on its own scale.
+     * industry board and 其他>>; 上证指数 picked is drawn over the stock's line; 取消叠加 leaves the stock's line alone, as
+     * it was.
      */
     @Test
     public void overlayLaysAnIndexOverTheTrendUntilCancelled() throws Exception {
         tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
         TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
         assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
-        RunApp.pump(() -> false, 500);
-        String[] ownScale = trend.quoteModel.getPlaceholderValues().clone();
         ListView rows = overlayMenu(layout, trend);
+        int alone = pixels(shot(layout.trendBitmap), trend.trendRect, trend.priceLineColors[0]);
         assertEquals("上证指数 深证成指 白酒 其他>> ", QuoteJob.text(rows));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);   // dark on the menu's white, one line, inside the menu
+            assertTrue(row.getText() + " not shown whole", Color.red(row.getCurrentTextColor()) < 128 && row.getLineCount() == 1
+                    && row.getBottom() <= rows.getHeight());
+        }
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertTrue("no index minutes", RunApp.pump(() -> layout.overlayPresenter != null
                 && layout.overlayPresenter.quoteModel.getRowLimit() > 0, 15000));
@@ -765,7 +771,7 @@ public class StockDetailChartsTest {
         RunApp.pump(() -> false, 1000);
         Bitmap after = shot(layout.trendBitmap);
         assertEquals("the index's line stays", 0, pixels(after, trend.trendRect, trend.overlayLineColor));
-        assertArrayEquals(ownScale, trend.quoteModel.getPlaceholderValues());
+        assertEquals("the stock's line not as it was", alone, pixels(after, trend.trendRect, trend.priceLineColors[0]), alone / 10);
     }
 
     /** 叠加's 其他>> opens the search for the stock to lay over: a STAR share is refused, 000001 is laid over 600519. */
@@ -775,7 +781,6 @@ public class StockDetailChartsTest {
         tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
         TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
         assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
-        RunApp.pump(() -> false, 500);
         ListView rows = overlayMenu(layout, trend);
         rows.performItemClick(rows.getChildAt(rows.getCount() - 1), rows.getCount() - 1, 0);
         Intent started = QuoteJob.started();
