@@ -224,7 +224,8 @@ public class SessionFlags {
         }
 
         public static class Chart {
-            public boolean newTrendStyle;
+            /** The landscape trend leaves the 24 dp strip (均价, 现手, 叠加) over its chart, as the portrait trend does. */
+            public boolean newTrendStyle = true;
             public boolean specialTrendMarket;
             public boolean costLine;
             public boolean gradientArea;
@@ -499,12 +500,12 @@ public class SessionFlags {
         public final EnabledFlag tradeFeature = new EnabledFlag();
         public boolean compactLandscape;
         public boolean drawLineEnabled;
-        public boolean overlaySupported;
         public boolean thousandQuotesEnabled;
         public boolean portraitTopBar;
         public boolean isCompactLandscape() { return compactLandscape; }
         public boolean isDrawLineEnabled() { return drawLineEnabled; }
-        public boolean isOverlaySupported(int type, String mark) { return overlaySupported; }
+        /** The landscape trend's overlay (叠加): for the stocks the portrait one takes (StockCodeUtil.isAcceptedCode). */
+        public boolean isOverlaySupported(int type, String mark) { return StockCodeUtil.isAcceptedCode(type, mark); }
         public boolean isThousandQuotesEnabled() { return thousandQuotesEnabled; }
         public boolean usePortraitTopBar() { return portraitTopBar; }
     }
