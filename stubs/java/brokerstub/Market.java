@@ -118,12 +118,17 @@ public final class Market {
             return prevClose == 0 ? 0 : Math.round((last - prevClose) * 10000 / prevClose);
         }
 
+        /** An option's underlying's previous close: the option's daily range is a tenth of it either side, to a tick. */
+        public double underlyingPrevClose;
+
         public double limitUp() {
-            return round(prevClose * (inst.isHk() || inst.isIndex() ? 10 : 1.1), inst);
+            return inst.isOption() ? round(prevClose + underlyingPrevClose * 0.1, inst)
+                    : round(prevClose * (inst.isHk() || inst.isIndex() ? 10 : 1.1), inst);
         }
 
         public double limitDown() {
-            return round(prevClose * (inst.isHk() || inst.isIndex() ? 0 : 0.9), inst);
+            return inst.isOption() ? Math.max(inst.tick(), round(prevClose - underlyingPrevClose * 0.1, inst))
+                    : round(prevClose * (inst.isHk() || inst.isIndex() ? 0 : 0.9), inst);
         }
     }
 
@@ -394,7 +399,7 @@ public final class Market {
 
     /**
      * A day's path: a seeded random walk from the previous close, kept inside the daily limits; an option's from its
-     * underlying's.
+     * underlying's, at least a tick.
      */
     private Day walk(Instrument inst, LocalDate date, double prevClose) {
         Day day = new Day(date, prevClose, points(inst));
@@ -415,8 +420,9 @@ public final class Market {
         for (int k = 0; k < day.price.length; k++) {
             p = p * (1 + drift + r.nextGaussian() * 0.0012 * vol);
             p = Math.max(prevClose * (1 - limit), Math.min(prevClose * (1 + limit), p));
-            day.price[k] = under == null ? round(p, inst) : round(Math.max(inst.call ? under.price[k] - inst.strike
-                    : inst.strike - under.price[k], blackScholes(inst, under.price[k], OPTION_VOLATILITY, years)), inst);
+            day.price[k] = under == null ? round(p, inst) : Math.max(inst.tick(), round(Math.max(inst.call
+                    ? under.price[k] - inst.strike : inst.strike - under.price[k],
+                    blackScholes(inst, under.price[k], OPTION_VOLATILITY, years)), inst));
             long v = (long) (baseVol * (0.4 + r.nextDouble() * 1.2) * (k < 30 || k > day.price.length - 30 ? 1.8 : 1));
             day.volume[k] = Math.max(inst.lot, v / inst.lot * inst.lot);
         }
@@ -458,6 +464,7 @@ public final class Market {
         Quote q = new Quote();
         q.inst = inst;
         q.prevClose = day.prevClose;
+        q.underlyingPrevClose = inst.isOption() ? today(find(inst.underlying)).prevClose : 0;
         q.open = day.price[0];
         q.high = q.low = q.open;
         for (int k = 0; k <= now; k++) {

@@ -1,6 +1,7 @@
 package app.trade.buysell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
@@ -139,7 +141,8 @@ public class OptionTradeTest {
     /**
      * Options fast order (17609) from the option T-board (12032, the picture below the options login that the trade
      * tab's 个股期权 asks for): a call tapped on the board offers the fast order, which asks for the options login;
-     * its title bar names the login's customer, and its buy to open adds the contract to the options account.
+     * its title bar names the login's customer, and its buy to open, at the price shown within the 涨停/跌停 shown,
+     * adds the contract to the options account.
      */
     @Test
     public void aFastBuyToOpenAddsTheContract() throws Exception {
@@ -151,11 +154,29 @@ public class OptionTradeTest {
         TextView title = page.getActivity().findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
         assertEquals("快速下单\n" + me.name.charAt(0) + "**  期权客户号:" + me.id.substring(0, 3) + "**" + me.id.substring(5),
                 title.getText().toString());
-        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty()
+                && !page.priceCountWidget2.getZtPrice().isEmpty());
         page.priceCountWidget2.setStockCountText("1");
-        TradeJob.order(page.buyOpenLayout);
+        // The 涨停/跌停 the stand-in sends hold the contract's price: an order above 涨停 is warned, one at the price shown not.
+        String shown = page.priceCountWidget2.getPrice();
+        page.priceCountWidget2.priceEdit.setText(String.format(Locale.US, "%.3f", Double.parseDouble(page.priceCountWidget2.getZtPrice()) + 0.001));
+        String above = confirmation(page.buyOpenLayout);
+        assertTrue(above, above.contains("委托价格超过涨停价"));
+        TradeRun.press("tzt_dialog_toolbar_button_cancel");
+        page.priceCountWidget2.priceEdit.setText(shown);
+        String at = confirmation(page.buyOpenLayout);
+        assertFalse(at, at.contains("停价"));
+        TradeRun.press("tzt_dialog_toolbar_button_confirm");
         TradeJob.await(() -> options.position("10007001").qty > held);
         assertEquals(held + 1, options.position("10007001").qty);
+    }
+
+    /** The confirmation the order button opens. */
+    private static String confirmation(View button) throws Exception {
+        ShadowDialog.reset();
+        TradeRun.tap(button);
+        TradeJob.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return TradeRun.dialogText();
     }
 
     /** The fast order (17609) of the call (10007001) tapped on the option T-board, after the options login it asks for. */
