@@ -31,7 +31,9 @@ import app.trend.BaseTrendView;
 import app.trend.TrendToolbarCallback;
 import app.trend.api.ToolbarActions;
 import app.trend.toolbar.TrendMoreToolbar;
+import app.trend2.CompareTrendCanvas;
 import app.trend2.KLineChart;
+import app.trend2.StockDataLoader;
 import app.trend2.StockTypeHelper;
 import app.trend2.ToolBarManager;
 import app.trend2.TrendCanvas;
@@ -217,6 +219,9 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
             if (model == mainPresenter && overlayPresenter != null && mainPresenter.isOverlay()) {
                 trendBitmap.setOverlayCanvasBase(overlayPresenter);
                 overlayPresenter.loadInBackground(showProgress, pageManager);
+            } else if (model == mainPresenter && StockCodeUtil.isOptionType(initialStock.getType())) {
+                // an option's detail names its underlying, laid over its chart (refreshGgqqZhengGuTrend)
+                new StockDataLoader(this, pageManager).loadTrend(showProgress);
             }
         }
     }
@@ -392,6 +397,10 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
 
     @Override
     public void refreshGgqqZhengGuTrend(tztStockStruct stockStruct) {
+        // the underlying's line, which an option has whether or not 叠加 takes it, as the landscape lays it over
+        if (overlayPresenter == null) {
+            overlayPresenter = new CompareTrendCanvas(pageManager, overlayCallback, getOverlayRect(), 1600, stockStruct, initialStock);
+        }
         onStockChanged(stockStruct, 1);
     }
 

@@ -26,7 +26,7 @@ import brokerstub.Market;
 import com.brilaria.trade.TradeRun;
 import com.control.utils.tztStockStruct;
 import com.hq.trendtech.layout.tztTrendBitmap;
-import com.hq.trendtech.layout.tztTrendLandScapeLayout;
+import com.hq.trendtech.layout.tztTrendBitmapBase;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.ggqq.activity.tztGgqqHomeActivity;
@@ -120,8 +120,8 @@ public class OptionTBoardTest {
     /**
      * A call's 走势 on the board: the contract's page (1600) titles it with its expiry and days left, as its quote's
      * option block gives them, between the bar's 返回 and its 搜索 and 分享; the header lays the contract's terms
-     * (style, strike, kind, unit) in the rows under the price. Its chart tapped, the landscape chart lays the
-     * underlying's line over the contract's (CompareTrendCanvas), both drawn.
+     * (style, strike, kind, unit) in the rows under the price. Its chart lays the underlying's line over the
+     * contract's (CompareTrendCanvas), both drawn, and so does the landscape chart it opens when tapped.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,14 +175,19 @@ public class OptionTBoardTest {
         float[] first = drawn.get("总手"), change = drawn.get(layout.detailView.mData.getStock_PriceRange());
         assertTrue("总手 over the price's change", first[0] - first[1] >= change[0]);
 
-        tztTrendLandScapeLayout land = StockDetailChartsTest.landscape(stock);
-        TradeRun.await(() -> land.trendBitmap.getOverlayCanvasBase() instanceof CompareTrendCanvas
-                && ((CompareTrendCanvas) land.trendBitmap.getOverlayCanvasBase()).quoteModel.getRowLimit() > 0);
+        bothLines(layout.trendBitmap, stock);   // upright, under its legend 期权走势 正股走势
+        bothLines(StockDetailChartsTest.landscape(stock).trendBitmap, stock);
+    }
+
+    /** The chart's underlying's line (CompareTrendCanvas) drawn over the contract's, both seen. */
+    private static void bothLines(tztTrendBitmapBase chart, Activity page) throws Exception {
+        TradeRun.await(() -> chart.getOverlayCanvasBase() instanceof CompareTrendCanvas
+                && ((CompareTrendCanvas) chart.getOverlayCanvasBase()).quoteModel.getRowLimit() > 0);
         RunApp.pump(() -> false, 500);
-        Bitmap shown = StockDetailChartsTest.shot(land.trendBitmap);
+        Bitmap shown = StockDetailChartsTest.shot(chart);
         // the contract's line alone, as the chart draws a stock with nothing laid over it
-        TrendCanvas contract = (TrendCanvas) land.trendBitmap.getCanvasBase();
-        tztTrendBitmap alone = new tztTrendBitmap(stock);
+        TrendCanvas contract = (TrendCanvas) chart.getCanvasBase();
+        tztTrendBitmap alone = new tztTrendBitmap(page);
         alone.setCanvasBase(contract);
         int own = 0, under = 0;
         for (int x = contract.trendRect.left; x < contract.trendRect.right; x++) {
