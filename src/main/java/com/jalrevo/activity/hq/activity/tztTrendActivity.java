@@ -68,6 +68,10 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 	public int m_nPressDownX = 0;
 	public int m_nPressDownY = 0;
 	public int stockIndex = 0;
+	// The page's own stock list and its key. An upright page created over it fills a new list, so
+	// they are handed back to AppContext whenever this page is shown again.
+	public ArrayList<tztStockStruct> stockList;
+	public String lastStockKey;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -117,6 +121,8 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 	@Override
 	public void onResume() {
 		super.onResume();
+		AppContext.getInstance().stockList = stockList;
+		AppContext.getInstance().lastStockKey = lastStockKey;
 		startRefreshTimer(this, AppContext.session.settings.refresh.getInterval());
 		setPushStockList(this, getCurrStockStruct(), 0);
 
@@ -158,6 +164,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 
 	public void onInitData() {
 		if (!(this instanceof tztTrendLandScapeActivity)) {
+			AppContext.getInstance().stockList = new ArrayList<tztStockStruct>();
 			AppContext.getInstance().clearStocks();
 		}
 		// The bundle may carry a single stock, a two-dimensional stock array, or both. Rows are
@@ -228,6 +235,8 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 		if (stockIndex < 0) {
 			stockIndex = 0;
 		}
+		stockList = AppContext.getInstance().getStockList();
+		lastStockKey = AppContext.getInstance().lastStockKey;
 	}
 
 	@Override

@@ -325,6 +325,18 @@ public class StockDetailChartsTest {
         assertShows(stock, rows[rows.length - 2]);
     }
 
+    /** 600519's page shown again after its title bar's 搜索 opened 000001's page and that one's 返回: its chart tapped turns to 600519. */
+    @Test
+    public void theLandscapeOfAPageShownAgainShowsItsStock() throws Exception {
+        tztTrendActivity stock = stockPage("600519");
+        tztSearchStockActivity search = QuoteJob.next(stock, tztSearchStockActivity.class, text(stock.mBodyLayout.getTitleBar(), "搜索"));
+        tztTrendActivity other = QuoteJob.next(search, tztTrendActivity.class, searchRow(search, "000001"));
+        assertTrue(RunApp.pump(() -> other.getCurrentCanvasBase() instanceof tztTrendLayout, 10000));
+        tap(text(other.mBodyLayout.getTitleBar(), "返回"));
+        QuoteJob.controller(stock).pause().resume();
+        assertEquals("600519", landscape(stock).getCurrStockStruct().getCode());
+    }
+
     /** A finger drawn across the stock page from x to x; the screen's frames drawn meanwhile let the page settle. */
     static void swipe(tztTrendActivity stock, int from, int to) {
         View pager = stock.viewPager;
