@@ -109,7 +109,9 @@ public class PushMessageTest {
 
     @Test
     public void aDeviceGetsTheMessagesForEveryoneAndItsOwnCustomersOnly() throws Exception {
-        signedInWithPushId("13800000001");   // and push starts its message service
+        signedInWithPushId("13800000001");   // and push starts its message service, after the id is kept
+        assertTrue(RunApp.pump(() -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> tztMsgService.class.getName().equals(i.getComponent().getClassName())), 5000));
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !tztMsgService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();   // what the start began before (the app's other services)
