@@ -742,14 +742,14 @@ public class StockDetailChartsTest {
         return (ListView) menu.getContentView();
     }
 
-    /** How many pixels of the chart's trend area are drawn in the colour (its smoothed edges' shades near it too). */
+    /** How many pixels of the chart's trend area are drawn in the colour (its smoothed edges' shades near it too, not the white ground). */
     static int pixels(Bitmap bmp, Bounds r, int colour) {
         int n = 0;
         for (int y = r.top; y < r.bottom; y++) {
             for (int x = r.left; x < r.right; x++) {
                 int c = bmp.getPixel(x, y);
                 int dr = Color.red(c) - Color.red(colour), dg = Color.green(c) - Color.green(colour), db = Color.blue(c) - Color.blue(colour);
-                n += dr * dr + dg * dg + db * db < 100 * 100 ? 1 : 0;
+                n += dr * dr + dg * dg + db * db < 30 * 30 ? 1 : 0;
             }
         }
         return n;
