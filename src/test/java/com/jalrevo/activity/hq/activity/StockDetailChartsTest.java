@@ -3,6 +3,7 @@ package com.jalrevo.activity.hq.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.adapter.SectorAdapter;
+import app.hq.view.StockDetailView;
 import app.codes.ResourceUtils;
 import app.market.QuoteJob;
 import app.market.ShiChangFragment;
@@ -53,6 +55,9 @@ import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -810,5 +815,25 @@ public class StockDetailChartsTest {
                 && "000001".equals(layout.overlayPresenter.getStockStruct3().getCode()), 15000));
         RunApp.pump(() -> false, 500);
         assertTrue("000001's line not drawn", pixels(shot(layout.trendBitmap), trend.trendRect, trend.overlayLineColor) > trend.trendRect.width() / 2);
+    }
+
+    /**
+     * The stock page left open while the market trades: the stand-in's clock at a weekday's 10:00, then at 10:03 (a
+     * fall) and 10:04 (a rise); the header shows each pushed price and is drawn with its flash.
+     */
+    @Test
+    public void theStockPageLeftOpenShowsEachNewPrice() throws Exception {
+        StockDetailView header = ((tztTrendLayout) stockPage("600519").getCurrentCanvasBase()).detailView;
+        LocalDateTime ten = LocalDateTime.of(2026, 12, 16, 10, 0);   // a Wednesday
+        String shown = null;
+        for (int minutes : new int[] {0, 3, 4}) {
+            market.clock = Clock.fixed(ten.plusMinutes(minutes).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+            String last = price(moutai.scale(market.quote(moutai).last));
+            assertNotEquals("the price did not move", shown, last);
+            assertTrue("header shows " + header.mData.getStock_NewPrice() + ", not " + last,
+                    RunApp.pump(() -> header.isShown() && last.equals(header.mData.getStock_NewPrice()), 15000));
+            shot(header);   // the header drawn as the screen draws it
+            shown = last;
+        }
     }
 }
