@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Stock buy and sell (2151/2152) on the stand-in's cash account, from the root screen's trade tab: its login link
@@ -156,10 +159,14 @@ public class TradeBuySellTest {
         assertEquals(usable, book.cash - book.frozenCash, 0.001);
     }
 
-    /** The order page's 委托方式 row offers the exchange's order types (a pick shows it); its 可用 row shows the usable funds. */
+    /**
+     * The order page's 委托方式 row offers the exchange's order types (a pick shows it); its 可用 row shows the usable
+     * funds. A STAR share's market order with no protect price gets the protect-price notice, whose 确定 closes it
+     * and sends nothing.
+     */
     @Test
     public void theOrderPageShowsItsOrderTypesAndTheUsableFunds() throws Exception {
-        TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
+        TradeBuySellFragment buy = open(run.loginTo(2151, "688981"));
         Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
         assertTrue("the 可用 row is shown", buy.keYongZhiJinWidget.isShown() && buy.keYongZhiJinWidget.getHeight() > 0);
         assertEquals(String.format(Locale.US, "%.2f", book.cash - book.frozenCash),
@@ -175,6 +182,15 @@ public class TradeBuySellTest {
         types.performItemClick(best, types.getPositionForView(best), 0);
         assertEquals("最优五档即时成交剩余撤销", buy.weiTuoWidget.spinner.getText().toString());
         assertEquals("R", buy.weiTuoWidget.getPriceType());
+
+        order(buy, "200");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("提示 科创板市价委托须输入保护价格 保护价格用于限定成交价格的范围", Stream.of("title", "content", "subcontent")
+                .map(v -> (TextView) notice.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_" + v + "_textview")))
+                .filter(View::isShown).map(TextView::getText).collect(Collectors.joining(" ")));
+        tap(notice.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_toolbar_button_confirm")));
+        assertFalse("the notice closes", notice.isShowing());
+        assertTrue("no order confirm follows", ShadowDialog.getLatestDialog() == notice);
     }
 
     /** The code and price fields hold their text's line, and the quantity field its hint of the most, whole. */
