@@ -59,8 +59,8 @@ import java.util.stream.Stream;
  * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
  * shows its order types and usable funds, its fields' texts and the quantity's hint whole, its 撤单 tab today's
  * orders, its title bar the customer, and its title bar's 关闭 closes it; HK connect's buy page (16010) shows the
- * usable funds too. The stock page's quick panel (its tool bar's 买入) loads the price and the most, and buys; its
- * 收起 closes it for the quote.
+ * usable funds too, and no 跌停 beside its rate. The stock page's quick panel (its tool bar's 买入) loads the price
+ * and the most, and buys; its 收起 closes it for the quote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -264,6 +264,8 @@ public class TradeBuySellTest {
         tztTradeBuySellActivityBase activity = run.open(run.loginTo(16010, "00700"));
         HkBuySellFragment buy = (HkBuySellFragment) activity.pagerAdapter.getCurrentFragment();
         assertShowsUsableFunds(run, buy.keYongZhiJinWidget);
+        assertFalse("the price row shows no 跌停 beside the rate", buy.priceCountWidget.findViewById(
+                ResourceUtils.getViewId(null, "tzt_trade_linear_zhangting_dieting_dietinglable")).isShown());
     }
 
     /** The order page's 可用 row shows, with the cash account's usable funds. */
