@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Stock buy and sell (2151/2152) on the stand-in's cash account, from the root screen's trade tab: its login link
@@ -56,8 +59,8 @@ import java.util.function.Predicate;
  * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
  * shows its order types and usable funds, its fields' texts and the quantity's hint whole, its 撤单 tab today's
  * orders, its title bar the customer, and its title bar's 关闭 closes it; HK connect's buy page (16010) shows the
- * usable funds too. The stock page's quick panel (its tool bar's 买入) loads the price and the most, and buys; its
- * 收起 closes it for the quote.
+ * usable funds too, and no 跌停 beside its rate. The stock page's quick panel (its tool bar's 买入) loads the price
+ * and the most, and buys; its 收起 closes it for the quote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
@@ -156,10 +159,14 @@ public class TradeBuySellTest {
         assertEquals(usable, book.cash - book.frozenCash, 0.001);
     }
 
-    /** The order page's 委托方式 row offers the exchange's order types (a pick shows it); its 可用 row shows the usable funds. */
+    /**
+     * The order page's 委托方式 row offers the exchange's order types (a pick shows it); its 可用 row shows the usable
+     * funds. A STAR share's market order with no protect price gets the protect-price notice, whose 确定 closes it
+     * and sends nothing.
+     */
     @Test
     public void theOrderPageShowsItsOrderTypesAndTheUsableFunds() throws Exception {
-        TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
+        TradeBuySellFragment buy = open(run.loginTo(2151, "688981"));
         Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
         assertTrue("the 可用 row is shown", buy.keYongZhiJinWidget.isShown() && buy.keYongZhiJinWidget.getHeight() > 0);
         assertEquals(String.format(Locale.US, "%.2f", book.cash - book.frozenCash),
@@ -175,6 +182,15 @@ public class TradeBuySellTest {
         types.performItemClick(best, types.getPositionForView(best), 0);
         assertEquals("最优五档即时成交剩余撤销", buy.weiTuoWidget.spinner.getText().toString());
         assertEquals("R", buy.weiTuoWidget.getPriceType());
+
+        order(buy, "200");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("提示 科创板市价委托须输入保护价格 保护价格用于限定成交价格的范围", Stream.of("title", "content", "subcontent")
+                .map(v -> (TextView) notice.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_" + v + "_textview")))
+                .filter(View::isShown).map(TextView::getText).collect(Collectors.joining(" ")));
+        tap(notice.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_toolbar_button_confirm")));
+        assertFalse("the notice closes", notice.isShowing());
+        assertTrue("no order confirm follows", ShadowDialog.getLatestDialog() == notice);
     }
 
     /** The code and price fields hold their text's line, and the quantity field its hint of the most, whole. */
@@ -248,6 +264,8 @@ public class TradeBuySellTest {
         tztTradeBuySellActivityBase activity = run.open(run.loginTo(16010, "00700"));
         HkBuySellFragment buy = (HkBuySellFragment) activity.pagerAdapter.getCurrentFragment();
         assertShowsUsableFunds(run, buy.keYongZhiJinWidget);
+        assertFalse("the price row shows no 跌停 beside the rate", buy.priceCountWidget.findViewById(
+                ResourceUtils.getViewId(null, "tzt_trade_linear_zhangting_dieting_dietinglable")).isShown());
     }
 
     /** The order page's 可用 row shows, with the cash account's usable funds. */
