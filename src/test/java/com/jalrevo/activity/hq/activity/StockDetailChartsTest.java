@@ -53,6 +53,9 @@ import com.rentarex.hq.trendtech.datastruct.tztStockData;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -94,6 +97,8 @@ public class StockDetailChartsTest {
     public void setUp() throws Exception {
         market = job.server.market;
         moutai = market.find("600519");
+        // the stand-in held before today's open, on its last whole day (from 09:30 today's holds only the minutes gone by)
+        market.clock = Clock.fixed(LocalDateTime.now().withHour(9).withMinute(0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
     }
 
     /** Taps a view the page shows, as a finger does, and lets the page answer. */
@@ -218,7 +223,14 @@ public class StockDetailChartsTest {
 
     @Test
     public void theStockPageFromTheSearchShowsTheDaysMinutes() throws Exception {
-        tztTrendLayout layout = (tztTrendLayout) stockPage("600519").getCurrentCanvasBase();
+        tztRootActivity root = QuoteJob.root();
+        tztSearchStockActivity search = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
+        View row = searchRow(search, "600519");
+        int toasts = ShadowToast.shownToastCount();   // the start page's (from 9:00 to 16:30 自选, empty: 处理成功，查无记录!)
+        tztTrendActivity stock = QuoteJob.next(search, tztTrendActivity.class, row);
+        assertTrue("no chart layout", RunApp.pump(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout, 10000));
+        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
         TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
         assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
 
@@ -237,7 +249,7 @@ public class StockDetailChartsTest {
         Bitmap bmp = shot(layout.trendBitmap);
         assertTrue("chart drew nothing", colours(bmp, 0, 0, bmp.getWidth(), bmp.getHeight()).size() > 3);
         // the pager's blank pages beside the stock ask for no code: no data, and no error shown
-        assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
+        assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
     }
 
     /** The view's top and bottom in the window. */
