@@ -226,13 +226,8 @@ public class StockDetailChartsTest {
     @Test
     public void theStockPageFromTheSearchShowsTheDaysMinutes() throws Exception {
         tztRootActivity root = QuoteJob.root();
-        tztSearchStockActivity search = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
-                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
-        View row = searchRow(search, "600519");
         int toasts = ShadowToast.shownToastCount();   // the start page's (from 9:00 to 16:30 自选, empty: 处理成功，查无记录!)
-        tztTrendActivity stock = QuoteJob.next(search, tztTrendActivity.class, row);
-        assertTrue("no chart layout", RunApp.pump(() -> stock.getCurrentCanvasBase() instanceof tztTrendLayout, 10000));
-        tztTrendLayout layout = (tztTrendLayout) stock.getCurrentCanvasBase();
+        tztTrendLayout layout = (tztTrendLayout) stockPage(root, "600519").getCurrentCanvasBase();
         TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
         assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
 
