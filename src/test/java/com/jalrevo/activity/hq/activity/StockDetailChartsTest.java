@@ -44,6 +44,7 @@ import brokerstub.Market;
 
 import com.brilaria.trade.TradeRun;
 import com.control.shared.tztKLineParamShared;
+import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
@@ -226,7 +227,13 @@ public class StockDetailChartsTest {
     @Test
     public void theStockPageFromTheSearchShowsTheDaysMinutes() throws Exception {
         tztRootActivity root = QuoteJob.root();
-        int toasts = ShadowToast.shownToastCount();   // the start page's (from 9:00 to 16:30 自选, empty: 处理成功，查无记录!)
+        // from 9:00 to 16:30 the root opens on 自选 (HomePageSetting.resetByTime) before 首页 is tapped: its list asks for
+        // its stocks' quotes and shows the answer a moment later, an empty list's as 处理成功，查无记录!, a list's as its
+        // rows (other hours it opens on 首页, which asks for none)
+        tztTableWidget mine = root.userStockFragment == null ? null : root.userStockFragment.tableWidget;
+        assertTrue("自选 not answered", mine == null || RunApp.pump(() -> !mine.rows.isEmpty()
+                || mine.dataLoader.pageInfo.count == 0 && "处理成功，查无记录!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        int toasts = ShadowToast.shownToastCount();   // the start page's
         tztTrendLayout layout = (tztTrendLayout) stockPage(root, "600519").getCurrentCanvasBase();
         TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
         assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
