@@ -276,8 +276,23 @@ public class KLineToolsTest {
             volume += volumes[k];
         }
         assertArrayEquals(new long[] {241, day[1], day[4], day[2], day[5]}, new long[] {count, prices[0], prices[count - 1], high, volume});
-        RunApp.pump(() -> false, 500);   // the header takes the answer
         return day;
+    }
+
+    /**
+     * The checks of the day's header, once they hold (10 s at most), then once more: the page takes the day's
+     * minutes first and fills its header from them after (onStockHistoryResult, on the link's thread).
+     */
+    private static void onceShown(Runnable checks) {
+        RunApp.pump(() -> {
+            try {
+                checks.run();
+                return true;
+            } catch (AssertionError | RuntimeException e) {
+                return false;
+            }
+        }, 10000);
+        checks.run();
     }
 
     @Test
@@ -294,25 +309,29 @@ public class KLineToolsTest {
         TrendCanvas trend = land.trendPresenter;
         int last = trend.quoteModel.getRowLimit() - 1;
         tztStockData header = ((TrendDetailView) land.topQuoteView).stockData;
-        assertEquals(price(day[1], moutai.decimals), header.getStock_StartPrice());
-        assertEquals(price(trend.quoteModel.getTrendData().getAvgPrices()[last], moutai.decimals), header.getStock_AveragePrice());
-        assertShows(trend.quoteModel.getTrendData().getVolumes()[last], header.getStock_TradingVolume());
+        onceShown(() -> {
+            assertEquals(price(day[1], moutai.decimals), header.getStock_StartPrice());
+            assertEquals(price(trend.quoteModel.getTrendData().getAvgPrices()[last], moutai.decimals), header.getStock_AveragePrice());
+            assertShows(trend.quoteModel.getTrendData().getVolumes()[last], header.getStock_TradingVolume());
+        });
 
         KLineChart upright = upright(stock, layout);
         Intent history = dateTag(upright, upright.trendRect.left + upright.trendRect.width() / 2);
         assertEquals(tztTrendHistoryActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(1603, history.getIntExtra("PARAM_PAGETYPE", 0));
         tztTrendHistoryActivity page = QuoteJob.open(tztTrendHistoryActivity.class, history);
-        day = assertDaysMinutes(page, history);
+        long[] shown = assertDaysMinutes(page, history);
         // its header: 高 开 低 beside their values, whole in the header; 开 the day's open
         tztTrendHistoryTopQuoteView top = (tztTrendHistoryTopQuoteView) page.topQuoteView;
-        assertEquals(price(day[1], moutai.decimals), top.openPriceView.getText().toString());
-        for (TextView value : new TextView[] {top.maxPriceView, top.openPriceView, top.minPriceView}) {
-            ViewGroup row = (ViewGroup) value.getParent();
-            TextView label = (TextView) row.getChildAt(row.indexOfChild(value) - 1);
-            assertTrue(label.getText() + " " + value.getText(), label.isShown() && label.getWidth() > 0 && value.getWidth() > 0
-                    && row.getBottom() <= top.getHeight() && "高开低".contains(label.getText()));
-        }
+        onceShown(() -> {
+            assertEquals(price(shown[1], moutai.decimals), top.openPriceView.getText().toString());
+            for (TextView value : new TextView[] {top.maxPriceView, top.openPriceView, top.minPriceView}) {
+                ViewGroup row = (ViewGroup) value.getParent();
+                TextView label = (TextView) row.getChildAt(row.indexOfChild(value) - 1);
+                assertTrue(label.getText() + " " + value.getText(), label.isShown() && label.getWidth() > 0 && value.getWidth() > 0
+                        && row.getBottom() <= top.getHeight() && "高开低".contains(label.getText()));
+            }
+        });
     }
 
     /**
