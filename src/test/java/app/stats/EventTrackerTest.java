@@ -56,8 +56,13 @@ public class EventTrackerTest {
     public void theStartAndAVisitedStockPageAreRecordedSentAndUploaded() throws Exception {
         BrokerServer server = BrokerServer.ensureRunning();   // on the port the app's settings name
         int earlier = server.uploads().size();   // batches of the tests before this one, on the same server
+        int earlierProbes = server.probes().size();   // and their probes, their s_appstart too
         Application app = RuntimeEnvironment.getApplication();
         tztRootActivity root = QuoteJob.root();
+        // This start's own s_appstart: the tracker starts 10 s after the start (EventTracker.startDelayedInit), and its
+        // settings answer (41090, RemoteConfig.DealData) turns the tracking on (EventTracker.enabled), which then
+        // records it; until then pages are not recorded, and an earlier answer may have turned it off.
+        RunApp.pump(() -> server.probes().stream().skip(earlierProbes).anyMatch(p -> p.startsWith("/nopoint/info|s_appstart=")), 30000);
         assertTrue(String.valueOf(server.probes()), RunApp.pump(() -> probed(server, "/nopoint/info|s_appstart="), 30000));
 
         // the home tab's search box (the shown one: pages keep hidden title bars of the other tabs), a stock found

@@ -33,7 +33,7 @@ public class BoardTradeTest {
         job.login(2050, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         Accounts.Book cash = job.book(0);
         com.brilaria.trade.fragment.TradeSanbanBuySellFragment page = job.open(3005, "430047");
-        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         TradeJob.await(() -> page.transferTypeWidget.valueView.length() > 0);
         assertEquals("做市转让", page.transferTypeWidget.valueView.getText().toString());
         shownWhole(page.transferTypeWidget);
@@ -52,7 +52,7 @@ public class BoardTradeTest {
         job.login(2050, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
         Accounts.Book cash = job.book(0);
         com.brilaria.trade.fragment.TradeSanbanBuySellFragment page = job.open(13016, "430047");
-        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         page.serialNumberWidget.input.setText("123456");
         page.seatNumberWidget.input.setText("654321");
         page.partnerAccountWidget.accountInput.setText("0800000002");
@@ -69,7 +69,7 @@ public class BoardTradeTest {
         Accounts.Book cash = job.book(0);
         long held = cash.positions.get("600519").qty;
         TradeBlockBuySellFragment page = job.open(4732, "600519");
-        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         type(page.contactWidget.contactEdit, "王五");
         type(page.phoneNumberWidget.phoneInput, "13900000000");
         shownWhole(page.keYongZhiJinWidget);
@@ -86,7 +86,7 @@ public class BoardTradeTest {
         Accounts.Book cash = job.book(0);
         long held = cash.positions.get("600519").qty;
         TradeBlockBuySellFragment page = job.open(4736, "600519");
-        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountWidget.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         type(page.serialNumberWidget.input, "123456");
         type(page.seatNumberWidget.input, "654321");
         shownWhole(page.keYongZhiJinWidget);
@@ -120,7 +120,7 @@ public class BoardTradeTest {
         Accounts.Book cash = job.book(0);
         long held = cash.positions.get("00700").qty;
         HkBuySellFragment buy = job.open(16010, "00700");
-        TradeJob.await(() -> !buy.priceCountWidget.getPrice().isEmpty() && !buy.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !buy.priceCountWidget.getPrice().isEmpty() && TradeJob.hasAccount(buy.accountSelectWidget));
         buy.priceCountWidget.setStockCountText("100");
         TradeRun.tap(buy.toolbarLayout.findViewWithTag("16010"));
         TradeJob.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -132,7 +132,7 @@ public class BoardTradeTest {
 
         HkBuySellFragment sell = job.tab(buy, "卖出", 16011);
         TradeRun.typeCode(sell.getView(), "00700");
-        TradeJob.await(() -> !sell.priceCountWidget.getPrice().isEmpty() && !sell.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !sell.priceCountWidget.getPrice().isEmpty() && TradeJob.hasAccount(sell.accountSelectWidget));
         sell.priceCountWidget.setStockCountText("5000");
         TradeJob.order(sell.toolbarLayout.findViewWithTag("16011"));
         TradeJob.await(() -> TradeRun.dialogText().startsWith("可卖数量不足"));

@@ -60,7 +60,8 @@ public class MarginTradeTest {
         assertPage(tztTradeRZRQBuySellActivity.class, next);
         MarginBuySellFragment buy = job.open(next, 4001);
         buy.stockCodeWidget.stockCodeEditText.setText("601318");
-        TradeJob.await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getPrice().isEmpty());
+        TradeJob.await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getPrice().isEmpty()
+                && answered(buy));
         Accounts.Book credit = job.book(1);
         double cash = credit.cash;
         long held = credit.positions.get("601318").qty;
@@ -85,6 +86,19 @@ public class MarginTradeTest {
         field.setText(count);
     }
 
+    /**
+     * Whether the page has the funds answer that its quote sends for (tztBuySellFragmentBase.finishQuery, then
+     * onPriceRefresh: MarginQueryTask or FundSimpleRequest), which comes a moment after the price: its account, which
+     * an order needs (MarginBuySellFragment.onOtherKeyClick), and its most (applyQueryResult, through setShowAccount;
+     * "" until then); on the financed buy (4003) also the position that the funds answer then asks for
+     * (queryPositions), which an order needs too. The special pages (4066, 4067) need their positionId
+     * (RzrqSpecialBuySellFragment.onOtherKeyClick), asked for the same way.
+     */
+    private static boolean answered(MarginBuySellFragment page) {
+        return TradeJob.hasAccount(page.accountSelectWidget) && !page.priceCountWidget.getMaxCount().isEmpty()
+                && (page.pageType != 4003 || page.touCunWidget.getCurrPositionId() != null && !page.touCunWidget.getCurrPositionId().isEmpty());
+    }
+
     /** Margin financing buy (4003): the buy is paid from the credit line, and the debt rises. */
     @Test
     public void aFinancedBuyRaisesTheDebt() throws Exception {
@@ -93,7 +107,8 @@ public class MarginTradeTest {
         double debt = credit.debt;
         long held = credit.positions.get("601318").qty;
         MarginBuySellFragment page = job.open(4003, "601318");
-        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
+                && answered(page));
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4003"));
         TradeJob.await(() -> credit.debt > debt);
@@ -109,7 +124,8 @@ public class MarginTradeTest {
         double debt = credit.debt;
         long held = credit.positions.get("601318").qty;
         SellRepayCashFragment page = job.open(4006, "601318");
-        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
+                && answered(page));
         typeCount(page, "100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4006"));
         TradeJob.await(() -> credit.debt < debt);
@@ -124,7 +140,8 @@ public class MarginTradeTest {
         Accounts.Book credit = job.book(1);
         long owed = credit.owed.get("601318");
         SellRepayStockFragment page = job.open(4005, "601318");
-        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
+                && answered(page));
         typeCount(page, "100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4005"));
         TradeJob.await(() -> credit.owed.get("601318") < owed);
@@ -155,7 +172,8 @@ public class MarginTradeTest {
         Accounts.Book credit = job.book(1);
         double debt = credit.debt;
         MarginBuyRepayFragment page = job.open(4066, "601318");
-        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
+                && !page.positionId.isEmpty());   // RzrqSpecialBuySellFragment.queryPositions, after the funds answer
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4066"));
         TradeJob.await(() -> credit.debt < debt);
@@ -169,7 +187,8 @@ public class MarginTradeTest {
         Accounts.Book credit = job.book(1);
         long owed = credit.owed.get("601318");
         MarginBuyReturnStockFragment page = job.open(4067, "601318");
-        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty());
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
+                && !page.positionId.isEmpty());   // RzrqSpecialBuySellFragment.queryPositions, after the funds answer
         page.priceCountWidget.setStockCountText("100");
         TradeJob.order(page.toolbarLayout.findViewWithTag("4067"));
         TradeJob.await(() -> credit.owed.get("601318") < owed);
@@ -188,7 +207,8 @@ public class MarginTradeTest {
         Accounts.Book credit = job.book(1);
         long before = Long.parseLong(shortSale().priceCountWidget.getMaxCount());
         MarginBuySellFragment buy = job.open(4003, "601318");
-        TradeJob.await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getPrice().isEmpty());
+        TradeJob.await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getPrice().isEmpty()
+                && answered(buy));
         double debt = credit.debt;
         buy.priceCountWidget.setStockCountText("1000");
         TradeJob.order(buy.toolbarLayout.findViewWithTag("4003"));
@@ -216,7 +236,8 @@ public class MarginTradeTest {
     private MarginBuySellFragment shortSale() throws Exception {
         MarginBuySellFragment sell = job.tab(job.open(4003, null), "融券卖出", 4004);
         TradeRun.typeCode(sell.getView(), "601318");
-        TradeJob.await(() -> sell.priceCountWidget.getMaxCount() != null && !sell.priceCountWidget.getPrice().isEmpty());
+        TradeJob.await(() -> sell.priceCountWidget.getMaxCount() != null && !sell.priceCountWidget.getPrice().isEmpty()
+                && answered(sell));
         return sell;
     }
 }

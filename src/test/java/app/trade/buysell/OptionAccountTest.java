@@ -63,7 +63,7 @@ public class OptionAccountTest {
     public void anExercisesAnswerShowsItsOrdersState() throws Exception {
         Accounts.Book options = job.book(8);
         OptionBuySellFragment2 page = job.open(17618, "10007001");
-        TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         String held = Long.toString(options.positions.get("10007001").sellable());   // an exercise's most: the held contracts
         TradeJob.await(() -> ("最大可行:" + held).contentEquals(page.maxVolumeView.getText()));
         assertEquals("最大可行:" + held, page.maxVolumeView.getText().toString());

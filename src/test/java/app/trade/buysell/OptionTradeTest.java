@@ -60,7 +60,7 @@ public class OptionTradeTest {
         Accounts.Book options = job.book(8);
         long held = options.position("10007001").qty;
         OptionBuySellFragment page = job.open(job.optionLogin("10007001", "买入开仓"), 17610);
-        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         page.priceCountWidget2.priceEdit.setText("0.210");
         page.priceCountWidget2.setStockCountText("1");
         TradeJob.order(page.toolbarButton);
@@ -79,7 +79,7 @@ public class OptionTradeTest {
     public void aSellToCloseConfirmsTheTypedPrice() throws Exception {
         Accounts.Book options = job.book(8);
         GgqqBuySellFragment page = job.open(job.optionLogin("10007001", "卖出平仓"), 17613);
-        TradeJob.await(() -> !page.priceCountWidget3.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountWidget3.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         page.priceCountWidget3.priceEdit.setText("0.120");
         page.priceCountWidget3.setStockCountText("1");
         ShadowDialog.reset();
@@ -97,7 +97,7 @@ public class OptionTradeTest {
         Accounts.Book options = job.book(8);
         long owed = options.owed.get("10007002");
         GgqqBuySellFragment page = job.open(job.optionLogin("10007002", "买入平仓"), 17611);
-        TradeJob.await(() -> !page.priceCountWidget3.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountWidget3.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         page.priceCountWidget3.setStockCountText("1");
         TradeJob.order(page.toolbarLayout.findViewWithTag("17611"));
         TradeJob.await(() -> options.owed.get("10007002") < owed);
@@ -125,7 +125,7 @@ public class OptionTradeTest {
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
-        TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty());
+        TradeJob.await(() -> !page.priceCountGgqqWidget.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget));
         assertEquals("10007001", page.xingQuanStockCodeWidget.getStockCode());
         page.priceCountGgqqWidget.setStockCountText("1");
         TradeJob.order(page.toolbarLayout.findViewWithTag("17618"));
@@ -154,7 +154,7 @@ public class OptionTradeTest {
         TextView title = page.getActivity().findViewById(ResourceUtils.getViewId(null, "tzt_titlebar_textview"));
         assertEquals("快速下单\n" + me.name.charAt(0) + "**  期权客户号:" + me.id.substring(0, 3) + "**" + me.id.substring(5),
                 title.getText().toString());
-        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty()
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget)
                 && !page.priceCountWidget2.getZtPrice().isEmpty());
         page.priceCountWidget2.setStockCountText("1");
         // The 涨停/跌停 the stand-in sends hold the contract's price: an order above 涨停 is warned, one at the price shown not.
@@ -206,7 +206,7 @@ public class OptionTradeTest {
         job.server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());   // the margins at fixed prices
         Accounts.Book options = job.book(8);
         OptionFastOrderFragment page = fastOrder();
-        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && !page.accountSelectWidget.getCurrAccount().isEmpty()
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty() && TradeJob.hasAccount(page.accountSelectWidget)
                 && page.sellOpenPriceView.getText().toString().startsWith("可卖："));
         String before = page.sellOpenPriceView.getText().toString();
         double total = Double.parseDouble(TradeJob.rows(115, 8)[1][5]);

@@ -16,12 +16,16 @@ import brokerstub.Accounts;
 import brokerstub.BrokerServer;
 
 import com.brilaria.trade.TradeRun;
+import com.brilaria.widget.tztTradeAccountSelectRelativeWidget;
 import com.jalrevo.activity.trade.activity.tztTradeBuySellActivityBase;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +41,10 @@ final class TradeJob extends ExternalResource {
     protected void before() throws Exception {
         run = new TradeRun();
         server = run.server;
+        // The stand-in's market held at the job's minute, as QuoteJob holds it: an order goes at the price its page got
+        // from the quote, and one sent after the market's next minute, below the new last price, would rest unfilled
+        // (Accounts.fill) where the test checks what it bought.
+        server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());
     }
 
     @Override
@@ -60,6 +68,14 @@ final class TradeJob extends ExternalResource {
 
     static void await(BooleanSupplier cond) throws InterruptedException {
         TradeRun.await(cond);
+    }
+
+    /**
+     * Whether the order page has the account its funds answer brings (setShowAccount), which an order needs: null until
+     * that answer, which the page sends for once its quote (the price) has come.
+     */
+    static boolean hasAccount(tztTradeAccountSelectRelativeWidget widget) {
+        return widget.getCurrAccount() != null && !widget.getCurrAccount().isEmpty();
     }
 
     /**

@@ -19,12 +19,17 @@ import brokerstub.Accounts;
 import com.brilaria.trade.TradeRun;
 import com.jalrevo.activity.trade.activity.tztBatchTradeBuySellActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 
 /**
  * Split (batch) buy, 12328, from the trade tab's 拆单交易: the equal-lot strategy splits the quantity into lots, each
@@ -35,14 +40,26 @@ public class BatchTradeBuySellTest {
     @Rule
     public final TradeRun run = TradeRun.rule();
 
+    /**
+     * The stand-in's market held at the test's minute, as QuoteJob holds it: an order goes at the price the page got from
+     * the quote, and one sent after the market's next minute, below the new last price, would rest unfilled
+     * (Accounts.fill) where the test checks what it bought.
+     */
+    @Before
+    public void holdTheMarket() {
+        run.server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());
+    }
+
     @Test
     public void aSplitBuyPlacesOneOrderPerLot() throws Exception {
         Intent intent = run.loginTo(12328, "600519");
         assertPage(tztBatchTradeBuySellActivity.class, intent);
         tztBatchTradeBuySellActivity activity = run.open(intent);
         BatchTradeBuySellFragment page = (BatchTradeBuySellFragment) activity.pagerAdapter.getCurrentFragment();
-        await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
-                && page.riskLevel < 0 && "0".equals(page.lastPriceText));
+        // The funds answer (AccountInfoQuery, sent once the quote has come) brings the account the order needs; the
+        // most is "" until then.
+        await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getMaxCount().isEmpty()
+                && !page.priceCountWidget.getPrice().isEmpty() && page.riskLevel < 0 && "0".equals(page.lastPriceText));
         Accounts.Book book = run.server.accounts.customers.get("10000001").books.get(0);
         int before = book.orders.size();
         long held = book.positions.get("600519").qty;

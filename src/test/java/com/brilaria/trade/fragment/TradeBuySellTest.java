@@ -39,6 +39,7 @@ import com.jalrevo.activity.trade.activity.tztTradeBuySellActivityBase;
 import com.jalrevo.layout.tips.tztSoftUpdateTipView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -67,12 +71,26 @@ public class TradeBuySellTest {
     @Rule
     public final TradeRun run = TradeRun.rule();
 
-    /** Opens the order page, once it has what it asked for. */
+    /**
+     * The stand-in's market held at the test's minute, as QuoteJob holds it: an order goes at the price the page got from
+     * the quote, and one sent after the market's next minute, below the new last price, would rest unfilled
+     * (Accounts.fill) where the test checks what it bought.
+     */
+    @Before
+    public void holdTheMarket() {
+        run.server.market.clock = Clock.fixed(Instant.now(), ZoneId.systemDefault());
+    }
+
+    /**
+     * Opens the order page, once it has what it asked for: the quote's price, then the funds answer that the quote
+     * sends for (tztBuySellFragmentBase.finishQuery, onPriceRefresh: BuySellAccountRequest), whose accounts, usable
+     * funds and most (ApplyAccountDataTask) come a moment later; the most is "" until then.
+     */
     private TradeBuySellFragment open(Intent intent) throws Exception {
         tztTradeBuySellActivity activity = run.open(intent);
         final TradeBuySellFragment page = (TradeBuySellFragment) activity.pagerAdapter.getCurrentFragment();
-        await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
-                && page.riskLevelType < 0);
+        await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getMaxCount().isEmpty()
+                && !page.priceCountWidget.getPrice().isEmpty() && page.riskLevelType < 0);
         return page;
     }
 
@@ -115,8 +133,8 @@ public class TradeBuySellTest {
         tztTradeBuySellActivity activity = run.open(page);
         TradeBuySellFragment buy = (TradeBuySellFragment) activity.pagerAdapter.getCurrentFragment();
         buy.stockCodeWidget.stockCodeEditText.setText("600519");
-        await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getPrice().isEmpty()
-                && buy.riskLevelType < 0);
+        await(() -> buy.priceCountWidget.getMaxCount() != null && !buy.priceCountWidget.getMaxCount().isEmpty()
+                && !buy.priceCountWidget.getPrice().isEmpty() && buy.riskLevelType < 0);   // the funds answer too (open())
         assertEquals("贵州茅台", buy.stockCodeWidget.getStockName());
         order(buy, "100");
         assertTrue("the login's Shanghai account: " + dialogText(), dialogText().startsWith("股东账号：A100000001"));

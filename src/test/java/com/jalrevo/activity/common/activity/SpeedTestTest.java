@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.codes.ResourceUtils;
@@ -51,8 +52,14 @@ public class SpeedTestTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, item.status);
-        // the first address's row as the list shows it
+        // the first address's row as the list shows it, once the list is told: the answer sets the status on the link's
+        // thread, then posts the list's refresh (tztSpeedTestActivity.testItem, refreshCurrentAdapter); until then the
+        // row shows 待检测
         int resultId = ResourceUtils.getViewId(page, "tzt_speedtest_detailitem_result");
+        RunApp.pump(() -> {
+            View row = QuoteJob.shown(page.getWindow().getDecorView(), v -> v.getId() == resultId);
+            return row != null && !"待检测".contentEquals(((TextView) row).getText());
+        }, 2000);
         assertTrue(RunApp.pump(() -> QuoteJob.shown(page.getWindow().getDecorView(), v -> v.getId() == resultId) != null, 2000));
         TextView result = (TextView) QuoteJob.shown(page.getWindow().getDecorView(), v -> v.getId() == resultId);
         assertEquals("成功", result.getText().toString());

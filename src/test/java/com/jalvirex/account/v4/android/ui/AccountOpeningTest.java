@@ -15,6 +15,7 @@ import app.login3.TradeLoginFragment;
 
 import com.android.thinkive.framework.view.MyWebView;
 import com.brilaria.trade.TradeRun;
+import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalvirex.android.tkhybridsdk.ui.fragment.TKCommonWebFragmentImpl;
 import com.brirovo.sdk.activity.KwlWebActivity;
@@ -199,6 +200,9 @@ public class AccountOpeningTest {
         for (int i = 0; i < 300 && !witness.presenter.isReady(); i++) {
             Thread.sleep(10); // the engine joins the room on a worker thread
         }
+        // which, once in the room, posts the waiting status to the screen (VideoWitnessPresenter.join: ready, then
+        // show(3)); until then the screen shows its layout's 正在连接坐席...
+        RunApp.pump(() -> !"\u6b63\u5728\u8fde\u63a5\u5750\u5e2d...".contentEquals(witness.statusText.getText()), 3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("\u7b49\u5f85\u5ba2\u670d\u8fdb\u5165...(0)", witness.statusText.getText().toString()); // waiting for the agent
         TChatRoom.userEnters(7, "agent");
