@@ -443,6 +443,8 @@ public class StockDetailChartsTest {
         // 五档: sell 5 .. sell 1, a gap, buy 1 .. buy 5, with the server's prices
         View book = layout.titleBar.wuDangView.recyclerView;
         assertTrue("book empty", RunApp.pump(() -> ((ViewGroup) book).getChildCount() >= 11, 10000));
+        // the rows come first from the quote the page holds (-- before its answer), again once the answer is in
+        assertTrue("no prices in the book", RunApp.pump(() -> bookHasPrices((ViewGroup) book), 10000));
         Market.Quote quote = market.quote(moutai);
         for (int k = 0; k < 5; k++) {
             assertEquals(moutai.fmt(quote.askPx[4 - k]), rowText((ViewGroup) book, k, "tzt_trade_linear_buysell_5_sellpricevalue"));
@@ -522,6 +524,16 @@ public class StockDetailChartsTest {
                 left = cell.getRight();
             }
         }
+    }
+
+    /** The book's ten rows (sell 5 .. sell 1, buy 1 .. buy 5, the gap between) each show a price, none of them --. */
+    private static boolean bookHasPrices(ViewGroup book) {
+        for (int k = 0; k < 11; k++) {
+            if (k != 5 && "--".equals(rowText(book, k, "tzt_trade_linear_buysell_5_sellpricevalue"))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String rowText(ViewGroup list, int row, String id) {
@@ -664,6 +676,9 @@ public class StockDetailChartsTest {
         TrendCanvas trend = (TrendCanvas) layout.getCanvasBaseByType(1003);
         assertTrue("no minutes", RunApp.pump(() -> trend.quoteModel.getRowLimit() > 0, 15000));
         Market.Quote quote = market.quote(hk);
+        // the page takes the answer's minutes first, its quote (the ten levels) a moment later (TrendCanvas.onStockHistoryResult)
+        assertTrue("no book", RunApp.pump(() -> !"--".equals(trend.trendView.getStockData().getStock_Sell10())
+                && !"--".equals(trend.trendView.getStockData().getStock_Buy10()), 5000));
         tztStockData book = trend.trendView.getStockData();
         assertEquals(hk.fmt(quote.askPx[9]), book.getStock_Sell10());
         assertEquals(hk.fmt(quote.bidPx[9]), book.getStock_Buy10());
