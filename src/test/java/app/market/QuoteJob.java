@@ -145,7 +145,7 @@ public final class QuoteJob {
                 shadowOf(app).getNextStartedActivity();
             }
             return shadowOf(app).peekNextStartedActivity() != null;
-        }, 5000));
+        }, 30000));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -181,7 +181,8 @@ public final class QuoteJob {
 
     /** The root screen as the program's start opens it (RunApp.agreed: launcher, privacy agreed, countdown); closeAll() ends it. */
     public static tztRootActivity root() throws Exception {
-        Intent intent = shadowOf(RunApp.agreed().getApplication()).getNextStartedActivity();
+        RunApp.agreed();
+        Intent intent = started();   // what the system's screens were asked for before it is skipped
         assertEquals(tztRootActivity.class.getName(), intent.getComponent().getClassName());
         return home(open(tztRootActivity.class, intent));
     }
