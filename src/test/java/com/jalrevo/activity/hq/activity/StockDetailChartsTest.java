@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -353,7 +354,7 @@ public class StockDetailChartsTest {
         assertEquals("600519", landscape(stock).getCurrStockStruct().getCode());
     }
 
-    /** A finger drawn across the stock page from x to x; the screen's frames drawn meanwhile let the page settle. */
+    /** A finger drawn across the stock page from x to x; the screen's frames drawn until the page has settled. */
     static void swipe(tztTrendActivity stock, int from, int to) {
         View pager = stock.viewPager;
         int y = stock.mBodyLayout.getTitleBar().getHeight() * 2;
@@ -364,7 +365,9 @@ public class StockDetailChartsTest {
             touch(pager, MotionEvent.ACTION_MOVE, new float[] {x, y});
         }
         touch(pager, MotionEvent.ACTION_UP, new float[] {to, y});
-        RunApp.pump(() -> shot(pager) == null, 1000);
+        // the page settles as the screen draws its frames; at rest the pager hands its recycled pages their stocks (onPageRangeChanged)
+        assertTrue("the page did not settle", RunApp.pump(() -> shot(pager) != null && stock.scrollState == ViewPager.SCROLL_STATE_IDLE
+                && stock.lastSelectPosition == stock.viewPager.getSelectionPosition(), 30000));
     }
 
     /** The shown page's title names the stock, on the screen; its header has the stock's own quote. */
