@@ -100,8 +100,11 @@ public abstract class AjaxEngine extends NanoHTTPD {
 		}
 
 		public String getAjax20RightValue(String resolve, String Filter, String FilterType) {
-			if (resolve != null && domain != null && resolve.toLowerCase(Locale.CHINA).endsWith(domain.toLowerCase(Locale.CHINA)))
-				return right;
+			if (resolve != null && domain != null) {
+				String r = resolve.toLowerCase(Locale.CHINA), d = domain.toLowerCase(Locale.CHINA);
+				if (d.length() == 0 || r.equals(d) || r.endsWith(d.startsWith(".") ? d : "." + d))
+					return right;
+			}
 			return "!";
 		}
 	}
@@ -209,7 +212,16 @@ public abstract class AjaxEngine extends NanoHTTPD {
 	}
 
 	private static boolean isLocal(String domain) {
-		return domain == null || domain.startsWith("127.0.0.1") || domain.startsWith("localhost");
+		if (domain == null)
+			return false;
+		String host = domain.toLowerCase(Locale.CHINA);
+		int pos = host.indexOf('/');
+		if (pos >= 0)
+			host = host.substring(0, pos);
+		pos = host.indexOf(':');
+		if (pos >= 0)
+			host = host.substring(0, pos);
+		return host.equals("127.0.0.1") || host.equals("localhost");
 	}
 
 	public String loadLocal(Parms parms, String codes) {
@@ -438,7 +450,12 @@ public abstract class AjaxEngine extends NanoHTTPD {
 		InputStream data = (!path.contains("..") && file.isFile()) ? Function.getAjaxFileData(file) : null;
 		if (data == null)
 			return createNotFound(uri, refer);
-		Response result = new Response(Response.Status.OK, getMimeTypeForFile(path), readAll(data));
+		Response result;
+		try {
+			result = new Response(Response.Status.OK, getMimeTypeForFile(path), readAll(data));
+		} catch (IllegalStateException e) {
+			return createINTERNAL_ERROR503(e.toString(), uri);
+		}
 		result.addHeader("Cache-Control", bCacheEnabled ? "max-age=3600" : "no-cache");
 		return result;
 	}
@@ -544,9 +561,15 @@ public abstract class AjaxEngine extends NanoHTTPD {
 			int n;
 			while ((n = in.read(buf)) > 0)
 				out.write(buf, 0, n);
-			in.close();
 		} catch (Exception e) {
 			tztAjaxLog.e("readAll", getStackTraceString(e));
+			throw new IllegalStateException(e);
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+				// nothing more to release
+			}
 		}
 		return out.toByteArray();
 	}
