@@ -284,8 +284,9 @@ public final class Link extends Thread {
 		{
 			try {
 				while (getPendingCount() > 0) {
+					Request head = getPendingReq(0);
 					sendPending(0);
-					removePendingReq(0);
+					removePendingReq(head);
 				}
 
 				if (getSendedCount() <= 0) {
@@ -478,6 +479,15 @@ public final class Link extends Thread {
 						+ port + "\r\n" + "Content-Length: " + len + "\r\n"
 						+ "\r\n";
 		return str;
+	}
+
+	private void removePendingReq(Request req) {
+		ArrayList<Request> reqs = pendingReqs;
+		if (reqs == null || req == null)
+			return;
+		synchronized (reqs) {
+			reqs.remove(req);
+		}
 	}
 
 	private void removePendingReq(int pos) {

@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -222,5 +224,70 @@ public class LinkFrameTest {
         newRequest(46).SendReq();
         assertTrue(results.poll(10, TimeUnit.SECONDS) instanceof HS2013);
         assertEquals("127.0.0.1:" + port, link.getCurrAddressPort());
+    }
+
+    /** A request queued while the head one is on its way out is sent after it, also when that queue was full and cleared. */
+    @Test
+    public void aRequestQueuedWhileTheHeadIsSentIsNotLost() throws Exception {
+        server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        BlockingQueue<Socket> accepted = new LinkedBlockingQueue<>();
+        Thread t = new Thread(() -> {
+            try {
+                while (true) accepted.add(server.accept());
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        link = new Link(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getLocalPort() + "&", 0);
+
+        // The head: more bytes than the socket buffers hold, so its send lasts until the server reads.
+        Thread main = Thread.currentThread();
+        CountDownLatch queued = new CountDownLatch(1);
+        Request head = new Request(link, 44, new CallBackInterface() {
+            public void OnAns(Object o, HS2013 req, HS2013 ans) {
+            }
+
+            public void OnError(Object o, HS2013 req, String error) {
+                try {
+                    if (Thread.currentThread() != main) queued.await(10, TimeUnit.SECONDS);   // the sender's own error comes after the new request
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        byte[] pad = new byte[16 << 20];
+        new Random(1).nextBytes(pad);
+        head.SetBytes("Pad", pad);
+        head.SendReq();
+        Socket first = accepted.poll(10, TimeUnit.SECONDS);
+        assertNotNull(first);
+        for (int i = 0; i < 200 && first.getInputStream().available() == 0; i++) Thread.sleep(50);
+        assertTrue("the head is being sent", first.getInputStream().available() > 0);
+
+        // Twenty more pile up behind it; the next one clears the queue (and the connection) and is queued alone.
+        for (int i = 0; i < 20; i++) newRequest(46).SendReq();
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        Request last = new Request(link, 46, new CallBackInterface() {
+            public void OnAns(Object o, HS2013 req, HS2013 ans) {
+                answers.add(ans);
+            }
+
+            public void OnError(Object o, HS2013 req, String error) {
+                answers.add(error);
+            }
+        });
+        last.SendReq();
+        queued.countDown();
+
+        Socket second = accepted.poll(10, TimeUnit.SECONDS);
+        assertNotNull("the request queued after the clear never went out", second);
+        Frame f = readFrame(second.getInputStream());
+        assertEquals(String.valueOf(last.reqno), f.reqNo);
+        HS2013 ans = new HS2013();
+        ans.SetInt("ErrorNo", 0);
+        second.getOutputStream().write(answerFrame(f.action, f.reqNo, "S1", ans));
+        assertTrue(answers.poll(10, TimeUnit.SECONDS) instanceof HS2013);
+        first.close();
+        second.close();
     }
 }
