@@ -3,8 +3,8 @@ package TelneTia;
 public class Request{
 
 	/**
-	 * Shared by all requests. SendReq increments it while holding the monitor of the request's
-	 * link.
+	 * Shared by all requests. SendReq increments it while holding the monitor of the Request
+	 * class.
 	 */
 	public static int allreqno = 1;
 
@@ -91,7 +91,7 @@ public class Request{
 		Action = Action & 0xFFFF;
 		data.SetInt("Action", Action);
 		int llreqno;
-		synchronized(link){
+		synchronized(Request.class){
 			llreqno = allreqno + 1;
 			allreqno = llreqno; 
 			reqno = llreqno;
