@@ -3,6 +3,7 @@ package TelneTia;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,8 +104,13 @@ public final class TStream extends ByteArrayOutputStream{
 	 * 读取len个字节（最多四个）的Int*/
 	public static  int ReadInt(InputStream fr,int len) throws IOException{
 		byte[] b = new byte[4];
-		// Only one read call is made. Bytes it does not fill stay zero.
-		fr.read(b, 0, len);
+		// Reads until len bytes are filled. End of stream throws EOFException.
+		int n = 0;
+		while (n < len) {
+			int r = fr.read(b, n, len - n);
+			if (r < 0) throw new EOFException();
+			n += r;
+		}
 		return ConvertArrayToInt(b, 0, len);
 	}
 
@@ -341,7 +347,7 @@ public final class TStream extends ByteArrayOutputStream{
 		String str = res.toString();
 		// A leading '\r' drops both the first and the last char, e.g. "\rabc\n" gives "abc".
 		if(str.length() > 0 && str.charAt(0) == '\r'){
-			str = str.substring(1,str.length()-1);
+			str = str.substring(1,Math.max(1, str.length()-1));
 		}
 		return str;
 	}
