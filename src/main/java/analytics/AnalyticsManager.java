@@ -493,7 +493,10 @@ public class AnalyticsManager {
                     }
                     JSONArray array = obj.optJSONArray("results");
                     // Only the first entry of results is read.
-                    JSONObject resultsObj = array.optJSONObject(0);
+                    JSONObject resultsObj = array != null ? array.optJSONObject(0) : null;
+                    if (resultsObj == null) {
+                        resultsObj = new JSONObject();
+                    }
                     String suid = resultsObj.optString("suid");
                     String stampId = resultsObj.optString("stamp_id");
                     // User info is replaced only when both suid and stamp id are present. The
@@ -816,8 +819,10 @@ public class AnalyticsManager {
             String preVisitPageObjectName = "";
             if (!TextUtils.isEmpty(previousPage)) {
                 SubscribeEventBean preVisitPageBean = SubscribedEventManager.getInstance().findByName(previousPage);
-                preVisitPageObjectId = preVisitPageBean.getName();
-                preVisitPageObjectName = preVisitPageBean.getValue();
+                if (preVisitPageBean != null) {
+                    preVisitPageObjectId = preVisitPageBean.getName();
+                    preVisitPageObjectName = preVisitPageBean.getValue();
+                }
             }
 
             reportPageVisit(currentPage, subscribeEventBean.getValue(), preVisitPageObjectId, preVisitPageObjectName, second);

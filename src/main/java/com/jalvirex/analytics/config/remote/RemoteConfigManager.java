@@ -95,7 +95,7 @@ public class RemoteConfigManager {
             if ("0".equals(errorNo)) {
                 JSONArray resultArray = json.optJSONArray("results");
 
-                for (int index = 0; index < resultArray.length(); index++) {
+                for (int index = 0; resultArray != null && index < resultArray.length(); index++) {
                     JSONObject object = resultArray.optJSONObject(index);
 
                     ConfigVersionInfo info = new ConfigVersionInfo();
@@ -321,7 +321,10 @@ public class RemoteConfigManager {
                     String errorNo = json.optString("error_no");
                     if ("0".equals(errorNo)) {
                         JSONArray array = json.optJSONArray("results");
-                        JSONObject object = array.optJSONObject(0);
+                        JSONObject object = array != null ? array.optJSONObject(0) : null;
+                        if (object == null) {
+                            return;
+                        }
                         String confXml = object.optString("conf_xml");
                         parsePropertyXml(confXml);
 
