@@ -69,9 +69,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         pw.close();
         String result = sw.toString();
         event.setExceptionContent(result);
-        // The type is the text before the first colon, e.g. "java.lang.IllegalStateException:
+        // The type is the class name of the exception, e.g. "java.lang.IllegalStateException:
         // boom" gives "java.lang.IllegalStateException".
-        event.setExceptionType(result.substring(0, result.indexOf(":")));
+        event.setExceptionType(ex.getClass().getName());
         event.setStampId(StatisticContext.userInfo.getStampId());
         event.setSuid(StatisticContext.userInfo.getSuid());
         event.fillCommonFields();
