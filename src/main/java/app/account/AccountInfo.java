@@ -197,7 +197,7 @@ public class AccountInfo {
             String[][] arrList = StringUtils.parseTable(sbHkAccount.toString());
             String[][] arrAccount = StringUtils.parseTable(TradeAccountManager.tradeAccount.getHeader("accountlist"));
             if(arrAccount == null)
-                return;
+                arrAccount = new String[0][];
             for (String[] anArrAccount : arrAccount) {
                 if (!anArrAccount[0].toUpperCase().equals("HKSZACCOUNT") && !anArrAccount[0].toUpperCase().equals("HKACCOUNT")) {
                     sbHeader.append(anArrAccount[0]).append("|").append(anArrAccount[1]).append("|").append(anArrAccount[2]).append("\r\n");
