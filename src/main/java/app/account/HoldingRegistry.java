@@ -250,6 +250,9 @@ public class HoldingRegistry {
      */
     public final int indexOf(Map<String, Holding> map, HttpMessage account) {
         int index = 0;
+        if (map == null) {
+            return index;
+        }
         for (String key : map.keySet()) {
             if (key.equals(account.path)) {
                 break;
