@@ -173,6 +173,10 @@ public final class HttpMessage {
         url = c.url;
         requestType = c.requestType;
         accountName = c.accountName;
+        clientNo = c.clientNo;
+        fundAccount = c.fundAccount;
+        server = c.server;
+        sessionToken = c.sessionToken;
         accountNo = c.accountNo;
         customerNo = c.customerNo;
         accountKey = c.accountKey;
