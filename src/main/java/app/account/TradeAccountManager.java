@@ -451,14 +451,14 @@ public class TradeAccountManager {
         futuresLoggedIn = false;
         ggqqLoggedIn = false;
         stockOptionLoggedIn = false;
-        exitTrade(false);
+        exitTrade(notifyLogout);
         exitFutures();
         exitCredit();
         exitGgqq();
         this.quitting = false;
-        // With a null host and no dialog, this runs all four exits again. Here notifyLogout
-        // reaches only the trade exit.
-        handleLogout(2128, null, 1901, false, notifyLogout);
+        // With a null host and no dialog, this runs all four exits again. The observer was
+        // already told by the first trade exit, so this pass does not notify it.
+        handleLogout(2128, null, 1901, false, false);
     }
 
     public void checkPageAccess(LinkRequest linkRequest) {
