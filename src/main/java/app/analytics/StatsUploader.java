@@ -345,7 +345,7 @@ public class StatsUploader {
             timerTask = null;
         }
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
             timer = null;
         }
     }

@@ -618,7 +618,7 @@ public class tztMsgService extends Service {
             task = null;
         }
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
             timer = null;
         }
     }
