@@ -72,6 +72,8 @@ public class AnalyticsConfigReader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xml.close();
         }
     }
 }
