@@ -35,7 +35,7 @@ public class AnalyticsSettings {
      */
     public String resolveUrl(String url) {
         url = config.getValue(url);
-        if (url.startsWith("http:") || url.startsWith("https:")) {
+        if (url == null || url.startsWith("http:") || url.startsWith("https:")) {
             return url;
         }
         Method method = null;
