@@ -24,8 +24,7 @@ public class DurationReportHandler implements IMessageHandler {
         JSONObject content = msg.getContent();
         String pageTitle = content.optString("pageTitle");
         String pageUrl = content.optString("pageUrl");
-        // Must be an integer string. Anything else makes Integer.parseInt throw out of the
-        // handler.
+        // Must be an integer string. Anything else is not reported.
         String seconds = content.optString("seconds");
 
         if (!TextUtils.isEmpty(seconds)) {
@@ -34,8 +33,12 @@ public class DurationReportHandler implements IMessageHandler {
 
             if (bean != null) {
                 String value = bean.getValue();
-                AnalyticsManager.getInstance(StatisticAgent.app).reportTimedEvent(pageTitle, pageUrl,
-                        value, "", "", Integer.parseInt(seconds));
+                try {
+                    int duration = Integer.parseInt(seconds);
+                    AnalyticsManager.getInstance(StatisticAgent.app).reportTimedEvent(pageTitle, pageUrl,
+                            value, "", "", duration);
+                } catch (NumberFormatException ignored) {
+                }
             }
         }
 
