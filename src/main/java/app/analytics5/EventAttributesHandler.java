@@ -85,6 +85,7 @@ public class EventAttributesHandler implements IMessageHandler {
                     hashMap.put(key, value);
                 }
             } catch (JSONException e) {
+                valid = false;
                 e.printStackTrace();
             }
         }
