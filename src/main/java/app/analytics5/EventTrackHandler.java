@@ -102,6 +102,7 @@ public class EventTrackHandler implements IMessageHandler {
                     hashMap.put(key, value);
                 }
             } catch (JSONException e) {
+                valid = false;
                 e.printStackTrace();
             }
         }
