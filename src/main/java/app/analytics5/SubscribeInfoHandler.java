@@ -63,6 +63,10 @@ public class SubscribeInfoHandler implements IMessageHandler {
                         fourthJa.put(fourthJo);
                     }
 
+                    if (fourthJa.length() > 0) {
+                        thirdJo.put("properties", fourthJa);
+                    }
+
                     thirdJa.put(thirdJo);
                 }
 
