@@ -33,7 +33,9 @@ public class PackageUtils {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(getPackageName(context),
                             PackageManager.GET_META_DATA);
-            channel = appInfo.metaData.getString("JALVIREX_CHANNEL");
+            if (appInfo.metaData != null) {
+                channel = appInfo.metaData.getString("JALVIREX_CHANNEL");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
