@@ -57,6 +57,7 @@ public class XPathUtils {
                 }
 
             }
+            v = null;
         } else {
             // A non-group view matches only when it is a TextView or ImageView.
             v = matchLeafView(parent, x, y);
