@@ -186,7 +186,7 @@ public class GetServerIpController {
                     // In direct mode the response is not read, and markets are pinged from the
                     // current state.
                     if(AppInfo.isReqDirectly){
-                        pingServerIps();
+                        pingIp();
                         return;
                     }
                     if (response == null) return;
