@@ -201,7 +201,7 @@ public class PingController {
      * @param tag 是否ping成功
      */
     public final synchronized void pingServerIps(SiteFilterBean site, boolean tag) {
-        DebugLog.errorWithTag(this.tag,"PingController:getServerPingIP2: [SiteFilterBeanping]= "+tag + " "+site.getMarkets()+" "+site.getIp() + " "+pingBatch.getValue());
+        DebugLog.errorWithTag(this.tag,"PingController:getServerPingIP2: [SiteFilterBeanping]= "+tag + " "+site.getMarkets()+" "+site.getIp() + " "+(pingBatch == null ? "null" : pingBatch.getValue()));
         String[] ips;
         try {
             if (tag) {
@@ -252,7 +252,7 @@ public class PingController {
         // A site with no ip counts as done without a request.
         if(TextUtils.isEmpty(site.getIp())){
             //不需要ping
-            pingBatch.decrementAndCheckZero();
+            connectTcpAfterSendIp();
             return;
         }
 
@@ -267,6 +267,7 @@ public class PingController {
         DebugLog.infoWithTag(tag,"PingController:pingIpFromAuthOrEcho: [market]="+site.getMarkets()+" "+site.getIp());
         if(TextUtils.isEmpty(site.getIp())){
             sendPingFinished();
+            return;
         }
 
         requestAuthPing(site);
