@@ -76,6 +76,7 @@ public class AuthFlow {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								requestCallback.onError(action, "", e.getMessage());
 							}
 
 						}
@@ -85,6 +86,7 @@ public class AuthFlow {
 					public void onError(String action, String errCode, String errMsg) {
 						Toast.makeText(context, errMsg, Toast.LENGTH_SHORT)
 								.show();
+						requestCallback.onError(action, errCode, errMsg);
 					}
 				}, 3);
 
