@@ -51,6 +51,7 @@ public class CertRequestHandler implements IMessageHandler
                 arrayForShow.put(jsonObject);
             } catch (Exception e) {
                 Log.e("创建公私钥调用结果异常");
+                return MessageManager.getInstance(context).buildMessageReturn(-6000305, "创建公私钥调用结果异常", null);
             }
             return MessageManager.getInstance(context).buildMessageReturn(1, null, arrayForShow);
         } else {
