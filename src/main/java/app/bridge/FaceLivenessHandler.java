@@ -72,6 +72,12 @@ public class FaceLivenessHandler implements IMessageHandler {
                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        try {
+                                            result.put("error_no", "-1");
+                                            result.put("error_info", "活体检测结果读取失败");
+                                        } catch (JSONException je) {
+                                            je.printStackTrace();
+                                        }
                                     }
                                 }else if(resultCode == 2){
                                     try {
