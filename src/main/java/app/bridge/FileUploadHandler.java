@@ -68,6 +68,8 @@ public class FileUploadHandler implements IMessageHandler {
         }
       } catch (JSONException e1) {
         e1.printStackTrace();
+        return MessageManager.getInstance()
+            .buildMessageReturn(-6004403, "上传参数错误", null);
       }
     }
     int timeout = content.optInt("timeout", 30000);
