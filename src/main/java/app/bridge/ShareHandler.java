@@ -48,6 +48,9 @@ public class ShareHandler implements IMessageHandler {
         File file = new File(picPath);
         file.createNewFile();
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        if (bitmap == null) {
+            throw new IOException("Unable to decode resource " + resId);
+        }
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
@@ -104,7 +107,7 @@ public class ShareHandler implements IMessageHandler {
                     paramsToShare.setText(paramsToShare.getText());
                 }
                 if (WechatMoments.NAME.equals(platform.getName())) {
-                    oks.setTitle(paramsToShare.getText());
+                    paramsToShare.setTitle(paramsToShare.getText());
                 }
             }
         });
