@@ -21,7 +21,7 @@ public class UiStyleHandler implements IMessageHandler {
     public String handlerMessage(Context context, AppMessage message) {
         JSONObject content = message.getContent();
         final String color = content.optString("color");
-        if (color != null) {
+        if (content.has("color")) {
             JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -32,7 +32,7 @@ public class UiStyleHandler implements IMessageHandler {
             });
         }
         final String style = content.optString("style");
-        if (style != null) {
+        if (content.has("style")) {
             JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
