@@ -236,6 +236,14 @@ public class CardReader {
 		return 0L;
 	}
 	
+	private static int indexOfTag(String s, String tag) {
+		int idx = s.indexOf(tag);
+		while (idx != -1 && idx % 2 != 0) {
+			idx = s.indexOf(tag, idx + 1);
+		}
+		return idx;
+	}
+	
 	// Read PAN from card
 	
 	public final long readPan(TextHolder pan, int fid)
@@ -270,13 +278,13 @@ public class CardReader {
 			String rcvStr = ByteUtils.toHexString(blobRcv.data);
 			// The byte after the tag is the value length in bytes, so lengths above 20 are
 			// skipped; e.g. "57031234D5" gives length 3, value "1234D5", number "1234".
-			int offset57 = rcvStr.indexOf("57");
+			int offset57 = indexOfTag(rcvStr, "57");
 			String entity = "";
-			if (-1 != offset57) {
+			if (-1 != offset57 && offset57+4 <= rcvStr.length()) {
 				int lenStart = offset57+2;
 				int lenEnd = offset57+4;
 				int lenOfEntity = Integer.valueOf(rcvStr.substring(lenStart, lenEnd), 16);
-				if (lenOfEntity > 20) {
+				if (lenOfEntity > 20 || offset57+4+lenOfEntity*2 > rcvStr.length()) {
 					// fail; try next index
 					continue;
 				}
@@ -305,12 +313,12 @@ public class CardReader {
 					continue;
 				}
 				String str = ByteUtils.toHexString(blobRcv.data);
-				int offset5A = str.indexOf("5A");
-				if (-1 != offset5A) {
+				int offset5A = indexOfTag(str, "5A");
+				if (-1 != offset5A && offset5A+4 <= str.length()) {
 					int lenStart = offset5A+2;
 					int lenEnd = offset5A+4;
 					int lenOfEntity = Integer.valueOf(str.substring(lenStart, lenEnd), 16);
-					if (lenOfEntity > 20) {
+					if (lenOfEntity > 20 || offset5A+4+lenOfEntity*2 > str.length()) {
 						// fail; try next index
 						continue;
 					}
@@ -436,7 +444,7 @@ public class CardReader {
 		ArrayList<Byte> paramArray = ByteUtils.toByteList(param);
 		
 		ArrayList<Byte> result = new ArrayList<Byte>();
-		err = api.encrypt(src, true, type, paramArray, result);
+		err = api.encrypt(src, keyID, type, paramArray, result);
 		if (err != 0L) {
 			return err;
 		}
@@ -649,6 +657,7 @@ public class CardReader {
 			int cnIndex = item_DN[i].indexOf("CN=\"");
 			if(-1!=cnIndex) {
 				commonName = item_DN[i].substring(cnIndex+4, item_DN[i].length()-1);
+				continue;
 			}
 			cnIndex = item_DN[i].indexOf("CN=");
 			if(-1!=cnIndex) {
