@@ -304,10 +304,8 @@ public final class EidSession {
             return code;
         }
 
-        // An existing cachedInfo is kept and the fresh read dropped, yet a failed read clears it.
-        if (this.cachedInfo == null) {
-            this.cachedInfo = info;
-        }
+        // A fresh read replaces any existing cachedInfo, and a failed read clears it.
+        this.cachedInfo = info;
 
         return 0;
     }
@@ -621,9 +619,7 @@ public final class EidSession {
         // Each key entry takes 60 bytes; a bit in the info word marks it as present
         int count = 0;
         for (int i = 0; i < fileSystem.fileCount; i++) {
-            byte[] t1 = ByteUtils.intToBytes(sesssionInfo.buffer.value);
-            byte[] t2 = ByteUtils.intToBytes((int)Math.pow(2, i));
-            if ((byte)(t1[0] & t2[0])!=0) {
+            if ((sesssionInfo.buffer.value & (int)Math.pow(2, i)) != 0) {
                 KeyEntry entry = sesssionInfo.entries[i];
                 int pos = i * 60;
 
@@ -716,13 +712,13 @@ public final class EidSession {
                 keyBuffer.get(pos + 2);
                 keyBuffer.get(pos + 1);
 
-                ++count;
+                count = i + 1;
             } else {
                 sesssionInfo.entries[i].reset();
             }
         }
-        // sequence counts present entries only; absent slots are reset, and matchCertIndex scans
-        // slots 0 to sequence-1.
+        // sequence is one past the highest present slot; absent slots are reset, and
+        // matchCertIndex scans slots 0 to sequence-1.
         sesssionInfo.sequence = count;
         return 0;
     }
@@ -956,7 +952,7 @@ public final class EidSession {
         if (errorCode != 0) {
             byte word = (byte)(errorCode & 0x0000FFFF);
             if (word == (byte)0x86) {
-                errorCode = this.manager.updateBinary(offset, 0, 8, header);
+                errorCode = this.manager.updateBinary(offset, 0, 0, header);
             }
         }
 
@@ -1003,7 +999,7 @@ public final class EidSession {
         if (errorCode != 0L) {
             byte word = (byte)(errorCode & 0x0000FFFF);
             if (word == (byte)0x86) {
-                errorCode = this.manager.updateBinary(offset, 0, 8, header);
+                errorCode = this.manager.updateBinary(offset, 0, 0, output);
             }
         }
         if (errorCode != 0L) {
