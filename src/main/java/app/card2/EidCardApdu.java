@@ -428,7 +428,7 @@ public final class EidCardApdu extends CardChannel {
                body.add((byte)(fileId >> 8));
                body.add((byte)fileId);
                body.add((byte)-63);
-               body.add((byte)-127);
+               body.add((byte)-126);
                body.add((byte)1);
                inputLength = 0;
                break;
