@@ -126,9 +126,10 @@ public class CertificateSigner {
         try {
             KeyStore ks = KeyStore.getInstance("pkcs12");
             // Reads "<pfxName>.pfx" from app-private storage.
-            FileInputStream fis = context.openFileInput(pfxName + ".pfx");
-            /* 导入证书*/
-            ks.load(fis, pinCode.toCharArray());
+            try (FileInputStream fis = context.openFileInput(pfxName + ".pfx")) {
+                /* 导入证书*/
+                ks.load(fis, pinCode.toCharArray());
+            }
             Enumeration<String> enumas = ks.aliases();
             String keyAlias;
 
