@@ -96,7 +96,7 @@ public class PeriodStats {
         return this.change;
     }
 
-    // The range runs from the smaller of both indices up to endIdx.
+    // The range runs from the smaller of both indices up to the larger.
     public void calculate(int endIdx, int startIdx, StockSnapshot stockData) {
         // Null data, a negative index or an index at or past the candle count returns with every
         // field unchanged.
@@ -117,12 +117,13 @@ public class PeriodStats {
                 return;
             }
             int fromIdx = endIdx <= startIdx ? endIdx : startIdx;
+            int toIdx = endIdx <= startIdx ? startIdx : endIdx;
             // Baseline is the close of the bar before the range. When the range starts at bar 0
             // there is none, so that bar's own open is used.
             int previousIndex = fromIdx - 1;
             long prevClose = previousIndex >= 0 ? stockData.getData().close[previousIndex] : stockData.getData().open[fromIdx];
 
-            long lastClose = stockData.getData().close[endIdx];
+            long lastClose = stockData.getData().close[toIdx];
 
             // Starts at 0 and only grows, which holds for positive highs.
             long highest = 0;
@@ -136,7 +137,7 @@ public class PeriodStats {
             long lowest = 0;
             int i = fromIdx;
             while (true) {
-                if (i > endIdx) {
+                if (i > toIdx) {
                     break;
                 }
 
@@ -162,7 +163,7 @@ public class PeriodStats {
                 totalChange += (long) stockData.getData().turnoverRate[i];
 
                 // Close above open counts as rising, below as falling, and equal as flat. The
-                // three counts sum to endIdx - fromIdx + 1.
+                // three counts sum to toIdx - fromIdx + 1.
                 if (stockData.getData().close[i] > stockData.getData().open[i]) {
                     risingCount++;
                 } else if (stockData.getData().close[i] < stockData.getData().open[i]) {
@@ -185,8 +186,8 @@ public class PeriodStats {
             float turnoverRate = 0.0f;
             // Zero volume or zero hand size leaves the rate at 0. Example: amount 200000, volume
             // 100, hand 100 gives 20. The hand size is floored at 1.
-            if (!(volume == 0 || stockData.getStyle().getStockData().GetStockVolumHand() == 0)) {
-                int vol = stockData.getStyle() != null ? (stockData.getStyle().getStockData() != null ? stockData.getStyle().getStockData().GetStockVolumHand() : 1) : 1;
+            int vol = stockData.getStyle() != null ? (stockData.getStyle().getStockData() != null ? stockData.getStyle().getStockData().GetStockVolumHand() : 1) : 1;
+            if (!(volume == 0 || vol == 0)) {
                 turnoverRate = (((float) totalAmount) / ((float) volume)) / (vol < 1 ? 1 : vol);
             }
 
