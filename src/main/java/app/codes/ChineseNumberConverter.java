@@ -23,13 +23,13 @@ public class ChineseNumberConverter {
 
 		//循环处理每一位数字
 		for (int i = 0; i < size; i++) {
-			// Every nonzero digit gets its full positional unit, and a run of zeros gives a single
-			// 零: 105 gives 一百零五.
+			// Every nonzero digit gets its unit within its four-digit group, each nonempty group gets
+			// 万 or 亿, and a run of zeros gives a single 零: 105 gives 一百零五.
 			int num = Integer.valueOf("" + integers[i]);
 			boolean isZore = (num == 0);
-			String unit = UNIT_NAMES[size - 1 - i];
+			String unit = UNIT_NAMES[(size - 1 - i) % 4];
 			if (isZore) {
-				if (i > 0 && '0' == integers[i - 1]) {
+				if (chineseStr.endsWith(String.valueOf(DIGIT_CHARS[0]))) {
 					//如果上一个数字是0,则不加零
 				} else {
 					//如果上一个数字不是0,则加零
@@ -39,15 +39,27 @@ public class ChineseNumberConverter {
 				chineseStr += DIGIT_CHARS[num];
 				chineseStr += unit;
 			}
+			if (size - 1 - i > 0 && (size - 1 - i) % 4 == 0) {
+				if (chineseStr.endsWith(String.valueOf(DIGIT_CHARS[0]))) {
+					chineseStr = chineseStr.substring(0, chineseStr.length() - 1);
+				}
+				if (!chineseStr.endsWith(UNIT_NAMES[8])) {
+					chineseStr += UNIT_NAMES[size - 1 - i];
+				}
+			}
 		}
 
+		// 十万到十九万、十亿到十九亿同样去掉开头的 一
+		if (number >= 100000 && chineseStr.startsWith("一十")) {
+			chineseStr = chineseStr.substring(1);
+		}
 		// 10 转为 十；11到19去掉开头的 一；整十去掉末尾的 零
 		if (number == 10) {
 			chineseStr = "";
 			chineseStr = chineseStr + UNIT_NAMES[1];
 		} else if (number > 10 && number < 20) {
 			return chineseStr.substring(1);
-		} else if (number % 10 == 0) {
+		} else if (number % 10 == 0 && number != 0 && chineseStr.endsWith(String.valueOf(DIGIT_CHARS[0]))) {
 			return chineseStr.substring(0, chineseStr.length() - 1);
 		}
 
