@@ -119,7 +119,7 @@ public class CodeResolver {
 
             } else {
                 // 强制重新登录
-                if (isRetryCode(code, 0)) {
+                if (isRetryCode(code, 0) && !isCode4790Range(code)) {
                     if (!TradeAccountManager.tradeLoggedIn) {
                         code = 2050;
                     } else if (isTradeCode(code) && !TradeAccountManager.creditLoggedIn) {
