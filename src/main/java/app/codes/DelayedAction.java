@@ -26,7 +26,11 @@ public abstract class DelayedAction {
         task = new TimerTask() {
             @Override
             public void run() {
-                doDelayAction();
+                try {
+                    doDelayAction();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
         };
         if (repeat) {

@@ -49,6 +49,28 @@ public class DelayedActionTest {
     }
 
     @Test
+    public void anActionThatFailsLeavesTheOthersRunning() throws Exception {
+        final CountDownLatch failed = new CountDownLatch(1);
+        new DelayedAction(10, false) {
+            @Override
+            public void doDelayAction() {
+                failed.countDown();
+                throw new IllegalStateException("no data yet");
+            }
+        };
+        assertTrue(failed.await(2, TimeUnit.SECONDS));
+        Thread.sleep(100);
+        final CountDownLatch ran = new CountDownLatch(1);
+        new DelayedAction(10, false) {
+            @Override
+            public void doDelayAction() {
+                ran.countDown();
+            }
+        };
+        assertTrue(ran.await(2, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void startRestartsTheDelay() throws Exception {
         final AtomicInteger runs = new AtomicInteger();
         DelayedAction debounce = new DelayedAction(600, false) {
