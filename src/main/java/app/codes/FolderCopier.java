@@ -43,8 +43,8 @@ public class FolderCopier {
 
     /**
      * Copies sourceDir recursively into targetDir, creating targetDir if needed. Same-named files
-     * are replaced, and target files that are absent from the source are kept. sourceDir must be a
-     * readable directory, because otherwise listFiles returns null.
+     * are replaced, and target files that are absent from the source are kept. A sourceDir that is
+     * not a readable directory throws IOException.
      */
     public final void copyDirectory(String sourceDir, String targetDir) throws IOException {
         File file = new File(targetDir);
@@ -52,6 +52,9 @@ public class FolderCopier {
             new File(targetDir).mkdirs();
         }
         File[] listFiles = new File(sourceDir).listFiles();
+        if (listFiles == null) {
+            throw new IOException("Cannot list " + sourceDir);
+        }
         int len = listFiles.length;
         for (int i = 0; i < len; i++) {
             if (listFiles[i].isFile()) {
@@ -71,8 +74,10 @@ public class FolderCopier {
             targetFile.delete();
         }
         FileInputStream fileInputStream = new FileInputStream(sourceFile);
+        FileOutputStream fileOutputStream = null;
+        try {
         BufferedInputStream inBuff = new BufferedInputStream(fileInputStream);
-        FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+        fileOutputStream = new FileOutputStream(targetFile);
         BufferedOutputStream outBuff = new BufferedOutputStream(fileOutputStream);
         byte[] b = new byte[5120];
         while (true) {
@@ -88,6 +93,15 @@ public class FolderCopier {
                 return;
             }
         }
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } finally {
+                fileInputStream.close();
+            }
+        }
     }
 
     /**
@@ -99,7 +113,11 @@ public class FolderCopier {
         if (!targetDirFile.exists()) {
             new File(this.targetPath).mkdirs();
         }
-        for (File sourceFile : new File(this.sourcePath).listFiles()) {
+        File[] sourceFiles = new File(this.sourcePath).listFiles();
+        if (sourceFiles == null) {
+            throw new IOException("Cannot list " + this.sourcePath);
+        }
+        for (File sourceFile : sourceFiles) {
             if (sourceFile.isFile()) {
                 copyFile(sourceFile, new File(new StringBuffer().append(this.targetPath).append(File.separator).append(sourceFile.getName()).toString()));
             }
