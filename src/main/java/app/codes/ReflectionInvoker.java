@@ -24,8 +24,14 @@ public class ReflectionInvoker {
         // caught.
         Class<? extends Object> clazz = object.getClass();
         try {
-            // Only methods declared on the runtime class itself are found, not inherited ones.
-            Method method = clazz.getDeclaredMethod(xMethodName);
+            // Methods declared on the runtime class itself are looked up first, then public
+            // inherited ones.
+            Method method;
+            try {
+                method = clazz.getDeclaredMethod(xMethodName);
+            } catch (NoSuchMethodException e) {
+                method = clazz.getMethod(xMethodName);
+            }
             return method.invoke(object);
         } catch (NoSuchMethodException e) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
