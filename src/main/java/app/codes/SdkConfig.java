@@ -490,6 +490,7 @@ public class SdkConfig extends SessionFlags {
         } catch (Exception e) {
             tztAjaxLog.e("configfile", "Config.filepath" + configClass);
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+            throw new IllegalStateException("Config class could not be loaded: " + configClass, e);
         }
         dataService = module.createAppStates();
         networkService = module.createAppState();
