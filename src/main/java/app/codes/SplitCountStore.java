@@ -72,13 +72,19 @@ public class SplitCountStore
             // If the constructor with true throws, the writer built with false is used instead.
             ByteFileWriter writer = new ByteFileWriter(60, false);
             try {
-                writer = new ByteFileWriter(60, true);
+                ByteFileWriter appendWriter = new ByteFileWriter(60, true);
+                ByteFileWriter firstWriter = writer;
+                writer = appendWriter;
+                firstWriter.close();
             } catch (Exception ignored) {
             }
             // Counts 5 and 10 produce "splitmarketcount=5\r\nsplitfixcount=10\r\n".
             String content = "splitmarketcount=" + splitMarketCount + "\r\nsplitfixcount=" + splitFixCount + "\r\n";
-            writer.write(content.getBytes());
-            writer.close();
+            try {
+                writer.write(content.getBytes());
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             // Failures are only logged, so the in-memory counts stay set even when saving fails.
             tztAjaxLog.e("saveSplitCount", tztAjaxLog.getStackTraceString(e));
