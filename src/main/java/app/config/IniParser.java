@@ -71,14 +71,15 @@ public class IniParser {
                 str2 = ByteDecoder.decodeGbk(this.data, 0, this.data.length);
             }
 
-            str2.replaceAll("\r\n", "\n");
-            str2.replaceAll("\r", "\n");
+            str2 = str2.replaceAll("\r\n", "\n");
+            str2 = str2.replaceAll("\r", "\n");
             if (list == null) {
                 list = new ArrayList();
             }
 
             StringUtils.splitInto(str2, "\n", list);
             HashMap<String, String> curMap = null;
+            String curName = null;
             for (int i = 0; i < list.size(); i += 1) {
                 String line = list.get(i).trim();
                 // lines starting with ';' are comments
@@ -88,17 +89,18 @@ public class IniParser {
                         // A '[' line without ']' is read as a key/value line below.
                         int rightCharIdx = line.indexOf(93);
                         if (rightCharIdx > 0) {
-                            // The previous section's map is stored under the most recently added
-                            // name before a new map starts.
+                            // The previous section's map is stored under its own name before a
+                            // new map starts.
                             if ((sectionNames.size() > 0) && (curMap != null)) {
-                                sections.put(sectionNames.get(sectionNames.size() - 1), curMap);
+                                sections.put(curName, curMap);
                             }
                             String str5 = line.substring(1, rightCharIdx).toUpperCase();
                             if (sectionNames.indexOf(str5) < 0) {
                                 sectionNames.add(str5);
                             }
 
-                            curMap = new HashMap();
+                            curName = str5;
+                            curMap = sections.containsKey(str5) ? sections.get(str5) : new HashMap();
                             continue;
                         }
                     }
@@ -127,7 +129,7 @@ public class IniParser {
             }
 
             if ((sectionNames.size() > 0) && (curMap != null)) {
-                sections.put(sectionNames.get(sectionNames.size() - 1), curMap);
+                sections.put(curName, curMap);
             }
         }
     }

@@ -47,4 +47,13 @@ public class IniParserTest {
         assertTrue(section(ini, "missing").isEmpty());
         assertTrue(section("", "one").isEmpty());
     }
+
+    @Test
+    public void linesEndingInACarriageReturnAndARepeatedSection() {
+        String ini = "[One]\rkey=1\r[Two]\rkey=2\r[One]\rmore=3\r";
+        assertEquals("1", section(ini, "one").get("KEY"));
+        assertEquals("3", section(ini, "one").get("MORE"));
+        assertEquals("2", section(ini, "two").get("KEY"));
+        assertFalse(section(ini, "two").containsKey("MORE"));
+    }
 }
