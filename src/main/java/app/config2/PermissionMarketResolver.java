@@ -144,7 +144,7 @@ public class PermissionMarketResolver {
                     }
                 }
             } else {
-                if (!"hk10".equals(getPrimaryMarket())) {
+                if (!"hk10".equalsIgnoreCase(getPrimaryMarket())) {
                     parsedMarket = "HKUA2301".equals(code) ? resolveHkCode() : "SZHK".equals(code) ? resolveSzCode() : resolvePriorityCode();
                 } else {
                     parsedMarket = "hk10";
