@@ -115,15 +115,15 @@ public class AgreementDialog extends MessageDialog
 		// Segments wrapped in ($...$) and (#...#) are shown highlighted, with the markers removed
 		String resultStr = message;
 		if (contentView != null) {
-			// If "\r\n($" is absent or sits at index 0 or 1, the start comes out negative and the
+			// If "\r\n($" is absent, the start comes out negative and the
 			// ($...$) branch is skipped.
-			int msgStartIdx = message.indexOf("\r\n($") - 2;
+			int msgStartIdx = message.indexOf("\r\n($") < 0 ? -1 : message.indexOf("\r\n($") + 2;
 			int msgEndIdx = message.indexOf("$)\r\n") - 2;
 
 			// If "#)" is absent, linkEndIdx comes out negative and the text stays unstyled.
-			int linkStartIdx = message.indexOf("\r\n(#") + 2;
+			int linkStartIdx = message.indexOf("(#");
 			// The span end is shifted back 2 because "(#" is removed before it. For "Hi\r\n(#Go#)"
-			// the start is 2+2=4 and the end is 8-2=6, which covers "Go" in "Hi\r\nGo".
+			// the start is 4 and the end is 8-2=6, which covers "Go" in "Hi\r\nGo".
 			int linkEndIdx = message.indexOf("#)") - 2;
 
 			if (msgStartIdx < 0 || msgEndIdx < 0) {
@@ -139,16 +139,19 @@ public class AgreementDialog extends MessageDialog
 				}
 			} else {
 				resultStr = message.replace("($", "").replace("$)", "");
+				String linkFreeStr = message.replace("(#", "").replace("#)", "");
+				msgStartIdx = linkFreeStr.indexOf("\r\n($") + 2;
+				msgEndIdx = linkFreeStr.indexOf("$)\r\n") - 2;
 
 				// Recomputed on the string with "($" and "$)" already removed, since those
 				// removals shift the link positions.
-				linkStartIdx = resultStr.indexOf("\r\n(#") + 2;
+				linkStartIdx = resultStr.indexOf("(#");
 				linkEndIdx = resultStr.indexOf("#)") - 2;
 
 				resultStr = resultStr.replace("(#", "").replace("#)", "");
 				SpannableString msp = new SpannableString(resultStr);
-				// These indices come from the original message, so they only line up when the
-				// ($...$) segment comes before any (#...#) markers.
+				// These indices come from the message with the (#...#) markers removed, so they
+				// line up wherever the ($...$) segment sits.
 				msp.setSpan(new ForegroundColorSpan(Pub.colorRed), msgStartIdx, msgEndIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if (linkStartIdx >= 0 && linkEndIdx >= 0) {
 					msp.setSpan(new ForegroundColorSpan(Pub.colorRed), linkStartIdx, linkEndIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
