@@ -62,7 +62,7 @@ public class BaseDialog {
 					offset += 2;
 				} else {
 					if (!line.startsWith("$#")) {
-						offset += line.length();
+						offset += line.replace("$#", "").length();
 						offset += 2;
 					} else {
 						// Offsets index the stripped text, and the span includes the line's
@@ -84,8 +84,8 @@ public class BaseDialog {
 			for (int i = 0; i < cacheList.size(); i++) {
 				if (cacheList.get(i) != null && cacheList.get(i).length >= 2) {
 					spannableString.setSpan(new ForegroundColorSpan(
-									Pub.colorRed), cacheList.get(i)[0], cacheList
-									.get(i)[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+									Pub.colorRed), cacheList.get(i)[0], Math.min(cacheList
+									.get(i)[1], text.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 		}
@@ -99,7 +99,7 @@ public class BaseDialog {
 	public void dismissWithResult(int result,String message){
 		// dismiss() fires onDismiss, which re-enters here with 2. Because handled is set before
 		// dismiss, that second call delivers nothing.
-		if(this.handled && !dialog.isShowing()) {
+		if(this.handled && (dialog == null || !dialog.isShowing())) {
 			return;
 		}
 		this.handled = true;
