@@ -210,8 +210,8 @@ public class ConfirmDialog extends BaseDialog {
 
 
 
-                    // Both offsets are measured before {$PRICE} is replaced, so the red span keeps
-                    // the placeholder's start and end indexes.
+                    // Both offsets are measured before {$PRICE} is replaced; the end is then moved
+                    // to the end of the inserted price.
                     int posstartprice = msg.indexOf("{$");
                     int posendprice = msg.indexOf("}");
                     // Content text and title are set only when the rebuilt text has a {$ and a }.
@@ -224,6 +224,7 @@ public class ConfirmDialog extends BaseDialog {
                         }
 
                         msg = msg.replace("{$PRICE}", price);
+                        posendprice = posstartprice + price.length();
                         message = msg;
 
                         SpannableString sspricecolor = new SpannableString(msg);
@@ -232,7 +233,7 @@ public class ConfirmDialog extends BaseDialog {
 
                         // Copying keeps the price span, so both highlights apply.
                         SpannableString ss = new SpannableString(sspricecolor);
-                        if (posstart >= 0) {
+                        if (posstart >= 0 && posend2 > posstart) {
                             ss.setSpan(new ForegroundColorSpan(Pub.colorRed), posstart, posend2,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
@@ -248,15 +249,15 @@ public class ConfirmDialog extends BaseDialog {
                     break;
                 }
                 default: {
-                    // For "AB\r\n($XY$)\r\nCD" the start is 2-2=0 and the end 8-2=6, so after both
-                    // markers go the span covers "AB\r\nXY". The 2 taken off the end accounts for
+                    // For "AB\r\n($XY$)\r\nCD" the start is 2+2=4 and the end 8-2=6, so after both
+                    // markers go the span covers "XY". The 2 taken off the end accounts for
                     // the removed "($".
-                    int posstart1 = message.indexOf("\r\n($") - 2;
-                    int posend1 = message.indexOf("$)\r\n") - 2;
+                    int posstart1 = message.replace("(#", "").replace("#)", "").indexOf("\r\n($");
+                    int posend1 = message.replace("(#", "").replace("#)", "").indexOf("$)\r\n") - 2;
 
-                    // indexOf's -1 plus 2 is 1, so only the end offset can fail the check. For
+                    // A missing "(#" gives -1 and fails the check. For
                     // "AB\r\n(#XY#)" this gives 4..6, which is "XY" in "AB\r\nXY".
-                    int posstart2 = message.indexOf("\r\n(#") + 2;
+                    int posstart2 = message.indexOf("(#");
                     int posend2 = message.indexOf("#)") - 2;
                     if (posstart1 >= 0 && posend1 >= 0) {
                         // replace strips every ($ and $) in the text, not only the first pair.
@@ -264,12 +265,12 @@ public class ConfirmDialog extends BaseDialog {
                         message = message.replace("$)", "");
                         // Measured after the $ markers are gone but before the # markers go.
                         // Subtracting 2 from the end accounts for the removed "(#".
-                        int posstart3 = message.indexOf("\r\n(#") + 2;
+                        int posstart3 = message.indexOf("(#");
                         int posend3 = message.indexOf("#)") - 2;
                         message = message.replace("(#", "");
                         message = message.replace("#)", "");
                         SpannableString ss = new SpannableString(message);
-                        ss.setSpan(new ForegroundColorSpan(Pub.colorRed), posstart1, posend1,
+                        ss.setSpan(new ForegroundColorSpan(Pub.colorRed), posstart1 + 2, posend1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         if (posstart3 >= 0 && posend3 >= 0) {
@@ -541,7 +542,8 @@ public class ConfirmDialog extends BaseDialog {
 
 
 
-                    // Offsets are taken before {$PRICE} is replaced.
+                    // Offsets are taken before {$PRICE} is replaced; the end is then moved to the
+                    // end of the inserted price.
                     int posstartprice = msg.indexOf("{$");
                     int posendprice = msg.indexOf("}");
                     if (posstartprice >= 0 && posendprice >= 0) {
@@ -552,6 +554,7 @@ public class ConfirmDialog extends BaseDialog {
                         }
 
                         msg = msg.replace("{$PRICE}", price);
+                        posendprice = posstartprice + price.length();
                         message = msg;
 
                         SpannableString sspricecolor = new SpannableString(msg);
@@ -559,7 +562,7 @@ public class ConfirmDialog extends BaseDialog {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         SpannableString ss = new SpannableString(sspricecolor);
-                        if (posstart >= 0) {
+                        if (posstart >= 0 && posend2 > posstart) {
                             ss.setSpan(new ForegroundColorSpan(Pub.colorRed), posstart, posend2,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
@@ -574,23 +577,23 @@ public class ConfirmDialog extends BaseDialog {
                 }
                 default: {
                     // The end offset subtracts 2 for the removed "($". "AB\r\n($XY$)\r\nCD" gives
-                    // 0..6 in "AB\r\nXY\r\nCD".
-                    int posstart1 = message.indexOf("\r\n($") - 2;
-                    int posend1 = message.indexOf("$)\r\n") - 2;
+                    // 4..6 in "AB\r\nXY\r\nCD".
+                    int posstart1 = message.replace("(#", "").replace("#)", "").indexOf("\r\n($");
+                    int posend1 = message.replace("(#", "").replace("#)", "").indexOf("$)\r\n") - 2;
 
-                    int posstart2 = message.indexOf("\r\n(#") + 2;
+                    int posstart2 = message.indexOf("(#");
                     int posend2 = message.indexOf("#)") - 2;
                     if (posstart1 >= 0 && posend1 >= 0) {
                         message = message.replace("($", "");
                         message = message.replace("$)", "");
                         // Measured with the $ markers already removed, so these offsets line up
                         // with the final text.
-                        int posstart3 = message.indexOf("\r\n(#") + 2;
+                        int posstart3 = message.indexOf("(#");
                         int posend3 = message.indexOf("#)") - 2;
                         message = message.replace("(#", "");
                         message = message.replace("#)", "");
                         SpannableString ss = new SpannableString(message);
-                        ss.setSpan(new ForegroundColorSpan(Pub.colorRed), posstart1, posend1,
+                        ss.setSpan(new ForegroundColorSpan(Pub.colorRed), posstart1 + 2, posend1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         if (posstart3 >= 0 && posend3 >= 0) {

@@ -406,13 +406,15 @@ public class MessageDialog {
                 // are present; otherwise the content view keeps its layout text.
                 if (cs >= 0 && ce >= 0 && !StringUtils.isEmpty(price)) {
                     message = message.replace("{$PRICE}", price);
+                    ce = cs + price.length();
                     SpannableString spannableString = new SpannableString(message);
                     spannableString.setSpan(new ForegroundColorSpan(Pub.colorRed), cs, ce,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     SpannableString spannableString2 = new SpannableString(spannableString);
-                    spannableString2.setSpan(new ForegroundColorSpan(Pub.colorRed), start, flag,
-                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (start >= 0 && flag > start)
+                        spannableString2.setSpan(new ForegroundColorSpan(Pub.colorRed), start, flag,
+                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.contentView.setText(spannableString2);
 
                     String titleText = "实时提醒";
@@ -421,27 +423,27 @@ public class MessageDialog {
                     this.titleView.setText(titleText);
                 }
             } else {
-                int keyState = message.indexOf("\r\n($") - 2;
+                int keyState = message.replace("(#", "").replace("#)", "").indexOf("\r\n($");
                 // Only the "($" before the end marker is removed, so the end shifts back by its
                 // two characters.
-                int keyEnd = message.indexOf("$)\r\n") - 2;
-                int otherDefStart = message.indexOf("\r\n(#") + 2;
-                // The -2 and +2 offsets map positions onto the text after the two-character
-                // markers are removed. For example, "ab\r\n(#xy#)" gives start 2+2=4 and end
+                int keyEnd = message.replace("(#", "").replace("#)", "").indexOf("$)\r\n") - 2;
+                int otherDefStart = message.indexOf("(#");
+                // The -2 offset maps positions onto the text after the two-character
+                // markers are removed. For example, "ab\r\n(#xy#)" gives start 4 and end
                 // 8-2=6, and "xy" sits at 4..6 in "ab\r\nxy".
                 int otherDefEnd = message.indexOf("#)") - 2;
 
                 // 处理"($...$)"标记的字符串
                 if (keyState >= 0 && keyEnd >= 0) {
                     String newDefContent = message.replace("($", "").replace("$)", "");
-                    int defStart = newDefContent.indexOf("\r\n(#") + 2;
+                    int defStart = newDefContent.indexOf("(#");
                     int defEnd = newDefContent.indexOf("#)") - 2;
                     // The markers are stripped before spanning because the span indices refer to
                     // the stripped text.
                     message = newDefContent.replace("(#", "").replace("#)", "");
 
                     SpannableString spannableString = new SpannableString(message);
-                    spannableString.setSpan(new ForegroundColorSpan(Pub.colorRed), keyState, keyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Pub.colorRed), keyState + 2, keyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (defStart >= 0 && defEnd >= 0) {
                         spannableString.setSpan(new ForegroundColorSpan(Pub.colorRed), defStart, defEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
