@@ -119,6 +119,11 @@ public class PrivacyPolicyDialog extends MessageDialog implements TztWebViewClie
 		dismissed = true;
 		if (dialog != null)
 			dialog.dismiss();
+		if (webView != null) {
+			webContainer.removeView(webView);
+			webView.destroyAllWebViews();
+			webView = null;
+		}
 	}
 
 	@Override
