@@ -124,9 +124,10 @@ public class EventBus {
         CopyOnWriteArrayList<Subscription> subscriptions;
         Class<?> subscriberClass = subscriber.getClass();
         subscriptions = subscriptionsByType.get(subscriberClass);
-        // Lists are kept per class. Once a class has a non-empty list, registering another
-        // instance of it changes nothing, so only the first instance receives events.
-        if (subscriptions == null || subscriptions.isEmpty()) {
+        // Lists are kept per class. Registering another instance of it replaces the list, so only
+        // the latest instance receives events.
+        if (subscriptions == null || subscriptions.isEmpty()
+                || subscriptions.get(0).subscriber != subscriber) {
             subscriptions = new CopyOnWriteArrayList<>();
             List<SubscriberMethod> methods = subscriberFinder.findSubscriberMethods(subscriberClass);
             for (SubscriberMethod method : methods) {
