@@ -33,7 +33,7 @@ public class Digest {
      */
     public int digestInto(byte[] out, int offset) {
         byte[] digest = computeDigest();
-        System.arraycopy(digest, 0, out, 0, digest.length);
+        System.arraycopy(digest, 0, out, offset, digest.length);
         return 32;
     }
 
