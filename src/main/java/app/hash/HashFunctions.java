@@ -114,7 +114,7 @@ public class HashFunctions {
     }
 
     public static int rotateRight(int i, int bits) {
-        return (i << bits) | (i >> (32 - bits));
+        return (i >>> bits) | (i << (32 - bits));
     }
 
     /**
@@ -235,7 +235,7 @@ public class HashFunctions {
         int k2 = k + 1;
         byte[] padding = new byte[k2 / 8];
         padding[0] = Byte.MIN_VALUE;
-        long l = (message.length * 8) + (previousBlocksLength * 512);
+        long l = (message.length * 8L) + (previousBlocksLength * 512L);
         byte[] out = new byte[message.length + padding.length + 8];
         System.arraycopy(message, 0, out, 0, message.length);
         int i = 0 + message.length;
