@@ -86,7 +86,7 @@ public class GlobalMenuPresenter extends StockChangeFormatter implements SubPage
                 ArrayList<Request2> allcodes = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i) != null && list.get(i).getFallback() != null)
-                        if (!(list.get(i).getBody().equals(this.helper.getIndexCode())) || list.get(i).getPrimary() != null) {
+                        if (!(list.get(i).getBody() != null && list.get(i).getBody().equals(this.helper.getIndexCode())) || list.get(i).getPrimary() != null) {
                             allcodes.add(list.get(i));
                         }
 

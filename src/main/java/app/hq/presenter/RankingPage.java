@@ -48,10 +48,8 @@ public class RankingPage extends StockChangeFormatter implements SubPageProvider
 				for (int i = 0; i < items.size(); i++) {
 					Request2 stock = items.get(i);
 					if (stock != null && stock.getFallback() != null) {
-						// Hot-concept rows are dropped when getPrimary is null. getBody must be
-						// non-null for every kept row; otherwise the exception ends the loop and
-						// nothing from this batch is shown.
-						if (stock.getBody().equals(presenter.getHotConceptKey()) && stock.getPrimary() == null) {
+						// Hot-concept rows are dropped when getPrimary is null.
+						if (stock.getBody() != null && stock.getBody().equals(presenter.getHotConceptKey()) && stock.getPrimary() == null) {
 							continue;
 						}
 						filtered.add(stock);
