@@ -51,49 +51,49 @@ public class HqBankuaiFilterMenu extends HqBankuaiMenu {
                // the delisted header.
                if(i + 1 < candidates.size()) {
                   String nextName = ((Request2)candidates.get(i + 1)).getBody();
-                  if(nextName.equals(this.getCallAuctionTransferName()) || nextName.equals(this.getMarketMakingTransferName())) {
+                  if(nextName != null && (nextName.equals(this.getCallAuctionTransferName()) || nextName.equals(this.getMarketMakingTransferName()))) {
                      filtered.add((Request2)candidates.get(i));
                   }
                }
             } else if(!StringUtils.isEmpty(name) && name.equals(this.getInnovationGroupName())) {
                if(i + 1 < candidates.size()) {
                   String nextName = ((Request2)candidates.get(i + 1)).getBody();
-                  if(nextName.equals(this.getInnovationMarketMakingName()) || nextName.equals(this.getInnovationCallAuctionName())) {
+                  if(nextName != null && (nextName.equals(this.getInnovationMarketMakingName()) || nextName.equals(this.getInnovationCallAuctionName()))) {
                      filtered.add((Request2)candidates.get(i));
                   }
                }
             } else if(!StringUtils.isEmpty(name) && name.equals(this.getBaseGroupName())) {
                if(i + 1 < candidates.size()) {
                   String nextName = ((Request2)candidates.get(i + 1)).getBody();
-                  if(nextName.equals(this.getBaseMarketMakingName()) || nextName.equals(this.getBaseCallAuctionName())) {
+                  if(nextName != null && (nextName.equals(this.getBaseMarketMakingName()) || nextName.equals(this.getBaseCallAuctionName()))) {
                      filtered.add((Request2)candidates.get(i));
                   }
                }
             } else if(!StringUtils.isEmpty(name) && name.equals(this.getDelistedGroupName())) {
                if(i + 1 < candidates.size()) {
                   String nextName = ((Request2)candidates.get(i + 1)).getBody();
-                  if(nextName.equals(this.getDelistedAName()) || nextName.equals(this.getDelistedBName())) {
+                  if(nextName != null && (nextName.equals(this.getDelistedAName()) || nextName.equals(this.getDelistedBName()))) {
                      filtered.add((Request2)candidates.get(i));
                   }
                }
             } else if(!StringUtils.isEmpty(name) && name.equals(this.getPreferredGroupName())) {
                if(i + 1 < candidates.size()) {
                   String nextName = ((Request2)candidates.get(i + 1)).getBody();
-                  if(nextName.equals(this.getPreferredStockName())) {
+                  if(nextName != null && nextName.equals(this.getPreferredStockName())) {
                      filtered.add((Request2)candidates.get(i));
                   }
                }
             } else if(!StringUtils.isEmpty(name) && name.equals(this.getIssuanceGroupName())) {
                if(i + 1 < candidates.size()) {
                   String nextName = ((Request2)candidates.get(i + 1)).getBody();
-                  if(nextName.equals(this.getFirstListingName()) || nextName.equals(this.getAdditionalIssueName())) {
+                  if(nextName != null && (nextName.equals(this.getFirstListingName()) || nextName.equals(this.getAdditionalIssueName()))) {
                      filtered.add((Request2)candidates.get(i));
                   }
                }
             } else if(!StringUtils.isEmpty(name) && name.equals(this.getConstituentGroupName())) {
                if(i + 1 < candidates.size()) {
                   String nextName = ((Request2)candidates.get(i + 1)).getBody();
-                  if(nextName.equals(this.getIndexConstituentName()) || nextName.equals(this.getMarketMakerConstituentName())) {
+                  if(nextName != null && (nextName.equals(this.getIndexConstituentName()) || nextName.equals(this.getMarketMakerConstituentName()))) {
                      filtered.add((Request2)candidates.get(i));
                   }
                }
@@ -104,8 +104,7 @@ public class HqBankuaiFilterMenu extends HqBankuaiMenu {
 
          this.quoteView.showQuotes(linkRequest, filtered);
       } catch (Exception e) {
-         // Any exception, such as a null body on the entry after a header, ends the method before
-         // showQuotes, so nothing is shown for this load.
+         // Any exception ends the method before showQuotes, so nothing is shown for this load.
          ;
       }
 
