@@ -41,6 +41,7 @@ import com.control.widget.tztEditText;
 import com.rentarex.hq.paihang.bean.tztSearchStockBean;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -119,7 +120,10 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
         } else if (result == null || result.isEmpty()) {
             tztSearchStockBean data = new tztSearchStockBean();
             data.setName(stockNotFoundLabel);
-            result.add(data);
+            List<tztSearchStockBean> notFound = result != null ? result : new ArrayList<tztSearchStockBean>();
+            notFound.add(data);
+            page.showResults(request, notFound);
+            return;
         }
         page.showResults(request, result);
     }
@@ -184,7 +188,14 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             ((ImageView) view).setImageResource(resultAdapter.getStockIcon(stockStruct));
             // Stores the icon resource id in the bean's market type field so the row redraws with
             // it.
-            data.setMarketType(resultAdapter.getStockIcon(stockStruct));
+            tztSearchStockBean bean = data;
+            List<tztSearchStockBean> list = getResults();
+            if (bean == null && list != null && position >= 0 && position < list.size()) {
+                bean = list.get(position);
+            }
+            if (bean != null) {
+                bean.setMarketType(resultAdapter.getStockIcon(stockStruct));
+            }
         }
     }
 
@@ -193,8 +204,9 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             return;
         }
         List<tztSearchStockBean> result = this.getResults();
-        // Cleared first so a code from an earlier tap is never reused for this one.
+        // Cleared first so a code or name from an earlier tap is never reused for this one.
         stockCode = "";
+        stockName = "";
         if (data == null) {
             if (result != null && position >= 0 && position < result.size()) {
                 stockCode = result.get(position).getCode();
@@ -210,6 +222,9 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
 
         // The keyboard closes even when the tap turns out to be a pseudo entry.
         KeyboardHelper.getInstance().postCloseKeyboardEvent();//关闭键盘
+        if (data == null && position == -1) {
+            return;
+        }
         if (StringUtils.isEmpty(stockCode) && StringUtils.isEmpty(stockName)) {
             return;
         } else if (stockName.equals(this.clearHistoryLabel)) {//清除搜索历史
