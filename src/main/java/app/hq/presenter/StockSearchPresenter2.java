@@ -15,6 +15,7 @@ import com.control.utils.tztStockStruct;
 import com.control.widget.tztEditText;
 import com.rentarex.hq.paihang.bean.tztSearchStockBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
@@ -102,6 +103,8 @@ public class StockSearchPresenter2 implements StockSearchListener {
             // An empty search answer becomes a single not-found row, so the list is not left
             // blank.
             if (resultList == null || resultList.isEmpty()) {//查询不存在的代码
+                if (resultList == null)
+                    resultList = new ArrayList<>();
 
                 tztStockStruct structBean = new tztSearchStockBean();
                 structBean.setName(stockNotFoundText);
@@ -157,7 +160,8 @@ public class StockSearchPresenter2 implements StockSearchListener {
                 UserGgqqStockStore.getInstance2().addStock(add, structBean);
                 submitStockRequest(false, add, overlayable);
                 ((ImageView) view).setImageResource(searchAdapterHelper.getStockIcon(structBean));
-                bean.setMarketType(searchAdapterHelper.getStockIcon(structBean));
+                if (bean != null)
+                    bean.setMarketType(searchAdapterHelper.getStockIcon(structBean));
             } else if (userGroupId == 1516) {
                 boolean add = StockListShared.getInstance().containsStock(structBean);
                 // With server sync the local list is left as is and only the request is sent.
@@ -170,7 +174,8 @@ public class StockSearchPresenter2 implements StockSearchListener {
                 } else {
                     StockListShared.getInstance().addStock(add, structBean);
                     ((ImageView) view).setImageResource(searchAdapterHelper.getStockIcon(structBean));
-                    bean.setMarketType(searchAdapterHelper.getStockIcon(structBean));
+                    if (bean != null)
+                        bean.setMarketType(searchAdapterHelper.getStockIcon(structBean));
                 }
             } else if (userGroupId >= 0) {//分组自选股
                 if (AppContext.session.settings.stockOptions.isServerSync()) {
@@ -180,9 +185,11 @@ public class StockSearchPresenter2 implements StockSearchListener {
                     } else
                         pageHost.changePage(null, 2001, true);
                 } else {
-                    StockGroupShared.getInstance().addStock(AppContext.getApplication(), userGroupId + "", false, structBean);
+                    boolean add = StockGroupShared.getInstance().isStockInGroup(AppContext.getApplication(), userGroupId + "", structBean);
+                    StockGroupShared.getInstance().addStock(AppContext.getApplication(), userGroupId + "", add, structBean);
                     ((ImageView) view).setImageResource(searchAdapterHelper.getStockIcon(structBean));
-                    bean.setMarketType(searchAdapterHelper.getStockIcon(structBean));
+                    if (bean != null)
+                        bean.setMarketType(searchAdapterHelper.getStockIcon(structBean));
                 }
             }
         }
@@ -224,7 +231,7 @@ public class StockSearchPresenter2 implements StockSearchListener {
                 pageHost.startDialog(1526, "", "是否清除搜索历史记录？", 0, null);
         } else if (stockName.equals(stockNotFoundText) || stockCode.equals(stockNotFoundText)) {
             return;
-        } else {
+        } else if (bean != null || position != -1) {
             finishWithStock();
         }
     }
