@@ -374,8 +374,8 @@ public class UserStockPresenter2 implements StockStructListener {
 
                         // Remove then insert. E.g. store [A,B,C,D] with B dragged to 3: [A,C,D]
                         // then [A,C,D,B].
-                        getStockList().remove(newIndex);
-                        getStockList().add(dragToIndex, dragStock);
+                        tztStockStruct moved = getStockList().remove(newIndex);
+                        getStockList().add(dragToIndex, moved);
                         saveStockList(pageView.getHostActivity());
                         stockListModel.notifyListener(getStockList());
                     }
