@@ -119,8 +119,9 @@ public class RealtimePanel {
             // The field names do not follow the layout they live in.
             if (RealtimePanel.this.host.getViewCount() != 1003
                     && RealtimePanel.this.host.getViewCount() != 1023) {
-                // View lookup runs once, on the first update. A null trendTime means it has not
-                // run yet, and rangeView and volumeView may still be null afterwards.
+                // View lookup runs once, on the first update, except volumeView, which both panels
+                // share. A null trendTime means it has not run yet, and rangeView and volumeView
+                // may still be null afterwards.
                 if (trendTime == null) {
                     trendTime = (TextView) techLayout.findViewById(ResourceUtils.getViewId(null, "tzt_realtime_time"));
                     trendHighPrice = (TextView) techLayout.findViewById(ResourceUtils.getViewId(null, "tzt_realtime_highprice"));
@@ -141,6 +142,8 @@ public class RealtimePanel {
                     afterHoursAmount = (TextView) techLayout.findViewById(
                             ResourceUtils.getViewId(null, "tzt_realtime_aftertimetrading_amount"));
                 }
+                volumeView = (TextView) techLayout.findViewById(
+                        ResourceUtils.getViewId(null, "tzt_realtime_vol"));
                 // Slashes are stripped only for display. The widths below are measured from the
                 // unmodified realtimeData[1][0].
                 trendTime.setText(realtimeData[1][0].replace("/", ""));
@@ -183,7 +186,7 @@ public class RealtimePanel {
                     trendOpenPrice.setMinWidth(dataWidths[2]);
                     trendLowPrice.setMinWidth(dataWidths[3]);
                     trendClosePrice.setMinWidth(dataWidths[4]);
-                    trendChange.setMinWidth(dataWidths[4]);
+                    trendChange.setMinWidth(dataWidths[5]);
                 }
 
                 if (colors != null) {
@@ -224,6 +227,8 @@ public class RealtimePanel {
                     techAvgLabel = (TextView) trendLayout.findViewById(
                             ResourceUtils.getViewId(null, "tzt_realtime_junjialable"));
                 }
+                volumeView = (TextView) trendLayout.findViewById(
+                        ResourceUtils.getViewId(null, "tzt_realtime_volume"));
                 int labelWidth = (int) (measurer.measureText("价:幅:额:均:",
                         ResourceUtils.intDpToPx(12)));
                 int[] dataWidths;
