@@ -512,9 +512,10 @@ public class StockPageView extends TrendPageContainer {
                     return;
                 }
             }
-            // stockStruct is replaced only when the type changes.
-            if (stockStruct.getType() != newStruct.getType()) {
-                stockStruct = newStruct;
+            // The tab bar is rebuilt only when the type changes.
+            boolean typeChanged = stockStruct.getType() != newStruct.getType();
+            stockStruct = newStruct;
+            if (typeChanged) {
 
                 if (currentView != null) {
                     removeAllViews();
