@@ -271,6 +271,7 @@ public class TabBarView extends LinearLayout {
 		// tabMargin.
 		computePadding(w);
 
+		removeAllViews();
 		initRadioGroup(w);
 
 		// A value of 1000 or more is a tab value looked up with findTabIndex; a smaller value is a
