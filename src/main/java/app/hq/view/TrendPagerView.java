@@ -35,6 +35,7 @@ public class TrendPagerView extends TrendPageContainer
     {
         super(activity, pageLayout, nType, rect);
         stockStruct = stock;
+        currentPageType = nType;
 
         switch (currentPageType)
         {
@@ -120,8 +121,7 @@ public class TrendPagerView extends TrendPageContainer
                 }
                 break;
             case 1258://资金流向
-                // When logged out, currentView is left unchanged. showPage then re-adds the view
-                // it just removed, or passes null to addView if no page was loaded.
+                // When logged out, currentView is cleared and showPage adds no page view.
                 if (AppContext.session.account.login.isLogin()) {
                     strUrl = ResourceUtils.getStringValue(null, "tztcapitalflowsurl");
                     strUrl = String.format(this.resolveUrl(strUrl), new Object[]{this.stockStruct.getCode(), this.stockStruct.getType(), this.stockStruct.getType()});
@@ -142,6 +142,8 @@ public class TrendPagerView extends TrendPageContainer
                         this.currentView = this.capitalFlowWebView;
                         this.adjustHeight(this, this.capitalFlowWebView);
                     }
+                } else {
+                    this.currentView = null;
                 }
                 break;
             case 1621://信息
@@ -215,13 +217,14 @@ public class TrendPagerView extends TrendPageContainer
     @Override
     public void showPage(int pageType)
     {
-        // currentView is null before the first page loads. loadPage must leave it non-null,
-        // because addView rejects a null child.
+        // currentView is null before the first page loads, and loadPage leaves it null for a tab
+        // it cannot show; addView rejects a null child.
         if (currentView != null)
             removeView(currentView);
         currentPageType = pageType;
         loadPage(pageType);
-        addView(currentView);
+        if (currentView != null)
+            addView(currentView);
     }
 
     /**
@@ -278,12 +281,19 @@ public class TrendPagerView extends TrendPageContainer
     public void updateStock(tztStockStruct stockStruct)
     {
         // A code equal to the current one changes nothing. An empty code keeps the current stock.
-        // Pages already built keep the stock they were loaded with.
+        // A new stock drops the built pages, rebuilds the tab bar and reloads a page that was shown.
         if (!StringUtils.isEmpty(stockStruct.getCode()))
         {
             if (stockStruct.getCode().equals(this.stockStruct.getCode()))
                 return;
             this.stockStruct = stockStruct;
+            infoWebView = rechargeWebView = capitalFlowWebView = homeWebView = previewWebView = holdingWebView = null;
+            boolean loaded = currentView != null;
+            currentView = null;
+            init();
+            if (loaded)
+                showPage(currentPageType);
+            return;
         }
         if (tabView == null)
             init();
