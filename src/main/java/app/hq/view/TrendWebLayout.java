@@ -197,6 +197,11 @@ public class TrendWebLayout extends TrendPageContainer {
 			if(stock.getCode().equals(stockStruct.getCode()))
 				return;
 			stockStruct = stock;
+			// Cached pages belong to the old stock, so they are created again for the new one.
+			pkhsWebView = null;
+			f10WebView = null;
+			stockBriefWebView = null;
+			readingWebView = null;
 			rebuild();
 		}
 	}
