@@ -110,7 +110,9 @@ public class HttpTask implements Runnable {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				encodedParams.append(URLEncoder.encode(entry.getKey(), paramsEncoding));
 				encodedParams.append('=');
-				encodedParams.append(URLEncoder.encode(entry.getValue(), paramsEncoding));
+				if (entry.getValue() != null) {
+					encodedParams.append(URLEncoder.encode(entry.getValue(), paramsEncoding));
+				}
 				encodedParams.append('&');
 			}
 			return encodedParams.toString().getBytes(paramsEncoding);
@@ -148,7 +150,7 @@ public class HttpTask implements Runnable {
 		// Stores the signed params so buildBody reads the same map.
 		request.setParams(params);
 		String url = request.getUrl();
-		if (request.getMethod() == Method.GET) {
+		if (request.getMethod() == Method.GET && params != null) {
 			url = buildQueryString(url, params);
 		}
 		if ("1".equals(AnalyticsSettings.getInstance().getConfigValue("compressEnabled"))) {
