@@ -303,7 +303,7 @@ public class HybridManager {
         AccountPluginHub.saveLoginInfo(params);
 
         TKLoginEvent tkLoginEvent = new TKLoginEvent();
-        tkLoginEvent.setAccount(password);
+        tkLoginEvent.setAccount(loginName);
         tkLoginEvent.setLoginType("1");
         tkLoginEvent.setExtParams(new JSONObject(params));
         TKDelegateHelper.get().tkLogin(tkLoginEvent);
