@@ -37,14 +37,14 @@ public class KeyboardVisibilityListener {
                     } else if (keyboardHeight - newKeyboardHeight >= 200) {
                         // 可见区域高度减少至少200，通知监听器
                         if (listener != null) {
-                            listener.onKeyboardHidden(keyboardHeight - newKeyboardHeight);
+                            listener.onKeyboardShown(keyboardHeight - newKeyboardHeight);
                         }
                         // 记录本次布局的可见高度，以供下次布局的时候使用
                         keyboardHeight = newKeyboardHeight;
                     } else if (newKeyboardHeight - keyboardHeight > 200) {
                         // 可见区域高度增加超过200，通知监听器
                         if (listener != null) {
-                            listener.onKeyboardShown(newKeyboardHeight - keyboardHeight);
+                            listener.onKeyboardHidden(newKeyboardHeight - keyboardHeight);
                         }
                         // 记录本次布局的可见高度，以供下次布局的时候使用
                         keyboardHeight = newKeyboardHeight;
