@@ -153,7 +153,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                 default:
                     // Outside the listed page types, both the first visible bar and dateStr are
                     // parsed with "yyyyMMdd" and compared by date only.
-                    String tmpKData = "" + (chartView.klineData.getData().dates[dispStart] + chartView.klineData.getData().time[dispStart]);
+                    String tmpKData = "" + (int) chartView.klineData.getData().dates[dispStart];
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                     Date nStartDate = sdf.parse(tmpKData);
                     Date date = sdf.parse(dateStr);
@@ -1370,13 +1370,16 @@ public class DrawLineLayer extends TechIndicatorPage {
                         if (selectionShape.hitStartPoint(x,y)) {
                             selectionShape.setSelected(true);
                             selectIndex = i;
+                            break;
                         }else if (selectionShape.hitEndPoint(x,y)) {
                             selectionShape.setHovered(true);
                             selectIndex = i;
+                            break;
                         }
                         else if (selectionShape.hitBox(x,y)) {
                             selectionShape.setVisible(true);
                             selectIndex = i;
+                            break;
                         }
                     }
                 } else if (l.getStartIndex() == DrawLineType.SHAPE_LIST) {//时间轴
@@ -1385,6 +1388,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                     if (shapeList.hitTest(x, y)) {
                         selectIndex = i;
                         shapeList.setVisible(true);
+                        break;
                     }
 
                 }
