@@ -46,10 +46,10 @@ public class SenseTimeLivenessDetector implements LivenessDetector {
     public HandlerThread thread;
 
     /**
-     * Written by onProgress. onStatus treats -1 as no action in progress, but the field starts at
-     * 0.
+     * Written by onProgress. onStatus treats -1 as no action in progress, which is also the
+     * starting value.
      */
-    public int currentIndex;
+    public int currentIndex = -1;
 
     public int currentValue;
 
@@ -277,8 +277,12 @@ public class SenseTimeLivenessDetector implements LivenessDetector {
         if (this.initialized && running) {
             this.handler.post(new Runnable() {
                 public void run() {
-                    LivenessSdk.setDetectRegion(rect);
-                    LivenessSdk.feedFrame(data, 3, width, height);
+                    synchronized (SenseTimeLivenessDetector.this) {
+                        if (initialized) {
+                            LivenessSdk.setDetectRegion(rect);
+                            LivenessSdk.feedFrame(data, 3, width, height);
+                        }
+                    }
                 }
             });
         }
@@ -307,6 +311,9 @@ public class SenseTimeLivenessDetector implements LivenessDetector {
                 this.initialized = false;
                 LivenessSdk.release();
 
+            }
+            if (this.thread != null) {
+                this.thread.quit();
             }
         }
     }
