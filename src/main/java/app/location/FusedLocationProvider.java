@@ -59,6 +59,7 @@ public class FusedLocationProvider extends LocationProvider {
             if (locationManager.getAllProviders().contains(provider) && locationManager.isProviderEnabled(provider)) {
                 locationManager.requestLocationUpdates(provider, 1000, 50, locationListener, Looper.getMainLooper());
                 requested = true;
+                if ("fused".equals(provider)) break;
             }
         }
         if (!requested) {
