@@ -101,7 +101,7 @@ public class IpLocator {
         Logger.log("ip定位 start");
 
         RequestParams request = new RequestParams();
-        request.setUrl("http://restapi.amap.com/v3/ip?");
+        request.setUrl("https://restapi.amap.com/v3/ip?");
         final HashMap<String, String> params = new HashMap<>();
         params.put("key", finalIpKey);
         request.setParams(params);
@@ -121,7 +121,8 @@ public class IpLocator {
                     aMapIPLocationBean = parseRectangle(aMapIPLocationBean);
                     callback.onSuccess(aMapIPLocationBean);
                 } else {
-                    onError(new Exception((String) getErrorMessages().get(aMapIPLocationBean.getInfocode())));
+                    String errorMsg = (String) getErrorMessages().get(aMapIPLocationBean.getInfocode());
+                    onError(new Exception(errorMsg != null ? errorMsg : aMapIPLocationBean.getInfo()));
                 }
 
             }
@@ -208,6 +209,7 @@ public class IpLocator {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    aMapIPLocationBean.setInfo(e.getMessage());
                 }
                 return aMapIPLocationBean;
             }

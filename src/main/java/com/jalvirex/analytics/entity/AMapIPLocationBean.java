@@ -19,6 +19,10 @@ public class AMapIPLocationBean {
         this.status = status;
     }
 
+    public String getInfo() {
+        return info;
+    }
+
     public void setInfo(String info) {
         this.info = info;
     }
