@@ -117,12 +117,12 @@ public class BaseInfoCheck extends LinkRequest
                 if ("1,3,5".contains(organPropFlag)) {
                     singleFlag = "1";
                     organPropFlag = "1";
-                    TradeAccountManager.tradeAccount.organPropFlag = "1";
+                    if (tradeAccount != null) tradeAccount.organPropFlag = "1";
                 }//机构账户
                 else {
                     singleFlag = "0";
                     organPropFlag = "0";
-                    TradeAccountManager.tradeAccount.organPropFlag = "0";
+                    if (tradeAccount != null) tradeAccount.organPropFlag = "0";
                 }//个人账户
             }
 
@@ -229,6 +229,7 @@ public class BaseInfoCheck extends LinkRequest
         catch (Exception e)
         {
             e.printStackTrace();
+            EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_LoginPageBack, "loginBack",""));
         }
     }
 
@@ -344,7 +345,7 @@ public class BaseInfoCheck extends LinkRequest
                         "&phonenum=" + phoneNo +
                         "&idtype=" + idType;
 
-                Log.d("YXD_URL", url);
+                Log.d("YXD_URL", baseinfocheckurl);
 
                 String expectresult = "0";
                 if (Pub.lineStyle != 0)
@@ -356,6 +357,10 @@ public class BaseInfoCheck extends LinkRequest
 
                 // 弹框提示基本信息校验结果
                 app.codes.AppContext.getInstance().getListener().showDialogOnOtherActivity(message, null);
+            }
+            else
+            {
+                EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_LoginPageBack, "loginBack",""));
             }
         }
         else
