@@ -23,7 +23,7 @@ public class CrtRightsRequest extends LinkRequest {
 
     public void saveRights(LinkRequest request) {
         try {
-            final int in_index = request.GetInt("in_index", -1);
+            final int in_index = request.answer.GetInt("in_index", -1);
             final int crtarcode_index = request.answer.GetInt("crtarcode_index", -1);
             final int crtarname_index = request.answer.GetInt("crtarname_index", -1);
             final int crtartype_index = request.answer.GetInt("crtartype_index", -1);
