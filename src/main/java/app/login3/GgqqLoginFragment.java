@@ -202,13 +202,15 @@ public class GgqqLoginFragment extends LoginPage {
 
         // Slot 8 is used both for the holding registry and for EntryCache.updateEntry below. The
         // two must stay in step.
-        HttpMessage currentAccount = new HttpMessage(TradeAccountManager.ggqqAccount);
-        currentAccount.authority = LinkRequest.tokenTrade8;
-        HoldingRegistry.Holding holding = new HoldingRegistry.Holding();
-        holding.init(currentAccount,TradeAccountManager.ggqqAccount.headers);
-        //add holding to registry
+        if (TradeAccountManager.ggqqAccount != null) {
+            HttpMessage currentAccount = new HttpMessage(TradeAccountManager.ggqqAccount);
+            currentAccount.authority = LinkRequest.tokenTrade8;
+            HoldingRegistry.Holding holding = new HoldingRegistry.Holding();
+            holding.init(currentAccount,TradeAccountManager.ggqqAccount.headers);
+            //add holding to registry
 
-        HoldingRegistry.getInstance().add(holding,8);
+            HoldingRegistry.getInstance().add(holding,8);
+        }
 
         if (AppContext.session.config.account.isEnabled() && TradeAccountManager.ggqqAccount != null) {
             TradeAccountManager.ggqqAccount.cellIndex = tokenKeepMinutes;
