@@ -185,6 +185,12 @@ public class TradeLoginFragment extends LoginPage {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     @Nullable
     @Override

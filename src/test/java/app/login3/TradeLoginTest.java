@@ -20,6 +20,7 @@ import com.brilaria.trade.TradeRun;
 import com.brirovo.sdk.activity.KwlWebActivity;
 
 import org.apache.kwlcordova.PluginManager;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +64,9 @@ public class TradeLoginTest {
         assertEquals("10000001", TradeAccountManager.tradeAccount.accountId);
         assertFalse(LinkRequest.tokenDefault.isEmpty());
         assertEquals("张三", TradeAccountManager.tradeAccount.userName);
+        // the page, closed once logged in, ends: its form hears no later login's events
+        run.end(page);
+        assertFalse(EventBus.getDefault().isRegistered(form));
     }
 
     /**

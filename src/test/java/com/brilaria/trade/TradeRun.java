@@ -336,6 +336,15 @@ public final class TradeRun extends ExternalResource {
         }
     }
 
+    /** A page that has finished, as Android then ends it: paused, stopped and destroyed. */
+    public void end(Activity page) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == page && !page.isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     /**
      * The page the last page started. The system's permission screen a page asks for (the root screen asks for the
      * phone state 100 ms after it opens) is no page: it is passed over, and the wait goes on for the page itself.
