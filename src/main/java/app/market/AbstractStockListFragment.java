@@ -249,7 +249,7 @@ public abstract class AbstractStockListFragment extends ActionHandler
 		int[] xy = new int[ 2 ];
 		view.getLocationOnScreen( xy );
 		int height = view.getHeight();
-		if( xy[ 1 ] + height > AppContext.getInstance().getTitleBarHeight() * 2 ||
+		if( xy[ 1 ] + height > AppContext.getInstance().getTitleBarHeight() * 2 &&
 				xy[ 1 ] < ResourceUtils.getScreenHeight() - AppContext.getInstance().getToolBarHeight() ) return true;
 		return false;
 	}
