@@ -254,8 +254,10 @@ public abstract class HotSectorFragment extends AbstractStockListFragment implem
 				int changeRatioFlag = presenter.getChangeColorAlt(_stock.getMarket());
 				int hqDataFlag = _stock.getListPosition();
 				// This captures the previously displayed value before valueText is overwritten
-				// below; the flash logic compares against it.
-				float preValue = StringUtils.toFloat(stockHolder.valueText.getText().toString());
+				// below, when the holder showed the same code (otherwise 0); the flash logic
+				// compares against it.
+				float preValue = (_stock.getCode() != null && _stock.getCode().equals(stockHolder.codeText.getText().toString()))
+						? StringUtils.toFloat(stockHolder.valueText.getText().toString()) : 0f;
 				float curValue = StringUtils.toFloat(_stock.getCode2());
 				// The presenter sets the trade flag from the whole list and this position.
 				presenter.bindChangeText(request, stockGroups.get(groupPosition).getFallback().getList(), position, stockHolder.flagText);

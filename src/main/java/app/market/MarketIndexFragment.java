@@ -232,9 +232,10 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 			int changeRatioFlag = presenter.getChangeColorAlt(_stock.getMarket());
 			int hqDataFlag = _stock.getListPosition();
 			// This reads the value still shown by the holder before it is overwritten below, so it
-			// is the previously displayed number. For example, if 3200.5 was shown and 3210.2
-			// arrives, the row flashes up.
-			float preValue = StringUtils.toFloat(stockHolder.valueText.getText().toString());
+			// is the previously displayed number when the holder showed the same code, otherwise 0.
+			// For example, if 3200.5 was shown and 3210.2 arrives, the row flashes up.
+			float preValue = (_stock.getCode() != null && _stock.getCode().equals(stockHolder.codeText.getText().toString()))
+					? StringUtils.toFloat(stockHolder.valueText.getText().toString()) : 0f;
 			float curValue = StringUtils.toFloat(_stock.getCode2());
 			String tradeStatus = _stock.getTradeStatus();
 			setStockFlag(stockHolder.flagText, tradeStatus);
@@ -400,7 +401,7 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 					}
 					// The placeholder count comes from the matched group, while the page is filled
 					// from group 0's primary list.
-					if (refreshing && stockGroups.get(position) != null && stockGroups.get(position).getPrimary() != null && stockGroups.get(position).getPrimary().getList() != null) {
+					if (refreshing && position >= 0 && stockGroups.get(position) != null && stockGroups.get(position).getPrimary() != null && stockGroups.get(position).getPrimary().getList() != null) {
 						List<tztStockStruct> stocks = new ArrayList<>();
 						for (int i = 0; i < stockGroups.get(position).getPrimary().getList().size(); i++) {
 							stocks.add(new tztStockStruct());
