@@ -149,7 +149,8 @@ public class QuoteGrid {
                     // The listener sees the result before gridData is updated from it.
                     listener.onPageLoaded(req, result);
 
-                    getGridData(QuoteGrid.this).setList(result.getList());
+                    if (result.getList() != null)
+                        getGridData(QuoteGrid.this).setList(result.getList());
                     getGridData(QuoteGrid.this).setStartPos(result.getStartPos());
                     getGridData(QuoteGrid.this).setPageSize(result.getPageSize());
                     getGridData(QuoteGrid.this).setDirection(result.direction);
@@ -180,7 +181,7 @@ public class QuoteGrid {
             row.removeFromList(UserGgqqStockStore.getInstance2().getStockList());
             UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
         } else {
-            row.removeFromList(StockGroupShared.getInstance().getStocks(AppContext.getApplication(), "" + pageType));
+            row.removeFromList(StockGroupShared.getInstance().getStocks(AppContext.getApplication(), pageType == 1707 ? "-2" : "" + pageType));
             StockGroupShared.getInstance().saveAsync(AppContext.getApplication());
         }
     }
@@ -347,7 +348,7 @@ public class QuoteGrid {
 
             UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
         } else {
-            List<tztStockStruct> stocks = StockGroupShared.getInstance().getStocks(AppContext.getApplication(), "" + pageType);
+            List<tztStockStruct> stocks = StockGroupShared.getInstance().getStocks(AppContext.getApplication(), pageType == 1707 ? "-2" : "" + pageType);
             row.removeFromList(stocks);
             stocks.add(row);
             StockGroupShared.getInstance().saveAsync(AppContext.getApplication());
@@ -370,7 +371,7 @@ public class QuoteGrid {
             stocks.add(0, row);
             UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
         } else {
-            List<tztStockStruct> stocks = StockGroupShared.getInstance().getStocks(AppContext.getApplication(), "" + pageType);
+            List<tztStockStruct> stocks = StockGroupShared.getInstance().getStocks(AppContext.getApplication(), pageType == 1707 ? "-2" : "" + pageType);
             row.removeFromList(stocks);
             stocks.add(0, row);
             StockGroupShared.getInstance().saveAsync(AppContext.getApplication());
