@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class LogUploader implements Runnable{
 
     public static LogUploader instance;
-    public boolean running;
+    public volatile boolean running;
 
     // 上次写入操作的时间 和 上次发送操作的时间
     public static long lastWriteTime;
@@ -68,7 +68,7 @@ public class LogUploader implements Runnable{
         JSONArray logs;
 
         if (logFile != null) {
-            logFile.mkdir();
+            logFile.getParentFile().mkdirs();
         } else {
             return;
         }
@@ -80,9 +80,11 @@ public class LogUploader implements Runnable{
             StringBuilder fileContent = new StringBuilder();
             // Records are separated by "|". Every non-empty record must parse as a JSON object, or
             // a JSONException reaches the caller.
-            while (fis.read(buffer) != -1) {
-                fileContent.append(new String(buffer));
+            int n;
+            while ((n = fis.read(buffer)) > 0) {
+                fileContent.append(new String(buffer, 0, n));
             }
+            fis.close();
             // 以"|"分隔各条记录，正则中需转义为"\\|"
             String[] res = fileContent.toString().split("\\|");
             logs = new JSONArray();
@@ -95,8 +97,8 @@ public class LogUploader implements Runnable{
 
             for (int i = 0; i < kept.length; i++) {
                 // Empty segments, such as those from "||", are skipped.
-                if (!res[i].equals("")) {
-                    logs.put(new JSONObject(res[i]));
+                if (!kept[i].equals("")) {
+                    logs.put(new JSONObject(kept[i]));
                 }
             }
         } catch (IOException e) {
@@ -113,6 +115,9 @@ public class LogUploader implements Runnable{
                             // After a successful send the file is reopened without append, which
                             // truncates it so the sent records are not sent again. After a failed
                             // send the records remain for the next cycle.
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
                             outputStream = new FileOutputStream(logFile);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -134,8 +139,8 @@ public class LogUploader implements Runnable{
 
     public final String[] trimLogs(String[] res) {
         String[] trimRes = new String[100];
-        for (int length = res.length; length < res.length - 100; length--) {
-            trimRes[res.length - length] = res[length];
+        for (int i = 0; i < 100; i++) {
+            trimRes[i] = res[res.length - 100 + i];
         }
         return trimRes;
     }

@@ -113,8 +113,8 @@ public class tztTrendSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     public class DrawThread extends Thread {
         public final SurfaceHolder holder;
         public Context context;
-        public boolean running;
-        public boolean alive;
+        public volatile boolean running;
+        public volatile boolean alive;
 
         public DrawThread(SurfaceHolder holder, Context context) {
             this.holder = holder;
