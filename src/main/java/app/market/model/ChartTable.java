@@ -91,9 +91,9 @@ public class ChartTable {
             
             int grayColor = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_value_text_color");
             int row = 0;
-            // Only the last maxAmount indices are scanned. A negative timestamp among them leaves
-            // a trailing row null.
-            for (int i = count - 1 ;i >= count - texts[0].length; i--) {
+            // Indices are scanned from the back, skipping negative timestamps, until maxAmount
+            // rows are filled.
+            for (int i = count - 1 ;i >= 0 && row < texts[0].length; i--) {
                 long amount = priceArray[i];
                 if (timeArray[i] >= 0) {
                     texts[0][row] = StringUtils.formatPrice(amount, false, true, marketType, stockType);
