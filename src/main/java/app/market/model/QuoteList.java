@@ -184,7 +184,7 @@ public class QuoteList {
                         int high = items.get(i - 1).getHigh();
                         int low = items.get(i - 1).getVolumeLow();
                         diffSign = (items.get(i - 1).getVolumeDiff() + high) < low;
-                        diffSign1 = items.get(i - continuous_diff_amount - 1).getVolumeDiff() > 0;
+                        diffSign1 = items.get(i - continuous_diff_volume - 1).getVolumeDiff() > 0;
                     }
 
                     if (direction == 0) {
@@ -268,7 +268,7 @@ public class QuoteList {
                         int high = items.get(i).getHigh();
                         int low = items.get(i).getVolumeLow();
                         diffSign = (items.get(i).getVolumeDiff() + high) < low;
-                        diffSign1 = items.get(i + continuous_diff_amount).getVolumeDiff() > 0;
+                        diffSign1 = items.get(i - continuous_diff_volume).getVolumeDiff() > 0;
                     }
 
                     if (direction == 0) {
