@@ -34,7 +34,7 @@ public class ItemListParser {
 								String[] split2 = split1[y].split("=");
 
 								if (split2.length > 1 && split2[1] != null) {
-									obj.firstList.add(y, split2[0]);
+									obj.firstList.add(split2[0]);
 									// 解析string型的数据
 									if(split2[1].endsWith("}")) {
 										split2[1] = split2[1].split("\\}")[0];
@@ -44,9 +44,9 @@ public class ItemListParser {
 									// With market and subtype both given, values are rescaled by
 									// divideByConfigScale. Otherwise they are kept as sent.
 									if(!TextUtils.isEmpty(market2) && !TextUtils.isEmpty(subtype)) {
-										obj.secondList.add(y, NumberUtils.divideByConfigScale(split2[1], market2, subtype));
+										obj.secondList.add(NumberUtils.divideByConfigScale(split2[1], market2, subtype));
 									}else {
-										obj.secondList.add(y, split2[1]);
+										obj.secondList.add(split2[1]);
 									}
 								}
 							}
@@ -88,7 +88,7 @@ public class ItemListParser {
 								String[] split2 = split1[y].split("=");
 
 								if (split2.length > 1 && split2[1] != null) {
-									obj.firstList.add(y, split2[0]);
+									obj.firstList.add(split2[0]);
 									// 解析string型的数据
 									if(split2[1].endsWith("}")) {
 										split2[1] = split2[1].split("\\}")[0];
@@ -96,9 +96,9 @@ public class ItemListParser {
 										split2[1] = split2[1].split("\\}")[0];
 									}
 									if(!TextUtils.isEmpty(market2) && !TextUtils.isEmpty(subtype)) {
-										obj.secondList.add(y, NumberUtils.divideByConfigScale(split2[1], market2, subtype));
+										obj.secondList.add(NumberUtils.divideByConfigScale(split2[1], market2, subtype));
 									}else {
-										obj.secondList.add(y, split2[1]);
+										obj.secondList.add(split2[1]);
 									}
 								}
 							}
