@@ -38,7 +38,9 @@ public class SearchResultParser {
                         }
                     }
                     String marketList = result.a;
-                    result.e = marketList.split("\\.")[1];
+                    if (marketList != null && marketList.indexOf('.') >= 0) {
+                        result.e = marketList.split("\\.", -1)[1];
+                    }
                     response.results.add(result);
                 }
             }
