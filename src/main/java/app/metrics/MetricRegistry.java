@@ -39,7 +39,7 @@ public final class MetricRegistry {
 		pair.reset();
 	}
 
-	public final MetricEntry getOrCreate(String id) {
+	public final synchronized MetricEntry getOrCreate(String id) {
 		if (!entries.containsKey(id)) {
 			MetricEntry pair = new MetricEntry();
 			entries.put(id, pair);
