@@ -35,11 +35,11 @@ public class SiteFilterBean {
         if (o == null || getClass() != o.getClass()) return false;
 
        if (this.ip == null || this.markets == null) {
-           return true;
+           return this.ip == null && ((SiteFilterBean) o).ip == null;
        } else {
            SiteFilterBean s = (SiteFilterBean) o;
            // 同一IP视为相等，并把本对象的市场合并到对方
-           if (this.ip.trim().equals(s.ip.trim())) {
+           if (s.ip != null && this.ip.trim().equals(s.ip.trim())) {
                s.getMarkets().addAll(this.markets);
                return true;
            } else {
@@ -53,7 +53,7 @@ public class SiteFilterBean {
        if (this.ip == null || this.markets == null) {
            return -1;
        } else {
-           return this.ip.hashCode();
+           return this.ip.trim().hashCode();
        }
     }
 
