@@ -82,7 +82,7 @@ public class MqttConnection {
                     try {
                         // A listener that throws only has its stack trace printed, so the
                         // exception never reaches the client.
-                        Logger.d(MqttConnection.this.tag, msg.getPayload().toString());
+                        Logger.d(MqttConnection.this.tag, new String(msg.getPayload()));
                         if (MqttConnection.this.callback != null) {
                             MqttConnection.this.callback.messageArrived(topic, msg.getPayload());
                         }
