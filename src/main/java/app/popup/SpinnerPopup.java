@@ -159,7 +159,7 @@ public class SpinnerPopup {
 		popupView.setLayoutParams(layoutParams);
 		popup = new DetailPopup(popupView, anchorPosition.width(),
 				anchorPosition.height());
-		popup.showAtLocation(popupView, Gravity.LEFT | Gravity.TOP,
+		popup.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP,
 				anchorPosition.offsetX + 1, anchorPosition.offsetY);
 		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -186,7 +186,7 @@ public class SpinnerPopup {
 		popupView.setLayoutParams(layoutParams);
 		popup = new SimplePopup(popupView, anchorPosition.width(),
 				anchorPosition.height());
-		popup.showAtLocation(popupView, Gravity.LEFT | Gravity.TOP,
+		popup.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP,
 				anchorPosition.offsetX + 1, anchorPosition.offsetY);
 		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

@@ -415,7 +415,7 @@ public class tztRootTitleBar extends tztTitleBarBase{
 				// screen y=75 with height 48 puts it at y=123.
 				int x = 0;
 				int y = location[1];
-				accountPopup.showAtLocation(contentView, Gravity.TOP | Gravity.LEFT, x, y + this.getHeight());
+				accountPopup.showAtLocation(this, Gravity.TOP | Gravity.LEFT, x, y + this.getHeight());
 				// The host window is dimmed to half. Every dismiss path (item, login button,
 				// outside touch) restores it through the listener.
 				setBackgroundAlpha(0.5f);
