@@ -315,7 +315,7 @@ public class EventConfigManager extends tztSharedBase
 						param = keys[1];
 						value = StringUtils.toInt(keys[2]);
 					}
-					else
+					else if (keys.length > 1)
 					{
 						value = StringUtils.toInt(keys[1]);
 					}
