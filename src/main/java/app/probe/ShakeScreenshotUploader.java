@@ -193,6 +193,7 @@ public class ShakeScreenshotUploader {
                                 // entry is used, and its dp values are converted to pixels.
                                 String result = data.get(view.getTag().toString());
                                 JSONArray array = new JSONArray(result);
+                                view.getLocationInWindow(location);
                                 // 获取x坐标
                                 obj.put("x", location[0] + ResourceUtils.intDpToPx(StringUtils.toInt(
                                         array.getJSONObject(0).opt("x").toString())));
@@ -263,7 +264,7 @@ public class ShakeScreenshotUploader {
                 }
             }).walk((ViewGroup) activityRef.get().findViewById(android.R.id.content), "/");
 
-            // The same toast is shown whatever success reports.
+            // The toast reports whether the upload succeeded.
             PageRequest request = new PageRequest(null) {
 
                 @Override
@@ -271,7 +272,7 @@ public class ShakeScreenshotUploader {
                     new MainThreadCallback(100) {
                         @Override
                         public void callBack() {
-                            ToastUtil.showToastWithDuration(AppContext.getApplication(), "上传埋点信息成功\r\n" + msg, Toast.LENGTH_LONG);
+                            ToastUtil.showToastWithDuration(AppContext.getApplication(), (success ? "上传埋点信息成功\r\n" : "上传埋点信息失败\r\n") + msg, Toast.LENGTH_LONG);
                         }
                     };
                 }
@@ -285,8 +286,7 @@ public class ShakeScreenshotUploader {
             request.screenshot = image;
             request.doSend(false);
             ToastUtil.showToastWithDuration(AppContext.getApplication(), "正在发送上传数据", Toast.LENGTH_LONG);
-            // This reset starts a new shake count; until it runs, every strong reading starts
-            // another request thread.
+            // This reset starts a new shake count.
             shakeCount = 0;
         } catch (IOException e) {
             e.printStackTrace();
@@ -327,12 +327,13 @@ public class ShakeScreenshotUploader {
                     || Math.abs(y) > SHAKE_THRESHOLD
                     || Math.abs(z) > SHAKE_THRESHOLD) {
                 // The first maxShakes strong readings are only counted. The next one starts the
-                // thread, and so does every later one until the count is reset.
+                // thread and resets the count.
                 if (shakeCount != maxShakes) {
                     shakeCount++;
                     tztAjaxLog.i("onSensorChanged", "mShakeCount=" + shakeCount);
                     return;
                 }
+                shakeCount = 0;
                 // Runs on its own thread because it sleeps 200 ms between the two vibrations.
                 new Thread() {
                     @Override

@@ -1,6 +1,7 @@
 package app.probe;
 
 import static app.market.QuoteJob.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +69,8 @@ public class ShakeUploadTest {
         return false;
     }
 
-    @Test
-    public void afterTheSearchCommandShakesUploadThePagesScreenshot() throws Exception {
+    /** The search command typed and its OK, then a stock's page from the search results: it listens to shakes. */
+    private SensorManager shakablePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -88,14 +89,30 @@ public class ShakeUploadTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         QuoteJob.open(tztTrendActivity.class, next);
         assertTrue(await(() -> !shadowOf(sensors).getListeners().isEmpty()));
+        return sensors;
+    }
 
-        for (int i = 0; i < 6; i++) {
+    private static void shake(SensorManager sensors, int times) {
+        for (int i = 0; i < times; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
                     sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{25f, 0f, 9.8f}).build());
         }
+    }
+
+    @Test
+    public void afterTheSearchCommandShakesUploadThePagesScreenshot() throws Exception {
+        shake(shakablePage(), 6);
         assertTrue(String.valueOf(server.probes()), await(() -> uploaded()));
         assertTrue(server.probes().stream().anyMatch(p -> p.startsWith("/nopoint/link|")));
         // the shake's two vibrations (200 ms apart) go through the page before it closes
         RunApp.pump(() -> false, 1000);
+    }
+
+    @Test
+    public void shakingOnPastTheSixthStrongReadingAsksTheCollectorOnce() throws Exception {
+        shake(shakablePage(), 11);   // the sixth asks; five more only count again
+        assertTrue(String.valueOf(server.probes()), await(() -> uploaded()));
+        RunApp.pump(() -> false, 1000);
+        assertEquals(String.valueOf(server.probes()), 1, server.probes().stream().filter(p -> p.startsWith("/nopoint/link|")).count());
     }
 }
