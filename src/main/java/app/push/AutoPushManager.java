@@ -98,7 +98,7 @@ public class AutoPushManager
     public void push( PageHost owner, RequestFactory callback, tztStockStruct stockInfo )
     {
 
-        if( stockInfo == null || owner == null || isActivityStopped() )
+        if( stockInfo == null || owner == null || owner.currActivityStop() )
             return;
 
         // A subtype below 1 falls back to the type. Example: code X1, type 17, subtype 0 gives

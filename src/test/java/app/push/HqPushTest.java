@@ -70,9 +70,12 @@ public class HqPushTest {
         server.stop();
     }
 
-    /** The quote tab, its search, the code typed, the found stock tapped: its page. */
     private tztTrendActivity openStock(String code) throws Exception {
-        tztRootActivity root = QuoteJob.root();
+        return openStock(QuoteJob.root(), code);
+    }
+
+    /** The quote tab, its search, the code typed, the found stock tapped: its page. */
+    private tztTrendActivity openStock(tztRootActivity root, String code) throws Exception {
         View quotes = root.bottomNavigationBar.buttonList.get(1);
         assertTrue(RunApp.pump(() -> quotes.isShown() && quotes.getWidth() > 0, 5000));
         quotes.performClick();
@@ -108,6 +111,18 @@ public class HqPushTest {
         String after = moutai.fmt(server.market.last(moutai));
         assertTrue(!after.equals(before));
         assertTrue("the pushed price is not shown", RunApp.pump(() -> after.equals(headerPrice(page)), 5000));
+    }
+
+    @Test
+    public void aStockOpenedAfterTheLastPageStoppedIsSubscribed() throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        tztTrendActivity first = openStock(root, "600519");
+        assertTrue("not subscribed", RunApp.pump(() -> HqPushManager.getInstance().getPrimaryManager().isSessionCurrent(), 5000));
+        // The user leaves that page; the next stock's page subscribes its own stock.
+        QuoteJob.controller(first).pause().stop();
+        tztTrendActivity second = openStock(root, "000001");
+        AutoPushManager push = HqPushManager.getInstance().getPrimaryManager();
+        assertTrue("the next page is not subscribed", RunApp.pump(() -> push.getOwner() == second && push.isSessionCurrent(), 5000));
     }
 
     private static String dialogText() {
