@@ -16,6 +16,8 @@ import app.codes.StringUtils;
 
 import com.control.utils.addressManager.tztLinkThread;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Routes link events to one AutoPushManager per link, one for primary and one for secondary. Any
  * other link maps to null and is ignored.
@@ -28,6 +30,7 @@ public class HqPushManager implements LinkEventsInterface
     public AutoPushManager secondaryManager = new AutoPushManager();
     public DelayedAction timer;
     public boolean connected = true;
+    private final ConcurrentHashMap<AutoPushManager, Boolean> pendingRefresh = new ConcurrentHashMap<AutoPushManager, Boolean>();
 
     /**
      * Created on first call.
@@ -50,24 +53,26 @@ public class HqPushManager implements LinkEventsInterface
                 tztAjaxLog.e("HqAutoPush", "========OnConnected=========");
 
             try {
-                // Each connect sets connected again, and the first thread to wake clears it before
-                // refreshing. A thread that wakes after that does nothing, so overlapping connects
-                // share one refresh.
+                // Each connect marks its link's manager again, and the first thread to wake for that
+                // manager clears the mark before refreshing. A thread that wakes after that does
+                // nothing, so overlapping connects on one link share one refresh.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             connected = true;
+                            AutoPushManager marked = managerFor(who);
+                            if (marked != null)
+                                pendingRefresh.put(marked, Boolean.TRUE);
                             Thread.sleep(2 * 1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (connected) {
+                        AutoPushManager manager = managerFor(who);
+                        if (manager != null && pendingRefresh.remove(manager) != null) {
                             connected = false;
 
-                            if (managerFor(who) != null) {
-                                managerFor(who).refreshPush();
-                            }
+                            manager.refreshPush();
                         }
 
                     }
