@@ -240,11 +240,11 @@ public class PushHome {
                     phoneModel = phoneModel.toUpperCase();
 
                     // The check runs on the uppercased model, ID, display, product and fingerprint
-                    // joined by commas. "MI" matches anywhere in that string, and the first branch
-                    // wins whenever its config flag is on.
+                    // joined by commas. "MI" matches only as a separate word (or as "REDMI") in that
+                    // string, and the first branch wins whenever its config flag is on.
                     if (AppContext.session.dataService.config.isXiaomiPushEnabled()
                             && (RomChecker.isMiui() || phoneModel.contains("XIAOMI") || phoneModel.contains("HONGMI")
-                            || phoneModel.contains("MI"))) {
+                            || phoneModel.matches(".*\\b(RED)?MI\\b.*"))) {
                         phoneType = 2;  //xiao mi
                     } else if (AppContext.session.dataService.config.isHuaweiPushEnabled()
                             && (RomChecker.isEmui() || phoneModel.contains("HUAWEI")
@@ -435,8 +435,9 @@ public class PushHome {
             isHuawei();
         }
         if (tztMsgService.getInstance() != null) {
-            // Calls the running instance's onDestroy directly when one exists.
-            tztMsgService.getInstance().onDestroy();
+            // Stops the running service through the system when an instance exists.
+            AppContext.getApplication().stopService(
+                    new Intent(AppContext.getApplication(), tztMsgService.class));
         }
         tztAjaxLog.e("TztPushTag", "TztPushMsg tztPushHome.stopMsgService()");
     }
