@@ -52,7 +52,12 @@ public class RomChecker {
             props = new Properties();
             // The file is read from the system root directory each time load() is called; nothing
             // is cached.
-            props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            final FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         }
 
 
