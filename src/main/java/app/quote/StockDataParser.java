@@ -38,8 +38,8 @@ public class StockDataParser {
      */
     public long[] m_lQuoteValues = null;
     /**
-     * Kept across calls and replaced only when a 108-byte ten-level block arrives, so
-     * parseQuoteFields can receive levels 6–10 from an earlier packet.
+     * Kept across calls for the same code and replaced only when a 108-byte ten-level block
+     * arrives, so parseQuoteFields can receive levels 6–10 from an earlier packet.
      */
     public long[] m_lTenLevelData = null;
     public int mMarket;
@@ -317,9 +317,10 @@ public class StockDataParser {
      */
     public void ensureStockCode(String mStock) {
         // With no cached code the cache is kept as is. A different code replaces the cache with a
-        // new object holding only that code.
+        // new object holding only that code and drops the ten-level data of the old one.
         if (StringUtils.isEmpty(stockData.getStock_Code())) return;
         if (!stockData.getStock_Code().equals(mStock)) {
+            m_lTenLevelData = null;
             stockData = new tztStockData();
             stockData.setStock_Code(mStock);
         }
@@ -842,8 +843,8 @@ public class StockDataParser {
                 int iHand = link.readBcd(baTemp, 0, baTemp.length);
                 // iVolumeHand divides every volume below and in parseQuoteFields, so it must not
                 // be 0. HK stocks always use 1. Other stocks use the field value when it is
-                // positive, otherwise mLotSize.
-                int iVolumeHand = mLotSize;
+                // positive, otherwise the power of ten that mLotSize indexes.
+                int iVolumeHand = (int) Pub.powersOfTen[mLotSize];
                 if (StockCodeUtil.isHkType(stockFlag)) {
                     iVolumeHand = 1;
                 } else if (iHand > 0) {
@@ -1028,7 +1029,7 @@ public class StockDataParser {
                         parsedStockData.setStock_PriceUnit("" + link.readBcd(baTemp, 0, baTemp.length));
                     }
                 } catch (Exception e) {
-                    tztAjaxLog.getStackTraceString(e);
+                    tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
                 }
                 pos = pos2 + 1;
                 pos2 = LinkRequest.findSeparator(baData, pos);
@@ -1051,7 +1052,7 @@ public class StockDataParser {
                         parsedStockData.setStock_ProductStatu(link.readString(baTemp, 0, baTemp.length, false));
                     }
                 } catch (Exception e) {
-                    tztAjaxLog.getStackTraceString(e);
+                    tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
                 }
                 pos = pos2 + 1;
                 pos2 = LinkRequest.findSeparator(baData, pos);
@@ -1191,7 +1192,7 @@ public class StockDataParser {
                         int iTenLen = baTen == null ? -1 : baTen.length;
                         // The ten-level block must decode to exactly 108 bytes, which is 27
                         // four-byte values. Any other size leaves m_lTenLevelData as it was, which
-                        // may be an array from an earlier parse or even from another code.
+                        // may be an array from an earlier parse of the same code.
                         if (iTenLen > 0 && iTenLen == 108) {
                             m_lTenLevelData = new long[27];
                             int iOffset = 0;
@@ -1241,10 +1242,11 @@ public class StockDataParser {
 
                 }
             } catch (Exception e) {
+                tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+                return parsedStockData;
             }
-            // This is also reached after the outer catch swallows an exception. A partly filled
-            // result still becomes the cache and is returned, and the caller gets no exception
-            // from any step inside the try.
+            // This is reached only when the try completes. An exception from it is logged, and
+            // the partly filled result is returned without replacing the cache.
             stockData = parsedStockData;
             return parsedStockData;
         }
@@ -1311,7 +1313,7 @@ public class StockDataParser {
                         iData.setStock_PledgedRepo_UpDown(""+link.readBcd(baSubData, 0, baSubData.length));
                     }
                 }catch (Exception e){
-                    tztAjaxLog.getStackTraceString(e);
+                    tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
                 }
             }else if(isUkCdr(iData.getStock_hk_canTradeFlag())&& isKcBlock(iData.getStock_hk_canTradeFlag())){
                 // pos and len are passed by value and neither parser returns a cursor. Both
@@ -1364,7 +1366,7 @@ public class StockDataParser {
                         iData.setYxgCanPut(false);
                     }
                 } catch (Exception e) {
-                    tztAjaxLog.getStackTraceString(e);
+                    tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
                 }
                 iTemp1 = iLen + 1;
                 iLen = LinkRequest.findSeparator(baData, iTemp1);
@@ -1591,7 +1593,7 @@ public class StockDataParser {
             }
             SpannableString result = new SpannableString(builder.toString());
             Drawable mDrawable = null;
-            int iCurrentStrLen = 0;
+            int iCurrentStrLen = StringUtils.isEmpty(preStr) ? 0 : preStr.length() + 1;
             for (String[] item : iPara) {
                 if (item == null || item.length < 2 || item[0] == null || item[1] == null)
                     continue;
@@ -1830,7 +1832,7 @@ public class StockDataParser {
             }
             // 科创 block交易
             if (!StringUtils.isEmpty(flagKcblockStr)) {
-                iType2[iIndex] = new String[]{flagXianzhiStr, "tzt_stockflag_stockicon_kcblock"};
+                iType2[iIndex] = new String[]{flagKcblockStr, "tzt_stockflag_stockicon_kcblock"};
             }
 
             return iType2;
@@ -2068,11 +2070,11 @@ public class StockDataParser {
                 iType2[iIndex++] = new String[]{flagCAS, "tzt_stockflag_stocktitleicon_cas"};
             }
             if (!StringUtils.isEmpty(flagPledgedRepoStr)) {
-                iType2[iIndex++] = new String[]{flagTongStr, "tzt_stockflag_stocktitleicon_pledgedrepo"};
+                iType2[iIndex++] = new String[]{flagPledgedRepoStr, "tzt_stockflag_stocktitleicon_pledgedrepo"};
             }
             // 科创 block交易
             if (!StringUtils.isEmpty(flagKcblockStr)) {
-                iType2[iIndex] = new String[]{flagTongStr, "tzt_stockflag_stocktitleicon_kcblock"};
+                iType2[iIndex] = new String[]{flagKcblockStr, "tzt_stockflag_stocktitleicon_kcblock"};
             }
             return iType2;
         }
