@@ -160,12 +160,12 @@ public abstract class Level2Request extends LinkRequest {
 		// For HK and option types, values over 10000 are shown in thousands with "k", so 25000
 		// gives "25k".
 		if (StockCodeUtil.isHkType(stockType) || StockCodeUtil.isOptionSeries(stockType)) {
-			if (value > 10000) {
-				unit = "k";
-				handNum = 1000;
-			} else if (value > 10000000) {
+			if (value > 10000000) {
 				unit = "m";
 				handNum = 1000000;
+			} else if (value > 10000) {
+				unit = "k";
+				handNum = 1000;
 			}
 			return value / handNum + unit;
 		}
