@@ -145,14 +145,16 @@ public abstract class OrderBookRequest extends LinkRequest {
         }
         len = (buffer == null ? -1 : buffer.length);
         // Read only when there are at least 16 bytes: four 4-byte values that alternate between
-        // volume and price. Each value is kept raw and formatted, in Timestamp/Label, Flags/Desc,
-        // Amount/Url and Level/Remark.
+        // volume and price. Each value is kept raw and formatted (volumes only when VolPerHand is
+        // non-zero), in Timestamp/Label, Flags/Desc, Amount/Url and Level/Remark.
         if (len >= 16) {
             int offset = 0;
 
             int v = request.readBcd(buffer, offset, 4);
             item.setTimestamp(v);
-            item.setLabel(StringUtils.formatNumber(v / volPerHand, 0, 2, false) + "");
+            if (volPerHand != 0) {
+                item.setLabel(StringUtils.formatNumber(v / volPerHand, 0, 2, false) + "");
+            }
             offset += 4;
 
             v = request.readBcd(buffer, offset, 4);
@@ -162,7 +164,9 @@ public abstract class OrderBookRequest extends LinkRequest {
 
             v = request.readBcd(buffer, offset, 4);
             item.setAmount(v);
-            item.setUrl(StringUtils.formatNumber(v / volPerHand, 0, 2, false) + "");
+            if (volPerHand != 0) {
+                item.setUrl(StringUtils.formatNumber(v / volPerHand, 0, 2, false) + "");
+            }
             offset += 4;
 
             v = request.readBcd(buffer, offset, 4);
