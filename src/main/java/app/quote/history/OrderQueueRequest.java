@@ -352,7 +352,7 @@ public abstract class OrderQueueRequest extends LinkRequest {
 
         if (report.sellQueue != null) {
             // Only the first level of a side supplies its price, order count and queue.
-            PriceLevel level = report.sellQueue.levels != null && report.sellQueue.levels.size() > 1 ? report.sellQueue.levels.get(0) : null;
+            PriceLevel level = report.sellQueue.levels != null && report.sellQueue.levels.size() > 1 ? report.sellQueue.levels.get(0) : new PriceLevel();
 
             if (!String.valueOf(level.price).equals("--.--")) {
                 String price = StringUtils.formatPrice(level.price, false, true, report.pricePoint, stockStruct.getType());
