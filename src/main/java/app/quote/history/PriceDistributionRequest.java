@@ -311,7 +311,7 @@ public abstract class PriceDistributionRequest extends LinkRequest {
 
         super.addCommonParams();
         try {
-            this.SetString("StartPos", "0");// 开始位置
+            this.SetString("StartPos", String.valueOf(startIndex));// 开始位置
             this.SetString("StockCode", stockCode);// 商品代码
             this.SetString("NewMarketNo", marketNo + "");// 品种类型
             this.SetString("grid4", "1");
