@@ -109,7 +109,7 @@ public abstract class GearOrderRequest extends LinkRequest {
                     } else {
                         // At one lot or more, or at zero, the count is whole lots with the
                         // remainder dropped: 250 with VolPerHand 100 gives 2.
-                        v0 = request.readBcd(buffer, offset, 4) / volPerHand;
+                        v0 = request.readBcd(buffer, offset, 4) / Math.max(volPerHand, 1);
                         nextOrder[j] = v0;
                         offset += 4;
                     }

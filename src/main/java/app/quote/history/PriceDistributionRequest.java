@@ -46,11 +46,10 @@ public abstract class PriceDistributionRequest extends LinkRequest {
 
 
     /**
-     * Integer division truncates: 250 with 100 per hand gives 2. A volPerHand of 0 throws
-     * ArithmeticException.
+     * Integer division truncates: 250 with 100 per hand gives 2. A volPerHand below 1 counts as 1.
      */
     public final long volumeToHands(int volPerHand, long vol, int newMarketNo) {
-        return vol / volPerHand;
+        return vol / Math.max(volPerHand, 1);
     }
 
     /**

@@ -225,8 +225,7 @@ public abstract class PriceLevelRequest extends LinkRequest
 
                 long volumePer100 = detail.getVolumeValue() * 100;
                 // This is a share of the combined volume in percent: 250 out of 1000 gives 25.0. A
-                // zero combined total throws ArithmeticException, which ends the build and skips
-                // onPriceLevelResult.
+                // zero combined total gives 0.
                 detail.setVolumeRatio(ratioAsFloat(volumePer100, lowVol + ratioVol));
 
                 detail.setPriceRatio(ratioAsFloat(detail.getAskCount() * 100, lowVol + ratioVol));
@@ -262,14 +261,17 @@ public abstract class PriceLevelRequest extends LinkRequest
 
     /* 除以每手股数 */
     public final long divideByHand(int volHand, long value, int markettype) {
-        // Integer division truncates: 1550 at 100 per hand gives 15. volHand must not be zero.
-        return value / volHand;
+        // Integer division truncates: 1550 at 100 per hand gives 15. A volHand below 1 counts as 1.
+        return value / Math.max(volHand, 1);
     }
 
     /* 计算系数 */
     public final float ratioAsFloat(long denominator, long numerator) {
         // Divides the first argument by the second, rounded half-up to two places: 2 and 3 give
-        // 0.67. A zero second argument throws ArithmeticException.
+        // 0.67. A zero second argument gives 0.
+        if (numerator == 0) {
+            return 0f;
+        }
         return StringUtils.parseFloat(new BigDecimal(String.valueOf(denominator)).divide(new BigDecimal(String.valueOf(numerator)), 2, BigDecimal.ROUND_HALF_UP).toString());
     }
 
