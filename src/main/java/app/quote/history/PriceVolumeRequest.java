@@ -60,10 +60,9 @@ public abstract class PriceVolumeRequest extends LinkRequest {
         item.setHeight(nPricePrecision);
         //名称 + 分隔符 + base64数据
         byte[] bin = request.answer.GetBytes("BinData");
-        // A missing BinData becomes -1 and returns early; a zero-length array still goes on to
-        // parsing.
+        // A missing BinData becomes -1 and returns early; a zero-length array also returns early.
         int len = bin==null?-1:bin.length;
-        if (len < 0) return item;
+        if (len < 1) return item;
         int pos = 0;
         // BinData holds the name, a separator, then a Base64 block ending at the next separator;
         // each findSeparator result is used as the end index of the preceding part.
