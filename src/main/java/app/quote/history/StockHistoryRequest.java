@@ -340,7 +340,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 						int iGridIndex = 0;
 
 						// each grid record holds price, average price and volume, 4 bytes each
-						for (int iPos = startPos; (iPos < startPos + resp.errorNo) && (iPos * 12 < gridStream.length); iPos++)
+						for (int iPos = startPos; (iPos < startPos + resp.errorNo) && ((iPos - startPos) * 12 < gridStream.length); iPos++)
 						{
 							// When there are more call rows than regular rows, each row is shifted
 							// by 15 slots. In paged mode there is a further 15 for every 241 rows,
@@ -408,7 +408,7 @@ public abstract class StockHistoryRequest extends LinkRequest {
 
 						// Rows run from startPos up to the row limit, 12 bytes each: price,
 						// average and volume.
-						for (int iPos = iBeginPos; (iPos < model.getRowLimit()) && ((iPos + 0) * 12 < gridStream.length); iPos++)
+						for (int iPos = iBeginPos; (iPos < model.getRowLimit()) && ((iPos - iBeginPos) * 12 < gridStream.length); iPos++)
 						{
 							model.getTrendData().getBids()[iPos] = resp.lowBits(resp.unsignedInt(resp.readBcd(gridStream, j, 4)) + m);
 							if (model.getTrendData().getBids()[iPos] == 2147483647L)
