@@ -130,7 +130,7 @@ public abstract class TechDataRequest extends LinkRequest {
             int counter;
             //读取请求的开始位置
             techData.setStartPos(j.request.GetInt("StartPos"));
-            techData.setCount(this.techData.getCount());
+            techData.setCount(this.techData == null ? 0 : this.techData.getCount());
 
             tztAjaxLog.e("TechCanvas", "===getTechData().j.mErrorNo=" + j.errorNo);
 
@@ -269,16 +269,17 @@ public abstract class TechDataRequest extends LinkRequest {
                         }
                         t++;
                     }
-                    // With no match, j5 stays 0. Reading starts at the first record, and that
-                    // record still lands on the last stored slot.
+                    // With no match, j5 is set to 0. Reading starts at the first record, and that
+                    // record lands after the last stored slot.
+                    int overlap = (j5 < 0) ? 0 : 1;
                     if (j5 < 0)
                         j5 = 0;
 
-                    // Writing starts on the last stored slot, so the overlapping bar replaces it.
+                    // With a match, writing starts on the last stored slot, so the overlapping bar replaces it.
                     // Example: with 300 bars stored and 5 received, matching at t=0, slots
                     // 299..303 are written and the count becomes 304.
-                    getStartGridIndex = techData.getCount() - 1;
-                    techData.setCount(techData.getCount() + j.errorNo - 1);
+                    getStartGridIndex = techData.getCount() - overlap;
+                    techData.setCount(techData.getCount() + j.errorNo - overlap);
                     newCounter = techData.getCount();
                     techData.setCount(techData.getCount() - vetFZGInfo.size());
                     readOffset = j5 * 24;
@@ -349,7 +350,8 @@ public abstract class TechDataRequest extends LinkRequest {
 
             if (arrayBundle.time.length - 1 > j1) {
                 // A shift with destPos 0 trims from the end only. The new bundle is still sized by
-                // the data count.
+                // the data count, which is first set to the bars kept.
+                techData.setCount(j1 + 1);
                 arrayBundle = shiftData(techData, arrayBundle, 0, arrayBundle.time.length - 1 - j1);
             }
 
@@ -358,7 +360,7 @@ public abstract class TechDataRequest extends LinkRequest {
                 // ContactID when not positive, and is only set when this call wrote bars.
                 if (this.techData != null)
                     techData.setContactId(this.techData.getContactId());
-                if (this.techData.getContactId() <= 0) {
+                if (techData.getContactId() <= 0) {
                     techData.setContactId(StringUtils.parseLong(j.answer.GetString("ContactID")));
                 }
             }
@@ -409,8 +411,8 @@ public abstract class TechDataRequest extends LinkRequest {
                     chicangLBytes = Base64.decode(chicangLBytes, 0, chicangLBytes.length, Base64.DEFAULT);
                 int iChiCangLen = (chicangLBytes == null) ? -1 : chicangLBytes.length;
                 if (iChiCangLen > 0) {
-                    int data = 0;
-                    // ChiCangL holds 4 bytes per bar, read from offset 0. Outside futures each
+                    int data = j.processing ? Math.max(j5, 0) * 4 : 0;
+                    // ChiCangL holds 4 bytes per bar; appending skips j5*4 bytes. Outside futures each
                     // value is scaled by volume*1000. For example, raw 12 with volume 100 gives
                     // 1,200,000.
                     for (counter = getStartGridIndex; counter < newCounter; counter++) {
@@ -466,8 +468,8 @@ public abstract class TechDataRequest extends LinkRequest {
                     byte[] price = Base64.decode(priceData, 0, priceData.length, Base64.DEFAULT);
                     final int length = price == null ? -1 : price.length;
                     if (length > 0) {
-                        int off = 0;
-                        // One flag byte per bar, read from offset 0.
+                        int off = j.processing ? Math.max(j5, 0) : 0;
+                        // One flag byte per bar; appending skips j5 bytes.
                         for (counter = getStartGridIndex; counter < newCounter; counter++) {
                             arrayBundle.priceFlags[counter] = price[off];
                             off++;

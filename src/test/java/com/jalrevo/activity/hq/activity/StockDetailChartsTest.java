@@ -611,6 +611,27 @@ public class StockDetailChartsTest {
         assertEquals(price(bar[4] - data.close[at - 1]), cells[5]);
     }
 
+    /**
+     * The landscape 日K shown again once the market opened on a new day (a Wednesday): its refresh asks for the newest
+     * bar only, the day's bar, which follows the bars shown; the day before stays.
+     */
+    @Test
+    public void dayKLineShownAgainAfterTheOpenAddsTheDaysBar() throws Exception {
+        LocalDateTime nine = LocalDateTime.of(2026, 12, 16, 9, 0);
+        market.clock = Clock.fixed(nine.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        tztTrendLandScapeLayout layout = landscape(stockPage("600519"));
+        KLineChart kline = dayKLine(layout);
+        int n = kline.klineData.getCount();
+        long before = kline.klineData.getData().time[n - 1];
+        assertEquals(20261215L, before);
+        tap(periodTab(layout, "分时"));
+        market.clock = Clock.fixed(nine.plusHours(1).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        tap(periodTab(layout, "日K"));
+        assertTrue("no bar of the day", RunApp.pump(() -> kline.klineData.getData().time[kline.klineData.getCount() - 1] == 20261216L, 15000));
+        assertEquals(n + 1, kline.klineData.getCount());
+        assertEquals(before, kline.klineData.getData().time[n - 1]);
+    }
+
     @Test
     public void pinchingTheKLineWidensItsBars() throws Exception {
         KLineChart kline = dayKLine(landscape(stockPage("600519")));
