@@ -43,8 +43,15 @@ public abstract class TickRequest extends LinkRequest {
 
 	@Override
 	public void onResult(LinkRequest res) {
+		ChartTable ticks;
 		try {
-			this.onTicks(res, parseTicks(res));
+			ticks = parseTicks(res);
+		} catch (Exception e) {
+			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+			ticks = new ChartTable();
+		}
+		try {
+			this.onTicks(res, ticks);
 		} catch (Exception e) {
 			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
 		}
