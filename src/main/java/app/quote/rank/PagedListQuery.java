@@ -170,7 +170,7 @@ public abstract class PagedListQuery extends LinkRequest {
                         if (len2 < 0 || len2 > 20000) {
                             mergeStructs2 = new int[grids2.length * grids2[0].length];
                             Arrays.fill(mergeStructs2, Pub.colorBorder);
-                        }
+                        } else {
                         // As with BinData, two leading bytes are skipped, and a buffer under two
                         // bytes falls back to one slot per Grid2 cell.
                         len2 -= 2;
@@ -187,6 +187,7 @@ public abstract class PagedListQuery extends LinkRequest {
                             }
                         } catch (Exception e) {
                             Arrays.fill(mergeStructs2, Pub.colorBorder);
+                        }
                         }
 
                         mergeStructs2 = StringUtils.toColors(mergeStructs2);
