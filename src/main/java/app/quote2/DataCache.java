@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class DataCache {
     public static DataCache instance;
-    public HashMap<String, Object> cache;
+    public HashMap<String, Object> cache = new HashMap<String, Object>();
 
     public static DataCache getInstance() {
         if( instance==null ) {
