@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -20,15 +21,20 @@ public class Utils2 {
     }
 
     /**
-     * Returns null when the asset cannot be opened or read; the buffer is sized from available().
+     * Returns null when the asset cannot be opened or read; the asset is read through to its end.
      */
     public static byte[] readAsset(Context mActivity,String asset) {
         try {
             InputStream is = mActivity.getAssets().open(asset);
             if (is != null) {
-                byte[] dataBuff = new byte[is.available()];
-                is.read(dataBuff);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int n;
+                while ((n = is.read(chunk)) != -1) {
+                    bos.write(chunk, 0, n);
+                }
                 is.close();
+                byte[] dataBuff = bos.toByteArray();
                 return dataBuff;
             } else {
                 Log.e("error", asset + " failed");

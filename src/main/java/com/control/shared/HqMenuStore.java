@@ -8,6 +8,7 @@ import app.codes.AppContext;
 import app.codes.SafeJsonObject;
 import app.codes.StringUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -148,8 +149,13 @@ public class HqMenuStore extends tztSharedBase
             InputStream stream = AppContext.getApplication().getAssets().open("tzt_defaultHqMenu.ini");
             if (stream != null)
             {
-                data = new byte[stream.available()];
-                stream.read(data);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = stream.read(buf)) > 0; )
+                {
+                    out.write(buf, 0, n);
+                }
+                data = out.toByteArray();
                 stream.close();
             }
             else
