@@ -133,9 +133,9 @@ public class OrderBookLayout {
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(OrderBookViewHolder holder, int position) {
-            // The sell side is blank when its list is null, has one entry or fewer, or is shorter
-            // than this position. A single-entry side therefore shows nothing.
-            if (sellList == null || sellList.size() <= 1 || position >= sellList.size()) {
+            // The sell side is blank when its list is null, is empty, or is shorter than this
+            // position. A single-entry side still shows its one level.
+            if (sellList == null || sellList.size() < 1 || position >= sellList.size()) {
                 holder.sellNameView.setText("");
                 holder.sellPriceTextView.setText("");
                 holder.sellVolumeTextView.setText("");
@@ -158,7 +158,8 @@ public class OrderBookLayout {
                 }
                 holder.sellImageView.setVisibility(View.GONE);
             }
-            // Same blanking rules as the sell side.
+            // The buy side is blank when its list is null, has one entry or fewer, or is shorter
+            // than this position.
             if (buyList == null || buyList.size() <= 1 || position >= buyList.size()) {
                 holder.buyNameView.setText("");
                 holder.buyPriceTextView.setText("");
