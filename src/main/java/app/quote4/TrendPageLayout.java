@@ -179,7 +179,7 @@ public class TrendPageLayout extends TrendLandscapeLayout {
 
     /**
      * Level-2 users on a permitted super-level stock get only the level-2 view. Everyone else gets
-     * the optional experience banner, then the paged content. currentView is attached only when
+     * the optional experience banner, then the paged content. The tab bar is attached only when
      * tabs are enabled.
      */
     private void initContent(int pageType) {
@@ -197,8 +197,8 @@ public class TrendPageLayout extends TrendLandscapeLayout {
                     initTabBar(pageType);
                     addView(tabView);
                 }
-                addView(currentView);
             }
+            addView(currentView);
         }
     }
 
@@ -471,8 +471,8 @@ public class TrendPageLayout extends TrendLandscapeLayout {
         if (szWuDangView != null) {
             szWuDangView.release();
         }
-        if (szWuDangView != null) {
-            szWuDangView.release();
+        if (wuDangView2 != null) {
+            wuDangView2.release();
         }
     }
 }
