@@ -107,7 +107,9 @@ public abstract class BaseReporter implements Reporter {
         JSONObject logContent = new JSONObject(paramsHashMap);
         Logger.json(logContent.toString());
         // An event already in the queue is not added a second time.
-        recorder.addIfAbsent(eventBean);
+        synchronized (lock) {
+            recorder.addIfAbsent(eventBean);
+        }
     }
 
     /**
