@@ -31,14 +31,21 @@ public class LogUploadRequest {
                     String server = Network.getInstance().getServerIP(Network.LOG);
                     if (!TextUtils.isEmpty(server)) {
                         HttpURLConnection connection = (HttpURLConnection) new URL(server + "/service/log").openConnection();
-                        connection.setRequestMethod("POST");
-                        connection.setDoOutput(true);
-                        connection.setConnectTimeout(AppInfo.connectTimeout);
-                        connection.setRequestProperty("Content-Type", "application/json");
-                        OutputStream out = connection.getOutputStream();
-                        out.write(logs.toString().getBytes("UTF-8"));
-                        out.close();
-                        code = connection.getResponseCode();
+                        try {
+                            connection.setRequestMethod("POST");
+                            connection.setDoOutput(true);
+                            connection.setConnectTimeout(AppInfo.connectTimeout);
+                            connection.setRequestProperty("Content-Type", "application/json");
+                            OutputStream out = connection.getOutputStream();
+                            try {
+                                out.write(logs.toString().getBytes("UTF-8"));
+                            } finally {
+                                out.close();
+                            }
+                            code = connection.getResponseCode();
+                        } finally {
+                            connection.disconnect();
+                        }
                     }
                 } catch (Exception e) {
                     code = -1;
