@@ -137,7 +137,7 @@ public class ScrollBaseView extends View {
 	}
 	
 	public void postRedraw() {
-		handler.sendMessage(Message.obtain(handler, 5));
+		handler.sendMessage(Message.obtain(handler, 0));
 	}
 	
 	public View getView() {
@@ -262,10 +262,11 @@ public class ScrollBaseView extends View {
 	      y = scroller.getCurrY();
 	      int nScrollX = getScrollX();
 	      int nCanHoleScrollDelta = holeRect.width()-visibleRect.width();
-	      if (nScrollX < 0) {
-	        x = 0;
-	      } else if (nScrollX > nCanHoleScrollDelta) {
+	      if (x > nCanHoleScrollDelta) {
 	        x = nCanHoleScrollDelta;
+	      }
+	      if (x < 0) {
+	        x = 0;
 	      }
 
 	      if (nScrollX == 0) {
