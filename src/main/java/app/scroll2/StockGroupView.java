@@ -344,8 +344,8 @@ public class StockGroupView extends ScrollBaseView {
 			return;
 		}
 		// Worked example: 3 groups with the first two expanded (5 and 4 rows) and the third
-		// collapsed give 3 - 2 + 9 = 10 rows.
-		int count = groups.length - 2;
+		// collapsed give 3 + 9 = 12 rows.
+		int count = groups.length;
 		for (int i = 0; i < groups.length; i++) {
 			if (groupExpanded[i]) {//分组是否展开
 				count += groups[i].size();//展开的组
@@ -646,7 +646,7 @@ public class StockGroupView extends ScrollBaseView {
 		int drawableX = x + ResourceUtils.intDpToPx(10);
 		int drawableY = rowOffset - (dataRowHeight - titleSize) / 2;
 		
-		ArrowIcon icon = openTitle;
+		ArrowIcon icon = groupExpanded[gi] ? openTitle : closeTitle;
 		if (icon != null) {
 			painter.drawBitmap(icon.bitmap, drawableX, drawableY, 0xFF);
 		}
