@@ -331,8 +331,10 @@ public class TrendTradeView extends StockGroupView {
 			super.updateRects();
 			return;
 		}
-		// Row count comes only from the first group, plus one for the header row.
-		rowCount2 = groups[0].size();
+		// Row count sums the rows of all groups, plus one for the header row.
+		rowCount2 = 0;
+		for (int i = 0; i < groups.length; i++)
+			rowCount2 += groups[i].size();
 
 		rowCount2++;
 		int width = 0;
