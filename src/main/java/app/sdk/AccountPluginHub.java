@@ -341,7 +341,7 @@ public class AccountPluginHub {
     public static void notifyPageStarted(View view, String title) {
         if (viewListeners != null && viewListeners.size() > 0) {
             for (WebEventListener viewListener : viewListeners) {
-                viewListener.onPageFinished(view, title);
+                viewListener.onPageStarted(view, title);
             }
         }
     }
@@ -349,7 +349,7 @@ public class AccountPluginHub {
     public static void notifyPageFinished(View view, String title) {
         if (viewListeners != null && viewListeners.size() > 0) {
             for (WebEventListener viewListener : viewListeners) {
-                viewListener.onPageStarted(view, title);
+                viewListener.onPageFinished(view, title);
             }
         }
     }
@@ -387,9 +387,16 @@ public class AccountPluginHub {
         JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AppMessage serviceMsg = new AppMessage(getModuleName(), 60098, data);
+                String currentModule = getModuleName();
+                BaseWebFragment fragment = currentModule == null ? null
+                        : (BaseWebFragment) LogoutManager.findModule(currentModule);
+                if (fragment == null) {
+                    Log.e("targetModule == null");
+                    return;
+                }
+                AppMessage serviceMsg = new AppMessage(currentModule, 60098, data);
 
-                ((BaseWebFragment) LogoutManager.findModule(getModuleName())).sendMessageToH5(serviceMsg);
+                fragment.sendMessageToH5(serviceMsg);
                 Log.d("60098 notify H5 =" + serviceMsg.getContent());
             }
         });
