@@ -235,6 +235,11 @@ public class SearchStockFragment extends ActionHandler implements SearchStockVie
 						holder.getCode().setVisibility(View.VISIBLE);
 						holder.getName().setVisibility(View.VISIBLE);
 						holder.getAddButton().setImageResource(stock.getMarketType());
+					} else {
+						holder.getLabel().setVisibility(View.VISIBLE);
+						holder.getAddButton().setVisibility(View.GONE);
+						holder.getCode().setVisibility(View.VISIBLE);
+						holder.getName().setVisibility(View.VISIBLE);
 					}
 					// Runs after the visibility set above, so these modes always hide the add
 					// button.
