@@ -118,7 +118,7 @@ public class ShortTermRadarFragment extends ActionHandler {
 			this.context = context;
 		}
 
-		public static List<Item> getItems(RadarAdapter adapter) {
+		public List<Item> getItems(RadarAdapter adapter) {
 			return adapter.items;
 		}
 
@@ -148,7 +148,7 @@ public class ShortTermRadarFragment extends ActionHandler {
 			radarHolder.volumeText.setText(item.getVolume());
 			radarHolder.volumeText.setTextColor(item.getColor());
 
-			RadarHolder.getItemView(radarHolder).setOnClickListener(new View.OnClickListener() {
+			radarHolder.getItemView(radarHolder).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Rows without a code do nothing on click.
@@ -156,18 +156,18 @@ public class ShortTermRadarFragment extends ActionHandler {
 						return;
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("PARAM_STOCKSTRUCT", new tztStockStruct(item.getName(), item.getCode(), item.getType()));
-                    if (RadarAdapter.getItems(RadarAdapter.this) != null && RadarAdapter.getItems(RadarAdapter.this).size() > 0) {
+                    if (getItems(RadarAdapter.this) != null && getItems(RadarAdapter.this).size() > 0) {
                         // One row of five strings per list item: code, name, stock type as text,
                         // info text, note text. For example, 3 items give a 3×5 array.
-                        String []s[] = new String[RadarAdapter.getItems(RadarAdapter.this).size()][5];
+                        String []s[] = new String[getItems(RadarAdapter.this).size()][5];
                         // k and j advance together, so row j always describes item k.
-                        for(int k=0,j = 0;k<RadarAdapter.getItems(RadarAdapter.this).size();k++,j++)
+                        for(int k=0,j = 0;k<getItems(RadarAdapter.this).size();k++,j++)
                         {
-                            s[j][0] = RadarAdapter.getItems(RadarAdapter.this).get(k).getCode();
-                            s[j][1] = RadarAdapter.getItems(RadarAdapter.this).get(k).getName();
-                            s[j][2] = RadarAdapter.getItems(RadarAdapter.this).get(k).getType()+"";
-                            s[j][3] = RadarAdapter.getItems(RadarAdapter.this).get(k).getExtraInfo();
-                            s[j][4] = RadarAdapter.getItems(RadarAdapter.this).get(k).getMark();
+                            s[j][0] = getItems(RadarAdapter.this).get(k).getCode();
+                            s[j][1] = getItems(RadarAdapter.this).get(k).getName();
+                            s[j][2] = getItems(RadarAdapter.this).get(k).getType()+"";
+                            s[j][3] = getItems(RadarAdapter.this).get(k).getExtraInfo();
+                            s[j][4] = getItems(RadarAdapter.this).get(k).getMark();
 
                         }
                         // The whole list goes along with the clicked stock; an empty or null list
@@ -183,7 +183,7 @@ public class ShortTermRadarFragment extends ActionHandler {
 			if (i % 2 != 0) {
 				selectItem = Pub.selectedIndex;
 			}
-			RadarHolder.getItemView(radarHolder).setBackgroundResource(selectItem);
+			radarHolder.getItemView(radarHolder).setBackgroundResource(selectItem);
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public class ShortTermRadarFragment extends ActionHandler {
 				itemView.setLayoutParams(layoutParams);
 			}
 
-			public static View getItemView(RadarHolder holder) {
+			public View getItemView(RadarHolder holder) {
 				return holder.itemView;
 			}
 		}
