@@ -159,10 +159,10 @@ public class ShortTermRadarFragment2 extends ActionHandler {
     @Override
     public void createReq(boolean isCache) {
         List<tztStockStruct> userStockList = getUserStockList();
-        // An empty group sends no request and leaves the list as it is. The request always asks
-        // for cached data, whatever isCache holds.
+        // An empty group sends no request and leaves the list as it is. The request asks for
+        // cached data only when isCache is true.
         if (userStockList.size() > 0) {
-            requestRadarData(true);
+            requestRadarData(isCache);
 
         }
     }
