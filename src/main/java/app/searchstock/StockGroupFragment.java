@@ -178,6 +178,7 @@ public class StockGroupFragment extends ActionHandler {
 		fragments = new ArrayList<>();
 		tabs = parseTabs(ResourceUtils.getStringValue(null,"tztshorttermradartabbar"));
         int count = tabs.size();
+		ArrayList<CodeNameEntry> pageTabs = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
 			Fragment fragment = null;
 			// Only these three names create a page, so parseInt only ever sees these numeric
@@ -192,8 +193,10 @@ public class StockGroupFragment extends ActionHandler {
 			if (fragment != null) {
 				((ActionHandler)fragment).setCallback(pageCallback);
 				fragments.add(fragment);
+				pageTabs.add(tabs.get(i));
 			}
 		}
+		tabs = pageTabs;
 		pagerAdapter = new GroupPagerAdapter(getChildFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
