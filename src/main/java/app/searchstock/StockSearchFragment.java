@@ -266,7 +266,6 @@ public class StockSearchFragment extends ActionHandler implements SearchStockVie
                             // Clearing the input first means the recognized code replaces the old
                             // query instead of adding to it.
                             searchEdit.setText("");
-                            AppContext.session.startRecording();
                             if(getKeyBoardView() != null && getKeyBoardView().isKeyBoardShowing()){
                                 getKeyBoardView().hideKeyBoard();
                             }
