@@ -1224,7 +1224,8 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                     }
                 } else {
                     stockList.remove(position);
-                    stockList.add(s);
+                    stockList.add(AppContext.session.accountInfo.loginState.isLocalMode()
+                            ? stockList.size() - 1 : stockList.size(), s);
                     adapter2.notifyDataSetChanged();
 
 
