@@ -144,6 +144,9 @@ public class SeekBarMediaController extends MediaController {
                 break;
             } else if (viewGroup.getChildAt(i) instanceof ViewGroup) {
                 viewGroup1 = findSeekBarParent((ViewGroup) viewGroup.getChildAt(i));
+                if (viewGroup1 != null) {
+                    break;
+                }
             }
         }
         return viewGroup1;
