@@ -45,11 +45,12 @@ public class EchoRequest extends BaseRequest {
                         echo.c = arrays[1];
                         echo.d = arrays[2];
 
-                        callback.callback(echoResponse);
-
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.exception(-1003, "应答信息处理失败");
+                        return;
                     }
+                    callback.callback(echoResponse);
 
                 }
                 else
