@@ -48,6 +48,7 @@ public class QuoteRequest extends BaseRequest {
         String s ="QuoteRequest:handExpection: [3333]= "+code+" "+message;
         DebugLog.infoWithTag(TAG,s);
         if (mCounterUtil.decrementAndCheckZero()){
+            mQuoteResponse = null;
             callback.exception(code,message);
         }
     }
@@ -158,7 +159,7 @@ public class QuoteRequest extends BaseRequest {
      */
     private void sendData(String codes,String type,int[] mTypes,int[] itvts, ResponseCallback callback) {
         if (TextUtils.isEmpty(codes) || TextUtils.isEmpty(type)) {
-            callback.exception(-4, "参数有误");
+            handExpection(-4, "参数有误", callback);
             return;
         }
         // Copies the arguments into effectively final locals so the anonymous callback can capture
@@ -198,11 +199,12 @@ public class QuoteRequest extends BaseRequest {
         int[] mTypesNew = CodeIdUtils.normalizeCodes(mTypes);
         String permisCode = "";
         // For hk the permission value is the group key in upper case. If the market cannot be
-        // normalized, the method returns without sending.
+        // normalized, the group is counted as failed and nothing is sent.
         if (type.contains("hk")){
             permisCode = type.toUpperCase();
             type = PermissionMarketResolver.getInstance().normalizeMarket(type);
             if (TextUtils.isEmpty(type)){
+                handExpection(-6, "抱歉,您无该股票类型权限", callback);
                 return;
             }
         }else if (type.endsWith("INDEX")||type.endsWith("OPTION")){
