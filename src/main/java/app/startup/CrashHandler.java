@@ -175,7 +175,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      *
      * @return 始终返回true
      */
-    public final boolean handleException(Throwable ex) {
+    public final synchronized boolean handleException(Throwable ex) {
         // A null throwable has nothing to record, but still counts as handled.
         if (ex == null) {
             return true;
@@ -269,8 +269,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                 // and the second overwrites the first.
                                 file = new File(sDStorePath, fileName);
                                 FileOutputStream fos = new FileOutputStream(file);
-                                fos.write(content.getBytes());
-                                fos.close();
+                                try {
+                                    fos.write(content.getBytes());
+                                } finally {
+                                    fos.close();
+                                }
                             }
                         } catch (Exception ex) {
                             tztAjaxLog.e("uncaughtException", ex.getLocalizedMessage());
