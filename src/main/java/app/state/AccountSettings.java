@@ -99,8 +99,8 @@ public class AccountSettings {
             int accCount = 0;
             // Matching on the first field ignores case.
             for (int i = 0; i < recCnt; i++) {
-                if (fields[i] != null
-                        && fields[i][0].toLowerCase().equals(account.toLowerCase())) accCount++;
+                if (fields[i] != null && fields[i].length >= 3
+                        && account.toUpperCase().equals(fields[i][0].toUpperCase())) accCount++;
             }
             if (accCount < 1) return null;
 
