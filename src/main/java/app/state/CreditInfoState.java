@@ -99,7 +99,7 @@ public class CreditInfoState {
 	}
 
 	public void setPending(boolean pending) {
-		this.shown = pending;
+		this.pending = pending;
 	}
 
 	public void setActive(boolean active) {
