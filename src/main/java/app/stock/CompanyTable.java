@@ -259,7 +259,6 @@ public class CompanyTable {
                             null, null, null, " SortOrder ASC,StockID ASC", stringLimit);
                 }
             }
-            StockDatabase.closeQuery();
 
             // Phase one rows are added before phase two rows, so exact starts lead the list. Each
             // part is ordered by SortOrder, then StockID.
@@ -303,6 +302,8 @@ public class CompanyTable {
             // Failures are only logged, and the caller gets whatever was added before the failure,
             // often an empty list.
             DebugLog.debug("CompanyTable error:" + e);
+        } finally {
+            StockDatabase.closeQuery();
         }
 
         return resultItems;
@@ -469,7 +470,6 @@ public class CompanyTable {
                 }
 
             }
-            StockDatabase.closeQuery();
             SearchResultItem item;
             if (tempDatas != null) {
                 for (int i = 0; i < tempDatas.size(); i++) {
@@ -505,6 +505,8 @@ public class CompanyTable {
             }
         } catch (Exception e) {
             DebugLog.debug("CompanyTable error:" + e);
+        } finally {
+            StockDatabase.closeQuery();
         }
 
         return resultItems;
@@ -648,8 +650,6 @@ public class CompanyTable {
                 }
             }
 
-            StockDatabase.closeQuery();
-
             if (tempDatas != null) {
                 SearchResultItem item;
                 for (int i = 0; i < tempDatas.size(); i++) {
@@ -686,6 +686,8 @@ public class CompanyTable {
             }
         } catch (Exception e) {
             DebugLog.debug("CompanyTable error:" + e);
+        } finally {
+            StockDatabase.closeQuery();
         }
 
         return resultItems;
@@ -762,8 +764,11 @@ public class CompanyTable {
                 }
             }
             StockDatabase.open();
-            countRow = StockDatabase.insertBatch(tableName, null, values,  indicators);
-            StockDatabase.close();
+            try {
+                countRow = StockDatabase.insertBatch(tableName, null, values,  indicators);
+            } finally {
+                StockDatabase.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
