@@ -347,8 +347,8 @@ public class FundTrendView extends LinearLayout implements PageHost, BaseTrendVi
                 // thread; post queues the grid update there.
                 FundTrendView.this.post(new Runnable() {
                     public void run() {
-                        // A result with fewer than four rows leaves the grid as it was.
-                        if(data.length < 4) return;
+                        // A result with fewer than five rows leaves the grid as it was.
+                        if(data.length < 5) return;
                         for(int i = 0; i < 4; ++i) {
                             for(int j = 0; j < 5; ++j) {
                                 // the top-left cell is a fixed header and is left untouched
