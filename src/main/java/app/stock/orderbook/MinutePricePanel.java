@@ -117,7 +117,7 @@ public class MinutePricePanel extends StockDetailView {
 
 			// The bar is a percentage of the maximum, e.g. volume 500 against a maximum of 2000
 			// gives 25. A negative index gives 1 instead.
-			long progress = (volumes.length - i < 0) ?
+			long progress = (volumes.length - i < 0 || this.maxVolume2 == 0L) ?
 					1L : volumes[volumes.length - i] * 100L / this.maxVolume2;
 
 			long price = prices[prices.length - i];

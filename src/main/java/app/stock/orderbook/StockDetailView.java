@@ -2586,7 +2586,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             // The bar is a percentage of the largest volume seen. For example, 300 against a
             // maximum of 1200 gives 25. A zero result is raised to 1 so every row shows a sliver
             // of bar.
-            int progress = (int) (volumes[volumes.length - position - 1] * 100L / maxVolume);
+            int progress = maxVolume == 0L ? 0 : (int) (volumes[volumes.length - position - 1] * 100L / maxVolume);
             holder.volumeBar.setProgress(progress);
             // 设置最小进度
             if (progress == 0)
