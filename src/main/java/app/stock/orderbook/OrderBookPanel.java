@@ -1,6 +1,8 @@
 package app.stock.orderbook;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,12 +99,12 @@ public class OrderBookPanel {
 					}
 					sellItems = sell;
 				}
-				// The rows are built lazily so that listLayout exists before post is called on it.
+				// The rows are built lazily so that cellViews exists before refreshRows runs.
 				if (listLayout == null) {
 				    buildRows();
 				}
-				// post queues the update on the view's UI thread.
-				listLayout.post(new Runnable() {
+				// post queues the update on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						refreshRows(buyItems, sellItems);
@@ -131,7 +133,7 @@ public class OrderBookPanel {
 		int sellListId = ResourceUtils.getViewId(null, "ly_part1_jjsselllist");
 		this.sellList = ((ListView)this.panelLayout.findViewById(sellListId));
 		this.buyAdapter = new OrderAdapter(this.buyItems);
-		this.sellAdapter = new OrderAdapter(this.buyItems);
+		this.sellAdapter = new OrderAdapter(this.sellItems);
 		this.buyList.setAdapter(this.buyAdapter);
 		this.sellList.setAdapter(this.sellAdapter);
 		return this.panelLayout;
