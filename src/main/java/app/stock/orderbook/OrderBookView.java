@@ -135,6 +135,13 @@ public class OrderBookView extends LinearLayout {
         }
     }
 
+    private int toBarValue(long volume) {
+        if (maxVolume > Integer.MAX_VALUE) {
+            return (int) (volume * ((double) Integer.MAX_VALUE / maxVolume));
+        }
+        return (int) volume;
+    }
+
     /**
      * Rebuilds both lists from data, then fills the rows. s10 is the depth requested for
      * full-depth HK quotes and is raised to at least 1.
@@ -192,30 +199,22 @@ public class OrderBookView extends LinearLayout {
                     tvSellPrice.setText(sellLevel.getPrice());
                     tvSellPrice.setTextColor(sellLevel.getPriceColor());
                     tvSellVol.setText(sellLevel.getVolumeText());
-                    // Both bars share one maximum, so sell and buy lengths are comparable. (int)
-                    // truncates the long values.
-                    pbSell.setMax((int) maxVolume);
-                    pbSell.setProgress((int) sellLevel.getVolume());
+                    // Both bars share one maximum, so sell and buy lengths are comparable. The
+                    // long values are scaled to fit int when needed.
+                    pbSell.setMax(toBarValue(maxVolume));
+                    pbSell.setProgress(toBarValue(sellLevel.getVolume()));
                     setProgressColor(sellLevel.getPriceColor(), pbSell);
-                    // With more than five rows, the last row's bar is hidden. After a ten-level
+                    // With more than ten rows, the last row's bar is hidden. After a ten-level
                     // fill, that row is the totals row.
-                    if (sellLevels.size() > 5) {
-                        if (i == sellLevels.size() - 1) {
-                            pbSell.setVisibility(View.INVISIBLE);
-                        }
-                    }
+                    pbSell.setVisibility(sellLevels.size() > 10 && i == sellLevels.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                     tvBuyDang.setText(buyLevel.getLabel());
                     tvBuyPrice.setText(buyLevel.getPrice());
                     tvBuyVol.setText(buyLevel.getVolumeText());
                     tvBuyPrice.setTextColor(buyLevel.getPriceColor());
-                    pbBuy.setMax((int) maxVolume);
-                    pbBuy.setProgress((int) buyLevel.getVolume());
+                    pbBuy.setMax(toBarValue(maxVolume));
+                    pbBuy.setProgress(toBarValue(buyLevel.getVolume()));
                     setProgressColor(buyLevel.getPriceColor(), pbBuy);
-                    if (buyLevels.size() > 5) {
-                        if (i == buyLevels.size() - 1) {
-                            pbBuy.setVisibility(View.INVISIBLE);
-                        }
-                    }
+                    pbBuy.setVisibility(buyLevels.size() > 10 && i == buyLevels.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                     rootView.setVisibility(VISIBLE);
                     listLayout.addView(rootView);
                 }
@@ -238,7 +237,7 @@ public class OrderBookView extends LinearLayout {
                 case 0:
                     return "";
                 case 1:
-                    return 0;
+                    return 0L;
                 case 2:
                     return 0;
                 default:
