@@ -1842,7 +1842,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             //最大量的条形图
             maxVolume = calcMaxVolume(sellVolumes, buyVolumes);
             int interval = 5;
-            if (hasLevel2())
+            if (hasLevel2() && refs.size() > 40)
             {
                 interval = 11;
             }
@@ -2259,7 +2259,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
     /**
      * Pairs a tab type with its view, which stays null until the page is first created.
      */
-    public class TabItem {
+    public static class TabItem {
         public View view;
         public int type;
         public TabItem(View view1,int pageType) {
@@ -2494,8 +2494,8 @@ public class StockDetailView extends LinearLayout implements PageHost {
     }
 
     /**
-     * Lists the price distribution, reading the shared sortedPrices and sortedVolumes for its
-     * count and items.
+     * Lists the price distribution, reading the arrays it was last given for its count and
+     * items.
      */
     public class PriceAdapter extends BaseAdapter
     {
@@ -2537,13 +2537,13 @@ public class StockDetailView extends LinearLayout implements PageHost {
         @Override
         public int getCount()
         {
-            return sortedPrices.length;
+            return prices.length;
         }
 
         @Override
         public Object getItem(int position)
         {
-            return sortedPrices[position];
+            return prices[position];
         }
 
         @Override
