@@ -246,13 +246,14 @@ public class TransactionQueueView extends LinearLayout implements PageHost {
 
 				// Hands and order count are shown as zero when either the entry count or the
 				// volume is not positive.
-				if (sellHandView != null) {
+				if (sellHandView != null && sellEntry != null) {
 					if (sellEntry.volume <= 0 || sell1vol <= 0)
 						sellHandView.setText("0手    0笔");
 					else
 						sellHandView.setText(sellhand + "手    " + sellEntry.volume + "笔");
 				}
-				sellQueue = sellEntry.queue;
+				if (sellEntry != null)
+					sellQueue = sellEntry.queue;
 			}
 			QueueEntry buyEntry = null;
 			int[] buyQueue = null;
@@ -286,7 +287,8 @@ public class TransactionQueueView extends LinearLayout implements PageHost {
 					else
 						buyHandView.setText(buyhand + "手    " + buyEntry.volume + "笔");
 				}
-				buyQueue = buyEntry.queue;
+				if (buyEntry != null)
+					buyQueue = buyEntry.queue;
 			}
 			if (this.rows == null) {
 				this.rows = new ArrayList<>();
