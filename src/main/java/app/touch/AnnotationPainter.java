@@ -202,6 +202,7 @@ public class AnnotationPainter {
 					pt1.offsetX, 
 					pt1.offsetY - strokeSize/2, 
 					pt2.offsetX-pt1.offsetX, strokeSize);
+				canvas.getPaint().setPathEffect(null);
 			}
 			
 			canvas.swapStrokeWidth(0);
@@ -370,8 +371,8 @@ public class AnnotationPainter {
 					}
 				} else {
 					if (src.getPointA().offsetX < src.getPointC().offsetX) {
-						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY - py);
-						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY - py);
+						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY + py);
+						pt2 = new Point2(src.getPointC().offsetX + px, src.getPointC().offsetY + py);
 						pt3 = new Point2(pt1.offsetX + (pt2.offsetX - pt1.offsetX)/2, pt2.offsetY + (pt1.offsetY - pt2.offsetY)/2);
 					} else {
 						pt1 = new Point2(src.getPointA().offsetX + px, src.getPointA().offsetY - py);
@@ -530,7 +531,7 @@ public class AnnotationPainter {
 					pt15.offsetY+handleSize/2, pt16.offsetX-handleSize/2, pt16.offsetY-handleSize/2);
 				
 				canvas.drawLine2(pt15.offsetX+handleSize/2,
-					pt15.offsetY+handleSize/2, pt16.offsetX+handleSize/2, pt16.offsetY+handleSize/2);
+					pt15.offsetY+handleSize/2, pt16.offsetX+handleSize/2, pt16.offsetY-handleSize/2);
 				canvas.setColor(highlightColor);
 				canvas.fillRect(pt16.offsetX - handleSize/2, pt16.offsetY - handleSize/2, 
 						handleSize, handleSize);
@@ -801,6 +802,8 @@ public class AnnotationPainter {
 					}
 				}
 			}
+			canvas.swapStrokeWidth(0);
+			canvas.setAntiAlias(false);
 		}
 	}
 	
