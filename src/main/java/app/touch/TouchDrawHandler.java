@@ -1241,13 +1241,13 @@ public class TouchDrawHandler {
                                 endLine.setSubtitle(subtitle1);
                                 endLine.setRatio(ratio1);
 
-                                String caption2 = yToLabel(p1.offsetY);
+                                String caption2 = yToLabel(p2.offsetY);
                                 String title2 = "";
                                 double scale2 = 0.0;
-                                int idx2 = xToIndex(p1.offsetX);
+                                int idx2 = xToIndex(p2.offsetX);
                                 if (idx2 >= 0) {
                                     title2 = indexToLabel(idx2);
-                                    scale2 = indexToValue(p1.offsetX, idx2);
+                                    scale2 = indexToValue(p2.offsetX, idx2);
                                 }
                                 endLine.setPointB(p2);
                                 endLine.setCaption(caption2);
@@ -1277,7 +1277,7 @@ public class TouchDrawHandler {
                                 startLine.setRatio(ratio3);
 
                                 fromLabel = startLine.getName();
-                                toLabel = startName;
+                                toLabel = endLine.getName();
 
                             } else if (!fibMove.isVisible() && fibMove.isExtended()
                                     && fibMove.getStartPoint().isSelected()) {
@@ -1338,7 +1338,7 @@ public class TouchDrawHandler {
                                 endLine.setTitle(title3);
                                 endLine.setScale(scale3);
 
-                                fromLabel = endCaption;
+                                fromLabel = startLine.getName();
                                 toLabel = endLine.getName();
 
                             } else if (!fibMove.isVisible() && fibMove.isExtended()
@@ -1397,7 +1397,7 @@ public class TouchDrawHandler {
                                 endLine.setSubtitle(subtitle3);
                                 endLine.setRatio(ratio3);
 
-                                fromLabel = endName;
+                                fromLabel = startLine.getName();
                                 toLabel = endLine.getName();
 
                             } else if (fibMove.isVisible() || fibMove.isExtended() || fibMove.isVisible2()) {
