@@ -255,14 +255,14 @@ public abstract class QuoteRequestTask extends LinkRequest {
             colors = new int[][]{
                     {labelColor, compareValue(getFieldOrDash(level2Fields, 0), priceDecimals), valueColor, labelColor,
                             compareValue(getFieldOrDash(level2Fields, 2), priceDecimals), valueColor},
-                    {labelColor, compareValue(getFieldOrDash(level2Fields, 5), priceDecimals), valueColor, labelColor,
-                            compareValue(getFieldOrDash(level2Fields, 7), priceDecimals), valueColor},
-                    {labelColor, compareValue(getFieldOrDash(level2Fields, 9), priceDecimals), valueColor, labelColor,
-                            compareValue(getFieldOrDash(level2Fields, 11), priceDecimals), valueColor},
-                    {labelColor, compareValue(getFieldOrDash(level2Fields, 13), priceDecimals), valueColor, labelColor,
-                            compareValue(getFieldOrDash(level2Fields, 15), priceDecimals), valueColor},
-                    {labelColor, compareValue(getFieldOrDash(level2Fields, 17), priceDecimals), valueColor, labelColor,
-                            compareValue(getFieldOrDash(level2Fields, 19), priceDecimals), valueColor}
+                    {labelColor, compareValue(getFieldOrDash(level2Fields, 4), priceDecimals), valueColor, labelColor,
+                            compareValue(getFieldOrDash(level2Fields, 6), priceDecimals), valueColor},
+                    {labelColor, compareValue(getFieldOrDash(level2Fields, 8), priceDecimals), valueColor, labelColor,
+                            compareValue(getFieldOrDash(level2Fields, 10), priceDecimals), valueColor},
+                    {labelColor, compareValue(getFieldOrDash(level2Fields, 12), priceDecimals), valueColor, labelColor,
+                            compareValue(getFieldOrDash(level2Fields, 14), priceDecimals), valueColor},
+                    {labelColor, compareValue(getFieldOrDash(level2Fields, 16), priceDecimals), valueColor, labelColor,
+                            compareValue(getFieldOrDash(level2Fields, 18), priceDecimals), valueColor}
             };
             quoteInfo.setLevel2Colors(colors);
             // Ten-level book: sell 10 to sell 6 come from Level2Bin, sell 5 to buy 5 follow the
@@ -295,10 +295,10 @@ public abstract class QuoteRequestTask extends LinkRequest {
                 // One color row per depth row in the same order, with red/0/green for the
                 // separator row.
                 ArrayList<int[]> colors2s = new ArrayList<>();
-                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 19), priceDecimals), valueColor});
-                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 15), priceDecimals), valueColor});
-                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 11), priceDecimals), valueColor});
-                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 7), priceDecimals), valueColor});
+                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 18), priceDecimals), valueColor});
+                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 14), priceDecimals), valueColor});
+                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 10), priceDecimals), valueColor});
+                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 6), priceDecimals), valueColor});
                 colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 2), priceDecimals), valueColor});
                 colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(quoteFields, 22), priceDecimals), valueColor});
                 colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(quoteFields, 20), priceDecimals), valueColor});
@@ -312,10 +312,10 @@ public abstract class QuoteRequestTask extends LinkRequest {
                 colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(quoteFields, 12), priceDecimals), valueColor});
                 colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(quoteFields, 14), priceDecimals), valueColor});
                 colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 0), priceDecimals), valueColor});
-                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 5), priceDecimals), valueColor});
-                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 9), priceDecimals), valueColor});
-                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 13), priceDecimals), valueColor});
-                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 17), priceDecimals), valueColor});
+                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 4), priceDecimals), valueColor});
+                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 8), priceDecimals), valueColor});
+                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 12), priceDecimals), valueColor});
+                colors2s.add(new int[]{labelColor, compareValue(getFieldOrDash(level2Fields, 16), priceDecimals), valueColor});
                 quoteInfo.setDepthColors(colors2s);
             }
         } catch (Exception e) {

@@ -16,6 +16,8 @@ import quote.BaseQuoteTable;
 import quote.FundQueryResult;
 import quote.OrderIndexes;
 
+import com.control.utils.Pub;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +91,7 @@ public class TradeAnswerRulesTest {
             }
         };
         answered(task, "StockCode", "600519", "Title", "贵州茅台", "Volume", "3", "Price", "12.00", "buysell", buysell.toString(),
-                "Level2Bin", "9.00|5|23.00|6|");
+                "Level2Bin", "9.00|5|23.00|6|13.00|500|3.00|700|");
         task.request.SetString("StockCode", "600519");
         task.request.SetString("WTACCOUNTTYPE", "SHACCOUNT");
         BaseQuoteTable quote = task.buildQuoteInfo(task);
@@ -102,6 +104,8 @@ public class TradeAnswerRulesTest {
         assertEquals("1.00", quote.getDepthGrid().get(6)[1]);
         assertEquals("14.00", quote.getDepthGrid().get(10)[1]);
         assertEquals("涨停", quote.getSummaryGrid()[1][0]);
+        assertEquals("buy 7 above the 5.00 reference is red", Pub.colorRed, quote.getLevel2Colors()[1][1]);
+        assertEquals("sell 7 below it is green", Pub.colorGreen, quote.getLevel2Colors()[1][4]);
 
         task.request.SetString("StockCode", "000001");
         assertFalse("an answer for another code is dropped", task.buildQuoteInfo(task).isValid());
