@@ -49,8 +49,10 @@ public class AccountResultHandler implements Runnable {
                             }
                         }
                     }
-                    task.fragment.accountSelectWidget.setAccountInfo(sStringSel[index][1] ,
-                            sStringSel[index][0]);
+                    if (sStringSel != null) {
+                        task.fragment.accountSelectWidget.setAccountInfo(sStringSel[index][1] ,
+                                sStringSel[index][0]);
+                    }
                     task.fragment.accountSelectWidget.setAccountList(sStringSel);
                     task.fragment.accountSelectWidget.setShowAccount(quote.getRank());
                     task.fragment.onPriceRefresh(false, task.refreshPrice);
