@@ -828,7 +828,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
                     optionList = new String[getAccountData(GgqqBuySellFragment.this).length - 1][2];
                     for (int i = 0; i < optionList.length; i++) {
                         optionList[i][0] = getAccountData(GgqqBuySellFragment.this)[i + 1][listNameIndex] + "(" + getAccountData(GgqqBuySellFragment.this)[i + 1][listCodeIndex] + ")";
-                        optionList[i][1] = getAccountData(GgqqBuySellFragment.this)[i + 1][listNameIndex];
+                        optionList[i][1] = getAccountData(GgqqBuySellFragment.this)[i + 1][listCodeIndex];
                     }
 
                 }
@@ -1205,7 +1205,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             treatyPrice = paramBundle.getString("PARAM_GGQQ_TREATYPRICE");
             // An unparsable price falls back to 0.0, which becomes "0".
             double td = StringUtils.parseDouble(treatyPrice, 0.0);
-            String ts = new BigDecimal(td).toString();
+            String ts = BigDecimal.valueOf(td).stripTrailingZeros().toPlainString();
             treatyPrice = ts;
             orderPrice = ts;
             priceCountWidget3.setPriceEditText(ts, true, "SetReqStockCode");
