@@ -580,7 +580,7 @@ public class HkBuySellFragment extends tztBuySellFragmentBase {
         // pendingOrder was built above from the current widgets, so later edits are not part of
         // the order. Buys whose suitability flag is 0 or -1 go through the risk dialog.
         if (nWeituoDir == 16010 && (stockCodeWidget.getSuitableLeadStr() == 0 || stockCodeWidget.getSuitableLeadStr() == -1)) {
-            showRiskDialog(pageType , 0 , ResourceUtils.getStringValue(null , dialogTitle) ,
+            showRiskDialog(pageType , 0 , dialogTitle ,
                     tredeMessage ,
                     ResourceUtils.getStringValue(null , "tzt_buysell_action_agreebuy") ,
                     ResourceUtils.getStringValue(null , "tzt_buysell_action_cancel"));
