@@ -228,9 +228,9 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 		}
 		catch(Exception e)
 		{
-			// On any failure, pendingOrder becomes an empty DisplayInfo rather than null, so the
-			// later null checks still pass.
-			pendingOrder = new DisplayInfo();
+			// On any failure, pendingOrder is cleared to null, so the later null checks keep the
+			// order from being sent.
+			pendingOrder = null;
 			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
 		}
 	}
@@ -444,6 +444,8 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 			openSiDiPage(btnId);
 		else if(dialogActionId != 3908 && btnId == 66)
 			queryPendingOrder(false);
+		else if(dialogActionId != 3908)
+			pendingOrder = null;
 
 	}
 
@@ -477,15 +479,15 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 			showMessage(1901, null, ResourceUtils.getStringValue(null,"tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
 			return;
 		}
-		// A price that is valid and non-zero counts as a limit order, and only this branch checks
-		// the volume. needsRiskCheck returns false here, so the order goes on.
+		if(!StringUtils.isValidVolume(volume, true))
+		{
+			showMessage(1901, null, ResourceUtils.getStringValue(null,"tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
+			return;
+		}
+		// A price that is valid and non-zero counts as a limit order. needsRiskCheck returns false
+		// here, so the order goes on.
 		if(StringUtils.isValidPrice(price, true) && StringUtils.parseFloat(price) != 0)
 		{
-			if(!StringUtils.isValidVolume(volume, true))
-			{
-				showMessage(1901, null, ResourceUtils.getStringValue(null,"tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
-				return;
-			}
 			if(AppContext.session.appInitializer.config.isDecorateEnabled())
 				if(needsRiskCheck())
 					return;
@@ -711,6 +713,7 @@ public class MarginBuySellFragment extends tztBuySellFragmentBase
 					ButtonStyle tmpStyle = new ButtonStyle(ResourceUtils.getStringValue(null,"tzt_buysell_action_openup"), ResourceUtils.getStringValue(null,"tzt_buysell_action_cancel"));
 					startDialog(3913, "", stockCodeWidget.getTSZLChiCangL(), 0, tmpStyle);
 				}
+				pendingOrder = null;
 				return;
 			}
 			if(stockCodeWidget.getTSZLLeadStr() == 0)
