@@ -1249,7 +1249,7 @@ public class OptionBuySellFragment extends OptionFastOrderFragment {
             tztBaseRequester.processing = isThreadProcess;
             tztBaseRequester.doSend(isThreadProcess);
         } catch (Exception ex) {
-            tztAjaxLog.getStackTraceString(ex);
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
         }
     }
 
