@@ -355,9 +355,9 @@ public class OptionBuySellFragment2 extends tztBuySellFragmentBase {
         rect.offsetY -= margin;
         int selectedIndex = -1;
         if (!StringUtils.isEmpty(optionCode)) {
-            for (int i = 1; i < rowsWithCode.length; i++) {
+            for (int i = 0; i < rowsWithCode.length; i++) {
                 if (optionCode.equals(rowsWithCode[i][1])) {
-                    selectedIndex = i - 1;
+                    selectedIndex = i;
                     break;
                 }
             }
