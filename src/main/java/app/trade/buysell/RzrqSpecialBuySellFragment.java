@@ -463,9 +463,8 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
             return;
         }
 
-        // This is an else-if chain. When the price is missing or zero but a market-style selection
-        // is active, the new price is cleared, and the volume check and shouldBlockOrder are both
-        // skipped.
+        // When the price is missing or zero but a market-style selection is active, the new price
+        // is cleared, and the volume check and shouldBlockOrder still run afterwards.
         if (!StringUtils.isValidPrice(strPrice, true) || StringUtils.toFloat(strPrice) == 0.0f)
         {
             if (!weiTuoWidget.isSelectionValid())
@@ -481,7 +480,8 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
 
             priceCountWidget.setNewPrice("");
         }
-        else if (!StringUtils.isValidVolume(strVolume, true))
+
+        if (!StringUtils.isValidVolume(strVolume, true))
         {
             showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
 
@@ -668,6 +668,7 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
                 {
                     MessageDialog.ButtonStyle alertButton = new MessageDialog.ButtonStyle(ResourceUtils.getStringValue(null, "tzt_buysell_action_confirm"));
                     showMessage(1901, "", stockCodeWidget.getTSZLChiCangL(), 3);
+                    pendingOrder = null;
                 }
                 else if (stockCodeWidget.getTSZLLeadStr() == 0)
                 {
@@ -807,6 +808,10 @@ public class RzrqSpecialBuySellFragment extends tztBuySellFragmentBase
         {
             submitEntrust(false);
             return;
+        }
+        else if (requestCode != 3908)
+        {
+            pendingOrder = null;
         }
     }
 

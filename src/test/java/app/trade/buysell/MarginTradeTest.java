@@ -4,11 +4,17 @@ import static com.brilaria.trade.TradeRun.assertPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.account.TradeAccountManager;
+import app.codes.ResourceUtils;
+import app.market.QuoteJob;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
@@ -19,11 +25,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.util.function.Predicate;
 
 /**
  * Margin orders of the credit account (the margin tab's 登录, 4020), each from its link on the margin tab: the
@@ -163,6 +171,31 @@ public class MarginTradeTest {
         TradeJob.await(() -> credit.debt > debt);
         assertTrue(credit.debt > debt);
         assertEquals(held + 100, credit.positions.get("601318").qty);
+    }
+
+    /**
+     * Special buy to return stock (4067) as a market order (its 委托方式 picked, the price cleared) with no quantity
+     * typed: it asks for the quantity instead of confirming the order.
+     */
+    @Test
+    public void aSpecialMarketOrderWithNoQuantityAsksForIt() throws Exception {
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        MarginBuyReturnStockFragment page = job.open(4067, "601318");
+        TradeJob.await(() -> page.priceCountWidget.getMaxCount() != null && !page.priceCountWidget.getPrice().isEmpty()
+                && !page.positionId.isEmpty());
+        TradeRun.tap(page.weiTuoWidget);
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceUtils.getViewId(null, "lv_main"));
+        Predicate<View> named = v -> v instanceof TextView && "最优五档即时成交剩余撤销".contentEquals(((TextView) v).getText());
+        TradeJob.await(() -> QuoteJob.shown(types, named) != null);
+        View best = QuoteJob.shown(types, named);
+        while (best.getParent() != types) best = (View) best.getParent();
+        types.performItemClick(best, types.getPositionForView(best), 0);
+        page.priceCountWidget.priceEdit.setText("");
+        ShadowDialog.reset();
+        TradeRun.tap(page.toolbarLayout.findViewWithTag("4067"));
+        TradeJob.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请输入正确的委托数量", TradeRun.dialogText());
     }
 
     /** Special sell to repay cash (4066): the sale of collateral pays the financing debt down. */

@@ -791,8 +791,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
 
         // For a missing or zero price, a KCB market order shows the protect-price notice. Trade
         // pages without a valid market-price choice get a price error. Otherwise the new price is
-        // cleared and the order goes on as a market order. The volume check in the else branch
-        // runs only when the price passed.
+        // cleared and the order goes on as a market order. The volume is checked afterwards.
         if (!StringUtils.isValidPrice(sEntrustPrice, true) || (StringUtils.parseFloat(sEntrustPrice) == 0.0f)) {
             if (stockCodeWidget.getStockInputRightImageType() ==
                     tztTradeStockCodeRelativeWidget.StockInputRight_ImageType.StockType_KCBLOCK
@@ -815,7 +814,8 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                 priceCountWidget.setNewPrice("");
             }
 
-        } else if (!StringUtils.isValidVolume(sHandCount, true)) {
+        }
+        if (!StringUtils.isValidVolume(sHandCount, true)) {
             showMessage(Dialog_Contact_Alert, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
             return;
         }
