@@ -439,8 +439,10 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                     runStockQuery(false);
                     return;
                 }
+                pendingOrder = null;
                 return;
         }
+        pendingOrder = null;
     }
 
     /**
