@@ -39,7 +39,7 @@ public abstract class GroupUpdateRequest extends LinkRequest {
             SetString("mobile_code", ClientConfig.getInstance().mobileCode);
             SetString("group_id", this.groupId);
             SetString("crc", this.crc);
-            if(StringUtils.isEmpty(totalCrc))
+            if(!StringUtils.isEmpty(totalCrc))
             SetString("totalcrc", this.totalCrc);
 
         } catch (Exception e) {
