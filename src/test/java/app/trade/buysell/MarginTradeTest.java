@@ -262,7 +262,8 @@ public class MarginTradeTest {
         long then = Long.parseLong(shortSale().priceCountWidget.getMaxCount());
         assertTrue(after + " then " + then, then < after);
         double last = job.server.market.last(job.server.market.find("601318"));
-        assertEquals(credit.debt + (owed + 100) * last, Double.parseDouble(TradeJob.rows(115, 1)[1][6]), 0.005);
+        // 负债 is shown in cents: half a cent off, and a double's error beyond it when it ends in half a cent
+        assertEquals(credit.debt + (owed + 100) * last, Double.parseDouble(TradeJob.rows(115, 1)[1][6]), 0.005 + 1e-6);
     }
 
     /** The financed buy's 融券卖出 tab with 601318 typed, once it shows its most. */
