@@ -46,11 +46,10 @@ public abstract class PriceDistributionRequest extends LinkRequest {
 
 
     /**
-     * Integer division truncates: 250 with 100 per hand gives 2. A volPerHand of 0 throws
-     * ArithmeticException.
+     * Integer division truncates: 250 with 100 per hand gives 2. A volPerHand below 1 counts as 1.
      */
     public final long volumeToHands(int volPerHand, long vol, int newMarketNo) {
-        return vol / volPerHand;
+        return vol / Math.max(volPerHand, 1);
     }
 
     /**
@@ -311,7 +310,7 @@ public abstract class PriceDistributionRequest extends LinkRequest {
 
         super.addCommonParams();
         try {
-            this.SetString("StartPos", "0");// 开始位置
+            this.SetString("StartPos", String.valueOf(startIndex));// 开始位置
             this.SetString("StockCode", stockCode);// 商品代码
             this.SetString("NewMarketNo", marketNo + "");// 品种类型
             this.SetString("grid4", "1");

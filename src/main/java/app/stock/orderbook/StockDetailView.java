@@ -1842,7 +1842,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             //最大量的条形图
             maxVolume = calcMaxVolume(sellVolumes, buyVolumes);
             int interval = 5;
-            if (hasLevel2())
+            if (hasLevel2() && refs.size() > 40)
             {
                 interval = 11;
             }
@@ -2259,7 +2259,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
     /**
      * Pairs a tab type with its view, which stays null until the page is first created.
      */
-    public class TabItem {
+    public static class TabItem {
         public View view;
         public int type;
         public TabItem(View view1,int pageType) {
@@ -2494,8 +2494,8 @@ public class StockDetailView extends LinearLayout implements PageHost {
     }
 
     /**
-     * Lists the price distribution, reading the shared sortedPrices and sortedVolumes for its
-     * count and items.
+     * Lists the price distribution, reading the arrays it was last given for its count and
+     * items.
      */
     public class PriceAdapter extends BaseAdapter
     {
@@ -2537,13 +2537,13 @@ public class StockDetailView extends LinearLayout implements PageHost {
         @Override
         public int getCount()
         {
-            return sortedPrices.length;
+            return prices.length;
         }
 
         @Override
         public Object getItem(int position)
         {
-            return sortedPrices[position];
+            return prices[position];
         }
 
         @Override
@@ -2586,7 +2586,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             // The bar is a percentage of the largest volume seen. For example, 300 against a
             // maximum of 1200 gives 25. A zero result is raised to 1 so every row shows a sliver
             // of bar.
-            int progress = (int) (volumes[volumes.length - position - 1] * 100L / maxVolume);
+            int progress = maxVolume == 0L ? 0 : (int) (volumes[volumes.length - position - 1] * 100L / maxVolume);
             holder.volumeBar.setProgress(progress);
             // 设置最小进度
             if (progress == 0)
