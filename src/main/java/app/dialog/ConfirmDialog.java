@@ -252,8 +252,9 @@ public class ConfirmDialog extends BaseDialog {
                     // For "AB\r\n($XY$)\r\nCD" the start is 2+2=4 and the end 8-2=6, so after both
                     // markers go the span covers "XY". The 2 taken off the end accounts for
                     // the removed "($".
-                    int posstart1 = message.replace("(#", "").replace("#)", "").indexOf("\r\n($");
-                    int posend1 = message.replace("(#", "").replace("#)", "").indexOf("$)\r\n") - 2;
+                    String linkFree = message.replace("(#", "").replace("#)", "");
+                    int posstart1 = linkFree.indexOf("\r\n($");
+                    int posend1 = linkFree.indexOf("$)\r\n") - 2;
 
                     // A missing "(#" gives -1 and fails the check. For
                     // "AB\r\n(#XY#)" this gives 4..6, which is "XY" in "AB\r\nXY".
@@ -578,8 +579,9 @@ public class ConfirmDialog extends BaseDialog {
                 default: {
                     // The end offset subtracts 2 for the removed "($". "AB\r\n($XY$)\r\nCD" gives
                     // 4..6 in "AB\r\nXY\r\nCD".
-                    int posstart1 = message.replace("(#", "").replace("#)", "").indexOf("\r\n($");
-                    int posend1 = message.replace("(#", "").replace("#)", "").indexOf("$)\r\n") - 2;
+                    String linkFree = message.replace("(#", "").replace("#)", "");
+                    int posstart1 = linkFree.indexOf("\r\n($");
+                    int posend1 = linkFree.indexOf("$)\r\n") - 2;
 
                     int posstart2 = message.indexOf("(#");
                     int posend2 = message.indexOf("#)") - 2;

@@ -423,10 +423,11 @@ public class MessageDialog {
                     this.titleView.setText(titleText);
                 }
             } else {
-                int keyState = message.replace("(#", "").replace("#)", "").indexOf("\r\n($");
+                String linkFree = message.replace("(#", "").replace("#)", "");
+                int keyState = linkFree.indexOf("\r\n($");
                 // Only the "($" before the end marker is removed, so the end shifts back by its
                 // two characters.
-                int keyEnd = message.replace("(#", "").replace("#)", "").indexOf("$)\r\n") - 2;
+                int keyEnd = linkFree.indexOf("$)\r\n") - 2;
                 int otherDefStart = message.indexOf("(#");
                 // The -2 offset maps positions onto the text after the two-character
                 // markers are removed. For example, "ab\r\n(#xy#)" gives start 4 and end

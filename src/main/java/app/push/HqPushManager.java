@@ -29,7 +29,6 @@ public class HqPushManager implements LinkEventsInterface
     public AutoPushManager primaryManager = new AutoPushManager();
     public AutoPushManager secondaryManager = new AutoPushManager();
     public DelayedAction timer;
-    public boolean connected = true;
     private final ConcurrentHashMap<AutoPushManager, Boolean> pendingRefresh = new ConcurrentHashMap<AutoPushManager, Boolean>();
 
     /**
@@ -60,7 +59,6 @@ public class HqPushManager implements LinkEventsInterface
                     @Override
                     public void run() {
                         try {
-                            connected = true;
                             AutoPushManager marked = managerFor(who);
                             if (marked != null)
                                 pendingRefresh.put(marked, Boolean.TRUE);
@@ -70,8 +68,6 @@ public class HqPushManager implements LinkEventsInterface
                         }
                         AutoPushManager manager = managerFor(who);
                         if (manager != null && pendingRefresh.remove(manager) != null) {
-                            connected = false;
-
                             manager.refreshPush();
                         }
 

@@ -181,7 +181,7 @@ public class QuoteGrid {
             row.removeFromList(UserGgqqStockStore.getInstance2().getStockList());
             UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
         } else {
-            row.removeFromList(StockGroupShared.getInstance().getStocks(AppContext.getApplication(), pageType == 1707 ? "-2" : "" + pageType));
+            row.removeFromList(getPageList());
             StockGroupShared.getInstance().saveAsync(AppContext.getApplication());
         }
     }
@@ -348,7 +348,7 @@ public class QuoteGrid {
 
             UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
         } else {
-            List<tztStockStruct> stocks = StockGroupShared.getInstance().getStocks(AppContext.getApplication(), pageType == 1707 ? "-2" : "" + pageType);
+            List<tztStockStruct> stocks = getPageList();
             row.removeFromList(stocks);
             stocks.add(row);
             StockGroupShared.getInstance().saveAsync(AppContext.getApplication());
@@ -371,7 +371,7 @@ public class QuoteGrid {
             stocks.add(0, row);
             UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
         } else {
-            List<tztStockStruct> stocks = StockGroupShared.getInstance().getStocks(AppContext.getApplication(), pageType == 1707 ? "-2" : "" + pageType);
+            List<tztStockStruct> stocks = getPageList();
             row.removeFromList(stocks);
             stocks.add(0, row);
             StockGroupShared.getInstance().saveAsync(AppContext.getApplication());

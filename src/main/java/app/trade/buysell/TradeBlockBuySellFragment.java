@@ -439,8 +439,7 @@ public class TradeBlockBuySellFragment extends tztBuySellFragmentBase {
                     runStockQuery(false);
                     return;
                 }
-                pendingOrder = null;
-                return;
+                break;
         }
         pendingOrder = null;
     }

@@ -7,9 +7,7 @@ import android.content.Context;
 import app.codes.AppContext;
 import app.codes.SafeJsonObject;
 import app.codes.StringUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import app.quote2.Utils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,31 +140,8 @@ public class HqMenuStore extends tztSharedBase
 
     public final String readDefaultMenu()
     {
-        byte[] data = null;
-
-        try
-        {
-            InputStream stream = AppContext.getApplication().getAssets().open("tzt_defaultHqMenu.ini");
-            if (stream != null)
-            {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = stream.read(buf)) > 0; )
-                {
-                    out.write(buf, 0, n);
-                }
-                data = out.toByteArray();
-                stream.close();
-            }
-            else
-            {
-                tztAjaxLog.i("", "Pub.getApplication() is null");
-            }
-        }
-        catch (Exception e)
-        {
-            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
-        }
+        // Utils2.readAsset reads the asset to its end and logs a failure (null).
+        byte[] data = Utils2.readAsset(AppContext.getApplication(), "tzt_defaultHqMenu.ini");
 
         return new String(data);
     }
