@@ -230,7 +230,7 @@ public abstract class Level2QuoteRequest extends LinkRequest {
       }
 
       // Header colors compare each value's digits, point removed, with the previous close.
-      int last = StringUtils.toInt(data.getStock_YesTodayPrice());
+      int last = StringUtils.toInt(stripDecimalPoint(data.getStock_YesTodayPrice()));
       // "十档" reads "1" only when the levels 6-10 block was decoded.
       tab.setSummaryGrid(new String[][]{{"最新", tab.getPrice(), "涨幅", data.getStock_PriceRange(), "十档",
               (level2 == null ? 0 : 1) + ""},
