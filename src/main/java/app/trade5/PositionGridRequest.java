@@ -48,7 +48,7 @@ public abstract class PositionGridRequest extends LinkRequest {
 			String[][] body = (String[][]) Arrays.copyOfRange(values, 1, values.length);
 			// Sized from the parse, e.g. 4 parsed rows give 3 rows of 3. An empty parse throws
 			// before this line, leaving rows null. A missing column index (-1) throws inside the
-			// loop, leaving the unfilled rows all null.
+			// loop; the error is logged and rows is returned as null.
 			rows = new String[values.length-1][3];
 			for (int i = 0; i < body.length; i++) {
 				rows[i][0] = body[i][stockCodeIndex];
@@ -56,7 +56,8 @@ public abstract class PositionGridRequest extends LinkRequest {
 				rows[i][2] = body[i][positionIndex];
 			}
 		} catch (Exception e) {
-
+			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+			rows = null;
 		}
 		return rows;
 	}
