@@ -573,13 +573,13 @@ public class IndicatorCalculator {
         System.arraycopy(EMV, istart + 0, indicatorBuf.line1, 0, indataCount);
         sum = 0;
 
-        for (i = minterface; i < minterface + M && i < minterfaceBuf; ++i) {
+        for (i = minterface; i < minterface + M - 1 && i < minterfaceBuf; ++i) {
             sum = sum + EMV[i];
         }
 
         for (kd = 0; kd < minterfaceBuf; kd++) {
             if (kd >= M + minterface - 1) {
-                sum = (sum + EMV[kd]) - EMV[kd - M + 1];
+                sum = (sum + EMV[kd]) - (kd > M + minterface - 1 ? EMV[kd - M] : 0);
                 EMV_MA[kd] = sum / M;
             } else {
                 EMV_MA[kd] = (Long.MAX_VALUE >> 32);
@@ -1643,7 +1643,7 @@ public class IndicatorCalculator {
                     tmpDim.widths[1] = c2;
                 }
 
-                tmpDim.cells[0][2] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getSecondValue() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdValue()) + "" : "";
+                tmpDim.cells[0][2] = (x >= tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdValue() - 1) ? (tztKLineParamShared.getInstance().getIndicatorFor(isFuQuan).getThirdValue()) + "" : "";
                 if (!tmpDim.cells[0][2].equals("")) {
                     tmpDim.cells[1][2] = StringUtils.formatNumber(indicatorBuf.line3[x - place], digit1, 2);
                     tmpDim.widths[2] = c3;
