@@ -106,6 +106,10 @@ public class LongPressHandler
             }
             case MotionEvent.ACTION_UP:
             {
+                if( !tracking )
+                {
+                    break;
+                }
                 tracking = false;
                 // A tap needs the release point within the slop of the down point, so a drag out
                 // and back still counts as a tap.
