@@ -300,8 +300,8 @@ public class TrendChipChart {
 			
 			painter.setColor(labelColor);
 			y += nGap + labelPadding;
-			painter.setColor(volumeColor);
 			painter.drawTextAligned("成本区间", nLeft, y, Align.LEFT);
+			painter.setColor(volumeColor);
 			painter.drawTextAligned(df.format((float)chipStats.priceAt15Percent/factor)+"-"+df.format((float)chipStats.priceAt85Percent/factor),
 					chartRect.right - labelPadding, y, Align.RIGHT);
 			
@@ -407,7 +407,7 @@ public class TrendChipChart {
             int below = (int) ((float) chartRect.height() * (currentTime - g.low[i]) / priceRange);
             float chipCount = stats.chipCounts[i];
             // Days whose range reaches outside the chart are left out entirely.
-            if (upper > chartRect.height() || below < 0 || upper < 0 || below > chartRect.height())
+            if (upper >= chartRect.height() || below < 0 || upper < 0 || below > chartRect.height())
                 continue;
 
             // Splits the covered days into five age bands, with the newest in band 4. With
@@ -431,7 +431,9 @@ public class TrendChipChart {
                                 stats.binWeights[colorIdx][j - 10] += chipCount;
                             }
                         } else {
-                            stats.binWeights[colorIdx][j + 10] += chipCount;
+                            if (j + 10 < chartRect.height()) {
+                                stats.binWeights[colorIdx][j + 10] += chipCount;
+                            }
                         }
                     }
                 }
