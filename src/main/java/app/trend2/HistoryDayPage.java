@@ -28,7 +28,8 @@ public class HistoryDayPage extends TrendChartPanel {
             if (dayIndex >= dayList.length)
                 dayIndex = dayList.length - 1;
 
-            indexCode = dayList[dayIndex];
+            if (dayIndex >= 0)
+                indexCode = dayList[dayIndex];
         }
     }
 
