@@ -1025,7 +1025,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
         // Moves the baseline into the volume area, 20 dp above the offset from volumeRect.top.
         y = y - ResourceUtils.intDpToPx(20) + volumeRect.top;
-        int maxX = rectArray[5].left - ResourceUtils.intDpToPx(5);
+        int maxX = rectArray[5] != null ? rectArray[5].left - ResourceUtils.intDpToPx(5) : rect.right;
         for (int i = 0; i < infolist.cells[0].length; i++) {
             // cells[0][i] must not be null here.
             if (infolist.cells[0][i].equals("")) {
@@ -3284,9 +3284,9 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 split = data.getLabels();
             } else {
                 // Labels 0..4 are the price grid from top to bottom; 5..7 are volume max, half and
-                // the zero mark, which is shown only in split mode. A reused array must hold at
-                // least 8.
-                split = new String[8];
+                // the zero mark, which is shown only in split mode. 8..10 hold the sub scale. A
+                // reused array must hold at least 11.
+                split = new String[11];
             }
             split[5] = StringUtils.formatAmount(data.getMaxVolume(), 0, 2, true);
             split[6] = StringUtils.formatAmount(data.getMaxVolume() / 2L, 0, 2, true);
@@ -3825,7 +3825,9 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 // The reset has to come before submitQuery, because resetData replaces klineData
                 // and the query receives whichever snapshot the field holds at that moment.
                 if (klineParam != tztKLineParamShared.getInstance().getFuQuanType()) {
-                    resetData();
+                    synchronized (KLineChart.this) {
+                        resetData();
+                    }
                 }
 
                 drawer.submitQuery(showProgress, acc, klineData);
@@ -5085,7 +5087,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             barPadding -= barGap;
                             onZoomKey(1100);
                         } else if (i == 4) {
-                            if (pendingRefresh && klineData.getData() != null && AppContext.session.account.tradeService.isLoggedIn()) {
+                            if (pendingRefresh && klineData.getData() != null) {
                                 StringBuilder dates = new StringBuilder();
                                 // Each date is followed by "|", so {d1, d2} becomes "d1|d2|". An
                                 // empty date array sends an empty string.
