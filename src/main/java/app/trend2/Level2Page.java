@@ -154,6 +154,10 @@ public class Level2Page extends TrendCanvas implements RequestContext {
         int rightBound = (int) (gridRect.left + (float) gridRect.width() * maxCount / 241.0f);
         Bounds drawArea = new Bounds(gridRect.left, gridRect.top, rightBound, gridRect.bottom);
 
+        if (levelData == null) {
+            return;
+        }
+
         // 更新maxAbsValue2为当前数据集中的最大值
         updateMaxAbs2(levelData.organization);
         updateMaxAbs2(levelData.daHu);
