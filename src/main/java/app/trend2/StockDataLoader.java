@@ -44,7 +44,7 @@ public class StockDataLoader {
 
         StockDetailQuery obj = new StockDetailQuery(context) {
             @Override
-            public void onDetailData(LinkRequest dth, GridDetail trend1) {
+            public void onDetailData(LinkRequest dth, final GridDetail trend1) {
                 // The field is replaced even by a null answer, so loadHq and getCurrentTrend see
                 // only the latest detail.
                 trend = trend1;
@@ -57,7 +57,7 @@ public class StockDataLoader {
                         @Override
                         public void callBack() {
 
-                            tztStockStruct s = new tztStockStruct(trend.getStockName(), trend.getStockCode(), 0);
+                            tztStockStruct s = new tztStockStruct(trend1.getStockName(), trend1.getStockCode(), 0);
                             host.refreshGgqqZhengGuTrend(s);
 
                         }
@@ -90,7 +90,7 @@ public class StockDataLoader {
                     }
                     // Field values are read from row 1 of the grid.
                     String[][] result = StringUtils.splitGrid(dm);
-                    if (result == null || result.length < 1) {
+                    if (result == null || result.length < 2) {
                         return;
                     }
 
