@@ -174,9 +174,10 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             // width, so the session lines below are spaced inside the first day only.
             if (dates != null && pageType == 1023) {
                 width = rect.width() / quoteModel.getQuoteNames().length;
+                int dayLeft = left;
                 for (int day = 0; day < quoteModel.getQuoteNames().length; day++) {
-                    g.drawLine(left, top, left, rect.bottom + 1);
-                    left += width;
+                    g.drawLine(dayLeft, top, dayLeft, rect.bottom + 1);
+                    dayLeft += width;
                 }
             }
             if (quoteModel.getPriceLevels().length <= 2) {
@@ -287,19 +288,19 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         }
         int lastIndex = (hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : model.getSortIndex()) - 1;
         int count = hasCallAuction() ? quoteModel.getTrendData().getAuctionParser().sessionCount : model.getRowLimit();
-        if (quoteModel.getQuoteNames() != null && pageType == 1023) {
-            int dayWidth = rect.width() / quoteModel.getQuoteNames().length;
+        if (model.getQuoteNames() != null && pageType == 1023) {
+            int dayWidth = rect.width() / model.getQuoteNames().length;
             // Five-day layout: every day gets an equal column of dayWidth and perDay points. Each
             // day's x positions restart at day * dayWidth, so a day's first point never continues
             // from the previous day's last one.
-            int perDay = (lastIndex + 1) / quoteModel.getQuoteNames().length;
+            int perDay = (lastIndex + 1) / model.getQuoteNames().length;
             long perDayCount = perDay;
             int level = calcScaleLevel(dayWidth, perDayCount);
             long[] powers = Pub.powersOfTen;
             int step = (int) (dayWidth * powers[level] / perDayCount);
             int unit = (int) powers[level];
             model.getKlineData().getXPositions()[0] = rect.left + 1;
-            for (int day = 0; day < quoteModel.getQuoteNames().length; day++) {
+            for (int day = 0; day < model.getQuoteNames().length; day++) {
                 for (int i = 0; i < perDay; i++) {
                     long offset = step * i / unit;
                     int pos = day * perDay + i;
@@ -987,6 +988,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         // The drawn width is proportional to level2Data.getIndex() out of 241 minutes. Example:
         // index 120 on a 482 px rect gives 240 px.
         Bounds rect2 = new Bounds(rect.left, rect.top, (int) ((float) rect.width() * level2Data.getIndex() / 241.0F), rect.bottom);
+        maxAbsValue = 0;
         updateMaxAbs(level2Data.getSeries().opens);
         updateMaxAbs(level2Data.getSeries().highs);
         updateMaxAbs(level2Data.getSeries().lows);
@@ -1185,8 +1187,8 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
     }
 
     /**
-     * maxAbsValue only ever grows here. Nothing in this class lowers it, so all three level-2
-     * series share the largest magnitude seen so far.
+     * maxAbsValue only ever grows here. drawLevel2Lines clears it before each draw, so all three
+     * level-2 series share the largest magnitude of the current data.
      */
     public final void updateMaxAbs(double[] series) {
         for (double v : series) {
@@ -1682,6 +1684,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         maxValueText = model.getPlaceholderValues()[0];
         // Layout and x positions are computed on the incoming model before it replaces quoteModel,
         // so a draw never sees the new model without positions.
+        updateChartMode(model.getCurrentStock().getType());
         layoutAreas(model);
         drawColumnsFallback(trendRect, model);
         quoteModel = model;
@@ -1690,7 +1693,6 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         if (!pendingRefresh) {
             selectedIndex = Math.max(model.getRowLimit() - 1, 0);
         }
-        updateChartMode(model.getCurrentStock().getType());
         // -1 means no area has been chosen yet. setAreaIndex then picks area 1 whatever type is
         // passed.
         if (this.areaIndex == -1) {
@@ -2652,14 +2654,16 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
         if (this.pageType != 1605) {
             drawVolumeScale(g, this.volumeRect, Paint.Align.LEFT);
             if (hasCallAuction()) {
-                if (AppContext.getInstance().getListener().isFullLayout() && StockCodeUtil.isGeneralStock(this.stockStruct.getType())) {
+                if (AppContext.getInstance().getListener().isFullLayout() && StockCodeUtil.isGeneralStock(this.stockStruct.getType())
+                        && this.priceRect != null) {
                     Bounds price = this.priceRect;
                     drawAuctionTimeLabels(g, price, price.left);
                 } else {
                     Bounds volume = this.volumeRect;
                     drawAuctionTimeLabels(g, volume, volume.left);
                 }
-            } else if (AppContext.getInstance().getListener().isFullLayout() && StockCodeUtil.isGeneralStock(this.stockStruct.getType())) {
+            } else if (AppContext.getInstance().getListener().isFullLayout() && StockCodeUtil.isGeneralStock(this.stockStruct.getType())
+                    && this.priceRect != null) {
                 Bounds price = this.priceRect;
                 drawTimeLabels(g, price, price.left);
             } else {
