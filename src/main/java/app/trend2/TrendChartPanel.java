@@ -282,7 +282,7 @@ public class TrendChartPanel extends TrendCanvas {
             // non-empty.
             n = ResourceUtils.intDpToPx(10);
             str = strCross[1][18];
-            if (!StringUtils.isEmpty(str)) {
+            if (!StringUtils.isEmpty(str) && rect3 != null) {
                 // 底部文字
                 w = (int) getFloatByKeyWithDigits(str, n) + ResourceUtils.intDpToPx(4);
                 // This centres the label on the crosshair and clamps it to trendRect. For example,
