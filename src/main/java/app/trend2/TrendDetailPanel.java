@@ -152,7 +152,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		canvas.setColor(tabbar_tc);
 		// Hong Kong codes name the depth after the configured level count; all other codes use
 		// five levels.
-		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum() - 1) : "五";
+		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum()) : "五";
 		canvas.drawTextAligned(sLabel + "档", align, nY, Paint.Align.CENTER);
 		// Setup secondary alignment
 		canvas.setColor(tabbar_tsc);
@@ -404,7 +404,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		int nY = nHeight - ((nHeight - TrendPageModel.getScaledSize(mValHight)) / 2) - ResourceUtils.intDpToPx(1);
 		// Draw first label
 		canvas.setColor(tabbar_tc);
-		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum() - 1) : "五";
+		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum()) : "五";
 		canvas.drawTextAligned(sLabel + "档", align, nY, Paint.Align.CENTER);
 		canvas.setColor(tabbar_tc);
 		// Setup secondary alignment
@@ -473,9 +473,11 @@ public class TrendDetailPanel extends TrendPageModel {
 					}
 				}
 			}
-			// When only one text row exists, each data row holds just the price and no volume.
+			// When only one text row exists, each data row holds the price and an empty volume.
 			if (data.getTexts().length == 1) {
-				dVal[1] = new String[]{data.getTexts()[0][0]};
+				for (int i = 0; i < data.getTexts()[0].length; i++) {
+					dVal[i + 1] = new String[]{data.getTexts()[0][i], ""};
+				}
 			} else {
 				// Compute data
 				for (int i = 0; i < data.getTexts()[0].length; i++) {
@@ -682,7 +684,7 @@ public class TrendDetailPanel extends TrendPageModel {
 	 * @param data the data
 	 */
 	public void drawOrderBook(Painter canvas, Bounds rect, QuoteList data) {
-		if (null == data.getItems()) {
+		if (null == data || null == data.getItems()) {
 			return;
 		}
 		// Compute the visible full rows count
@@ -765,7 +767,7 @@ public class TrendDetailPanel extends TrendPageModel {
 				/ 2;
 		// Compute base Y and position of the separator
 		int nY = rect.top + 3 + (b1 + mValHight) / 2;
-		for (int i = 0; i < dVal.length; i++) {
+		for (int i = 0; i < rows_show + 3; i++) {
 			canvas.setColor(dColor[i][0]);
 			canvas.drawTextAligned(dVal[i][0], nL1, nY, Paint.Align.LEFT);
 			canvas.setColor(dColor[i][1]);
@@ -814,7 +816,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		// Draw static data
 		canvas.setColor(tabbar_tsc);
 		// Draw first label
-		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum() - 1) : "五";
+		String sLabel = StockCodeUtil.isHkType(stockStruct.getType()) ? ChineseNumberConverter.toChinese(trendConfig.getDayNum()) : "五";
 		sLabel = sLabel + "档";
 		canvas.drawTextAligned(sLabel, align, nY, Paint.Align.CENTER);
 		// Draw static data
