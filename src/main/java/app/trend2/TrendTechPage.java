@@ -408,7 +408,7 @@ public class TrendTechPage extends TrendCanvas {
                     if (lastY > baseY) {
                         canvas.setColor(Pub.colorGreen);
                     } else if (lastY < baseY) {
-                        canvas.setColor(Pub.colorGreen);
+                        canvas.setColor(Pub.colorRed);
                     } else {
                         canvas.setColor(Pub.colorFlat);
                     }
