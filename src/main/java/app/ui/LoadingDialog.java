@@ -137,7 +137,7 @@ public class LoadingDialog extends DialogFragment {
                     iconView.setVisibility(View.GONE);
                 }
             }
-            if (1 == loadingStyle) {
+            if (1 == loadingStyle && viewMode == View.VISIBLE) {
                 View largeRotate = view.findViewById(LoadingViewIds.ROTATE_LARGE);
                 if (largeRotate != null) {
                     RotateAnimation lra = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
