@@ -157,7 +157,11 @@ public class BitmapUtil {
                 destFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(destFile);
-            output.writeTo(fos);
+            try {
+                output.writeTo(fos);
+            } finally {
+                fos.close();
+            }
             path = destFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
