@@ -124,8 +124,9 @@ public class BitmapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass only reads the dimensions and allocates no pixels.
             options.inJustDecodeBounds = true;
-            InputStream stream = contentResolver.openInputStream(uri); //此处开启一次输入流，用于获取宽高
-            BitmapFactory.decodeStream(stream, null, options);
+            try (InputStream stream = contentResolver.openInputStream(uri)) { //此处开启一次输入流，用于获取宽高
+                BitmapFactory.decodeStream(stream, null, options);
+            }
             int imageWidth = options.outWidth;
             int imageHeigh = options.outHeight;
             Log.w("asos", "src width: " + imageWidth + ", src heigth:" + imageHeigh);
@@ -136,9 +137,11 @@ public class BitmapUtils {
             Log.w("asos", "inSampleSize : " + options.inSampleSize);
             //使用因子再次经行缩放
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;    //注意这里可以设置为不同的格式
-            InputStream inputStream = contentResolver.openInputStream(uri); //此处需要重新开启一次输入流，上面的输入流已经被取完数据
-            Log.w("asos", "inputStream : " + inputStream.available());
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            Bitmap bitmap;
+            try (InputStream inputStream = contentResolver.openInputStream(uri)) { //此处需要重新开启一次输入流，上面的输入流已经被取完数据
+                Log.w("asos", "inputStream : " + inputStream.available());
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            }
             Log.w("asos", "decode width: " + bitmap.getWidth() + ", decode heigth:" + bitmap.getHeight());
             // Any failure, including a missing URI or undecodable data, is caught below and
             // returns null.
@@ -172,7 +175,9 @@ public class BitmapUtils {
             }
 
             // FileOutputStream truncates an existing file of the same name.
-            baos.writeTo(new FileOutputStream(file));
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                baos.writeTo(fos);
+            }
             filePath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
