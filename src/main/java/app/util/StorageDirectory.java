@@ -19,7 +19,7 @@ public class StorageDirectory {
         File file = Environment.getExternalStorageDirectory();
         // Order of preference: external storage root, then the public Documents directory on API
         // 19+, then the app's internal files directory.
-        String sdCardPath = Environment.getExternalStorageState().endsWith(Environment.MEDIA_MOUNTED) && file != null ? file.getAbsolutePath() : null;
+        String sdCardPath = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && file != null ? file.getAbsolutePath() : null;
         // 如果SD卡不可用，SDK版本大于4.4(19)，保存到SD卡中的文档目录
         if (sdCardPath == null && Build.VERSION.SDK_INT >= 19 && Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) != null) {
             sdCardPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
