@@ -10,9 +10,9 @@ public class StreamEncoder {
 
     /**
      * Reads in 100-byte chunks until read returns 0 or -1, then encodes as a single line; the
-     * stream is closed on every path.
+     * stream is closed on every path, and a read failure reaches the caller.
      */
-    public static String encodeStreamToBase64(InputStream inputStream) {
+    public static String encodeStreamToBase64(InputStream inputStream) throws IOException {
         byte[] bytes = null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -22,9 +22,6 @@ public class StreamEncoder {
                 out.write(buffer, 0, len);
             }
             bytes = out.toByteArray();
-        } catch (IOException ioe) {
-            ioe.printStackTrace();
-            bytes = null;
         } finally {
             if (inputStream != null) {
                 try {
