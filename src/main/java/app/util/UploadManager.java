@@ -66,7 +66,9 @@ public class UploadManager {
         for(int i=0; i<cookieFields.length; i++) {
             String cookieField = cookieFields[i];
             Cookie cook = Cookie.parse(httpUrl, cookieField);
-            cookies.add(cook);
+            if (cook != null) {
+                cookies.add(cook);
+            }
         }
         return cookies;
     }
