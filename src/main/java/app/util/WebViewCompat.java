@@ -135,7 +135,7 @@ public class WebViewCompat {
             String cookiestr = null;
 
             cookiestr = WebViewCompat.getSystemCookie(jumpToServerUrl, context);
-            Log.e("WebViewCompat", "serverUrl == " + jumpToServerUrl + "cookie == " + cookiestr);
+            Log.e("WebViewCompat", "serverUrl == " + jumpToServerUrl);
             if (!TextUtils.isEmpty(cookiestr)) {
                 String localCookie = NetWorkService.getInstance().getCookie(jumpToServerUrl);
                 if (localCookie != null) {
