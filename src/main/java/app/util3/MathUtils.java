@@ -16,7 +16,7 @@ public class MathUtils {
 	}
 
 	public static int roundToInt(float value) {
-		return (int) (value + 16384.0) - 16384;
+		return (int) (value + 16384.5) - 16384;
 	}
 
 	public static float minFloat(float x, float y) {
