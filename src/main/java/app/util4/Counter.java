@@ -35,11 +35,14 @@ public class Counter {
      * at 0 and gives false, so repeated calls report zero once.
      */
     public boolean decrementAndCheckZero() {
-        int originalValue = counter.get();
+        int originalValue;
+        do {
+            originalValue = counter.get();
+        } while (originalValue != 0 && !counter.compareAndSet(originalValue, originalValue - 1));
         if (originalValue == 0) {
             return false;
         } else {
-            int endValue = counter.decrementAndGet();
+            int endValue = originalValue - 1;
             return endValue == 0;
         }
     }
