@@ -9,6 +9,7 @@ import app.market.config.MarketConfigCache;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class NumberUtils {
 
@@ -146,7 +147,7 @@ public class NumberUtils {
         // Going through String.valueOf gives the float's shortest decimal form, so 0.1f is
         // formatted as 0.1 rather than 0.10000000149011612.
         double data = parseDoubleSafe(String.valueOf(f));
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         nf.setGroupingUsed(false);
 
         switch (dec) {
@@ -219,8 +220,7 @@ public class NumberUtils {
         } else if(tmpBuilder.length() - indexOfDOT-1 > decimalDigits) {//若当前小数位数大于 小数位数，则要取前面的几位
         	
         	
-        	// This rounds HALF_UP through a float, so "1.2345" with 2 gives "1.23" and long inputs
-        	// lose digits past float precision.
+        	// This rounds HALF_UP on the exact decimal, so "1.2345" with 2 gives "1.23".
         	tmpBuilder =  truncateDecimals(tmpBuilder.toString(), decimalDigits);
         	
         }  else {
@@ -261,16 +261,13 @@ public class NumberUtils {
             if ("一".equals(str)) {
                 str = "0";
             }
-            str = floatToPlainString(parseFloatSafe(str));
-            if (str.contains(".")) {
-                String result = formatFloat(NumberUtils.parseFloatSafe(str), subLength);
-                return new StringBuilder(result);
-            }
+            BigDecimal value = parseFloatSafe(str) == 0 ? BigDecimal.ZERO : new BigDecimal(str.trim());
+            int scale = subLength >= 1 && subLength <= 6 ? subLength : (subLength == 99 ? 0 : 2);
+            return new StringBuilder(value.setScale(scale, RoundingMode.HALF_UP).toPlainString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reached when the converted text holds no "." or a step throws; str is then whatever the
-        // last successful step left.
+        // Reached when a step throws; str is then whatever the last successful step left.
         return new StringBuilder(str);
     }
     
