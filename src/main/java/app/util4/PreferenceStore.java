@@ -36,8 +36,11 @@ public class PreferenceStore {
             return new HashMap<String, String>();
         }
 
-        @SuppressWarnings("unchecked")
-        Map<String, String> rlt = (Map<String, String>) preferences.getAll();
+        Map<String, String> rlt = new HashMap<String, String>();
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            Object value = entry.getValue();
+            rlt.put(entry.getKey(), value == null ? null : value.toString());
+        }
 
         return rlt;
     }
