@@ -92,7 +92,7 @@ public class AnyChatVideoHelper implements AnyChatTextMsgEvent, AnyChatTransData
         try {
             msg = URLDecoder.decode(msg, "utf-8");
             LogUtils2.logDebug("收到透明通道消息：" + msg);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (chatListener != null) {
@@ -204,6 +204,7 @@ public class AnyChatVideoHelper implements AnyChatTextMsgEvent, AnyChatTransData
                 sdk.Release();
             }
             sdk = null;
+            inRoom = false;
         }
     }
 
