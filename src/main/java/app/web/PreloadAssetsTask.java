@@ -48,6 +48,7 @@ public class PreloadAssetsTask extends Thread{
 			ZipEntry zipEntry;
 			String szName = "";
 			while ((zipEntry = inZip.getNextEntry()) != null) {
+				File outFile = null;
 				try {
 					szName = zipEntry.getName();
 					// Names are lowercased, so two entries differing only in case map to one file,
@@ -65,6 +66,7 @@ public class PreloadAssetsTask extends Thread{
 						// An existing file is left as is and gets no line in the map.
 						if (file.exists())
 							continue;
+						outFile = file;
 						file.createNewFile();
 						FileOutputStream fOutstream = new FileOutputStream(file);
 						int len;
@@ -81,7 +83,7 @@ public class PreloadAssetsTask extends Thread{
 							else
 							{
 								//right-shift
-								System.arraycopy(tail,4-len,tail,0,len);
+								System.arraycopy(tail,len,tail,0,4-len);
 								//append new
 								System.arraycopy(buf,0,tail,4-len,len);
 							}
@@ -99,6 +101,9 @@ public class PreloadAssetsTask extends Thread{
 						contentBuilder.append("\r\n");
 					}
 				} catch (Exception localException2) {
+					tztAjaxLog.e(tag, "unzip entry " + szName + " failed");
+					if (outFile != null)
+						outFile.delete();
 				}
 			}
 			inZip.close();
@@ -147,7 +152,8 @@ public class PreloadAssetsTask extends Thread{
 				localException.printStackTrace();
 			}
 			tztAjaxLog.e(tag, "============================end·preload H5 web files============================");
-			AjaxEngineManager.getInstance().getEngine().checkUpdate();
+			if (AjaxEngineManager.getInstance().getEngine() != null)
+				AjaxEngineManager.getInstance().getEngine().checkUpdate();
 		}
 	}
 	
