@@ -15,7 +15,7 @@ public class UrlUtils {
 				|| (paramURL.startsWith("http://tel:"))
 				|| (paramURL.startsWith("http://stock:"))
 				|| (paramURL.startsWith("http://browseropen:"))
-				|| (paramURL.startsWith("tztmobstats:"))
+				|| (paramURL.startsWith("http://tztmobstats:"))
 				|| (paramURL.startsWith(WebAjaxEngine
 						.getBaseUrl()))) {
 			return true;
