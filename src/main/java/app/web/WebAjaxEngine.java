@@ -441,7 +441,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		Req.SetString("iPhoneKey" , System.currentTimeMillis() +"");
         try
 		{
-			SimpleDateFormat sdf = new SimpleDateFormat("HHmmss.ms");
+			SimpleDateFormat sdf = new SimpleDateFormat("HHmmss.SSS");
 			Req.SetString("ReqNum", ConfigManager2.getInstance().getImei()+"="+Req.reqno+"="+tokenType+"="+linkType+"=0="+sdf.format(new Date()) );
 		} 
         catch (Exception e)
@@ -628,7 +628,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				String value = normalParms.get(pkey);
 				if( key.equals("tztcerttype") )
 					continue;
-				String signature = curView.getTztWebViewRequestListener().getSignature(value , certType);
+				String signature = (curView != null && curView.getTztWebViewRequestListener() != null) ? curView.getTztWebViewRequestListener().getSignature(value , certType) : null;
 				if( signature != null )
 				{
 					jsonObject.put( key.toUpperCase() , signature.trim() );
@@ -786,7 +786,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 			TztWebView curView = findViewFor("");
 			if (curView != null)
 			{
-				if (curView.getTztWebViewCERRequestListener() != null)
+				if (curView.getTztWebViewCERRequestListener() != null && curView.getTztWebViewRequestListener() != null)
 				{
 					value = "" +curView.getTztWebViewRequestListener().getCertificateBase64String("");
 				}
@@ -827,13 +827,13 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 		{
 			//交易账号对，用"|"隔开
 			StringBuilder sb = new StringBuilder();
-			String[][] accounts = TradeAccountManager.tradeAccount.getAccountExtra().getAccounts();
-			for( int i = 0; i < accounts.length; i++ )
+			String[][] accounts = TradeAccountManager.tradeAccount != null ? TradeAccountManager.tradeAccount.getAccountExtra().getAccounts() : null;
+			for( int i = 0; accounts != null && i < accounts.length; i++ )
 			{
 				sb.append(accounts[i][0] + "|" + accounts[i][1] );
 				sb.append("|");
 			}
-			value = "" + sb.toString().substring( 0 , sb.toString().length()-1 );
+			value = "" + (sb.length() > 0 ? sb.toString().substring( 0 , sb.toString().length()-1 ) : "");
 		}
 		else if( key.equals("loginedaccountlist") )
 		{
@@ -1153,7 +1153,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 					if( tokenType != 8 )
 						break;
 					AppContext.session.networkService.refresher.refresh();
-					String tztAccountList = TradeAccountManager.ggqqAccount.getHeader("AccountList");
+					String tztAccountList = TradeAccountManager.ggqqAccount != null ? TradeAccountManager.ggqqAccount.getHeader("AccountList") : null;
 					value = "" + ((tztAccountList == null) ? "($" + key + ")":tztAccountList);
 					break;
 				case "yybcode":
@@ -1304,7 +1304,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 					int beginPosition = value.indexOf("($");
 					result = result + value.substring(0 , beginPosition );
 
-					int keyEndPosition = value.indexOf(")");
+					int keyEndPosition = value.indexOf(")" , beginPosition);
 					if( keyEndPosition <= beginPosition )
 						break;
 
@@ -1477,7 +1477,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				tztAjaxLog.e("localParms2Json", key + "=" + value);
 			}
 		} catch (Exception e) {
-
+			tztAjaxLog.e("error" , tztAjaxLog.getStackTraceString(e));
 		}
 		resultString = jsonObject.toString();
 		return resultString;
