@@ -74,8 +74,12 @@ public class SavedItemStore {
         if (newItems.size() == oldItems.size()) {
             boolean isIdentical = true;
             for(int i = 0; i < newItems.size(); i++) {
-                if (newItems.get(i).getTitle().equals(oldItems.get(i).getTitle()) &&
-                    newItems.get(i).getUrl().equals(oldItems.get(i).getUrl())) {
+                String newTitle = newItems.get(i).getTitle();
+                String oldTitle = oldItems.get(i).getTitle();
+                String newUrl = newItems.get(i).getUrl();
+                String oldUrl = oldItems.get(i).getUrl();
+                if ((newTitle == null ? oldTitle == null : newTitle.equals(oldTitle)) &&
+                    (newUrl == null ? oldUrl == null : newUrl.equals(oldUrl))) {
                     continue;
                 }
                 isIdentical = false;
@@ -167,14 +171,16 @@ public class SavedItemStore {
                 int size = (int) file.length();
                 if (size > 0) {
                     FileInputStream fis = new FileInputStream(file);
-                    byte[] buffer = new byte[size];
-                    fis.read(buffer);
-                    
-                    // Decrypted bytes are decoded with the platform default charset.
-                    byte[] body = tztEncrypt.decrypt(buffer);
-                    content = new String(body);
-                    
-                    fis.close();
+                    try {
+                        byte[] buffer = new byte[size];
+                        fis.read(buffer);
+                        
+                        // Decrypted bytes are decoded with the platform default charset.
+                        byte[] body = tztEncrypt.decrypt(buffer);
+                        content = new String(body);
+                    } finally {
+                        fis.close();
+                    }
                 }
             } catch (Exception e) {
             }
