@@ -40,20 +40,28 @@ public class WelcomeAd {
     
     public Bitmap downloadImage(String urlString) {
         Bitmap bitmap = null;
+        HttpURLConnection con = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // A timeout of 0 means wait indefinitely, so this must run off the UI thread.
             con.setConnectTimeout(0);
             con.setDoInput(true);
             con.connect();
 
             InputStream is = con.getInputStream();
-            // Returns null when the stream cannot be decoded or any exception is logged.
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try {
+                // Returns null when the stream cannot be decoded or any exception is logged.
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return bitmap;
     }
