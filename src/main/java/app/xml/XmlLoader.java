@@ -5,13 +5,17 @@ import PrineVo.tztAjaxLog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Fetches an XML text over HTTP and reads it as a DOM document. Failures give "" or null and are
@@ -28,14 +32,18 @@ public class XmlLoader {
                 return "";
             }
             InputStream in = con.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
+                con.disconnect();
             }
-            in.close();
-            return out.toString("UTF-8");
         } catch (Exception e) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
             return "";
@@ -44,8 +52,14 @@ public class XmlLoader {
 
     public Document parseDocument(String text) {
         try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(text.getBytes("UTF-8")));
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            return builder.parse(new ByteArrayInputStream(text.getBytes("UTF-8")));
         } catch (Exception e) {
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
             return null;
