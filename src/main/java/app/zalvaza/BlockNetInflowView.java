@@ -219,6 +219,7 @@ public class BlockNetInflowView {
 			}
 		}
 
+		final String requestKey = selectedKey;
 		RankListQuery rankQuery = new RankListQuery(blockNum, null) {
 
 			@Override
@@ -249,10 +250,12 @@ public class BlockNetInflowView {
 							return;
 						}
 
-						// selectedKey is read when the response arrives, not when the request was
-						// sent. If the page changed in between, the rows are stored on and drawn
-						// into the page selected now. An empty or missing result returns early and
-						// keeps the stocks cached from before.
+						// If the page changed since the request was sent, the response is
+						// dropped. An empty or missing result returns early and keeps the stocks
+						// cached from before.
+						if (!requestKey.equals(selectedKey)) {
+							return;
+						}
 						List<tztShiChangStockListStruct> innerStocks = result
 								.getList();
 						for (int page = 0; page < blocks.size(); page++) {
