@@ -411,11 +411,11 @@ public class MarketOverviewPanel {
             dapanStockList = stockList;
         }
 
-        // This expects at least six items. Items 0–2 go to the first page and items 3–5 to the
-        // second.
+        // Items 0–2 go to the first page and items 3–5 to the second. A page that gets fewer than
+        // three items keeps its previous contents.
         loopCount = 0;
         tztStockList = new ArrayList<>();
-        while (loopCount < 3) {
+        while (loopCount < 3 && loopCount < stockList.size()) {
             tztStockList.add(stockList.get(loopCount));
             loopCount++;
         }
@@ -423,7 +423,7 @@ public class MarketOverviewPanel {
 
         loopCount = 3;
         tztStockList = new ArrayList<>();
-        while (loopCount < 6) {
+        while (loopCount < 6 && loopCount < stockList.size()) {
             tztStockList.add(stockList.get(loopCount));
             loopCount++;
         }
