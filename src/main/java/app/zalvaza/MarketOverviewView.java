@@ -628,9 +628,9 @@ public class MarketOverviewView {
             return this.pageHeight;
         }
         setPageHeight(pageHeight);
-        // More than three stocks means two pages, so 10dp is added for the indicator row that
-        // buildPagedLayout takes out of pageHeight.
-        if (stocks.size() > 3) {
+        // Paged mode with at least six stocks means two pages, so 10dp is added for the indicator
+        // row that buildPagedLayout takes out of pageHeight.
+        if (mode == 1 && stocks.size() >= 6) {
             this.pageHeight += ResourceUtils.intDpToPx(10);
         }
 
