@@ -445,8 +445,8 @@ public class MarketOverviewView2 {
         // A tapped page list is padded to three entries, so its size differs from the full list
         // unless the page and the list hold the same entries. In that case the tapped entry is
         // looked up in stockList with matchesStock. For example, the first entry of the second
-        // page over a six-item list resolves to index 3. If nothing matches, the page position is
-        // used as it is.
+        // page over a six-item list resolves to index 3. If nothing matches, the tapped slot is a
+        // padded blank and the tap is ignored.
         if (stocks.size() != stockList.size()) {
             if (stockList == null) {
                 return;
@@ -463,8 +463,7 @@ public class MarketOverviewView2 {
                     }
                     break;
                 } else {
-                    stockPos = pos;
-                    break;
+                    return;
                 }
             }
 
