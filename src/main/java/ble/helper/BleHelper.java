@@ -26,18 +26,18 @@ public class BleHelper {
     public String deviceAddress = null;
     public Context context = null;
 
-    public BluetoothGattCharacteristic readCharacteristic = null;
-    public BluetoothGattCharacteristic writeCharacteristic = null;
+    public volatile BluetoothGattCharacteristic readCharacteristic = null;
+    public volatile BluetoothGattCharacteristic writeCharacteristic = null;
     public BluetoothGattCharacteristic notifyCharacteristic = null;
 
     // 串口读卡器发送接收数据相关变量
-    public byte[] responseData = null;
-    public DataState dataFlag;
+    public volatile byte[] responseData = null;
+    public volatile DataState dataFlag;
     public String statusMessage = null;
     public boolean notified = false;
 
     // connection state
-    public int connectionState = -1;
+    public volatile int connectionState = -1;
 
     public ScanCallback2 scanListener;
 
@@ -361,7 +361,7 @@ public class BleHelper {
      * Connects to the BLE device.
      *
      * @param address To specified device by the device address.
-     * @return Return -1 if the address is invalid, -2 on time out, else 0.
+     * @return Return -1 if the address is invalid, -2 on time out or when no usable link is made, else 0.
      */
     public final int connectToDevice(String address) {
         // One 20000 ms budget covers both the connection wait and the service discovery wait.
@@ -402,6 +402,7 @@ public class BleHelper {
             } else {
                 // We want to directly connect to the device, so we are setting the autoConnect
                 // parameter to false.
+                closeGatt();
                 bluetoothGatt = device.connectGatt(context, false, gattCallback);
                 Logger.logInfo("BleHelper", "Trying to create a new connection.");
                 deviceAddress = address;
@@ -452,7 +453,7 @@ public class BleHelper {
             }
         }
 
-        return 0;
+        return connectFlag ? 0 : -2;
     }
 
     /**
