@@ -9,7 +9,7 @@ public class InfosecSign {
 
     public String signDataType1(byte[] source, String keyindex, String certPin) {
         IMSSdk.resultCode = 1111;
-                if (source != null && source.length > 0 && !TextUtils.isEmpty(keyindex) && !TextUtils.isEmpty(keyindex)) {
+                if (source != null && source.length > 0 && !TextUtils.isEmpty(keyindex) && !TextUtils.isEmpty(certPin)) {
                     return this.signNative(source, keyindex, certPin, 1);
                 } else {
                     IMSSdk.resultCode = 2003;
@@ -19,7 +19,7 @@ public class InfosecSign {
 
     public String signDataType2(byte[] source, String keyIndex, String certPin) {
         IMSSdk.resultCode = 1111;
-                if (source != null && source.length > 0 && !TextUtils.isEmpty(keyIndex) && !TextUtils.isEmpty(keyIndex)) {
+                if (source != null && source.length > 0 && !TextUtils.isEmpty(keyIndex) && !TextUtils.isEmpty(certPin)) {
                     return this.signNative(source, keyIndex, certPin, 2);
                 } else {
                     IMSSdk.resultCode = 2003;
