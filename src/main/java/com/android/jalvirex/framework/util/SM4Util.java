@@ -5,9 +5,6 @@ import android.text.TextUtils;
 import sm4.SM4Context;
 import sm4.SM4Cipher;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import codec.HexCodec;
 
 /**
@@ -111,12 +108,6 @@ public class SM4Util {
 			sm4.setKeyEncrypt(ctx, keyBytes);
 			byte[] encrypted = sm4.cryptEcb(ctx, plainText, datatype);
 			String cipherText = new String(encrypted,charsetName);
-			if (cipherText != null && cipherText.trim().length() > 0) {
-				Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-				Matcher m = p.matcher(cipherText);
-				cipherText = m.replaceAll("");
-				cipherText=cipherText.replaceAll("\0", "");
-			}
 			return cipherText;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -144,8 +135,8 @@ public class SM4Util {
 			return encrypted;
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 
 	/**
@@ -193,9 +184,6 @@ public class SM4Util {
 			byte[] decrypted = sm4.cryptEcb(ctx, encrypData, datatype);
 			String cipherText = new String(decrypted, charsetName);
 			if (cipherText != null && cipherText.trim().length() > 0) {
-				Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-				Matcher m = p.matcher(cipherText);
-				cipherText = m.replaceAll("");
 				cipherText=cipherText.replaceAll("\0", "");
 			}
 			return cipherText;
