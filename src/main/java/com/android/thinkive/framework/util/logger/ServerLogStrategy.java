@@ -61,6 +61,8 @@ public class ServerLogStrategy implements LogStrategy {
 		// such as "-1" also fails isDigitsOnly.
 		interval = TextUtils.isEmpty(interval) || !TextUtils.isDigitsOnly(interval) ? "5" : interval;
 		uploadPeriod = Integer.valueOf(interval);
+		if (uploadPeriod <= 0)
+			uploadPeriod = 5;
 		String threshold = ConfigManager.getInstance().getItemConfigValue("serverLogSaveThreshold");
 		// The threshold is counted in entries and falls back to 20 by the same rule.
 		threshold = TextUtils.isEmpty(threshold) || !TextUtils.isDigitsOnly(threshold) ? "20" : threshold;
@@ -72,9 +74,11 @@ public class ServerLogStrategy implements LogStrategy {
 			@Override
 			public void run() {
 				// Each tick first merges entries queued while a request was in flight.
-				logList.addAll(tempList);
-				tempList.clear();
-				upLoadLog();
+				synchronized (ServerLogStrategy.this) {
+					logList.addAll(tempList);
+					tempList.clear();
+					upLoadLog();
+				}
 			}
 		};
 		// Seconds become milliseconds here, so 5 gives a first run after 5000 ms and then every
@@ -156,6 +160,10 @@ public class ServerLogStrategy implements LogStrategy {
 				TradeDataManager formBody = new TradeDataManager.Builder().add("data", json).build();
 
 				BaseTradeRequest request = new BaseTradeRequest.Builder().url(serverLogSaveUrl).post(formBody).build();
+				final List<ServerLogBean> sentList = new ArrayList<ServerLogBean>(logList);
+				// This is cleared only by a callback or the catch below. On failure logList is
+				// kept, so its entries are retried on a later tick.
+				canUpload = false;
 				mOkHttpClient.newCall(request).enqueue(new HttpCallback() {
 					@Override
 					public void onFailure(HttpCall call, IOException e) {
@@ -164,13 +172,12 @@ public class ServerLogStrategy implements LogStrategy {
 
 					@Override
 					public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-						logList.clear();
+						synchronized (ServerLogStrategy.this) {
+							logList.removeAll(sentList);
+						}
 						canUpload = true;
 					}
 				});
-				// This is cleared only by a callback or the catch below. On failure logList is
-				// kept, so its entries are retried on a later tick.
-				canUpload = false;
 			} catch (Exception e) {
 				// A failure while building or enqueueing reopens uploading so that a later call
 				// can retry.
