@@ -51,8 +51,8 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
 
     /**
      * Created by buildOrderRequest and filled by buildSplitOrders. While it is non-null,
-     * updateWuDang drops quote updates. It is cleared on reset, on button 4 in dialog 3914, and
-     * when a submit or query returns or fails.
+     * updateWuDang drops quote updates. It is cleared on reset, on button 4 in dialog 3914 or in an
+     * order confirmation, and when a submit or query returns or fails.
      */
     public BaseInfo pendingSplitOrder;
 
@@ -60,7 +60,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
 
     /**
      * Set only in onOtherKeyClick, when Pub.lineStyle is not 1. Once it is true, the
-     * riskLevel gate there no longer stops an order.
+     * riskLevel gate there no longer stops an order at riskLevel 3.
      */
     public boolean riskConfirmed; //已弹框提示是否确认购
 
@@ -479,6 +479,8 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
                 sb.append(this.pendingSplitOrder.getBrand()+","+this.pendingSplitOrder.getToken()+","+this.pendingSplitOrder.getCode()+","+this.pendingSplitOrder.getName()+","+total+";");
             }
 
+            if(dialog!=null)
+                dialog.dismiss();
             str = ResourceUtils.getStringValue(null, "tzt_buysell_gotosplittrade_confirm_dialogcontenttype_dijian") + "\r\n";
             this.pendingSplitOrder.setNote(sb.toString());
         }
@@ -504,15 +506,12 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             highLevelCount = highLevelCount/100*100;
             lowLevelCount = lowLevelCount/100*100;
 
-            // These are ceil(total / high) and ceil(total / low). Example: 2500 with bounds
-            // 1000/300 gives 3 and 9.
+            // This is ceil(total / high). Example: 2500 with upper bound 1000 gives 3.
             int highSplitCount = 0;
             if(total%highLevelCount==0)
                 highSplitCount = total/highLevelCount;
             else
                 highSplitCount = total/highLevelCount+1;
-
-            int minSplitCount = total%lowLevelCount==0 ? total/lowLevelCount : total/lowLevelCount+1;
 
 
             Random ran = new Random();
@@ -539,9 +538,9 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
                     {
                         sb.append(this.pendingSplitOrder.getBrand()+","+this.pendingSplitOrder.getToken()+","+this.pendingSplitOrder.getCode()+","+this.pendingSplitOrder.getName()+","+random+";");
                         int leaveVolume = total-volume;
-                        // The remainder is compared with the two lot counts computed above. When
+                        // The remainder is compared with the two lot bounds. When
                         // it falls within them, it is added as a final lot and the loop stops.
-                        if(leaveVolume<=highSplitCount && leaveVolume>=minSplitCount)
+                        if(leaveVolume<=highLevelCount && leaveVolume>=lowLevelCount)
                         {
                             sb.append(this.pendingSplitOrder.getBrand()+","+this.pendingSplitOrder.getToken()+","+this.pendingSplitOrder.getCode()+","+this.pendingSplitOrder.getName()+","+leaveVolume+";");
                             break;
@@ -609,8 +608,8 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
     }
 
     /**
-     * Builds a fresh pendingSplitOrder from the form. Any exception leaves an empty BaseInfo, so
-     * pendingSplitOrder is non-null after this call.
+     * Builds a fresh pendingSplitOrder from the form. Any exception leaves pendingSplitOrder
+     * null after this call.
      */
     public final void buildOrderRequest() {
         pendingSplitOrder = new BaseInfo();
@@ -685,7 +684,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             }
         }
         catch (Exception ex) {
-            pendingSplitOrder = new BaseInfo();
+            pendingSplitOrder = null;
             String strLog = tztAjaxLog.getStackTraceString(ex);
             tztAjaxLog.e("error",strLog);
         }
@@ -929,6 +928,10 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
 
 
             }
+            else if (button == 4)
+            {
+                pendingSplitOrder = null;
+            }
         }
     }
 
@@ -960,7 +963,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
         }
 
         // riskLevel 1 and 2 only show a message here. The riskLevel check below then stops the
-        // order unless riskConfirmed is already true.
+        // order; at riskLevel 3 only unless riskConfirmed is already true.
         if (riskLevel == 1)//机构
         {
             showMessage(1901, "温馨提示", "机构投资者暂时不支持跨级购买，详情请咨询开户营业部", 1);
@@ -981,7 +984,7 @@ public class BatchTradeBuySellFragment extends tztBuySellFragmentBase {
             riskLevel = -1;
         }
         // 风险等级受限且未确认时不继续下单
-        if ((riskLevel > 0) && !riskConfirmed) {
+        if ((riskLevel > 0) && (!riskConfirmed || riskLevel == 1 || riskLevel == 2)) {
             return;
         }
 
