@@ -129,7 +129,7 @@ class SplitOrderQueryResult implements Runnable {
 							}
 							catch (Exception ex)
 							{
-								strContent = dataGrid[i][4];
+								strContent = dataGrid[i].length>4 ? dataGrid[i][4] : "";
 							}
 
 							if(j==4)
