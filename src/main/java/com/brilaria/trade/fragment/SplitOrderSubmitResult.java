@@ -122,7 +122,7 @@ class SplitOrderSubmitResult implements Runnable {
 							}
 							catch (Exception ex)
 							{
-								strContent = dataGrid[i][4];
+								strContent = dataGrid[i].length>4 ? dataGrid[i][4] : "";
 							}
 
 							if(j==4)
