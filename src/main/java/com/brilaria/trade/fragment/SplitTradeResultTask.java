@@ -76,7 +76,7 @@ public class SplitTradeResultTask implements Runnable {
                                 strTemp="成功";
                             }
                         }catch (Exception ex){
-                            strTemp=info[i][6];
+                            strTemp=info[i].length>6?info[i][6]:"";
                         }
                         if (j==6){
                             strValues.append(strTile[j]);
