@@ -602,6 +602,8 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         } else if (requestId == 3913) {
 
+            order = null;
+
             openSiDiPage(triggerKey);
 
         } else if (requestId == 3914 || requestId == 3908) {
@@ -609,6 +611,8 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
         } else if (triggerKey == 66) {
 
             if (requestId == 2143) {
+
+                order = null;
 
                 String url = ResourceUtils.getStringValue(
                                                           null,
@@ -626,6 +630,8 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                                                          true);
 
             } else if (requestId == 2149) {
+
+                order = null;
 
                 String url = ResourceUtils.getStringValue(
                                                           null,
@@ -646,6 +652,10 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                 queryStockInfo(false);
 
             }
+
+        } else {
+
+            order = null;
 
         }
     }
@@ -1258,6 +1268,10 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
                                 bt);
 
                 }
+
+            } else {
+
+                order = null;
 
             }
 
