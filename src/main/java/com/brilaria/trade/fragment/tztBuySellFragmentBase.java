@@ -287,6 +287,7 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
      * 请求股票信息，并按返回的行数更新页面：单只股票直接填充，多只时按参数匹配账户或弹出候选列表。
      */
     public void requestStockInfo(boolean isNoReset, boolean isParam, int nActionId) {
+        final BaseStockFragment reqParam = paramInfo;
         // The newest task replaces requestTask, so stockCodeListener.getQuoteInfo always returns
         // the latest one.
         requestTask = new TradeUnitRequest(tztBuySellFragmentBase.this, isParam, nActionId) {
@@ -389,22 +390,22 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
                                     viewPageWidget.setStockInfo(stockCodeWidget.getStockCode(), accountSelectWidget.getWTACCOUNTTYPE());
                                 }
                             } else if (indexes.getTable().length > 2) {
-                                BaseStockFragment param = paramInfo;
+                                BaseStockFragment param = reqParam;
                                 // Rows are matched against the passed-in account type, ignoring
                                 // case, and the first match wins. If no row matches, the loop ends
                                 // with no popup and no quote request.
-                                if (param != null && (param.isParamValid() || !StringUtils.isEmpty(paramInfo.getStockWtAccountType()))) {
+                                if (param != null && (param.isParamValid() || !StringUtils.isEmpty(param.getStockWtAccountType()))) {
                                     // 按传入参数的账户类型匹配候选行
                                     for (int i = 1; i < indexes.getTable().length; i++) {
                                         if (indexes.getTable()[i] != null && indexes.getAccountIndex() >= 0
                                                 && indexes.getAccountIndex() < indexes.getTable()[i].length
-                                                && indexes.getTable()[i][indexes.getAccountIndex()].equalsIgnoreCase(paramInfo.getStockWtAccountType())) {
-                                            if (indexes.getUnitIndex() >= 0 && indexes.getUnitIndex() < indexes.getTable()[1].length) {
-                                                int nUnit = StringUtils.parseInt(indexes.getTable()[1][indexes.getUnitIndex()]);
+                                                && indexes.getTable()[i][indexes.getAccountIndex()].equalsIgnoreCase(param.getStockWtAccountType())) {
+                                            if (indexes.getUnitIndex() >= 0 && indexes.getUnitIndex() < indexes.getTable()[i].length) {
+                                                int nUnit = StringUtils.parseInt(indexes.getTable()[i][indexes.getUnitIndex()]);
                                                 priceCountWidget.setPriceCountUnit(nUnit, true);
                                             }
-                                            if (indexes.getPriceUnitIndex() >= 0 && indexes.getPriceUnitIndex() < indexes.getTable()[1].length) {
-                                                priceCountWidget.setPriceUnit(indexes.getTable()[1][indexes.getPriceUnitIndex()], true);
+                                            if (indexes.getPriceUnitIndex() >= 0 && indexes.getPriceUnitIndex() < indexes.getTable()[i].length) {
+                                                priceCountWidget.setPriceUnit(indexes.getTable()[i][indexes.getPriceUnitIndex()], true);
                                             }
                                             if (indexes.isKcbRow(i)) {
                                                 stockCodeWidget.setStockTypeFromFiveZeroSixOne(indexes.getTable()[i][indexes.getCodeIndex()],
@@ -480,7 +481,8 @@ public class tztBuySellFragmentBase extends ActionHandler implements ActivityHos
     public void requestWuDang(boolean isAuto) {
         // Every five-level quote request clears paramInfo. The delayed fill in loadParams returns
         // early when it finds null, so a quote request sent before that callback runs stops the
-        // parameter fill. The account matching in onUnitIndexes also needs paramInfo to be set.
+        // parameter fill. The account matching in onUnitIndexes uses the parameters kept when the
+        // stock info request was created.
         paramInfo = null;
         new QuoteRequestTask(tztBuySellFragmentBase.this) {
             @Override
