@@ -112,6 +112,8 @@ public class tztTradeContactRelativeWidget extends RelativeLayout
         } else {
             if (!StringUtils.isEmpty(contactText)) {
                 contactEdit.setText(contactPrefix + contactText);
+            } else {
+                contactEdit.setText("");
             }
         }
     }
