@@ -254,12 +254,15 @@ public class tztTradePriceCountGGQQRelativeWidget extends tztTradePriceCountRela
 
 	@Override
 	public void incrementPrice() {
-		if (StringUtils.isEmpty(callback.getStockCode())) {
+		if (StringUtils.isEmpty(callback.getStockCode()) || callback.isPriceLocked()) {
 			return;
 		}
 		double price = StringUtils.toDouble(priceEdit.getText().toString(), 0);
 
 		int iPrice = (int) (StringUtils.toScaledInt(priceEdit.getText().toString(), (int) Pub.powersOfTen[dotDigits]));
+		if (iPrice == 0) {
+			return;
+		}
 		int digist = (iPrice + "").length() - 1;
 
 		int iBaseStep = (int) ((int) (iPrice * (price + 0.00001)) + iPrice / Pub.powersOfTen[dotDigits]);// 加上一个最小变化
