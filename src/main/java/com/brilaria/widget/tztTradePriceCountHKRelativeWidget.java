@@ -162,10 +162,10 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 		}
 
 		double moneyLong = StringUtils.toDouble(priceText, 0) * StringUtils.toDouble(countText, 0) * StringUtils.toDouble(huiLv, 0);
-		// Scaled and cast to long, which truncates rather than rounds. The last 3 digits become
+		// Scaled and rounded to the nearest long. The last 3 digits become
 		// decimals, e.g. 12345 gives "￥12.345".
 		moneyLong *= (double) (Pub.powersOfTen[3]);
-		String money = "" + ((long) moneyLong);
+		String money = "" + Math.round(moneyLong);
 		// Left-pads to at least 4 digits so there is always one digit before the point, e.g. 5
 		// becomes "0005" and then "￥0.005".
 		if (money.length() <= 3) {
@@ -229,11 +229,10 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 				double a = StringUtils.toDouble(quoteTable[n][1], 0);
 				double b = StringUtils.toDouble(quoteTable[n][2], 0);
 				if (newPrice >= a && newPrice <= b) {
-					// On the matched row's upper bound the previous row's step is used, or row 0
-					// when there is none.
+					// On the matched row's upper bound the matched row's own step is used.
 					if (newPrice == b) {
 						if (n > 0) {
-							selectedIndex = n - 1;
+							selectedIndex = n;
 							moveStep = StringUtils.toInt(quoteTable[selectedIndex][3]);
 						} else {
 							selectedIndex = n;
