@@ -1077,12 +1077,14 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
 
         countEdit.setHint(ResourceUtils.getStringValue(null, "tzt_buysell_hint_count"));
 
-        coastMoneyValue.setText("");
+        if (coastMoneyValue != null)
+            coastMoneyValue.setText("");
         if (zhangTingView != null)
         {
             zhangTingView.setText("");
-            dieTingView.setText("");
         }
+        if (dieTingView != null)
+            dieTingView.setText("");
         priceMinusLayout.setBackgroundResource(getPriceButtonBg(0));
         pricePlusLayout.setBackgroundResource(getPriceButtonBg(1));
         if (priceEdit != null)
