@@ -123,6 +123,8 @@ public class tztTradeSeatNmberRelativeWidget extends RelativeLayout implements c
         } else {
             if (!StringUtils.isEmpty(seatNumber)) {
                 input.setText(seatNumberPrefix + seatNumber);
+            } else {
+                input.setText("");
             }
         }
 	}
