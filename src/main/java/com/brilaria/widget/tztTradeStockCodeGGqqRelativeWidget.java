@@ -2,6 +2,7 @@ package com.brilaria.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.control.widget.tztEditText;
 import com.brilaria.trade.fragment.tztBuySellFragmentBase;
@@ -114,9 +115,10 @@ public class tztTradeStockCodeGGqqRelativeWidget extends tztTradeStockCodeRelati
                         @Override
                         public void onItemClick(int actionID, String[][] options, int index) {
                             try {
-                                // Adding 1 skips the header row. Exceptions are dropped.
+                                // Adding 1 skips the header row. Exceptions are logged.
                                 fragment.dealDialogAction(3907, index + 1, "", null);
                             } catch (Exception e) {
+                                Log.e("tztTradeStockCodeGGqq", "dealDialogAction failed", e);
                             }
                         }
 
