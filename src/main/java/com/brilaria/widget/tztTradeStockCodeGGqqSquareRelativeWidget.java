@@ -86,7 +86,7 @@ public class tztTradeStockCodeGGqqSquareRelativeWidget extends tztTradeStockCode
         this.stockCodeEditText.setText(getStockCode());
         // An empty or null code leaves the cursor where it was.
         if(!StringUtils.isEmpty(stockCode)) {
-            stockCodeEditText.setSelection(stockCode.length());
+            stockCodeEditText.setSelection(stockCodeEditText.getText().length());
         }
     }
 
