@@ -238,7 +238,7 @@ public class tztTradeStockCodeRelativeWidget extends RelativeLayout implements c
             if (order.getCodeIndex() >= 0 && order.getCodeIndex() < table[i].length && order.getNameIndex() >= 0 && order.getNameIndex() < table[i].length) {
                 // For example, name "ABC", code "000001" and account "szaccount" give "ABC(000001
                 // 深A)".
-                strData[i - 1][0] = table[i][order.getNameIndex()] + "(" + table[i][order.getCodeIndex()] + getAccountSuffix(table[i][order.getAccountIndex()]) + ")";
+                strData[i - 1][0] = table[i][order.getNameIndex()] + "(" + table[i][order.getCodeIndex()] + (order.getAccountIndex() >= 0 && order.getAccountIndex() < table[i].length ? getAccountSuffix(table[i][order.getAccountIndex()]) : "") + ")";
             } else {
                 // When the order indexes are out of range, column 1 is taken as the name and
                 // column 0 as the code.
@@ -306,7 +306,11 @@ public class tztTradeStockCodeRelativeWidget extends RelativeLayout implements c
                 if (strData == null || strData.length < 0) {
                     return;
                 }
-                setStockEditText(strData[i][0], strData[i][1], "getPopWindowsSelectStock");
+                if (codeIndex >= 0 && codeIndex < table[i].length && nameIndex >= 0 && nameIndex < table[i].length) {
+                    setStockEditText(table[i][codeIndex], table[i][nameIndex], "getPopWindowsSelectStock");
+                } else {
+                    setStockEditText(table[i][0], table[i][1], "getPopWindowsSelectStock");
+                }
             } catch (Exception e) {
                 tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
             }
@@ -508,12 +512,12 @@ public class tztTradeStockCodeRelativeWidget extends RelativeLayout implements c
 
     public String getStockCode() {
         // Reads the visible text, not the stored code, and overwrites the stored code with it.
-        // Keeping the first 6 characters strips a display suffix: "600000(XYZ)" becomes "600000".
+        // Keeping the first triggerReqLength characters strips a display suffix: "600000(XYZ)" becomes "600000".
         stockCode = stockCodeEditText.getText().toString();
         if (StringUtils.isEmpty(stockCode))
             return "";
-        if (stockCode.length() > 6) {
-            stockCode = stockCode.substring(0, 6);
+        if (stockCode.length() > triggerReqLength) {
+            stockCode = stockCode.substring(0, triggerReqLength);
         }
         return stockCode;
     }
