@@ -118,7 +118,9 @@ public class tztTradeTouCunSelectRelativeWidget extends RelativeLayout implement
 
     public void selectPosition(int position, boolean isShareHead) {
         if (positionList == null || positionList.length == 0) {
-            spinnerView.setText("");
+            if (spinnerView != null) {
+                spinnerView.setText("");
+            }
             return;
         }
         // A negative position picks by type. It selects the last row of the requested kind ("1000"
