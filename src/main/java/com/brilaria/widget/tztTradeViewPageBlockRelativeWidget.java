@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.control.widget.webview.TztWebView;
 
 import app.codes.AppContext;
+import app.codes.ResourceUtils;
 
 import ui.canvas.Bounds;
 
@@ -28,6 +29,7 @@ public class tztTradeViewPageBlockRelativeWidget extends tztTradeViewPageRelativ
         webView.setTztWebViewProgressListener(progressListener);
         setWebViewContainerCallBack(webView);
         addView(webView);
+        webView.loadUrl(ResourceUtils.getStringValue(null, initialUrl) + convertPageType(pageType));
     }
     
     // 获取初始页面数据
@@ -79,7 +81,7 @@ public class tztTradeViewPageBlockRelativeWidget extends tztTradeViewPageRelativ
     
     @Override
     public void setOnlyShowViewPageChicang(boolean isOnlyShowViewPageChicang) {
-        if (!buySellCallBack.isAvailable() && null != viewPager) {
+        if (!buySellCallBack.isAvailable() || null == viewPager) {
             return;
         }
         // 只显示持仓
