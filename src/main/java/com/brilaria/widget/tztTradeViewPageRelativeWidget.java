@@ -69,9 +69,9 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 	public void applyTheme()
 	{
 		setBackgroundColor(Pub.colorWhite);
-		// pageViews must already be built. Every page that is not a trend layout is cast to
+		// pageViews is null when only the standalone web view is shown. Every page that is not a trend layout is cast to
 		// TztWebView. Skin type 1 gives a white web background, any other type gives black.
-		for(int i = 0; i < pageViews.size(); i++){
+		for(int i = 0; pageViews != null && i < pageViews.size(); i++){
 			if(pageViews.get(i) instanceof tztTradeTrendLayout){
 				((tztTradeTrendLayout)pageViews.get(i)).rebuildRealtimeView();
 			}else{
@@ -461,7 +461,7 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 			@Override
 			public boolean OnActionPageType(int nPageType, TztWebView mwebview, String LoadUrl, Map<String,String> mParams, boolean bJumpTo){
 				if(buySellCallBack != null){
-					return buySellCallBack.getController().getUrlListener().changePage(buySellCallBack.getController().getPageHost(), webView, nPageType, LoadUrl, bJumpTo);
+					return buySellCallBack.getController().getUrlListener().changePage(buySellCallBack.getController().getPageHost(), mwebview, nPageType, LoadUrl, bJumpTo);
 				}
 				return false;
 			}
