@@ -78,7 +78,7 @@ public final class Base64 {
         if (out.length == 0) return new byte[0];
         // Strip trailing whitespace and count the '=' padding characters.
         int pad = 0;
-        while (true) {
+        while (length > 0) {
             byte last = in[length-1];
             if (last == '=') {
                 pad++;
