@@ -23,6 +23,7 @@ public class BitmapCompressor {
         options.inSampleSize = calcSampleSize(options.outWidth, options.outHeight, 1920, 1080);
         options.inJustDecodeBounds = false;
         final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) return null;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         Log.e("jpg", "w:" + bitmap.getWidth() + " h:" + bitmap.getHeight());
 
@@ -49,6 +50,7 @@ public class BitmapCompressor {
         options.inSampleSize = calcSampleSize(options.outWidth, options.outHeight, 1920, 1080);
         options.inJustDecodeBounds = false;
         final Bitmap bitmap = BitmapFactory.decodeByteArray(path,0,path.length, options);
+        if (bitmap == null) return null;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         Log.e("jpg", "w:" + bitmap.getWidth() + " h:" + bitmap.getHeight());
 
@@ -76,7 +78,9 @@ public class BitmapCompressor {
     }
 
     public static byte[] getBytesByBitmap(Bitmap bitmap) {
-        return ByteBuffer.allocate(bitmap.getByteCount()).array();
+        ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
+        bitmap.copyPixelsToBuffer(buffer);
+        return buffer.array();
     }
 
 }
