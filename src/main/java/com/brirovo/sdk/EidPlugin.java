@@ -123,6 +123,9 @@ public class EidPlugin extends CordovaPlugin {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        if (tag == null) {
+            return;
+        }
         IsoDep isoDep = IsoDep.get(tag);
         if (isoDep == null) {
             JSONObject resultObject = new JSONObject();
@@ -286,7 +289,9 @@ public class EidPlugin extends CordovaPlugin {
             boolean result;
             int errorCode = ERROR_CODE_NO_ERROR;
             String msg = "";
-            try {//支付/签名密码校验
+            if (eidCard == null) {
+                result = false;
+            } else try {//支付/签名密码校验
                 eidCard.verifyPIN(pin);
                 result = true;
             } catch (EidCardException e) {
@@ -295,7 +300,7 @@ public class EidPlugin extends CordovaPlugin {
                 errorCode = e.getErrorCode();
                 result = false;
             }
-            String pinNum = eidCard.getPinNum();
+            String pinNum = eidCard == null ? null : eidCard.getPinNum();
             if (result) {
                 try {
                     resultObject.put("result", RESULT_SUCCESS);
