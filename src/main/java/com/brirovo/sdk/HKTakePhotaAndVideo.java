@@ -56,22 +56,22 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldAllowNavigation(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldAllowRequest(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldOpenExternalUrl(String url) {
-        return true;
+        return null;
     }
 
     public boolean execute(CordovaInterface s, CordovaPlugin c, String action, JSONArray args, CallbackContext callbackContext) {
@@ -121,6 +121,10 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
                 return true;
             }
             File protocolFile = new File(KwlOpenConfig.getInstance().getFullCacheDir(), protocol_fileName);
+            if (!isInCacheDir(protocolFile)) {
+                callbackContext.success(RET_S_FALSE);
+                return true;
+            }
             if (protocolFile.exists() && protocolFile.isFile()) {
                 LogUtils.e(tag, "open local");
                 return true;
@@ -148,11 +152,36 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(out);
+                callbackContext.success(RET_S_FALSE);
+                return true;
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                closeQuietly(out);
+                protocolFile.delete();
                 callbackContext.success(RET_S_FALSE);
                 return true;
             }
 
         }
         return false;
+    }
+
+    private void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private boolean isInCacheDir(File file) {
+        try {
+            String dir = new File(KwlOpenConfig.getInstance().getFullCacheDir()).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(dir);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
