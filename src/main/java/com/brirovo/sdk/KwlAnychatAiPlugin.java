@@ -128,6 +128,7 @@ public class KwlAnychatAiPlugin extends CordovaPlugin {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
