@@ -32,16 +32,17 @@ public class KwlBankRecoPlugin extends CordovaPlugin {
 
         @Override
         public void onRecCanceled(int mun) {
-
+            callbackContext.error("canceled");
         }
 
         @Override
         public void onCameraDenied() {
-
+            callbackContext.error("camera denied");
         }
 
         @Override
         public void onRecFailed(int num, Bitmap bitmap) {
+            callbackContext.error("recognition failed");
         }
     };
 
@@ -82,22 +83,22 @@ public class KwlBankRecoPlugin extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldAllowNavigation(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldAllowRequest(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldOpenExternalUrl(String url) {
-        return true;
+        return null;
     }
 
     public boolean execute(CordovaInterface s, CordovaPlugin c, String action, JSONArray args, CallbackContext callbackContext) {
