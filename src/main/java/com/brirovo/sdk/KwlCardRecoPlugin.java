@@ -29,7 +29,8 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
     private DataCallBack dataCardCallBack = new DataCallBack() {
         @Override
         public void onRecCanceled(Status status) {
-
+            callbackContext.error("canceled");
+            EngineManager.getInstance().finishEngine();
         }
 
         @Override
@@ -89,6 +90,8 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
             if (status == Status.SCAN_FAILED) {
                 Toast.makeText(cordovaInterface.getActivity(), "证件识别失败", Toast.LENGTH_SHORT).show();
             }
+            callbackContext.error("证件识别失败");
+            EngineManager.getInstance().finishEngine();
         }
 
         @Override
@@ -123,6 +126,7 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
         final JSONObject retJsonObject = new JSONObject();
         if (capture.name == null) {
             callbackContext.success(retJsonObject);
+            EngineManager.getInstance().finishEngine();
         } else {
             final byte[] CardFaceBytes = BitmapCompressor.compressFileFromBitmap(capture.GetFaceBitmap());
             final byte[] CardFrontFullBytes = BitmapCompressor.compressFileFromBitmap(capture.stdCardIm);
@@ -169,22 +173,22 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
     }
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldAllowNavigation(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldAllowRequest(String url) {
-        return true;
+        return null;
     }
 
     @Override
     public Boolean shouldOpenExternalUrl(String url) {
-        return true;
+        return null;
     }
 
     public boolean execute(CordovaInterface s, CordovaPlugin c, String action, JSONArray args, CallbackContext callbackContext) {
