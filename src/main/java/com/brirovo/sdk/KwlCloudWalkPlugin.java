@@ -48,7 +48,7 @@ public class KwlCloudWalkPlugin extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return null;
     }
 
     @Override
