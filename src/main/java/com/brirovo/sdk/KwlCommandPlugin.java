@@ -40,7 +40,7 @@ public class KwlCommandPlugin extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return super.shouldAllowBridgeAccess(url);
     }
 
     @Override
