@@ -38,6 +38,7 @@ public class KwlInfosecCert extends CordovaPlugin {
         return false;
     }
     private void getPKCS10(final JSONArray args) {
+        final CallbackContext callbackContext = this.callbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -106,6 +107,7 @@ public class KwlInfosecCert extends CordovaPlugin {
     }
 
     private void installCert(final JSONArray args) {
+        final CallbackContext callbackContext = this.callbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -138,6 +140,7 @@ public class KwlInfosecCert extends CordovaPlugin {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resultJson = failResult("");
                 }
 
 
@@ -155,7 +158,19 @@ public class KwlInfosecCert extends CordovaPlugin {
         }
         return dest;
     }
+    private static JSONObject failResult(Object data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("errorMessage", "失败");
+            json.put("errorCode", -1);
+            json.put("data", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
     private void signMessageWithArr(final JSONArray args) {
+        final CallbackContext callbackContext = this.callbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -200,6 +215,7 @@ public class KwlInfosecCert extends CordovaPlugin {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resultJson = failResult(new JSONObject());
                 }
 
 
