@@ -394,6 +394,7 @@ public class ZeGoVideoVitness extends Activity implements View.OnTouchListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ShowEndSessionResumeDialg();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -436,6 +437,9 @@ public class ZeGoVideoVitness extends Activity implements View.OnTouchListener,
         if (mTImerShowVidoTime != null) {
             mTImerShowVidoTime.cancel();
         }
+        stopLoginTimer();
+        stopCallTimer();
+        handler.removeMessages(MSG_CHECKAV);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
