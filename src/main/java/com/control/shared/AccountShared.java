@@ -42,10 +42,10 @@ public class AccountShared extends tztSharedBase {
 
     public void saveShAccount(String jymode,String shAccount) {
         try {
-            // A fresh object holding only this jymode's key replaces the whole node, so accounts
-            // saved under other jymode values are dropped. The write happens in the background,
+            // The stored node is read first and only this jymode's key is replaced, so accounts
+            // saved under other jymode values are kept. The write happens in the background,
             // and saveSzAccount behaves the same way.
-            SafeJsonObject jsonfile = new SafeJsonObject();
+            SafeJsonObject jsonfile = loadJson(tztSharedBase.tztSharedStruct.tztSHWTAccountShared.name());
                 jsonfile.put(jymode+"tztSHAccount", shAccount);
             this.save(AppContext.getApplication(), tztSharedBase.tztSharedStruct.tztSHWTAccountShared.name(), jsonfile.toString());
         } catch (JSONException e) {
@@ -70,9 +70,21 @@ public class AccountShared extends tztSharedBase {
         return "";
     }
 
+    private SafeJsonObject loadJson(String name) {
+        String temp = load(AppContext.getApplication(), name);
+        if (!TextUtils.isEmpty(temp)) {
+            try {
+                return new SafeJsonObject(temp);
+            } catch (Exception e) {
+                tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+            }
+        }
+        return new SafeJsonObject();
+    }
+
     public void saveSzAccount(String jymode,String szAccount) {
         try {
-            SafeJsonObject jsonfile = new SafeJsonObject();
+            SafeJsonObject jsonfile = loadJson(tztSharedBase.tztSharedStruct.tztSZWTAccountShared.name());
                 jsonfile.put(jymode+"tztSZAccount", szAccount);
 
             this.save(AppContext.getApplication(), tztSharedBase.tztSharedStruct.tztSZWTAccountShared.name(), jsonfile.toString());
