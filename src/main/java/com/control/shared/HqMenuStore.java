@@ -81,8 +81,13 @@ public class HqMenuStore extends tztSharedBase
         {
             for (String[] oneLine : menuRows)
             {
-                // A row is kept when column 1 equals typeId and column 8 is not "F". A null row or
-                // one with fewer than nine cells ends the scan, keeping the lines gathered so far.
+                // A row is kept when column 1 equals typeId and column 8 is not "F". A null row is
+                // skipped; one with fewer than nine cells ends the scan, keeping the lines gathered so far.
+                if (oneLine == null)
+                {
+                    continue;
+                }
+
                 if (oneLine[1].equals(typeId) && !oneLine[8].equals("F"))
                 {
                     for (int i = 0; i < oneLine.length; i++)
@@ -125,6 +130,11 @@ public class HqMenuStore extends tztSharedBase
         }
 
         content = trimInvalidPrefix(content);
+        if (content == null)
+        {
+            return;
+        }
+
         // After CRLF becomes LF, splitting on '\n' leaves no trailing '\r' in the last cell.
         content = content.replace("\r\n", "\n");
 
@@ -167,6 +177,7 @@ public class HqMenuStore extends tztSharedBase
     public int findRowIndex(String typeId, String menuName, String menuId)
     {
         HqMenuStore store = HqMenuStore.getInstance();
+        store.getMenuRows();
         String content = store.buildMenuLines(typeId);
         parseMenu(content);
 
