@@ -40,10 +40,10 @@ public class ShortTermRadar extends tztSharedBase {
             int typeCode = StringUtils.parseInt(radarCode);
             // strip the 0x40000 / 0x80000 flag bits from the stored code
             if ((typeCode & 0x40000) == 0x40000) {
-                typeCode = StringUtils.parseInt(radarCode) & (~0x40000);
+                typeCode = typeCode & (~0x40000);
             }
             if ((typeCode & 0x80000) == 0x80000) {
-                typeCode = StringUtils.parseInt(radarCode) & (~0x80000);
+                typeCode = typeCode & (~0x80000);
             }
             radarCode = "" + typeCode;
         }
