@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,6 +40,8 @@ public class StockGroupShared extends tztSharedBase {
 	public Map<String, List<tztStockStruct>> stockLists = new HashMap<>();
 
 	public String totalCrc = "";
+
+	private static final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
 	public StockGroupShared() {
 		loadGroups(AppContext.getApplication());
@@ -402,8 +406,8 @@ public class StockGroupShared extends tztSharedBase {
 			// Entries whose second field, where encodeStocks puts the code, fails
 			// StringUtils.isValid are dropped.
 			if(StringUtils.isValid(array[1])) {
-				if(array.length >  5) {
-					stocks.add(new tztStockStruct(array[0], array[1], array[2],array[3],array[4],array[5],array[6],array[7]));
+				if(array.length >  6) {
+					stocks.add(new tztStockStruct(array[0], array[1], array[2],array[3],array[4],array[5],array[6],array.length > 7 ? array[7] : ""));
 				} else if(array.length > 3) {
 					stocks.add(new tztStockStruct(array[0], array[1], array[2],array[3]));
 				} else {
@@ -566,8 +570,8 @@ public class StockGroupShared extends tztSharedBase {
 	}
 
 	/**
-	 * Each call starts its own thread. The JSON is built on that thread, so it reflects the fields
-	 * when the thread runs, not when saveAsync was called. The method returns before anything is
+	 * The JSON is built on the calling thread, so it reflects the fields when saveAsync was called.
+	 * Writes run in call order on a single background thread. The method returns before anything is
 	 * written.
 	 */
 	public void saveAsync(Context context) {
@@ -576,14 +580,15 @@ public class StockGroupShared extends tztSharedBase {
 			return;
 		}
 
-		new Thread(new Runnable() {
+		final String content = serializeState(StockGroupShared.this, context);
+		saveExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				writeSetting(StockGroupShared.this, context,
-						tztSharedStruct.tztUserStockGroup.name(), serializeState(StockGroupShared.this, context));
+						tztSharedStruct.tztUserStockGroup.name(), content);
 			}
-		}).start();
+		});
 	}
 
 	public static String serializeState(StockGroupShared stock,Context context) {
