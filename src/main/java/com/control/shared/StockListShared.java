@@ -73,9 +73,9 @@ public class StockListShared extends tztSharedBase {
 				// Commas are turned into "|" so that parseTable splits on both separators alike.
 				String temps[][] = StringUtils.parseTable(StringUtils.normalize(user).replace(",", "|"));
 				// A row of one field or fewer ends the whole parse, and rows without a valid
-				// second field are skipped. Rows of more than six fields use the eight-field
-				// constructor, four to six use the four-field one, and shorter rows use the
-				// three-field one.
+				// second field are skipped. Rows of more than seven fields use the eight-field
+				// constructor, four to seven use the four-field one, three-field rows use the
+				// three-field one, and two-field rows are skipped.
 				for (int i = 0; i < temps.length; i++) {
 					//结果长度不大于1时，停止循环
 					if(temps[i].length<=1)break;
@@ -86,7 +86,7 @@ public class StockListShared extends tztSharedBase {
 					}
 					else continue;
 					//新的结构
-					if (temps[i].length > 6) {
+					if (temps[i].length > 7) {
 						tztStockStruct stockitem = new tztStockStruct(temps[i][0], temps[i][1], temps[i][2], temps[i][3], temps[i][4], temps[i][5], temps[i][6], temps[i][7]);
 						stockList.add(stockitem);
 					}  
@@ -95,7 +95,7 @@ public class StockListShared extends tztSharedBase {
 						stockList.add(stockitem);
 					}
 					//老的结构
-					else {
+					else if (temps[i].length > 2) {
 						tztStockStruct stockitem = new tztStockStruct(temps[i][0], temps[i][1],temps[i][2]);
 						stockList.add(stockitem);
 					}
