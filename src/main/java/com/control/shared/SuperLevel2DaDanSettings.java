@@ -103,8 +103,8 @@ public class SuperLevel2DaDanSettings extends tztSharedBase {
         this.showSellDadan = showSellDadan;
         try {
             JSONObject json = new SafeJsonObject();
-            json.put("BuyNum", buyNum);
-            json.put("SellNum", sellNum);
+            json.put("BuyNum", this.buyNum);
+            json.put("SellNum", this.sellNum);
             json.put("showbuydadan", this.showBuyDadan);
             json.put("showselldadan", this.showSellDadan);
             super.save(AppContext.getApplication(), tztSharedStruct.tztSuperLevel2DaDanSet.name(), json.toString());
