@@ -96,14 +96,14 @@ public class TrendParamSettings extends tztSharedBase {
         if (!StringUtils.isEmpty(settings)) {
             try {
                 JSONObject json = new SafeJsonObject(settings);
-                // optInt gives 0 for a missing key. Only positive values are taken, so a stored 0
-                // or a missing key keeps the current value, and slot 2 can never be reloaded as 0.
+                // optInt gives 0 for a missing key. Only positive values are taken for slot 1, so a
+                // stored 0 or a missing key keeps the current value; slot 2 also accepts a stored 0.
                 int techIndicateShow = json.optInt("techindicateshow");
                 if (techIndicateShow > 0) {
                     this.techIndicateShow = techIndicateShow;
                 }
-                int techIndicateShow2 = json.optInt("techindicateshow2");
-                if (techIndicateShow2 > 0) {
+                int techIndicateShow2 = json.optInt("techindicateshow2", -1);
+                if (techIndicateShow2 >= 0) {
                     this.techIndicateShow2 = techIndicateShow2;
                 }
             } catch (JSONException e) {
