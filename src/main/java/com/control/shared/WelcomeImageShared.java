@@ -108,8 +108,8 @@ public class WelcomeImageShared extends tztSharedBase {
 	 * @param context 上下文
 	 */
 	public void loadImageData(Context context){
-		// Row 0 of the Grid table is a header, so at least one data row is needed. Only the id
-		// column is range-checked, and only against the header row.
+		// Row 0 of the Grid table is a header, so at least one data row is needed. The id
+		// column is range-checked against the header row; data rows are checked in the loop.
 		if(context == null)
 			return;
 		// 从缓存中读取数据
@@ -147,11 +147,16 @@ public class WelcomeImageShared extends tztSharedBase {
 				// The first data row whose relative-path column equals IMG_NOW wins. For example,
 				// with REL_IMG_URL 3 and IMG_NOW "img0", the row whose fourth cell is "img0" is
 				// chosen.
+				int maxColumn = Math.max(relUrlColumn, Math.max(idColumn, clickColumn));
 				for (int j = 1; j < imageTable.length; j++) { // 从第二行开始
+					if (imageTable[j].length <= maxColumn) {
+						continue;
+					}
 					if (imageTable[j][relUrlColumn].equals(nowImage)) {
 						this.imageId = imageTable[j][idColumn];
 						this.clickUrl = imageTable[j][clickColumn];
-						int temp = StringUtils.toInt(imageTable[j][pauseColumn]);
+						int temp = (pauseColumn >= 0 && pauseColumn < imageTable[j].length)
+								? StringUtils.toInt(imageTable[j][pauseColumn]) : 0;
 						// A pause of zero or less falls back to 3.
 						pauseTime = temp > 0 ? temp : 3;
 						break;
