@@ -515,7 +515,7 @@ public class AddressManager extends tztSharedBase{
 			tztAjaxLog.e("linkaddress", "linkhqthread:"+hqAddress.buildAddrList("getAddressConfig()"));
 		}
 		
-		if(AppContext.session.isHqLevel2Enabled() && AppContext.getInstance().getNetwork()!=null && AppContext.getInstance().getNetwork().isConnected()) {
+		if(AppContext.session.isHqLevel2Enabled() && tztLinkThread.hqLink!=null && AppContext.getInstance().getNetwork()!=null && AppContext.getInstance().getNetwork().isConnected()) {
 			tztLinkThread.hqLink.SetAddrList(hqLevel2Address.buildAddrList("changeAddress()"));
 			tztLinkThread.hqLink.getCurrAddressPort(true, hqLevel2Address.customAddress);
 		}
