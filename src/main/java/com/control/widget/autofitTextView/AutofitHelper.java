@@ -238,8 +238,8 @@ public class AutofitHelper
 		setOriginalTextSize(textView.getTextSize());
 		maxLines = resolveMaxLines(textView);
 		// This is 8 sp in pixels, e.g. 24 px at scaledDensity 3.
-		maxTextSize = DEFAULT_MIN_TEXT_SIZE * density;
-		minTextSize = originalTextSize;
+		minTextSize = DEFAULT_MIN_TEXT_SIZE * density;
+		maxTextSize = originalTextSize;
 		precision = DEFAULT_PRECISION;
 	}
 
@@ -250,7 +250,7 @@ public class AutofitHelper
 		// hear only an actual change.
 		final float oldTextSize = textView.getTextSize();
 		isAdjusting = true;
-		fitTextSize(textView, textPaint, maxTextSize, minTextSize, maxLines,
+		fitTextSize(textView, textPaint, minTextSize, maxTextSize, maxLines,
 				precision);
 		isAdjusting = false;
 
