@@ -54,6 +54,7 @@ public class tztSelectBarLayout extends LinearLayout {
         removeAllViews();
         optionViews.clear();
         options.clear();
+        selected = -1;
         int rowHeight = Math.max(rc.height() / 2, ResourceUtils.intDpToPx(36));
         LinearLayout optionRow = new LinearLayout(getContext());
         for (String item : params.split("\\|")) {
@@ -96,6 +97,7 @@ public class tztSelectBarLayout extends LinearLayout {
         refreshSkin();
         if (options.isEmpty()) {
             setRange(0, Calendar.DAY_OF_MONTH);
+            notifyChanged();
         } else {
             select(0);
         }
