@@ -1,6 +1,7 @@
 package com.control.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -66,6 +67,14 @@ public class tztEditText extends EditText {
         return super.onTouchEvent(event);
     }
 
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused && keyBoardBound) {
+            showAppKeyBoard();
+        }
+    }
+
     private void watchChanges() {
         addTextChangedListener(new TextWatcher() {
             @Override
@@ -76,6 +85,9 @@ public class tztEditText extends EditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 prevChangeTime = lastChangeTime;
                 lastChangeTime = System.currentTimeMillis();
+                if (compoundImage != null) {
+                    onInputChanged(tztEditText.this, s.toString());
+                }
             }
 
             @Override
@@ -166,7 +178,7 @@ public class tztEditText extends EditText {
     /** A tap that ends on the right-hand icon goes to the icon's listener. */
     public boolean onCompoundImageTouched(MotionEvent event) {
         Drawable right = getCompoundDrawables()[2];
-        if (right == null || compoundImageClickListener == null
+        if (right == null || compoundImageClickListener == null || locked
                 || event.getX() < getWidth() - getPaddingRight() - right.getBounds().width()) {
             return false;
         }
