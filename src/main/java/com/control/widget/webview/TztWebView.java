@@ -319,6 +319,8 @@ public class TztWebView extends RelativeLayout
 	public void addRefreshButton() {
 		if (btnRefresh == null)
 			initRefreshButton();
+		else if (btnRefresh.getParent() == null)
+			this.addView(btnRefresh, this.getChildCount());
 		btnRefresh.setVisibility(View.VISIBLE);
 	}
 
@@ -417,6 +419,7 @@ public class TztWebView extends RelativeLayout
 			final String pCurrWebViewUrl = m_AyWebViewWithUrl
 					.get(m_AyWebViewWithUrl.size() - 1);
 			m_AyWebViewWithUrl.remove(pCurrWebViewUrl);
+			final TztWebViewEx pClosedWebView = m_AyWebViewList.get(pCurrWebViewUrl);
 			if (!StringUtils.isCacheableUrl(pCurrWebViewUrl) && m_AyWebViewList.containsKey(pCurrWebViewUrl)) {
 				m_AyWebViewList.remove(pCurrWebViewUrl);
 			}
@@ -431,6 +434,8 @@ public class TztWebView extends RelativeLayout
 			}catch (Exception e) {
 				tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
 			}
+			if (pClosedWebView != null && pClosedWebView.getParent() == null)
+				StringUtils.releaseWebView(pClosedWebView);
 		}
 	}
 
@@ -551,7 +556,9 @@ public class TztWebView extends RelativeLayout
 			if (m_AyWebViewWithUrl.size() > 0){
 				String pCurrWebViewUrl = m_AyWebViewWithUrl.get(m_AyWebViewWithUrl.size() - 1);
 				m_AyWebViewWithUrl.remove(pCurrWebViewUrl);
-				m_AyWebViewList.remove(pCurrWebViewUrl);
+				TztWebViewEx pOldWebView = m_AyWebViewList.remove(pCurrWebViewUrl);
+				if (pOldWebView != null)
+					StringUtils.releaseWebView(pOldWebView);
 				//打开上一级地址
 				if (m_AyWebViewWithUrl.size() > 0){
 					String pParentWebViewUrl = m_AyWebViewWithUrl.get(m_AyWebViewWithUrl.size() - 1);
@@ -684,7 +691,8 @@ public class TztWebView extends RelativeLayout
 						addView(pNewWebView, 0);
 					}else{
 						//打开上一次缓存的视图
-						popWebViewWithUrl(pActionUrl1);
+						int nQueryPos = pActionUrl1.indexOf("?");
+						popWebViewWithUrl(nQueryPos > 0 ? pActionUrl1.substring(0, nQueryPos) : pActionUrl1);
 					}
 					return;
 				}
@@ -821,7 +829,7 @@ public class TztWebView extends RelativeLayout
 		}
 		if (pTempWebViewUrl != null && pTempWebViewUrl.length() > 0) {
 			if (m_AyWebViewList.get(pTempWebViewUrl) != null) {
-				m_AyWebViewList.remove(pTempWebViewUrl);
+				StringUtils.releaseWebView(m_AyWebViewList.remove(pTempWebViewUrl));
 			}
 			m_AyWebViewList.put(pTempWebViewUrl, tztWeb);
 		}
