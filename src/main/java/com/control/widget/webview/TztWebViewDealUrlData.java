@@ -116,7 +116,7 @@ public class TztWebViewDealUrlData {
 			params = onDealParamsWithAction(-1, url);
 		if (getListener() != null && getListener().OnActionCall(url, params))
 			return true;
-		String phone = url.substring(url.indexOf(':', 5) + 1);
+		String phone = url.substring(url.indexOf("tel:") + 4);
 		if (phone.endsWith("/"))
 			phone = phone.substring(0, phone.length() - 1);
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
