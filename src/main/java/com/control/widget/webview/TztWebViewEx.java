@@ -73,7 +73,7 @@ public class TztWebViewEx extends WebView {
         nInitBodyTime = System.currentTimeMillis();
         if (m_vCurWebView != null)
             mTztWebViewJavaScript = m_vCurWebView.getJavaScriptObject();
-        int nSkinType = m_vCurWebView.m_nSkinType;
+        int nSkinType = (m_vCurWebView != null) ? m_vCurWebView.m_nSkinType : 1;
         if (nSkinType != 1) {
             setBackgroundColor(nSkinType == 1 ? Color.WHITE : Color.BLACK);
         }
@@ -126,7 +126,7 @@ public class TztWebViewEx extends WebView {
         webSettings.setDatabasePath(AppContext.getApplication().getDir("database", Context.MODE_PRIVATE).getPath());
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (mTztWebViewContainerCallBack != null) {
@@ -265,7 +265,7 @@ public class TztWebViewEx extends WebView {
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-
+                        result.cancel();
                     }
                 }).setOnKeyListener(m_pOnKeyListener).create().show();
             }
@@ -282,7 +282,7 @@ public class TztWebViewEx extends WebView {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (mTztWebViewContainerCallBack != null && mTztWebViewContainerCallBack.getActivityBase() != null) {
-                mTztWebViewContainerCallBack.getActivityBase().setProgress(newProgress * 1000);
+                mTztWebViewContainerCallBack.getActivityBase().setProgress(newProgress * 100);
             }
         }
 
@@ -319,7 +319,6 @@ public class TztWebViewEx extends WebView {
             TztWebViewEx.this.mTztWebViewContainerCallBack.getActivityBase().startActivityForResult(Intent.createChooser(i, "File Browser"), mTztWebViewContainerCallBack.getFILECHOOSER_RESULTCODE());
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if (mTztWebViewContainerCallBack == null || mTztWebViewContainerCallBack.getActivityBase() == null) return;
             mTztWebViewContainerCallBack.setWebViewValueCallback(uploadMsg);
