@@ -6,6 +6,7 @@ import PrineVo.tztAjaxLog;
 import org.greenrobot.eventbus.EventBus;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
@@ -21,6 +22,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 
@@ -39,7 +43,27 @@ public class TztWebViewJavaScript {
         if (m_vCurWebView == null || m_vCurWebView.getCurWebView() == null) {
             return null;
         }
-        String sUrl = m_vCurWebView.getCurWebView().getUrl();
+        String sUrl;
+        if (Looper.myLooper() == handler.getLooper()) {
+            sUrl = m_vCurWebView.getCurWebView().getUrl();
+        } else {
+            FutureTask<String> urlTask = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() {
+                    return (m_vCurWebView == null || m_vCurWebView.getCurWebView() == null) ? null : m_vCurWebView.getCurWebView().getUrl();
+                }
+            });
+            handler.post(urlTask);
+            try {
+                sUrl = urlTask.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                sUrl = null;
+            } catch (ExecutionException e) {
+                tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+                sUrl = null;
+            }
+        }
         if (sUrl != null) {
             String sFullDomain = sUrl;
             String sFullDomain2 = sFullDomain;
@@ -235,8 +259,15 @@ public class TztWebViewJavaScript {
     @JavascriptInterface
     public String tztCallWebFuctionFromNative(int callbackMothed, String callbackData) {
         if (m_vCurWebView != null) {
-            String tmpCallBackJavaScriptFuction = "javascript:tztCallWebFuctionFromNative(" + callbackMothed + ", " + callbackData + ");";
-            m_vCurWebView.getCurWebView().loadUrl(tmpCallBackJavaScriptFuction);
+            final String tmpCallBackJavaScriptFuction = "javascript:tztCallWebFuctionFromNative(" + callbackMothed + ", " + callbackData + ");";
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (m_vCurWebView != null && m_vCurWebView.getCurWebView() != null) {
+                        m_vCurWebView.getCurWebView().loadUrl(tmpCallBackJavaScriptFuction);
+                    }
+                }
+            });
         }
         return "";
     }
