@@ -31,10 +31,13 @@ public class tztCssFailWebReload {
             synchronized (m_WebViewExStructList) {
                 for (int i = m_WebViewExStructList.size() - 1; i >= 0; i--) {
                     WebViewExStruct tiWebViewExStruct = m_WebViewExStructList.get(i);
-                    if ((tiWebViewExStruct.mActivityHashCode == mOwnerActivity.hashCode()) && (tiWebViewExStruct.mTztWebViewEx.get() != null)) {
-                        tiWebViewExStruct.mTztWebViewEx.get().setWebViewContainerCallBack(null);
-                        tiWebViewExStruct.mTztWebViewEx.get().onDestroyRefreshDelayCycle();
-                        StringUtils.releaseWebView(tiWebViewExStruct.mTztWebViewEx.get());
+                    if (tiWebViewExStruct.mActivityHashCode == mOwnerActivity.hashCode()) {
+                        TztWebViewEx webViewEx = tiWebViewExStruct.mTztWebViewEx.get();
+                        if (webViewEx != null) {
+                            webViewEx.setWebViewContainerCallBack(null);
+                            webViewEx.onDestroyRefreshDelayCycle();
+                            StringUtils.releaseWebView(webViewEx);
+                        }
                         m_WebViewExStructList.remove(tiWebViewExStruct);
                         tiWebViewExStruct.mTztWebViewEx = null;
                     }
