@@ -399,27 +399,15 @@ abstract class BaseTcpManager implements TcpSubscribeMethod {
                     // Once it reaches zero the counter is cleared and every market on this line
                     // switches server.
                     if (!counter.decrementAndCheckZero()) {
-                        counter.decrement();
+                        // Keep the current server.
                     } else {
                         try {
                             if (counter.isZero()) {
                                 ds2.setmCountUtil(null);
                             }
-                            // Under level 2 the server key is "tcp" + market + "l2", except for
-                            // markets containing "hk", which use "tcp" + market. Level 1 always
-                            // uses "tcp" + market.
-                            if (AppInfo.getLevel().equals("2")) {
-                                for (Map.Entry entry : ds2.getAllMarketOnThisLine().entrySet()) {
-                                    if(((String) entry.getKey()).contains("hk")){
-                                        Network.getInstance().changeTCPServerIP(new StringBuilder().append("tcp").append((String) entry.getKey()).toString(), tcpip);
-                                    }else {
-                                        Network.getInstance().changeTCPServerIP(new StringBuilder().append("tcp").append((String) entry.getKey()).append("l2").toString(), tcpip);
-                                    }
-                                }
-                            } else {
-                                for (Map.Entry entry : ds2.getAllMarketOnThisLine().entrySet()) {
-                                    Network.getInstance().changeTCPServerIP(new StringBuilder().append("tcp").append((String) entry.getKey()).toString(), tcpip);
-                                }
+                            // The server key for each market is the same one getTcpAddress reads.
+                            for (Map.Entry entry : ds2.getAllMarketOnThisLine().entrySet()) {
+                                Network.getInstance().changeTCPServerIP(getTcpServerKey((String) entry.getKey()), tcpip);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -454,6 +442,17 @@ abstract class BaseTcpManager implements TcpSubscribeMethod {
         Ds2Runable r = new Ds2Runable();
         r.setmTcpDs2(ds);
         r.run();
+    }
+
+    private String getTcpServerKey(String market) {
+        if (market.equals("shINDEX")) {
+            return "tcpshl2";
+        } else if (market.equals("shOPTION")) {
+            return "tcpsh";
+        } else if (AppInfo.getLevel().equals("2") && (market.equals("sh") || market.equals("sz") || market.equals("hk"))) {
+            return new StringBuilder().append("tcp").append(market).append("l2").toString();
+        }
+        return new StringBuilder().append("tcp").append(market).toString();
     }
 
     /**
