@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -239,9 +240,9 @@ public class DratetoHttpGet implements Runnable {
 
                 String contentEncoding = connection.getContentEncoding();
                 ByteArrayOutputStream bao = null;
-                int length = params.headers.length;
+                int length = 0;
                 bao = new ByteArrayOutputStream();
-                // Only gzip is inflated here. Any other encoding is passed on as received.
+                // Gzip and deflate are inflated here. Any other encoding is passed on as received.
                 if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
                     GZIPInputStream gzin = new GZIPInputStream(connection.getInputStream(), 512);
                     byte[] b = new byte[512];
@@ -253,7 +254,8 @@ public class DratetoHttpGet implements Runnable {
                     gzin.close();
                 } else {
 
-                    BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
+                    BufferedInputStream in = new BufferedInputStream(contentEncoding != null && contentEncoding.equalsIgnoreCase("deflate")
+                            ? new InflaterInputStream(connection.getInputStream()) : connection.getInputStream());
 
                     byte[] b = new byte[512];
                     int len = 0;
