@@ -16,10 +16,12 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -85,6 +87,7 @@ public class DratetoHttpPost implements Runnable {
 		hd.requestCallback = params.requestCallback;
 
 		HttpURLConnection connection=null;
+		boolean callbackStarted = false;
 		
 		DebugLog.logCurlRequest(params.headers, url);
 		try {
@@ -117,7 +120,7 @@ public class DratetoHttpPost implements Runnable {
 				}
 			}
 
-			// Only a gzip Content-Encoding is unpacked below. Any other encoding is read as is.
+			// A gzip or deflate Content-Encoding is unpacked below. Any other encoding is read as is.
 			connection.setRequestProperty("Accept-Encoding",
 					"gzip,deflate");
 			connection.setDoInput(true);
@@ -146,7 +149,8 @@ public class DratetoHttpPost implements Runnable {
 						.hasMoreElements();) {
 					String key = enu.nextElement();
 					String value = params.kv.get(key);
-					sb.append(key).append("=").append(value).append("&");
+					sb.append(URLEncoder.encode(key, "UTF-8")).append("=")
+							.append(URLEncoder.encode(value, "UTF-8")).append("&");
 				}
 				// drop the trailing "&"
 				if (sb.length() > 0) {
@@ -204,9 +208,6 @@ public class DratetoHttpPost implements Runnable {
 				int responseByteCount = 0;
 
 				ByteArrayOutputStream out2 = new ByteArrayOutputStream();
-				if (null != params.headers){
-					responseByteCount = params.headers.length;
-				}
 				if (contentEncoding != null
 						&& contentEncoding.equalsIgnoreCase("gzip")) {
 					final int buffSize = 512;
@@ -221,8 +222,8 @@ public class DratetoHttpPost implements Runnable {
 					gzip.close();
 				} else {
 					final int buffSize = 512;
-					InputStream in = new BufferedInputStream(
-							connection.getInputStream());
+					InputStream in = new BufferedInputStream(contentEncoding != null && contentEncoding.equalsIgnoreCase("deflate")
+							? new InflaterInputStream(connection.getInputStream()) : connection.getInputStream());
 					byte[] data = new byte[buffSize];
 					int readlen = -1;
 					while ((readlen = in.read(data)) != -1) {
@@ -261,6 +262,7 @@ public class DratetoHttpPost implements Runnable {
 					hd.b =out2.toByteArray();
 				}
 				out2.close();
+				callbackStarted = true;
 				params.callback.callback(hd);
 				
 			} else {
@@ -288,6 +290,9 @@ public class DratetoHttpPost implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (callbackStarted) {
+				return;
+			}
 			// SocketTimeoutException, MalformedURLException and ProtocolException are all
 			// IOExceptions. Each must be tested before the IOException branch, or it would be
 			// reported under that branch's code.
