@@ -152,14 +152,15 @@ public class DratetoHttpPostA implements Runnable {
 				} else {
 					if (2 == params.S2CDataType) {
 						// EntityUtils.toString uses the charset declared by the entity, and
-						// ISO-8859-1 when none is given. Plain responses can therefore decode
-						// differently from gzip ones.
-						hd.data = EntityUtils.toString(response.getEntity());
+						// UTF-8 when none is given, matching the gzip branch.
+						hd.data = EntityUtils.toString(response.getEntity(), "utf-8");
 						if (DebugLog.debugEnabled) {
 							DebugLog.debugNetwork("回传=="+hd.data);
 						}
 					} else if (3 == params.S2CDataType) {
 						hd.b = EntityUtils.toByteArray(response.getEntity());
+					} else if (null != response.getEntity()) {
+						response.getEntity().consumeContent();
 					}
 				}
 				params.callback.callback(hd);
@@ -168,6 +169,9 @@ public class DratetoHttpPostA implements Runnable {
 					DebugLog.debugNetwork("回传错误==" + url + "=="
 							+ response.getStatusLine().getStatusCode() + "=="
 							+ response.getStatusLine().toString());
+				}
+				if (null != response.getEntity()) {
+					response.getEntity().consumeContent();
 				}
 				hd.code = response.getStatusLine().getStatusCode();
 				hd.message = response.getStatusLine().toString();
