@@ -58,7 +58,7 @@ public class Network {
      */
     public ConcurrentHashMap<String, String> changgServerType = new ConcurrentHashMap<>();
 
-    private static Network instance;
+    private static volatile Network instance;
 
     private Network() {
 
@@ -522,7 +522,7 @@ public class Network {
 
                 DebugLog.errorWithTag(TAG, "Network:changeTCPServerIP: [type, changedIp]= " + type + " " + changedIp);
                 if (type.contains("INDEX")) {
-                    type = type.replace("INDEX", "");
+                    type = type.replace("INDEX", "").replace("l2", "") + "l2";
                 } else if (type.contains("OPTION")){
                     type = type.replace("OPTION", "");
                 }
