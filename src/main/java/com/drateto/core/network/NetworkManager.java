@@ -109,7 +109,7 @@ public class NetworkManager {
         }
     };
 
-    private static NetworkManager instance;
+    private static volatile NetworkManager instance;
     public ConcurrentHashMap<String, Runnable> queue;
     private static LogUploader logs;
 
@@ -153,11 +153,12 @@ public class NetworkManager {
         if (instance == null) {
             synchronized (NetworkManager.class) {
                 if (instance == null) {
-                    instance = new NetworkManager();
+                    NetworkManager created = new NetworkManager();
                     // mSHINDEXStock and queue are created only on the first call, inside the lock,
                     // and stay null before it.
                     mSHINDEXStock = new ConcurrentHashMap<>();
-                    instance.queue = new ConcurrentHashMap<String, Runnable>();
+                    created.queue = new ConcurrentHashMap<String, Runnable>();
+                    instance = created;
                     initLogs();
                 }
             }
@@ -260,7 +261,9 @@ public class NetworkManager {
                     // The address is looked up again because the server list may have changed
                     // while the request waited. With no address, the caller gets -1006 and the
                     // entry is dropped rather than run.
-                    params.ip = Network.getInstance().getServerIP(params.serverType, params.version);
+                    if (!"/v1/service/ping".equals(params.api) && !params.api.contains("/v1/service/echo")) {
+                        params.ip = Network.getInstance().getServerIP(params.serverType, params.version);
+                    }
                     if (TextUtils.isEmpty(params.ip)) {
                         if (null != params.requestCallback) {
                             params.requestCallback.exception(-1006, "未获取到站点信息");
@@ -322,6 +325,7 @@ public class NetworkManager {
 
         DratetoHttpGet run = new DratetoHttpGet(dratetoHttpParams);
         dratetoHttpParams.ip = serverType;
+        dratetoHttpParams.version = version;
         // Retries are bounded by the number of servers for the type. reconnectCount starts at 1
         // and goes up on each switch in httpException.
         dratetoHttpParams.maxReconnectCount = nw.getServerIPSize(dratetoHttpParams.serverType);
@@ -660,11 +664,11 @@ public class NetworkManager {
             }
             run.setQueueStatus(true);
 
-            // When a registration is already running, null is returned even though the request
-            // stays queued and will run or fail with the others.
+            // When a registration is already running, the request stays queued and will run or
+            // fail with the others.
             if (Network.authStatus == 1) {
                 // 已经有一个异步鉴权结
-                return null;
+                return run.getKey();
             }
             authProcess(dratetoHttpParams);
         }
