@@ -50,8 +50,9 @@ public class RegisterRequest {
                 int code = -1;
                 String error = "没有可用的认证服务器";
                 for (String ip : auth == null ? new String[0] : auth) {
+                    HttpURLConnection echo = null;
                     try {
-                        HttpURLConnection echo = open(ip + "/v1/service/echo", userId, level);
+                        echo = open(ip + "/v1/service/echo", userId, level);
                         code = echo.getResponseCode();
                         if (code != 200) {
                             error = "认证失败: " + code;
@@ -68,6 +69,10 @@ public class RegisterRequest {
                         return;
                     } catch (Exception e) {
                         error = String.valueOf(e.getMessage());
+                    } finally {
+                        if (echo != null) {
+                            echo.disconnect();
+                        }
                     }
                 }
                 answer(callback, false, code, error);
