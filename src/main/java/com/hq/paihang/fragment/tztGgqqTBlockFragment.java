@@ -631,7 +631,7 @@ public class tztGgqqTBlockFragment extends ActionHandler
 			@Override
 			public void onQuoteResult(LinkRequest linkReq, QuoteResult result)
 			{
-				if (result != null)
+				if (result != null && result.getList() != null && result.getList().size() > 0)
 				{
 					rootView.post(new Runnable()
 					{
