@@ -172,14 +172,16 @@ public class tztHqBangGroupFragment extends ActionHandler {
         // Runs once per root view, from initViews.
         tabTitles.clear();
         ArrayList pageTypeList = new ArrayList();
+        ArrayList<String> menuNames = new ArrayList<>();
         for (String[] strings :array) {
             String menuName = strings[0];
             int pageType = StringUtils.toInt(strings[1]);
-            tabTitles.add(menuName);
+            menuNames.add(menuName);
             pageTypeList.add(pageType);
         }
 
-        for (Object type : pageTypeList) {
+        for (int i = 0; i < pageTypeList.size(); i++) {
+            Object type = pageTypeList.get(i);
             int pageType = (int)type;
             RankingTableFragment actionHandler = null;
             // Most types pass the menu's id with a comma-separated code list. ETF, LOF,
@@ -226,6 +228,7 @@ public class tztHqBangGroupFragment extends ActionHandler {
 
             // Unknown page types add no page and no menu item.
             if (actionHandler != null){
+                tabTitles.add(menuNames.get(i));
                 menuItems.add(menuItem);
                 fragments.add(actionHandler);
             }
@@ -303,8 +306,9 @@ public class tztHqBangGroupFragment extends ActionHandler {
         // its level.
         if (StringUtils.isEmpty(title)) {
             if (arguments != null) {
-                menuItem = (tztHqMenuItemStruct) arguments.getParcelable("PARAM_HQMENU_BANKUAI_INFO");
-                if(menuItem != null){
+                tztHqMenuItemStruct item = (tztHqMenuItemStruct) arguments.getParcelable("PARAM_HQMENU_BANKUAI_INFO");
+                if(item != null){
+                    menuItem = item;
                     title = menuItem.getSubtitle();
                     menuType = menuItem.getLevel();
                 }
