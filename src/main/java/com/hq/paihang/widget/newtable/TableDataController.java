@@ -191,10 +191,11 @@ public class TableDataController {
                         parseResponse(req);
                     } catch (Exception ex) {
                         tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
+                        return;
                     }
 
-                    // Parse errors are only logged. With no rows, a message is shown and the table
-                    // is not refreshed.
+                    // A parse error ends handling without a refresh. With no rows, a message is shown
+                    // and the table is not refreshed.
                     if (pageInfo.count == 0) {
                         host.getPageRect()
                                 .showErrorMessage("处理成功，查无记录!");
@@ -408,7 +409,7 @@ public class TableDataController {
         }
 
         hgt = req.answer.GetString("CommMode");
-        if (hgt != null && !hgt.equals("CommMode")) {
+        if (hgt != null && !hgt.isEmpty() && !hgt.equals("CommMode")) {
             t.values2 = StringUtils.split(hgt, '|');
         }
 
@@ -501,7 +502,7 @@ public class TableDataController {
         int nIndexUpDown = req.answer.GetInt("UPDOWNINDEX");
 
         while (i < tableData.cells.length) {
-            String val = tableData.cells[i][nIndexUpDown];
+            String val = nIndexUpDown > 0 ? tableData.cells[i][nIndexUpDown] : "0";
             if (val.contains("%")) {
                 val = val.replace("%", "");
             }
