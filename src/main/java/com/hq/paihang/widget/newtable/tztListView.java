@@ -22,7 +22,8 @@ import grid.PageInfo;
 public class tztListView extends ListView {
     public int scrollType = 0;
     public boolean scrolling = false;
-    public boolean animating = false;
+    public volatile boolean animating = false;
+    private volatile Thread animThread;
     public final int stepCount = 25;
     public float touchX;
     public float touchY;
@@ -164,7 +165,7 @@ public class tztListView extends ListView {
         float k = delta / (float) nSum;
         for (int ss = 0; ss < stepCount; ss++) {
             if (ss == 0) {
-                bounce[stepCount - 1 - ss] = 1;
+                bounce[stepCount - 1 - ss] = k;
             } else {
                 bounce[stepCount - 1 - ss] = bounce[stepCount - 1 - ss] * k;
             }
@@ -184,7 +185,7 @@ public class tztListView extends ListView {
             @Override
             public void run() {
                 int step = 0;
-                while (animating) {
+                while (animating && animThread == Thread.currentThread()) {
                     if (step < stepCount) {
                         // Fractional steps are truncated, so the small tail steps move by 0 px.
                         callback.onScroll((int) values[step]);
@@ -212,6 +213,7 @@ public class tztListView extends ListView {
                 }
             }
         });
+        animThread = thread;
         thread.start();
     }
 
@@ -233,9 +235,9 @@ public class tztListView extends ListView {
                 int scrollX = (int) (e2.getX() - e1.getX());
                 callback.onScroll(scrollX);
                 touchX = 0;
-                // touchX is cleared before the call, so startFling gets 0 and clamps against the
-                // right edge.
-                startFling((int) touchX, (int) velocityX);
+                // startFling gets the gesture's displacement, so it clamps against the matching
+                // edge.
+                startFling(scrollX, (int) velocityX);
             }
             // SimpleOnGestureListener returns false here, so the ListView also receives the fling
             // event.
@@ -243,8 +245,14 @@ public class tztListView extends ListView {
         }
 
         @Override
+        public boolean onDown(MotionEvent e) {
+            scrolling = false;
+            return super.onDown(e);
+        }
+
+        @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            // scrolling stays true until a fling, so this reset runs once per gesture. It also
+            // scrolling stays true until a fling or the next touch down, so this reset runs once per gesture. It also
             // stops any running fling animation.
             if (!scrolling) { // 重置时设置为初始状态
                 scrollType = 0;
