@@ -184,7 +184,7 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
                 // Three spaces are appended and the arrow image replaces the second one. For a
                 // 4-character str the span covers index 5 to 6.
                 ss = new SpannableString(str + "   ");
-                CenteredImageSpan imageSpan = new CenteredImageSpan(tztTitleBarBase.loadDrawable(Pub.tztDirectionType.getDirection(sortDirection, true) ? "tztthirdpointup" : "tztthirdpointdown", ResourceUtils.intDpToPx(5)), 0);
+                CenteredImageSpan imageSpan = new CenteredImageSpan(tztTitleBarBase.loadDrawable(Pub.tztDirectionType.getDirection(sortDirection, true) ? "tztthirdpointdown" : "tztthirdpointup", ResourceUtils.intDpToPx(5)), 0);
                 ss.setSpan(imageSpan, str.length() + 1, str.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 // The text arrow follows currentDirection, while the image above follows the
