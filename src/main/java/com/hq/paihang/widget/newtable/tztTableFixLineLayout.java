@@ -87,6 +87,7 @@ public class tztTableFixLineLayout extends LinearLayout {
         LinearLayout navBarLayout = new LinearLayout(AppContext.getApplication());
         LayoutParams param1 = new LayoutParams(width, LayoutParams.MATCH_PARENT);
         param1.weight = 1;
+        navBarLayout.setLayoutParams(param1);
         navBarLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         navBarLayout.setOrientation(LinearLayout.HORIZONTAL);
 
