@@ -560,8 +560,12 @@ public class tztTableWidget extends RelativeLayout {
                             stocks[j][0] = stockData.cells[i][stockData.cells[i].length - 1];
                             stocks[j][1] = stockData.cells[i][0];
                             stocks[j][2] = stockData.deviceTypes[i - 1] + "";
-                            stocks[j][3] = stockData.values2[i - 1] + "";
-                            stocks[j][4] = stockData.tagValues[i - 1] + "";
+                            if (stockData.values2 != null && i - 1 < stockData.values2.length) {
+                                stocks[j][3] = stockData.values2[i - 1] + "";
+                            }
+                            if (stockData.tagValues != null) {
+                                stocks[j][4] = stockData.tagValues[i - 1] + "";
+                            }
                             j++;
                         }
                     }
@@ -588,6 +592,7 @@ public class tztTableWidget extends RelativeLayout {
                     setVisibility(GONE);
                     return;
                 }
+                setVisibility(VISIBLE);
                 // These page types rebuild rows on every response, so the row count follows the
                 // new total, and the widget is hidden when no cells came back. Other page types
                 // keep their rows and overwrite only the slots this page covers.
@@ -653,7 +658,7 @@ public class tztTableWidget extends RelativeLayout {
                 if (stockData.tagValues != null) {
                     row.tagValue = stockData.tagValues[i - 1];
                 }
-                if (stockData.values2 != null && i < stockData.values2.length) {
+                if (stockData.values2 != null && i - 1 < stockData.values2.length) {
                     row.value2 = StringUtils.parseInt(stockData.values2[i - 1]);
                 }
                 rows.remove(startRow);
