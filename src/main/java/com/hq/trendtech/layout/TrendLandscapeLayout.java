@@ -254,8 +254,8 @@ public class TrendLandscapeLayout extends TrendPageContainer {
 				TrendLandscapeLayout.this.onTabSelected(index, type);
 			}
 		}, resPrefix, inset, contentRect.width());
-        // The entityit argument is not read; currentPageType is taken from the first tab.
-        currentPageType = tabView.getTabValue(0);
+        // currentPageType follows the entityit argument, the page currently loaded.
+        currentPageType = entityit;
     }
     
     /**
@@ -276,7 +276,7 @@ public class TrendLandscapeLayout extends TrendPageContainer {
         // 3. 部分股票类型不显示顶部TAB
         if (!StockCodeUtil.isAssetType(stockStruct.getType())) {
         	// 设置顶部
-        	initTopBar(entityit);
+        	initTopBar(currentPageType);
 			// The tab bar is added before the content so that it sits on top in the vertical
 			// layout.
 			this.addView(this.tabView);
