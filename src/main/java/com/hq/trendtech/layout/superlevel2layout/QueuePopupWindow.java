@@ -182,7 +182,7 @@ public class QueuePopupWindow extends PopupWindow {
     public void bindStockData() {
         // The selected level is 1-based, so level 1 reads entry 0 of getLevels(). The same entry
         // feeds the price, volume and order count below.
-        orderTypeView.setText((listener.getStockItem().getDirection() < 0) ? "委卖" : "委买");
+        orderTypeView.setText((listener.getStockItem().getDirection() > 0) ? "委买" : "委卖");
 
         //价格
         String price = StringUtils.formatPrice(StringUtils.parseLong(((QueueLevel) listener.getStockItem().getLevels()
