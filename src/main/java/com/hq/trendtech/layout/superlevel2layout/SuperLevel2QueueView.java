@@ -209,6 +209,7 @@ public class SuperLevel2QueueView extends FrameLayout implements TrendControl {
                 final List<AccountInfo> orderList = (items == null) ? new ArrayList<AccountInfo>() : items;
                 final List<int[]> pointList = (points == null) ? new ArrayList<int[]>() : points;
                 int rows = quoteS.getTop();
+                final int buyRows = quoteS.getLeft();
                 //不足10档时补空档
                 if (quoteS.getTop() < 10) {
                     // Pads the top with blank rows so the list always has at least 10 sell gears.
@@ -230,8 +231,8 @@ public class SuperLevel2QueueView extends FrameLayout implements TrendControl {
                 // Appends blank buy rows when fewer than 10 are reported. A blank row has price
                 // value "0", text "--", volume 0 and all queue slots -1, so it renders as dashes
                 // in flat colour.
-                if (quoteS.getLeft() < 10) {
-                    for (int i = 0; i < 10 - quoteS.getLeft() && i < 10; i++) {
+                if (buyRows < 10) {
+                    for (int i = 0; i < 10 - buyRows && i < 10; i++) {
                         AccountInfo info = new AccountInfo();
                         info.setAccountName("0");
                         info.setAccountId("--");
