@@ -524,13 +524,13 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                 // the floor and sets 10.
                 while(measureWidth > infolayoutWidth)
                 {
-                    if (fontSize < 10)
+                    if (fontSize <= 10)
                     {
                         fontSize = 10;
                         break;
                     }
-                    measureWidth = Painter.measureTextWidth(sellVolumeCountView.getText().toString(), fontSize);
                     --fontSize;
+                    measureWidth = Painter.measureTextWidth(sellVolumeCountView.getText().toString(), fontSize);
                 }
                 sellVolumeCountView.setTextSize(fontSize);
 
@@ -541,13 +541,13 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                 fontSize = 14;
                 while(measureWidth > infolayoutWidth)
                 {
-                    if (fontSize < 10)
+                    if (fontSize <= 10)
                     {
                         fontSize = 10;
                         break;
                     }
-                    measureWidth = Painter.measureTextWidth(buyVolumeCountView.getText().toString(), fontSize);
                     --fontSize;
+                    measureWidth = Painter.measureTextWidth(buyVolumeCountView.getText().toString(), fontSize);
                 }
                 buyVolumeCountView.setTextSize(fontSize);
                 buyVolumeCountView.setSingleLine(true);
