@@ -277,18 +277,22 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
 
         // records must already be set because its size is read here. The window ends just before
         // the oldest loaded row. Example: totalRows 2000, 500 rows loaded and maxCount 500 give
-        // 999, while totalRows 800 gives -201.
-        int startPos  = totalRows - records.size() - maxCount - 1;
+        // 1000, while totalRows 800 gives -200.
+        int startPos  = totalRows - records.size() - maxCount;
         int count     = maxCount;
         int newCount = 0;
 
-        // A negative start means fewer than maxCount older rows remain. With -201 the request
-        // becomes start 0 and count 299, and reachedFirst marks it as the last history page.
+        // A negative start means fewer than maxCount older rows remain. With -200 the request
+        // becomes start 0 and count 300, and reachedFirst marks it as the last history page.
         if (startPos < 0) {
             newCount = maxCount - Math.abs(startPos);
             startPos = 0;
             count = newCount;
             reachedFirst = true;
+            if (count <= 0) {
+                historyFinished = true;
+                return;
+            }
         }
 
         tickDetailRequest.setStartPos(startPos);
@@ -336,6 +340,8 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
 
                         if (records == null) {
                             records = new ArrayList<>();
+                        } else {
+                            records = new ArrayList<>(records);
                         }
 
                         if (quoteState.getItems() != null) {
@@ -356,12 +362,12 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
                             }
                         }
 
-                        // The adapter holds this same list object, so while paused the new rows
-                        // are already in it. Only the notify is held back, until resume or until
-                        // the scroll-idle call passes bolLastImmediate.
+                        // The new rows go into a copy of the list, so while paused the adapter
+                        // keeps its old list. The copy is handed over with the notify, on resume
+                        // or when the scroll-idle call passes bolLastImmediate.
                         if (!paused || bolLastImmediate) {
-                            adapter.setItems(records);
                             if (trendView == null || !trendView.getIsScroll()) {
+                                adapter.setItems(records);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -380,8 +386,10 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
 
             @Override
             public void onDataReady() {
-                // onDataReady also schedules the next poll.
-                tztOnedelegateLayout.this.stop();
+                // onDataReady also schedules the next poll unless paused.
+                if (!paused) {
+                    tztOnedelegateLayout.this.stop();
+                }
             }
         };
 
