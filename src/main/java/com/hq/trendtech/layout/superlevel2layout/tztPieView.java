@@ -76,10 +76,10 @@ public class tztPieView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Each pass restarts at -90 degrees, the top of the circle, so the running angle does not
-        // carry over between draws. This also replaces any value from the attribute or
-        // setStartAngle.
-        startAngle = -90;
+        // Each pass restarts at startAngle (-90 degrees, the top of the circle, by default), so the
+        // running angle does not carry over between draws. The value from the attribute or
+        // setStartAngle is kept.
+        float angle = startAngle;
         // With no data a full disc is drawn in the border colour, and the inner circle drawn over
         // it leaves a ring.
         if (pieItems == null || pieItems.isEmpty()) {
@@ -91,8 +91,8 @@ public class tztPieView extends View {
                 piePaint.setColor(quote.getQuantity());
                 // Each slice sweeps getPrice() times 180 degrees and takes getQuantity() as its
                 // colour. A price of 0.5 gives 90 degrees, so prices summing to 2 fill the circle.
-                canvas.drawArc(pieRect, startAngle, quote.getPrice() * 180f, true, piePaint);
-                startAngle += quote.getPrice() * 180f;
+                canvas.drawArc(pieRect, angle, quote.getPrice() * 180f, true, piePaint);
+                angle += quote.getPrice() * 180f;
             }
         }
         // 内圆
@@ -109,16 +109,17 @@ public class tztPieView extends View {
             canvas.drawText(centerHintText, getWidth() / 2, getHeight() / 2 - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
         } else if (!TextUtils.isEmpty(centerHintText) && !TextUtils.isEmpty(centerText)) {
 
-            // These colour and size changes stay on textPaint for later draws and measurements.
+            // These colour and size changes are undone on textPaint once both texts are drawn.
             textPaint.setColor(ResourceUtils.getColor4(null, "tzt_SuperLevel2_fundflow_BuySellVolumeColor"));
             textPaint.setTextSize(ResourceUtils.intDpToPx(12));
             // The hint sits half a line above centre, and the main text half a line below.
             canvas.drawText(centerHintText, getWidth() / 2, getHeight() / 2 - (textPaint.ascent() + textPaint.descent()) / 2 - textPaint.getFontSpacing() / 2, textPaint);
 
-            // Width 200 and ratio 0.6 give 240.
-            int mInsideCircleMaxWidth = (int) (getWidth() * insideCircleRRatio) * 2;//内圆最大宽度
+            // Width 200 and ratio 0.6 give 120.
+            int mInsideCircleMaxWidth = (int) (getWidth() * insideCircleRRatio);//内圆最大宽度
 
             int mTextSize = ResourceUtils.intDpToPx(14);
+            String mShownText = centerText;
             int mFontWidth = Painter.getTextWidth(centerText, mTextSize);
             if (mFontWidth > mInsideCircleMaxWidth) {
                 //文字太大了, 要缩小
@@ -139,17 +140,18 @@ public class tztPieView extends View {
                         if (index > centerText.length()) {
                             index = centerText.length();
                         }
-                        // centerText itself is replaced, so later draws start from the shortened
-                        // text.
-                        centerText = centerText.substring(0, index);
-                        centerText += "...";
+                        // Only the drawn copy is shortened; centerText keeps the full text.
+                        mShownText = centerText.substring(0, index);
+                        mShownText += "...";
                         break;
                     }
                     mTextSize--;
                 }
             }
             textPaint.setTextSize(mTextSize);
-            canvas.drawText(centerText, getWidth() / 2, getHeight() / 2 - (textPaint.ascent() + textPaint.descent()) / 2 + textPaint.getFontSpacing() / 2, textPaint);
+            canvas.drawText(mShownText, getWidth() / 2, getHeight() / 2 - (textPaint.ascent() + textPaint.descent()) / 2 + textPaint.getFontSpacing() / 2, textPaint);
+            textPaint.setColor(centerTextColor);
+            textPaint.setTextSize(centerTextSize);
         }
     }
 
@@ -277,6 +279,7 @@ public class tztPieView extends View {
      */
     public void setCenterTextColor(int tztOtherTextColor) {
         centerTextColor = tztOtherTextColor;
+        textPaint.setColor(tztOtherTextColor);
         invalidate();
     }
 
@@ -285,6 +288,7 @@ public class tztPieView extends View {
      */
     public void setCenterTextSize(float tztOtherTextSize) {
         centerTextSize = tztOtherTextSize;
+        textPaint.setTextSize(tztOtherTextSize);
         invalidate();
     }
 
