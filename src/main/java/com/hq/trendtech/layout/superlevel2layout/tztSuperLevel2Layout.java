@@ -300,11 +300,21 @@ public class tztSuperLevel2Layout extends FrameLayout {
             if(pages == null ) return;
             if((getCurrentIndex() >= 0)&(getCurrentIndex() < pages.size()))
             {
-                View mView = pages.get(getCurrentIndex());
+                final View mView = pages.get(getCurrentIndex());
                 if (mView == null) return;
                 if (mView instanceof TrendControl) {
                     ((TrendControl) mView).setIsShow(true);
-                    ((TrendControl) mView).stop();
+                    ((TrendControl) mView).clear();
+                    if(mView instanceof tztTransactionLayout || mView instanceof tztOnedelegateLayout){
+                        ((TrendControl) mView).stop();
+                    }else {
+                        new MainThreadCallback(100L) {
+                            @Override
+                            public void callBack() {
+                                ((TrendControl) mView).createReq(false);
+                            }
+                        };
+                    }
                 }
             }
         }catch (Exception e)
