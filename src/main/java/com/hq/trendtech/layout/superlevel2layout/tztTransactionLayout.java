@@ -304,9 +304,11 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 					
 					@Override
 					public void run() {
-						// A null reply returns without calling stop(), so no retry is scheduled
-						// and polling ends here.
+						// A null reply schedules a retry in 500 ms through stop() unless paused.
 						if (list==null) {
+							if (!paused) {
+								tztTransactionLayout.this.stop();
+							}
 							return;
 						}
 						basePrice = list.getCount();
@@ -680,7 +682,7 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 					LinearLayout.LayoutParams sellandParams = new LinearLayout.LayoutParams(new FrameLayout.LayoutParams(sellBuyWidth,LinearLayout.LayoutParams.FILL_PARENT));
 					sellandParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 					llsell.setLayoutParams(sellandParams);
-					llsell.setLayoutParams(sellandParams);
+					llbuy.setLayoutParams(sellandParams);
 				} else {
 					llsell.setVisibility(View.GONE);
 					llbuy.setVisibility(View.GONE);
