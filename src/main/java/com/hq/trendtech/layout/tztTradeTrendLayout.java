@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -117,6 +118,9 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 
 	/** 实时行情金额 */
 	public TextView amountText;
+
+	/** Text sizes in px of the name, price, change, range and amount views as inflated. */
+	private float[] normalTextSizes;
     
     public tztTradeTrendLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -606,6 +610,8 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 		// 设置金额数据控件
 		amountText = (TextView) realtimeLayout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(),
 				"tzt_realtime_jine"));
+		normalTextSizes = new float[] { nameText.getTextSize(), priceText.getTextSize(),
+				changeText.getTextSize(), upRangeText.getTextSize(), amountText.getTextSize() };
 
 		view.addView(realtimeLayout);
 
@@ -662,9 +668,11 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 			} else {
 				labelText.setText("--");
 			}
-			// The label is hidden for AH stocks; this method never shows it again.
+			// The label is hidden for AH stocks and shown for other types.
 			if (StockCodeUtil.isOptionType(stockData.getStock_Type())) {
 				labelText.setVisibility(View.GONE);
+			} else {
+				labelText.setVisibility(View.VISIBLE);
 			}
 			
 			String name = "--";
@@ -686,13 +694,19 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 			amountText.setText(stockData.getStock_TransactionAmount());
 			// AH股使用小号字体
 			if (StockCodeUtil.isOptionType(stockData.getStock_Type())) {
-				// AH stocks use the main canvas font size minus 4; this method never restores the
-				// size for other types.
+				// AH stocks use the main canvas font size minus 4; other types use the inflated
+				// sizes.
 				nameText.setTextSize(AppContext.getInstance().getMainCanvasFontSize() - 4);
 				priceText.setTextSize(AppContext.getInstance().getMainCanvasFontSize() - 4);
 				changeText.setTextSize(AppContext.getInstance().getMainCanvasFontSize() - 4);
 				upRangeText.setTextSize(AppContext.getInstance().getMainCanvasFontSize() - 4);
 				amountText.setTextSize(AppContext.getInstance().getMainCanvasFontSize() - 4);
+			} else {
+				nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSizes[0]);
+				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSizes[1]);
+				changeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSizes[2]);
+				upRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSizes[3]);
+				amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSizes[4]);
 			}
 			if (stockProvider != null) {
 				// The callback is notified only after the bar has been updated.
@@ -719,7 +733,7 @@ public class tztTradeTrendLayout extends LinearLayout implements PageHost, BaseT
 			this.stockStruct = stock;
 		}
 		String key = stockProvider.getStockName();
-		if (!StringUtils.isEmpty(key)) {
+		if (!StringUtils.isEmpty(key) && this.stockStruct != null) {
 			this.stockStruct.setKey(key);
 		}
 		// The first call builds the child views, which loads the stock too; later calls switch the
