@@ -1530,7 +1530,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
     @Override
     public void refreshGgqqZhengGuTrend(tztStockStruct stockStruct) {
         // callback.isLandscape() always returns false, so this guard depends only on a missing
-        // overlay and a page other than 1023. mainPresenter must exist inside it.
+        // overlay and a page other than 1023.
         if (this.overlayPresenter == null && !callback.isLandscape()
                 && defaultViewType != 1023) {
             this.currStock = stockStruct;
@@ -1546,12 +1546,16 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
             if (overlayPresenter != null) {
                 overlayPresenter.setStock(stockStruct, 0, true);
             }
-            mainPresenter.setOverlay(true, stockStruct);
+            if (mainPresenter != null) {
+                mainPresenter.setOverlay(true, stockStruct);
+            }
             trendBitmap.setOverlayCanvasBase(overlayPresenter);
         }
         // Runs outside the guard, so an existing overlay is reloaded on every call;
-        // overlayPresenter must be non-null here.
-        this.overlayPresenter.loadInBackground(true, pageManager);
+        // nothing is reloaded while no overlay exists.
+        if (this.overlayPresenter != null) {
+            this.overlayPresenter.loadInBackground(true, pageManager);
+        }
     }
 
     @Override
