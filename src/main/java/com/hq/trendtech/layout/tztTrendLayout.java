@@ -259,6 +259,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
             detailView.setLonNow2013Data(dataCache);
             titleBar.updateTitle();
             toolBarManager.initToolBar();
+            hideFastTrade();
         }
         tztStockStruct overlay = data == null || data.getExtras() == null ? null
                 : (tztStockStruct) data.getExtras().getParcelable("PARAM_STOCKSTRUCT_OVERLAY");
