@@ -97,6 +97,9 @@ public class tztTrendRecyclableViewPager extends LinearLayout implements ViewPag
         rootLayout.addView(viewPager);
         addView(rootLayout);
         pointView = new tztViewPagerPointView(AppContext.getApplication());
+        if (isShowPointView()) {
+            rootLayout.addView(pointView, pointLayoutParams);
+        }
         pagerAdapter = new TrendPagerAdapter(this);
         AppContext.session.prepare();
         // The page factory is built only once; an existing one is kept if initViews is called
@@ -447,9 +450,11 @@ public class tztTrendRecyclableViewPager extends LinearLayout implements ViewPag
             // neighbours.
             if (curPos == 0) {
                 v1 = (tztTrendLayoutBase)getOrCreateView(2);
-                v1.setIsCurrentViewPagerItem(false);
-                v1.onStockResult((tztStockStruct)AppContext.getInstance().getStockList().get(nPrePos), uCode, null);
-                tztAjaxLog.e("getTrendStockStr", "createPageReq0;nPreStock="+((tztStockStruct)AppContext.getInstance().getStockList().get(nPrePos)).getCode());
+                if (v1 != null) {
+                    v1.setIsCurrentViewPagerItem(false);
+                    v1.onStockResult((tztStockStruct)AppContext.getInstance().getStockList().get(nPrePos), uCode, null);
+                    tztAjaxLog.e("getTrendStockStr", "createPageReq0;nPreStock="+((tztStockStruct)AppContext.getInstance().getStockList().get(nPrePos)).getCode());
+                }
 
                 v2 = (tztTrendLayoutBase)getOrCreateView(1);
                 v2.setIsCurrentViewPagerItem(false);
