@@ -133,11 +133,11 @@ public class tztAHStockView extends LinearLayout {
         if(updownText !=null && updownText.endsWith("%")){
             updownText = updownText.substring(0,updownText.length()-1);
         }
-        if(updownText.startsWith("-") && !updownText.startsWith("--")){
-            uiColor = Pub.colorFlat;
+        if(updownText != null && updownText.startsWith("-") && !updownText.startsWith("--")){
+            uiColor = Pub.colorGreen;
         }else{
-            double changePx = StringUtils.toDouble(updownText);
-            uiColor = changePx >= 0.0001 ? Pub.colorRed : Pub.colorGreen;
+            double changePx = updownText == null ? 0 : StringUtils.toDouble(updownText);
+            uiColor = changePx >= 0.0001 ? Pub.colorRed : Pub.colorFlat;
         }
         return uiColor;
     }
