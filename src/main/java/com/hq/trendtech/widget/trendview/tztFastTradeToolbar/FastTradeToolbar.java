@@ -371,6 +371,8 @@ public class FastTradeToolbar implements DialogActionHandler {
                     if (!StringUtils.isEmpty(level) && !allowedLevels.contains("" + level)) {
                         contactInfo = level;
                         riskType = 3;
+                    } else {
+                        riskType = -1;
                     }
                 }
             }
@@ -553,14 +555,14 @@ public class FastTradeToolbar implements DialogActionHandler {
     }
 
     /**
-     * For SHACCOUNT and SZACCOUNT the account is looked up from the trade account number, which
-     * needs TradeAccountManager.tradeAccount to be set. Other types use the account from the fund
+     * For SHACCOUNT and SZACCOUNT the account is looked up from the trade account number when
+     * TradeAccountManager.tradeAccount is set. Other cases use the account from the fund
      * reply.
      */
     public final String getWtAccount() {
-        if ("SHACCOUNT".equals(accountType)) {
+        if ("SHACCOUNT".equals(accountType) && TradeAccountManager.tradeAccount != null) {
             return new AccountShared().getShAccount(TradeAccountManager.tradeAccount.accountNo);
-        } else if ("SZACCOUNT".equals(accountType)) {
+        } else if ("SZACCOUNT".equals(accountType) && TradeAccountManager.tradeAccount != null) {
             return new AccountShared().getSzAccount(TradeAccountManager.tradeAccount.accountNo);
         }
         return account;
@@ -575,9 +577,11 @@ public class FastTradeToolbar implements DialogActionHandler {
         // DIALOG_PTNEW3915 dialog opens the risk page instead of ordering. Otherwise riskType 3 is
         // accepted without asking.
         if (riskType == 1) {
+            riskConfirmed = false;
             String contents = "机构投资者暂时不支持跨级购买，详情请咨询开户营业部";
             showDialog(DIALOG_ERROR, "温馨提示", contents, 1);
         } else if (riskType == 2) {
+            riskConfirmed = false;
             String contents = "您属于风险等级(最低类别)投资者，不允许办理此业务";
             showDialog(DIALOG_ERROR, "温馨提示", contents, 1);
         } else if (riskType == 3) {
