@@ -440,14 +440,14 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
             @Override
             public void onClick(final View v) {
                 String price = edit.getText().toString();
+                // The text may carry a label before a colon; only the part after the colon is
+                // taken as the price.
+                int pos = price.indexOf(":");
+                if (pos > 0) {
+                    price = price.substring(pos + 1, price.length());
+                }
                 // Text containing "-" or not above zero is ignored.
                 if (priceEdit != null && !StringUtils.isEmpty(price) && !price.contains("-") && StringUtils.parseFloat(price) > 1e-6f) {
-                    // The text may carry a label before a colon; only the part after the colon is
-                    // taken as the price.
-                    int pos = price.indexOf(":");
-                    if (pos > 0) {
-                        price = price.substring(pos + 1, price.length());
-                    }
                     if (StringUtils.parseFloat(price) > 0 && priceEdit.isEnabled()) {
                         setPriceText(price, true, "SetPriceByTextViewClick.gjst");
                         commitEditText(priceEdit, false);
@@ -977,11 +977,10 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
                         dm = priceUnits.get(i).getMinPrice();
                         dj = priceUnits.get(i).getMaxPrice();
                         if (fj >= dm && fj <= dj) {
-                            // A price equal to a band's high price takes the tick of the band
-                            // below it, except in the first band.
+                            // A price equal to a band's high price takes the tick of that band.
                             if (fj == dj) {
                                 if (i > 0) {
-                                    setPriceStep(priceUnits.get(i - 1).getStep(), true);
+                                    setPriceStep(priceUnits.get(i).getStep(), true);
                                 } else {
                                     setPriceStep(priceUnits.get(i).getStep(), true);
                                 }
