@@ -333,7 +333,7 @@ public class tztFastTradeStockCodeRelativeWidget extends RelativeLayout {
 
                             stockCodeEditText.setText(textRefresh);
                         } else {
-                            stockCodeEditText.setText(stock_Code);
+                            stockCodeEditText.setText(stock_Code + "(" + stock_Name + ")");// 股票代码(名称)
                         }
                     } else if (!StringUtils.isEmpty(stock_Code)) {
                         stockCodeEditText.setText(stock_Code);// 股票代码
