@@ -79,10 +79,6 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
         } else {
             hkWuDangCount = 5;
         }
-        // The forced ten-level setting overrides every case above.
-        if (AppContext.session.quote.hk.isTenLevelEnabled()) {
-            hkWuDangCount = 10;
-        }
         // These locals shadow the fields. The adapter only sees them after setData, which runs on
         // the main thread.
         ArrayList<String[]> rows = new ArrayList<String[]>();
@@ -303,6 +299,8 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
                         // The bars carry no text. The values are shown in hqLeft and hqRight.
                         viewHolder.sellPriceLabel.setText("");
                         viewHolder.sellCountValue.setText("");
+                        viewHolder.hqLeft.setText(String.valueOf(buyCount));
+                        viewHolder.hqRight.setText(String.valueOf(sellCount));
 
                         viewHolder.highlight.setVisibility(View.GONE);
 
