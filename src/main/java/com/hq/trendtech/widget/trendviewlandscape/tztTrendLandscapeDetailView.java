@@ -87,6 +87,7 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
         t1.setGravity(Gravity.CENTER);
         t1.setTextColor(ResourceUtils.getColor4(null, "tzt_v23_table_header_text_color"));
         TextView t2 = new TextView(AppContext.getApplication());
+        headerView = t2;
         t2.setLayoutParams(linearParams);
         t2.setText(StockDataParser.getVolumeUnit(stockInfo.getStockStruct().getType(), stockInfo.getStockStruct().getMark()));
         t2.setTextSize(12);
