@@ -86,6 +86,8 @@ public class tztTrendLandscapeToolBarView extends RelativeLayout {
         tabLayout.setOrientation(LinearLayout.HORIZONTAL);
         int[] tabitemwidth = new int[this.tabItems.length];
         for (int i = 0; i < this.tabItems.length; i++) {
+            if (this.tabItems[i] == null || this.tabItems[i].length < 2)
+                continue;
             // If no row's value matches, selectedIndex keeps its previous value, initially 0.
             if (this.tabItems[i][1].equals(this.selectedValue + "")) {
                 selectedIndex = i;
@@ -107,6 +109,8 @@ public class tztTrendLandscapeToolBarView extends RelativeLayout {
                 if (fontSize < 10) {
                     fontSize = 10;
                     for (int i = 0; i < this.tabItems.length; i++) {
+                        if (this.tabItems[i] == null || this.tabItems[i].length < 2)
+                            continue;
                         int textwidth = Painter.getTextWidth(this.tabItems[i][0], fontSize);
                         tabitemwidth[i] = textwidth;
                         totalWidth += textwidth;
@@ -114,6 +118,8 @@ public class tztTrendLandscapeToolBarView extends RelativeLayout {
                     break;
                 }
                 for (int i = 0; i < this.tabItems.length; i++) {
+                    if (this.tabItems[i] == null || this.tabItems[i].length < 2)
+                        continue;
                     int textwidth = Painter.getTextWidth(this.tabItems[i][0], fontSize);
                     tabitemwidth[i] = textwidth;
                     totalWidth += textwidth;
