@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -208,16 +207,15 @@ public class tztTrendLandscapeWuDangView extends RelativeLayout implements View.
         wuDangListener.onRefresh();
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
-            wuDangListener.onRefresh();
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-
     public void release() {}
+
+    private static long parseVol(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 
 
     public class WuDangAdapter extends RecyclerView.Adapter<WuDangAdapter.WuDangViewHolder> {
@@ -258,7 +256,7 @@ public class tztTrendLandscapeWuDangView extends RelativeLayout implements View.
                     // itself is skipped because it has no column 3, and negative volumes are left
                     // out.
                     for (int i = half + 1; i < rows.size(); i++) {
-                        int vol = StringUtils.toInt(rows.get(i)[3]);
+                        long vol = parseVol(rows.get(i)[3]);
                         if (vol >= 0) {
                             allVolSell += vol;
                         }
@@ -266,7 +264,7 @@ public class tztTrendLandscapeWuDangView extends RelativeLayout implements View.
 
                     long allVolBuy = 0;
                     for (int i = 0; i < half; i++) {
-                        int vol = StringUtils.toInt(rows.get(i)[3]);
+                        long vol = parseVol(rows.get(i)[3]);
                         if (vol >= 0) {
                             allVolBuy += vol;
                         }
