@@ -598,6 +598,6 @@ public class tztWebView10061Fragment extends ActionHandler {
 	@Override
 	public void startRefreshTimer(PageHost handler, int interval) {
 		refreshTimerStarted = true;
-		super.startRefreshTimer(this, 5);
+		super.startRefreshTimer(handler, interval);
 	}
 }
