@@ -171,8 +171,8 @@ public class tztHeadPageActivity extends tztActivityBase {
                                                 strAction = url;
                                             }
 
-                                            String actionPerfix = UrlUtils.getActionPrefix(url);
-                                            if (strAction.indexOf(actionPerfix) > 0) {
+                                            String actionPerfix = UrlUtils.getActionPrefix(strAction);
+                                            if (strAction.indexOf(actionPerfix) >= 0) {
                                                 strAction = strAction.substring(actionPerfix.length(), strAction.length());
                                             }
 
@@ -221,6 +221,9 @@ public class tztHeadPageActivity extends tztActivityBase {
                                     int actionStart = url.indexOf("//action:");
                                     if (actionStart >= 0) {
                                         int actionEnd = url.indexOf("/", actionStart + 9);
+                                        if (actionEnd < 0) {
+                                            actionEnd = url.length();
+                                        }
                                         actionPageId = StringUtils.parseInt(url.substring(actionStart + 9, actionEnd));
                                     }
                                     int wrfId = 1608;
@@ -306,7 +309,15 @@ public class tztHeadPageActivity extends tztActivityBase {
                     {
                         tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
                     }
-                    ready = true;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ready = true;
+                            if (countdown < 0) {
+                                handler.sendMessage(Message.obtain(handler, 1));
+                            }
+                        }
+                    });
                     Log.w("HeadPage", "onSetImage finally thread fininshed");
 
                 }
