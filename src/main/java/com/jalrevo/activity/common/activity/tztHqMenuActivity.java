@@ -113,12 +113,12 @@ public class tztHqMenuActivity extends tztActivityBase {
         public void onBindViewHolder(HqMenuViewHolder holder, final int position) {
             // Rows outside the list's range are left unbound.
             if (holder != null && position >= 0 && menuData != null && menuData.size() >= 0 && position < menuData.size()) {
-                if (HqMenuViewHolder.getTextView(holder) != null) {
-                    HqMenuViewHolder.getTextView(holder).setText(menuData.get(position)[2]);
-                    HqMenuViewHolder.getTextView(holder).setTextColor(Pub.colorBorder);
+                if (holder.getTextView(holder) != null) {
+                    holder.getTextView(holder).setText(menuData.get(position)[2]);
+                    holder.getTextView(holder).setTextColor(Pub.colorBorder);
                 }
 
-                HqMenuViewHolder.getItemView(holder).setOnClickListener(new View.OnClickListener() {
+                holder.getItemView(holder).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
@@ -131,7 +131,7 @@ public class tztHqMenuActivity extends tztActivityBase {
                     }
                 });
                 // The row background depends on the row's position.
-                AbstractStockListFragment.setRowBackground(HqMenuViewHolder.getItemView(holder), position);
+                AbstractStockListFragment.setRowBackground(holder.getItemView(holder), position);
             }
         }
 
@@ -162,11 +162,11 @@ public class tztHqMenuActivity extends tztActivityBase {
                 itemView.setLayoutParams(params);
             }
 
-            public static View getItemView(HqMenuViewHolder vh) {
+            public View getItemView(HqMenuViewHolder vh) {
                 return vh.itemView;
             }
 
-            public static TextView getTextView(HqMenuViewHolder vh) {
+            public TextView getTextView(HqMenuViewHolder vh) {
                 return vh.textView;
             }
 
