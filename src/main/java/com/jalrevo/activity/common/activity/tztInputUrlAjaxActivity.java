@@ -47,6 +47,19 @@ public class tztInputUrlAjaxActivity extends tztActivityBase{
 		
 		//提取Url
 		new AjaxUrlStore().restoreUrl(this);
+		applyLastUrl();
+	}
+
+	//把上次的url填入输入框
+	private void applyLastUrl() {
+		if (StringUtils.isEmpty(mLastUrl)) {
+			return;
+		}
+		if (mLastUrl.startsWith("http://action:") || !mLastUrl.contains("://")) {
+			urlInput.setText(mLastUrl);
+		} else {
+			baseUrlInput.setText(mLastUrl);
+		}
 	}
 	
 	@Override
