@@ -114,7 +114,7 @@ public class tztPdfViewActivity extends tztActivityBase implements OnPageChangeL
 	 */
 	public String getFileName(Uri uri) {
 		String result = null;
-		if (uri.getScheme().equals("content")) {
+		if ("content".equals(uri.getScheme())) {
 			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 			try {
 				if (cursor != null && cursor.moveToFirst()) {
