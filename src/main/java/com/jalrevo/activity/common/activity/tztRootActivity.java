@@ -578,11 +578,11 @@ public class tztRootActivity extends tztActivityBase {
                     tradeFragment = tztWebView10061Fragment.newInstance(tabType, actionSrc);
                     tradeFragment.setCallback(mCallActivityCallBack);
                     ft.add(ResourceUtils.getViewId(null, "tzt_fragment_container"), tradeFragment, "trade");
-                    // currentFragment still holds the previous tab at this point, and it is only
-                    // checked for null. So the first tab shown after launch schedules no report.
+                    // The new fragment is passed, so the first tab shown after launch also
+                    // schedules a report.
                     // The page name is read later, after currentFragment has been reassigned
                     // below.
-                    fragmentBuriedPointInit(currentFragment);
+                    fragmentBuriedPointInit(tradeFragment);
                 } else {
                     // The existing web-based tabs (trade, tradeRzrq, me) reload through
                     // GoBackOnLoad before being shown. Home, user-stock, hq-group and chat are
@@ -600,7 +600,7 @@ public class tztRootActivity extends tztActivityBase {
                     tradeRzrqFragment = tztWebView10061Fragment.newInstance(tabType, actionSrc);
                     tradeRzrqFragment.setCallback(mCallActivityCallBack);
                     ft.add(ResourceUtils.getViewId(null, "tzt_fragment_container"), tradeRzrqFragment, "tradeRzrq");
-                    fragmentBuriedPointInit(currentFragment);
+                    fragmentBuriedPointInit(tradeRzrqFragment);
                 } else {
                     tradeRzrqFragment.getCurrentWebView().GoBackOnLoad();
                     ft.show(tradeRzrqFragment);
@@ -616,7 +616,7 @@ public class tztRootActivity extends tztActivityBase {
                     homeFragment.setTopBackground(transparentTitleBar);
                     homeFragment.setBottomBackground(transparentTitleSpaceView);
                     ft.add(ResourceUtils.getViewId(null, "tzt_fragment_container"), homeFragment, "home");
-                    fragmentBuriedPointInit(currentFragment);
+                    fragmentBuriedPointInit(homeFragment);
                 } else {
                     ft.show(homeFragment);
                 }
@@ -632,7 +632,7 @@ public class tztRootActivity extends tztActivityBase {
                     userStockFragment = UserStockFragment.newInstance(tabType);
                     userStockFragment.setCallback(mCallActivityCallBack);
                     ft.add(ResourceUtils.getViewId(null, "tzt_fragment_container"), userStockFragment, "userStock");
-                    fragmentBuriedPointInit(currentFragment);
+                    fragmentBuriedPointInit(userStockFragment);
                 } else {
                     ft.show(userStockFragment);
                 }
@@ -645,7 +645,7 @@ public class tztRootActivity extends tztActivityBase {
                     hqGroupFragment = HqGroupFragment.newInstance(tabType);
                     hqGroupFragment.setCallback(mCallActivityCallBack);
                     ft.add(ResourceUtils.getViewId(null, "tzt_fragment_container"), hqGroupFragment, "hqGroup");
-                    fragmentBuriedPointInit(currentFragment);
+                    fragmentBuriedPointInit(hqGroupFragment);
                 } else {
                     ft.show(hqGroupFragment);
                 }
@@ -660,7 +660,7 @@ public class tztRootActivity extends tztActivityBase {
                     chatFragment = InfoHomeFragment.newInstance(tabType);
                     chatFragment.setCallback(mCallActivityCallBack);
                     ft.add(ResourceUtils.getViewId(null, "tzt_fragment_container"), chatFragment, "chat");
-                    fragmentBuriedPointInit(currentFragment);
+                    fragmentBuriedPointInit(chatFragment);
                 } else {
                     ft.show(chatFragment);
                 }
@@ -673,7 +673,7 @@ public class tztRootActivity extends tztActivityBase {
                     meFragment = tztWebView10061Fragment.newInstance(tabType, actionSrc);
                     meFragment.setCallback(mCallActivityCallBack);
                     ft.add(ResourceUtils.getViewId(null, "tzt_fragment_container"), meFragment, "me");
-                    fragmentBuriedPointInit(currentFragment);
+                    fragmentBuriedPointInit(meFragment);
                 } else {
                     meFragment.getCurrentWebView().GoBackOnLoad();
                     ft.show(meFragment);
