@@ -21,6 +21,7 @@ import com.jalrevo.app.tztActivityBase;
 import model2.MainThreadCallback;
 
 import java.util.HashMap;
+import java.util.IllegalFormatException;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -154,7 +155,12 @@ public class tztSelectDateActivity extends tztActivityBase {
 										webUrl += "?begindate=" + dwStard + "&enddate=" + dwEnd;
 									}
 								}
-								String strUrl = String.format(webUrl,dwStard,dwEnd);
+								String strUrl = webUrl;
+								try {
+									strUrl = String.format(webUrl,dwStard,dwEnd);
+								} catch (IllegalFormatException e) {
+									strUrl = webUrl;
+								}
 
 								if (!(strUrl.startsWith("http://") || strUrl.startsWith("https://") || strUrl.startsWith("/"))) {
 									strUrl = "/" + strUrl;
