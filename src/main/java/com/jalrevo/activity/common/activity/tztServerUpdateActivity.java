@@ -229,7 +229,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public void initJhData()
     {
-        if (!AppContext.session.isHqEnabled())
+        if (!AppContext.session.isJhEnabled())
         {
             return;
         }
@@ -337,7 +337,7 @@ public class tztServerUpdateActivity extends tztActivityBase
     
     /**
      * Same rebuild as initJhData, for the Level-2 Shanghai config. The inner read is gated by the
-     * information flag, so with that flag off the list stays empty.
+     * Level-2 Shanghai flag, so with that flag off the list stays empty.
      */
     public void initHqLevel2SHData()
     {
@@ -353,7 +353,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             hl2shList.clear();
         }
         
-        if (AppContext.session.isZxEnabled())
+        if (AppContext.session.isHqLevel2ShEnabled())
         {
             if (AddressManager.getInstance().hqLevel2ShAddress.hasInvalidAddress(AddressManager.getInstance().hqLevel2ShAddress.addresses))
             {
@@ -389,7 +389,7 @@ public class tztServerUpdateActivity extends tztActivityBase
     
     /**
      * Same rebuild as initJhData, for the Level-2 Shenzhen config. The inner read is gated by the
-     * information flag, as in initHqLevel2SHData.
+     * Level-2 Shenzhen flag, as in initHqLevel2SHData.
      */
     public void initHqLevel2SZData()
     {
@@ -405,7 +405,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             hl2szList.clear();
         }
         
-        if (AppContext.session.isZxEnabled())
+        if (AppContext.session.isHqLevel2SzEnabled())
         {
             if (AddressManager.getInstance().hqLevel2SzAddress.hasInvalidAddress(AddressManager.getInstance().hqLevel2SzAddress.addresses))
             {
@@ -826,12 +826,12 @@ public class tztServerUpdateActivity extends tztActivityBase
                 jhInput.setText("");
             	addAddressRow("JH", data, -1);
             	
-            	if (AppContext.session.isHqEnabled() && AddressManager.getInstance().jhAddress != null)
+            	if (AppContext.session.isJhEnabled() && AddressManager.getInstance().jhAddress != null)
                 {
                     // The trailing "&" keeps the "entry followed by &" layout that removeAddress
                     // and bCheckAddPort split on.
-                    AddressManager.getInstance().jhAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().jhAddress.addresses += data + "&";
+                    AddressManager.getInstance().jhAddress.backupAddresses = appendEntry(AddressManager.getInstance().jhAddress.backupAddresses, data);
+                    AddressManager.getInstance().jhAddress.addresses = appendEntry(AddressManager.getInstance().jhAddress.addresses, data);
                 }
 
             	// The save runs before the reference is cleared, so the appended entry is still
@@ -1484,8 +1484,17 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public static String removeEntry(String addresses, String address)
     {
-        int index = ("&" + addresses).indexOf("&" + address + "&");
-        return index < 0 ? addresses : addresses.substring(0, index) + addresses.substring(index + address.length() + 1);
+        int index = ("&" + addresses + "&").indexOf("&" + address + "&");
+        return index < 0 ? addresses : addresses.substring(0, index) + addresses.substring(Math.min(index + address.length() + 1, addresses.length()));
+    }
+
+    private static String appendEntry(String addresses, String address)
+    {
+        if (!StringUtils.isEmpty(addresses) && !addresses.endsWith("&"))
+        {
+            addresses += "&";
+        }
+        return addresses + address + "&";
     }
 
     public void setTitle()
