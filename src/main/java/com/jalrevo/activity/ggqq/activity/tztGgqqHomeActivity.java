@@ -35,7 +35,7 @@ public class tztGgqqHomeActivity extends tztWebview10061Activity {
 		FragmentManager fm = getSupportFragmentManager();
 		// A fragment already held by the fragment manager is reused, and a new one is added only
 		// when none is found, so recreation never stacks two copies.
-		mWebViewFragment = (tztWebView10061Fragment)fm.findFragmentById(ResourceUtils.getViewId(this,"tzt_webview_fragment"));
+		mWebViewFragment = (tztWebView10061Fragment)fm.findFragmentById(ResourceUtils.getViewId(this,"tzt_relative_layout"));
 		
 		//加载webviewFragment
 		if (mWebViewFragment == null) {
