@@ -40,11 +40,16 @@ public class tztShortTermRadarActivity extends tztActivityBase {
 		mBodyLayout.initLayout(this, this);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// The fragment is created and added only once per activity instance.
+		// The fragment is created and added only once; a fragment restored by the FragmentManager is reused.
 		if(radarFragment==null){
-			radarFragment = StockGroupFragment.newInstance(12021);
-			radarFragment.setCallback(mCallActivityCallBack);
-			fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_fragment_container"), radarFragment).commit();
+			radarFragment = (StockGroupFragment) fragmentManager.findFragmentById(ResourceUtils.getViewId(this,"tzt_fragment_container"));
+			if(radarFragment==null){
+				radarFragment = StockGroupFragment.newInstance(12021);
+				radarFragment.setCallback(mCallActivityCallBack);
+				fragmentManager.beginTransaction().add(ResourceUtils.getViewId(this,"tzt_fragment_container"), radarFragment).commit();
+			} else {
+				radarFragment.setCallback(mCallActivityCallBack);
+			}
 		}
 		this.setContentView(mBodyLayout);
 		setSelfTitle();
