@@ -451,6 +451,7 @@ public class tztTrendHistoryActivity extends tztActivityBase implements TrendToo
 											titleBar.updateTitle();
 										}
 										trendPresenter.resetSelection();
+										trendPresenter.refreshInfoText();
 										trendPresenter.pushDisplayData();
 										getTrendBitmap().refresh();
 									}
