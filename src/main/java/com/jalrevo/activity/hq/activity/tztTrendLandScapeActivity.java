@@ -109,7 +109,7 @@ public class tztTrendLandScapeActivity extends tztTrendActivity {
                     // Skips the chart when the stock list is too short for stockIndex, including
                     // when it is empty.
                     if (AppContext.getInstance().getStockList().size() > stockIndex) {
-                        canvasLayout = new tztTrendLandScapeLayout(tztTrendLandScapeActivity.this, tztTrendLandScapeActivity.this, (tztStockStruct) AppContext.getInstance().getStockList().get(stockIndex), mCallActivityCallBack, bounds);
+                        canvasLayout = new tztTrendLandScapeLayout(tztTrendLandScapeActivity.this, tztTrendLandScapeActivity.this, (tztStockStruct) AppContext.getInstance().getStockList().get(stockIndex), mCallActivityCallBack, viewBounds);
                         canvasLayout.setDrawLineVisible(false);
                         canvasLayout.setLayoutParams(params);
                         if (mBodyLayout != null) {
