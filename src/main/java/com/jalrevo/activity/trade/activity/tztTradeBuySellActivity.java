@@ -30,8 +30,8 @@ public class tztTradeBuySellActivity extends tztTradeBuySellActivityBase {
 
     /**
      * Tabs come from the "tzttradebuytabbar" resource. 2151 and 2152 get native pages, and 2102,
-     * 2105 and 2107 get web pages. Other rows keep their title but add no page, so tab positions
-     * can run past the end of fragments.
+     * 2105 and 2107 get web pages. Other rows are skipped, so titles and actions stay aligned with
+     * fragments.
      */
     public void initPages() {
         fragments = new ArrayList<Fragment>();
@@ -47,6 +47,9 @@ public class tztTradeBuySellActivity extends tztTradeBuySellActivityBase {
         for (String[] tab : tabRows) {
             String title = tab[0];
             int action = StringUtils.toInt(tab[1]);
+            if (action != 2151 && action != 2152 && action != 2102 && action != 2105 && action != 2107) {
+                continue;
+            }
             pageTitles.add(title);
             pageActions.add(action);
         }
