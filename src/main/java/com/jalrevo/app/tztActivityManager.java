@@ -387,7 +387,7 @@ public class tztActivityManager {
                 break;
             case 12328:
             case 12329:
-                finishTradeActivities(tztJYActivityEnum.SPLITTRADEACTIVITY);
+                finishTradeActivities(tztJYActivityEnum.BATCHRADEACTIVITY);
                 pageClass = tztBatchTradeBuySellActivity.class;
                 break;
             case 12401:
@@ -705,6 +705,14 @@ public class tztActivityManager {
                         break;
                     case BATCHRADEACTIVITY:
                         if (activity instanceof tztBatchTradeBuySellActivity) {
+                            finishActivity(activity, false);
+                        }
+                        break;
+                    case GGQQTRADEACTIVITY:
+                        if (activity instanceof tztTradeGGQQBuySellFastActivity
+                                || activity instanceof tztTradeGGQQBuySellOpenActivity
+                                || activity instanceof tztTradeGGQQBuySellSquareActivity
+                                || activity instanceof tztTradeGGQQBuySellXingQuanActivity) {
                             finishActivity(activity, false);
                         }
                         break;
