@@ -26,6 +26,7 @@ public class OpenAcApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         CrashHandler.getInstance().init(getApplicationContext());
 
