@@ -83,11 +83,14 @@ public class OpenMainActivity extends AppCompatActivity {
 
         @Override
         public void showMessage(String message) {
-            // The message is taken as a color string; Color.parseColor throws
-            // IllegalArgumentException if it cannot parse it. The title bar is recolored only once
-            // it has been built.
+            // The message is taken as a color string; one Color.parseColor cannot parse is
+            // ignored. The title bar is recolored only once it has been built.
             if(!TextUtils.isEmpty(message)){
-                titleBarColor = Color.parseColor(message);
+                try {
+                    titleBarColor = Color.parseColor(message);
+                } catch (IllegalArgumentException e) {
+                    return;
+                }
                 StatusBarUtil.setContentFitsSystemWindows(OpenMainActivity.this, true);
                 StatusBarUtil.setStatusBarColor2(OpenMainActivity.this, titleBarColor);
                 if (titleBarShown && null != titleBarView) {
@@ -182,7 +185,13 @@ public class OpenMainActivity extends AppCompatActivity {
         argument.putParcelable("open_plugin_option", pluginOption);
         webFragment.setArguments(argument);
         webFragment.setCallback(webViewListener);
-        getSupportFragmentManager().beginTransaction().add(R.id.fxc_kh_content_main, webFragment).commit();
+        Object restoredFragment = getSupportFragmentManager().findFragmentById(R.id.fxc_kh_content_main);
+        if (restoredFragment instanceof OpenWebFragment) {
+            webFragment = (OpenWebFragment) restoredFragment;
+            webFragment.setCallback(webViewListener);
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fxc_kh_content_main, webFragment).commit();
+        }
         // The permission request is skipped only when the config value is exactly "false". A
         // missing value still triggers it.
         if (!"false".equals(ConfigManager.getInstance().getSystemConfigValue("FXC.requestInitPermission"))) {
