@@ -363,7 +363,7 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (moduleName != null) {
+        if (null != pluginOption.getPluginName()) {
             ModuleManager.getInstance().unRegisterModule(moduleName, this);
         } else {
             ModuleManager.getInstance().unRegisterModule(SdkKeys.KEY_OPEN, this);
@@ -526,7 +526,7 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         com.android.thinkive.framework.util.Log.d("onSaveInstanceState");
-        outState.putInt("assert_url", 1);
+        outState.putInt("loadurl", 1);
     }
 
     @Override
