@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -33,6 +34,7 @@ public class SplashActivity extends Activity {
     public HTextView versionView;
     public static final String IS_FIRST_LAUNCHER = "is_first_launcher";
     private static final int JUMP_MAIN = 0x1000;
+    private boolean jumpScheduled;
 
 
     /**
@@ -53,7 +55,8 @@ public class SplashActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             // When the H5 package finishes unzipping, preload starts and the main screen opens
             // after the delay.
-            if (intent.getAction().equals("com.jalvirex.android.h5.unzip.complete")) {
+            if (intent.getAction().equals("com.jalvirex.android.h5.unzip.complete") && !jumpScheduled) {
+                jumpScheduled = true;
                 WebViewManager.getInstance().preLoad(OpenWebFragment.openUrl, SdkKeys.KEY_OPEN, true);
                 handler.sendEmptyMessageDelayed(JUMP_MAIN, 2567);
             }
@@ -99,6 +102,9 @@ public class SplashActivity extends Activity {
 
         // Attaches the shared web views here so they are laid out during the splash screen.
         for (MyWebView webView : webViews) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webViewContainer.addView(webView);
         }
         IntentFilter filter = new IntentFilter();
@@ -111,7 +117,8 @@ public class SplashActivity extends Activity {
             WebViewManager.unZipState unZipState = WebViewManager.getInstance().getH5UnZipState();
             // If unzipping is already finished, the jump is scheduled now. Otherwise it waits for
             // the broadcast.
-            if(unZipState == WebViewManager.unZipState.STATUS_FINISHED){
+            if(unZipState == WebViewManager.unZipState.STATUS_FINISHED && !jumpScheduled){
+                jumpScheduled = true;
                 WebViewManager.getInstance().preLoad(OpenWebFragment.openUrl, SdkKeys.KEY_OPEN, true);
                 handler.sendEmptyMessageDelayed(JUMP_MAIN, 2567);
             }
@@ -146,6 +153,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(JUMP_MAIN);
         unregisterReceiver(unzipReceiver);
     }
 
