@@ -24,7 +24,7 @@ public class WebViewActivity extends BaseWebActivity implements IWebModule {
     public String url;
     public String title = "";
     public String statusColor = "";
-    public int statusBarColor =0x188ACF;
+    public int statusBarColor =0xFF188ACF;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
