@@ -21,6 +21,7 @@ public class AlphaImageView extends AppCompatEditText {
     public void stopPulse() {
         this.pulseTimer.cancel();
         this.currentAlpha = 1.0f;
+        this.setAlpha(1.0f);
     }
 
     // Fades the view between 1.0 and 0.1 alpha every 50 ms for three minutes
