@@ -302,6 +302,8 @@ public class FaceVerifyActivity extends OpenAcBaseActivity implements JpegCallba
                 } catch (JSONException e) {
                     scanLine.clearAnimation();
                     e.printStackTrace();
+                    ViewUtils.showShortToast(FaceVerifyActivity.this, "上传大头照失败!");
+                    onReload();
                 }
             }
 
@@ -309,6 +311,7 @@ public class FaceVerifyActivity extends OpenAcBaseActivity implements JpegCallba
             public void onErrorResponse(Exception error) {
                 scanLine.clearAnimation();
                 ViewUtils.showShortToast(FaceVerifyActivity.this, "网络异常了，请重试！");
+                onReload();
             }
         }));
     }
@@ -348,6 +351,9 @@ public class FaceVerifyActivity extends OpenAcBaseActivity implements JpegCallba
                         showResult(passFlag);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        scanLine.clearAnimation();
+                        ViewUtils.showShortToast(FaceVerifyActivity.this, "人脸识别验证失败!");
+                        onReload();
                     }
 
                 } else if (-999 == errorNo) {
@@ -361,7 +367,9 @@ public class FaceVerifyActivity extends OpenAcBaseActivity implements JpegCallba
 
             @Override
             public void onErrorResponse(Exception error) {
+                scanLine.clearAnimation();
                 ViewUtils.showShortToast(FaceVerifyActivity.this, "网络异常了，请重试！");
+                onReload();
             }
         }));
     }
