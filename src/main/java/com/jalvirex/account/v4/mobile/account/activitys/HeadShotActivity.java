@@ -103,6 +103,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements JpegCallback
         if (null == transformer) {
             ViewUtils.showShortToast(HeadShotActivity.this, "数据异常");
             finish();
+            return;
         }
 
         try {
@@ -181,7 +182,7 @@ public class HeadShotActivity extends OpenAcBaseActivity implements JpegCallback
         super.onCreate(savedInstanceState);
         // Action "phone" means the gallery picker opens at once instead of waiting for a camera
         // shot.
-        if (!TextUtils.isEmpty(transformer.getAction()) &&
+        if (null != transformer && !TextUtils.isEmpty(transformer.getAction()) &&
                 transformer.getAction().equals("phone")) {
             pickImage();
         }
