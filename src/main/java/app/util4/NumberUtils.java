@@ -90,8 +90,7 @@ public class NumberUtils {
      * @return
      */
     public static String formatDouble(double data, int dec) {
-        // The number instance follows the default locale, so the decimal separator may not be ".".
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         nf.setGroupingUsed(false);
         // dec 1..6 fixes exactly that many decimals, 99 means none, and any other value falls back
         // to 2. For example, 2.5 with 99 gives "3" under HALF_UP.
