@@ -77,8 +77,8 @@ public class Level2Page extends TrendCanvas implements RequestContext {
     }
 
     /**
-     * Only ever raises maxAbsValue2. Nothing in this class lowers it, so the scale keeps the
-     * largest magnitude seen so far.
+     * Only ever raises maxAbsValue2. drawLevel2Lines clears it before each draw, so the scale
+     * keeps the largest magnitude of the current data.
      */
     private void updateMaxAbs2(double[] dataArray) {
         for (double val : dataArray) {
@@ -159,6 +159,7 @@ public class Level2Page extends TrendCanvas implements RequestContext {
         }
 
         // 更新maxAbsValue2为当前数据集中的最大值
+        maxAbsValue2 = 0;
         updateMaxAbs2(levelData.organization);
         updateMaxAbs2(levelData.daHu);
         updateMaxAbs2(levelData.sanHu);
