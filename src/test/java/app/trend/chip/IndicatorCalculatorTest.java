@@ -100,4 +100,18 @@ public class IndicatorCalculatorTest {
         // windows ending at bars 1, 2 and 3: one, two and one rise of two bars
         assertArrayEquals(new long[]{500, 1000, 500}, buf.line1);
     }
+
+    @Test
+    public void emvSignalIsTheMeanOfTheLastMEmvValues() {
+        ColumnSet buf = new ColumnSet(4);
+        ArrayBundle data = bars(new long[]{11, 13, 11, 12}, new long[]{9, 11, 9, 10}, new long[]{10, 12, 10, 11});
+        for (int i = 0; i < 4; i++) {
+            data.volume[i] = 1000;
+        }
+        IndicatorCalculator.calcEmv(data, 0, 4, new int[]{1, 2}, buf, 4);
+        // EMV (N 1) from bar 1 on; its mean over M 2 bars from bar 2 on, each window once
+        assertEquals(EMPTY, buf.line2[1]);
+        assertEquals((buf.line1[1] + buf.line1[2]) / 2, buf.line2[2]);
+        assertEquals((buf.line1[2] + buf.line1[3]) / 2, buf.line2[3]);
+    }
 }
