@@ -27,7 +27,8 @@ public class DayNavigationPage extends TrendCanvas {
             if (dayIndex >= dayList.length)
                 dayIndex = dayList.length - 1;
 
-            indexCode = dayList[dayIndex];
+            if (dayIndex >= 0)
+                indexCode = dayList[dayIndex];
         }
     }
 
