@@ -2560,7 +2560,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
         try {
             String res[] = (snapshot.getLabels() != null) ? snapshot.getLabels()
-                    : new String[8];
+                    : new String[11];
             int nWeik = IndicatorCalculator.labelDecimals(indexId, snapshot.getPrecision());
 
             if (indexId == 103) {
