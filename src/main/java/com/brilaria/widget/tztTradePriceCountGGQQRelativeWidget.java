@@ -233,6 +233,9 @@ public class tztTradePriceCountGGQQRelativeWidget extends tztTradePriceCountRela
 
 		String xx = priceEdit.getText().toString();
 		int iPrice = (int) (StringUtils.toScaledInt(xx, (int) Pub.powersOfTen[dotDigits]));
+		if (iPrice == 0) {
+			return;
+		}
 		int digist = (iPrice + "").length() - 1;
 
 		// The +0.00001 nudges the product up before the int cast truncates it, so a value stored
