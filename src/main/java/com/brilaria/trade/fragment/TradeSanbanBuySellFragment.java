@@ -417,9 +417,9 @@ public class TradeSanbanBuySellFragment extends tztBuySellFragmentBase {
 
         } catch (Exception ex) {
 
-            // order is never null after this method. A failure replaces the partly filled order
-            // with an empty LabelInfo and logs the trace.
-            order = new LabelInfo();
+            // A failure drops the partly filled order, so no empty order is sent, and logs the
+            // trace.
+            order = null;
 
             tztAjaxLog.e("error",
                          tztAjaxLog.getStackTraceString(ex));
