@@ -6,6 +6,7 @@ import static com.brilaria.trade.TradeRun.dialogText;
 import static com.brilaria.trade.TradeRun.press;
 import static com.brilaria.trade.TradeRun.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import app.codes.ResourceUtils;
 import app.market.QuoteJob;
 import brokerstub.Accounts;
 
@@ -85,6 +87,26 @@ public class BatchTradeBuySellTest {
         assertEquals(held + 200, book.positions.get("600519").qty);
         assertTrue(dialogText(), dialogText().contains("合同号:" + book.orders.get(before + 1).no));
         assertTrue("each lot's status read as its result", dialogText().contains("结果:成功,委托数量:100,"));
+    }
+
+    /** Cancelling the split's confirm drops the order it built, so the quote panel takes quotes again. */
+    @Test
+    public void aCancelledSplitConfirmLetsTheQuotesThrough() throws Exception {
+        tztBatchTradeBuySellActivity activity = run.open(run.loginTo(12328, "600519"));
+        BatchTradeBuySellFragment page = (BatchTradeBuySellFragment) activity.pagerAdapter.getCurrentFragment();
+        await(() -> !page.priceCountWidget.getPrice().isEmpty() && page.riskLevel < 0 && "0".equals(page.lastPriceText));
+        tap(page.splitStrategyWidget.strategyText);
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView strategies = (ListView) QuoteJob.shown(list, v -> v instanceof ListView);
+        await(() -> strategies.getChildCount() > 0 && strategies.getChildAt(0).getWidth() > 0);
+        strategies.performItemClick(strategies.getChildAt(0), 0, 0);
+        page.splitStrategyWidget.singleUpperEdit.setText("100");
+        page.priceCountWidget.setStockCountText("200");
+        TradeRun.tap(page.toolbarLayout.findViewWithTag("12328"));
+        await(() -> dialogText().contains("600519"));
+        tap(ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getViewId(null, "tzt_dialog_toolbar_button_cancel")));
+        // updateWuDang drops every quote while an order is pending.
+        assertNull(page.pendingSplitOrder);
     }
 
     /** The split buy page's 可用 row shows the usable funds, whole inside its input column. */
