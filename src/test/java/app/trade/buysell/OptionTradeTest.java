@@ -74,6 +74,16 @@ public class OptionTradeTest {
         assertEquals((2 * 0.150 + bought.fillPrice) / 3, Double.parseDouble(row.split("\\|")[4]), 0.001);
     }
 
+    /** Options open (17610): the price's + on a cleared price leaves it empty, with no "NaN" written in. */
+    @Test
+    public void plusOnAClearedPriceWritesNoNaN() throws Exception {
+        OptionBuySellFragment page = job.open(job.optionLogin("10007001", "买入开仓"), 17610);
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty());
+        page.priceCountWidget2.priceEdit.setText("");
+        TradeRun.tap(page.priceCountWidget2.pricePlusLayout);
+        assertEquals("", page.priceCountWidget2.priceEdit.getText().toString());
+    }
+
     /** Options sell to close (17613): its confirm (after the close reminder) shows the price typed, which the order sends. */
     @Test
     public void aSellToCloseConfirmsTheTypedPrice() throws Exception {
