@@ -233,6 +233,7 @@ public class TableDataController {
                         parseResponse(req);
                     } catch (Exception ex) {
                         tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
+                        return;
                     }
 
                     if (pageInfo.count == 0) {
@@ -282,6 +283,7 @@ public class TableDataController {
                         parseResponse(req);
                     } catch (Exception ex) {
                         tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(ex));
+                        return;
                     }
 
                     if (pageInfo.count == 0) {
