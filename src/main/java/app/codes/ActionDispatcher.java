@@ -80,7 +80,7 @@ public class ActionDispatcher {
         if (url == null || !(url.startsWith("http://tel:") || url.startsWith("tel:"))) {
             return false;
         }
-        String phone = url.substring(url.indexOf(':', 5) + 1);
+        String phone = url.substring(url.indexOf("tel:") + 4);
         int end = phone.indexOf('/');
         if (end >= 0) {
             phone = phone.substring(0, end);
