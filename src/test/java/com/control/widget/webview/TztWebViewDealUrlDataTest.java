@@ -3,8 +3,10 @@ package com.control.widget.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.control.utils.Pub;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.dialog.PrivacyPolicyDialog;
 import app.web.WebAjaxEngine;
 
 /** Action URLs (http://action:N/?k=v&&k2=v2) from a page reach its container as page id and params. */
@@ -68,5 +71,15 @@ public class TztWebViewDealUrlDataTest {
         assertFalse(webView.getTztWebViewDealUrlData().IsActionPageType(WebAjaxEngine.getBaseUrl() + "/index.html", null));
         assertTrue(webView.getTztWebViewDealUrlData().IsActionCall("http://tel:95500/", null));
         assertEquals(null, opened[0]);
+    }
+
+    @Test
+    public void aTelLinkDialsItsNumber() {
+        // the privacy dialog's page: the dialog leaves a phone link to its web view
+        webView.setTztWebViewClientUrlDealListener(new PrivacyPolicyDialog());
+        webView.getTztWebViewDealUrlData().onWebClientUrlLis("tel:95500");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95500", dial.getDataString());
     }
 }
