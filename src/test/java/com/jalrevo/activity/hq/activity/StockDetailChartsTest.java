@@ -48,6 +48,7 @@ import com.control.shared.tztKLineParamShared;
 import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.hq.trendtech.layout.tztTrendLandScapeLayout;
 import com.hq.trendtech.layout.tztTrendLayout;
+import com.hq.trendtech.widget.trendview.tztFastTradeToolbar.FastTradeToolbar;
 import com.hq.trendtech.widget.trendviewlandscape.tztTrendLandscapeMinPriceView;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztHqLoginActivity;
@@ -340,6 +341,26 @@ public class StockDetailChartsTest {
         }
         swipe(stock, 50, 300);
         assertShows(stock, rows[rows.length - 2]);
+    }
+
+    /** The first row's page with its 买入 quick panel open, swiped on until that page shows the fourth row: no panel of the first. */
+    @Test
+    public void aQuickPanelStaysWithItsStockAsThePagesSwipe() throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        HqGroupFragment tabs = QuoteJob.marketTabs(root);
+        assertTrue(RunApp.pump(() -> tabs.adapter.getCurrentFragment() instanceof ShiChangFragment, 10000));
+        SectorAdapter.IndexViewHolder rise = QuoteJob.group((ShiChangFragment) tabs.adapter.getCurrentFragment(), "涨幅榜", "%");
+        String fourth = QuoteJob.text(rise.childList.getChildAt(3)).split(" ")[0];
+        tztTrendActivity stock = QuoteJob.next(root, tztTrendActivity.class, rise.childList.getChildAt(0));
+        tztTrendLayout first = (tztTrendLayout) stock.getCurrentCanvasBase();
+        tap((View) text(first.toolBar, "买入").getParent());
+        assertNotNull(first.fastTrade);
+        for (int i = 1; i <= 3; i++) {
+            swipe(stock, 300, 50);
+        }
+        assertShows(stock, fourth);
+        FastTradeToolbar panel = ((tztTrendLayout) stock.getCurrentCanvasBase()).fastTrade;
+        assertTrue("another stock's panel over " + fourth, panel == null || market.search(fourth).get(0).code.equals(panel.stockStruct.getCode()));
     }
 
     /** 600519's page shown again after its title bar's 搜索 opened 000001's page and that one's 返回: its chart tapped turns to 600519. */
