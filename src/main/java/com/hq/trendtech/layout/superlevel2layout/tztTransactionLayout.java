@@ -314,6 +314,8 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 						basePrice = list.getCount();
 						if(transactionList==null){
 							transactionList = new ArrayList<QuoteSnapshot>();
+						}else{
+							transactionList = new ArrayList<QuoteSnapshot>(transactionList);
 						}
 						if(list.getItems()!=null&&list.getItems().size()>0){
 							if(StockCodeUtil.isRestrictedType(stock.getType())){
@@ -346,12 +348,12 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 								}
 							}
 						}
-						// The adapter already holds this same list, so rows added while paused are
-						// in it but are not redrawn until a notify. isLatest forces the refresh
-						// when a scroll settles during a pause.
+						// The new rows go into a copy of the list, so while paused the adapter keeps
+						// its old list until the copy is handed over with the notify. isLatest forces
+						// the refresh when a scroll settles during a pause.
 						if(!paused||isLatest){
-							adapter.setItems(transactionList);
 							if(config==null||!config.getIsScroll()){
+								adapter.setItems(transactionList);
 								adapter.notifyDataSetChanged();
 								if(titleView!=null){
 									titleView.requestRedraw();
