@@ -849,8 +849,8 @@ public class tztServerUpdateActivity extends tztActivityBase
             	
             	if (AppContext.session.isHqEnabled() && getHqAddress() != null)
                 {
-                	getHqAddress().backupAddresses += data + "&";
-                	getHqAddress().addresses += data + "&";
+                	getHqAddress().backupAddresses = appendEntry(getHqAddress().backupAddresses, data);
+                	getHqAddress().addresses = appendEntry(getHqAddress().addresses, data);
                 }
 
             	AddressManager.getInstance().saveAddressConfig2();
@@ -868,8 +868,8 @@ public class tztServerUpdateActivity extends tztActivityBase
                 
                 if (AppContext.session.isHqLevel2ShEnabled() && AddressManager.getInstance().hqLevel2ShAddress != null)
                 {
-                    AddressManager.getInstance().hqLevel2ShAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().hqLevel2ShAddress.addresses += data + "&";
+                    AddressManager.getInstance().hqLevel2ShAddress.backupAddresses = appendEntry(AddressManager.getInstance().hqLevel2ShAddress.backupAddresses, data);
+                    AddressManager.getInstance().hqLevel2ShAddress.addresses = appendEntry(AddressManager.getInstance().hqLevel2ShAddress.addresses, data);
                 }
 
                 AddressManager.getInstance().saveAddressConfig2();
@@ -885,8 +885,8 @@ public class tztServerUpdateActivity extends tztActivityBase
                 
                 if (AppContext.session.isHqLevel2SzEnabled() && AddressManager.getInstance().hqLevel2SzAddress != null)
                 {
-                    AddressManager.getInstance().hqLevel2SzAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().hqLevel2SzAddress.addresses += data + "&";
+                    AddressManager.getInstance().hqLevel2SzAddress.backupAddresses = appendEntry(AddressManager.getInstance().hqLevel2SzAddress.backupAddresses, data);
+                    AddressManager.getInstance().hqLevel2SzAddress.addresses = appendEntry(AddressManager.getInstance().hqLevel2SzAddress.addresses, data);
                 }
 
                 AddressManager.getInstance().saveAddressConfig2();
@@ -902,8 +902,8 @@ public class tztServerUpdateActivity extends tztActivityBase
                 
                 if (AppContext.session.isJyEnabled() && AddressManager.getInstance().jyAddress != null)
                 {
-                    AddressManager.getInstance().jyAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().jyAddress.addresses += data + "&";
+                    AddressManager.getInstance().jyAddress.backupAddresses = appendEntry(AddressManager.getInstance().jyAddress.backupAddresses, data);
+                    AddressManager.getInstance().jyAddress.addresses = appendEntry(AddressManager.getInstance().jyAddress.addresses, data);
                 }
                 
                 AddressManager.getInstance().saveAddressConfig2();
@@ -919,8 +919,8 @@ public class tztServerUpdateActivity extends tztActivityBase
                 
                 if (AppContext.session.isZxEnabled() && AddressManager.getInstance().zxAddress != null)
                 {
-                    AddressManager.getInstance().zxAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().zxAddress.addresses += data + "&";
+                    AddressManager.getInstance().zxAddress.backupAddresses = appendEntry(AddressManager.getInstance().zxAddress.backupAddresses, data);
+                    AddressManager.getInstance().zxAddress.addresses = appendEntry(AddressManager.getInstance().zxAddress.addresses, data);
                 }
                 
                 AddressManager.getInstance().saveAddressConfig2();
@@ -936,8 +936,8 @@ public class tztServerUpdateActivity extends tztActivityBase
 
                 if (AppContext.session.isTjEnabled() && AddressManager.getInstance().tjAddress != null)
                 {
-                    AddressManager.getInstance().tjAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().tjAddress.addresses += data + "&";
+                    AddressManager.getInstance().tjAddress.backupAddresses = appendEntry(AddressManager.getInstance().tjAddress.backupAddresses, data);
+                    AddressManager.getInstance().tjAddress.addresses = appendEntry(AddressManager.getInstance().tjAddress.addresses, data);
                 }
 
 
