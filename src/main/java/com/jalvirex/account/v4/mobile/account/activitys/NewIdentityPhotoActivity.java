@@ -136,6 +136,9 @@ public class NewIdentityPhotoActivity extends OpenAcBaseActivity implements Jpeg
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LogUtils2.logError("IdentityPhotoActivity onCreate");
+        if (null == transformer) {
+            return;
+        }
         // This must run before refreshImageType, because currentImageType stays null until
         // nextImageType picks the first entry of imageTypes.
         nextImageType();
@@ -157,6 +160,7 @@ public class NewIdentityPhotoActivity extends OpenAcBaseActivity implements Jpeg
         if (transformer == null){
             ViewUtils.showShortToast(this, "数据异常");
             finish();
+            return;
         }
         // Defaults to OCR when the caller passes no result type.
         resultType = getIntent().getIntExtra(RESULT_TYPE, RESULT_TYPE_OCR);
@@ -224,6 +228,9 @@ public class NewIdentityPhotoActivity extends OpenAcBaseActivity implements Jpeg
     public void initViews() {
         cameraView.setCamera_Orientation(OpenPhotoView.BACK_CAMERA);//默认后置摄像头拍照
         cameraView.setMyJpegCallback(this);//设置拍照回调接口
+        if (null == transformer) {
+            return;
+        }
 
         if("true".equals(transformer.getIsAlbum()) || "1".equals(transformer.getIsAlbum())){//显示图集选择
             selectPhotoButton.setVisibility(View.VISIBLE);
