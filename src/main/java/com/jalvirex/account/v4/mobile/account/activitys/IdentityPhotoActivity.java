@@ -139,7 +139,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         super.onCreate(savedInstanceState);
         LogUtils2.logError("IdentityPhotoActivity onCreate");
         // "phone" 模式下直接从相册选择图片
-        if (!TextUtils.isEmpty(transformer.getAction()) && transformer.getAction().equals("phone")) {
+        if (null != transformer && !TextUtils.isEmpty(transformer.getAction()) && transformer.getAction().equals("phone")) {
             phoneMode = true;
             cameraView.setVisibility(View.GONE);
             idCardPhotoView.setVisibility(View.VISIBLE);
@@ -285,6 +285,9 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         cameraView.setCamera_Orientation(OpenPhotoView.BACK_CAMERA);
         cameraView.setMyJpegCallback(this);
         takePhotoButton.setTag("0");
+        if (null == transformer) {
+            return;
+        }
 
         String isAlbum = transformer.getIsAlbum();
         if ("true".equals(isAlbum) || "1".equals(isAlbum)) {
@@ -304,6 +307,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         if (transformer == null) {
             ViewUtils.showShortToast(this, "数据异常");
             finish();
+            return;
         }
 
         // Defaults to RESULT_TYPE_OCR when the caller passes no result type.
