@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Landscape tick-by-tick list: a three-column header (time, price, volume unit) above a recycler
- * of rows. Any tap triggers a refresh.
+ * of rows. A tap on a row triggers a refresh.
  */
 public class tztTrendLandscapeDetailView extends RelativeLayout implements View.OnClickListener {
     public TrendCanvas.CanvasState stockInfo;
@@ -231,18 +230,6 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
     @Override
     public void onClick(View arg0) {
         actionCallback.onRefresh();
-    }
-
-    /**
-     * Every finger lift inside this view fires a refresh, even over children. The event is still
-     * passed on unchanged.
-     */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if(event.getAction() == MotionEvent.ACTION_UP){
-            actionCallback.onRefresh();
-        }
-        return super.onInterceptTouchEvent(event);
     }
 
     public class TrendDetailAdapter extends RecyclerView.Adapter<TrendDetailAdapter.DetailViewHolder> {
