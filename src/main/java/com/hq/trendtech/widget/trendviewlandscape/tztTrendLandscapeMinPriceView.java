@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Price/volume table: a header with two sortable columns over a list of rows, one row per price
- * level. Any tap in the view calls callback.onRefresh, so attach must run before the view receives
+ * level. A tap on a row calls callback.onRefresh, so attach must run before the view receives
  * touches.
  */
 public class tztTrendLandscapeMinPriceView extends RelativeLayout implements View.OnClickListener {
@@ -234,20 +233,6 @@ public class tztTrendLandscapeMinPriceView extends RelativeLayout implements Vie
     @Override
     public void onClick(View v) {
         callback.onRefresh();
-    }
-
-    /**
-     * Every finger-up inside this view calls onRefresh without consuming the event. Children still
-     * get the touch, so a tap on a row also reaches onRefresh through the row's click listener.
-     */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        int action = ev.getAction();
-        if (action == MotionEvent.ACTION_UP) {
-            callback.onRefresh();
-        }
-        return super.onInterceptTouchEvent(ev);
-
     }
 
     /**
