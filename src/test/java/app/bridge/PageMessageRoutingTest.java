@@ -1,16 +1,21 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Base64;
 
+import com.android.thinkive.framework.module.ModuleManager;
 import com.android.thinkive.framework.view.MyWebView;
 import com.brilaria.trade.TradeRun;
 import com.jalvirex.account.v4.android.ui.AccountOpeningTest;
 import com.jalvirex.account.v4.android.ui.OpenMainActivity;
+
+import app.sdk.SdkKeys;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
@@ -54,6 +59,16 @@ public class PageMessageRoutingTest {
         JSONObject answer = new JSONObject(page.onPageMessage("{\"funcNo\":50114,\"moduleName\":\"exit_open\",\"targetModule\":\"exit_open\"}"));
         assertEquals(1, answer.getInt("error_no"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedPageAnswersForNeitherOfItsModules() throws Exception {
+        // opened with no plugin name, the page's fragment answers for both the open and the ygt module
+        assertSame(activity.webFragment, ModuleManager.getInstance().getModule(SdkKeys.KEY_YGT));
+        page.onPageMessage("{\"funcNo\":50114,\"moduleName\":\"exit_open\",\"targetModule\":\"exit_open\"}");
+        run.end(activity);
+        assertNotSame(activity.webFragment, ModuleManager.getInstance().getModule(SdkKeys.KEY_OPEN));
+        assertNotSame(activity.webFragment, ModuleManager.getInstance().getModule(SdkKeys.KEY_YGT));
     }
 
     @Test
