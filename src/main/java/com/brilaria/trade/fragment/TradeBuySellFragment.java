@@ -62,7 +62,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
     /**
      * Order built by fillOrderParams for the pending confirmation, or null when there is none.
      * While it is non-null, updateWuDang ignores quote refreshes. It is cleared by
-     * resetTradeState, by code 4 on dialog 3914, and by a submit error or response.
+     * resetTradeState, by code 4 on dialog 3914 or a confirm dialog, and by a submit error or response.
      */
     public BaseInfo order;
     public TradeSplitDialog splitTradeHelper;
@@ -618,7 +618,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
     // ------------------------------------------------------------------ //
     static final int Dialog_Contact_Alert = 1901;
     /**
-     * Only code 66 acts for 2105 and for the generic branch; code 4 cancels 3914, 3915 and 3916.
+     * Only code 66 acts for 2105; code 4 cancels 3914, 3915 and 3916, and clears the order in the generic branch.
      * 1901 and 3908 are ignored. Any other dialog confirmed with 66, including 2151, 2152, 2110
      * and the pageType dialogs, submits the order through sendSplitTrade.
      */
@@ -684,6 +684,9 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                 sendContactQuery(false);
             }
         } else if (message != 3908) {
+            if (code == 4) {
+                order = null;
+            }
             if (code == 66) {
                 switch (message) {
                     case 2143: {
@@ -737,6 +740,7 @@ public class TradeBuySellFragment extends tztBuySellFragmentBase {
                     1);
             return;
         }
+        pendingRiskConfirm = false;
         // Levels 1 and 2 only show a message here; the return below is what stops the order.
         if(riskLevelType == 1){
             showMessage(Dialog_Contact_Alert,

@@ -28,8 +28,7 @@ public class tztTrendSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
     public tztTrendSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The thread starts before any surface exists. It idles with running false and alive true
-        // until surfaceCreated sets running.
+        // The thread is created here but only started by surfaceCreated, once a surface exists.
         startDrawThread();
     }
 
@@ -47,12 +46,11 @@ public class tztTrendSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     }
 
     public final void startDrawThread() {
-        // Guarded so that both constructors start at most one thread.
+        // Guarded so that both constructors create at most one thread.
         if (drawThread == null) {
             SurfaceHolder holder = getHolder();
             holder.addCallback(this);
             drawThread = new DrawThread(holder, getContext());
-            drawThread.start();
         }
     }
 
@@ -173,7 +171,11 @@ public class tztTrendSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (!drawThread.running) {
+            if (drawThread.getState() != Thread.State.NEW) {
+                drawThread = new DrawThread(holder, getContext());
+            }
             drawThread.running = true;
+            drawThread.start();
         }
     }
 
