@@ -60,7 +60,8 @@ import java.util.stream.Stream;
  * Stock buy and sell (2151/2152) on the stand-in's cash account, from the root screen's trade tab: its login link
  * opens one login page; its 买入 opens the order page, where the code is looked up, the book, funds and largest
  * quantity shown; the order goes out with the login's shareholder account; a buy changes the funds and holdings; a
- * sell past the holding is refused with the server's message; an open order is cancelled from its result. The page
+ * sell past the holding is refused with the server's message; an open order is cancelled from its result, and a
+ * cancelled confirm lets the book refresh again. The page
  * shows its order types and usable funds, its fields' texts and the quantity's hint whole, its 撤单 tab today's
  * orders, its title bar the customer, and its title bar's 关闭 closes it; HK connect's buy page (16010) shows the
  * usable funds too, and no 跌停 beside its rate. The stock page's quick panel (its tool bar's 买入) loads the price
@@ -175,6 +176,19 @@ public class TradeBuySellTest {
         assertEquals("已撤", placed.status());
         assertEquals("撤单成功，合同号：" + placed.no, dialogText());
         assertEquals(usable, book.cash - book.frozenCash, 0.001);
+    }
+
+    /** A confirm cancelled (its 取消) lets the page take the book's refreshes again: the built order is cleared. */
+    @Test
+    public void aCancelledConfirmLetsTheBookRefresh() throws Exception {
+        TradeBuySellFragment buy = open(run.loginTo(2151, "600519"));
+        order(buy, "100");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.findViewById(ResourceUtils.getViewId(null, "tzt_dialog_toolbar_button_cancel")));
+        Object shown = buy.wuDangWidget.wuDangBen;
+        buy.createReq(false);   // what the page's refresh timer (tztActivityBase.startRefreshTimer, 30 s) runs
+        await(() -> buy.wuDangWidget.wuDangBen != shown);
+        assertTrue("the book refreshed after the cancel", buy.wuDangWidget.wuDangBen != shown);
     }
 
     /**
