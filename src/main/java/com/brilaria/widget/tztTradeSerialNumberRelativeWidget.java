@@ -107,7 +107,7 @@ public class tztTradeSerialNumberRelativeWidget extends RelativeLayout implement
 
 	/**
 	 * input must already exist, i.e. setTradeSerialNumberCallBack has run, or this throws. An
-	 * empty value leaves the unfocused field untouched.
+	 * empty value empties the unfocused field.
 	 */
 	public final void refreshView() {
         if (input.hasFocus()) {
@@ -116,6 +116,8 @@ public class tztTradeSerialNumberRelativeWidget extends RelativeLayout implement
         } else {
             if (!StringUtils.isEmpty(serialNumber)) {
                 input.setText(serialNumberPrefix + serialNumber);
+            } else {
+                input.setText("");
             }
         }
 	}
