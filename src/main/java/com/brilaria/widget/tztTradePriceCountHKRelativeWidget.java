@@ -311,9 +311,13 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 		priceEdit.setText("");
 		countEdit.setText(countText);
 		countEdit.setHint(ResourceUtils.getStringValue(null, "tzt_buysell_hint_count"));
-		coastMoneyValue.setText("");
+		if (null != coastMoneyValue) {
+			coastMoneyValue.setText("");
+		}
 		if (null != zhangTingView) {
 			zhangTingView.setText("");
+		}
+		if (null != dieTingView) {
 			dieTingView.setText("");
 		}
 	}
