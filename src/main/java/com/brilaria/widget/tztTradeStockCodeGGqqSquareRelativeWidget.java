@@ -2,6 +2,7 @@ package com.brilaria.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.control.widget.tztEditText;
 import com.brilaria.trade.fragment.tztBuySellFragmentBase;
@@ -129,9 +130,10 @@ public class tztTradeStockCodeGGqqSquareRelativeWidget extends tztTradeStockCode
                         public void onItemClick(int actionID, String[][] options, int index) {
                             try {
                                 // index + 1 maps to the grid row past the header. Exceptions are
-                                // dropped.
+                                // logged.
                                 fragment.dealDialogAction(3907, index + 1, "", null);
                             } catch (Exception e) {
+                                Log.e("tztTradeStockCodeGGqqSquare", "dealDialogAction failed", e);
                             }
                         }
 
