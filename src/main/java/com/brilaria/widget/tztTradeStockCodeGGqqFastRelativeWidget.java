@@ -3,6 +3,7 @@ package com.brilaria.widget;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import app.trade.buysell.OptionFastOrderFragment;
 
@@ -126,9 +127,10 @@ public class tztTradeStockCodeGGqqFastRelativeWidget extends tztTradeStockCodeRe
                         public void onItemClick(int actionID, String[][] options, int index) {
                             try {
                                 // index + 1 maps the option back to its grid row past the header.
-                                // Exceptions from dealDialogAction are dropped.
+                                // Exceptions from dealDialogAction are logged.
                                 fragment.dealDialogAction(3907, index + 1, "", null);
                             } catch (Exception e) {
+                                Log.e("tztTradeStockCodeGGqqFast", "dealDialogAction failed", e);
                             }
                         }
 
