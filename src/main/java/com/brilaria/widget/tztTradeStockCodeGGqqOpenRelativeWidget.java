@@ -2,6 +2,7 @@ package com.brilaria.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.control.widget.tztEditText;
 import com.brilaria.trade.fragment.tztBuySellFragmentBase;
@@ -106,9 +107,10 @@ public class tztTradeStockCodeGGqqOpenRelativeWidget extends tztTradeStockCodeRe
                         public void onItemClick(int actionID, String[][] options, int index) {
                             try {
                                 // index + 1 converts the option position to its grid row.
-                                // Exceptions are dropped.
+                                // Exceptions are logged.
                                 fragment.dealDialogAction(3907, index + 1, "", null);
                             } catch (Exception e) {
+                                Log.e("tztTradeStockCodeGGqqOpen", "dealDialogAction failed", e);
                             }
                         }
 
