@@ -102,6 +102,7 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
         final JSONObject retJsonObject = new JSONObject();
         if (capture.validdate == null) {
             callbackContext.success(retJsonObject);
+            EngineManager.getInstance().finishEngine();
         } else {
             final byte[] CardBackFullBytes = BitmapCompressor.compressFileFromBitmap(capture.stdCardIm);
             cordova.getThreadPool().execute(new Runnable() {
