@@ -96,6 +96,17 @@ public class BoardTradeTest {
         assertEquals(held + 100, cash.positions.get("600519").qty);
     }
 
+    /** HK connect: the price minus on a tier's upper bound (10.000, top of 0.50-10.00 at 0.010) steps by that tier's tick. */
+    @Test
+    public void anHkPriceOnATiersTopStepsDownByItsTick() throws Exception {
+        job.login(2050, "10000001", "111111", () -> TradeAccountManager.tradeLoggedIn);
+        HkBuySellFragment buy = job.open(16010, "00700");
+        TradeJob.await(() -> !buy.priceCountWidget.getPrice().isEmpty() && TradeJob.hasAccount(buy.accountSelectWidget));
+        type(buy.priceCountWidget.priceEdit, "10.000");
+        TradeRun.tap(buy.priceCountWidget.priceMinusLayout);
+        assertEquals("9.990", buy.priceCountWidget.priceEdit.getText().toString());
+    }
+
     /** The row shows whole on screen: no part of it lies outside its column (the parents cut off what lies outside). */
     private static void shownWhole(android.view.View row) {
         android.graphics.Rect seen = new android.graphics.Rect();
