@@ -304,14 +304,18 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 					
 					@Override
 					public void run() {
-						// A null reply returns without calling stop(), so no retry is scheduled
-						// and polling ends here.
+						// A null reply schedules a retry in 500 ms through stop() unless paused.
 						if (list==null) {
+							if (!paused) {
+								tztTransactionLayout.this.stop();
+							}
 							return;
 						}
 						basePrice = list.getCount();
 						if(transactionList==null){
 							transactionList = new ArrayList<QuoteSnapshot>();
+						}else{
+							transactionList = new ArrayList<QuoteSnapshot>(transactionList);
 						}
 						if(list.getItems()!=null&&list.getItems().size()>0){
 							if(StockCodeUtil.isRestrictedType(stock.getType())){
@@ -344,12 +348,12 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 								}
 							}
 						}
-						// The adapter already holds this same list, so rows added while paused are
-						// in it but are not redrawn until a notify. isLatest forces the refresh
-						// when a scroll settles during a pause.
+						// The new rows go into a copy of the list, so while paused the adapter keeps
+						// its old list until the copy is handed over with the notify. isLatest forces
+						// the refresh when a scroll settles during a pause.
 						if(!paused||isLatest){
-							adapter.setItems(transactionList);
 							if(config==null||!config.getIsScroll()){
+								adapter.setItems(transactionList);
 								adapter.notifyDataSetChanged();
 								if(titleView!=null){
 									titleView.requestRedraw();
@@ -680,7 +684,7 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 					LinearLayout.LayoutParams sellandParams = new LinearLayout.LayoutParams(new FrameLayout.LayoutParams(sellBuyWidth,LinearLayout.LayoutParams.FILL_PARENT));
 					sellandParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 					llsell.setLayoutParams(sellandParams);
-					llsell.setLayoutParams(sellandParams);
+					llbuy.setLayoutParams(sellandParams);
 				} else {
 					llsell.setVisibility(View.GONE);
 					llbuy.setVisibility(View.GONE);

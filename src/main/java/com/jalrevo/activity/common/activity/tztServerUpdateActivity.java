@@ -229,7 +229,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public void initJhData()
     {
-        if (!AppContext.session.isHqEnabled())
+        if (!AppContext.session.isJhEnabled())
         {
             return;
         }
@@ -337,7 +337,7 @@ public class tztServerUpdateActivity extends tztActivityBase
     
     /**
      * Same rebuild as initJhData, for the Level-2 Shanghai config. The inner read is gated by the
-     * information flag, so with that flag off the list stays empty.
+     * Level-2 Shanghai flag, so with that flag off the list stays empty.
      */
     public void initHqLevel2SHData()
     {
@@ -353,7 +353,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             hl2shList.clear();
         }
         
-        if (AppContext.session.isZxEnabled())
+        if (AppContext.session.isHqLevel2ShEnabled())
         {
             if (AddressManager.getInstance().hqLevel2ShAddress.hasInvalidAddress(AddressManager.getInstance().hqLevel2ShAddress.addresses))
             {
@@ -389,7 +389,7 @@ public class tztServerUpdateActivity extends tztActivityBase
     
     /**
      * Same rebuild as initJhData, for the Level-2 Shenzhen config. The inner read is gated by the
-     * information flag, as in initHqLevel2SHData.
+     * Level-2 Shenzhen flag, as in initHqLevel2SHData.
      */
     public void initHqLevel2SZData()
     {
@@ -405,7 +405,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             hl2szList.clear();
         }
         
-        if (AppContext.session.isZxEnabled())
+        if (AppContext.session.isHqLevel2SzEnabled())
         {
             if (AddressManager.getInstance().hqLevel2SzAddress.hasInvalidAddress(AddressManager.getInstance().hqLevel2SzAddress.addresses))
             {
@@ -826,12 +826,12 @@ public class tztServerUpdateActivity extends tztActivityBase
                 jhInput.setText("");
             	addAddressRow("JH", data, -1);
             	
-            	if (AppContext.session.isHqEnabled() && AddressManager.getInstance().jhAddress != null)
+            	if (AppContext.session.isJhEnabled() && AddressManager.getInstance().jhAddress != null)
                 {
                     // The trailing "&" keeps the "entry followed by &" layout that removeAddress
                     // and bCheckAddPort split on.
-                    AddressManager.getInstance().jhAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().jhAddress.addresses += data + "&";
+                    AddressManager.getInstance().jhAddress.backupAddresses = appendEntry(AddressManager.getInstance().jhAddress.backupAddresses, data);
+                    AddressManager.getInstance().jhAddress.addresses = appendEntry(AddressManager.getInstance().jhAddress.addresses, data);
                 }
 
             	// The save runs before the reference is cleared, so the appended entry is still
@@ -849,8 +849,8 @@ public class tztServerUpdateActivity extends tztActivityBase
             	
             	if (AppContext.session.isHqEnabled() && getHqAddress() != null)
                 {
-                	getHqAddress().backupAddresses += data + "&";
-                	getHqAddress().addresses += data + "&";
+                	getHqAddress().backupAddresses = appendEntry(getHqAddress().backupAddresses, data);
+                	getHqAddress().addresses = appendEntry(getHqAddress().addresses, data);
                 }
 
             	AddressManager.getInstance().saveAddressConfig2();
@@ -868,8 +868,8 @@ public class tztServerUpdateActivity extends tztActivityBase
                 
                 if (AppContext.session.isHqLevel2ShEnabled() && AddressManager.getInstance().hqLevel2ShAddress != null)
                 {
-                    AddressManager.getInstance().hqLevel2ShAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().hqLevel2ShAddress.addresses += data + "&";
+                    AddressManager.getInstance().hqLevel2ShAddress.backupAddresses = appendEntry(AddressManager.getInstance().hqLevel2ShAddress.backupAddresses, data);
+                    AddressManager.getInstance().hqLevel2ShAddress.addresses = appendEntry(AddressManager.getInstance().hqLevel2ShAddress.addresses, data);
                 }
 
                 AddressManager.getInstance().saveAddressConfig2();
@@ -885,8 +885,8 @@ public class tztServerUpdateActivity extends tztActivityBase
                 
                 if (AppContext.session.isHqLevel2SzEnabled() && AddressManager.getInstance().hqLevel2SzAddress != null)
                 {
-                    AddressManager.getInstance().hqLevel2SzAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().hqLevel2SzAddress.addresses += data + "&";
+                    AddressManager.getInstance().hqLevel2SzAddress.backupAddresses = appendEntry(AddressManager.getInstance().hqLevel2SzAddress.backupAddresses, data);
+                    AddressManager.getInstance().hqLevel2SzAddress.addresses = appendEntry(AddressManager.getInstance().hqLevel2SzAddress.addresses, data);
                 }
 
                 AddressManager.getInstance().saveAddressConfig2();
@@ -902,8 +902,8 @@ public class tztServerUpdateActivity extends tztActivityBase
                 
                 if (AppContext.session.isJyEnabled() && AddressManager.getInstance().jyAddress != null)
                 {
-                    AddressManager.getInstance().jyAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().jyAddress.addresses += data + "&";
+                    AddressManager.getInstance().jyAddress.backupAddresses = appendEntry(AddressManager.getInstance().jyAddress.backupAddresses, data);
+                    AddressManager.getInstance().jyAddress.addresses = appendEntry(AddressManager.getInstance().jyAddress.addresses, data);
                 }
                 
                 AddressManager.getInstance().saveAddressConfig2();
@@ -919,8 +919,8 @@ public class tztServerUpdateActivity extends tztActivityBase
                 
                 if (AppContext.session.isZxEnabled() && AddressManager.getInstance().zxAddress != null)
                 {
-                    AddressManager.getInstance().zxAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().zxAddress.addresses += data + "&";
+                    AddressManager.getInstance().zxAddress.backupAddresses = appendEntry(AddressManager.getInstance().zxAddress.backupAddresses, data);
+                    AddressManager.getInstance().zxAddress.addresses = appendEntry(AddressManager.getInstance().zxAddress.addresses, data);
                 }
                 
                 AddressManager.getInstance().saveAddressConfig2();
@@ -936,8 +936,8 @@ public class tztServerUpdateActivity extends tztActivityBase
 
                 if (AppContext.session.isTjEnabled() && AddressManager.getInstance().tjAddress != null)
                 {
-                    AddressManager.getInstance().tjAddress.backupAddresses += data + "&";
-                    AddressManager.getInstance().tjAddress.addresses += data + "&";
+                    AddressManager.getInstance().tjAddress.backupAddresses = appendEntry(AddressManager.getInstance().tjAddress.backupAddresses, data);
+                    AddressManager.getInstance().tjAddress.addresses = appendEntry(AddressManager.getInstance().tjAddress.addresses, data);
                 }
 
 
@@ -1484,8 +1484,17 @@ public class tztServerUpdateActivity extends tztActivityBase
      */
     public static String removeEntry(String addresses, String address)
     {
-        int index = ("&" + addresses).indexOf("&" + address + "&");
-        return index < 0 ? addresses : addresses.substring(0, index) + addresses.substring(index + address.length() + 1);
+        int index = ("&" + addresses + "&").indexOf("&" + address + "&");
+        return index < 0 ? addresses : addresses.substring(0, index) + addresses.substring(Math.min(index + address.length() + 1, addresses.length()));
+    }
+
+    private static String appendEntry(String addresses, String address)
+    {
+        if (!StringUtils.isEmpty(addresses) && !addresses.endsWith("&"))
+        {
+            addresses += "&";
+        }
+        return addresses + address + "&";
     }
 
     public void setTitle()
