@@ -229,19 +229,9 @@ public class tztTradePriceCountHKRelativeWidget extends tztTradePriceCountRelati
 				double a = StringUtils.toDouble(quoteTable[n][1], 0);
 				double b = StringUtils.toDouble(quoteTable[n][2], 0);
 				if (newPrice >= a && newPrice <= b) {
-					// On the matched row's upper bound the matched row's own step is used.
-					if (newPrice == b) {
-						if (n > 0) {
-							selectedIndex = n;
-							moveStep = StringUtils.toInt(quoteTable[selectedIndex][3]);
-						} else {
-							selectedIndex = n;
-							moveStep = StringUtils.toInt(quoteTable[selectedIndex][3]);
-						}
-					} else {
-						selectedIndex = n;
-						moveStep = StringUtils.toInt(quoteTable[selectedIndex][3]);
-					}
+					// On the matched row's upper bound the matched row's own step is used too.
+					selectedIndex = n;
+					moveStep = StringUtils.toInt(quoteTable[selectedIndex][3]);
 					break;
 				}
 			}

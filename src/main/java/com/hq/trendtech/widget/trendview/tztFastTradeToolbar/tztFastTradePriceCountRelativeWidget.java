@@ -977,18 +977,9 @@ public class tztFastTradePriceCountRelativeWidget extends RelativeLayout {
                         dm = priceUnits.get(i).getMinPrice();
                         dj = priceUnits.get(i).getMaxPrice();
                         if (fj >= dm && fj <= dj) {
-                            // A price equal to a band's high price takes the tick of that band.
-                            if (fj == dj) {
-                                if (i > 0) {
-                                    setPriceStep(priceUnits.get(i).getStep(), true);
-                                } else {
-                                    setPriceStep(priceUnits.get(i).getStep(), true);
-                                }
-                                return;
-                            } else {
-                                setPriceStep(priceUnits.get(i).getStep(), true);
-                                return;
-                            }
+                            // A price equal to a band's high price takes the tick of that band too.
+                            setPriceStep(priceUnits.get(i).getStep(), true);
+                            return;
                         }
                     }
                 }
