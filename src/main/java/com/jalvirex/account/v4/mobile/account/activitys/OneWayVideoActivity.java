@@ -248,6 +248,9 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
         // Duration is in milliseconds and the bar counts seconds. For example, 15400 ms gives a
@@ -432,6 +435,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
 
             @Override
             public void onErrorResponse(Exception error) {
+                dismissProgress();
                 ViewUtils.showShortToast(OneWayVideoActivity.this, "网络异常了，请重试！");
             }
         });
@@ -800,9 +804,12 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         try {
 
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -983,6 +990,10 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (audioTestRecorder != null) {
+                audioTestRecorder.release();
+                audioTestRecorder = null;
+            }
         }
 
     }
