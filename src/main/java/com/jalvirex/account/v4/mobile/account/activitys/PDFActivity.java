@@ -147,8 +147,8 @@ public class PDFActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(okBtnText)) {
             okButton.setVisibility(View.VISIBLE);
             okButton.setText(okBtnText);
-            // With readTime 5, the first tick runs at once, so the button shows 4s, 3s, 2s, 1s and
-            // enables about four seconds later.
+            // With readTime 5, the first tick runs after one second, so the button shows 4s, 3s, 2s,
+            // 1s and enables about five seconds later.
             if (readTime > 0) {
                 if (!TextUtils.isEmpty(okBtnReadBgColor)) {
                     try {
@@ -160,7 +160,7 @@ public class PDFActivity extends AppCompatActivity {
                 }
                 okButton.setBgcDrawable(okBgColor, R.color.my_blue, 20, 1);
                 okButton.setEnabled(false);
-                countdownHandler.sendEmptyMessage(17);
+                countdownHandler.sendEmptyMessageDelayed(17, 1000);
             } else {
                 okButton.setText(okBtnText);
                 okButton.setBgcDrawable(titleColor, R.color.my_blue, 20, 1);
@@ -227,7 +227,7 @@ public class PDFActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    String filePath = PDFActivity.this.filePath;
+                    String filePath = Uri.fromFile(new File(PDFActivity.this.filePath)).toString();
                     if (Build.VERSION.SDK_INT >= 24) {
                         filePath = shareInAndroidN();
                     }
@@ -261,7 +261,9 @@ public class PDFActivity extends AppCompatActivity {
         if (!shareFile.exists()) {
             shareFile.createNewFile();
         }
-        copyFile(this.filePath, filePath);
+        if (!copyFile(this.filePath, filePath)) {
+            throw new IOException("copyFile failed");
+        }
         return getFileUri(this, new File(filePath));
     }
 
@@ -284,15 +286,21 @@ public class PDFActivity extends AppCompatActivity {
             }
 
             FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
-            byte bt[] = new byte[1024];
-            int c;
-            while ((c = fosfrom.read(bt)) != -1) {
-                fosto.write(bt, 0, c);
+            try {
+                FileOutputStream fosto = new FileOutputStream(toFile);
+                try {
+                    byte bt[] = new byte[1024];
+                    int c;
+                    while ((c = fosfrom.read(bt)) != -1) {
+                        fosto.write(bt, 0, c);
+                    }
+                    fosto.flush();
+                } finally {
+                    fosto.close();
+                }
+            } finally {
+                fosfrom.close();
             }
-            fosfrom.close();
-            fosto.flush();
-            fosto.close();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
