@@ -340,6 +340,8 @@ public class RecordVideoActivity extends OpenAcBaseActivity
             promptPlayer.release();
             promptPlayer = null;
         }
+        promptPlaying = false;
+        recordButton.setEnabled(true);
     }
     
     /**
