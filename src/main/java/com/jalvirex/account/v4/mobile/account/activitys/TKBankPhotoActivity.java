@@ -91,6 +91,13 @@ public class TKBankPhotoActivity extends OpenAcBaseActivity implements JpegCallb
 
     };
 
+    private final Runnable openCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            cameraView.open(OpenPhotoView.BACK_CAMERA);
+        }
+    };
+
     public final void onPhotoFinish(String photoPath) {
         cameraView.setVisibility(View.GONE);
         photoBitmap = BitmapFactory.decodeFile(photoPath);
@@ -289,6 +296,7 @@ public class TKBankPhotoActivity extends OpenAcBaseActivity implements JpegCallb
     @Override
     public void onPause() {
         LogUtils2.logError("camera activity onPause");
+        handler.removeCallbacks(openCameraRunnable);
         if (cameraView != null) {
             cameraView.closeCamera();
         }
@@ -315,12 +323,7 @@ public class TKBankPhotoActivity extends OpenAcBaseActivity implements JpegCallb
         LogUtils2.logError("camera activity onResume");
         // The camera opens 88 ms after resume and is closed in onPause. closeCamera is also called
         // from finish and onDestroy, so it must tolerate repeated calls.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                cameraView.open(OpenPhotoView.BACK_CAMERA);
-            }
-        }, 88);
+        handler.postDelayed(openCameraRunnable, 88);
         super.onResume();
     }
 
