@@ -124,7 +124,7 @@ public class DefinePageActivity extends FragmentActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onError(e);
                 }
             }
         });
