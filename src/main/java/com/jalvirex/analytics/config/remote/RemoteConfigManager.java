@@ -326,6 +326,7 @@ public class RemoteConfigManager {
                             return;
                         }
                         String confXml = object.optString("conf_xml");
+                        propertyList = new ArrayList<>();
                         parsePropertyXml(confXml);
 
 
