@@ -97,11 +97,9 @@ public class SubscribedEventManager {
 
     public void fetchEventConfig() {
 
-        if (requesting.get()) {
+        if (!requesting.compareAndSet(false, true)) {
             return;
         }
-
-        requesting.getAndSet(true);
 
         RequestParams params = new RequestParams();
         HashMap<String, String> body = new HashMap<>();
