@@ -201,8 +201,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
             }
         }, BackpressureStrategy.BUFFER);
         // Copies error_info, error_no and dsName from the envelope. Results are set only when
-        // "results" holds a JSON array. A failure while parsing that list leaves results unset and
-        // does not fail the stream.
+        // "results" holds a JSON array. A failure while parsing that list fails the stream.
         b_2<BaseResultBean<T>> map = jsonSource.n(a_2.a()).j(new d_2<JSONObject, BaseResultBean<T>>() {
 
 
@@ -222,7 +221,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
                         baseResultBean.setResults(ts);
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 return baseResultBean;
             }
