@@ -115,9 +115,9 @@ public class Common {
 		tipsTextView.setText(tips);
 
 		Toast toast = getToast(context);
-		// This restores the defaults captured in getToast. Unlike showToastInCenter, this method
-		// lets exceptions reach the caller.
-		toast.setGravity(mDefaultGravity, mDefaultXOffset, mDefaultYOffset);
+		// This restores the defaults captured in getToast, shifted vertically by yOffset. Unlike
+		// showToastInCenter, this method lets exceptions reach the caller.
+		toast.setGravity(mDefaultGravity, mDefaultXOffset, mDefaultYOffset + yOffset);
 		toast.setDuration(duration);
 		toast.setView(tipsTextView);
 		toast.show();
