@@ -116,9 +116,9 @@ public class TKLoginEvent extends TkBaseEvent {
                 key = keys.next();
                 obj = extParams.opt(key);
                 try {
-                    // Each value is replaced by a string, so the number 5 becomes "5" before
-                    // encryption.
-                    extParams.put(key, obtainEncryptString(obj));
+                    // Each value that can be turned into text is replaced by a string, so the
+                    // number 5 becomes "5" before encryption; other values are kept as they are.
+                    extParams.putOpt(key, obtainEncryptString(obj));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
