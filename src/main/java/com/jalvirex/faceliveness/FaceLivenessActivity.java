@@ -698,7 +698,7 @@ public class FaceLivenessActivity extends AppCompatActivity implements
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             onPromptFinished(FaceLivenessActivity.this);
-                            return false;
+                            return true;
                         }
 
                     });
@@ -718,7 +718,7 @@ public class FaceLivenessActivity extends AppCompatActivity implements
     }
 
     /**
-     * An IOException from recording is only logged. Detection then goes on without a video.
+     * An IOException from recording drops the recording. Detection then goes on without a video.
      */
     public final void startDetection() {
         detecting = true;
@@ -728,6 +728,8 @@ public class FaceLivenessActivity extends AppCompatActivity implements
                 startRecording();
             } catch (IOException e) {
                 e.printStackTrace();
+                recorder = null;
+                needRecord = false;
             }
         }
     }
