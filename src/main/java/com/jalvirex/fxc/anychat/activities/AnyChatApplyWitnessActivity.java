@@ -278,7 +278,7 @@ public class AnyChatApplyWitnessActivity extends
                         ViewUtils.showShortToast(
                                 AnyChatApplyWitnessActivity.this,
                                 "网络异常了，请检查网络后重试！");
-                        finish();
+                        finishWithCleanup();
                     }
 
                     @Override
@@ -303,7 +303,7 @@ public class AnyChatApplyWitnessActivity extends
                                     .showShortToast(
                                             AnyChatApplyWitnessActivity.this,
                                             errorInfo);
-                            finish();
+                            finishWithCleanup();
                         }
                     }
                 }));
@@ -449,6 +449,7 @@ public class AnyChatApplyWitnessActivity extends
             Toast.makeText(AnyChatApplyWitnessActivity.this, "网络连接断开，请您重新发起视频见证",
                     Toast.LENGTH_LONG).show();
             finishWithCleanup();
+            return;
         }
         final int[] nUserID = anyChatSdk.GetOnlineUser();
         if (nUserID.length > 0) {
@@ -512,7 +513,7 @@ public class AnyChatApplyWitnessActivity extends
                             ViewUtils.showShortToast(
                                     AnyChatApplyWitnessActivity.this,
                                     "房间号解析异常,请重新发起见证!");
-                            finish();
+                            finishWithCleanup();
                             return;
                         }
                         recordVideoStepRequest("1");
@@ -540,7 +541,7 @@ public class AnyChatApplyWitnessActivity extends
                     ViewUtils.showShortToast(
                             AnyChatApplyWitnessActivity.this,
                             "排队数据异常，请重新发起见证！");
-                    finish();
+                    finishWithCleanup();
                 }
 
             } else {
@@ -551,7 +552,7 @@ public class AnyChatApplyWitnessActivity extends
         } catch (JSONException e) {
             e.printStackTrace();
             ViewUtils.showShortToast(AnyChatApplyWitnessActivity.this, "排队出现异常，请重新发起见证！");
-            finish();
+            finishWithCleanup();
         }
 
     }
