@@ -692,8 +692,9 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 		if (!bEnter) {
 			Toast.makeText(this, "网络连接断开，请您重新发起视频见证", Toast.LENGTH_LONG).show();
 			releaseAndFinish();
+			return;
 		}
-		// This runs for both enter and leave events. The first online user is taken as the seat.
+		// This runs for enter events only. The first online user is taken as the seat.
 		int[] nOnLIneUsers = sdk.GetOnlineUser();
 		if (nOnLIneUsers.length > 0) {
 			handler.removeMessages(MSG_WAIT_SEAT_TIMEOUT);
