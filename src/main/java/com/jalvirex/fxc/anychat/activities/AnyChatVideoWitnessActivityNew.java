@@ -281,6 +281,8 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 
 	public final void releaseAndFinish() {
 
+		sessionEnded = true;
+
 		// One try covers every step, so a failing call skips the later SDK calls, but finish()
 		// still runs.
 		try{
@@ -473,6 +475,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitConfirm();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -520,8 +523,10 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 	public void onStop() {
 		super.onStop();
 		//锁屏等后台
-		exitRoomRequest("1");
-		releaseAndFinish();
+		if(!sessionEnded) {
+			exitRoomRequest("1");
+			releaseAndFinish();
+		}
 	}
 
 
