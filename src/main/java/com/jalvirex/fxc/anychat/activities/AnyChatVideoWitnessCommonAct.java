@@ -170,6 +170,9 @@ public class AnyChatVideoWitnessCommonAct
     @Override
     public void onDestroy()
     {
+        refreshTimer.cancel();
+        speedTimer.cancel();
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -231,8 +234,9 @@ public class AnyChatVideoWitnessCommonAct
     {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The exit dialog appears for back, but the key is still passed on to super.
+            // The exit dialog appears for back, and the key is consumed here.
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -627,8 +631,8 @@ public class AnyChatVideoWitnessCommonAct
         anyChatSdk.UserSpeakControl(peerUserId, 1);
         anyChatSdk.UserCameraControl(-1, 1);
         anyChatSdk.UserSpeakControl(-1, 1);
-        remoteVideoBound = true;
-        localVideoBound = true;
+        remoteVideoBound = false;
+        localVideoBound = false;
     }
 
     public final void sendAppMessage(final String message)
