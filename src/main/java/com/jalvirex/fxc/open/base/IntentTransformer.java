@@ -102,10 +102,13 @@ public class IntentTransformer implements Serializable {
                 String[] requestPS = requestParam.split("&");
 
                 for (int i = 0; i < requestPS.length; i++) {
-                    // A piece with no "=" has no strings[1] and throws. The catch below keeps the
-                    // pairs already put and skips the remaining ones. The same holds for "a=",
-                    // because split drops the trailing empty string.
-                    String[] strings = requestPS[i].split("=");
+                    // A piece with no "=" has no strings[1] and is skipped; the other pairs are
+                    // still put. The limit of 2 keeps any further "=" inside the value, and "a="
+                    // gives an empty value.
+                    String[] strings = requestPS[i].split("=", 2);
+                    if (strings.length < 2) {
+                        continue;
+                    }
                     requestParams.put(strings[0], strings[1]);
                 }
             }
@@ -127,6 +130,9 @@ public class IntentTransformer implements Serializable {
 
                 for (int i = 0; i < requestPS.length; i++) {
                     String[] strings = requestPS[i].split("=");
+                    if (strings.length < 2) {
+                        continue;
+                    }
                     requestParams.put(strings[0], strings[1]);
                 }
             }
@@ -148,6 +154,9 @@ public class IntentTransformer implements Serializable {
 
                 for (int i = 0; i < requestPS.length; i++) {
                     String[] strings = requestPS[i].split("=");
+                    if (strings.length < 2) {
+                        continue;
+                    }
                     requestParams.put(strings[0], strings[1]);
                 }
             }
@@ -169,6 +178,9 @@ public class IntentTransformer implements Serializable {
 
                 for (int i = 0; i < requestPS.length; i++) {
                     String[] strings = requestPS[i].split("=");
+                    if (strings.length < 2) {
+                        continue;
+                    }
                     requestParams.put(strings[0], strings[1]);
                 }
             }
