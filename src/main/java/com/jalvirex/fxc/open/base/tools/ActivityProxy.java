@@ -63,7 +63,9 @@ public class ActivityProxy extends Activity {
         requestCode = getIntent().getIntExtra(EXTRA_REQUEST_CODE, 1);
         callbackCode = getIntent().getIntExtra("callbackCode", -1);
         requestIntent = getIntent().getParcelableExtra(EXTRA_REQUEST_INTENT);
-        // The target is started at once. Its result returns through onActivityResult above.
-        startActivityForResult(requestIntent, requestCode);
+        // The target is started once, on first creation. Its result returns through onActivityResult above.
+        if (savedInstanceState == null) {
+            startActivityForResult(requestIntent, requestCode);
+        }
     }
 }
