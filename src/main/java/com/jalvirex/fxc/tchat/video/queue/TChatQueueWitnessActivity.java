@@ -357,7 +357,7 @@ public class TChatQueueWitnessActivity extends OpenAcBaseActivity implements Que
         cameraView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCameraView(TChatQueueWitnessActivity.this).open(OpenPhotoView.BACK_CAMERA);
+                getCameraView(TChatQueueWitnessActivity.this).open(OpenPhotoView.FRONT_CAMERA);
             }
         }, 88);
         super.onResume();
