@@ -339,6 +339,9 @@ public class TChatQueueWitnessActivityNew extends OpenAcBaseActivity implements 
         JalvirexInitializer.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (TChatQueueWitnessActivityNew.this.customUser == null || TChatQueueWitnessActivityNew.this.isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(TChatQueueWitnessActivityNew.this, TChatVideoWitnessActivityNew.class);
                 intent.putExtra(SdkKeys.KEY_INTENT_PARAMS, TChatQueueWitnessActivityNew.this.transformer);
                 LogUtils2.logDebug(TChatQueueWitnessActivityNew.this.customUser.getUserId() + "sdsd");
@@ -388,14 +391,14 @@ public class TChatQueueWitnessActivityNew extends OpenAcBaseActivity implements 
                             this.waitingImage.setVisibility(View.VISIBLE);
                             return;
                         }
-                        // -999: staff busy
-                        if (position == -999) {
-                            this.statusText.setText(formatServiceTip("%s忙碌中，请稍候..."));
-                            this.queuePositionText.setVisibility(View.GONE);
-                            this.queueNumberText.setVisibility(View.GONE);
-                            this.waitingImage.setVisibility(View.VISIBLE);
-                            return;
-                        }
+                    }
+                    // -999: staff busy
+                    if (position == -999) {
+                        this.statusText.setText(formatServiceTip("%s忙碌中，请稍候..."));
+                        this.queuePositionText.setVisibility(View.GONE);
+                        this.queueNumberText.setVisibility(View.GONE);
+                        this.waitingImage.setVisibility(View.VISIBLE);
+                        return;
                     }
                     if (position == 0) {
                         // server_roomNo is "ip:port:roomId"
