@@ -367,6 +367,12 @@ public class TChatVideoWitnessActivity extends OpenAcBaseActivity implements Vid
 		LogUtils2.logError("坐席驳回透明消息 == " + buff);
 		String reason;
 		String[] split = buff.split(":");
+		if (split.length < 2 || split[1].isEmpty()) {
+			sendVideoFlagMessage(null, "驳回");
+			StatisticsReporter.getInstance().report(
+					StatisticEvent.VIDEO_WITNESS_ROOM_REJECT, createEventParams("驳回"));
+			return;
+		}
 		String str = buff.split(":")[1];
 		// The flag is the last character of the second colon-separated field, forced to '7' when
 		// that field starts with "3". For "x:25:blurry" the flag is '5' and the reason is
