@@ -291,7 +291,9 @@ public class TChatVideoWitnessActivityNew extends OpenAcBaseActivity implements 
 	public void findViews() {
 		customUser = getIntent().getParcelableExtra("customUser");
 		staffTips = getIntent().getStringExtra("staffTips");
-        LogUtils2.logDebug(customUser.getName());
+        if (customUser != null) {
+            LogUtils2.logDebug(customUser.getName());
+        }
 		hangUpButton = (TextView) findViewById(ViewIds.hangUpButton);
 		serviceTipText = (TextView)findViewById(ViewIds.serviceTip);
 		uplinkText = (TextView) findViewById(ViewIds.uplinkText);
@@ -394,7 +396,9 @@ public class TChatVideoWitnessActivityNew extends OpenAcBaseActivity implements 
 						// returned in both cases.
 						case 24:
                             // The hang-up notice goes to the staff user before the screen closes.
-                            TChatSdk.getInstance().TransBuffer(TChatVideoWitnessActivityNew.this.customUser.getUserId(), TransConstants.MESSAGE_HANG_UP.getBytes(), TransConstants.MESSAGE_HANG_UP.length());
+                            if (customUser != null) {
+                                TChatSdk.getInstance().TransBuffer(TChatVideoWitnessActivityNew.this.customUser.getUserId(), TransConstants.MESSAGE_HANG_UP.getBytes(), TransConstants.MESSAGE_HANG_UP.length());
+                            }
 							finish();// 关闭当前窗口
 							StatisticsReporter.getInstance().report(StatisticEvent.VIDEO_WITNESS_ROOM_HOLD_DOWN, createEventParams(null));
 							break;
@@ -548,9 +552,10 @@ public class TChatVideoWitnessActivityNew extends OpenAcBaseActivity implements 
         // The message is read as ':'-separated fields; the second field supplies the video flag.
         // For example, "X:12:blurry" gives flag '2' and reason "blurry", and "X:35" gives flag '7'
         // with the default reason.
-        String tempFlag = message.split(":")[1];
+        // Without a non-empty second field, no video flag is sent.
+        String tempFlag = data.length > 1 ? data[1] : "";
 
-		char lastIndexOfString = tempFlag.charAt(tempFlag.length() - 1);
+		char lastIndexOfString = tempFlag.isEmpty() ? 0 : tempFlag.charAt(tempFlag.length() - 1);
 
 		// Any second field starting with "3" maps to flag '7', whatever its last character is.
 		if(tempFlag.startsWith("3")){
@@ -569,7 +574,7 @@ public class TChatVideoWitnessActivityNew extends OpenAcBaseActivity implements 
 
         LogUtils2.logError("videoFlag == " + lastIndexOfString + "rejectReason == " + rejectReason);
 
-        sendVideoFlag(String.valueOf(lastIndexOfString), rejectReason);
+        sendVideoFlag(lastIndexOfString == 0 ? null : String.valueOf(lastIndexOfString), rejectReason);
 
 		StatisticsReporter.getInstance().report(StatisticEvent.VIDEO_WITNESS_ROOM_REJECT, createEventParams(rejectReason));
     }
