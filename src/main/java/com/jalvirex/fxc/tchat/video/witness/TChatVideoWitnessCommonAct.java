@@ -104,6 +104,8 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
 
     public ScrollView topScrollView;
 
+    private boolean presenterStopped = false;
+
     /**
      * 滚动到底
      * @param scrollView scrollView
@@ -418,6 +420,7 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
         // Order matters: stop the session, close the screen, then queue the exit message. The
         // message goes through the handler, so it is sent after this call returns.
         presenter.stop();
+        presenterStopped = true;
         finish();
         sendExitMessage(remark);
     }
@@ -485,6 +488,10 @@ public class TChatVideoWitnessCommonAct extends OpenAcBaseActivity implements Vi
 
     @Override
     public void onDestroy() {
+        if (presenter != null && !presenterStopped) {
+            presenter.stop();
+            presenterStopped = true;
+        }
         super.onDestroy();
     }
 
