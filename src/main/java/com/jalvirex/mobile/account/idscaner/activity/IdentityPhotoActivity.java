@@ -95,6 +95,9 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         // type before refreshImageType sets the tips and the file name.
         super.onCreate(bundle);
         LogUtils2.logError("IdentityPhotoActivity onCreate");
+        if (transformer == null) {
+            return;
+        }
         nextImageType();
         refreshImageType(image_type);
         // Action "phone" is album-only mode. The camera surface is hidden, reload is hidden, and
@@ -132,6 +135,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         if (transformer == null) {
             ViewUtils.showShortToast(this, "数据异常");
             finish();
+            return;
         }
         // Falls back to RESULT_TYPE_OCR when the caller sends no RESULT_TYPE extra.
         actionType = getIntent().getIntExtra(RESULT_TYPE, RESULT_TYPE_OCR);
@@ -161,6 +165,9 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
 
     @Override
     public void initViews() {
+        if (transformer == null) {
+            return;
+        }
         photoView.setCamera_Orientation(OpenPhotoView.BACK_CAMERA);
         photoView.setMyJpegCallback(this);
         String isAlbum = transformer.getIsAlbum();
@@ -302,6 +309,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
     public void onPause() {
         LogUtils2.logError("camera activity onPause");
         // The camera is released on every pause. onResume reopens it.
+        mHandler.removeCallbacks(openCameraRunnable);
         if (photoView != null) {
             photoView.closeCamera();
         }
@@ -422,18 +430,20 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
     }
 
 
+    private final Runnable openCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            photoView.open(OpenPhotoView.BACK_CAMERA);
+        }
+    };
+
     @Override
     public void onResume() {
         LogUtils2.logError("camera activity onResume");
         if (!isSelectPhotoAction) {
             // In camera mode the back camera is opened 88 ms after resume, not inside onResume
             // itself.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    photoView.open(OpenPhotoView.BACK_CAMERA);
-                }
-            }, 88);
+            mHandler.postDelayed(openCameraRunnable, 88);
         }
         super.onResume();
     }
