@@ -109,10 +109,12 @@ public class TKBankScannerMainActivity extends Activity implements DataCallBack
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Like a null result, this one is ignored so recognition keeps running.
+			return;
 		}
 
-		// Reached even when building the JSON fails. The scanner is always stopped and the
-		// activity always finishes after a non-null result.
+		// Reached only when the JSON was built and the message posted. The scanner is then
+		// stopped and the activity finishes.
 		BankManager.getInstance().pauseRecognizeWithStopStream(false);
 		BankManager.getInstance().stopRecognize();
 		finish();
