@@ -233,6 +233,7 @@ public class TKIDScannerMainActivity extends OpenAcBaseActivity {
     	// Kept in a static field because onActivityResult reads it back instead of taking a result
     	// from the returned Intent.
     	result = result1;
+    	filePath = null;
     	Bitmap stdCardIm_vertical = result.stdCardIm;
 		try {
         	if (stdCardIm_vertical == null) {
@@ -246,8 +247,14 @@ public class TKIDScannerMainActivity extends OpenAcBaseActivity {
     		}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			Toast.makeText(this, "识别失败", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "识别失败", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		
         
@@ -483,8 +490,10 @@ public class TKIDScannerMainActivity extends OpenAcBaseActivity {
 									}
 
 									onUploadSuccess();
+									return;
 								} else {
 					                onOCRResult(jsonObject.toString());
+					                return;
 				            	}
 				            } else if (error_no.equals("-999")) {
 								//获取返回的错误码， -999表示未登陆，其他就是别的错误
@@ -497,8 +506,8 @@ public class TKIDScannerMainActivity extends OpenAcBaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Runs after every response, whichever branch was taken, and ends the
-						// activity.
+						// Runs after every response that was not handed on to the next step, and
+						// ends the activity.
 						dismissProgress();
 						finish();
 					}
