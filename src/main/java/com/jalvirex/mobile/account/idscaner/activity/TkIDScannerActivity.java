@@ -284,9 +284,9 @@ public class TkIDScannerActivity extends OpenAcBaseActivity implements DataCallB
      */
     private byte showResult(EXIDCardResult result) {
         Log.e("asos", "showResult orientation imgType：" + orientation + ", isComplete:" + result.isComplete);
-        // orientation must be non-null here. "5" requires result.type 2 and "4" requires type 1,
-        // and any other value skips the side check.
-        if (orientation.equals("5") && result.type != 2) {
+        // "5" requires result.type 2 and "4" requires type 1, and any other value, including
+        // null, skips the side check.
+        if ("5".equals(orientation) && result.type != 2) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -294,7 +294,7 @@ public class TkIDScannerActivity extends OpenAcBaseActivity implements DataCallB
                 }
             });
             return -2;
-        } else if (orientation.equals("4") && result.type != 1) {
+        } else if ("4".equals(orientation) && result.type != 1) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
