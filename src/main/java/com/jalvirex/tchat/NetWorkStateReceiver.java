@@ -26,8 +26,8 @@ public class NetWorkStateReceiver extends BroadcastReceiver
     	 return;
      }
      
-     // getNetworkInfo returns null for a network type the device does not support. Either null
-     // drops the broadcast without notifying the SDK.
+     // getNetworkInfo returns null for a network type the device does not support. A null WIFI
+     // info drops the broadcast; a null mobile info is reported as mobile data disconnected.
      NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
      if(wifiNetworkInfo == null) {
     	 Log.w("tchat", "getNetworkInfo TYPE_WIFI fail");
@@ -37,6 +37,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver
      NetworkInfo mobNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
      if(mobNetworkInfo == null) {
     	 Log.w("tchat", "getNetworkInfo TYPE_MOBILE fail");
+    	 TChatSdk.getInstance().NetWorkChanged(wifiNetworkInfo.isConnected(), false);
     	 return;
      }
 
