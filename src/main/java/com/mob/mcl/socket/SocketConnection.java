@@ -92,6 +92,7 @@ public class SocketConnection {
 						}
 					}
 				}
+				close(true);
 			} catch (Throwable t) {
 				((ConnectionHandler) listener).onError(SocketConnection.this, t);
 				close(true);
@@ -106,6 +107,7 @@ public class SocketConnection {
 				((ConnectionHandler) listener).onPacket(this, pkg);
 			}
 			if (pkg.type < 9001) {
+				synchronized (pendingRequests) {
 				for (Iterator<Entry<PendingRequest, Long>> iterator = pendingRequests.entrySet().iterator(); iterator.hasNext();) {
 					Entry<PendingRequest, Long> entry = iterator.next();
 					// Only the first pending entry with a matching sequence is completed.
@@ -119,6 +121,7 @@ public class SocketConnection {
 						}
 						break;
 					}
+				}
 				}
 			}
 
@@ -144,7 +147,9 @@ public class SocketConnection {
 			//ignore
 		} finally {
 			connected.getAndSet(false);
-			pendingRequests.clear();
+			synchronized (pendingRequests) {
+				pendingRequests.clear();
+			}
 		}
 	}
 
