@@ -188,7 +188,7 @@ public class tztMiMessageReceiver extends PushMessageReceiver {
             {
                 projectcode = obj.getString("messageid");
             }
-            if(obj.has("messageid"))
+            if(obj.has("att"))
             {
                 att = obj.getString("att");
             }
@@ -249,7 +249,7 @@ public class tztMiMessageReceiver extends PushMessageReceiver {
             {
                 projectcode = obj.getString("messageid");
             }
-            if(obj.has("messageid"))
+            if(obj.has("att"))
             {
                 att = obj.getString("att");
             }
