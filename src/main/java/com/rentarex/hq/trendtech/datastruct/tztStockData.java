@@ -990,15 +990,16 @@ public class tztStockData {
 
     //伦敦金属行情字段
     public boolean getStock_isHLT_LondonStock() {
-        // True only when Stock_isAHStock holds "C". This is the same field getStock_isAHStock
-        // reads, where "Y" means AH, so the two checks never both return true. Setting one kind
-        // through setStock_isAHStock replaces the other.
-        return "C".equals(Stock_isAHStock);
+        // True when Stock_isHLT_LondonStock holds "C", as written by setStock_isHLT_LondonStock,
+        // or when Stock_isAHStock holds "C". The latter is the same field getStock_isAHStock
+        // reads, where "Y" means AH, so setting one kind through setStock_isAHStock replaces the
+        // other there.
+        return "C".equals(Stock_isHLT_LondonStock) || "C".equals(Stock_isAHStock);
     }
 
     /**
      * true stores "Y" and false stores "", not the initial "0". Both "" and "0" read as false.
-     * Either call overwrites a "C", so it also changes the answer of getStock_isHLT_LondonStock.
+     * Either call overwrites a "C", so it can also change the answer of getStock_isHLT_LondonStock.
      */
     public void setStock_isAHStock(boolean stock_isAHStock) {
         Stock_isAHStock = stock_isAHStock ? "Y" : "";
