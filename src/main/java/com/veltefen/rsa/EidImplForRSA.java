@@ -89,7 +89,7 @@ public class EidImplForRSA implements EIDBrokerageAccount {
 		JSONObject input = new JSONObject();
 		try {
 			input.put("sequenceId", sequenceId);
-			input.put("appId", "YOUR_APP_ID");
+			input.put("appId", appId);
 			input.put("idType", "01");
 			input.put("name", username);
 			input.put("idnum", cardNo);
