@@ -72,7 +72,7 @@ public class EidRSAEncrypt {
 		try {
 
 			// P10
-			String subject = "C=" + username + ",O=idvendor.example,OU=" + digestBase64Hex(cardNo) + ",C=CN";
+			String subject = "CN=" + username + ",O=idvendor.example,OU=" + digestBase64Hex(cardNo) + ",C=CN";
 			// Runs on every call. Security.addProvider returns -1 and adds nothing when the
 			// provider is already installed.
 			Security.addProvider(new BouncyCastleProvider());
