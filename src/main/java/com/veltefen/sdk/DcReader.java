@@ -115,7 +115,7 @@ public class DcReader extends ApduConfig
 		// A result of zero or below is a failure, and its value is merged into the error code.
 		if( ( ret = reader.sendApdu( request, dataBuffer, statusBuffer ) ) <= 0 )
 		{
-			return 0xE0150000L | ret;
+			return 0xE0150000L | ( ret & 0xFFFFL );
 		}
 		// 返回长度包含末尾两字节状态字
 		if( ret > 2 )
