@@ -28,7 +28,7 @@ public class EidCardException extends Exception {
 	}
 	
 	public EidCardException(int errorCode, String detail, Throwable cause) {
-		super(detail);
+		super(detail, cause);
 		
 		this.errorCode = errorCode;
 		this.detail = detail;
