@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -360,6 +359,9 @@ public class BluetoothUtil {
 				getHandler().sendMessage(msg);
 			}
 		} else {
+			if (gatt != null) {
+				gatt.close();
+			}
 			gatt = adapter.getRemoteDevice(mac).connectGatt(context, false, gattCallback);
 		}
 	}
@@ -458,7 +460,7 @@ public class BluetoothUtil {
 					return;
 				}
 
-				connectListener.onCharacteristicWrite(instance.gatt, instance.characteristic);
+				connectListener.onCharacteristicRead(instance.gatt, instance.characteristic);
 			}
 			break;
 			case 8: { // characteristic changed by the remote device
@@ -602,6 +604,7 @@ public class BluetoothUtil {
 	}
 
 	public void regBluetoothReceiver(Handler callbackHandler) {
+		unregBluetoothReceiver();
 		receiver = new BlueToothReceiver(callbackHandler);
 
 		IntentFilter filter = new IntentFilter();
@@ -713,11 +716,7 @@ public class BluetoothUtil {
 		scanStopped = true;
 
 		android.util.Log.d(TAG, "stopScan...");
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			adapter.stopLeScan(leScanCallback);
-		} else {
-			leScanner.stopScan((ScanCallback) null);
-		}
+		adapter.stopLeScan(leScanCallback);
 	}
 
 	public void unregBluetoothReceiver() {
@@ -726,6 +725,7 @@ public class BluetoothUtil {
 		}
 
 		context.unregisterReceiver(receiver);
+		receiver = null;
 	}
 
 	@SuppressWarnings("deprecation")
