@@ -97,7 +97,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Two steps: the redirect request reuses the same request object and is sent only after the
-	 * session request succeeds. A failure in either step is ignored.
+	 * session request succeeds. A failure in either step shows the server message as a toast.
 	 */
 	public final void submitProductCheck() {
 		CheckRequest request = new CheckRequest();
@@ -133,14 +133,14 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(String tag, String code, String message) {
-
+                        Toast.makeText(GuideActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 }, 0);
 			}
 
 			@Override
 			public void onFailure(String tag, String code, String message) {
-
+				Toast.makeText(GuideActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		}, 3);
 	}
