@@ -66,10 +66,17 @@ final public class ZegoChromaKey implements SurfaceTexture.OnFrameAvailableListe
                 barrier.countDown();
             }
         });
-        try {
-            barrier.await();
-        }catch (InterruptedException ignored) {
-            ignored.printStackTrace();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                barrier.await();
+                break;
+            }catch (InterruptedException ignored) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         // The input SurfaceTexture is only created when native_init did not return -1, so its
         // presence marks success.
@@ -84,7 +91,7 @@ final public class ZegoChromaKey implements SurfaceTexture.OnFrameAvailableListe
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (pthis == -1) {
+                if (pthis == 0) {
                     return;
                 }
                 // A frame is dropped when the GL context cannot be made current.
@@ -125,6 +132,9 @@ final public class ZegoChromaKey implements SurfaceTexture.OnFrameAvailableListe
     }
 
     public boolean unInit () {
+        if (mHandler == null) {
+            return false;
+        }
         final CountDownLatch barrier = new CountDownLatch(1);
         // Native teardown and SurfaceTexture release run on the handler thread before it quits,
         // after any task already queued. The listener is cleared first, so no new frame tasks are
