@@ -101,6 +101,7 @@ public class IDCardManager {
     }
 
     private PhotoCallBack photoCallBack = null;
+    private int pendingPhotoRecs = 0;
 
     /**
      * 图片回调
@@ -124,12 +125,17 @@ public class IDCardManager {
         public void handleMessage(android.os.Message msg) {
             // what 0 carries the original bitmap after a failed recognition; any other value
             // carries the EXIDCardResult.
+            PhotoCallBack callBack = photoCallBack;
+            if (--pendingPhotoRecs <= 0) {
+                pendingPhotoRecs = 0;
+                photoCallBack = null;
+            }
             if (msg.what == 0) {
                 Bitmap bitmap = (Bitmap) msg.obj;
-                photoCallBack.onPhotoRecFailed(bitmap);
+                callBack.onPhotoRecFailed(bitmap);
             } else {
                 EXIDCardResult result = (EXIDCardResult) msg.obj;
-                photoCallBack.onPhotoRecSuccess(result);
+                callBack.onPhotoRecSuccess(result);
             }
         };
     };
@@ -173,6 +179,7 @@ public class IDCardManager {
         // The callback is held in one shared field, so results of an earlier call still running
         // are delivered to whichever callback was set last.
         this.photoCallBack = photoCallBack;
+        pendingPhotoRecs++;
         final IDPhoto photo2 = new IDPhoto();
         // Recognition runs on a new thread and the outcome is posted back through handler.
         new Thread(new Runnable() {
