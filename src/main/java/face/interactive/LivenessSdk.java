@@ -29,7 +29,7 @@ public final class LivenessSdk {
 		try {
 			System.loadLibrary("ssid_spark_jni");
 			libLoaded = true;
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 			libLoaded = false;
 		}
