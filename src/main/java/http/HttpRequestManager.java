@@ -35,7 +35,7 @@ public class HttpRequestManager {
     public OkHttpClient.Builder okHttpBuilder;
     public CookieJar cookieJar;
 
-    public static HttpRequestManager instance;
+    public static volatile HttpRequestManager instance;
 
     /**
      * Every instance sets hostname checks to the platform default and binds its handler to the
