@@ -33,6 +33,10 @@ public class BitmapBlur {
             blur.forEach(output);
             // Copying back into scaled means both paths return the same kind of bitmap.
             output.copyTo(scaled);
+            input.destroy();
+            output.destroy();
+            blur.destroy();
+            renderScript.destroy();
             return scaled;
         }
         // The software path has no window to build for radius < 1, so it returns null.
