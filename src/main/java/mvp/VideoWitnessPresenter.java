@@ -24,6 +24,7 @@ public class VideoWitnessPresenter implements Presenter, TChatRoom.Event {
     private final RoomParams params;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean ready;
+    private volatile Thread worker;
     private int agentId;
 
     public VideoWitnessPresenter(Context context, VideoView view, RoomParams params) {
@@ -40,12 +41,14 @@ public class VideoWitnessPresenter implements Presenter, TChatRoom.Event {
     @Override
     public void start() {
         TChatRoom.SetEvent(this);
-        new Thread(new Runnable() {
+        Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 join();
             }
-        }, "video-witness").start();
+        }, "video-witness");
+        worker = t;
+        t.start();
     }
 
     private void join() {
@@ -68,7 +71,13 @@ public class VideoWitnessPresenter implements Presenter, TChatRoom.Event {
         } else if (sdk.EnterRoom(params.getRoomId(), params.getRoomPwd()) != 0) {
             show(2);
         } else {
-            ready = true;
+            synchronized (this) {
+                if (worker != Thread.currentThread()) {
+                    sdk.Logout();
+                    return;
+                }
+                ready = true;
+            }
             show(3);
         }
     }
@@ -103,9 +112,12 @@ public class VideoWitnessPresenter implements Presenter, TChatRoom.Event {
     @Override
     public void stop() {
         TChatRoom.SetEvent(null);
-        if (ready) {
-            ready = false;
-            TChatSdk.getInstance().Logout();
+        synchronized (this) {
+            worker = null;
+            if (ready) {
+                ready = false;
+                TChatSdk.getInstance().Logout();
+            }
         }
     }
 }
