@@ -84,7 +84,9 @@ public class PermissionFragment extends Fragment {
             }
         } else {
             // Below API 23 permissions are granted at install, so the grant is immediate.
-            callback.onGrant();
+            if (callback != null) {
+                callback.onGrant();
+            }
         }
     }
 
