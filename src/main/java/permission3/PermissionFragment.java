@@ -58,7 +58,9 @@ public class PermissionFragment extends Fragment {
       }
     }
     // Below API 23 permissions are granted at install, so onGranted is called without checking.
-    callback.onGranted();
+    if (callback != null) {
+      callback.onGranted();
+    }
   }
 
   @RequiresApi(api = Build.VERSION_CODES.M) @Override
