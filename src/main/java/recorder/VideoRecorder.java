@@ -100,7 +100,7 @@ public class VideoRecorder {
                 encoder.queueInputBuffer(index, 0, 0, (System.nanoTime() - startNanos) / 1000,
                         MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
-            drain(true);
+            drain(index >= 0);
             encoder.stop();
             if (track >= 0) {
                 muxer.stop();
@@ -130,7 +130,7 @@ public class VideoRecorder {
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     return;
                 }
-            } else if (!endOfStream || index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+            } else if (!endOfStream) {
                 return;
             }
         }
