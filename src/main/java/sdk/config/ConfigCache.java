@@ -6,7 +6,7 @@ import java.util.Set;
 
 public final class ConfigCache {
 
-    public static ConfigCache __instance;
+    public static volatile ConfigCache __instance;
 
     /**
      * entries is static, so every instance reads and writes the same map.
