@@ -145,22 +145,26 @@ public class CommonDialog {
 	public static OnClickListener buttonClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			boolean result = true;
-			int id = Integer.parseInt(v.getTag().toString());
-			if (getClickListener() != null) {
-				result = getClickListener().onClick(getCurrentDialog(), id);
-				// Returning false keeps the dialog open and keeps the click listener for the next
-				// press.
-				if (result) {
-					setClickListener(null);
-				}
-			}
-			// With no click listener set, any press dismisses the dialog.
-			if (getCurrentDialog() != null && result) {
-				getCurrentDialog().dismiss();
-			}
+			handleButtonClick(v, getCurrentDialog());
 		}
 	};
+
+	private static void handleButtonClick(View v, Dialog dialog) {
+		boolean result = true;
+		int id = Integer.parseInt(v.getTag().toString());
+		if (getClickListener() != null) {
+			result = getClickListener().onClick(dialog, id);
+			// Returning false keeps the dialog open and keeps the click listener for the next
+			// press.
+			if (result) {
+				setClickListener(null);
+			}
+		}
+		// With no click listener set, any press dismisses the dialog.
+		if (dialog != null && result) {
+			dialog.dismiss();
+		}
+	}
 
 	public static Dialog buildDialog(Context ctx, View content, String title, String posButtonTitle, String negButtonTitle, boolean cancelable,
 			boolean isAlert, WindowManager.LayoutParams params) {
@@ -179,6 +183,12 @@ public class CommonDialog {
 			}
 		}
 		final Dialog dialog = new Dialog(ctx);
+		final OnClickListener dialogButtonListener = new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				handleButtonClick(v, dialog);
+			}
+		};
 
 		LayoutInflater factory = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = factory.inflate(LayoutIds2.dialogFrame, null);
@@ -192,14 +202,14 @@ public class CommonDialog {
 			// Clicks on this button report 24 as `which`.
 			btnPos.setTag(Integer.valueOf(24));
 			btnPos.setText(posButtonTitle);
-			btnPos.setOnClickListener(buttonClickListener);
+			btnPos.setOnClickListener(dialogButtonListener);
 			btnPos.setVisibility(View.VISIBLE);
 		}
 		if (!TextUtils.isEmpty(negButtonTitle)) {
 			// Clicks on this button report 19 as `which`.
 			btnNeg.setTag(Integer.valueOf(19));
 			btnNeg.setText(negButtonTitle);
-			btnNeg.setOnClickListener(buttonClickListener);
+			btnNeg.setOnClickListener(dialogButtonListener);
 			btnNeg.setVisibility(View.VISIBLE);
 		} else {
 			// Without a negative title, the positive button stands alone and takes the
