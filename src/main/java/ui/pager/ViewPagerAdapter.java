@@ -33,8 +33,12 @@ public abstract class ViewPagerAdapter extends CachedPagerAdapter<View> {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The view is only stored here. It is added to the container later, when its page becomes
-        // primary.
+        // A view already in the container for this position is reused. Otherwise the view is only
+        // stored here. It is added to the container later, when its page becomes primary.
+        View attached = container.findViewWithTag(getAttachTag(position));
+        if (attached != null) {
+            return attached;
+        }
         View view = createItem(container, position);
         attachedItems.put(position, view);
         return view;
