@@ -123,6 +123,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
                     break;
                 case 1:
                     ViewUtils.showShortToast(IdentityPhotoActivity.this, "获取图片失败,请重新从相册选择");
+                    takePhotoButton.setEnabled(true);
                     break;
             }
         }
@@ -163,8 +164,8 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
             @Override
             public void onClick(View v) {
                 // Tag "0" means capture mode. Tag "1" means a photo is shown and this button
-                // confirms it. The button stays disabled until onPhotoFinish enables it, which
-                // blocks a second capture while one is in flight.
+                // confirms it. The button stays disabled until onPhotoFinish or a failed capture
+                // (message 1) enables it, which blocks a second capture while one is in flight.
                 if (takePhotoButton.getTag().equals("0")) {
                     takePhotoButton.setEnabled(false);
                     cameraView.takePicture();
@@ -452,6 +453,8 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
 
         if (bitmap != null) {
             displayPhoto(bitmap);
+        } else {
+            handler.sendEmptyMessage(1);
         }
 
         System.gc();
