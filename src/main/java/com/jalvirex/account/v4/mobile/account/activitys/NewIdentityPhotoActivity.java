@@ -566,15 +566,15 @@ public class NewIdentityPhotoActivity extends OpenAcBaseActivity implements Jpeg
      * 重新启动相机进行拍照
      */
     public final void onReload() {
+        // Updates notice text, overlay and fileName for the type that nextImageType may have just
+        // advanced to. This has to happen before the next photo is saved.
+        refreshImageType(currentImageType);
         // In album-only mode there is no camera to reopen, so a retake reopens the picker instead.
         if (phoneMode) {//只从相册选取照片时重新打开相册
             selectPhotoButton.performClick();
             return;
         }
 
-        // Updates notice text, overlay and fileName for the type that nextImageType may have just
-        // advanced to. This has to happen before the next photo is saved.
-        refreshImageType(currentImageType);
         cameraView.openWithStoredOrientation();
         photoBitmap = null;
         previewLayout.setVisibility(View.GONE);
@@ -778,9 +778,17 @@ public class NewIdentityPhotoActivity extends OpenAcBaseActivity implements Jpeg
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    private final Runnable openCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            cameraView.open(OpenPhotoView.BACK_CAMERA);
+        }
+    };
+
     @Override
     public void onPause() {
         LogUtils2.logError("camera activity onPause");
+        handler.removeCallbacks(openCameraRunnable);
         if (null != cameraView) {
             cameraView.closeCamera();
         }
@@ -793,12 +801,7 @@ public class NewIdentityPhotoActivity extends OpenAcBaseActivity implements Jpeg
         if(!phoneMode){
             // The camera opens after an 88 ms delay on every resume and is closed in onPause.
             // Opening and closing stay paired across the lifecycle.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    cameraView.open(OpenPhotoView.BACK_CAMERA);
-                }
-            },88);
+            handler.postDelayed(openCameraRunnable, 88);
         }
         super.onResume();
     }
