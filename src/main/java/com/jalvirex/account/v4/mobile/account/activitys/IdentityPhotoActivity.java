@@ -354,20 +354,23 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         // keeps a captured or picked image for review. The 88 ms delay moves the open out of this
         // callback.
         if (idCardPhotoView.getVisibility() != View.VISIBLE) {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    cameraView.open(OpenPhotoView.BACK_CAMERA);
-                }
-            }, 88);
+            handler.postDelayed(openCameraRunnable, 88);
         }
 
         super.onResume();
     }
 
+    private final Runnable openCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            cameraView.open(OpenPhotoView.BACK_CAMERA);
+        }
+    };
+
     @Override
     public void onPause() {
         LogUtils2.logError("camera activity onPause");
+        handler.removeCallbacks(openCameraRunnable);
         // Uses the same condition as onResume, so the camera is not closed while a photo is under
         // review.
         if (cameraView != null && idCardPhotoView != null
