@@ -304,6 +304,8 @@ public class PreviewVideoActivity extends TKActivity {
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                stopPreview();
+                return;
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
