@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -160,6 +161,24 @@ public class CaptureHandlersTest {
         assertEquals(60050, id.getInt("funcNo"));
         assertImage(139, 76, Color.GREEN, image(id.getString("backBase64"))); // the card's frame cut from the shot
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowFileImageDecoder.class)
+    public void idCardBackPickedFromTheAlbumAfterTheFront() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60032,\"imgType\":\"4,5\",\"action\":\"phone\",\"moduleName\":\"open\",\"url\":\"\"}").getInt("error_no"));
+        NewIdentityPhotoActivity screen = (NewIdentityPhotoActivity) startedFrom(main);
+        File picked = new File(screen.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) { // the picture chosen in the album
+            out.write(jpeg(200, 100, Color.GREEN));
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        idle(0);
+        QuoteJob.tap(screen.uploadText); // the front is done: the album opens again for the back
+
+        assertEquals("身份证国徽面", screen.noticeText.getText().toString());
+        assertTrue(screen.fileName.endsWith("_5.jpg"));
     }
 
     @Test
