@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.SurfaceHolder;
 
 import app.market.QuoteJob;
 import app.util.ActivityLauncher;
@@ -24,6 +25,7 @@ import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 import com.jalvirex.account.v4.android.ui.VideoPlayerActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.FacePhotoActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.NewIdentityPhotoActivity;
+import com.jalvirex.account.v4.mobile.account.activitys.RecordVideoActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.TKBankPhotoActivity;
 import com.jalvirex.mobile.account.idscaner.activity.TKIDScannerMainActivity;
 
@@ -263,6 +265,25 @@ public class CaptureHandlersTest {
         assertEquals("0", result.getString("error_no"));
         assertEquals("data:video/mp4;base64,ZnR5cG1wNDI=", result.getString("videoBase64"));
         assertEquals(preview.getStringExtra("start_time"), result.getString("start_time"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void retakeAfterLeavingDuringThePromptCanRecordAgain() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the prompt's length
+        assertEquals(1, send("{\"funcNo\":60030,\"shortestTime\":0,\"resultType\":\"1\"}").getInt("error_no"));
+        RecordVideoActivity recorder = (RecordVideoActivity) startedFrom(main);
+        for (SurfaceHolder.Callback callback : shadowOf(recorder.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(recorder.surfaceHolder); // the user leaves while the prompt plays
+        }
+        idle(300);
+        QuoteJob.tap(recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_record));
+        QuoteJob.tap(recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_stop));
+        idle(600);
+        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivity(), 1, null); // 重录 in the preview
+        idle(3500);
+
+        assertTrue(recorder.recordButton.isEnabled());
     }
 
     @Test
