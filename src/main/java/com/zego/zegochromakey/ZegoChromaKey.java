@@ -157,7 +157,7 @@ final public class ZegoChromaKey implements SurfaceTexture.OnFrameAvailableListe
         try {
             barrier.await();
         }catch (InterruptedException ignored) {
-            ignored.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         if (mThread != null) {
