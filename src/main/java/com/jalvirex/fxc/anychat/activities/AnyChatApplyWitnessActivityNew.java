@@ -282,14 +282,14 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 				} else {
 					String errInfo = response.optString("error_info", "501301:服务器异常了，请稍后重试！");
 					ViewUtils.showShortToast(AnyChatApplyWitnessActivityNew.this, errInfo);
-					finish();
+					releaseAndFinish();
 				}
 			}
 
 			@Override
 			public void onErrorResponse(Exception error) {
 				ViewUtils.showShortToast(AnyChatApplyWitnessActivityNew.this, "网络异常了，请检查网络后重试！");
-				finish();
+				releaseAndFinish();
 			}
 		});
 
@@ -341,7 +341,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 						if (split.length < 3) {
 							recordVideoStepRequest("房间号解析异常!");
 							ViewUtils.showShortToast(this, "房间号解析异常,请重新发起见证!");
-							finish();
+							releaseAndFinish();
 							return;
 						}
 						recordVideoStepRequest("1");//已取到房间号
@@ -367,7 +367,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 					}
 				} else { // 没有获取到排队位数
 					ViewUtils.showShortToast(this, "排队数据异常，请重新发起见证！");
-					finish();
+					releaseAndFinish();
 				}
 			} else {
 				statusText.setText(formatServiceTip("无%s在线"));
@@ -379,7 +379,7 @@ public class AnyChatApplyWitnessActivityNew extends OpenAcBaseActivity implement
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ViewUtils.showShortToast(this, "排队出现异常，请重新发起见证！");
-			finish();
+			releaseAndFinish();
 		}
 	}
 
