@@ -1,6 +1,7 @@
 package com.jalvirex.account.v4.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -185,6 +187,25 @@ public class AccountOpeningTest {
         JSONObject pushed = pushed();
         assertEquals(60051, pushed.getInt("funcNo"));
         assertEquals("video:passed", pushed.getString("message"));
+    }
+
+    @Test
+    public void backDuringVideoWitnessAsksBeforeLeaving() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        page.onPageMessage("{\"funcNo\":60034,\"moduleName\":\"open\",\"videoType\":\"1\","
+                + "\"videoIp\":\"127.0.0.1\",\"videoPort\":8906,\"loginName\":\"13800000000\",\"roomId\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        AnyChatVideoWitnessCommonAct witness = Robolectric.buildActivity(AnyChatVideoWitnessCommonAct.class, call).setup().get();
+        AnyChatCoreSDK.userEnters(7, "agent");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        witness.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        witness.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(witness.isFinishing()); // the call goes on until the user confirms leaving
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 
     @Test
