@@ -51,7 +51,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
     /**
      * Only this check sends market, paper and cls. It is a single loginAndSign call, and a failure
-     * is silently ignored.
+     * shows the server message as a toast.
      */
     public final void submitInsideProductCheck() {
         CheckRequest request = new CheckRequest();
@@ -90,7 +90,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(String tag, String code, String message) {
-
+                Toast.makeText(GuideActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         }, 3);
     }
