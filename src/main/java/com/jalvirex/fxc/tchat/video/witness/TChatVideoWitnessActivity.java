@@ -67,7 +67,9 @@ public class TChatVideoWitnessActivity extends OpenAcBaseActivity implements Vid
 				if (button == 24) {
 					// The hang-up is sent to the agent before finishing, so the other side learns
 					// the user left on purpose.
-					TChatSdk.getInstance().TransBuffer(TChatVideoWitnessActivity.this.userBean.getUserId(), TransConstants.USER_HANG_UP.getBytes(), TransConstants.USER_HANG_UP.length());
+					if (userBean != null) {
+						TChatSdk.getInstance().TransBuffer(TChatVideoWitnessActivity.this.userBean.getUserId(), TransConstants.USER_HANG_UP.getBytes(), TransConstants.USER_HANG_UP.length());
+					}
 
 					finish();
 					StatisticsReporter.getInstance().report(
@@ -180,7 +182,9 @@ public class TChatVideoWitnessActivity extends OpenAcBaseActivity implements Vid
 	@Override
 	public void findViews() {
 		userBean = getIntent().getParcelableExtra("customUser");
-		LogUtils2.logDebug(userBean.getUserName());
+		if (userBean != null) {
+			LogUtils2.logDebug(userBean.getUserName());
+		}
 		titleText = (TextView) findViewById(ViewIds.titleText);
 		backButton = (TextView) findViewById(ViewIds.backButton);
 		serviceTipView = (TextView) findViewById(ViewIds.serviceTipView);
