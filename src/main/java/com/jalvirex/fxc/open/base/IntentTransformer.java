@@ -129,7 +129,7 @@ public class IntentTransformer implements Serializable {
                 String[] requestPS = requestParamFace.split("&");
 
                 for (int i = 0; i < requestPS.length; i++) {
-                    String[] strings = requestPS[i].split("=");
+                    String[] strings = requestPS[i].split("=", 2);
                     if (strings.length < 2) {
                         continue;
                     }
@@ -153,7 +153,7 @@ public class IntentTransformer implements Serializable {
                 String[] requestPS = requestParamSingle.split("&");
 
                 for (int i = 0; i < requestPS.length; i++) {
-                    String[] strings = requestPS[i].split("=");
+                    String[] strings = requestPS[i].split("=", 2);
                     if (strings.length < 2) {
                         continue;
                     }
@@ -177,7 +177,7 @@ public class IntentTransformer implements Serializable {
                 String[] requestPS = requestParamVideo.split("&");
 
                 for (int i = 0; i < requestPS.length; i++) {
-                    String[] strings = requestPS[i].split("=");
+                    String[] strings = requestPS[i].split("=", 2);
                     if (strings.length < 2) {
                         continue;
                     }
