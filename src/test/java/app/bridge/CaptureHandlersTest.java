@@ -1,6 +1,7 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.jalvirex.account.v4.mobile.account.activitys.FacePhotoActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.NewIdentityPhotoActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.RecordVideoActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.TKBankPhotoActivity;
+import com.jalvirex.fxc.open.base.tools.ActivityProxy;
 import com.jalvirex.mobile.account.idscaner.activity.TKIDScannerMainActivity;
 
 import dalravex.cardrec.RecCardManager;
@@ -65,6 +67,7 @@ public class CaptureHandlersTest {
     public void openAccountPage() throws Exception {
         ActivityLauncher.pendingCallbacks.clear();
         ActivityLauncher.lastLaunchTime = 0;
+        ActivityLauncher.lastClassName = null;
         TKIDScannerMainActivity.result = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -238,6 +241,25 @@ public class CaptureHandlersTest {
         assertEquals(60055, result.getInt("funcNo"));
         assertEquals("-3", result.getString("error_no"));
         assertEquals("no face", result.getString("error_info"));
+    }
+
+    @Test
+    public void livenessOpensOnceThoughItsProxyIsRecreated() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60007}").getInt("error_no"));
+        Intent call = shadowOf(main).getNextStartedActivity();
+        while (call.getComponent() == null) {
+            call = shadowOf(main).getNextStartedActivity(); // permission prompts
+        }
+        ActivityController<ActivityProxy> proxy = Robolectric.buildActivity(ActivityProxy.class, call).setup();
+        Intent liveness = shadowOf(proxy.get()).getNextStartedActivity();
+        proxy.recreate(); // the screen turned while the liveness check is open
+        for (Intent again; (again = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(again.getComponent()); // at most a permission prompt: the liveness check is not opened again
+        }
+        shadowOf(proxy.get()).receiveResult(liveness, 2, new Intent().putExtra("error_no", "-3"));
+        idle(0);
+
+        assertEquals("-3", pushed().getString("error_no"));
     }
 
     @Test
