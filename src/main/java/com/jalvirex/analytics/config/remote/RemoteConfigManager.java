@@ -289,11 +289,9 @@ public class RemoteConfigManager {
 
     public void fetchPolicyConfig() {
 
-        if (requesting.get()) {
+        if (!requesting.compareAndSet(false, true)) {
             return;
         }
-
-        requesting.getAndSet(true);
 
         RequestParams params = new RequestParams();
         HashMap<String, String> body = new HashMap<>();
