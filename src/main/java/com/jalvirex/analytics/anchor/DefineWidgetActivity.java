@@ -144,7 +144,7 @@ public class DefineWidgetActivity extends FragmentActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onError(e);
                 }
             }
         });
