@@ -202,7 +202,7 @@ public class tztMsgService extends Service {
 
         IntentFilter localIntent = new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE");
-        this.getApplicationContext().registerReceiver(receiver, localIntent);
+        this.registerReceiver(receiver, localIntent);
         updateAddressList();
         scheduleRefresh(shortInterval);
     }
@@ -436,7 +436,7 @@ public class tztMsgService extends Service {
      * request, it is not marked for retry.
      */
     public void sendHeartbeat(String msgSender) {
-        if (StringUtils.isEmpty(PushHome.uniqueId)) return;
+        if (StringUtils.isEmpty(PushHome.uniqueId) || getLink() == null) return;
 
         Request req = new Request(getLink(), 42004,
                 new CallBackInterface() {
@@ -624,13 +624,13 @@ public class tztMsgService extends Service {
     }
 
     private void startForegroundNotice() {
-        final int SVC_FFRGND_ID = 0;
+        final int SVC_FFRGND_ID = 1;
         Intent intent = new Intent(this, tztMsgActivity.class);
         Notification notification = new Notification(
                 ResourceUtils.getDrawableId(this, "tzt_logo"), "onStartForeground >>> service is running",
                 System.currentTimeMillis());
-        PendingIntent contentIntent = PendingIntent.getService(this, 0,
-                intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+                intent, PendingIntent.FLAG_IMMUTABLE);
         // Below API 16, setLatestEventInfo is looked up by reflection so the code still compiles
         // against SDKs where the method no longer exists. If that fails, the error is logged and
         // the bare notification is still posted.
