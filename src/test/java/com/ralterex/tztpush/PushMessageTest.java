@@ -174,4 +174,13 @@ public class PushMessageTest {
         assertFalse(TradeAccountManager.tradeLoggedIn);
         assertTrue(server.device(PushHome.uniqueId), RunApp.pump(() -> !server.device(PushHome.uniqueId).contains("10000001="), 5000));
     }
+
+    /** The message service's running notice, tapped, opens the message page. */
+    @Test
+    public void theMessageServicesNoticeOpensTheMessagePage() throws Exception {
+        service = Robolectric.buildService(tztMsgService.class, new Intent(app, tztMsgService.class)).create().startCommand(0, 1);
+        Notification notice = shadowOf(service.get()).getLastForegroundNotification();
+        assertTrue(shadowOf(notice.contentIntent).isActivityIntent());
+        assertEquals(tztMsgActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
 }
