@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import app.codes.AppContext;
 import app.market.QuoteJob;
 import app.push2.PushHome;
 import brokerstub.BrokerServer;
@@ -109,5 +110,15 @@ public class VendorPushTest {
         Robolectric.buildActivity(tztMsgActivity.class, tapped).setup();
         Intent page = QuoteJob.started();   // (the root screen's permission request passed over)
         assertTrue(String.valueOf(page), page.getStringExtra("PARAM_HTTPServer").endsWith("socid=1&type=1"));
+    }
+
+    /** A message the Xiaomi push service shows itself, with no attachment: its badge becomes the app's unread count. */
+    @Test
+    public void aXiaomiNotificationWithoutAttachmentSetsTheUnreadCount() throws Exception {
+        ShadowBuild.setModel("MI 9");
+        start();
+        MiPushClient.deliver(RuntimeEnvironment.getApplication(), new MiPushMessage("{\"messageid\":\"902\",\"title\":\"公告\","
+                + "\"message\":\"系统升级通知\",\"badge\":\"3\"}"), false);
+        assertTrue(await(() -> AppContext.getInstance().retryCount == 3));
     }
 }
