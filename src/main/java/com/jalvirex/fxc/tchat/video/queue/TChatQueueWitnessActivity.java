@@ -342,6 +342,7 @@ public class TChatQueueWitnessActivity extends OpenAcBaseActivity implements Que
     @Override
     public void onPause() {
         LogUtils2.logError("camera activity onPause");
+        cameraView.removeCallbacks(openCameraRunnable);
         // The camera is closed on pause and stop, and again before handing off to the witness
         // screen.
         cameraView.closeCamera();
@@ -354,14 +355,16 @@ public class TChatQueueWitnessActivity extends OpenAcBaseActivity implements Que
         LogUtils2.logError("camera activity onResume");
         // The camera is opened by a task posted on the view 88 ms after resume, rather than
         // synchronously.
-        cameraView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getCameraView(TChatQueueWitnessActivity.this).open(OpenPhotoView.FRONT_CAMERA);
-            }
-        }, 88);
+        cameraView.postDelayed(openCameraRunnable, 88);
         super.onResume();
     }
+
+    private final Runnable openCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            getCameraView(TChatQueueWitnessActivity.this).open(OpenPhotoView.FRONT_CAMERA);
+        }
+    };
 
     @Override
     public void onRestart() {
