@@ -173,6 +173,7 @@ public class AnyChatVideoWitnessCommonAct
         refreshTimer.cancel();
         speedTimer.cancel();
         uiHandler.removeCallbacksAndMessages(null);
+        AnyChatVideoHelper.getInstance().release(true);
         super.onDestroy();
     }
 
