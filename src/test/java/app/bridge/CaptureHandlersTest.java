@@ -1,6 +1,7 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.SurfaceHolder;
 
 import app.market.QuoteJob;
 import app.util.ActivityLauncher;
@@ -23,7 +26,9 @@ import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 import com.jalvirex.account.v4.android.ui.VideoPlayerActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.FacePhotoActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.NewIdentityPhotoActivity;
+import com.jalvirex.account.v4.mobile.account.activitys.RecordVideoActivity;
 import com.jalvirex.account.v4.mobile.account.activitys.TKBankPhotoActivity;
+import com.jalvirex.fxc.open.base.tools.ActivityProxy;
 import com.jalvirex.mobile.account.idscaner.activity.TKIDScannerMainActivity;
 
 import dalravex.cardrec.RecCardManager;
@@ -62,6 +67,7 @@ public class CaptureHandlersTest {
     public void openAccountPage() throws Exception {
         ActivityLauncher.pendingCallbacks.clear();
         ActivityLauncher.lastLaunchTime = 0;
+        ActivityLauncher.lastClassName = null;
         TKIDScannerMainActivity.result = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -164,6 +170,24 @@ public class CaptureHandlersTest {
 
     @Test
     @Config(shadows = ShadowFileImageDecoder.class)
+    public void idCardBackPickedFromTheAlbumAfterTheFront() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60032,\"imgType\":\"4,5\",\"action\":\"phone\",\"moduleName\":\"open\",\"url\":\"\"}").getInt("error_no"));
+        NewIdentityPhotoActivity screen = (NewIdentityPhotoActivity) startedFrom(main);
+        File picked = new File(screen.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) { // the picture chosen in the album
+            out.write(jpeg(200, 100, Color.GREEN));
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        idle(0);
+        QuoteJob.tap(screen.uploadText); // the front is done: the album opens again for the back
+
+        assertEquals("身份证国徽面", screen.noticeText.getText().toString());
+        assertTrue(screen.fileName.endsWith("_5.jpg"));
+    }
+
+    @Test
+    @Config(shadows = ShadowFileImageDecoder.class)
     public void bankCardPhotoTakenIsSentToThePage() throws Exception {
         assertEquals(1, send("{\"funcNo\":60037,\"isAlbum\":\"1\"}").getInt("error_no"));
         TKBankPhotoActivity screen = (TKBankPhotoActivity) startedFrom(main);
@@ -220,6 +244,25 @@ public class CaptureHandlersTest {
     }
 
     @Test
+    public void livenessOpensOnceThoughItsProxyIsRecreated() throws Exception {
+        assertEquals(1, send("{\"funcNo\":60007}").getInt("error_no"));
+        Intent call = shadowOf(main).getNextStartedActivity();
+        while (call.getComponent() == null) {
+            call = shadowOf(main).getNextStartedActivity(); // permission prompts
+        }
+        ActivityController<ActivityProxy> proxy = Robolectric.buildActivity(ActivityProxy.class, call).setup();
+        Intent liveness = shadowOf(proxy.get()).getNextStartedActivity();
+        proxy.recreate(); // the screen turned while the liveness check is open
+        for (Intent again; (again = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(again.getComponent()); // at most a permission prompt: the liveness check is not opened again
+        }
+        shadowOf(proxy.get()).receiveResult(liveness, 2, new Intent().putExtra("error_no", "-3"));
+        idle(0);
+
+        assertEquals("-3", pushed().getString("error_no"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, on the default 320 dp wide screen
     public void recordedVideoIsSentToThePage() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -244,6 +287,25 @@ public class CaptureHandlersTest {
         assertEquals("0", result.getString("error_no"));
         assertEquals("data:video/mp4;base64,ZnR5cG1wNDI=", result.getString("videoBase64"));
         assertEquals(preview.getStringExtra("start_time"), result.getString("start_time"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void retakeAfterLeavingDuringThePromptCanRecordAgain() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the prompt's length
+        assertEquals(1, send("{\"funcNo\":60030,\"shortestTime\":0,\"resultType\":\"1\"}").getInt("error_no"));
+        RecordVideoActivity recorder = (RecordVideoActivity) startedFrom(main);
+        for (SurfaceHolder.Callback callback : shadowOf(recorder.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(recorder.surfaceHolder); // the user leaves while the prompt plays
+        }
+        idle(300);
+        QuoteJob.tap(recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_record));
+        QuoteJob.tap(recorder.findViewById(com.jalvirex.mobile.account.video.R.id.fxc_kh_single_video_stop));
+        idle(600);
+        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivity(), 1, null); // 重录 in the preview
+        idle(3500);
+
+        assertTrue(recorder.recordButton.isEnabled());
     }
 
     @Test

@@ -289,11 +289,9 @@ public class RemoteConfigManager {
 
     public void fetchPolicyConfig() {
 
-        if (requesting.get()) {
+        if (!requesting.compareAndSet(false, true)) {
             return;
         }
-
-        requesting.getAndSet(true);
 
         RequestParams params = new RequestParams();
         HashMap<String, String> body = new HashMap<>();
@@ -326,6 +324,7 @@ public class RemoteConfigManager {
                             return;
                         }
                         String confXml = object.optString("conf_xml");
+                        propertyList = new ArrayList<>();
                         parsePropertyXml(confXml);
 
 

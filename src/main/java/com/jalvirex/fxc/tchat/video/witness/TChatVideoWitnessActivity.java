@@ -67,7 +67,9 @@ public class TChatVideoWitnessActivity extends OpenAcBaseActivity implements Vid
 				if (button == 24) {
 					// The hang-up is sent to the agent before finishing, so the other side learns
 					// the user left on purpose.
-					TChatSdk.getInstance().TransBuffer(TChatVideoWitnessActivity.this.userBean.getUserId(), TransConstants.USER_HANG_UP.getBytes(), TransConstants.USER_HANG_UP.length());
+					if (userBean != null) {
+						TChatSdk.getInstance().TransBuffer(TChatVideoWitnessActivity.this.userBean.getUserId(), TransConstants.USER_HANG_UP.getBytes(), TransConstants.USER_HANG_UP.length());
+					}
 
 					finish();
 					StatisticsReporter.getInstance().report(
@@ -180,7 +182,9 @@ public class TChatVideoWitnessActivity extends OpenAcBaseActivity implements Vid
 	@Override
 	public void findViews() {
 		userBean = getIntent().getParcelableExtra("customUser");
-		LogUtils2.logDebug(userBean.getUserName());
+		if (userBean != null) {
+			LogUtils2.logDebug(userBean.getUserName());
+		}
 		titleText = (TextView) findViewById(ViewIds.titleText);
 		backButton = (TextView) findViewById(ViewIds.backButton);
 		serviceTipView = (TextView) findViewById(ViewIds.serviceTipView);
@@ -367,6 +371,12 @@ public class TChatVideoWitnessActivity extends OpenAcBaseActivity implements Vid
 		LogUtils2.logError("坐席驳回透明消息 == " + buff);
 		String reason;
 		String[] split = buff.split(":");
+		if (split.length < 2 || split[1].isEmpty()) {
+			sendVideoFlagMessage(null, "驳回");
+			StatisticsReporter.getInstance().report(
+					StatisticEvent.VIDEO_WITNESS_ROOM_REJECT, createEventParams("驳回"));
+			return;
+		}
 		String str = buff.split(":")[1];
 		// The flag is the last character of the second colon-separated field, forced to '7' when
 		// that field starts with "3". For "x:25:blurry" the flag is '5' and the reason is
