@@ -69,6 +69,18 @@ public class TradeLoginTest {
         assertFalse(EventBus.getDefault().isRegistered(form));
     }
 
+    /** The captcha the page draws is checked before anything is sent: a wrong one is refused. */
+    @Test
+    public void aWrongCaptchaIsRefused() throws Exception {
+        form.accountEdit.setText("10000001");
+        form.passwordEdit.setText("111111");
+        form.captchaEdit.setText(form.captchaCode + "0");
+        TradeRun.tap(form.loginButton);
+        TradeRun.await(() -> !TradeRun.dialogText().isEmpty());
+        assertEquals("验证码输入有误，请重新输入！", TradeRun.dialogText());
+        assertFalse(TradeAccountManager.tradeLoggedIn);
+    }
+
     /**
      * 找回账号 opens the broker's page the settings name (the stand-in serves it): an ID number and phone show their
      * fund account, a wrong pair is refused; its 关闭 goes back.
