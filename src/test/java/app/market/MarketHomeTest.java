@@ -103,7 +103,7 @@ public class MarketHomeTest {
         // below the rise/fall bar (no row of its own), the radar's three latest moves: time, stock, move, volume
         SectorAdapter.IndexViewHolder radar = QuoteJob.group(home, "短线雷达", ":");
         Supplier<String> moves = () -> QuoteJob.text(radar.itemView).replace("短线雷达 更多 ", "");
-        assertTrue(moves.get(), moves.get().matches("([0-9]{2}:[0-9]{2} \\S+ (快速拉升|快速下跌|平稳) [0-9]+ ){3}"));
+        assertTrue(moves.get(), RunApp.pump(() -> moves.get().matches("([0-9]{2}:[0-9]{2} \\S+ (快速拉升|快速下跌|平稳) [0-9]+ ){3}"), 15000));
         String screen = QuoteJob.text(home.getView());
         assertTrue(screen, screen.contains("上涨 ") && !screen.contains("涨跌分布栏"));
         // its 更多: the radar page, listing those moves
