@@ -208,25 +208,7 @@ public class tztSuperLevel2Layout extends FrameLayout {
             //处理刷新
             final View view = pages.get(position);
             if (view == null) return;
-            if (view instanceof TrendControl) {
-                ((TrendControl) view).setIsShow(true);
-                ((TrendControl) view).clear();
-                // The trade and order pages are stopped rather than sent a request. Other pages
-                // get createReq(false) from a MainThreadCallback made with 100L.
-                if(view instanceof tztTransactionLayout){
-                    ((tztTransactionLayout) view).stop();
-                }else if(view instanceof tztOnedelegateLayout){
-                    ((tztOnedelegateLayout) view).stop();
-                }else {
-
-                    new MainThreadCallback(100L) {
-                        @Override
-                        public void callBack() {
-                            ((TrendControl) view).createReq(false);
-                        }
-                    };
-                }
-            }
+            refreshPage(view);
         }
         @Override
         public void onPageScrollStateChanged(int state) {
@@ -300,26 +282,34 @@ public class tztSuperLevel2Layout extends FrameLayout {
             if(pages == null ) return;
             if((getCurrentIndex() >= 0)&(getCurrentIndex() < pages.size()))
             {
-                final View mView = pages.get(getCurrentIndex());
+                View mView = pages.get(getCurrentIndex());
                 if (mView == null) return;
-                if (mView instanceof TrendControl) {
-                    ((TrendControl) mView).setIsShow(true);
-                    ((TrendControl) mView).clear();
-                    if(mView instanceof tztTransactionLayout || mView instanceof tztOnedelegateLayout){
-                        ((TrendControl) mView).stop();
-                    }else {
-                        new MainThreadCallback(100L) {
-                            @Override
-                            public void callBack() {
-                                ((TrendControl) mView).createReq(false);
-                            }
-                        };
-                    }
-                }
+                refreshPage(mView);
             }
         }catch (Exception e)
         {
             tztAjaxLog.getStackTraceString(e);
+        }
+    }
+
+    /**
+     * Shows a page and refreshes it. The trade and order pages are stopped rather than sent a
+     * request. Other pages get createReq(false) from a MainThreadCallback made with 100L.
+     */
+    private void refreshPage(final View view) {
+        if (view instanceof TrendControl) {
+            ((TrendControl) view).setIsShow(true);
+            ((TrendControl) view).clear();
+            if(view instanceof tztTransactionLayout || view instanceof tztOnedelegateLayout){
+                ((TrendControl) view).stop();
+            }else {
+                new MainThreadCallback(100L) {
+                    @Override
+                    public void callBack() {
+                        ((TrendControl) view).createReq(false);
+                    }
+                };
+            }
         }
     }
 
