@@ -27,13 +27,13 @@ public class ArcPulseIndicator extends BaseIndicatorController {
 
 
     @Override
-    public List<Animator> a() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
-        float circleR = e() / 11;
+        float circleR = getWidth() / 11;
 
-        // The circle's x runs from e() - circleR down to e() / 2, which is the arcs' centre.
-        // circleR is e() / 11, the same radius drawCircle uses.
-        ValueAnimator animator = ValueAnimator.ofFloat(e() - circleR, e() / 2);
+        // The circle's x runs from getWidth() - circleR down to getWidth() / 2, which is the arcs' centre.
+        // circleR is getWidth() / 11, the same radius drawCircle uses.
+        ValueAnimator animator = ValueAnimator.ofFloat(getWidth() - circleR, getWidth() / 2);
         animator.setDuration(650);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -41,7 +41,7 @@ public class ArcPulseIndicator extends BaseIndicatorController {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 circleX = (float) valueAnimator.getAnimatedValue();
-                g();
+                postInvalidate();
             }
         });
         animator.start();
@@ -54,7 +54,7 @@ public class ArcPulseIndicator extends BaseIndicatorController {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 alpha = (int) valueAnimator.getAnimatedValue();
-                g();
+                postInvalidate();
 
             }
         });
@@ -69,7 +69,7 @@ public class ArcPulseIndicator extends BaseIndicatorController {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 startAngle = (float) valueAnimator.getAnimatedValue();
-                g();
+                postInvalidate();
             }
         });
         startAngleAnim.start();
@@ -81,7 +81,7 @@ public class ArcPulseIndicator extends BaseIndicatorController {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 secondAngle = (float) valueAnimator.getAnimatedValue();
-                g();
+                postInvalidate();
             }
         });
         // Each animator is started here before it is added, so the returned list holds animators
@@ -95,29 +95,29 @@ public class ArcPulseIndicator extends BaseIndicatorController {
     }
 
     @Override
-    public void b(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         // The arcs are drawn first so the circle paints on top of them.
         drawArcs(canvas, paint);
         drawCircle(canvas, paint);
     }
 
     private void drawCircle(Canvas canvas, Paint paint) {
-        float circleR = e() / 11;
+        float circleR = getWidth() / 11;
         paint.setAlpha(alpha);
-        canvas.drawCircle(circleX, c() / 2, circleR, paint);
+        canvas.drawCircle(circleX, getHeight() / 2, circleR, paint);
     }
 
 
     private void drawArcs(Canvas canvas, Paint paint) {
-        float transX = e() / 2;
-        float transY = c() / 2;
+        float transX = getWidth() / 2;
+        float transY = getHeight() / 2;
         canvas.save();
         canvas.translate(transX, transY);
         canvas.rotate(startAngle);
         // The paint is shared, and drawCircle leaves the fading alpha on it from the previous
         // frame, so the arcs reset it to 255.
         paint.setAlpha(255);
-        // The bounds are the centred half-size divided by 1.7. With e() of 170, the rectangle
+        // The bounds are the centred half-size divided by 1.7. With getWidth() of 170, the rectangle
         // spans -50 to 50 horizontally. The second arc reuses this rectangle.
         RectF rectF = new RectF(-transX / 1.7f, -transY / 1.7f, transX / 1.7f, transY / 1.7f);
         canvas.drawArc(rectF, 0, 270, true, paint);

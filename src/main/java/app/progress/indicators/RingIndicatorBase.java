@@ -34,7 +34,7 @@ public abstract class RingIndicatorBase extends BaseIndicatorController {
     }
 
     @Override
-    public List<Animator> a() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             final int index = i;
@@ -46,7 +46,7 @@ public abstract class RingIndicatorBase extends BaseIndicatorController {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scales[index] = (float) animation.getAnimatedValue();
-                    g();
+                    postInvalidate();
                 }
             });
             scaleAnim.start();
@@ -58,7 +58,7 @@ public abstract class RingIndicatorBase extends BaseIndicatorController {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     alphas[index] = (int) animation.getAnimatedValue();
-                    g();
+                    postInvalidate();
                 }
             });
             alphaAnim.start();

@@ -15,12 +15,12 @@ import java.util.List;
 public class RotatingArcIndicator extends BaseIndicatorController {
 
     @Override
-    public List<Animator> a() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
 
-        // The object from d() is rotated through its "rotation" property; nothing is redrawn per
+        // The object from getTarget() is rotated through its "rotation" property; nothing is redrawn per
         // frame. 360° equals 0°, so each 600 ms repeat joins seamlessly.
-        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(d(), "rotation",
+        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(getTarget(), "rotation",
                 0f, 180f, 360f);
         rotateAnim.setDuration(600);
         rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
@@ -31,10 +31,10 @@ public class RotatingArcIndicator extends BaseIndicatorController {
     }
 
     @Override
-    public void b(Canvas canvas, Paint paint) {
-        RectF rectF = new RectF(0, 0, e(), c());
-        // This is a 120° arc from -60° to +60°, centred on 0°, inside bounds from (0, 0) to (e(),
-        // c()).
+    public void draw(Canvas canvas, Paint paint) {
+        RectF rectF = new RectF(0, 0, getWidth(), getHeight());
+        // This is a 120° arc from -60° to +60°, centred on 0°, inside bounds from (0, 0) to (getWidth(),
+        // getHeight()).
         canvas.drawArc(rectF, -60f, 120, false, paint);
     }
 }

@@ -11,13 +11,13 @@ public class SpinRectIndicator extends RingIndicatorBase {
      * to 7, so each needs at least eight entries.
      */
     @Override
-    public void b(Canvas canvas, Paint paint) {
-        float shortSide = e() / 10;
+    public void draw(Canvas canvas, Paint paint) {
+        float shortSide = getWidth() / 10;
         for (int i = 0; i < 8; i++) {
             // save and restore wrap each rectangle so its translate, scale and rotate do not carry
             // over into the next one.
             canvas.save();
-            Point2 point2 = circleAt(e(), c(), e() / 2.5f - shortSide, Math.PI / 4 * i);
+            Point2 point2 = circleAt(getWidth(), getHeight(), getWidth() / 2.5f - shortSide, Math.PI / 4 * i);
             canvas.translate(point2.x, point2.y);
             canvas.scale(scales[i], scales[i]);
             canvas.rotate(i * 45);

@@ -1,5 +1,6 @@
-// Stand-in for a list library's loading-indicator base (not served), under the member names its subclasses call:
-// a() makes the animators, b() draws, d() is the target view, e()/c() its width/height, g() redraws it.
+// Stand-in for a list library's loading-indicator base (not served), with the library's member names:
+// createAnimation() makes the animators, draw() draws, getTarget() is the target view, getWidth()/getHeight() its
+// width/height, postInvalidate() redraws it.
 package com.jcodecraeer.xrecyclerview.progressindicator.indicator;
 
 import android.animation.Animator;
@@ -16,23 +17,23 @@ public abstract class BaseIndicatorController {
         this.target = target;
     }
 
-    public abstract List<Animator> a();
+    public abstract List<Animator> createAnimation();
 
-    public abstract void b(Canvas canvas, Paint paint);
+    public abstract void draw(Canvas canvas, Paint paint);
 
-    public View d() {
+    public View getTarget() {
         return target;
     }
 
-    public int e() {
+    public int getWidth() {
         return target == null ? 0 : target.getWidth();
     }
 
-    public int c() {
+    public int getHeight() {
         return target == null ? 0 : target.getHeight();
     }
 
-    public void g() {
+    public void postInvalidate() {
         if (target != null) target.postInvalidate();
     }
 }
