@@ -1,5 +1,5 @@
-// Stand-in for the account SDK's QR-code scanner module (started by class name from QrCodeScanHandler, 50271; not
-// in the first commit, no registry serves it). There is no camera or decoder: the scan reads the code that a test
+// Stand-in for the account SDK's QR-code scanner module (started by class name from QrCodeScanHandler, 50271; no
+// registry serves it). There is no camera or decoder: the scan reads the code that a test
 // or the run handed in (handIn) and hands it to the page's module as message 50272, with the page's paramExt;
 // with none handed in the scan is cancelled (error_no -1).
 package com.jalvirex.qrcode;

@@ -1,5 +1,4 @@
-// Stand-in for the eID card SDK's key algorithm (vendor SDK, no registry serves it). The tree's files name this one
-// type also core.enums.AsymmetricAlg / KeyAlg / FileType and enums.a_2; they are to use this one.
+// Stand-in for the eID card SDK's key algorithm (vendor SDK, no registry serves it).
 package cn.telvotec.internal.types;
 
 public enum AlgorithmType {
