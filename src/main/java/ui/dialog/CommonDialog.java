@@ -197,7 +197,7 @@ public class CommonDialog {
 
 		Button btnNeg = (Button) layout.findViewById(IdRes.negativeButton);
 		Button btnPos = (Button) layout.findViewById(IdRes.positiveButton);
-		TextView neg_utton_div_line = (TextView) layout.findViewById(IdRes.negativeButtonDivider);
+		TextView negButtonDivider = (TextView) layout.findViewById(IdRes.negativeButtonDivider);
 		if (!TextUtils.isEmpty(posButtonTitle)) {
 			// Clicks on this button report 24 as `which`.
 			btnPos.setTag(Integer.valueOf(24));
@@ -214,7 +214,7 @@ public class CommonDialog {
 		} else {
 			// Without a negative title, the positive button stands alone and takes the
 			// single-button background.
-			neg_utton_div_line.setVisibility(View.GONE);
+			negButtonDivider.setVisibility(View.GONE);
 			btnNeg.setVisibility(View.GONE);
 			btnPos.setBackgroundResource(DrawableIds.singleButtonBackground);
 		}
@@ -245,9 +245,9 @@ public class CommonDialog {
 
 		// Width is 8/9 of the shorter screen side, capped at 320dp. For example, 1080x1920 at
 		// density 3 gives 960 and a cap of 960; 1440x2560 at 3.5 gives 1280, capped to 1120.
-		int ll_width = dm.widthPixels >= dm.heightPixels ? dm.heightPixels : dm.widthPixels;
+		int shorterSide = dm.widthPixels >= dm.heightPixels ? dm.heightPixels : dm.widthPixels;
 		int max = (int) (dm.density * 320);
-		int w = ll_width * 8 / 9;
+		int w = shorterSide * 8 / 9;
 		Log.i("CommonDialog", " dm.density:" + dm.density + " dm.widthPixels:" + dm.widthPixels + " dm.heightPixels:" + dm.heightPixels + " max:" + max + " w:" + w);
 		if (w >= max) {
 			w = max;
@@ -300,13 +300,13 @@ public class CommonDialog {
 		LayoutInflater factory = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View layout = factory.inflate(LayoutIds2.messageDialog, null);
-		TextView message = (TextView) layout.findViewById(IdRes.title);
+		TextView titleView = (TextView) layout.findViewById(IdRes.title);
 
 		if (!TextUtils.isEmpty(title)) {
-			message.setVisibility(View.VISIBLE);
-			message.setText(title);
+			titleView.setVisibility(View.VISIBLE);
+			titleView.setText(title);
 		} else {
-			message.setVisibility(View.GONE);
+			titleView.setVisibility(View.GONE);
 		}
 
 		TextView tv = (TextView) layout.findViewById(IdRes.message);
