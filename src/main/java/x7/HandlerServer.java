@@ -23,7 +23,7 @@ public class HandlerServer {
     public Handler uiHandler = mainHandler;
     public Handler workerHandler;
     private final HandlerThread thread;
-    private volatile InteractiveDetector server;
+    private volatile InteractiveDetector detector;
 
     public HandlerServer(String name) {
         thread = new HandlerThread(name);
@@ -32,7 +32,7 @@ public class HandlerServer {
     }
 
     public void startDetector(InteractiveDetector detector) {
-        server = detector;
+        this.detector = detector;
     }
 
     public void sendTask(int what, final ResultCallback task) {
@@ -43,7 +43,7 @@ public class HandlerServer {
         Message message = Message.obtain(worker, new Runnable() {
             @Override
             public void run() {
-                task.execute(server);
+                task.execute(detector);
             }
         });
         message.what = what;
