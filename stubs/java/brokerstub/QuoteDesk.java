@@ -519,16 +519,16 @@ final class QuoteDesk {
             } else if (k > 0 && day.price[k] < day.price[k - 1]) {
                 out[kind] += money;
             }
-            flow.add(new String[]{money2(in[0] - out[0]), money2(in[1] - out[1]), money2(in[2] - out[2]),
-                    money2(in[0] + in[1] + in[2] - out[0] - out[1] - out[2])});
+            flow.add(new String[]{twoDecimals(in[0] - out[0]), twoDecimals(in[1] - out[1]), twoDecimals(in[2] - out[2]),
+                    twoDecimals(in[0] + in[1] + in[2] - out[0] - out[1] - out[2])});
         }
         String[] names = {"机构:", "大户:", "散户:"};
         List<String[]> sums = new ArrayList<>();
         sums.add(new String[]{"类别", "流入", "流出", "净额"});
-        sums.add(new String[]{"合计:", money2(in[0] + in[1] + in[2]), money2(out[0] + out[1] + out[2]),
-                money2(in[0] + in[1] + in[2] - out[0] - out[1] - out[2])});
+        sums.add(new String[]{"合计:", twoDecimals(in[0] + in[1] + in[2]), twoDecimals(out[0] + out[1] + out[2]),
+                twoDecimals(in[0] + in[1] + in[2] - out[0] - out[1] - out[2])});
         for (int k = 0; k < 3; k++) {
-            sums.add(new String[]{names[k], money2(in[k]), money2(out[k]), money2(in[k] - out[k])});
+            sums.add(new String[]{names[k], twoDecimals(in[k]), twoDecimals(out[k]), twoDecimals(in[k] - out[k])});
         }
         r.set("ErrorNo", flow.size()).set("StartPos", 0).set("MaxCount", flow.size()).set("NewMarketNo", i.type)
                 .set("stocktype", i.type).set("StockProp", flags(i)).set("PriceUnit", i.decimals)
@@ -536,7 +536,7 @@ final class QuoteDesk {
                 .set("VolPerHand", i.lot).set("GRID", Reply.grid(sums)).set("GRID2", Reply.grid(flow));
     }
 
-    private static String money2(double v) {
+    private static String twoDecimals(double v) {
         return String.format(Locale.US, "%.2f", v);
     }
 
