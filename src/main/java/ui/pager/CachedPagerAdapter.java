@@ -10,14 +10,14 @@ public abstract class CachedPagerAdapter<T> extends PagerAdapter {
     /**
      * Items created by instantiateItem but not yet added to the container, keyed by page position.
      */
-    public SparseArray<T> attachedItems = new SparseArray<T>();
+    public SparseArray<T> lazyItems = new SparseArray<T>();
 
     public T getPrimaryItem() {
         return primaryItem;
     }
 
-    public boolean hasAttachedItem(int position) {
-        return attachedItems.get(position) != null;
+    public boolean isLazyItem(int position) {
+        return lazyItems.get(position) != null;
     }
 
     @Override

@@ -11,11 +11,11 @@ public abstract class ViewPagerAdapter extends CachedPagerAdapter<View> {
         View view = container.findViewWithTag(getAttachTag(position));
         if (view == null) {
             // Reached only when no view with this tag is in the container. The view is removed
-            // from attachedItems after being added, so it is not added twice.
-            view = attachedItems.get(position);
+            // from lazyItems after being added, so it is not added twice.
+            view = lazyItems.get(position);
             view.setTag(getAttachTag(position));
             container.addView(view);
-            attachedItems.remove(position);
+            lazyItems.remove(position);
         }
         return view;
     }
@@ -40,7 +40,7 @@ public abstract class ViewPagerAdapter extends CachedPagerAdapter<View> {
             return attached;
         }
         View view = createItem(container, position);
-        attachedItems.put(position, view);
+        lazyItems.put(position, view);
         return view;
     }
 

@@ -84,8 +84,8 @@ public class DispatchTouchLazyViewPager extends ViewPager {
                 // Sliding to right
                 int lazyItem = position + 1;
                 // This is checked on every scroll callback, so the attach repeats while past the
-                // threshold and hasAttachedItem stays true.
-                if(positionOffset >= this.lazyItemOffset && this.lazyAdapter.hasAttachedItem(lazyItem)) {
+                // threshold and isLazyItem stays true.
+                if(positionOffset >= this.lazyItemOffset && this.lazyAdapter.isLazyItem(lazyItem)) {
                     this.lazyAdapter.startUpdate(this);
                     this.lazyAdapter.attachItem(this, lazyItem);
                     this.lazyAdapter.finishUpdate(this);
@@ -96,7 +96,7 @@ public class DispatchTouchLazyViewPager extends ViewPager {
                 int lazyItem = position;
                 // Sliding left, the offset falls from 1. With lazyItemOffset 0.5 and
                 // positionOffset 0.3, 1 - 0.3 = 0.7 passes.
-                if((1 - positionOffset >= this.lazyItemOffset && this.lazyAdapter.hasAttachedItem(lazyItem))) {
+                if((1 - positionOffset >= this.lazyItemOffset && this.lazyAdapter.isLazyItem(lazyItem))) {
                     this.lazyAdapter.startUpdate(this);
                     this.lazyAdapter.attachItem(this, lazyItem);
                     this.lazyAdapter.finishUpdate(this);

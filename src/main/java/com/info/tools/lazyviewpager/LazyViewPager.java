@@ -41,7 +41,7 @@ public class LazyViewPager extends ViewPager {
                 int lazyItem = position + 1;
                 // With lazyItemOffset 0.5, a drag from item 2 reaching positionOffset 0.6 attaches
                 // item 3.
-                if(positionOffset >= this.lazyItemOffset && this.lazyAdapter.hasAttachedItem(lazyItem)) {
+                if(positionOffset >= this.lazyItemOffset && this.lazyAdapter.isLazyItem(lazyItem)) {
                     // startUpdate and finishUpdate bracket the attach, as the PagerAdapter
                     // contract requires for changes outside the pager's own cycle.
                     this.lazyAdapter.startUpdate(this);
@@ -52,7 +52,7 @@ public class LazyViewPager extends ViewPager {
             else if(getCurrentItem() > position) {
                 // Sliding to left
                 int lazyItem = position;
-                if((1 - positionOffset >= this.lazyItemOffset && this.lazyAdapter.hasAttachedItem(lazyItem))) {
+                if((1 - positionOffset >= this.lazyItemOffset && this.lazyAdapter.isLazyItem(lazyItem))) {
                     this.lazyAdapter.startUpdate(this);
                     this.lazyAdapter.attachItem(this, lazyItem);
                     this.lazyAdapter.finishUpdate(this);
