@@ -2,16 +2,14 @@ package com.jalvirex.android.rxandmvplib.event;
 
 import android.text.TextUtils;
 
-import reactive.b_2;
-import reactive.c_2;
-import reactive.d_2;
-
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
 import java.util.concurrent.ConcurrentHashMap;
-
-import rb.a_2;
 
 /**
  * Single process-wide bus. Sticky events are stored per exact runtime class, at most one per
@@ -19,7 +17,7 @@ import rb.a_2;
  */
 public class RxBus {
     private ConcurrentHashMap<Class, Object> mConcurrentHashMap = new ConcurrentHashMap<>();
-    private final a_2<Object> mBus;
+    private final FlowableProcessor<Object> mBus;
 
     public static RxBus get() {
         return Holder.BUS;
@@ -43,7 +41,7 @@ public class RxBus {
     }
 
     public boolean hasSubscribers() {
-        return mBus.p();
+        return mBus.hasSubscribers();
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -77,36 +75,36 @@ public class RxBus {
     }
 
     private RxBus() {
-        mBus = PublishProcessor.r().q();
+        mBus = PublishProcessor.create().toSerialized();
     }
 
     @SuppressWarnings("WeakerAccess")
-    public <T> b_2<T> toFlowable(Class<T> tClass) {
-        return mBus.m(tClass);
+    public <T> Flowable<T> toFlowable(Class<T> tClass) {
+        return mBus.ofType(tClass);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public <T> b_2<T> toFlowableStick(final Class<T> tClass) {
+    public <T> Flowable<T> toFlowableStick(final Class<T> tClass) {
         // The lookup uses the exact class passed in, so an event stored under a subclass is not
         // found through its supertype.
         final Object o = mConcurrentHashMap.get(tClass);
         if (o != null) {
-            b_2<T> just = mBus.m(tClass);
+            Flowable<T> just = mBus.ofType(tClass);
             // also emits the stored sticky event to the new subscriber
-            b_2<T> tSource = b_2.c(new d_2<T>() {
+            Flowable<T> tSource = Flowable.create(new FlowableOnSubscribe<T>() {
                 @Override
-                public void subscribe(c_2<T> emitter) throws Exception {
+                public void subscribe(FlowableEmitter<T> emitter) throws Exception {
                     emitter.onNext((T) o);
                 }
             }, BackpressureStrategy.BUFFER);
             return just.l(tSource);
         } else {
-            return mBus.m(tClass);
+            return mBus.ofType(tClass);
         }
     }
 
 
-    public b_2<Object> toFlowable() {
+    public Flowable<Object> toFlowable() {
         return mBus;
     }
 

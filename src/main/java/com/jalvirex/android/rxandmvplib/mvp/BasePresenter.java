@@ -1,6 +1,6 @@
 package com.jalvirex.android.rxandmvplib.mvp;
 
-import jb.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class BasePresenter<T extends IMvpView> implements IPresenter<T> {
 
@@ -8,7 +8,7 @@ public class BasePresenter<T extends IMvpView> implements IPresenter<T> {
     /**
      * Null before attachView and after detachView.
      */
-    public a_2 mCompositeDisposable;
+    public CompositeDisposable mCompositeDisposable;
 
 
     /**
@@ -18,7 +18,7 @@ public class BasePresenter<T extends IMvpView> implements IPresenter<T> {
     @Override
     public void attachView(T mvpView) {
         this.mMvpView = mvpView;
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
     }
 
 

@@ -14,15 +14,14 @@ import com.jalvirex.android.rxandmvplib.jsonbean.BaseResultBean;
 import com.jalvirex.android.rxandmvplib.rxnetwork.net.NetResultErrorException;
 import com.jalvirex.framework.support.network.DataResource;
 
-import reactive.b_2;
-import reactive.c_2;
-
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.List;
-
-import lb.d_2;
 
 import app.request.DataSourceRequest;
 
@@ -42,7 +41,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
      * MEMORYANDUPDATE, and for other requests with shouldCache(). The stream stays open, so a
      * later response for the same request can still be emitted.
      */
-    private void rxJavaComplete(RequestBean request, c_2<JSONObject> emitter) {
+    private void rxJavaComplete(RequestBean request, FlowableEmitter<JSONObject> emitter) {
         boolean isComplete = true;
         if (request instanceof DataSourceRequest) {
             DataSourceRequest dataSourceRequest = (DataSourceRequest) request;
@@ -64,7 +63,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
      * subscriber sees neither an error nor completion. Otherwise the error is signalled only while
      * the emitter is not cancelled.
      */
-    private void rxJavaError(RequestBean request, c_2<JSONObject> emitter, Throwable e) {
+    private void rxJavaError(RequestBean request, FlowableEmitter<JSONObject> emitter, Throwable e) {
         boolean isError = true;
         if (request instanceof DataSourceRequest) {
             DataSourceRequest dataSourceRequest = (DataSourceRequest) request;
@@ -99,10 +98,10 @@ public class BaseNetWorkFactory implements INetWorkFactory {
     }
 
     @Override
-    public <T> b_2<T> request(final RequestBean requestBean, final Class<T> tClass) {
-        b_2<JSONObject> jsonSource = b_2.c(new gb.d_2<JSONObject>() {
+    public <T> Flowable<T> request(final RequestBean requestBean, final Class<T> tClass) {
+        Flowable<JSONObject> jsonSource = Flowable.create(new FlowableOnSubscribe<JSONObject>() {
             @Override
-            public void subscribe(final c_2<JSONObject> emitter) throws Exception {
+            public void subscribe(final FlowableEmitter<JSONObject> emitter) throws Exception {
                 // The defaults are written into the caller's RequestBean, so they remain on it if
                 // the bean is reused.
                 if (requestBean.getProtocolType() == null) {
@@ -143,7 +142,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
                 });
             }
         }, BackpressureStrategy.BUFFER);
-        b_2<T> map = jsonSource.n(a_2.a()).j(new d_2<JSONObject, T>() {
+        Flowable<T> map = jsonSource.n(a_2.a()).map(new Function<JSONObject, T>() {
             @SuppressWarnings("all")
             @Override
             public T apply(JSONObject jsonObject) throws Exception {
@@ -162,10 +161,10 @@ public class BaseNetWorkFactory implements INetWorkFactory {
     }
 
     @Override
-    public <T> b_2<BaseResultBean<T>> requestBaseResult(final RequestBean requestBean, final Class<T> class1) {
-        b_2<JSONObject> jsonSource = b_2.c(new gb.d_2<JSONObject>() {
+    public <T> Flowable<BaseResultBean<T>> requestBaseResult(final RequestBean requestBean, final Class<T> class1) {
+        Flowable<JSONObject> jsonSource = Flowable.create(new FlowableOnSubscribe<JSONObject>() {
             @Override
-            public void subscribe(final c_2<JSONObject> emitter) throws Exception {
+            public void subscribe(final FlowableEmitter<JSONObject> emitter) throws Exception {
                 if (requestBean.getProtocolType() == null) {
                     requestBean.setProtocolType(getRequestType());
                 }
@@ -202,7 +201,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
         }, BackpressureStrategy.BUFFER);
         // Copies error_info, error_no and dsName from the envelope. Results are set only when
         // "results" holds a JSON array. A failure while parsing that list fails the stream.
-        b_2<BaseResultBean<T>> map = jsonSource.n(a_2.a()).j(new d_2<JSONObject, BaseResultBean<T>>() {
+        Flowable<BaseResultBean<T>> map = jsonSource.n(a_2.a()).map(new Function<JSONObject, BaseResultBean<T>>() {
 
 
             @Override
@@ -234,10 +233,10 @@ public class BaseNetWorkFactory implements INetWorkFactory {
      * server error envelope, is emitted as it is.
      */
     @Override
-    public b_2<JSONObject> requestJsonObject(final RequestBean requestBean) {
-        b_2<JSONObject> jsonSource = b_2.c(new gb.d_2<JSONObject>() {
+    public Flowable<JSONObject> requestJsonObject(final RequestBean requestBean) {
+        Flowable<JSONObject> jsonSource = Flowable.create(new FlowableOnSubscribe<JSONObject>() {
             @Override
-            public void subscribe(final c_2<JSONObject> emitter) throws Exception {
+            public void subscribe(final FlowableEmitter<JSONObject> emitter) throws Exception {
                 if (requestBean.getProtocolType() == null) {
                     requestBean.setProtocolType(getRequestType());
                 }
@@ -272,7 +271,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
     /**
      * 简易版本
      */
-    public <T> b_2<T> request(String url, HashMap<String, String> param, Class<T> tClass) {
+    public <T> Flowable<T> request(String url, HashMap<String, String> param, Class<T> tClass) {
         RequestBean requestBean = new RequestBean();
         requestBean.setParam(param);
         requestBean.setUrlName(url);

@@ -3,7 +3,7 @@ package com.jalvirex.android.rxandmvplib.rxnetwork;
 import com.android.thinkive.framework.network.RequestBean;
 import com.jalvirex.android.rxandmvplib.jsonbean.BaseResultBean;
 
-import reactive.b_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONObject;
 
@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * with the envelope's error fields.
  */
 public interface INetWorkFactory {
-    <T> b_2<T> request(RequestBean requestBean, Class<T> class1);
+    <T> Flowable<T> request(RequestBean requestBean, Class<T> class1);
 
-    <T> b_2<BaseResultBean<T>> requestBaseResult(final RequestBean requestBean, Class<T> class1);
+    <T> Flowable<BaseResultBean<T>> requestBaseResult(final RequestBean requestBean, Class<T> class1);
 
-    b_2<JSONObject> requestJsonObject(RequestBean requestBean);
+    Flowable<JSONObject> requestJsonObject(RequestBean requestBean);
 }
