@@ -39,9 +39,9 @@ public class DocumentLoadTask extends AsyncTask<Void, Void, Throwable> {
             PdfDocument createDocument = this.documentSource.createDocument(this.context, this.pdfiumCore, this.password);
             this.document = createDocument;
             PdfiumCore core = this.pdfiumCore;
-            core.i(createDocument, this.pageIndex);
-            this.pageWidth = this.pdfiumCore.f(this.document, this.pageIndex);
-            this.pageHeight = this.pdfiumCore.e(this.document, this.pageIndex);
+            core.openPage(createDocument, this.pageIndex);
+            this.pageWidth = this.pdfiumCore.getPageWidth(this.document, this.pageIndex);
+            this.pageHeight = this.pdfiumCore.getPageHeight(this.document, this.pageIndex);
             return null;
         } catch (Throwable error) {
             return error;
@@ -51,9 +51,9 @@ public class DocumentLoadTask extends AsyncTask<Void, Void, Throwable> {
     @Override
     public void onPostExecute(Throwable error) {
         if (error != null) {
-            this.pdfView.J(error);
+            this.pdfView.loadError(error);
         } else if (!this.cancelled) {
-            this.pdfView.I(this.document, this.pageWidth, this.pageHeight);
+            this.pdfView.loadComplete(this.document, this.pageWidth, this.pageHeight);
         }
     }
 

@@ -29,7 +29,7 @@ public class PdfRenderHandler extends Handler {
     public Rect renderBounds = new Rect(); // Cached Rect for calculations
     public Matrix matrix = new Matrix(); // Cached Matrix for transformations
     /**
-     * Doc pages already passed to pdfiumCore.i, so that call is made once per page for the life of
+     * Doc pages already passed to pdfiumCore.openPage, so that call is made once per page for the life of
      * this handler.
      */
     public final Set<Integer> renderedPages = new HashSet<Integer>();
@@ -70,7 +70,7 @@ public class PdfRenderHandler extends Handler {
     public final PagePart renderPage(RenderRequest renderRequest) {
         if (!renderedPages.contains(renderRequest.docPage)) {
             renderedPages.add(renderRequest.docPage);
-            pdfiumCore.i(pdfDocument, renderRequest.docPage);
+            pdfiumCore.openPage(pdfDocument, renderRequest.docPage);
         }
 
         // A size that rounds to 0 makes createBitmap throw; that is caught and the request is
@@ -112,7 +112,7 @@ public class PdfRenderHandler extends Handler {
                 pdfView.post(new Runnable() {
                     @Override
                     public void run() {
-                        PdfRenderHandler.getPdfView(PdfRenderHandler.this).P(part);
+                        PdfRenderHandler.getPdfView(PdfRenderHandler.this).onBitmapRendered(part);
                     }
                 });
             } else {

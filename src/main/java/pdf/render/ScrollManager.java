@@ -28,7 +28,7 @@ public class ScrollManager {
 
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-            ScrollManager.getPdfView(ScrollManager.this).Y(((Float) valueAnimator.getAnimatedValue()).floatValue(), new PointF(this.x, this.y));
+            ScrollManager.getPdfView(ScrollManager.this).zoomCenteredTo(((Float) valueAnimator.getAnimatedValue()).floatValue(), new PointF(this.x, this.y));
         }
 
         @Override
@@ -45,7 +45,7 @@ public class ScrollManager {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            ScrollManager.getPdfView(ScrollManager.this).L();
+            ScrollManager.getPdfView(ScrollManager.this).loadPages();
             ScrollManager.finishAnimation(ScrollManager.this);
         }
     }
@@ -57,7 +57,7 @@ public class ScrollManager {
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
             float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-            ScrollManager.getPdfView(ScrollManager.this).N(floatValue, ScrollManager.getPdfView(ScrollManager.this).getCurrentYOffset());
+            ScrollManager.getPdfView(ScrollManager.this).moveTo(floatValue, ScrollManager.getPdfView(ScrollManager.this).getCurrentYOffset());
         }
     }
 
@@ -68,7 +68,7 @@ public class ScrollManager {
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
             float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-            ScrollManager.getPdfView(ScrollManager.this).N(ScrollManager.getPdfView(ScrollManager.this).getCurrentXOffset(), floatValue);
+            ScrollManager.getPdfView(ScrollManager.this).moveTo(ScrollManager.getPdfView(ScrollManager.this).getCurrentXOffset(), floatValue);
         }
     }
 
@@ -87,18 +87,18 @@ public class ScrollManager {
 
     public void computeScroll() {
         if (this.scroller.computeScrollOffset()) {
-            this.pdfView.N(this.scroller.getCurrX(), this.scroller.getCurrY());
-            this.pdfView.K();
+            this.pdfView.moveTo(this.scroller.getCurrX(), this.scroller.getCurrY());
+            this.pdfView.loadPageByOffset();
         } else if (this.flinging) {
             this.flinging = false;
-            this.pdfView.L();
+            this.pdfView.loadPages();
             notifyScrollHandle();
         }
     }
 
     public final void notifyScrollHandle() {
         if (this.pdfView.getScrollHandle() != null) {
-            this.pdfView.getScrollHandle().a();
+            this.pdfView.getScrollHandle().hideDelayed();
         }
     }
 

@@ -55,14 +55,14 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     }
 
     /**
-     * Size and edge depend on pdfView.D() and nightMode: 65x40 dp or 40x65 dp. setScroll
+     * Size and edge depend on pdfView.isSwipeVertical() and nightMode: 65x40 dp or 40x65 dp. setScroll
      * dereferences pdfView, so this must run first.
      */
     public void setupLayout(PDFView pdfView) {
         int align, width, height;
         Drawable background;
 
-        if (pdfView.D()) {
+        if (pdfView.isSwipeVertical()) {
             height = 40;
             width = 65;
             if (nightMode) {
@@ -115,7 +115,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
         } else {
             handler.removeCallbacks(hideRunnable);
         }
-        setPosition((pdfView.D() ? pdfView.getHeight() : pdfView.getWidth()) * position);
+        setPosition((pdfView.isSwipeVertical() ? pdfView.getHeight() : pdfView.getWidth()) * position);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
             return;
         }
         float pdfViewSize;
-        if (pdfView.D()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
@@ -140,7 +140,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
             pos = pdfViewSize - DensityUtil.dpToPx(context, 40);
         }
 
-        if (pdfView.D()) {
+        if (pdfView.isSwipeVertical()) {
             setY(pos);
         } else {
             setX(pos);
@@ -153,7 +153,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     // keeps the touch point's offset inside the handle proportional to its place in the document view
     public final void calculateMiddle() {
         float pos, viewSize, pdfViewSize;
-        if (pdfView.D()) {
+        if (pdfView.isSwipeVertical()) {
             pos = getY();
             viewSize = getHeight();
             pdfViewSize = pdfView.getHeight();
@@ -189,10 +189,10 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     }
 
     /**
-     * Dragging is handled only once pdfView is set and has pages, and pdfView.s() is false.
+     * Dragging is handled only once pdfView is set and has pages, and pdfView.documentFitsView() is false.
      */
     public final boolean isPdfReady() {
-        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.s();
+        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.documentFitsView();
     }
 
     @Override
@@ -206,9 +206,9 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                pdfView.V();
+                pdfView.stopFling();
                 handler.removeCallbacks(hideRunnable);
-                if (pdfView.D()) {
+                if (pdfView.isSwipeVertical()) {
                     // touchOffset keeps the grab point inside the handle so it does not jump to
                     // the finger.
                     touchOffset = event.getRawY() - getY();
@@ -217,14 +217,14 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
                 }
 
             case MotionEvent.ACTION_MOVE:
-                if (pdfView.D()) {
+                if (pdfView.isSwipeVertical()) {
                     setPosition(event.getRawY() - touchOffset + relativePos);
                     // relativePos divided by the handle's length gives the fraction passed to
-                    // pdfView.T.
-                    pdfView.T(relativePos / (float) this.getHeight(), false);
+                    // pdfView.setPositionOffset.
+                    pdfView.setPositionOffset(relativePos / (float) this.getHeight(), false);
                 } else {
                     setPosition(event.getRawX() - touchOffset + relativePos);
-                    pdfView.T(relativePos / (float) this.getWidth(), false);
+                    pdfView.setPositionOffset(relativePos / (float) this.getWidth(), false);
                 }
                 return true;
 
