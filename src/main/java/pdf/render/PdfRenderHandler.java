@@ -42,8 +42,8 @@ public class PdfRenderHandler extends Handler {
         this.pdfDocument = pdfDocument;
     }
 
-    public void requestRender(int userPage, int docPage, float pageWidth, float pageHeight, RectF textBounds, boolean invalidOk, int cacheOrder, boolean autoSpread, boolean isDoublePage) {
-        RenderRequest request = new RenderRequest(pageWidth, pageHeight, textBounds, userPage, docPage, invalidOk, cacheOrder, autoSpread, isDoublePage);
+    public void requestRender(int userPage, int docPage, float pageWidth, float pageHeight, RectF bounds, boolean thumbnail, int cacheOrder, boolean bestQuality, boolean annotationRendering) {
+        RenderRequest request = new RenderRequest(pageWidth, pageHeight, bounds, userPage, docPage, thumbnail, cacheOrder, bestQuality, annotationRendering);
         // handleMessage ignores what and casts obj, so every message sent to this handler must
         // carry a RenderRequest.
         final Message msg = obtainMessage(1, request);
@@ -79,18 +79,18 @@ public class PdfRenderHandler extends Handler {
         int h = Math.round(renderRequest.pageHeight);
         Bitmap render;
         try {
-            // RGB_565 uses half the memory but has no alpha, so it is used only when annotationsOn
+            // RGB_565 uses half the memory but has no alpha, so it is used only when bestQuality
             // is false.
-            render = Bitmap.createBitmap(w, h, renderRequest.annotationsOn ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            render = Bitmap.createBitmap(w, h, renderRequest.bestQuality ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }
-        calculateMatrix(w, h, renderRequest.textBounds);
+        calculateMatrix(w, h, renderRequest.bounds);
         // Uses the field renderBounds just filled by calculateMatrix, not the request's fractional
         // bounds.
-        pdfiumCore.renderPageBitmap(pdfDocument, render, renderRequest.docPage, renderBounds.left, renderBounds.top,renderBounds.width(), renderBounds.height(), renderRequest.isDoublePageView);
-        return new PagePart(renderRequest.userPage, renderRequest.docPage, render, renderRequest.pageWidth, renderRequest.pageHeight, renderRequest.textBounds, renderRequest.bestQuality, renderRequest.cacheOrder);
+        pdfiumCore.renderPageBitmap(pdfDocument, render, renderRequest.docPage, renderBounds.left, renderBounds.top,renderBounds.width(), renderBounds.height(), renderRequest.annotationRendering);
+        return new PagePart(renderRequest.userPage, renderRequest.docPage, render, renderRequest.pageWidth, renderRequest.pageHeight, renderRequest.bounds, renderRequest.thumbnail, renderRequest.cacheOrder);
     }
 
     public void startRendering() {
@@ -130,23 +130,22 @@ public class PdfRenderHandler extends Handler {
         public float pageHeight;
         public int userPage;
         public int docPage;
-        public boolean bestQuality;
+        public boolean thumbnail;
         public int cacheOrder;
-        public RectF textBounds;
-        public boolean annotationsOn;
-        public boolean isDoublePageView;
+        public RectF bounds;
+        public boolean bestQuality;
+        public boolean annotationRendering;
 
-        public RenderRequest(float pageWidth, float pageHeight, RectF textBounds, int userPage, int docPage, boolean invalidOk, int cacheOrder, boolean annotationsOn, boolean isDoublePageView) {
+        public RenderRequest(float pageWidth, float pageHeight, RectF bounds, int userPage, int docPage, boolean thumbnail, int cacheOrder, boolean bestQuality, boolean annotationRendering) {
             this.docPage = docPage;
             this.pageWidth = pageWidth;
             this.pageHeight = pageHeight;
-            this.textBounds = textBounds;
+            this.bounds = bounds;
             this.userPage = userPage;
-            // bestQuality is filled from invalidOk.
-            this.bestQuality = invalidOk;
+            this.thumbnail = thumbnail;
             this.cacheOrder = cacheOrder;
-            this.annotationsOn = annotationsOn;
-            this.isDoublePageView = isDoublePageView;
+            this.bestQuality = bestQuality;
+            this.annotationRendering = annotationRendering;
         }
     }
 }
