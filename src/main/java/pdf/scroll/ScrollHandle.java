@@ -23,7 +23,7 @@ import app.util3.DensityUtil;
  */
 public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
 
-    public boolean nightMode;
+    public boolean inverted;
     public TextView pageNumView;
     public Context context;
     public PDFView pdfView;
@@ -44,10 +44,10 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     /**
      * Starts invisible and appears on the first scroll or drag.
      */
-    public ScrollHandle(Context context, boolean nightMode) {
+    public ScrollHandle(Context context, boolean inverted) {
         super(context);
         this.context = context;
-        this.nightMode = nightMode;
+        this.inverted = inverted;
         pageNumView = new TextView(context);
         setVisibility(INVISIBLE);
         setTextColor(Color.BLACK);
@@ -55,7 +55,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     }
 
     /**
-     * Size and edge depend on pdfView.isSwipeVertical() and nightMode: 65x40 dp or 40x65 dp. setScroll
+     * Size and edge depend on pdfView.isSwipeVertical() and inverted: 65x40 dp or 40x65 dp. setScroll
      * dereferences pdfView, so this must run first.
      */
     public void setupLayout(PDFView pdfView) {
@@ -65,7 +65,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
         if (pdfView.isSwipeVertical()) {
             height = 40;
             width = 65;
-            if (nightMode) {
+            if (inverted) {
                 align = ALIGN_PARENT_LEFT;
                 background = ContextCompat.getDrawable(context, ResourceIdsOne.secondId);
             } else {
@@ -75,7 +75,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
         } else {
             width = 40;
             height = 65;
-            if (nightMode) {
+            if (inverted) {
                 align = ALIGN_PARENT_TOP;
                 background = ContextCompat.getDrawable(context, ResourceIdsOne.fourthId);
             } else {
