@@ -67,20 +67,20 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
             width = 65;
             if (inverted) {
                 align = ALIGN_PARENT_LEFT;
-                background = ContextCompat.getDrawable(context, ResourceIdsOne.secondId);
+                background = ContextCompat.getDrawable(context, ResourceIdsOne.handleLeftId);
             } else {
                 align = ALIGN_PARENT_RIGHT;
-                background = ContextCompat.getDrawable(context, ResourceIdsOne.thirdId);
+                background = ContextCompat.getDrawable(context, ResourceIdsOne.handleRightId);
             }
         } else {
             width = 40;
             height = 65;
             if (inverted) {
                 align = ALIGN_PARENT_TOP;
-                background = ContextCompat.getDrawable(context, ResourceIdsOne.fourthId);
+                background = ContextCompat.getDrawable(context, ResourceIdsOne.handleTopId);
             } else {
                 align = ALIGN_PARENT_BOTTOM;
-                background = ContextCompat.getDrawable(context, ResourceIdsOne.firstId);
+                background = ContextCompat.getDrawable(context, ResourceIdsOne.handleBottomId);
             }
         }
 
