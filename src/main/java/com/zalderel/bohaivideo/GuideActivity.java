@@ -77,10 +77,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     // Data must be a nested array whose first inner array starts with an object
                     // holding ANDROID_URL. An empty array or a missing key throws JSONException,
                     // which is only printed, and no page opens.
-                    JSONArray temp1 = new JSONArray(response.getData());
-                    JSONObject temp2 = temp1.getJSONArray(0).getJSONObject(0);
+                    JSONArray rows = new JSONArray(response.getData());
+                    JSONObject firstRow = rows.getJSONArray(0).getJSONObject(0);
                     // url is shared by all three checks, so the last successful reply wins.
-                    url = temp2.getString("ANDROID_URL");
+                    url = firstRow.getString("ANDROID_URL");
 
                     AccountOpener.openWebPage(GuideActivity.this, url);
                 } catch (JSONException e) {
@@ -120,9 +120,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(String tag, Response response) {
                         try {
-                            JSONArray temp1 = new JSONArray(response.getData());
-                            JSONObject temp2 = temp1.getJSONArray(0).getJSONObject(0);
-                            url = temp2.getString("ANDROID_URL");
+                            JSONArray rows = new JSONArray(response.getData());
+                            JSONObject firstRow = rows.getJSONArray(0).getJSONObject(0);
+                            url = firstRow.getString("ANDROID_URL");
 
 //                              打开外部H5页面
                             AccountOpener.openWebPage(GuideActivity.this, url);
@@ -171,9 +171,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(String tag, Response response) {
                         try {
-                            JSONArray temp1 = new JSONArray(response.getData());
-                            JSONObject temp2 = temp1.getJSONArray(0).getJSONObject(0);
-                            url = temp2.getString("ANDROID_URL");
+                            JSONArray rows = new JSONArray(response.getData());
+                            JSONObject firstRow = rows.getJSONArray(0).getJSONObject(0);
+                            url = firstRow.getString("ANDROID_URL");
 
 //                              打开外部H5页面
                             AccountOpener.openWebPage(GuideActivity.this, url);

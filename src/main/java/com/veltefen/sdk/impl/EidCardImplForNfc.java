@@ -53,16 +53,16 @@ public class EidCardImplForNfc implements EidCard {
      * @return 摘要，算法不可用时为null
      */
     public static byte[] SHA1(byte[] bs){
-        byte[] b1=null;
+        byte[] digest=null;
         try
         {
             MessageDigest  mDigest=MessageDigest.getInstance("SHA-1");
             mDigest.update(bs);
-            b1=mDigest.digest();
+            digest=mDigest.digest();
         }catch(NoSuchAlgorithmException s){
-            b1=null;
+            digest=null;
         }
-        return b1;
+        return digest;
     }
 
     /**

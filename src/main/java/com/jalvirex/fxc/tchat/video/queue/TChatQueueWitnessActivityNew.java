@@ -157,10 +157,10 @@ public class TChatQueueWitnessActivityNew extends OpenAcBaseActivity implements 
         this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "SingleWayVideoActivity");
         initSdk();
         initOther();
-        HashMap obj = (HashMap) getIntent().getSerializableExtra("intent_all_params");
+        HashMap allParams = (HashMap) getIntent().getSerializableExtra("intent_all_params");
         // The presenter is created after initSdk because it receives the tChatSdk instance set up
         // there.
-        this.presenter = new QueuePresenterImpl(this, this.transformer, obj, this.tChatSdk);
+        this.presenter = new QueuePresenterImpl(this, this.transformer, allParams, this.tChatSdk);
     }
 
     @Override

@@ -568,21 +568,21 @@ public class TKIDScannerMainActivity extends OpenAcBaseActivity {
     private void startAutoScanner() {
         boolean isCustomView = !"0".equals(transformer.getIsCustomView());
 
-        Intent intent5 = new Intent(this, TkIDScannerActivity.class);
+        Intent intent = new Intent(this, TkIDScannerActivity.class);
         //是否从相册中选择
-        intent5.putExtra("IS_ALBUM", transformer.getIsAlbum());
+        intent.putExtra("IS_ALBUM", transformer.getIsAlbum());
         //是否自定义布局
-        intent5.putExtra("isCustomView", isCustomView);
-        intent5.putExtra("timeOut", transformer.getTimeOut());
-        intent5.putExtra("ORIENTATION_ID", image_types[currentImageIndex]);
-        startActivityForResult(intent5, REQ_CODE_CAPTURE);
+        intent.putExtra("isCustomView", isCustomView);
+        intent.putExtra("timeOut", transformer.getTimeOut());
+        intent.putExtra("ORIENTATION_ID", image_types[currentImageIndex]);
+        startActivityForResult(intent, REQ_CODE_CAPTURE);
     }
 
     private void startTakePhoto(){
-		Intent intent2 = new Intent(this, IdentityPhotoActivity.class);
-		intent2.putExtra("result_type",1);
-		intent2.putExtra(SdkKeys.KEY_INTENT_PARAMS, transformer);
-		startActivityForResult(intent2, REQ_CODE_TAKEPIC);
+		Intent intent = new Intent(this, IdentityPhotoActivity.class);
+		intent.putExtra("result_type",1);
+		intent.putExtra(SdkKeys.KEY_INTENT_PARAMS, transformer);
+		startActivityForResult(intent, REQ_CODE_TAKEPIC);
 	}
 
     @Override
