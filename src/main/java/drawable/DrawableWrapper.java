@@ -12,7 +12,7 @@ public abstract class DrawableWrapper<T extends Drawable> implements Resource<T>
     public DrawableWrapper(T drawable) {
         super();
         // A null drawable is rejected here, so the drawable field is never null.
-        this.drawable = (T) Preconditions.checkNotNull(drawable);
+        this.drawable = Preconditions.checkNotNull(drawable);
     }
 
     @Override

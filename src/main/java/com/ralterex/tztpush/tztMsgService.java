@@ -506,7 +506,7 @@ public class tztMsgService extends Service {
         tztAjaxLog.e(logTag, "========OnAnsMsg from " + msgSender);
         while (it.hasNext()) {
             Map.Entry<String, NameValue> entry = it.next();
-            NameValue item = (NameValue) entry.getValue();
+            NameValue item = entry.getValue();
             tztAjaxLog.e(logTag, "DealData:" + item.Name + "=" + new String(item.Value));
         }
         String msgId = data.GetString("messageid", "-1");
@@ -534,7 +534,7 @@ public class tztMsgService extends Service {
         socId = data.GetString("socid", "");
         msgType = data.GetString("type", "");
         subType = data.GetInt("subtype");
-        int badge = (int) data.GetInt("badge");
+        int badge = data.GetInt("badge");
         tztAjaxLog.e(logTag, "DealData:m_Socid" + socId);
         tztAjaxLog.e(logTag, "DealData:m_Type" + msgType);
         // Fall back to the default handling when the message is not consumed
