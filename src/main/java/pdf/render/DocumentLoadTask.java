@@ -38,8 +38,7 @@ public class DocumentLoadTask extends AsyncTask<Void, Void, Throwable> {
         try {
             PdfDocument createDocument = this.documentSource.createDocument(this.context, this.pdfiumCore, this.password);
             this.document = createDocument;
-            PdfiumCore core = this.pdfiumCore;
-            core.openPage(createDocument, this.pageIndex);
+            this.pdfiumCore.openPage(createDocument, this.pageIndex);
             this.pageWidth = this.pdfiumCore.getPageWidth(this.document, this.pageIndex);
             this.pageHeight = this.pdfiumCore.getPageHeight(this.document, this.pageIndex);
             return null;

@@ -142,7 +142,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
                 });
             }
         }, BackpressureStrategy.BUFFER);
-        Flowable<T> map = jsonSource.n(a_2.a()).map(new Function<JSONObject, T>() {
+        return jsonSource.n(a_2.a()).map(new Function<JSONObject, T>() {
             @SuppressWarnings("all")
             @Override
             public T apply(JSONObject jsonObject) throws Exception {
@@ -157,7 +157,6 @@ public class BaseNetWorkFactory implements INetWorkFactory {
                 return bean;
             }
         });
-        return map;
     }
 
     @Override
@@ -201,7 +200,7 @@ public class BaseNetWorkFactory implements INetWorkFactory {
         }, BackpressureStrategy.BUFFER);
         // Copies error_info, error_no and dsName from the envelope. Results are set only when
         // "results" holds a JSON array. A failure while parsing that list fails the stream.
-        Flowable<BaseResultBean<T>> map = jsonSource.n(a_2.a()).map(new Function<JSONObject, BaseResultBean<T>>() {
+        return jsonSource.n(a_2.a()).map(new Function<JSONObject, BaseResultBean<T>>() {
 
 
             @Override
@@ -225,7 +224,6 @@ public class BaseNetWorkFactory implements INetWorkFactory {
                 return baseResultBean;
             }
         });
-        return map;
     }
 
     /**
