@@ -613,7 +613,7 @@ public class AnyChatVideoWitnessActivityNew extends OpenAcBaseActivity implement
 	}
 
 	@Override
-	public void OnAnyChatSDKFilterData(byte[] arg0, int arg1) {
+	public void OnAnyChatSDKFilterData(byte[] lpBuf, int dwLen) {
 
 	}
 	@Override

@@ -392,7 +392,7 @@ public class TkIDScannerActivity extends OpenAcBaseActivity implements DataCallB
 
 
         @Override
-        public void onLightChange(float arg0) {
+        public void onLightChange(float lux) {
 
         }
 
