@@ -42,7 +42,7 @@ public class tztMsgActivity extends Activity{
 	/**
 	 * 内容
 	 */
-	public String im;
+	public String content;
 	public String att;
 	/**
 	 * 跳转页面的页面ID
@@ -78,10 +78,10 @@ public class tztMsgActivity extends Activity{
 			try {
 				JSONObject json = new JSONObject(otherMessageData);
 				title = json.optString("notification_title");
-				im = json.optString("notification_content");
+				content = json.optString("notification_content");
 				stock = json.optString("doings");
 				intent.putExtra("Title", title);
-				intent.putExtra("Message", im);
+				intent.putExtra("Message", content);
 				intent.putExtra("Times", json.optString("times"));
 				intent.putExtra("Socid", json.optString("socid"));
 				intent.putExtra("Type", json.optString("type"));
@@ -93,13 +93,13 @@ public class tztMsgActivity extends Activity{
 		
 		// These extras overwrite the fields parsed above. The keys are case-sensitive.
 		title = intent.getStringExtra("Title");
-		im = intent.getStringExtra("Message");
+		content = intent.getStringExtra("Message");
 		stock = intent.getStringExtra("Stock");
 		att = intent.getStringExtra("Att");
 		m_bundle = new Bundle();
 		m_bundle.putString("PARAM_PUSH_TITLE", title);
         m_bundle.putString("PARAM_PUSH_ATT", att);
-		m_bundle.putString("PARAM_PUSH_MESSAGE", im);
+		m_bundle.putString("PARAM_PUSH_MESSAGE", content);
 		m_bundle.putString("PARAM_PUSH_STOCK", stock);
 		closeNotification();
 	}
@@ -166,9 +166,9 @@ public class tztMsgActivity extends Activity{
 			public void OnError(Object obj,HS2013 mRes, String errInfo) {
 				// Joins four fields with "+", e.g. "12+3+hello+600000". A null field becomes
 				// "null".
-				String pushMessageAll = socid+"+"+type+"+"+im+"+"+stock;
+				String pushMessageAll = socid+"+"+type+"+"+content+"+"+stock;
 				if(PushHome.getInstance().getLayout() != null)
-					openPushPage(appHolder, 0,0,title, pushMessageAll, im,finalUrl);
+					openPushPage(appHolder, 0,0,title, pushMessageAll, content,finalUrl);
 				else
 					openPushMain(appHolder, 0,0,title, pushMessageAll, finalUrl);
 			}
@@ -187,9 +187,9 @@ public class tztMsgActivity extends Activity{
 				int errorno = mRes.GetInt("ErrorNo", -1);
 				if(errorno < 0){
 					tztAjaxLog.i("", "TztPushMsg Action : 41048 " + mRes.GetString("ErrorMessage",  " Error !"));
-					String pushMessageAll = socid+"+"+type+"+"+im+"+"+stock;
+					String pushMessageAll = socid+"+"+type+"+"+content+"+"+stock;
 					if(PushHome.getInstance().getLayout() != null)
-						openPushPage(appHolder, 0,0, tztMsgActivity.this.title, pushMessageAll, im, finalUrl);
+						openPushPage(appHolder, 0,0, tztMsgActivity.this.title, pushMessageAll, content, finalUrl);
 					else
 						openPushMain(appHolder, 0,0, tztMsgActivity.this.title, pushMessageAll, finalUrl);
 					return;
