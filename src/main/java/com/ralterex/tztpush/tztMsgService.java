@@ -294,8 +294,8 @@ public class tztMsgService extends Service {
 
         int delay;
 
-        public RefreshTask(int d) {
-            delay = d;
+        public RefreshTask(int delay) {
+            this.delay = delay;
         }
 
         @Override
