@@ -36,9 +36,9 @@ public class TileCache {
     }
 
     public TileCache() {
-        int i = Settings2.Window2.width;
-        this.activeTiles = new PriorityQueue<>(i, this.comparator);
-        this.passiveTiles = new PriorityQueue<>(i, this.comparator);
+        int cacheSize = Settings2.Window2.width;
+        this.activeTiles = new PriorityQueue<>(cacheSize, this.comparator);
+        this.passiveTiles = new PriorityQueue<>(cacheSize, this.comparator);
         this.cachedTiles = new ArrayList();
         this.lock = new Object();
     }

@@ -216,7 +216,7 @@ public class SubscribedEventManager {
                                     Element eventElement = (Element) eventNodes.item(f);
 
                                     SubscribeEventBean.Event event = new SubscribeEventBean.Event();
-                                    ArrayList<SubscribeEventBean.Property> properties1 = new ArrayList<>();
+                                    ArrayList<SubscribeEventBean.Property> eventProperties = new ArrayList<>();
                                     event.setName(eventElement.getAttribute(nameAttributeKey));
                                     event.setValue(eventElement.getAttribute("value"));
                                     event.setDesc(eventElement.getAttribute("desc"));
@@ -230,11 +230,11 @@ public class SubscribedEventManager {
                                             property.setName(eventPropertyElement.getAttribute(nameAttributeKey));
                                             property.setValue(eventPropertyElement.getAttribute("value"));
                                             property.setDesc(eventPropertyElement.getAttribute("desc"));
-                                            properties1.add(property);
+                                            eventProperties.add(property);
                                         }
                                     }
 
-                                    event.setPropertyList(properties1);
+                                    event.setPropertyList(eventProperties);
 
                                     eventArrayList.add(event);
                                 }
