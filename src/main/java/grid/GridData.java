@@ -14,7 +14,7 @@ public class GridData {
     public int compareColumn;
     public String[] deviceTypes;
     public String[] tagValues;
-    public String[] values2;
+    public String[] commModes;
     public PageInfo pageInfo;
 
     public GridData(int pageSize) {

@@ -412,7 +412,7 @@ public class TableDataController {
 
         hgt = req.answer.GetString("CommMode");
         if (hgt != null && !hgt.isEmpty() && !hgt.equals("CommMode")) {
-            t.values2 = StringUtils.split(hgt, '|');
+            t.commModes = StringUtils.split(hgt, '|');
         }
 
         tableData = t;

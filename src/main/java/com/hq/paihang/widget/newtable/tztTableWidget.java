@@ -560,8 +560,8 @@ public class tztTableWidget extends RelativeLayout {
                             stocks[j][0] = stockData.cells[i][stockData.cells[i].length - 1];
                             stocks[j][1] = stockData.cells[i][0];
                             stocks[j][2] = stockData.deviceTypes[i - 1] + "";
-                            if (stockData.values2 != null && i - 1 < stockData.values2.length) {
-                                stocks[j][3] = stockData.values2[i - 1] + "";
+                            if (stockData.commModes != null && i - 1 < stockData.commModes.length) {
+                                stocks[j][3] = stockData.commModes[i - 1] + "";
                             }
                             if (stockData.tagValues != null) {
                                 stocks[j][4] = stockData.tagValues[i - 1] + "";
@@ -626,7 +626,7 @@ public class tztTableWidget extends RelativeLayout {
                 }
             }
             // cells[0] is the header. With a fix line, cells[1] is the fixed row, so list data
-            // starts one row later. deviceTypes, tagValues and values2 have no header entry and are
+            // starts one row later. deviceTypes, tagValues and commModes have no header entry and are
             // read at i - 1.
             int startNRow;
             if (hasFixLine()) {
@@ -658,8 +658,8 @@ public class tztTableWidget extends RelativeLayout {
                 if (stockData.tagValues != null) {
                     row.tagValue = stockData.tagValues[i - 1];
                 }
-                if (stockData.values2 != null && i - 1 < stockData.values2.length) {
-                    row.value2 = StringUtils.parseInt(stockData.values2[i - 1]);
+                if (stockData.commModes != null && i - 1 < stockData.commModes.length) {
+                    row.value2 = StringUtils.parseInt(stockData.commModes[i - 1]);
                 }
                 rows.remove(startRow);
                 rows.add(startRow, row);
