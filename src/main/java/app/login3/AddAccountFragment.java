@@ -172,7 +172,7 @@ public class AddAccountFragment extends ActionHandler
 					final List<String> branchNames = new ArrayList<String>();
 					for (int i = 0; i < queryResult.getSecondaryItems().size(); i++)
 					{
-						branchNames.add(((StatusHolder) queryResult.getSecondaryItems().get(i)).getValue());
+						branchNames.add(queryResult.getSecondaryItems().get(i).getValue());
 					}
 					SelectPopupWindow branchPop = new SelectPopupWindow(AddAccountFragment.this.getActivity(), branchNames, branchIndex, new SelectPopupWindow.OnSelectListener()
 					{
@@ -189,11 +189,11 @@ public class AddAccountFragment extends ActionHandler
 						public void refresh(int position)
 						{
 							branchIndex = position;
-							yybSpinner.setText(((StatusHolder) queryResult.getSecondaryItems().get(branchIndex)).getValue());
+							yybSpinner.setText(queryResult.getSecondaryItems().get(branchIndex).getValue());
 							// Changing branch resets the account type to the first entry of the
 							// primary items.
 							accountTypeIndex = 0;
-							accountTypeSpinner.setText(((TextPair) queryResult.getPrimaryItems().get(accountTypeIndex)).getFirst());
+							accountTypeSpinner.setText(queryResult.getPrimaryItems().get(accountTypeIndex).getFirst());
 						}
 					});
 					branchPop.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -227,7 +227,7 @@ public class AddAccountFragment extends ActionHandler
 					final List<String> accountTypeNames = new ArrayList<String>();
 					for (int i = 0; i < queryResult.getPrimaryItems().size(); i++)
 					{
-						accountTypeNames.add(((TextPair) queryResult.getPrimaryItems().get(i)).getFirst());
+						accountTypeNames.add(queryResult.getPrimaryItems().get(i).getFirst());
 					}
 					SelectPopupWindow accountTypePop = new SelectPopupWindow(AddAccountFragment.this.getActivity(), accountTypeNames, accountTypeIndex, new SelectPopupWindow.OnSelectListener()
 					{
@@ -244,7 +244,7 @@ public class AddAccountFragment extends ActionHandler
 						public void refresh(int position)
 						{
 							accountTypeIndex = position;
-							accountTypeSpinner.setText(((TextPair) queryResult.getPrimaryItems().get(accountTypeIndex)).getFirst());
+							accountTypeSpinner.setText(queryResult.getPrimaryItems().get(accountTypeIndex).getFirst());
 						}
 					});
 					accountTypePop.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -374,9 +374,9 @@ public class AddAccountFragment extends ActionHandler
 							// Every new result resets both choices to index 0, so both item lists
 							// are expected to hold at least one entry.
 							branchIndex = 0;
-							yybSpinner.setText(((StatusHolder) queryResult.getSecondaryItems().get(branchIndex)).getValue());
+							yybSpinner.setText(queryResult.getSecondaryItems().get(branchIndex).getValue());
 							accountTypeIndex = 0;
-							accountTypeSpinner.setText(((TextPair) queryResult.getPrimaryItems().get(accountTypeIndex)).getFirst());
+							accountTypeSpinner.setText(queryResult.getPrimaryItems().get(accountTypeIndex).getFirst());
 						}
 					};
 				}

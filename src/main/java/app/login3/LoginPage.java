@@ -238,7 +238,7 @@ public class LoginPage extends ActionHandler implements LoginView {
 
 			List<String> accountTypes = new ArrayList<>();
 			for (int i = 0; i < h.getPrimaryItems().size(); i++) {
-				accountTypes.add(((TextPair) h.getPrimaryItems().get(i)).getFirst());
+				accountTypes.add(h.getPrimaryItems().get(i).getFirst());
 			}
 
 			//将可选列表添加到accountTypeSpinner中
