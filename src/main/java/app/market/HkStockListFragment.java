@@ -237,7 +237,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
             // This guards the group index, the group, its data and the inner index; any miss
             // leaves the holder unbound.
             if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getList()!=null &&stockGroups.get(position).getFallback().getList().size()>innerPosition) {
-                tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getList().get(innerPosition);
+                tztShiChangStockListStruct shiChangStockListStruct = stockGroups.get(position).getFallback().getList().get(innerPosition);
                 int type = stockPresenter.getChangeColorAlt(shiChangStockListStruct.getChangeAmount());
                 int flag = shiChangStockListStruct.getListPosition();
 

@@ -250,7 +250,7 @@ public abstract class HotSectorFragment extends AbstractStockListFragment implem
 					createReq(true);
 					return;
 				}
-				tztShiChangStockListStruct _stock = (tztShiChangStockListStruct)stockGroups.get(groupPosition).getFallback().getList().get(position);
+				tztShiChangStockListStruct _stock = stockGroups.get(groupPosition).getFallback().getList().get(position);
 				int changeRatioFlag = presenter.getChangeColorAlt(_stock.getMarket());
 				int hqDataFlag = _stock.getListPosition();
 				// This captures the previously displayed value before valueText is overwritten

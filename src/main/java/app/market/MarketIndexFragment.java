@@ -222,7 +222,7 @@ public class MarketIndexFragment extends AbstractStockListFragment implements Qu
 			}
 			
 			// The cast requires every list entry to be a tztShiChangStockListStruct.
-			tztShiChangStockListStruct _stock = (tztShiChangStockListStruct)stockGroups.get(groupPosition).getFallback().getList().get(position);
+			tztShiChangStockListStruct _stock = stockGroups.get(groupPosition).getFallback().getList().get(position);
 			if(AppContext.session.settings.display.isShowIndexIcon()){
 				// This layout is only ever made visible here, never hidden.
 				if(stockHolder.indexIconLayout != null){
