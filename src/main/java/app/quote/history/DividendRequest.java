@@ -108,7 +108,7 @@ public abstract class DividendRequest extends LinkRequest {
             // rounded value is above 0, so 0.0004 (0.004 → 0.00) is omitted.
             String desc = "每10股";
             if (StringUtils.parseFloat(gridRes[n][1]) > 0) {
-                float fsong = (float) StringUtils.parseFloat(gridRes[n][1]) * 10;
+                float fsong = StringUtils.parseFloat(gridRes[n][1]) * 10;
                 BigDecimal b = new BigDecimal(fsong);
                 float result5 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 DecimalFormat df = new DecimalFormat("0.00");
@@ -117,7 +117,7 @@ public abstract class DividendRequest extends LinkRequest {
                     desc += " 送" + strsong + "股";
             }
             if (StringUtils.parseFloat(gridRes[n][4]) > 0) {
-                float fpai = (float) StringUtils.parseFloat(gridRes[n][4]) * 10;
+                float fpai = StringUtils.parseFloat(gridRes[n][4]) * 10;
                 BigDecimal bp = new BigDecimal(fpai);
                 float result4 = bp.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 DecimalFormat dfp = new DecimalFormat("0.00");
@@ -126,7 +126,7 @@ public abstract class DividendRequest extends LinkRequest {
                     desc += " 派" + strsongp + "元";
             }
             if (StringUtils.parseFloat(gridRes[n][2]) > 0) {
-                float fpei = (float) StringUtils.parseFloat(gridRes[n][2]) * 10;
+                float fpei = StringUtils.parseFloat(gridRes[n][2]) * 10;
                 BigDecimal bpe = new BigDecimal(fpei);
                 float result4 = bpe.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 DecimalFormat dfp = new DecimalFormat("0.00");
@@ -136,7 +136,7 @@ public abstract class DividendRequest extends LinkRequest {
             }
             // Column 3 is shown unscaled as the 配股价. For example, "8.5" gives " 配股价8.50元".
             if (StringUtils.parseFloat(gridRes[n][3]) > 0) {
-                float fpei = (float) StringUtils.parseFloat(gridRes[n][3]);
+                float fpei = StringUtils.parseFloat(gridRes[n][3]);
                 BigDecimal bpe = new BigDecimal(fpei);
                 float result4 = bpe.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 DecimalFormat dfp = new DecimalFormat("0.00");
