@@ -227,13 +227,13 @@ public abstract class TechDataRequest extends LinkRequest {
             int baseCount = techData.getCount();
             int getStartGridIndex;
             int newCounter;
-            int j5;
+            int matchIndex;
             if (arrayBundle == null) {
                 techData.setCount(baseCount + j.errorNo);
                 newCounter = j.errorNo;
                 arrayBundle = new ArrayBundle(techData.getCount());
                 getStartGridIndex = 0;
-                j5 = -1;
+                matchIndex = -1;
                 readOffset = 0;
             } else {
                 if (!j.processing) {
@@ -253,27 +253,27 @@ public abstract class TechDataRequest extends LinkRequest {
                     techData.setCount(techData.getCount() - vetFZGInfo.size());
                     getStartGridIndex = 0;
                     readOffset = 0;
-                    j5 = -1;
+                    matchIndex = -1;
                 } else {
-                    // Appending: find the incoming bar whose time equals the newest stored bar. j5
+                    // Appending: find the incoming bar whose time equals the newest stored bar. matchIndex
                     // keeps the index of the first match, and records before it are skipped when
                     // reading.
                     int t = 0;
-                    j5 = -1;
+                    matchIndex = -1;
                     while (t < j.errorNo) {
                         if (dataTime[t] == arrayBundle.time[arrayBundle.time.length - 1]) {
                             //当前日期中与要填入的数据有重复日期
                             j.errorNo = j.errorNo - t;
-                            if (j5 < 0)
-                                j5 = t;
+                            if (matchIndex < 0)
+                                matchIndex = t;
                         }
                         t++;
                     }
-                    // With no match, j5 is set to 0. Reading starts at the first record, and that
+                    // With no match, matchIndex is set to 0. Reading starts at the first record, and that
                     // record lands after the last stored slot.
-                    int overlap = (j5 < 0) ? 0 : 1;
-                    if (j5 < 0)
-                        j5 = 0;
+                    int overlap = (matchIndex < 0) ? 0 : 1;
+                    if (matchIndex < 0)
+                        matchIndex = 0;
 
                     // With a match, writing starts on the last stored slot, so the overlapping bar replaces it.
                     // Example: with 300 bars stored and 5 received, matching at t=0, slots
@@ -282,7 +282,7 @@ public abstract class TechDataRequest extends LinkRequest {
                     techData.setCount(techData.getCount() + j.errorNo - overlap);
                     newCounter = techData.getCount();
                     techData.setCount(techData.getCount() - vetFZGInfo.size());
-                    readOffset = j5 * 24;
+                    readOffset = matchIndex * 24;
                 }
 
                 // Prepending shifts old bars right by the number of new ones. Appending keeps them
@@ -375,10 +375,10 @@ public abstract class TechDataRequest extends LinkRequest {
                 if (gridLen > 0) {
                     offItem = 0;
                     // Grid2 records are 20 bytes: five 4-byte fields. Amount is the second field
-                    // and averagePrice the fifth. When appending, j5*20 skips the records before
+                    // and averagePrice the fifth. When appending, matchIndex*20 skips the records before
                     // the overlap.
                     if (j.processing)
-                        offItem = j5 * (iLen * 5);
+                        offItem = matchIndex * (iLen * 5);
                     if (offItem < 0)
                         offItem = 0;
                     for (counter = getStartGridIndex; counter < newCounter; counter++) {
@@ -411,8 +411,8 @@ public abstract class TechDataRequest extends LinkRequest {
                     chicangLBytes = Base64.decode(chicangLBytes, 0, chicangLBytes.length, Base64.DEFAULT);
                 int iChiCangLen = (chicangLBytes == null) ? -1 : chicangLBytes.length;
                 if (iChiCangLen > 0) {
-                    int data = j.processing ? Math.max(j5, 0) * 4 : 0;
-                    // ChiCangL holds 4 bytes per bar; appending skips j5*4 bytes. Outside futures each
+                    int data = j.processing ? Math.max(matchIndex, 0) * 4 : 0;
+                    // ChiCangL holds 4 bytes per bar; appending skips matchIndex*4 bytes. Outside futures each
                     // value is scaled by volume*1000. For example, raw 12 with volume 100 gives
                     // 1,200,000.
                     for (counter = getStartGridIndex; counter < newCounter; counter++) {
@@ -433,11 +433,11 @@ public abstract class TechDataRequest extends LinkRequest {
                     afterCloseData = Base64.decode(afterCloseData, 0, afterCloseData.length, Base64.DEFAULT);
                 int afterCloseLength = (afterCloseData == null) ? -1 : afterCloseData.length;
                 offItem = 0;
-                // AfterCloseData holds 16 bytes per bar: two 8-byte values. Appending skips j5*16
+                // AfterCloseData holds 16 bytes per bar: two 8-byte values. Appending skips matchIndex*16
                 // bytes. Only the first value's text is divided by GetStockVolumHand; its raw
                 // value is kept as read.
                 if (j.processing)
-                    offItem = j5 * (8 * 2);
+                    offItem = matchIndex * (8 * 2);
                 if (offItem < 0)
                     offItem = 0;
                 tztAjaxLog.e("wlz", offItem + "");
@@ -468,8 +468,8 @@ public abstract class TechDataRequest extends LinkRequest {
                     byte[] price = Base64.decode(priceData, 0, priceData.length, Base64.DEFAULT);
                     final int length = price == null ? -1 : price.length;
                     if (length > 0) {
-                        int off = j.processing ? Math.max(j5, 0) : 0;
-                        // One flag byte per bar; appending skips j5 bytes.
+                        int off = j.processing ? Math.max(matchIndex, 0) : 0;
+                        // One flag byte per bar; appending skips matchIndex bytes.
                         for (counter = getStartGridIndex; counter < newCounter; counter++) {
                             arrayBundle.priceFlags[counter] = price[off];
                             off++;
