@@ -338,21 +338,21 @@ public abstract class TechDataRequest extends LinkRequest {
             }
 
             //去掉末尾的空数据
-            int offItem = 0, j1;
-            // j1 ends at the last bar with a positive time, or at -1 when none has one. Example:
+            int offItem = 0, lastTimedIndex;
+            // lastTimedIndex ends at the last bar with a positive time, or at -1 when none has one. Example:
             // 380 slots with the last positive time at 374 trims 5.
-            for (j1 = arrayBundle.time.length - 1; j1 >= 0; j1--) {
-                if (arrayBundle.time[j1] <= 0)
+            for (lastTimedIndex = arrayBundle.time.length - 1; lastTimedIndex >= 0; lastTimedIndex--) {
+                if (arrayBundle.time[lastTimedIndex] <= 0)
                     continue;
                 else
                     break;
             }
 
-            if (arrayBundle.time.length - 1 > j1) {
+            if (arrayBundle.time.length - 1 > lastTimedIndex) {
                 // A shift with destPos 0 trims from the end only. The new bundle is still sized by
                 // the data count, which is first set to the bars kept.
-                techData.setCount(j1 + 1);
-                arrayBundle = shiftData(techData, arrayBundle, 0, arrayBundle.time.length - 1 - j1);
+                techData.setCount(lastTimedIndex + 1);
+                arrayBundle = shiftData(techData, arrayBundle, 0, arrayBundle.time.length - 1 - lastTimedIndex);
             }
 
             if (getStartGridIndex < newCounter) {
