@@ -299,41 +299,41 @@ public abstract class TechDataRequest extends LinkRequest {
             int volume = j.answer.GetInt("Volume");
             // A missing or zero multiplier counts as 1, so volumes are never zeroed by it.
             volume = Math.max(1, volume);
-            int i1 = 0;
+            int droppedBars = 0;
             int iLen = 4;
             // Fields are filled in index order, so a zero open, high, low or close can fall back
             // to the previous slot, which is already filled. Slot 0 keeps its zero.
             for (counter = getStartGridIndex; counter < newCounter; counter++) {
-                arrayBundle.time[counter - i1] = j.readBcd(gridOut, readOffset, iLen);
+                arrayBundle.time[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
                 readOffset += iLen;
 
-                arrayBundle.open[counter - i1] = j.readBcd(gridOut, readOffset, iLen);
+                arrayBundle.open[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
                 //为0时沿用前一个收盘价
-                if (counter - i1 > 0 && arrayBundle.open[counter - i1] == 0)
-                    arrayBundle.open[counter - i1] = arrayBundle.close[counter - i1 - 1];
+                if (counter - droppedBars > 0 && arrayBundle.open[counter - droppedBars] == 0)
+                    arrayBundle.open[counter - droppedBars] = arrayBundle.close[counter - droppedBars - 1];
                 readOffset += iLen;
 
-                arrayBundle.high[counter - i1] = j.readBcd(gridOut, readOffset, iLen);
-                if (counter - i1 > 0 && arrayBundle.high[counter - i1] == 0)
-                    arrayBundle.high[counter - i1] = arrayBundle.high[counter - i1 - 1];
+                arrayBundle.high[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
+                if (counter - droppedBars > 0 && arrayBundle.high[counter - droppedBars] == 0)
+                    arrayBundle.high[counter - droppedBars] = arrayBundle.high[counter - droppedBars - 1];
                 readOffset += iLen;
 
-                arrayBundle.low[counter - i1] = j.readBcd(gridOut, readOffset, iLen);
-                if (counter - i1 > 0 && arrayBundle.low[counter - i1] == 0)
-                    arrayBundle.low[counter - i1] = arrayBundle.low[counter - i1 - 1];
+                arrayBundle.low[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
+                if (counter - droppedBars > 0 && arrayBundle.low[counter - droppedBars] == 0)
+                    arrayBundle.low[counter - droppedBars] = arrayBundle.low[counter - droppedBars - 1];
                 readOffset += iLen;
 
-                arrayBundle.close[counter - i1] = j.readBcd(gridOut, readOffset, iLen);
-                if (counter - i1 > 0 && arrayBundle.close[counter - i1] == 0)
-                    arrayBundle.close[counter - i1] = arrayBundle.close[counter - i1 - 1];
+                arrayBundle.close[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
+                if (counter - droppedBars > 0 && arrayBundle.close[counter - droppedBars] == 0)
+                    arrayBundle.close[counter - droppedBars] = arrayBundle.close[counter - droppedBars - 1];
                 readOffset += iLen;
 
-                arrayBundle.volume[counter - i1] = j.readLong(gridOut, readOffset, iLen) * volume;
+                arrayBundle.volume[counter - droppedBars] = j.readLong(gridOut, readOffset, iLen) * volume;
                 readOffset += iLen;
 
-                if (counter > 0 && vetFZGInfo.size() > i1
-                        && counter == StringUtils.parseInt(vetFZGInfo.elementAt(i1))) {
-                    i1++;
+                if (counter > 0 && vetFZGInfo.size() > droppedBars
+                        && counter == StringUtils.parseInt(vetFZGInfo.elementAt(droppedBars))) {
+                    droppedBars++;
                 }
             }
 
