@@ -15,8 +15,8 @@ public class StatusHolder {
         return this.value;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setLabel(String s) {
