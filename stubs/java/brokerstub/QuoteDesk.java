@@ -392,7 +392,7 @@ final class QuoteDesk {
                 .set("AnswerNo", Reply.b64(tenLevels(q)));
     }
 
-    // ---- 64: K-lines (TechDataRequest.getTechData2), with the stock-data block (StockDataParser) where the app
+    // ---- 64: K-lines (TechDataRequest.getTechData), with the stock-data block (StockDataParser) where the app
     // asks for it (AccountIndex); BinData's 34-byte block holds only fund yields, of kinds the market has none of ----
 
     private void kline(Wire.Frame req, Reply r) {

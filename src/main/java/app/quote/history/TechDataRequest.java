@@ -121,7 +121,7 @@ public abstract class TechDataRequest extends LinkRequest {
      * Builds a new snapshot from one answer, using the stored one as the base. Returns null when
      * no bundle with a time array was built, so onResult skips the callback.
      */
-    public final synchronized StockSnapshot getTechData2(LinkRequest j) throws Exception {
+    public final synchronized StockSnapshot getTechData(LinkRequest j) throws Exception {
         StockSnapshot techData = new StockSnapshot();
         if (j.action == 32)
             return techData;
@@ -552,7 +552,7 @@ public abstract class TechDataRequest extends LinkRequest {
         StockSnapshot object = null;
 
         try {
-            object = getTechData2(j);
+            object = getTechData(j);
 
             if (object != null) {
                 onTechData(j, object);
