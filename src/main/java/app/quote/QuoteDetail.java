@@ -188,8 +188,8 @@ public class QuoteDetail {
         return this.timestamp;
     }
 
-    public void setSeqNo(long seq2) {
-        this.seqNo = seq2;
+    public void setSeqNo(long seqNo) {
+        this.seqNo = seqNo;
     }
 
     public long getLowPrice() {
@@ -212,8 +212,8 @@ public class QuoteDetail {
         return this.highPrice;
     }
 
-    public void setVolumeValue(long bidPrice2) {
-        this.bidVolume = bidPrice2;
+    public void setVolumeValue(long bidVolume) {
+        this.bidVolume = bidVolume;
     }
 
     public float getHighLimit() {
