@@ -18,8 +18,8 @@ public class StockConfigTable {
      * The tables load only in the constructor, so init must run before the first getInstance; a
      * later init does not reload them.
      */
-    public static StockConfigTable init(Context appContext1) {
-        appContext = appContext1;
+    public static StockConfigTable init(Context context) {
+        appContext = context;
         return getInstance();
     }
 
