@@ -190,13 +190,13 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
     }
 
     @Override
-    public void createReq(boolean a) {
+    public void createReq(boolean useCache) {
         // Requests are dropped while the list scrolls.
         if (!scrolling) {
             if (stockPresenter != null) {
                 // The first load passes false and visibility changes pass true.
                 stockPresenter.setItems(stockItems);
-                stockPresenter.refresh(a, this);
+                stockPresenter.refresh(useCache, this);
             }
         }
     }

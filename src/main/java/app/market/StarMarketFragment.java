@@ -175,12 +175,12 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
     }
 
     @Override
-    public void createReq(boolean a) {
+    public void createReq(boolean useCache) {
         // Requests are dropped while the list scrolls.
         if (!scrolling) {
             if (stockPresenter != null) {
                 stockPresenter.setTabs(stockItems);
-                stockPresenter.refresh(a, this);
+                stockPresenter.refresh(useCache, this);
             }
         }
     }
