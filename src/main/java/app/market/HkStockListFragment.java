@@ -229,9 +229,9 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
         showQuotes(null, stockGroups);
     }
 
-    public void bindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
-        if (o instanceof StockAdapter.StockViewHolder) {
-            StockAdapter.StockViewHolder holder = (StockAdapter.StockViewHolder) o;
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int innerPosition) {
+        if (viewHolder instanceof StockAdapter.StockViewHolder) {
+            StockAdapter.StockViewHolder holder = (StockAdapter.StockViewHolder) viewHolder;
             // Every stock row gets the same fixed height, pageSize.
             holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pageSize));
             // This guards the group index, the group, its data and the inner index; any miss
@@ -364,8 +364,8 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
-                bindViewHolder(o, position, innerPosition);
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int innerPosition) {
+                bindViewHolder(viewHolder, position, innerPosition);
             }
         });
         // Without data, this call leaves the adapter's data as it was.

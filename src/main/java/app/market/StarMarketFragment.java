@@ -203,10 +203,10 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
         showQuotes(null, stockGroups);
     }
 
-    public void bindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int innerPosition) {
         // Holders that are not StockViewHolder are ignored.
-        if (o instanceof StockAdapter.StockViewHolder) {
-            StockAdapter.StockViewHolder holder = (StockAdapter.StockViewHolder) o;
+        if (viewHolder instanceof StockAdapter.StockViewHolder) {
+            StockAdapter.StockViewHolder holder = (StockAdapter.StockViewHolder) viewHolder;
             holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pageSize));
             // This guards the group index, the group, its data and the inner index; any miss
             // leaves the holder unbound.
@@ -312,8 +312,8 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
-                bindViewHolder(o, position, innerPosition);
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int innerPosition) {
+                bindViewHolder(viewHolder, position, innerPosition);
             }
         });
         // Without data, this call leaves the adapter's data as it was.
