@@ -13,7 +13,7 @@ public class ItemListParser {
 	 * Data is split on '{' into objects, and each object on ',' into key=value pairs. Null or
 	 * empty input returns null. Otherwise only objects with at least one pair are kept.
 	 */
-	public static ArrayList<OrderQuantityItem> parseItemsPrimary(String data,String market2,String subtype) {
+	public static ArrayList<OrderQuantityItem> parseItemsPrimary(String data,String market,String subtype) {
 		ArrayList<OrderQuantityItem> totalQuantities = null;
 		String[] split;
 		String[] split1;
@@ -43,8 +43,8 @@ public class ItemListParser {
 									}
 									// With market and subtype both given, values are rescaled by
 									// divideByConfigScale. Otherwise they are kept as sent.
-									if(!TextUtils.isEmpty(market2) && !TextUtils.isEmpty(subtype)) {
-										obj.secondList.add(NumberUtils.divideByConfigScale(split2[1], market2, subtype));
+									if(!TextUtils.isEmpty(market) && !TextUtils.isEmpty(subtype)) {
+										obj.secondList.add(NumberUtils.divideByConfigScale(split2[1], market, subtype));
 									}else {
 										obj.secondList.add(split2[1]);
 									}
@@ -68,7 +68,7 @@ public class ItemListParser {
 	/**
 	 * This parses exactly like parseItemsPrimary and gives the same result for the same input.
 	 */
-	public static ArrayList<OrderQuantityItem> parseItemsSecondary(String data,String market2,String subtype) {
+	public static ArrayList<OrderQuantityItem> parseItemsSecondary(String data,String market,String subtype) {
 		ArrayList<OrderQuantityItem> totalQuantities = null;
 		String[] split;
 		String[] split1;
@@ -95,8 +95,8 @@ public class ItemListParser {
 									}else if (split2[1].endsWith("}]")){
 										split2[1] = split2[1].split("\\}")[0];
 									}
-									if(!TextUtils.isEmpty(market2) && !TextUtils.isEmpty(subtype)) {
-										obj.secondList.add(NumberUtils.divideByConfigScale(split2[1], market2, subtype));
+									if(!TextUtils.isEmpty(market) && !TextUtils.isEmpty(subtype)) {
+										obj.secondList.add(NumberUtils.divideByConfigScale(split2[1], market, subtype));
 									}else {
 										obj.secondList.add(split2[1]);
 									}
