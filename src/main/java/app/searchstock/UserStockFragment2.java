@@ -410,8 +410,7 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
                     // The background always comes from getChangeAmount(), whatever sortIndex is. If
                     // resolving it throws, the background is cleared instead of failing the bind.
                     try {
-                        int position1 = position;
-                        Log.d("Test", "position is " + position1 + " zdz is " + items.get(position).getChangeAmount());
+                        Log.d("Test", "position is " + position + " zdz is " + items.get(position).getChangeAmount());
                         siv.changeView.setBackgroundResource(colorForValue(items.get(position).getChangeAmount()));
                     } catch (Exception e) {
                         siv.changeView.setBackground(null);

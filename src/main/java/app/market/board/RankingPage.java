@@ -140,8 +140,7 @@ public class RankingPage {
                     // Defaults before the per-key switch are sort column 1 and ascending order.
                     // "ZhenFu" keeps column 1, "DF" keeps ascending, and "ZJLC" keeps ascending.
                     int funcNo;
-                    String body2 = tab.getBody();
-                    switch (body2) {
+                    switch (tab.getBody()) {
                         case "ZhenFu":
                             // stockCount is a shared field, but it is copied into maxCount later
                             // in this same iteration. Later tabs overwriting it therefore do not

@@ -66,10 +66,9 @@ public class StarMarketRanking {
                 //初始化并且不能刷新分组
                 continue;
             }
-            String body3 = tab.getBody();
             // The index tab is loaded only after setLoader has supplied a view. Without one, no
             // request is made and its fallback stays as it was.
-            if (body3.equals(indexKey)) {
+            if (tab.getBody().equals(indexKey)) {
                 if (loader != null) {
                     loader.setLoadCallback(new LoadCallback() {
                         @Override
