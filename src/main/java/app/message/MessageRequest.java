@@ -124,26 +124,26 @@ public class MessageRequest {
     }
 
     @NonNull
-    public MessageRequest setSourceModule2(@NonNull String sourceModule) {
+    public MessageRequest setSourceModule(@NonNull String sourceModule) {
         getMessage().setSourceModule(sourceModule);
         return this;
     }
 
     @NonNull
-    public MessageRequest setTargetModule2(@NonNull String targetModule) {
+    public MessageRequest setTargetModule(@NonNull String targetModule) {
         getMessage().setTargetModule(targetModule);
         return this;
     }
 
 
     @NonNull
-    public MessageRequest setFlowNo2(long flowNo) {
+    public MessageRequest setFlowNo(long flowNo) {
         getMessage().setFlowNo(flowNo);
         return this;
     }
 
 
-    public MessageRequest setWebView2(@NonNull MyWebView webView) {
+    public MessageRequest setWebView(@NonNull MyWebView webView) {
         getMessage().setWebView(webView);
         return this;
     }
