@@ -57,7 +57,7 @@ public class ModuleRequest {
      * set起始应用信息标识
      */
     @NonNull
-    public ModuleRequest setFromModule2(@NonNull String fromModule) {
+    public ModuleRequest setFromModule(@NonNull String fromModule) {
         getMessage().setFromModule(fromModule);
         return this;
     }
@@ -67,7 +67,7 @@ public class ModuleRequest {
      * set目的应用信息标识
      */
     @NonNull
-    public ModuleRequest setToModule2(@NonNull String toModule) {
+    public ModuleRequest setToModule(@NonNull String toModule) {
         getMessage().setToModule(toModule);
         return this;
     }
@@ -76,7 +76,7 @@ public class ModuleRequest {
      * 设置消息action
      */
     @NonNull
-    public ModuleRequest setAction2(int action) {
+    public ModuleRequest setAction(int action) {
         getMessage().setAction(action);
         return this;
     }
@@ -96,9 +96,9 @@ public class ModuleRequest {
      * 设置路由
      */
     public ModuleRequest setRouting(@NonNull String fromModule, @NonNull String toModule, int action) {
-        setFromModule2(fromModule);
-        setToModule2(toModule);
-        setAction2(action);
+        setFromModule(fromModule);
+        setToModule(toModule);
+        setAction(action);
         return this;
     }
 

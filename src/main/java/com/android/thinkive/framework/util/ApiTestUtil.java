@@ -95,9 +95,9 @@ public class ApiTestUtil {
             sourceJsonObject.put("acc_type", "208");
 
             ModuleRequest.create()
-                    .setFromModule2("Test")
-                    .setToModule2("*")
-                    .setAction2(4)
+                    .setFromModule("Test")
+                    .setToModule("*")
+                    .setAction(4)
                     .setRouting("Test", "*", 4)
                     .setStringCallback(new ResponseCallback<String>() {
                         @Override
