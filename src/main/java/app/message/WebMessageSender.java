@@ -36,7 +36,7 @@ public class WebMessageSender {
     /**
      * 设置message中的flowNo
      */
-    public WebMessageSender setFlowNo3(long flowNo) {
+    public WebMessageSender setFlowNo(long flowNo) {
         getMessage().setFlowNo(flowNo);
         return this;
     }
@@ -44,7 +44,7 @@ public class WebMessageSender {
     /**
      * 设置message中的sourceModule
      */
-    public WebMessageSender setSourceModule3(@NonNull String sourceModule) {
+    public WebMessageSender setSourceModule(@NonNull String sourceModule) {
         getMessage().setSourceModule(sourceModule);
         return this;
     }
@@ -52,7 +52,7 @@ public class WebMessageSender {
     /**
      * 设置message中的targetModule
      */
-    public WebMessageSender setTargetModule3(@NonNull String targetModule) {
+    public WebMessageSender setTargetModule(@NonNull String targetModule) {
         getMessage().setTargetModule(targetModule);
         return this;
     }
