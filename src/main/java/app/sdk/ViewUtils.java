@@ -29,7 +29,7 @@ public class ViewUtils {
 		return tempToast;
 	}
 
-	public static String getCookie2(Context context, String url) {
+	public static String getCookie(Context context, String url) {
 		// Syncs the cookie store before reading, so recently set cookies are returned.
 		CookieSyncManager.createInstance(context).sync();
 		return CookieManager.getInstance().getCookie(url);

@@ -315,7 +315,7 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
         resultType = getIntent().getIntExtra(RESULT_TYPE, RESULT_TYPE_OCR);
         uploadHelper = UploadManager.getInstance(this);
 
-        String cookie = ViewUtils.getCookie2(this, transformer.getUrl());
+        String cookie = ViewUtils.getCookie(this, transformer.getUrl());
         uploadHelper.syncCookies(cookie, transformer.getUrl());
 
         try {
