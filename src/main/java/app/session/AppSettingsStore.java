@@ -157,7 +157,7 @@ public class AppSettingsStore {
      * and b=2 give "a_1,b_2" in whatever order the map yields, which may differ from the saved
      * order.
      */
-    public String getAllMarketTimes2() {
+    public String getCodesTimes() {
         PreferenceStore store = new PreferenceStore(Network.context, "codesTime");
         Map<String, String> map = store.getAll();
         StringBuffer buffer = new StringBuffer();

@@ -152,7 +152,7 @@ public class  SearchRequest extends BaseRequest {
 			String[][] headers;
 			if (TextUtils.isEmpty(market)) {
 				if (TextUtils.isEmpty(code)){
-					String times = AppSettingsStore.getInstance().getAllMarketTimes2();
+					String times = AppSettingsStore.getInstance().getCodesTimes();
 					if (TextUtils.isEmpty(times)){
 						headers = new String[][]{{ParamKeys.tokenKey, AppInfo.appType}};
 					}else{
