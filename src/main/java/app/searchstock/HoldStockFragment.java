@@ -30,7 +30,7 @@ public class HoldStockFragment extends UserStockFragment2 {
      */
     public boolean pendingRefresh = false;
 
-    public static HoldStockFragment newInstance2(int pageType) {
+    public static HoldStockFragment newInstance(int pageType) {
         HoldStockFragment f = new HoldStockFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_PAGETYPE", pageType);

@@ -13,7 +13,7 @@ import app.hq.presenter.UserStockPresenter;
  * Variant of UserStockFragment2 for a group item, with extra actions turned off.
  */
 public class UserStockGroupFragment extends UserStockFragment2 {
-    public static UserStockGroupFragment newInstance3(int pageType) {
+    public static UserStockGroupFragment newInstance(int pageType) {
         UserStockGroupFragment fragment = new UserStockGroupFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_PAGETYPE", pageType);
