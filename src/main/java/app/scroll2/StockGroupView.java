@@ -34,7 +34,7 @@ public class StockGroupView extends ScrollBaseView {
 
 	public Painter painter2 = new Painter();
 	
-	public int rowCount2;
+	public int totalRowCount;
 	
 	public List[] groups;
 	public List<SessionState> data;
@@ -175,7 +175,7 @@ public class StockGroupView extends ScrollBaseView {
 			
 			// Vertical drags scroll only when the rows exceed rowCount - 1. The negative arguments
 			// make scrollTo derive the target from the drag delta.
-			if (mode > 0 && (mode != 1 || rowCount2 > getRowCount() - 1)) {
+			if (mode > 0 && (mode != 1 || totalRowCount > getRowCount() - 1)) {
 				scrollTo(-1, -1);
 			}
 			
@@ -187,7 +187,7 @@ public class StockGroupView extends ScrollBaseView {
 		case MotionEvent.ACTION_UP:
 			if (dragStarted) {
 				if (mode > 0) {
-					if (mode != 1 || rowCount2 > getRowCount() - 1) {
+					if (mode != 1 || totalRowCount > getRowCount() - 1) {
 						settleScroll();
 					}
 					mode = 0;
@@ -351,8 +351,8 @@ public class StockGroupView extends ScrollBaseView {
 				count += groups[i].size();//展开的组
 			}
 		}
-		rowCount2 = count;
-		int cHeight = rowCount2 * dataRowHeight; //需要绘制的总行高
+		totalRowCount = count;
+		int cHeight = totalRowCount * dataRowHeight; //需要绘制的总行高
 		// Content shorter than the view still fills the whole view height.
 		if (cHeight  < baseRect.height()) {
 			cHeight = baseRect.height();

@@ -332,15 +332,15 @@ public class TrendTradeView extends StockGroupView {
 			return;
 		}
 		// Row count sums the rows of all groups, plus one for the header row.
-		rowCount2 = 0;
+		totalRowCount = 0;
 		for (int i = 0; i < groups.length; i++)
-			rowCount2 += groups[i].size();
+			totalRowCount += groups[i].size();
 
-		rowCount2++;
+		totalRowCount++;
 		int width = 0;
 		int height = 0;
 		width = contentWidth + leftWidth + dataColumnWidth;
-		height = rowCount2 * dataRowHeight;
+		height = totalRowCount * dataRowHeight;
 		// The scroll area is never shorter than the view.
 		if (height < baseRect.height())
 			height = baseRect.height();
