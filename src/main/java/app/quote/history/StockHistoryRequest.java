@@ -731,25 +731,25 @@ public abstract class StockHistoryRequest extends LinkRequest {
 
 				// Labels are spaced around the timestamp by half the larger of its distances to
 				// high and low, kept at ten times scale so the half keeps one more digit. With
-				// timestamp 1000, high 1060 and low 970: ll1 = 600, ll2 = 300, ll = 300.
-				long ll1 = Math.abs(model.getTimestamp() - model.getHighValue()) * 10L; long ll2 = Math.abs(model.getTimestamp() - model.getLowValue()) * 10L;
-				long ll = ll1 < ll2 ? ll2 : ll1;
-				ll /= 2L;
+				// timestamp 1000, high 1060 and low 970: highGap = 600, lowGap = 300, halfGap = 300.
+				long highGap = Math.abs(model.getTimestamp() - model.getHighValue()) * 10L; long lowGap = Math.abs(model.getTimestamp() - model.getLowValue()) * 10L;
+				long halfGap = highGap < lowGap ? lowGap : highGap;
+				halfGap /= 2L;
 
 				// With the example above this gives 1060, and the next line gives 940.
-				model.setChangeAmount((model.getTimestamp() * 10L + ll * 2L) / 10L);
-				model.setChangePercent((model.getTimestamp() * 10L - ll * 2L) / 10L);
+				model.setChangeAmount((model.getTimestamp() * 10L + halfGap * 2L) / 10L);
+				model.setChangePercent((model.getTimestamp() * 10L - halfGap * 2L) / 10L);
 
 				// Labels 0, 1, 3 and 4 are at ten times scale, so they are formatted with
 				// marketType + 1 decimals. Label 2 uses the plain timestamp and marketType. In the
 				// example the five values are 10600, 10300, 1000, 9700 and 9400.
 				model.getPlaceholderValues()[0] =
 						StringUtils.formatPrice(model
-								.getTimestamp() * 10L + ll * 2L, model.getMarketType() + 1, model.getColumnMode());
+								.getTimestamp() * 10L + halfGap * 2L, model.getMarketType() + 1, model.getColumnMode());
 
 				model.getPlaceholderValues()[1] =
 						StringUtils.formatPrice(model
-								.getTimestamp() * 10L + ll, model.getMarketType() + 1, model.getColumnMode());
+								.getTimestamp() * 10L + halfGap, model.getMarketType() + 1, model.getColumnMode());
 
 				model.getPlaceholderValues()[2] =
 						StringUtils.formatPrice(model
@@ -757,11 +757,11 @@ public abstract class StockHistoryRequest extends LinkRequest {
 
 				model.getPlaceholderValues()[3] =
 						StringUtils.formatPrice(model
-								.getTimestamp() * 10L - ll, model.getMarketType() + 1, model.getColumnMode());
+								.getTimestamp() * 10L - halfGap, model.getMarketType() + 1, model.getColumnMode());
 
 				model.getPlaceholderValues()[4] =
 						StringUtils.formatPrice(model
-								.getTimestamp() * 10L - ll * 2L, model.getMarketType() + 1, model.getColumnMode());
+								.getTimestamp() * 10L - halfGap * 2L, model.getMarketType() + 1, model.getColumnMode());
 
 				// An inner label that formats the same as a neighbouring one is blanked.
 				if ((model.getPlaceholderValues()[1].equals(model.getPlaceholderValues()[0])) ||
