@@ -137,19 +137,19 @@ public class SeekBarMediaController extends MediaController {
      * SeekBar. Returns null when no SeekBar exists in the tree.
      */
     public final ViewGroup findSeekBarParent(ViewGroup viewGroup) {
-        ViewGroup viewGroup1 = null;
+        ViewGroup seekBarParent = null;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             if (viewGroup.getChildAt(i) instanceof SeekBar) {
-                viewGroup1 = (ViewGroup) viewGroup.getChildAt(i).getParent();
+                seekBarParent = (ViewGroup) viewGroup.getChildAt(i).getParent();
                 break;
             } else if (viewGroup.getChildAt(i) instanceof ViewGroup) {
-                viewGroup1 = findSeekBarParent((ViewGroup) viewGroup.getChildAt(i));
-                if (viewGroup1 != null) {
+                seekBarParent = findSeekBarParent((ViewGroup) viewGroup.getChildAt(i));
+                if (seekBarParent != null) {
                     break;
                 }
             }
         }
-        return viewGroup1;
+        return seekBarParent;
     }
 
 
