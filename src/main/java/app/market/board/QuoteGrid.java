@@ -61,15 +61,15 @@ public class QuoteGrid {
                     items.clear();
                     items.addAll(gridData.getList());
                     if (listener.getPageSize() == 9) {
-                        int count1 = pageList.size();
-                        int count2 = items.size();
+                        int pageCount = pageList.size();
+                        int itemCount = items.size();
                         List<tztShiChangStockListStruct> temp = (new ArrayList<>());
                         // Rows are rebuilt in page-list order. Each stock keeps its first matching
                         // quote row or gets a placeholder, so rows for stocks no longer listed
                         // drop out.
-                        for (int i = 0; i < count1; i++) {
+                        for (int i = 0; i < pageCount; i++) {
                             boolean flag = false;
-                            for (int j = 0; j < count2; j++) {
+                            for (int j = 0; j < itemCount; j++) {
                                 if (i < pageList.size() && pageList.get(i).matchesStock(items.get(j))) {
                                     temp.add(items.get(j));
                                     flag = true;
