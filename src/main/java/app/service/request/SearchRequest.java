@@ -115,8 +115,7 @@ public class  SearchRequest extends BaseRequest {
 				@Override
 				public void callback(HttpData httpData) {
 					try {
-						String msg1 = "SearchRequest:callback: [555555]="+httpData.headers;
-						DebugLog.infoWithTag(getSimpleName(SearchRequest.this), msg1);
+						DebugLog.infoWithTag(getSimpleName(SearchRequest.this), "SearchRequest:callback: [555555]="+httpData.headers);
 						Set<Map.Entry<String, String>> set = httpData.headers.entrySet();
 						for (Map.Entry<String, String> entry : set) {
 							String msg = "SearchRequest:callback: [111111]= "+entry.getKey()+"  vvv=  "+entry.getValue();
