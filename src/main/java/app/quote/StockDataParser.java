@@ -1067,31 +1067,31 @@ public class StockDataParser {
                 }
                 // 内盘
                 pos = pos2 + 1;
-                String strTmp1 = "";
+                String neiPanText = "";
                 pos2 = LinkRequest.findSeparator(baData, pos);
                 len = pos2 - pos;
                 try {
                     baTemp = Base64.decode(baData, pos, len, 0);
                     if (baTemp != null && baTemp.length > 0) {
-                        strTmp1 = StringUtils.formatAmount(link.readLong(baTemp, 0, baTemp.length) / iVolumeHand, 0, 2, false) + "";
+                        neiPanText = StringUtils.formatAmount(link.readLong(baTemp, 0, baTemp.length) / iVolumeHand, 0, 2, false) + "";
                     }
                 } catch (Exception e) {
                     tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
-                    strTmp1 = "";
+                    neiPanText = "";
                 }
                 // 外盘
                 pos = pos2 + 1;
-                String strTmp2 = "";
+                String waiPanText = "";
                 pos2 = LinkRequest.findSeparator(baData, pos);
                 len = pos2 - pos;
                 try {
                     baTemp = Base64.decode(baData, pos, len, 0);
                     if (baTemp != null && baTemp.length > 0) {
-                        strTmp2 = StringUtils.formatAmount(link.readLong(baTemp, 0, baTemp.length) / iVolumeHand, 0, 2, false) + "";
+                        waiPanText = StringUtils.formatAmount(link.readLong(baTemp, 0, baTemp.length) / iVolumeHand, 0, 2, false) + "";
                     }
                 } catch (Exception e) {
                     tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
-                    strTmp2 = "";
+                    waiPanText = "";
                 }
                 pos = pos2 + 1;
                 pos2 = LinkRequest.findSeparator(baData, pos);
@@ -1228,10 +1228,10 @@ public class StockDataParser {
                             iVolumeHand, mMarket, stockFlag);
                     // These are applied after parseQuoteFields, so a non-empty 内盘/外盘 from its own
                     // field replaces the value parseQuoteFields derived from indices 35 and 36.
-                    if (!StringUtils.isEmpty(strTmp1))
-                        parsedStockData.setStock_NeiPan(strTmp1);// 内盘
-                    if (!StringUtils.isEmpty(strTmp2))
-                        parsedStockData.setStock_WaiPan(strTmp2);// 外盘
+                    if (!StringUtils.isEmpty(neiPanText))
+                        parsedStockData.setStock_NeiPan(neiPanText);// 内盘
+                    if (!StringUtils.isEmpty(waiPanText))
+                        parsedStockData.setStock_WaiPan(waiPanText);// 外盘
 
                     // This runs after parseQuoteFields because the KC block parser divides by the
                     // volume hand that parseQuoteFields stores on the same object.
