@@ -1651,7 +1651,7 @@ public class StockDataParser {
      * 构造标志图标数据
      */
     public String[][] buildFlagIcons(String itemKey, int iType) {
-        String[][] iType2;
+        String[][] icons;
         if (StringUtils.isEmpty(itemKey))
             return null;
 
@@ -1749,7 +1749,7 @@ public class StockDataParser {
 
 
         if (iCount > 0) {
-            iType2 = new String[iCount][2];
+            icons = new String[iCount][2];
             int iIndex;
             // When 通 appears together with CDR, 创新 or UK CDR, the order changes. With 融 the order
             // is 融, CDR, 创新, UK CDR. Without 融 it is CDR, UK CDR, 创新, with 通 last.
@@ -1757,85 +1757,85 @@ public class StockDataParser {
                     && (!StringUtils.isEmpty(flagCdrStr) || !StringUtils.isEmpty(flagChuangxinStr)
                     || !StringUtils.isEmpty(flagUKCdrStr))) {
                 if (!StringUtils.isEmpty(flagRongStr)) {
-                    iType2[0] = new String[]{flagRongStr, "tzt_stockflag_stockicon_rong"};
+                    icons[0] = new String[]{flagRongStr, "tzt_stockflag_stockicon_rong"};
                     iIndex = 1;
                     if (!StringUtils.isEmpty(flagCdrStr)) {
-                        iType2[iIndex++] = new String[]{flagCdrStr, "tzt_stockflag_stockicon_cdr"};
+                        icons[iIndex++] = new String[]{flagCdrStr, "tzt_stockflag_stockicon_cdr"};
                     }
                     if (!StringUtils.isEmpty(flagChuangxinStr)) {
-                        iType2[iIndex++] = new String[]{flagChuangxinStr, "tzt_stockflag_stockicon_chuangxin"};
+                        icons[iIndex++] = new String[]{flagChuangxinStr, "tzt_stockflag_stockicon_chuangxin"};
                     }
                     if (!StringUtils.isEmpty(flagUKCdrStr)) {
-                        iType2[iIndex++] = new String[]{flagUKCdrStr, "tzt_stockflag_stockicon_ukcdr"};
+                        icons[iIndex++] = new String[]{flagUKCdrStr, "tzt_stockflag_stockicon_ukcdr"};
                     }
                 } else {
                     iIndex = 0;
                     if (!StringUtils.isEmpty(flagCdrStr)) {
-                        iType2[iIndex++] = new String[]{flagCdrStr, "tzt_stockflag_stockicon_cdr"};
+                        icons[iIndex++] = new String[]{flagCdrStr, "tzt_stockflag_stockicon_cdr"};
                     }
                     if (!StringUtils.isEmpty(flagUKCdrStr)) {
-                        iType2[iIndex++] = new String[]{flagUKCdrStr, "tzt_stockflag_stockicon_ukcdr"};
+                        icons[iIndex++] = new String[]{flagUKCdrStr, "tzt_stockflag_stockicon_ukcdr"};
                     }
                     if (!StringUtils.isEmpty(flagChuangxinStr)) {
-                        iType2[iIndex++] = new String[]{flagChuangxinStr, "tzt_stockflag_stockicon_chuangxin"};
+                        icons[iIndex++] = new String[]{flagChuangxinStr, "tzt_stockflag_stockicon_chuangxin"};
                     }
-                    iType2[iIndex++] = new String[]{flagTongStr, "tzt_stockflag_stockicon_tong"};
+                    icons[iIndex++] = new String[]{flagTongStr, "tzt_stockflag_stockicon_tong"};
                 }
             } else {
                 // The usual order is 融, 沪, 深, CDR, UKCDR, 创新, 通.
                 iIndex = 0;
                 if (!StringUtils.isEmpty(flagRongStr)) {
-                    iType2[iIndex++] = new String[]{flagRongStr, "tzt_stockflag_stockicon_rong"};
+                    icons[iIndex++] = new String[]{flagRongStr, "tzt_stockflag_stockicon_rong"};
                 }
                 if (!StringUtils.isEmpty("")) {
-                    iType2[iIndex++] = new String[]{"", "tzt_stockflag_stockicon_ganggutong"};
+                    icons[iIndex++] = new String[]{"", "tzt_stockflag_stockicon_ganggutong"};
                 }
                 if (!StringUtils.isEmpty(flagShGutongStr)) {
-                    iType2[iIndex++] = new String[]{flagShGutongStr, "tzt_stockflag_stockicon_hugutong"};
+                    icons[iIndex++] = new String[]{flagShGutongStr, "tzt_stockflag_stockicon_hugutong"};
                 }
                 if (!StringUtils.isEmpty(flagShenGutongStr)) {
-                    iType2[iIndex++] = new String[]{flagShenGutongStr, "tzt_stockflag_stockicon_shengutong"};
+                    icons[iIndex++] = new String[]{flagShenGutongStr, "tzt_stockflag_stockicon_shengutong"};
                 }
                 if (!StringUtils.isEmpty(flagCdrStr)) {
-                    iType2[iIndex++] = new String[]{flagCdrStr, "tzt_stockflag_stockicon_cdr"};
+                    icons[iIndex++] = new String[]{flagCdrStr, "tzt_stockflag_stockicon_cdr"};
                 }
                 if (!StringUtils.isEmpty(flagUKCdrStr)) {
-                    iType2[iIndex++] = new String[]{flagUKCdrStr, "tzt_stockflag_stockicon_ukcdr"};
+                    icons[iIndex++] = new String[]{flagUKCdrStr, "tzt_stockflag_stockicon_ukcdr"};
                 }
                 if (!StringUtils.isEmpty(flagChuangxinStr)) {
-                    iType2[iIndex++] = new String[]{flagChuangxinStr, "tzt_stockflag_stockicon_chuangxin"};
+                    icons[iIndex++] = new String[]{flagChuangxinStr, "tzt_stockflag_stockicon_chuangxin"};
                 }
                 if (!StringUtils.isEmpty(flagTongStr)) {
-                    iType2[iIndex++] = new String[]{flagTongStr, "tzt_stockflag_stockicon_tong"};
+                    icons[iIndex++] = new String[]{flagTongStr, "tzt_stockflag_stockicon_tong"};
                 }
             }
 
             // 退 和 警
             if (!StringUtils.isEmpty(flagTuiStr)) {
                 // 退 is placed before 警 here, while getTitleBadge tests 警 first.
-                iType2[iIndex++] = new String[]{flagTuiStr, "tzt_stockflag_stockicon_tui"};
+                icons[iIndex++] = new String[]{flagTuiStr, "tzt_stockflag_stockicon_tui"};
             }
             if (!StringUtils.isEmpty(flagJingStr)) {
-                iType2[iIndex++] = new String[]{flagJingStr, "tzt_stockflag_stockicon_jing"};
+                icons[iIndex++] = new String[]{flagJingStr, "tzt_stockflag_stockicon_jing"};
             }
             if (!StringUtils.isEmpty(flagTingPaiStr)) {
-                iType2[iIndex++] = new String[]{flagTingPaiStr, "tzt_stockflag_stockiconsanban_guapai"};
+                icons[iIndex++] = new String[]{flagTingPaiStr, "tzt_stockflag_stockiconsanban_guapai"};
             }
             if (!StringUtils.isEmpty(flagLiangQuanStr)) {
-                iType2[iIndex++] = new String[]{flagLiangQuanStr, "tzt_stockflag_stockiconsanban_liangwang"};
+                icons[iIndex++] = new String[]{flagLiangQuanStr, "tzt_stockflag_stockiconsanban_liangwang"};
             }
             if (!StringUtils.isEmpty(flagXingQuanStr)) {
-                iType2[iIndex++] = new String[]{flagXingQuanStr, "tzt_stockflag_stockiconsanban_xingquan"};
+                icons[iIndex++] = new String[]{flagXingQuanStr, "tzt_stockflag_stockiconsanban_xingquan"};
             }
             if (!StringUtils.isEmpty(flagXianzhiStr)) {
-                iType2[iIndex++] = new String[]{flagXianzhiStr, "tzt_stockflag_stockiconsanban_xianzhi"};
+                icons[iIndex++] = new String[]{flagXianzhiStr, "tzt_stockflag_stockiconsanban_xianzhi"};
             }
             // 科创 block交易
             if (!StringUtils.isEmpty(flagKcblockStr)) {
-                iType2[iIndex] = new String[]{flagKcblockStr, "tzt_stockflag_stockicon_kcblock"};
+                icons[iIndex] = new String[]{flagKcblockStr, "tzt_stockflag_stockicon_kcblock"};
             }
 
-            return iType2;
+            return icons;
         }
 
         return null;
@@ -1889,7 +1889,7 @@ public class StockDataParser {
      * 构造标题行标志图标数据
      */
     public String[][] buildTitleIcons(tztStockData mstockData) {
-        String[][] iType2;
+        String[][] icons;
         if (mstockData == null) return null;
         // Requires a non-null flag string, since its length is taken directly.
         String itemKey = mstockData.getStock_hk_canTradeFlag();
@@ -2016,67 +2016,67 @@ public class StockDataParser {
         // The display order is fixed: 融, 沪股通, 深股通, 通, AH, CDR, UKCDR, 创新, 警, 退, the index-9
         // letter, VCM, CAS, Q, KCBlock.
         if (iCount > 0) {
-            iType2 = new String[iCount][3];
+            icons = new String[iCount][3];
             int iIndex = 0;
             if (!StringUtils.isEmpty(flagRongStr)) {
-                iType2[iIndex++] = new String[]{flagRongStr, "tzt_stockflag_stocktitleicon_rong"};
+                icons[iIndex++] = new String[]{flagRongStr, "tzt_stockflag_stocktitleicon_rong"};
             }
             if (!StringUtils.isEmpty(flagShGutongStr)) {
-                iType2[iIndex++] = new String[]{flagShGutongStr, "tzt_stockflag_stocktitleicon_hugutong"};
+                icons[iIndex++] = new String[]{flagShGutongStr, "tzt_stockflag_stocktitleicon_hugutong"};
             }
             if (!StringUtils.isEmpty("")) {
-                iType2[iIndex++] = new String[]{"", "tzt_stockflag_stocktitleicon_ganggutong"};
+                icons[iIndex++] = new String[]{"", "tzt_stockflag_stocktitleicon_ganggutong"};
             }
             if (!StringUtils.isEmpty(flagShenGutongStr)) {
-                iType2[iIndex++] = new String[]{flagShenGutongStr, "tzt_stockflag_stocktitleicon_shengutong"};
+                icons[iIndex++] = new String[]{flagShenGutongStr, "tzt_stockflag_stocktitleicon_shengutong"};
             }
             if (!StringUtils.isEmpty(flagTongStr)) {
-                iType2[iIndex++] = new String[]{flagTongStr, "tzt_stockflag_stocktitleicon_tong"};
+                icons[iIndex++] = new String[]{flagTongStr, "tzt_stockflag_stocktitleicon_tong"};
             }
             if (!StringUtils.isEmpty(flagAhStr)) {
-                iType2[iIndex++] = new String[]{flagAhStr, "tzt_stockflag_stocktitleicon_ah"};
+                icons[iIndex++] = new String[]{flagAhStr, "tzt_stockflag_stocktitleicon_ah"};
             }
             if (!StringUtils.isEmpty(flagCdrStr)) {
-                iType2[iIndex++] = new String[]{flagCdrStr, "tzt_stockflag_stocktitleicon_cdr"};
+                icons[iIndex++] = new String[]{flagCdrStr, "tzt_stockflag_stocktitleicon_cdr"};
             }
             if (!StringUtils.isEmpty(flagUKCdrStr)) {
-                iType2[iIndex++] = new String[]{flagUKCdrStr, "tzt_stockflag_stocktitleicon_ukcdr"};
+                icons[iIndex++] = new String[]{flagUKCdrStr, "tzt_stockflag_stocktitleicon_ukcdr"};
             }
             if (!StringUtils.isEmpty(flagChuangxinStr)) {
-                iType2[iIndex++] = new String[]{flagChuangxinStr, "tzt_stockflag_stocktitleicon_chuangxin"};
+                icons[iIndex++] = new String[]{flagChuangxinStr, "tzt_stockflag_stocktitleicon_chuangxin"};
             }
             if (!StringUtils.isEmpty(flagJingStr)) {
-                iType2[iIndex++] = new String[]{flagJingStr, "tzt_stockflag_stocktitleicon_jing"};
+                icons[iIndex++] = new String[]{flagJingStr, "tzt_stockflag_stocktitleicon_jing"};
             }
             if (!StringUtils.isEmpty(flagTuiStr)) {
-                iType2[iIndex++] = new String[]{flagTuiStr, "tzt_stockflag_stocktitleicon_tui"};
+                icons[iIndex++] = new String[]{flagTuiStr, "tzt_stockflag_stocktitleicon_tui"};
             }
             if (!StringUtils.isEmpty(flagTingPaiStr)) {
-                iType2[iIndex++] = new String[]{flagTingPaiStr, "tzt_stockflag_stocktitleiconsanban_guapai"};
+                icons[iIndex++] = new String[]{flagTingPaiStr, "tzt_stockflag_stocktitleiconsanban_guapai"};
             }
             if (!StringUtils.isEmpty(flagLiangQuanStr)) {
-                iType2[iIndex++] = new String[]{flagLiangQuanStr, "tzt_stockflag_stocktitleiconsanban_liangwang"};
+                icons[iIndex++] = new String[]{flagLiangQuanStr, "tzt_stockflag_stocktitleiconsanban_liangwang"};
             }
             if (!StringUtils.isEmpty(flagXingQuanStr)) {
-                iType2[iIndex++] = new String[]{flagXingQuanStr, "tzt_stockflag_stocktitleiconsanban_xingquan"};
+                icons[iIndex++] = new String[]{flagXingQuanStr, "tzt_stockflag_stocktitleiconsanban_xingquan"};
             }
             if (!StringUtils.isEmpty(flagXianzhiStr)) {
-                iType2[iIndex++] = new String[]{flagXianzhiStr, "tzt_stockflag_stocktitleiconsanban_xianzhi"};
+                icons[iIndex++] = new String[]{flagXianzhiStr, "tzt_stockflag_stocktitleiconsanban_xianzhi"};
             }
             if (!StringUtils.isEmpty(flagVCM)) {
-                iType2[iIndex++] = new String[]{flagVCM, "tzt_stockflag_stocktitleicon_vcm"};
+                icons[iIndex++] = new String[]{flagVCM, "tzt_stockflag_stocktitleicon_vcm"};
             }
             if (!StringUtils.isEmpty(flagCAS)) {
-                iType2[iIndex++] = new String[]{flagCAS, "tzt_stockflag_stocktitleicon_cas"};
+                icons[iIndex++] = new String[]{flagCAS, "tzt_stockflag_stocktitleicon_cas"};
             }
             if (!StringUtils.isEmpty(flagPledgedRepoStr)) {
-                iType2[iIndex++] = new String[]{flagPledgedRepoStr, "tzt_stockflag_stocktitleicon_pledgedrepo"};
+                icons[iIndex++] = new String[]{flagPledgedRepoStr, "tzt_stockflag_stocktitleicon_pledgedrepo"};
             }
             // 科创 block交易
             if (!StringUtils.isEmpty(flagKcblockStr)) {
-                iType2[iIndex] = new String[]{flagKcblockStr, "tzt_stockflag_stocktitleicon_kcblock"};
+                icons[iIndex] = new String[]{flagKcblockStr, "tzt_stockflag_stocktitleicon_kcblock"};
             }
-            return iType2;
+            return icons;
         }
         return null;
     }
