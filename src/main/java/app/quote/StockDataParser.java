@@ -409,8 +409,8 @@ public class StockDataParser {
                 if (StockCodeUtil.isHkType(stockFlag)) {
                     int iHKCount = 0;
                     // The HK depth count depends on the quote level:
-                    int type2 = AppContext.session.account.permission.getHqLevel();
-                    switch (type2) {
+                    int hqLevel = AppContext.session.account.permission.getHqLevel();
+                    switch (hqLevel) {
                         case 2:
                             String rights = RightsInfo.getInstance().getRightsEndDate();
                             if (rights.equals("1")) {
