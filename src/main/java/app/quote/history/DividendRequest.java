@@ -110,38 +110,38 @@ public abstract class DividendRequest extends LinkRequest {
             if (StringUtils.parseFloat(gridRes[n][1]) > 0) {
                 float fsong = StringUtils.parseFloat(gridRes[n][1]) * 10;
                 BigDecimal b = new BigDecimal(fsong);
-                float result5 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                float rounded = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 DecimalFormat df = new DecimalFormat("0.00");
-                String strsong = df.format(result5);
-                if (result5 > 0)
+                String strsong = df.format(rounded);
+                if (rounded > 0)
                     desc += " 送" + strsong + "股";
             }
             if (StringUtils.parseFloat(gridRes[n][4]) > 0) {
                 float fpai = StringUtils.parseFloat(gridRes[n][4]) * 10;
                 BigDecimal bp = new BigDecimal(fpai);
-                float result4 = bp.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                float rounded = bp.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 DecimalFormat dfp = new DecimalFormat("0.00");
-                String strsongp = dfp.format(result4);
-                if (result4 > 0)
+                String strsongp = dfp.format(rounded);
+                if (rounded > 0)
                     desc += " 派" + strsongp + "元";
             }
             if (StringUtils.parseFloat(gridRes[n][2]) > 0) {
                 float fpei = StringUtils.parseFloat(gridRes[n][2]) * 10;
                 BigDecimal bpe = new BigDecimal(fpei);
-                float result4 = bpe.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                float rounded = bpe.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 DecimalFormat dfp = new DecimalFormat("0.00");
-                String strsongpe = dfp.format(result4);
-                if (result4 > 0)
+                String strsongpe = dfp.format(rounded);
+                if (rounded > 0)
                     desc += " 配股" + strsongpe + "股";
             }
             // Column 3 is shown unscaled as the 配股价. For example, "8.5" gives " 配股价8.50元".
             if (StringUtils.parseFloat(gridRes[n][3]) > 0) {
                 float fpei = StringUtils.parseFloat(gridRes[n][3]);
                 BigDecimal bpe = new BigDecimal(fpei);
-                float result4 = bpe.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                float rounded = bpe.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 DecimalFormat dfp = new DecimalFormat("0.00");
-                String strsongpe = dfp.format(result4);
-                if (result4 > 0)
+                String strsongpe = dfp.format(rounded);
+                if (rounded > 0)
                     desc += " 配股价" + strsongpe + "元";
             }
             mChartRec.setExchange(desc);
