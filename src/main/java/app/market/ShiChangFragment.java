@@ -107,9 +107,9 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
     }
 
     @Override
-    public void onItemTagClick(View arg0, String tagName) {
+    public void onItemTagClick(View view, String tagName) {
         if (presenter != null) {
-            presenter.onItemClick(arg0, tagName);
+            presenter.onItemClick(view, tagName);
         }
     }
 

@@ -74,8 +74,8 @@ public class StockGroupFragment extends ActionHandler {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-		    return fragments.get(arg0);
+		public Fragment getItem(int position) {
+		    return fragments.get(position);
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {
