@@ -85,8 +85,7 @@ public class CffQuoteParser extends QuoteParser2 {
 				time = "0" + time;
 			}
 		}
-		String date = object.optString("date")+time;
-		return date;
+		return object.optString("date")+time;
 	}
 
 	public final void applyJsonField(JSONArray jsonQuote, QuoteItem quote, int j, String key)

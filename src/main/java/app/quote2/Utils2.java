@@ -34,8 +34,7 @@ public class Utils2 {
                     bos.write(chunk, 0, n);
                 }
                 is.close();
-                byte[] dataBuff = bos.toByteArray();
-                return dataBuff;
+                return bos.toByteArray();
             } else {
                 Log.e("error", asset + " failed");
             }

@@ -217,7 +217,6 @@ public class CodeIdUtils {
             return null;
         }
 
-        String param = idStr + "|" + kindStr;
-        return param;
+        return idStr + "|" + kindStr;
     }
 }

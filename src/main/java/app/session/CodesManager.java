@@ -31,8 +31,7 @@ public class CodesManager {
 
     public List<HkCodes> queryCodes(String keyword) {
         HkCodesTable mTable = new HkCodesTable();
-        List<HkCodes> queryList = mTable.queryByKey(keyword);
-        return queryList;
+        return mTable.queryByKey(keyword);
     }
 
     public int getCodesCount() {
