@@ -121,39 +121,39 @@ public abstract class TechDataRequest extends LinkRequest {
      * Builds a new snapshot from one answer, using the stored one as the base. Returns null when
      * no bundle with a time array was built, so onResult skips the callback.
      */
-    public final synchronized StockSnapshot getTechData(LinkRequest j) throws Exception {
+    public final synchronized StockSnapshot getTechData(LinkRequest req) throws Exception {
         StockSnapshot techData = new StockSnapshot();
-        if (j.action == 32)
+        if (req.action == 32)
             return techData;
 
         try {
             int counter;
             //读取请求的开始位置
-            techData.setStartPos(j.request.GetInt("StartPos"));
+            techData.setStartPos(req.request.GetInt("StartPos"));
             techData.setCount(this.techData == null ? 0 : this.techData.getCount());
 
-            tztAjaxLog.e("TechCanvas", "===getTechData().j.mErrorNo=" + j.errorNo);
+            tztAjaxLog.e("TechCanvas", "===getTechData().j.mErrorNo=" + req.errorNo);
 
             // When no records are returned, the stored snapshot goes back unchanged.
-            if (j.errorNo <= 0) return this.techData;
+            if (req.errorNo <= 0) return this.techData;
 
-            int marketNo = j.answer.GetInt("NewMarketNo");
+            int marketNo = req.answer.GetInt("NewMarketNo");
 
-            techData.setStock(new tztStockStruct("", j.request.GetString("StockCode"), marketNo));
+            techData.setStock(new tztStockStruct("", req.request.GetString("StockCode"), marketNo));
 
             //================================================================数据解析开始==================================================================
-            int accountIndex = j.answer.GetInt("AccountIndex");
+            int accountIndex = req.answer.GetInt("AccountIndex");
             if (accountIndex > 0)
-                techData.getStyle().parseStockData(j, techData.getStock());
+                techData.getStyle().parseStockData(req, techData.getStock());
 
-            String beginDate = j.answer.GetString("BeginDate");
+            String beginDate = req.answer.GetString("BeginDate");
             techData.setBeginDate(beginDate);
-            String endDate = j.answer.GetString("EndDate");
+            String endDate = req.answer.GetString("EndDate");
             techData.setEndDate(endDate);
 
-            int zxid = j.answer.GetInt("zxid", 1);
+            int zxid = req.answer.GetInt("zxid", 1);
             techData.setZxid(zxid);
-            byte[] binData = j.answer.GetBytes("BinData");
+            byte[] binData = req.answer.GetBytes("BinData");
             int iBinDateLen = (binData == null) ? -1 : binData.length;//BinData文件数据
             if (iBinDateLen > 0) {
                 int nTempCur = 0;
@@ -166,33 +166,33 @@ public abstract class TechDataRequest extends LinkRequest {
                 byte[] temp = Base64.decode(binData, nTempCur, binData.length - nTempCur, Base64.DEFAULT);
                 if (temp.length > 0) {
 
-                    int type = j.readBcd(temp, 0, 1);
+                    int type = req.readBcd(temp, 0, 1);
                     // Only types up to 4 are parsed. Bytes 2..9 are read and discarded. Money
                     // funds read offsets 26 and 30; other funds read 18 and 22.
                     if (type <= 4) {
                         techData.setBinType(type);
-                        type = j.readBcd(temp, 1, 1);
+                        type = req.readBcd(temp, 1, 1);
                         techData.setBinFlag(type);
 
-                        j.readBcd(temp, 2, 4);
+                        req.readBcd(temp, 2, 4);
 
-                        j.readBcd(temp, 6, 4);
+                        req.readBcd(temp, 6, 4);
 
-                        type = j.readBcd(temp, 10, 8);
+                        type = req.readBcd(temp, 10, 8);
 
                         techData.setBinValue(type);
 
                         if (StockCodeUtil.isFundLike(marketNo)) {
-                            type = j.readBcd(temp, 26, 4);
+                            type = req.readBcd(temp, 26, 4);
                             techData.getStyle().getStockData().setStock_wfsy(StringUtils.formatValue(type, techData.getPrecision(), techData.getDisplayUnit()));
-                            type = j.readBcd(temp, 30, 4);
+                            type = req.readBcd(temp, 30, 4);
                             techData.getStyle().getStockData().setStock_7rnhsy(StringUtils.formatValue(type, techData.getPrecision(), 2) + "%");
                         } else if (StockCodeUtil.isEtfLikeType(marketNo)) {
-                            type = j.readBcd(temp, 18, 4);
+                            type = req.readBcd(temp, 18, 4);
                             techData.getStyle().getStockData().setStock_weekupflow(StringUtils.formatValue(type, 2, 2) + "%");
                             // A zero change is colored green.
                             techData.getStyle().getStockData().setColor_Stock_weekupflow((type > 0 ? Pub.colorRed : Pub.colorGreen));
-                            type = j.readBcd(temp, 22, 4);
+                            type = req.readBcd(temp, 22, 4);
                             techData.getStyle().getStockData().setStock_monthupflow(StringUtils.formatValue(type, 2, 2) + "%");
                             techData.getStyle().getStockData().setColor_Stock_monthupflow((type > 0 ? Pub.colorRed : Pub.colorGreen));
                         }
@@ -201,7 +201,7 @@ public abstract class TechDataRequest extends LinkRequest {
                 }
             }
             //数据格局 // (hstime4)|[hsopen4]|[hshigh4]|[hslow4]|[hsnew4]|[hsdeal4]|
-            byte[] gridOut = j.answer.GetBytes("Grid");
+            byte[] gridOut = req.answer.GetBytes("Grid");
             if (gridOut != null)
                 gridOut = Base64.decode(gridOut, 0, gridOut.length, Base64.DEFAULT);
 
@@ -213,10 +213,10 @@ public abstract class TechDataRequest extends LinkRequest {
 
             Vector<String> vetFZGInfo = new Vector<>();
 
-            int[] dataTime = new int[j.errorNo];
+            int[] dataTime = new int[req.errorNo];
             int readOffset = 0;
-            for (int t = 0; t < j.errorNo; t++) {
-                dataTime[t] = j.readBcd(gridOut, readOffset, 4);
+            for (int t = 0; t < req.errorNo; t++) {
+                dataTime[t] = req.readBcd(gridOut, readOffset, 4);
                 // Each Grid record is 24 bytes: time, open, high, low, close and volume, 4 bytes
                 // each. Only the times are read here, to find the overlap.
                 readOffset += 24;
@@ -229,27 +229,27 @@ public abstract class TechDataRequest extends LinkRequest {
             int newCounter;
             int matchIndex;
             if (arrayBundle == null) {
-                techData.setCount(baseCount + j.errorNo);
-                newCounter = j.errorNo;
+                techData.setCount(baseCount + req.errorNo);
+                newCounter = req.errorNo;
                 arrayBundle = new ArrayBundle(techData.getCount());
                 getStartGridIndex = 0;
                 matchIndex = -1;
                 readOffset = 0;
             } else {
-                if (!j.processing) {
+                if (!req.processing) {
                     // Prepending older bars: keep only the records before the one whose time
                     // equals the oldest stored bar. Example: 300 stored, 100 received, match at
                     // t=80. Then 80 bars are kept, old bars move to 80..379 and new ones fill
                     // 0..79.
-                    for (int t = 0; t < j.errorNo; t++) {
+                    for (int t = 0; t < req.errorNo; t++) {
                         if (dataTime[t] == arrayBundle.time[0]) {
                             //当前日期中与要填入的数据有重复日期
-                            j.errorNo = t;
+                            req.errorNo = t;
                             break;
                         }
                     }
-                    techData.setCount(techData.getCount() + j.errorNo);
-                    newCounter = j.errorNo;
+                    techData.setCount(techData.getCount() + req.errorNo);
+                    newCounter = req.errorNo;
                     techData.setCount(techData.getCount() - vetFZGInfo.size());
                     getStartGridIndex = 0;
                     readOffset = 0;
@@ -260,10 +260,10 @@ public abstract class TechDataRequest extends LinkRequest {
                     // reading.
                     int t = 0;
                     matchIndex = -1;
-                    while (t < j.errorNo) {
+                    while (t < req.errorNo) {
                         if (dataTime[t] == arrayBundle.time[arrayBundle.time.length - 1]) {
                             //当前日期中与要填入的数据有重复日期
-                            j.errorNo = j.errorNo - t;
+                            req.errorNo = req.errorNo - t;
                             if (matchIndex < 0)
                                 matchIndex = t;
                         }
@@ -279,7 +279,7 @@ public abstract class TechDataRequest extends LinkRequest {
                     // Example: with 300 bars stored and 5 received, matching at t=0, slots
                     // 299..303 are written and the count becomes 304.
                     getStartGridIndex = techData.getCount() - overlap;
-                    techData.setCount(techData.getCount() + j.errorNo - overlap);
+                    techData.setCount(techData.getCount() + req.errorNo - overlap);
                     newCounter = techData.getCount();
                     techData.setCount(techData.getCount() - vetFZGInfo.size());
                     readOffset = matchIndex * 24;
@@ -288,7 +288,7 @@ public abstract class TechDataRequest extends LinkRequest {
                 // Prepending shifts old bars right by the number of new ones. Appending keeps them
                 // in place and only grows the arrays. No shift happens when the arrays already
                 // hold the new count.
-                int getEndGridIndex = j.processing ? 0 : j.errorNo;
+                int getEndGridIndex = req.processing ? 0 : req.errorNo;
                 if (getEndGridIndex >= 0 && arrayBundle.time.length < techData.getCount()) {
 
                     //平移已有数据
@@ -296,7 +296,7 @@ public abstract class TechDataRequest extends LinkRequest {
                 }
             }
 
-            int volume = j.answer.GetInt("Volume");
+            int volume = req.answer.GetInt("Volume");
             // A missing or zero multiplier counts as 1, so volumes are never zeroed by it.
             volume = Math.max(1, volume);
             int droppedBars = 0;
@@ -304,31 +304,31 @@ public abstract class TechDataRequest extends LinkRequest {
             // Fields are filled in index order, so a zero open, high, low or close can fall back
             // to the previous slot, which is already filled. Slot 0 keeps its zero.
             for (counter = getStartGridIndex; counter < newCounter; counter++) {
-                arrayBundle.time[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
+                arrayBundle.time[counter - droppedBars] = req.readBcd(gridOut, readOffset, iLen);
                 readOffset += iLen;
 
-                arrayBundle.open[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
+                arrayBundle.open[counter - droppedBars] = req.readBcd(gridOut, readOffset, iLen);
                 //为0时沿用前一个收盘价
                 if (counter - droppedBars > 0 && arrayBundle.open[counter - droppedBars] == 0)
                     arrayBundle.open[counter - droppedBars] = arrayBundle.close[counter - droppedBars - 1];
                 readOffset += iLen;
 
-                arrayBundle.high[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
+                arrayBundle.high[counter - droppedBars] = req.readBcd(gridOut, readOffset, iLen);
                 if (counter - droppedBars > 0 && arrayBundle.high[counter - droppedBars] == 0)
                     arrayBundle.high[counter - droppedBars] = arrayBundle.high[counter - droppedBars - 1];
                 readOffset += iLen;
 
-                arrayBundle.low[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
+                arrayBundle.low[counter - droppedBars] = req.readBcd(gridOut, readOffset, iLen);
                 if (counter - droppedBars > 0 && arrayBundle.low[counter - droppedBars] == 0)
                     arrayBundle.low[counter - droppedBars] = arrayBundle.low[counter - droppedBars - 1];
                 readOffset += iLen;
 
-                arrayBundle.close[counter - droppedBars] = j.readBcd(gridOut, readOffset, iLen);
+                arrayBundle.close[counter - droppedBars] = req.readBcd(gridOut, readOffset, iLen);
                 if (counter - droppedBars > 0 && arrayBundle.close[counter - droppedBars] == 0)
                     arrayBundle.close[counter - droppedBars] = arrayBundle.close[counter - droppedBars - 1];
                 readOffset += iLen;
 
-                arrayBundle.volume[counter - droppedBars] = j.readLong(gridOut, readOffset, iLen) * volume;
+                arrayBundle.volume[counter - droppedBars] = req.readLong(gridOut, readOffset, iLen) * volume;
                 readOffset += iLen;
 
                 if (counter > 0 && vetFZGInfo.size() > droppedBars
@@ -361,12 +361,12 @@ public abstract class TechDataRequest extends LinkRequest {
                 if (this.techData != null)
                     techData.setContactId(this.techData.getContactId());
                 if (techData.getContactId() <= 0) {
-                    techData.setContactId(StringUtils.parseLong(j.answer.GetString("ContactID")));
+                    techData.setContactId(StringUtils.parseLong(req.answer.GetString("ContactID")));
                 }
             }
 
             //分时
-            byte[] grid2 = j.answer.GetBytes("Grid2");
+            byte[] grid2 = req.answer.GetBytes("Grid2");
             // A parse failure keeps the values written so far and the bars parsed from Grid.
             try {
                 if (grid2 != null)
@@ -377,7 +377,7 @@ public abstract class TechDataRequest extends LinkRequest {
                     // Grid2 records are 20 bytes: five 4-byte fields. Amount is the second field
                     // and averagePrice the fifth. When appending, matchIndex*20 skips the records before
                     // the overlap.
-                    if (j.processing)
+                    if (req.processing)
                         offItem = matchIndex * (iLen * 5);
                     if (offItem < 0)
                         offItem = 0;
@@ -385,7 +385,7 @@ public abstract class TechDataRequest extends LinkRequest {
 
                         offItem += iLen;
 
-                        arrayBundle.amount[counter] = j.readBcd(grid2, offItem, 4);
+                        arrayBundle.amount[counter] = req.readBcd(grid2, offItem, 4);
 
                         // Negative or out-of-range amounts are stored as 0.
                         if (arrayBundle.amount[counter] < 0 || arrayBundle.amount[counter] >= Integer.MAX_VALUE) {
@@ -396,7 +396,7 @@ public abstract class TechDataRequest extends LinkRequest {
                         offItem += iLen;
                         offItem += iLen;
 
-                        arrayBundle.averagePrice[counter] = j.readBcd(grid2, offItem, 4);
+                        arrayBundle.averagePrice[counter] = req.readBcd(grid2, offItem, 4);
                         offItem += iLen;
                     }
                 }
@@ -405,18 +405,18 @@ public abstract class TechDataRequest extends LinkRequest {
             }
 
             //持仓量
-            byte[] chicangLBytes = j.answer.GetBytes("ChiCangL");
+            byte[] chicangLBytes = req.answer.GetBytes("ChiCangL");
             try {
                 if (chicangLBytes != null)
                     chicangLBytes = Base64.decode(chicangLBytes, 0, chicangLBytes.length, Base64.DEFAULT);
                 int iChiCangLen = (chicangLBytes == null) ? -1 : chicangLBytes.length;
                 if (iChiCangLen > 0) {
-                    int data = j.processing ? Math.max(matchIndex, 0) * 4 : 0;
+                    int data = req.processing ? Math.max(matchIndex, 0) * 4 : 0;
                     // ChiCangL holds 4 bytes per bar; appending skips matchIndex*4 bytes. Outside futures each
                     // value is scaled by volume*1000. For example, raw 12 with volume 100 gives
                     // 1,200,000.
                     for (counter = getStartGridIndex; counter < newCounter; counter++) {
-                        arrayBundle.holding[counter] = j.readLong(chicangLBytes, data, 4);
+                        arrayBundle.holding[counter] = req.readLong(chicangLBytes, data, 4);
                         if (!StockCodeUtil.isFuturesCode(marketNo))
                             arrayBundle.holding[counter] = arrayBundle.holding[counter] * volume * 1000;
                         data += 4;
@@ -427,7 +427,7 @@ public abstract class TechDataRequest extends LinkRequest {
             }
 
             //盘后数据
-            byte[] afterCloseData = j.answer.GetBytes("AfterCloseData");
+            byte[] afterCloseData = req.answer.GetBytes("AfterCloseData");
             try {
                 if (afterCloseData != null)
                     afterCloseData = Base64.decode(afterCloseData, 0, afterCloseData.length, Base64.DEFAULT);
@@ -436,7 +436,7 @@ public abstract class TechDataRequest extends LinkRequest {
                 // AfterCloseData holds 16 bytes per bar: two 8-byte values. Appending skips matchIndex*16
                 // bytes. Only the first value's text is divided by GetStockVolumHand; its raw
                 // value is kept as read.
-                if (j.processing)
+                if (req.processing)
                     offItem = matchIndex * (8 * 2);
                 if (offItem < 0)
                     offItem = 0;
@@ -446,12 +446,12 @@ public abstract class TechDataRequest extends LinkRequest {
 
                         if (arrayBundle.afterClose[counter] == null)
                             arrayBundle.afterClose[counter] = new LongStringPair();
-                        long amount = j.readLong(afterCloseData, offItem, 8);
+                        long amount = req.readLong(afterCloseData, offItem, 8);
                         arrayBundle.afterClose[counter].setFirstValue(amount);
                         String vol = StringUtils.formatVolume(amount / techData.getStyle().getStockData().GetStockVolumHand(), 0, StringUtils.getDecimals(amount / techData.getStyle().getStockData().GetStockVolumHand(), 2), true);
                         arrayBundle.afterClose[counter].setFirstText(vol);
                         offItem += 8;
-                        amount = j.readLong(afterCloseData, offItem, 8);
+                        amount = req.readLong(afterCloseData, offItem, 8);
                         arrayBundle.afterClose[counter].setSecondValue(amount);
                         vol = StringUtils.formatVolume(amount, 0, StringUtils.getDecimals(amount, 2), true);
                         arrayBundle.afterClose[counter].setSecondText(vol);
@@ -463,12 +463,12 @@ public abstract class TechDataRequest extends LinkRequest {
             }
 
             try {
-                byte[] priceData = j.answer.GetBytes("price");
+                byte[] priceData = req.answer.GetBytes("price");
                 if (priceData != null) {
                     byte[] price = Base64.decode(priceData, 0, priceData.length, Base64.DEFAULT);
                     final int length = price == null ? -1 : price.length;
                     if (length > 0) {
-                        int off = j.processing ? Math.max(matchIndex, 0) : 0;
+                        int off = req.processing ? Math.max(matchIndex, 0) : 0;
                         // One flag byte per bar; appending skips matchIndex bytes.
                         for (counter = getStartGridIndex; counter < newCounter; counter++) {
                             arrayBundle.priceFlags[counter] = price[off];
@@ -485,7 +485,7 @@ public abstract class TechDataRequest extends LinkRequest {
             techData.setBundle(arrayBundle);
 
             //股票的前后指标信息
-            String priorString = j.answer.GetString("Prior");
+            String priorString = req.answer.GetString("Prior");
             if (!StringUtils.isEmpty(priorString)) {
                 // Only the first row is used, and it needs at least three columns. Column 0 goes
                 // to the slot that takes StockCode in the constructor call above.
@@ -497,7 +497,7 @@ public abstract class TechDataRequest extends LinkRequest {
                     techData.setPriorStock(new tztStockStruct(split[0][1], split[0][0], split[0][2]));
             }
 
-            String nextString = j.answer.GetString("Next");
+            String nextString = req.answer.GetString("Next");
             if (!StringUtils.isEmpty(nextString)) {
                 if (!nextString.endsWith("\r\n")) {
                     nextString += "\r\n";
@@ -507,11 +507,11 @@ public abstract class TechDataRequest extends LinkRequest {
                     techData.setNextStock(new tztStockStruct(split[0][1], split[0][0], split[0][2]));
             }
 
-            String grid_a = j.answer.GetString("GRID8");
-            int indexZQMC = j.answer.GetInt("StockNameIndex", -1);
-            int indexXJ = j.answer.GetInt("NewPriceIndex", -1);
-            int indexZDF = j.answer.GetInt("UpDownPIndex", -1);
-            int indexDM = j.answer.GetInt("StockCodeIndex", -1);
+            String grid_a = req.answer.GetString("GRID8");
+            int indexZQMC = req.answer.GetInt("StockNameIndex", -1);
+            int indexXJ = req.answer.GetInt("NewPriceIndex", -1);
+            int indexZDF = req.answer.GetInt("UpDownPIndex", -1);
+            int indexDM = req.answer.GetInt("StockCodeIndex", -1);
 
             // All four column indexes must be present, or no related stocks are set.
             if (!TextUtils.isEmpty(grid_a) && indexZQMC >= 0 && indexDM >= 0 && indexXJ >= 0 && indexZDF >= 0) {
@@ -548,14 +548,14 @@ public abstract class TechDataRequest extends LinkRequest {
     }
 
     @Override
-    public void onResult(LinkRequest j) {
+    public void onResult(LinkRequest req) {
         StockSnapshot object = null;
 
         try {
-            object = getTechData(j);
+            object = getTechData(req);
 
             if (object != null) {
-                onTechData(j, object);
+                onTechData(req, object);
             }
         } catch (Exception e) {
             tztAjaxLog.e("error",tztAjaxLog.getStackTraceString(e));
@@ -618,5 +618,5 @@ public abstract class TechDataRequest extends LinkRequest {
         }
     }
 
-    public abstract void onTechData(LinkRequest j, StockSnapshot techData);
+    public abstract void onTechData(LinkRequest req, StockSnapshot techData);
 }
