@@ -549,13 +549,13 @@ public abstract class TechDataRequest extends LinkRequest {
 
     @Override
     public void onResult(LinkRequest req) {
-        StockSnapshot object = null;
+        StockSnapshot snapshot = null;
 
         try {
-            object = getTechData(req);
+            snapshot = getTechData(req);
 
-            if (object != null) {
-                onTechData(req, object);
+            if (snapshot != null) {
+                onTechData(req, snapshot);
             }
         } catch (Exception e) {
             tztAjaxLog.e("error",tztAjaxLog.getStackTraceString(e));
