@@ -49,11 +49,11 @@ public class BaseRequest {
      * @param market 市场类型
      * @param uri uri是url部分
      * @param headers header消息头
-     * @param b body消息体
+     * @param body body消息体
      * @param requestCallback 请求回调 主要是回调成功数据和失败数据
      */
-	public void post(String market, String uri, String[][] headers, byte[] b, IRequestCallback requestCallback) {
-		post(market, uri, headers, b, requestCallback, "v1");
+	public void post(String market, String uri, String[][] headers, byte[] body, IRequestCallback requestCallback) {
+		post(market, uri, headers, body, requestCallback, "v1");
 	}
 	/**
 	 * 经过身份认证的GET请求
@@ -61,9 +61,9 @@ public class BaseRequest {
      * @param uri uri是url部分
      * @param headers header消息头
      * @param requestCallback 请求回调 主要是回调成功数据和失败数据
-     * @param v 指定版本号
+     * @param version 指定版本号
      */
-	public void get(String market, String uri, String[][] headers, IRequestCallback requestCallback, String v) {
+	public void get(String market, String uri, String[][] headers, IRequestCallback requestCallback, String version) {
         // Only this method checks the market. An empty market reports -2 and nothing is sent,
         // while getImage and post send whatever they are given.
         if (TextUtils.isEmpty(market)) {
@@ -80,10 +80,10 @@ public class BaseRequest {
         // request type 1.
         mpam.S2CDataType = 2;
         mpam.requestCallback = requestCallback;
-        mpam.version = v;
+        mpam.version = version;
         // Goes through authProtectedGet, while getImage uses the ordinary get of NetworkManager.
         key = NetworkManager.getInstance().authProtectedGet(mpam);
-		String msg = "Request:get: [1111] type= "+market+" api= "+uri+" version= "+v;
+		String msg = "Request:get: [1111] type= "+market+" api= "+uri+" version= "+version;
 		DebugLog.infoWithTag(TAG,msg);
     }
 
@@ -92,9 +92,9 @@ public class BaseRequest {
      * @param uri uri是url部分
      * @param headers header消息头
      * @param requestCallback 请求回调 主要是回调成功数据和失败数据
-     * @param v 指定版本号
+     * @param version 指定版本号
      */
-	public void getImage(String market, String uri, String[][] headers, IRequestCallback requestCallback, String v) {
+	public void getImage(String market, String uri, String[][] headers, IRequestCallback requestCallback, String version) {
         DratetoHttpParams mpam = new DratetoHttpParams();
         mpam.serverType = market;
         mpam.headers = headers;
@@ -102,27 +102,27 @@ public class BaseRequest {
         mpam.C2SDataType = 0;
         mpam.S2CDataType = 3;
         mpam.requestCallback = requestCallback;
-        mpam.version =v;
-        key = NetworkManager.getInstance().get(mpam, v);
+        mpam.version =version;
+        key = NetworkManager.getInstance().get(mpam, version);
     }
 
 	/**
      * @param market 市场类型
      * @param uri uri是url部分
      * @param headers header消息头
-     * @param b body消息体
+     * @param body body消息体
      * @param requestCallback 请求回调 主要是回调成功数据和失败数据
-     * @param v 指定版本号
+     * @param version 指定版本号
      */
-	public void post(String market, String uri, String[][] headers, byte[] b, IRequestCallback requestCallback, String v) {
+	public void post(String market, String uri, String[][] headers, byte[] body, IRequestCallback requestCallback, String version) {
         DratetoHttpParams mpam = new DratetoHttpParams();
         mpam.headers = headers;
         mpam.serverType = market;
         mpam.api = uri;
-        mpam.version = v;
+        mpam.version = version;
         mpam.C2SDataType = 1;
         mpam.S2CDataType = 2;
-        mpam.b = b;
+        mpam.b = body;
         mpam.requestCallback = requestCallback;
         key = NetworkManager.getInstance().post(mpam);
     }
