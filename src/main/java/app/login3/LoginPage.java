@@ -229,16 +229,16 @@ public class LoginPage extends ActionHandler implements LoginView {
 	}
 
 	@Override
-	public void onAccountTypesLoaded(LinkRequest t, ResultHolder h) {
+	public void onAccountTypesLoaded(LinkRequest request, ResultHolder result) {
 		if (accountTypeSpinner != null) {
 			// With no result items, the spinner keeps its previous adapter.
-			if (h == null || h.getPrimaryItems() == null) {
+			if (result == null || result.getPrimaryItems() == null) {
 				return;
 			}
 
 			List<String> accountTypes = new ArrayList<>();
-			for (int i = 0; i < h.getPrimaryItems().size(); i++) {
-				accountTypes.add(h.getPrimaryItems().get(i).getFirst());
+			for (int i = 0; i < result.getPrimaryItems().size(); i++) {
+				accountTypes.add(result.getPrimaryItems().get(i).getFirst());
 			}
 
 			//将可选列表添加到accountTypeSpinner中
