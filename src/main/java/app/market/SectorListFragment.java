@@ -85,11 +85,11 @@ public class SectorListFragment extends AbstractStockListFragment implements Quo
 	 * 标签点击
 	 */
 	@Override
-	public void onItemTagClick(View v, String k)
+	public void onItemTagClick(View view, String tagName)
 	{
 		if(presenter != null)
 		{
-			presenter.onItemClick(v, k);
+			presenter.onItemClick(view, tagName);
 		}
 	}
 
