@@ -280,8 +280,8 @@ public class RankingPage {
     /**
      * Replaces the list that loadData walks. Null or empty makes loadData return at once.
      */
-    public void setTabs(ArrayList<Request2> arrayList) {
-        this.tabs = arrayList;
+    public void setTabs(ArrayList<Request2> tabs) {
+        this.tabs = tabs;
     }
 
     /**

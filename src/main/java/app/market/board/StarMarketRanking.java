@@ -142,8 +142,8 @@ public class StarMarketRanking {
         this.loader = marketOverviewView2;
     }
 
-    public void setTabs(ArrayList<Request2> arrayList) {
-        this.tabs = arrayList;
+    public void setTabs(ArrayList<Request2> tabs) {
+        this.tabs = tabs;
     }
 
     public String getStarMarketName() {
