@@ -49,11 +49,11 @@ public class StockGroupLoader {
             }
 
             @Override
-            public void onGroupListResult(LinkRequest request, List<tztStockGroupData> arrayList) {
+            public void onGroupListResult(LinkRequest request, List<tztStockGroupData> groupList) {
                 // The cache is updated before notifying, so a listener reading StockGroupShared
                 // sees the new list.
-                StockGroupShared.getInstance().setGroups(arrayList, AppContext.getApplication());
-                notifyGroups(arrayList);
+                StockGroupShared.getInstance().setGroups(groupList, AppContext.getApplication());
+                notifyGroups(groupList);
             }
 
             @Override
@@ -93,15 +93,15 @@ public class StockGroupLoader {
             }
 
             @Override
-            public void onGroupListResult(LinkRequest request, List<tztStockGroupData> arrayList) {
+            public void onGroupListResult(LinkRequest request, List<tztStockGroupData> groupList) {
                 // The error is shown only when both overmaxgroupcount and errorMessage are
                 // non-empty. The returned groups are still saved and sent to the listener
                 // afterwards.
                 if (!StringUtils.isEmpty(request.answer.GetString("overmaxgroupcount")) && !StringUtils.isEmpty(request.errorMessage)) {
                     super.showLinkError(request);
                 }
-                StockGroupShared.getInstance().setGroups(arrayList, AppContext.getApplication());
-                notifyGroups(arrayList);
+                StockGroupShared.getInstance().setGroups(groupList, AppContext.getApplication());
+                notifyGroups(groupList);
             }
 
             @Override
