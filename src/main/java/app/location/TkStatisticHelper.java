@@ -31,11 +31,11 @@ public class TkStatisticHelper {
 	}
 
 
-	public static void onEvent(String eventName,String id,String label,HashMap<String, String> hashMap){
+	public static void onEvent(String eventName,String id,String label,HashMap<String, String> eventAttributes){
 		if (!mEnable){
 			return;
 		}
-		StatisticAgent.onEvent(eventName,id,label,hashMap);
+		StatisticAgent.onEvent(eventName,id,label,eventAttributes);
 
 	}
 
