@@ -145,14 +145,14 @@ public abstract class Level2Request extends LinkRequest {
 	}
 
 	public final String formatVolume(tztStockData sd, int value, int stockType,
-			int th) {
-		// The lot size comes from th when it is positive, then from sd if its type matches, then
+			int lotSize) {
+		// The lot size comes from lotSize when it is positive, then from sd if its type matches, then
 		// the default. Integer division drops partial lots, so 12345 shares at 100 per lot gives
 		// 123.
 		int handNum = (StockCodeUtil.isHkType(stockType) || StockCodeUtil.isOptionSeries(stockType)) ? 1
 				: 100;// 股票每手100股,港股每手1股
-		if (th > 0) {
-			handNum = th;
+		if (lotSize > 0) {
+			handNum = lotSize;
 		} else if (sd != null && sd.getStock_Type() == stockType) {
 			handNum = sd.GetStockVolumHand();
 		}
