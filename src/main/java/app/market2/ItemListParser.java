@@ -16,7 +16,7 @@ public class ItemListParser {
 	public static ArrayList<OrderQuantityItem> parseItemsPrimary(String data,String market,String subtype) {
 		ArrayList<OrderQuantityItem> totalQuantities = null;
 		String[] split;
-		String[] split1;
+		String[] pairs;
 		if (data != null && data.length() != 0) {
 			split = data.split("\\{");
 			totalQuantities = new ArrayList<OrderQuantityItem>();
@@ -25,28 +25,28 @@ public class ItemListParser {
 				for (int x = 0; x < split.length; x++) {
 					// The "[" before the first '{' is not an object.
 					if (!split[x].equals("[")) {
-						split1 = split[x].split(",");
+						pairs = split[x].split(",");
 						OrderQuantityItem obj = new OrderQuantityItem();
-						obj.firstList = new ArrayList(split1.length);
-						obj.secondList = new ArrayList(split1.length);
-						for (int y = 0; y < split1.length; y++) {
-							if (!split1[y].equals("")) {
-								String[] split2 = split1[y].split("=");
+						obj.firstList = new ArrayList(pairs.length);
+						obj.secondList = new ArrayList(pairs.length);
+						for (int y = 0; y < pairs.length; y++) {
+							if (!pairs[y].equals("")) {
+								String[] keyValue = pairs[y].split("=");
 
-								if (split2.length > 1 && split2[1] != null) {
-									obj.firstList.add(split2[0]);
+								if (keyValue.length > 1 && keyValue[1] != null) {
+									obj.firstList.add(keyValue[0]);
 									// 解析string型的数据
-									if(split2[1].endsWith("}")) {
-										split2[1] = split2[1].split("\\}")[0];
-									}else if (split2[1].endsWith("}]")){
-										split2[1] = split2[1].split("\\}")[0];
+									if(keyValue[1].endsWith("}")) {
+										keyValue[1] = keyValue[1].split("\\}")[0];
+									}else if (keyValue[1].endsWith("}]")){
+										keyValue[1] = keyValue[1].split("\\}")[0];
 									}
 									// With market and subtype both given, values are rescaled by
 									// divideByConfigScale. Otherwise they are kept as sent.
 									if(!TextUtils.isEmpty(market) && !TextUtils.isEmpty(subtype)) {
-										obj.secondList.add(NumberUtils.divideByConfigScale(split2[1], market, subtype));
+										obj.secondList.add(NumberUtils.divideByConfigScale(keyValue[1], market, subtype));
 									}else {
-										obj.secondList.add(split2[1]);
+										obj.secondList.add(keyValue[1]);
 									}
 								}
 							}
@@ -71,7 +71,7 @@ public class ItemListParser {
 	public static ArrayList<OrderQuantityItem> parseItemsSecondary(String data,String market,String subtype) {
 		ArrayList<OrderQuantityItem> totalQuantities = null;
 		String[] split;
-		String[] split1;
+		String[] pairs;
 		if (data != null && data.length() != 0) {
 			split = data.split("\\{");
 			totalQuantities = new ArrayList<OrderQuantityItem>();
@@ -79,26 +79,26 @@ public class ItemListParser {
 			if (split.length > 0) {
 				for (int x = 0; x < split.length; x++) {
 					if (!split[x].equals("[")) {
-						split1 = split[x].split(",");
+						pairs = split[x].split(",");
 						OrderQuantityItem obj = new OrderQuantityItem();
-						obj.firstList = new ArrayList(split1.length);
-						obj.secondList = new ArrayList(split1.length);
-						for (int y = 0; y < split1.length; y++) {
-							if (!split1[y].equals("")) {
-								String[] split2 = split1[y].split("=");
+						obj.firstList = new ArrayList(pairs.length);
+						obj.secondList = new ArrayList(pairs.length);
+						for (int y = 0; y < pairs.length; y++) {
+							if (!pairs[y].equals("")) {
+								String[] keyValue = pairs[y].split("=");
 
-								if (split2.length > 1 && split2[1] != null) {
-									obj.firstList.add(split2[0]);
+								if (keyValue.length > 1 && keyValue[1] != null) {
+									obj.firstList.add(keyValue[0]);
 									// 解析string型的数据
-									if(split2[1].endsWith("}")) {
-										split2[1] = split2[1].split("\\}")[0];
-									}else if (split2[1].endsWith("}]")){
-										split2[1] = split2[1].split("\\}")[0];
+									if(keyValue[1].endsWith("}")) {
+										keyValue[1] = keyValue[1].split("\\}")[0];
+									}else if (keyValue[1].endsWith("}]")){
+										keyValue[1] = keyValue[1].split("\\}")[0];
 									}
 									if(!TextUtils.isEmpty(market) && !TextUtils.isEmpty(subtype)) {
-										obj.secondList.add(NumberUtils.divideByConfigScale(split2[1], market, subtype));
+										obj.secondList.add(NumberUtils.divideByConfigScale(keyValue[1], market, subtype));
 									}else {
-										obj.secondList.add(split2[1]);
+										obj.secondList.add(keyValue[1]);
 									}
 								}
 							}
