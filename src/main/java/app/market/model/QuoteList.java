@@ -100,10 +100,10 @@ public class QuoteList {
         // Scans the whole list from index 1, comparing each item with the one before it; amount
         // and volume runs are tracked separately. A list with fewer than two items is left as is.
         // Items outside a run are not touched, so flags from an earlier call stay on reused
-        // objects. diffSign and diffSign1 are shared by both passes and are set again before each
+        // objects. belowLow and diffPositive are shared by both passes and are set again before each
         // marking.
-        boolean diffSign = false;
-        boolean diffSign1 = false;
+        boolean belowLow = false;
+        boolean diffPositive = false;
         int continuous_diff_amount = 0;
         int continuous_diff_volume = 0;
 
@@ -123,14 +123,14 @@ public class QuoteList {
                         int start_index = i - continuous_diff_amount - 1;
                         int high = items.get(start_index).getHigh();
                         int low = items.get(start_index).getAmountLow();
-                        diffSign = (items.get(start_index).getAmountDiff() + high) < low;
-                        diffSign1 = items.get(i - 1).getAmountDiff() > 0;
+                        belowLow = (items.get(start_index).getAmountDiff() + high) < low;
+                        diffPositive = items.get(i - 1).getAmountDiff() > 0;
                     }
                     else {
                         int high1 = items.get(i - 1).getHigh();
                         int low1 = items.get(i - 1).getAmountLow();
-                        diffSign = (items.get(i - 1).getAmountDiff() + high1) < low1;
-                        diffSign1 = items.get(i - continuous_diff_amount - 1).getAmountDiff() > 0;
+                        belowLow = (items.get(i - 1).getAmountDiff() + high1) < low1;
+                        diffPositive = items.get(i - continuous_diff_amount - 1).getAmountDiff() > 0;
                     }
 
                     // Walks the run backwards. For amounts 5, 7, 7, 7, 9 the run closes at i = 4
@@ -143,8 +143,8 @@ public class QuoteList {
                             items.get(i - diff_count).setAmountRepeated(true);
                             items.get(i - diff_count).setAmountRepeatIndex(diff_count);
                             items.get(i - diff_count).setAmountRepeatCount(continuous_diff_amount + 1);
-                            items.get(i - diff_count).setAmountBelowLow(diffSign);
-                            items.get(i - diff_count).setAmountDiffPositive(diffSign1);
+                            items.get(i - diff_count).setAmountBelowLow(belowLow);
+                            items.get(i - diff_count).setAmountDiffPositive(diffPositive);
                         }
                     }
                     else {
@@ -156,8 +156,8 @@ public class QuoteList {
                             items.get(i - continuous_diff_amount + j).setAmountRepeated(true);
                             items.get(i - continuous_diff_amount + j).setAmountRepeatIndex(diff_count);
                             items.get(i - continuous_diff_amount + j).setAmountRepeatCount(continuous_diff_amount + 1);
-                            items.get(i - continuous_diff_amount + j).setAmountBelowLow(diffSign);
-                            items.get(i - continuous_diff_amount + j).setAmountDiffPositive(diffSign1);
+                            items.get(i - continuous_diff_amount + j).setAmountBelowLow(belowLow);
+                            items.get(i - continuous_diff_amount + j).setAmountDiffPositive(diffPositive);
                         }
                     }
                 }
@@ -177,14 +177,14 @@ public class QuoteList {
                         int start_index = i - continuous_diff_volume - 1;
                         int high = items.get(start_index).getHigh();
                         int low = items.get(start_index).getVolumeLow();
-                        diffSign = (items.get(start_index).getVolumeDiff() + high) < low;
-                        diffSign1 = items.get(i - 1).getVolumeDiff() > 0;
+                        belowLow = (items.get(start_index).getVolumeDiff() + high) < low;
+                        diffPositive = items.get(i - 1).getVolumeDiff() > 0;
                     }
                     else {
                         int high = items.get(i - 1).getHigh();
                         int low = items.get(i - 1).getVolumeLow();
-                        diffSign = (items.get(i - 1).getVolumeDiff() + high) < low;
-                        diffSign1 = items.get(i - continuous_diff_volume - 1).getVolumeDiff() > 0;
+                        belowLow = (items.get(i - 1).getVolumeDiff() + high) < low;
+                        diffPositive = items.get(i - continuous_diff_volume - 1).getVolumeDiff() > 0;
                     }
 
                     if (direction == 0) {
@@ -194,8 +194,8 @@ public class QuoteList {
                             items.get(i - diff_count).setVolumeRepeated(true);
                             items.get(i - diff_count).setVolumeRepeatIndex(diff_count);
                             items.get(i - diff_count).setVolumeRepeatCount(continuous_diff_volume + 1);
-                            items.get(i - diff_count).setVolumeBelowLow(diffSign);
-                            items.get(i - diff_count).setVolumeDiffPositive(diffSign1);
+                            items.get(i - diff_count).setVolumeBelowLow(belowLow);
+                            items.get(i - diff_count).setVolumeDiffPositive(diffPositive);
                         }
                     }
                     else {
@@ -205,8 +205,8 @@ public class QuoteList {
                             items.get(i - continuous_diff_volume + j).setVolumeRepeated(true);
                             items.get(i - continuous_diff_volume + j).setVolumeRepeatIndex(diff_count);
                             items.get(i - continuous_diff_volume + j).setVolumeRepeatCount(continuous_diff_volume + 1);
-                            items.get(i - continuous_diff_volume + j).setVolumeBelowLow(diffSign);
-                            items.get(i - continuous_diff_volume + j).setVolumeDiffPositive(diffSign1);
+                            items.get(i - continuous_diff_volume + j).setVolumeBelowLow(belowLow);
+                            items.get(i - continuous_diff_volume + j).setVolumeDiffPositive(diffPositive);
                         }
                     }
                 }
@@ -221,14 +221,14 @@ public class QuoteList {
                     if (direction == 0) {
                         int high = items.get(i - continuous_diff_amount).getHigh();
                         int low = items.get(i - continuous_diff_amount).getAmountLow();
-                        diffSign = (items.get(i - continuous_diff_amount).getAmountDiff() + high) < low;
-                        diffSign1 = items.get(i).getAmountDiff() > 0;
+                        belowLow = (items.get(i - continuous_diff_amount).getAmountDiff() + high) < low;
+                        diffPositive = items.get(i).getAmountDiff() > 0;
                     }
                     else {
                         int high = items.get(i).getHigh();
                         int low = items.get(i).getAmountLow();
-                        diffSign = (items.get(i).getAmountDiff() + high) < low;
-                        diffSign1 = items.get(i - continuous_diff_amount).getAmountDiff() > 0;
+                        belowLow = (items.get(i).getAmountDiff() + high) < low;
+                        diffPositive = items.get(i - continuous_diff_amount).getAmountDiff() > 0;
                     }
 
                     if (direction == 0) {
@@ -238,8 +238,8 @@ public class QuoteList {
                             items.get(i - diff_count + 1).setAmountRepeated(true);
                             items.get(i - diff_count + 1).setAmountRepeatIndex(diff_count);
                             items.get(i - diff_count + 1).setAmountRepeatCount(continuous_diff_amount + 1);
-                            items.get(i - diff_count + 1).setAmountBelowLow(diffSign);
-                            items.get(i - diff_count + 1).setAmountDiffPositive(diffSign1);
+                            items.get(i - diff_count + 1).setAmountBelowLow(belowLow);
+                            items.get(i - diff_count + 1).setAmountDiffPositive(diffPositive);
                         }
                     }
                     else {
@@ -249,8 +249,8 @@ public class QuoteList {
                             items.get(i - continuous_diff_amount + j).setAmountRepeated(true);
                             items.get(i - continuous_diff_amount + j).setAmountRepeatIndex(diff_count);
                             items.get(i - continuous_diff_amount + j).setAmountRepeatCount(continuous_diff_amount + 1);
-                            items.get(i - continuous_diff_amount + j).setAmountBelowLow(diffSign);
-                            items.get(i - continuous_diff_amount + j).setAmountDiffPositive(diffSign1);
+                            items.get(i - continuous_diff_amount + j).setAmountBelowLow(belowLow);
+                            items.get(i - continuous_diff_amount + j).setAmountDiffPositive(diffPositive);
                         }
                     }
                 }
@@ -261,14 +261,14 @@ public class QuoteList {
                         int start_index = i - continuous_diff_volume;
                         int high = items.get(start_index).getHigh();
                         int low = items.get(start_index).getVolumeLow();
-                        diffSign = (items.get(start_index).getVolumeDiff() + high) < low;
-                        diffSign1 = items.get(i).getVolumeDiff() > 0;
+                        belowLow = (items.get(start_index).getVolumeDiff() + high) < low;
+                        diffPositive = items.get(i).getVolumeDiff() > 0;
                     }
                     else {
                         int high = items.get(i).getHigh();
                         int low = items.get(i).getVolumeLow();
-                        diffSign = (items.get(i).getVolumeDiff() + high) < low;
-                        diffSign1 = items.get(i - continuous_diff_volume).getVolumeDiff() > 0;
+                        belowLow = (items.get(i).getVolumeDiff() + high) < low;
+                        diffPositive = items.get(i - continuous_diff_volume).getVolumeDiff() > 0;
                     }
 
                     if (direction == 0) {
@@ -278,8 +278,8 @@ public class QuoteList {
                             items.get(i - diff_count + 1).setVolumeRepeated(true);
                             items.get(i - diff_count + 1).setVolumeRepeatIndex(diff_count);
                             items.get(i - diff_count + 1).setVolumeRepeatCount(continuous_diff_volume + 1);
-                            items.get(i - diff_count + 1).setVolumeBelowLow(diffSign);
-                            items.get(i - diff_count + 1).setVolumeDiffPositive(diffSign1);
+                            items.get(i - diff_count + 1).setVolumeBelowLow(belowLow);
+                            items.get(i - diff_count + 1).setVolumeDiffPositive(diffPositive);
                         }
                     }
                     else {
@@ -289,8 +289,8 @@ public class QuoteList {
                             items.get(i - continuous_diff_volume + j).setVolumeRepeated(true);
                             items.get(i - continuous_diff_volume + j).setVolumeRepeatIndex(diff_count);
                             items.get(i - continuous_diff_volume + j).setVolumeRepeatCount(continuous_diff_volume + 1);
-                            items.get(i - continuous_diff_volume + j).setVolumeBelowLow(diffSign);
-                            items.get(i - continuous_diff_volume + j).setVolumeDiffPositive(diffSign1);
+                            items.get(i - continuous_diff_volume + j).setVolumeBelowLow(belowLow);
+                            items.get(i - continuous_diff_volume + j).setVolumeDiffPositive(diffPositive);
                         }
                     }
                 }
