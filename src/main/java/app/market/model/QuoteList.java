@@ -167,8 +167,8 @@ public class QuoteList {
             }
             // Volume runs follow the same logic, using the volume diff and volume low values.
             long volume = items.get(i).getVolume();
-            long volume1 = items.get(i - 1).getVolume();
-            if (volume == volume1) {
+            long prevVolume = items.get(i - 1).getVolume();
+            if (volume == prevVolume) {
                 continuous_diff_volume++;
             }
             else {
