@@ -65,11 +65,11 @@ public class TrendPageLayout extends TrendLandscapeLayout {
      * stockStruct is set before getLevelCount reads it. refreshListener is created before
      * initView, because loadPage and initLevel2View hand it to the views they build.
      */
-    public TrendPageLayout(Activity activity2, BaseTrendView quotaView, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource dataSource2, int totalPage, Bounds bounds, tztStockStruct stockStruct2, boolean isSuperLevel) {
-        super(activity2, quotaView, dataSource2, totalPage, bounds, stockStruct2);
-        this.activity = activity2;
+    public TrendPageLayout(Activity activity, BaseTrendView quotaView, com.hq.trendtech.layout.tztTrendLayoutBase.TrendDataSource trendDataSource, int totalPage, Bounds bounds, tztStockStruct stockStruct, boolean isSuperLevel) {
+        super(activity, quotaView, trendDataSource, totalPage, bounds, stockStruct);
+        this.activity = activity;
         dataSource = quotaView;
-        stockStruct = stockStruct2;
+        this.stockStruct = stockStruct;
         depth = getLevelCount(stockStruct.getType());
         this.isSuperLevel = isSuperLevel;
 
