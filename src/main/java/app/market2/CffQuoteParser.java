@@ -370,11 +370,11 @@ public class CffQuoteParser extends QuoteParser2 {
 	 */
 	public final String decodeVolume(String value, QuoteItem obj){
 		// obj must be non-null. Its market2 and subtype are read as currently set.
-		return decodeKeyedB(value,obj.market2,obj.subtype);
+		return replaceZero(value,obj.market2,obj.subtype);
 	}
 
 	public final String decodeField(String value,QuoteItem obj){
-		return decodeKeyedA(value,obj.market2,obj.subtype);
+		return scaleByConfig(value,obj.market2,obj.subtype);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class QuoteParser2 {
 	/**
 	 * 按市场与子类型的配置进行换算
 	 */
-	public String decodeKeyedA(String value, String market2, String subtype){
+	public String scaleByConfig(String value, String market2, String subtype){
 		// The keyed variants take market and subtype, so the conversion follows that pair's
 		// configuration rather than a fixed scale.
 		return NumberUtils.scaleByConfig(value,market2,subtype);
@@ -63,7 +63,7 @@ public class QuoteParser2 {
 	 * @param subtype
 	 * @return
 	 */
-	public String decodeKeyedB(String value, String market2, String subtype){
+	public String replaceZero(String value, String market2, String subtype){
 		return NumberUtils.replaceZero(value,market2,subtype);
 	}
 
