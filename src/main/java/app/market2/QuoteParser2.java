@@ -47,10 +47,10 @@ public class QuoteParser2 {
 	/**
 	 * 按市场与子类型的配置进行换算
 	 */
-	public String scaleByConfig(String value, String market2, String subtype){
+	public String scaleByConfig(String value, String market, String subtype){
 		// The keyed variants take market and subtype, so the conversion follows that pair's
 		// configuration rather than a fixed scale.
-		return NumberUtils.scaleByConfig(value,market2,subtype);
+		return NumberUtils.scaleByConfig(value,market,subtype);
 	}
 
 	/**
@@ -59,12 +59,12 @@ public class QuoteParser2 {
 	 * </p>
 	 *
 	 * @param value
-	 * @param market2
+	 * @param market
 	 * @param subtype
 	 * @return
 	 */
-	public String replaceZero(String value, String market2, String subtype){
-		return NumberUtils.replaceZero(value,market2,subtype);
+	public String replaceZero(String value, String market, String subtype){
+		return NumberUtils.replaceZero(value,market,subtype);
 	}
 
 }
