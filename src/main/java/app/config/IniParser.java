@@ -63,21 +63,21 @@ public class IniParser {
 
         sections.clear();
         if ((this.data != null) && (this.data.length > 0)) {
-            String str2;
+            String text;
             // GBK is used only when charset is empty.
             if (this.charset.length() > 0) {
-                str2 = ByteDecoder.decode(this.data, 0, this.data.length, this.charset);
+                text = ByteDecoder.decode(this.data, 0, this.data.length, this.charset);
             } else {
-                str2 = ByteDecoder.decodeGbk(this.data, 0, this.data.length);
+                text = ByteDecoder.decodeGbk(this.data, 0, this.data.length);
             }
 
-            str2 = str2.replaceAll("\r\n", "\n");
-            str2 = str2.replaceAll("\r", "\n");
+            text = text.replaceAll("\r\n", "\n");
+            text = text.replaceAll("\r", "\n");
             if (list == null) {
                 list = new ArrayList();
             }
 
-            StringUtils.splitInto(str2, "\n", list);
+            StringUtils.splitInto(text, "\n", list);
             HashMap<String, String> curMap = null;
             String curName = null;
             for (int i = 0; i < list.size(); i += 1) {
@@ -94,13 +94,13 @@ public class IniParser {
                             if ((sectionNames.size() > 0) && (curMap != null)) {
                                 sections.put(curName, curMap);
                             }
-                            String str5 = line.substring(1, rightCharIdx).toUpperCase();
-                            if (sectionNames.indexOf(str5) < 0) {
-                                sectionNames.add(str5);
+                            String sectionName = line.substring(1, rightCharIdx).toUpperCase();
+                            if (sectionNames.indexOf(sectionName) < 0) {
+                                sectionNames.add(sectionName);
                             }
 
-                            curName = str5;
-                            curMap = sections.containsKey(str5) ? sections.get(str5) : new HashMap();
+                            curName = sectionName;
+                            curMap = sections.containsKey(sectionName) ? sections.get(sectionName) : new HashMap();
                             continue;
                         }
                     }
