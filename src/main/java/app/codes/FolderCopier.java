@@ -20,7 +20,7 @@ public class FolderCopier {
      * every entry was copied without an IOException.
      */
     public interface CopyListener {
-        void startDialog(int i, String str, String str2, int i2);
+        void startDialog(int type, String title, String message, int action);
     }
 
     /**
