@@ -62,7 +62,7 @@ public class SenseTimeLivenessDetector implements LivenessDetector {
 
     public LivenessListener2 senseCallback = new LivenessListener2() {
         @Override
-        public void onResult(int i, byte[] bytes, STImage[] stImages) {
+        public void onResult(int status, byte[] bytes, STImage[] stImages) {
             // A null image array counts as failure whatever the result code.
             if (stImages == null) {
                 if (null != callback) {
@@ -72,25 +72,25 @@ public class SenseTimeLivenessDetector implements LivenessDetector {
             }
             // Code 100 saves the first image under a timestamped name in cacheDir and passes that
             // path as both arguments. Codes outside 100 to 104 produce no callback.
-            if (i == 100) {
+            if (status == 100) {
                 String bestImage = cacheDir + System.currentTimeMillis() + ".jpg";
                 FileHelper.saveImage(stImages[0], bestImage);
                 if (null != callback) {
                     callback.onSuccess(bestImage, bestImage);
                 }
-            } else if (i == 103) {
+            } else if (status == 103) {
                 if (null != callback) {
                     callback.onFailed("人脸检测失败，请重试");
                 }
-            } else if (i == 104) {
+            } else if (status == 104) {
                 if (null != callback) {
                     callback.onFailed("人脸检测超时，请重试");
                 }
-            } else if (i == 101) {
+            } else if (status == 101) {
                 if (null != callback) {
                     callback.onFailed("人脸检测失败，请重试");
                 }
-            } else if (i == 102) {
+            } else if (status == 102) {
                 //检测到多个人脸
                 if (null != callback) {
                     callback.onFailed("检测到多张人脸，请重试");
@@ -99,33 +99,33 @@ public class SenseTimeLivenessDetector implements LivenessDetector {
         }
 
         @Override
-        public void onStatus(int i) {
-            Log.d("TAG", "track_callback status :::" + i);
-            if (i == 20) {
+        public void onStatus(int status) {
+            Log.d("TAG", "track_callback status :::" + status);
+            if (status == 20) {
                 if (null != callback) {
                     callback.onReady();
                 }
-            } else if (i == 23) {
+            } else if (status == 23) {
                 if (null != callback) {
                     callback.onTracking();
                 }
-            } else if (i == 24) {
+            } else if (status == 24) {
                 if (null != callback) {
                     callback.onTooManyFrames();
                 }
-            } else if (i == 26) {
+            } else if (status == 26) {
                 if (null != callback) {
                     callback.onNoSuitableFace();
                 }
-            } else if (i == 25) {
+            } else if (status == 25) {
                 if (null != callback) {
                     callback.onMotionMismatch();
                 }
-            } else if (i == 22) {
+            } else if (status == 22) {
                 if (null != callback) {
                     callback.onNoFace();
                 }
-            } else if (i == 21) {
+            } else if (status == 21) {
                 if (null != callback) {
                     callback.onMultipleFaces();
                 }
@@ -145,10 +145,10 @@ public class SenseTimeLivenessDetector implements LivenessDetector {
         }
 
         @Override
-        public void onProgress(int i, int i1) {
+        public void onProgress(int index, int action) {
             // Kept so later status callbacks can name the current action.
-            currentValue = i1;
-            currentIndex = i;
+            currentValue = action;
+            currentIndex = index;
             if (null != callback) {
                 callback.onProgress(currentIndex, mapActionValue(currentValue));
             }
