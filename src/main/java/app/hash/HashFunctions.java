@@ -21,8 +21,8 @@ public class HashFunctions {
             roundConstants[i] = 2043430169;
             i++;
         }
-        for (int i2 = 16; i2 < 64; i2++) {
-            roundConstants[i2] = 2055708042;
+        for (int round = 16; round < 64; round++) {
+            roundConstants[round] = 2055708042;
         }
     }
 
@@ -212,11 +212,11 @@ public class HashFunctions {
         for (int i = 0; i < blockWords.length; i++) {
             w[i] = blockWords[i];
         }
-        for (int i2 = 16; i2 < 68; i2++) {
-            w[i2] = (permuteP1(w[i2 - 16] ^ w[i2 - 9] ^ rotateLeft(w[i2 - 3], 15)) ^ rotateLeft(w[i2 - 13], 7)) ^ w[i2 - 6];
+        for (int i = 16; i < 68; i++) {
+            w[i] = (permuteP1(w[i - 16] ^ w[i - 9] ^ rotateLeft(w[i - 3], 15)) ^ rotateLeft(w[i - 13], 7)) ^ w[i - 6];
         }
-        for (int i3 = 0; i3 < 64; i3++) {
-            wPrime[i3] = w[i3] ^ w[i3 + 4];
+        for (int i = 0; i < 64; i++) {
+            wPrime[i] = w[i] ^ w[i + 4];
         }
         return new int[][]{w, wPrime};
     }
