@@ -83,9 +83,9 @@ public class StockChangeFormatter {
         }
     }
 
-    public int chooseByMode(int i, int i2) {
+    public int chooseByMode(int alternateValue, int normalValue) {
         // Returns the first argument under the alternate display style, otherwise the second.
-        return AppContext.session.settings.displayOptions.isAlternateStyle()? i : i2;
+        return AppContext.session.settings.displayOptions.isAlternateStyle()? alternateValue : normalValue;
     }
 
 
