@@ -228,8 +228,8 @@ public class StockDetailView extends View {
      */
     public final int[] computeColumnWidths(String[] leftWidths, String[] rightWidths, int fontSize, int m_nSpaceWidth) {
         canvasHelper.swapTextSize(fontSize);
-        int[] wlist1 = Painter.computeColumnWidths(canvasHelper, leftWidths, (int) (m_nSpaceWidth), fontSize, false);
-        int[] wlist2 = Painter.computeColumnWidths(canvasHelper, rightWidths, (int) (m_nSpaceWidth), fontSize, false);
+        int[] wlist1 = Painter.computeColumnWidths(canvasHelper, leftWidths, m_nSpaceWidth, fontSize, false);
+        int[] wlist2 = Painter.computeColumnWidths(canvasHelper, rightWidths, m_nSpaceWidth, fontSize, false);
 
         int totalWith = 0;
         for (int k = 0; k < wlist1.length; k++) {
@@ -238,8 +238,8 @@ public class StockDetailView extends View {
         }
 
         // spread the remaining width evenly over all columns
-        if (totalWith < (int)(m_nSpaceWidth)) {
-            int space = (int)((m_nSpaceWidth) - totalWith) / wlist1.length;
+        if (totalWith < m_nSpaceWidth) {
+            int space = (m_nSpaceWidth - totalWith) / wlist1.length;
             for (int k = 0; k < wlist1.length; k++) {
                 wlist1[k] = wlist1[k] + space;
             }
@@ -363,7 +363,7 @@ public class StockDetailView extends View {
                 ,  "跌家数", mData.getStock_DownStocks()
                 , "平家数", mData.getStock_FlatStocks()};
 
-        int[] wlist = computeColumnWidths(lCol, rCol, fontSize, (int) (m_nSpaceWidth));
+        int[] wlist = computeColumnWidths(lCol, rCol, fontSize, m_nSpaceWidth);
 
         int nSpaceHeight = ResourceUtils.intDpToPx(10);
         top = m_nButtomHeight;
@@ -840,7 +840,7 @@ public class StockDetailView extends View {
                 , "量 比", mData.getStock_VolumeRatio()
         };
 
-        int[] wlist = computeColumnWidths(lCol, rCol, fontSize, (int) (m_nSpaceWidth));
+        int[] wlist = computeColumnWidths(lCol, rCol, fontSize, m_nSpaceWidth);
 
         int nSpaceHeight = ResourceUtils.intDpToPx(10);
         top = m_nButtomHeight;
@@ -960,7 +960,7 @@ public class StockDetailView extends View {
         canvasHelper.swapTextSize(fontSize);
 
 
-        int m_nSpaceWidth = (int) ResourceUtils.getScreenWidth() - (myleft * 2) - (mid * 2);
+        int m_nSpaceWidth = ResourceUtils.getScreenWidth() - (myleft * 2) - (mid * 2);
 
         int left;
         String[] lCol = new String[]{"最 高", " " + mData.getStock_MaxPrice()
@@ -973,7 +973,7 @@ public class StockDetailView extends View {
                 , "总市值", mData.getStock_ZongShiZhi()
         };
 
-        int[] wlist = computeColumnWidths(lCol, rCol, fontSize, (int) (m_nSpaceWidth));
+        int[] wlist = computeColumnWidths(lCol, rCol, fontSize, m_nSpaceWidth);
 
         int nSpaceHeight = ResourceUtils.intDpToPx(10);
 
@@ -1073,7 +1073,7 @@ public class StockDetailView extends View {
                     , "卖 价", mData.getStock_Sell1()
             };
 
-            int[] wlist = computeColumnWidths(lCol, rCol, fontSize, (int) (m_nSpaceWidth));
+            int[] wlist = computeColumnWidths(lCol, rCol, fontSize, m_nSpaceWidth);
 
             int nSpaceHeight = ResourceUtils.intDpToPx(10);
             top = m_nButtomHeight;
@@ -1154,7 +1154,7 @@ public class StockDetailView extends View {
                 , "成交额", mData.getStock_TransactionAmount()
         };
 
-        int[] wlist = computeColumnWidths(lCol, rCol, fontSize, (int) (m_nSpaceWidth));
+        int[] wlist = computeColumnWidths(lCol, rCol, fontSize, m_nSpaceWidth);
 
         top = m_nButtomHeight;
         int left = myleft;
