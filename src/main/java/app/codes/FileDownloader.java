@@ -153,7 +153,7 @@ public class FileDownloader {
         if(vals != null)
         {
         	 for (int i = 0; i < strs.size(); i++) {
-        		 String[] arrs = (String[])splitToArray((String) strs.get(i), splitflag);
+        		 String[] arrs = splitToArray(strs.get(i), splitflag);
         		 // 空片段没有键值对
         		 if (arrs == null)
         			 continue;
@@ -502,7 +502,7 @@ public class FileDownloader {
 		splitInto(value, separator, list);
 		String[] array = new String[list.size()];
 		for (int i = 0; i < list.size(); ++i)
-			array[i] = ((String) list.get(i));
+			array[i] = list.get(i);
 		return array;
 	}
 }
