@@ -172,7 +172,7 @@ public final class TStream extends ByteArrayOutputStream{
 		ConvertIntToArray(j, Buffer, Pos, 2);
 		Pos += 2;
 		for(i=0; i<j; i++){
-			char temp = (char) Value.charAt(i);
+			char temp = Value.charAt(i);
 			if (temp < 0) temp += 32768;
 			ConvertIntToArray(temp, Buffer, Pos, 2);
 			Pos += 2;
