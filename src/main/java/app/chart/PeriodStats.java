@@ -160,7 +160,7 @@ public class PeriodStats {
 
                 // Each bar's turnover is cast to long before summing, so any fractional part is
                 // dropped per bar.
-                totalChange += (long) stockData.getData().turnoverRate[i];
+                totalChange += stockData.getData().turnoverRate[i];
 
                 // Close above open counts as rising, below as falling, and equal as flat. The
                 // three counts sum to toIdx - fromIdx + 1.
