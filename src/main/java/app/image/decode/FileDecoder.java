@@ -1,18 +1,18 @@
 package app.image.decode;
 
-import a0.i_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-import image.options.d_2;
-import image.options.e_2;
+import image.options.Options;
+import image.options.ResourceDecoder;
 
-public class FileDecoder implements e_2<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
     /**
      * Wraps the source file unchanged; width, height and options are ignored.
      */
     @Override
-    public i_2<File> a(File source, int width, int height, d_2 options) {
+    public Resource<File> decode(File source, int width, int height, Options options) {
         return new FileWrapper(source);
     }
 
@@ -20,7 +20,7 @@ public class FileDecoder implements e_2<File, File> {
      * Accepts every file.
      */
     @Override
-    public boolean b(File source, d_2 options) {
+    public boolean handles(File source, Options options) {
         return true;
     }
 }
