@@ -7,7 +7,7 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.Glide;
 
 /**
- * Hook that receives the context, a c_2 instance and the Glide Registry to add components to.
+ * Hook that receives the context, the Glide instance and the Glide Registry to add components to.
  */
 public interface RegistersComponents {
     void registerComponents(Context context, Glide glide, Registry registry);
