@@ -315,7 +315,7 @@ public class RiskNoticeDialog {
     /**
      * 隐藏对话框
      */
-    public void dismiss2() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;

@@ -989,7 +989,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
 
         StringUtils.recycleView(mBodyLayout);
         if (riskDialog != null) {
-            riskDialog.dismiss2();
+            riskDialog.dismiss();
         }
         if (ToastUtil.toast != null) {
             ToastUtil.toast.cancel();
