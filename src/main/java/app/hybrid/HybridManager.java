@@ -104,7 +104,7 @@ public class HybridManager {
         return TKDelegateHelper.get().openFragment(url, bundle, true);
     }
 
-    public void exit2() {
+    public void exit() {
         JalvirexInitializer.getInstance().exit();
     }
 

@@ -864,7 +864,7 @@ public class tztActivityManager {
 
                 @Override
                 public void startPush() {
-                    HybridManager.getInstance().exit2();
+                    HybridManager.getInstance().exit();
 
                     new PrivacyPolicyDialog().show();
                 }
