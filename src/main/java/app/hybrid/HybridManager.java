@@ -272,7 +272,7 @@ public class HybridManager {
         });
     }
 
-    public void init3(String pAndroidAppId, WebStarter starter) {
+    public void init(String pAndroidAppId, WebStarter starter) {
         webStarter = starter;
         androidAppId = pAndroidAppId;
     }

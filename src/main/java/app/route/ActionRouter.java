@@ -22,7 +22,7 @@ public class ActionRouter {
         };
         // Every web start request from HybridManager is routed through handleAction with its
         // activity, url, action and param.
-        HybridManager.getInstance().init3("YOUR_WECHAT_APP_ID", starter);
+        HybridManager.getInstance().init("YOUR_WECHAT_APP_ID", starter);
     }
 
     public static void handleAction(Activity activity, String url, String action, String param) {
