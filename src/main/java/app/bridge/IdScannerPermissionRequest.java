@@ -17,10 +17,10 @@ public class IdScannerPermissionRequest extends PermissionRationale {
     public final Context context;
     public final IntentTransformer transformer;
 
-    public IdScannerPermissionRequest(IdScannerHandler handler, Context context, String rationale, Context context2, IntentTransformer transformer) {
-        super(context, rationale);
+    public IdScannerPermissionRequest(IdScannerHandler handler, Context rationaleContext, String rationale, Context launchContext, IntentTransformer transformer) {
+        super(rationaleContext, rationale);
         this.handler = handler;
-        this.context = context2;
+        this.context = launchContext;
         this.transformer = transformer;
     }
 

@@ -17,10 +17,10 @@ public class IdentityPhotoPermissionRequest extends PermissionRationale {
     public final Context context;
     public final IntentTransformer transformer;
 
-    public IdentityPhotoPermissionRequest(IdentityPhotoHandler handler, Context context, String rationale, Context context2, IntentTransformer transformer) {
-        super(context, rationale);
+    public IdentityPhotoPermissionRequest(IdentityPhotoHandler handler, Context rationaleContext, String rationale, Context launchContext, IntentTransformer transformer) {
+        super(rationaleContext, rationale);
         this.handler = handler;
-        this.context = context2;
+        this.context = launchContext;
         this.transformer = transformer;
     }
 

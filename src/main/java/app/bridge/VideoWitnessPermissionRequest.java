@@ -10,7 +10,7 @@ import com.jalvirex.fxc.open.base.IntentTransformer;
 /**
  * Keeps every value read from the message until the camera and microphone grant, since the launch
  * happens later on the framework handler. The rationale uses the first context; the launch uses
- * context2.
+ * launchContext.
  */
 public class VideoWitnessPermissionRequest extends PermissionRationale {
     public final VideoWitnessHandler handler;
@@ -27,11 +27,11 @@ public class VideoWitnessPermissionRequest extends PermissionRationale {
     public final String showStaffInfo;
     public final IntentTransformer transformer;
 
-    public VideoWitnessPermissionRequest(VideoWitnessHandler handler, Context context, String rationale, String videoType, Context context2, String videoIp, int videoPort, String loginName, String loginPwd, int roomId, String roomName, String roomPwd, String appId, String showStaffInfo, IntentTransformer transformer) {
-        super(context, rationale);
+    public VideoWitnessPermissionRequest(VideoWitnessHandler handler, Context rationaleContext, String rationale, String videoType, Context launchContext, String videoIp, int videoPort, String loginName, String loginPwd, int roomId, String roomName, String roomPwd, String appId, String showStaffInfo, IntentTransformer transformer) {
+        super(rationaleContext, rationale);
         this.handler = handler;
         this.videoType = videoType;
-        this.context = context2;
+        this.context = launchContext;
         this.videoIp = videoIp;
         this.videoPort = videoPort;
         this.loginName = loginName;
