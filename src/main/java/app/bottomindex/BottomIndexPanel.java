@@ -126,26 +126,26 @@ public class BottomIndexPanel {
         int position = 0;
         for (int i = pos; i < count; i++) {
 
-            RelativeLayout RelativeLayout = (RelativeLayout) LayoutInflater
+            RelativeLayout itemLayout = (RelativeLayout) LayoutInflater
                     .from(activity).inflate(ResourceUtils.getLayoutId(AppContext.getApplication(),
                             "tzt_v23_bottomindex_layout_zhishu_item"), null);
 
 
-            RelativeLayout.setLayoutParams(param);
+            itemLayout.setLayoutParams(param);
 
-            LinearLayout ll_index = (LinearLayout) RelativeLayout.findViewById(ResourceUtils.getViewId(this
+            LinearLayout ll_index = (LinearLayout) itemLayout.findViewById(ResourceUtils.getViewId(this
                     .getContext(), "ll_index1"));
 
             ll_index.setTag(position);
 
-            TextView tvpri = (TextView) RelativeLayout.findViewById(ResourceUtils.getViewId(
+            TextView tvpri = (TextView) itemLayout.findViewById(ResourceUtils.getViewId(
                     this.getContext(), "tv_stockprice1"));
 
-            final TextView tvname = (TextView) RelativeLayout.findViewById(ResourceUtils.getViewId(
+            final TextView tvname = (TextView) itemLayout.findViewById(ResourceUtils.getViewId(
                     this.getContext(), "tv_stockname1"));
-            TextView tvmarket = (TextView) RelativeLayout.findViewById(ResourceUtils.getViewId(
+            TextView tvmarket = (TextView) itemLayout.findViewById(ResourceUtils.getViewId(
                     this.getContext(), "tv_stockzhangdie1"));
-            View view_bottomindexline_one = RelativeLayout.findViewById(ResourceUtils.getViewId(
+            View view_bottomindexline_one = itemLayout.findViewById(ResourceUtils.getViewId(
                     this.getContext(), "view_bottomindexline_one"));
 
             // 传入点击的位置，选中需要的股票画分时图
@@ -187,7 +187,7 @@ public class BottomIndexPanel {
             dividers[position] = view_bottomindexline_one;
             priceViews[position] = tvpri;
             position++;
-            root_view.addView(RelativeLayout);
+            root_view.addView(itemLayout);
 
         }
 
@@ -195,26 +195,26 @@ public class BottomIndexPanel {
         if (pos > 0) {
             // The appended tile shows list entry 0 at display position count-1, which completes
             // the rotation.
-            RelativeLayout RelativeLayout = (RelativeLayout) LayoutInflater
+            RelativeLayout itemLayout = (RelativeLayout) LayoutInflater
                     .from(activity).inflate(ResourceUtils.getLayoutId(AppContext.getApplication(),
                             "tzt_v23_bottomindex_layout_zhishu_item"), null);
 
 
-            RelativeLayout.setLayoutParams(param);
+            itemLayout.setLayoutParams(param);
 
-            LinearLayout ll_index = (LinearLayout) RelativeLayout.findViewById(ResourceUtils.getViewId(this
+            LinearLayout ll_index = (LinearLayout) itemLayout.findViewById(ResourceUtils.getViewId(this
                     .getContext(), "ll_index1"));
 
             ll_index.setTag(count - 1);
 
-            TextView tvpri = (TextView) RelativeLayout.findViewById(ResourceUtils.getViewId(
+            TextView tvpri = (TextView) itemLayout.findViewById(ResourceUtils.getViewId(
                     this.getContext(), "tv_stockprice1"));
 
-            TextView tvname = (TextView) RelativeLayout.findViewById(ResourceUtils.getViewId(
+            TextView tvname = (TextView) itemLayout.findViewById(ResourceUtils.getViewId(
                     this.getContext(), "tv_stockname1"));
-            TextView tvmarket = (TextView) RelativeLayout.findViewById(ResourceUtils.getViewId(
+            TextView tvmarket = (TextView) itemLayout.findViewById(ResourceUtils.getViewId(
                     this.getContext(), "tv_stockzhangdie1"));
-            View view_bottomindexline_one = RelativeLayout.findViewById(ResourceUtils.getViewId(
+            View view_bottomindexline_one = itemLayout.findViewById(ResourceUtils.getViewId(
                     this.getContext(), "view_bottomindexline_one"));
 
             // 传入点击的位置，选中需要的股票画分时图
@@ -249,7 +249,7 @@ public class BottomIndexPanel {
             dividers[count - 1] = view_bottomindexline_one;
             priceViews[count - 1] = tvpri;
 
-            root_view.addView(RelativeLayout);
+            root_view.addView(itemLayout);
         }
 
     }
