@@ -306,26 +306,26 @@ public class BottomIndexPanel {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This uses the same mapping as a tap: page p selects entry p+1, and the last page
                 // selects entry 0.
-                BottomIndexPanel.this.selectItem(arg0, arg0);
-                if (arg0 == data.getShiChangList().size() - 1) {
+                BottomIndexPanel.this.selectItem(position, position);
+                if (position == data.getShiChangList().size() - 1) {
                     selectionListener
                             .setSelecctToolbarIndexData(data.getShiChangList().get(0));
                 } else {
-                    int temp=arg0+1;
+                    int temp=position+1;
                     if (temp<data.getShiChangList().size()){
                         selectionListener
                                 .setSelecctToolbarIndexData(data.getShiChangList().get(temp));
@@ -407,10 +407,10 @@ public class BottomIndexPanel {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Comparing by identity works because instantiateItem returns the view itself as the
             // key.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
