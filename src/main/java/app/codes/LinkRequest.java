@@ -99,27 +99,27 @@ public abstract class LinkRequest extends Request {
 			}
 
 			@Override
-			public void OnAns(Object o, HS2013 request2, HS2013 answer2) {
+			public void OnAns(Object o, HS2013 request, HS2013 answer) {
 				try {
 					tztAjaxLog.e("linkres", "OnAns1****************************************功能号" + functionNo + "数据应答START****************************************");
 					String strRes = "\r\n";
-					for (Map.Entry<String, NameValue> entry : answer2.mHS2013.entrySet()) {
+					for (Map.Entry<String, NameValue> entry : answer.mHS2013.entrySet()) {
 						NameValue FieldNameValue = entry.getValue();
 						strRes = strRes + FieldNameValue.Name + '=' + ("Token".equals(FieldNameValue.Name) ? "***" : new String(FieldNameValue.Value)) + "\r\n";
 					}
 					tztAjaxLog.e("linkres", strRes);
 					tztAjaxLog.e("linkreq", "OnAns2****************************************功能号" + functionNo + "数据请求START****************************************");
 					String strReq = "\r\n";
-					for (Map.Entry<String, NameValue> entry : request2.mHS2013.entrySet()) {
+					for (Map.Entry<String, NameValue> entry : request.mHS2013.entrySet()) {
 						NameValue FieldNameValue = entry.getValue();
 						strReq = strReq + FieldNameValue.Name + '=' + ("Token".equals(FieldNameValue.Name) ? "***" : new String(FieldNameValue.Value)) + "\r\n";
 					}
 					tztAjaxLog.e("linkreq", strReq);
-					((LinkRequest) o).answer = answer2;
-					((LinkRequest) o).request = request2;
+					((LinkRequest) o).answer = answer;
+					((LinkRequest) o).request = request;
 					// The answer and request fields must be set first because onLinkAnswer reads
 					// the answer field, not its argument.
-					LinkRequest.onAnswer((LinkRequest) o, request2);
+					LinkRequest.onAnswer((LinkRequest) o, request);
 				} catch (Exception e) {
 					tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
 				}
@@ -524,7 +524,7 @@ public abstract class LinkRequest extends Request {
 				|| linkType == LinkType.HQLEVEL2;
 	}
 
-	public void clearToken(HS2013 hs2013, HS2013 answer2, int tradeType, int action) {
+	public void clearToken(HS2013 hs2013, HS2013 answer, int tradeType, int action) {
 		// Actions 100, 104, 101 and 105 clear the kind's token. Any other failing action still
 		// stores the answer's token through saveToken.
 		if (action == 100
@@ -553,7 +553,7 @@ public abstract class LinkRequest extends Request {
 			}
 		} else {
 			// 重新设置token
-			saveToken(hs2013, answer2, tradeType);
+			saveToken(hs2013, answer, tradeType);
 		}
 	}
 
