@@ -19,16 +19,16 @@ public class DataMasker {
         String leftSubstr = value.substring(0, visibleEdge);
         StringBuilder builder = new StringBuilder();
 
-        String sub2 = value.substring(value.length() - visibleEdge, value.length());
-        String sub3 = value.substring(visibleEdge, value.length()-visibleEdge);
+        String rightSubstr = value.substring(value.length() - visibleEdge, value.length());
+        String middleSubstr = value.substring(visibleEdge, value.length()-visibleEdge);
         // For example, "13812345678" becomes "138**678". A value of 6 or fewer characters comes
         // back unchanged. A 7-character value gets a single *.
-        int maskCount = sub3.length() < maxMask ? sub3.length() : maxMask;
+        int maskCount = middleSubstr.length() < maxMask ? middleSubstr.length() : maxMask;
         for (int i = 0; i < maskCount; i++) {
             builder.append("*");
         }
 
-        return leftSubstr+builder+sub2;
+        return leftSubstr+builder+rightSubstr;
     }
     // 保留首字符，其余替换为 **
     public static String maskFirstChar(String value) {
