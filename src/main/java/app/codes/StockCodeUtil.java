@@ -136,19 +136,19 @@ public class StockCodeUtil {
 
     // 代码第 31、32 位为 "0"、"7" 时不接受
     public static boolean isAcceptedCode(int type, String stkCode) {
-        String field = "";
-        String field2 = "";
+        String char31 = "";
+        String char32 = "";
         if (!StringUtils.isEmpty(stkCode)) {
             // Codes shorter than 31 characters skip the check on characters 31-32.
             if (stkCode.length() >= 31) {
-                field = stkCode.substring(30, 31);
+                char31 = stkCode.substring(30, 31);
             }
             if (stkCode.length() >= 32) {
-                field2 = stkCode.substring(31, 32);
+                char32 = stkCode.substring(31, 32);
             }
 
-            if (!StringUtils.isEmpty(field) && field.equals("0")
-                    && !StringUtils.isEmpty(field2) && field2.equals("7")) {
+            if (!StringUtils.isEmpty(char31) && char31.equals("0")
+                    && !StringUtils.isEmpty(char32) && char32.equals("7")) {
                 return false;
             }
         }
