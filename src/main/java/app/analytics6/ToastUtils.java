@@ -18,9 +18,9 @@ public class ToastUtils {
     }
 
 
-    public static Toast setToast(Toast toast1) {
-        toast = toast1;
-        return toast1;
+    public static Toast setToast(Toast newToast) {
+        toast = newToast;
+        return newToast;
     }
 
     public static void showToast(@NonNull final Context context, final String message) {
