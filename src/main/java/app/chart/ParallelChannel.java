@@ -29,7 +29,7 @@ public class ParallelChannel extends BaseGraphic {
     /**
      * Separate from the inherited visible flag.
      */
-    public boolean visible6 = false;
+    public boolean pointAHit = false;
     public Point2 pointA;
     public Point2 pointB;
 
@@ -88,8 +88,8 @@ public class ParallelChannel extends BaseGraphic {
         return this.selected;
     }
 
-    public boolean isVisible6() {
-        return this.visible6;
+    public boolean isPointAHit() {
+        return this.pointAHit;
     }
 
     public String getTitle() {
@@ -132,7 +132,7 @@ public class ParallelChannel extends BaseGraphic {
         this.selected = selected;
     }
 
-    public void setVisible6(boolean visible6) {
-        this.visible6 = visible6;
+    public void setPointAHit(boolean pointAHit) {
+        this.pointAHit = pointAHit;
     }
 }

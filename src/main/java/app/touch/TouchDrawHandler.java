@@ -252,7 +252,7 @@ public class TouchDrawHandler {
                             Point2 receiverPos = new Point2((int) event.getX(), (int) event.getY());
 
                             // isSelected() means point B follows the finger and A keeps its
-                            // position and labels. isVisible6() means the reverse. Otherwise the
+                            // position and labels. isPointAHit() means the reverse. Otherwise the
                             // whole channel is dragged.
                             if (((ParallelChannel) mDrawMove).isSelected()) {
                                 v.setPointB(receiverPos);
@@ -267,7 +267,7 @@ public class TouchDrawHandler {
                                 v.setName(((ParallelChannel) mDrawMove).getName());
                                 v.setSubtitle(((ParallelChannel) mDrawMove).getSubtitle());
                                 v.setRatio(((ParallelChannel) mDrawMove).getRatio());
-                            } else if (((ParallelChannel) mDrawMove).isVisible6()) {
+                            } else if (((ParallelChannel) mDrawMove).isPointAHit()) {
                                 v.setPointA(receiverPos);
                                 v.setName(touchTimeStr);
                                 v.setSubtitle(k_range);

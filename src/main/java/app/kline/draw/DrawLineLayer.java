@@ -644,7 +644,7 @@ public class DrawLineLayer extends TechIndicatorPage {
             // the flags hitTestAndSelect sets for that type.
             drawLines.get(index).setVisible(false);
             if (drawLines.get(index).getStartIndex() == DrawLineType.PARALLEL_CHANNEL) {
-                ((ParallelChannel) drawLines.get(index)).setVisible6(false);
+                ((ParallelChannel) drawLines.get(index)).setPointAHit(false);
                 ((ParallelChannel) drawLines.get(index)).setSelected(false);
             } else if (drawLines.get(index).getStartIndex() == DrawLineType.TWO_POINT_LINE) {
                 ((TwoPointLine) drawLines.get(index)).setVisible5(false);
@@ -1054,9 +1054,9 @@ public class DrawLineLayer extends TechIndicatorPage {
                             // Handle flags are recomputed on every hit, so a tap on the body
                             // clears a handle left set by an earlier tap.
                             if (parallelChannel.hitPointA(x, y)) {
-                                ((ParallelChannel) drawLines.get(i)).setVisible6(true);
+                                ((ParallelChannel) drawLines.get(i)).setPointAHit(true);
                             } else {
-                                ((ParallelChannel) drawLines.get(i)).setVisible6(false);
+                                ((ParallelChannel) drawLines.get(i)).setPointAHit(false);
                             }
 
                             if (parallelChannel.hitPointB(x, y)) {
