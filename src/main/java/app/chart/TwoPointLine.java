@@ -23,7 +23,7 @@ public class TwoPointLine extends BaseGraphic {
     /**
      * Separate from the inherited visible flag.
      */
-    public boolean visible5 = false;
+    public boolean pointAHit = false;
     public Point2 pointA;
     public Point2 pointB;
 
@@ -31,8 +31,8 @@ public class TwoPointLine extends BaseGraphic {
         this.selected = selected;
     }
 
-    public void setVisible5(boolean visible5) {
-        this.visible5 = visible5;
+    public void setPointAHit(boolean pointAHit) {
+        this.pointAHit = pointAHit;
     }
 
     public void setSubtitle(String subtitle) {
@@ -86,8 +86,8 @@ public class TwoPointLine extends BaseGraphic {
         return this.selected;
     }
 
-    public boolean isVisible5() {
-        return this.visible5;
+    public boolean isPointAHit() {
+        return this.pointAHit;
     }
 
     public String getSubtitle() {

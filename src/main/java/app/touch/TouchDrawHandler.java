@@ -432,7 +432,7 @@ public class TouchDrawHandler {
                         try {
                             Point2 receiverPos = new Point2((int) event.getX(), (int) event.getY());
 
-                            // isSelected() moves point B to the finger and isVisible5() moves
+                            // isSelected() moves point B to the finger and isPointAHit() moves
                             // point A. Otherwise both points move by the delta, as for the channel
                             // but without a point C.
                             if (((TwoPointLine) mDrawMove).isSelected()) {
@@ -444,7 +444,7 @@ public class TouchDrawHandler {
                                 v.setName(((TwoPointLine) mDrawMove).getName());
                                 v.setSubtitle(((TwoPointLine) mDrawMove).getSubtitle());
                                 v.setRatio(((TwoPointLine) mDrawMove).getRatio());
-                            } else if (((TwoPointLine) mDrawMove).isVisible5()) {
+                            } else if (((TwoPointLine) mDrawMove).isPointAHit()) {
                                 v.setPointA(receiverPos);
                                 v.setName(touchTimeStr);
                                 v.setSubtitle(k_range);
@@ -1220,7 +1220,7 @@ public class TouchDrawHandler {
                                 fromLabel = startLine.getName();
                                 toLabel = endLine.getName();
 
-                            } else if (fibMove.isVisible() && fibMove.getEndPoint().isVisible5()) {
+                            } else if (fibMove.isVisible() && fibMove.getEndPoint().isPointAHit()) {
                                 // This mirrors the branch above, anchored on the start line's B.x
                                 // instead of its A.x.
                                 endLine = new TwoPointLine();
@@ -1342,7 +1342,7 @@ public class TouchDrawHandler {
                                 toLabel = endLine.getName();
 
                             } else if (!fibMove.isVisible() && fibMove.isExtended()
-                                    && fibMove.getStartPoint().isVisible5()) {
+                                    && fibMove.getStartPoint().isPointAHit()) {
                                 // This mirrors the branch above, anchored on the end line's B.x.
                                 startLine = new TwoPointLine();
                                 Point2 p1 = new Point2((int) event.getX(), (int) event.getY());

@@ -647,7 +647,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                 ((ParallelChannel) drawLines.get(index)).setPointAHit(false);
                 ((ParallelChannel) drawLines.get(index)).setSelected(false);
             } else if (drawLines.get(index).getStartIndex() == DrawLineType.TWO_POINT_LINE) {
-                ((TwoPointLine) drawLines.get(index)).setVisible5(false);
+                ((TwoPointLine) drawLines.get(index)).setPointAHit(false);
                 ((TwoPointLine) drawLines.get(index)).setSelected(false);
             } else if (drawLines.get(index).getStartIndex() == DrawLineType.RANGE_SELECTION) {
                 ((RangeSelection) drawLines.get(index)).setExpanded(false);
@@ -670,10 +670,10 @@ public class DrawLineLayer extends TechIndicatorPage {
                 ((FibonacciRetracement) drawLines.get(index)).setVisible2(false);
                 ((FibonacciRetracement) drawLines.get(index)).setExtended(false);
 
-                ((FibonacciRetracement) drawLines.get(index)).getEndPoint().setVisible5(false);
+                ((FibonacciRetracement) drawLines.get(index)).getEndPoint().setPointAHit(false);
                 ((FibonacciRetracement) drawLines.get(index)).getEndPoint().setSelected(false);
 
-                ((FibonacciRetracement) drawLines.get(index)).getStartPoint().setVisible5(false);
+                ((FibonacciRetracement) drawLines.get(index)).getStartPoint().setPointAHit(false);
                 ((FibonacciRetracement) drawLines.get(index)).getStartPoint().setSelected(false);
             } else if (drawLines.get(index).getStartIndex() == DrawLineType.QUOTE_MARKER) {
                 // Quote markers, quote labels and the other plain types have no extra hit flags,
@@ -1092,9 +1092,9 @@ public class DrawLineLayer extends TechIndicatorPage {
                                 selectIndex = i;
                                 drawLines.get(i).setVisible(true);
                                 if (twoPointLine.hitPointA(x, y)) {
-                                    ((TwoPointLine) drawLines.get(i)).setVisible5(true);
+                                    ((TwoPointLine) drawLines.get(i)).setPointAHit(true);
                                 } else {
-                                    ((TwoPointLine) drawLines.get(i)).setVisible5(false);
+                                    ((TwoPointLine) drawLines.get(i)).setPointAHit(false);
                                 }
                                 if (twoPointLine.hitPointB(x, y)) {
                                     ((TwoPointLine) drawLines.get(i)).setSelected(true);
@@ -1283,7 +1283,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                                 ((FibonacciRetracement) drawLines.get(i)).getEndPoint().setSelected(true);
                                 break;
                             } else if (fibonacciRetracement.getEndPoint().hitPointA(x, y)) {
-                                ((FibonacciRetracement) drawLines.get(i)).getEndPoint().setVisible5(true);
+                                ((FibonacciRetracement) drawLines.get(i)).getEndPoint().setPointAHit(true);
                             }
                             break;
                         }else {
@@ -1295,7 +1295,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                                     ((FibonacciRetracement) drawLines.get(i)).getStartPoint().setSelected(true);
                                     break;
                                 } else if (fibonacciRetracement.getStartPoint().hitPointA(x, y)) {
-                                    ((FibonacciRetracement) drawLines.get(i)).getStartPoint().setVisible5(true);
+                                    ((FibonacciRetracement) drawLines.get(i)).getStartPoint().setPointAHit(true);
                                 }
                                 break;
                             }else {
@@ -1687,7 +1687,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                     twoPointLine1.setScale(s.getStartPoint().getScale());
                     // The fresh start and end lines keep the selected line's own handle flags, so
                     // a copy does not drop the current hit state.
-                    twoPointLine1.setVisible5(b.getStartPoint().isVisible5());
+                    twoPointLine1.setPointAHit(b.getStartPoint().isPointAHit());
                     twoPointLine1.setSelected(b.getStartPoint().isSelected());
                     //2
                     twoPointLine2.setPointA(s.getEndPoint().getPointA());
@@ -1698,7 +1698,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                     twoPointLine2.setCaption(s.getEndPoint().getCaption());
                     twoPointLine2.setTitle(s.getEndPoint().getTitle());
                     twoPointLine2.setScale(s.getEndPoint().getScale());
-                    twoPointLine2.setVisible5(b.getEndPoint().isVisible5());
+                    twoPointLine2.setPointAHit(b.getEndPoint().isPointAHit());
                     twoPointLine2.setSelected(b.getEndPoint().isSelected());
                     b.setStartPoint(twoPointLine1);
                     b.setEndPoint(twoPointLine2);
