@@ -23,7 +23,7 @@ public class TwoPointShape extends BaseGraphic {
     /**
      * Separate from the inherited visible flag.
      */
-    public boolean visible4 = false;
+    public boolean pointAHit = false;
     public Point2 pointA;
     public Point2 pointB;
 
@@ -31,8 +31,8 @@ public class TwoPointShape extends BaseGraphic {
         this.selected = selected;
     }
 
-    public void setVisible4(boolean visible4) {
-        this.visible4 = visible4;
+    public void setPointAHit(boolean pointAHit) {
+        this.pointAHit = pointAHit;
     }
 
     public void setSubtitle(String subtitle) {
@@ -86,8 +86,8 @@ public class TwoPointShape extends BaseGraphic {
         return this.selected;
     }
 
-    public boolean isVisible4() {
-        return this.visible4;
+    public boolean isPointAHit() {
+        return this.pointAHit;
     }
 
     public String getSubtitle() {

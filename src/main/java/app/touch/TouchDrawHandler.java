@@ -1058,7 +1058,7 @@ public class TouchDrawHandler {
 
 
                             // This is the same three-way split as the two-point line, with
-                            // isVisible4() selecting point A.
+                            // isPointAHit() selecting point A.
                             if (((TwoPointShape) mDrawMove).isSelected()) {
                                 v.setPointB(receiverPos);
                                 v.setCaption(touchTimeStr);
@@ -1070,7 +1070,7 @@ public class TouchDrawHandler {
                                 v.setName(((TwoPointShape) mDrawMove).getName());
                                 v.setSubtitle(((TwoPointShape) mDrawMove).getSubtitle());
                                 v.setRatio(((TwoPointShape) mDrawMove).getRatio());
-                            } else if (((TwoPointShape) mDrawMove).isVisible4()) {
+                            } else if (((TwoPointShape) mDrawMove).isPointAHit()) {
                                 v.setPointA(receiverPos);
                                 v.setName(touchTimeStr);
                                 v.setSubtitle(k_range);

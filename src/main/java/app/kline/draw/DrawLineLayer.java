@@ -663,7 +663,7 @@ public class DrawLineLayer extends TechIndicatorPage {
 
 
             }else if (drawLines.get(index).getStartIndex() == DrawLineType.TWO_POINT_SHAPE) {
-                ((TwoPointShape) drawLines.get(index)).setVisible4(false);
+                ((TwoPointShape) drawLines.get(index)).setPointAHit(false);
                 ((TwoPointShape) drawLines.get(index)).setSelected(false);
             }else if (drawLines.get(index).getStartIndex() == DrawLineType.FIBONACCI) {
                 ((FibonacciRetracement) drawLines.get(index)).setLocked(false);
@@ -1229,9 +1229,9 @@ public class DrawLineLayer extends TechIndicatorPage {
                                 selectIndex = i;
                                 drawLines.get(i).setVisible(true);
                                 if (twoPointShape.hitPointA(x, y)) {
-                                    ((TwoPointShape) drawLines.get(i)).setVisible4(true);
+                                    ((TwoPointShape) drawLines.get(i)).setPointAHit(true);
                                 } else {
-                                    ((TwoPointShape) drawLines.get(i)).setVisible4(false);
+                                    ((TwoPointShape) drawLines.get(i)).setPointAHit(false);
                                 }
                                 if (twoPointShape.hitPointB(x, y)) {
                                     ((TwoPointShape) drawLines.get(i)).setSelected(true);
