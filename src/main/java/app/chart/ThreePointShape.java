@@ -31,7 +31,7 @@ public class ThreePointShape extends BaseGraphic {
     /**
      * Separate from the inherited visible flag; setting one leaves the other unchanged.
      */
-    public boolean visible3 = false;
+    public boolean pointAHit = false;
 
     public String label;
     /** Bar key of point C (A keeps it in subtitle, B in caption). */
@@ -77,8 +77,8 @@ public class ThreePointShape extends BaseGraphic {
         this.selected = selected;
     }
 
-    public void setVisible3(boolean visible3) {
-        this.visible3 = visible3;
+    public void setPointAHit(boolean pointAHit) {
+        this.pointAHit = pointAHit;
     }
 
     public void setTitle(String title) {
@@ -160,8 +160,8 @@ public class ThreePointShape extends BaseGraphic {
         return this.selected;
     }
 
-    public boolean isVisible3() {
-        return this.visible3;
+    public boolean isPointAHit() {
+        return this.pointAHit;
     }
 
     public String getTitle() {

@@ -222,7 +222,7 @@ public class AnnotationPainter {
 		int px = (int)(dy / dist * dest.getCount());
 		int py = (int)(dx / dist * dest.getCount());
 		boolean condition = false;
-		if (dest.getEndShape().isVisible3()) {
+		if (dest.getEndShape().isPointAHit()) {
 			 condition = (dest.getStartShape().getPointA().offsetY > dest.getEndShape().getPointA().offsetY) 
 			 			&& ((dest.getStartShape().getPointA().offsetY <= dest.getEndShape().getPointA().offsetY)
 			 			 || (dest.getStartShape().getPointA().offsetX > dest.getEndShape().getPointA().offsetX));
@@ -311,7 +311,7 @@ public class AnnotationPainter {
 		int px = (int)(dy / dist * dest.getCount());
 		int py = (int)(dx / dist * dest.getCount());
 		boolean condition = false;
-		if (dest.getStartShape().isVisible3()) {
+		if (dest.getStartShape().isPointAHit()) {
 			 condition = (dest.getStartShape().getPointA().offsetY > dest.getEndShape().getPointA().offsetY) 
 			 		&& ((dest.getStartShape().getPointA().offsetY <= dest.getEndShape().getPointA().offsetY)
 			 			|| (dest.getStartShape().getPointA().offsetX > dest.getEndShape().getPointA().offsetX));

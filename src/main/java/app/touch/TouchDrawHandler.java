@@ -530,12 +530,12 @@ public class TouchDrawHandler {
 
                                 if (((RangeSelection) mDrawMove).isReversed()) {
 
-                                    // With isVisible3() set on the start shape, point A follows
+                                    // With isPointAHit() set on the start shape, point A follows
                                     // the finger, C stays put and B is re-derived. sb is passed in
                                     // empty to offsetEndsAlt. It is then used as the end shape and
                                     // read by refreshLabels, so that call has to give sb all three
                                     // points.
-                                    if (((RangeSelection) mDrawMove).getStartShape().isVisible3()) {
+                                    if (((RangeSelection) mDrawMove).getStartShape().isPointAHit()) {
                                         ThreePointShape fb = new ThreePointShape();
                                         ThreePointShape sb = new ThreePointShape();
 
@@ -795,7 +795,7 @@ public class TouchDrawHandler {
                                     // This mirrors the reversed case with the shapes swapped. The
                                     // end shape's A follows the finger, its C is kept, and
                                     // offsetEnds fills the empty start shape fb.
-                                    if (((RangeSelection) mDrawMove).getEndShape().isVisible3()) {
+                                    if (((RangeSelection) mDrawMove).getEndShape().isPointAHit()) {
                                         ThreePointShape fb = new ThreePointShape();
                                         ThreePointShape sb = new ThreePointShape();
 

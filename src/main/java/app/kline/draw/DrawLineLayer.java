@@ -651,12 +651,12 @@ public class DrawLineLayer extends TechIndicatorPage {
                 ((TwoPointLine) drawLines.get(index)).setSelected(false);
             } else if (drawLines.get(index).getStartIndex() == DrawLineType.RANGE_SELECTION) {
                 ((RangeSelection) drawLines.get(index)).setExpanded(false);
-                ((RangeSelection) drawLines.get(index)).getStartShape().setVisible3(false);
+                ((RangeSelection) drawLines.get(index)).getStartShape().setPointAHit(false);
                 ((RangeSelection) drawLines.get(index)).getStartShape().setSelected(false);
                 ((RangeSelection) drawLines.get(index)).getStartShape().setLocked(false);
                 ((RangeSelection) drawLines.get(index)).setReversed(false);
 
-                ((RangeSelection) drawLines.get(index)).getEndShape().setVisible3(false);
+                ((RangeSelection) drawLines.get(index)).getEndShape().setPointAHit(false);
                 ((RangeSelection) drawLines.get(index)).getEndShape().setSelected(false);
                 ((RangeSelection) drawLines.get(index)).getEndShape().setLocked(false);
 
@@ -1151,9 +1151,9 @@ public class DrawLineLayer extends TechIndicatorPage {
                                     drawLines.get(i).setVisible(true);
                                     ((RangeSelection) drawLines.get(i)).setReversed(true);
                                     if (threePointShape1.hitPointA(x, y)) {
-                                        ((RangeSelection) drawLines.get(i)).getStartShape().setVisible3(true);
+                                        ((RangeSelection) drawLines.get(i)).getStartShape().setPointAHit(true);
                                     } else {
-                                        ((RangeSelection) drawLines.get(i)).getStartShape().setVisible3(false);
+                                        ((RangeSelection) drawLines.get(i)).getStartShape().setPointAHit(false);
                                     }
                                     if (threePointShape1.hitPointB(x, y)) {
                                         ((RangeSelection) drawLines.get(i)).getStartShape().setSelected(true);
@@ -1183,9 +1183,9 @@ public class DrawLineLayer extends TechIndicatorPage {
 
 
                                     if (threePointShape2.hitPointA(x, y)) {
-                                        ((RangeSelection) drawLines.get(i)).getEndShape().setVisible3(true);
+                                        ((RangeSelection) drawLines.get(i)).getEndShape().setPointAHit(true);
                                     } else {
-                                        ((RangeSelection) drawLines.get(i)).getEndShape().setVisible3(false);
+                                        ((RangeSelection) drawLines.get(i)).getEndShape().setPointAHit(false);
                                     }
                                     if (threePointShape2.hitPointB(x, y)) {
                                         ((RangeSelection) drawLines.get(i)).getEndShape().setSelected(true);
