@@ -18,7 +18,7 @@ public class BytePool {
 		}
 
 		public int compare(byte[] object1, byte[] object2) {
-			return compareArrays((byte[]) object1, (byte[]) object2);
+			return compareArrays(object1, object2);
 		}
 	};
 	public List<byte[]> queue = new LinkedList<byte[]>();
