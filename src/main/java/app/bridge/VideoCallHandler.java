@@ -45,8 +45,8 @@ public class VideoCallHandler implements IMessageHandler {
         return queueEntry;
     }
 
-    public static AnychatQueueEntry setQueueEntry(AnychatQueueEntry queueEntry1) {
-        queueEntry = queueEntry1;
+    public static AnychatQueueEntry setQueueEntry(AnychatQueueEntry newQueueEntry) {
+        queueEntry = newQueueEntry;
         return queueEntry;
     }
 
