@@ -172,8 +172,7 @@ public final class Function {
 			fileReader.read(data);
 			fileReader.close();
 			data = tztEncrypt.a(data);
-			ByteArrayInputStream data2 = new ByteArrayInputStream(data);
-			return data2;
+			return new ByteArrayInputStream(data);
 		} 
 		catch (Exception e) 
 		{
