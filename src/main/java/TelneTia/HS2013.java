@@ -179,8 +179,7 @@ public class HS2013{
 		NameValue HS2013 = mHS2013.get(key.toLowerCase(Locale.CHINA));
 		if (HS2013 != null) {
 			try {
-				String str = new String(HS2013.Value,"UTF-8");
-				return str;
+				return new String(HS2013.Value,"UTF-8");
 			} catch (Exception e) {
 				Log.i("HS2013", "UTF-8\u7f16\u7801\u5931\u8d25,\u8fd4\u56de\u9ed8\u8ba4\u503c\uff01");
 				return def;
