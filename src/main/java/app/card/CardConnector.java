@@ -23,8 +23,7 @@ public class CardConnector {
 		
 		EidCardApdu dev = new EidCardApdu(reader);
 		
-		EidSession api = new EidSession(dev);
-		return api;
+		return new EidSession(dev);
 	}
 	
 	/**
