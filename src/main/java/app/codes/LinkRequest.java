@@ -487,8 +487,7 @@ public abstract class LinkRequest extends Request {
 	public int readShort(byte[] byteArray, int iOffset) throws Exception {
 		// The first byte is hundreds and the second is units: bytes 12 and 34 give 1234. Both
 		// bytes are signed.
-		int iTmp = byteArray[iOffset] * 100 + byteArray[iOffset + 1];
-		return iTmp;
+		return byteArray[iOffset] * 100 + byteArray[iOffset + 1];
 	}
 
 	//取低32位的无符号值
