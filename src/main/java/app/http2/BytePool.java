@@ -66,7 +66,6 @@ public class BytePool {
 				return buffer;
 			}
 		}
-		byte[] buffer = new byte[len];
-		return buffer;
+		return new byte[len];
 	}
 }
