@@ -1074,10 +1074,10 @@ public final class Link extends Thread {
 		TStream.WriteInt(buffer, nLength, 2);
 		// ReqNo
 		String struuid = Integer.toString(req.reqno);
-		TStream.WriteUTF2(buffer, struuid);
+		TStream.WriteUTF(buffer, struuid);
 		// SessionID
 		struuid = sessionId;
-		TStream.WriteUTF2(buffer, struuid);
+		TStream.WriteUTF(buffer, struuid);
 		// 解压后的数据包长度，值为0表示暂无压缩
 		TStream.WriteInt(buffer, nUnCompressLen, 4);
 

@@ -143,12 +143,12 @@ public final class TStream extends ByteArrayOutputStream{
 	}
 
 	public static  void WriteFieldUTF(OutputStream fs,String name,byte[] val) throws IOException{
-		WriteUTF2(fs, name);
+		WriteUTF(fs, name);
 		writeLengthPrefixedBytes(fs, val);
 	}
 
 	public static  void WriteFieldUTF(OutputStream fs,String name,String val) throws IOException{
-		WriteUTF2(fs, name);
+		WriteUTF(fs, name);
 		writeLengthPrefixedString(fs, val);
 	}
 
@@ -185,7 +185,7 @@ public final class TStream extends ByteArrayOutputStream{
 	 * The length is the byte count in the platform default charset, written in 2 bytes, so counts
 	 * above 65535 lose their high bits.
 	 */
-	public static  void WriteUTF2(OutputStream fs,String str) throws IOException{
+	public static  void WriteUTF(OutputStream fs,String str) throws IOException{
 		if(str == null){
 			str="";
 		}

@@ -91,8 +91,8 @@ public class LinkFrameTest {
         TStream t = new TStream();
         TStream.WriteInt(t, action, 2);
         TStream.WriteInt(t, 2, 2);
-        TStream.WriteUTF2(t, reqNo);
-        TStream.WriteUTF2(t, sessionId);
+        TStream.WriteUTF(t, reqNo);
+        TStream.WriteUTF(t, sessionId);
         TStream.WriteInt(t, rawLen, 4);
         t.write(payload);
         byte[] rest = t.toByteArray();
