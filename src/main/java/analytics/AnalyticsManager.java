@@ -699,7 +699,7 @@ public class AnalyticsManager {
      */
     public AppUsageEvent buildCloseEvent() {
         Logger.debug("buildCloseEvent()");
-        lastEndTime = StatsPrefs.getLong2(application, "app_last_end", 0L);
+        lastEndTime = StatsPrefs.getLong(application, "app_last_end", 0L);
         long endTime = foregroundTime = System.currentTimeMillis();
         // Both times must be at least this fixed threshold. A sessionStartTime of 0 never passes.
         if (sessionStartTime >= 1512354352662L && endTime >= 1512354352662L) {

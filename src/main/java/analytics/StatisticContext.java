@@ -70,7 +70,7 @@ public class StatisticContext {
             userInfo = new UserInfo();
         }
 
-        StatisticContext.usageNo = StatsPrefs.getInt2(StatisticContext.application, "usage_no", 0);
+        StatisticContext.usageNo = StatsPrefs.getInt(StatisticContext.application, "usage_no", 0);
 
         imei = DeviceInfo.getDeviceId(application);
 
@@ -172,7 +172,7 @@ public class StatisticContext {
         // Unlike the other counters, this one is read from preferences and written back, so it
         // keeps counting across restarts; e.g. a stored 41 returns and stores 42. It uses
         // StatisticAgent.app, so StatisticAgent.init must run first.
-        deviceOperNo = StatsPrefs.getInt2(StatisticAgent.app, "device_oper_no", 0);
+        deviceOperNo = StatsPrefs.getInt(StatisticAgent.app, "device_oper_no", 0);
         deviceOperNo++;
         StatsPrefs.putInt(StatisticAgent.app, "device_oper_no", deviceOperNo);
         return deviceOperNo;

@@ -224,7 +224,7 @@ public class DeviceInfo {
         String DEVICE_ID_CACHE_KEY = "com.jalvirex.analytics__" + AnalyticsSettings.getInstance().getConfigValue("appId");
         String DEVICE_ID_PERSISTENCE_CACHE_KEY = "DEVICE_ID_PERSISTENCE_CACHE_" + PackageUtils.getPackageName(context);
 
-        deviceId = StatsPrefs.getString2(context, DEVICE_ID_CACHE_KEY);
+        deviceId = StatsPrefs.getString(context, DEVICE_ID_CACHE_KEY);
         if (!TextUtils.isEmpty(deviceId)) {
             JalvirexPrefs.putString(context, DEVICE_ID_PERSISTENCE_CACHE_KEY, deviceId);
             return deviceId;

@@ -11,7 +11,7 @@ public class StatsPrefs {
 
     public static String fileName = "tkstatics";
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // Returns null when the key is absent.
         return getStringWithDefault(context, key, null);
     }
@@ -43,13 +43,13 @@ public class StatsPrefs {
      * A key stored under a different type makes these getters throw ClassCastException instead of
      * returning the default.
      */
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(fileName,
                 Context.MODE_PRIVATE);
         return preferences.getInt(key, defaultValue);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(fileName,
                 Context.MODE_PRIVATE);
         return preferences.getLong(key, defaultValue);

@@ -130,7 +130,7 @@ public class RemoteConfigManager {
             if (info.getFileName().equals("app_object.xml")) {
                 int oldVersion = Integer.parseInt(info.getVersion());
 
-                int localVersion = StatsPrefs.getInt2(StatisticAgent.app, SubscribedEventManager.eventVersionKey, -1);
+                int localVersion = StatsPrefs.getInt(StatisticAgent.app, SubscribedEventManager.eventVersionKey, -1);
 
 
                 Logger.info("event config localVersion = " + localVersion + " " + "remoteVersion = " + oldVersion);
@@ -141,7 +141,7 @@ public class RemoteConfigManager {
             } else if (info.getFileName().equals("app_uploading.xml")) {
                 int oldVersion = Integer.parseInt(info.getVersion());
 
-                int localVersion = StatsPrefs.getInt2(StatisticAgent.app, SubscribedEventManager.policyVersionKey, -1);
+                int localVersion = StatsPrefs.getInt(StatisticAgent.app, SubscribedEventManager.policyVersionKey, -1);
                 Logger.info("policy config localVersion = " + localVersion + " remoteVersion = " + oldVersion);
 
                 if (oldVersion > localVersion) {
