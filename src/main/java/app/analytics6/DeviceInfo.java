@@ -230,7 +230,7 @@ public class DeviceInfo {
             return deviceId;
         }
 
-        deviceId = JalvirexPrefs.getString3(context, DEVICE_ID_PERSISTENCE_CACHE_KEY);
+        deviceId = JalvirexPrefs.getString(context, DEVICE_ID_PERSISTENCE_CACHE_KEY);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getUniqueId(context);
             if ("com.example.client".equals(PackageUtils.getPackageName(context))) {

@@ -11,7 +11,7 @@ public class JalvirexPrefs {
 
 	public static String fileName = "jalvirex";
 
-	public static String getString3(Context context, String key) {
+	public static String getString(Context context, String key) {
 		// Null when the key is absent.
 		return getStringWithDefault(context, key, null);
 	}

@@ -279,7 +279,7 @@ public class LocationHelper {
      * 初始化时从缓存中取出上一次定位的结果，并赋值给StatisticContext.commonParams对象。
      */
     public final void restoreLastLocation() {
-        String locationCache = JalvirexPrefs.getString3(StatisticAgent.app, "lastLocationResult");
+        String locationCache = JalvirexPrefs.getString(StatisticAgent.app, "lastLocationResult");
 
         if (TextUtils.isEmpty(locationCache)) {
             Logger.debug("LocationHelper，缓存中没有定位信息。");
