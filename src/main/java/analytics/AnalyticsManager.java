@@ -309,7 +309,7 @@ public class AnalyticsManager {
                     // After that only a toast is shown.
                     if(overlayPermissionRequests <= 2){
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                        intent.setData(Uri.parse("package:" + PackageUtils.getPackageInfo2(currentActivity).packageName));
+                        intent.setData(Uri.parse("package:" + PackageUtils.getPackageInfo(currentActivity).packageName));
                         currentActivity.startActivityForResult(intent, 100);
                         overlayPermissionRequests++;
                     }else {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 public class PackageUtils {
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         String appPkgName = context.getPackageName();
         try {
             return context.getPackageManager().getPackageInfo(appPkgName, 0);
@@ -20,7 +20,7 @@ public class PackageUtils {
         if (context == null) {
             return "";
         }
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo == null) {
             return "";
         }

@@ -131,9 +131,9 @@ public class LocationHelper {
         locating = true;
         Context context = StatisticAgent.app;
         PackageManager pck = context.getPackageManager();
-        if (pck.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, PackageUtils.getPackageInfo2(context).packageName)
+        if (pck.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, PackageUtils.getPackageInfo(context).packageName)
                 != PackageManager.PERMISSION_GRANTED
-                || pck.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, PackageUtils.getPackageInfo2(context).packageName)
+                || pck.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, PackageUtils.getPackageInfo(context).packageName)
                 != PackageManager.PERMISSION_GRANTED) {
             Logger.info("LocationHelper，没有定位服务权限，使用高德IP定位服务。");
             requestIpLocation();
