@@ -261,7 +261,7 @@ public class AnalyticsManager {
      * Stored as width x height under "showp", for example "1080x1920".
      */
     private static void recordActivityScreenSizeDetails(Activity activity) {
-        DisplayMetrics displayMetrics = DeviceInfo.getDisplayMetrics2(activity);
+        DisplayMetrics displayMetrics = DeviceInfo.getDisplayMetrics(activity);
         Logger.info("getDisplayMetrics===================" + displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
         StatisticContext.commonParams.put("showp", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
 
