@@ -451,7 +451,7 @@ public class SignSession {
         return 0xE0140049L;
     }
 
-    public final long getHashValue(HashResult controller) {
+    public final long getHashValue(HashResult result) {
         long ret;
 
         ret = card.checkReady();
@@ -464,35 +464,35 @@ public class SignSession {
             return 0xE0140044L;
         }
 
-        if (null == controller) {
+        if (null == result) {
             return 0xE0140005L;
         }
 
         // 20 for SHA-1, 32 for SHA-256 and SM3, 0 for any other value.
         int resultLen = hashLength(hashAlg);
-        controller.hashAlg = hashAlg;
+        result.hashAlg = hashAlg;
 
         if (HashDataFrom.EXTERNAL_AND_CARD == hashDataFrom) {
-            ByteBlock controller2 = new ByteBlock();
-            controller2.data = new byte[resultLen];
+            ByteBlock cardHash = new ByteBlock();
+            cardHash.data = new byte[resultLen];
             // The held-back last chunk goes to the card with the finalisation, and the card writes
-            // resultLen bytes into controller2.
-            ret = card.signData(hashAlg, pendingData, controller2);
+            // resultLen bytes into cardHash.
+            ret = card.signData(hashAlg, pendingData, cardHash);
             if (0 != ret) {
                 return ret;
             }
-            controller.hash = new byte[resultLen];
-            System.arraycopy(controller2.data, 0, controller.hash, 0, resultLen);
+            result.hash = new byte[resultLen];
+            System.arraycopy(cardHash.data, 0, result.hash, 0, resultLen);
         } else {
-            controller.hash = new byte[resultLen];
+            result.hash = new byte[resultLen];
             if (HashAlg.TEID_ALG_SHA1 == hashAlg) {
                 byte[] outData = sha1Hash.finish();
-                System.arraycopy(outData, 0, controller.hash, 0, outData.length);
+                System.arraycopy(outData, 0, result.hash, 0, outData.length);
             } else if (HashAlg.TEID_ALG_SHA256 == hashAlg) {
                 byte[] outData = sha256Hash.finish();
-                System.arraycopy(outData, 0, controller.hash, 0, outData.length);
+                System.arraycopy(outData, 0, result.hash, 0, outData.length);
             } else if (HashAlg.TEID_ALG_SM3 == hashAlg) {
-                sm3Hash.digest(controller.hash);
+                sm3Hash.digest(result.hash);
             }
         }
 
@@ -502,10 +502,10 @@ public class SignSession {
         return 0;
     }
 
-    public final long getSupportedSignAlgs(SignAlgList controller) {
+    public final long getSupportedSignAlgs(SignAlgList algList) {
         long ret;
 
-        if (null == controller) {
+        if (null == algList) {
             return 0xE0140005L;
         }
 
@@ -515,10 +515,10 @@ public class SignSession {
             return ret;
         }
 
-        if (null != controller.signAlgs) {
-            controller.signAlgs.clear();
+        if (null != algList.signAlgs) {
+            algList.signAlgs.clear();
         } else {
-            controller.signAlgs = new ArrayList<SignAlg>();
+            algList.signAlgs = new ArrayList<SignAlg>();
         }
 
         // RSA-type cards get one RSA algorithm per supported hash bit, and SM2 cards need the SM3
@@ -527,19 +527,19 @@ public class SignSession {
                 || (AsymAlgorithm.TEID_USER_ASYM_ALG_RSA.getValue() == cardInfo.asymAlgType)) {
 
             if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SHA1.getValue()) == HashAlgorithm.TEID_SHA1.getValue()) {
-                controller.signAlgs.add(SignAlg.TEID_ALG_SHA1_WITH_RSA);
+                algList.signAlgs.add(SignAlg.TEID_ALG_SHA1_WITH_RSA);
             }
 
             if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SHA256.getValue()) == HashAlgorithm.TEID_SHA256.getValue()) {
-                controller.signAlgs.add(SignAlg.TEID_ALG_SHA256_WITH_RSA);
+                algList.signAlgs.add(SignAlg.TEID_ALG_SHA256_WITH_RSA);
             }
-            if (controller.signAlgs.size() > 0) {
+            if (algList.signAlgs.size() > 0) {
                 return 0;
             }
 
         } else if (AsymAlgorithm.TEID_USER_ASYM_ALG_SM2.getValue() == cardInfo.asymAlgType) {
             if ((cardInfo.hashAlgMask & HashAlgorithm.TEID_SM3.getValue()) == HashAlgorithm.TEID_SM3.getValue()) {
-                controller.signAlgs.add(SignAlg.TEID_ALG_SM3_WITH_SM2);
+                algList.signAlgs.add(SignAlg.TEID_ALG_SM3_WITH_SM2);
                 return 0;
             }
         }
@@ -547,7 +547,7 @@ public class SignSession {
         return 0xE0140055L;
     }
 
-    public final long signFinal(SignResult controller) {
+    public final long signFinal(SignResult signResult) {
         long ret;
 
         ret = card.checkReady();
@@ -559,7 +559,7 @@ public class SignSession {
             return 0xE0140046L;
         }
 
-        if (null == controller) {
+        if (null == signResult) {
             return 0xE0140005L;
         }
 
@@ -642,25 +642,25 @@ public class SignSession {
                         ret = 0xE0140023L;
                     } else {
                         if (HashAlg.TEID_ALG_SHA1 == hashAlg) {
-                            controller.signAlg = SignAlg.TEID_ALG_SHA1_WITH_RSA;
+                            signResult.signAlg = SignAlg.TEID_ALG_SHA1_WITH_RSA;
                             // signBufferLength gives 128 bytes for the RSA algorithms and 64 for
                             // SM2; card.decrypt writes the signature into this buffer.
-                            controller.signature = new byte[signBufferLength(controller.signAlg)];
+                            signResult.signature = new byte[signBufferLength(signResult.signAlg)];
                         } else if (HashAlg.TEID_ALG_SHA256 == hashAlg) {
-                            controller.signAlg = SignAlg.TEID_ALG_SHA256_WITH_RSA;
-                            controller.signature = new byte[signBufferLength(controller.signAlg)];
+                            signResult.signAlg = SignAlg.TEID_ALG_SHA256_WITH_RSA;
+                            signResult.signature = new byte[signBufferLength(signResult.signAlg)];
                         } else if (HashAlg.TEID_ALG_SM3 == hashAlg) {
-                            controller.signAlg = SignAlg.TEID_ALG_SM3_WITH_SM2;
-                            controller.signature = new byte[signBufferLength(controller.signAlg)];
+                            signResult.signAlg = SignAlg.TEID_ALG_SM3_WITH_SM2;
+                            signResult.signature = new byte[signBufferLength(signResult.signAlg)];
                         }
 
                         DebugLog.logBytes("privateKeySign - container", conName);
                         DebugLog.logBytes("privateKeySign - hashResult", hashResult.hash);
-                        DebugLog.logBytes("privateKeySign - signResult", controller.signature);
+                        DebugLog.logBytes("privateKeySign - signResult", signResult.signature);
 
                         // The sign key of the chosen container is applied to the prepared block
                         // through card.decrypt.
-                        ret = card.decrypt(conName, true, KeyUsage.TEID_SIGN, hashResult.hash, controller.signature, 0);
+                        ret = card.decrypt(conName, true, KeyUsage.TEID_SIGN, hashResult.hash, signResult.signature, 0);
                     }
                 }
             }
