@@ -672,37 +672,37 @@ public final class EidSession {
                 byte high = keyBuffer.get(pos).byteValue();
                 pos += 1;
                 byte low = keyBuffer.get(pos).byteValue();
-                entry.offset = (short)CardConnector.combineBytes(high, low);
+                entry.offset = CardConnector.combineBytes(high, low);
 
                 pos += 1;
                 high = keyBuffer.get(pos).byteValue();
                 pos += 1;
                 low = keyBuffer.get(pos).byteValue();
-                entry.length = (short)CardConnector.combineBytes(high, low);
+                entry.length = CardConnector.combineBytes(high, low);
 
                 pos += 1;
                 high = keyBuffer.get(pos).byteValue();
                 pos += 1;
                 low = keyBuffer.get(pos).byteValue();
-                entry.keyId = (short)CardConnector.combineBytes(high, low);
+                entry.keyId = CardConnector.combineBytes(high, low);
 
                 pos += 1;
                 high = keyBuffer.get(pos).byteValue();
                 pos += 1;
                 low = keyBuffer.get(pos).byteValue();
-                entry.usage = (short)CardConnector.combineBytes(high, low);
+                entry.usage = CardConnector.combineBytes(high, low);
 
                 pos += 1;
                 high = keyBuffer.get(pos).byteValue();
                 pos += 1;
                 low = keyBuffer.get(pos).byteValue();
-                entry.status = (short)CardConnector.combineBytes(high, low);
+                entry.status = CardConnector.combineBytes(high, low);
 
                 pos += 1;
                 high = keyBuffer.get(pos).byteValue();
                 pos += 1;
                 low = keyBuffer.get(pos).byteValue();
-                entry.index = (short)CardConnector.combineBytes(high, low);
+                entry.index = CardConnector.combineBytes(high, low);
 
                 // This moves pos to i*60+55 and touches bytes 56-59, so an entry whose last byte
                 // is missing fails here. Bytes 54 and 55 are never read.
