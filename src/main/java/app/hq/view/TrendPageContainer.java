@@ -185,15 +185,15 @@ public class TrendPageContainer extends LinearLayout
                 @Override
                 public boolean OnActionPageType(int pageType, TztWebView curWebView, String url, Map<String, String> params, boolean flag)
                 {
-                    boolean bool = true;
+                    boolean result = true;
 
                     if (pageType == 10077){
                         needRefresh = true;
                     }
                     // The result turns false only when kline data exists and declines the action.
                     if ((pageLayout != null) && (pageLayout.getKlineData() != null) && (!pageLayout.getKlineData().changePage(pageLayout.getKlineData().getPageContext().getPageHost(), curWebView, pageType, url, flag)))
-                        bool = false;
-                    return bool;
+                        result = false;
+                    return result;
                 }
 
                 @Override
