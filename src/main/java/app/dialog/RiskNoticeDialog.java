@@ -397,9 +397,9 @@ public class RiskNoticeDialog {
             public boolean OnActionPageType(int pageid, final TztWebView webView, final String param, final Map<String, String> mapValue, final boolean isOrder) {
                 switch (pageid) {
                     case 10061:
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("PARAM_HTTPServer", param);
-                        AppContext.getInstance().getListener().changePage(bundle2, pageid, true);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("PARAM_HTTPServer", param);
+                        AppContext.getInstance().getListener().changePage(bundle, pageid, true);
                         return true;
                     default:
                         break;
