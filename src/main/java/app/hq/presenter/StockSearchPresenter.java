@@ -229,8 +229,7 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             return;
         } else if (stockName.equals(this.clearHistoryLabel)) {//清除搜索历史
             if (this.navigator != null) {
-                PageHost dialog = this.navigator;
-                dialog.startDialog(1526, "", "是否清除搜索历史记录？",
+                this.navigator.startDialog(1526, "", "是否清除搜索历史记录？",
                         0, null);
             }
             return;
@@ -287,15 +286,13 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             if (StockDataParser.isKcBlock(productType)) {
                 // 科创板品种不支持叠加
                 if (navigator != null) {
-                    PageHost dialog = navigator;
-                    dialog.startDialog(1901, "",
+                    navigator.startDialog(1901, "",
                             "叠加功能不支持科创板品种", 3, null);
                 }
                 return;
             } else if (!StockCodeUtil.isAcceptedCode(StringUtils.toInt(marketType), productType)) {
                 if (navigator != null) {
-                    PageHost dialog = navigator;
-                    dialog.startDialog(1901, "",
+                    navigator.startDialog(1901, "",
                             "叠加功能仅支持沪深品种", 3, null);
                 }
                 return;
