@@ -251,8 +251,7 @@ public class TrendPageContainer extends LinearLayout
                     // Any failure while resolving the activity is swallowed, and null is returned.
                     try{
                         if ((pageLayout != null) && (pageLayout.getKlineData() != null)){
-                            Activity activity = pageLayout.getKlineData().getPageContext().getActivity();
-                            return (activity);
+                            return pageLayout.getKlineData().getPageContext().getActivity();
                         }
                     }catch (Exception multiThread){
                     }
