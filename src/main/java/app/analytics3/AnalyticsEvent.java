@@ -138,9 +138,8 @@ public abstract class AnalyticsEvent {
     public JSONObject buildJson(HashMap<String, String> param, boolean eventbean) {
         // Fills param in place and returns it as JSON; mEventBeanType is added only for a
         // non-empty map with eventbean true.
-        String eventBeanType = this.eventBeanType;
         if (param.size() > 0 && eventbean) {
-            param.put("mEventBeanType", eventBeanType);
+            param.put("mEventBeanType", this.eventBeanType);
         }
         // An empty value or "-1" counts as unset and falls back to the current user.
         if (TextUtils.isEmpty(param.get("stamp_id")) || param.get("stamp_id").equals("-1")) {
