@@ -18,43 +18,43 @@ public class ScaleImageView extends ImageView {
 
     // scaleType 1 derives the height from the width, 2 derives the width from the height
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A scaleType of 0 turns scaling off. A ratio of 0 falls back to normal measuring, so no
         // division by zero is done.
         if (this.scaleType == 0 || this.scaleRadio == 0.0f) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        int mode = MeasureSpec.getMode(i);
-        int mode2 = MeasureSpec.getMode(i2);
-        int size = MeasureSpec.getSize(i);
-        int size2 = MeasureSpec.getSize(i2);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // 1073741824 is MeasureSpec.EXACTLY. When both sides are exact and non-zero, both sizes
         // are kept and the ratio is ignored.
-        if (mode != 1073741824 || mode2 != 1073741824 || size == 0 || size2 == 0) {
+        if (widthMode != 1073741824 || heightMode != 1073741824 || widthSize == 0 || heightSize == 0) {
             int i3 = this.scaleType;
-            if (i3 != 1 || mode != 1073741824 || size == 0) {
+            if (i3 != 1 || widthMode != 1073741824 || widthSize == 0) {
                 int i4 = this.scaleType;
-                if (i4 != 2 || mode2 != 1073741824 || size2 == 0) {
-                    super.onMeasure(i, i2);
+                if (i4 != 2 || heightMode != 1073741824 || heightSize == 0) {
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
                 // The cast truncates. A height of 400 with a ratio of 1.5 gives 400 / 1.5 =
                 // 266.67, so the width is 266.
-                setMeasuredDimension((int) (((float) size2) / this.scaleRadio), size2);
+                setMeasuredDimension((int) (((float) heightSize) / this.scaleRadio), heightSize);
             } else {
-                setMeasuredDimension(size, (int) (((float) size) / this.scaleRadio));
+                setMeasuredDimension(widthSize, (int) (((float) widthSize) / this.scaleRadio));
             }
         } else {
-            setMeasuredDimension(size, size2);
+            setMeasuredDimension(widthSize, heightSize);
         }
     }
 
     /**
      * invalidate only redraws. The new ratio takes effect at the next measure pass.
      */
-    public void setScaleRadio(float f) {
-        this.scaleRadio = f;
+    public void setScaleRadio(float ratio) {
+        this.scaleRadio = ratio;
         invalidate();
     }
 
@@ -76,8 +76,8 @@ public class ScaleImageView extends ImageView {
         this(context, attributeSet, 0);
     }
 
-    public ScaleImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScaleImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ScaleImageView);
         this.scaleRadio = obtainStyledAttributes.getFloat(R.styleable.ScaleImageView_viewScaleRadio, 0.0f);
         // The XML value uses the same codes as the field: 0 off, 1 WIDTH, 2 HEIGHT.
