@@ -13,8 +13,8 @@ public class BaseViewPager extends ViewPager {
     public boolean canScroll = true;
 
     @Override
-    public boolean canScrollHorizontally(int i) {
-        return this.canScroll && super.canScrollHorizontally(i);
+    public boolean canScrollHorizontally(int direction) {
+        return this.canScroll && super.canScrollHorizontally(direction);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class BaseViewPager extends ViewPager {
         return this.canScroll && super.onTouchEvent(motionEvent);
     }
 
-    public void setCanScroll(boolean z) {
-        this.canScroll = z;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
     public BaseViewPager(Context context, AttributeSet attributeSet) {
