@@ -32,10 +32,8 @@ public class ScaleImageView extends ImageView {
         // 1073741824 is MeasureSpec.EXACTLY. When both sides are exact and non-zero, both sizes
         // are kept and the ratio is ignored.
         if (widthMode != 1073741824 || heightMode != 1073741824 || widthSize == 0 || heightSize == 0) {
-            int i3 = this.scaleType;
-            if (i3 != 1 || widthMode != 1073741824 || widthSize == 0) {
-                int i4 = this.scaleType;
-                if (i4 != 2 || heightMode != 1073741824 || heightSize == 0) {
+            if (this.scaleType != 1 || widthMode != 1073741824 || widthSize == 0) {
+                if (this.scaleType != 2 || heightMode != 1073741824 || heightSize == 0) {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
