@@ -29,11 +29,10 @@ public class ScaleImageView extends ImageView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY. When both sides are exact and non-zero, both sizes
-        // are kept and the ratio is ignored.
-        if (widthMode != 1073741824 || heightMode != 1073741824 || widthSize == 0 || heightSize == 0) {
-            if (this.scaleType != 1 || widthMode != 1073741824 || widthSize == 0) {
-                if (this.scaleType != 2 || heightMode != 1073741824 || heightSize == 0) {
+        // When both sides are exact and non-zero, both sizes are kept and the ratio is ignored.
+        if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY || widthSize == 0 || heightSize == 0) {
+            if (this.scaleType != 1 || widthMode != MeasureSpec.EXACTLY || widthSize == 0) {
+                if (this.scaleType != 2 || heightMode != MeasureSpec.EXACTLY || heightSize == 0) {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
