@@ -138,9 +138,9 @@ public abstract class BaseTitleBar extends LinearLayout {
 
 	public void setBack(
 			boolean showBack) {
-		// Passing true never shows the button again; use setLeftVisibility(0) for that.
+		// Passing true never shows the button again; use setLeftVisibility(View.VISIBLE) for that.
 		if (!showBack)
-			this.ib_left.setVisibility(4);
+			this.ib_left.setVisibility(View.INVISIBLE);
 	}
 
 	public void setLeftImg(
@@ -175,7 +175,7 @@ public abstract class BaseTitleBar extends LinearLayout {
 			android.view.View.OnClickListener listener) {
 		this.ib_right_more.setImageResource(resId);
 		this.ib_right_more.setOnClickListener(listener);
-		this.ib_right_more.setVisibility(0);
+		this.ib_right_more.setVisibility(View.VISIBLE);
 		// Showing the right button gives the left button a right margin of one button width.
 		setLeftMarginRight(this.buttonSize);
 	}
@@ -183,7 +183,7 @@ public abstract class BaseTitleBar extends LinearLayout {
 	public void setRightMoreLis(
 			android.view.View.OnClickListener listener) {
 		this.ib_right_more.setOnClickListener(listener);
-		this.ib_right_more.setVisibility(0);
+		this.ib_right_more.setVisibility(View.VISIBLE);
 		setLeftMarginRight(this.buttonSize);
 	}
 

@@ -86,16 +86,16 @@ public class RefreshTitleBar extends BaseTitleBar {
 	public void setRightImg(
 			int resId) {
 		this.title_refresh.setImageResource(resId);
-		this.title_refresh.setVisibility(0);
+		this.title_refresh.setVisibility(View.VISIBLE);
 	}
 
 	public void startRefresh() {
-		this.title_refresh.setVisibility(8);
-		this.pb_title_refresh.setVisibility(0);
+		this.title_refresh.setVisibility(View.GONE);
+		this.pb_title_refresh.setVisibility(View.VISIBLE);
 	}
 
 	public void stopRefresh() {
-		this.title_refresh.setVisibility(0);
-		this.pb_title_refresh.setVisibility(8);
+		this.title_refresh.setVisibility(View.VISIBLE);
+		this.pb_title_refresh.setVisibility(View.GONE);
 	}
 }

@@ -49,7 +49,7 @@ public class FacePhotoActivity extends OpenAcBaseActivity implements JpegCallbac
      */
     public final void resetPreview() {
         this.takeButton.setEnabled(true);
-        this.submitLayout.setVisibility(8);
+        this.submitLayout.setVisibility(View.GONE);
         this.previewImage.setImageBitmap(null);
         this.photoBitmap = null;
     }
@@ -169,7 +169,7 @@ public class FacePhotoActivity extends OpenAcBaseActivity implements JpegCallbac
             this.photoBitmap = rotated;
         }
         // 0 is View.VISIBLE, which shows the submit bar with the preview.
-        this.submitLayout.setVisibility(0);
+        this.submitLayout.setVisibility(View.VISIBLE);
         this.previewImage.setImageBitmap(this.photoBitmap);
     }
 
