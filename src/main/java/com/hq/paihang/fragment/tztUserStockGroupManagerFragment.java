@@ -222,8 +222,8 @@ public class tztUserStockGroupManagerFragment extends ActionHandler implements S
         }
 
         @Override
-        public boolean onItemMove(int i, int i1) {
-            presenter.moveGroup(groups.get(i), i, i1);
+        public boolean onItemMove(int fromPosition, int toPosition) {
+            presenter.moveGroup(groups.get(fromPosition), fromPosition, toPosition);
             return true;
         }
 
