@@ -151,17 +151,17 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
      */
     private String findAccountStatus(String account)
     {
-        String s = "";
+        String status = "";
         if (this.accountTable != null)
         {
             String[][] rows = this.accountTable.getData();
-            int i = this.accountTable.getAccountIndex();
-            int j = this.accountTable.getStatusIndex();
-            int k = this.accountTable.getTypeIndex();
-            if ((rows != null) && (i >= 0) && (j >= 0) && (k >= 0)) {
-                for (int i1 = 0; i1 < rows.length; i1++) {
-                    if ((rows[i1][i].equals(account)) && (rows[i1][k].startsWith("SH"))) {
-                        s = rows[i1][j]; //状态
+            int accountColumn = this.accountTable.getAccountIndex();
+            int statusColumn = this.accountTable.getStatusIndex();
+            int typeColumn = this.accountTable.getTypeIndex();
+            if ((rows != null) && (accountColumn >= 0) && (statusColumn >= 0) && (typeColumn >= 0)) {
+                for (int row = 0; row < rows.length; row++) {
+                    if ((rows[row][accountColumn].equals(account)) && (rows[row][typeColumn].startsWith("SH"))) {
+                        status = rows[row][statusColumn]; //状态
                         break;
                     }
                 }
@@ -169,9 +169,9 @@ public class tztTradeGuDongAccountActivity extends tztActivityBase{
         }
         else
         {
-            s = "";
+            status = "";
         }
-        return s;
+        return status;
     }
 
     /**
