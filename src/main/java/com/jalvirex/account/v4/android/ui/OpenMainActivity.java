@@ -347,10 +347,8 @@ public class OpenMainActivity extends AppCompatActivity {
             return;
         }
         String cookie = cookieManager.getCookie(serverUrl);
-        String str1 = "serverUrl == ";
-        String str2 = "cookie == ";
         // Only whether the cookie is empty is logged, never its value.
-        Log.e("asos", "" + str1 + serverUrl + str2 + (TextUtils.isEmpty(cookie) ? "<empty>" : "<hidden>"));
+        Log.e("asos", "serverUrl == " + serverUrl + "cookie == " + (TextUtils.isEmpty(cookie) ? "<empty>" : "<hidden>"));
         if (!TextUtils.isEmpty(cookie)) {
             NetWorkService.getInstance().setCookie(serverUrl, cookie);
         }
