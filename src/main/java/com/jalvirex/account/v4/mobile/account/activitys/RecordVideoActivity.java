@@ -235,7 +235,7 @@ public class RecordVideoActivity extends OpenAcBaseActivity
             promptPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
             {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1)
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
                 {
                     promptPlaying = false;
                     recordButton.setEnabled(true);
@@ -535,7 +535,7 @@ public class RecordVideoActivity extends OpenAcBaseActivity
             }
             
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3)
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
             {
                 LogUtils2.logError("surfaceChanged");
                 adjustPreviewSize();
