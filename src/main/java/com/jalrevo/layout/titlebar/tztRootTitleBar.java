@@ -565,11 +565,11 @@ public class tztRootTitleBar extends tztTitleBarBase{
 		return instance.context;
 	}
 	
-	public void setBackgroundAlpha(float f){
+	public void setBackgroundAlpha(float alpha){
 	    // Alpha is applied to the host activity's window from the app listener, not to this view's
 	    // window.
 	    WindowManager.LayoutParams lp = AppContext.getInstance().getListener().getTopActivity().getWindow().getAttributes();
-	    lp.alpha = f;
+	    lp.alpha = alpha;
 	    AppContext.getInstance().getListener().getTopActivity().getWindow().setAttributes(lp);
 	}
 
