@@ -1078,7 +1078,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         // re-arms itself.
         autoSkinTimer = new CountDownTimer(skinStartTime * 1000, 60 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
