@@ -125,12 +125,12 @@ public class tztListView extends ListView {
         });
     }
 
-    public final boolean isPastSlopXValue(float f) {
-        return Math.abs(f) > slopThreshold;
+    public final boolean isPastSlopXValue(float delta) {
+        return Math.abs(delta) > slopThreshold;
     }
 
-    public final boolean isPastSlopYValue(float f) {
-        return Math.abs(f) > slopThreshold;
+    public final boolean isPastSlopYValue(float delta) {
+        return Math.abs(delta) > slopThreshold;
     }
 
     // nAverageSpeed 向左滑动，速度为负数，向右滑动为正数
