@@ -1269,8 +1269,8 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
     }
 
     @Override
-    public void onActivityResult(boolean b, Intent data) {
-        super.onActivityResult(b, data);
+    public void onActivityResult(boolean changeStock, Intent data) {
+        super.onActivityResult(changeStock, data);
         initLockIcon();
     }
 
