@@ -514,12 +514,12 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         }
 
         @Override
-        public void setIsCanDrawLine(boolean b) {
-            isDrawLine = b;
+        public void setIsCanDrawLine(boolean isCanDrawLine) {
+            isDrawLine = isCanDrawLine;
         }
 
         @Override
-        public void setDrawLineShown(boolean b) {
+        public void setDrawLineShown(boolean isShown) {
         }
 
         @Override
@@ -573,7 +573,7 @@ public class tztTrendLayout extends tztTrendLayoutBase implements TrendToolbarCa
         }
 
         @Override
-        public void setScrollEnabled(boolean b) {
+        public void setScrollEnabled(boolean enabled) {
         }
 
         @Override
