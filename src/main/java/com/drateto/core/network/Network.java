@@ -619,23 +619,23 @@ public class Network {
      * 2.判断当前类型，如果为l2，并且长度>0 ，使用l2，否则l1
      * 1.截取l2，根据市场类型，获取ip（不带端口）
      */
-    public String getServerIP(String type, String v) {
+    public String getServerIP(String type, String version) {
         if (server == null) {
             return null;
         } else {
             // An empty version falls back to "v1".
-            if (TextUtils.isEmpty(v)) {
-                v = "v1";
+            if (TextUtils.isEmpty(version)) {
+                version = "v1";
             }
             String[] strs = server.get(type);
-            // Example: "dsQuotel2" with v "v1" returns the head of that list plus "/v1". If the
+            // Example: "dsQuotel2" with version "v1" returns the head of that list plus "/v1". If the
             // level-2 list is empty, the head of "dsQuote" is used instead. tcp keys return the
             // bare head.
             if (type.contains("l2") && strs != null && strs.length > 0) {
                 if (type.contains("tcp")) {
                     return strs[0];
                 } else {
-                    return strs[0] + "/" + v;
+                    return strs[0] + "/" + version;
                 }
             } else {
 
@@ -659,7 +659,7 @@ public class Network {
                 if (normalType.contains("tcp")) {
                     return strs[0];
                 } else {
-                    return strs[0] + "/" + v;
+                    return strs[0] + "/" + version;
                 }
             }
         }
