@@ -720,20 +720,20 @@ public class Network {
      * 随机打乱ip顺序
      */
     public String[] getAuthRandomIP(String[] sites) {
-        int l = sites.length;
-        String[] shuffledSite = new String[l];
+        int count = sites.length;
+        String[] shuffledSite = new String[count];
         int freeCell = 0;
         int i = 0;
-        // Each round picks one of the first l - i unused entries and moves the last unused entry
+        // Each round picks one of the first count - i unused entries and moves the last unused entry
         // into its slot. The input array is overwritten in the process, so callers must not reuse
         // it. sites must not be empty: the body still runs once, and nextInt(0) throws.
         do {
             Random r = new Random();
-            int index = r.nextInt(l - i);
+            int index = r.nextInt(count - i);
             shuffledSite[freeCell++] = sites[index];
-            sites[index] = sites[l - i - 1];
+            sites[index] = sites[count - i - 1];
             i++;
-        } while (i < l);
+        } while (i < count);
 
         return shuffledSite;
     }
