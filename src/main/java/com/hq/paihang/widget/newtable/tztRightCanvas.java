@@ -57,12 +57,12 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
     public ArrowIcon ascImage;
     public ArrowIcon descImage;
 
-    public tztRightCanvas(Context paramContext, AttributeSet attributeset, int paramInt) {
-        super(paramContext, attributeset, paramInt);
+    public tztRightCanvas(Context context, AttributeSet attributeset, int defStyleAttr) {
+        super(context, attributeset, defStyleAttr);
     }
 
-    public tztRightCanvas(Context paramContext, AttributeSet attributeset) {
-        super(paramContext, attributeset);
+    public tztRightCanvas(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
     }
 
     /**
@@ -169,9 +169,9 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
         headerMode = true;
     }
 
-    public void setColumns(String[] paramArrayOfString, int paramInt) {
-        sortColumn = paramInt;
-        columnNames = paramArrayOfString;
+    public void setColumns(String[] names, int sortColumn) {
+        this.sortColumn = sortColumn;
+        columnNames = names;
     }
 
     public void updateHeaderText(TextView sortPositive, ImageView sortNegative, String codeTitle, Pub.tztDirectionType currentDirection, boolean isSortable) {
@@ -362,8 +362,8 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
         }
     }
 
-    public void setCRect(Bounds paramRect) {
-        drawRect = paramRect;
+    public void setCRect(Bounds rect) {
+        drawRect = rect;
     }
 
     public void setCallBack(tztTableWidget.CanvasCallBack callBack) {
@@ -383,11 +383,11 @@ public class tztRightCanvas extends android.support.v7.widget.AppCompatTextView 
         this.invalidate();
     }
 
-    public void setJiOuHang(int paramInt) {
-        bgState = paramInt;
+    public void setJiOuHang(int bgState) {
+        this.bgState = bgState;
     }
 
-    public void setXPos(int paramInt) {
-        xPos = paramInt;
+    public void setXPos(int xPos) {
+        this.xPos = xPos;
     }
 }
