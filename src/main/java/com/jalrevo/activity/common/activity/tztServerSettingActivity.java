@@ -411,18 +411,18 @@ public class tztServerSettingActivity extends tztActivityBase{
         }
     };
 
-    public LinearLayout newLinearLayout(int param, int paramInt2){
+    public LinearLayout newLinearLayout(int width, int marginType){
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setBackgroundResource(Pub.currentIndex);
         ViewGroup.LayoutParams layoutParams = new  LinearLayout.LayoutParams(ResourceUtils.getScreenWidth(),ResourceUtils.intDpToPx(50));
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setGravity(Gravity.LEFT |Gravity.CENTER_VERTICAL);
-        // Margins are set only when paramInt2 is 3; every caller here passes 0. The row is always
+        // Margins are set only when marginType is 3; every caller here passes 0. The row is always
         // screen width and 50dp high.
-        if(paramInt2 == 3){
+        if(marginType == 3){
             ((LinearLayout.LayoutParams)layoutParams).setMargins(0, ResourceUtils.intDpToPx(10), 0, ResourceUtils.intDpToPx(10));
         }else{
-            if(paramInt2 == 3){
+            if(marginType == 3){
                 ((LinearLayout.LayoutParams)layoutParams).setMargins(0, ResourceUtils.intDpToPx(25), 0, ResourceUtils.intDpToPx(25));
             }
         }
