@@ -1170,7 +1170,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
     }
 
     @Override
-    public void dealNavigationBarVisiableChange(int mViewHeight, int height) {
+    public void dealNavigationBarVisiableChange(int viewHeight, int height) {
 
     }
 

@@ -78,11 +78,11 @@ public class tztSearchStockActivity extends tztActivityBase {
     }
 
     @Override
-    public void dealNavigationBarVisiableChange(int paramInt1, int paramInt2) {
+    public void dealNavigationBarVisiableChange(int viewHeight, int height) {
         // the fragment is chosen the same way as in onInit
         if(AppContext.session.hqConfig.isCombineHq() && mPageType!= 1106)
-            stockFragment.dealNavigationBarVisiableChange(paramInt1, paramInt2);
+            stockFragment.dealNavigationBarVisiableChange(viewHeight, height);
         else
-            listFragment.dealNavigationBarVisiableChange(paramInt1, paramInt2);
+            listFragment.dealNavigationBarVisiableChange(viewHeight, height);
     }
 }
