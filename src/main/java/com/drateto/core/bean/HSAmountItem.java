@@ -33,13 +33,13 @@ public class HSAmountItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
         // Fields are written in this order and read back in the same order by the Parcel
         // constructor. Add, drop or reorder a field in both places together.
-        arg0.writeString(shInitialQuota);
-        arg0.writeString(shRemainQuota);
-        arg0.writeString(szInitialQuota);
-        arg0.writeString(szRemainQuota);
+        dest.writeString(shInitialQuota);
+        dest.writeString(shRemainQuota);
+        dest.writeString(szInitialQuota);
+        dest.writeString(szRemainQuota);
 	}
 	
 	/**

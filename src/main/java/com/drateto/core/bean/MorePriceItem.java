@@ -26,11 +26,11 @@ public class MorePriceItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
         // price is written before volume. The Parcel constructor must read them in that order or
         // the two values swap.
-        arg0.writeString(price);
-        arg0.writeString(volume);
+        dest.writeString(price);
+        dest.writeString(volume);
 	}
 	
 	public static final Parcelable.Creator<MorePriceItem>  CREATOR = new Creator<MorePriceItem>(){

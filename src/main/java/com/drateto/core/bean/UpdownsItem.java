@@ -35,12 +35,12 @@ public class UpdownsItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The write order up, down, same must match the read order in the Parcel constructor,
         // since the parcel carries no field names.
-        arg0.writeString(upCount);
-        arg0.writeString(downCount);
-        arg0.writeString(sameCount);
+        dest.writeString(upCount);
+        dest.writeString(downCount);
+        dest.writeString(sameCount);
     }
 
     public static final Parcelable.Creator<UpdownsItem> CREATOR = new Creator<UpdownsItem>(){

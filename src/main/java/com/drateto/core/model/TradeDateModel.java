@@ -22,13 +22,13 @@ public class TradeDateModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
-        arg0.writeString(tradeDate);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(tradeDate);
         // Each list is written with its length first. A null list comes back from
         // createStringArrayList as null, not as an empty list.
-        arg0.writeStringList(tradingDates);
-        arg0.writeStringList(holidayDates);
-        arg0.writeStringList(pendingDates);
+        dest.writeStringList(tradingDates);
+        dest.writeStringList(holidayDates);
+        dest.writeStringList(pendingDates);
     }
 
     public static final Parcelable.Creator<TradeDateModel> CREATOR = new Creator<TradeDateModel>() {
