@@ -1046,10 +1046,10 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		// cast applies to x*10+5 before the integer division by 10. Example with min 1, max 250
 		// and value 5: 4*100/249 = 16.06, then *10+5 = 165.6, the cast gives 165, and /10 gives
 		// progress 16.
-		int ii = (int) ((initNumber - minNumber) * 100f / (maxNumber - minNumber) * 10 + 5) / 10;
+		int progress = (int) ((initNumber - minNumber) * 100f / (maxNumber - minNumber) * 10 + 5) / 10;
 		// The seekbar listener and the text watcher are attached only further down, so this
 		// setProgress and the setText below trigger neither of them.
-		seekbar.setProgress(ii);
+		seekbar.setProgress(progress);
 		et.setText("" + initNumber);
 		et.addTextChangedListener(new TextWatcher() {
 			public int tempNum = initNumber;
@@ -1088,37 +1088,37 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 				int tmpnum = tempNum;
 				tempNum = number;
 				// Calc Position of Seekbar.
-				int ii = (int) ((number - minNumber) * 100f / (maxNumber - minNumber) * 10 + 5) / 10;
+				int progress = (int) ((number - minNumber) * 100f / (maxNumber - minNumber) * 10 + 5) / 10;
 				// tempNum holds the last accepted value. An equal value skips setProgress, so text
 				// written by a drag does not nudge the bar back onto a rounded position.
 				if (tmpnum != number)
-					seekbar.setProgress(ii);
+					seekbar.setProgress(progress);
 			}
 		});
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Inverse of the mapping in setupSeekItem, rounded to the nearest whole number.
 				// Example for the MACD short range 5–40 at progress 20: 5 + 35*20/100 = 12.0, then
 				// *10+5 = 125, and /10 gives 12, which maps back to progress 20.
-				int ii = (int) ((minNumber + (float) (maxNumber - minNumber) * arg1 / 100) * 10 + 5) / 10;
+				int number = (int) ((minNumber + (float) (maxNumber - minNumber) * progress / 100) * 10 + 5) / 10;
 				// The flag is false only right after afterTextChanged accepted a typed value and
 				// moved the seekbar. Skipping setText then stops that move from rewriting the text
 				// being typed. The flag is set true again for the next change, so drags keep
 				// updating the text.
 				if (syncingInput) {
-					et.setText("" + ii);
+					et.setText("" + number);
 				}
 				syncingInput = true;
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Rows are validated and stored only when a drag ends, not on every progress step.
 				applyInputs();
 			}
