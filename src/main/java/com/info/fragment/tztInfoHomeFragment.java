@@ -91,7 +91,7 @@ public class tztInfoHomeFragment extends ActionHandler {
 		addImgView.setVisibility(View.VISIBLE);
 		addImgView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				String url = ResourceUtils.getStringValue(null, "tztzxtabbarsedit");
 				// The URL resource is used as a format string and receives the selected tab index,

@@ -590,7 +590,7 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
                     TztWXPaySDK wpay = new TztWXPaySDK(activity, (String) param, null, new PayMentCallBack() {
 
                         @Override
-                        public void onPayFinish(BaseResp arg0) {
+                        public void onPayFinish(BaseResp resp) {
 
                         }
 

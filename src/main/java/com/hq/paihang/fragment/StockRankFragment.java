@@ -140,10 +140,10 @@ public abstract class StockRankFragment extends ActionHandler {
 
         expandableListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Only records the x position. Returning false lets the list keep handling the
                 // touch.
-                lastTouchX = (int) arg1.getX();
+                lastTouchX = (int) event.getX();
                 return false;
             }
         });

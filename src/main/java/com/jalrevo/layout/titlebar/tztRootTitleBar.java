@@ -129,7 +129,7 @@ public class tztRootTitleBar extends tztTitleBarBase{
 				// Clicking resets the left icon to its plain state before opening page 10061 with
 				// the configured URL.
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((ImageView)leftView).setImageResource(ResourceUtils.getDrawableId(getContext(), 
 							"tzt_v23_ht_zl_left"));
 					Bundle data = new Bundle();
@@ -320,17 +320,17 @@ public class tztRootTitleBar extends tztTitleBarBase{
 				}
 
 				@Override
-				public Object getItem(int arg0) {
-					return accountGroups[arg0];
+				public Object getItem(int position) {
+					return accountGroups[position];
 				}
 
 				@Override
-				public long getItemId(int arg0) {
-					return arg0;
+				public long getItemId(int position) {
+					return position;
 				}
 
 				@Override
-				public View getView(int arg0, View arg1, ViewGroup arg2) {
+				public View getView(int position, View convertView, ViewGroup parent) {
 					// A new row is inflated on every call; convertView is not reused.
 					View v=LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "tzt_changeaccountlist_listitem"), null);
 					ImageView selectedImage = (ImageView)v.findViewById(ResourceUtils.getViewId(getContext(), "selectedImage"));
@@ -338,11 +338,11 @@ public class tztRootTitleBar extends tztTitleBarBase{
 					
 					// Each row is {label, path}. Column 0 is displayed and column 1 identifies the
 					// account.
-					accText.setText(accountGroups[arg0][0]);
+					accText.setText(accountGroups[position][0]);
 					// The check mark appears only on the row whose path equals the current trade
 					// account's path.
 					if(TradeAccountManager.tradeAccount != null){
-						if(TradeAccountManager.tradeAccount.path.equals(accountGroups[arg0][1]))
+						if(TradeAccountManager.tradeAccount.path.equals(accountGroups[position][1]))
 							selectedImage.setImageResource(ResourceUtils.getDrawableId(getContext(), "tzt_jylogin_selectaccount"));
 					}
 					// The 45dp row height must match the per-row height used in the popup height
@@ -356,11 +356,11 @@ public class tztRootTitleBar extends tztTitleBarBase{
 			accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// The selection is applied before dismissing, so the dismiss listener restores
 					// the window alpha after the switch.
-					onAccountSelected(arg2);
+					onAccountSelected(position);
 					dismiss();
 				}
 			});

@@ -42,7 +42,7 @@ public class tztShortTermRadarTitleBar extends tztTitleBarBase{
 		if(leftView != null){
 			leftView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// This does nothing until the bar is attached to a layout with a canvas
 					// interface.
 					if(relativeLayout != null && relativeLayout.getCanvasInterface() != null){

@@ -433,7 +433,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         refreshStartImageView();
         stopButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Resuming fetches at once. Pausing cancels the pending poll, so nothing is
                 // scheduled while paused.
                 paused = !paused;

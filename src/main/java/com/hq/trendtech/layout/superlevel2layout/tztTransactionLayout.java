@@ -822,7 +822,7 @@ public class tztTransactionLayout extends FrameLayout implements TrendControl {
 			
 		}
 		@Override
-		public ItemHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+		public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			LayoutInflater flater = LayoutInflater.from(tztTransactionLayout.this.context);
 			View root = null;
 			if (StockCodeUtil.isRestrictedType(stock.getType())) {

@@ -228,7 +228,7 @@ public class tztTrendLandscapeDetailView extends RelativeLayout implements View.
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         actionCallback.onRefresh();
     }
 

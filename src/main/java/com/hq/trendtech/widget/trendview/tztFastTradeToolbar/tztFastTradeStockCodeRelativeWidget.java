@@ -110,8 +110,8 @@ public class tztFastTradeStockCodeRelativeWidget extends RelativeLayout {
         stockCodeEditText.addTextChangedListener(new TextWatcher() {
             //输入监听的代码给code赋值
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 // Only the edit text currently held by the widget reacts; watchers left on older
                 // instances do nothing.
                 if (stockCodeEditText == tztFastTradeStockCodeRelativeWidget.this.stockCodeEditText) {

@@ -338,7 +338,7 @@ public class TKBankPhotoActivity extends OpenAcBaseActivity implements JpegCallb
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cameraView.takePicture();
             }
         });
@@ -365,7 +365,7 @@ public class TKBankPhotoActivity extends OpenAcBaseActivity implements JpegCallb
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
