@@ -77,7 +77,7 @@ public abstract class AuthRequest extends LinkRequest {
                 // Set only after the addresses are updated, so an earlier exception leaves the
                 // previous flag.
                 AppContext.session.settingsHolder.settings.setAuthorized(true);
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().initSdkAddresses();
             }
         } catch (Exception e) {

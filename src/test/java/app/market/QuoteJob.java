@@ -82,7 +82,7 @@ public final class QuoteJob {
             a.currentAddress = "";
         }
         // kept as the settings page keeps them; the store writes in the background, and the app reads them back
-        AddressManager.getInstance().saveAddressConfig2();
+        AddressManager.getInstance().saveAddressConfig();
         await(() -> AddressManager.getInstance().load(app, "tztAddressConfig").contains(":" + server.port()));
         AddressManager.getInstance().initAddresses();
         if (tztLinkThread.hqLink == null) {

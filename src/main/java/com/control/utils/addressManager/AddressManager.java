@@ -77,7 +77,7 @@ public class AddressManager extends tztSharedBase{
 
 	// 下发连接列表
     public void applyAddressesToLinks(AddressConfig data) {
-		getInstance().saveAddressConfig2();
+		getInstance().saveAddressConfig();
 		if(tztLinkThread.hqLink!=null){
 			// data overrides only the hq link. Every other link takes the list from its stored
 			// field.
@@ -113,7 +113,7 @@ public class AddressManager extends tztSharedBase{
 	 * Rewrites the whole stored value. Any channel whose session flag is off is left out, so its
 	 * saved address is dropped from storage. Errors are logged and swallowed.
 	 */
-	public void saveAddressConfig2() {
+	public void saveAddressConfig() {
 		try {
 			JSONObject json = new SafeJsonObject();
 			if(AppContext.session.isHqEnabled()) {
@@ -202,7 +202,7 @@ public class AddressManager extends tztSharedBase{
  
 	/**
 	 * Changes the address in memory and on the link only. It is not persisted until
-	 * saveAddressConfig2 is called. When the channel is disabled, nothing happens.
+	 * saveAddressConfig is called. When the channel is disabled, nothing happens.
 	 */
 	public void changeHqAddress(String address, boolean bHasSavePort) {
 		if(AppContext.session.isHqEnabled()) {
@@ -389,7 +389,7 @@ public class AddressManager extends tztSharedBase{
 
 				// A channel is overlaid only when its comm key was stored. Missing force flags
 				// read as false, and missing qz or input addresses read as empty strings. These
-				// key names must match the ones written by saveAddressConfig2.
+				// key names must match the ones written by saveAddressConfig.
 				if(AppContext.session.isHqEnabled() && json.has("commhqaddress")) {
 				    hqAddress.useCustom = json.optBoolean("forcehqaddressport");
 				    hqAddress.addresses = json.optString("commhqaddress");
@@ -482,7 +482,7 @@ public class AddressManager extends tztSharedBase{
 				}
 
 			}else {
-				saveAddressConfig2();
+				saveAddressConfig();
 			}
 		} catch (Exception e) {
 			tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));

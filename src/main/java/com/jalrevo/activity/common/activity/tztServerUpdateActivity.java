@@ -836,7 +836,7 @@ public class tztServerUpdateActivity extends tztActivityBase
 
             	// The save runs before the reference is cleared, so the appended entry is still
             	// reachable when it is saved.
-            	AddressManager.getInstance().saveAddressConfig2();
+            	AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().jhAddress = null;
             }
         }
@@ -853,7 +853,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 	getHqAddress().addresses = appendEntry(getHqAddress().addresses, data);
                 }
 
-            	AddressManager.getInstance().saveAddressConfig2();
+            	AddressManager.getInstance().saveAddressConfig();
                // Clears whichever HQ config getHqAddress chose, so the cleared reference is the
                // one just appended to.
                setHqAddressNull();
@@ -872,7 +872,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     AddressManager.getInstance().hqLevel2ShAddress.addresses = appendEntry(AddressManager.getInstance().hqLevel2ShAddress.addresses, data);
                 }
 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().hqLevel2ShAddress = null;
             }
         }
@@ -889,7 +889,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     AddressManager.getInstance().hqLevel2SzAddress.addresses = appendEntry(AddressManager.getInstance().hqLevel2SzAddress.addresses, data);
                 }
 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().hqLevel2SzAddress = null;
             }
         }
@@ -906,7 +906,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     AddressManager.getInstance().jyAddress.addresses = appendEntry(AddressManager.getInstance().jyAddress.addresses, data);
                 }
                 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().jyAddress = null;
             }
         }
@@ -923,7 +923,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     AddressManager.getInstance().zxAddress.addresses = appendEntry(AddressManager.getInstance().zxAddress.addresses, data);
                 }
                 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().zxAddress = null;
             }
         }
@@ -941,7 +941,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 }
 
 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().tjAddress = null;
             }
         }
@@ -1475,7 +1475,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         }
 
         // Runs for every type, including types that matched no branch above.
-        AddressManager.getInstance().saveAddressConfig2();
+        AddressManager.getInstance().saveAddressConfig();
     }
 
     /**
