@@ -98,7 +98,7 @@ public class RankingTableFragment extends ActionHandler {
             }
 
             @Override
-            public Bundle getExtras2() {
+            public Bundle getExtras() {
                 return RankingTableFragment.this.arguments;
             }
 

@@ -172,7 +172,7 @@ public class UserStockFragment extends AbstractStockListFragment implements Sort
             }
 
             @Override
-            public Bundle getExtras2() {
+            public Bundle getExtras() {
                 // Every table built here gets the same fixed menu item and page type 1505,
                 // whatever this fragment's pageType is.
                 tztHqMenuItemStruct dataItem = new tztHqMenuItemStruct(20191, "1101,1201,1206,120B", 1, "沪深A股", 0);

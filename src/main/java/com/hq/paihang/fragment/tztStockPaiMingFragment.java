@@ -56,7 +56,7 @@ public class tztStockPaiMingFragment extends ActionHandler {
             }
 
             @Override
-            public Bundle getExtras2() {
+            public Bundle getExtras() {
                 // Gives the table the arguments, including PARAM_HQMENU_BANKUAI_INFO.
                 return arguments;
             }

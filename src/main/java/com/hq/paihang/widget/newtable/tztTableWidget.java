@@ -108,7 +108,7 @@ public class tztTableWidget extends RelativeLayout {
 
         int getPageType();
 
-        Bundle getExtras2();
+        Bundle getExtras();
 
         Activity getActivity();
     }
@@ -1102,9 +1102,9 @@ public class tztTableWidget extends RelativeLayout {
         sortKey = "" + AppContext.session.config.tableStyle.getDefaultSortKey();
         // The menu item comes from the host's extras first, and otherwise from the activity's
         // intent extras.
-        if(_host.getExtras2() != null
-                && _host.getExtras2().containsKey("PARAM_HQMENU_BANKUAI_INFO")){
-            menuItem = _host.getExtras2().getParcelable("PARAM_HQMENU_BANKUAI_INFO");
+        if(_host.getExtras() != null
+                && _host.getExtras().containsKey("PARAM_HQMENU_BANKUAI_INFO")){
+            menuItem = _host.getExtras().getParcelable("PARAM_HQMENU_BANKUAI_INFO");
         } else if (_host.getActivity().getIntent() != null) {
             Bundle b = _host.getActivity().getIntent().getExtras();
             if (b != null)
