@@ -40,10 +40,10 @@ public class TableDataController {
     public int sortField = 0;
 
     public PageInfo pageInfo = null;
-    public tztTableWidget.DataSource2 host = null;
+    public tztTableWidget.DataSource host = null;
     public GridData tableData = null;
 
-    public TableDataController(tztTableWidget.DataSource2 host) {
+    public TableDataController(tztTableWidget.DataSource host) {
         settings = AppContext.getInstance();
         this.host = host;
         tableData = new GridData(host.getVisibleCount());

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class tztTableWidget extends RelativeLayout {
-    public interface DataSource2 {
+    public interface DataSource {
         public PageHost getPageRect();
 
         public int getCanvasWidth(); // 右侧画曲线的宽度
@@ -416,7 +416,7 @@ public class tztTableWidget extends RelativeLayout {
     public String menuTitle = "";
     public String menuId = "";
     public AppContext engine = AppContext.getInstance();
-    public DataSource2 dataSource = null;
+    public DataSource dataSource = null;
     public TableAdapter adapter;
     public CanvasCallBack canvasCallBack = null;
     public ListCallBack listCallBack = null;
@@ -945,7 +945,7 @@ public class tztTableWidget extends RelativeLayout {
             }
         };
 
-        dataSource = new DataSource2() {
+        dataSource = new DataSource() {
             @Override
             public PageHost getPageRect() {
                 return host.getTableRect();

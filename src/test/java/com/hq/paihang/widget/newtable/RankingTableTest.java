@@ -33,7 +33,7 @@ public class RankingTableTest {
     private final BlockingQueue<GridData> pages = new LinkedBlockingQueue<>();
 
     /** The page the table stands on: rankings 1001, three rows visible (the stand-in lists five A shares), sorted by change (column 0). */
-    private final tztTableWidget.DataSource2 host = new tztTableWidget.DataSource2() {
+    private final tztTableWidget.DataSource host = new tztTableWidget.DataSource() {
         public PageHost getPageRect() { return null; }
         public int getCanvasWidth() { return 0; }
         public int getVisibleCount() { return 3; }
