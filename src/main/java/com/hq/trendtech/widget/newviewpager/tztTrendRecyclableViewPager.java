@@ -320,7 +320,7 @@ public class tztTrendRecyclableViewPager extends LinearLayout implements ViewPag
      * result is always false.
      */
     public boolean handleDragIntercept(final int mTouchStartX, final int mTouchStartY, final int touchOffSetX, final int touchOffSetY) {
-        ((View)pagerAdapter.getViews().get(getSelectionPosition())).getParent().requestDisallowInterceptTouchEvent(false);
+        pagerAdapter.getViews().get(getSelectionPosition()).getParent().requestDisallowInterceptTouchEvent(false);
         return false;
     }
 
@@ -508,7 +508,7 @@ public class tztTrendRecyclableViewPager extends LinearLayout implements ViewPag
         View v = null;
         // An out-of-range idx or an empty view list gives null.
         if (pagerAdapter.getViews() != null && getViewsCount() > 0 && idx >= 0 && idx < getViewsCount()) {
-            v = (View)pagerAdapter.getViews().get(idx);
+            v = pagerAdapter.getViews().get(idx);
             if (v == null) {
                 // bStock is true only for the slot equal to startIndex.
                 boolean bStock = (startIndex == idx);

@@ -150,7 +150,7 @@ public class tztChuQuanFenHongView extends LinearLayout {
 
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = (View) LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(null,"tzt_v23_teachchuquanfenhong_item"),null);
+            View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(null,"tzt_v23_teachchuquanfenhong_item"),null);
             ItemHolder holder = new ItemHolder(view);
             return holder;
         }

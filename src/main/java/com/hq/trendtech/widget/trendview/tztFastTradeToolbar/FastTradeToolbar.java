@@ -999,7 +999,7 @@ public class FastTradeToolbar implements DialogActionHandler {
 
     public void initAccountView() {
         accountLabel = (TextView) layout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_fasttradebuysell_account_label_tv"));
-        View accountIcon = (View) layout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_trendtoolbar_account_iv"));
+        View accountIcon = layout.findViewById(ResourceUtils.getViewId(AppContext.getApplication(), "tzt_trendtoolbar_account_iv"));
         View.OnClickListener accountClickListener = new android.view.View.OnClickListener() {
             @Override
             public void onClick(View clicked) {

@@ -100,10 +100,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         videoView = (VideoView) findViewById(R.id.videoView); // 初始化VideoView
         titleView = (TextView) findViewById(R.id.title);
-        titleBar = (View) findViewById(R.id.video_title_bar);
+        titleBar = findViewById(R.id.video_title_bar);
         titleView.setText(this.title);
         backButton = (ImageView) findViewById(R.id.back);
-        progressBar = (View) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -417,7 +417,7 @@ public class RecordVideoActivity extends OpenAcBaseActivity
     @Override
     public void findViews()
     {
-        backView = (View)findViewById(R.id.tv_back);
+        backView = findViewById(R.id.tv_back);
         noticeText = (TextView)findViewById(R.id.fxc_kh_single_video_notice_text);
         recordButton = (Button)findViewById(R.id.fxc_kh_single_video_record);
         stopButton = (Button)findViewById(R.id.fxc_kh_single_video_stop);
