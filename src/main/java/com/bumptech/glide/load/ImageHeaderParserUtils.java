@@ -2,7 +2,7 @@ package com.bumptech.glide.load;
 
 import android.support.annotation.Nullable;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
