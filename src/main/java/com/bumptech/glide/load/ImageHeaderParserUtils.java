@@ -52,8 +52,8 @@ public final class ImageHeaderParserUtils {
     return -1;
   }
 
-  public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers,
-                                                         @Nullable InputStream is, ArrayPool byteArrayPool) throws IOException {
+  public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
+                                                    @Nullable InputStream is, ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
@@ -77,8 +77,8 @@ public final class ImageHeaderParserUtils {
     return ImageHeaderParser.ImageType.UNKNOWN;
   }
 
-  public static ImageHeaderParser.ImageType getImageTypeFromBuffer(List<ImageHeaderParser> parsers,
-                                                                   @Nullable ByteBuffer buffer) throws IOException {
+  public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
+                                                    @Nullable ByteBuffer buffer) throws IOException {
     if (buffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
