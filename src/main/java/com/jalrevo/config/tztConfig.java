@@ -798,8 +798,8 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
     }
 
     @Override
-    public void openPage(Context context, String s3) {
-        SpeechUtility.createUtility(context, s3);
+    public void openPage(Context context, String params) {
+        SpeechUtility.createUtility(context, params);
     }
 
     @Override
@@ -810,13 +810,13 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
             Speech2Text.Speech2TextListener speech2TextListener = new Speech2Text.Speech2TextListener() {
 
                 @Override
-                public void onResult(String s3) {
-                    callback.onResult(s3);
+                public void onResult(String text) {
+                    callback.onResult(text);
                 }
 
                 @Override
-                public void onError(int code, String s3) {
-                    callback.onError(code, s3);
+                public void onError(int code, String message) {
+                    callback.onError(code, message);
                 }
 
 
