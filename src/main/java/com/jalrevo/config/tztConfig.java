@@ -96,9 +96,9 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
                 return true;
             }
             // 去掉 "tztmobstats:" 前缀
-            String s1 = s.substring(12, s.length());
+            String json = s.substring(12, s.length());
             try {
-                JSONObject jo = new SafeJsonObject(s1);
+                JSONObject jo = new SafeJsonObject(json);
                 String name = jo.getString("functionName");
                 JSONArray paras = jo.getJSONArray("arguments");
                 switch (name) {
@@ -128,8 +128,8 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
                         // The first argument must itself be a JSON object. If it has no "id", opt
                         // returns null and toString throws; the catch below logs that and nothing
                         // is reported.
-                        JSONObject jo1 = new SafeJsonObject(paras.get(0).toString());
-                        String sId = jo1.opt("id").toString();
+                        JSONObject event = new SafeJsonObject(paras.get(0).toString());
+                        String sId = event.opt("id").toString();
                         EventConfigManager.getInstance().reportEvent(sId);
                         break;
                 }
@@ -179,7 +179,7 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
         } else {
             // "沪深" is kept only for 1131, 1191 and 1206. Every other unlisted page falls to
             // default, gets "", and is not recorded.
-            String nPage2 = "沪深";
+            String pageName = "沪深";
             switch (nPage) {
                 case 1131:
                 case 1191:
@@ -189,55 +189,55 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
                 case 2152:
                     // isStockAccount always returns true, so the 个股 name is always chosen.
                     if (this.isStockAccount(nAccountType)) {
-                        nPage2 = "普通交易委托_个股";
+                        pageName = "普通交易委托_个股";
                     } else {
-                        nPage2 = "普通交易委托_账户";
+                        pageName = "普通交易委托_账户";
                     }
                     break;
                 case 1958:
-                    nPage2 = "美股";
+                    pageName = "美股";
                     break;
                 case 1173:
-                    nPage2 = "全球";
+                    pageName = "全球";
                     break;
                 case 1196:
-                    nPage2 = "港股";
+                    pageName = "港股";
                     break;
                 case 50501:
-                    nPage2 = "首页";
+                    pageName = "首页";
                     break;
                 case 1287:
-                    nPage2 = "交易";
+                    pageName = "交易";
                     break;
                 case 50521:
-                    nPage2 = "我的";
+                    pageName = "我的";
                     break;
                 case 1516:
-                    nPage2 = "自选股";
+                    pageName = "自选股";
                     break;
                 case 1175:
-                    nPage2 = "板块";
+                    pageName = "板块";
                     break;
                 case 1035:
-                    nPage2 = "资讯";
+                    pageName = "资讯";
                     break;
                 case 2163:
-                    nPage2 = "账户_普通";
+                    pageName = "账户_普通";
                     break;
                 case 4097:
-                    nPage2 = "账户_信用";
+                    pageName = "账户_信用";
                     break;
                 case 1600:
-                    nPage2 = "个股详情";
+                    pageName = "个股详情";
                     break;
                 case 1107:
-                    nPage2 = "个股搜索";
+                    pageName = "个股搜索";
                     break;
                 case 1639:
-                    nPage2 = "股市心情";
+                    pageName = "股市心情";
                     break;
                 case 2101:
-                    nPage2 = "普通交易";
+                    pageName = "普通交易";
                     break;
                 case 3005: //限价买入
                 case 3006: //限价卖出
@@ -247,18 +247,18 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
                 case 3010: //成交确认卖出
                 case 13016: //互报成交确认买入
                 case 13017: //互报成交确认卖出
-                    nPage2 = "股转委托";
+                    pageName = "股转委托";
                     break;
                 case 2105:
                 case 3003:
-                    nPage2 = "个股_撤单";
+                    pageName = "个股_撤单";
                     break;
                 case 12328:
                 case 12329:
-                    nPage2 = "拆单";
+                    pageName = "拆单";
                     break;
                 case 4000:
-                    nPage2 = "融资融券";
+                    pageName = "融资融券";
                     break;
                 case 4001:
                 case 4002:
@@ -267,33 +267,33 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
                 case 4005:
                 case 4006:
                     if (this.isStockAccount(nAccountType)) {
-                        nPage2 = "信用交易委托_个股";
+                        pageName = "信用交易委托_个股";
                     } else {
-                        nPage2 = "信用交易委托_账户";
+                        pageName = "信用交易委托_账户";
                     }
 
                     break;
                 case 4007:
-                    nPage2 = "个股_撤单";
+                    pageName = "个股_撤单";
                     break;
                 case 16010:
                 case 16011:
-                    nPage2 = "港股委托";
+                    pageName = "港股委托";
                     break;
                 case 16012:
-                    nPage2 = "个股_撤单";
+                    pageName = "个股_撤单";
                     break;
                 default:
-                    nPage2 = "";
+                    pageName = "";
                     break;
             }
-            if (!StringUtils.isEmpty(nPage2)) {
+            if (!StringUtils.isEmpty(pageName)) {
                 if (bResume) {
-                    EventTracker.recordPageIn(AppContext.getApplication(), nPage2, null);
-                    tztAjaxLog.e("TCAgent", "====nPage=" + "onPageStart=" + nPage2);
+                    EventTracker.recordPageIn(AppContext.getApplication(), pageName, null);
+                    tztAjaxLog.e("TCAgent", "====nPage=" + "onPageStart=" + pageName);
                 } else {
-                    EventTracker.recordPageOut(AppContext.getApplication(), nPage2, null);
-                    tztAjaxLog.e("TCAgent", "====nPage=" + "onPageEnd=" + nPage2);
+                    EventTracker.recordPageOut(AppContext.getApplication(), pageName, null);
+                    tztAjaxLog.e("TCAgent", "====nPage=" + "onPageEnd=" + pageName);
                 }
             }
         }
