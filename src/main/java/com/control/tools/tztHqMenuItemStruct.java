@@ -50,24 +50,24 @@ public class tztHqMenuItemStruct  implements Parcelable {
     }
 
     /**
-     * expand is stored in level and id2 in order. url and extra stay null unless a longer
-     * constructor sets them.
+     * expand is stored in level, order in the field of that name. url and extra stay null unless
+     * a longer constructor sets them.
      */
-    public tztHqMenuItemStruct(int id, String text, int expand, String subtitle, int id2) {
+    public tztHqMenuItemStruct(int id, String text, int expand, String subtitle, int order) {
         this.id = id;
         this.text = text;
         this.level = expand;
         this.subtitle = subtitle;
-        this.order = id2;
+        this.order = order;
     }
 
-    public tztHqMenuItemStruct(int id, String text, int expand, String subtitle, int id2, String url) {
-        this(id, text, expand, subtitle, id2);
+    public tztHqMenuItemStruct(int id, String text, int expand, String subtitle, int order, String url) {
+        this(id, text, expand, subtitle, order);
         this.url = url;
     }
 
-    public tztHqMenuItemStruct(int id, String text, int expand, String subtitle, int id2, String url, String textColor) {
-        this(id, text, expand, subtitle, id2, url);
+    public tztHqMenuItemStruct(int id, String text, int expand, String subtitle, int order, String url, String textColor) {
+        this(id, text, expand, subtitle, order, url);
         // textColor is kept in the extra field.
         this.extra = textColor;
     }
