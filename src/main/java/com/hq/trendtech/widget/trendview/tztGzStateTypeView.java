@@ -281,15 +281,15 @@ public class tztGzStateTypeView extends LinearLayout {
     }
 
     /**
-     * Rewrites date1 from pattern1 to pattern2. An unparsable input is logged and returns "",
+     * Rewrites text from fromPattern to toPattern. An unparsable input is logged and returns "",
      * never the raw text.
      */
-    public String formatDate(String date1,String pattern1,String pattern2){
-        String date = date1;
-        SimpleDateFormat outdateFormat = new SimpleDateFormat(pattern1,Locale.CHINA);
-        SimpleDateFormat informat = new SimpleDateFormat(pattern2,Locale.CHINA);
+    public String formatDate(String text,String fromPattern,String toPattern){
+        String date = text;
+        SimpleDateFormat inFormat = new SimpleDateFormat(fromPattern,Locale.CHINA);
+        SimpleDateFormat outFormat = new SimpleDateFormat(toPattern,Locale.CHINA);
         try {
-            date = informat.format(outdateFormat.parse(date));
+            date = outFormat.format(inFormat.parse(date));
         } catch (ParseException e) {
             tztAjaxLog.e("error",tztAjaxLog.getStackTraceString(e));
             date = "";
