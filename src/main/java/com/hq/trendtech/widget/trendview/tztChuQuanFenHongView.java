@@ -169,9 +169,9 @@ public class tztChuQuanFenHongView extends LinearLayout {
                 // Codes are stored as yyyyMMdd and displayed as yyyy-MM-dd. If parsing fails, the
                 // raw code is shown unchanged.
                 SimpleDateFormat outdateFormat = new SimpleDateFormat("yyyyMMdd");
-                Date date1 = outdateFormat.parse(date);
+                Date parsed = outdateFormat.parse(date);
                 outdateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                date = outdateFormat.format(date1);
+                date = outdateFormat.format(parsed);
             } catch (ParseException e) {
                 tztAjaxLog.getStackTraceString(e);
             }
