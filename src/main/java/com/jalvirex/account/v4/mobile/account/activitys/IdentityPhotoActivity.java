@@ -707,17 +707,17 @@ public class IdentityPhotoActivity extends OpenAcBaseActivity implements JpegCal
             }
         } else if (currentImageType.equals("5")) {
             if ("0".equals(error_no)) {
-                List<IdentityCard> results1 = identityCard.getResults();
-                IdentityCard card1 = results1.get(0);
+                List<IdentityCard> backResults = identityCard.getResults();
+                IdentityCard backCard = backResults.get(0);
 
                 try {
                     resultParams.put("errorNo", "0");
-                    resultParams.put("policeOrg", card1.getPoliceorg());
-                    resultParams.put("idbeginDate", card1.getIdbegindate());
-                    resultParams.put("idendDate", card1.getIdenddate());
+                    resultParams.put("policeOrg", backCard.getPoliceorg());
+                    resultParams.put("idbeginDate", backCard.getIdbegindate());
+                    resultParams.put("idendDate", backCard.getIdenddate());
                     resultParams.put("backBase64", imageBase64);
-                    resultParams.put("backFilePath", card1.getFilepath());
-                    resultParams.put("backSecret", card1.getSecret());
+                    resultParams.put("backFilePath", backCard.getFilepath());
+                    resultParams.put("backSecret", backCard.getSecret());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
