@@ -691,16 +691,16 @@ public class RecordVideoActivity extends OpenAcBaseActivity
                 Camera.Parameters params = camera.getParameters();
                 // Picture and preview sizes use the same portrait target; the preview size is also
                 // the recorded video size in prepareRecorder.
-                int[] res1 =
+                int[] size =
                         findBestPreviewSize(params.getSupportedPictureSizes(), RecordVideoActivity.this.videoWidth,
                                 RecordVideoActivity.this.videoHeight);
-                params.setPictureSize(res1[0], res1[1]);
-                res1 =
+                params.setPictureSize(size[0], size[1]);
+                size =
                         findBestPreviewSize(params.getSupportedPreviewSizes(), RecordVideoActivity.this.videoWidth,
                                 RecordVideoActivity.this.videoHeight);
-                previewWidth = res1[0];
-                previewHeight = res1[1];
-                params.setPreviewSize(res1[0], res1[1]);
+                previewWidth = size[0];
+                previewHeight = size[1];
+                params.setPreviewSize(size[0], size[1]);
                 params.setRotation(0);// 旋转录制中的视频
                 camera.setParameters(params);
             }
