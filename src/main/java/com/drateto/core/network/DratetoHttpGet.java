@@ -152,11 +152,10 @@ public class DratetoHttpGet implements Runnable {
                     String hostName = SSLContextUtil.getHostName(params.ip);
                     SSLSocketFactory factory = sslContext.getSocketFactory();
                     ((HttpsURLConnection) connection).setSSLSocketFactory(factory);
-                    final String hostName1 = hostName;
                     ((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String host, SSLSession session) {
-                            if (SSLContextUtil.isSecureHost(host, hostName1))
+                            if (SSLContextUtil.isSecureHost(host, hostName))
                                 return true;
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
                         }
