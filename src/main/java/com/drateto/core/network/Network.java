@@ -235,14 +235,14 @@ public class Network {
                     DebugLog.infoWithTag(TAG, "Network:pingFinish: [2222222]=" + connectTypeLevel1L2 + " " + marketType + " " + ipdata);
                     NetworkManager.getInstance().SetInfoLevelStatusMap(taskType, "level2");
                 } else if ("pingfail".equals(connectTypeLevel1L2)) {
-                    String infoLevelStatus1 = NetworkManager.getInstance().getInfoLevelStatus(taskType);
-                    DebugLog.infoWithTag(TAG, "Network:pingFinish: [333333]=" + connectTypeLevel1L2 + " " + marketType + " " + ipdata + " " + infoLevelStatus1);
+                    String infoLevelStatus = NetworkManager.getInstance().getInfoLevelStatus(taskType);
+                    DebugLog.infoWithTag(TAG, "Network:pingFinish: [333333]=" + connectTypeLevel1L2 + " " + marketType + " " + ipdata + " " + infoLevelStatus);
                     //清空l2
                     server.put("tcp" + normalMarketType, new String[0]);
                     server.put(normalMarketType, new String[0]);
                     // Only a market currently at level2 is moved down; "none" or "level1" is left
                     // as it is.
-                    if ("level2".equals(infoLevelStatus1)) {
+                    if ("level2".equals(infoLevelStatus)) {
                         DebugLog.infoWithTag(TAG, "Network:pingFinish: [44444]=" + connectTypeLevel1L2 + " " + marketType + " " + ipdata);
                         NetworkManager.getInstance().SetInfoLevelStatusMap(taskType, "level1");
                     }
@@ -336,11 +336,11 @@ public class Network {
 
         StringBuilder stringBuilder = new StringBuilder();
         String authDefaultIps = Network.getInstance().AuthServerIP();
-        String[] staticAuthDsIPs1 = authDefaultIps.split(",");
+        String[] staticAuthDsIPs = authDefaultIps.split(",");
         if (ips.length > 0) {
             for (String ip : ips) {
                 boolean isContain = false;
-                for (String authDsIp : staticAuthDsIPs1) {
+                for (String authDsIp : staticAuthDsIPs) {
                     if (authDsIp.equals(ip)) {
                         isContain = true;
                         break;
@@ -352,7 +352,7 @@ public class Network {
                 }
             }
         }
-        list.addAll(Arrays.asList(staticAuthDsIPs1));
+        list.addAll(Arrays.asList(staticAuthDsIPs));
 
         // Only the extra entries are stored, without the trailing comma; getAuthServerIP adds the
         // defaults back.
