@@ -66,11 +66,11 @@ public class TztWebViewJavaScript {
         }
         if (sUrl != null) {
             String sFullDomain = sUrl;
-            String sFullDomain2 = sFullDomain;
+            String sWithoutScheme = sFullDomain;
             if (sFullDomain.contains("//")) {
-                sFullDomain2 = sFullDomain.substring(sFullDomain.indexOf("//") + 2, sFullDomain.length());
+                sWithoutScheme = sFullDomain.substring(sFullDomain.indexOf("//") + 2, sFullDomain.length());
             }
-            String sDomain = sFullDomain2;
+            String sDomain = sWithoutScheme;
             if (sDomain.startsWith("/")) {
                 sDomain = sDomain.substring(1, sDomain.length());
             }
