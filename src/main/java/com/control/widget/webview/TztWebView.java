@@ -516,12 +516,12 @@ public class TztWebView extends RelativeLayout
 						|| pTitle.startsWith("127.0.0.1") || pTitle.startsWith("404") ))
 					return "";
 				if (pTitle != null && pTitle.contains("/")) {
-					String pTitle1 = pTitle.substring(0, pTitle.indexOf("/"));
+					String pTitleHead = pTitle.substring(0, pTitle.indexOf("/"));
 					// 提取IP类型
 					// 定义正则表达式
 					String pPattern = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
 					Pattern r = Pattern.compile(pPattern);
-					Matcher m = r.matcher(pTitle1);
+					Matcher m = r.matcher(pTitleHead);
 					// IP地址类型不显示
 					if (m.find()) {
 						pTitle = "";
