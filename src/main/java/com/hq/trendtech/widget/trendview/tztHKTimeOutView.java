@@ -102,16 +102,16 @@ public class tztHKTimeOutView extends LinearLayout {
 				break;
 			}
 			String countValue = "";
-			String countValue2 = "";
+			String sideText = "";
 			// A zero or negative count shows "0" and drops the side text, e.g. "未匹配:0股 | 参考价:...".
 			if(count <= 0){
 				countValue = "0";
 			}else{				
 				countValue = StringUtils.formatNumber(count, 0, 2, true);
-				countValue2 = type;
+				sideText = type;
 			}
 				
-			String text = String.format(template, countValue, countValue2, refPrice, refPriceLow, refPriceHigh);
+			String text = String.format(template, countValue, sideText, refPrice, refPriceLow, refPriceHigh);
 			if(label != null){				
 				label.setText(text);
 			}
@@ -217,15 +217,15 @@ public class tztHKTimeOutView extends LinearLayout {
 						break;
 					}
 					String countValue = "";
-					String countValue2 = "";
+					String sideText = "";
 					if(count <= 0){
 						countValue = "0";
 					}else{				
 						countValue = StringUtils.formatNumber(count, 0, 2, true);
-						countValue2 = type;
+						sideText = type;
 					}
 						
-					String text = String.format("未匹配:%s股%s  报价区间:%s~%s", countValue, countValue2, refPriceLow, refPriceHigh);
+					String text = String.format("未匹配:%s股%s  报价区间:%s~%s", countValue, sideText, refPriceLow, refPriceHigh);
 					return text;
 				}
 			}
