@@ -170,8 +170,8 @@ public class tztBottomIndexTrendLayout extends tztTrendLayoutBase {
             }
 
             @Override
-            public void setDrawLines(String code2, int prd, int ri, List<BaseGraphic> drawLines) {
-                DrawLineStore.getInstance().saveLines(code2, prd, ri, drawLines);
+            public void setDrawLines(String code, int prd, int ri, List<BaseGraphic> drawLines) {
+                DrawLineStore.getInstance().saveLines(code, prd, ri, drawLines);
             }
 
             @Override
