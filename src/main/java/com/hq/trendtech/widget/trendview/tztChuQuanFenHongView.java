@@ -149,18 +149,18 @@ public class tztChuQuanFenHongView extends LinearLayout {
         };
 
         @Override
-        public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(null,"tzt_v23_teachchuquanfenhong_item"),null);
             ItemHolder holder = new ItemHolder(view);
             return holder;
         }
 
         @Override
-        public void onBindViewHolder(ItemHolder itemHolder, int i) {
-            if(i < 0 || items == null || items.size() <1 || i >= items.size()){
+        public void onBindViewHolder(ItemHolder itemHolder, int position) {
+            if(position < 0 || items == null || items.size() <1 || position >= items.size()){
                 return;
             }
-            final StringRecord mData = items.get(i);
+            final StringRecord mData = items.get(position);
             if(mData == null){
                 return ;
             }

@@ -213,7 +213,7 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
         }
 
         @Override
-        public DepthViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DepthViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View convertView =
                     LayoutInflater.from(context).inflate(
                         ResourceUtils.getLayoutId(AppContext.getApplication(),
@@ -223,14 +223,14 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
         }
 
         @Override
-        public void onBindViewHolder(DepthViewHolder viewHolder, int i) {
-            if (viewHolder != null && i >= 0 && rows != null && rows.size() >= 0
-                    && i < rows.size()) {
+        public void onBindViewHolder(DepthViewHolder viewHolder, int position) {
+            if (viewHolder != null && position >= 0 && rows != null && rows.size() >= 0
+                    && position < rows.size()) {
                 // Row layout is N sell rows, then the divider, then N buy rows, so the divider
                 // always sits at size/2; for five levels 11 rows put it at index 5. This depends
                 // on updateWuDang building the list symmetrically.
                 int mid = rows.size() / 2;
-                if (i == mid) {
+                if (position == mid) {
                     // If either bar view is missing from the layout, the divider row is left as it
                     // was, apart from the click listener.
                     if (viewHolder.sellPriceLabel != null &&
@@ -318,13 +318,13 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
                     // reused divider holder shows through in a normal row.
                     viewHolder.sellPriceLabel.setBackgroundColor(Pub.colorWhite);
                     viewHolder.sellCountValue.setBackgroundColor(Pub.colorWhite);
-                    viewHolder.sellPriceLabel.setText(rows.get(i)[0]);
-                    viewHolder.sellPriceLabel.setTextColor(colors.get(i)[0]);
-                    viewHolder.sellPriceValue.setText(rows.get(i)[1]);
-                    viewHolder.sellPriceValue.setTextColor(colors.get(i)[1]);
+                    viewHolder.sellPriceLabel.setText(rows.get(position)[0]);
+                    viewHolder.sellPriceLabel.setTextColor(colors.get(position)[0]);
+                    viewHolder.sellPriceValue.setText(rows.get(position)[1]);
+                    viewHolder.sellPriceValue.setTextColor(colors.get(position)[1]);
                     viewHolder.sellPriceValue.setVisibility(View.VISIBLE);
-                    viewHolder.sellCountValue.setText(rows.get(i)[2]);
-                    viewHolder.sellCountValue.setTextColor(colors.get(i)[2]);
+                    viewHolder.sellCountValue.setText(rows.get(position)[2]);
+                    viewHolder.sellCountValue.setTextColor(colors.get(position)[2]);
                     viewHolder.highlight.setVisibility(View.VISIBLE);
 
                     viewHolder.hqLeft.setVisibility(View.GONE);

@@ -338,7 +338,7 @@ public class tztTrendLandscapeMinPriceView extends RelativeLayout implements Vie
         }
 
         @Override
-        public PriceRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PriceRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(AppContext.getApplication(), "tzt_v23_trendtechdetail_landscapetrend_minpricelayout_recycleviewholder"), viewGroup, false);
             return new PriceRowHolder(view);
         }
