@@ -138,9 +138,9 @@ public class tztNewToolBar extends RelativeLayout {
     }
 
     /** The i-th "|"-separated value of tabs, or "". */
-    public String getTabValue(String tabs, int i) {
+    public String getTabValue(String tabs, int index) {
         String[] values = StringUtils.isEmpty(tabs) ? new String[0] : tabs.split("\\|", -1);
-        return i >= 0 && i < values.length ? values[i] : "";
+        return index >= 0 && index < values.length ? values[index] : "";
     }
 
     public void applySkin() {
