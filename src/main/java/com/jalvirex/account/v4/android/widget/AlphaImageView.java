@@ -33,7 +33,7 @@ public class AlphaImageView extends AppCompatEditText {
             }
 
             @Override
-            public void onTick(long j) {
+            public void onTick(long millisUntilFinished) {
                 // The direction is chosen before each step. The >= and <= bounds still flip it
                 // when float drift stops alpha from landing exactly on 1.0 or 0.1.
                 if (AlphaImageView.this.currentAlpha >= 1.0f) {
@@ -53,8 +53,8 @@ public class AlphaImageView extends AppCompatEditText {
         };
     }
 
-    public AlphaImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AlphaImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Every constructor path reaches here, so stopPulse can cancel pulseTimer without a null
         // check.
         createPulseTimer();
