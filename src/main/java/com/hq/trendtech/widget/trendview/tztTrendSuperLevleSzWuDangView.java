@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView {
     public ArrayList<String[]> rows = new ArrayList<>();
-    public RowAdapter adapter3;
+    public RowAdapter rowAdapter;
     public List<AccountInfo> buyList = new ArrayList<>();
     public List<AccountInfo> sellList = new ArrayList<>();
     public int sellCount = -1;
@@ -163,7 +163,7 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
                         sellCount = separatorIndex;
                         if (stockProvider != null && stockProvider.getIsScroll())
                             return;
-                        adapter3.notifyDataSetChanged();
+                        rowAdapter.notifyDataSetChanged();
                         if (sellCount > 0 && selectedIndex >= 0) {
                             selectedIndex += newIndex;
                             if (selectedIndex < 0) {
@@ -226,11 +226,11 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
         recyclerView.setPadding(ResourceUtils.intDpToPx(1), 0, 0, ResourceUtils.intDpToPx(1));
         recyclerView.init();
         recyclerView.setCallBack(scrollListener);
-        adapter3 = new RowAdapter(AppContext.getApplication());
-        recyclerView.setAdapter(adapter3);
+        rowAdapter = new RowAdapter(AppContext.getApplication());
+        recyclerView.setAdapter(rowAdapter);
         addView(recyclerView);
         recyclerView.setOnClickListener(this);
-        // The first request is sent only after adapter3 exists, because the reply calls
+        // The first request is sent only after rowAdapter exists, because the reply calls
         // notifyDataSetChanged on it.
         refresh();
     }
@@ -238,8 +238,8 @@ public class tztTrendSuperLevleSzWuDangView extends tztTrendLandscapeWuDangView 
     @Override
     public void release(){
         super.release();
-        if(adapter3 != null){
-            adapter3.notifyDataSetChanged();
+        if(rowAdapter != null){
+            rowAdapter.notifyDataSetChanged();
         }
     }
 
