@@ -46,7 +46,7 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
         super(context, attrs);
     }
 
-    public DepthAdapter adapter4;
+    public DepthAdapter depthAdapter;
 
     public ArrayList<String[]> rows;
 
@@ -122,10 +122,10 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
         //设置行高
         computeRowHeight(rows.size());
         if (StringUtils.isMainThread()) {
-            adapter4.setData(rows, colors);
+            depthAdapter.setData(rows, colors);
             //滚动中不刷新
             if (stockProvider == null || !stockProvider.getIsScroll()) {
-                adapter4.notifyDataSetChanged();
+                depthAdapter.notifyDataSetChanged();
             }
         } else {
             //切换到主线程刷新
@@ -166,11 +166,11 @@ public class tztTrendSuperLevleWuDangView extends tztTrendLandscapeWuDangView {
             RecyclerView.LayoutParams.MATCH_PARENT,
             RecyclerView.LayoutParams.MATCH_PARENT));
         recyclerView.setPadding(ResourceUtils.intDpToPx(1), 0, 0, ResourceUtils.intDpToPx(1));
-        adapter4 = new DepthAdapter(AppContext.getApplication());
-        recyclerView.setAdapter(adapter4);
+        depthAdapter = new DepthAdapter(AppContext.getApplication());
+        recyclerView.setAdapter(depthAdapter);
         addView(recyclerView);
         recyclerView.setOnClickListener(this);
-        // refresh calls adapter4.setData, so the adapter must be created and attached before this
+        // refresh calls depthAdapter.setData, so the adapter must be created and attached before this
         // call.
         refresh();
     }
