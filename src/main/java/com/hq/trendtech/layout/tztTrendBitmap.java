@@ -15,14 +15,14 @@ import app.trend2.TrendPageModel;
 
 /**
  * Double-buffered trend view. refresh() renders the model into an offscreen bitmap through
- * canvas2, and onDraw() copies that bitmap to the screen. Split-mode pages other than 1023 and
+ * bitmapCanvas, and onDraw() copies that bitmap to the screen. Split-mode pages other than 1023 and
  * 1003 skip the bitmap and use the direct drawing of the base class.
  */
 public class tztTrendBitmap extends tztTrendBitmapBase {
     public Bitmap bitmap;  //用于绘制到主线程中的bitmap
 
     public boolean enabled = true;
-    public Canvas canvas2 = null;
+    public Canvas bitmapCanvas = null;
 
     public tztTrendBitmap(Context context) {
         super(context);
@@ -56,12 +56,12 @@ public class tztTrendBitmap extends tztTrendBitmapBase {
         }
 
         // Reuse the bitmap unless it is missing, recycled or a different size from the model's
-        // base rect. canvas2 is rebuilt on every call either way.
+        // base rect. bitmapCanvas is rebuilt on every call either way.
         if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() != canvasBase.getBaseWidth() || bitmap.getHeight() != canvasBase.getBaseHeight()) {
             bitmap = Bitmap.createBitmap(canvasBase.getBaseWidth(), canvasBase.getBaseHeight(), Bitmap.Config.ARGB_8888);
         }
-        canvas2 = new Canvas();
-        canvas2.setBitmap(bitmap);
+        bitmapCanvas = new Canvas();
+        bitmapCanvas.setBitmap(bitmap);
     }
 
     /**
@@ -104,19 +104,19 @@ public class tztTrendBitmap extends tztTrendBitmapBase {
             if (canvasBase == null || bitmap == null) return;
 
             prepareCanvas(true);
-            canvas.setCanvas(canvas2);
+            canvas.setCanvas(bitmapCanvas);
 
             canvasBase.setDrawConfig(canvas);
             // Fills the background into the bitmap first, which wipes the previous frame before
             // the model draws.
             updateClipRect(true);
-            Canvas c = canvas2;
+            Canvas c = bitmapCanvas;
             c.save();  //保存之前的矩阵现场
 
             c.clipRect(0, 0, canvasBase.getBaseWidth(), canvasBase.getBaseHeight());
 
             // The inner catch lets restore() still run when a model throws while drawing, keeping
-            // save and restore balanced on canvas2.
+            // save and restore balanced on bitmapCanvas.
             try {
                 canvasBase.onDraw(canvas);
 
@@ -179,7 +179,7 @@ public class tztTrendBitmap extends tztTrendBitmapBase {
                 refresh();
             }
             // The Painter is pointed back at the screen canvas, because refresh() left it on
-            // canvas2.
+            // bitmapCanvas.
             canvas.setCanvas(canvas_p);
             canvasBase.setDrawConfig(canvas);
             if (overlayCanvasBase != null && overlayCanvasBase.canDraw && canvasBase.isOverlay()) {
