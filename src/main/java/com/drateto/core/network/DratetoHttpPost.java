@@ -207,7 +207,7 @@ public class DratetoHttpPost implements Runnable {
 
 				int responseByteCount = 0;
 
-				ByteArrayOutputStream out2 = new ByteArrayOutputStream();
+				ByteArrayOutputStream responseBody = new ByteArrayOutputStream();
 				if (contentEncoding != null
 						&& contentEncoding.equalsIgnoreCase("gzip")) {
 					final int buffSize = 512;
@@ -217,7 +217,7 @@ public class DratetoHttpPost implements Runnable {
 					int readlen = -1;
 					while ((readlen = gzip.read(data)) != -1) {
 						responseByteCount += readlen;
-						out2.write(data, 0, readlen);
+						responseBody.write(data, 0, readlen);
 					}
 					gzip.close();
 				} else {
@@ -228,7 +228,7 @@ public class DratetoHttpPost implements Runnable {
 					int readlen = -1;
 					while ((readlen = in.read(data)) != -1) {
 						responseByteCount += readlen;
-						out2.write(data, 0, readlen);
+						responseBody.write(data, 0, readlen);
 					}
 				}
 				try {
@@ -240,7 +240,7 @@ public class DratetoHttpPost implements Runnable {
 				// S2CDataType 2 yields a UTF-8 string and 3 yields raw bytes. Any other value
 				// leaves both unset, but the success callback still runs.
 				if (2 == params.S2CDataType) {
-					hd.data = new String(out2.toByteArray(), "UTF-8");
+					hd.data = new String(responseBody.toByteArray(), "UTF-8");
 					if (DebugLog.debugEnabled) {
 						DebugLog.debugNetwork("回传=="+hd.data);
 					}
@@ -259,9 +259,9 @@ public class DratetoHttpPost implements Runnable {
 						DebugLog.debugNetwork(connection.getResponseCode() + " " + params.ip + params.api + ":回传资料 " + action + " == " + hd.data);
 					}
 				} else if (3 == params.S2CDataType) {
-					hd.b =out2.toByteArray();
+					hd.b =responseBody.toByteArray();
 				}
-				out2.close();
+				responseBody.close();
 				callbackStarted = true;
 				params.callback.callback(hd);
 				
