@@ -538,10 +538,10 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
             }
             case 57800: {
                 String updateurl = ResourceUtils.getStringValue(null, "tztupdatekhurl");
-                StartupPage fragment1 = new StartupPage(activity, updateurl);
+                StartupPage startupPage = new StartupPage(activity, updateurl);
                 // The page changes to 1608 only when a non-empty URL resolves. An empty or missing
                 // "tztupdatekhurl" leaves the current page in place.
-                String registerPage = fragment1.resolveUrl(true);
+                String registerPage = startupPage.resolveUrl(true);
                 if (!StringUtils.isEmpty(registerPage)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("PARAM_HTTPServer", registerPage);
@@ -721,11 +721,11 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
 
     @Override
     public void showTipView(LinearLayout rootview, int nPage) {
-        BackgroundLinearLayout view1 = null;
+        BackgroundLinearLayout tipView = null;
         switch (nPage) {
             case 1600: {//个股详情
-                view1 = new BackgroundLinearLayout(AppContext.getApplication(), "tzt_trend_tipview");
-                rootview.addView(view1);
+                tipView = new BackgroundLinearLayout(AppContext.getApplication(), "tzt_trend_tipview");
+                rootview.addView(tipView);
                 break;
             }
             default:
