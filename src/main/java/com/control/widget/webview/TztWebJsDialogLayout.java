@@ -1,6 +1,7 @@
 package com.control.widget.webview;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.webkit.JsResult;
 
 import base.DialogActionHandler;
@@ -25,7 +26,7 @@ public class TztWebJsDialogLayout implements DialogActionHandler {
 	@Override
 	public void dealDialogAction(int action, int keyCode, String validation, Dialog dialog) {
 		if (mJsResult != null) {
-			if (keyCode == 66)
+			if (keyCode == KeyEvent.KEYCODE_ENTER)
 				mJsResult.confirm();
 			else
 				mJsResult.cancel();
