@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -527,7 +528,7 @@ public class tztWebView10061Fragment extends ActionHandler {
 
 	public void dealDialogAction(int dialogType, int dialogID, String tag, Dialog dialog){
 		if(MessageDialog.isPersistentCode(dialogType)){
-			if (dialogID == 4) {
+			if (dialogID == KeyEvent.KEYCODE_BACK) {
 				return;
 			}
 			if (urlHolder != null) {

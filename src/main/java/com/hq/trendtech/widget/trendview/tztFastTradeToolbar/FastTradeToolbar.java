@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -471,9 +472,9 @@ public class FastTradeToolbar implements DialogActionHandler {
         if (StringUtils.isEmpty(stockCodeWidget.getTSZLStockKind()))
             return;
         switch (oxtype) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 break;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 if (stockCodeWidget.getTSZLStockKind().toUpperCase().equals("SHD")) {
                     EventBus.getDefault().post(new tztEventBusEvent(tztEventBusEvent.tztEventType.EventType_OpenSiDiPage, "5,finishingStock", null));
                 } else if (stockCodeWidget.getTSZLStockKind().toUpperCase().equals("SHR")) {
@@ -1197,7 +1198,7 @@ public class FastTradeToolbar implements DialogActionHandler {
                 // Action 4 leaves this dialog without effect. Otherwise the risk page opens and no
                 // order is placed. The URL is formatted only when the resource is non-empty, and
                 // contactInfo is cleared after one use.
-                if (action == 4) {
+                if (action == KeyEvent.KEYCODE_BACK) {
                     break;
                 }
                 url = ResourceUtils.getStringValue(null, "tzturl_pt_risk");
@@ -1211,7 +1212,7 @@ public class FastTradeToolbar implements DialogActionHandler {
                 trendLayout.topQuoteTag();
                 break;
             case DIALOG_PTNEW3916:
-                if (action == 4) {
+                if (action == KeyEvent.KEYCODE_BACK) {
                     break;
                 }
                 // riskType 3 selects the pt risk URL; any other value selects the etf one.
@@ -1235,7 +1236,7 @@ public class FastTradeToolbar implements DialogActionHandler {
 
             // Dialog 2105 is the order result dialog from submitOrder.
             case 2105:
-                if (action == 66) {
+                if (action == KeyEvent.KEYCODE_ENTER) {
                     queryAccountCheck(false);
                 }
                 break;
@@ -1243,7 +1244,7 @@ public class FastTradeToolbar implements DialogActionHandler {
                 // Only action 66 does anything here. DIALOG_PT2143 and DIALOG_PT2149 open
                 // agreement pages, using the dialog id as the page id. Every other id submits the
                 // order.
-                if (action == 66) {
+                if (action == KeyEvent.KEYCODE_ENTER) {
                     switch (dialogId) {
                         case DIALOG_PT2143:
                             url = String.format(ResourceUtils.getStringValue(null, "tztfxjsxyqsurl"), account, accountType);
