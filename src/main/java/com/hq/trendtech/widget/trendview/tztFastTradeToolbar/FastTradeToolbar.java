@@ -467,11 +467,11 @@ public class FastTradeToolbar implements DialogActionHandler {
      * is compared case-insensitively: SHD and SZD open finishingStock, SHR opens riskWarning, and
      * any other kind opens kcb.
      */
-    public void openRiskPage(int  oxtype) {
+    public void openRiskPage(int  action) {
 
         if (StringUtils.isEmpty(stockCodeWidget.getTSZLStockKind()))
             return;
-        switch (oxtype) {
+        switch (action) {
             case KeyEvent.KEYCODE_BACK:
                 break;
             case KeyEvent.KEYCODE_ENTER:
