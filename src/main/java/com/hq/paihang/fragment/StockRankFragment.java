@@ -242,15 +242,15 @@ public abstract class StockRankFragment extends ActionHandler {
             index++;
         }
 
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
 
         tztShiChangStockListStruct struct = stockList.get(position);
         tztStockStruct stockStruct = new tztStockStruct(struct.getStockName(), struct.getCode(), struct.getType(),
                 struct.getSubType());
         stockStruct.setMark(struct.getMark());
-        localBundle.putParcelable("PARAM_STOCKSTRUCT", stockStruct);
-        localBundle.putSerializable("PARAM_STOCK2DARRAY", new tztSerializableBean(data));
-        changePage(localBundle, 1600, true);
+        bundle.putParcelable("PARAM_STOCKSTRUCT", stockStruct);
+        bundle.putSerializable("PARAM_STOCK2DARRAY", new tztSerializableBean(data));
+        changePage(bundle, 1600, true);
     }
 
     public void initTitle() {
