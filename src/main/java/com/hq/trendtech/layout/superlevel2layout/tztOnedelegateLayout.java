@@ -143,7 +143,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
     /**
      * 请求首屏数据
      */
-    public final void getData(boolean localNeedAutoScroll) {
+    public final void getData(boolean needAutoScroll) {
         TickDetailRequest tickDetailRequest = new TickDetailRequest(null) {
             @Override
             public void onTickDetail(LinkRequest linkRequest, final QuoteState quoteState) {
@@ -212,14 +212,14 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         tickDetailRequest.setStartPos(1);
         tickDetailRequest.setDirection(0);
         tickDetailRequest.setMaxCount(maxCount);
-        tickDetailRequest.doSend(localNeedAutoScroll);
+        tickDetailRequest.doSend(needAutoScroll);
     }
 
 
     /**
      * 请求历史数据
      */
-    public final void getHistoryData(boolean localNeedAutoScroll) {
+    public final void getHistoryData(boolean needAutoScroll) {
         if (stockStruct == null || historyFinished) {
             return;
         }
@@ -298,7 +298,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         tickDetailRequest.setStartPos(startPos);
         tickDetailRequest.setDirection(1);
         tickDetailRequest.setMaxCount(count);
-        tickDetailRequest.doSend(localNeedAutoScroll);
+        tickDetailRequest.doSend(needAutoScroll);
     }
 
     /**
@@ -313,7 +313,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
      * 刷新实时
      * @param bolLastImmediate          是否立刻刷新
      */
-    public final void getRealTimeData(boolean localNeedAutoScroll, final boolean bolLastImmediate) {
+    public final void getRealTimeData(boolean needAutoScroll, final boolean bolLastImmediate) {
         if (stockStruct == null) {
             return;
         }
@@ -399,13 +399,13 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         tickDetailRequest.setStartPos(totalRows);
         tickDetailRequest.setDirection(1);
         tickDetailRequest.setMaxCount(maxCount);
-        tickDetailRequest.doSend(localNeedAutoScroll);
+        tickDetailRequest.doSend(needAutoScroll);
     }
 
     /**
      * 获取逐笔成交
      */
-    public void getData(boolean localNeedAutoScroll, boolean isAutoStart) {
+    public void getData(boolean needAutoScroll, boolean isAutoStart) {
         // Only the first call loads. Once records exists this does nothing, and polling carries on
         // through stop().
         if (stockStruct == null) {
@@ -415,7 +415,7 @@ public class tztOnedelegateLayout extends FrameLayout implements TrendControl {
         // 首次加载时重置游标
         if (records == null) {
             totalRows  = 0;
-            getData(localNeedAutoScroll);
+            getData(needAutoScroll);
         }
     }
 
