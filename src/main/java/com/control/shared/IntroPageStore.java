@@ -38,9 +38,7 @@ public class IntroPageStore extends tztSharedBase
                 JSONObject jsonObj = new SafeJsonObject(value);
                 if (jsonObj.has("version"))
                 {
-                    String oVeton = jsonObj.getString("version");
-
-                    return oVeton;
+                    return jsonObj.getString("version");
                 }
 
                 break;

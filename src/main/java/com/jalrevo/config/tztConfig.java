@@ -751,8 +751,7 @@ public class tztConfig implements SdkModule, ActivityRouter, ApplicationHandler,
      * 是否个股账户
      */
     public boolean isStockAccount(int nAccountType) {
-        boolean bRet = true;
-        return bRet;
+        return true;
     }
 
 

@@ -99,17 +99,13 @@ public class Config implements SdkModule, ActivityRouter, ApplicationHandler {
     public AppState createAppState() {
         // Returned with whatever defaults AppState's constructor gives; nothing is configured
         // here.
-        AppState nc = new AppState();
-
-        return nc;
+        return new AppState();
     }
 
     @Override
     public SettingsHolder createSettingsHolder() {
         // Returned with SettingsHolder's own defaults; nothing is configured here.
-        SettingsHolder sc = new SettingsHolder();
-
-        return sc;
+        return new SettingsHolder();
     }
 
     @Override
