@@ -78,7 +78,7 @@ public class ResetAppState implements TestEnvironmentLifecyclePlugin {
                 HomePageSetting.class, PasswordLockShared.class, SharedState.class, StockGroupShared.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
-        UserGgqqStockStore.instance2 = null;
+        UserGgqqStockStore.ggqqInstance = null;
         // the push message service's own link, and the push ids a new process reads from its store
         Link pushLink = ReflectionHelpers.getStaticField(tztMsgService.class, "link");
         if (pushLink != null) {

@@ -56,8 +56,8 @@ public class TrendTradeView extends StockGroupView {
 	public final void toggleSelfSelect() {
 		// Membership is read before the toggle, so isInArray is the old state; requestOrder then
 		// gets withVolume true when adding and false when removing.
-		boolean isInArray = UserGgqqStockStore.getInstance2().containsStock(selectedStock);
-		UserGgqqStockStore.getInstance2().addStock(isInArray, selectedStock);
+		boolean isInArray = UserGgqqStockStore.getGgqqInstance().containsStock(selectedStock);
+		UserGgqqStockStore.getGgqqInstance().addStock(isInArray, selectedStock);
 		requestOrder(isInArray);
 	}
 
@@ -114,7 +114,7 @@ public class TrendTradeView extends StockGroupView {
 		}
 
 		// The label shows the action a tap would take, based on current membership.
-		boolean ig = UserGgqqStockStore.getInstance2().containsStock(selectedStock);
+		boolean ig = UserGgqqStockStore.getGgqqInstance().containsStock(selectedStock);
 		TextView tvAddStock = (TextView) ggDetailPopupLayout.findViewById(ResourceUtils.getViewId(context, "tzt_ggqq_trendtradepopup_textview_adduserstock"));
 		if (tvAddStock != null) {
 			if (ig)

@@ -1185,9 +1185,9 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 					break ;
 				case "tztselfggqqlocalstocklist":
 					if(AppContext.session.config.ggqq.isEnabled()){
-						if( (UserGgqqStockStore.getInstance2().getStockList() != null) && (UserGgqqStockStore.getInstance2().getStockList().size()) > 0 )
+						if( (UserGgqqStockStore.getGgqqInstance().getStockList() != null) && (UserGgqqStockStore.getGgqqInstance().getStockList().size()) > 0 )
 						{
-							value = "" + UserGgqqStockStore.getInstance2().stockListToString(UserGgqqStockStore.getInstance2().getStockList());
+							value = "" + UserGgqqStockStore.getGgqqInstance().stockListToString(UserGgqqStockStore.getGgqqInstance().getStockList());
 						}
 					}
 					else{
@@ -1661,8 +1661,8 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 									tztStockStruct struct = new tztStockStruct(fields[1] , fields[0] , fields[2]);
 									if( AppContext.session.config.ggqq.isEnabled() )
 									{
-										boolean exists = UserGgqqStockStore.getInstance2().containsStock(struct);
-										UserGgqqStockStore.getInstance2().addStock(exists , struct);
+										boolean exists = UserGgqqStockStore.getGgqqInstance().containsStock(struct);
+										UserGgqqStockStore.getGgqqInstance().addStock(exists , struct);
 									}
 									else
 									{

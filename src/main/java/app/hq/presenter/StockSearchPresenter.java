@@ -169,8 +169,8 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             boolean isOption = StockCodeUtil.isOptionType(StringUtils.toInt(marketType))
                     && AppContext.session.config.ggqq.isEnabled() && AppContext.session.config.options.isEnabled();
             if (isOption) {
-                boolean isUpdate = UserGgqqStockStore.getInstance2().containsStock(stockStruct);
-                UserGgqqStockStore.getInstance2().addStock(isUpdate, stockStruct);
+                boolean isUpdate = UserGgqqStockStore.getGgqqInstance().containsStock(stockStruct);
+                UserGgqqStockStore.getGgqqInstance().addStock(isUpdate, stockStruct);
                 // Current membership is passed as the delete flag, so a tap on a listed stock
                 // syncs a removal.
                 syncUserStock(true, isUpdate, isOption);

@@ -156,8 +156,8 @@ public class StockSearchPresenter2 implements StockSearchListener {
             if (overlayable) {//添加到期权
                 // add holds the current membership. It is passed both to addStock and to the
                 // request as isSelfStock.
-                boolean add = UserGgqqStockStore.getInstance2().containsStock(structBean);
-                UserGgqqStockStore.getInstance2().addStock(add, structBean);
+                boolean add = UserGgqqStockStore.getGgqqInstance().containsStock(structBean);
+                UserGgqqStockStore.getGgqqInstance().addStock(add, structBean);
                 submitStockRequest(false, add, overlayable);
                 ((ImageView) view).setImageResource(searchAdapterHelper.getStockIcon(structBean));
                 if (bean != null)

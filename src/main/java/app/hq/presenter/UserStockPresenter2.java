@@ -245,7 +245,7 @@ public class UserStockPresenter2 implements StockStructListener {
         if (userGroupId == 1516)
             return StockListShared.getInstance().getStockList();
         else if (userGroupId == 12102)
-            return UserGgqqStockStore.getInstance2().getStockList();
+            return UserGgqqStockStore.getGgqqInstance().getStockList();
         else
             return StockGroupShared.getInstance().getStocks(AppContext.getApplication(), userGroupId + "");
     }
@@ -327,7 +327,7 @@ public class UserStockPresenter2 implements StockStructListener {
         if (userGroupId == 1516)
             StockListShared.getInstance().saveSelfStock(context);
         else if (userGroupId == 12102)
-            UserGgqqStockStore.getInstance2().saveSelfStock(context);
+            UserGgqqStockStore.getGgqqInstance().saveSelfStock(context);
         else
             StockGroupShared.getInstance().saveAsync(context);
     }

@@ -178,8 +178,8 @@ public class QuoteGrid {
             row.removeFromList(StockListShared.getInstance().getStockList());
             StockListShared.getInstance().saveSelfStock(AppContext.getApplication());
         } else if (pageType == 12102) {
-            row.removeFromList(UserGgqqStockStore.getInstance2().getStockList());
-            UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
+            row.removeFromList(UserGgqqStockStore.getGgqqInstance().getStockList());
+            UserGgqqStockStore.getGgqqInstance().saveSelfStock(AppContext.getApplication());
         } else {
             row.removeFromList(getPageList());
             StockGroupShared.getInstance().saveAsync(AppContext.getApplication());
@@ -254,7 +254,7 @@ public class QuoteGrid {
         if (pageId == 1516) {
             list = StockListShared.getInstance().getStockList();
         } else if (pageId == 12102) {
-            list = UserGgqqStockStore.getInstance2().getStockList();
+            list = UserGgqqStockStore.getGgqqInstance().getStockList();
         } else if (pageId == 1707) {
             list = StockGroupShared.getInstance().getStocks(AppContext.getApplication(), "-2");
         } else {
@@ -342,11 +342,11 @@ public class QuoteGrid {
 
             StockListShared.getInstance().saveSelfStock(AppContext.getApplication());
         } else if (pageType == 12102) {
-            List<tztStockStruct> stocks = UserGgqqStockStore.getInstance2().getStockList();
+            List<tztStockStruct> stocks = UserGgqqStockStore.getGgqqInstance().getStockList();
             row.removeFromList(stocks);
             stocks.add(row);
 
-            UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
+            UserGgqqStockStore.getGgqqInstance().saveSelfStock(AppContext.getApplication());
         } else {
             List<tztStockStruct> stocks = getPageList();
             row.removeFromList(stocks);
@@ -366,10 +366,10 @@ public class QuoteGrid {
             stocks.add(0, row);
             StockListShared.getInstance().saveSelfStock(AppContext.getApplication());
         } else if (pageType == 12102) {
-            List<tztStockStruct> stocks = UserGgqqStockStore.getInstance2().getStockList();
+            List<tztStockStruct> stocks = UserGgqqStockStore.getGgqqInstance().getStockList();
             row.removeFromList(stocks);
             stocks.add(0, row);
-            UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
+            UserGgqqStockStore.getGgqqInstance().saveSelfStock(AppContext.getApplication());
         } else {
             List<tztStockStruct> stocks = getPageList();
             row.removeFromList(stocks);

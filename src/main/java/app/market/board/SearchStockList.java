@@ -50,7 +50,7 @@ public class SearchStockList {
                 added = StockListShared.getInstance().containsStock(stockStruct);
                 break;
             case 12102:
-                added = UserGgqqStockStore.getInstance2().containsStock(stockStruct);
+                added = UserGgqqStockStore.getGgqqInstance().containsStock(stockStruct);
                 break;
             default:
                 if (count >= 0) {

@@ -53,7 +53,7 @@ public class SearchStockPage {
                 added = StockListShared.getInstance().containsStock(stockStruct);
                 break;
             case 12102:
-                added = UserGgqqStockStore.getInstance2().containsStock(stockStruct);
+                added = UserGgqqStockStore.getGgqqInstance().containsStock(stockStruct);
                 break;
             default:
                 if (count >= 0) {

@@ -53,7 +53,7 @@ public class WatchlistLoader {
                 // Listener count 12102 writes to UserGgqqStockStore; every other count writes to
                 // StockListShared.
                 if (getListener(WatchlistLoader.this).getCount() == 12102)
-                    UserGgqqStockStore.getInstance2().setStockList(getStocksOf(WatchlistLoader.this));
+                    UserGgqqStockStore.getGgqqInstance().setStockList(getStocksOf(WatchlistLoader.this));
                 else
                     StockListShared.getInstance().setStockList(getStocksOf(WatchlistLoader.this));
 
@@ -138,7 +138,7 @@ public class WatchlistLoader {
         if (pageType == 1516)
             return StockListShared.getInstance().getStockList();
         else if (pageType == 12102)
-            return UserGgqqStockStore.getInstance2().getStockList();
+            return UserGgqqStockStore.getGgqqInstance().getStockList();
         else if (pageType == 1707)
             return StockGroupShared.getInstance().getStocks(AppContext.getApplication(), "-2");
         else
@@ -216,7 +216,7 @@ public class WatchlistLoader {
                     if (req.linkType != tztLinkThread.LinkType.HQ)
                         reloadFromServer();
                     if (getListener(WatchlistLoader.this).getCount() == 12102) {
-                        UserGgqqStockStore.getInstance2().setStockList(getStocksOf(WatchlistLoader.this));
+                        UserGgqqStockStore.getGgqqInstance().setStockList(getStocksOf(WatchlistLoader.this));
                     } else {
                         StockListShared.getInstance().setStockList(getStocksOf(WatchlistLoader.this));
                     }

@@ -90,8 +90,8 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
         if (isOption) {
             // True when the stock is already stored. It is passed to addStock and also turns off
             // withVolume in the sync request.
-            boolean addOrUpdate = UserGgqqStockStore.getInstance2().containsStock(struct);
-            UserGgqqStockStore.getInstance2().addStock(addOrUpdate, struct);
+            boolean addOrUpdate = UserGgqqStockStore.getGgqqInstance().containsStock(struct);
+            UserGgqqStockStore.getGgqqInstance().addStock(addOrUpdate, struct);
             syncStock(struct.getCode(), "" + struct.getType(), addOrUpdate, isOption);
         } else {
             // "-1" is the main list and the only group that is also synced to the server. "1707"

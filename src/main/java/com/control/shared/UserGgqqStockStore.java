@@ -5,20 +5,20 @@ import android.content.Context;
 import app.codes.AppContext;
 
 /**
- * Ggqq self-stock list stored under tztUserStockGgqqList, with its own singleton field instance2.
+ * Ggqq self-stock list stored under tztUserStockGgqqList, with its own singleton field ggqqInstance.
  */
 public class UserGgqqStockStore extends StockListShared {
-    public static UserGgqqStockStore instance2;
+    public static UserGgqqStockStore ggqqInstance;
 
     public UserGgqqStockStore() {
         loadSelfStock(AppContext.getApplication());
     }
 
-    public static UserGgqqStockStore getInstance2() {
-        if (instance2 == null) {
-            instance2 = new UserGgqqStockStore();
+    public static UserGgqqStockStore getGgqqInstance() {
+        if (ggqqInstance == null) {
+            ggqqInstance = new UserGgqqStockStore();
         }
-        return instance2;
+        return ggqqInstance;
     }
 
     @Override

@@ -255,7 +255,7 @@ public class TableDataController {
                 query.stockCode = StockListShared.getInstance().stockListToString(StockListShared.getInstance()
                         .getStockList());
             } else if (host.getPageType() == 12102) {
-                query.stockCode = UserGgqqStockStore.getInstance2().stockListToString(UserGgqqStockStore.getInstance2()
+                query.stockCode = UserGgqqStockStore.getGgqqInstance().stockListToString(UserGgqqStockStore.getGgqqInstance()
                         .getStockList());
             } else {
                 query.stockCode = StockListShared.getInstance().stockListToString(StockListStore.getInstance()
