@@ -147,7 +147,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         // is hidden here for every view type except 1003; for 1003 visibility is decided in
         // onViewTypeChanged.
         if (defaultViewType != 1003) {
-            updateBottomBarVisibility(false);
+            updateTitleBarVisibility(false);
         }
     }
 
@@ -777,7 +777,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
      * option series or option types. It decides the title panel's visibility and whether page 1003
      * narrows its chart.
      */
-    public boolean isBottomBarShown() {
+    public boolean isTitleBarShown() {
         return !(defaultViewType == 1023
                 || defaultViewType == 1641) &&
                 (StockCodeUtil.isStockType(initialStock.getType())
@@ -876,10 +876,10 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
     }
 
     /**
-     * Despite the name, this toggles the title panel. It is visible only when requested and the
-     * tool bar's first tab is selected; if the tool bar does not exist yet it is hidden.
+     * Toggles the title panel. It is visible only when requested and the tool bar's first tab is
+     * selected; if the tool bar does not exist yet it is hidden.
      */
-    public final void updateBottomBarVisibility(boolean visible) {
+    public final void updateTitleBarVisibility(boolean visible) {
         if (titleBar != null) {
             if (visible && toolBarView != null && toolBarView.selectedIndex == 0) {
                 titleBar.setVisibility(View.VISIBLE);
@@ -926,7 +926,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             case 1236: {
@@ -951,7 +951,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             case 1237: {
@@ -976,7 +976,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             case 1238: {
@@ -1001,7 +1001,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             case 1704: {
@@ -1027,7 +1027,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             case 1023: {
@@ -1052,7 +1052,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             // 1003, 1627 and 1605 share one main chart. setDrawLineVisible has no case for 1627 or
@@ -1064,7 +1064,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     Bounds rect = baseRect;
                     // The chart is narrowed to leave room for the title panel. For example,
                     // baseRect.right 2000, title width 500 and marginSmall 10 give right 1490.
-                    if (isBottomBarShown()) {
+                    if (isTitleBarShown()) {
                         rect = new Bounds(baseRect.left, baseRect.top, baseRect.right - titleRect.width() - marginSmall, baseRect.bottom);
                     }
                     mainPresenter = new TrendChartPanel(pageManager, callback, rect, currViewType, initialStock);
@@ -1081,7 +1081,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                     initSizes();
                     setDrawLineVisible(true);
                 }
-                updateBottomBarVisibility(isBottomBarShown());
+                updateTitleBarVisibility(isTitleBarShown());
                 break;
             }
             case 1239: {
@@ -1106,7 +1106,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             case 1240: {
@@ -1131,7 +1131,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             case 1241: {
@@ -1156,7 +1156,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             case 1242: {
@@ -1181,7 +1181,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(updateData);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
             // Unlisted view types create no page; they only restore drawings and reload the
@@ -1203,7 +1203,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
                 if (bottomBar != null) {
                     setDrawLineVisible(true);
                 }
-                updateBottomBarVisibility(false);
+                updateTitleBarVisibility(false);
                 break;
             }
         }
@@ -1289,7 +1289,7 @@ public class tztTrendLandScapeLayout extends tztTrendLayoutBase implements Trend
         // header is refreshed right away instead of waiting for bindTrendData.
         if (bottomBar == null) {
             initBottomBar();
-            updateBottomBarVisibility(isBottomBarShown());
+            updateTitleBarVisibility(isTitleBarShown());
             if (bottomBar != null) {
                 if (dataCache != null && dataCache.getStockData() != null && !StringUtils.isEmpty(dataCache.getStockData().getStock_Name())) {
                     bottomBar.hide();
