@@ -402,7 +402,7 @@ public class NetworkManager {
             }
             queue.remove(data.key);
             if (runnable != null) {
-                ThreadPoolManager.removeQueue((Runnable) runnable);
+                ThreadPoolManager.removeQueue(runnable);
             }
             // 关闭已知市场别
             String[] serverS = Network.getInstance().server.get(dratetoHttpParams.serverType);
