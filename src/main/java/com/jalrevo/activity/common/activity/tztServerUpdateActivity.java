@@ -968,7 +968,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      * a dialog in both cases. When a section's level flag is off, no duplicate check is made and
      * the address is accepted.
      */
-    public final boolean canAddAddress(String data,int t)
+    public final boolean canAddAddress(String data,int section)
     {
         if (data.length() <= 0)
         {
@@ -976,7 +976,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             return false;
         }
 
-        switch (t)
+        switch (section)
         {
             case 0://均衡
             {
