@@ -1126,13 +1126,13 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
     }
 
     @Override
-    public void showProcessBar(final int i) {
+    public void showProcessBar(final int state) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mBodyLayout != null) {
                     // 100 hides the progress bar; any other value shows it.
-                    if (i == 100) {
+                    if (state == 100) {
                         mBodyLayout.hideProgress();
                     } else {
                         mBodyLayout.showProgress();
