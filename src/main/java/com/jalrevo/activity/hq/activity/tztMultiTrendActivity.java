@@ -480,9 +480,9 @@ public class tztMultiTrendActivity extends tztActivityBase{
          */
         public void openStockPage(int n){
             if(pairList!=null) {
-                int g = n/2;
-                if (g < pairList.size())
-                    mBundle.putParcelable("PARAM_STOCKSTRUCT", pairList.get(g)[n % 2].getStockStruct3());
+                int row = n/2;
+                if (row < pairList.size())
+                    mBundle.putParcelable("PARAM_STOCKSTRUCT", pairList.get(row)[n % 2].getStockStruct3());
             }
             changePage(mBundle, 1600, true);
         }
