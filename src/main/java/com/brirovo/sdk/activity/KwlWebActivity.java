@@ -304,7 +304,7 @@ public class KwlWebActivity extends CordovaActivity {
             adb.setMessage("当前在开户过程中，是否退出?");
             adb.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     finish();
                 }
             });

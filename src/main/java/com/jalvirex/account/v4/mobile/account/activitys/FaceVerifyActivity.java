@@ -383,8 +383,8 @@ public class FaceVerifyActivity extends OpenAcBaseActivity implements JpegCallba
         // the activity only for KEYCODE_VOLUME_UP and always returns true.
         CommonDialog.setClickListener(new CommonDialog.ButtonClickListener() {
             @Override
-            public boolean onClick(DialogInterface dialog, int i) {
-                switch (i) {
+            public boolean onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
                         FaceVerifyActivity.this.finish();
                         break;

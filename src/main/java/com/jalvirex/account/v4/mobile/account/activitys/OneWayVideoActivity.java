@@ -526,20 +526,20 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
         uploader.uploadFile(videoFileMap, new UploadCallback() {
 
             @Override
-            public void onBefore(Request request, int i) {
+            public void onBefore(Request request, int id) {
                 setLockTips("正在上传视频文件, 请稍后...");
                 showProgress();
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 dismissProgress();
                 ViewUtils.showShortToast(OneWayVideoActivity.this, "网络异常了，请重试！");
 
             }
 
             @Override
-            public void onResponse(String uploadResult, int i) {
+            public void onResponse(String uploadResult, int id) {
                 Logger.log(uploadResult);
 
                 GsonHelper helper = new GsonHelper();
