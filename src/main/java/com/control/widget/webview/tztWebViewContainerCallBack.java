@@ -9,7 +9,7 @@ import com.control.widget.keyboard.TztKeyBoardView;
 
 public interface tztWebViewContainerCallBack {
 
-    void startDialog(int dialogVersion, String title, String param1, int dialogid);
+    void startDialog(int dialogVersion, String title, String message, int dialogid);
 
     ValueCallback<Uri> getWebViewValueCallback();
     void setWebViewValueCallback(ValueCallback<Uri> webViewValueCallback);
