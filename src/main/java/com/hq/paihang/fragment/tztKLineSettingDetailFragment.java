@@ -376,14 +376,14 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		item_layout.setLayoutParams(item_layoutParams);
 		item_layout.setGravity(Gravity.CENTER_VERTICAL);
 		item_layout.setOrientation(LinearLayout.VERTICAL);
-		TextView editview1 = new TextView(AppContext.getApplication());
-		ViewGroup.LayoutParams layout1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		TextView descriptionView = new TextView(AppContext.getApplication());
+		ViewGroup.LayoutParams descriptionParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		editview1.setLayoutParams(layout1);
-		editview1.setText("DIFF:收盘价短期与长期平滑移动平均值的差");
-		editview1.setTextSize(14);
-		editview1.setTextColor(ResourceUtils.getColor(null, "tzt_v23_comm_text_color_1"));
-		item_layout.addView(editview1);
+		descriptionView.setLayoutParams(descriptionParams);
+		descriptionView.setText("DIFF:收盘价短期与长期平滑移动平均值的差");
+		descriptionView.setTextSize(14);
+		descriptionView.setTextColor(ResourceUtils.getColor(null, "tzt_v23_comm_text_color_1"));
+		item_layout.addView(descriptionView);
 		lltext.addView(item_layout);
 
 		inflater = LayoutInflater.from(AppContext.getApplication());
@@ -419,14 +419,14 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		item_layout.setLayoutParams(item_layoutParams);
 		item_layout.setGravity(Gravity.CENTER_VERTICAL);
 		item_layout.setOrientation(LinearLayout.VERTICAL);
-		editview1 = new TextView(AppContext.getApplication());
-		layout1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		descriptionView = new TextView(AppContext.getApplication());
+		descriptionParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		editview1.setLayoutParams(layout1);
-		editview1.setText("DEA:DIFF的M日平滑移动平均值");
-		editview1.setTextSize(14);
-		editview1.setTextColor(ResourceUtils.getColor(null, "tzt_v23_comm_text_color_1"));
-		item_layout.addView(editview1);
+		descriptionView.setLayoutParams(descriptionParams);
+		descriptionView.setText("DEA:DIFF的M日平滑移动平均值");
+		descriptionView.setTextSize(14);
+		descriptionView.setTextColor(ResourceUtils.getColor(null, "tzt_v23_comm_text_color_1"));
+		item_layout.addView(descriptionView);
 		lltext.addView(item_layout);
 
 		child = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId(null, "tzt_klinesettingdetail_item"), null);
@@ -448,14 +448,14 @@ public class tztKLineSettingDetailFragment extends ActionHandler {
 		item_layout.setLayoutParams(item_layoutParams);
 		item_layout.setGravity(Gravity.CENTER_VERTICAL);
 		item_layout.setOrientation(LinearLayout.VERTICAL);
-		editview1 = new TextView(AppContext.getApplication());
-		layout1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		descriptionView = new TextView(AppContext.getApplication());
+		descriptionParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		editview1.setLayoutParams(layout1);
-		editview1.setText("MACD:2倍的(DIFF-DEA)");
-		editview1.setTextSize(14);
-		editview1.setTextColor(ResourceUtils.getColor(null, "tzt_v23_comm_text_color_1"));
-		item_layout.addView(editview1);
+		descriptionView.setLayoutParams(descriptionParams);
+		descriptionView.setText("MACD:2倍的(DIFF-DEA)");
+		descriptionView.setTextSize(14);
+		descriptionView.setTextColor(ResourceUtils.getColor(null, "tzt_v23_comm_text_color_1"));
+		item_layout.addView(descriptionView);
 		lltext.addView(item_layout);
 
 	}
