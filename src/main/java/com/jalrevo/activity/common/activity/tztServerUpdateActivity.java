@@ -658,9 +658,9 @@ public class tztServerUpdateActivity extends tztActivityBase
         layout.setBackgroundColor(Color.WHITE);
         ImageButton addButton;
         addButton = new ImageButton(this);
-        LinearLayout.LayoutParams addButtonLayoutParam1 = new LinearLayout.LayoutParams(ResourceUtils.dipToPx(30), ResourceUtils.dipToPx(30));
-        addButtonLayoutParam1.setMargins(ResourceUtils.dipToPx(15), ResourceUtils.dipToPx(5), 0, 0);
-        addButton.setLayoutParams(addButtonLayoutParam1);
+        LinearLayout.LayoutParams addButtonLayoutParams = new LinearLayout.LayoutParams(ResourceUtils.dipToPx(30), ResourceUtils.dipToPx(30));
+        addButtonLayoutParams.setMargins(ResourceUtils.dipToPx(15), ResourceUtils.dipToPx(5), 0, 0);
+        addButton.setLayoutParams(addButtonLayoutParams);
         addButton.setTag(type);
         addButton.setOnClickListener(addButtonListener);
         addButton.setBackgroundResource(ResourceUtils.getDrawableId(this, "tzt_searchstock_addstock_icon"));
@@ -1094,9 +1094,9 @@ public class tztServerUpdateActivity extends tztActivityBase
         
         ImageButton deleteButton;
         deleteButton = new ImageButton(this);
-        LinearLayout.LayoutParams deleteButtonLayoutParam1 = new LinearLayout.LayoutParams(ResourceUtils.dipToPx(30), ResourceUtils.dipToPx(30));
-        deleteButtonLayoutParam1.setMargins(ResourceUtils.dipToPx(15), ResourceUtils.dipToPx(5), 0, 0);
-        deleteButton.setLayoutParams(deleteButtonLayoutParam1);
+        LinearLayout.LayoutParams deleteButtonLayoutParams = new LinearLayout.LayoutParams(ResourceUtils.dipToPx(30), ResourceUtils.dipToPx(30));
+        deleteButtonLayoutParams.setMargins(ResourceUtils.dipToPx(15), ResourceUtils.dipToPx(5), 0, 0);
+        deleteButton.setLayoutParams(deleteButtonLayoutParams);
         // The row itself is stored on the button so the click can find and remove it.
         deleteButton.setTag(addressLayout);
         deleteButton.setOnClickListener(deleteButtonListener);
