@@ -807,7 +807,7 @@ public class tztActivityManager {
             // The unlock page is recognised by its simple class name in the intent's text. It
             // starts only when onBlurComplete fires; every other page starts at once.
             if (intent.toString().indexOf(tztPasswordUnLockedActivity.class.getSimpleName()) > 0) {
-                BlurBehind.d().c(currentActivity, new BlurCallback() {
+                BlurBehind.getInstance().execute(currentActivity, new BlurCallback() {
                     @Override
                     public void onBlurComplete() {
                         currentActivity.startActivity(intent);
@@ -837,7 +837,7 @@ public class tztActivityManager {
         final Intent intent = createIntent(currentActivity, pageClass, bundle, bKeepCurPage);
         if (intent != null) {
             if (intent.toString().indexOf(tztPasswordUnLockedActivity.class.getSimpleName()) > 0) {
-                BlurBehind.d().c(currentActivity, new BlurCallback() {
+                BlurBehind.getInstance().execute(currentActivity, new BlurCallback() {
                     @Override
                     public void onBlurComplete() {
                         currentActivity.startActivity(intent);

@@ -8,9 +8,9 @@ import android.view.View;
 import blur.BlurCallback;
 
 /**
- * The blurred picture of the page behind a see-through page (the unlock page, 4905): d() is the
- * one instance, c() takes the picture of the activity's window, blurs it (scaled down and up
- * again) and then tells the callback, which opens the page in front.
+ * The blurred picture of the page behind a see-through page (the unlock page, 4905):
+ * getInstance() is the one instance, execute() takes the picture of the activity's window, blurs
+ * it (scaled down and up again) and then tells the callback, which opens the page in front.
  */
 public class BlurBehind {
     public static BlurBehind instance;
@@ -18,14 +18,14 @@ public class BlurBehind {
     /** The last blurred picture; null until one is taken. */
     public Bitmap bitmap;
 
-    public static BlurBehind d() {
+    public static BlurBehind getInstance() {
         if (instance == null) {
             instance = new BlurBehind();
         }
         return instance;
     }
 
-    public void c(Activity activity, BlurCallback callback) {
+    public void execute(Activity activity, BlurCallback callback) {
         View decor = activity.getWindow().getDecorView();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
