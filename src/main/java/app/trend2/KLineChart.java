@@ -3005,8 +3005,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         contentPadX = leftMargin;
         // Three panes, four with the tech panel; the price chart takes two of them.
         int nCount = (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode()) ? 1 : 0) + 3;
-        int i_ = TrendPageModel.getDefaultPadding() * 2;
-        int nHeight = (getBaseHeight() - i_ * nCount) / nCount;
+        int panePadding = TrendPageModel.getDefaultPadding() * 2;
+        int nHeight = (getBaseHeight() - panePadding * nCount) / nCount;
         // Reserves 135dp at the right for the chip panel when it is shown, otherwise a 5dp margin.
         int heightDelta = chipSelected && isSplitMode()
                 && AppContext.session.settings.chartConfig.supportsChip(stockStruct.getType())
@@ -3015,26 +3015,26 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         int chartBottom = getBaseWidth() - Math.max(heightDelta, ResourceUtils.intDpToPx(5));
         int chartHeight = nHeight * 2;
         if (AppContext.session.settings.chartConfig.isTitledLayout()) {
-            int i_1 = ResourceUtils.intDpToPx(12);
-            int i_2 = ResourceUtils.intDpToPx(24);
+            int extraGap = ResourceUtils.intDpToPx(12);
+            int paneGap = ResourceUtils.intDpToPx(24);
             // Uses 24dp gaps, a 12dp gap and a 5dp bottom margin. At 800 px high, density 1 and
             // three panes, each pane is 245 px, the chart runs 24..514 and volume runs 550..795.
-            int paneHeight = (getBaseHeight() - (nCount - 1) * i_2 - i_1
+            int paneHeight = (getBaseHeight() - (nCount - 1) * paneGap - extraGap
                     - ResourceUtils.intDpToPx(5)) / nCount;
             int titledChartHeight = paneHeight * 2;
-            this.trendRect = this.chartRect = new Bounds(left, i_2, chartBottom, i_2 + titledChartHeight);
+            this.trendRect = this.chartRect = new Bounds(left, paneGap, chartBottom, paneGap + titledChartHeight);
             this.klineRect = new Bounds();
             // The side area starts 5dp right of the chart, spans contentWidth minus 5dp and
             // reaches down to the volume pane bottom.
             this.klineRect.left = ResourceUtils.intDpToPx(5) + chartBottom;
-            this.klineRect.top = i_2;
+            this.klineRect.top = paneGap;
             this.klineRect.right = klineRect.left + contentWidth
                     - ResourceUtils.intDpToPx(5);
-            int volumeTop = titledChartHeight + i_1 + i_2 + i_2;
+            int volumeTop = titledChartHeight + extraGap + paneGap + paneGap;
             this.volumeRect = new Bounds(left, volumeTop, chartBottom, volumeTop + paneHeight);
             this.klineRect.bottom = this.volumeRect.bottom;
             if (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode())) {
-                this.priceRect = new Bounds(left, volumeTop + (paneHeight + i_2),
+                this.priceRect = new Bounds(left, volumeTop + (paneHeight + paneGap),
                         chartBottom, getBaseHeight() - ResourceUtils.intDpToPx(1));
             } else {
                 // Without the tech panel the indicator rect is the volume rect itself.
@@ -3042,15 +3042,15 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             }
         } else {
             ResourceUtils.intDpToPx(12);
-            int i_2 = ResourceUtils.intDpToPx(20);
-            this.trendRect = this.chartRect = new Bounds(left, i_, chartBottom, i_ + chartHeight);
+            int paneGap = ResourceUtils.intDpToPx(20);
+            this.trendRect = this.chartRect = new Bounds(left, panePadding, chartBottom, panePadding + chartHeight);
             this.klineRect = new Bounds();
             this.klineRect.left = ResourceUtils.intDpToPx(5) + chartBottom;
-            this.klineRect.top = i_;
+            this.klineRect.top = panePadding;
             this.klineRect.right = klineRect.left + contentWidth
                     - ResourceUtils.intDpToPx(5);
             this.volumeRect = null;
-            this.volumeRect = new Bounds(left, i_ + (chartHeight + i_2),
+            this.volumeRect = new Bounds(left, panePadding + (chartHeight + paneGap),
                     chartBottom, getBaseHeight() - ResourceUtils.intDpToPx(1));
             this.klineRect.bottom = this.volumeRect.bottom;
             if (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode())) {
