@@ -282,8 +282,8 @@ public class TouchDrawHandler {
                                     beforeY = event.getY();
                                     beforeX = event.getX();
                                 }
-                                float m1 = (int) event.getX() - beforeX;
-                                float m2 = (int) event.getY() - beforeY;
+                                float moveX = (int) event.getX() - beforeX;
+                                float moveY = (int) event.getY() - beforeY;
                                 beforeY = event.getY();
                                 beforeX = event.getX();
 
@@ -291,9 +291,9 @@ public class TouchDrawHandler {
                                 // channel keeps its slope. C is then re-derived from the new A and
                                 // B.
                                 int pa_offsetX = ((ParallelChannel) mDrawMove).getPointA().offsetX
-                                        + (int) m1;
+                                        + (int) moveX;
                                 int pa_offsetY = ((ParallelChannel) mDrawMove).getPointA().offsetY
-                                        + (int) m2;
+                                        + (int) moveY;
                                 v.setPointA(new Point2(pa_offsetX, pa_offsetY));
 
                                 String pa_name = yToLabel(v.getPointA().offsetY);
@@ -309,9 +309,9 @@ public class TouchDrawHandler {
                                 v.setRatio(pa_ratio);
 
                                 int pb_offsetX = ((ParallelChannel) mDrawMove).getPointB().offsetX
-                                        + (int) m1;
+                                        + (int) moveX;
                                 int pb_offsetY = ((ParallelChannel) mDrawMove).getPointB().offsetY
-                                        + (int) m2;
+                                        + (int) moveY;
                                 v.setPointB(new Point2(pb_offsetX, pb_offsetY));
 
                                 String pb_caption = yToLabel(v.getPointB().offsetY);
@@ -458,15 +458,15 @@ public class TouchDrawHandler {
                                     beforeY = event.getY();
                                     beforeX = event.getX();
                                 }
-                                float m1 = (int) event.getX() - beforeX;
-                                float m2 = (int) event.getY() - beforeY;
+                                float moveX = (int) event.getX() - beforeX;
+                                float moveY = (int) event.getY() - beforeY;
                                 beforeY = event.getY();
                                 beforeX = event.getX();
 
                                 int pa_offsetX = ((TwoPointLine) mDrawMove).getPointA().offsetX
-                                        + (int) m1;
+                                        + (int) moveX;
                                 int pa_offsetY = ((TwoPointLine) mDrawMove).getPointA().offsetY
-                                        + (int) m2;
+                                        + (int) moveY;
                                 v.setPointA(new Point2(pa_offsetX, pa_offsetY));
 
                                 String pa_name = yToLabel(v.getPointA().offsetY);
@@ -482,9 +482,9 @@ public class TouchDrawHandler {
                                 v.setRatio(pa_ratio);
 
                                 int pb_offsetX = ((TwoPointLine) mDrawMove).getPointB().offsetX
-                                        + (int) m1;
+                                        + (int) moveX;
                                 int pb_offsetY = ((TwoPointLine) mDrawMove).getPointB().offsetY
-                                        + (int) m2;
+                                        + (int) moveY;
                                 v.setPointB(new Point2(pb_offsetX, pb_offsetY));
 
                                 String pb_caption = yToLabel(v.getPointB().offsetY);
@@ -728,26 +728,26 @@ public class TouchDrawHandler {
                                             beforeX = event.getX();
                                         }
 
-                                        float m1 = (int) event.getX() - beforeX;
-                                        float m2 = (int) event.getY() - beforeY;
+                                        float moveX = (int) event.getX() - beforeX;
+                                        float moveY = (int) event.getY() - beforeY;
 
                                         beforeY = event.getY();
                                         beforeX = event.getX();
 
                                         int pa_offsetX = ((RangeSelection) mDrawMove)
                                                 .getStartShape().getPointA().offsetX
-                                                + (int) m1;
+                                                + (int) moveX;
                                         int pa_offsetY = ((RangeSelection) mDrawMove)
                                                 .getStartShape().getPointA().offsetY
-                                                + (int) m2;
+                                                + (int) moveY;
                                         fb.setPointA(new Point2(pa_offsetX, pa_offsetY));
 
                                         int pc_offsetX = ((RangeSelection) mDrawMove)
                                                 .getStartShape().getPointC().offsetX
-                                                + (int) m1;
+                                                + (int) moveX;
                                         int pc_offsetY = ((RangeSelection) mDrawMove)
                                                 .getStartShape().getPointC().offsetY
-                                                + (int) m2;
+                                                + (int) moveY;
                                         fb.setPointC(new Point2(pc_offsetX, pc_offsetY));
 
                                         int b_offsetX = fb.getPointA().offsetX
@@ -760,18 +760,18 @@ public class TouchDrawHandler {
 
                                         pa_offsetX = ((RangeSelection) mDrawMove)
                                                 .getEndShape().getPointA().offsetX
-                                                + (int) m1;
+                                                + (int) moveX;
                                         pa_offsetY = ((RangeSelection) mDrawMove)
                                                 .getEndShape().getPointA().offsetY
-                                                + (int) m2;
+                                                + (int) moveY;
                                         sb.setPointA(new Point2(pa_offsetX, pa_offsetY));
 
                                         pc_offsetX = ((RangeSelection) mDrawMove)
                                                 .getEndShape().getPointC().offsetX
-                                                + (int) m1;
+                                                + (int) moveX;
                                         pc_offsetY = ((RangeSelection) mDrawMove)
                                                 .getEndShape().getPointC().offsetY
-                                                + (int) m2;
+                                                + (int) moveY;
                                         sb.setPointC(new Point2(pc_offsetX, pc_offsetY));
 
                                         b_offsetX = sb.getPointA().offsetX
@@ -955,26 +955,26 @@ public class TouchDrawHandler {
                                             beforeX = event.getX();
                                         }
 
-                                        float m1 = (int) event.getX() - beforeX;
-                                        float m2 = (int) event.getY() - beforeY;
+                                        float moveX = (int) event.getX() - beforeX;
+                                        float moveY = (int) event.getY() - beforeY;
 
                                         beforeY = event.getY();
                                         beforeX = event.getX();
 
                                         int pa_offsetX = ((RangeSelection) mDrawMove)
                                                 .getStartShape().getPointA().offsetX
-                                                + (int) m1;
+                                                + (int) moveX;
                                         int pa_offsetY = ((RangeSelection) mDrawMove)
                                                 .getStartShape().getPointA().offsetY
-                                                + (int) m2;
+                                                + (int) moveY;
                                         fb.setPointA(new Point2(pa_offsetX, pa_offsetY));
 
                                         int pc_offsetX = ((RangeSelection) mDrawMove)
                                                 .getStartShape().getPointC().offsetX
-                                                + (int) m1;
+                                                + (int) moveX;
                                         int pc_offsetY = ((RangeSelection) mDrawMove)
                                                 .getStartShape().getPointC().offsetY
-                                                + (int) m2;
+                                                + (int) moveY;
                                         fb.setPointC(new Point2(pc_offsetX, pc_offsetY));
 
                                         int b_offsetX = fb.getPointA().offsetX
@@ -987,18 +987,18 @@ public class TouchDrawHandler {
 
                                         pa_offsetX = ((RangeSelection) mDrawMove)
                                                 .getEndShape().getPointA().offsetX
-                                                + (int) m1;
+                                                + (int) moveX;
                                         pa_offsetY = ((RangeSelection) mDrawMove)
                                                 .getEndShape().getPointA().offsetY
-                                                + (int) m2;
+                                                + (int) moveY;
                                         sb.setPointA(new Point2(pa_offsetX, pa_offsetY));
 
                                         pc_offsetX = ((RangeSelection) mDrawMove)
                                                 .getEndShape().getPointC().offsetX
-                                                + (int) m1;
+                                                + (int) moveX;
                                         pc_offsetY = ((RangeSelection) mDrawMove)
                                                 .getEndShape().getPointC().offsetY
-                                                + (int) m2;
+                                                + (int) moveY;
                                         sb.setPointC(new Point2(pc_offsetX, pc_offsetY));
 
                                         b_offsetX = sb.getPointA().offsetX
@@ -1087,16 +1087,16 @@ public class TouchDrawHandler {
                                     beforeY = event.getY();
                                     beforeX = event.getX();
                                 }
-                                float m1 = (int) event.getX() - beforeX;
-                                float m2 = (int) event.getY() - beforeY;
+                                float moveX = (int) event.getX() - beforeX;
+                                float moveY = (int) event.getY() - beforeY;
 
                                 beforeY = event.getY();
                                 beforeX = event.getX();
 
                                 int pa_offsetX = ((TwoPointShape) mDrawMove).getPointA().offsetX
-                                        + (int) m1;
+                                        + (int) moveX;
                                 int pa_offsetY = ((TwoPointShape) mDrawMove).getPointA().offsetY
-                                        + (int) m2;
+                                        + (int) moveY;
                                 v.setPointA(new Point2(pa_offsetX, pa_offsetY));
 
 
@@ -1113,9 +1113,9 @@ public class TouchDrawHandler {
                                 v.setRatio(pa_ratio);
 
                                 int pb_offsetX = ((TwoPointShape) mDrawMove).getPointB().offsetX
-                                        + (int) m1;
+                                        + (int) moveX;
                                 int pb_offsetY = ((TwoPointShape) mDrawMove).getPointB().offsetY
-                                        + (int) m2;
+                                        + (int) moveY;
                                 v.setPointB(new Point2(pb_offsetX, pb_offsetY));
 
 
@@ -1410,15 +1410,15 @@ public class TouchDrawHandler {
                                 // In the catch-all drag, all four points of both lines move by the
                                 // per-event delta. Each point's labels are recomputed from its new
                                 // position.
-                                float m1 = (int) event.getX() - beforeX;
-                                float m2 = (int) event.getY() - beforeY;
+                                float moveX = (int) event.getX() - beforeX;
+                                float moveY = (int) event.getY() - beforeY;
 
                                 beforeY = event.getY();
                                 beforeX = event.getX();
 
                                 endLine = new TwoPointLine();
-                                Point2 endA = new Point2(fibMove.getEndPoint().getPointA().offsetX + (int) m1,
-                                        fibMove.getEndPoint().getPointA().offsetY + (int) m2);
+                                Point2 endA = new Point2(fibMove.getEndPoint().getPointA().offsetX + (int) moveX,
+                                        fibMove.getEndPoint().getPointA().offsetY + (int) moveY);
                                 String endA_name = yToLabel(endA.offsetY);
                                 String endA_subtitle = "";
                                 double endA_ratio = 0.0;
@@ -1432,8 +1432,8 @@ public class TouchDrawHandler {
                                 endLine.setSubtitle(endA_subtitle);
                                 endLine.setRatio(endA_ratio);
 
-                                Point2 endB = new Point2(fibMove.getEndPoint().getPointB().offsetX + (int) m1,
-                                        fibMove.getEndPoint().getPointB().offsetY + (int) m2);
+                                Point2 endB = new Point2(fibMove.getEndPoint().getPointB().offsetX + (int) moveX,
+                                        fibMove.getEndPoint().getPointB().offsetY + (int) moveY);
                                 String endB_caption = yToLabel(endB.offsetY);
                                 String endB_title = "";
                                 double endB_scale = 0.0;
@@ -1448,8 +1448,8 @@ public class TouchDrawHandler {
                                 endLine.setScale(endB_scale);
 
                                 startLine = new TwoPointLine();
-                                Point2 startA = new Point2(fibMove.getStartPoint().getPointA().offsetX + (int) m1,
-                                        fibMove.getStartPoint().getPointA().offsetY + (int) m2);
+                                Point2 startA = new Point2(fibMove.getStartPoint().getPointA().offsetX + (int) moveX,
+                                        fibMove.getStartPoint().getPointA().offsetY + (int) moveY);
                                 String startA_name = yToLabel(startA.offsetY);
                                 String startA_subtitle = "";
                                 double startA_ratio = 0.0;
@@ -1463,8 +1463,8 @@ public class TouchDrawHandler {
                                 startLine.setSubtitle(startA_subtitle);
                                 startLine.setRatio(startA_ratio);
 
-                                Point2 startB = new Point2(fibMove.getStartPoint().getPointB().offsetX + (int) m1,
-                                        fibMove.getStartPoint().getPointB().offsetY + (int) m2);
+                                Point2 startB = new Point2(fibMove.getStartPoint().getPointB().offsetX + (int) moveX,
+                                        fibMove.getStartPoint().getPointB().offsetY + (int) moveY);
                                 String startB_caption = yToLabel(startB.offsetY);
                                 String startB_title = "";
                                 double startB_scale = 0.0;
@@ -1620,13 +1620,13 @@ public class TouchDrawHandler {
                                     beforeY = event.getY();
                                     beforeX = event.getX();
                                 }
-                                float m1 = (int) event.getX() - beforeX;
-                                float m2 = (int) event.getY() - beforeY;
+                                float moveX = (int) event.getX() - beforeX;
+                                float moveY = (int) event.getY() - beforeY;
                                 beforeY = event.getY();
                                 beforeX = event.getX();
 
-                                Point2 startPos = new Point2(old.getStartPoint().offsetX + (int) m1,
-                                        old.getStartPoint().offsetY + (int) m2);
+                                Point2 startPos = new Point2(old.getStartPoint().offsetX + (int) moveX,
+                                        old.getStartPoint().offsetY + (int) moveY);
                                 String startLabel = yToLabel(startPos.offsetY);
                                 if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
                                     return true;
@@ -1643,8 +1643,8 @@ public class TouchDrawHandler {
                                 v.setScale(startValue);
                                 v.setName(startLabel);
 
-                                Point2 endPos = new Point2(old.getEndPoint().offsetX + (int) m1,
-                                        old.getEndPoint().offsetY + (int) m2);
+                                Point2 endPos = new Point2(old.getEndPoint().offsetX + (int) moveX,
+                                        old.getEndPoint().offsetY + (int) moveY);
                                 String endLabel = yToLabel(endPos.offsetY);
                                 if (host.klineData.getData() == null || host.klineData.getCount() <= 0) {
                                     return true;
@@ -1701,15 +1701,15 @@ public class TouchDrawHandler {
                             }
                             // Only X matters for a time line, so only beforeX is seeded and
                             // compared.
-                            float m1 = (int) event.getX() - beforeX;
+                            float moveX = (int) event.getX() - beforeX;
                             // 横向移动超过阈值时按一根K线步进
-                            if (Math.abs(m1) > ResourceUtils.intDpToPx(5)) {
+                            if (Math.abs(moveX) > ResourceUtils.intDpToPx(5)) {
                                 // beforeX advances only when a step is taken, so small moves add
                                 // up until they pass the threshold. Example: if 5dp is 10px, three
                                 // 4px moves step once, on the third, at 12px.
                                 beforeX = event.getX();
                                 ShapeList old = (ShapeList) mDrawMove;
-                                if (m1 > 0) {
+                                if (moveX > 0) {
                                     // The current key is turned back into a bar index, moved one
                                     // bar right, and clamped to the last bar when it would run
                                     // past getCount()-1.
@@ -1739,7 +1739,7 @@ public class TouchDrawHandler {
                                                 + host.klineData.getData().time[index];
                                     }
                                     v.setName(key);
-                                } else if (m1 < 0) {
+                                } else if (moveX < 0) {
                                     int index = AnnotationPainter.keyToIndex(old.getName(), host);
                                     // This steps one bar left and stops at the first bar. An index
                                     // of 0 becomes -1 and is reset to 0.
