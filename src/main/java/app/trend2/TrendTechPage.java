@@ -1009,10 +1009,10 @@ public class TrendTechPage extends TrendCanvas {
         switch (nResultId) {
             case 0:
                 //成交量
-                String l1 = StringUtils.formatNumber(quoteModel.getTrendData().getVolumes()[index], 0, 2, false);
+                String volumeStr = StringUtils.formatNumber(quoteModel.getTrendData().getVolumes()[index], 0, 2, false);
 
                 config.headerBuffer.cells[0][0] = "成交量";
-                config.headerBuffer.cells[1][0] = l1 + "手";
+                config.headerBuffer.cells[1][0] = volumeStr + "手";
                 config.headerBuffer.widths[0] = Pub.colorFlat;
                 break;
             case 1:
