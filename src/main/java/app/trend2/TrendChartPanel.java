@@ -75,91 +75,91 @@ public class TrendChartPanel extends TrendCanvas {
     /**
      * Rebuilds the three areas on every call from the current chart height. The price area gets
      * two thirds of the usable height and the volume area gets the rest. For example, with height
-     * 300 and twice the padding at 20, the new style gives n12 = 93 and a price area from 0 to
-     * 186. The old style gives (300 - 40) / 3 = 86, a price area from 0 to 172, and a volume area
+     * 300 and twice the padding at 20, the new style gives paneHeight = 93 and a price area from 0
+     * to 186. The old style gives (300 - 40) / 3 = 86, a price area from 0 to 172, and a volume area
      * starting at 192.
      */
     @Override
     public void layoutAreas(StockQuoteModel quoteModel) {
-        int n = getBorderSize(quoteModel);
-        setLineWidth(n);
+        int left = getBorderSize(quoteModel);
+        setLineWidth(left);
          // The right edge sits 4dp inside the base width. The left edge is the border width from
          // getBorderSize.
-         int m = getBaseWidth() - ResourceUtils.intDpToPx(4);
+         int right = getBaseWidth() - ResourceUtils.intDpToPx(4);
         if (pageType == 1023) {
             resetDrawConfig();
-            int n9 = ResourceUtils.intDpToPx(12);
-            int n10 = TrendPageModel.getDefaultPadding() * 2;
-            int n11 = 0;
-            int n12;
+            int bottomInset = ResourceUtils.intDpToPx(12);
+            int panePadding = TrendPageModel.getDefaultPadding() * 2;
+            int volumeGap = 0;
+            int paneHeight;
             if (AppContext.session.config.chart.isNewTrendStyle()) {
-                n12 = (getBaseHeight() - n10) / 3;
+                paneHeight = (getBaseHeight() - panePadding) / 3;
             }else {
-                n12 = (getBaseHeight() - n10 * 2) / 3;
+                paneHeight = (getBaseHeight() - panePadding * 2) / 3;
                 // In the old style the bottom inset is only the 24dp subtracted below, not 12dp.
-                n9 = 0;
+                bottomInset = 0;
             }
-            int n13 = n12 * 2;
+            int priceHeight = paneHeight * 2;
             this.trendRect = null;
-            this.trendRect = new Bounds(n, 0, m, 0 + n13);
+            this.trendRect = new Bounds(left, 0, right, 0 + priceHeight);
             if (!AppContext.session.config.chart.isNewTrendStyle()) {
-                n11 = n10;
+                volumeGap = panePadding;
             }
             this.volumeRect = null;
             if (AppContext.session.config.chart.isNewTrendStyle()) {
-                this.volumeRect = new Bounds(n, n13 + n11, m, -n9 + getBaseHeight());
+                this.volumeRect = new Bounds(left, priceHeight + volumeGap, right, -bottomInset + getBaseHeight());
             }else {
-                this.volumeRect = new Bounds(n, n13 + n11, m, -n9 + getBaseHeight() + -ResourceUtils.intDpToPx(24));
+                this.volumeRect = new Bounds(left, priceHeight + volumeGap, right, -bottomInset + getBaseHeight() + -ResourceUtils.intDpToPx(24));
             }
             // priceRect refers to the same Bounds object as volumeRect, so anything placed on the
             // price area lands in the volume area.
             this.priceRect = this.volumeRect;
         }else if (pageType == 1641) {
             resetDrawConfig();
-            int n14 = ResourceUtils.intDpToPx(12);
-            int n15 = TrendPageModel.getDefaultPadding() * 2;
-            int n16 = (getBaseHeight() - n15) / 3;
-            int n17 = n16 * 2;
+            int bottomInset = ResourceUtils.intDpToPx(12);
+            int panePadding = TrendPageModel.getDefaultPadding() * 2;
+            int paneHeight = (getBaseHeight() - panePadding) / 3;
+            int priceHeight = paneHeight * 2;
             this.trendRect = null;
-            this.trendRect = new Bounds(n, 0, m, 0 + n17);
+            this.trendRect = new Bounds(left, 0, right, 0 + priceHeight);
             this.volumeRect = null;
-            this.priceRect = this.volumeRect = new Bounds(n, n17 + 0, m, -n14 + getBaseHeight());
+            this.priceRect = this.volumeRect = new Bounds(left, priceHeight + 0, right, -bottomInset + getBaseHeight());
         }else {
             resetDrawConfig();
-            int n18 = TrendPageModel.getDefaultPadding() * 2;
-            int n22;
-            int n19 = 0;
-            int n20 = 0;
+            int panePadding = TrendPageModel.getDefaultPadding() * 2;
+            int paneHeight;
+            int bottomInset = 0;
+            int topOffset = 0;
             if (!AppContext.session.config.chart.isNewTrendStyle() || this.pageType == 1023 || this.pageType == 1641) {
-                n20 = ResourceUtils.intDpToPx(1);
-                n19 = 0;
+                topOffset = ResourceUtils.intDpToPx(1);
+                bottomInset = 0;
             }else {
-                n20 = ResourceUtils.intDpToPx(24);
-                n19 = ResourceUtils.intDpToPx(12);
+                topOffset = ResourceUtils.intDpToPx(24);
+                bottomInset = ResourceUtils.intDpToPx(12);
             }
-            // Special markets and options use the top offset n20, the bottom inset n19 and 2px,
-            // rather than twice the double padding, when sizing the price area.
+            // Special markets and options use topOffset, bottomInset and 2px, rather than twice the
+            // double padding, when sizing the price area.
             if ((AppContext.session.config.chart.isSpecialTrendMarket(this.stockStruct.getType(), this.stockStruct.getMark()) || StockCodeUtil.isOptionType(this.stockStruct.getType())) && this.pageType != 1023 && this.pageType != 1641) {
-                n22 = (getBaseHeight() - n20 - n19 - 2) / 3;
+                paneHeight = (getBaseHeight() - topOffset - bottomInset - 2) / 3;
             }else {
-                n22 = (getBaseHeight() - n18 * 2) / 3;
+                paneHeight = (getBaseHeight() - panePadding * 2) / 3;
             }
-            int n23 = n22 * 2;
-            this.rightIndicatorMaxPadding = this.computeLeftPadding(m - n, this.quoteModel);
-            // The price area starts n20 below the top: 1dp in the old style and 24dp in the new
-            // style.
-            this.trendRect = new Bounds(n, 0 + n20, m, 0 + n20 + n23);
-            int n24 = 0;
+            int priceHeight = paneHeight * 2;
+            this.rightIndicatorMaxPadding = this.computeLeftPadding(right - left, this.quoteModel);
+            // The price area starts topOffset below the top: 1dp in the old style and 24dp in the
+            // new style.
+            this.trendRect = new Bounds(left, 0 + topOffset, right, 0 + topOffset + priceHeight);
+            int volumeGap = 0;
             if (!AppContext.session.config.chart.isNewTrendStyle()) {
-                n24 = n18;
+                volumeGap = panePadding;
             }
             this.volumeRect = null;
             if (AppContext.session.config.chart.isNewTrendStyle() && AppContext.session.config.chart.isSpecialTrendMarket(this.stockStruct.getType(), this.stockStruct.getMark())) {
-                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getBaseHeight());
+                this.volumeRect = new Bounds(left, volumeGap + priceHeight + topOffset, right, -bottomInset + getBaseHeight());
             }else if (AppContext.session.config.chart.isNewTrendStyle()) {
-                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getBaseHeight());
+                this.volumeRect = new Bounds(left, volumeGap + priceHeight + topOffset, right, -bottomInset + getBaseHeight());
             }else {
-                this.volumeRect = new Bounds(n, n24 + n23 + n20, m, -n19 + getBaseHeight() + -ResourceUtils.intDpToPx(24));
+                this.volumeRect = new Bounds(left, volumeGap + priceHeight + topOffset, right, -bottomInset + getBaseHeight() + -ResourceUtils.intDpToPx(24));
             }
             this.priceRect = this.volumeRect;
         }
