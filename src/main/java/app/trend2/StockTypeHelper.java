@@ -162,13 +162,13 @@ public class StockTypeHelper {
 
         int n = 0;
         int from = 0;
-        int n0 = layout.getChildCount();
+        int childCount = layout.getChildCount();
         String tag = null;
         n = tags.length;
 
         for (int j = 0; j < n; j++) {
             tag = tags[j];
-            for (int i = from; i < n0; i++) {
+            for (int i = from; i < childCount; i++) {
                 View v = layout.getChildAt(i);
                 if (v == null || v.getTag() == null) continue;
 
