@@ -749,7 +749,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		}
 		resetDrawConfig();
 		// Initial Y offset and paint for the text
-		int b1 = ResourceUtils.intDpToPx(20);
+		int rowHeight = ResourceUtils.intDpToPx(20);
 		int mValHight = ResourceUtils.intDpToPx(14) - 1;
 		canvas.swapTextSize(mValHight);
 		// Compute column sizes
@@ -766,7 +766,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		int nSplit = nL1 + iMaxWidth[0] + (rect.width() - iMaxWidth[0] - iMaxWidth[1] - iMaxWidth[2]) / 2 + iMaxWidth[1]
 				/ 2;
 		// Compute base Y and position of the separator
-		int nY = rect.top + 3 + (b1 + mValHight) / 2;
+		int nY = rect.top + 3 + (rowHeight + mValHight) / 2;
 		for (int i = 0; i < rows_show + 3; i++) {
 			canvas.setColor(dColor[i][0]);
 			canvas.drawTextAligned(dVal[i][0], nL1, nY, Paint.Align.LEFT);
@@ -780,12 +780,12 @@ public class TrendDetailPanel extends TrendPageModel {
 				canvas.setColor(boder4);
 				getDrawConfig().swapStrokeWidth(AppContext.session.config.display.getFontSize());
 				getDrawConfig().setAntiAlias(false);
-				canvas.drawLine(nL1, nY + (b1 - getScaledSize(mValHight)) / 2,
-						nL3, nY + (b1 - getScaledSize(mValHight)) / 2);
+				canvas.drawLine(nL1, nY + (rowHeight - getScaledSize(mValHight)) / 2,
+						nL3, nY + (rowHeight - getScaledSize(mValHight)) / 2);
 				getDrawConfig().setAntiAlias(true);
 				nY += ResourceUtils.intDpToPx(8);
 			}
-			nY += b1;
+			nY += rowHeight;
 		}
 	}
 
