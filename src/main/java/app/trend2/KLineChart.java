@@ -3730,11 +3730,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             painter.swapTextSize(textSize);
             int paddingV = ResourceUtils.intDpToPx(1);
             int roundRadius = 200;
-            int h4 = textSize / 2;
+            int halfTextSize = textSize / 2;
             // 标签不超出走势区域的上下边界
-            if (priceY < (trendRect.top + h4)) {
+            if (priceY < (trendRect.top + halfTextSize)) {
                 priceY = trendRect.top + 3;
-            } else if (priceY > (trendRect.bottom - h4 - 3)) {
+            } else if (priceY > (trendRect.bottom - halfTextSize - 3)) {
                 priceY = trendRect.bottom - textSize - 3;
             }
 
