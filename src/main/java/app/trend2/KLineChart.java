@@ -1401,11 +1401,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     textWidth2 = (int) getFloatByKey(dateText) + 6 + ResourceUtils.intDpToPx(4);
                 }
                 // 显示日期，靠边时不超出区域
-                int p = crossX;
                 // Centres the date tag on crossX and pins it to the left or right edge when it
                 // would overflow. For example, an 80 px tag 20 px from the left starts at left +
                 // 3.
-                int x = p - textWidth2 / 2;
+                int x = crossX - textWidth2 / 2;
                 if (crossX < priceRect.left + textWidth2 / 2) {
                     x = priceRect.left + 3;
                 } else if (crossX > priceRect.right - textWidth2 / 2 - 3) {
