@@ -918,7 +918,7 @@ public class IndicatorCalculator {
         for (i = 0, iCount = 0;
              i < (is + indataCount) && (i < maxCount) && (iCount < indicatorBuf.line1.length); i++) {
             if (i >= is) {
-                nUp = (int) 0;
+                nUp = 0;
                 for (int j = i - is; j <= i; j++) {
                     // Bar 0 has no previous close, and bars past the end are not read.
                     if ((start + j > 0) && (start + j < data.close.length)) {
@@ -936,7 +936,7 @@ public class IndicatorCalculator {
                 // When start + i is negative (istart below N - 1), a value is still emitted. It is
                 // computed over closes 0..i across i + 1 bars, with i == 0 counted as one rise.
                 // For example, rises at bars 1 and 2 give 2 * 1000 / 3 = 666 at i = 2.
-                nUp = (int) 0;
+                nUp = 0;
                 if (i == 0) {
                     nUp = 1;
                 }
