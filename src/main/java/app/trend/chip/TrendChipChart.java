@@ -244,24 +244,24 @@ public class TrendChipChart {
 		// and which half of the panel is highlighted.
 		if (tztTrendLandScapeLayout.sAllowOverlay) {
 			painter.setColor(selectColor);
-			painter.strokeRoundRect(new Bounds(nLeft, (int)host.getPanelRect().top, 
-					(int)(chartRect.right - labelPadding), (int)host.getPanelRect().bottom));
+			painter.strokeRoundRect(new Bounds(nLeft, host.getPanelRect().top, 
+					chartRect.right - labelPadding, host.getPanelRect().bottom));
 			
-			painter.fillRoundRectBounds(new Bounds(nLeft, (int)host.getPanelRect().top, 
-					(int)(chartRect.left + chartRect.width() / 2), 
-					(int)host.getPanelRect().bottom), 0xff);
+			painter.fillRoundRectBounds(new Bounds(nLeft, host.getPanelRect().top, 
+					chartRect.left + chartRect.width() / 2, 
+					host.getPanelRect().bottom), 0xff);
 			
 			painter.fillRect((chartRect.left + chartRect.width() / 2 - labelPadding +
-					ResourceUtils.intDpToPx(1)), (int)host.getPanelRect().top, 
-					(int)labelPadding, (int)host.getPanelRect().height());
+					ResourceUtils.intDpToPx(1)), host.getPanelRect().top, 
+					labelPadding, host.getPanelRect().height());
 			
 			painter.setColor(Color.WHITE);
 			painter.drawTextAligned("90%筹码", volumeRect.left + chartRect.width()/4, 
-					(int)y + ((nGap - textSize)/2), Align.CENTER);
+					y + ((nGap - textSize)/2), Align.CENTER);
 			
 			painter.setColor(selectColor);
 			painter.drawTextAligned("70%筹码", volumeRect.left + chartRect.width()*3/4, 
-					(int)y + ((nGap - textSize)/2), Align.CENTER);
+					y + ((nGap - textSize)/2), Align.CENTER);
 			
 			painter.setColor(labelColor);
 			y += nGap + labelPadding;
@@ -280,23 +280,23 @@ public class TrendChipChart {
 					chartRect.right - labelPadding, y, Align.RIGHT);
 		} else {
 			painter.setColor(selectColor);
-			painter.strokeRoundRect(new Bounds(nLeft, (int)host.getPanelRect().top, 
-					(int)(chartRect.right - labelPadding), (int)host.getPanelRect().bottom));
+			painter.strokeRoundRect(new Bounds(nLeft, host.getPanelRect().top, 
+					chartRect.right - labelPadding, host.getPanelRect().bottom));
 			
-			painter.fillRoundRectBounds(new Bounds(nLeft + chartRect.width()/2 - labelPadding, (int)host.getPanelRect().top, 
-					(int)(chartRect.right - labelPadding), 
-					(int)host.getPanelRect().bottom), 0xff);
+			painter.fillRoundRectBounds(new Bounds(nLeft + chartRect.width()/2 - labelPadding, host.getPanelRect().top, 
+					chartRect.right - labelPadding, 
+					host.getPanelRect().bottom), 0xff);
 			
-			painter.fillRect(nLeft + chartRect.width()/2 - labelPadding - ResourceUtils.intDpToPx(1), (int)host.getPanelRect().top, 
-					(int)labelPadding, (int)host.getPanelRect().height());
+			painter.fillRect(nLeft + chartRect.width()/2 - labelPadding - ResourceUtils.intDpToPx(1), host.getPanelRect().top, 
+					labelPadding, host.getPanelRect().height());
 			
 			painter.setColor(selectColor);
 			painter.drawTextAligned("90%筹码", volumeRect.left + chartRect.width()/4, 
-					(int)y + ((nGap - textSize)/2), Align.CENTER);
+					y + ((nGap - textSize)/2), Align.CENTER);
 			
 			painter.setColor(Color.WHITE);
 			painter.drawTextAligned("70%筹码", volumeRect.left + chartRect.width()*3/4, 
-					(int)y + ((nGap - textSize)/2), Align.CENTER);
+					y + ((nGap - textSize)/2), Align.CENTER);
 			
 			painter.setColor(labelColor);
 			y += nGap + labelPadding;
