@@ -37,9 +37,9 @@ public class ViewUtils {
 
 	public static void showToast(Context context, String message, int time) {
 		try {
-			View layout = LayoutInflater.from(context).inflate(LayoutIds2.c, null);
+			View layout = LayoutInflater.from(context).inflate(LayoutIds2.toastLayout, null);
 
-			TextView text = (TextView) layout.findViewById(IdRes.h);
+			TextView text = (TextView) layout.findViewById(IdRes.toastText);
 
 			text.setText(message);
 

@@ -16,7 +16,7 @@ public final class IdRes {
     public static final int circularProgressBarId = R.id.fxc_kh_circular_progress;
     public static final int lockTipsId = R.id.fxc_kh_lock_tips;
     /** The toast's text. */
-    public static final int h = R.id.fxc_kh_toast_tips;
+    public static final int toastText = R.id.fxc_kh_toast_tips;
     public static final int iconImage = R.id.fxc_kh_permission_icon;
     public static final int nameText = R.id.fxc_kh_permission_name;
 

@@ -11,7 +11,7 @@ public final class LayoutIds2 {
     public static final int messageDialog = R.layout.common_dialog_custom_view;
     public static final int progressLayoutId = R.layout.fxc_kh_progress_view;
     /** The toast. */
-    public static final int c = R.layout.tkh5sdk_common_toast;
+    public static final int toastLayout = R.layout.tkh5sdk_common_toast;
 
     private LayoutIds2() {
     }
