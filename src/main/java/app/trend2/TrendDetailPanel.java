@@ -40,7 +40,7 @@ public class TrendDetailPanel extends TrendPageModel {
 	public TrendCanvas.CanvasState trendConfig;
 
 	public int boder4;
-	public int bs;
+	public int buyColor;
 	public int s_wudang;
 	public int m_main_split_line;
 	public int tabbar_bk;
@@ -111,7 +111,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		tabbar_bk = ResourceUtils.getColor4(null, "tzt_v23_tabbar_background_color");
 		tabbar_tsc = ResourceUtils.getColor4(null, "tzt_v23_tabbar_text_select_color");
 		tabbar_tc = ResourceUtils.getColor4(null, "tzt_v23_tabbar_text_color");
-		bs = ResourceUtils.getColor4(null, "tzt_v23_comm_mmdlbuy_color");
+		buyColor = ResourceUtils.getColor4(null, "tzt_v23_comm_mmdlbuy_color");
 		tztMainRight = ResourceUtils.getColor4(null, "tzt_v23_comm_mmdlsell_color");
 		tztMainMiddle = ResourceUtils.getColor4(null, "tzt_v23_comm_mmdldefault_color");
 		m_main_split_line = ResourceUtils.getColor4(null, "tzt_zssctrend_detailsplit_color");
@@ -964,7 +964,7 @@ public class TrendDetailPanel extends TrendPageModel {
 					int nStater = (int) getFloatByKeyWithDigits("多", mValHight);
 					// drawing the Deep data panel
 					if (buyVol > 0 || sellVol > 0) {
-						canvas.setColor(bs);
+						canvas.setColor(buyColor);
 						canvas.drawTextAligned("多", nL1, (rect.top + rect.height()) / 2 + nHeight, Paint.Align.LEFT);
 						// Both bars share the width left after the two side labels. For example,
 						// width 200 and label width 12 give 176; buy 300 and sell 100 then give
@@ -993,7 +993,7 @@ public class TrendDetailPanel extends TrendPageModel {
 									nSw = Math.min(nSw, nCX);
 									nBw = nvBar;
 								}
-								canvas.setColor(bs);
+								canvas.setColor(buyColor);
 								// The sell bar fills everything from the buy bar's right edge to
 								// the right label, so its drawn width follows nBw and not nSw.
 								Bounds Rect_buy = new Bounds(nL1 + nvBar + nStater,
@@ -1012,7 +1012,7 @@ public class TrendDetailPanel extends TrendPageModel {
 									buy_rect_width = nBw / 2;
 								}
 								canvas.fillRectFloat(Rect_buy.right - buy_rect_width, Rect_buy.top,
-										(float) Rect_buy.right, (float) Rect_buy.bottom, bs);
+										(float) Rect_buy.right, (float) Rect_buy.bottom, buyColor);
 								long sell_rect_width = nvBar * 2;
 								if (Rect_sell.width() <= nvBar * 3) {
 									sell_rect_width = Rect_sell.width() / 2;
@@ -1022,7 +1022,7 @@ public class TrendDetailPanel extends TrendPageModel {
 										Rect_sell.bottom, tztMainRight);
 							} else {
 								// Only the buy side has volume
-								canvas.setColor(bs);
+								canvas.setColor(buyColor);
 								canvas.fillRoundRect(nL1 + nvBar + nStater,
 										nHeight + (rect.top + rect.height() - nHeight) / 2, nL2 - nStater - nvBar,
 										(rect.top + rect.height() - nHeight) / 2 + nHeight + menuHeight, 255);
@@ -1038,7 +1038,7 @@ public class TrendDetailPanel extends TrendPageModel {
 						canvas.drawTextAligned("空", nL2 + ResourceUtils.intDpToPx(1) - nStater, (rect.top + rect.height()) / 2 + nHeight,
 								Paint.Align.LEFT);
 					} else {
-						canvas.setColor(bs);
+						canvas.setColor(buyColor);
 						canvas.drawTextAligned("多", nL1, (rect.top + rect.height()) / 2 + nHeight, Paint.Align.LEFT);
 						canvas.setColor(tztMainRight);
 						canvas.drawTextAligned("空", nL2 + ResourceUtils.intDpToPx(1) - nStater, (rect.top + rect.height()) / 2 + nHeight,
