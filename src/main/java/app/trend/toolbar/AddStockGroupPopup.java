@@ -292,8 +292,7 @@ public class AddStockGroupPopup extends PopupWindow implements DialogActionHandl
         // request even for an existing name.
         if (StockGroupShared.getInstance().hasGroup(groupName)) {
             if (maxCount == 0) {
-                String message2 = "分组名称重复";
-                startDialog(1901, "", message2, 1, null);
+                startDialog(1901, "", "分组名称重复", 1, null);
                 return;
             }
         }
