@@ -146,9 +146,9 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
     public static OptionFastOrderFragment newInstance(int pageType, Bundle bundle) {
         OptionFastOrderFragment fragment = new OptionFastOrderFragment();
         // A copy is used so that adding PARAM_PAGETYPE leaves the caller's bundle unchanged.
-        Bundle bundle1 = bundle != null ? (Bundle) bundle.clone() : new Bundle();
-        bundle1.putInt("PARAM_PAGETYPE", pageType);
-        fragment.setArguments(bundle1);
+        Bundle args = bundle != null ? (Bundle) bundle.clone() : new Bundle();
+        args.putInt("PARAM_PAGETYPE", pageType);
+        fragment.setArguments(args);
         return fragment;
     }
 
