@@ -1018,12 +1018,12 @@ public class StockDetailView extends LinearLayout implements PageHost {
         // separator. When the text is empty, decoding starts at offset 0; otherwise it starts just
         // past the separator. The decoded header holds the previous close as 4 BCD bytes at offset
         // 0 and the decimal count as 1 BCD byte at offset 4.
-        int p1 = LinkRequest.findSeparator(content, 0);
-        String msg = new String(content, 0, p1).trim();
-        p1++;
-        int start = StringUtils.isEmpty(msg) ? 0 : p1;
+        int pos = LinkRequest.findSeparator(content, 0);
+        String msg = new String(content, 0, pos).trim();
+        pos++;
+        int start = StringUtils.isEmpty(msg) ? 0 : pos;
         byte[] tempByte = Base64.decode(content, start,
-                LinkRequest.findSeparator(content, p1) - start, Base64.DEFAULT);
+                LinkRequest.findSeparator(content, pos) - start, Base64.DEFAULT);
 
         // 昨收价格
         prevClose = response.readBcd(tempByte, 0, 4);
@@ -1055,14 +1055,14 @@ public class StockDetailView extends LinearLayout implements PageHost {
                 rawPrices = new int[pageSize];
                 sortedVolumes = new long[pageSize];
                 sortedPrices = new int[pageSize];
-                p1 = 0;
+                pos = 0;
                 for (int j = 0; j < pageSize; j++) {
-                    rawPrices[j] = response.readBcd(content, p1, 4);
-                    sortedPrices[j] = response.readBcd(content, p1, 4);
-                    p1 += 4;
-                    rawVolumes[j] = response.readBcd(content, p1, 4);
-                    sortedVolumes[j] = response.readBcd(content, p1, 4);
-                    p1 += 4;
+                    rawPrices[j] = response.readBcd(content, pos, 4);
+                    sortedPrices[j] = response.readBcd(content, pos, 4);
+                    pos += 4;
+                    rawVolumes[j] = response.readBcd(content, pos, 4);
+                    sortedVolumes[j] = response.readBcd(content, pos, 4);
+                    pos += 4;
                 }
             }
             // Row 2 of priceFormat holds the decimals and market for the price-distribution list,
@@ -1097,12 +1097,12 @@ public class StockDetailView extends LinearLayout implements PageHost {
         if(bytelength < 0) {
             return true;
         }
-        int p1 = LinkRequest.findSeparator(content, 0);
-        String msg = new String(content, 0, p1).trim();
-        p1 ++;
-        int start = StringUtils.isEmpty(msg) ? 0 : p1;
+        int pos = LinkRequest.findSeparator(content, 0);
+        String msg = new String(content, 0, pos).trim();
+        pos ++;
+        int start = StringUtils.isEmpty(msg) ? 0 : pos;
         byte[] tempByte = Base64.decode(content, start,
-                LinkRequest.findSeparator(content, p1) - start, Base64.DEFAULT);
+                LinkRequest.findSeparator(content, pos) - start, Base64.DEFAULT);
 
         //昨收价格
         prevClose = response.readBcd(tempByte, 0, 4);
@@ -1126,21 +1126,21 @@ public class StockDetailView extends LinearLayout implements PageHost {
             // skipped entirely.
             pageSize = bytelength / 11;
             if (pageSize > 0) {
-                p1 = 0;
+                pos = 0;
                 divisions = new int[pageSize][];
                 for (int j = 0; j < pageSize; j++) {
                     divisions[j] = new int[5];
-                    divisions[j][0] = response.readShort(content, p1);//时间
-                    p1 += 2;
-                    divisions[j][1] = response.readBcd(content, p1, 4);//成交价
-                    p1 += 4;
-                    divisions[j][2] = response.readBcd(content, p1, 4);//成交量
-                    p1 += 4;
+                    divisions[j][0] = response.readShort(content, pos);//时间
+                    pos += 2;
+                    divisions[j][1] = response.readBcd(content, pos, 4);//成交价
+                    pos += 4;
+                    divisions[j][2] = response.readBcd(content, pos, 4);//成交量
+                    pos += 4;
                     // The raw status byte is folded with ×2 mod 3, so 0→0, 1→2, 2→1 and 3→0. The
                     // display code shows 0 as flat with "-", 2 as red with "↑" and 1 as green with
                     // "↓", so a raw 1 ends up shown as up and a raw 2 as down.
-                    divisions[j][3] = response.readBcd(content, p1, 1) * 2 % 3;//成交状态   涨跌
-                    p1 += 1;
+                    divisions[j][3] = response.readBcd(content, pos, 1) * 2 % 3;//成交状态   涨跌
+                    pos += 1;
                     // Element 4 is 0 when the time is below 100 and -1 otherwise. The shown code
                     // only copies it into the merged rows and never displays it.
                     if(divisions[j][0] < 100) {
@@ -1158,7 +1158,7 @@ public class StockDetailView extends LinearLayout implements PageHost {
             int level2Length = level2Content == null ? -1 : level2Content.length;
             if (level2Length > 0)
             {
-                p1 = 0;
+                pos = 0;
                 // 补上秒的部分
                 for (int j = 0; j < pageSize; j++) {
                     // Level2Bin carries one BCD byte per record that becomes the seconds. A stored
@@ -1166,8 +1166,8 @@ public class StockDetailView extends LinearLayout implements PageHost {
                     // 09:30:15. It is read in the same order as the records, so it must have at
                     // least pageSize bytes.
                     divisions[j][0] = (divisions[j][0] * 100)
-                            + response.readBcd(level2Content, p1, 1);
-                    p1 += 1;
+                            + response.readBcd(level2Content, pos, 1);
+                    pos += 1;
                 }
             }
 
