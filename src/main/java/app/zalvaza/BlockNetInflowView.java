@@ -305,16 +305,16 @@ public class BlockNetInflowView {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (blocks == null || blocks.size() < 1)
 				return;
 
-			if (arg0 >= 0 && arg0 < blocks.size()) {
-				selectedKey = blocks.get(arg0).getUpdateTime();
+			if (position >= 0 && position < blocks.size()) {
+				selectedKey = blocks.get(position).getUpdateTime();
 				updateIndicators();
 				// The cached stocks are shown at once, then the request below replaces them when
 				// it returns.
-				bindPage(pageViews.get(arg0), blocks.get(arg0)
+				bindPage(pageViews.get(position), blocks.get(position)
 						.getStocks());
 				requestRanking(true);
 			}
@@ -350,8 +350,8 @@ public class BlockNetInflowView {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

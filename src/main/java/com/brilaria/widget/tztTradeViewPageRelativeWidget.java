@@ -616,11 +616,11 @@ public class tztTradeViewPageRelativeWidget extends RelativeLayout implements co
 		public void onPageScrolled(int arg0, float arg1, int arg2) { }
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Selecting a web page calls GoBackOnLoad on it. Every other page must be a PageHost
 			// and gets a fresh request.
-			viewPageIndex = arg0;
-			View pageView = pageViews.get(arg0);
+			viewPageIndex = position;
+			View pageView = pageViews.get(position);
 			if(pageView instanceof TztWebView){
 				((TztWebView)pageView).GoBackOnLoad();
 			}else{
