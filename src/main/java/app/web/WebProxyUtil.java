@@ -25,36 +25,36 @@ public class WebProxyUtil {
 	/**
 	 * Reads a possibly private field and restores its previous accessibility flag afterwards.
 	 */
-	public static Object getFieldValue(Field paramField, Object paramObject)
+	public static Object getFieldValue(Field field, Object target)
 			throws IllegalArgumentException, IllegalAccessException {
-		boolean bool = paramField.isAccessible();
-		paramField.setAccessible(true);
-		Object localObject = paramField.get(paramObject);
-		paramField.setAccessible(bool);
-		return localObject;
+		boolean wasAccessible = field.isAccessible();
+		field.setAccessible(true);
+		Object value = field.get(target);
+		field.setAccessible(wasAccessible);
+		return value;
 	}
 
 	/**
 	 * API 15 and below use the legacy path, 16 to 18 the Jelly Bean path, 19 and up the KitKat
 	 * path; true only when that path completes without an exception.
 	 */
-	public static boolean setProxy(WebView view, String paramString,
-                                    int paramInt) {
-		tztAjaxLog.e(TAG, "setProxy," + paramString + ":" + paramInt);
+	public static boolean setProxy(WebView view, String host,
+                                    int port) {
+		tztAjaxLog.e(TAG, "setProxy," + host + ":" + port);
 		if (view == null) {
 			return false;
 		}
 		if (Build.VERSION.SDK_INT <= 15) {
-            return setProxyLegacy(view,paramString, paramInt);
+            return setProxyLegacy(view,host, port);
         }else if (Build.VERSION.SDK_INT <= 18) {
-            return setProxyJellyBean(view, paramString, paramInt);
+            return setProxyJellyBean(view, host, port);
 		} else {
-            return setProxyKitKat(view, paramString, paramInt, "android.app.Application");
+            return setProxyKitKat(view, host, port, "android.app.Application");
 		}
 	}
 
-	public static boolean setProxyLegacy(WebView view,String paramString,
-			int paramInt) {
+	public static boolean setProxyLegacy(WebView view,String host,
+			int port) {
 		try {
 			tztAjaxLog.d(TAG, "Setting proxy with 4.0 API.");
 
@@ -86,7 +86,7 @@ public class WebProxyUtil {
 							String.class });
 
 			Object proxyPropertiesinstance = proxyPropertiesConstructor
-					.newInstance(new Object[] { paramString, paramInt, null });
+					.newInstance(new Object[] { host, port, null });
 			updateProxyInstance.invoke(sJavaBridge,
 					new Object[] { proxyPropertiesinstance });
 			tztAjaxLog.d(TAG, "Setting proxy with 4.0 API successful!");
@@ -97,8 +97,8 @@ public class WebProxyUtil {
 		return false;
 	}
 
-	public static boolean setProxyJellyBean(WebView view,String paramString,
-			int paramInt) {
+	public static boolean setProxyJellyBean(WebView view,String host,
+			int port) {
 		tztAjaxLog.d(TAG, "Setting proxy with 4.1 - 4.3 API.");
 		try {
 			// On these levels the core fields belong to WebViewClassic, so the instance is
@@ -124,7 +124,7 @@ public class WebProxyUtil {
 			Class<?> mJwebCoreBridgeClass = Class.forName("android.webkit.JWebCoreJavaBridge");
 			Method updateProxyInstance = mJwebCoreBridgeClass.getDeclaredMethod("updateProxy", new Class[] { mProxyPropertiesClass });
 			
-			Object proxyPropertiesinstance2 = mProxyPropertiesConstructor.newInstance(new Object[] { paramString, paramInt, null });
+			Object proxyPropertiesinstance2 = mProxyPropertiesConstructor.newInstance(new Object[] { host, port, null });
 			
 			updateProxyInstance.invoke(sJavaBridgeInstance,new Object[] { proxyPropertiesinstance2 });
 			
@@ -140,18 +140,18 @@ public class WebProxyUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public static boolean setProxyKitKat(WebView webView, String paramHost, int paramPort, String paramApplicationClassName)
+	public static boolean setProxyKitKat(WebView webView, String host, int port, String applicationClassName)
 	{
 		tztAjaxLog.d(TAG, "Setting proxy with >= 4.4 API.");
 		Context appContext = webView.getContext().getApplicationContext();
 		// These process-wide properties are set before any reflection, so they stay set even when
 		// the receiver notification below fails.
-		System.setProperty("http.proxyHost", paramHost);
-		System.setProperty("http.proxyPort", paramPort+"");
-		System.setProperty("https.proxyHost", paramHost);
-		System.setProperty("https.proxyPort", paramPort+"");
+		System.setProperty("http.proxyHost", host);
+		System.setProperty("http.proxyPort", port+"");
+		System.setProperty("https.proxyHost", host);
+		System.setProperty("https.proxyPort", port+"");
 		try {
-			Class applicationClass = Class.forName(paramApplicationClassName);
+			Class applicationClass = Class.forName(applicationClassName);
 			// getField finds public fields only, unlike the getDeclaredField lookups elsewhere in
 			// this class.
 			Field loadedApkField = applicationClass.getField("mLoadedApk");
