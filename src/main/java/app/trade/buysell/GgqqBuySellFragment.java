@@ -1195,14 +1195,14 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
      * optional page type override, then the code.
      */
     @Override
-    public void loadParams(Bundle paramBundle) {
+    public void loadParams(Bundle bundle) {
 
         /* ===== Get parameters from other pages ===== */
-        treatyName = paramBundle.getString("PARAM_GGQQ_TREATYNAME");
-        treatyCode = paramBundle.getString("PARAM_GGQQ_TREATYCODE");
+        treatyName = bundle.getString("PARAM_GGQQ_TREATYNAME");
+        treatyCode = bundle.getString("PARAM_GGQQ_TREATYCODE");
 
-        if (!StringUtils.isEmpty(paramBundle.getString("PARAM_GGQQ_TREATYPRICE"))) {
-            treatyPrice = paramBundle.getString("PARAM_GGQQ_TREATYPRICE");
+        if (!StringUtils.isEmpty(bundle.getString("PARAM_GGQQ_TREATYPRICE"))) {
+            treatyPrice = bundle.getString("PARAM_GGQQ_TREATYPRICE");
             // An unparsable price falls back to 0.0, which becomes "0".
             double td = StringUtils.parseDouble(treatyPrice, 0.0);
             String ts = BigDecimal.valueOf(td).stripTrailingZeros().toPlainString();
@@ -1211,8 +1211,8 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             priceCountWidget3.setPriceEditText(ts, true, "SetReqStockCode");
         }
 
-        if (!StringUtils.isEmpty(paramBundle.getString("PARAM_GGQQ_TREATYNUMBER"))) {
-            treatyNumber = paramBundle.getString("PARAM_GGQQ_TREATYNUMBER");
+        if (!StringUtils.isEmpty(bundle.getString("PARAM_GGQQ_TREATYNUMBER"))) {
+            treatyNumber = bundle.getString("PARAM_GGQQ_TREATYNUMBER");
             // The number is cut to a whole count, so "12.7" becomes "12". Zero or less leaves it
             // empty.
             int nTreatyNumber = (int) StringUtils.parseFloat(treatyNumber);
@@ -1224,24 +1224,24 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
             priceCountWidget3.setCountText(treatyNumber, "m_countEditText");
         }
 
-        if (!StringUtils.isEmpty(paramBundle.getString("PARAM_GGQQ_TREATYDUTY")))
+        if (!StringUtils.isEmpty(bundle.getString("PARAM_GGQQ_TREATYDUTY")))
         {
-            treatyDuty = paramBundle.getString("PARAM_GGQQ_TREATYDUTY");
+            treatyDuty = bundle.getString("PARAM_GGQQ_TREATYDUTY");
         }
 
-        if (!StringUtils.isEmpty(paramBundle.getString("PARAM_STOCKWTACCOUNTTYPE"))) {
-            accountType = paramBundle.getString("PARAM_STOCKWTACCOUNTTYPE");
+        if (!StringUtils.isEmpty(bundle.getString("PARAM_STOCKWTACCOUNTTYPE"))) {
+            accountType = bundle.getString("PARAM_STOCKWTACCOUNTTYPE");
         }
         // Account types are kept in upper case.
         if (accountType != null)
             accountType = accountType.toUpperCase();
 
         /* Full square ========== */
-        if (!StringUtils.isEmpty(paramBundle.getString("PARAM_GGQQ_FULLSQUARE"))) {
+        if (!StringUtils.isEmpty(bundle.getString("PARAM_GGQQ_FULLSQUARE"))) {
 
             // A full-square parameter replaces the page type. A negative value drops the passed
             // order and ends here.
-            pageType = StringUtils.parseInt(paramBundle.getString("PARAM_GGQQ_FULLSQUARE"));
+            pageType = StringUtils.parseInt(bundle.getString("PARAM_GGQQ_FULLSQUARE"));
             if (pageType < 0) {
                 treatyCode = "";
                 treatyPrice = "";
@@ -1251,13 +1251,13 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         }
 
         String code = "";
-        boolean needResetTradeState = !StringUtils.isEmpty(paramBundle.getString("PARAM_GGQQ_OPTIONCODE"))
-                || !StringUtils.isEmpty(paramBundle.getString("PARAM_STOCKCODE"));
+        boolean needResetTradeState = !StringUtils.isEmpty(bundle.getString("PARAM_GGQQ_OPTIONCODE"))
+                || !StringUtils.isEmpty(bundle.getString("PARAM_STOCKCODE"));
 
         if (needResetTradeState) {
-            code = paramBundle.getString("PARAM_GGQQ_OPTIONCODE");
+            code = bundle.getString("PARAM_GGQQ_OPTIONCODE");
             if (StringUtils.isEmpty(code)) {
-                code = paramBundle.getString("PARAM_STOCKCODE");
+                code = bundle.getString("PARAM_STOCKCODE");
             }
         }
         // A trailing "&" is stripped, so "ABC&" becomes "ABC".
