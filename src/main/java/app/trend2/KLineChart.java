@@ -69,9 +69,9 @@ import com.hq.trendtech.widget.trendview.tztChuQuanFenHongView;
  * Main KLine (candlestick) chart class.
  */
 public class KLineChart extends TrendPageModel implements ViewContract {
-    public int barSpacing;
-    public int amountIndex;
-    public int line4Index;
+    public int price5LineColor;
+    public int price3LineColor;
+    public int price4LineColor;
     public int biasIndex;
     public int highPrice;
     public int buttonTextColor;
@@ -79,7 +79,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public HoldingStore indicatorSet;
     public int buttonBorderSelectedColor;
     public int showLineBackgroundColor;   // 标签背景色
-    public int bottomMargin;
+    public int price1LineColor;
     public int bottomPadding2;            // 坐标轴数值文字颜色
     public IndicatorValues indicatorPanel;
     public int lineColor;                 // 坐标轴数值边框颜色
@@ -1472,7 +1472,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
     public int candleWidth;
     public int candleSpacing;
-    public int bottomPanelMargin;
+    public int price2LineColor;
     public int borderColor3;
     public TrendChipChart chartController;
     public int dColor;
@@ -1777,11 +1777,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         candleWidth = ResourceUtils.getColor4(null, "tzt_v23_tech_rise_color");
         candleSpacing = ResourceUtils.getColor4(null, "tzt_v23_tech_down_color");
 
-        bottomMargin = ResourceUtils.getColor4(null, "tzt_v23_tech_price1_line_color");
-        bottomPanelMargin = ResourceUtils.getColor4(null, "tzt_v23_tech_price2_line_color");
-        amountIndex = ResourceUtils.getColor4(null, "tzt_v23_tech_price3_line_color");
-        line4Index = ResourceUtils.getColor4(null, "tzt_v23_tech_price4_line_color");
-        barSpacing = ResourceUtils.getColor4(null, "tzt_v23_tech_price5_line_color");
+        price1LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price1_line_color");
+        price2LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price2_line_color");
+        price3LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price3_line_color");
+        price4LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price4_line_color");
+        price5LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price5_line_color");
         // Used as the date-label text colour in drawPriceLabels.
         drawMode = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
         showLineBackgroundColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_showline_background_color");
@@ -3576,11 +3576,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     ? StringUtils.format(data.getLineValues().line5[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
 
-            chartDrawer.footerBuffer.widths[0] = bottomMargin;
-            chartDrawer.footerBuffer.widths[1] = bottomPanelMargin;
-            chartDrawer.footerBuffer.widths[2] = amountIndex;
-            chartDrawer.footerBuffer.widths[3] = line4Index;
-            chartDrawer.footerBuffer.widths[4] = barSpacing;
+            chartDrawer.footerBuffer.widths[0] = price1LineColor;
+            chartDrawer.footerBuffer.widths[1] = price2LineColor;
+            chartDrawer.footerBuffer.widths[2] = price3LineColor;
+            chartDrawer.footerBuffer.widths[3] = price4LineColor;
+            chartDrawer.footerBuffer.widths[4] = price5LineColor;
 
             IndicatorCalculator.fillLabels(data.getPrecision(),
                     chartDrawer.headerBuffer,
@@ -3589,11 +3589,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     true,
                     selectedIndex,
                     dispStartPos2,
-                    bottomMargin,
-                    bottomPanelMargin,
-                    amountIndex,
-                    line4Index,
-                    barSpacing);
+                    price1LineColor,
+                    price2LineColor,
+                    price3LineColor,
+                    price4LineColor,
+                    price5LineColor);
 
             // The secondary indicator labels are filled only when the flag is on for the current
             // split mode.
@@ -3605,11 +3605,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                         false,
                         selectedIndex,
                         dispStartPos2,
-                        bottomMargin,
-                        bottomPanelMargin,
-                        amountIndex,
-                        line4Index,
-                        barSpacing);
+                        price1LineColor,
+                        price2LineColor,
+                        price3LineColor,
+                        price4LineColor,
+                        price5LineColor);
             }
         }catch(Exception e){
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -4095,16 +4095,16 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (tztKLineParamShared.getInstance().isShowJunXian()) {
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma1,
-                    bottomMargin);
+                    price1LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma2,
-                    bottomPanelMargin);
+                    price2LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma3,
-                    amountIndex);
+                    price3LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma4,
-                    line4Index);
+                    price4LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma5,
                     bottomPadding2);
@@ -4382,19 +4382,19 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                                 case 1:
 
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma1,
-                                            bottomMargin);
+                                            price1LineColor);
                                     break;
                                 case 2:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma2,
-                                            bottomPanelMargin);
+                                            price2LineColor);
                                     break;
                                 case 3:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma3,
-                                            amountIndex);
+                                            price3LineColor);
                                     break;
                                 case 4:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma4,
-                                            line4Index);
+                                            price4LineColor);
                                     break;
                                 case 5:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma5,
@@ -4414,42 +4414,42 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     drawPriceLines(painter, rect, klineData.getDrawData().xPositions,
                             klineData1.line1, max, min, candleWidth, candleSpacing);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, amountIndex);
+                            min, price3LineColor);
 
                     break;
                 case 105:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
 
                     break;
                 case 106:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
 
                     break;
                 case 107:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
 
                 case 108:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
                 case 109:
@@ -4465,11 +4465,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     }
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max, min,
-                            bottomMargin);
+                            price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max, min,
-                            bottomPanelMargin);
+                            price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max, min,
-                            amountIndex);
+                            price3LineColor);
 
                     drawBars(painter, rect, klineData.getDrawData().xPositions, handle, handle.open,
                             handle.close, barPadding, dispStartPos2, max, min,
@@ -4479,89 +4479,89 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 case 110:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     break;
                 case 111:
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     break;
                 case 112:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
                 case 113:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
                 case 114:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
                     break;
                 case 115:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
 
                     break;
                 case 116:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line4, max,
-                            min, line4Index);
+                            min, price4LineColor);
                     break;
                 case 117:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
 
                     break;
                 case 118:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
 
                     break;
                 case 119:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
 
                     break;
                 case 120:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     break;
                 case 121:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
                 case 122:
@@ -4581,11 +4581,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             dispStartPos2, barPadding, candleWidth, candleSpacing);
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
 
                     break;
 
