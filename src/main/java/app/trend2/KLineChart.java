@@ -80,10 +80,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int buttonBorderSelectedColor;
     public int showLineBackgroundColor;   // 标签背景色
     public int price1LineColor;
-    public int bottomPadding2;            // 坐标轴数值文字颜色
+    public int maxMinTextColor;           // 坐标轴数值文字颜色
     public IndicatorValues indicatorPanel;
     public int lineColor;                 // 坐标轴数值边框颜色
-    public int borderColor2;
+    public int maxMinDotColor;
     public int buttonTextSelectedColor;
     public int duoKongKColor;
     public int crossX;
@@ -316,7 +316,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
      * 画圆形标记
      */
     public void drawDivider(Painter painter, int cx, int cy, int radius) {
-        painter.setColor(borderColor2);
+        painter.setColor(maxMinDotColor);
         // The translucent circle comes first, then an opaque one at the same radius.
         painter.drawCircle(cx, cy, radius, 0x55);
         painter.drawCircle(cx, cy, radius, 255);
@@ -410,7 +410,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
 
         resetDrawConfig();
-        painter.setColor(bottomPadding2);
+        painter.setColor(maxMinTextColor);
 
         int textSize = appContext.getHqCanvasFontSize();
         painter.swapTextSize(textSize);
@@ -1493,7 +1493,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     // 上涨量柱的绘制方式
     public boolean drawRiseBarRect = AppContext.session.config.klineConfig.isDrawRiseBarRect();
 
-    public int drawMode = 0;
+    public int dateLabelColor = 0;
     public int scrollLimit;
 
     /** 筹码指标的选择 */
@@ -1783,12 +1783,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         price4LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price4_line_color");
         price5LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price5_line_color");
         // Used as the date-label text colour in drawPriceLabels.
-        drawMode = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
+        dateLabelColor = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
         showLineBackgroundColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_showline_background_color");
         borderColor3 = ResourceUtils.getColor4(null, "tzt_v23_trendtech_border_color");
-        bottomPadding2 = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_text_color");
+        maxMinTextColor = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_text_color");
         lineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_boder_color");
-        borderColor2 = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_dot_color");
+        maxMinDotColor = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_dot_color");
 
         buttonTextColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_button_text_color");
         buttonBorderSelectedColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_button_border_selected_color");
@@ -1804,7 +1804,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (trendRect == null || klineData.getDrawData() == null || klineData.getColumnWeights() == null) {
             return;
         }
-        canvas.setColor(drawMode);
+        canvas.setColor(dateLabelColor);
         int textSize = ResourceUtils.intDpToPx(10);
         canvas.swapTextSize(textSize);
         int bottom = rect.bottom + textSize + 2;
@@ -4107,7 +4107,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     price4LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma5,
-                    bottomPadding2);
+                    maxMinTextColor);
         }
 
         if (AppContext.session.settings.features.isShowTimeMarkers()) {
@@ -4398,7 +4398,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                                     break;
                                 case 5:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma5,
-                                            bottomPadding2);
+                                            maxMinTextColor);
                                     break;
                                 default:
                                     break;
