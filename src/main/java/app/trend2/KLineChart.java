@@ -73,7 +73,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int price3LineColor;
     public int price4LineColor;
     public int biasIndex;
-    public int highPrice;
+    public int yellowTextColor;
     public int buttonTextColor;
     public int contentPadX;
     public HoldingStore indicatorSet;
@@ -1470,8 +1470,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
     }
 
-    public int candleWidth;
-    public int candleSpacing;
+    public int riseColor;
+    public int fallColor;
     public int price2LineColor;
     public int borderColor3;
     public TrendChipChart chartController;
@@ -1772,10 +1772,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     @Override
     public void loadColors() {
         super.loadColors();
-        highPrice = ResourceUtils.getColor4(null, "tzt_v23_trendtech_text_yellow_color");
+        yellowTextColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_text_yellow_color");
         // These two fields hold the rise and fall colours.
-        candleWidth = ResourceUtils.getColor4(null, "tzt_v23_tech_rise_color");
-        candleSpacing = ResourceUtils.getColor4(null, "tzt_v23_tech_down_color");
+        riseColor = ResourceUtils.getColor4(null, "tzt_v23_tech_rise_color");
+        fallColor = ResourceUtils.getColor4(null, "tzt_v23_tech_down_color");
 
         price1LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price1_line_color");
         price2LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price2_line_color");
@@ -4091,7 +4091,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // Vertical span of the price panel. For example, max 1250 and min 1100 give 150.
         long maxVal = klineData.getMaxPrice() - klineData.getMinPrice();
         drawKLine(painter, trendRect, klineData.getSeries(), klineData.getDrawData().xPositions, maxVal, dispStartPos2,
-                barPadding, candleWidth, candleSpacing);
+                barPadding, riseColor, fallColor);
         if (tztKLineParamShared.getInstance().isShowJunXian()) {
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma1,
@@ -4112,7 +4112,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
         if (AppContext.session.settings.features.isShowTimeMarkers()) {
             drawTimeMarkers(painter, trendRect, klineData.getSeries(), klineData.getDrawData().xPositions,
-                    maxVal, dispStartPos2, barPadding, candleWidth, candleSpacing);
+                    maxVal, dispStartPos2, barPadding, riseColor, fallColor);
         }
 
         if (AppContext.session.settings.features.isShowCostLine()) {
@@ -4357,7 +4357,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 case 103:
 
                     drawVolumeBars(painter, rect, klineData.getDrawData().xPositions, otherBuf.values,
-                            handle.open, handle.close, dispStartPos2, barPadding, candleWidth, candleSpacing);
+                            handle.open, handle.close, dispStartPos2, barPadding, riseColor, fallColor);
 
                     if (tztKLineParamShared.getInstance().isShowVolJunXian()) {
 
@@ -4412,7 +4412,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 case 104:
 
                     drawPriceLines(painter, rect, klineData.getDrawData().xPositions,
-                            klineData1.line1, max, min, candleWidth, candleSpacing);
+                            klineData1.line1, max, min, riseColor, fallColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
                             min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
@@ -4473,7 +4473,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
                     drawBars(painter, rect, klineData.getDrawData().xPositions, handle, handle.open,
                             handle.close, barPadding, dispStartPos2, max, min,
-                            candleWidth, candleSpacing);
+                            riseColor, fallColor);
 
                     break;
                 case 110:
@@ -4578,7 +4578,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             + topY, rect.right, bottomY);
 
                     drawKLine(painter, klineRect, handle, klineData.getDrawData().xPositions, maxVal,
-                            dispStartPos2, barPadding, candleWidth, candleSpacing);
+                            dispStartPos2, barPadding, riseColor, fallColor);
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
                             min, price1LineColor);
@@ -4602,7 +4602,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
                     drawBars(painter, rect, klineData.getDrawData().xPositions, handle, handle.open,
                             handle.close, barPadding, dispStartPos2, max, min,
-                            candleWidth, candleSpacing);
+                            riseColor, fallColor);
 
                     drawVolumeBars(painter, rect, klineData.getDrawData().xPositions, handle,
                             klineData1.line1, max, min);
