@@ -1465,12 +1465,12 @@ public class AnnotationPainter {
 		return -1;
 	}
 	/**
-	 * Maps the value parsed from key linearly onto the chart height: lastFlingTime lands at
-	 * trendRect.top and animStartTime at the bottom. xToTimeText does the reverse.
+	 * Maps the value parsed from key linearly onto the chart height: scaleTopPrice lands at
+	 * trendRect.top and scaleBottomPrice at the bottom. xToTimeText does the reverse.
 	 */
 	public static int keyToX(String key, KLineChart chart) {
-		int py = (int) ((chart.lastFlingTime - StringUtils.toFloat(key))
-				/ (chart.lastFlingTime - chart.animStartTime)
+		int py = (int) ((chart.scaleTopPrice - StringUtils.toFloat(key))
+				/ (chart.scaleTopPrice - chart.scaleBottomPrice)
 				* chart.trendRect.height() + chart.trendRect.top);
 		
 		return py;
@@ -1610,12 +1610,12 @@ public class AnnotationPainter {
 	}
 	
 	/**
-	 * Inverse of keyToX: trendRect.top maps to lastFlingTime and the bottom to animStartTime.
+	 * Inverse of keyToX: trendRect.top maps to scaleTopPrice and the bottom to scaleBottomPrice.
 	 * The result is formatted for the data's type and subtype.
 	 */
 	public static String xToTimeText(int px, KLineChart chart) {
-		return StringUtils.formatPrice((long) (chart.lastFlingTime-
-			(chart.lastFlingTime-chart.animStartTime)*
+		return StringUtils.formatPrice((long) (chart.scaleTopPrice-
+			(chart.scaleTopPrice-chart.scaleBottomPrice)*
 				((px-chart.trendRect.top)*1.0f/chart.trendRect.height())),
 				chart.klineData.getPrecision(), chart.klineData.getDisplayUnit());
 	}

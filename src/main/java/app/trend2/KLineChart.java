@@ -912,8 +912,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
     public long downTime = 0L;
     public long endTimestamp = 0L;
-    public long lastFlingTime = 0L;
-    public long animStartTime = 0L;
+    public long scaleTopPrice = 0L;
+    public long scaleBottomPrice = 0L;
     public OrderHandler drawer = new OrderHandler(this, page);
 
     public final void fillAxisLabels(StockSnapshot snapshot) {
@@ -1339,12 +1339,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 painter.swapStrokeWidth(0);
                 // 十字线横线及左侧数值
                 if (crossY >= 0) {
-                    // Inside trendRect the value is interpolated linearly from lastFlingTime at
-                    // priceRect.top to animStartTime at the bottom. For example, 2000 to 1000 over
-                    // 200 px, 50 px down, gives 1750.
+                    // Inside trendRect the value is interpolated linearly from scaleTopPrice at
+                    // priceRect.top to scaleBottomPrice at the bottom. For example, 2000 to 1000
+                    // over 200 px, 50 px down, gives 1750.
                     if (crossY >= trendRect.top && crossY <= trendRect.bottom) {
-                        long startValue = lastFlingTime;
-                        valueText = StringUtils.formatPrice((long) (startValue - (float) (startValue - animStartTime) * (crossY - priceRect.top) / priceRect.height()), klineData.getPrecision(), klineData.getDisplayUnit());
+                        long startValue = scaleTopPrice;
+                        valueText = StringUtils.formatPrice((long) (startValue - (float) (startValue - scaleBottomPrice) * (crossY - priceRect.top) / priceRect.height()), klineData.getPrecision(), klineData.getDisplayUnit());
                     } else {
                         valueText = getCursorValueText();
                     }
@@ -3298,8 +3298,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             long diff = data.getMaxPrice() - data.getMinPrice();
             long temp = diff / 4L;
             long minValue = data.getMinPrice();
-            // The grid step is diff/4 with integer division, so the top label and lastFlingTime can
-            // sit below the real maximum. Min 1000 and max 1403 give step 100 and labels 1400,
+            // The grid step is diff/4 with integer division, so the top label and scaleTopPrice
+            // can sit below the real maximum. Min 1000 and max 1403 give step 100 and labels 1400,
             // 1300, 1200, 1100, 1000.
             long top = 4L * temp;
             split[0] = StringUtils.formatValue(minValue + top, data.getPrecision(), data.getDisplayUnit());
@@ -3308,8 +3308,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             split[3] = StringUtils.formatValue(data.getMinPrice() + temp, data.getPrecision(), data.getDisplayUnit());
             split[4] = StringUtils.formatValue(data.getMinPrice(), data.getPrecision(), data.getDisplayUnit());
             data.setLabels(split);
-            this.lastFlingTime = data.getMinPrice() + top;
-            this.animStartTime = data.getMinPrice();
+            this.scaleTopPrice = data.getMinPrice() + top;
+            this.scaleBottomPrice = data.getMinPrice();
             if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                 initLayout();
             } else {
@@ -3716,9 +3716,9 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         painter.setColor(sidePriceColor);
         int h2 = rect.height() / 2;
         trendRect.height();
-        // Maps priceMax, scaled by 10^precision, linearly so that lastFlingTime lands on
-        // trendRect.top and animStartTime on trendRect.bottom.
-        int priceY = (int) ((lastFlingTime - Pub.powersOfTen[klineData.getPrecision()] * priceMax) / (float) (lastFlingTime - animStartTime) * trendRect.height() + trendRect.top);
+        // Maps priceMax, scaled by 10^precision, linearly so that scaleTopPrice lands on
+        // trendRect.top and scaleBottomPrice on trendRect.bottom.
+        int priceY = (int) ((scaleTopPrice - Pub.powersOfTen[klineData.getPrecision()] * priceMax) / (float) (scaleTopPrice - scaleBottomPrice) * trendRect.height() + trendRect.top);
         // The line, the label and the crossY update happen only when the price falls inside
         // trendRect.
         if (priceY >= trendRect.top && priceY <= trendRect.bottom) {

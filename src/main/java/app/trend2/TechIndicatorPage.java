@@ -113,8 +113,8 @@ public class TechIndicatorPage extends KLineChart{
                     // example, max 1200 and min 1000 with crossY 50 px below the top of a 200 px
                     // rect gives 1150. Elsewhere it shows the sub-chart value at 10 dp.
                     if (crossY >= trendRect.top && crossY <= trendRect.bottom) {
-                        final long maxY = lastFlingTime;
-                        long rawY = (long) (maxY - (float) (maxY - animStartTime) * (crossY - rectTop.top) / rectTop.height());
+                        final long maxY = scaleTopPrice;
+                        long rawY = (long) (maxY - (float) (maxY - scaleBottomPrice) * (crossY - rectTop.top) / rectTop.height());
                         hintText = StringUtils.formatPrice(rawY, klineData.getPrecision(), klineData.getDisplayUnit());
                     } else {
                         hintText = getCursorValueText();

@@ -118,17 +118,17 @@ public class DrawLineLayer extends TechIndicatorPage {
 
     /**
      * Maps a price string to a y inside trendRect. The price is scaled by 10^decimals to the
-     * chart's integer units, then placed linearly so that chartView.lastFlingTime lands on
-     * trendRect.top and chartView.animStartTime on trendRect.bottom. For example, with decimals 2
-     * the price "12.34" becomes 1234. With lastFlingTime 1300, animStartTime 1200, height 400 and
-     * top 50, y = (1300 - 1234) / 100 * 400 + 50 = 314. getDecimals must be a valid index into
-     * Pub.powersOfTen.
+     * chart's integer units, then placed linearly so that chartView.scaleTopPrice lands on
+     * trendRect.top and chartView.scaleBottomPrice on trendRect.bottom. For example, with
+     * decimals 2 the price "12.34" becomes 1234. With scaleTopPrice 1300, scaleBottomPrice 1200,
+     * height 400 and top 50, y = (1300 - 1234) / 100 * 400 + 50 = 314. getDecimals must be a
+     * valid index into Pub.powersOfTen.
      */
     public final int calcYFromPrice(String fPrice){
         long selectedClose = StringUtils.roundToLong(StringUtils.toDouble(fPrice)*
                 (Pub.powersOfTen[chartView.klineData.getPrecision()]),false);
-        return (int) (( (float)(chartView.lastFlingTime- selectedClose))
-                / ((float)(chartView.lastFlingTime-chartView.animStartTime))*chartView.trendRect.height()+chartView.trendRect.top);
+        return (int) (( (float)(chartView.scaleTopPrice- selectedClose))
+                / ((float)(chartView.scaleTopPrice-chartView.scaleBottomPrice))*chartView.trendRect.height()+chartView.trendRect.top);
     }
     /**
      * Tells whether a time key is earlier than the first visible bar. For the page types listed in
