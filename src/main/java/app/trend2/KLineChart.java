@@ -910,8 +910,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
      */
     public String[] periodLabels = new String[]{"日线", "5MIN", "15MIN", "30MIN", "60MIN", "周线", "月线", "", "", "MIN"};
 
-    public long downTime = 0L;
-    public long endTimestamp = 0L;
+    public long maxPrice = 0L;
+    public long minPrice = 0L;
     public long scaleTopPrice = 0L;
     public long scaleBottomPrice = 0L;
     public OrderHandler drawer = new OrderHandler(this, page);
@@ -1291,11 +1291,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (snapshot.getMaxPrice() < snapshot.getMinPrice() + 4) {
             snapshot.setMinPrice(snapshot.getMaxPrice() - 4);
         }
-        // endTimestamp and downTime take the min and max, and moving averages are computed, only
+        // minPrice and maxPrice take the min and max, and moving averages are computed, only
         // when the trend layout is enabled.
         if (AppContext.session.settings.layout.isTrendEnabled()) {
-            this.endTimestamp = snapshot.getMinPrice();
-            this.downTime = snapshot.getMaxPrice();
+            this.minPrice = snapshot.getMinPrice();
+            this.maxPrice = snapshot.getMaxPrice();
             updateMaExtremes(snapshot, snapshot.getData(), this.dispStartPos2, getVisibleNum(snapshot));
         }
     }
@@ -2032,7 +2032,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
                     @Override
                     public long getCurrentTime() {
-                        return KLineChart.this.downTime;
+                        return KLineChart.this.maxPrice;
                     }
 
                     @Override
@@ -2054,7 +2054,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
                     @Override
                     public long getStartTime() {
-                        return KLineChart.this.endTimestamp;
+                        return KLineChart.this.minPrice;
                     }
 
                     @Override
@@ -3841,8 +3841,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public void resetData() {
         klineData = new StockSnapshot();
         dataCount = 0;
-        endTimestamp = 0;
-        downTime = 0;
+        minPrice = 0;
+        maxPrice = 0;
         pendingRefresh = false;
         selectedIndex = 0;
         barsToDraw = this.calcGridUnit(0);
@@ -4860,29 +4860,29 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 if (AppContext.session.settings.options.isValueLabelEnabled()) {
                     // The hasDrawn flags are only set here. Each label appears at the first
                     // matching bar and is then skipped until something clears the flag.
-                    if (downTime == data.high[i - startIndex] && !hasDrawnLabels && downTime != klineData.getMaxPrice()) {
+                    if (maxPrice == data.high[i - startIndex] && !hasDrawnLabels && maxPrice != klineData.getMaxPrice()) {
                         hasDrawnLabels = true;
                         drawDivider(painter, posX, lowY, barSpacing2);
-                        drawValueLabel(painter, downTime, posX + barSpacing2, lowY + textSize, 0);
+                        drawValueLabel(painter, maxPrice, posX + barSpacing2, lowY + textSize, 0);
                     }
                     // No label is drawn when the value equals the base price.
-                    if (endTimestamp == data.low[i - startIndex] && !hasDrawnVolume && endTimestamp != klineData.getMinPrice()) {
+                    if (minPrice == data.low[i - startIndex] && !hasDrawnVolume && minPrice != klineData.getMinPrice()) {
                         hasDrawnVolume = true;
                         drawDivider(painter, posX, closeY, barSpacing2);
-                        drawValueLabel(painter, endTimestamp, posX + barSpacing2, closeY, 1);
+                        drawValueLabel(painter, minPrice, posX + barSpacing2, closeY, 1);
                     }
                 }
             } else {
                 if (AppContext.session.settings.options.isValueLabelEnabled()) {
-                    if (downTime == data.high[i - startIndex] && !hasDrawnLabels && downTime != klineData.getMaxPrice()) {
+                    if (maxPrice == data.high[i - startIndex] && !hasDrawnLabels && maxPrice != klineData.getMaxPrice()) {
                         hasDrawnLabels = true;
                         drawDivider(painter, posX, lowY, barSpacing2);
-                        drawValueLabel(painter, downTime, posX + barSpacing2, lowY + textSize, 0);
+                        drawValueLabel(painter, maxPrice, posX + barSpacing2, lowY + textSize, 0);
                     }
-                    if (endTimestamp == data.low[i - startIndex] && !hasDrawnVolume && endTimestamp != klineData.getMinPrice()) {
+                    if (minPrice == data.low[i - startIndex] && !hasDrawnVolume && minPrice != klineData.getMinPrice()) {
                         hasDrawnVolume = true;
                         drawDivider(painter, posX, closeY, barSpacing2);
-                        drawValueLabel(painter, endTimestamp, posX + barSpacing2, closeY, 1);
+                        drawValueLabel(painter, minPrice, posX + barSpacing2, closeY, 1);
                     }
                 }
             }
