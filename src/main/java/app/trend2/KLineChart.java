@@ -2031,7 +2031,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     }
 
                     @Override
-                    public long getCurrentTime() {
+                    public long getMaxPrice() {
                         return KLineChart.this.maxPrice;
                     }
 
@@ -2053,7 +2053,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     }
 
                     @Override
-                    public long getStartTime() {
+                    public long getMinPrice() {
                         return KLineChart.this.minPrice;
                     }
 

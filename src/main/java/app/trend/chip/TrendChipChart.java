@@ -133,12 +133,12 @@ public class TrendChipChart {
 			}
 		}
 		
-		final long currentTime = host.getCurrentTime();
-		final float priceRange  = Math.max(currentTime - host.getStartTime(), 1);
+		final long maxPrice = host.getMaxPrice();
+		final float priceRange  = Math.max(maxPrice - host.getMinPrice(), 1);
 		final long factor = Pub.powersOfTen[host.getPrecisionIndex()];	
 		// This indexes two precision steps down, so getPrecisionIndex() must be at least 2.
 		float avgY = chartRect.top + chartRect.height() * 
-			(currentTime - chipStats.averageCost * Pub.powersOfTen[host.getPrecisionIndex() - 2]) / priceRange ;
+			(maxPrice - chipStats.averageCost * Pub.powersOfTen[host.getPrecisionIndex() - 2]) / priceRange ;
 		
 		// The longest row fills the width less 10 dp. If every row is 0 this is infinite, but then
 		// every row is skipped.
@@ -330,8 +330,8 @@ public class TrendChipChart {
 			return;
 		}
 		
-		final long currentTime = host.getCurrentTime();
-		final float priceRange  = Math.max(currentTime - host.getStartTime(), 1);
+		final long maxPrice = host.getMaxPrice();
+		final float priceRange  = Math.max(maxPrice - host.getMinPrice(), 1);
 		final float perPixel = priceRange / (float)chartRect.height(); // 每个像素点对应的价格
 		
 		ArrayBundle g = stats.data;				
@@ -340,7 +340,7 @@ public class TrendChipChart {
 
 		// 计算每个纵轴像素对应的价格
 		for (int n = 0; n < stats.series[0].length; n++) {
-			stats.series[0][n] = currentTime - n * perPixel;
+			stats.series[0][n] = maxPrice - n * perPixel;
 		}
 
 		float totalShare = g.turnoverRate[checkIndex];
@@ -400,11 +400,11 @@ public class TrendChipChart {
 
 		startIdx = Math.max(startIndex - showCount, 0);
         for (int i = startIndex; i >= startIdx; i--) {
-            // Maps a price to a row: row 0 is getCurrentTime() and the bottom row is
-            // getStartTime(). For height 200 and range 1000, a high 50 below the top lands on row
+            // Maps a price to a row: row 0 is getMaxPrice() and the bottom row is
+            // getMinPrice(). For height 200 and range 1000, a high 50 below the top lands on row
             // 10.
-            int upper = (int) ((float) chartRect.height() * (currentTime - g.high[i]) / priceRange);
-            int below = (int) ((float) chartRect.height() * (currentTime - g.low[i]) / priceRange);
+            int upper = (int) ((float) chartRect.height() * (maxPrice - g.high[i]) / priceRange);
+            int below = (int) ((float) chartRect.height() * (maxPrice - g.low[i]) / priceRange);
             float chipCount = stats.chipCounts[i];
             // Days whose range reaches outside the chart are left out entirely.
             if (upper >= chartRect.height() || below < 0 || upper < 0 || below > chartRect.height())
@@ -716,8 +716,8 @@ public class TrendChipChart {
 		public ArrayBundle getData();
 		public void refresh();
 
-		public long getStartTime();
-		public long getCurrentTime();
+		public long getMinPrice();
+		public long getMaxPrice();
 		public int getPrecisionIndex();
 		public int getScaleIndex();
 		public Bounds getPanelRect();
