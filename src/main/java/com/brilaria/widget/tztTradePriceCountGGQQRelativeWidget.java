@@ -231,8 +231,7 @@ public class tztTradePriceCountGGQQRelativeWidget extends tztTradePriceCountRela
 		}
 		double price = StringUtils.toDouble(priceEdit.getText().toString(), 0);
 
-		String xx = priceEdit.getText().toString();
-		int iPrice = (int) (StringUtils.toScaledInt(xx, (int) Pub.powersOfTen[dotDigits]));
+		int iPrice = (int) (StringUtils.toScaledInt(priceEdit.getText().toString(), (int) Pub.powersOfTen[dotDigits]));
 		if (iPrice == 0) {
 			return;
 		}
