@@ -1448,24 +1448,25 @@ public class tztTradePriceCountRelativeWidget extends RelativeLayout implements 
     }
 
     /**
-     * Returns 10 to the power of the typed decimal count, never less than temp. ("10.505", 100)
-     * gives 1000 and ("10.5", 100) gives 100. Empty text, no '.', or a leading '.' all give temp.
+     * Returns 10 to the power of the typed decimal count, never less than minScale. ("10.505",
+     * 100) gives 1000 and ("10.5", 100) gives 100. Empty text, no '.', or a leading '.' all give
+     * minScale.
      */
-    public final int getDecimalScale(String price, int temp)
+    public final int getDecimalScale(String price, int minScale)
     {
-        int r = temp;
+        int scale = minScale;
         if (price != null && price.length() > 0)
         {
             if (price.indexOf(".") > 0 && price.indexOf(".") < price.length())
             {
-                r = (int) Math.pow(10, price.substring(price.indexOf(".") + 1).length());
+                scale = (int) Math.pow(10, price.substring(price.indexOf(".") + 1).length());
             }
-            if (r < temp)
+            if (scale < minScale)
             {
-                r = temp;
+                scale = minScale;
             }
         }
-        return r;
+        return scale;
     }
 
     /**
