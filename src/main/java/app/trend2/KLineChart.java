@@ -315,7 +315,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     /**
      * 画圆形标记
      */
-    public void drawDivider(Painter painter, int cx, int cy, int radius) {
+    public void drawCircleMarker(Painter painter, int cx, int cy, int radius) {
         painter.setColor(maxMinDotColor);
         // The translucent circle comes first, then an opaque one at the same radius.
         painter.drawCircle(cx, cy, radius, 0x55);
@@ -4862,13 +4862,13 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     // matching bar and is then skipped until something clears the flag.
                     if (maxPrice == data.high[i - startIndex] && !hasDrawnLabels && maxPrice != klineData.getMaxPrice()) {
                         hasDrawnLabels = true;
-                        drawDivider(painter, posX, lowY, barSpacing2);
+                        drawCircleMarker(painter, posX, lowY, barSpacing2);
                         drawValueLabel(painter, maxPrice, posX + barSpacing2, lowY + textSize, 0);
                     }
                     // No label is drawn when the value equals the base price.
                     if (minPrice == data.low[i - startIndex] && !hasDrawnVolume && minPrice != klineData.getMinPrice()) {
                         hasDrawnVolume = true;
-                        drawDivider(painter, posX, closeY, barSpacing2);
+                        drawCircleMarker(painter, posX, closeY, barSpacing2);
                         drawValueLabel(painter, minPrice, posX + barSpacing2, closeY, 1);
                     }
                 }
@@ -4876,12 +4876,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 if (AppContext.session.settings.options.isValueLabelEnabled()) {
                     if (maxPrice == data.high[i - startIndex] && !hasDrawnLabels && maxPrice != klineData.getMaxPrice()) {
                         hasDrawnLabels = true;
-                        drawDivider(painter, posX, lowY, barSpacing2);
+                        drawCircleMarker(painter, posX, lowY, barSpacing2);
                         drawValueLabel(painter, maxPrice, posX + barSpacing2, lowY + textSize, 0);
                     }
                     if (minPrice == data.low[i - startIndex] && !hasDrawnVolume && minPrice != klineData.getMinPrice()) {
                         hasDrawnVolume = true;
-                        drawDivider(painter, posX, closeY, barSpacing2);
+                        drawCircleMarker(painter, posX, closeY, barSpacing2);
                         drawValueLabel(painter, minPrice, posX + barSpacing2, closeY, 1);
                     }
                 }
