@@ -83,21 +83,21 @@ public class StockTypeHelper {
      */
     public int getColumnCount(int t) {
 
-        int columnCount = getMarketKind(t);
+        int marketKind = getMarketKind(t);
 
-        if (columnCount == 1) { //股票
+        if (marketKind == 1) { //股票
             return 0;
-        } else if (columnCount == 2) { // 基金
+        } else if (marketKind == 2) { // 基金
             return 2;
-        } else if (columnCount == 3) { // 港股
+        } else if (marketKind == 3) { // 港股
             return 2;
-        } else if (columnCount == 5) { // 期权
+        } else if (marketKind == 5) { // 期权
             return 1;
-        } else if (columnCount == 6) { // 期货
+        } else if (marketKind == 6) { // 期货
             return 1;
-        }else if (columnCount == 8) {//衍生品
+        }else if (marketKind == 8) {//衍生品
             return 2;
-        }else if (columnCount == 7) {
+        }else if (marketKind == 7) {
             return 4;
         }
         return 2;
