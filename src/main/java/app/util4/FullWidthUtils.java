@@ -22,8 +22,7 @@ public class FullWidthUtils {
 				c[i] = (char) (c[i] - 65248);
 			}
 		}
-		String returnString = new String(c);
-		return returnString;
+		return new String(c);
 	}
     public static boolean isNullOrEmpty(String input){
         return input==null || input.equals("");

@@ -54,8 +54,7 @@ public class DebugLog {
                 .getStackTrace();
         // Index 4 counts on getCaller being reached through info. Calling it from another path
         // reports a different frame.
-        StackTraceElement example = byteCounter[4];
-        return example;
+        return byteCounter[4];
     }
 
     public interface LogSink {

@@ -1741,8 +1741,7 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
         int listHeight = Math.min(maxVisibleItems, 6) * rowHeight + Math.min(maxVisibleItems, 6);
         int bottomY = y + listHeight;
 
-        Bounds location1 = new Bounds(x, y, x + popupWidth, bottomY, x, y + rowHeight);
-        return location1;
+        return new Bounds(x, y, x + popupWidth, bottomY, x, y + rowHeight);
     }
 
     public String getCoveredFlag(int pageType) {

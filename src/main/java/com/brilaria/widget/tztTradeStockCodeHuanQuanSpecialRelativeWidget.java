@@ -59,8 +59,7 @@ public class tztTradeStockCodeHuanQuanSpecialRelativeWidget extends tztTradeStoc
         }else{
             // Integer math multiplies before dividing: a 1080-pixel screen gives 864, and 1081
             // also gives 864.
-            int swidth = ResourceUtils.getScreenWidth()*4/5;
-            return swidth;
+            return ResourceUtils.getScreenWidth()*4/5;
         }
     }
     public final void requestStockList() {
