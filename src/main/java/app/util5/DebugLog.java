@@ -50,11 +50,11 @@ public class DebugLog {
     }
 
     public static StackTraceElement getCaller() {
-        StackTraceElement[] byteCounter = Thread.currentThread()
+        StackTraceElement[] stackTrace = Thread.currentThread()
                 .getStackTrace();
         // Index 4 counts on getCaller being reached through info. Calling it from another path
         // reports a different frame.
-        return byteCounter[4];
+        return stackTrace[4];
     }
 
     public interface LogSink {
