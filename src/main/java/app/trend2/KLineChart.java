@@ -1238,7 +1238,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             return;
         }
         fillAxisLabels(snapshot);
-        boolean isIndex = StockCodeUtil.isFutureSeries(stockStruct.getType());
+        boolean isFuture = StockCodeUtil.isFutureSeries(stockStruct.getType());
         snapshot.setMaxPrice(0, "initRect");
         snapshot.setMinPrice(0);
         snapshot.setMaxVolume(0);
@@ -1254,7 +1254,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             for (int i = this.dispStartPos2, j = 0; i < maxXindex; i++, j++) {
                 // Contract codes take the price range from both volumes[] and amounts[]. Other
                 // codes take the maximum from lows[] and the minimum from closes[].
-                if (isIndex) {
+                if (isFuture) {
                     if (snapshot.getData().close[i] > snapshot.getMaxPrice())
                         snapshot.setMaxPrice(snapshot.getData().close[i], "initRect1");
                     if (snapshot.getData().volume[i] > snapshot.getMaxPrice())
