@@ -645,9 +645,9 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             return false;
         }
         boolean hasTrendTJ2 = StockCodeUtil.isFuzzyStock(stockStruct.getType()) || StockCodeUtil.isOptionType(stockStruct.getType());
-        boolean highNum = StockCodeUtil.isHkNonSpecial(stockStruct.getType());
+        boolean isHkNonSpecial = StockCodeUtil.isHkNonSpecial(stockStruct.getType());
         boolean isOption = StockCodeUtil.isOptionSeries(stockStruct.getType());
-        return hasTrendTJ2 || highNum || isOption;
+        return hasTrendTJ2 || isHkNonSpecial || isOption;
     }
 
     public tztStockStruct getStock() {
