@@ -671,24 +671,24 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
             resetDrawConfig();
             //底部涨跌显示
-            double field74 = 0;
+            double topLabelValue = 0;
             try {
 
-                field74 = Double.parseDouble(klineData.getLabels()[0]);
+                topLabelValue = Double.parseDouble(klineData.getLabels()[0]);
 
             } catch (Exception e) {
             }
             String topDown = "--%";
             String bottomDown;
             try {
-                double field3 = Double.parseDouble(klineData.getLabels()[2]);
+                double midLabelValue = Double.parseDouble(klineData.getLabels()[2]);
                 // A base of zero or less leaves the top label as "--%", avoiding a division by
                 // zero.
-                if (field3 > 0) {
+                if (midLabelValue > 0) {
                     // The change from labels[2] to labels[0] is scaled by 100000, that is a
                     // percentage times 1000. The bottom label is the same figure negated. If
                     // labels[0] does not parse, it stays 0 and the result is -100%.
-                    topDown = StringUtils.format((long) ((field74 - field3) * 100000 / field3), 3, 2) + "%";
+                    topDown = StringUtils.format((long) ((topLabelValue - midLabelValue) * 100000 / midLabelValue), 3, 2) + "%";
                     bottomDown = "-" + topDown;
                 } else {
                     bottomDown = "--%";
