@@ -804,15 +804,15 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             // line. When getSortMode() is 0 there is no scale and it sits on the midline.
             if (quoteModel.getTurnover() != 0L) {
                 int iHeight = trendRect.height();
-                int temp_P = calcScaleLevel(iHeight, quoteModel.getTurnover());
+                int scaleLevel = calcScaleLevel(iHeight, quoteModel.getTurnover());
                 int m_volume = quoteModel.getTurnover() == 0L ? 0
-                        : (int) (iHeight * Pub.powersOfTen[quoteModel.getMarketType() + temp_P] / quoteModel.getTurnover());
+                        : (int) (iHeight * Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel] / quoteModel.getTurnover());
                 long sub = hasCallAuction()
                         ? quoteModel.getTrendData().getAuctionParser().getOpenTimes()[selectedIndex]
                         : quoteModel.getTrendData().getBids()[selectedIndex];
                 crosshairY = (int) (trendRect.top + iHeight / 2
                         - m_volume * (sub - quoteModel.getTimestamp())
-                        / Pub.powersOfTen[quoteModel.getMarketType() + temp_P]);
+                        / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
             } else if (quoteModel.getRowLimit() > 0) {
                 Bounds rect = trendRect;
                 crosshairY = rect.top + rect.height() / 2;
