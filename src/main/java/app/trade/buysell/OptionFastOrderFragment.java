@@ -1501,17 +1501,17 @@ public class OptionFastOrderFragment extends tztBuySellFragmentBase {
         String stockCode = stockCodeWidget2.getStockCode();
         String contractNameText = contractNameWidget.getContractName();
         if (StringUtils.isEmpty(stockCode)) {
-            showMessage(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
+            showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_stockcode"), 3);
             return;
         }
 
         if (!StringUtils.isValidVolume(volume, true)) {
-            showMessage(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
+            showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_volume"), 3);
             return;
         }
 
         if (accountSelectWidget != null && StringUtils.isEmpty(accountSelectWidget.getCurrAccount())) {
-            showMessage(1901, (String) null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
+            showMessage(1901, null, ResourceUtils.getStringValue(null, "tzt_buysell_gototrade_confirm_dialogcontent_account"), 3);
             return;
         }
 
