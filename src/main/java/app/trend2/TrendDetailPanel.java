@@ -18,7 +18,6 @@ import app.codes.StockCodeUtil;
 import app.market.model.ChartTable;
 import app.market.model.QuoteList;
 import app.page.PageHost;
-import app.quote.QuoteSnapshot;
 import model2.ArraySorter;
 import app.trend.BaseTrendView;
 import ui.canvas.Bounds;
@@ -202,24 +201,24 @@ public class TrendDetailPanel extends TrendPageModel {
 				// Configure labels
 				dVal[0] = new String[]{"时", "新", StockCodeUtil.isHkType(stockStruct.getType()) || StockCodeUtil.isOptionSeries(stockStruct.getType()) ? "量" : "手"};
 				if (data.getItems().size() == 1) {
-					String _suffix = ((QuoteSnapshot) data.getItems().get(0)).getPriceTick() == 0 ? " -" : ((QuoteSnapshot) data.getItems().get(0)).getPriceTick() == 1 ? "↓" : ((QuoteSnapshot) data.getItems().get(0)).getPriceTick() == 2 ? "↑" : "";
-					dVal[1] = new String[]{((QuoteSnapshot) data.getItems().get(0)).getName(),
-							((QuoteSnapshot) data.getItems().get(0)).getCode(),
-							((QuoteSnapshot) data.getItems().get(0)).getLabel() + _suffix};
+					String _suffix = data.getItems().get(0).getPriceTick() == 0 ? " -" : data.getItems().get(0).getPriceTick() == 1 ? "↓" : data.getItems().get(0).getPriceTick() == 2 ? "↑" : "";
+					dVal[1] = new String[]{data.getItems().get(0).getName(),
+							data.getItems().get(0).getCode(),
+							data.getItems().get(0).getLabel() + _suffix};
 				} else {
 					// The tick suffix carries over to the next row when no case matches
 					String _am = "";
 					for (int i = 0; i <= _itemCount - 1; i++) {
-						if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 0) {
+						if (data.getItems().get(i).getPriceTick() == 0) {
 							_am = " -";
-						} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+						} else if (data.getItems().get(i).getPriceTick() == 1) {
 							_am = "↓";
-						} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+						} else if (data.getItems().get(i).getPriceTick() == 2) {
 							_am = "↑";
 						}
-						dVal[i + 1] = new String[]{((QuoteSnapshot) data.getItems().get(i)).getName(),
-								((QuoteSnapshot) data.getItems().get(i)).getCode(),
-								((QuoteSnapshot) data.getItems().get(i)).getLabel() + _am};
+						dVal[i + 1] = new String[]{data.getItems().get(i).getName(),
+								data.getItems().get(i).getCode(),
+								data.getItems().get(i).getLabel() + _am};
 					}
 				}
 				// Configure colors
@@ -232,9 +231,9 @@ public class TrendDetailPanel extends TrendPageModel {
 						int c;
 						// The price color compares each item's precision with the list count:
 						// above is up, below is down, equal is normal.
-						if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
+						if (data.getItems().get(i).getPrecision() > data.getCount()) {
 							c = Pub.colorRed;
-						} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
+						} else if (data.getItems().get(i).getPrecision() < data.getCount()) {
 							c = Pub.colorGreen;
 						} else {
 							c = Pub.colorFlat;
@@ -242,9 +241,9 @@ public class TrendDetailPanel extends TrendPageModel {
 						int cL;
 						// Tick 1 and 2 match the ↓ and ↑ suffixes and use the down and up colors;
 						// any other tick uses the label color.
-						if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+						if (data.getItems().get(i).getPriceTick() == 1) {
 							cL = Pub.colorGreen;
-						} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+						} else if (data.getItems().get(i).getPriceTick() == 2) {
 							cL = Pub.colorRed;
 						} else {
 							cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
@@ -260,33 +259,33 @@ public class TrendDetailPanel extends TrendPageModel {
 				dVal = new String[_itemCount][3];
 				String _am2 = "";
 				for (int i = 0; i < _itemCount; i++) {
-					if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 0) {
+					if (data.getItems().get(i).getPriceTick() == 0) {
 						_am2 = " -";
-					} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+					} else if (data.getItems().get(i).getPriceTick() == 1) {
 						_am2 = "↓";
-					} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+					} else if (data.getItems().get(i).getPriceTick() == 2) {
 						_am2 = "↑";
 					}
-					dVal[i] = new String[]{((QuoteSnapshot) data.getItems().get(i)).getName(),
-							((QuoteSnapshot) data.getItems().get(i)).getCode(),
-							((QuoteSnapshot) data.getItems().get(i)).getLabel() + _am2};
+					dVal[i] = new String[]{data.getItems().get(i).getName(),
+							data.getItems().get(i).getCode(),
+							data.getItems().get(i).getLabel() + _am2};
 				}
 				// Configure colors
 				dColor = new int[_itemCount][3];
 				int tztLabelColor2 = ResourceUtils.getColor4(AppContext.getApplication(), "tzt_v23_label_text_color");
 				for (int i = 0; i < _itemCount; i++) {
 					int c;
-					if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
+					if (data.getItems().get(i).getPrecision() > data.getCount()) {
 						c = Pub.colorRed;
-					} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
+					} else if (data.getItems().get(i).getPrecision() < data.getCount()) {
 						c = Pub.colorGreen;
 					} else {
 						c = Pub.colorFlat;
 					}
 					int cL;
-					if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+					if (data.getItems().get(i).getPriceTick() == 1) {
 						cL = Pub.colorGreen;
-					} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+					} else if (data.getItems().get(i).getPriceTick() == 2) {
 						cL = Pub.colorRed;
 					} else {
 						cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
@@ -707,17 +706,17 @@ public class TrendDetailPanel extends TrendPageModel {
 			_am = "";
 			// The tick suffix is only shown for a single entry
 			if (data.getItems().size() == 1) {
-				if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 0) {
+				if (data.getItems().get(i).getPriceTick() == 0) {
 					_am = " -";
-				} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+				} else if (data.getItems().get(i).getPriceTick() == 1) {
 					_am = "↓";
-				} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+				} else if (data.getItems().get(i).getPriceTick() == 2) {
 					_am = "↑";
 				}
 			}
-			dVal[i + 3] = new String[]{((QuoteSnapshot) data.getItems().get(i)).getName(),
-					((QuoteSnapshot) data.getItems().get(i)).getCode(),
-					((QuoteSnapshot) data.getItems().get(i)).getLabel() + _am};
+			dVal[i + 3] = new String[]{data.getItems().get(i).getName(),
+					data.getItems().get(i).getCode(),
+					data.getItems().get(i).getLabel() + _am};
 		}
 		// Setup colors
 		int[][] dColor = new int[data.getItems().size() + 3][3];
@@ -726,17 +725,17 @@ public class TrendDetailPanel extends TrendPageModel {
 		dColor[2] = new int[]{Pub.colorFlat, s_wudang, s_wudang};
 		for (int i = 0; i < data.getItems().size(); i++) {
 			int clrBItem = Pub.colorFlat;
-			if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
+			if (data.getItems().get(i).getPrecision() > data.getCount()) {
 				clrBItem = Pub.colorRed;
-			} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
+			} else if (data.getItems().get(i).getPrecision() < data.getCount()) {
 				clrBItem = Pub.colorGreen;
 			} else {
 				clrBItem = Pub.colorFlat;
 			}
 			int cL;
-			if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+			if (data.getItems().get(i).getPriceTick() == 1) {
 				cL = Pub.colorGreen;
-			} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+			} else if (data.getItems().get(i).getPriceTick() == 2) {
 				cL = Pub.colorRed;
 			} else {
 				cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
