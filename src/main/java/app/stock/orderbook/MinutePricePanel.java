@@ -39,8 +39,7 @@ public class MinutePricePanel extends StockDetailView {
 	public View createPriceView() {
 		int layoutId = ResourceUtils.getLayoutId(getContext(),
 				"tzt_newminpricesmall_layout");
-		LayoutInflater inflater = (LayoutInflater)
-				LayoutInflater.from(getContext());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View view = inflater.inflate(layoutId, null);
 
 		int editViewId1 = ResourceUtils.getViewId(getContext(), "tv_price_sort");

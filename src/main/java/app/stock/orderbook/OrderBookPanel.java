@@ -193,9 +193,9 @@ public class OrderBookPanel {
 				// Visibility 8 is GONE and 0 is VISIBLE, so a row with no price collapses its
 				// price cell.
 				if (StringUtils.isEmpty(buyItems.get(i).price)) {
-					((View) views.get(priceIndex)).setVisibility(8);
+					views.get(priceIndex).setVisibility(8);
 				} else {
-					((View) views.get(priceIndex)).setVisibility(0);
+					views.get(priceIndex).setVisibility(0);
 				}
 				int volumeIndex = base + 2;
 				((TextView) views.get(volumeIndex)).setText(buyItems.get(i).volume);
@@ -216,9 +216,9 @@ public class OrderBookPanel {
 				((TextView) views.get(priceIndex)).setText(sellItems.get(i).price);
 				((TextView) views.get(priceIndex)).setTextColor(sellItems.get(i).priceColor);
 				if (StringUtils.isEmpty(sellItems.get(i).price)) {
-					((View) views.get(priceIndex)).setVisibility(8);
+					views.get(priceIndex).setVisibility(8);
 				} else {
-					((View) views.get(priceIndex)).setVisibility(0);
+					views.get(priceIndex).setVisibility(0);
 				}
 				int volumeIndex = base + 2;
 				((TextView) views.get(volumeIndex)).setText(sellItems.get(i).volume);

@@ -103,13 +103,13 @@ public class TransactionQueueView extends LinearLayout implements PageHost {
 				position = sell.parse(answer, buf, position);
 				buy = new QueueSide();
 				position = buy.parse(answer, buf, position);
-				total = (int) answer.readBcd(buf, position, 4);
+				total = answer.readBcd(buf, position, 4);
 				position += 4;
-				totalVolume = (int) answer.readBcd(buf, position, 4);
+				totalVolume = answer.readBcd(buf, position, 4);
 				position += 4;
-				totalAmount = (int) answer.readBcd(buf, position, 4);
+				totalAmount = answer.readBcd(buf, position, 4);
 				position += 4;
-				reserved = (int) answer.readBcd(buf, position, 4);
+				reserved = answer.readBcd(buf, position, 4);
 			} catch (Exception e) {
 				tztAjaxLog.e("sztBuySellQueue::", e.getMessage());
 			}
@@ -132,16 +132,16 @@ public class TransactionQueueView extends LinearLayout implements PageHost {
 			try {
 				if (answer == null || buf == null || buf.length < 1 || position < 0 || position >= buf.length)
 					return position;
-				price = (int) answer.readBcd(buf, position, 4);
+				price = answer.readBcd(buf, position, 4);
 				position += 4;
 
-				totalVolume = (int) answer.readBcd(buf, position, 4);
+				totalVolume = answer.readBcd(buf, position, 4);
 				position += 4;
 
-				flag = (int) answer.readBcd(buf, position, 1);
+				flag = answer.readBcd(buf, position, 1);
 				position += 1;
 
-				count = (int) answer.readBcd(buf, position, 4);
+				count = answer.readBcd(buf, position, 4);
 				position += 4;
 
 				orders = new ArrayList<QueueEntry>();
@@ -175,17 +175,17 @@ public class TransactionQueueView extends LinearLayout implements PageHost {
 			try {
 				if (answer == null || buf == null || buf.length < 1 || position < 0 || position >= buf.length)
 					return position;
-				price = (int) answer.readBcd(buf, position, 4);
+				price = answer.readBcd(buf, position, 4);
 				position += 4;
 
-				volume = (int) answer.readBcd(buf, position, 4);
+				volume = answer.readBcd(buf, position, 4);
 				position += 4;
 				// The array is replaced before reading. If a read fails partway, the slots after
 				// it stay zero, and the position returned covers only the fields read before the
 				// failure.
 				queue = new int[50];
 				for (int i = 0; i < 50; i++) {
-					queue[i] = (int) answer.readBcd(buf, position, 4);
+					queue[i] = answer.readBcd(buf, position, 4);
 					position += 4;
 				}
 
