@@ -45,7 +45,7 @@ public abstract class PositionGridRequest extends LinkRequest {
 		String[][] values = StringUtils.parseGrid(tabString);
 		String rows[][] = null;
 		try {
-			String[][] body = (String[][]) Arrays.copyOfRange(values, 1, values.length);
+			String[][] body = Arrays.copyOfRange(values, 1, values.length);
 			// Sized from the parse, e.g. 4 parsed rows give 3 rows of 3. An empty parse throws
 			// before this line, leaving rows null. A missing column index (-1) throws inside the
 			// loop; the error is logged and rows is returned as null.

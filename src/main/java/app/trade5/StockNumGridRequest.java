@@ -46,7 +46,7 @@ public abstract class StockNumGridRequest extends LinkRequest {
         try {
             // Drops the header row, e.g. 5 parsed rows give 4 cells. An empty parse makes
             // copyOfRange throw; the catch keeps the empty grid.
-            grid = (String[][]) Arrays.copyOfRange(grid, 1, grid.length);
+            grid = Arrays.copyOfRange(grid, 1, grid.length);
         } catch (Exception e) {
         }
         response.setCells(grid);
