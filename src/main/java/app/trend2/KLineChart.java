@@ -391,7 +391,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             painter.setColor(showTextColor);
             // This centres the text, including its 3 px pad, within the box.
             int word_x = (int) (set_x + nWidth / 2 - (tWidth + 3) / 2.0F);
-            int word_y = trendRect.top + nHeight / 2 + (int) (textSize / 2) - ResourceUtils.intDpToPx(1);
+            int word_y = trendRect.top + nHeight / 2 + textSize / 2 - ResourceUtils.intDpToPx(1);
             painter.drawTextAligned(text, word_x, word_y, Paint.Align.LEFT);
         }
     }
@@ -489,7 +489,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
             painter.setColor(showTextColor);
             int word_x = (int) (set_x + nWidth / 2 - (tWidth + 3) / 2.0F);
-            int word_y = trendRect.top + nHeight / 2 + (int) (textSize / 2) - ResourceUtils.intDpToPx(1);
+            int word_y = trendRect.top + nHeight / 2 + textSize / 2 - ResourceUtils.intDpToPx(1);
             painter.drawTextAligned(text, word_x, word_y, Paint.Align.LEFT);
         }
     }
@@ -859,7 +859,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int getBarWidth() {
         // A bar slot is padding plus 1 dp plus a fifth of the padding. With padding 10 px and 1 dp
         // = 2 px, that is 10 + 2 + 2 = 14 px. The fling uses it to turn pixels into bars.
-        return (barPadding + ResourceUtils.intDpToPx(1) + (int) (barPadding / 5));
+        return (barPadding + ResourceUtils.intDpToPx(1) + barPadding / 5);
     }
 
     /**
@@ -3391,8 +3391,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 for (int j = 0; j < indicatorSet.getHoldings().size(); j++) {
                     // Bar keys are matched against holding quantities, and a match copies the
                     // market code onto that bar.
-                    if (klineData.getData().time[i] == ((HoldingStore.Holding) indicatorSet.getHoldings().get(j)).getQuantity()) {
-                        klineData.getData().symbols[i] = ((HoldingStore.Holding) indicatorSet.getHoldings().get(j)).getMarketCode();
+                    if (klineData.getData().time[i] == indicatorSet.getHoldings().get(j).getQuantity()) {
+                        klineData.getData().symbols[i] = indicatorSet.getHoldings().get(j).getMarketCode();
                         // Removing the match means each holding labels at most one bar. This edits
                         // the caller's set, which is then kept.
                         indicatorSet.getHoldings().remove(j);

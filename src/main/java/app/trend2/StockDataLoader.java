@@ -5,7 +5,6 @@ import PrineVo.tztAjaxLog;
 import android.util.Base64;
 
 import com.control.utils.tztStockStruct;
-import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
 import java.util.Arrays;
 
@@ -201,8 +200,8 @@ public class StockDataLoader {
 
                     // Only the first quote item supplies the index value and volume.
                     if (qr != null && qr.getList() != null && qr.getList().size() > 0) {
-                        d.setIndexValue(((tztShiChangStockListStruct) qr.getList().get(0)).getType());
-                        d.setVolume(((tztShiChangStockListStruct) qr.getList().get(0)).getSubType());
+                        d.setIndexValue(qr.getList().get(0).getType());
+                        d.setVolume(qr.getList().get(0).getSubType());
                     }
 
                     if (host == null) {

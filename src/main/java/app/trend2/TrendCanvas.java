@@ -498,7 +498,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             // count of 0 falls back to item 0.
             int priceIndex = quoteModel.getPageIndex() != 0 ? selectedIndex / quoteModel.getPageIndex() : 0;
             if (quoteModel.getItemList() != null && priceIndex < quoteModel.getItemList().size()) {
-                itemDetail = (LongStringPair) quoteModel.getItemList().get(priceIndex);
+                itemDetail = quoteModel.getItemList().get(priceIndex);
             }
             if (itemDetail != null) {
                 twoBeanData[1][22] = itemDetail.getFirstText();

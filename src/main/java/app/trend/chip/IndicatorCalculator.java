@@ -1003,7 +1003,7 @@ public class IndicatorCalculator {
 
                 // A zero sum before bar n still counts as no value.
                 if (sum == 0L && i < indicatorParam[0]) out3[i] = (Long.MAX_VALUE >> 32);
-                else out3[i] = (long) (sum) / 6L;
+                else out3[i] = sum / 6L;
             }
         }
         System.arraycopy(out3, istart + 0, indicatorBuf.line2, 0, indataCount);

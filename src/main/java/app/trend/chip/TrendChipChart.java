@@ -230,7 +230,7 @@ public class TrendChipChart {
 		painter.drawTextAligned("获利比率", nLeft, y, Align.LEFT);
 		painter.setColor(Pub.colorRed);
 		// Profitable share of all distributed volume, as a percentage.
-		painter.drawTextAligned(df.format((float)chipStats.lowerVolume*100/(chipStats.lowerVolume + chipStats.upperVolume))+"%", chartRect.right - labelPadding, y, Align.RIGHT);
+		painter.drawTextAligned(df.format(chipStats.lowerVolume*100/(chipStats.lowerVolume + chipStats.upperVolume))+"%", chartRect.right - labelPadding, y, Align.RIGHT);
 		
 		y += nGap;
 		painter.setColor(labelColor);
@@ -362,7 +362,7 @@ public class TrendChipChart {
 		
 		// Dividing volume by the turnover rate (in 1/10000 units) gives the total share count. For
 		// example, volume 2000 at rate 50 gives 2000 × 10000 / 50 = 400000.
-		float totalChips = (int)Math.round(stats.data.volume[startIndex] * 10000f / totalShare);	// 总筹码数
+		float totalChips = Math.round(stats.data.volume[startIndex] * 10000f / totalShare);	// 总筹码数
 		final int maxDays = 120;
 		int startIdx = Math.max(0, startIndex - (maxDays));
 		

@@ -57,9 +57,9 @@ public class TrendPageFactory {
                 // is at least minus the size, since Java % can return a negative value. With 10
                 // stocks, offset 4, selectedIndex 1 and 3 pages: page 0 shows stock 3, page 1
                 // shows stock 4, and the last page shows stock 2, the one before page 0.
-                pageStock = (tztStockStruct) AppContext.getInstance().getStockList().get((AppContext.getInstance().getStockList().size() + offset - selectedIndex - 1) % AppContext.getInstance().getStockList().size());
+                pageStock = AppContext.getInstance().getStockList().get((AppContext.getInstance().getStockList().size() + offset - selectedIndex - 1) % AppContext.getInstance().getStockList().size());
             } else {
-                pageStock = (tztStockStruct) AppContext.getInstance().getStockList().get((AppContext.getInstance().getStockList().size() + offset - selectedIndex + i) % AppContext.getInstance().getStockList().size());
+                pageStock = AppContext.getInstance().getStockList().get((AppContext.getInstance().getStockList().size() + offset - selectedIndex + i) % AppContext.getInstance().getStockList().size());
             }
             // Any other page type adds null, so list positions still match pageItems.
             if (pageConfig.getPageType() == 1600) {
