@@ -117,9 +117,9 @@ public class PreloadAssetsTask extends Thread{
 				// Byte j's high and low nibbles are added separately, equal to byte times 256^j
 				// without sign extension; bytes 01 02 03 04 give 0x04030201, and high bytes can
 				// wrap the int.
-				val += ((int) (pBuffer[offset + j] >> 4&0xF))
+				val += (pBuffer[offset + j] >> 4&0xF)
 						* (1 << (8 * j + 4))
-						+ ((int) (pBuffer[offset + j]&0xF)) * (1 << 8 * j);
+						+ (pBuffer[offset + j]&0xF) * (1 << 8 * j);
 			}
 			return val;
 		}
