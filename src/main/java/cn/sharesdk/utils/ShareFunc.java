@@ -65,7 +65,7 @@ public class ShareFunc {
         //处理其它参数
         if (mValue != null) {
             for (int i = 0; i < arrlsNoGird.size(); i++) {
-                String strTemp = (String) arrlsNoGird.get(i);
+                String strTemp = arrlsNoGird.get(i);
                 String aryTemp[] = TextUtils.split(strTemp, spit);//按分隔符进行分割
                 for (int j = 0; j < aryTemp.length; j++) {
                     String tmpValue = aryTemp[j];
