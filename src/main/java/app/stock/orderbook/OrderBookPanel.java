@@ -190,12 +190,11 @@ public class OrderBookPanel {
 				int priceIndex = base + 1;
 				((TextView) views.get(priceIndex)).setText(buyItems.get(i).price);
 				((TextView) views.get(priceIndex)).setTextColor(buyItems.get(i).priceColor);
-				// Visibility 8 is GONE and 0 is VISIBLE, so a row with no price collapses its
-				// price cell.
+				// A row with no price collapses its price cell.
 				if (StringUtils.isEmpty(buyItems.get(i).price)) {
-					views.get(priceIndex).setVisibility(8);
+					views.get(priceIndex).setVisibility(View.GONE);
 				} else {
-					views.get(priceIndex).setVisibility(0);
+					views.get(priceIndex).setVisibility(View.VISIBLE);
 				}
 				int volumeIndex = base + 2;
 				((TextView) views.get(volumeIndex)).setText(buyItems.get(i).volume);
@@ -216,9 +215,9 @@ public class OrderBookPanel {
 				((TextView) views.get(priceIndex)).setText(sellItems.get(i).price);
 				((TextView) views.get(priceIndex)).setTextColor(sellItems.get(i).priceColor);
 				if (StringUtils.isEmpty(sellItems.get(i).price)) {
-					views.get(priceIndex).setVisibility(8);
+					views.get(priceIndex).setVisibility(View.GONE);
 				} else {
-					views.get(priceIndex).setVisibility(0);
+					views.get(priceIndex).setVisibility(View.VISIBLE);
 				}
 				int volumeIndex = base + 2;
 				((TextView) views.get(volumeIndex)).setText(sellItems.get(i).volume);
@@ -284,9 +283,9 @@ public class OrderBookPanel {
 			holder.priceView.setTextColor(items.get(position).priceColor);
 			String price = items.get(position).price;
 			if (StringUtils.isEmpty(price)) {
-				holder.priceView.setVisibility(8);
+				holder.priceView.setVisibility(View.GONE);
 			} else {
-				holder.priceView.setVisibility(0);
+				holder.priceView.setVisibility(View.VISIBLE);
 			}
 			holder.volumeView.setText((items.get(position)).volume);
 			holder.volumeView.setTextColor((items.get(position)).volumeColor);

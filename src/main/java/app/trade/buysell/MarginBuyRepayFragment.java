@@ -54,9 +54,9 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
       this.repayModeSelect = (tztTradeHuanKuanFangShiSelectRelativeWidget)this.rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_huankuanfangshi"));
       this.repayModeSelect.setBuySellHuanKuanFangShiSelectCallBack(this.repayModeCallback);
       if (!AppContext.session.config.tradeOptions.isSpecialContractEnabled()) {
-         // 8 is View.GONE, so the selector takes no space when special contracts are off.
+         // The selector takes no space when special contracts are off.
          // computeLayoutHeights adds its row only in the same case.
-         this.repayModeSelect.setVisibility(8);
+         this.repayModeSelect.setVisibility(View.GONE);
       }
 
       this.contractNoSelect = (tztTradeHeYueBianHaoSelecSpecialtRelativeWidget)this.rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_heyuebianhao"));
@@ -175,14 +175,14 @@ public class MarginBuyRepayFragment extends RzrqSpecialBuySellFragment {
             try {
                if (second) {
                   if (MarginBuyRepayFragment.this.contractNoSelect != null) {
-                     MarginBuyRepayFragment.this.contractNoSelect.setVisibility(0);
+                     MarginBuyRepayFragment.this.contractNoSelect.setVisibility(View.VISIBLE);
                   }
 
                   // Skips this class's override so the contract selection is not reset
                   MarginBuyRepayFragment.super.resetTradeState(true, true, true);
                } else {
                   if (MarginBuyRepayFragment.this.contractNoSelect != null) {
-                     MarginBuyRepayFragment.this.contractNoSelect.setVisibility(8);
+                     MarginBuyRepayFragment.this.contractNoSelect.setVisibility(View.GONE);
                      // The public resetTradeState on the next line also posts a contract reset.
                      // Clearing here as well leaves the selector empty at once.
                      MarginBuyRepayFragment.this.contractNoSelect.resetSelection();

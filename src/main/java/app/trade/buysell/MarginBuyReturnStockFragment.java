@@ -53,9 +53,9 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
       this.repayModeSelect = (tztTradeHuanKuanFangShiSelectRelativeWidget)this.rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_huankuanfangshi"));
       this.repayModeSelect.setBuySellHuanKuanFangShiSelectCallBack(this.repayModeCallback);
       if (!AppContext.session.config.tradeOptions.isSpecialContractEnabled()) {
-         // 8 is View.GONE, so the selector takes no space when special contracts are off.
+         // The selector takes no space when special contracts are off.
          // computeLayoutHeights adds its row only in the same case.
-         this.repayModeSelect.setVisibility(8);
+         this.repayModeSelect.setVisibility(View.GONE);
       }
 
       this.contractNoSelect = (tztTradeHeYueBianHaoSelectRelativeWidget)this.rootView.findViewById(ResourceUtils.getViewId(null, "tzt_trade_linear_heyuebianhao"));
@@ -163,13 +163,13 @@ public class MarginBuyReturnStockFragment extends RzrqSpecialBuySellFragment {
          public void onSelectionChanged(boolean second) {
             try {
                if (second) {
-                  MarginBuyReturnStockFragment.this.contractNoSelect.setVisibility(0);
+                  MarginBuyReturnStockFragment.this.contractNoSelect.setVisibility(View.VISIBLE);
                   // Skips this class's override so the contract selection is not reset
                   MarginBuyReturnStockFragment.super.resetTradeState(true, true, true);
                } else {
                   // The public resetTradeState below posts a contract reset. The direct
                   // resetSelection clears the selector at once.
-                  MarginBuyReturnStockFragment.this.contractNoSelect.setVisibility(8);
+                  MarginBuyReturnStockFragment.this.contractNoSelect.setVisibility(View.GONE);
                   MarginBuyReturnStockFragment.this.resetTradeState(true, true, true);
                   MarginBuyReturnStockFragment.this.contractNoSelect.resetSelection();
                }
