@@ -329,13 +329,14 @@ public class FundTrendView extends LinearLayout implements PageHost, BaseTrendVi
         // writes straight into it.
         this.cells = new TextView[4][5];
         ScrollView scrollView = new ScrollView(this.getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the scroll view fills this view and the
-        // content column grows with its children.
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // The scroll view fills this view and the content column grows with its children.
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         LinearLayout linearLayout = new LinearLayout(this.getContext());
-        // 1 is VERTICAL: the chart sits above the grid.
-        linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // The chart sits above the grid.
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int top = this.config.top;
         // The chart area is 150dp tall, starting at config.top. The bitmap below is given the same
         // height, so both values must change together.
