@@ -1042,7 +1042,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
      */
     @Override
     public boolean onTouch(MotionEvent event) {
-        if (priceRect != null && event.getAction() == 1 && event.getY() > priceRect.top && event.getY() > priceRect.top) {
+        if (priceRect != null && event.getAction() == MotionEvent.ACTION_UP && event.getY() > priceRect.top && event.getY() > priceRect.top) {
             if (DialogActivity.mCallBack != null) {
                 actionListener.onClick();
             }
