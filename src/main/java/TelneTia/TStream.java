@@ -143,12 +143,12 @@ public final class TStream extends ByteArrayOutputStream{
 	}
 
 	public static  void WriteFieldUTF(OutputStream fs,String name,byte[] val) throws IOException{
-		WriteUTF2(fs, name);
+		WriteUTF(fs, name);
 		writeLengthPrefixedBytes(fs, val);
 	}
 
 	public static  void WriteFieldUTF(OutputStream fs,String name,String val) throws IOException{
-		WriteUTF2(fs, name);
+		WriteUTF(fs, name);
 		writeLengthPrefixedString(fs, val);
 	}
 
@@ -172,7 +172,7 @@ public final class TStream extends ByteArrayOutputStream{
 		ConvertIntToArray(j, Buffer, Pos, 2);
 		Pos += 2;
 		for(i=0; i<j; i++){
-			char temp = (char) Value.charAt(i);
+			char temp = Value.charAt(i);
 			if (temp < 0) temp += 32768;
 			ConvertIntToArray(temp, Buffer, Pos, 2);
 			Pos += 2;
@@ -185,7 +185,7 @@ public final class TStream extends ByteArrayOutputStream{
 	 * The length is the byte count in the platform default charset, written in 2 bytes, so counts
 	 * above 65535 lose their high bits.
 	 */
-	public static  void WriteUTF2(OutputStream fs,String str) throws IOException{
+	public static  void WriteUTF(OutputStream fs,String str) throws IOException{
 		if(str == null){
 			str="";
 		}

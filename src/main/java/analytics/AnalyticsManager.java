@@ -261,7 +261,7 @@ public class AnalyticsManager {
      * Stored as width x height under "showp", for example "1080x1920".
      */
     private static void recordActivityScreenSizeDetails(Activity activity) {
-        DisplayMetrics displayMetrics = DeviceInfo.getDisplayMetrics2(activity);
+        DisplayMetrics displayMetrics = DeviceInfo.getDisplayMetrics(activity);
         Logger.info("getDisplayMetrics===================" + displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
         StatisticContext.commonParams.put("showp", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
 
@@ -309,7 +309,7 @@ public class AnalyticsManager {
                     // After that only a toast is shown.
                     if(overlayPermissionRequests <= 2){
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                        intent.setData(Uri.parse("package:" + PackageUtils.getPackageInfo2(currentActivity).packageName));
+                        intent.setData(Uri.parse("package:" + PackageUtils.getPackageInfo(currentActivity).packageName));
                         currentActivity.startActivityForResult(intent, 100);
                         overlayPermissionRequests++;
                     }else {
@@ -699,7 +699,7 @@ public class AnalyticsManager {
      */
     public AppUsageEvent buildCloseEvent() {
         Logger.debug("buildCloseEvent()");
-        lastEndTime = StatsPrefs.getLong2(application, "app_last_end", 0L);
+        lastEndTime = StatsPrefs.getLong(application, "app_last_end", 0L);
         long endTime = foregroundTime = System.currentTimeMillis();
         // Both times must be at least this fixed threshold. A sessionStartTime of 0 never passes.
         if (sessionStartTime >= 1512354352662L && endTime >= 1512354352662L) {

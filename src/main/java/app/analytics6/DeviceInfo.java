@@ -32,7 +32,7 @@ public class DeviceInfo {
     public static String cachedDeviceId;
     public static String cachedIp = "";
 
-    public static DisplayMetrics getDisplayMetrics2(Activity activity) {
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
@@ -224,13 +224,13 @@ public class DeviceInfo {
         String DEVICE_ID_CACHE_KEY = "com.jalvirex.analytics__" + AnalyticsSettings.getInstance().getConfigValue("appId");
         String DEVICE_ID_PERSISTENCE_CACHE_KEY = "DEVICE_ID_PERSISTENCE_CACHE_" + PackageUtils.getPackageName(context);
 
-        deviceId = StatsPrefs.getString2(context, DEVICE_ID_CACHE_KEY);
+        deviceId = StatsPrefs.getString(context, DEVICE_ID_CACHE_KEY);
         if (!TextUtils.isEmpty(deviceId)) {
             JalvirexPrefs.putString(context, DEVICE_ID_PERSISTENCE_CACHE_KEY, deviceId);
             return deviceId;
         }
 
-        deviceId = JalvirexPrefs.getString3(context, DEVICE_ID_PERSISTENCE_CACHE_KEY);
+        deviceId = JalvirexPrefs.getString(context, DEVICE_ID_PERSISTENCE_CACHE_KEY);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getUniqueId(context);
             if ("com.example.client".equals(PackageUtils.getPackageName(context))) {

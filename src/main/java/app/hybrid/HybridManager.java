@@ -104,7 +104,7 @@ public class HybridManager {
         return TKDelegateHelper.get().openFragment(url, bundle, true);
     }
 
-    public void exit2() {
+    public void exit() {
         JalvirexInitializer.getInstance().exit();
     }
 
@@ -272,7 +272,7 @@ public class HybridManager {
         });
     }
 
-    public void init3(String pAndroidAppId, WebStarter starter) {
+    public void init(String pAndroidAppId, WebStarter starter) {
         webStarter = starter;
         androidAppId = pAndroidAppId;
     }

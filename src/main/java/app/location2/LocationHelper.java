@@ -131,9 +131,9 @@ public class LocationHelper {
         locating = true;
         Context context = StatisticAgent.app;
         PackageManager pck = context.getPackageManager();
-        if (pck.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, PackageUtils.getPackageInfo2(context).packageName)
+        if (pck.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, PackageUtils.getPackageInfo(context).packageName)
                 != PackageManager.PERMISSION_GRANTED
-                || pck.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, PackageUtils.getPackageInfo2(context).packageName)
+                || pck.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, PackageUtils.getPackageInfo(context).packageName)
                 != PackageManager.PERMISSION_GRANTED) {
             Logger.info("LocationHelper，没有定位服务权限，使用高德IP定位服务。");
             requestIpLocation();
@@ -279,7 +279,7 @@ public class LocationHelper {
      * 初始化时从缓存中取出上一次定位的结果，并赋值给StatisticContext.commonParams对象。
      */
     public final void restoreLastLocation() {
-        String locationCache = JalvirexPrefs.getString3(StatisticAgent.app, "lastLocationResult");
+        String locationCache = JalvirexPrefs.getString(StatisticAgent.app, "lastLocationResult");
 
         if (TextUtils.isEmpty(locationCache)) {
             Logger.debug("LocationHelper，缓存中没有定位信息。");

@@ -175,12 +175,12 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
     }
 
     @Override
-    public void createReq(boolean a) {
+    public void createReq(boolean useCache) {
         // Requests are dropped while the list scrolls.
         if (!scrolling) {
             if (stockPresenter != null) {
                 stockPresenter.setTabs(stockItems);
-                stockPresenter.refresh(a, this);
+                stockPresenter.refresh(useCache, this);
             }
         }
     }
@@ -203,15 +203,15 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
         showQuotes(null, stockGroups);
     }
 
-    public void bindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int innerPosition) {
         // Holders that are not StockViewHolder are ignored.
-        if (o instanceof StockAdapter.StockViewHolder) {
-            StockAdapter.StockViewHolder holder = (StockAdapter.StockViewHolder) o;
+        if (viewHolder instanceof StockAdapter.StockViewHolder) {
+            StockAdapter.StockViewHolder holder = (StockAdapter.StockViewHolder) viewHolder;
             holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pageSize));
             // This guards the group index, the group, its data and the inner index; any miss
             // leaves the holder unbound.
             if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getList()!=null &&stockGroups.get(position).getFallback().getList().size()>innerPosition) {
-                tztShiChangStockListStruct shiChangStockListStruct = (tztShiChangStockListStruct) stockGroups.get(position).getFallback().getList().get(innerPosition);
+                tztShiChangStockListStruct shiChangStockListStruct = stockGroups.get(position).getFallback().getList().get(innerPosition);
                 int type = stockPresenter.getChangeColorAlt(shiChangStockListStruct.getChangeAmount());
                 int flag = shiChangStockListStruct.getListPosition();
 
@@ -312,8 +312,8 @@ public class StarMarketFragment extends AbstractStockListFragment implements Quo
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder o, int position, int innerPosition) {
-                bindViewHolder(o, position, innerPosition);
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int innerPosition) {
+                bindViewHolder(viewHolder, position, innerPosition);
             }
         });
         // Without data, this call leaves the adapter's data as it was.

@@ -56,8 +56,8 @@ public class TrendTradeView extends StockGroupView {
 	public final void toggleSelfSelect() {
 		// Membership is read before the toggle, so isInArray is the old state; requestOrder then
 		// gets withVolume true when adding and false when removing.
-		boolean isInArray = UserGgqqStockStore.getInstance2().containsStock(selectedStock);
-		UserGgqqStockStore.getInstance2().addStock(isInArray, selectedStock);
+		boolean isInArray = UserGgqqStockStore.getGgqqInstance().containsStock(selectedStock);
+		UserGgqqStockStore.getGgqqInstance().addStock(isInArray, selectedStock);
 		requestOrder(isInArray);
 	}
 
@@ -114,7 +114,7 @@ public class TrendTradeView extends StockGroupView {
 		}
 
 		// The label shows the action a tap would take, based on current membership.
-		boolean ig = UserGgqqStockStore.getInstance2().containsStock(selectedStock);
+		boolean ig = UserGgqqStockStore.getGgqqInstance().containsStock(selectedStock);
 		TextView tvAddStock = (TextView) ggDetailPopupLayout.findViewById(ResourceUtils.getViewId(context, "tzt_ggqq_trendtradepopup_textview_adduserstock"));
 		if (tvAddStock != null) {
 			if (ig)
@@ -332,15 +332,15 @@ public class TrendTradeView extends StockGroupView {
 			return;
 		}
 		// Row count sums the rows of all groups, plus one for the header row.
-		rowCount2 = 0;
+		totalRowCount = 0;
 		for (int i = 0; i < groups.length; i++)
-			rowCount2 += groups[i].size();
+			totalRowCount += groups[i].size();
 
-		rowCount2++;
+		totalRowCount++;
 		int width = 0;
 		int height = 0;
 		width = contentWidth + leftWidth + dataColumnWidth;
-		height = rowCount2 * dataRowHeight;
+		height = totalRowCount * dataRowHeight;
 		// The scroll area is never shorter than the view.
 		if (height < baseRect.height())
 			height = baseRect.height();

@@ -29,7 +29,7 @@ public class ViewUtils {
 		return tempToast;
 	}
 
-	public static String getCookie2(Context context, String url) {
+	public static String getCookie(Context context, String url) {
 		// Syncs the cookie store before reading, so recently set cookies are returned.
 		CookieSyncManager.createInstance(context).sync();
 		return CookieManager.getInstance().getCookie(url);
@@ -37,9 +37,9 @@ public class ViewUtils {
 
 	public static void showToast(Context context, String message, int time) {
 		try {
-			View layout = LayoutInflater.from(context).inflate(LayoutIds2.c, null);
+			View layout = LayoutInflater.from(context).inflate(LayoutIds2.toastLayout, null);
 
-			TextView text = (TextView) layout.findViewById(IdRes.h);
+			TextView text = (TextView) layout.findViewById(IdRes.toastText);
 
 			text.setText(message);
 

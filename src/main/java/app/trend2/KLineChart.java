@@ -69,21 +69,21 @@ import com.hq.trendtech.widget.trendview.tztChuQuanFenHongView;
  * Main KLine (candlestick) chart class.
  */
 public class KLineChart extends TrendPageModel implements ViewContract {
-    public int barSpacing;
-    public int amountIndex;
-    public int line4Index;
+    public int price5LineColor;
+    public int price3LineColor;
+    public int price4LineColor;
     public int biasIndex;
-    public int highPrice;
+    public int yellowTextColor;
     public int buttonTextColor;
     public int contentPadX;
     public HoldingStore indicatorSet;
     public int buttonBorderSelectedColor;
     public int showLineBackgroundColor;   // 标签背景色
-    public int bottomMargin;
-    public int bottomPadding2;            // 坐标轴数值文字颜色
+    public int price1LineColor;
+    public int maxMinTextColor;           // 坐标轴数值文字颜色
     public IndicatorValues indicatorPanel;
     public int lineColor;                 // 坐标轴数值边框颜色
-    public int borderColor2;
+    public int maxMinDotColor;
     public int buttonTextSelectedColor;
     public int duoKongKColor;
     public int crossX;
@@ -315,8 +315,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     /**
      * 画圆形标记
      */
-    public void drawDivider(Painter painter, int cx, int cy, int radius) {
-        painter.setColor(borderColor2);
+    public void drawCircleMarker(Painter painter, int cx, int cy, int radius) {
+        painter.setColor(maxMinDotColor);
         // The translucent circle comes first, then an opaque one at the same radius.
         painter.drawCircle(cx, cy, radius, 0x55);
         painter.drawCircle(cx, cy, radius, 255);
@@ -391,7 +391,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             painter.setColor(showTextColor);
             // This centres the text, including its 3 px pad, within the box.
             int word_x = (int) (set_x + nWidth / 2 - (tWidth + 3) / 2.0F);
-            int word_y = trendRect.top + nHeight / 2 + (int) (textSize / 2) - ResourceUtils.intDpToPx(1);
+            int word_y = trendRect.top + nHeight / 2 + textSize / 2 - ResourceUtils.intDpToPx(1);
             painter.drawTextAligned(text, word_x, word_y, Paint.Align.LEFT);
         }
     }
@@ -410,7 +410,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
 
         resetDrawConfig();
-        painter.setColor(bottomPadding2);
+        painter.setColor(maxMinTextColor);
 
         int textSize = appContext.getHqCanvasFontSize();
         painter.swapTextSize(textSize);
@@ -489,7 +489,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
             painter.setColor(showTextColor);
             int word_x = (int) (set_x + nWidth / 2 - (tWidth + 3) / 2.0F);
-            int word_y = trendRect.top + nHeight / 2 + (int) (textSize / 2) - ResourceUtils.intDpToPx(1);
+            int word_y = trendRect.top + nHeight / 2 + textSize / 2 - ResourceUtils.intDpToPx(1);
             painter.drawTextAligned(text, word_x, word_y, Paint.Align.LEFT);
         }
     }
@@ -671,24 +671,24 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
             resetDrawConfig();
             //底部涨跌显示
-            double field74 = 0;
+            double topLabelValue = 0;
             try {
 
-                field74 = Double.parseDouble(klineData.getLabels()[0]);
+                topLabelValue = Double.parseDouble(klineData.getLabels()[0]);
 
             } catch (Exception e) {
             }
             String topDown = "--%";
             String bottomDown;
             try {
-                double field3 = Double.parseDouble(klineData.getLabels()[2]);
+                double midLabelValue = Double.parseDouble(klineData.getLabels()[2]);
                 // A base of zero or less leaves the top label as "--%", avoiding a division by
                 // zero.
-                if (field3 > 0) {
+                if (midLabelValue > 0) {
                     // The change from labels[2] to labels[0] is scaled by 100000, that is a
                     // percentage times 1000. The bottom label is the same figure negated. If
                     // labels[0] does not parse, it stays 0 and the result is -100%.
-                    topDown = StringUtils.format((long) ((field74 - field3) * 100000 / field3), 3, 2) + "%";
+                    topDown = StringUtils.format((long) ((topLabelValue - midLabelValue) * 100000 / midLabelValue), 3, 2) + "%";
                     bottomDown = "-" + topDown;
                 } else {
                     bottomDown = "--%";
@@ -859,7 +859,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public int getBarWidth() {
         // A bar slot is padding plus 1 dp plus a fifth of the padding. With padding 10 px and 1 dp
         // = 2 px, that is 10 + 2 + 2 = 14 px. The fling uses it to turn pixels into bars.
-        return (barPadding + ResourceUtils.intDpToPx(1) + (int) (barPadding / 5));
+        return (barPadding + ResourceUtils.intDpToPx(1) + barPadding / 5);
     }
 
     /**
@@ -910,10 +910,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
      */
     public String[] periodLabels = new String[]{"日线", "5MIN", "15MIN", "30MIN", "60MIN", "周线", "月线", "", "", "MIN"};
 
-    public long downTime = 0L;
-    public long endTimestamp = 0L;
-    public long lastFlingTime = 0L;
-    public long animStartTime = 0L;
+    public long maxPrice = 0L;
+    public long minPrice = 0L;
+    public long scaleTopPrice = 0L;
+    public long scaleBottomPrice = 0L;
     public OrderHandler drawer = new OrderHandler(this, page);
 
     public final void fillAxisLabels(StockSnapshot snapshot) {
@@ -1238,7 +1238,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             return;
         }
         fillAxisLabels(snapshot);
-        boolean isIndex = StockCodeUtil.isFutureSeries(stockStruct.getType());
+        boolean isFuture = StockCodeUtil.isFutureSeries(stockStruct.getType());
         snapshot.setMaxPrice(0, "initRect");
         snapshot.setMinPrice(0);
         snapshot.setMaxVolume(0);
@@ -1254,7 +1254,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             for (int i = this.dispStartPos2, j = 0; i < maxXindex; i++, j++) {
                 // Contract codes take the price range from both volumes[] and amounts[]. Other
                 // codes take the maximum from lows[] and the minimum from closes[].
-                if (isIndex) {
+                if (isFuture) {
                     if (snapshot.getData().close[i] > snapshot.getMaxPrice())
                         snapshot.setMaxPrice(snapshot.getData().close[i], "initRect1");
                     if (snapshot.getData().volume[i] > snapshot.getMaxPrice())
@@ -1291,11 +1291,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (snapshot.getMaxPrice() < snapshot.getMinPrice() + 4) {
             snapshot.setMinPrice(snapshot.getMaxPrice() - 4);
         }
-        // endTimestamp and downTime take the min and max, and moving averages are computed, only
+        // minPrice and maxPrice take the min and max, and moving averages are computed, only
         // when the trend layout is enabled.
         if (AppContext.session.settings.layout.isTrendEnabled()) {
-            this.endTimestamp = snapshot.getMinPrice();
-            this.downTime = snapshot.getMaxPrice();
+            this.minPrice = snapshot.getMinPrice();
+            this.maxPrice = snapshot.getMaxPrice();
             updateMaExtremes(snapshot, snapshot.getData(), this.dispStartPos2, getVisibleNum(snapshot));
         }
     }
@@ -1339,12 +1339,12 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 painter.swapStrokeWidth(0);
                 // 十字线横线及左侧数值
                 if (crossY >= 0) {
-                    // Inside trendRect the value is interpolated linearly from lastFlingTime at
-                    // priceRect.top to animStartTime at the bottom. For example, 2000 to 1000 over
-                    // 200 px, 50 px down, gives 1750.
+                    // Inside trendRect the value is interpolated linearly from scaleTopPrice at
+                    // priceRect.top to scaleBottomPrice at the bottom. For example, 2000 to 1000
+                    // over 200 px, 50 px down, gives 1750.
                     if (crossY >= trendRect.top && crossY <= trendRect.bottom) {
-                        long startValue = lastFlingTime;
-                        valueText = StringUtils.formatPrice((long) (startValue - (float) (startValue - animStartTime) * (crossY - priceRect.top) / priceRect.height()), klineData.getPrecision(), klineData.getDisplayUnit());
+                        long startValue = scaleTopPrice;
+                        valueText = StringUtils.formatPrice((long) (startValue - (float) (startValue - scaleBottomPrice) * (crossY - priceRect.top) / priceRect.height()), klineData.getPrecision(), klineData.getDisplayUnit());
                     } else {
                         valueText = getCursorValueText();
                     }
@@ -1401,11 +1401,10 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     textWidth2 = (int) getFloatByKey(dateText) + 6 + ResourceUtils.intDpToPx(4);
                 }
                 // 显示日期，靠边时不超出区域
-                int p = crossX;
                 // Centres the date tag on crossX and pins it to the left or right edge when it
                 // would overflow. For example, an 80 px tag 20 px from the left starts at left +
                 // 3.
-                int x = p - textWidth2 / 2;
+                int x = crossX - textWidth2 / 2;
                 if (crossX < priceRect.left + textWidth2 / 2) {
                     x = priceRect.left + 3;
                 } else if (crossX > priceRect.right - textWidth2 / 2 - 3) {
@@ -1471,9 +1470,9 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         }
     }
 
-    public int candleWidth;
-    public int candleSpacing;
-    public int bottomPanelMargin;
+    public int riseColor;
+    public int fallColor;
+    public int price2LineColor;
     public int borderColor3;
     public TrendChipChart chartController;
     public int dColor;
@@ -1494,7 +1493,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     // 上涨量柱的绘制方式
     public boolean drawRiseBarRect = AppContext.session.config.klineConfig.isDrawRiseBarRect();
 
-    public int drawMode = 0;
+    public int dateLabelColor = 0;
     public int scrollLimit;
 
     /** 筹码指标的选择 */
@@ -1773,23 +1772,23 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     @Override
     public void loadColors() {
         super.loadColors();
-        highPrice = ResourceUtils.getColor4(null, "tzt_v23_trendtech_text_yellow_color");
+        yellowTextColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_text_yellow_color");
         // These two fields hold the rise and fall colours.
-        candleWidth = ResourceUtils.getColor4(null, "tzt_v23_tech_rise_color");
-        candleSpacing = ResourceUtils.getColor4(null, "tzt_v23_tech_down_color");
+        riseColor = ResourceUtils.getColor4(null, "tzt_v23_tech_rise_color");
+        fallColor = ResourceUtils.getColor4(null, "tzt_v23_tech_down_color");
 
-        bottomMargin = ResourceUtils.getColor4(null, "tzt_v23_tech_price1_line_color");
-        bottomPanelMargin = ResourceUtils.getColor4(null, "tzt_v23_tech_price2_line_color");
-        amountIndex = ResourceUtils.getColor4(null, "tzt_v23_tech_price3_line_color");
-        line4Index = ResourceUtils.getColor4(null, "tzt_v23_tech_price4_line_color");
-        barSpacing = ResourceUtils.getColor4(null, "tzt_v23_tech_price5_line_color");
+        price1LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price1_line_color");
+        price2LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price2_line_color");
+        price3LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price3_line_color");
+        price4LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price4_line_color");
+        price5LineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_price5_line_color");
         // Used as the date-label text colour in drawPriceLabels.
-        drawMode = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
+        dateLabelColor = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
         showLineBackgroundColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_showline_background_color");
         borderColor3 = ResourceUtils.getColor4(null, "tzt_v23_trendtech_border_color");
-        bottomPadding2 = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_text_color");
+        maxMinTextColor = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_text_color");
         lineColor = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_boder_color");
-        borderColor2 = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_dot_color");
+        maxMinDotColor = ResourceUtils.getColor4(null, "tzt_v23_tech_maxmin_dot_color");
 
         buttonTextColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_button_text_color");
         buttonBorderSelectedColor = ResourceUtils.getColor4(null, "tzt_v23_trendtech_button_border_selected_color");
@@ -1805,7 +1804,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         if (trendRect == null || klineData.getDrawData() == null || klineData.getColumnWeights() == null) {
             return;
         }
-        canvas.setColor(drawMode);
+        canvas.setColor(dateLabelColor);
         int textSize = ResourceUtils.intDpToPx(10);
         canvas.swapTextSize(textSize);
         int bottom = rect.bottom + textSize + 2;
@@ -2032,8 +2031,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     }
 
                     @Override
-                    public long getCurrentTime() {
-                        return KLineChart.this.downTime;
+                    public long getMaxPrice() {
+                        return KLineChart.this.maxPrice;
                     }
 
                     @Override
@@ -2054,8 +2053,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     }
 
                     @Override
-                    public long getStartTime() {
-                        return KLineChart.this.endTimestamp;
+                    public long getMinPrice() {
+                        return KLineChart.this.minPrice;
                     }
 
                     @Override
@@ -3005,8 +3004,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         contentPadX = leftMargin;
         // Three panes, four with the tech panel; the price chart takes two of them.
         int nCount = (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode()) ? 1 : 0) + 3;
-        int i_ = TrendPageModel.getDefaultPadding() * 2;
-        int nHeight = (getBaseHeight() - i_ * nCount) / nCount;
+        int panePadding = TrendPageModel.getDefaultPadding() * 2;
+        int nHeight = (getBaseHeight() - panePadding * nCount) / nCount;
         // Reserves 135dp at the right for the chip panel when it is shown, otherwise a 5dp margin.
         int heightDelta = chipSelected && isSplitMode()
                 && AppContext.session.settings.chartConfig.supportsChip(stockStruct.getType())
@@ -3015,26 +3014,26 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         int chartBottom = getBaseWidth() - Math.max(heightDelta, ResourceUtils.intDpToPx(5));
         int chartHeight = nHeight * 2;
         if (AppContext.session.settings.chartConfig.isTitledLayout()) {
-            int i_1 = ResourceUtils.intDpToPx(12);
-            int i_2 = ResourceUtils.intDpToPx(24);
+            int extraGap = ResourceUtils.intDpToPx(12);
+            int paneGap = ResourceUtils.intDpToPx(24);
             // Uses 24dp gaps, a 12dp gap and a 5dp bottom margin. At 800 px high, density 1 and
             // three panes, each pane is 245 px, the chart runs 24..514 and volume runs 550..795.
-            int paneHeight = (getBaseHeight() - (nCount - 1) * i_2 - i_1
+            int paneHeight = (getBaseHeight() - (nCount - 1) * paneGap - extraGap
                     - ResourceUtils.intDpToPx(5)) / nCount;
             int titledChartHeight = paneHeight * 2;
-            this.trendRect = this.chartRect = new Bounds(left, i_2, chartBottom, i_2 + titledChartHeight);
+            this.trendRect = this.chartRect = new Bounds(left, paneGap, chartBottom, paneGap + titledChartHeight);
             this.klineRect = new Bounds();
             // The side area starts 5dp right of the chart, spans contentWidth minus 5dp and
             // reaches down to the volume pane bottom.
             this.klineRect.left = ResourceUtils.intDpToPx(5) + chartBottom;
-            this.klineRect.top = i_2;
+            this.klineRect.top = paneGap;
             this.klineRect.right = klineRect.left + contentWidth
                     - ResourceUtils.intDpToPx(5);
-            int volumeTop = titledChartHeight + i_1 + i_2 + i_2;
+            int volumeTop = titledChartHeight + extraGap + paneGap + paneGap;
             this.volumeRect = new Bounds(left, volumeTop, chartBottom, volumeTop + paneHeight);
             this.klineRect.bottom = this.volumeRect.bottom;
             if (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode())) {
-                this.priceRect = new Bounds(left, volumeTop + (paneHeight + i_2),
+                this.priceRect = new Bounds(left, volumeTop + (paneHeight + paneGap),
                         chartBottom, getBaseHeight() - ResourceUtils.intDpToPx(1));
             } else {
                 // Without the tech panel the indicator rect is the volume rect itself.
@@ -3042,15 +3041,15 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             }
         } else {
             ResourceUtils.intDpToPx(12);
-            int i_2 = ResourceUtils.intDpToPx(20);
-            this.trendRect = this.chartRect = new Bounds(left, i_, chartBottom, i_ + chartHeight);
+            int paneGap = ResourceUtils.intDpToPx(20);
+            this.trendRect = this.chartRect = new Bounds(left, panePadding, chartBottom, panePadding + chartHeight);
             this.klineRect = new Bounds();
             this.klineRect.left = ResourceUtils.intDpToPx(5) + chartBottom;
-            this.klineRect.top = i_;
+            this.klineRect.top = panePadding;
             this.klineRect.right = klineRect.left + contentWidth
                     - ResourceUtils.intDpToPx(5);
             this.volumeRect = null;
-            this.volumeRect = new Bounds(left, i_ + (chartHeight + i_2),
+            this.volumeRect = new Bounds(left, panePadding + (chartHeight + paneGap),
                     chartBottom, getBaseHeight() - ResourceUtils.intDpToPx(1));
             this.klineRect.bottom = this.volumeRect.bottom;
             if (AppContext.session.settings.chartConfig.showTechPanel(isSplitMode())) {
@@ -3299,8 +3298,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             long diff = data.getMaxPrice() - data.getMinPrice();
             long temp = diff / 4L;
             long minValue = data.getMinPrice();
-            // The grid step is diff/4 with integer division, so the top label and lastFlingTime can
-            // sit below the real maximum. Min 1000 and max 1403 give step 100 and labels 1400,
+            // The grid step is diff/4 with integer division, so the top label and scaleTopPrice
+            // can sit below the real maximum. Min 1000 and max 1403 give step 100 and labels 1400,
             // 1300, 1200, 1100, 1000.
             long top = 4L * temp;
             split[0] = StringUtils.formatValue(minValue + top, data.getPrecision(), data.getDisplayUnit());
@@ -3309,8 +3308,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             split[3] = StringUtils.formatValue(data.getMinPrice() + temp, data.getPrecision(), data.getDisplayUnit());
             split[4] = StringUtils.formatValue(data.getMinPrice(), data.getPrecision(), data.getDisplayUnit());
             data.setLabels(split);
-            this.lastFlingTime = data.getMinPrice() + top;
-            this.animStartTime = data.getMinPrice();
+            this.scaleTopPrice = data.getMinPrice() + top;
+            this.scaleBottomPrice = data.getMinPrice();
             if (StockCodeUtil.isFutureSeries(stockStruct.getType())) {
                 initLayout();
             } else {
@@ -3392,8 +3391,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 for (int j = 0; j < indicatorSet.getHoldings().size(); j++) {
                     // Bar keys are matched against holding quantities, and a match copies the
                     // market code onto that bar.
-                    if (klineData.getData().time[i] == ((HoldingStore.Holding) indicatorSet.getHoldings().get(j)).getQuantity()) {
-                        klineData.getData().symbols[i] = ((HoldingStore.Holding) indicatorSet.getHoldings().get(j)).getMarketCode();
+                    if (klineData.getData().time[i] == indicatorSet.getHoldings().get(j).getQuantity()) {
+                        klineData.getData().symbols[i] = indicatorSet.getHoldings().get(j).getMarketCode();
                         // Removing the match means each holding labels at most one bar. This edits
                         // the caller's set, which is then kept.
                         indicatorSet.getHoldings().remove(j);
@@ -3577,11 +3576,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     ? StringUtils.format(data.getLineValues().line5[this.selectedIndex - dispStartPos2], (data.getPrecision()), data.getDisplayUnit())
                     : "--";
 
-            chartDrawer.footerBuffer.widths[0] = bottomMargin;
-            chartDrawer.footerBuffer.widths[1] = bottomPanelMargin;
-            chartDrawer.footerBuffer.widths[2] = amountIndex;
-            chartDrawer.footerBuffer.widths[3] = line4Index;
-            chartDrawer.footerBuffer.widths[4] = barSpacing;
+            chartDrawer.footerBuffer.widths[0] = price1LineColor;
+            chartDrawer.footerBuffer.widths[1] = price2LineColor;
+            chartDrawer.footerBuffer.widths[2] = price3LineColor;
+            chartDrawer.footerBuffer.widths[3] = price4LineColor;
+            chartDrawer.footerBuffer.widths[4] = price5LineColor;
 
             IndicatorCalculator.fillLabels(data.getPrecision(),
                     chartDrawer.headerBuffer,
@@ -3590,11 +3589,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     true,
                     selectedIndex,
                     dispStartPos2,
-                    bottomMargin,
-                    bottomPanelMargin,
-                    amountIndex,
-                    line4Index,
-                    barSpacing);
+                    price1LineColor,
+                    price2LineColor,
+                    price3LineColor,
+                    price4LineColor,
+                    price5LineColor);
 
             // The secondary indicator labels are filled only when the flag is on for the current
             // split mode.
@@ -3606,11 +3605,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                         false,
                         selectedIndex,
                         dispStartPos2,
-                        bottomMargin,
-                        bottomPanelMargin,
-                        amountIndex,
-                        line4Index,
-                        barSpacing);
+                        price1LineColor,
+                        price2LineColor,
+                        price3LineColor,
+                        price4LineColor,
+                        price5LineColor);
             }
         }catch(Exception e){
             tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
@@ -3717,9 +3716,9 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         painter.setColor(sidePriceColor);
         int h2 = rect.height() / 2;
         trendRect.height();
-        // Maps priceMax, scaled by 10^precision, linearly so that lastFlingTime lands on
-        // trendRect.top and animStartTime on trendRect.bottom.
-        int priceY = (int) ((lastFlingTime - Pub.powersOfTen[klineData.getPrecision()] * priceMax) / (float) (lastFlingTime - animStartTime) * trendRect.height() + trendRect.top);
+        // Maps priceMax, scaled by 10^precision, linearly so that scaleTopPrice lands on
+        // trendRect.top and scaleBottomPrice on trendRect.bottom.
+        int priceY = (int) ((scaleTopPrice - Pub.powersOfTen[klineData.getPrecision()] * priceMax) / (float) (scaleTopPrice - scaleBottomPrice) * trendRect.height() + trendRect.top);
         // The line, the label and the crossY update happen only when the price falls inside
         // trendRect.
         if (priceY >= trendRect.top && priceY <= trendRect.bottom) {
@@ -3730,11 +3729,11 @@ public class KLineChart extends TrendPageModel implements ViewContract {
             painter.swapTextSize(textSize);
             int paddingV = ResourceUtils.intDpToPx(1);
             int roundRadius = 200;
-            int h4 = textSize / 2;
+            int halfTextSize = textSize / 2;
             // 标签不超出走势区域的上下边界
-            if (priceY < (trendRect.top + h4)) {
+            if (priceY < (trendRect.top + halfTextSize)) {
                 priceY = trendRect.top + 3;
-            } else if (priceY > (trendRect.bottom - h4 - 3)) {
+            } else if (priceY > (trendRect.bottom - halfTextSize - 3)) {
                 priceY = trendRect.bottom - textSize - 3;
             }
 
@@ -3842,8 +3841,8 @@ public class KLineChart extends TrendPageModel implements ViewContract {
     public void resetData() {
         klineData = new StockSnapshot();
         dataCount = 0;
-        endTimestamp = 0;
-        downTime = 0;
+        minPrice = 0;
+        maxPrice = 0;
         pendingRefresh = false;
         selectedIndex = 0;
         barsToDraw = this.calcGridUnit(0);
@@ -4092,28 +4091,28 @@ public class KLineChart extends TrendPageModel implements ViewContract {
         // Vertical span of the price panel. For example, max 1250 and min 1100 give 150.
         long maxVal = klineData.getMaxPrice() - klineData.getMinPrice();
         drawKLine(painter, trendRect, klineData.getSeries(), klineData.getDrawData().xPositions, maxVal, dispStartPos2,
-                barPadding, candleWidth, candleSpacing);
+                barPadding, riseColor, fallColor);
         if (tztKLineParamShared.getInstance().isShowJunXian()) {
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma1,
-                    bottomMargin);
+                    price1LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma2,
-                    bottomPanelMargin);
+                    price2LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma3,
-                    amountIndex);
+                    price3LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma4,
-                    line4Index);
+                    price4LineColor);
 
             drawPolyline(painter, trendRect, klineData.getDrawData().xPositions, klineData.getDrawData().ma5,
-                    bottomPadding2);
+                    maxMinTextColor);
         }
 
         if (AppContext.session.settings.features.isShowTimeMarkers()) {
             drawTimeMarkers(painter, trendRect, klineData.getSeries(), klineData.getDrawData().xPositions,
-                    maxVal, dispStartPos2, barPadding, candleWidth, candleSpacing);
+                    maxVal, dispStartPos2, barPadding, riseColor, fallColor);
         }
 
         if (AppContext.session.settings.features.isShowCostLine()) {
@@ -4358,7 +4357,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 case 103:
 
                     drawVolumeBars(painter, rect, klineData.getDrawData().xPositions, otherBuf.values,
-                            handle.open, handle.close, dispStartPos2, barPadding, candleWidth, candleSpacing);
+                            handle.open, handle.close, dispStartPos2, barPadding, riseColor, fallColor);
 
                     if (tztKLineParamShared.getInstance().isShowVolJunXian()) {
 
@@ -4383,23 +4382,23 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                                 case 1:
 
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma1,
-                                            bottomMargin);
+                                            price1LineColor);
                                     break;
                                 case 2:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma2,
-                                            bottomPanelMargin);
+                                            price2LineColor);
                                     break;
                                 case 3:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma3,
-                                            amountIndex);
+                                            price3LineColor);
                                     break;
                                 case 4:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma4,
-                                            line4Index);
+                                            price4LineColor);
                                     break;
                                 case 5:
                                     drawPolyline(painter, rect, klineData.getDrawData().xPositions, otherBuf.ma5,
-                                            bottomPadding2);
+                                            maxMinTextColor);
                                     break;
                                 default:
                                     break;
@@ -4413,44 +4412,44 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 case 104:
 
                     drawPriceLines(painter, rect, klineData.getDrawData().xPositions,
-                            klineData1.line1, max, min, candleWidth, candleSpacing);
+                            klineData1.line1, max, min, riseColor, fallColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, amountIndex);
+                            min, price3LineColor);
 
                     break;
                 case 105:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
 
                     break;
                 case 106:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
 
                     break;
                 case 107:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
 
                 case 108:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
                 case 109:
@@ -4466,103 +4465,103 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                     }
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max, min,
-                            bottomMargin);
+                            price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max, min,
-                            bottomPanelMargin);
+                            price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max, min,
-                            amountIndex);
+                            price3LineColor);
 
                     drawBars(painter, rect, klineData.getDrawData().xPositions, handle, handle.open,
                             handle.close, barPadding, dispStartPos2, max, min,
-                            candleWidth, candleSpacing);
+                            riseColor, fallColor);
 
                     break;
                 case 110:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     break;
                 case 111:
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     break;
                 case 112:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
                 case 113:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
                 case 114:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
                     break;
                 case 115:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
 
                     break;
                 case 116:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line4, max,
-                            min, line4Index);
+                            min, price4LineColor);
                     break;
                 case 117:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
 
                     break;
                 case 118:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
 
                     break;
                 case 119:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
 
                     break;
                 case 120:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     break;
                 case 121:
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
 
                     break;
                 case 122:
@@ -4579,14 +4578,14 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                             + topY, rect.right, bottomY);
 
                     drawKLine(painter, klineRect, handle, klineData.getDrawData().xPositions, maxVal,
-                            dispStartPos2, barPadding, candleWidth, candleSpacing);
+                            dispStartPos2, barPadding, riseColor, fallColor);
 
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line1, max,
-                            min, bottomMargin);
+                            min, price1LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line2, max,
-                            min, bottomPanelMargin);
+                            min, price2LineColor);
                     drawLine(painter, rect, klineData.getDrawData().xPositions, klineData1.line3, max,
-                            min, amountIndex);
+                            min, price3LineColor);
 
                     break;
 
@@ -4603,7 +4602,7 @@ public class KLineChart extends TrendPageModel implements ViewContract {
 
                     drawBars(painter, rect, klineData.getDrawData().xPositions, handle, handle.open,
                             handle.close, barPadding, dispStartPos2, max, min,
-                            candleWidth, candleSpacing);
+                            riseColor, fallColor);
 
                     drawVolumeBars(painter, rect, klineData.getDrawData().xPositions, handle,
                             klineData1.line1, max, min);
@@ -4861,29 +4860,29 @@ public class KLineChart extends TrendPageModel implements ViewContract {
                 if (AppContext.session.settings.options.isValueLabelEnabled()) {
                     // The hasDrawn flags are only set here. Each label appears at the first
                     // matching bar and is then skipped until something clears the flag.
-                    if (downTime == data.high[i - startIndex] && !hasDrawnLabels && downTime != klineData.getMaxPrice()) {
+                    if (maxPrice == data.high[i - startIndex] && !hasDrawnLabels && maxPrice != klineData.getMaxPrice()) {
                         hasDrawnLabels = true;
-                        drawDivider(painter, posX, lowY, barSpacing2);
-                        drawValueLabel(painter, downTime, posX + barSpacing2, lowY + textSize, 0);
+                        drawCircleMarker(painter, posX, lowY, barSpacing2);
+                        drawValueLabel(painter, maxPrice, posX + barSpacing2, lowY + textSize, 0);
                     }
                     // No label is drawn when the value equals the base price.
-                    if (endTimestamp == data.low[i - startIndex] && !hasDrawnVolume && endTimestamp != klineData.getMinPrice()) {
+                    if (minPrice == data.low[i - startIndex] && !hasDrawnVolume && minPrice != klineData.getMinPrice()) {
                         hasDrawnVolume = true;
-                        drawDivider(painter, posX, closeY, barSpacing2);
-                        drawValueLabel(painter, endTimestamp, posX + barSpacing2, closeY, 1);
+                        drawCircleMarker(painter, posX, closeY, barSpacing2);
+                        drawValueLabel(painter, minPrice, posX + barSpacing2, closeY, 1);
                     }
                 }
             } else {
                 if (AppContext.session.settings.options.isValueLabelEnabled()) {
-                    if (downTime == data.high[i - startIndex] && !hasDrawnLabels && downTime != klineData.getMaxPrice()) {
+                    if (maxPrice == data.high[i - startIndex] && !hasDrawnLabels && maxPrice != klineData.getMaxPrice()) {
                         hasDrawnLabels = true;
-                        drawDivider(painter, posX, lowY, barSpacing2);
-                        drawValueLabel(painter, downTime, posX + barSpacing2, lowY + textSize, 0);
+                        drawCircleMarker(painter, posX, lowY, barSpacing2);
+                        drawValueLabel(painter, maxPrice, posX + barSpacing2, lowY + textSize, 0);
                     }
-                    if (endTimestamp == data.low[i - startIndex] && !hasDrawnVolume && endTimestamp != klineData.getMinPrice()) {
+                    if (minPrice == data.low[i - startIndex] && !hasDrawnVolume && minPrice != klineData.getMinPrice()) {
                         hasDrawnVolume = true;
-                        drawDivider(painter, posX, closeY, barSpacing2);
-                        drawValueLabel(painter, endTimestamp, posX + barSpacing2, closeY, 1);
+                        drawCircleMarker(painter, posX, closeY, barSpacing2);
+                        drawValueLabel(painter, minPrice, posX + barSpacing2, closeY, 1);
                     }
                 }
             }

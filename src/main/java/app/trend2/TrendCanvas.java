@@ -498,7 +498,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             // count of 0 falls back to item 0.
             int priceIndex = quoteModel.getPageIndex() != 0 ? selectedIndex / quoteModel.getPageIndex() : 0;
             if (quoteModel.getItemList() != null && priceIndex < quoteModel.getItemList().size()) {
-                itemDetail = (LongStringPair) quoteModel.getItemList().get(priceIndex);
+                itemDetail = quoteModel.getItemList().get(priceIndex);
             }
             if (itemDetail != null) {
                 twoBeanData[1][22] = itemDetail.getFirstText();
@@ -645,9 +645,9 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             return false;
         }
         boolean hasTrendTJ2 = StockCodeUtil.isFuzzyStock(stockStruct.getType()) || StockCodeUtil.isOptionType(stockStruct.getType());
-        boolean highNum = StockCodeUtil.isHkNonSpecial(stockStruct.getType());
+        boolean isHkNonSpecial = StockCodeUtil.isHkNonSpecial(stockStruct.getType());
         boolean isOption = StockCodeUtil.isOptionSeries(stockStruct.getType());
-        return hasTrendTJ2 || highNum || isOption;
+        return hasTrendTJ2 || isHkNonSpecial || isOption;
     }
 
     public tztStockStruct getStock() {
@@ -804,15 +804,15 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
             // line. When getSortMode() is 0 there is no scale and it sits on the midline.
             if (quoteModel.getTurnover() != 0L) {
                 int iHeight = trendRect.height();
-                int temp_P = calcScaleLevel(iHeight, quoteModel.getTurnover());
+                int scaleLevel = calcScaleLevel(iHeight, quoteModel.getTurnover());
                 int m_volume = quoteModel.getTurnover() == 0L ? 0
-                        : (int) (iHeight * Pub.powersOfTen[quoteModel.getMarketType() + temp_P] / quoteModel.getTurnover());
+                        : (int) (iHeight * Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel] / quoteModel.getTurnover());
                 long sub = hasCallAuction()
                         ? quoteModel.getTrendData().getAuctionParser().getOpenTimes()[selectedIndex]
                         : quoteModel.getTrendData().getBids()[selectedIndex];
                 crosshairY = (int) (trendRect.top + iHeight / 2
                         - m_volume * (sub - quoteModel.getTimestamp())
-                        / Pub.powersOfTen[quoteModel.getMarketType() + temp_P]);
+                        / Pub.powersOfTen[quoteModel.getMarketType() + scaleLevel]);
             } else if (quoteModel.getRowLimit() > 0) {
                 Bounds rect = trendRect;
                 crosshairY = rect.top + rect.height() / 2;
@@ -1042,7 +1042,7 @@ public class TrendCanvas extends TrendPageModel implements ActionContract {
      */
     @Override
     public boolean onTouch(MotionEvent event) {
-        if (priceRect != null && event.getAction() == 1 && event.getY() > priceRect.top && event.getY() > priceRect.top) {
+        if (priceRect != null && event.getAction() == MotionEvent.ACTION_UP && event.getY() > priceRect.top && event.getY() > priceRect.top) {
             if (DialogActivity.mCallBack != null) {
                 actionListener.onClick();
             }

@@ -18,7 +18,6 @@ import app.codes.StockCodeUtil;
 import app.market.model.ChartTable;
 import app.market.model.QuoteList;
 import app.page.PageHost;
-import app.quote.QuoteSnapshot;
 import model2.ArraySorter;
 import app.trend.BaseTrendView;
 import ui.canvas.Bounds;
@@ -40,7 +39,7 @@ public class TrendDetailPanel extends TrendPageModel {
 	public TrendCanvas.CanvasState trendConfig;
 
 	public int boder4;
-	public int bs;
+	public int buyColor;
 	public int s_wudang;
 	public int m_main_split_line;
 	public int tabbar_bk;
@@ -111,7 +110,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		tabbar_bk = ResourceUtils.getColor4(null, "tzt_v23_tabbar_background_color");
 		tabbar_tsc = ResourceUtils.getColor4(null, "tzt_v23_tabbar_text_select_color");
 		tabbar_tc = ResourceUtils.getColor4(null, "tzt_v23_tabbar_text_color");
-		bs = ResourceUtils.getColor4(null, "tzt_v23_comm_mmdlbuy_color");
+		buyColor = ResourceUtils.getColor4(null, "tzt_v23_comm_mmdlbuy_color");
 		tztMainRight = ResourceUtils.getColor4(null, "tzt_v23_comm_mmdlsell_color");
 		tztMainMiddle = ResourceUtils.getColor4(null, "tzt_v23_comm_mmdldefault_color");
 		m_main_split_line = ResourceUtils.getColor4(null, "tzt_zssctrend_detailsplit_color");
@@ -202,24 +201,24 @@ public class TrendDetailPanel extends TrendPageModel {
 				// Configure labels
 				dVal[0] = new String[]{"时", "新", StockCodeUtil.isHkType(stockStruct.getType()) || StockCodeUtil.isOptionSeries(stockStruct.getType()) ? "量" : "手"};
 				if (data.getItems().size() == 1) {
-					String _suffix = ((QuoteSnapshot) data.getItems().get(0)).getPriceTick() == 0 ? " -" : ((QuoteSnapshot) data.getItems().get(0)).getPriceTick() == 1 ? "↓" : ((QuoteSnapshot) data.getItems().get(0)).getPriceTick() == 2 ? "↑" : "";
-					dVal[1] = new String[]{((QuoteSnapshot) data.getItems().get(0)).getName(),
-							((QuoteSnapshot) data.getItems().get(0)).getCode(),
-							((QuoteSnapshot) data.getItems().get(0)).getLabel() + _suffix};
+					String _suffix = data.getItems().get(0).getPriceTick() == 0 ? " -" : data.getItems().get(0).getPriceTick() == 1 ? "↓" : data.getItems().get(0).getPriceTick() == 2 ? "↑" : "";
+					dVal[1] = new String[]{data.getItems().get(0).getName(),
+							data.getItems().get(0).getCode(),
+							data.getItems().get(0).getLabel() + _suffix};
 				} else {
 					// The tick suffix carries over to the next row when no case matches
 					String _am = "";
 					for (int i = 0; i <= _itemCount - 1; i++) {
-						if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 0) {
+						if (data.getItems().get(i).getPriceTick() == 0) {
 							_am = " -";
-						} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+						} else if (data.getItems().get(i).getPriceTick() == 1) {
 							_am = "↓";
-						} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+						} else if (data.getItems().get(i).getPriceTick() == 2) {
 							_am = "↑";
 						}
-						dVal[i + 1] = new String[]{((QuoteSnapshot) data.getItems().get(i)).getName(),
-								((QuoteSnapshot) data.getItems().get(i)).getCode(),
-								((QuoteSnapshot) data.getItems().get(i)).getLabel() + _am};
+						dVal[i + 1] = new String[]{data.getItems().get(i).getName(),
+								data.getItems().get(i).getCode(),
+								data.getItems().get(i).getLabel() + _am};
 					}
 				}
 				// Configure colors
@@ -232,9 +231,9 @@ public class TrendDetailPanel extends TrendPageModel {
 						int c;
 						// The price color compares each item's precision with the list count:
 						// above is up, below is down, equal is normal.
-						if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
+						if (data.getItems().get(i).getPrecision() > data.getCount()) {
 							c = Pub.colorRed;
-						} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
+						} else if (data.getItems().get(i).getPrecision() < data.getCount()) {
 							c = Pub.colorGreen;
 						} else {
 							c = Pub.colorFlat;
@@ -242,9 +241,9 @@ public class TrendDetailPanel extends TrendPageModel {
 						int cL;
 						// Tick 1 and 2 match the ↓ and ↑ suffixes and use the down and up colors;
 						// any other tick uses the label color.
-						if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+						if (data.getItems().get(i).getPriceTick() == 1) {
 							cL = Pub.colorGreen;
-						} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+						} else if (data.getItems().get(i).getPriceTick() == 2) {
 							cL = Pub.colorRed;
 						} else {
 							cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
@@ -260,33 +259,33 @@ public class TrendDetailPanel extends TrendPageModel {
 				dVal = new String[_itemCount][3];
 				String _am2 = "";
 				for (int i = 0; i < _itemCount; i++) {
-					if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 0) {
+					if (data.getItems().get(i).getPriceTick() == 0) {
 						_am2 = " -";
-					} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+					} else if (data.getItems().get(i).getPriceTick() == 1) {
 						_am2 = "↓";
-					} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+					} else if (data.getItems().get(i).getPriceTick() == 2) {
 						_am2 = "↑";
 					}
-					dVal[i] = new String[]{((QuoteSnapshot) data.getItems().get(i)).getName(),
-							((QuoteSnapshot) data.getItems().get(i)).getCode(),
-							((QuoteSnapshot) data.getItems().get(i)).getLabel() + _am2};
+					dVal[i] = new String[]{data.getItems().get(i).getName(),
+							data.getItems().get(i).getCode(),
+							data.getItems().get(i).getLabel() + _am2};
 				}
 				// Configure colors
 				dColor = new int[_itemCount][3];
 				int tztLabelColor2 = ResourceUtils.getColor4(AppContext.getApplication(), "tzt_v23_label_text_color");
 				for (int i = 0; i < _itemCount; i++) {
 					int c;
-					if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
+					if (data.getItems().get(i).getPrecision() > data.getCount()) {
 						c = Pub.colorRed;
-					} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
+					} else if (data.getItems().get(i).getPrecision() < data.getCount()) {
 						c = Pub.colorGreen;
 					} else {
 						c = Pub.colorFlat;
 					}
 					int cL;
-					if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+					if (data.getItems().get(i).getPriceTick() == 1) {
 						cL = Pub.colorGreen;
-					} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+					} else if (data.getItems().get(i).getPriceTick() == 2) {
 						cL = Pub.colorRed;
 					} else {
 						cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
@@ -707,17 +706,17 @@ public class TrendDetailPanel extends TrendPageModel {
 			_am = "";
 			// The tick suffix is only shown for a single entry
 			if (data.getItems().size() == 1) {
-				if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 0) {
+				if (data.getItems().get(i).getPriceTick() == 0) {
 					_am = " -";
-				} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+				} else if (data.getItems().get(i).getPriceTick() == 1) {
 					_am = "↓";
-				} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+				} else if (data.getItems().get(i).getPriceTick() == 2) {
 					_am = "↑";
 				}
 			}
-			dVal[i + 3] = new String[]{((QuoteSnapshot) data.getItems().get(i)).getName(),
-					((QuoteSnapshot) data.getItems().get(i)).getCode(),
-					((QuoteSnapshot) data.getItems().get(i)).getLabel() + _am};
+			dVal[i + 3] = new String[]{data.getItems().get(i).getName(),
+					data.getItems().get(i).getCode(),
+					data.getItems().get(i).getLabel() + _am};
 		}
 		// Setup colors
 		int[][] dColor = new int[data.getItems().size() + 3][3];
@@ -726,17 +725,17 @@ public class TrendDetailPanel extends TrendPageModel {
 		dColor[2] = new int[]{Pub.colorFlat, s_wudang, s_wudang};
 		for (int i = 0; i < data.getItems().size(); i++) {
 			int clrBItem = Pub.colorFlat;
-			if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() > data.getCount()) {
+			if (data.getItems().get(i).getPrecision() > data.getCount()) {
 				clrBItem = Pub.colorRed;
-			} else if (((QuoteSnapshot) data.getItems().get(i)).getPrecision() < data.getCount()) {
+			} else if (data.getItems().get(i).getPrecision() < data.getCount()) {
 				clrBItem = Pub.colorGreen;
 			} else {
 				clrBItem = Pub.colorFlat;
 			}
 			int cL;
-			if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 1) {
+			if (data.getItems().get(i).getPriceTick() == 1) {
 				cL = Pub.colorGreen;
-			} else if (((QuoteSnapshot) data.getItems().get(i)).getPriceTick() == 2) {
+			} else if (data.getItems().get(i).getPriceTick() == 2) {
 				cL = Pub.colorRed;
 			} else {
 				cL = ResourceUtils.getColor4(null, "tzt_v23_trend_quote_wudang_lable_color");
@@ -749,7 +748,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		}
 		resetDrawConfig();
 		// Initial Y offset and paint for the text
-		int b1 = ResourceUtils.intDpToPx(20);
+		int rowHeight = ResourceUtils.intDpToPx(20);
 		int mValHight = ResourceUtils.intDpToPx(14) - 1;
 		canvas.swapTextSize(mValHight);
 		// Compute column sizes
@@ -766,7 +765,7 @@ public class TrendDetailPanel extends TrendPageModel {
 		int nSplit = nL1 + iMaxWidth[0] + (rect.width() - iMaxWidth[0] - iMaxWidth[1] - iMaxWidth[2]) / 2 + iMaxWidth[1]
 				/ 2;
 		// Compute base Y and position of the separator
-		int nY = rect.top + 3 + (b1 + mValHight) / 2;
+		int nY = rect.top + 3 + (rowHeight + mValHight) / 2;
 		for (int i = 0; i < rows_show + 3; i++) {
 			canvas.setColor(dColor[i][0]);
 			canvas.drawTextAligned(dVal[i][0], nL1, nY, Paint.Align.LEFT);
@@ -780,12 +779,12 @@ public class TrendDetailPanel extends TrendPageModel {
 				canvas.setColor(boder4);
 				getDrawConfig().swapStrokeWidth(AppContext.session.config.display.getFontSize());
 				getDrawConfig().setAntiAlias(false);
-				canvas.drawLine(nL1, nY + (b1 - getScaledSize(mValHight)) / 2,
-						nL3, nY + (b1 - getScaledSize(mValHight)) / 2);
+				canvas.drawLine(nL1, nY + (rowHeight - getScaledSize(mValHight)) / 2,
+						nL3, nY + (rowHeight - getScaledSize(mValHight)) / 2);
 				getDrawConfig().setAntiAlias(true);
 				nY += ResourceUtils.intDpToPx(8);
 			}
-			nY += b1;
+			nY += rowHeight;
 		}
 	}
 
@@ -964,7 +963,7 @@ public class TrendDetailPanel extends TrendPageModel {
 					int nStater = (int) getFloatByKeyWithDigits("多", mValHight);
 					// drawing the Deep data panel
 					if (buyVol > 0 || sellVol > 0) {
-						canvas.setColor(bs);
+						canvas.setColor(buyColor);
 						canvas.drawTextAligned("多", nL1, (rect.top + rect.height()) / 2 + nHeight, Paint.Align.LEFT);
 						// Both bars share the width left after the two side labels. For example,
 						// width 200 and label width 12 give 176; buy 300 and sell 100 then give
@@ -993,7 +992,7 @@ public class TrendDetailPanel extends TrendPageModel {
 									nSw = Math.min(nSw, nCX);
 									nBw = nvBar;
 								}
-								canvas.setColor(bs);
+								canvas.setColor(buyColor);
 								// The sell bar fills everything from the buy bar's right edge to
 								// the right label, so its drawn width follows nBw and not nSw.
 								Bounds Rect_buy = new Bounds(nL1 + nvBar + nStater,
@@ -1012,7 +1011,7 @@ public class TrendDetailPanel extends TrendPageModel {
 									buy_rect_width = nBw / 2;
 								}
 								canvas.fillRectFloat(Rect_buy.right - buy_rect_width, Rect_buy.top,
-										(float) Rect_buy.right, (float) Rect_buy.bottom, bs);
+										(float) Rect_buy.right, (float) Rect_buy.bottom, buyColor);
 								long sell_rect_width = nvBar * 2;
 								if (Rect_sell.width() <= nvBar * 3) {
 									sell_rect_width = Rect_sell.width() / 2;
@@ -1022,7 +1021,7 @@ public class TrendDetailPanel extends TrendPageModel {
 										Rect_sell.bottom, tztMainRight);
 							} else {
 								// Only the buy side has volume
-								canvas.setColor(bs);
+								canvas.setColor(buyColor);
 								canvas.fillRoundRect(nL1 + nvBar + nStater,
 										nHeight + (rect.top + rect.height() - nHeight) / 2, nL2 - nStater - nvBar,
 										(rect.top + rect.height() - nHeight) / 2 + nHeight + menuHeight, 255);
@@ -1038,7 +1037,7 @@ public class TrendDetailPanel extends TrendPageModel {
 						canvas.drawTextAligned("空", nL2 + ResourceUtils.intDpToPx(1) - nStater, (rect.top + rect.height()) / 2 + nHeight,
 								Paint.Align.LEFT);
 					} else {
-						canvas.setColor(bs);
+						canvas.setColor(buyColor);
 						canvas.drawTextAligned("多", nL1, (rect.top + rect.height()) / 2 + nHeight, Paint.Align.LEFT);
 						canvas.setColor(tztMainRight);
 						canvas.drawTextAligned("空", nL2 + ResourceUtils.intDpToPx(1) - nStater, (rect.top + rect.height()) / 2 + nHeight,

@@ -23,7 +23,7 @@ import app.util3.DensityUtil;
  */
 public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
 
-    public boolean nightMode;
+    public boolean inverted;
     public TextView pageNumView;
     public Context context;
     public PDFView pdfView;
@@ -44,10 +44,10 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     /**
      * Starts invisible and appears on the first scroll or drag.
      */
-    public ScrollHandle(Context context, boolean nightMode) {
+    public ScrollHandle(Context context, boolean inverted) {
         super(context);
         this.context = context;
-        this.nightMode = nightMode;
+        this.inverted = inverted;
         pageNumView = new TextView(context);
         setVisibility(INVISIBLE);
         setTextColor(Color.BLACK);
@@ -55,32 +55,32 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     }
 
     /**
-     * Size and edge depend on pdfView.D() and nightMode: 65x40 dp or 40x65 dp. setScroll
+     * Size and edge depend on pdfView.isSwipeVertical() and inverted: 65x40 dp or 40x65 dp. setScroll
      * dereferences pdfView, so this must run first.
      */
     public void setupLayout(PDFView pdfView) {
         int align, width, height;
         Drawable background;
 
-        if (pdfView.D()) {
+        if (pdfView.isSwipeVertical()) {
             height = 40;
             width = 65;
-            if (nightMode) {
+            if (inverted) {
                 align = ALIGN_PARENT_LEFT;
-                background = ContextCompat.getDrawable(context, ResourceIdsOne.secondId);
+                background = ContextCompat.getDrawable(context, ResourceIdsOne.handleLeftId);
             } else {
                 align = ALIGN_PARENT_RIGHT;
-                background = ContextCompat.getDrawable(context, ResourceIdsOne.thirdId);
+                background = ContextCompat.getDrawable(context, ResourceIdsOne.handleRightId);
             }
         } else {
             width = 40;
             height = 65;
-            if (nightMode) {
+            if (inverted) {
                 align = ALIGN_PARENT_TOP;
-                background = ContextCompat.getDrawable(context, ResourceIdsOne.fourthId);
+                background = ContextCompat.getDrawable(context, ResourceIdsOne.handleTopId);
             } else {
                 align = ALIGN_PARENT_BOTTOM;
-                background = ContextCompat.getDrawable(context, ResourceIdsOne.firstId);
+                background = ContextCompat.getDrawable(context, ResourceIdsOne.handleBottomId);
             }
         }
 
@@ -115,7 +115,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
         } else {
             handler.removeCallbacks(hideRunnable);
         }
-        setPosition((pdfView.D() ? pdfView.getHeight() : pdfView.getWidth()) * position);
+        setPosition((pdfView.isSwipeVertical() ? pdfView.getHeight() : pdfView.getWidth()) * position);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
             return;
         }
         float pdfViewSize;
-        if (pdfView.D()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
@@ -140,7 +140,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
             pos = pdfViewSize - DensityUtil.dpToPx(context, 40);
         }
 
-        if (pdfView.D()) {
+        if (pdfView.isSwipeVertical()) {
             setY(pos);
         } else {
             setX(pos);
@@ -153,7 +153,7 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     // keeps the touch point's offset inside the handle proportional to its place in the document view
     public final void calculateMiddle() {
         float pos, viewSize, pdfViewSize;
-        if (pdfView.D()) {
+        if (pdfView.isSwipeVertical()) {
             pos = getY();
             viewSize = getHeight();
             pdfViewSize = pdfView.getHeight();
@@ -189,10 +189,10 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
     }
 
     /**
-     * Dragging is handled only once pdfView is set and has pages, and pdfView.s() is false.
+     * Dragging is handled only once pdfView is set and has pages, and pdfView.documentFitsView() is false.
      */
     public final boolean isPdfReady() {
-        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.s();
+        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.documentFitsView();
     }
 
     @Override
@@ -206,9 +206,9 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                pdfView.V();
+                pdfView.stopFling();
                 handler.removeCallbacks(hideRunnable);
-                if (pdfView.D()) {
+                if (pdfView.isSwipeVertical()) {
                     // touchOffset keeps the grab point inside the handle so it does not jump to
                     // the finger.
                     touchOffset = event.getRawY() - getY();
@@ -217,14 +217,14 @@ public class ScrollHandle extends RelativeLayout implements ScrollHandleApi {
                 }
 
             case MotionEvent.ACTION_MOVE:
-                if (pdfView.D()) {
+                if (pdfView.isSwipeVertical()) {
                     setPosition(event.getRawY() - touchOffset + relativePos);
                     // relativePos divided by the handle's length gives the fraction passed to
-                    // pdfView.T.
-                    pdfView.T(relativePos / (float) this.getHeight(), false);
+                    // pdfView.setPositionOffset.
+                    pdfView.setPositionOffset(relativePos / (float) this.getHeight(), false);
                 } else {
                     setPosition(event.getRawX() - touchOffset + relativePos);
-                    pdfView.T(relativePos / (float) this.getWidth(), false);
+                    pdfView.setPositionOffset(relativePos / (float) this.getWidth(), false);
                 }
                 return true;
 

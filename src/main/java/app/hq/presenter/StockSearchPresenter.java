@@ -169,8 +169,8 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             boolean isOption = StockCodeUtil.isOptionType(StringUtils.toInt(marketType))
                     && AppContext.session.config.ggqq.isEnabled() && AppContext.session.config.options.isEnabled();
             if (isOption) {
-                boolean isUpdate = UserGgqqStockStore.getInstance2().containsStock(stockStruct);
-                UserGgqqStockStore.getInstance2().addStock(isUpdate, stockStruct);
+                boolean isUpdate = UserGgqqStockStore.getGgqqInstance().containsStock(stockStruct);
+                UserGgqqStockStore.getGgqqInstance().addStock(isUpdate, stockStruct);
                 // Current membership is passed as the delete flag, so a tap on a listed stock
                 // syncs a removal.
                 syncUserStock(true, isUpdate, isOption);
@@ -229,8 +229,7 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             return;
         } else if (stockName.equals(this.clearHistoryLabel)) {//清除搜索历史
             if (this.navigator != null) {
-                PageHost dialog = this.navigator;
-                dialog.startDialog(1526, "", "是否清除搜索历史记录？",
+                this.navigator.startDialog(1526, "", "是否清除搜索历史记录？",
                         0, null);
             }
             return;
@@ -287,15 +286,13 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
             if (StockDataParser.isKcBlock(productType)) {
                 // 科创板品种不支持叠加
                 if (navigator != null) {
-                    PageHost dialog = navigator;
-                    dialog.startDialog(1901, "",
+                    navigator.startDialog(1901, "",
                             "叠加功能不支持科创板品种", 3, null);
                 }
                 return;
             } else if (!StockCodeUtil.isAcceptedCode(StringUtils.toInt(marketType), productType)) {
                 if (navigator != null) {
-                    PageHost dialog = navigator;
-                    dialog.startDialog(1901, "",
+                    navigator.startDialog(1901, "",
                             "叠加功能仅支持沪深品种", 3, null);
                 }
                 return;

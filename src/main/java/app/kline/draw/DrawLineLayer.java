@@ -118,17 +118,17 @@ public class DrawLineLayer extends TechIndicatorPage {
 
     /**
      * Maps a price string to a y inside trendRect. The price is scaled by 10^decimals to the
-     * chart's integer units, then placed linearly so that chartView.lastFlingTime lands on
-     * trendRect.top and chartView.animStartTime on trendRect.bottom. For example, with decimals 2
-     * the price "12.34" becomes 1234. With lastFlingTime 1300, animStartTime 1200, height 400 and
-     * top 50, y = (1300 - 1234) / 100 * 400 + 50 = 314. getDecimals must be a valid index into
-     * Pub.powersOfTen.
+     * chart's integer units, then placed linearly so that chartView.scaleTopPrice lands on
+     * trendRect.top and chartView.scaleBottomPrice on trendRect.bottom. For example, with
+     * decimals 2 the price "12.34" becomes 1234. With scaleTopPrice 1300, scaleBottomPrice 1200,
+     * height 400 and top 50, y = (1300 - 1234) / 100 * 400 + 50 = 314. getDecimals must be a
+     * valid index into Pub.powersOfTen.
      */
     public final int calcYFromPrice(String fPrice){
         long selectedClose = StringUtils.roundToLong(StringUtils.toDouble(fPrice)*
                 (Pub.powersOfTen[chartView.klineData.getPrecision()]),false);
-        return (int) (( (float)(chartView.lastFlingTime- selectedClose))
-                / ((float)(chartView.lastFlingTime-chartView.animStartTime))*chartView.trendRect.height()+chartView.trendRect.top);
+        return (int) (( (float)(chartView.scaleTopPrice- selectedClose))
+                / ((float)(chartView.scaleTopPrice-chartView.scaleBottomPrice))*chartView.trendRect.height()+chartView.trendRect.top);
     }
     /**
      * Tells whether a time key is earlier than the first visible bar. For the page types listed in
@@ -644,36 +644,36 @@ public class DrawLineLayer extends TechIndicatorPage {
             // the flags hitTestAndSelect sets for that type.
             drawLines.get(index).setVisible(false);
             if (drawLines.get(index).getStartIndex() == DrawLineType.PARALLEL_CHANNEL) {
-                ((ParallelChannel) drawLines.get(index)).setVisible6(false);
+                ((ParallelChannel) drawLines.get(index)).setPointAHit(false);
                 ((ParallelChannel) drawLines.get(index)).setSelected(false);
             } else if (drawLines.get(index).getStartIndex() == DrawLineType.TWO_POINT_LINE) {
-                ((TwoPointLine) drawLines.get(index)).setVisible5(false);
+                ((TwoPointLine) drawLines.get(index)).setPointAHit(false);
                 ((TwoPointLine) drawLines.get(index)).setSelected(false);
             } else if (drawLines.get(index).getStartIndex() == DrawLineType.RANGE_SELECTION) {
                 ((RangeSelection) drawLines.get(index)).setExpanded(false);
-                ((RangeSelection) drawLines.get(index)).getStartShape().setVisible3(false);
+                ((RangeSelection) drawLines.get(index)).getStartShape().setPointAHit(false);
                 ((RangeSelection) drawLines.get(index)).getStartShape().setSelected(false);
                 ((RangeSelection) drawLines.get(index)).getStartShape().setLocked(false);
                 ((RangeSelection) drawLines.get(index)).setReversed(false);
 
-                ((RangeSelection) drawLines.get(index)).getEndShape().setVisible3(false);
+                ((RangeSelection) drawLines.get(index)).getEndShape().setPointAHit(false);
                 ((RangeSelection) drawLines.get(index)).getEndShape().setSelected(false);
                 ((RangeSelection) drawLines.get(index)).getEndShape().setLocked(false);
 
 
 
             }else if (drawLines.get(index).getStartIndex() == DrawLineType.TWO_POINT_SHAPE) {
-                ((TwoPointShape) drawLines.get(index)).setVisible4(false);
+                ((TwoPointShape) drawLines.get(index)).setPointAHit(false);
                 ((TwoPointShape) drawLines.get(index)).setSelected(false);
             }else if (drawLines.get(index).getStartIndex() == DrawLineType.FIBONACCI) {
                 ((FibonacciRetracement) drawLines.get(index)).setLocked(false);
                 ((FibonacciRetracement) drawLines.get(index)).setVisible2(false);
                 ((FibonacciRetracement) drawLines.get(index)).setExtended(false);
 
-                ((FibonacciRetracement) drawLines.get(index)).getEndPoint().setVisible5(false);
+                ((FibonacciRetracement) drawLines.get(index)).getEndPoint().setPointAHit(false);
                 ((FibonacciRetracement) drawLines.get(index)).getEndPoint().setSelected(false);
 
-                ((FibonacciRetracement) drawLines.get(index)).getStartPoint().setVisible5(false);
+                ((FibonacciRetracement) drawLines.get(index)).getStartPoint().setPointAHit(false);
                 ((FibonacciRetracement) drawLines.get(index)).getStartPoint().setSelected(false);
             } else if (drawLines.get(index).getStartIndex() == DrawLineType.QUOTE_MARKER) {
                 // Quote markers, quote labels and the other plain types have no extra hit flags,
@@ -1054,9 +1054,9 @@ public class DrawLineLayer extends TechIndicatorPage {
                             // Handle flags are recomputed on every hit, so a tap on the body
                             // clears a handle left set by an earlier tap.
                             if (parallelChannel.hitPointA(x, y)) {
-                                ((ParallelChannel) drawLines.get(i)).setVisible6(true);
+                                ((ParallelChannel) drawLines.get(i)).setPointAHit(true);
                             } else {
-                                ((ParallelChannel) drawLines.get(i)).setVisible6(false);
+                                ((ParallelChannel) drawLines.get(i)).setPointAHit(false);
                             }
 
                             if (parallelChannel.hitPointB(x, y)) {
@@ -1092,9 +1092,9 @@ public class DrawLineLayer extends TechIndicatorPage {
                                 selectIndex = i;
                                 drawLines.get(i).setVisible(true);
                                 if (twoPointLine.hitPointA(x, y)) {
-                                    ((TwoPointLine) drawLines.get(i)).setVisible5(true);
+                                    ((TwoPointLine) drawLines.get(i)).setPointAHit(true);
                                 } else {
-                                    ((TwoPointLine) drawLines.get(i)).setVisible5(false);
+                                    ((TwoPointLine) drawLines.get(i)).setPointAHit(false);
                                 }
                                 if (twoPointLine.hitPointB(x, y)) {
                                     ((TwoPointLine) drawLines.get(i)).setSelected(true);
@@ -1151,9 +1151,9 @@ public class DrawLineLayer extends TechIndicatorPage {
                                     drawLines.get(i).setVisible(true);
                                     ((RangeSelection) drawLines.get(i)).setReversed(true);
                                     if (threePointShape1.hitPointA(x, y)) {
-                                        ((RangeSelection) drawLines.get(i)).getStartShape().setVisible3(true);
+                                        ((RangeSelection) drawLines.get(i)).getStartShape().setPointAHit(true);
                                     } else {
-                                        ((RangeSelection) drawLines.get(i)).getStartShape().setVisible3(false);
+                                        ((RangeSelection) drawLines.get(i)).getStartShape().setPointAHit(false);
                                     }
                                     if (threePointShape1.hitPointB(x, y)) {
                                         ((RangeSelection) drawLines.get(i)).getStartShape().setSelected(true);
@@ -1183,9 +1183,9 @@ public class DrawLineLayer extends TechIndicatorPage {
 
 
                                     if (threePointShape2.hitPointA(x, y)) {
-                                        ((RangeSelection) drawLines.get(i)).getEndShape().setVisible3(true);
+                                        ((RangeSelection) drawLines.get(i)).getEndShape().setPointAHit(true);
                                     } else {
-                                        ((RangeSelection) drawLines.get(i)).getEndShape().setVisible3(false);
+                                        ((RangeSelection) drawLines.get(i)).getEndShape().setPointAHit(false);
                                     }
                                     if (threePointShape2.hitPointB(x, y)) {
                                         ((RangeSelection) drawLines.get(i)).getEndShape().setSelected(true);
@@ -1229,9 +1229,9 @@ public class DrawLineLayer extends TechIndicatorPage {
                                 selectIndex = i;
                                 drawLines.get(i).setVisible(true);
                                 if (twoPointShape.hitPointA(x, y)) {
-                                    ((TwoPointShape) drawLines.get(i)).setVisible4(true);
+                                    ((TwoPointShape) drawLines.get(i)).setPointAHit(true);
                                 } else {
-                                    ((TwoPointShape) drawLines.get(i)).setVisible4(false);
+                                    ((TwoPointShape) drawLines.get(i)).setPointAHit(false);
                                 }
                                 if (twoPointShape.hitPointB(x, y)) {
                                     ((TwoPointShape) drawLines.get(i)).setSelected(true);
@@ -1283,7 +1283,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                                 ((FibonacciRetracement) drawLines.get(i)).getEndPoint().setSelected(true);
                                 break;
                             } else if (fibonacciRetracement.getEndPoint().hitPointA(x, y)) {
-                                ((FibonacciRetracement) drawLines.get(i)).getEndPoint().setVisible5(true);
+                                ((FibonacciRetracement) drawLines.get(i)).getEndPoint().setPointAHit(true);
                             }
                             break;
                         }else {
@@ -1295,7 +1295,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                                     ((FibonacciRetracement) drawLines.get(i)).getStartPoint().setSelected(true);
                                     break;
                                 } else if (fibonacciRetracement.getStartPoint().hitPointA(x, y)) {
-                                    ((FibonacciRetracement) drawLines.get(i)).getStartPoint().setVisible5(true);
+                                    ((FibonacciRetracement) drawLines.get(i)).getStartPoint().setPointAHit(true);
                                 }
                                 break;
                             }else {
@@ -1687,7 +1687,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                     twoPointLine1.setScale(s.getStartPoint().getScale());
                     // The fresh start and end lines keep the selected line's own handle flags, so
                     // a copy does not drop the current hit state.
-                    twoPointLine1.setVisible5(b.getStartPoint().isVisible5());
+                    twoPointLine1.setPointAHit(b.getStartPoint().isPointAHit());
                     twoPointLine1.setSelected(b.getStartPoint().isSelected());
                     //2
                     twoPointLine2.setPointA(s.getEndPoint().getPointA());
@@ -1698,7 +1698,7 @@ public class DrawLineLayer extends TechIndicatorPage {
                     twoPointLine2.setCaption(s.getEndPoint().getCaption());
                     twoPointLine2.setTitle(s.getEndPoint().getTitle());
                     twoPointLine2.setScale(s.getEndPoint().getScale());
-                    twoPointLine2.setVisible5(b.getEndPoint().isVisible5());
+                    twoPointLine2.setPointAHit(b.getEndPoint().isPointAHit());
                     twoPointLine2.setSelected(b.getEndPoint().isSelected());
                     b.setStartPoint(twoPointLine1);
                     b.setEndPoint(twoPointLine2);

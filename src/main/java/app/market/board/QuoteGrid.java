@@ -61,15 +61,15 @@ public class QuoteGrid {
                     items.clear();
                     items.addAll(gridData.getList());
                     if (listener.getPageSize() == 9) {
-                        int count1 = pageList.size();
-                        int count2 = items.size();
+                        int pageCount = pageList.size();
+                        int itemCount = items.size();
                         List<tztShiChangStockListStruct> temp = (new ArrayList<>());
                         // Rows are rebuilt in page-list order. Each stock keeps its first matching
                         // quote row or gets a placeholder, so rows for stocks no longer listed
                         // drop out.
-                        for (int i = 0; i < count1; i++) {
+                        for (int i = 0; i < pageCount; i++) {
                             boolean flag = false;
-                            for (int j = 0; j < count2; j++) {
+                            for (int j = 0; j < itemCount; j++) {
                                 if (i < pageList.size() && pageList.get(i).matchesStock(items.get(j))) {
                                     temp.add(items.get(j));
                                     flag = true;
@@ -178,8 +178,8 @@ public class QuoteGrid {
             row.removeFromList(StockListShared.getInstance().getStockList());
             StockListShared.getInstance().saveSelfStock(AppContext.getApplication());
         } else if (pageType == 12102) {
-            row.removeFromList(UserGgqqStockStore.getInstance2().getStockList());
-            UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
+            row.removeFromList(UserGgqqStockStore.getGgqqInstance().getStockList());
+            UserGgqqStockStore.getGgqqInstance().saveSelfStock(AppContext.getApplication());
         } else {
             row.removeFromList(getPageList());
             StockGroupShared.getInstance().saveAsync(AppContext.getApplication());
@@ -254,7 +254,7 @@ public class QuoteGrid {
         if (pageId == 1516) {
             list = StockListShared.getInstance().getStockList();
         } else if (pageId == 12102) {
-            list = UserGgqqStockStore.getInstance2().getStockList();
+            list = UserGgqqStockStore.getGgqqInstance().getStockList();
         } else if (pageId == 1707) {
             list = StockGroupShared.getInstance().getStocks(AppContext.getApplication(), "-2");
         } else {
@@ -342,11 +342,11 @@ public class QuoteGrid {
 
             StockListShared.getInstance().saveSelfStock(AppContext.getApplication());
         } else if (pageType == 12102) {
-            List<tztStockStruct> stocks = UserGgqqStockStore.getInstance2().getStockList();
+            List<tztStockStruct> stocks = UserGgqqStockStore.getGgqqInstance().getStockList();
             row.removeFromList(stocks);
             stocks.add(row);
 
-            UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
+            UserGgqqStockStore.getGgqqInstance().saveSelfStock(AppContext.getApplication());
         } else {
             List<tztStockStruct> stocks = getPageList();
             row.removeFromList(stocks);
@@ -366,10 +366,10 @@ public class QuoteGrid {
             stocks.add(0, row);
             StockListShared.getInstance().saveSelfStock(AppContext.getApplication());
         } else if (pageType == 12102) {
-            List<tztStockStruct> stocks = UserGgqqStockStore.getInstance2().getStockList();
+            List<tztStockStruct> stocks = UserGgqqStockStore.getGgqqInstance().getStockList();
             row.removeFromList(stocks);
             stocks.add(0, row);
-            UserGgqqStockStore.getInstance2().saveSelfStock(AppContext.getApplication());
+            UserGgqqStockStore.getGgqqInstance().saveSelfStock(AppContext.getApplication());
         } else {
             List<tztStockStruct> stocks = getPageList();
             row.removeFromList(stocks);

@@ -140,8 +140,7 @@ public class RankingPage {
                     // Defaults before the per-key switch are sort column 1 and ascending order.
                     // "ZhenFu" keeps column 1, "DF" keeps ascending, and "ZJLC" keeps ascending.
                     int funcNo;
-                    String body2 = tab.getBody();
-                    switch (body2) {
+                    switch (tab.getBody()) {
                         case "ZhenFu":
                             // stockCount is a shared field, but it is copied into maxCount later
                             // in this same iteration. Later tabs overwriting it therefore do not
@@ -281,8 +280,8 @@ public class RankingPage {
     /**
      * Replaces the list that loadData walks. Null or empty makes loadData return at once.
      */
-    public void setTabs(ArrayList<Request2> arrayList) {
-        this.tabs = arrayList;
+    public void setTabs(ArrayList<Request2> tabs) {
+        this.tabs = tabs;
     }
 
     /**

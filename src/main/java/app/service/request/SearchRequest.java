@@ -115,8 +115,7 @@ public class  SearchRequest extends BaseRequest {
 				@Override
 				public void callback(HttpData httpData) {
 					try {
-						String msg1 = "SearchRequest:callback: [555555]="+httpData.headers;
-						DebugLog.infoWithTag(getSimpleName(SearchRequest.this), msg1);
+						DebugLog.infoWithTag(getSimpleName(SearchRequest.this), "SearchRequest:callback: [555555]="+httpData.headers);
 						Set<Map.Entry<String, String>> set = httpData.headers.entrySet();
 						for (Map.Entry<String, String> entry : set) {
 							String msg = "SearchRequest:callback: [111111]= "+entry.getKey()+"  vvv=  "+entry.getValue();
@@ -152,7 +151,7 @@ public class  SearchRequest extends BaseRequest {
 			String[][] headers;
 			if (TextUtils.isEmpty(market)) {
 				if (TextUtils.isEmpty(code)){
-					String times = AppSettingsStore.getInstance().getAllMarketTimes2();
+					String times = AppSettingsStore.getInstance().getCodesTimes();
 					if (TextUtils.isEmpty(times)){
 						headers = new String[][]{{ParamKeys.tokenKey, AppInfo.appType}};
 					}else{

@@ -133,12 +133,12 @@ public class TrendChipChart {
 			}
 		}
 		
-		final long currentTime = host.getCurrentTime();
-		final float priceRange  = Math.max(currentTime - host.getStartTime(), 1);
+		final long maxPrice = host.getMaxPrice();
+		final float priceRange  = Math.max(maxPrice - host.getMinPrice(), 1);
 		final long factor = Pub.powersOfTen[host.getPrecisionIndex()];	
 		// This indexes two precision steps down, so getPrecisionIndex() must be at least 2.
 		float avgY = chartRect.top + chartRect.height() * 
-			(currentTime - chipStats.averageCost * Pub.powersOfTen[host.getPrecisionIndex() - 2]) / priceRange ;
+			(maxPrice - chipStats.averageCost * Pub.powersOfTen[host.getPrecisionIndex() - 2]) / priceRange ;
 		
 		// The longest row fills the width less 10 dp. If every row is 0 this is infinite, but then
 		// every row is skipped.
@@ -230,7 +230,7 @@ public class TrendChipChart {
 		painter.drawTextAligned("获利比率", nLeft, y, Align.LEFT);
 		painter.setColor(Pub.colorRed);
 		// Profitable share of all distributed volume, as a percentage.
-		painter.drawTextAligned(df.format((float)chipStats.lowerVolume*100/(chipStats.lowerVolume + chipStats.upperVolume))+"%", chartRect.right - labelPadding, y, Align.RIGHT);
+		painter.drawTextAligned(df.format(chipStats.lowerVolume*100/(chipStats.lowerVolume + chipStats.upperVolume))+"%", chartRect.right - labelPadding, y, Align.RIGHT);
 		
 		y += nGap;
 		painter.setColor(labelColor);
@@ -244,24 +244,24 @@ public class TrendChipChart {
 		// and which half of the panel is highlighted.
 		if (tztTrendLandScapeLayout.sAllowOverlay) {
 			painter.setColor(selectColor);
-			painter.strokeRoundRect(new Bounds(nLeft, (int)host.getPanelRect().top, 
-					(int)(chartRect.right - labelPadding), (int)host.getPanelRect().bottom));
+			painter.strokeRoundRect(new Bounds(nLeft, host.getPanelRect().top, 
+					chartRect.right - labelPadding, host.getPanelRect().bottom));
 			
-			painter.fillRoundRectBounds(new Bounds(nLeft, (int)host.getPanelRect().top, 
-					(int)(chartRect.left + chartRect.width() / 2), 
-					(int)host.getPanelRect().bottom), 0xff);
+			painter.fillRoundRectBounds(new Bounds(nLeft, host.getPanelRect().top, 
+					chartRect.left + chartRect.width() / 2, 
+					host.getPanelRect().bottom), 0xff);
 			
 			painter.fillRect((chartRect.left + chartRect.width() / 2 - labelPadding +
-					ResourceUtils.intDpToPx(1)), (int)host.getPanelRect().top, 
-					(int)labelPadding, (int)host.getPanelRect().height());
+					ResourceUtils.intDpToPx(1)), host.getPanelRect().top, 
+					labelPadding, host.getPanelRect().height());
 			
 			painter.setColor(Color.WHITE);
 			painter.drawTextAligned("90%筹码", volumeRect.left + chartRect.width()/4, 
-					(int)y + ((nGap - textSize)/2), Align.CENTER);
+					y + ((nGap - textSize)/2), Align.CENTER);
 			
 			painter.setColor(selectColor);
 			painter.drawTextAligned("70%筹码", volumeRect.left + chartRect.width()*3/4, 
-					(int)y + ((nGap - textSize)/2), Align.CENTER);
+					y + ((nGap - textSize)/2), Align.CENTER);
 			
 			painter.setColor(labelColor);
 			y += nGap + labelPadding;
@@ -280,23 +280,23 @@ public class TrendChipChart {
 					chartRect.right - labelPadding, y, Align.RIGHT);
 		} else {
 			painter.setColor(selectColor);
-			painter.strokeRoundRect(new Bounds(nLeft, (int)host.getPanelRect().top, 
-					(int)(chartRect.right - labelPadding), (int)host.getPanelRect().bottom));
+			painter.strokeRoundRect(new Bounds(nLeft, host.getPanelRect().top, 
+					chartRect.right - labelPadding, host.getPanelRect().bottom));
 			
-			painter.fillRoundRectBounds(new Bounds(nLeft + chartRect.width()/2 - labelPadding, (int)host.getPanelRect().top, 
-					(int)(chartRect.right - labelPadding), 
-					(int)host.getPanelRect().bottom), 0xff);
+			painter.fillRoundRectBounds(new Bounds(nLeft + chartRect.width()/2 - labelPadding, host.getPanelRect().top, 
+					chartRect.right - labelPadding, 
+					host.getPanelRect().bottom), 0xff);
 			
-			painter.fillRect(nLeft + chartRect.width()/2 - labelPadding - ResourceUtils.intDpToPx(1), (int)host.getPanelRect().top, 
-					(int)labelPadding, (int)host.getPanelRect().height());
+			painter.fillRect(nLeft + chartRect.width()/2 - labelPadding - ResourceUtils.intDpToPx(1), host.getPanelRect().top, 
+					labelPadding, host.getPanelRect().height());
 			
 			painter.setColor(selectColor);
 			painter.drawTextAligned("90%筹码", volumeRect.left + chartRect.width()/4, 
-					(int)y + ((nGap - textSize)/2), Align.CENTER);
+					y + ((nGap - textSize)/2), Align.CENTER);
 			
 			painter.setColor(Color.WHITE);
 			painter.drawTextAligned("70%筹码", volumeRect.left + chartRect.width()*3/4, 
-					(int)y + ((nGap - textSize)/2), Align.CENTER);
+					y + ((nGap - textSize)/2), Align.CENTER);
 			
 			painter.setColor(labelColor);
 			y += nGap + labelPadding;
@@ -330,8 +330,8 @@ public class TrendChipChart {
 			return;
 		}
 		
-		final long currentTime = host.getCurrentTime();
-		final float priceRange  = Math.max(currentTime - host.getStartTime(), 1);
+		final long maxPrice = host.getMaxPrice();
+		final float priceRange  = Math.max(maxPrice - host.getMinPrice(), 1);
 		final float perPixel = priceRange / (float)chartRect.height(); // 每个像素点对应的价格
 		
 		ArrayBundle g = stats.data;				
@@ -340,7 +340,7 @@ public class TrendChipChart {
 
 		// 计算每个纵轴像素对应的价格
 		for (int n = 0; n < stats.series[0].length; n++) {
-			stats.series[0][n] = currentTime - n * perPixel;
+			stats.series[0][n] = maxPrice - n * perPixel;
 		}
 
 		float totalShare = g.turnoverRate[checkIndex];
@@ -362,7 +362,7 @@ public class TrendChipChart {
 		
 		// Dividing volume by the turnover rate (in 1/10000 units) gives the total share count. For
 		// example, volume 2000 at rate 50 gives 2000 × 10000 / 50 = 400000.
-		float totalChips = (int)Math.round(stats.data.volume[startIndex] * 10000f / totalShare);	// 总筹码数
+		float totalChips = Math.round(stats.data.volume[startIndex] * 10000f / totalShare);	// 总筹码数
 		final int maxDays = 120;
 		int startIdx = Math.max(0, startIndex - (maxDays));
 		
@@ -400,11 +400,11 @@ public class TrendChipChart {
 
 		startIdx = Math.max(startIndex - showCount, 0);
         for (int i = startIndex; i >= startIdx; i--) {
-            // Maps a price to a row: row 0 is getCurrentTime() and the bottom row is
-            // getStartTime(). For height 200 and range 1000, a high 50 below the top lands on row
+            // Maps a price to a row: row 0 is getMaxPrice() and the bottom row is
+            // getMinPrice(). For height 200 and range 1000, a high 50 below the top lands on row
             // 10.
-            int upper = (int) ((float) chartRect.height() * (currentTime - g.high[i]) / priceRange);
-            int below = (int) ((float) chartRect.height() * (currentTime - g.low[i]) / priceRange);
+            int upper = (int) ((float) chartRect.height() * (maxPrice - g.high[i]) / priceRange);
+            int below = (int) ((float) chartRect.height() * (maxPrice - g.low[i]) / priceRange);
             float chipCount = stats.chipCounts[i];
             // Days whose range reaches outside the chart are left out entirely.
             if (upper >= chartRect.height() || below < 0 || upper < 0 || below > chartRect.height())
@@ -716,8 +716,8 @@ public class TrendChipChart {
 		public ArrayBundle getData();
 		public void refresh();
 
-		public long getStartTime();
-		public long getCurrentTime();
+		public long getMinPrice();
+		public long getMaxPrice();
 		public int getPrecisionIndex();
 		public int getScaleIndex();
 		public Bounds getPanelRect();

@@ -989,7 +989,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
 
         StringUtils.recycleView(mBodyLayout);
         if (riskDialog != null) {
-            riskDialog.dismiss2();
+            riskDialog.dismiss();
         }
         if (ToastUtil.toast != null) {
             ToastUtil.toast.cancel();
@@ -1078,7 +1078,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         // re-arms itself.
         autoSkinTimer = new CountDownTimer(skinStartTime * 1000, 60 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -1126,13 +1126,13 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
     }
 
     @Override
-    public void showProcessBar(final int i) {
+    public void showProcessBar(final int state) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mBodyLayout != null) {
                     // 100 hides the progress bar; any other value shows it.
-                    if (i == 100) {
+                    if (state == 100) {
                         mBodyLayout.hideProgress();
                     } else {
                         mBodyLayout.showProgress();
@@ -1170,7 +1170,7 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
     }
 
     @Override
-    public void dealNavigationBarVisiableChange(int mViewHeight, int height) {
+    public void dealNavigationBarVisiableChange(int viewHeight, int height) {
 
     }
 

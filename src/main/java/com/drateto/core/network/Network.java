@@ -235,14 +235,14 @@ public class Network {
                     DebugLog.infoWithTag(TAG, "Network:pingFinish: [2222222]=" + connectTypeLevel1L2 + " " + marketType + " " + ipdata);
                     NetworkManager.getInstance().SetInfoLevelStatusMap(taskType, "level2");
                 } else if ("pingfail".equals(connectTypeLevel1L2)) {
-                    String infoLevelStatus1 = NetworkManager.getInstance().getInfoLevelStatus(taskType);
-                    DebugLog.infoWithTag(TAG, "Network:pingFinish: [333333]=" + connectTypeLevel1L2 + " " + marketType + " " + ipdata + " " + infoLevelStatus1);
+                    String infoLevelStatus = NetworkManager.getInstance().getInfoLevelStatus(taskType);
+                    DebugLog.infoWithTag(TAG, "Network:pingFinish: [333333]=" + connectTypeLevel1L2 + " " + marketType + " " + ipdata + " " + infoLevelStatus);
                     //清空l2
                     server.put("tcp" + normalMarketType, new String[0]);
                     server.put(normalMarketType, new String[0]);
                     // Only a market currently at level2 is moved down; "none" or "level1" is left
                     // as it is.
-                    if ("level2".equals(infoLevelStatus1)) {
+                    if ("level2".equals(infoLevelStatus)) {
                         DebugLog.infoWithTag(TAG, "Network:pingFinish: [44444]=" + connectTypeLevel1L2 + " " + marketType + " " + ipdata);
                         NetworkManager.getInstance().SetInfoLevelStatusMap(taskType, "level1");
                     }
@@ -336,11 +336,11 @@ public class Network {
 
         StringBuilder stringBuilder = new StringBuilder();
         String authDefaultIps = Network.getInstance().AuthServerIP();
-        String[] staticAuthDsIPs1 = authDefaultIps.split(",");
+        String[] staticAuthDsIPs = authDefaultIps.split(",");
         if (ips.length > 0) {
             for (String ip : ips) {
                 boolean isContain = false;
-                for (String authDsIp : staticAuthDsIPs1) {
+                for (String authDsIp : staticAuthDsIPs) {
                     if (authDsIp.equals(ip)) {
                         isContain = true;
                         break;
@@ -352,7 +352,7 @@ public class Network {
                 }
             }
         }
-        list.addAll(Arrays.asList(staticAuthDsIPs1));
+        list.addAll(Arrays.asList(staticAuthDsIPs));
 
         // Only the extra entries are stored, without the trailing comma; getAuthServerIP adds the
         // defaults back.
@@ -619,23 +619,23 @@ public class Network {
      * 2.判断当前类型，如果为l2，并且长度>0 ，使用l2，否则l1
      * 1.截取l2，根据市场类型，获取ip（不带端口）
      */
-    public String getServerIP(String type, String v) {
+    public String getServerIP(String type, String version) {
         if (server == null) {
             return null;
         } else {
             // An empty version falls back to "v1".
-            if (TextUtils.isEmpty(v)) {
-                v = "v1";
+            if (TextUtils.isEmpty(version)) {
+                version = "v1";
             }
             String[] strs = server.get(type);
-            // Example: "dsQuotel2" with v "v1" returns the head of that list plus "/v1". If the
+            // Example: "dsQuotel2" with version "v1" returns the head of that list plus "/v1". If the
             // level-2 list is empty, the head of "dsQuote" is used instead. tcp keys return the
             // bare head.
             if (type.contains("l2") && strs != null && strs.length > 0) {
                 if (type.contains("tcp")) {
                     return strs[0];
                 } else {
-                    return strs[0] + "/" + v;
+                    return strs[0] + "/" + version;
                 }
             } else {
 
@@ -659,7 +659,7 @@ public class Network {
                 if (normalType.contains("tcp")) {
                     return strs[0];
                 } else {
-                    return strs[0] + "/" + v;
+                    return strs[0] + "/" + version;
                 }
             }
         }
@@ -720,20 +720,20 @@ public class Network {
      * 随机打乱ip顺序
      */
     public String[] getAuthRandomIP(String[] sites) {
-        int l = sites.length;
-        String[] shuffledSite = new String[l];
+        int count = sites.length;
+        String[] shuffledSite = new String[count];
         int freeCell = 0;
         int i = 0;
-        // Each round picks one of the first l - i unused entries and moves the last unused entry
+        // Each round picks one of the first count - i unused entries and moves the last unused entry
         // into its slot. The input array is overwritten in the process, so callers must not reuse
         // it. sites must not be empty: the body still runs once, and nextInt(0) throws.
         do {
             Random r = new Random();
-            int index = r.nextInt(l - i);
+            int index = r.nextInt(count - i);
             shuffledSite[freeCell++] = sites[index];
-            sites[index] = sites[l - i - 1];
+            sites[index] = sites[count - i - 1];
             i++;
-        } while (i < l);
+        } while (i < count);
 
         return shuffledSite;
     }

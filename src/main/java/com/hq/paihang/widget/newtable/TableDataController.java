@@ -40,10 +40,10 @@ public class TableDataController {
     public int sortField = 0;
 
     public PageInfo pageInfo = null;
-    public tztTableWidget.DataSource2 host = null;
+    public tztTableWidget.DataSource host = null;
     public GridData tableData = null;
 
-    public TableDataController(tztTableWidget.DataSource2 host) {
+    public TableDataController(tztTableWidget.DataSource host) {
         settings = AppContext.getInstance();
         this.host = host;
         tableData = new GridData(host.getVisibleCount());
@@ -255,7 +255,7 @@ public class TableDataController {
                 query.stockCode = StockListShared.getInstance().stockListToString(StockListShared.getInstance()
                         .getStockList());
             } else if (host.getPageType() == 12102) {
-                query.stockCode = UserGgqqStockStore.getInstance2().stockListToString(UserGgqqStockStore.getInstance2()
+                query.stockCode = UserGgqqStockStore.getGgqqInstance().stockListToString(UserGgqqStockStore.getGgqqInstance()
                         .getStockList());
             } else {
                 query.stockCode = StockListShared.getInstance().stockListToString(StockListStore.getInstance()
@@ -412,7 +412,7 @@ public class TableDataController {
 
         hgt = req.answer.GetString("CommMode");
         if (hgt != null && !hgt.isEmpty() && !hgt.equals("CommMode")) {
-            t.values2 = StringUtils.split(hgt, '|');
+            t.commModes = StringUtils.split(hgt, '|');
         }
 
         tableData = t;

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class tztTableWidget extends RelativeLayout {
-    public interface DataSource2 {
+    public interface DataSource {
         public PageHost getPageRect();
 
         public int getCanvasWidth(); // 右侧画曲线的宽度
@@ -108,7 +108,7 @@ public class tztTableWidget extends RelativeLayout {
 
         int getPageType();
 
-        Bundle getExtras2();
+        Bundle getExtras();
 
         Activity getActivity();
     }
@@ -416,7 +416,7 @@ public class tztTableWidget extends RelativeLayout {
     public String menuTitle = "";
     public String menuId = "";
     public AppContext engine = AppContext.getInstance();
-    public DataSource2 dataSource = null;
+    public DataSource dataSource = null;
     public TableAdapter adapter;
     public CanvasCallBack canvasCallBack = null;
     public ListCallBack listCallBack = null;
@@ -560,8 +560,8 @@ public class tztTableWidget extends RelativeLayout {
                             stocks[j][0] = stockData.cells[i][stockData.cells[i].length - 1];
                             stocks[j][1] = stockData.cells[i][0];
                             stocks[j][2] = stockData.deviceTypes[i - 1] + "";
-                            if (stockData.values2 != null && i - 1 < stockData.values2.length) {
-                                stocks[j][3] = stockData.values2[i - 1] + "";
+                            if (stockData.commModes != null && i - 1 < stockData.commModes.length) {
+                                stocks[j][3] = stockData.commModes[i - 1] + "";
                             }
                             if (stockData.tagValues != null) {
                                 stocks[j][4] = stockData.tagValues[i - 1] + "";
@@ -626,7 +626,7 @@ public class tztTableWidget extends RelativeLayout {
                 }
             }
             // cells[0] is the header. With a fix line, cells[1] is the fixed row, so list data
-            // starts one row later. deviceTypes, tagValues and values2 have no header entry and are
+            // starts one row later. deviceTypes, tagValues and commModes have no header entry and are
             // read at i - 1.
             int startNRow;
             if (hasFixLine()) {
@@ -658,8 +658,8 @@ public class tztTableWidget extends RelativeLayout {
                 if (stockData.tagValues != null) {
                     row.tagValue = stockData.tagValues[i - 1];
                 }
-                if (stockData.values2 != null && i - 1 < stockData.values2.length) {
-                    row.value2 = StringUtils.parseInt(stockData.values2[i - 1]);
+                if (stockData.commModes != null && i - 1 < stockData.commModes.length) {
+                    row.value2 = StringUtils.parseInt(stockData.commModes[i - 1]);
                 }
                 rows.remove(startRow);
                 rows.add(startRow, row);
@@ -945,7 +945,7 @@ public class tztTableWidget extends RelativeLayout {
             }
         };
 
-        dataSource = new DataSource2() {
+        dataSource = new DataSource() {
             @Override
             public PageHost getPageRect() {
                 return host.getTableRect();
@@ -1102,9 +1102,9 @@ public class tztTableWidget extends RelativeLayout {
         sortKey = "" + AppContext.session.config.tableStyle.getDefaultSortKey();
         // The menu item comes from the host's extras first, and otherwise from the activity's
         // intent extras.
-        if(_host.getExtras2() != null
-                && _host.getExtras2().containsKey("PARAM_HQMENU_BANKUAI_INFO")){
-            menuItem = _host.getExtras2().getParcelable("PARAM_HQMENU_BANKUAI_INFO");
+        if(_host.getExtras() != null
+                && _host.getExtras().containsKey("PARAM_HQMENU_BANKUAI_INFO")){
+            menuItem = _host.getExtras().getParcelable("PARAM_HQMENU_BANKUAI_INFO");
         } else if (_host.getActivity().getIntent() != null) {
             Bundle b = _host.getActivity().getIntent().getExtras();
             if (b != null)

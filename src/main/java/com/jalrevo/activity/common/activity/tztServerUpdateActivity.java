@@ -658,9 +658,9 @@ public class tztServerUpdateActivity extends tztActivityBase
         layout.setBackgroundColor(Color.WHITE);
         ImageButton addButton;
         addButton = new ImageButton(this);
-        LinearLayout.LayoutParams addButtonLayoutParam1 = new LinearLayout.LayoutParams(ResourceUtils.dipToPx(30), ResourceUtils.dipToPx(30));
-        addButtonLayoutParam1.setMargins(ResourceUtils.dipToPx(15), ResourceUtils.dipToPx(5), 0, 0);
-        addButton.setLayoutParams(addButtonLayoutParam1);
+        LinearLayout.LayoutParams addButtonLayoutParams = new LinearLayout.LayoutParams(ResourceUtils.dipToPx(30), ResourceUtils.dipToPx(30));
+        addButtonLayoutParams.setMargins(ResourceUtils.dipToPx(15), ResourceUtils.dipToPx(5), 0, 0);
+        addButton.setLayoutParams(addButtonLayoutParams);
         addButton.setTag(type);
         addButton.setOnClickListener(addButtonListener);
         addButton.setBackgroundResource(ResourceUtils.getDrawableId(this, "tzt_searchstock_addstock_icon"));
@@ -836,7 +836,7 @@ public class tztServerUpdateActivity extends tztActivityBase
 
             	// The save runs before the reference is cleared, so the appended entry is still
             	// reachable when it is saved.
-            	AddressManager.getInstance().saveAddressConfig2();
+            	AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().jhAddress = null;
             }
         }
@@ -853,7 +853,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 	getHqAddress().addresses = appendEntry(getHqAddress().addresses, data);
                 }
 
-            	AddressManager.getInstance().saveAddressConfig2();
+            	AddressManager.getInstance().saveAddressConfig();
                // Clears whichever HQ config getHqAddress chose, so the cleared reference is the
                // one just appended to.
                setHqAddressNull();
@@ -872,7 +872,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     AddressManager.getInstance().hqLevel2ShAddress.addresses = appendEntry(AddressManager.getInstance().hqLevel2ShAddress.addresses, data);
                 }
 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().hqLevel2ShAddress = null;
             }
         }
@@ -889,7 +889,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     AddressManager.getInstance().hqLevel2SzAddress.addresses = appendEntry(AddressManager.getInstance().hqLevel2SzAddress.addresses, data);
                 }
 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().hqLevel2SzAddress = null;
             }
         }
@@ -906,7 +906,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     AddressManager.getInstance().jyAddress.addresses = appendEntry(AddressManager.getInstance().jyAddress.addresses, data);
                 }
                 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().jyAddress = null;
             }
         }
@@ -923,7 +923,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                     AddressManager.getInstance().zxAddress.addresses = appendEntry(AddressManager.getInstance().zxAddress.addresses, data);
                 }
                 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().zxAddress = null;
             }
         }
@@ -941,7 +941,7 @@ public class tztServerUpdateActivity extends tztActivityBase
                 }
 
 
-                AddressManager.getInstance().saveAddressConfig2();
+                AddressManager.getInstance().saveAddressConfig();
                 AddressManager.getInstance().tjAddress = null;
             }
         }
@@ -968,7 +968,7 @@ public class tztServerUpdateActivity extends tztActivityBase
      * a dialog in both cases. When a section's level flag is off, no duplicate check is made and
      * the address is accepted.
      */
-    public final boolean canAddAddress(String data,int t)
+    public final boolean canAddAddress(String data,int section)
     {
         if (data.length() <= 0)
         {
@@ -976,7 +976,7 @@ public class tztServerUpdateActivity extends tztActivityBase
             return false;
         }
 
-        switch (t)
+        switch (section)
         {
             case 0://均衡
             {
@@ -1094,9 +1094,9 @@ public class tztServerUpdateActivity extends tztActivityBase
         
         ImageButton deleteButton;
         deleteButton = new ImageButton(this);
-        LinearLayout.LayoutParams deleteButtonLayoutParam1 = new LinearLayout.LayoutParams(ResourceUtils.dipToPx(30), ResourceUtils.dipToPx(30));
-        deleteButtonLayoutParam1.setMargins(ResourceUtils.dipToPx(15), ResourceUtils.dipToPx(5), 0, 0);
-        deleteButton.setLayoutParams(deleteButtonLayoutParam1);
+        LinearLayout.LayoutParams deleteButtonLayoutParams = new LinearLayout.LayoutParams(ResourceUtils.dipToPx(30), ResourceUtils.dipToPx(30));
+        deleteButtonLayoutParams.setMargins(ResourceUtils.dipToPx(15), ResourceUtils.dipToPx(5), 0, 0);
+        deleteButton.setLayoutParams(deleteButtonLayoutParams);
         // The row itself is stored on the button so the click can find and remove it.
         deleteButton.setTag(addressLayout);
         deleteButton.setOnClickListener(deleteButtonListener);
@@ -1475,7 +1475,7 @@ public class tztServerUpdateActivity extends tztActivityBase
         }
 
         // Runs for every type, including types that matched no branch above.
-        AddressManager.getInstance().saveAddressConfig2();
+        AddressManager.getInstance().saveAddressConfig();
     }
 
     /**

@@ -235,7 +235,7 @@ public class RecordVideoActivity extends OpenAcBaseActivity
             promptPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
             {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1)
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
                 {
                     promptPlaying = false;
                     recordButton.setEnabled(true);
@@ -417,7 +417,7 @@ public class RecordVideoActivity extends OpenAcBaseActivity
     @Override
     public void findViews()
     {
-        backView = (View)findViewById(R.id.tv_back);
+        backView = findViewById(R.id.tv_back);
         noticeText = (TextView)findViewById(R.id.fxc_kh_single_video_notice_text);
         recordButton = (Button)findViewById(R.id.fxc_kh_single_video_record);
         stopButton = (Button)findViewById(R.id.fxc_kh_single_video_stop);
@@ -535,7 +535,7 @@ public class RecordVideoActivity extends OpenAcBaseActivity
             }
             
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3)
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
             {
                 LogUtils2.logError("surfaceChanged");
                 adjustPreviewSize();
@@ -691,16 +691,16 @@ public class RecordVideoActivity extends OpenAcBaseActivity
                 Camera.Parameters params = camera.getParameters();
                 // Picture and preview sizes use the same portrait target; the preview size is also
                 // the recorded video size in prepareRecorder.
-                int[] res1 =
+                int[] size =
                         findBestPreviewSize(params.getSupportedPictureSizes(), RecordVideoActivity.this.videoWidth,
                                 RecordVideoActivity.this.videoHeight);
-                params.setPictureSize(res1[0], res1[1]);
-                res1 =
+                params.setPictureSize(size[0], size[1]);
+                size =
                         findBestPreviewSize(params.getSupportedPreviewSizes(), RecordVideoActivity.this.videoWidth,
                                 RecordVideoActivity.this.videoHeight);
-                previewWidth = res1[0];
-                previewHeight = res1[1];
-                params.setPreviewSize(res1[0], res1[1]);
+                previewWidth = size[0];
+                previewHeight = size[1];
+                params.setPreviewSize(size[0], size[1]);
                 params.setRotation(0);// 旋转录制中的视频
                 camera.setParameters(params);
             }
