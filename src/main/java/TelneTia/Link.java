@@ -445,7 +445,7 @@ public final class Link extends Thread {
 						if (addrIndex >= addresses.length
 								&& lastRecvTime == 0) {
 							if (useProxy && eventsListener != null)
-								eventsListener.OnOtherEvent(this, 1);
+								eventsListener.OnOtherEvent(this, LinkEventsInterface.msgTypeTryAll);
 							useProxy = true;
 							log("SendTcpData: 尝试使用WAP方式连接！");
 						}
@@ -454,7 +454,7 @@ public final class Link extends Thread {
 						if (addrIndex >= addresses.length
 								&& lastRecvTime == 0) {
 							if (eventsListener != null)
-								eventsListener.OnOtherEvent(this, 1);
+								eventsListener.OnOtherEvent(this, LinkEventsInterface.msgTypeTryAll);
 						}
 					}
 					receivedData = false;// 临时让connect连接一次服务器

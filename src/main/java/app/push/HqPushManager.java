@@ -94,19 +94,19 @@ public class HqPushManager implements LinkEventsInterface
     public void OnOtherEvent(Link who, int what)
     {
         // scheduleRefresh does nothing when its flag is true. Passing addressLoaded therefore
-        // rebalances only until a balance answer has been processed. Code 1 skips the balance
-        // link, and code 5 always rebalances it.
+        // rebalances only until a balance answer has been processed. msgTypeTryAll skips the balance
+        // link, and msgTypeNetworkTypeChanged always rebalances it.
         switch(what)
         {
-            case 1:
+            case LinkEventsInterface.msgTypeTryAll:
                 if( who != tztLinkThread.jhLink )
                     scheduleRefresh( who, false );
                 break;
-            case 2:
+            case LinkEventsInterface.msgTypeNetworkChanged:
                 OnConnected( who );
                 scheduleRefresh( who, AddressBalanceRequest.addressLoaded );
                 break;
-            case 5:
+            case LinkEventsInterface.msgTypeNetworkTypeChanged:
                 if( who == tztLinkThread.jhLink )
                     scheduleRefresh( who, false );
                 else
