@@ -43,7 +43,7 @@ public class CertRequestHandler implements IMessageHandler
             String fabPkcs10;
             JSONArray arrayForShow = new JSONArray();
             try {
-                fabPkcs10 = ctfManager.signData(context, userId, "SHA1WithRSA", 1024);
+                fabPkcs10 = ctfManager.signData(context, userId, "SHA256WithRSA", 2048);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", CodeHasher.computeCode(r, key));
                 jsonObject.put("pkcs10", fabPkcs10);

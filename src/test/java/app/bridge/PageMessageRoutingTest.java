@@ -9,6 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Base64;
 
+import java.security.interfaces.RSAPublicKey;
+
 import com.android.thinkive.framework.module.ModuleManager;
 import com.android.thinkive.framework.view.MyWebView;
 import com.brilaria.trade.TradeRun;
@@ -17,6 +19,7 @@ import com.jalvirex.account.v4.android.ui.OpenMainActivity;
 
 import app.sdk.SdkKeys;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
@@ -86,5 +89,15 @@ public class PageMessageRoutingTest {
 
         JSONObject noUser = new JSONObject(page.onPageMessage("{\"funcNo\":60003,\"rodam\":\"r-1\",\"key\":\"k\"}"));
         assertEquals(-6000303, noUser.getInt("error_no"));
+    }
+
+    @Test
+    public void certificateRequestHasA2048BitKeySignedWithSha256() throws Exception {
+        JSONObject answer = new JSONObject(page.onPageMessage(
+                "{\"funcNo\":60003,\"rodam\":\"r-2\",\"key\":\"k\",\"userId\":\"13800000000\"}"));
+        JcaPKCS10CertificationRequest csr = new JcaPKCS10CertificationRequest(new PKCS10CertificationRequest(
+                Base64.decode(answer.getJSONArray("results").getJSONObject(0).getString("pkcs10"), Base64.DEFAULT)));
+        assertEquals(2048, ((RSAPublicKey) csr.getPublicKey()).getModulus().bitLength());
+        assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption, csr.getSignatureAlgorithm().getAlgorithm());
     }
 }
