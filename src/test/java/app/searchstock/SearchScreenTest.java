@@ -3,6 +3,8 @@ package app.searchstock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.hq.activity.tztSearchStockActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,8 +25,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Stock search (1106) from the root's search box: a code prefix typed lists the server's stocks with that prefix. */
+/**
+ * Stock search (1106) from the root's search box: a code prefix typed lists the server's stocks with that prefix;
+ * the maintenance command .copy copies the app's files out to the app's own folder on external storage.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
     @Rule
@@ -54,5 +63,26 @@ public class SearchScreenTest {
         assertTrue(row.isShown() && row.getWidth() > 0);
         assertEquals("贵州茅台", text(row, "tzt_querystock_list_stockname"));
         assertEquals("A股", text(row, "tzt_querystock_list_stocklable"));
+    }
+
+    private static tztSearchStockActivity searchPage() throws Exception {
+        tztRootActivity root = QuoteJob.root();
+        tztSearchStockActivity page = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
+        assertTrue(RunApp.pump(() -> page.listFragment != null && page.listFragment.presenter != null, 5000));
+        return page;
+    }
+
+    @Test
+    public void theCopyCommandCopiesTheAppFilesToTheAppsExternalFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "copied.txt"))) {
+            out.write("kept".getBytes());
+        }
+        searchPage().listFragment.getInputView().setText(".copy");
+        File[] copies = new File(app.getExternalFilesDir(null), "zztztfiles").listFiles();
+        assertTrue(copies != null && copies.length == 1 && copies[0].getName().startsWith("files-"));
+        assertTrue(new File(copies[0], "copied.txt").isFile());
     }
 }

@@ -445,11 +445,11 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
                             // files-2000-01-01-00-00-00.
                             String notDirName = "files"+"-"+sdf.format(new Date());//将系统时间转为拼装好的字符串
 
-                            // Copies the app files directory out to external storage. It does
-                            // nothing unless external storage is mounted.
+                            // Copies the app files directory out to the app's own folder on
+                            // external storage. It does nothing unless external storage is mounted.
                             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                                 String fileFlder = AppContext.getApplication().getFilesDir().getAbsolutePath();
-                                String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zztztfiles"+"/"+notDirName+"/";
+                                String file = AppContext.getApplication().getExternalFilesDir(null).getAbsolutePath() + "/zztztfiles"+"/"+notDirName+"/";
                                 FolderCopier cp = new FolderCopier(new FolderCopier.CopyListener() {
                                     @Override
                                     public void startDialog(int reqType, String title, String msg, int nButton) {
