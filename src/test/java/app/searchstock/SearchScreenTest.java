@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Stock search (1106) from the root's search box: a code prefix typed lists the server's stocks with that prefix;
- * the maintenance command .copy copies the app's files out to the app's own folder on external storage.
+ * the maintenance commands .copy and .webs copy the app's files out to, and pages in from, the app's own folders on
+ * external storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
@@ -84,5 +85,18 @@ public class SearchScreenTest {
         File[] copies = new File(app.getExternalFilesDir(null), "zztztfiles").listFiles();
         assertTrue(copies != null && copies.length == 1 && copies[0].getName().startsWith("files-"));
         assertTrue(new File(copies[0], "copied.txt").isFile());
+    }
+
+    @Test
+    public void theWebsCommandCopiesPagesFromTheAppsExternalFolderIntoTheAppFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File webs = new File(app.getExternalFilesDir(null), "zztztwebs");
+        assertTrue(webs.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(webs, "page.html"))) {
+            out.write("<html></html>".getBytes());
+        }
+        searchPage().listFragment.getInputView().setText(".webs");
+        assertTrue(new File(app.getFilesDir(), "page.html").isFile());
     }
 }

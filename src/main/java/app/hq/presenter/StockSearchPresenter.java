@@ -459,10 +459,10 @@ public class StockSearchPresenter implements StockSearchWithKeyListener {
                             }
                         } else if (inputText.toLowerCase().equals(".webs".toLowerCase())) {
                             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                                // Runs the opposite way from .copy: the external folder is the
-                                // source and the app files directory is the target.
+                                // Runs the opposite way from .copy: the app's own external folder is
+                                // the source and the app files directory is the target.
                                 String fileFlder =  AppContext.getApplication().getFilesDir().getAbsolutePath()+"/";
-                                String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zztztwebs/";
+                                String file = AppContext.getApplication().getExternalFilesDir(null).getAbsolutePath() + "/zztztwebs/";
                                 FolderCopier cp = new FolderCopier(new FolderCopier.CopyListener() {
                                     @Override
                                     public void startDialog(int reqType, String title, String msg, int nButton) {
