@@ -259,7 +259,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             // When external storage is not mounted, the write is skipped without
                             // any log.
                             if (state.equals(Environment.MEDIA_MOUNTED)) {
-                                String sDStorePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                String sDStorePath = context.getExternalFilesDir(null).getAbsolutePath()
                                         + "/zztztlog/";
                                 File file = new File(sDStorePath);
                                 if (!file.exists())
