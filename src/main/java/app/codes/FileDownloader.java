@@ -294,9 +294,11 @@ public class FileDownloader {
 			bytes = readStreamBytes(steam);
 		}
 
-		// The file is opened only when saving succeeded.
+		// The file is opened only when saving succeeded; a failed save only closes the dialog.
 		if (saveToFile(bytes)) {// 如果成功下载下来
 			finishDownload();
+		} else if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 
         try {
