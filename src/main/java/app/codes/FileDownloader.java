@@ -377,7 +377,7 @@ public class FileDownloader {
 			
 			case 3:// 通过系统应用打开视频
 				try {
-					File file = new File(saveDir);
+					File file = new File(saveDir, fileName);
 					Uri videoUri = Uri.fromFile(file);
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
