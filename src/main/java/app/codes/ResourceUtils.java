@@ -43,13 +43,14 @@ public class ResourceUtils {
         DisplayMetrics dm = AppContext.getApplication().getResources().getDisplayMetrics();
         int height = dm.heightPixels;
         int width = dm.widthPixels;
-        // Values are stored only when height >= width. In landscape the previous values are kept,
-        // or they stay 0 if initScreen never ran in portrait.
+        // The densities do not depend on orientation and are always stored. Width and height are
+        // stored only when height >= width; in landscape the previous values are kept, or they
+        // stay 0 if initScreen never ran in portrait.
+        density = dm.density;
+        scaledDensity = dm.scaledDensity;
         if (height >= width) {
             screenWidth = width;
             screenHeight = height;
-            density = dm.density;
-            scaledDensity = dm.scaledDensity;
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import app.codes.ResourceUtils;
 import app.market.QuoteJob;
 
 import com.brilaria.trade.TradeRun;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start as Android runs it: the manifest's Application and launcher, the splash's consent and countdown, the root screen, its tabs and its home page's links. */
@@ -77,6 +79,17 @@ public class StartTest {
         RunApp.pump(() -> false, 5000);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNotEquals(2, app.getSharedPreferences("privacypolicyconfig", Context.MODE_PRIVATE).getInt("privacypolicystate", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aStartInLandscapeKnowsTheScreensDensity() throws Exception {
+        ResourceUtils.density = 0;   // as a new process holds it
+        ResourceUtils.scaledDensity = 0;
+        startToFirstPage();
+        assertEquals(app.getResources().getDisplayMetrics().density, ResourceUtils.density, 0f);
+        assertEquals(app.getResources().getDisplayMetrics().scaledDensity, ResourceUtils.scaledDensity, 0f);
+        assertTrue(ResourceUtils.dpToPx(10) > 0);
     }
 
     @Test
