@@ -231,7 +231,7 @@ public class RiskNoticeDialog {
         }
 
         String confirmText;
-        if (exceptResult.equals("1")) {
+        if ("1".equals(exceptResult)) {
             closeImage.setVisibility(View.VISIBLE);
             confirmText = "";
         } else {
@@ -240,7 +240,7 @@ public class RiskNoticeDialog {
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (exceptResult.equals("1")) {
+                if ("1".equals(exceptResult)) {
                     webView.loadUrl("javascript:tztExpectRiskLevelMsg(1);");
                 } else {
                     dialog.dismiss();
