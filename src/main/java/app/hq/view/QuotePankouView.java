@@ -595,7 +595,9 @@ public class QuotePankouView extends LinearLayout {
 
 			//科创板
 			if (StockDataParser.isKcBlock(stockData.getStock_hk_canTradeFlag()) || stockData.getStock_Type() != stockStructType) {
-				divider.setVisibility(View.GONE);
+				if (divider != null) {
+					divider.setVisibility(View.GONE);
+				}
 				kechuangLayout.setVisibility(View.VISIBLE);
 				// 涨停价
 				if (kcZhangTingPrice != null) {
