@@ -221,6 +221,7 @@ public class TrendPanelLayout extends TrendPageContainer {
                 return;
             }
             this.currentView = web;
+            web.loadUrl(format);
             adjustHeight(this, web);
         }
     }
