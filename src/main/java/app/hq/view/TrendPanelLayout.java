@@ -317,8 +317,9 @@ public class TrendPanelLayout extends TrendPageContainer {
             if (stock.getCode().equals(this.stockStruct.getCode()) && this.currentPageType != 1541) {
                 return;
             }
-            if (this.stockStruct.getType() != stock.getType()) {
-                this.stockStruct = stock;
+            int oldType = this.stockStruct.getType();
+            this.stockStruct = stock;
+            if (oldType != stock.getType()) {
                 if (this.currentView != null) {
                     removeAllViews();
                     initPriceList(this.currentPageType);
