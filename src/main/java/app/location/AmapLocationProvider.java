@@ -49,7 +49,11 @@ public class AmapLocationProvider extends LocationProvider {
         public void onLocationChanged(AMapLocation aMapLocation) {
             LocationInfo cellLocationInfo = null;
 
-            if (aMapLocation != null) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                cellLocationInfo = new LocationInfo();
+                cellLocationInfo.setErrorCode(aMapLocation.getErrorCode());
+                cellLocationInfo.setErrorInfo(aMapLocation.getErrorInfo());
+            } else if (aMapLocation != null) {
                 cellLocationInfo = new LocationInfo();
                 cellLocationInfo.setCity(aMapLocation.getCity());
                 cellLocationInfo.setProvince(aMapLocation.getProvince());
