@@ -162,8 +162,8 @@ public class StockPageView extends TrendPageContainer {
         switch (currentPageType) {
             case 1017:
                 String rechargeweburl = String.format(resolveUrl(ResourceUtils.getStringValue(null, "rechargeusway")), stockStruct.getCode(), stockStruct.getType() + "");
-                // The URL is loaded only when the web view is first created. Later visits only
-                // resize it, so a stock change does not reload the page.
+                // The web view is created on the first visit. Later visits load the current
+                // stock's URL into it again and resize it.
                 if (rechargeWebView == null) {
                     currentView = new TztWebView(AppContext.getApplication());
                     // A height of 0 with weight 1 lets the view fill the vertical space left under
@@ -176,6 +176,7 @@ public class StockPageView extends TrendPageContainer {
                     rechargeWebView.loadUrl(rechargeweburl);
                 } else {
                     currentView = rechargeWebView;
+                    rechargeWebView.loadUrl(rechargeweburl);
 
                     adjustHeight(this, rechargeWebView);
                 }
@@ -197,6 +198,7 @@ public class StockPageView extends TrendPageContainer {
                         capitalFlowWebView.loadUrl(weburl);
                     } else {
                         currentView = capitalFlowWebView;
+                        capitalFlowWebView.loadUrl(weburl);
 
                         adjustHeight(this, capitalFlowWebView);
                     }
@@ -292,6 +294,7 @@ public class StockPageView extends TrendPageContainer {
                     jinpinWebView.loadUrl(jinpinweburl);
                 } else {
                     currentView = jinpinWebView;
+                    jinpinWebView.loadUrl(jinpinweburl);
 
                     adjustHeight(this, jinpinWebView);
                 }
@@ -331,6 +334,7 @@ public class StockPageView extends TrendPageContainer {
                     analysisWebView.loadUrl(weburl);
                 } else {
                     currentView = analysisWebView;
+                    analysisWebView.loadUrl(weburl);
                     adjustHeight(this, analysisWebView);
                 }
                 break;
@@ -357,6 +361,7 @@ public class StockPageView extends TrendPageContainer {
                     riskWebView.loadUrl(riskurl);
                 } else {
                     currentView = riskWebView;
+                    riskWebView.loadUrl(riskurl);
                     adjustHeight(this, riskWebView);
                 }
                 break;
@@ -373,6 +378,7 @@ public class StockPageView extends TrendPageContainer {
                     infoDetailWebView.loadUrl(infourl);
                 } else {
                     currentView = infoDetailWebView;
+                    infoDetailWebView.loadUrl(infourl);
                     adjustHeight(this, infoDetailWebView);
                 }
                 break;
@@ -389,6 +395,7 @@ public class StockPageView extends TrendPageContainer {
                     aboutWebView.loadUrl(abouturl);
                 } else {
                     currentView = aboutWebView;
+                    aboutWebView.loadUrl(abouturl);
                     adjustHeight(this, aboutWebView);
                 }
                 break;
