@@ -20,6 +20,6 @@ public class UriPdfSource implements DocumentSource {
     @Override
     public PdfDocument openDocument(Context context, PdfiumCore core, String password) throws IOException {
         ContentResolver contentResolver = context.getContentResolver();
-        return core.newDocument(contentResolver.openFileDescriptor(data, ""), password);
+        return core.newDocument(contentResolver.openFileDescriptor(data, "r"), password);
     }
 }
