@@ -34,7 +34,7 @@ public abstract class InfoRequest extends LinkRequest
 	{
 		try
 		{
-			SetString("Cfrom", AppContext.session.getCFrom());
+			SetString("CFrom", AppContext.session.getCFrom());
 			SetString("TFrom", AppContext.session.getTFrom());
 			SetString("path", "/nopoint/info");
 			if (StringUtils.isEmpty(AppContext.getInstance().getListener().getMdCode()))
