@@ -65,7 +65,7 @@ public class QuoteDetail {
 
 
     public long getTurnover() {
-        return this.preClose;
+        return this.turnover;
     }
 
     public float getRatio() {
@@ -289,7 +289,7 @@ public class QuoteDetail {
     }
 
     public long getLimitCount() {
-        return this.turnover;
+        return this.limitCount;
     }
 
     public float getRatioValue() {

@@ -223,10 +223,10 @@ public abstract class PriceDistributionRequest extends LinkRequest {
 
                 float rtmp2 =
                         ltmp2 > 0 && (mQuoteDetail.getTurnover() + mQuoteDetail.getHighPrice()
-                                + mQuoteDetail.getPrevSettle() + mQuoteDetail.getLimitCount()) > 0
+                                + mQuoteDetail.getPrevSettle() + mQuoteDetail.getFlag()) > 0
                                 ? ratioAsFloat(ltmp2,
                                 mQuoteDetail.getTurnover() + mQuoteDetail.getHighPrice()
-                                        + mQuoteDetail.getPrevSettle() + mQuoteDetail.getLimitCount())
+                                        + mQuoteDetail.getPrevSettle() + mQuoteDetail.getFlag())
                                 : 0;
                 mQuoteDetail.setRatio(rtmp2);
 
