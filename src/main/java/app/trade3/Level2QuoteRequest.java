@@ -116,7 +116,7 @@ public abstract class Level2QuoteRequest extends LinkRequest {
               break;
           }
           case 2: {
-              level = RightsInfo.getInstance().getRightsLevel().equals("1") ? 10 : 1;
+              level = RightsInfo.getInstance().getRightsEndDate().equals("1") ? 10 : 1;
               break;
           }
           case 4: {
@@ -297,12 +297,12 @@ public abstract class Level2QuoteRequest extends LinkRequest {
           SetString("NewMarketNo", "0");
 
           SetString("AccountIndex", "2");
-          SetString("Level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsLevel()));
+          SetString("Level", AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate()));
           // Ggt_Rights is "1" only when the mapped level is "2".
-          SetString("Ggt_Rights", "2".equals(AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsLevel())) ? "1" : "0");
+          SetString("Ggt_Rights", "2".equals(AppContext.session.dataService.settings.resolveLoginHint(RightsInfo.getInstance().getRightsEndDate())) ? "1" : "0");
 
-          if (!StringUtils.isEmpty(RightsInfo.getInstance().getRightsEndDate())) {
-              SetString("Ggt_RightsEndDate", RightsInfo.getInstance().getRightsEndDate());
+          if (!StringUtils.isEmpty(RightsInfo.getInstance().getRightsLevel())) {
+              SetString("Ggt_RightsEndDate", RightsInfo.getInstance().getRightsLevel());
           }
 
           // Account is sent only when trading is logged in and the account is non-empty.
