@@ -294,9 +294,11 @@ public class FileDownloader {
 			bytes = readStreamBytes(steam);
 		}
 
-		// The file is opened only when saving succeeded.
+		// The file is opened only when saving succeeded; a failed save only closes the dialog.
 		if (saveToFile(bytes)) {// 如果成功下载下来
 			finishDownload();
+		} else if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 
         try {
@@ -375,7 +377,7 @@ public class FileDownloader {
 			
 			case 3:// 通过系统应用打开视频
 				try {
-					File file = new File(saveDir);
+					File file = new File(saveDir, fileName);
 					Uri videoUri = Uri.fromFile(file);
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
