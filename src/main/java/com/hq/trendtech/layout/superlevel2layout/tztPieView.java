@@ -33,6 +33,7 @@ public class tztPieView extends View {
     public String centerHintText;//中间提示文字
     public RectF pieRect;//所需矩形
     public TextPaint textPaint;//文本画笔
+    public float totalValues;//扇形数值总和
 
     public tztPieView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -89,10 +90,10 @@ public class tztPieView extends View {
         } else {
             for (Quote quote : pieItems) {
                 piePaint.setColor(quote.getQuantity());
-                // Each slice sweeps getPrice() times 180 degrees and takes getQuantity() as its
-                // colour. A price of 0.5 gives 90 degrees, so prices summing to 2 fill the circle.
-                canvas.drawArc(pieRect, angle, quote.getPrice() * 180f, true, piePaint);
-                angle += quote.getPrice() * 180f;
+                // Each slice sweeps its getPrice() share of the total over 360 degrees and takes
+                // getQuantity() as its colour. Prices 25, 25 and 50 give 90, 90 and 180 degrees.
+                canvas.drawArc(pieRect, angle, quote.getPrice() / totalValues * 360f, true, piePaint);
+                angle += quote.getPrice() / totalValues * 360f;
             }
         }
         // 内圆
@@ -307,7 +308,7 @@ public class tztPieView extends View {
         if (pieData == null || pieData.isEmpty()) {
             pieItems = null;
         } else {
-            float totalValues = 0;
+            totalValues = 0;
             for (int i = 0; i < pieData.size(); i++) {
                 totalValues += pieData.get(i).getPrice();
             }
