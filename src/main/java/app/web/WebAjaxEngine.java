@@ -12,6 +12,7 @@ import TelneTia.Link;
 import TelneTia.NameValue;
 import TelneTia.Request;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -206,7 +207,10 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				@Override
 				public void callBack() {
 					Log.d("WebError" , message );
-					AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.getApplication());
+					Activity top = AppContext.getInstance().getListener() == null ? null : AppContext.getInstance().getListener().getTopActivity();
+					if( top == null )
+						return;
+					AlertDialog.Builder builder = new AlertDialog.Builder(top);
 					builder.setTitle(AppContext.session.getDefaultTitle());
 					builder.setMessage(message);
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
