@@ -975,7 +975,6 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
         // receiver that is not registered throws IllegalArgumentException, so the pair must stay
         // balanced.
         mCurrActivityStop = true;
-        riskDialog = null;
         AppContext.session.report(0, mPageType, false);
         // 反注册广播
         unregisterReceiver(homeKeyReceiver);
@@ -989,7 +988,11 @@ public abstract class tztActivityBase extends FragmentActivity implements PageHo
 
         StringUtils.recycleView(mBodyLayout);
         if (riskDialog != null) {
+            // Closed without its dismiss callback: the page is gone, so neither the next notice
+            // nor the login's carry-on is run from it; the queued notices stay for the next page.
+            riskDialog.listener = null;
             riskDialog.dismiss();
+            riskDialog = null;
         }
         if (ToastUtil.toast != null) {
             ToastUtil.toast.cancel();
