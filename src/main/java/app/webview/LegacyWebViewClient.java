@@ -68,7 +68,7 @@ public class LegacyWebViewClient extends WebViewClient implements WebEventBinder
         if (listener != null) {
             listener.onPageFinished(webView, url);
         }
-        AccountPluginHub.notifyPageStarted(webView, url);
+        AccountPluginHub.notifyPageFinished(webView, url);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LegacyWebViewClient extends WebViewClient implements WebEventBinder
         if (listener != null) {
             listener.onPageStarted(webView, url);
         }
-        AccountPluginHub.notifyPageFinished(webView, url);
+        AccountPluginHub.notifyPageStarted(webView, url);
     }
 
 
