@@ -48,7 +48,7 @@ public class TkWebViewClientImpl extends TkWebViewClient implements WebEventBind
         if (listener != null) {
             listener.onPageFinished(webView, url);
         }
-        AccountPluginHub.notifyPageStarted(webView, url);
+        AccountPluginHub.notifyPageFinished(webView, url);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TkWebViewClientImpl extends TkWebViewClient implements WebEventBind
         if (listener != null) {
             listener.onPageStarted(webView, url);
         }
-        AccountPluginHub.notifyPageFinished(webView, url);
+        AccountPluginHub.notifyPageStarted(webView, url);
     }
 
 
