@@ -85,7 +85,8 @@ public class tztMsgActivity extends Activity{
 				intent.putExtra("Times", json.optString("times"));
 				intent.putExtra("Socid", json.optString("socid"));
 				intent.putExtra("Type", json.optString("type"));
-				intent.putExtra("att", json.optString("att"));
+				intent.putExtra("Stock", stock);
+				intent.putExtra("Att", json.optString("att"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

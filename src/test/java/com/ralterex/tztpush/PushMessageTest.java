@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -182,5 +183,19 @@ public class PushMessageTest {
         Notification notice = shadowOf(service.get()).getLastForegroundNotification();
         assertTrue(shadowOf(notice.contentIntent).isActivityIntent());
         assertEquals(tztMsgActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** A message opened through the activity's address (a push service's tap): its stock and attachment reach the page. */
+    @Test
+    public void aMessageOpenedByItsAddressKeepsItsStockAndAttachment() throws Exception {
+        QuoteJob.root();
+        String json = "{\"notification_title\":\"公告\",\"notification_content\":\"系统升级通知\",\"socid\":\"1\","
+                + "\"type\":\"1\",\"att\":\"title\",\"doings\":\"000001\"}";
+        Intent tapped = new Intent(Intent.ACTION_VIEW, Uri.parse("com.jalrevo.activity.tztmsgactivity://"
+                + "com.jalrevo.activity.pushhost/tztmsgactivitydetail?message=" + json));
+        Robolectric.buildActivity(tztMsgActivity.class, tapped).setup();
+        Intent page = QuoteJob.started();
+        assertEquals("000001", page.getStringExtra("PARAM_PUSH_STOCK"));
+        assertEquals("title", page.getStringExtra("PARAM_PUSH_ATT"));
     }
 }
