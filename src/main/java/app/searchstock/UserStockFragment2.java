@@ -1490,9 +1490,9 @@ public class UserStockFragment2 extends AbstractStockListFragment implements Sor
     }
 
 
-    // Non-negative page types are user-defined stock groups.
+    // Non-negative page types below the page numbers (1000 and up) are user-defined stock groups.
     public static boolean isUserGroup(int pageType) {
-        return pageType >= 0;
+        return pageType >= 0 && pageType < 1000;
     }
 
     @Override

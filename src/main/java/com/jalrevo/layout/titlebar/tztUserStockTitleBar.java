@@ -103,9 +103,7 @@ public class tztUserStockTitleBar extends tztTitleBarBase {
                 public void onClick(View v) {
                     int pageType = ((tztUserStockActivity)relativeLayout.getActivity()).mPageType;
                     Bundle bundle = new Bundle();
-                    // && binds tighter than ||, so 12102 always opens 10110, even if
-                    // isUserGroup(12102) is true. That is the only difference from the icon's
-                    // listener.
+                    // && binds tighter than ||, so 12102 always opens 10110.
                     if(pageType != 1516
                             && !UserStockFragment2.isUserGroup(pageType) &&
                             pageType != 1707 || 12102 == pageType){
