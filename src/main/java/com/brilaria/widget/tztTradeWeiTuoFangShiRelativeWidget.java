@@ -204,15 +204,16 @@ public class tztTradeWeiTuoFangShiRelativeWidget extends RelativeLayout implemen
     }
 
     /**
-     * Captures the previous code after the list is chosen, so the change flag compares old and new
-     * codes. An empty previous code means a first selection and is not reported as a change. If
-     * the guard fails, priceType is unchanged but the callback is still notified.
+     * Captures the previous code before the list is chosen, which in a subclass may already set
+     * priceType, so the change flag compares old and new codes. An empty previous code means a
+     * first selection and is not reported as a change. If the guard fails, priceType is unchanged
+     * but the callback is still notified.
      */
     public void setShiJiaWeiTuo(String pAccount) {
+        String lastPriceType = priceType;
+
         // 该函数最后会根据spinner展示的结果设置priceType
         setUseShiJiaArray(pAccount);
-
-        String lastPriceType = priceType;
 
         if(spinner!=null&&currentPriceTypes!=null&&currentPriceTypes.length>0&&selectIndex < currentPriceTypes.length){
             spinner.setText(currentPriceTypes[selectIndex][0]);
