@@ -36,9 +36,9 @@ public class Settings2 {
     }
 
     public boolean isDescendingOnly() {
-        // True whenever disabled, whatever the order. When enabled, only order 1 qualifies; 0 and
+        // True whenever disabled, whatever the order. When enabled, only order 0 qualifies; 1 and
         // -1 do not.
-        return !enabled || enabled && order == 1;
+        return !enabled || enabled && order == 0;
     }
 
     public boolean isEnabled() {
