@@ -67,11 +67,11 @@ public class SkinState {
 	}
 
 	public int getCount() {
-		return offset;
+		return count;
 	}
 
 	public int getOffset() {
-		return count;
+		return offset;
 	}
 
 	public int getId() {
