@@ -4,6 +4,7 @@ import PrineVo.tztAjaxLog;
 
 import android.content.Context;
 
+import app.codes.AppContext;
 import app.codes.SafeJsonObject;
 
 import org.json.JSONException;
@@ -18,9 +19,21 @@ public class KLineParamStore extends tztSharedBase
     public boolean highLowOpenLine = true;
 
     /**
-     * Construction does not read storage, so highLowOpenLine starts as true until it is set.
+     * Construction reads storage, so highLowOpenLine starts as saved, or true when nothing is saved.
      */
     public static KLineParamStore instance = null;
+
+    public KLineParamStore()
+    {
+        try
+        {
+            highLowOpenLine = new SafeJsonObject(load(AppContext.getApplication(), tztSharedStruct.tztHighLowOpenLine.name())).optBoolean("tzthighlowopenline", true);
+        }
+        catch (JSONException e)
+        {
+            tztAjaxLog.e("error", tztAjaxLog.getStackTraceString(e));
+        }
+    }
 
     public static KLineParamStore getInstance()
     {
@@ -65,7 +78,7 @@ public class KLineParamStore extends tztSharedBase
             return;
         }
 
-        super.save(ctx, tztSharedStruct.tztKLineParam.name(), toJson());
+        super.save(ctx, tztSharedStruct.tztHighLowOpenLine.name(), toJson());
     }
 
     /**
