@@ -71,9 +71,11 @@ public class ZipProgressMonitor {
     public void updateProgress(long progress) {
         workCompleted += progress;
 
-        percentDone = (int) (workCompleted * 100L / totalWork);
-        if (percentDone > 100) {
-            percentDone = 100;
+        if (totalWork > 0) {
+            percentDone = (int) (workCompleted * 100L / totalWork);
+            if (percentDone > 100) {
+                percentDone = 100;
+            }
         }
 
         // 暂停处理
