@@ -36,9 +36,9 @@ public class ScaleImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
-                // The cast truncates. A height of 400 with a ratio of 1.5 gives 400 / 1.5 =
-                // 266.67, so the width is 266.
-                setMeasuredDimension((int) (((float) heightSize) / this.scaleRadio), heightSize);
+                // The cast truncates. A height of 401 with a ratio of 1.5 gives 401 * 1.5 =
+                // 601.5, so the width is 601.
+                setMeasuredDimension((int) (((float) heightSize) * this.scaleRadio), heightSize);
             } else {
                 setMeasuredDimension(widthSize, (int) (((float) widthSize) / this.scaleRadio));
             }
