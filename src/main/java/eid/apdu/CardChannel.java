@@ -225,7 +225,7 @@ public abstract class CardChannel {
 
         byte[] baRet = responseBuf.data;
         if (baRet != null && baRet.length > 0) {
-            if (oResult.data == null) {
+            if (oResult.data == null || oResult.data.length < baRet.length) {
                 oResult.data = new byte[baRet.length];
             }
             System.arraycopy(responseBuf.data, 0, oResult.data, 0, responseBuf.data.length);
