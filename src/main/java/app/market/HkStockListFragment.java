@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import app.quote.QuoteResult;
 import com.rentarex.hq.paihang.datastruct.tztShiChangStockListStruct;
 
 import app.model.Request2;
@@ -236,8 +237,11 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
             holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pageSize));
             // This guards the group index, the group, its data and the inner index; any miss
             // leaves the holder unbound.
-            if (stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null && stockGroups.get(position).getFallback()!=null && stockGroups.get(position).getFallback() !=null && stockGroups.get(position).getFallback().getList()!=null &&stockGroups.get(position).getFallback().getList().size()>innerPosition) {
-                tztShiChangStockListStruct shiChangStockListStruct = stockGroups.get(position).getFallback().getList().get(innerPosition);
+            // The group's data is read once: a later answer swaps it from the link's thread.
+            QuoteResult data = stockGroups != null&&stockGroups.size()>position && stockGroups.get(position)!=null ? stockGroups.get(position).getFallback() : null;
+            List<tztShiChangStockListStruct> rows = data != null ? data.getList() : null;
+            if (rows!=null && rows.size()>innerPosition) {
+                tztShiChangStockListStruct shiChangStockListStruct = rows.get(innerPosition);
                 int type = stockPresenter.getChangeColorAlt(shiChangStockListStruct.getChangeAmount());
                 int flag = shiChangStockListStruct.getListPosition();
 
@@ -250,7 +254,7 @@ public class HkStockListFragment extends AbstractStockListFragment implements Qu
                 float newRisePercentValue = StringUtils.toFloat(newRisePercent);
 
                 //更新自选股票状态
-                stockPresenter.updateFavoriteState(request, stockGroups.get(position).getFallback().getList(), innerPosition, holder.favoriteView);
+                stockPresenter.updateFavoriteState(request, rows, innerPosition, holder.favoriteView);
 
                 // Empty names and markets show as "--".
                 String stockName = TextUtils.isEmpty(shiChangStockListStruct.getName()) ? "--" : shiChangStockListStruct.getName();
