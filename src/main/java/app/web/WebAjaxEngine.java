@@ -207,7 +207,7 @@ public class WebAjaxEngine extends AjaxEngine implements IHttpParmsDecrypt {
 				@Override
 				public void callBack() {
 					Log.d("WebError" , message );
-					Activity top = AppContext.getInstance().getListener() == null ? null : AppContext.getInstance().getListener().getTopActivity();
+					Activity top = AppContext.getInstance().getListener().getTopActivity();
 					if( top == null )
 						return;
 					AlertDialog.Builder builder = new AlertDialog.Builder(top);
