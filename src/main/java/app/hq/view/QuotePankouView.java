@@ -753,8 +753,8 @@ public class QuotePankouView extends LinearLayout {
 			if (stockData == null) {
 				stockData = new tztStockData();
 				stockData.setStock_Type(callback.getStockStruct().getType());
-				stockStructType = callback.getStockStruct().getType();
 			}
+			stockStructType = callback.getStockStruct().getType();
 
 			// Only the matching section is made visible and bound. Fields of the other sections
 			// keep whatever they held before, which is why updateViews null-checks each one.
