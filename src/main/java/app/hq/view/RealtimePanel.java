@@ -260,7 +260,9 @@ public class RealtimePanel {
                                         RealtimePanel.this.host.getViewType() - compactTitleWidth2, ResourceUtils.intDpToPx(12), true);
 
                                 techAvgPrice.setText(realtimeData[1][9]);
-                                techAvgPrice.setTextColor(colors[9]);
+                                if (colors != null) {
+                                    techAvgPrice.setTextColor(colors[9]);
+                                }
                             }
                         }
                         else if (!StockCodeUtil.isOptionType(RealtimePanel.this.host.getStockStruct().getType())) {
@@ -273,7 +275,9 @@ public class RealtimePanel {
                                     RealtimePanel.this.host.getViewType() - compactTitleWidth2, ResourceUtils.intDpToPx(12), true);
 
                             techAvgPrice.setText(realtimeData[1][9]);
-                            techAvgPrice.setTextColor(colors[9]);
+                            if (colors != null) {
+                                techAvgPrice.setTextColor(colors[9]);
+                            }
                         }
                     } else {
                         avgLayout.setVisibility(View.GONE);
@@ -283,9 +287,11 @@ public class RealtimePanel {
                     techChange.setText(realtimeData[1][3]);
                     techVolume.setText(realtimeData[1][4]);
                     volumeView.setText(realtimeData[1][11]);
-                    techChange.setTextColor(colors[3]);
-                    techVolume.setTextColor(colors[4]);
-                    volumeView.setTextColor(colors[11]);
+                    if (colors != null) {
+                        techChange.setTextColor(colors[3]);
+                        techVolume.setTextColor(colors[4]);
+                        volumeView.setTextColor(colors[11]);
+                    }
 
                     // The label is only ever replaced here, for the two codes matched after
                     // upper-casing. Other stocks keep whatever text the view already has.
@@ -305,8 +311,10 @@ public class RealtimePanel {
                     techChange.setText(realtimeData[1][4]);
                     techVolume.setText(realtimeData[1][11]);
                     techAvgPrice.setText(realtimeData[1][9]);
-                    techChange.setTextColor(colors[4]);
-                    techAvgPrice.setTextColor(colors[9]);
+                    if (colors != null) {
+                        techChange.setTextColor(colors[4]);
+                        techAvgPrice.setTextColor(colors[9]);
+                    }
                 }
                 techTime.setText(realtimeData[1][0]);
                 techPrice.setText(realtimeData[1][1]);
@@ -317,8 +325,10 @@ public class RealtimePanel {
                 techVolume.setMinWidth(dataWidths[3]);
                 techAvgPrice.setMinWidth(dataWidths[4]);
 
-                techTime.setTextColor(colors[0]);
-                techPrice.setTextColor(colors[1]);
+                if (colors != null) {
+                    techTime.setTextColor(colors[0]);
+                    techPrice.setTextColor(colors[1]);
+                }
 
                 // The match row needs columns 19, 20 and 21 all non-empty. It then takes the place
                 // of the volume row, and otherwise the volume row comes back.
@@ -355,9 +365,11 @@ public class RealtimePanel {
                     notMatchView.setText(realtimeData[1][20]);
                     matchPriceView.setText(realtimeData[1][21]);
 
-                    matchView.setTextColor(colors[19]);
-                    notMatchView.setTextColor(colors[20]);
-                    matchPriceView.setTextColor(colors[21]);
+                    if (colors != null) {
+                        matchView.setTextColor(colors[19]);
+                        notMatchView.setTextColor(colors[20]);
+                        matchPriceView.setTextColor(colors[21]);
+                    }
 
                     matchView.setMinWidth(matchDataWidths[0]);
                     notMatchView.setMinWidth(matchDataWidths[1]);
