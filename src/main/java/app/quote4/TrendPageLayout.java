@@ -78,10 +78,12 @@ public class TrendPageLayout extends TrendLandscapeLayout {
             @Override
             public void onRefresh() {
                 // Without super-level permission a refresh moves to the tab after the current one
-                // instead of reloading.
+                // instead of reloading, when there is a tab bar.
                 if (!AppContext.session.config.permissions.isSuperLevelEnabled()) {
-                    int current = tabView.findTabIndex(currentPageType);
-                    tabView.selectTab(current + 1, true);
+                    if (tabView != null) {
+                        int current = tabView.findTabIndex(currentPageType);
+                        tabView.selectTab(current + 1, true);
+                    }
                 } else {
                     refreshView(true);
                 }
