@@ -375,7 +375,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 					// the target, the head is moved to the tail, rotating the list.
 					for (int i = 0; i < stackIndex; i++) {
 						if (currentStock.matchesStock(AppContext.getInstance().getStockList().get(i))){
-							if(targetIndex != i){
+							if(targetIndex >= 0 && targetIndex != i){
 								tztStockStruct targetStock = AppContext.getInstance().getStockList().get(targetIndex);
 								tztStockStruct nextStock = null;
 								while(true){
