@@ -231,8 +231,8 @@ public class tztTradePriceCountGGQQRelativeWidget extends tztTradePriceCountRela
 		}
 		double price = StringUtils.toDouble(priceEdit.getText().toString(), 0);
 
-		int iPrice = (int) (StringUtils.toScaledInt(priceEdit.getText().toString(), (int) Pub.powersOfTen[dotDigits]));
-		if (iPrice == 0) {
+		int iPrice = getDecimalScale(priceEdit.getText().toString(), (int) Pub.powersOfTen[dotDigits]);
+		if (price == 0) {
 			return;
 		}
 		int digist = (iPrice + "").length() - 1;
@@ -261,8 +261,8 @@ public class tztTradePriceCountGGQQRelativeWidget extends tztTradePriceCountRela
 		}
 		double price = StringUtils.toDouble(priceEdit.getText().toString(), 0);
 
-		int iPrice = (int) (StringUtils.toScaledInt(priceEdit.getText().toString(), (int) Pub.powersOfTen[dotDigits]));
-		if (iPrice == 0) {
+		int iPrice = getDecimalScale(priceEdit.getText().toString(), (int) Pub.powersOfTen[dotDigits]);
+		if (price == 0) {
 			return;
 		}
 		int digist = (iPrice + "").length() - 1;

@@ -84,6 +84,19 @@ public class OptionTradeTest {
         assertEquals("", page.priceCountWidget2.priceEdit.getText().toString());
     }
 
+    /** Options open (17610): the price's + and - move a price below 1 by one tick, kept to the tick's decimals. */
+    @Test
+    public void plusAndMinusMoveAPriceBelowOneByOneTick() throws Exception {
+        OptionBuySellFragment page = job.open(job.optionLogin("10007001", "买入开仓"), 17610);
+        TradeJob.await(() -> !page.priceCountWidget2.getPrice().isEmpty());
+        page.priceCountWidget2.priceEdit.setText("0.210");
+        TradeRun.tap(page.priceCountWidget2.pricePlusLayout);
+        assertEquals("0.211", page.priceCountWidget2.priceEdit.getText().toString());
+        TradeRun.tap(page.priceCountWidget2.priceMinusLayout);
+        TradeRun.tap(page.priceCountWidget2.priceMinusLayout);
+        assertEquals("0.209", page.priceCountWidget2.priceEdit.getText().toString());
+    }
+
     /** Options sell to close (17613): its confirm (after the close reminder) shows the price typed, which the order sends. */
     @Test
     public void aSellToCloseConfirmsTheTypedPrice() throws Exception {
