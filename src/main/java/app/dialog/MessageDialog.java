@@ -407,6 +407,9 @@ public class MessageDialog {
                 if (cs >= 0 && ce >= 0 && !StringUtils.isEmpty(price)) {
                     message = message.replace("{$PRICE}", price);
                     ce = cs + price.length();
+                    // A 卖/买 to 醒 span found after the placeholder moves with the price's length.
+                    if (start > cs) start += price.length() - "{$PRICE}".length();
+                    if (flag > cs) flag += price.length() - "{$PRICE}".length();
                     SpannableString spannableString = new SpannableString(message);
                     spannableString.setSpan(new ForegroundColorSpan(Pub.colorRed), cs, ce,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

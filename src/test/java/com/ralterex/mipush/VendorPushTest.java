@@ -12,8 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import app.codes.AppContext;
 import app.market.QuoteJob;
@@ -26,6 +30,7 @@ import com.ralterex.tztpush.tztMsgService;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * On a phone of a vendor whose push SDK the app carries, push, which the app starts once the push server has given
@@ -120,5 +130,29 @@ public class VendorPushTest {
         MiPushClient.deliver(RuntimeEnvironment.getApplication(), new MiPushMessage("{\"messageid\":\"902\",\"title\":\"公告\","
                 + "\"message\":\"系统升级通知\",\"badge\":\"3\"}"), false);
         assertTrue(await(() -> AppContext.getInstance().retryCount == 3));
+    }
+
+    /**
+     * A Xiaomi price alert (subtype 31) opens its dialog: the price in place of {$PRICE}, and the 卖出提醒 the alert
+     * text names after it, show in red.
+     */
+    @Test
+    public void aXiaomiPriceAlertShowsThePriceAndItsReminderInRed() throws Exception {
+        ShadowBuild.setModel("MI 9");
+        start();
+        ShadowDialog.reset();
+        String alert = "1|000001|2|3|4|" + new JSONObject().put("name", "平安银行").put("code", "000001").put("dir", "S")
+                .put("price", "9.5").put("message", "现价{$PRICE}元，已到卖出提醒:请留意");
+        MiPushClient.deliver(RuntimeEnvironment.getApplication(), new MiPushMessage(new JSONObject().put("messageid", "903")
+                .put("title", "到价").put("message", "平安银行到价").put("subtype", "31").put("att", alert).toString()), false);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        Spanned text = (Spanned) ((TextView) shown.findViewById(RunApp.id("tzt_dialog_content_textview"))).getText();
+        List<String> red = new ArrayList<>();
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            red.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+        }
+        assertTrue(text.toString(), text.toString().endsWith("现价9.5元，已到卖出提醒:请留意"));
+        assertEquals(Arrays.asList("9.5", "卖出提醒"), red);
     }
 }
