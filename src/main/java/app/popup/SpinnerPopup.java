@@ -276,7 +276,7 @@ public class SpinnerPopup {
 							public void onClick(View v) {
 								// The view's tag names the action, "sel" or "del", that
 								// handleAction carries out for this row.
-								String actionTag = v.getTag().toString();
+								String actionTag = (String) v.getTag();
 								handleAction(v, position, actionTag);
 							}
 						});
@@ -301,7 +301,7 @@ public class SpinnerPopup {
 						delImg.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String actionTag = v.getTag().toString();
+								String actionTag = (String) v.getTag();
 								handleAction(v, position, actionTag);
 							}
 						});

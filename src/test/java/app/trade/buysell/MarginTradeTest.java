@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.account.TradeAccountManager;
@@ -18,6 +20,7 @@ import app.market.QuoteJob;
 import brokerstub.Accounts;
 
 import com.brilaria.trade.TradeRun;
+import com.brilaria.widget.tztTradeStockCodeHuanQuanSpecialRelativeWidget;
 import com.jalrevo.activity.common.activity.tztRootActivity;
 import com.jalrevo.activity.trade.activity.tztTradeRZRQBuySellActivity;
 
@@ -226,6 +229,29 @@ public class MarginTradeTest {
         TradeJob.order(page.toolbarLayout.findViewWithTag("4067"));
         TradeJob.await(() -> credit.owed.get("601318") < owed);
         assertEquals(owed - 100, (long) credit.owed.get("601318"));
+    }
+
+    /**
+     * Special buy to return stock (4067): the code's icon lists the owed positions; a tap on a row's mark (the image
+     * before its text) picks nothing, and the list stays open for a pick.
+     */
+    @Test
+    public void aTapOnAListedPositionsMarkKeepsTheListOpen() throws Exception {
+        job.login(4020, "10000001", "111111", () -> TradeAccountManager.creditLoggedIn);
+        MarginBuyReturnStockFragment page = job.open(4067, "601318");
+        TradeJob.await(() -> !page.positionId.isEmpty());
+        TradeRun.tap(((tztTradeStockCodeHuanQuanSpecialRelativeWidget) page.stockCodeWidget).stockCodeImage);
+        int markId = ResourceUtils.getViewId(null, "tzt_widgetspinner_selectedImage");
+        TradeJob.await(() -> popup() != null && popup().getContentView().findViewById(markId) != null);
+        PopupWindow list = popup();
+        ImageView mark = list.getContentView().findViewById(markId);
+        mark.performClick();
+        assertTrue(list.isShowing());
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shown == null || !shown.isShowing() ? null : shown;
     }
 
     /**
