@@ -40,6 +40,8 @@ public class SpinnerPopup {
 	public int sourceId;
 
 	public List<String[]> rows;
+	// The rows as built, before any delete: reported indexes count in this list, as in items and data
+	public List<String[]> builtRows;
 	public View anchor;
 	public Bounds anchorPosition;
 	// 1 or 2: which image view shows the selection marker
@@ -68,7 +70,7 @@ public class SpinnerPopup {
 
 	/**
 	 * onItemClick is called when data was given and onItemSelected otherwise. The index is the
-	 * list position, or noSelection for the trailing "no selection" row.
+	 * row's place in items or data, or noSelection for the trailing "no selection" row.
 	 */
 	public interface SelectListener {
 		void onItemSelected(int sourceId, String[] data, int which);
@@ -103,6 +105,7 @@ public class SpinnerPopup {
 			rows = new ArrayList<String[]>();
 			for (String s : items)
 				rows.add(new String[] { s });
+			builtRows = new ArrayList<String[]>(rows);
 		}
 	}
 
@@ -138,6 +141,7 @@ public class SpinnerPopup {
 					rows.add(new String[] { s[this.columns[0]], s[this.columns[1]] });
 				}
 			}
+			builtRows = new ArrayList<String[]>(rows);
 		}
 	}
 
@@ -384,7 +388,7 @@ public class SpinnerPopup {
 					// instead of its position. The dismiss listener also checks this value.
 					selectedPosition = (defaultIndex == noSelection
 							&& position == SpinnerPopup.this.getRows().size() - 1 ? noSelection
-							: position);
+							: builtRows.indexOf(SpinnerPopup.this.getRows().get(position)));
 					if (listener != null) {
 						if (SpinnerPopup.this.getData() != null)
 							listener.onItemClick(sourceId, SpinnerPopup.this.getData(), selectedPosition);
@@ -414,15 +418,15 @@ public class SpinnerPopup {
 			if ("sel".equals(actionTag.toLowerCase())) {
 				if (listener != null) {
 					if (SpinnerPopup.this.getData() != null)
-						listener.onItemClick(sourceId, SpinnerPopup.this.getData(), pos);
+						listener.onItemClick(sourceId, SpinnerPopup.this.getData(), builtRows.indexOf(SpinnerPopup.this.getRows().get(pos)));
 					else
-						listener.onItemSelected(sourceId, SpinnerPopup.this.getItems(), pos);
+						listener.onItemSelected(sourceId, SpinnerPopup.this.getItems(), builtRows.indexOf(SpinnerPopup.this.getRows().get(pos)));
 				}
 
 				dismiss();
 			} else if (!"add".equals(actionTag.toLowerCase()) && "del".equals(actionTag.toLowerCase())) {
 				// Only rows shrinks here; items and data keep their length. Positions reported
-				// after a delete are counted in the shortened rows list.
+				// after a delete are mapped back through builtRows to the row's place in them.
 				SpinnerPopup.this.getRows().remove(pos);
 				adapter.notifyDataSetChanged();
 			}
