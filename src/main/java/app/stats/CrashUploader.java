@@ -165,7 +165,7 @@ public class CrashUploader {
         String keyvaluestr = getEmptyString();
         if(attributes != null && attributes.size() > 0)
         {
-            StringBuilder sb = new StringBuilder(label);
+            StringBuilder sb = new StringBuilder(label != null ? label : getEmptyString());
             for(Map.Entry<String, String> et : attributes.entrySet())
             {
                 sb.append(",").append(et.getKey()).append(":").append(et.getValue());
