@@ -218,7 +218,7 @@ public class EventTracker {
                                             HashMap<String, String> attributes) {
         String keyvaluestr = label;
         if (attributes != null && attributes.size() > 0) {
-            StringBuilder sb = new StringBuilder(label);
+            StringBuilder sb = new StringBuilder(label != null ? label : "");
             for (Map.Entry<String, String> et : attributes.entrySet()) {
                 sb.append(",").append(et.getKey()).append(":").append(et.getValue());
             }
