@@ -116,5 +116,7 @@ public class AmapLocationProvider extends LocationProvider {
         client.stopLocation();
 
         client.onDestroy();
+
+        initClient();
     }
 }
