@@ -79,7 +79,7 @@ public class SkinState {
 	}
 
 	public boolean isPaused() {
-		return closed;
+		return paused;
 	}
 
 	public boolean isClosed() {
@@ -99,7 +99,7 @@ public class SkinState {
 	}
 
 	public void setPaused(boolean paused) {
-		this.closed = paused;
+		this.paused = paused;
 	}
 
 	public void setLoaded(boolean loaded) {
