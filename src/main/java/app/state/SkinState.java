@@ -83,7 +83,7 @@ public class SkinState {
 	}
 
 	public boolean isClosed() {
-		return usable;
+		return closed;
 	}
 
 	public boolean isLoaded() {
