@@ -217,7 +217,7 @@ public class CrashUploader {
                 crashDaoUtils.deleteItemsByLabel();
             }
         });
-        request.SetString("", getAppId(context));
+        request.SetString("an_id", getAppId(context));
         EventTracker.UniqueIdProvider eventIdProvider = EventTracker.uniqueIdProvider;
         request.SetString("uniqueid", eventIdProvider != null ? eventIdProvider.getUniqueId() : "");
         request.SetString("tfrom", AppContext.session.getTFrom());
