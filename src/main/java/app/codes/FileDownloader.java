@@ -186,7 +186,10 @@ public class FileDownloader {
 	
 	public void startDownload(final boolean bState) {
 		final String strState = params.get("action");
-		// A positive "action" parameter starts no download thread, but the dialog below is still
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage("正在下载文件");
+		progressDialog.show();// 显示
+		// A positive "action" parameter starts no download thread, but the dialog above is still
 		// shown.
 		if (StringUtils.toInt(strState) <= 0) {
 			new Thread() {
@@ -195,8 +198,6 @@ public class FileDownloader {
 						runDownload(FileDownloader.this,(String) getParams(FileDownloader.this).get("URL"));
 					} catch (Exception e) {
 						e.printStackTrace();
-						// The dialog is assigned only after the thread starts, so this path checks
-						// for null.
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
@@ -205,9 +206,6 @@ public class FileDownloader {
 
 			}.start();
 		}
-		progressDialog = new ProgressDialog(context);
-		progressDialog.setMessage("正在下载文件");
-		progressDialog.show();// 显示
 	}
 
 	public static void runDownload(FileDownloader fd,String url) throws Exception {
