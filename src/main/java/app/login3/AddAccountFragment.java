@@ -191,9 +191,9 @@ public class AddAccountFragment extends ActionHandler
 							branchIndex = position;
 							yybSpinner.setText(queryResult.getSecondaryItems().get(branchIndex).getValue());
 							// Changing branch resets the account type to the first entry of the
-							// primary items.
+							// primary items, or blank when there is none.
 							accountTypeIndex = 0;
-							accountTypeSpinner.setText(queryResult.getPrimaryItems().get(accountTypeIndex).getFirst());
+							accountTypeSpinner.setText(queryResult.getPrimaryItems().isEmpty() ? "" : queryResult.getPrimaryItems().get(accountTypeIndex).getFirst());
 						}
 					});
 					branchPop.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -371,12 +371,12 @@ public class AddAccountFragment extends ActionHandler
 						@Override
 						public void callBack()
 						{
-							// Every new result resets both choices to index 0, so both item lists
-							// are expected to hold at least one entry.
+							// Every new result resets both choices to index 0; an empty item list
+							// leaves its picker blank.
 							branchIndex = 0;
-							yybSpinner.setText(queryResult.getSecondaryItems().get(branchIndex).getValue());
+							yybSpinner.setText(queryResult.getSecondaryItems().isEmpty() ? "" : queryResult.getSecondaryItems().get(branchIndex).getValue());
 							accountTypeIndex = 0;
-							accountTypeSpinner.setText(queryResult.getPrimaryItems().get(accountTypeIndex).getFirst());
+							accountTypeSpinner.setText(queryResult.getPrimaryItems().isEmpty() ? "" : queryResult.getPrimaryItems().get(accountTypeIndex).getFirst());
 						}
 					};
 				}
