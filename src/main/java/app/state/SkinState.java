@@ -79,11 +79,11 @@ public class SkinState {
 	}
 
 	public boolean isPaused() {
-		return closed;
+		return paused;
 	}
 
 	public boolean isClosed() {
-		return usable;
+		return closed;
 	}
 
 	public boolean isLoaded() {
@@ -99,7 +99,7 @@ public class SkinState {
 	}
 
 	public void setPaused(boolean paused) {
-		this.closed = paused;
+		this.paused = paused;
 	}
 
 	public void setLoaded(boolean loaded) {

@@ -165,7 +165,7 @@ public class CrashUploader {
         String keyvaluestr = getEmptyString();
         if(attributes != null && attributes.size() > 0)
         {
-            StringBuilder sb = new StringBuilder(label);
+            StringBuilder sb = new StringBuilder(label != null ? label : getEmptyString());
             for(Map.Entry<String, String> et : attributes.entrySet())
             {
                 sb.append(",").append(et.getKey()).append(":").append(et.getValue());
@@ -217,7 +217,7 @@ public class CrashUploader {
                 crashDaoUtils.deleteItemsByLabel();
             }
         });
-        request.SetString("", getAppId(context));
+        request.SetString("an_id", getAppId(context));
         EventTracker.UniqueIdProvider eventIdProvider = EventTracker.uniqueIdProvider;
         request.SetString("uniqueid", eventIdProvider != null ? eventIdProvider.getUniqueId() : "");
         request.SetString("tfrom", AppContext.session.getTFrom());
