@@ -24,6 +24,7 @@ import app.codes.StringUtils;
 import app.hq.presenter.RankingPage;
 import app.hq.presenter.StockChangeFormatter;
 import app.model.Request2;
+import app.quote.QuoteResult;
 import app.quote.rank.QuoteModel;
 import app.view.QuoteView;
 import com.control.shared.ShortTermRadar;
@@ -330,11 +331,12 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
             viewHolder.itemView
                     .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageSize));
             if (stockGroups != null && stockGroups.size() > groupPosition && stockGroups.get(groupPosition) != null) {
-                if (stockGroups.get(groupPosition).getFallback() != null && stockGroups.get(groupPosition).getFallback() != null
-                        && stockGroups.get(groupPosition).getFallback().getList() != null
-                        && stockGroups.get(groupPosition).getFallback().getList().size() > position) {
+                // The group's rows are read once: a later answer swaps them from the link's thread.
+                QuoteResult fallback = stockGroups.get(groupPosition).getFallback();
+                List<tztShiChangStockListStruct> rows = fallback != null ? fallback.getList() : null;
+                if (rows != null && rows.size() > position) {
 
-                    tztShiChangStockListStruct data = stockGroups.get(groupPosition).getFallback().getList().get(position);
+                    tztShiChangStockListStruct data = rows.get(position);
 
                     int changeColor = 0;
                     int masterType = 0;
@@ -349,7 +351,7 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
                     }
                     final float oldPrice = StringUtils.toFloat(viewHolder.priceText.getText().toString());
                     final float newPrice = StringUtils.toFloat(data.getCode2());
-                    presenter.bindChangeText(request, stockGroups.get(groupPosition).getFallback().getList(), position, viewHolder.changeText);
+                    presenter.bindChangeText(request, rows, position, viewHolder.changeText);
                     viewHolder.nameText.setText(TextUtils.isEmpty(data.getName()) ? "--" : data.getName());
                     viewHolder.industryText.setText(data.getChangeRate());
                     viewHolder.priceText.setText(data.getCode2());
@@ -432,9 +434,11 @@ public class ShiChangFragment extends AbstractStockListFragment implements Quote
      */
     public void bindRadarHolder(RecyclerView.ViewHolder holder, int position) {
         final RadarHolder radarHolder = (RadarHolder) holder;
-        if (getStockData() != null && getStockData().items != null && position >= 0 && position < getStockData().items.size()) {
+        // Read once: the radar's answer swaps the list from the link's thread.
+        List<QuoteModel.Item> items = getStockData() != null ? getStockData().items : null;
+        if (items != null && position >= 0 && position < items.size()) {
             radarHolder.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageSize));
-            QuoteModel.Item rankItem = getStockData().items.get(position);
+            QuoteModel.Item rankItem = items.get(position);
             if (rankItem == null) {
                 return;
             }
