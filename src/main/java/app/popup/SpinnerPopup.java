@@ -417,10 +417,11 @@ public class SpinnerPopup {
 
 			if ("sel".equals(actionTag.toLowerCase())) {
 				if (listener != null) {
+					int which = builtRows.indexOf(SpinnerPopup.this.getRows().get(pos));
 					if (SpinnerPopup.this.getData() != null)
-						listener.onItemClick(sourceId, SpinnerPopup.this.getData(), builtRows.indexOf(SpinnerPopup.this.getRows().get(pos)));
+						listener.onItemClick(sourceId, SpinnerPopup.this.getData(), which);
 					else
-						listener.onItemSelected(sourceId, SpinnerPopup.this.getItems(), builtRows.indexOf(SpinnerPopup.this.getRows().get(pos)));
+						listener.onItemSelected(sourceId, SpinnerPopup.this.getItems(), which);
 				}
 
 				dismiss();
