@@ -273,7 +273,7 @@ public class QuoteDetail {
     }
 
     public long getBidLots() {
-        return this.openInterest;
+        return this.bidLots;
     }
 
     public long getAskLots() {

@@ -207,7 +207,7 @@ public abstract class PriceDistributionRequest extends LinkRequest {
 
                 // This reads getLowLimit(), so setLowLimit above must run first.
                 long ltmp2 = mQuoteDetail.getPreClose() + mQuoteDetail.getLowLimit() + mQuoteDetail.getSettle()
-                        + mQuoteDetail.getBidLots();
+                        + mQuoteDetail.getLimitSeq();
                 mQuoteDetail.setOpenInterest(ltmp2);
 
                 // Divides only when both totals are positive; otherwise the value is 0, which

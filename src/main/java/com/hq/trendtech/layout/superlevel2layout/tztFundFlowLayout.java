@@ -457,7 +457,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
 
                 //设置显示----买卖盘量额
                 //卖盘量额
-                temp = "共" + trimAmount(r.getBidLots()) + "手" + "  " + trimAmount(r.getPeRatio()) + "手/笔";
+                temp = "共" + trimAmount(r.openInterest) + "手" + "  " + trimAmount(r.getPeRatio()) + "手/笔";
                 sellVolumeCountView.setText(temp);
                 temp = StringUtils.formatNumber(r.getPreClose()) + "手";
                 superBigSellVolumeView.setText(temp);
