@@ -285,7 +285,7 @@ public class QuoteDetail {
     }
 
     public long getSeqNo() {
-        return this.bidLots;
+        return this.seqNo;
     }
 
     public long getLimitCount() {

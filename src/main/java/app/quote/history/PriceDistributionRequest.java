@@ -202,7 +202,7 @@ public abstract class PriceDistributionRequest extends LinkRequest {
 
                 // ltmp is the sum of the column-1 values of rows 1 to 4, in hands.
                 long ltmp = mQuoteDetail.getVolumeValue() + mQuoteDetail.getTimestamp()
-                        + mQuoteDetail.getOpenPrice() + mQuoteDetail.getSeqNo();
+                        + mQuoteDetail.getOpenPrice() + mQuoteDetail.getBidLots();
                 mQuoteDetail.setLowLimit(ltmp);
 
                 // This reads getLowLimit(), so setLowLimit above must run first.

@@ -476,7 +476,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                 bigBuyVolumeView.setText(temp);
                 temp = StringUtils.formatNumber(r.getOpenPrice()) + "手";
                 midBuyVolumeView.setText(temp);
-                temp = StringUtils.formatNumber(r.getSeqNo()) + "手";
+                temp = StringUtils.formatNumber(r.getBidLots()) + "手";
                 smallBuyVolumeView.setText(temp);
 
                 //买卖盘百分比显示
