@@ -145,7 +145,7 @@ public class QuoteDetail {
     }
 
     public void setRatio(float ratio) {
-        this.peRatio = ratio;
+        this.ratio = ratio;
     }
 
     public void setOpenInterest(long openInterest) {
@@ -181,7 +181,7 @@ public class QuoteDetail {
     }
 
     public void setPeRatio(float peRatio) {
-        this.ratio = peRatio;
+        this.peRatio = peRatio;
     }
 
     public long getTimestamp() {

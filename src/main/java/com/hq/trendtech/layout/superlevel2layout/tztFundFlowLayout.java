@@ -457,7 +457,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
 
                 //设置显示----买卖盘量额
                 //卖盘量额
-                temp = "共" + trimAmount(r.openInterest) + "手" + "  " + trimAmount(r.getPeRatio()) + "手/笔";
+                temp = "共" + trimAmount(r.openInterest) + "手" + "  " + trimAmount(r.getRatioValue()) + "手/笔";
                 sellVolumeCountView.setText(temp);
                 temp = StringUtils.formatNumber(r.getPreClose()) + "手";
                 superBigSellVolumeView.setText(temp);
@@ -487,7 +487,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                 bigSellPercentView.setText(temp);
                 temp = formatPercent(r.getMargin());
                 midSellPercentView.setText(temp);
-                temp = formatPercent(r.getRatioValue());
+                temp = formatPercent(r.getPeRatio());
                 smallSellPercentView.setText(temp);
                 //买盘百分比
                 temp = formatPercent(r.getVolumeRatio());
@@ -505,7 +505,7 @@ public class tztFundFlowLayout extends FrameLayout implements TrendControl
                 qList.add(new Quote(r.getChangeAmount() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_BigBuyColor")));
                 qList.add(new Quote(r.getWeight() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_MidBuyColor")));
                 qList.add(new Quote(r.getSpread() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_SmallBuyColor")));
-                qList.add(new Quote(r.getRatioValue() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_SmallSellColor")));
+                qList.add(new Quote(r.getPeRatio() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_SmallSellColor")));
                 qList.add(new Quote(r.getMargin() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_MidSellColor")));
                 qList.add(new Quote(r.getAvgPrice() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_BigSellColor")));
                 qList.add(new Quote(r.getRatio() / 100.0F, ResourceUtils.getColor(null, "tzt_SuperLevel2_fundflow_SuperBigSellColor")));
