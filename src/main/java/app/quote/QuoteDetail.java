@@ -301,7 +301,7 @@ public class QuoteDetail {
     }
 
     public long getAskCount() {
-        return this.askVolume;
+        return this.askPrice;
     }
 
     public float getVolumeRatio() {

@@ -213,10 +213,10 @@ public abstract class PriceDistributionRequest extends LinkRequest {
                 // Divides only when both totals are positive; otherwise the value is 0, which
                 // avoids the ArithmeticException on a zero divisor.
                 float rtmp1 =
-                        ltmp > 0 && (mQuoteDetail.getAskCount() + mQuoteDetail.getLastPrice()
+                        ltmp > 0 && (mQuoteDetail.getCount() + mQuoteDetail.getLastPrice()
                                 + mQuoteDetail.getCloseVolume() + mQuoteDetail.getAskLots()) > 0
                                 ? ratioAsFloat(ltmp,
-                                mQuoteDetail.getAskCount() + mQuoteDetail.getLastPrice()
+                                mQuoteDetail.getCount() + mQuoteDetail.getLastPrice()
                                         + mQuoteDetail.getCloseVolume() + mQuoteDetail.getAskLots())
                                 : 0;
                 mQuoteDetail.setHighLimit(rtmp1);
