@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.jalvirex.account.v4.mobile.account.activitys.PDFActivity;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -106,11 +108,12 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
             return true;
         } else if (action.equals("previewProtocolPDFByJYBNative")) {
             String protocol_fileName;
+            String protocolTitle;
             String protocol_content_PDF_base64;
             try {
                 JSONObject pdfObj = args.getJSONObject(0);
                 protocol_fileName = pdfObj.getString("protocol_FileName");
-                pdfObj.getString("protocolTitle");
+                protocolTitle = pdfObj.getString("protocolTitle");
                 protocol_content_PDF_base64 = pdfObj.getString("PDF_BASE64");
                 pdfObj.optString("subTitle");
                 pdfObj.optString("protocolType", "2");
@@ -127,6 +130,7 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
             }
             if (protocolFile.exists() && protocolFile.isFile()) {
                 LogUtils.e(tag, "open local");
+                openPdf(protocolFile, protocolTitle);
                 return true;
             } else if (protocolFile.exists() && protocolFile.isDirectory()) {
                 callbackContext.success(RET_S_FALSE);
@@ -165,6 +169,15 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
 
         }
         return false;
+    }
+
+    /** Shows the agreement; onActivityResult answers the page when the viewer closes. */
+    private void openPdf(File protocolFile, String protocolTitle) {
+        Intent intent = new Intent(cordovaInterface.getActivity(), PDFActivity.class);
+        intent.putExtra("filePath", protocolFile.getAbsolutePath());
+        intent.putExtra("title", protocolTitle);
+        cordovaInterface.setActivityResultCallback(cordovaPlugin);
+        cordovaInterface.getActivity().startActivityForResult(intent, REQUEST_OPEN_PDF);
     }
 
     private void closeQuietly(FileOutputStream out) {
