@@ -166,7 +166,8 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
                 callbackContext.success(RET_S_FALSE);
                 return true;
             }
-
+            openPdf(protocolFile, protocolTitle);
+            return true;
         }
         return false;
     }
