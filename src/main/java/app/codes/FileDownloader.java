@@ -348,7 +348,7 @@ public class FileDownloader {
 	 * 根据文件显示类型打开文件，获取要显示类型的权限
 	 * @param v 要显示的文件的webview
 	 */
-	public void openDownloadedFile(TztWebView v) {
+	public void openDownloadedFile(final TztWebView v) {
 		if (fileType != null && fileType.length() > 0) {
 			Intent intent = null;
 			switch (displayType) {
@@ -386,8 +386,14 @@ public class FileDownloader {
 				}
 				break;
 			case 4:// 使用webView打开html/htm
+				// Posted, as finishDownload runs on the download thread and the page loads only on
+				// the main thread.
 				if (v != null) {
-					v.loadUrl("file://" + saveDir + "/" + fileName);
+					v.post(new Runnable() {
+						public void run() {
+							v.loadUrl("file://" + saveDir + "/" + fileName);
+						}
+					});
 				}
 				break;
 			default:
