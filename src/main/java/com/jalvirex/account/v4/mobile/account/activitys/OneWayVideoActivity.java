@@ -150,7 +150,7 @@ public class OneWayVideoActivity extends OpenAcBaseActivity implements SurfaceHo
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC); // 设置音频编码
         }
 
-        mediaRecorder.setAudioEncodingBitRate(48);
+        mediaRecorder.setAudioEncodingBitRate(48000);
         mediaRecorder.setAudioSamplingRate(44100);
 
         if (model.equals("N9180") || model.equals("U9180")) {
