@@ -546,7 +546,7 @@ public class MessageDialog {
         new Painter();
         // Each line adds 2 for the "\r\n" that split removed, so positions line up with the joined
         // text. For example, "$#ab\r\ncd" gives a span 0..4 over "ab\r\n" in "ab\r\ncd". A
-        // highlighted span also covers the separator that follows it.
+        // highlighted span also covers the separator that follows it, where there is one.
         String[] listMessage = message.split("\r\n");
         if (listMessage == null || listMessage.length < 1) {
             return null;
@@ -574,7 +574,7 @@ public class MessageDialog {
         for (int i = 0; i < spanPosList.size(); i++) {
             if (spanPosList.get(i) != null && spanPosList.get(i).length >= 2) {
                 spannableString.setSpan(new ForegroundColorSpan(Pub.colorRed), spanPosList.get(i)[0],
-                        spanPosList.get(i)[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Math.min(spanPosList.get(i)[1], newHqContent.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return spannableString;
