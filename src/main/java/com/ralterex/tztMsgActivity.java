@@ -338,9 +338,8 @@ public class tztMsgActivity extends Activity{
 
 	public void startMainActivity()        
 	{       
-		// This intent has no component or action, only the LAUNCHER category and the bundle
-		// extras.
-		Intent intent = new Intent();
+		// The launcher's intent for this app (its main activity), with the bundle extras.
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		intent.putExtras(m_bundle);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		startActivity(intent);

@@ -185,6 +185,22 @@ public class PushMessageTest {
         assertEquals(tztMsgActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /**
+     * A message tapped once the app's pages are closed (its message service still running): the app opens at the page
+     * the launcher starts, with the message's page to follow.
+     */
+    @Test
+    public void aMessageTappedWithTheAppsPagesClosedOpensTheApp() throws Exception {
+        QuoteJob.root();
+        QuoteJob.closeAll();
+        Intent tapped = new Intent(app, tztMsgActivity.class).putExtra("Title", "公告").putExtra("Message", "系统升级通知")
+                .putExtra("Socid", "1").putExtra("Type", "1");
+        Robolectric.buildActivity(tztMsgActivity.class, tapped).setup();
+        Intent page = QuoteJob.started();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), page.getComponent());
+        assertTrue(page.getStringExtra("PARAM_HTTPServer"), page.getStringExtra("PARAM_HTTPServer").endsWith("socid=1&type=1"));
+    }
+
     /** A message opened through the activity's address (a push service's tap): its stock and attachment reach the page. */
     @Test
     public void aMessageOpenedByItsAddressKeepsItsStockAndAttachment() throws Exception {
