@@ -214,11 +214,13 @@ public class ConfirmDialog extends BaseDialog {
                     // to the end of the inserted price.
                     int posstartprice = msg.indexOf("{$");
                     int posendprice = msg.indexOf("}");
-                    // Content text and title are set only when the rebuilt text has a {$ and a }.
+                    contentView.setText(msg);
+                    // The red spans and the title are set only when the rebuilt text has a {$ and
+                    // a }.
                     if (posstartprice >= 0 && posendprice >= 0) {
 
-                        // Without a price the switch ends here and contentView keeps its layout
-                        // text. message still holds the rebuilt text for the gravity check.
+                        // Without a price the switch ends here and contentView keeps the rebuilt
+                        // text. message still holds it for the gravity check.
                         if (StringUtils.isEmpty(price)) {
                             break;
                         }
@@ -547,9 +549,10 @@ public class ConfirmDialog extends BaseDialog {
                     // end of the inserted price.
                     int posstartprice = msg.indexOf("{$");
                     int posendprice = msg.indexOf("}");
+                    contentView.setText(msg);
                     if (posstartprice >= 0 && posendprice >= 0) {
 
-                        // A missing price leaves contentView with its layout text.
+                        // A missing price leaves contentView with the rebuilt text.
                         if (StringUtils.isEmpty(price)) {
                             break;
                         }

@@ -402,8 +402,9 @@ public class MessageDialog {
                     start = message.indexOf("买");
                     flag = message.indexOf("醒") + 1;
                 }
-                // Content and the fixed title are set only when a "{$" and "}" pair and a price
-                // are present; otherwise the content view keeps its layout text.
+                this.contentView.setText(message);
+                // The red spans and the fixed title are set only when a "{$" and "}" pair and a
+                // price are present; otherwise the content view keeps the plain text.
                 if (cs >= 0 && ce >= 0 && !StringUtils.isEmpty(price)) {
                     message = message.replace("{$PRICE}", price);
                     ce = cs + price.length();

@@ -155,4 +155,19 @@ public class VendorPushTest {
         assertTrue(text.toString(), text.toString().endsWith("现价9.5元，已到卖出提醒:请留意"));
         assertEquals(Arrays.asList("9.5", "卖出提醒"), red);
     }
+
+    /** A Xiaomi price alert whose text names no price (no {$PRICE}) shows its text all the same. */
+    @Test
+    public void aXiaomiPriceAlertWithoutAPriceInItsTextShowsItsText() throws Exception {
+        ShadowBuild.setModel("MI 9");
+        start();
+        ShadowDialog.reset();
+        String alert = "1|000001|2|3|4|" + new JSONObject().put("name", "平安银行").put("code", "000001").put("dir", "S")
+                .put("price", "9.5").put("message", "已到卖出提醒:请留意");
+        MiPushClient.deliver(RuntimeEnvironment.getApplication(), new MiPushMessage(new JSONObject().put("messageid", "904")
+                .put("title", "到价").put("message", "平安银行到价").put("subtype", "31").put("att", alert).toString()), false);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        CharSequence text = ((TextView) ShadowDialog.getLatestDialog().findViewById(RunApp.id("tzt_dialog_content_textview"))).getText();
+        assertTrue(text.toString(), text.toString().startsWith("平安银行\t000001") && text.toString().endsWith("已到卖出提醒:请留意"));
+    }
 }
