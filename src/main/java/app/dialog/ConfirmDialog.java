@@ -227,6 +227,9 @@ public class ConfirmDialog extends BaseDialog {
 
                         msg = msg.replace("{$PRICE}", price);
                         posendprice = posstartprice + price.length();
+                        // A 卖/买 to 醒 span found after the placeholder moves with the price's length.
+                        if (posstart > posstartprice) posstart += price.length() - "{$PRICE}".length();
+                        if (posend2 > posstartprice) posend2 += price.length() - "{$PRICE}".length();
                         message = msg;
 
                         SpannableString sspricecolor = new SpannableString(msg);
@@ -559,6 +562,9 @@ public class ConfirmDialog extends BaseDialog {
 
                         msg = msg.replace("{$PRICE}", price);
                         posendprice = posstartprice + price.length();
+                        // A 卖/买 to 醒 span found after the placeholder moves with the price's length.
+                        if (posstart > posstartprice) posstart += price.length() - "{$PRICE}".length();
+                        if (posend2 > posstartprice) posend2 += price.length() - "{$PRICE}".length();
                         message = msg;
 
                         SpannableString sspricecolor = new SpannableString(msg);
