@@ -1,6 +1,7 @@
 package app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import brokerstub.BrokerServer;
 import brokerstub.Market;
 
 import com.control.utils.addressManager.AddressManager;
+import com.hq.paihang.widget.newtable.tztTableWidget;
 import com.hq.trendtech.layout.tztTrendLayout;
 import com.jalrevo.activity.RunApp;
 import com.jalrevo.activity.common.activity.tztRootActivity;
@@ -111,6 +115,47 @@ public class HqPushTest {
         String after = moutai.fmt(server.market.last(moutai));
         assertTrue(!after.equals(before));
         assertTrue("the pushed price is not shown", RunApp.pump(() -> after.equals(headerPrice(page)), 5000));
+    }
+
+    @Test
+    public void aSingleStocksPushedPriceRefreshesItsChartAndLeavesItsDrawnLinesAsThePageSetThem() throws Exception {
+        Market.Instrument moutai = server.market.find("600519");
+        tztRootActivity root = QuoteJob.root();
+        // 600519 kept as the user's one stock: the root's search box, the code typed, the row's add button, 取消
+        tztSearchStockActivity search = QuoteJob.next(root, tztSearchStockActivity.class, QuoteJob.shown(
+                root.getWindow().getDecorView(), v -> v.getId() == RunApp.id("tzt_titlebar_searchlayout")));
+        assertTrue(RunApp.pump(() -> search.listFragment != null && search.listFragment.presenter != null, 5000));
+        search.listFragment.getInputView().setText("600519");
+        assertTrue("no search result", RunApp.pump(() -> search.listFragment.resultList.getChildCount() > 0
+                && QuoteJob.text(search.listFragment.resultList.getChildAt(0)).contains("600519 "), 15000));
+        QuoteJob.tap(QuoteJob.shown(search.listFragment.resultList.getChildAt(0),
+                v -> v.getId() == RunApp.id("tzt_querystock_list_adduserstock")));
+        QuoteJob.tap(search.findViewById(RunApp.id("tzt_searchstock_backup")));
+        // my stocks (the quote tab's 自选): the one row tapped opens its page, with one chart and no pages to swipe
+        QuoteJob.tap(root.bottomNavigationBar.buttonList.get(1));
+        root.getSupportFragmentManager().executePendingTransactions();
+        tztTableWidget table = root.userStockFragment.tableWidget;
+        assertTrue("no row", RunApp.pump(() -> table.listView.getChildCount() > 0 && table.listView.getChildAt(0).isShown()
+                && table.listView.getChildAt(0).getWidth() > 0, 10000));
+        View row = table.listView.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        table.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tztTrendActivity page = QuoteJob.open(tztTrendActivity.class, QuoteJob.started());
+        String before = moutai.fmt(server.market.last(moutai));
+        assertTrue("the page shows no price", RunApp.pump(() -> before.equals(headerPrice(page)), 10000));
+        assertTrue("not subscribed", RunApp.pump(() -> HqPushManager.getInstance().getPrimaryManager().isSessionCurrent(), 5000));
+        tztTrendLayout chart = (tztTrendLayout) page.getCurrentCanvasBase();
+        assertTrue("not the page's one chart", chart == page.canvasLayout);
+        // the page made its chart with the drawn lines hidden (DrawLineLayer draws none while this is false)
+        assertFalse(chart.callback.getIsShowDrawLine());
+
+        // The market moves on; the pushed price is asked for again and shown, the drawn lines stay as they were.
+        server.market.clock = at(10, 45);
+        String after = moutai.fmt(server.market.last(moutai));
+        assertTrue("the pushed price is not shown", RunApp.pump(() -> after.equals(headerPrice(page)), 5000));
+        assertFalse("the refresh showed the drawn lines", chart.callback.getIsShowDrawLine());
     }
 
     @Test

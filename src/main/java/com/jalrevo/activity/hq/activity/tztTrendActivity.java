@@ -600,7 +600,7 @@ public class tztTrendActivity extends tztActivityBase implements PushStockHost {
 					viewPager.refreshPages(true, false, false, 0);
 				}
 				if (canvasLayout != null) {
-					canvasLayout.setDrawLineVisible(bRefresh);
+					canvasLayout.onRefresh();
 				}
 			}
 		});
