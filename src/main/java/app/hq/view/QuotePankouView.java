@@ -152,7 +152,18 @@ public class QuotePankouView extends LinearLayout {
 		updateViews(1541);
 	}
 
-	public void refreshData(boolean refreshUI) {
+	public void refreshData(final boolean refreshUI) {
+		// Once the layout exists, a refresh from another thread runs again on the main thread,
+		// where the views below may be filled.
+		if (pankouLayout != null && !StringUtils.isMainThread()) {
+			new MainThreadCallback() {
+				@Override
+				public void callBack() {
+					refreshData(refreshUI);
+				}
+			};
+			return;
+		}
 		// Until the layout exists it is built only once StringUtils.isMainThread() holds. Another
 		// refresh is queued 1.5 s later, and because that refresh re-enters this branch, retries
 		// repeat every 1.5 s while pankouLayout stays null.
