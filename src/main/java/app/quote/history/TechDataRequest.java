@@ -290,6 +290,35 @@ public abstract class TechDataRequest extends LinkRequest {
                 // hold the new count.
                 int getEndGridIndex = req.processing ? 0 : req.errorNo;
                 if (getEndGridIndex >= 0 && arrayBundle.time.length < techData.getCount()) {
+                    // The shift clears the bundle it is given, so it is given one of its own that
+                    // holds the stored snapshot's arrays: the stored snapshot keeps them, also when
+                    // parsing fails below.
+                    ArrayBundle stored = arrayBundle;
+                    arrayBundle = new ArrayBundle(0);
+                    arrayBundle.time = stored.time;
+                    arrayBundle.open = stored.open;
+                    arrayBundle.high = stored.high;
+                    arrayBundle.low = stored.low;
+                    arrayBundle.close = stored.close;
+                    arrayBundle.volume = stored.volume;
+                    arrayBundle.turnoverRate = stored.turnoverRate;
+                    arrayBundle.amount = stored.amount;
+                    arrayBundle.netAmount = stored.netAmount;
+                    arrayBundle.upVolume = stored.upVolume;
+                    arrayBundle.downVolume = stored.downVolume;
+                    arrayBundle.flatVolume = stored.flatVolume;
+                    arrayBundle.innerVolume = stored.innerVolume;
+                    arrayBundle.riseSpeed = stored.riseSpeed;
+                    arrayBundle.limitUp = stored.limitUp;
+                    arrayBundle.limitDown = stored.limitDown;
+                    arrayBundle.preClose = stored.preClose;
+                    arrayBundle.outerVolume = stored.outerVolume;
+                    arrayBundle.dateTexts = stored.dateTexts;
+                    arrayBundle.holding = stored.holding;
+                    arrayBundle.averagePrice = stored.averagePrice;
+                    arrayBundle.priceFlags = stored.priceFlags;
+                    arrayBundle.settlement = stored.settlement;
+                    arrayBundle.afterClose = stored.afterClose;
 
                     //平移已有数据
                     arrayBundle = shiftData(techData, arrayBundle, getEndGridIndex, 0);
