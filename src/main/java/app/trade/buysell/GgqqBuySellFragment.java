@@ -1469,6 +1469,8 @@ public class GgqqBuySellFragment extends tztBuySellFragmentBase {
 
             // Clear the price type flag for this order when the volume does not exceed the split count
             String tmpPriceTypeFlag = priceTypeFlag;
+            // The volume typed is the one compared, also when a volume was passed in.
+            countText = volume;
             // priceTypeFlag is cleared only while buildPendingOrder runs and is restored right
             // after. The stored order therefore gets region "" when countText does not exceed
             // maxVolume, and "1" otherwise. queryOrderInfo sends splittype and splitcount only for
