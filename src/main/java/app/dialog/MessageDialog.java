@@ -402,8 +402,9 @@ public class MessageDialog {
                     start = message.indexOf("买");
                     flag = message.indexOf("醒") + 1;
                 }
-                // Content and the fixed title are set only when a "{$" and "}" pair and a price
-                // are present; otherwise the content view keeps its layout text.
+                this.contentView.setText(message);
+                // The red spans and the fixed title are set only when a "{$" and "}" pair and a
+                // price are present; otherwise the content view keeps the plain text.
                 if (cs >= 0 && ce >= 0 && !StringUtils.isEmpty(price)) {
                     message = message.replace("{$PRICE}", price);
                     ce = cs + price.length();
@@ -546,7 +547,7 @@ public class MessageDialog {
         new Painter();
         // Each line adds 2 for the "\r\n" that split removed, so positions line up with the joined
         // text. For example, "$#ab\r\ncd" gives a span 0..4 over "ab\r\n" in "ab\r\ncd". A
-        // highlighted span also covers the separator that follows it.
+        // highlighted span also covers the separator that follows it, where there is one.
         String[] listMessage = message.split("\r\n");
         if (listMessage == null || listMessage.length < 1) {
             return null;
@@ -574,7 +575,7 @@ public class MessageDialog {
         for (int i = 0; i < spanPosList.size(); i++) {
             if (spanPosList.get(i) != null && spanPosList.get(i).length >= 2) {
                 spannableString.setSpan(new ForegroundColorSpan(Pub.colorRed), spanPosList.get(i)[0],
-                        spanPosList.get(i)[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Math.min(spanPosList.get(i)[1], newHqContent.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return spannableString;

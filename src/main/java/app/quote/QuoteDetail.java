@@ -145,7 +145,7 @@ public class QuoteDetail {
     }
 
     public void setRatio(float ratio) {
-        this.peRatio = ratio;
+        this.ratio = ratio;
     }
 
     public void setOpenInterest(long openInterest) {
@@ -181,7 +181,7 @@ public class QuoteDetail {
     }
 
     public void setPeRatio(float peRatio) {
-        this.ratio = peRatio;
+        this.peRatio = peRatio;
     }
 
     public long getTimestamp() {
@@ -273,7 +273,7 @@ public class QuoteDetail {
     }
 
     public long getBidLots() {
-        return this.openInterest;
+        return this.bidLots;
     }
 
     public long getAskLots() {
@@ -285,7 +285,7 @@ public class QuoteDetail {
     }
 
     public long getSeqNo() {
-        return this.bidLots;
+        return this.seqNo;
     }
 
     public long getLimitCount() {
@@ -301,7 +301,7 @@ public class QuoteDetail {
     }
 
     public long getAskCount() {
-        return this.askVolume;
+        return this.askPrice;
     }
 
     public float getVolumeRatio() {

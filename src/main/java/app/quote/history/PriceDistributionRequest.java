@@ -202,21 +202,21 @@ public abstract class PriceDistributionRequest extends LinkRequest {
 
                 // ltmp is the sum of the column-1 values of rows 1 to 4, in hands.
                 long ltmp = mQuoteDetail.getVolumeValue() + mQuoteDetail.getTimestamp()
-                        + mQuoteDetail.getOpenPrice() + mQuoteDetail.getSeqNo();
+                        + mQuoteDetail.getOpenPrice() + mQuoteDetail.getBidLots();
                 mQuoteDetail.setLowLimit(ltmp);
 
                 // This reads getLowLimit(), so setLowLimit above must run first.
                 long ltmp2 = mQuoteDetail.getPreClose() + mQuoteDetail.getLowLimit() + mQuoteDetail.getSettle()
-                        + mQuoteDetail.getBidLots();
+                        + mQuoteDetail.getLimitSeq();
                 mQuoteDetail.setOpenInterest(ltmp2);
 
                 // Divides only when both totals are positive; otherwise the value is 0, which
                 // avoids the ArithmeticException on a zero divisor.
                 float rtmp1 =
-                        ltmp > 0 && (mQuoteDetail.getAskCount() + mQuoteDetail.getLastPrice()
+                        ltmp > 0 && (mQuoteDetail.getCount() + mQuoteDetail.getLastPrice()
                                 + mQuoteDetail.getCloseVolume() + mQuoteDetail.getAskLots()) > 0
                                 ? ratioAsFloat(ltmp,
-                                mQuoteDetail.getAskCount() + mQuoteDetail.getLastPrice()
+                                mQuoteDetail.getCount() + mQuoteDetail.getLastPrice()
                                         + mQuoteDetail.getCloseVolume() + mQuoteDetail.getAskLots())
                                 : 0;
                 mQuoteDetail.setHighLimit(rtmp1);
