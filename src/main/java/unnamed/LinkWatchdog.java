@@ -2,6 +2,8 @@ package unnamed;
 
 import TelneTia.Link;
 
+import java.io.InputStream;
+
 /**
  * Link 的读线程：连接建立后循环读取数据包，读失败时关闭连接并处理已发送的请求
  */
@@ -24,8 +26,9 @@ public class LinkWatchdog extends Thread {
 	@Override
 	public void run() {
 		while (Link.isRunning(link)) {
+			InputStream in = Link.getInput(link);
 			try {
-				if (Link.getInput(link) == null) {
+				if (in == null) {
 					synchronized (lock) {
 						lock.wait(1000);
 					}
@@ -37,6 +40,9 @@ public class LinkWatchdog extends Thread {
 			} catch (Exception e) {
 				if (!Link.isRunning(link))
 					break;
+				// 所读的连接已被别的线程关闭且已连上新的：新连接及其请求不动
+				if (Link.getInput(link) != null && Link.getInput(link) != in)
+					continue;
 				Link.log(link, "Receive: " + e.getMessage());
 				link.closeConnection(Link.ReadError);
 				try {
