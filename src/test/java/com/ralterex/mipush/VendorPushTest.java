@@ -138,15 +138,7 @@ public class VendorPushTest {
      */
     @Test
     public void aXiaomiPriceAlertShowsThePriceAndItsReminderInRed() throws Exception {
-        ShadowBuild.setModel("MI 9");
-        start();
-        ShadowDialog.reset();
-        String alert = "1|000001|2|3|4|" + new JSONObject().put("name", "平安银行").put("code", "000001").put("dir", "S")
-                .put("price", "9.5").put("message", "现价{$PRICE}元，已到卖出提醒:请留意");
-        MiPushClient.deliver(RuntimeEnvironment.getApplication(), new MiPushMessage(new JSONObject().put("messageid", "903")
-                .put("title", "到价").put("message", "平安银行到价").put("subtype", "31").put("att", alert).toString()), false);
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog shown = ShadowDialog.getLatestDialog();
+        Dialog shown = priceAlert("903", "现价{$PRICE}元，已到卖出提醒:请留意");
         Spanned text = (Spanned) ((TextView) shown.findViewById(RunApp.id("tzt_dialog_content_textview"))).getText();
         List<String> red = new ArrayList<>();
         for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
@@ -159,15 +151,20 @@ public class VendorPushTest {
     /** A Xiaomi price alert whose text names no price (no {$PRICE}) shows its text all the same. */
     @Test
     public void aXiaomiPriceAlertWithoutAPriceInItsTextShowsItsText() throws Exception {
+        CharSequence text = ((TextView) priceAlert("904", "已到卖出提醒:请留意").findViewById(RunApp.id("tzt_dialog_content_textview"))).getText();
+        assertTrue(text.toString(), text.toString().startsWith("平安银行\t000001") && text.toString().endsWith("已到卖出提醒:请留意"));
+    }
+
+    /** A Xiaomi price alert (subtype 31) for 平安银行 at 9.5 with the given text, delivered; the dialog it opens. */
+    private Dialog priceAlert(String messageId, String message) throws Exception {
         ShadowBuild.setModel("MI 9");
         start();
         ShadowDialog.reset();
         String alert = "1|000001|2|3|4|" + new JSONObject().put("name", "平安银行").put("code", "000001").put("dir", "S")
-                .put("price", "9.5").put("message", "已到卖出提醒:请留意");
-        MiPushClient.deliver(RuntimeEnvironment.getApplication(), new MiPushMessage(new JSONObject().put("messageid", "904")
+                .put("price", "9.5").put("message", message);
+        MiPushClient.deliver(RuntimeEnvironment.getApplication(), new MiPushMessage(new JSONObject().put("messageid", messageId)
                 .put("title", "到价").put("message", "平安银行到价").put("subtype", "31").put("att", alert).toString()), false);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        CharSequence text = ((TextView) ShadowDialog.getLatestDialog().findViewById(RunApp.id("tzt_dialog_content_textview"))).getText();
-        assertTrue(text.toString(), text.toString().startsWith("平安银行\t000001") && text.toString().endsWith("已到卖出提醒:请留意"));
+        return ShadowDialog.getLatestDialog();
     }
 }
